@@ -1,0 +1,4 @@
+package com.brivador.android.modules.applicationStartUp;
+
+public final class BrivaDorMobile_ComponentTreeDeps {
+}

@@ -1,0 +1,6 @@
+package com.brivador.android.modules.applicationStartUp;
+
+public interface BrivaDorMobile_GeneratedInjector {
+
+    void injectBrivaDorMobile(BrivaDorMobile brivaDorMobile);
+}

@@ -1,0 +1,5 @@
+package com.brivador.android.modules.capabilities
+
+interface SyncInProgressManagerEntryPoint {
+    fun getInProgressManager(): SyncInProgressManager
+}

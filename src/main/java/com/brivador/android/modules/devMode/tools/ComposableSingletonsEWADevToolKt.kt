@@ -1,0 +1,13 @@
+package com.brivador.android.modules.devMode.tools
+
+import androidx.compose.runtime.Composable
+import com.intuit.workforcecommons.compose.ListItemTitle
+
+public object `ComposableSingletons$EWADevToolKt` {
+  /**
+   * Title lambda created once with this object and reused wherever shown.
+   */
+  internal val lambda_1: @Composable () -> Unit = {
+    ListItemTitle(text = "Early Wage Access IXP Override")
+  }
+}

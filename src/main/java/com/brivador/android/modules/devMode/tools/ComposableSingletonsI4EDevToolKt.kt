@@ -1,0 +1,17 @@
+package com.brivador.android.modules.devMode.tools
+
+import androidx.compose.runtime.Composable
+import com.intuit.workforcecommons.compose.ListItemTitle
+
+public object `ComposableSingletons$I4EDevToolKt` {
+  /**
+   * Both titles live in this object, so each lambda is created once.
+   */
+  internal val lambda_1: @Composable () -> Unit = {
+    ListItemTitle(text = "I4E Paycheck Details IXP Override")
+  }
+
+  internal val lambda_2: @Composable () -> Unit = {
+    ListItemTitle(text = "I4E Benefits IXP Override")
+  }
+}

@@ -1,0 +1,51 @@
+package com.brivador.android.modules.devMode.tools
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.Switch
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.intuit.workforcecommons.compose.GenericListItem
+import com.intuit.workforcecommons.util.getBooleanSharedPrefFlow
+import com.brivador.android.modules.devMode.DevTool
+import com.brivador.android.modules.payrollIntegration.PayrollIntegrationManager
+
+class PaycheckListOverrideDevTool : DevTool {
+    override var isLoggedInTool: Boolean = false
+    override var useCompose: Boolean = true
+    override var showInList: Boolean = true
+
+    @Composable
+    override fun Content() {
+        // Starts unchecked until the shared-pref flow emits. The switch holds no local state: it
+        // moves only after the stored value changes and the flow re-emits it.
+        val override by "paycheckListNativeIxpOverride".getBooleanSharedPrefFlow()
+            .collectAsState(false)
+
+        Column(
+            modifier = Modifier.fillMaxWidth(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            GenericListItem(
+                text = {
+                    Text(text = "Override Paycheck List Flow")
+                },
+                trailingIcon = {
+                    Switch(
+                        checked = override,
+                        onCheckedChange = { PayrollIntegrationManager.setPaycheckListNativeIxpOverride(it) }
+                    )
+                },
+                topPadding = 0.dp,
+                bottomPadding = 0.dp
+            )
+        }
+    }
+}

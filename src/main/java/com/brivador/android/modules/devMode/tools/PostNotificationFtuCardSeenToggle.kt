@@ -1,0 +1,12 @@
+package com.brivador.android.modules.devMode.tools
+
+import com.brivador.android.modules.overview.compose.postFtuNotification.setNotificationFtuCardSeen
+
+/**
+ * Holds no state; each toggle value goes straight to setNotificationFtuCardSeen.
+ */
+class PostNotificationFtuCardSeenToggle : (Boolean) -> Unit {
+    override fun invoke(enabled: Boolean) {
+        setNotificationFtuCardSeen(enabled)
+    }
+}

@@ -1,0 +1,12 @@
+package com.brivador.android.modules.devMode.tools.locationkit
+
+/**
+ * Maps a row index to its item's key. The index must lie within items, or get throws
+ * IndexOutOfBoundsException.
+ */
+private class LocationProviderItemKeyLookup<T>(private val key: (item: T) -> Any, private val items: List<T>) :
+        (Int) -> Any {
+    override fun invoke(index: Int): Any {
+        return key(items.get(index))
+    }
+}

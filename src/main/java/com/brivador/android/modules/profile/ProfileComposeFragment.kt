@@ -1,0 +1,380 @@
+package com.brivador.android.modules.profile
+
+import android.os.Bundle
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.os.bundleOf
+import com.intuit.identity.accountinfo.AccountInfoPanelSignOutListener
+import com.intuit.identity.accountinfo.AccountInfoPanelView
+import com.intuit.qbdsandroid.compose.DestructiveButton
+import com.intuit.qbdsandroid.compose.ProgressDialogState
+import com.intuit.qbdsandroid.compose.QbdsAlertDialog
+import com.intuit.qbdsandroid.compose.QbdsProgressDialog
+import com.intuit.workforcecommons.compose.GenericListDivider
+import com.intuit.workforcecommons.compose.GenericListHeader
+import com.intuit.workforcecommons.compose.GenericListItem
+import com.intuit.workforcecommons.compose.ListItemSubtitle
+import com.intuit.workforcecommons.compose.ListItemTitle
+import com.intuit.workforcecommons.compose.ReusableFragmentComposable
+import com.intuit.workforcecommons.compose.localFragmentManagerComposition
+import com.brivador.android.hammerhead.BuildConfig
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
+import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.modules.javaLogin.RealmListFragment
+import com.brivador.android.modules.navigation.TSMNavigationController
+import com.brivador.android.modules.payrollIntegration.fragments.WebWidgetProfileFragment
+import com.brivador.android.modules.profile.ProfileViewModel.SwitchRealmsResult
+import com.brivador.android.rtb.modules.onboarding.TrialDaysFragment
+import com.brivador.android.utils.DevModeService
+import com.brivador.android.utils.compose.resourceString
+import com.brivador.android.utils.takeIfNotBlank
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+@Composable
+private fun ProfileSwitchContent(
+    data: ProfileData
+) {
+    // A non-null result shows exactly one outcome. Both dialogs clear it on confirm. Success
+    // clears it before navigating so that a recomposition cannot start the fragment a second time.
+    // If the activity is not a TSMNavigationController, the result is still consumed and no
+    // navigation happens.
+    data.switchState.value?.run {
+        when (this) {
+            is SwitchRealmsResult.Error -> {
+                QbdsAlertDialog(
+                    title = resourceString(R.string.error),
+                    text = resourceString(R.string.error_server_error),
+                    positiveButtonText = resourceString(com.intuit.time.R.string.close),
+                    onConfirmRequested = { data.switchState.value = null }
+                )
+            }
+            is SwitchRealmsResult.NoOtherRealms -> {
+                QbdsAlertDialog(
+                    title = resourceString(R.string.no_companies),
+                    text = resourceString(R.string.no_companies_description),
+                    positiveButtonText = resourceString(com.intuit.time.R.string.close),
+                    onConfirmRequested = { data.switchState.value = null }
+                )
+            }
+            is SwitchRealmsResult.Success -> {
+                //We've received realms, we can take control of fragment transition here
+                data.switchState.value = null
+                // The bundle keys are plain string literals, so the fragment that reads them must
+                // use the same names.
+                val bundle = Bundle()
+                // putParcelableArrayList only accepts an ArrayList, so the realms are copied into
+                // one here.
+                bundle.putParcelableArrayList(
+                    "realm_model_array_list",
+                    ArrayList(realms)
+                )
+                bundle.putSerializable(
+                    "mode",
+                    RealmListFragment.RealmListMode.Switch
+                )
+                bundle.putParcelable(
+                    "currentRealmId",
+                    currentRealm
+                )
+                (BrivaDorMobile.activity as? TSMNavigationController)?.startFragment(
+                    RealmListFragment::class.java,
+                    bundle
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun ProfileDialogs(data: ProfileData, retrySwitchCompany: () -> Unit) {
+    // onRetry runs in a coroutine tied to this composable, so it is cancelled if the dialogs leave
+    // the composition.
+    val scope = rememberCoroutineScope()
+    QbdsProgressDialog(state = data.dialogStates.locationDialogState)
+    QbdsProgressDialog(
+        state = data.dialogStates.syncDialogState,
+        retry = { scope.launch { data.dialogStates.onRetry() } },
+        cancel = {
+            if (data.dialogStates.syncDialogState.value is ProgressDialogState.Failure) {
+                // Cancel only hides the dialog after a failure. While the dialog is in any other
+                // state, cancel is ignored.
+                data.dialogStates.syncDialogState.value = ProgressDialogState.Hidden
+            }
+        }
+    )
+    // Every button and dismissal clears the flag first. Confirm then retries the company switch,
+    // which may set the flag again.
+    if (data.dialogStates.noInternetDialogState.value) {
+        QbdsAlertDialog(
+            title = stringResource(R.string.no_internet_error_title),
+            text = stringResource(R.string.no_internet_error_message),
+            positiveButtonText = stringResource(com.intuit.time.R.string.retry),
+            negativeButtonText = stringResource(com.intuit.payroll.R.string.cancel),
+            onDismissRequested = { data.dialogStates.noInternetDialogState.value = false },
+            onConfirmRequested = {
+                data.dialogStates.noInternetDialogState.value = false
+                retrySwitchCompany.invoke()
+            },
+            onCancelRequested = { data.dialogStates.noInternetDialogState.value = false },
+        )
+    }
+}
+
+@Composable
+private fun ProfileHeader(scope: ColumnScope, data: ProfileData, onSignOut: () -> Unit) {
+    val fragmentManager = localFragmentManagerComposition.current
+    val coroutineScope = rememberCoroutineScope()
+
+    // This is shown only when timeData is present and isTrial is true. A null timeData counts as
+    // not a trial.
+    if (data.timeData?.isTrial == true) {
+        ReusableFragmentComposable(
+            fragment = { TrialDaysFragment().apply { setShouldHideCloseButton(true) } },
+            fragmentManager = fragmentManager,
+            modifier = Modifier.fillMaxWidth()
+        )
+    }
+
+    // The profile image is shown only when timeData is present.
+    if (data.timeData != null) {
+        ReusableFragmentComposable(
+            fragment = {
+                ProfileImageFragment().apply {
+                    // The camera icon resource id is passed to the fragment through its arguments
+                    // rather than its constructor.
+                    arguments = bundleOf("cameraIcon" to R.drawable.ic_photo_svg)
+                }
+            },
+            fragmentManager = fragmentManager,
+            modifier = scope.run {
+                // align needs ColumnScope. That is why the caller passes its Column scope in as a
+                // parameter.
+                Modifier
+                    .padding(16.dp)
+                    .align(Alignment.CenterHorizontally)
+            }
+        )
+    }
+    AndroidView(
+        { context ->
+            AccountInfoPanelView(context).apply {
+                // The current user is fetched on the IO dispatcher. configure runs back on Main
+                // because it touches the view. This coroutine belongs to the remembered scope, so
+                // it is cancelled if the header leaves the composition before the fetch finishes.
+                coroutineScope.launch(Dispatchers.IO) {
+                    val user = AuthClient.getIdentityClient().getCurrentUser()
+                    withContext(Dispatchers.Main) {
+                        configure(user, object : AccountInfoPanelSignOutListener {
+                            override fun performSignOut() {
+                                // Sign-out from the panel is passed straight to the caller. This
+                                // header does no cleanup of its own.
+                                onSignOut.invoke()
+                            }
+                        })
+                    }
+                }
+            }
+        },
+        Modifier
+            .fillMaxWidth()
+            .padding(16.dp)
+    )
+}
+
+@Composable
+private fun ProfileAccountInfo(modifier: Modifier = Modifier, data: ProfileData) {
+    // With no timeData, the whole account section is skipped, header included.
+    val timeProfileData = data.timeData ?: return
+    Column(modifier) {
+        GenericListHeader(
+            title = stringResource(id = R.string.account_info)
+        )
+        GenericListItem(
+            modifier = Modifier.padding(top = 12.dp),
+            title = {
+                ListItemTitle(text = stringResource(id = R.string.email))
+            },
+            detail = {
+                ListItemSubtitle(
+                    timeProfileData.user.email.takeIfNotBlank() ?: stringResource(
+                        id = R.string.none
+                    )
+                )
+            }
+        )
+        GenericListItem(
+            title = {
+                ListItemTitle(text = stringResource(id = R.string.group))
+            },
+            detail = {
+                ListItemSubtitle(
+                    text = timeProfileData.groupName ?: stringResource(id = R.string.none)
+                )
+            }
+        )
+        GenericListItem(
+            title = {
+                ListItemTitle(text = stringResource(id = R.string.managed_groups))
+            },
+            detail = {
+                ListItemSubtitle(
+                    text = timeProfileData.managedGroups ?: stringResource(id = R.string.none)
+                )
+            }
+        )
+    }
+}
+
+@Composable
+private fun ProfileWorkforceInfo(data: ProfileData) {
+    // The workforce row appears only when payData is present. Its value is otherwise unused here.
+    data.payData ?: return
+    GenericListItem(
+        modifier = Modifier.clickable {
+            (BrivaDorMobile.activity as? TSMNavigationController)?.startFragment(
+                WebWidgetProfileFragment::class.java
+            )
+        },
+        title = {
+            ListItemTitle(
+                text = stringResource(
+                    id = R.string.fragment_profile_workforce_info_title,
+                    AuthClient.getWorkforceAppDisplayName()
+                )
+            )
+        },
+        icon = {
+            Icon(
+                painterResource(AuthClient.getWorkforceAppIconId()),
+                contentDescription = null,
+            )
+        },
+        trailingIcon = {
+            Icon(
+                painterResource(R.drawable.ic_chevron_right),
+                contentDescription = null,
+            )
+        }
+    )
+}
+
+@Composable
+private fun CompanyInfo(data: ProfileData, onSwitchCompany: () -> Unit) {
+    val coroutineScope = rememberCoroutineScope()
+    Column {
+        GenericListHeader(
+            modifier = Modifier.padding(top = 28.dp),
+            title = stringResource(
+                id = R.string.fragment_profile_company_name
+            )
+        )
+        GenericListItem(
+            modifier = Modifier.padding(top = 12.dp),
+            title = {
+                ListItemTitle(text = data.companyName)
+            },
+            icon = {
+                Icon(
+                    painterResource(R.drawable.ic_company),
+                    contentDescription = null,
+                )
+            }
+        )
+        GenericListItem(
+            modifier = Modifier.clickable {
+                coroutineScope.launch {
+                    onSwitchCompany()
+                }
+            },
+            title = {
+                ListItemTitle(text = stringResource(id = R.string.switch_company))
+            },
+            icon = {
+                Icon(
+                    painterResource(R.drawable.ic_switch),
+                    contentDescription = null,
+                )
+            },
+            trailingIcon = {
+                Icon(
+                    painterResource(R.drawable.ic_chevron_right),
+                    contentDescription = null,
+                )
+            }
+        )
+    }
+}
+
+@Composable
+internal fun BoxScope.DevMode() {
+    // This is a build-time flag. When it is off, nothing is composed.
+    if (BuildConfig.DEV_TOOLS_ENABLED) {
+        Box(modifier = Modifier
+            .fillMaxWidth()
+            .align(Alignment.BottomCenter)) {
+            DestructiveButton(
+                text = "Dev Tools",
+                modifier = Modifier
+                    .align(Alignment.BottomCenter)
+                    .padding(bottom = 8.dp),
+                isFloatingActionButton = true
+            ) {
+                // If there is no current activity, the tap does nothing.
+                BrivaDorMobile.activity?.let { activity ->
+                    DevModeService.showDevTools(activity)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun Profile(
+    profileData: ProfileData,
+    onSwitchCompany: () -> Unit,
+    onSignOut: () -> Unit,
+) {
+    // This is composed outside the scrolling Column, so its dialogs do not depend on the scroll
+    // position.
+    ProfileSwitchContent(profileData)
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .verticalScroll(rememberScrollState())
+    ) {
+        ProfileHeader(this, profileData, onSignOut)
+
+        GenericListDivider(modifier = Modifier.padding(horizontal = 16.dp))
+
+        ProfileAccountInfo(Modifier.padding(top = 28.dp), profileData)
+
+        ProfileWorkforceInfo(profileData)
+
+        CompanyInfo(profileData, onSwitchCompany)
+    }
+
+    // onSwitchCompany doubles as the retry action of the no-internet dialog, so a retry repeats
+    // the whole switch flow.
+    ProfileDialogs(profileData, onSwitchCompany)
+}

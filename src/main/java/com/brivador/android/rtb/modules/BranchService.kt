@@ -1,0 +1,48 @@
+package com.brivador.android.rtb.modules
+
+import com.intuit.workforcecommons.StringSharedPreferenceDelegate
+import com.brivador.android.modules.javaLogin.LoginHelper
+import com.brivador.android.rtb.modules.requestForAccess.CodeSource
+import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
+import com.brivador.android.utils.TLog
+import org.json.JSONException
+import org.json.JSONObject
+
+object BranchService {
+    var realmID by StringSharedPreferenceDelegate("")
+
+    @JvmStatic fun processLoginBranchInfo(referringParams: JSONObject) {
+        val loginHelper = LoginHelper.getInstance()
+
+        try {
+            val login_role = referringParams.optString("login_role", "")
+            val oii = referringParams.optString("oii", "")
+            val username = referringParams.optString("username", "")
+            val url = referringParams.optString("url", "")
+            val realmID = referringParams.optString("realm_id") ?: ""
+
+            TLog.info("Info from branch: ${referringParams.toString(4)}")
+
+            if (login_role.isEmpty() && oii.isEmpty() && username.isEmpty() && url.isEmpty()) {
+                return
+            }
+
+            loginHelper.saveUserName(username)
+            loginHelper.saveClientURL(url)
+            this.realmID = realmID
+            loginHelper.saveIsUserOII(oii == "true")
+            loginHelper.setBranchLinkClicked(true)
+        } catch (e: JSONException) {
+            TLog.error("Error parsing branch link information! $referringParams")
+        }
+    }
+
+    @JvmStatic fun processRFABranchInfo(referringParams: JSONObject) {
+        try {
+            RequestForAccessService.codeSource = CodeSource.BranchInstall
+            RequestForAccessService.storedAccessCode = referringParams.optString("rfa_code") ?: ""
+        } catch (e: JSONException) {
+            TLog.error("Error parsing branch link information! $referringParams")
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivador.android.rtb.modules.accountCreation
+
+enum class AccountFields {
+    NAME,
+    COMPANY,
+    EMAIL,
+    PHONE,
+    EMPLOYEECOUNT,
+    PASSWORD
+}

@@ -1,0 +1,286 @@
+package com.brivador.android.rtb.modules.breaks
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+
+import androidx.lifecycle.ViewModel
+
+import com.brivador.android.rtb.modules.files.BrivaDorFile
+import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
+import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
+import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.helpers.DateTimeHelper
+import com.brivador.android.utils.helpers.BrivaDorDataHelper
+import com.brivador.android.utils.removeMilliseconds
+
+import java.util.Date
+import java.util.HashMap
+
+import kotlin.math.ceil
+
+import org.joda.time.DateTime
+import org.joda.time.DateTimeFieldType
+import org.joda.time.Duration
+import org.joda.time.Interval
+import org.joda.time.Seconds
+
+/**
+ * Holds the state for inserting a break into currentTimesheet. The start defaults to the
+ * timesheet's midpoint and the duration to the break rule; picker overrides replace each part.
+ */
+class InsertBreakViewModel : ViewModel()
+{
+    lateinit var dataHelper: BrivaDorDataHelper
+    val dateTimeHelper = DateTimeHelper.getInstance()
+    lateinit var timePicker: TimePickerDialog
+    lateinit var durationPicker: TimePickerDialog
+    lateinit var datePicker: DatePickerDialog
+
+    private val roundToNearest = 15
+    private var hasStarted: Boolean = false
+    private var breakType: String? = null
+
+    private var overrideDurationHour: Int? = null
+    private var overrideDurationMinute : Int? = null
+
+    private var overrideStartTimeYear : Int? = null
+    private var overrideStartTimeMonthOfYear: Int? = null
+    private var overrideStartTimeDayOfMont: Int? = null
+    private var overrideStartTimeHour: Int? = null
+    private var overrideStartTimeMinute: Int? = null
+
+    private var breakItem : BrivaDorJobcode? = null
+
+    lateinit var currentTimesheet : BrivaDorTimesheet
+    private var timesheetReplacementOne : BrivaDorTimesheet? = null
+    private var timesheetReplacementTwo : BrivaDorTimesheet? = null
+    private var breakTimesheet : BrivaDorTimesheet? = null
+
+    /**
+     * Needs currentTimesheet set, with start and end. Joda's Interval throws if end is before
+     * start.
+     */
+    private fun getHalfOfCurrentTimesheetsDuration(): Duration
+    {
+        return Interval(DateTime(currentTimesheet.start), DateTime(currentTimesheet.end)).toDuration().dividedBy(2)
+    }
+
+    fun getYear() : Int
+    {
+        // Each date and time field falls back to the midpoint on its own, so overridden and
+        // default fields can mix. Example: 09:00–17:00 gives 13:00.
+        return overrideStartTimeYear ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+            DateTimeFieldType.year())
+    }
+
+    fun getMonthOfYear() : Int
+    {
+        return overrideStartTimeMonthOfYear ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+            DateTimeFieldType.monthOfYear())
+    }
+
+    fun getDayOfMonth() : Int
+    {
+        return overrideStartTimeDayOfMont ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+            DateTimeFieldType.dayOfMonth())
+    }
+
+    fun getHourOfDay() : Int
+    {
+        return overrideStartTimeHour ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+            DateTimeFieldType.hourOfDay())
+    }
+
+    fun getMinuteOfHour() : Int
+    {
+        val minuteOfHour = overrideStartTimeMinute
+        if (minuteOfHour != null)
+        {
+            return minuteOfHour
+        }
+        else
+        {
+            val interval = Interval(DateTime(currentTimesheet.start), DateTime(currentTimesheet.end))
+            // Example: 09:00–10:20 gives a 09:40 midpoint, so minute 40 becomes ceil(40 / 15) * 15
+            // = 45.
+            if (interval.toDuration().standardHours >= 1)
+            {
+                // Timesheets of an hour or more round the midpoint minute up to the next multiple of roundToNearest
+                return (ceil(DateTime(currentTimesheet.start).plus(interval.toDuration().dividedBy(2)).minuteOfHour.toDouble() / roundToNearest) * roundToNearest).toInt()
+            }
+            else
+            {
+                // Shorter than an hour: the exact midpoint minute, not rounded.
+                return DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).minuteOfHour
+            }
+        }
+    }
+
+    fun getDurationHour() : Int
+    {
+        // The rule duration applies only when breakItem has a localId. Otherwise the override is
+        // used, or 0. Example: 5400 s gives 1 hour.
+        return breakItem?.localId?.let { breakJobcodeLocalId ->
+
+            overrideDurationHour ?: BreakRuleService.getBreakDurationTimeSeconds(breakJobcodeLocalId) / 60 / 60
+        } ?: overrideDurationHour ?: 0
+    }
+
+    fun getDurationMinute() : Int
+    {
+        // Minutes left after whole hours. Example: 5400 s gives 30. The hour and minute overrides
+        // are separate, so one can come from the rule and the other from an override.
+        return breakItem?.localId?.let { breakJobcodeLocalId ->
+
+            overrideDurationMinute ?: BreakRuleService.getBreakDurationTimeSeconds(breakJobcodeLocalId) / 60 % 60
+        } ?: overrideDurationMinute ?: 0
+    }
+
+    /**
+     * breakItem must be set, or the !! throws. Duration is whole seconds from breakStart to
+     * breakEnd and is negative if the end comes first. The new entry is inactive and
+     * unsynchronized. It takes its user and date from currentTimesheet. If the builder result is
+     * not a BrivaDorTimesheet, breakTimesheet becomes null.
+     */
+    fun createBreak(breakStart : DateTime, breakEnd: DateTime)
+    {
+        breakTimesheet = BrivaDorTimesheet(currentTimesheet.context)
+            .setType("regular")
+            .setUserId(currentTimesheet.userId)
+            .setJobcodeId(breakItem!!.localId)
+            .setDate(currentTimesheet.date)
+            .setDuration(Seconds.secondsBetween(breakStart, breakEnd).seconds)
+            .setStart(breakStart.toDate())
+            .setEnd(breakEnd.toDate())
+            .setCreatedByUserId(UserService.getLoggedInUserId())
+            .setActive(false)
+            .setCreated(Date().removeMilliseconds())
+            .setMTime(Date().removeMilliseconds())
+            .setLocalCustomFieldsAsBrivaDorIds(HashMap<Int, String>())
+            .setSynchronized(false) as? BrivaDorTimesheet
+    }
+
+    /**
+     * Saves in time order: first replacement, then the break, then the second replacement. Each
+     * part is skipped when null. Attachment mapping runs only after all three saves.
+     */
+    fun save()
+    {
+        timesheetReplacementOne?.save()
+        breakTimesheet?.save()
+        timesheetReplacementTwo?.save()
+
+        // Map the attachments of the first replacement timesheet onto the second one
+        timesheetReplacementTwo?.let()
+        {
+            // With no first replacement, files are looked up for local id 0.
+            BrivaDorFile.getAllActiveTimesheetAttachments(currentTimesheet.context, timesheetReplacementOne?.localId ?: 0, "all").forEach { file ->
+                file.addFileMapping(it.localId, "timesheets", false)
+            }
+        }
+    }
+
+    fun getBreakItem(): BrivaDorJobcode? {
+        return breakItem
+    }
+
+    fun getBreakTimesheet(): BrivaDorTimesheet? {
+        return breakTimesheet
+    }
+
+    fun getBreakType(): String? {
+        return breakType
+    }
+
+    fun getHasStarted(): Boolean {
+        return hasStarted
+    }
+
+    fun getOverrideDurationHour(): Int? {
+        return overrideDurationHour
+    }
+
+    fun getOverrideDurationMinute(): Int? {
+        return overrideDurationMinute
+    }
+
+    fun getOverrideStartTimeDayOfMont(): Int? {
+        return overrideStartTimeDayOfMont
+    }
+
+    fun getOverrideStartTimeHour(): Int? {
+        return overrideStartTimeHour
+    }
+
+    fun getOverrideStartTimeMinute(): Int? {
+        return overrideStartTimeMinute
+    }
+
+    fun getOverrideStartTimeMonthOfYear(): Int? {
+        return overrideStartTimeMonthOfYear
+    }
+
+    fun getOverrideStartTimeYear(): Int? {
+        return overrideStartTimeYear
+    }
+
+    fun getTimesheetReplacementOne(): BrivaDorTimesheet? {
+        return timesheetReplacementOne
+    }
+
+    fun getTimesheetReplacementTwo(): BrivaDorTimesheet? {
+        return timesheetReplacementTwo
+    }
+
+    fun setBreakItem(breakItem: BrivaDorJobcode?) {
+        this.breakItem = breakItem
+    }
+
+    fun setBreakTimesheet(breakTimesheet: BrivaDorTimesheet?) {
+        this.breakTimesheet = breakTimesheet
+    }
+
+    fun setBreakType(breakType: String?) {
+        this.breakType = breakType
+    }
+
+    fun setHasStarted(hasStarted: Boolean) {
+        this.hasStarted = hasStarted
+    }
+
+    fun setOverrideDurationHour(overrideDurationHour: Int?) {
+        this.overrideDurationHour = overrideDurationHour
+    }
+
+    fun setOverrideDurationMinute(overrideDurationMinute: Int?) {
+        this.overrideDurationMinute = overrideDurationMinute
+    }
+
+    fun setOverrideStartTimeDayOfMont(overrideStartTimeDayOfMont: Int?) {
+        this.overrideStartTimeDayOfMont = overrideStartTimeDayOfMont
+    }
+
+    fun setOverrideStartTimeHour(overrideStartTimeHour: Int?) {
+        this.overrideStartTimeHour = overrideStartTimeHour
+    }
+
+    fun setOverrideStartTimeMinute(overrideStartTimeMinute: Int?) {
+        this.overrideStartTimeMinute = overrideStartTimeMinute
+    }
+
+    fun setOverrideStartTimeMonthOfYear(overrideStartTimeMonthOfYear: Int?) {
+        this.overrideStartTimeMonthOfYear = overrideStartTimeMonthOfYear
+    }
+
+    fun setOverrideStartTimeYear(overrideStartTimeYear: Int?) {
+        this.overrideStartTimeYear = overrideStartTimeYear
+    }
+
+    fun setTimesheetReplacementOne(timesheetReplacementOne: BrivaDorTimesheet?) {
+        this.timesheetReplacementOne = timesheetReplacementOne
+    }
+
+    fun setTimesheetReplacementTwo(timesheetReplacementTwo: BrivaDorTimesheet?) {
+        this.timesheetReplacementTwo = timesheetReplacementTwo
+    }
+}

@@ -1,0 +1,20 @@
+package com.brivador.android.rtb.modules.location.settings
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import com.intuit.workforcecommons.compose.AppTypography
+import com.intuit.workforcecommons.compose.ListItemTitle
+
+import com.brivador.android.hammerhead.R
+
+/**
+ * Uses the same typography as the other privacy items. Change all three together to keep them
+ * matching.
+ */
+internal val privacyItemTwo: @Composable () -> Unit = {
+    ListItemTitle(
+        text = stringResource(R.string.allow_location_permission_modal_privacy_item_two),
+        textStyle = AppTypography.body02RegularWeb
+    )
+}

@@ -1,0 +1,19 @@
+package com.brivador.android.rtb.modules.reminders
+
+import com.squareup.moshi.Json
+import com.brivador.android.modules.network.retrofit.OptionalIsoDate
+import java.util.Date
+
+data class ReminderResponseDto(
+    @Json(name = "id") val apiId: Long,
+    @Json(name = "user_id") val userId: Long,
+    @Json(name = "reminder_type") val reminderType: String,
+    @Json(name = "due_time") val dueTime: String,
+    @Json(name = "due_days_of_week") val dueDaysOfWeek: String,
+    @Json(name = "distribution_methods") val distributionMethods: String,
+    val active: Boolean,
+    val enabled: Boolean,
+    @Json(name = "last_modified")
+    @OptionalIsoDate
+    val lastModified: Date?
+)

@@ -1,0 +1,1 @@
+package com.brivador.android.rtb.modules.syncEngine.coordinator

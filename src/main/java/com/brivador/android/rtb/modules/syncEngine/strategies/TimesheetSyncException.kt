@@ -1,0 +1,3 @@
+package com.brivador.android.rtb.modules.syncEngine.strategies
+
+class TimesheetSyncException : Exception()

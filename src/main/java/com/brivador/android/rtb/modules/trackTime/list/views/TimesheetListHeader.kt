@@ -1,0 +1,38 @@
+package com.brivador.android.rtb.modules.trackTime.list.views
+
+import android.view.View
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
+import com.brivador.android.utils.helpers.UIHelper
+
+data class TimesheetListHeader(
+  val title: String,
+  var duration: Int = 0,
+  private val shouldShowTotalTime: Boolean = false,
+  val approved: Boolean = false,
+  val submitted: Boolean = false ): TimesheetListItem {
+
+  /**
+   * Computed once at construction; later changes to duration do not update this text.
+   */
+  val totalTime: String = UIHelper.getHoursMinutesLabelFromDuration(BrivaDorMobile.context, duration)
+  val submittedApprovedText: String = when {
+    // Approved wins over submitted when both flags are set.
+    approved -> BrivaDorMobile.context.getString(R.string.approved)
+    submitted -> BrivaDorMobile.context.getString(R.string.submitted)
+    else -> ""
+  }
+
+  /**
+   * Derived from title and duration, so changing duration changes the id.
+   */
+  fun getId(): Int = (title + duration).hashCode()
+
+  fun submittedTextColor(): Int = when {
+    approved -> BrivaDorMobile.context.resources.getColor(R.color.green)
+    submitted -> BrivaDorMobile.context.resources.getColor(com.qualtrics.R.color.gray)
+    else -> BrivaDorMobile.context.resources.getColor(R.color.transparent)
+  }
+
+  fun displayTotalTime(): Int = if (shouldShowTotalTime) View.VISIBLE else View.GONE
+}

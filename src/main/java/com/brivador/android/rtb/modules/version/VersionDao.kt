@@ -1,0 +1,16 @@
+package com.brivador.android.rtb.modules.version
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.brivador.android.rtb.modules.database.BaseRoomDao
+
+@Dao
+interface VersionDao: BaseRoomDao<DbVersion> {
+    override fun getTableName(): String = DbVersion.TABLE_NAME
+
+    @Query("SELECT * FROM ${DbVersion.TABLE_NAME} ORDER BY id DESC LIMIT 1")
+    fun getNewestVersion(): DbVersion?
+
+    @Query("SELECT * FROM ${DbVersion.TABLE_NAME} ORDER BY id ASC LIMIT 1")
+    fun getOldestVersion(): DbVersion?
+}

@@ -1,0 +1,16 @@
+@file:JvmName("WhosWorkingAdapterKt")
+
+package com.brivador.android.rtb.modules.whosworking
+
+import androidx.recyclerview.widget.DiffUtil
+
+val DIFF_CALLBACK = object : DiffUtil.ItemCallback<UserCurrentTotalsModel>() {
+    override fun areItemsTheSame(oldItem: UserCurrentTotalsModel, newItem: UserCurrentTotalsModel): Boolean {
+        // Rows match by user apiId, so rows with no user all match each other.
+        return oldItem.user?.apiId == newItem.user?.apiId
+    }
+
+    // Only daySeconds is compared, so changes to other fields do not trigger a rebind.
+    override fun areContentsTheSame(oldItem: UserCurrentTotalsModel, newItem: UserCurrentTotalsModel): Boolean =
+        oldItem.daySeconds == newItem.daySeconds
+}

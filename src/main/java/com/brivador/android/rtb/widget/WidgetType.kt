@@ -1,0 +1,11 @@
+package com.brivador.android.rtb.widget
+
+/**
+ * Chooses which widgets updateWidget refreshes; All covers all three kinds.
+ */
+enum class WidgetType {
+    All,
+    Schedule,
+    Summary,
+    WhosWorking
+}

@@ -1,0 +1,57 @@
+package com.intuit.android.locationkit
+
+/**
+ * Frames from any file whose name contains "Logger.kt" are skipped, LKLogger.kt included.
+ */
+internal fun getCurrentFilePath(): String {
+    return Thread.currentThread().stackTrace.firstOrNull { it.fileName != null && !it.fileName.contains("Logger.kt") }?.fileName ?: LKLogger.UNKNOWN_VALUE
+}
+
+internal fun getCurrentMethodName(): String {
+    return Thread.currentThread().stackTrace.firstOrNull { it.methodName != null && !it.fileName.contains("Logger.kt") }?.methodName ?: LKLogger.UNKNOWN_VALUE
+}
+
+internal fun getCurrentLineNumber(): Int {
+    // Returns 0 when no frame has a positive line number outside logger files.
+    return Thread.currentThread().stackTrace.firstOrNull { it.lineNumber > 0 && !it.fileName.contains("Logger.kt") }?.lineNumber ?: 0
+}
+
+internal object LKLogger {
+    const val LOGGER_FILENAME = "Logger.kt"
+    const val UNKNOWN_VALUE = "Unknown"
+
+    /**
+     * Call site details are resolved from the stack trace unless the caller passes them
+     * explicitly.
+     */
+    fun logDebug(
+        message: String,
+        filePath: String = getCurrentFilePath(),
+        methodName: String = getCurrentMethodName(),
+        lineNumber: Int = getCurrentLineNumber(),
+        additionalInfo: Map<String, Any>? = null,
+    ) {
+        // Nothing is logged while LocationKit.logDelegate is null.
+        LocationKit.logDelegate?.logDebug(message, filePath, methodName, lineNumber, additionalInfo)
+    }
+
+    fun logInfo(
+        message: String,
+        filePath: String = getCurrentFilePath(),
+        methodName: String = getCurrentMethodName(),
+        lineNumber: Int = getCurrentLineNumber(),
+        additionalInfo: Map<String, Any>? = null,
+    ) {
+        LocationKit.logDelegate?.logInfo(message, filePath, methodName, lineNumber, additionalInfo)
+    }
+
+    fun logError(
+        message: String,
+        filePath: String = getCurrentFilePath(),
+        methodName: String = getCurrentMethodName(),
+        lineNumber: Int = getCurrentLineNumber(),
+        additionalInfo: Map<String, Any>? = null,
+    ) {
+        LocationKit.logDelegate?.logError(message, filePath, methodName, lineNumber, additionalInfo)
+    }
+}

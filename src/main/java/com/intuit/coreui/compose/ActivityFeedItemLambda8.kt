@@ -1,0 +1,12 @@
+package com.intuit.coreui.compose
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+/* ktlint-disable function-naming */
+internal val ActivityFeedItemLambda8: @Composable () -> Unit = {
+    Text(
+        text = "left section, takes all the available space",
+        style = QBDSBody03Medium.with(QbdsColor.textPrimary)
+    )
+}

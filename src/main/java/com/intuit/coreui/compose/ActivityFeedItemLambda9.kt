@@ -1,0 +1,12 @@
+package com.intuit.coreui.compose
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+/* ktlint-disable function-naming */
+internal val ActivityFeedItemLambda9: @Composable () -> Unit = {
+    Text(
+        text = "right section",
+        style = QBDSBody03Medium.with(QbdsColor.textPrimary)
+    )
+}

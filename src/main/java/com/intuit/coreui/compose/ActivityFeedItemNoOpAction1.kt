@@ -1,0 +1,6 @@
+package com.intuit.coreui.compose
+
+/**
+ * No-op default click callback.
+ */
+private val ActivityFeedItemNoOpAction1 = { }

@@ -1,0 +1,44 @@
+package com.intuit.coreui.compose
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$FilterChipKt` {
+    /**
+     * Clicking these chips does nothing.
+     */
+    internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
+        QbdsFilterChip(label = "Date", onClick = {})
+    }
+
+    internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
+        QbdsFilterChip(label = "Cash", onClick = {})
+    }
+
+    internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
+        QbdsFilterChip(label = "Credit card", onClick = {})
+    }
+
+    internal var lambda_4: @Composable LazyItemScope.() -> Unit = {
+        QbdsFilterChip(label = "This month", onClick = {})
+    }
+
+    internal var lambda_5: @Composable LazyItemScope.() -> Unit = {
+        QbdsFilterChip(label = "Debit card transactions", onClick = {})
+    }
+
+    /**
+     * The lambda_1 to lambda_5 fields are read each time this composes, so reassigning one shows
+     * up here. Items have no key, so chips are tracked by their position in this order.
+     */
+    internal var lambda_6: @Composable () -> Unit = {
+        LazyRow {
+            item(content = lambda_1)
+            item(content = lambda_2)
+            item(content = lambda_3)
+            item(content = lambda_4)
+            item(content = lambda_5)
+        }
+    }
+}

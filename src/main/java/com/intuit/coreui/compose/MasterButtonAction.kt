@@ -1,0 +1,9 @@
+package com.intuit.coreui.compose
+
+/**
+ * Singleton handler that does nothing when invoked; every reference shares one instance.
+ */
+internal object MasterButtonAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.intuit.coreui.compose
+
+/**
+ * Badge fill variants. The declaration order fixes each ordinal.
+ */
+enum class QbdsBadgeFillType {
+    Stroke,
+    Filled,
+}

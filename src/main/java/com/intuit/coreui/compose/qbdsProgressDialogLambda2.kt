@@ -1,0 +1,9 @@
+package com.intuit.coreui.compose
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty composable body; calling it emits nothing into the composition.
+ */
+internal val qbdsProgressDialogLambda2: @Composable () -> Unit = {
+}

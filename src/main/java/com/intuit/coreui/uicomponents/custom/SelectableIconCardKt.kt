@@ -1,0 +1,1 @@
+package com.intuit.coreui.uicomponents.custom

@@ -1,0 +1,11 @@
+package com.intuit.identity
+
+/**
+ * Every field is nullable, so any of them may be absent independently.
+ */
+internal class SourceContext(
+    val functionName: String?,
+    val fileName: String?,
+    val lineNumber: Int?,
+    val callStack: String?
+)

@@ -1,0 +1,21 @@
+package com.intuit.identity.appfabric.models
+
+/**
+ * Internal framework enum used for measuring interaction status.
+ */
+internal enum class InteractionStatus {
+    /**
+     * Interaction completed successfully.
+     */
+    SUCCESS,
+
+    /**
+     * Interaction failed.
+     */
+    FAILURE,
+
+    /**
+     * Interaction did not complete successfully.
+     */
+    INCOMPLETE
+}

@@ -1,0 +1,9 @@
+package com.intuit.identity.feature.federation.http
+
+/**
+ * Access token is required; the refresh token may be absent, so callers must handle null.
+ */
+internal data class IdentityProviderOAuthSessionData(
+    val accessTokenData: OAuthTokenData,
+    val refreshTokenData: OAuthTokenData?
+)

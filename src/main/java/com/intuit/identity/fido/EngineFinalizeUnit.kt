@@ -1,0 +1,6 @@
+package com.intuit.identity.fido
+
+/**
+ * A Fido Engine finalize response.
+ */
+object EngineFinalizeUnit : FidoResponseMessage

@@ -1,0 +1,9 @@
+package com.intuit.identity.fido;
+
+public final class R {
+
+    private R() {
+        // nothing to do here
+    }
+
+}

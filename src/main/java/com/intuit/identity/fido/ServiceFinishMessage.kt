@@ -1,0 +1,8 @@
+package com.intuit.identity.fido
+
+/**
+ * Typed wrapper over the raw String, so it cannot be passed where an init or dereg message is
+ * expected.
+ */
+@JvmInline
+value class ServiceFinishMessage(override val value: String) : FidoResponseMessage

@@ -1,0 +1,139 @@
+package com.intuit.iip.common.util
+
+import com.intuit.iip.common.util.FidoUtil.BiometricAuthSuggestionEvaluationReason.*
+import com.intuit.identity.AuthorizationClient
+import com.intuit.identity.IdentityClient
+import com.intuit.identity.IdentityConfiguration.TestingConfiguration.BiometricAuthSuggestionBehavior
+import com.intuit.spc.authorization.biometric.BiometricUtils
+
+object FidoUtil {
+
+  /**
+   * toString returns the camelCase text, so anything that prints a reason (such as a metric) gets
+   * that text rather than the constant name.
+   */
+  enum class BiometricAuthSuggestionEvaluationReason(private val text: String) {
+    BIOMETRIC_AUTH_NOT_AVAILABLE_OR_ENROLLED("biometricAuthNotAvailableOrEnrolled"),
+    PASSKEY_AUTH_NOT_AVAILABLE_OR_ENROLLED("passkeyAuthNotAvailableOrEnrolled"),
+    BIOMETRIC_AUTH_ALREADY_ENABLED("biometricAuthAlreadyEnabled"),
+    PASSKEY_AUTH_ALREADY_ENABLED("passkeyAuthAlreadyEnabled"),
+    TESTING_OVERRIDE_SPECIFIES_ALWAYS_DISPLAY_IF_ENROLLED("testingOverrideSpecifiesAlwaysDisplayIfEnrolled"),
+    TESTING_OVERRIDE_SPECIFIES_NEVER_DISPLAY("testingOverrideSpecifiesNeverDisplay"),
+    MAX_PROMPT_COUNT_LIMIT_REACHED("maxPromptCountLimitReached"),
+    SUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT("sufficientTimeElapsedSinceLastPrompt"),
+    INSUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT("insufficientTimeElapsedSinceLastPrompt"),
+    NOT_PROMPTED_PREVIOUSLY("notPromptedPreviously"),
+    APP_ACCEPTED_PROMPT_DISPLAY("appAcceptedPromptDisplay"),
+    APP_DENIED_PROMPT_DISPLAY("appDeniedPromptDisplay"),
+    NOT_PRIMARY_AUTH_CLIENT_INSTANCE("notPrimaryAuthClientInstance"),
+    ONLY_WEAK_BIOMETRICS_AVAILABLE("onlyWeakBiometricsAvailable");
+
+    override fun toString(): String {
+      return text
+    }
+  }
+
+  /**
+   * Passkey suggestion takes precedence; the biometric path is used only when it is disabled.
+   */
+  fun shouldPromptForFidoRegistration(identityClient: IdentityClient): Boolean =
+      if (identityClient.passkeySupport.registrationSuggestionEnabled) {
+        shouldPromptForPasskeyRegistration(identityClient)
+      } else {
+        shouldPromptForFidoBiometricRegistration(identityClient.authorizationClient)
+      }
+
+  fun shouldPromptForPasskeyRegistration(identityClient: IdentityClient): Boolean {
+    // Repeats the dispatcher's check because this public method can be called directly.
+    if (!identityClient.passkeySupport.registrationSuggestionEnabled) {
+      return false
+    }
+
+    // This runs before the testing overrides, so AlwaysIfEnrolled cannot return true once passkey
+    // locking is on. The third argument is true on this passkey path and false on the biometric
+    // path.
+    if (identityClient.authorizationClient.isPasskeyLockingEnabledInternal) {
+      identityClient.authorizationClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+          false, PASSKEY_AUTH_ALREADY_ENABLED, true)
+      return false
+    }
+
+    // If we are within the bounds of testing, consider these overrides
+    when (identityClient.authorizationClient.testingConfiguration.getBiometricAuthSuggestionBehavior()) {
+      BiometricAuthSuggestionBehavior.Suppress -> {
+        identityClient.authorizationClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+            false, TESTING_OVERRIDE_SPECIFIES_NEVER_DISPLAY, true)
+        return false
+      }
+      // Returns true without the default prompt-count or elapsed-time logic. This path runs no
+      // device biometric-support check first.
+      BiometricAuthSuggestionBehavior.AlwaysIfEnrolled -> {
+        identityClient.authorizationClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+            true, TESTING_OVERRIDE_SPECIFIES_ALWAYS_DISPLAY_IF_ENROLLED, true)
+        return true
+      }
+      else -> {}
+    }
+
+    // Otherwise, use the default logic
+    return identityClient.authorizationClient.shouldSuggestBiometricAuthInternal(true)
+  }
+
+  fun shouldPromptForFidoBiometricRegistration(authClient: AuthorizationClient): Boolean {
+    // Only slot 0 counts as the primary instance. Other slots report
+    // NOT_PRIMARY_AUTH_CLIENT_INSTANCE and return before any other check, including the testing
+    // overrides.
+    if (authClient.getAuthorizedIdentitySlot() != 0) {
+      authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+          false,
+          NOT_PRIMARY_AUTH_CLIENT_INSTANCE,
+          false,
+      )
+      return false
+    }
+
+    if (!BiometricUtils.isBiometricAuthSupported(authClient.getContextInternal())) {
+      // Weak biometrics only changes the reported reason; the result is false either way.
+      if (BiometricUtils.getHasWeakBiometrics(authClient.getContextInternal())) {
+        authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+            false,
+            ONLY_WEAK_BIOMETRICS_AVAILABLE,
+            false,
+        )
+      } else {
+        authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+            false,
+            BIOMETRIC_AUTH_NOT_AVAILABLE_OR_ENROLLED,
+            false,
+        )
+      }
+      return false
+    }
+
+    if (authClient.isBiometricLockingEnabledInternal()) {
+      authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+          false, BIOMETRIC_AUTH_ALREADY_ENABLED, false)
+      return false
+    }
+
+    // If we are within the bounds of testing, consider these overrides
+    when (authClient.testingConfiguration.getBiometricAuthSuggestionBehavior()) {
+      BiometricAuthSuggestionBehavior.Suppress -> {
+        authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+            false, TESTING_OVERRIDE_SPECIFIES_NEVER_DISPLAY, false)
+        return false
+      }
+      // "IfEnrolled" holds here because unsupported biometrics and already-enabled locking
+      // returned false above.
+      BiometricAuthSuggestionBehavior.AlwaysIfEnrolled -> {
+        authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+            true, TESTING_OVERRIDE_SPECIFIES_ALWAYS_DISPLAY_IF_ENROLLED, false)
+        return true
+      }
+      else -> {}
+    }
+
+    // Otherwise, use the default logic
+    return authClient.shouldSuggestBiometricAuthInternal(false)
+  }
+}

@@ -1,0 +1,6 @@
+package com.intuit.networking.remediation
+
+/**
+ * Marker with no state, put into an attributes list as is.
+ */
+object SkipRemediationsAttribute

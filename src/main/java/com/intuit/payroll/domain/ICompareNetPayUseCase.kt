@@ -1,0 +1,13 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.LatestPaycheckComparisonData
+
+/**
+ * Takes raw Double amounts, so callers pass numbers, not formatted strings.
+ */
+internal interface ICompareNetPayUseCase {
+    /**
+     * @suppress
+     */
+    fun compareNetPay(latestPaycheckNetPay: Double, secondaryNetPay: Double): LatestPaycheckComparisonData
+}

@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.TimeOffRow
+import payroll.queries.GetTimeOffQuery.TimeOffPolicy
+
+/**
+ * @suppress
+ */
+internal interface IGetAllCategoriesUseCase {
+    /**
+     * @suppress
+     */
+    fun getCategories(timeOffPolicies: List<TimeOffPolicy>): List<TimeOffRow>
+}

@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import android.content.Context
+import payroll.queries.GetTimeOffQuery.TimeOffPolicy
+
+/**
+ * @suppress
+ */
+internal interface IGetCategoryContentDescriptionValueUseCase {
+    /**
+     * @suppress
+     */
+    fun getValue(context: Context, timeOffPolicy: TimeOffPolicy): String
+}

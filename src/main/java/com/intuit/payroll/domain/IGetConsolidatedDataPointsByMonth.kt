@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.BarChartDataEntry
+import payroll.queries.GetTrendsPayslipsQuery.Edge
+
+/**
+ * @suppress
+ */
+internal interface IGetConsolidatedDataPointsByMonth {
+    /**
+     * @suppress
+     */
+    fun getConsolidatedDataPointsByMonth(edges: List<Edge?>?): List<BarChartDataEntry>
+}

@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.BarChartDataEntry
+import payroll.queries.GetTrendsPayslipsQuery.Node
+
+/**
+ * @suppress
+ */
+internal interface IGetDataPoint {
+    /**
+     * @suppress
+     */
+    fun getTrendsDataPoint(index: Int, node: Node?): BarChartDataEntry
+}

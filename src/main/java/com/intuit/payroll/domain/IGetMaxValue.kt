@@ -1,0 +1,13 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.BarChartDataEntry
+
+/**
+ * @suppress
+ */
+internal interface IGetMaxValue {
+    /**
+     * @suppress
+     */
+    fun getMaxValue(data: List<BarChartDataEntry>?): Double?
+}

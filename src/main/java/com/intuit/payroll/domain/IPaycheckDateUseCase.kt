@@ -1,0 +1,13 @@
+package com.intuit.payroll.domain
+
+import payroll.queries.GetPaySlipDetailsQuery.Node
+
+/**
+ * Works on details query nodes; ITrendsPaycheckDateUseCase covers the trends query node.
+ */
+internal interface IPaycheckDateUseCase {
+    /**
+     * @suppress
+     */
+    fun getPayDateString(node: Node): String
+}

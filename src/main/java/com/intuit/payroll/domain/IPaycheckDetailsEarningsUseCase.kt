@@ -1,0 +1,15 @@
+package com.intuit.payroll.domain
+
+import android.content.Context
+import com.intuit.payroll.ui.models.PaycheckDetailsEarningsUiData
+import payroll.queries.GetPaySlipDetailsQuery.Node
+
+/**
+ * Takes a Context besides the node, like the title use case.
+ */
+internal interface IPaycheckDetailsEarningsUseCase {
+    /**
+     * @suppress
+     */
+    fun getFormattedData(context: Context, node: Node): PaycheckDetailsEarningsUiData
+}

@@ -1,0 +1,13 @@
+package com.intuit.payroll.domain
+
+import payroll.queries.GetPaySlipDetailsQuery.Node
+
+/**
+ * Returns the pay date year as a String, not a number.
+ */
+internal interface IPaycheckDetailsGetYearUseCases {
+    /**
+     * @suppress
+     */
+    fun getPayDateYear(node: Node): String
+}

@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.PaycheckDetailsUiData
+import payroll.queries.GetPaySlipDetailsQuery.Node
+
+/**
+ * @suppress
+ */
+internal interface IPaycheckDetailsUseCases {
+    /**
+     * @suppress
+     */
+    fun getFormattedData(node: Node): PaycheckDetailsUiData
+}

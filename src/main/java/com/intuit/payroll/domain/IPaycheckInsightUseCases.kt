@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.ui.models.LatestPaycheckInsightData
+import payroll.queries.GetTrendsPayslipsQuery.Edge
+
+/**
+ * @suppress
+ */
+internal interface IPaycheckInsightUseCases {
+    /**
+     * @suppress
+     */
+    fun getPaycheckInsightData(latestPaycheckId: String, edges: List<Edge>): LatestPaycheckInsightData
+}

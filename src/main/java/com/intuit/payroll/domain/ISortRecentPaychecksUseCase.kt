@@ -1,0 +1,14 @@
+package com.intuit.payroll.domain
+
+import payroll.queries.GetTrendsPayslipsQuery.Edge
+import payroll.queries.GetTrendsPayslipsQuery.Node
+
+/**
+ * @suppress
+ */
+internal interface ISortRecentPaychecksUseCase {
+    /**
+     * @suppress
+     */
+    fun getMostRecentPaycheck(latestPaycheckId: String, edges: List<Edge>): Node
+}

@@ -1,0 +1,17 @@
+package com.intuit.payroll.domain
+
+import payroll.queries.GetTrendsPayslipsQuery.Node
+
+/**
+ * @suppress
+ */
+internal interface ITrendsPaycheckNetPayUseCase {
+    /**
+     * @suppress
+     */
+    fun getNetPayString(node: Node): String
+    /**
+     * @suppress
+     */
+    fun getRawNetPayValue(node: Node): Double
+}

@@ -1,0 +1,23 @@
+package com.intuit.payroll.domain
+
+import com.intuit.workforcecommons.extensions.formatAsDollarValue
+import javax.inject.Inject
+import payroll.queries.GetPaySlipDetailsQuery
+
+/**
+ * Use Case 4: Gets formatted net pay string
+ * Handles amount parsing and formatting
+ */
+class LatestPaycheckNetPayUseCase @Inject constructor() : IPaycheckNetPayUseCase {
+    override fun getNetPayString(node: GetPaySlipDetailsQuery.Node): String {
+        // A netPay that is missing, not a String, or unparsable is shown as "N/A".
+        val netPayVal = (node.netPay as? String)?.toDoubleOrNull()
+        val formattedNetPay = netPayVal?.formatAsDollarValue() ?: "N/A"
+        return formattedNetPay
+    }
+
+    override fun getRawNetPayValue(node: GetPaySlipDetailsQuery.Node): Double {
+        // Parses the same way, but falls back to 0.0, so missing pay reads as zero.
+        return (node.netPay as? String)?.toDoubleOrNull() ?: 0.0
+    }
+}

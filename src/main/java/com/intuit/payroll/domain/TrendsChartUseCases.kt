@@ -1,0 +1,83 @@
+package com.intuit.payroll.domain
+
+import com.intuit.payroll.R
+import com.intuit.payroll.ui.models.BarChartData
+import com.intuit.payroll.ui.models.BarChartDataEntry
+import com.intuit.payroll.utils.DateTimeUtils.getPastMonthsSinceStartDate
+import com.intuit.workforcecommons.extensions.current
+import kotlin.random.Random
+import javax.inject.Inject
+import kotlinx.datetime.LocalDate
+import payroll.queries.GetTrendsPayslipsQuery
+
+@Suppress("MagicNumber")
+class TrendsChartUseCases @Inject constructor(
+    private val yAxisLinesUseCase: IGetYAxisLines,
+    private val getMaxValueUseCase: IGetMaxValue,
+    private val dataByMonthUseCase: IGetConsolidatedDataPointsByMonth
+) : ITrendsChartUseCases {
+
+    /**
+     * Totals come from the month consolidation. The y-axis lines and the maximum are both derived
+     * from those totals, so all three share one scale.
+     */
+    override fun getTrendsChartFormattedData(edges: List<GetTrendsPayslipsQuery.Edge?>): BarChartData {
+        val formattedData = dataByMonthUseCase.getConsolidatedDataPointsByMonth(edges)
+        val yAxisLines = yAxisLinesUseCase.getYAxisLines(formattedData)
+        // getMaxValue gives null for an empty list, so the chart scale falls back to 0.0.
+        val maxValue = getMaxValueUseCase.getMaxValue(formattedData)
+
+        return BarChartData(
+            chartDataList = formattedData,
+            yAxisLines = yAxisLines,
+            maxValue = maxValue ?: 0.0,
+            enableChartScroll = true
+        )
+    }
+
+    override fun getEmptyStateData(): BarChartData {
+        // The labels are reversed before indexing, so xIndex runs opposite to the order
+        // getPastMonthsSinceStartDate returns them.
+        val chartData = getPastMonthsSinceStartDate(LocalDate.current(), 6)
+            .reversed()
+            .mapIndexed { index, xAxisLabel ->
+                BarChartDataEntry(
+                    xIndex = index,
+                    value = 25.0,
+                    axisLabel = xAxisLabel,
+                    barColorRes = R.color.trendsChartEmptyStateBarColor
+                )
+            }
+        // Each fixed 25.0 bar sits at 25/600 of the scale, which keeps placeholder bars short.
+        // There are no axis lines and scrolling is off.
+        return BarChartData(
+            chartDataList = chartData,
+            yAxisLines = mapOf(),
+            maxValue = 600.0,
+            enableChartScroll = false,
+            isEmptyState = true
+        )
+    }
+
+    override fun getLoadingStateData(): BarChartData {
+        // The random heights fall between 1500.0 and 2000.0 (upper bound exclusive), so every bar
+        // stays inside the 2000.0 maximum.
+        val chartData = getPastMonthsSinceStartDate(LocalDate.current(), 6)
+            .reversed()
+            .mapIndexed { index, xAxisLabel ->
+                BarChartDataEntry(
+                    xIndex = index,
+                    value = Random.nextDouble(1500.0, 2000.0),
+                    axisLabel = xAxisLabel,
+                    barColorRes = R.color.trendsChartEmptyStateBarColor
+                )
+            }
+        return BarChartData(
+            chartDataList = chartData,
+            yAxisLines = mapOf(),
+            maxValue = 2000.0,
+            enableChartScroll = false,
+            isEmptyState = true
+        )
+    }
+}

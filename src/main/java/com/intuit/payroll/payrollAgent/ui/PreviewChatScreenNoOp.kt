@@ -1,0 +1,9 @@
+package com.intuit.payroll.payrollAgent.ui
+
+/**
+ * Does nothing when invoked.
+ */
+private object PreviewChatScreenNoOp : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.intuit.payroll.payrollAgent.ui
+
+import androidx.compose.ui.text.input.TextFieldValue
+
+/**
+ * Discards every text change it receives.
+ */
+private object PreviewChatScreenTextChange : (TextFieldValue) -> Unit {
+    override fun invoke(textFieldValue: TextFieldValue) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.intuit.payroll.ui.views.composables.paycheckDetails
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$PaycheckDetailsSegmentedControlKt` {
+  /**
+   * Holds the empty composable in one shared instance.
+   */
+  internal val lambda_1: @Composable () -> Unit = { PaycheckDetailsSegmentedControlLambda1() }
+}

@@ -1,0 +1,14 @@
+package com.intuit.payroll.ui.views.composables.paycheckDetails
+
+import androidx.compose.runtime.Composable
+import com.intuit.payroll.ui.models.PaycheckDetailsPaycheckInfoData
+
+@Composable
+internal fun PaycheckDetailsPaycheckInfoLambda3() {
+  // Same data as PaycheckDetailsPaycheckInfoLambda2 but with a null process date, to preview the
+  // layout without it.
+  PaycheckDetailsPaycheckInfo(state = PaycheckDetailsPaycheckInfoState(paycheckDetailsPaycheckInfoData =
+      PaycheckDetailsPaycheckInfoData(paycheckDetailDateTextSavedValue = "Friday, Nov 27", paycheckDetailPayPeriodTextSavedValue =
+      "Nov 12 - 27", paycheckDetailProcessDateTextSavedValue = null, ), onItemClicked = {
+      }, isEmployeeTeamServicesProduct = true, ))
+}

@@ -1,0 +1,22 @@
+package com.intuit.payroll.ui.views.fragments
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class LifecycleObserverAdapter(private val function: (value: Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
+    override fun onChanged(value: Any?) {
+        return function(value)
+    }
+
+    override val functionDelegate: Function<*>
+        get() = function
+    /**
+     * Adapters wrapping the same function are equal, so an observer can be removed through a new
+     * adapter.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+    }
+
+    override fun hashCode() = functionDelegate.hashCode()
+}

@@ -1,0 +1,43 @@
+package com.intuit.payroll.ui.views.fragments
+
+import androidx.compose.runtime.Composable
+import com.intuit.payroll.R
+import com.intuit.payroll.ui.views.composables.turboTaxBYP.TurboTaxBYPCard
+import com.intuit.payroll.utils.TurboTaxBYPWorkflow
+import com.intuit.workforcecommons.logging.WLog
+import com.intuit.workforcecommons.webWidgets.analytics.WidgetAnalytics
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class TurboTaxBypFragment : TurboTaxBypFragmentCompose() {
+
+    @Composable
+    override fun Content(accessPoint: String) {
+        // Tapping the card only records analytics. The bottom-sheet action starts the workflow
+        // before hydration, and the workflow ends only after the web view has been loaded with the
+        // hydrated URL. On failure, the workflow is marked failed and no web view opens.
+        TurboTaxBYPCard(
+            onCardClick = {
+                WidgetAnalytics.trackTurboTaxBYPCardClick()
+            },
+            onBottomSheetClick = {
+                WidgetAnalytics.trackTurboTaxBYPBottomSheetClick()
+                TurboTaxBYPWorkflow.start()
+                WLog.info("Hydrating the web view for TurboTax BYP")
+                viewModel.hydrateWebView(
+                    authUrl = viewModel.turboTaxBYPUrl,
+                    onSuccess = {
+                        loadTurboTaxWebView(
+                            url = it,
+                            navTitleRes = R.string.turboTax_byp_web_view_title
+                        )
+                        TurboTaxBYPWorkflow.end()
+                    },
+                    onFailure = {
+                        TurboTaxBYPWorkflow.fail("TurboTax BYP hydration auth failure: $it")
+                    }
+                )
+            }
+        )
+    }
+}

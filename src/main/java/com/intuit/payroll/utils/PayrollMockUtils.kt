@@ -1,0 +1,16 @@
+package com.intuit.payroll.utils
+
+import java.io.File
+import java.io.FileInputStream
+
+object PayrollMockUtils {
+    fun getJsonFromAssets(filename: String): String {
+        // Treated as a file path, with relative paths resolved against the working directory. A
+        // missing file throws FileNotFoundException, and contents are decoded as UTF-8.
+        val res = File(filename)
+        val fileInputStream = FileInputStream(res)
+        val jsonInput = fileInputStream.readBytes().toString(Charsets.UTF_8)
+
+        return jsonInput
+    }
+}

@@ -1,0 +1,9 @@
+package com.intuit.qbdsandroid.compose
+
+/**
+ * Does nothing when invoked; as an object, one instance serves every use.
+ */
+internal object `ComposableSingletons$QbdsButtonKt$1$1$3` : Function0<Unit> {
+        override fun invoke() {
+        }
+}

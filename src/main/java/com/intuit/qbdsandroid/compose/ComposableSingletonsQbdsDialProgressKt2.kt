@@ -1,0 +1,18 @@
+package com.intuit.qbdsandroid.compose
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.intuit.qbdsandroid.uicomponents.custom.DialProgressView
+
+/**
+ * This suppresses naming lint for the hyphenated backtick name.
+ */
+@Suppress("ObjectPropertyName", "ClassName")
+public val `lambda-2`: @Composable () -> Unit = @Composable {
+    // Shows CHECKMARK at full progress with the progress value hidden.
+    QbdsDialProgress(modifier = Modifier.Companion.size(size = 120.0.dp), progress = 100, state =
+            DialProgressView.DialProgressState.CHECKMARK, isHideProgressValue = true)
+}

@@ -1,0 +1,17 @@
+package com.intuit.qbdsandroid.compose
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsQbdsFilterChipKt2 {
+  /**
+   * onClick is empty, so tapping this chip does nothing.
+   */
+  @JvmField
+  public val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    QbdsFilterChip(
+      label = "Cash",
+      onClick = {},
+    )
+  }
+}

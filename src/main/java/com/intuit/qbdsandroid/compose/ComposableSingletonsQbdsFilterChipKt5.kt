@@ -1,0 +1,17 @@
+package com.intuit.qbdsandroid.compose
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsQbdsFilterChipKt5 {
+  /**
+   * Longest of the five labels, added last to the row.
+   */
+  @JvmField
+  public val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    QbdsFilterChip(
+      label = "Debit card transactions",
+      onClick = {},
+    )
+  }
+}

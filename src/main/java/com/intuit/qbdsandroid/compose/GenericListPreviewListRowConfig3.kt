@@ -1,0 +1,23 @@
+package com.intuit.qbdsandroid.compose
+
+/**
+ * Minimal row: only subtitle, detail, an INFO badge and a WARNING status icon.
+ */
+internal object GenericListPreviewListRowConfig3: (GenericListRowItemConfig.Builder.() -> Unit) {
+	override fun invoke(builder: GenericListRowItemConfig.Builder) {
+		builder.apply {
+			setSubTitle("Subtitle")
+			setDetail("$50.23")
+			setBadges(
+				listOf(
+					listBadge(
+						"INFO",
+						GenericListPreviewListRowConfig3Badge,
+					),
+				),
+			)
+			setTextCustomizers(emptyList())
+			setSubtitleStatusIcon(StatusIcon.WARNING)
+		}
+	}
+}

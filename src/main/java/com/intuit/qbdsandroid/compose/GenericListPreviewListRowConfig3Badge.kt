@@ -1,0 +1,13 @@
+package com.intuit.qbdsandroid.compose
+
+/**
+ * Same positive, filled style as the other two preview badges.
+ */
+internal object GenericListPreviewListRowConfig3Badge: (ListBadge.Builder.() -> Unit) {
+	override fun invoke(builder: ListBadge.Builder) {
+		builder.apply {
+			setBadgeType(QbdsBadgeType.Positive)
+			setBadgeFillType(QbdsBadgeFillType.Filled)
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.intuit.qbdsandroid.compose
+
+// Empty lambda for parameter default value
+private val QbdsAlertDialogAction4: () -> Unit = {
+    // empty
+}

@@ -1,0 +1,6 @@
+package com.intuit.qbdsandroid.compose
+
+// Empty lambda for parameter onButtonAction
+private val QbdsAlertDialogBaseAction: (DialogAction) -> Unit = {
+    // empty
+}

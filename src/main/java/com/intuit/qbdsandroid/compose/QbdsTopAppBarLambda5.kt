@@ -1,0 +1,15 @@
+package com.intuit.qbdsandroid.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+
+/**
+ * Row content passed to `QbdsBackButtonTopBar`.
+ */
+internal val QbdsTopAppBarLambda5: @Composable RowScope.() -> Unit = {
+    TextButton(
+        onClick = QbdsTopAppBarLambda5Action,
+        content = QbdsTopAppBarLambda4
+    )
+}

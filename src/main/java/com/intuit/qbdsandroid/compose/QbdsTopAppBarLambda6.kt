@@ -1,0 +1,14 @@
+package com.intuit.qbdsandroid.compose
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Content of the text button in [QbdsTopAppBarLambda7].
+ */
+internal val QbdsTopAppBarLambda6: @Composable RowScope.() -> Unit = {
+    Text(
+        text = "hello"
+    )
+}

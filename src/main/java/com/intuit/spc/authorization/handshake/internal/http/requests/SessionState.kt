@@ -1,0 +1,9 @@
+package com.intuit.spc.authorization.handshake.internal.http.requests
+
+/**
+ * Whether a session runs normally or without user interaction.
+ */
+internal enum class SessionState {
+    Normal,
+    NonUserInteractive
+}

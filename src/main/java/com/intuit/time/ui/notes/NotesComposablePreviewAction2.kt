@@ -1,0 +1,7 @@
+package com.intuit.time.ui.notes
+
+/**
+ * No-op callback used by the notes preview.
+ */
+private fun NotesComposablePreviewAction2() {
+}

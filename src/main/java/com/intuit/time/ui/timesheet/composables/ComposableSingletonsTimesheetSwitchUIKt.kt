@@ -1,0 +1,13 @@
+package com.intuit.time.ui.timesheet.composables
+
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsTimesheetSwitchUIKt {
+
+    /**
+     * Built once and reused, so the same lambda instance is passed on each recomposition.
+     */
+    internal val lambda1: @Composable () -> Unit = {
+        DontAskAgainCheckbox()
+    }
+}

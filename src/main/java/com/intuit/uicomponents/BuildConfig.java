@@ -1,0 +1,11 @@
+package com.intuit.uicomponents;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final boolean CHECK_ENABLED = true;
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.intuit.uicomponents";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "4.20.28";
+    public static final int VERSION_CODE = 1;
+}

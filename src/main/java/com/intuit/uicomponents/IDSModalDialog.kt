@@ -1,0 +1,290 @@
+package com.intuit.uicomponents
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.ViewGroup
+import android.view.Window
+import androidx.annotation.DrawableRes
+import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatDialog
+import com.intuit.uicomponents.interfaces.IDSModalDialogInterface
+
+/**
+ * IDSModalDialog
+ *
+ * Modal Dialog
+ */
+open class IDSModalDialog(
+    context: Context
+) : AppCompatDialog(context) {
+    /**
+     * Getters method available for accessing subviews, layout etc.
+     */
+    var dialogView: IDSModalDialogView
+        get() = Builder.mdv
+        set(value) {
+            // Replacing the view here replaces it for every dialog and builder, because the
+            // backing field is static.
+            Builder.mdv = value
+        }
+
+    /**
+     * For more information please refer to the interface link below [IDSModalDialogInterface].
+     */
+    fun getButton(whichButton: IDSModalDialogInterface.CTAButtonType): IDSButton = Builder.mdv.ctaView.getButton(whichButton)
+    /**
+     * These delegates act on the shared view, so with several dialogs open they reach the view of
+     * the most recently constructed Builder.
+     */
+    fun setPrimaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setPrimaryButtonOnClickListener(listener)
+    fun setSecondaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setSecondaryButtonOnClickListener(listener)
+    fun setDismissiveButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setDismissiveButtonOnClickListener(listener)
+    fun setHeaderView(headerView: IDSModalDialogHeaderView) = Builder.mdv.setHeaderView(headerView)
+    fun setContentView(contentView: IDSModalDialogContentView) = Builder.mdv.setContentView(contentView)
+    fun setCtaView(ctaView: IDSModalDialogCTAView) = Builder.mdv.setCtaView(ctaView)
+
+    /**
+     * Applies the shared dialog view to this dialog before it is first shown
+     */
+    override fun show() {
+        // A dialog already on screen is passed straight through, so the shared view is handed this
+        // dialog only when it is not yet showing.
+        if (this.isShowing) {
+            super.show()
+        } else {
+            // Hands the shared view this dialog before super.show() triggers onCreate and attaches
+            // the view as content.
+            Builder.mdv.apply(this)
+            super.show()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        init()
+    }
+
+    /**
+     * Sets the dialog view as content and configures the window
+     */
+    private fun init() {
+        // Attaches the shared view as the window content. It runs once per dialog, from onCreate.
+        setContentView(Builder.mdv)
+        // Prevent from dismissing dialog when tap on bg
+        setCancelable(false)
+        // The window can be null, in which case no animation, dim or size is applied.
+        val window = this.window
+        window?.apply {
+            attributes.windowAnimations = R.style.IDSModalDialogWindowAnimations
+            // In here it controls the bg dim level. 0.0-1.0
+            attributes.dimAmount = 0.4f
+            // Fills the screen width and sizes the height to the content.
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+    }
+
+    /**
+     * IDSModalDialog
+     *
+     * Modal Dialog Builder
+     */
+    open class Builder(context: Context) {
+
+        init {
+            // Overwrites the shared view, so this builder's setters and every dialog's accessors
+            // now target this fresh view.
+            mdv = IDSModalDialogView(context)
+        }
+
+        /**
+         * Reads the shared view's context, which belongs to whichever Builder was constructed
+         * last, not necessarily this one.
+         */
+        val context: Context get() = mdv.context
+        /**
+         * For more information please refer to the interface link below [IDSModalDialogInterface].
+         */
+        // Header
+        fun setHeaderText(headerText: CharSequence): Builder {
+            mdv.headerView.setHeaderTitle(headerText)
+            return this
+        }
+
+        fun setHeaderText(@StringRes headerTextId: Int): Builder {
+            mdv.headerView.setHeaderTitle(headerTextId)
+            return this
+        }
+
+        fun setHeaderSubtitle(headerText: CharSequence): Builder {
+            mdv.headerView.setHeaderSubtitle(headerText)
+            return this
+        }
+
+        fun setHeaderSubtitle(@StringRes headerTextId: Int): Builder {
+            mdv.headerView.setHeaderSubtitle(headerTextId)
+            return this
+        }
+
+        fun setHeaderImage(headerImageUri: Uri?): Builder {
+            mdv.headerView.setHeaderImage(headerImageUri)
+            return this
+        }
+
+        fun setHeaderImage(@DrawableRes headerImageId: Int): Builder {
+            mdv.headerView.setHeaderImage(headerImageId)
+            return this
+        }
+
+        fun setHeaderImage(drawable: Drawable): Builder {
+            mdv.headerView.setHeaderImage(drawable)
+            return this
+        }
+
+        fun setHeaderImageContentDescription(@StringRes contentDescriptionId: Int): Builder {
+            mdv.headerView.setHeaderImageContentDescription(contentDescriptionId)
+            return this
+        }
+
+        fun setHeaderImageSize(imageSize: IDSModalDialogInterface.HeaderImageSize): Builder {
+            mdv.headerView.setHeaderImageSize(imageSize)
+            return this
+        }
+
+        fun setHeaderAlignment(alignment: IDSModalDialogInterface.HeaderAlignment): Builder {
+            mdv.headerView.setHeaderAlignment(alignment)
+            return this
+        }
+
+        fun showHeaderBackgroundColor(show: Boolean): Builder {
+            mdv.headerView.showHeaderBackgroundColor(show)
+            return this
+        }
+
+        fun showCloseButton(enabled: Boolean): Builder {
+            mdv.headerView.showCloseButton(enabled)
+            return this
+        }
+
+        fun setCloseButtonIcon(closeButtonIconUri: Uri): Builder {
+            mdv.headerView.setCloseButtonIcon(closeButtonIconUri)
+            return this
+        }
+
+        // Content
+        fun setContentText(contentText: CharSequence?): Builder {
+            mdv.contentView.setContentText(contentText)
+            return this
+        }
+
+        fun setContentText(@StringRes contentTextId: Int): Builder {
+            mdv.contentView.setContentText(contentTextId)
+            return this
+        }
+
+        fun setContentTextAlignment(alignment: IDSModalDialogInterface.ContentTextAlignment): Builder {
+            mdv.contentView.setContentTextAlignment(alignment)
+            return this
+        }
+
+        fun setContentCustomView(@LayoutRes layoutResID: Int): Builder {
+            mdv.contentView.setContentCustomView(layoutResID)
+            return this
+        }
+
+        // CTA
+        fun setButtonOrientation(orientation: IDSModalDialogInterface.CTAButtonOrientation): Builder {
+            mdv.ctaView.setButtonOrientation(orientation)
+            return this
+        }
+
+        fun setPrimaryButton(@StringRes textId: Int, listener: IDSModalDialogInterface.OnClickListener?): Builder {
+            // getText keeps any styling in the string resource, where getString would drop it.
+            mdv.ctaView.setPrimaryButton(mdv.context.getText(textId), listener)
+            return this
+        }
+
+        fun setPrimaryButton(text: CharSequence, listener: IDSModalDialogInterface.OnClickListener?): Builder {
+            mdv.ctaView.setPrimaryButton(text, listener)
+            return this
+        }
+
+        fun setPrimaryButton(primaryButton: IDSButton): Builder {
+            mdv.ctaView.setPrimaryButton(primaryButton)
+            return this
+        }
+
+        fun setSecondaryButton(@StringRes textId: Int, listener: IDSModalDialogInterface.OnClickListener?): Builder {
+            mdv.ctaView.setSecondaryButton(mdv.context.getText(textId), listener)
+            return this
+        }
+
+        fun setSecondaryButton(text: CharSequence, listener: IDSModalDialogInterface.OnClickListener?): Builder {
+            mdv.ctaView.setSecondaryButton(text, listener)
+            return this
+        }
+
+        fun setSecondaryButton(secondaryButton: IDSButton): Builder {
+            mdv.ctaView.setSecondaryButton(secondaryButton)
+            return this
+        }
+
+        fun setDismissiveButton(@StringRes textId: Int, listener: IDSModalDialogInterface.OnClickListener?): Builder {
+            mdv.ctaView.setDismissiveButton(mdv.context.getText(textId), listener)
+            return this
+        }
+
+        fun setDismissiveButton(text: CharSequence, listener: IDSModalDialogInterface.OnClickListener?): Builder {
+            mdv.ctaView.setDismissiveButton(text, listener)
+            return this
+        }
+
+        fun setDismissiveButton(dismissiveButton: IDSButton): Builder {
+            mdv.ctaView.setDismissiveButton(dismissiveButton)
+            return this
+        }
+
+        fun setShowDivider(show: Boolean): Builder {
+            mdv.ctaView.setShowDivider(show)
+            return this
+        }
+
+        /**
+         * Creates an [IDSModalDialog] with the arguments supplied to this builder.
+         *
+         * Calling this method does not display the dialog. If no additional
+         * processing is needed, [show] may be called instead to both
+         * create and display the dialog.
+         */
+        fun create(): IDSModalDialog {
+            // The dialog holds no builder state. It picks up its content from the shared view when
+            // shown, so setters called after create() but before show() still apply.
+            return IDSModalDialog(mdv.context)
+        }
+
+        /**
+         * Creates an [IDSModalDialog] with the arguments supplied to this builder and
+         * [IDSModalDialog.show]'s the dialog.
+         */
+        fun show(): IDSModalDialog {
+            val dialog = create()
+            // Must run before the dialog's first show, because onCreate calls setContentView
+            // during that show, and window features cannot be requested once content is set.
+            dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+            dialog.show()
+            return dialog
+        }
+
+        companion object {
+            /**
+             * One view shared by every builder and dialog. Each new Builder replaces it, so any
+             * dialog created earlier, even one already on screen, then reads and edits the newer
+             * view. Touching it before any Builder is constructed throws
+             * UninitializedPropertyAccessException.
+             */
+            internal lateinit var mdv : IDSModalDialogView
+        }
+    }
+}

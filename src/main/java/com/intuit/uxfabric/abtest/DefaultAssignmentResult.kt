@@ -1,0 +1,15 @@
+package com.intuit.uxfabric.abtest
+
+import com.intuit.uxfabric.abtest.interfaces.abtestdelegate.AssignmentResult
+
+/**
+ * Mutable holder. Only experimentKey and payload may be null, and treatmentKey may not.
+ */
+class DefaultAssignmentResult(
+    override var experimentId: Int,
+    override var experimentKey: String?,
+    override var experimentVersion: Int,
+    override var treatmentId: Int,
+    override var treatmentKey: String,
+    override var payload: String?,
+) : AssignmentResult

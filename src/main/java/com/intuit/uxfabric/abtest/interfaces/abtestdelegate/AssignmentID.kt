@@ -1,0 +1,14 @@
+package com.intuit.uxfabric.abtest.interfaces.abtestdelegate
+
+/**
+ * The map's types allow both null and an empty map; keys are meant to be AssignmentIdTypeEnum
+ * value strings.
+ */
+interface AssignmentID {
+    /**
+     * Dict of assignmentId as per the supported types [AssignmentIdTypeEnum].
+     */
+    fun getTypeToId(): MutableMap<String, String>?
+
+    fun setTypeToId(typeToId: MutableMap<String, String>?)
+}

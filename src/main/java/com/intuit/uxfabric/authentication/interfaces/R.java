@@ -1,0 +1,13 @@
+package com.intuit.uxfabric.authentication.interfaces;
+
+public final class R {
+  private R() {
+  }
+
+  public static final class string {
+    private string() {
+    }
+
+    public static final int app_version = 2131952001;
+  }
+}

@@ -1,0 +1,7 @@
+package com.intuit.uxfabric.performance.interfaces;
+
+/**
+ * CIStatus
+ */
+
+public enum CIStatus {SUCCESS, FAILURE}

@@ -1,0 +1,89 @@
+package com.intuit.uxfabric.performance.network
+
+import com.intuit.o11yrumandroid.performance.model.NetworkMetric
+import com.intuit.o11yrumandroid.performance.model.RequestNetworkMetric
+import com.intuit.o11yrumandroid.performance.model.ResponseNetworkMetric
+import com.intuit.o11yrumandroid.performance.model.TransactionMetric
+import com.intuit.uxfabric.performance.ObservabilityPerformanceDelegate
+import com.intuit.uxfabric.utils.Logger
+
+import okhttp3.Interceptor
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+
+internal object ObservabilityNetworkMetricInterceptor : Interceptor {
+
+    /**
+     * Shared by every client using this object; while it is null, responses pass through with no
+     * metric sent.
+     */
+    private var performanceDelegate: ObservabilityPerformanceDelegate? = null
+
+    fun setPerformanceDelegate(performanceDelegate: ObservabilityPerformanceDelegate) {
+        this.performanceDelegate = performanceDelegate
+    }
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+        // Attempt to proceed with the network request
+        return try {
+            // Everything below runs inside the try, so an exception thrown while building or
+            // sending the metric also turns a real response into the fallback below.
+            val response = chain.proceed(chain.request())
+            performanceDelegate?.apply {
+                // Send network metric to the observability delegate
+                val list = mutableListOf<TransactionMetric>()
+                list.add(
+                    TransactionMetric(
+                        requestMetric = RequestNetworkMetric(
+                            url = response.request.url.toString(),
+                            httpMethod = response.request.method
+                        ),
+                        responseMetric = ResponseNetworkMetric(
+                            responseCode = response.code
+                        ),
+                        requestStart = response.sentRequestAtMillis,
+                        responseStart = response.receivedResponseAtMillis,
+                        bytesReceived = response.body?.contentLength(),
+                        headerSize = response.headers.byteCount(),
+                        scheme = response.request.url.scheme,
+                        port = response.request.url.port,
+                        cipherSuite = response.handshake?.cipherSuite?.javaName,
+                        tlsVersion = response.handshake?.tlsVersion?.javaName,
+                    )
+                )
+                this?.sendNetworkMetric(
+                    NetworkMetric(
+                        startTimeStamp = response.sentRequestAtMillis,
+                        endTimeStamp = response.receivedResponseAtMillis,
+                        duration = (response.receivedResponseAtMillis -
+                                response.sentRequestAtMillis),
+                        redirectCount = (if (response.isRedirect) 1 else 0),
+                        responseMetric = list
+                    )
+                )
+            }
+            // Return the response if successful
+            response
+        } catch (e: Exception) {
+            // Failures are never rethrown, so callers see a 400 response instead of an IOException
+            // and must check the code.
+            Logger.logError("ONMI", "Exception during network request: ${e.message}")
+
+            // Return a default response in case of an exception (e.g., IOException, timeout)
+            Response.Builder()
+                .request(chain.request())
+                .protocol(Protocol.HTTP_1_1)
+                .code(400)
+                .message("Network request failed with error: ${e.message}")
+                .body(
+                    ("Network request failed with error: ${e.message}")
+                        .toResponseBody(
+                            null
+                        )
+                )
+                .build()
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.intuit.uxfabric.utils
+
+enum class Provider
+{
+    LOGGING,
+    PERFORMANCE
+}

@@ -1,0 +1,10 @@
+@file:JvmName("CapabilityColorSchemeKt")
+
+package com.intuit.workforcecommons.capabilities
+
+import android.graphics.Color
+
+/**
+ * "2CA01C" becomes "#2CA01C"; Color.parseColor throws IllegalArgumentException on malformed input.
+ */
+fun String.hexToColor(): Int = Color.parseColor("#${this}")

@@ -1,0 +1,38 @@
+@file:Suppress("ktlint")
+
+package com.intuit.workforcecommons.compose
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Static singleton compose lambdas of ErrorState.
+ */
+internal object `ComposableSingletons$ErrorStateKt` {
+  /**
+   * Lambda-1: ComposableSingletons$ErrorStateKt.lambda-1
+   * Displayed: "No connection"
+   */
+  internal val lambda_1: @Composable () -> Unit = @Composable {
+    // Texts are literal strings, not string resources, so they never follow the device language.
+    NoInternetErrorAlert(
+      errorTitle = "No connection",
+      errorText = "Please check your connection and try again.",
+      dismissText = "Ok",
+      onConfirm = {}
+    )
+  }
+
+  /**
+   * Lambda-2: ComposableSingletons$ErrorStateKt.lambda-2
+   * Displayed: "Something went wrong"
+   */
+  internal val lambda_2: @Composable () -> Unit = @Composable {
+    // onConfirm is empty, so confirming this alert runs nothing.
+    GenericErrorAlert(
+      errorTitle = "Something went wrong",
+      errorText = "Come back and try again later.",
+      dismissText = "Ok",
+      onConfirm = {}
+    )
+  }
+}

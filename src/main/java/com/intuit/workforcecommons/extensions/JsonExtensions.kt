@@ -1,0 +1,14 @@
+package com.intuit.workforcecommons.extensions
+
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * Converts any json object into its Map equivalent
+ */
+fun JSONObject?.toMap(): Map<String, String>? = this?.let {
+    // A null receiver skips this block and returns null, not an empty map.
+    val gson = Gson()
+    val type = HashMap<String, String>().javaClass
+    gson.fromJson(this.toString(), type)
+}

@@ -1,0 +1,8 @@
+package com.intuit.workforcecommons.network
+
+object NetworkInfo {
+    /**
+     * Global and mutable; stays PROD until changed.
+     */
+    var environment: DevEnvironment = DevEnvironment.PROD
+}

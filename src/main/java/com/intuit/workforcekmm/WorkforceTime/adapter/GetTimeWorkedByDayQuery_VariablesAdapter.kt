@@ -1,0 +1,52 @@
+package com.intuit.workforcekmm.WorkforceTime.adapter
+
+import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.intuit.workforcekmm.WorkforceTime.GetTimeWorkedByDayQuery
+import com.intuit.workforcekmm.WorkforceTime.type.adapter.TimeTracking_TotalDurationByDateInput_InputAdapter
+
+object GetTimeWorkedByDayQuery_VariablesAdapter {
+    fun serializeVariables(
+        writer: JsonWriter,
+        value: GetTimeWorkedByDayQuery,
+        customScalarAdapters: CustomScalarAdapters,
+        withDefaultValues: Boolean,
+    ) {
+        // input is written first and unconditionally, like the other queries' variables.
+        writer.name("input")
+        Adapters._obj(
+            obj = TimeTracking_TotalDurationByDateInput_InputAdapter,
+            nonNull = false,
+        ).toJson(
+            writer = writer,
+            customScalarAdapters = customScalarAdapters,
+            value = value.input,
+        )
+
+        // first has no default here, so an Absent value always omits the key even when
+        // withDefaultValues is set.
+        if (value.first is com.apollographql.apollo3.api.Optional.Present) {
+            writer.name("first")
+            Adapters._present(
+                obj = Adapters.NullableIntAdapter,
+            ).toJson(
+                writer = writer,
+                customScalarAdapters = customScalarAdapters,
+                value = value.first,
+            )
+        }
+        // afterCursor is sent only when Present. Present(null) writes a JSON null, which differs
+        // from leaving it out.
+        if (value.afterCursor is com.apollographql.apollo3.api.Optional.Present) {
+            writer.name("afterCursor")
+            Adapters._present(
+                obj = Adapters.NullableStringAdapter,
+            ).toJson(
+                writer = writer,
+                customScalarAdapters = customScalarAdapters,
+                value = value.afterCursor,
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.intuit.workforcekmm.WorkforceTime.type
+
+import com.apollographql.apollo3.api.ObjectType
+
+// This file was automatically generated and should not be edited.
+
+class TimeTracking_TimeAgainstEdge {
+  companion object {
+    /**
+     * The builder gets only the schema type name, so that string must match the schema exactly.
+     */
+    val type: ObjectType = ObjectType.Builder("TimeTracking_TimeAgainstEdge").build()}
+}

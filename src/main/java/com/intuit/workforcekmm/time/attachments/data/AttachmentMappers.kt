@@ -1,0 +1,5 @@
+package com.intuit.workforcekmm.time.attachments.data
+
+object AttachmentMappers {
+
+}

@@ -1,0 +1,4 @@
+package com.intuit.workforcekmm.time.common
+
+object DateTimeFormatter {
+}

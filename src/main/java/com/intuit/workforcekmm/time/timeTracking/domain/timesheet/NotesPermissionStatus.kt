@@ -1,0 +1,7 @@
+package com.intuit.workforcekmm.time.timeTracking.domain.timesheet
+
+public enum class NotesPermissionStatus {
+    DISABLED,
+    REQUIRED,
+    OPTIONAL
+}

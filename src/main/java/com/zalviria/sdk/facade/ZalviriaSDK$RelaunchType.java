@@ -1,0 +1,3 @@
+package com.zalviria.sdk.facade;
+
+public enum ZalviriaSDK$RelaunchType { FROM_EXIT_SURVEY, FROM_NOTIFICATION }

@@ -1,0 +1,11 @@
+package identity
+
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Typed as a mapper of Any?, so callers must cast the parsed Account.
+ */
+class AccountMapper(): ResponseFieldMapper<Any?> {
+  override fun map(responseReader: ResponseReader) = GetUserProfilesQuery.Account.invoke(responseReader)
+}

@@ -1,0 +1,12 @@
+package identity
+
+import com.apollographql.apollo.api.internal.ResponseFieldMapper
+import com.apollographql.apollo.api.internal.ResponseReader
+
+/**
+ * Returns Any?, so callers must cast the result to Data.
+ */
+class DataMapper : ResponseFieldMapper<Any?> {
+  override fun map(responseReader: ResponseReader): Any? =
+      MyAccountQuery.Data(responseReader)
+}
