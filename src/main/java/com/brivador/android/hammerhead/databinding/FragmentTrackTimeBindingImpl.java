@@ -1,0 +1,137 @@
+package com.brivador.android.hammerhead.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.brivador.android.hammerhead.BR;
+import com.brivador.android.hammerhead.R;
+
+public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.clockOutButton, 1);
+        sViewsWithIds.put(R.id.clock_out_button_container, 2);
+        sViewsWithIds.put(R.id.clockOutButtonLabel, 3);
+        sViewsWithIds.put(R.id.switchJobsButton, 4);
+        sViewsWithIds.put(R.id.switchJobsButtonLabel, 5);
+        sViewsWithIds.put(R.id.switch_jobs_container, 6);
+        sViewsWithIds.put(R.id.takeBreakButton, 7);
+        sViewsWithIds.put(R.id.take_break_button_container, 8);
+        sViewsWithIds.put(R.id.takeBreakButtonLabel, 9);
+        sViewsWithIds.put(R.id.track_time_auto_clockin_container, 10);
+        sViewsWithIds.put(R.id.track_time_floating_action_button, 11);
+        sViewsWithIds.put(R.id.track_time_fragment_clock_in_button, 12);
+        sViewsWithIds.put(R.id.track_time_fragment_clock_in_container, 13);
+        sViewsWithIds.put(R.id.track_time_fragment_end_break_button, 14);
+        sViewsWithIds.put(R.id.trackTimePersistentTransparencyCardFragment, 15);
+        sViewsWithIds.put(R.id.trackTimeTabLayout, 16);
+        sViewsWithIds.put(R.id.trackTimeViewPager, 17);
+        sViewsWithIds.put(R.id.tri_state_button_container, 18);
+    }
+
+    public FragmentTrackTimeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
+    }
+    private FragmentTrackTimeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (androidx.appcompat.widget.AppCompatImageButton) bindings[1]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (androidx.appcompat.widget.AppCompatImageButton) bindings[4]
+            , (android.widget.TextView) bindings[5]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[6]
+            , (androidx.appcompat.widget.AppCompatImageButton) bindings[7]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.FrameLayout) bindings[10]
+            , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[11]
+            , (androidx.appcompat.widget.AppCompatButton) bindings[12]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[13]
+            , (androidx.appcompat.widget.AppCompatButton) bindings[14]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (android.widget.LinearLayout) bindings[15]
+            , (com.brivador.android.rtb.components.CustomTabLayout) bindings[16]
+            , (androidx.viewpager2.widget.ViewPager2) bindings[17]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[18]
+            );
+        this.trackTimeLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setViewModel(@Nullable com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // batch finished
+    }
+    // Listener Stub Implementations
+    // callback impls
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewModel
+        flag 1 (0x2L): null
+    flag mapping end*/
+    //end
+}
