@@ -85,13 +85,6 @@ public class DateTimeFragmentBindingImpl extends DateTimeFragmentBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
-        }
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        switch (localFieldId) {
             case 0 :
                 return onChangeVmDate((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
             case 1 :
