@@ -139,7 +139,7 @@ public abstract class FragmentLatestPaycheckNativeBinding extends ViewDataBindin
 
   @NonNull
   public static FragmentLatestPaycheckNativeBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
@@ -150,7 +150,7 @@ public abstract class FragmentLatestPaycheckNativeBinding extends ViewDataBindin
   @NonNull
   @Deprecated
   public static FragmentLatestPaycheckNativeBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // When attachToParent is true, the inflated root is added to parent before the binding is
     // returned.
     return ViewDataBinding.<FragmentLatestPaycheckNativeBinding>inflateInternal(inflater, R.layout.fragment_latest_paycheck_native, parent, attachToParent, component);

@@ -85,7 +85,7 @@ public abstract class FragmentPaycheckTrendsBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentPaycheckTrendsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
@@ -96,7 +96,7 @@ public abstract class FragmentPaycheckTrendsBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentPaycheckTrendsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // When attachToParent is true, the root is added to parent as part of inflation.
     return ViewDataBinding.<FragmentPaycheckTrendsBinding>inflateInternal(inflater, R.layout.fragment_paycheck_trends, parent, attachToParent, component);
   }

@@ -91,7 +91,7 @@ public abstract class FragmentTimeOffBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentTimeOffBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
@@ -102,7 +102,7 @@ public abstract class FragmentTimeOffBinding extends ViewDataBinding {
   @NonNull
   @Deprecated
   public static FragmentTimeOffBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // When attachToParent is true, the root is added to parent during inflation.
     return ViewDataBinding.<FragmentTimeOffBinding>inflateInternal(inflater, R.layout.fragment_time_off, parent, attachToParent, component);
   }
