@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart: data set of a pie chart (one slice per entry).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
+
+    private float mSliceSpace = 0f;
+
+    public PieDataSet(List<PieEntry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setSliceSpace(float spaceDp) {
+        mSliceSpace = Math.max(0f, Math.min(20f, spaceDp));
+    }
+
+    @Override
+    public float getSliceSpace() {
+        return mSliceSpace;
+    }
+}
