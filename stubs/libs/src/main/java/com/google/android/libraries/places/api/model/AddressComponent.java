@@ -1,0 +1,35 @@
+// Stand-in for Google Places SDK: one part of an address (e.g. the locality) with its types.
+package com.google.android.libraries.places.api.model;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class AddressComponent {
+
+    private final String name;
+    private final String shortName;
+    private final List<String> types;
+
+    private AddressComponent(String name, String shortName, List<String> types) {
+        this.name = name;
+        this.shortName = shortName;
+        this.types = Collections.unmodifiableList(types);
+    }
+
+    public static AddressComponent newInstance(String name, String shortName, List<String> types) {
+        if (name == null) throw new NullPointerException("name");
+        return new AddressComponent(name, shortName, types == null ? Collections.<String>emptyList() : types);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public List<String> getTypes() {
+        return types;
+    }
+}
