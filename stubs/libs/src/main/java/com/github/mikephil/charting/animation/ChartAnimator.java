@@ -18,16 +18,6 @@ public class ChartAnimator {
         mListener = listener;
     }
 
-    public void animateX(int durationMillis) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMillis);
-        animator.addUpdateListener(animation -> {
-            mPhaseX = (float) animation.getAnimatedValue();
-            if (mListener != null) mListener.onAnimationUpdate(animation);
-        });
-        animator.start();
-    }
-
     public void animateY(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
@@ -42,15 +32,7 @@ public class ChartAnimator {
         return mPhaseY;
     }
 
-    public void setPhaseY(float phase) {
-        mPhaseY = Math.max(0f, Math.min(1f, phase));
-    }
-
     public float getPhaseX() {
         return mPhaseX;
-    }
-
-    public void setPhaseX(float phase) {
-        mPhaseX = Math.max(0f, Math.min(1f, phase));
     }
 }

@@ -4,17 +4,13 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.components.YAxis.AxisDependency;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider;
 import com.github.mikephil.charting.renderer.BarChartRenderer;
 
 public class BarChart extends BarLineChartBase<BarData> implements BarDataProvider {
 
-    protected boolean mHighlightFullBarEnabled = false;
     private boolean mDrawValueAboveBar = true;
-    private boolean mDrawBarShadow = false;
-    private boolean mFitBars = false;
 
     public BarChart(Context context) {
         super(context);
@@ -34,17 +30,6 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
         mRenderer = new BarChartRenderer(this, mAnimator, mViewPortHandler);
         getXAxis().setSpaceMin(0.5f);
         getXAxis().setSpaceMax(0.5f);
-    }
-
-    @Override
-    protected void calcMinMax() {
-        if (mFitBars) {
-            mXAxis.calculate(mData.getXMin() - mData.getBarWidth() / 2f, mData.getXMax() + mData.getBarWidth() / 2f);
-        } else {
-            mXAxis.calculate(mData.getXMin(), mData.getXMax());
-        }
-        mAxisLeft.calculate(mData.getYMin(AxisDependency.LEFT), mData.getYMax(AxisDependency.LEFT));
-        mAxisRight.calculate(mData.getYMin(AxisDependency.RIGHT), mData.getYMax(AxisDependency.RIGHT));
     }
 
     /** Bars are picked by x distance only. */
@@ -67,27 +52,10 @@ public class BarChart extends BarLineChartBase<BarData> implements BarDataProvid
         return mDrawValueAboveBar;
     }
 
-    public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
-    }
-
+    /** Bar shadows are not drawn by this stand-in. */
     @Override
     public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
-    }
-
-    public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBarEnabled = enabled;
-    }
-
-    @Override
-    public boolean isHighlightFullBarEnabled() {
-        return mHighlightFullBarEnabled;
-    }
-
-    /** Makes the x axis reach half a bar beyond the first and last bar. */
-    public void setFitBars(boolean enabled) {
-        mFitBars = enabled;
+        return false;
     }
 
     /** Groups the bars of the data sets side by side (see BarData.groupBars) and refreshes the chart. */

@@ -36,9 +36,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
     private boolean mScaleXEnabled = true;
     private boolean mScaleYEnabled = true;
     protected Paint mGridBackgroundPaint;
-    protected Paint mBorderPaint;
     protected boolean mDrawGridBackground = false;
-    protected boolean mDrawBorders = false;
     protected float mMinOffset = 15.f;
 
     protected YAxis mAxisLeft;
@@ -80,11 +78,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mGridBackgroundPaint = new Paint();
         mGridBackgroundPaint.setStyle(Paint.Style.FILL);
         mGridBackgroundPaint.setColor(Color.rgb(240, 240, 240));
-
-        mBorderPaint = new Paint();
-        mBorderPaint.setStyle(Paint.Style.STROKE);
-        mBorderPaint.setColor(Color.BLACK);
-        mBorderPaint.setStrokeWidth(Utils.convertDpToPixel(1f));
     }
 
     @Override
@@ -93,7 +86,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         if (mData == null) return;
 
         if (mDrawGridBackground) canvas.drawRect(mViewPortHandler.getContentRect(), mGridBackgroundPaint);
-        if (mDrawBorders) canvas.drawRect(mViewPortHandler.getContentRect(), mBorderPaint);
 
         if (mAxisLeft.isEnabled()) mAxisRendererLeft.computeAxis(mAxisLeft.mAxisMinimum, mAxisLeft.mAxisMaximum, mAxisLeft.isInverted());
         if (mAxisRight.isEnabled()) mAxisRendererRight.computeAxis(mAxisRight.mAxisMinimum, mAxisRight.mAxisMaximum, mAxisRight.isInverted());
@@ -229,7 +221,7 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             float distance = getDistance(x, y, (float) pixel.x, (float) pixel.y);
             if (distance <= closestDistance) {
                 closestDistance = distance;
-                closest = new Highlight(e.getX(), e.getY(), (float) pixel.x, (float) pixel.y, i, set.getAxisDependency());
+                closest = new Highlight(e.getX(), e.getY(), i);
             }
         }
         return closest;
@@ -264,14 +256,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mViewPortHandler.setMinMaxScaleX(minScale, maxScale);
     }
 
-    public void setVisibleXRangeMaximum(float maxXRange) {
-        mViewPortHandler.setMinimumScaleX(mXAxis.mAxisRange / maxXRange);
-    }
-
-    public void setVisibleXRangeMinimum(float minXRange) {
-        mViewPortHandler.setMaximumScaleX(mXAxis.mAxisRange / minXRange);
-    }
-
     /** Scrolls so that xValue, yValue is in the middle of the visible area (once the chart has a size). */
     public void centerViewTo(float xValue, float yValue, AxisDependency axis) {
         float yInView = getAxis(axis).mAxisRange / mViewPortHandler.getScaleY();
@@ -283,30 +267,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
             trans.pointValuesToPixel(p);
             mViewPortHandler.centerViewPort(p, BarLineChartBase.this);
         });
-    }
-
-    /** Scrolls so that xValue is at the left edge of the visible area (once the chart has a size). */
-    public void moveViewToX(float xValue) {
-        final float[] pts = new float[] {xValue, 0f};
-        final Transformer trans = getTransformer(AxisDependency.LEFT);
-        addViewportJob(() -> {
-            float[] p = pts.clone();
-            trans.pointValuesToPixel(p);
-            p[1] = mViewPortHandler.offsetTop();
-            mViewPortHandler.centerViewPort(p, BarLineChartBase.this);
-        });
-    }
-
-    @Override
-    public float getLowestVisibleX() {
-        MPPointD p = getTransformer(AxisDependency.LEFT).getValuesByTouchPoint(mViewPortHandler.contentLeft(), mViewPortHandler.contentBottom());
-        return (float) Math.max(mXAxis.mAxisMinimum, p.x);
-    }
-
-    @Override
-    public float getHighestVisibleX() {
-        MPPointD p = getTransformer(AxisDependency.LEFT).getValuesByTouchPoint(mViewPortHandler.contentRight(), mViewPortHandler.contentBottom());
-        return (float) Math.min(mXAxis.mAxisMaximum, p.x);
     }
 
     @Override
@@ -331,43 +291,12 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return mAxisRight;
     }
 
-    @Override
-    public float getYChartMax() {
-        return Math.max(mAxisLeft.mAxisMaximum, mAxisRight.mAxisMaximum);
-    }
-
-    @Override
-    public float getYChartMin() {
-        return Math.min(mAxisLeft.mAxisMinimum, mAxisRight.mAxisMinimum);
-    }
-
     public void setXAxisRenderer(XAxisRenderer xAxisRenderer) {
         mXAxisRenderer = xAxisRenderer;
     }
 
-    public XAxisRenderer getRendererXAxis() {
-        return mXAxisRenderer;
-    }
-
     public YAxisRenderer getRendererLeftYAxis() {
         return mAxisRendererLeft;
-    }
-
-    public void setRendererLeftYAxis(YAxisRenderer rendererLeftYAxis) {
-        mAxisRendererLeft = rendererLeftYAxis;
-    }
-
-    public YAxisRenderer getRendererRightYAxis() {
-        return mAxisRendererRight;
-    }
-
-    public void setRendererRightYAxis(YAxisRenderer rendererRightYAxis) {
-        mAxisRendererRight = rendererRightYAxis;
-    }
-
-    public void setDragEnabled(boolean enabled) {
-        mDragXEnabled = enabled;
-        mDragYEnabled = enabled;
     }
 
     public boolean isDragEnabled() {
@@ -399,16 +328,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return mScaleXEnabled && mScaleYEnabled;
     }
 
-    public void setScaleXEnabled(boolean enabled) {
-        mScaleXEnabled = enabled;
-    }
-
     public boolean isScaleXEnabled() {
         return mScaleXEnabled;
-    }
-
-    public void setScaleYEnabled(boolean enabled) {
-        mScaleYEnabled = enabled;
     }
 
     public boolean isScaleYEnabled() {
@@ -417,10 +338,6 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
 
     public void setPinchZoom(boolean enabled) {
         mPinchZoomEnabled = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return mPinchZoomEnabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
@@ -443,24 +360,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mDrawGridBackground = enabled;
     }
 
-    public void setGridBackgroundColor(int color) {
-        mGridBackgroundPaint.setColor(color);
-    }
-
-    public void setDrawBorders(boolean enabled) {
-        mDrawBorders = enabled;
-    }
-
     /** Smallest offset (dp) around the content. */
     public void setMinOffset(float minOffset) {
         mMinOffset = minOffset;
-    }
-
-    public float getMinOffset() {
-        return mMinOffset;
-    }
-
-    public boolean isFullyZoomedOut() {
-        return mViewPortHandler.isFullyZoomedOut();
     }
 }

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -107,18 +105,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         if (mLogEnabled) Log.i(LOG_TAG, "Data is set.");
     }
 
-    public void clear() {
-        mData = null;
-        mOffsetsCalculated = false;
-        mIndicesToHighlight = null;
-        if (mChartTouchListener != null) mChartTouchListener.setLastHighlighted(null);
-        invalidate();
-    }
-
-    public boolean isEmpty() {
-        return mData == null || mData.getEntryCount() <= 0;
-    }
-
     public abstract void notifyDataSetChanged();
 
     protected abstract void calcMinMax();
@@ -143,26 +129,14 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected void drawDescription(Canvas c) {
         if (mDescription == null || !mDescription.isEnabled() || TextUtils.isEmpty(mDescription.getText())) return;
 
-        MPPointF position = mDescription.getPosition();
         mDescPaint.setTypeface(mDescription.getTypeface());
         mDescPaint.setTextSize(mDescription.getTextSize());
         mDescPaint.setColor(mDescription.getTextColor());
-        mDescPaint.setTextAlign(mDescription.getTextAlign());
+        mDescPaint.setTextAlign(Paint.Align.RIGHT);
 
-        float x;
-        float y;
-        if (position == null) {
-            x = getWidth() - mViewPortHandler.offsetRight() - mDescription.getXOffset();
-            y = getHeight() - mViewPortHandler.offsetBottom() - mDescription.getYOffset();
-        } else {
-            x = position.x;
-            y = position.y;
-        }
+        float x = getWidth() - mViewPortHandler.offsetRight() - mDescription.getXOffset();
+        float y = getHeight() - mViewPortHandler.offsetBottom() - mDescription.getYOffset();
         c.drawText(mDescription.getText(), x, y, mDescPaint);
-    }
-
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
     }
 
     public boolean isHighlightPerTapEnabled() {
@@ -194,10 +168,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         highlightValue(x, dataSetIndex, true);
     }
 
-    public void highlightValue(float x, float y, int dataSetIndex) {
-        highlightValue(x, y, dataSetIndex, true);
-    }
-
     public void highlightValue(float x, int dataSetIndex, boolean callListener) {
         highlightValue(x, Float.NaN, dataSetIndex, callListener);
     }
@@ -208,10 +178,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         } else {
             highlightValue(new Highlight(x, y, dataSetIndex), callListener);
         }
-    }
-
-    public void highlightValue(Highlight highlight) {
-        highlightValue(highlight, false);
     }
 
     /** Highlights the entry the highlight points at (none if it points at nothing) and tells the listener. */
@@ -242,10 +208,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** The highlight for a touch at x, y (pixels); charts that support touch highlighting override this. */
     public Highlight getHighlightByTouchPoint(float x, float y) {
         return null;
-    }
-
-    public void setOnTouchListener(ChartTouchListener l) {
-        this.mChartTouchListener = l;
     }
 
     public ChartTouchListener getOnTouchListener() {
@@ -280,10 +242,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mAnimator;
     }
 
-    public void animateX(int durationMillis) {
-        mAnimator.animateX(durationMillis);
-    }
-
     public void animateY(int durationMillis) {
         mAnimator.animateY(durationMillis);
     }
@@ -292,27 +250,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mXAxis;
     }
 
-    @Override
     public float getXChartMax() {
         return mXAxis.mAxisMaximum;
-    }
-
-    @Override
-    public float getXChartMin() {
-        return mXAxis.mAxisMinimum;
-    }
-
-    @Override
-    public float getXRange() {
-        return mXAxis.mAxisRange;
-    }
-
-    public float getYMin() {
-        return mData.getYMin();
-    }
-
-    public float getYMax() {
-        return mData.getYMax();
     }
 
     public MPPointF getCenter() {
@@ -321,11 +260,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public MPPointF getCenterOffsets() {
         return mViewPortHandler.getContentCenter();
-    }
-
-    @Override
-    public RectF getContentRect() {
-        return mViewPortHandler.getContentRect();
     }
 
     /** Extra offsets in dp around the content. */
@@ -372,10 +306,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         mLogEnabled = enabled;
     }
 
-    public boolean isLogEnabled() {
-        return mLogEnabled;
-    }
-
     public void setNoDataText(String text) {
         mNoDataText = text;
     }
@@ -386,10 +316,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setNoDataTextColor(int color) {
         mInfoPaint.setColor(color);
-    }
-
-    public void setNoDataTextTypeface(Typeface tf) {
-        mInfoPaint.setTypeface(tf);
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -412,15 +338,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mDrawMarkers;
     }
 
-    public void setMaxHighlightDistance(float distDp) {
-        mMaxHighlightDistance = Utils.convertDpToPixel(distDp);
-    }
-
-    @Override
-    public float getMaxHighlightDistance() {
-        return mMaxHighlightDistance;
-    }
-
     public void setMaxVisibleValueCount(int count) {
         this.mMaxVisibleCount = count;
     }
@@ -432,10 +349,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public Description getDescription() {
         return mDescription;
-    }
-
-    public void setDescription(Description desc) {
-        this.mDescription = desc;
     }
 
     public Legend getLegend() {

@@ -11,10 +11,6 @@ import com.github.mikephil.charting.renderer.BarChartRenderer;
 
 public class CombinedChart extends BarLineChartBase<CombinedData> implements BarDataProvider {
 
-    private boolean mDrawValueAboveBar = true;
-    protected boolean mHighlightFullBarEnabled = false;
-    private boolean mDrawBarShadow = false;
-
     public CombinedChart(Context context) {
         super(context);
     }
@@ -38,30 +34,14 @@ public class CombinedChart extends BarLineChartBase<CombinedData> implements Bar
         return mData == null ? null : mData.getBarData();
     }
 
-    public void setDrawValueAboveBar(boolean enabled) {
-        mDrawValueAboveBar = enabled;
-    }
-
     @Override
     public boolean isDrawValueAboveBarEnabled() {
-        return mDrawValueAboveBar;
+        return true;
     }
 
-    public void setDrawBarShadow(boolean enabled) {
-        mDrawBarShadow = enabled;
-    }
-
+    /** Bar shadows are not drawn by this stand-in. */
     @Override
     public boolean isDrawBarShadowEnabled() {
-        return mDrawBarShadow;
-    }
-
-    public void setHighlightFullBarEnabled(boolean enabled) {
-        mHighlightFullBarEnabled = enabled;
-    }
-
-    @Override
-    public boolean isHighlightFullBarEnabled() {
-        return mHighlightFullBarEnabled;
+        return false;
     }
 }

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.renderer.PieChartRenderer;
 import com.github.mikephil.charting.utils.MPPointF;
-import com.github.mikephil.charting.utils.Utils;
 
 public class PieChart extends PieRadarChartBase<PieData> {
 
@@ -88,19 +87,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
         if (mRenderer instanceof PieChartRenderer) ((PieChartRenderer) mRenderer).getPaintHole().setColor(color);
     }
 
-    public void setTransparentCircleColor(int color) {
-        if (mRenderer instanceof PieChartRenderer) {
-            PieChartRenderer r = (PieChartRenderer) mRenderer;
-            int alpha = r.getPaintTransparentCircle().getAlpha();
-            r.getPaintTransparentCircle().setColor(color);
-            r.getPaintTransparentCircle().setAlpha(alpha);
-        }
-    }
-
-    public void setTransparentCircleAlpha(int alpha) {
-        if (mRenderer instanceof PieChartRenderer) ((PieChartRenderer) mRenderer).getPaintTransparentCircle().setAlpha(alpha);
-    }
-
     /** Hole radius in percent of the pie radius. */
     public void setHoleRadius(float percent) {
         mHoleRadiusPercent = percent;
@@ -133,16 +119,5 @@ public class PieChart extends PieRadarChartBase<PieData> {
 
     public CharSequence getCenterText() {
         return mCenterText;
-    }
-
-    public void setCenterTextColor(int color) {
-        if (mRenderer instanceof PieChartRenderer) ((PieChartRenderer) mRenderer).getPaintCenterText().setColor(color);
-    }
-
-    /** Centre text size in dp. */
-    public void setCenterTextSize(float sizeDp) {
-        if (mRenderer instanceof PieChartRenderer) {
-            ((PieChartRenderer) mRenderer).getPaintCenterText().setTextSize(Utils.convertDpToPixel(sizeDp));
-        }
     }
 }

@@ -55,10 +55,6 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
         mRotationAngle = Utils.getNormalizedAngle(mRawRotationAngle);
     }
 
-    public float getRawRotationAngle() {
-        return mRawRotationAngle;
-    }
-
     public float getRotationAngle() {
         return mRotationAngle;
     }
@@ -71,23 +67,5 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
         return mRotateEnabled;
     }
 
-    public void setMinOffset(float minOffset) {
-        mMinOffset = minOffset;
-    }
-
-    public float getMinOffset() {
-        return mMinOffset;
-    }
-
     public abstract float getRadius();
-
-    @Override
-    public float getYChartMax() {
-        return 0;
-    }
-
-    @Override
-    public float getYChartMin() {
-        return 0;
-    }
 }

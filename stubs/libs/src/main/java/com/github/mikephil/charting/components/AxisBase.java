@@ -66,10 +66,6 @@ public abstract class AxisBase extends ComponentBase {
         return mDrawAxisLine;
     }
 
-    public void setCenterAxisLabels(boolean enabled) {
-        mCenterAxisLabels = enabled;
-    }
-
     public boolean isCenterAxisLabelsEnabled() {
         return mCenterAxisLabels && mEntryCount > 0;
     }
@@ -80,11 +76,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public int getGridColor() {
         return mGridColor;
-    }
-
-    /** Width in dp. */
-    public void setAxisLineWidth(float width) {
-        mAxisLineWidth = Utils.convertDpToPixel(width);
     }
 
     public float getAxisLineWidth() {
@@ -196,14 +187,6 @@ public abstract class AxisBase extends ComponentBase {
         mGridDashPathEffect = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
     }
 
-    public void disableGridDashedLine() {
-        mGridDashPathEffect = null;
-    }
-
-    public boolean isGridDashedLineEnabled() {
-        return mGridDashPathEffect != null;
-    }
-
     public DashPathEffect getGridDashPathEffect() {
         return mGridDashPathEffect;
     }
@@ -214,22 +197,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public float getAxisMinimum() {
         return mAxisMinimum;
-    }
-
-    public void resetAxisMaximum() {
-        mCustomAxisMax = false;
-    }
-
-    public boolean isAxisMaxCustom() {
-        return mCustomAxisMax;
-    }
-
-    public void resetAxisMinimum() {
-        mCustomAxisMin = false;
-    }
-
-    public boolean isAxisMinCustom() {
-        return mCustomAxisMin;
     }
 
     /** Fixed minimum of the axis (no longer computed from the data). */

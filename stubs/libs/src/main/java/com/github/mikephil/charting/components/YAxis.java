@@ -16,8 +16,6 @@ public class YAxis extends AxisBase {
     protected float mSpacePercentBottom = 10f;
     private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
     private final AxisDependency mAxisDependency;
-    protected float mMinWidth = 0.f;
-    protected float mMaxWidth = Float.POSITIVE_INFINITY;
 
     public enum YAxisLabelPosition {
         OUTSIDE_CHART, INSIDE_CHART
@@ -53,10 +51,6 @@ public class YAxis extends AxisBase {
 
     public boolean isInverted() {
         return mInverted;
-    }
-
-    public void setInverted(boolean enabled) {
-        mInverted = enabled;
     }
 
     public float getSpaceTop() {
@@ -106,15 +100,7 @@ public class YAxis extends AxisBase {
         p.setTextSize(mTextSize);
         String label = getLongestLabel();
         float width = (float) Utils.calcTextWidth(p, label) + getXOffset() * 2f;
-        if (mMinWidth > 0f) width = Math.max(width, Utils.convertDpToPixel(mMinWidth));
-        if (mMaxWidth > 0f && mMaxWidth != Float.POSITIVE_INFINITY) width = Math.min(width, Utils.convertDpToPixel(mMaxWidth));
         return width;
-    }
-
-    public float getRequiredHeightSpace(Paint p) {
-        p.setTextSize(mTextSize);
-        String label = getLongestLabel();
-        return (float) Utils.calcTextHeight(p, label) + getYOffset() * 2f;
     }
 
     /** True when the labels are drawn outside the content area and need room beside it. */

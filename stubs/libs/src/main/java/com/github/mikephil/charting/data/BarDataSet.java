@@ -20,35 +20,13 @@ public class BarDataSet extends BarLineScatterCandleBubbleDataSet<BarEntry> impl
     }
 
     @Override
-    public boolean isStacked() {
-        return false;
-    }
-
-    @Override
-    public int getStackSize() {
-        return 1;
-    }
-
-    public void setBarShadowColor(int color) {
-        mBarShadowColor = color;
-    }
-
-    @Override
     public int getBarShadowColor() {
         return mBarShadowColor;
-    }
-
-    public void setBarBorderWidth(float width) {
-        mBarBorderWidth = width;
     }
 
     @Override
     public float getBarBorderWidth() {
         return mBarBorderWidth;
-    }
-
-    public void setBarBorderColor(int color) {
-        mBarBorderColor = color;
     }
 
     @Override

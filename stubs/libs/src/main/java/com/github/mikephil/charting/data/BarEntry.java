@@ -10,8 +10,4 @@ public class BarEntry extends Entry {
     public BarEntry(float x, float y, Object data) {
         super(x, y, data);
     }
-
-    public boolean isStacked() {
-        return false;
-    }
 }

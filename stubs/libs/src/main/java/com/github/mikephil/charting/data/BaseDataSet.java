@@ -18,7 +18,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     protected boolean mHighlightEnabled = true;
     protected boolean mDrawValues = true;
     protected boolean mVisible = true;
-    protected int mValueTextColor = Color.BLACK;
 
     public BaseDataSet() {
         mColors = new ArrayList<>();
@@ -28,10 +27,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     public BaseDataSet(String label) {
         this();
         this.mLabel = label;
-    }
-
-    public void notifyDataSetChanged() {
-        calcMinMax();
     }
 
     @Override
@@ -66,11 +61,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         for (int color : colors) mColors.add(c.getResources().getColor(color, c.getTheme()));
     }
 
-    public void addColor(int color) {
-        if (mColors == null) mColors = new ArrayList<>();
-        mColors.add(color);
-    }
-
     public void setColor(int color) {
         resetColors();
         mColors.add(color);
@@ -81,12 +71,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         mColors.clear();
     }
 
-    @Override
-    public void setLabel(String label) {
-        mLabel = label;
-    }
-
-    @Override
     public String getLabel() {
         return mLabel;
     }
@@ -111,19 +95,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         return mDrawValues;
     }
 
-    public void setValueTextColor(int color) {
-        mValueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return mValueTextColor;
-    }
-
-    @Override
-    public void setVisible(boolean visible) {
-        mVisible = visible;
-    }
-
     @Override
     public boolean isVisible() {
         return mVisible;
@@ -132,10 +103,5 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return mAxisDependency;
-    }
-
-    @Override
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
     }
 }

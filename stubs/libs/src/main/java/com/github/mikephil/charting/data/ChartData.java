@@ -73,19 +73,11 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mDataSets == null ? 0 : mDataSets.size();
     }
 
-    public float getYMin() {
-        return mYMin;
-    }
-
     public float getYMin(AxisDependency axis) {
         if (axis == AxisDependency.LEFT) {
             return mLeftAxisMin == Float.MAX_VALUE ? mRightAxisMin : mLeftAxisMin;
         }
         return mRightAxisMin == Float.MAX_VALUE ? mLeftAxisMin : mRightAxisMin;
-    }
-
-    public float getYMax() {
-        return mYMax;
     }
 
     public float getYMax(AxisDependency axis) {
@@ -110,12 +102,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     public T getDataSetByIndex(int index) {
         if (mDataSets == null || index < 0 || index >= mDataSets.size()) return null;
         return mDataSets.get(index);
-    }
-
-    public void addDataSet(T d) {
-        if (d == null) return;
-        mDataSets.add(d);
-        calcMinMax();
     }
 
     /** The entry a highlight points at: same x in its data set, and same y unless the highlight has none. */

@@ -43,15 +43,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
         return mValues.size();
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
-    public void setValues(List<T> values) {
-        mValues = values;
-        notifyDataSetChanged();
-    }
-
     @Override
     public float getYMin() {
         return mYMin;
@@ -77,7 +68,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
         return mValues.get(index);
     }
 
-    @Override
     public T getEntryForXValue(float xValue, float closestToY, Rounding rounding) {
         int index = getEntryIndex(xValue, closestToY, rounding);
         if (index > -1) return mValues.get(index);
@@ -95,7 +85,6 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
     }
 
     /** Binary search for the entry whose x is closest to xValue (entries are sorted by x). */
-    @Override
     public int getEntryIndex(float xValue, float closestToY, Rounding rounding) {
         if (mValues == null || mValues.isEmpty()) return -1;
 

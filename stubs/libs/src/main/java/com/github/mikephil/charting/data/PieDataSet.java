@@ -7,18 +7,7 @@ import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
-    private float mSliceSpace = 0f;
-
     public PieDataSet(List<PieEntry> yVals, String label) {
         super(yVals, label);
-    }
-
-    public void setSliceSpace(float spaceDp) {
-        mSliceSpace = Math.max(0f, Math.min(20f, spaceDp));
-    }
-
-    @Override
-    public float getSliceSpace() {
-        return mSliceSpace;
     }
 }

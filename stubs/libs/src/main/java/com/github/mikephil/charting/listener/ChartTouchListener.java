@@ -43,14 +43,6 @@ public abstract class ChartTouchListener<T extends Chart<?>> extends GestureDete
         mLastHighlighted = high;
     }
 
-    public int getTouchMode() {
-        return mTouchMode;
-    }
-
-    public ChartGesture getLastGesture() {
-        return mLastGesture;
-    }
-
     /** Highlights h; a tap on the value already highlighted (or on nothing) clears the highlight. */
     protected void performHighlight(Highlight h, MotionEvent e) {
         if (h == null || h.equalTo(mLastHighlighted)) {

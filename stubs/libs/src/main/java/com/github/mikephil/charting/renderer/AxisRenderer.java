@@ -18,7 +18,6 @@ public abstract class AxisRenderer extends Renderer {
     protected Paint mGridPaint;
     protected Paint mAxisLabelPaint;
     protected Paint mAxisLinePaint;
-    protected Paint mLimitLinePaint;
 
     public AxisRenderer(ViewPortHandler viewPortHandler, Transformer trans, AxisBase axis) {
         super(viewPortHandler);
@@ -37,25 +36,10 @@ public abstract class AxisRenderer extends Renderer {
         mAxisLinePaint.setColor(Color.BLACK);
         mAxisLinePaint.setStrokeWidth(1f);
         mAxisLinePaint.setStyle(Paint.Style.STROKE);
-
-        mLimitLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mLimitLinePaint.setStyle(Paint.Style.STROKE);
     }
 
     public Paint getPaintAxisLabels() {
         return mAxisLabelPaint;
-    }
-
-    public Paint getPaintGrid() {
-        return mGridPaint;
-    }
-
-    public Paint getPaintAxisLine() {
-        return mAxisLinePaint;
-    }
-
-    public Transformer getTransformer() {
-        return mTrans;
     }
 
     /** Computes the labels for the visible part of the axis (the whole axis when not zoomed). */
@@ -142,8 +126,4 @@ public abstract class AxisRenderer extends Renderer {
     public abstract void renderGridLines(Canvas c);
 
     public abstract void renderAxisLine(Canvas c);
-
-    /** Limit lines are not supported by this stand-in. */
-    public void renderLimitLines(Canvas c) {
-    }
 }

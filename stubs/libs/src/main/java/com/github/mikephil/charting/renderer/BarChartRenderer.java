@@ -27,7 +27,6 @@ public class BarChartRenderer extends DataRenderer {
     protected Paint mShadowPaint;
     protected Paint mBarBorderPaint;
 
-    private final RectF mBarShadowRectBuffer = new RectF();
     private final DecimalFormat mValueFormat = new DecimalFormat("###,###,##0.0");
 
     public BarChartRenderer(BarDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
@@ -57,7 +56,7 @@ public class BarChartRenderer extends DataRenderer {
         mBarBuffers = new BarBuffer[barData.getDataSetCount()];
         for (int i = 0; i < mBarBuffers.length; i++) {
             IBarDataSet set = barData.getDataSetByIndex(i);
-            mBarBuffers[i] = new BarBuffer(set.getEntryCount() * 4, barData.getDataSetCount(), set.isStacked());
+            mBarBuffers[i] = new BarBuffer(set.getEntryCount() * 4, barData.getDataSetCount(), false);
         }
     }
 
@@ -92,25 +91,6 @@ public class BarChartRenderer extends DataRenderer {
         float phaseX = mAnimator.getPhaseX();
         float phaseY = mAnimator.getPhaseY();
 
-        if (mChart.isDrawBarShadowEnabled()) {
-            mShadowPaint.setColor(dataSet.getBarShadowColor());
-            float barWidthHalf = mChart.getBarData().getBarWidth() / 2.0f;
-            int count = (int) Math.min(Math.ceil(dataSet.getEntryCount() * phaseX), dataSet.getEntryCount());
-            for (int i = 0; i < count; i++) {
-                BarEntry e = dataSet.getEntryForIndex(i);
-                mBarShadowRectBuffer.left = e.getX() - barWidthHalf;
-                mBarShadowRectBuffer.right = e.getX() + barWidthHalf;
-                mBarShadowRectBuffer.top = 0f;
-                mBarShadowRectBuffer.bottom = 0f;
-                trans.rectValueToPixel(mBarShadowRectBuffer);
-                if (!mViewPortHandler.isInBoundsLeft(mBarShadowRectBuffer.right)) continue;
-                if (!mViewPortHandler.isInBoundsRight(mBarShadowRectBuffer.left)) break;
-                mBarShadowRectBuffer.top = mViewPortHandler.contentTop();
-                mBarShadowRectBuffer.bottom = mViewPortHandler.contentBottom();
-                c.drawRect(mBarShadowRectBuffer, mShadowPaint);
-            }
-        }
-
         BarBuffer buffer = mBarBuffers[index];
         buffer.setPhases(phaseX, phaseY);
         buffer.setDataSet(index);
@@ -136,13 +116,17 @@ public class BarChartRenderer extends DataRenderer {
         }
     }
 
-    /** Writes each bar's value above it (below it for negative values), for data sets that draw values. */
+    /** Writes each bar's value beyond its end (or just inside it), for data sets that draw values. */
     @Override
     public void drawValues(Canvas c) {
         BarData barData = mChart.getBarData();
         if (barData == null || barData.getEntryCount() >= mChart.getMaxVisibleCount() * mViewPortHandler.getScaleX()) return;
 
         float offset = Utils.convertDpToPixel(4.5f);
+        float textHeight = Utils.calcTextHeight(mValuePaint, "8");
+        boolean above = mChart.isDrawValueAboveBarEnabled();
+        float posOffset = above ? -offset : textHeight + offset;
+        float negOffset = above ? textHeight + offset : -offset;
         float barWidthHalf = barData.getBarWidth() / 2f;
         for (int i = 0; i < barData.getDataSetCount(); i++) {
             IBarDataSet set = barData.getDataSetByIndex(i);
@@ -154,8 +138,7 @@ public class BarChartRenderer extends DataRenderer {
                 trans.pointValuesToPixel(pt);
                 if (!mViewPortHandler.isInBoundsRight(pt[0] - barWidthHalf)) break;
                 if (!mViewPortHandler.isInBoundsLeft(pt[0])) continue;
-                float textHeight = Utils.calcTextHeight(mValuePaint, "8");
-                float y = e.getY() >= 0 ? pt[1] - offset : pt[1] + offset + textHeight;
+                float y = e.getY() >= 0 ? pt[1] + posOffset : pt[1] + negOffset;
                 mValuePaint.setColor(set.getColor(j));
                 c.drawText(mValueFormat.format(e.getY()), pt[0], y, mValuePaint);
             }

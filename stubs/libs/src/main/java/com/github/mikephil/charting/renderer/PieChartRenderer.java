@@ -57,14 +57,6 @@ public class PieChartRenderer extends DataRenderer {
         return mHolePaint;
     }
 
-    public Paint getPaintTransparentCircle() {
-        return mTransparentCirclePaint;
-    }
-
-    public TextPaint getPaintCenterText() {
-        return mCenterTextPaint;
-    }
-
     @Override
     public void initBuffers() {
     }

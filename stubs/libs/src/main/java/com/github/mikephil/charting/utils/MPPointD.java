@@ -14,13 +14,4 @@ public class MPPointD {
     public static MPPointD getInstance(double x, double y) {
         return new MPPointD(x, y);
     }
-
-    /** Pooling is not kept in this stand-in; nothing to give back. */
-    public static void recycleInstance(MPPointD instance) {
-    }
-
-    @Override
-    public String toString() {
-        return "MPPointD, x: " + x + ", y: " + y;
-    }
 }

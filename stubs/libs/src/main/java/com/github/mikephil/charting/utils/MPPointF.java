@@ -17,16 +17,4 @@ public class MPPointF {
     public static MPPointF getInstance(float x, float y) {
         return new MPPointF(x, y);
     }
-
-    public static MPPointF getInstance() {
-        return new MPPointF(0, 0);
-    }
-
-    public static MPPointF getInstance(MPPointF copy) {
-        return new MPPointF(copy.x, copy.y);
-    }
-
-    /** Pooling is not kept in this stand-in; nothing to give back. */
-    public static void recycleInstance(MPPointF instance) {
-    }
 }

@@ -11,9 +11,6 @@ public abstract class Utils {
 
     private static DisplayMetrics mMetrics;
 
-    public static final double DEG2RAD = Math.PI / 180.0;
-    public static final float FDEG2RAD = (float) (Math.PI / 180.f);
-
     private static final Rect mCalcTextSizeRect = new Rect();
     private static final Rect mDrawTextRectBuffer = new Rect();
     private static final Paint.FontMetrics mFontMetricsBuffer = new Paint.FontMetrics();
@@ -26,11 +23,6 @@ public abstract class Utils {
     public static float convertDpToPixel(float dp) {
         if (mMetrics == null) return dp;
         return dp * mMetrics.density;
-    }
-
-    public static float convertPixelsToDp(float px) {
-        if (mMetrics == null) return px;
-        return px / mMetrics.density;
     }
 
     public static int calcTextWidth(Paint paint, String demoText) {
@@ -57,12 +49,6 @@ public abstract class Utils {
         final float magnitude = (float) Math.pow(10, pw);
         final long shifted = Math.round(number * magnitude);
         return shifted / magnitude;
-    }
-
-    public static int getDecimals(float number) {
-        double i = roundToNextSignificant(number);
-        if (Double.isInfinite(i)) return 0;
-        return (int) Math.ceil(-Math.log10(i)) + 2;
     }
 
     public static double nextUp(double d) {

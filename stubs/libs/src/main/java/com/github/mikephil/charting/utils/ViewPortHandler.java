@@ -23,8 +23,6 @@ public class ViewPortHandler {
     private float mTransX = 0f;
     private float mTransY = 0f;
 
-    private float mTransOffsetX = 0f;
-    private float mTransOffsetY = 0f;
 
     protected final float[] matrixBuffer = new float[9];
 
@@ -107,10 +105,6 @@ public class ViewPortHandler {
         return mChartWidth;
     }
 
-    public float getSmallestContentExtension() {
-        return Math.min(mContentRect.width(), mContentRect.height());
-    }
-
     /** outputMatrix = touch matrix scaled by scaleX/scaleY around x, y. */
     public void zoom(float scaleX, float scaleY, float x, float y, Matrix outputMatrix) {
         outputMatrix.reset();
@@ -165,10 +159,10 @@ public class ViewPortHandler {
         }
 
         float maxTransX = -width * (mScaleX - 1f);
-        mTransX = Math.min(Math.max(curTransX, maxTransX - mTransOffsetX), mTransOffsetX);
+        mTransX = Math.min(Math.max(curTransX, maxTransX), 0f);
 
         float maxTransY = height * (mScaleY - 1f);
-        mTransY = Math.max(Math.min(curTransY, maxTransY + mTransOffsetY), -mTransOffsetY);
+        mTransY = Math.max(Math.min(curTransY, maxTransY), 0f);
 
         matrixBuffer[Matrix.MTRANS_X] = mTransX;
         matrixBuffer[Matrix.MSCALE_X] = mScaleX;
@@ -194,18 +188,6 @@ public class ViewPortHandler {
         if (maxScaleX == 0.f) maxScaleX = Float.MAX_VALUE;
         mMinScaleX = minScaleX;
         mMaxScaleX = maxScaleX;
-        limitTransAndScale(mMatrixTouch, mContentRect);
-    }
-
-    public void setMinimumScaleY(float yScale) {
-        if (yScale < 1f) yScale = 1f;
-        mMinScaleY = yScale;
-        limitTransAndScale(mMatrixTouch, mContentRect);
-    }
-
-    public void setMaximumScaleY(float yScale) {
-        if (yScale == 0.f) yScale = Float.MAX_VALUE;
-        mMaxScaleY = yScale;
         limitTransAndScale(mMatrixTouch, mContentRect);
     }
 
@@ -251,22 +233,6 @@ public class ViewPortHandler {
         return mScaleY;
     }
 
-    public float getMinScaleX() {
-        return mMinScaleX;
-    }
-
-    public float getMaxScaleX() {
-        return mMaxScaleX;
-    }
-
-    public float getTransX() {
-        return mTransX;
-    }
-
-    public float getTransY() {
-        return mTransY;
-    }
-
     public boolean isFullyZoomedOut() {
         return isFullyZoomedOutX() && isFullyZoomedOutY();
     }
@@ -277,13 +243,5 @@ public class ViewPortHandler {
 
     public boolean isFullyZoomedOutX() {
         return !(mScaleX > mMinScaleX || mMinScaleX > 1f);
-    }
-
-    public void setDragOffsetX(float offset) {
-        mTransOffsetX = Utils.convertDpToPixel(offset);
-    }
-
-    public void setDragOffsetY(float offset) {
-        mTransOffsetY = Utils.convertDpToPixel(offset);
     }
 }

@@ -10,6 +10,4 @@ public interface BarDataProvider extends BarLineScatterCandleBubbleDataProvider 
     boolean isDrawBarShadowEnabled();
 
     boolean isDrawValueAboveBarEnabled();
-
-    boolean isHighlightFullBarEnabled();
 }

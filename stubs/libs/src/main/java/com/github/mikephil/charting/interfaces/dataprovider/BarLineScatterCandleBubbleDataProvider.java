@@ -2,7 +2,6 @@
 package com.github.mikephil.charting.interfaces.dataprovider;
 
 import com.github.mikephil.charting.components.YAxis.AxisDependency;
-import com.github.mikephil.charting.data.BarLineScatterCandleBubbleData;
 import com.github.mikephil.charting.utils.Transformer;
 
 public interface BarLineScatterCandleBubbleDataProvider extends ChartInterface {
@@ -10,11 +9,4 @@ public interface BarLineScatterCandleBubbleDataProvider extends ChartInterface {
     Transformer getTransformer(AxisDependency axis);
 
     boolean isInverted(AxisDependency axis);
-
-    float getLowestVisibleX();
-
-    float getHighestVisibleX();
-
-    @Override
-    BarLineScatterCandleBubbleData getData();
 }

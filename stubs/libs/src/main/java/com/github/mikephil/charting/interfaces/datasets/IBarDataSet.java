@@ -5,10 +5,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 public interface IBarDataSet extends IBarLineScatterCandleBubbleDataSet<BarEntry> {
 
-    boolean isStacked();
-
-    int getStackSize();
-
     int getBarShadowColor();
 
     float getBarBorderWidth();

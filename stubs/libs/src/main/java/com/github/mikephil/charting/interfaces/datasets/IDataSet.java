@@ -2,7 +2,6 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
 
 import java.util.List;
@@ -21,25 +20,15 @@ public interface IDataSet<T extends Entry> {
 
     void calcMinMax();
 
-    T getEntryForXValue(float xValue, float closestToY, DataSet.Rounding rounding);
-
     T getEntryForXValue(float xValue, float closestToY);
 
     List<T> getEntriesForXValue(float xValue);
 
     T getEntryForIndex(int index);
 
-    int getEntryIndex(float xValue, float closestToY, DataSet.Rounding rounding);
-
     int getEntryIndex(T e);
 
-    String getLabel();
-
-    void setLabel(String label);
-
     YAxis.AxisDependency getAxisDependency();
-
-    void setAxisDependency(YAxis.AxisDependency dependency);
 
     List<Integer> getColors();
 
@@ -54,8 +43,6 @@ public interface IDataSet<T extends Entry> {
     void setDrawValues(boolean enabled);
 
     boolean isDrawValuesEnabled();
-
-    void setVisible(boolean visible);
 
     boolean isVisible();
 }
