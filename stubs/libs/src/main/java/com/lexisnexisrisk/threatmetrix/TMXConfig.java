@@ -35,24 +35,4 @@ public class TMXConfig {
         this.registerForLocationServices = register;
         return this;
     }
-
-    public String getFPServer() {
-        return fpServer;
-    }
-
-    public Context getContext() {
-        return context;
-    }
-
-    public String getOrgId() {
-        return orgId;
-    }
-
-    public TMXProfilingConnectionsInterface getProfilingConnections() {
-        return profilingConnections;
-    }
-
-    public boolean isRegisterForLocationServices() {
-        return registerForLocationServices;
-    }
 }

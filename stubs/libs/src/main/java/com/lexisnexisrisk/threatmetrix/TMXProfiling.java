@@ -17,13 +17,11 @@ public class TMXProfiling {
     }
 
     /** Ends the run for sessionId right away: TMX_Not_Init before init(), else TMX_Unavailable. */
-    public TMXProfilingHandle profile(String sessionId, TMXEndNotifier notifier) {
+    public void profile(String sessionId, TMXEndNotifier notifier) {
         TMXStatusCode status;
         synchronized (this) {
             status = config == null ? TMXStatusCode.TMX_Not_Init : TMXStatusCode.TMX_Unavailable;
         }
-        TMXProfilingHandle handle = new TMXProfilingHandle(sessionId);
         if (notifier != null) notifier.complete(new TMXProfilingHandle.Result(sessionId, status));
-        return handle;
     }
 }

@@ -1,21 +1,7 @@
-// Stand-in for the ThreatMetrix SDK: handle of a profiling run and its result (session id, status).
+// Stand-in for the ThreatMetrix SDK: a profiling run's result (session id, status).
 package com.lexisnexisrisk.threatmetrix;
 
 public class TMXProfilingHandle {
-
-    private final String sessionID;
-
-    TMXProfilingHandle(String sessionID) {
-        this.sessionID = sessionID;
-    }
-
-    public String getSessionID() {
-        return sessionID;
-    }
-
-    /** Nothing runs in the background in this stand-in, so there is nothing to cancel. */
-    public void cancel() {
-    }
 
     public static class Result {
         private final String sessionID;

@@ -3,10 +3,6 @@ package com.lexisnexisrisk.threatmetrix;
 
 public enum TMXStatusCode {
     TMX_OK("Okay"),
-    TMX_NotYet("Not Yet"),
-    TMX_Connection_Error("Connection Error"),
-    TMX_Internal_Error("Internal Error"),
-    TMX_Interrupted_Error("Interrupted"),
     TMX_Not_Init("Not initialized"),
     TMX_Unavailable("Profiling is not available in this build");
 

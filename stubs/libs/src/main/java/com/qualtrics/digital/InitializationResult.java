@@ -1,21 +1,8 @@
-// Stand-in for Qualtrics Digital: outcome of initializing one intercept.
+// Stand-in for Qualtrics Digital: outcome of initializing one intercept (none are produced without the Qualtrics service).
 package com.qualtrics.digital;
 
 public class InitializationResult {
 
-    private final boolean passed;
-    private final String message;
-
-    public InitializationResult(boolean passed, String message) {
-        this.passed = passed;
-        this.message = message;
-    }
-
-    public boolean passed() {
-        return passed;
-    }
-
-    public String getMessage() {
-        return message;
+    private InitializationResult() {
     }
 }

@@ -13,17 +13,12 @@ public class Qualtrics {
 
     public final Properties properties = new Properties();
 
-    private String brandId;
-    private String projectId;
-
     public static Qualtrics instance() {
         return INSTANCE;
     }
 
-    /** Remembers the project; the callback gets no intercepts, since no Qualtrics service is available. */
+    /** The callback gets no intercepts, since no Qualtrics service is available. */
     public void initializeProject(String brandId, String projectId, Context context, IQualtricsProjectInitializationCallback callback) {
-        this.brandId = brandId;
-        this.projectId = projectId;
         Log.w(TAG, "Qualtrics is not available in this build; project " + projectId + " has no intercepts");
         if (callback != null) callback.run(Collections.<String, InitializationResult>emptyMap());
     }
@@ -37,13 +32,5 @@ public class Qualtrics {
     public boolean displayTarget(Context context, String targetURL, boolean autoCloseSurvey) {
         Log.w(TAG, "Qualtrics is not available in this build; no survey is displayed");
         return false;
-    }
-
-    public String getBrandId() {
-        return brandId;
-    }
-
-    public String getProjectId() {
-        return projectId;
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for Qualtrics Digital: outcome of evaluating one intercept (whether its survey may be shown, and where).
+// Stand-in for Qualtrics Digital: outcome of evaluating one intercept (none are produced without the Qualtrics service).
 package com.qualtrics.digital;
 
 public class TargetingResult {
 
     private final boolean passed;
     private final String surveyUrl;
-    private boolean impressionRecorded;
-    private boolean clickRecorded;
 
-    public TargetingResult(boolean passed, String surveyUrl) {
+    private TargetingResult(boolean passed, String surveyUrl) {
         this.passed = passed;
         this.surveyUrl = surveyUrl;
     }
@@ -21,19 +19,11 @@ public class TargetingResult {
         return surveyUrl;
     }
 
+    /** Nothing is reported: there is no Qualtrics service. */
     public void recordImpression() {
-        impressionRecorded = true;
     }
 
+    /** Nothing is reported: there is no Qualtrics service. */
     public void recordClick() {
-        clickRecorded = true;
-    }
-
-    public boolean isImpressionRecorded() {
-        return impressionRecorded;
-    }
-
-    public boolean isClickRecorded() {
-        return clickRecorded;
     }
 }

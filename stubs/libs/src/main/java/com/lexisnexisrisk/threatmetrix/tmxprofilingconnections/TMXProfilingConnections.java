@@ -13,8 +13,4 @@ public class TMXProfilingConnections implements TMXProfilingConnectionsInterface
         connectionTimeoutMillis = unit.toMillis(timeout);
         return this;
     }
-
-    public long getConnectionTimeoutMillis() {
-        return connectionTimeoutMillis;
-    }
 }

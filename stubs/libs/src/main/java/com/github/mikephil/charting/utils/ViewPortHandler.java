@@ -23,7 +23,6 @@ public class ViewPortHandler {
     private float mTransX = 0f;
     private float mTransY = 0f;
 
-
     protected final float[] matrixBuffer = new float[9];
 
     public ViewPortHandler() {

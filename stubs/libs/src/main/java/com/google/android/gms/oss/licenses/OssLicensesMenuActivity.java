@@ -8,17 +8,9 @@ import android.widget.TextView;
 
 public class OssLicensesMenuActivity extends Activity {
 
-    private static String sActivityTitle;
-
-    public static void setActivityTitle(String title) {
-        sActivityTitle = title;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (sActivityTitle != null) setTitle(sActivityTitle);
-
         TextView text = new TextView(this);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         text.setPadding(padding, padding, padding, padding);

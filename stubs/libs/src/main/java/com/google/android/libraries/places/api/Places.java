@@ -30,12 +30,6 @@ public final class Places {
         return sApiKey != null;
     }
 
-    public static synchronized void deinitialize() {
-        sContext = null;
-        sApiKey = null;
-        sLocale = null;
-    }
-
     /** Locale given at initialization, else the default locale. */
     public static synchronized Locale getLocale() {
         return sLocale != null ? sLocale : Locale.getDefault();

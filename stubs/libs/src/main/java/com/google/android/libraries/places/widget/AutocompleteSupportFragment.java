@@ -37,15 +37,9 @@ public class AutocompleteSupportFragment extends Fragment {
 
     private List<Place.Field> placeFields = Collections.emptyList();
     private PlaceSelectionListener listener;
-    private CharSequence hint;
-    private CharSequence text;
     private EditText input;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor;
-
-    public static AutocompleteSupportFragment newInstance() {
-        return new AutocompleteSupportFragment();
-    }
 
     /** Fields filled in on the selected Place; the others stay null. */
     public AutocompleteSupportFragment setPlaceFields(List<Place.Field> placeFields) {
@@ -58,25 +52,11 @@ public class AutocompleteSupportFragment extends Fragment {
         return this;
     }
 
-    public AutocompleteSupportFragment setHint(CharSequence hint) {
-        this.hint = hint;
-        if (input != null) input.setHint(hint);
-        return this;
-    }
-
-    public AutocompleteSupportFragment setText(CharSequence text) {
-        this.text = text;
-        if (input != null) input.setText(text);
-        return this;
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         input = new EditText(requireContext());
         input.setSingleLine(true);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        if (hint != null) input.setHint(hint);
-        if (text != null) input.setText(text);
         input.setOnEditorActionListener((v, actionId, event) -> {
             boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP;
             if (actionId == EditorInfo.IME_ACTION_SEARCH || enter) {
@@ -150,19 +130,18 @@ public class AutocompleteSupportFragment extends Fragment {
         }
         if (fields.contains(Place.Field.ADDRESS_COMPONENTS)) {
             List<AddressComponent> components = new ArrayList<>();
-            add(components, a.getSubThoroughfare(), a.getSubThoroughfare(), "street_number");
-            add(components, a.getThoroughfare(), a.getThoroughfare(), "route");
-            add(components, a.getLocality(), a.getLocality(), "locality", "political");
-            add(components, a.getAdminArea(), a.getAdminArea(), "administrative_area_level_1", "political");
-            add(components, a.getPostalCode(), a.getPostalCode(), "postal_code");
-            add(components, a.getCountryName() != null ? a.getCountryName() : a.getCountryCode(), a.getCountryCode(), "country", "political");
+            add(components, a.getSubThoroughfare(), "street_number");
+            add(components, a.getThoroughfare(), "route");
+            add(components, a.getLocality(), "locality", "political");
+            add(components, a.getAdminArea(), "administrative_area_level_1", "political");
+            add(components, a.getPostalCode(), "postal_code");
+            add(components, a.getCountryCode(), "country", "political");
             b.setAddressComponents(AddressComponents.newInstance(components));
         }
-        // a geocoder result has no place id, so ID stays null
         return b.build();
     }
 
-    private static void add(List<AddressComponent> list, String name, String shortName, String... types) {
-        if (name != null) list.add(AddressComponent.newInstance(name, shortName, Arrays.asList(types)));
+    private static void add(List<AddressComponent> list, String shortName, String... types) {
+        if (shortName != null) list.add(AddressComponent.newInstance(shortName, Arrays.asList(types)));
     }
 }

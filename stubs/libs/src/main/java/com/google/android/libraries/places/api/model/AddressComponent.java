@@ -6,23 +6,16 @@ import java.util.List;
 
 public final class AddressComponent {
 
-    private final String name;
     private final String shortName;
     private final List<String> types;
 
-    private AddressComponent(String name, String shortName, List<String> types) {
-        this.name = name;
+    private AddressComponent(String shortName, List<String> types) {
         this.shortName = shortName;
         this.types = Collections.unmodifiableList(types);
     }
 
-    public static AddressComponent newInstance(String name, String shortName, List<String> types) {
-        if (name == null) throw new NullPointerException("name");
-        return new AddressComponent(name, shortName, types == null ? Collections.<String>emptyList() : types);
-    }
-
-    public String getName() {
-        return name;
+    public static AddressComponent newInstance(String shortName, List<String> types) {
+        return new AddressComponent(shortName, types == null ? Collections.<String>emptyList() : types);
     }
 
     public String getShortName() {

@@ -1,4 +1,4 @@
-// Stand-in for Google Places SDK: a place (id, name, address, coordinates, address components); fields not requested stay null.
+// Stand-in for Google Places SDK: a place (name, address, coordinates, address components); fields not requested stay null.
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -13,14 +13,12 @@ public final class Place {
         NAME,
     }
 
-    private final String id;
     private final String name;
     private final String address;
     private final LatLng latLng;
     private final AddressComponents addressComponents;
 
     private Place(Builder b) {
-        this.id = b.id;
         this.name = b.name;
         this.address = b.address;
         this.latLng = b.latLng;
@@ -31,8 +29,9 @@ public final class Place {
         return new Builder();
     }
 
+    /** Places found through the geocoder have no place id: always null. */
     public String getId() {
-        return id;
+        return null;
     }
 
     public String getName() {
@@ -51,22 +50,11 @@ public final class Place {
         return addressComponents;
     }
 
-    @Override
-    public String toString() {
-        return "Place{id=" + id + ", name=" + name + ", address=" + address + ", latLng=" + latLng + "}";
-    }
-
     public static final class Builder {
-        private String id;
         private String name;
         private String address;
         private LatLng latLng;
         private AddressComponents addressComponents;
-
-        public Builder setId(String id) {
-            this.id = id;
-            return this;
-        }
 
         public Builder setName(String name) {
             this.name = name;
