@@ -3,6 +3,8 @@ package com.brivador.android.modules.network.retrofit
 import com.squareup.moshi.Types
 import kotlin.reflect.KClass
 import org.json.JSONObject
+import com.squareup.moshi.JsonReader
+import kotlin.text.Charsets
 
 object MoshiUtil {
     /**
@@ -44,4 +46,12 @@ object MoshiUtil {
         // to a list or string.
         return JSONObject(json)
     }
+}
+
+/**
+ * Grabs the remaining JsonReader as a string instead of parsing it.
+ */
+fun JsonReader.nextSourceAsString(): String {
+    // Consumes the whole next JSON value as raw bytes and decodes them as UTF-8.
+    return nextSource().inputStream().readBytes().toString(Charsets.UTF_8)
 }
