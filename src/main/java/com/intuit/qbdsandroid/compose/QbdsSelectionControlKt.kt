@@ -15,6 +15,12 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.setCustomActions
 import androidx.compose.ui.unit.dp
 import com.intuit.qbdsandroid.R
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material.Surface
+import androidx.compose.runtime.State
+import androidx.compose.ui.res.painterResource
+import com.intuit.qbdsandroid.tools.PreviewOptions
 
 /**
  * Composable function that represents a selection control with an image and an item count section.
@@ -188,3 +194,67 @@ private val fadeAnimationSpec: TweenSpec<Float> =
     qbdsAnimation(QbdsAnimationDuration.durationDisappearEmphasizeFast, QbdsAnimationEasing.easeFade)
 private val transitionAnimationSpec: TweenSpec<Float> =
     qbdsAnimation(QbdsAnimationDuration.durationTransformEmphasizeFast, QbdsAnimationEasing.easeFade)
+
+/**
+ * Previews the control with its image loaded from a remote URL; the long subtitle and super title
+ * show how lengthy text lays out beside it.
+ */
+@PreviewOptions.CombinedThemeOrientationFontPreview
+@Composable
+private fun SelectionControlTextContentPreview() {
+    val sampleImgUrl = "https://img.freepik.com/free-photo/blue-t-shirt_125540-727.jpg"
+    Surface {
+        Column(
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            QbdsSelectionControl(
+                imageConfig = SelectionControlsImageConfig(
+                    imgUrl = sampleImgUrl,
+                    contentDescription = "sample image"
+                ),
+                itemCountConfig = SelectionControlsItemCountConfig(
+                    initialCount = 2,
+                    actionOnAdd = { },
+                    actionOnSubtract = { }
+                ),
+                title = "Title",
+                subtitle = "Looooong Subtitle long long",
+                superTitle = "Looooong Super title long long",
+            )
+
+
+        }
+    }
+}
+
+/**
+ * Same control, but the image is a local drawable, so this preview does not need the network to
+ * show it.
+ */
+@PreviewOptions.CombinedThemeOrientationFontPreview
+@Composable
+private fun AddSubtractionControlPreview() {
+    Surface {
+        QbdsSelectionControl(
+            imageConfig = SelectionControlsImageConfig(
+                contentDescription = "sample image",
+                painter = painterResource(id = R.drawable.logo_multicolor),
+                onClickImage = { _, visibilityState, _ -> visibilityState.value = true }
+            ),
+            itemCountConfig = SelectionControlsItemCountConfig(
+                initialCount = 2,
+                actionOnAdd = { },
+                actionOnSubtract = { }
+            ),
+            title = "Title",
+            subtitle = "Looooong Subtitle long long",
+            superTitle = "Looooong Super title long long",
+        )
+    }
+}
+
+
+private fun readState(state: State<Boolean>): Boolean {
+    return state.value
+}
