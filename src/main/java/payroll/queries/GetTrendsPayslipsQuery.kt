@@ -21,6 +21,16 @@ import okio.ByteString
 
 import payroll.type.CustomType
 import payroll.type.WorkerInput
+import payroll.queries.GetTrendsPayslipsQuery.AsEmployee
+import payroll.queries.GetTrendsPayslipsQuery.Payslips
+import payroll.queries.GetTrendsPayslipsQuery.CalculatedCompensationDetail
+import payroll.queries.GetTrendsPayslipsQuery.Compensation
+import payroll.queries.GetTrendsPayslipsQuery.Data
+import payroll.queries.GetTrendsPayslipsQuery.Edge
+import payroll.queries.GetTrendsPayslipsQuery.Node
+import payroll.queries.GetTrendsPayslipsQuery.ExternalId
+import payroll.queries.GetTrendsPayslipsQuery.PayPeriod
+import com.apollographql.apollo.api.internal.InputFieldWriter
 
 /**
  * All three variables default to absent, so GetTrendsPayslipsQuery() sends no variables at all. As
@@ -595,5 +605,130 @@ data class GetTrendsPayslipsQuery(val input: Input<WorkerInput> = Input.absent()
           }
           """.trimIndent()
         )
+  }
+
+  /**
+   * Adapts AsEmployee.invoke to ResponseFieldMapper; every field of AsEmployee is read inside
+   * invoke.
+   */
+  class AsEmployeeMapper : ResponseFieldMapper<AsEmployee> {
+    override fun map(responseReader: ResponseReader): AsEmployee = AsEmployee.invoke(responseReader)
+  }
+
+  /**
+   * Parses a Payslips the same way PayslipsMapper does, through Payslips.invoke.
+   */
+  private object AsEmployeePayslipsReader : Function1<ResponseReader, Payslips> {
+    override fun invoke(reader: ResponseReader): Payslips = Payslips.invoke(reader)
+  }
+
+  object AsEmployeeReader : Function1<ResponseReader, AsEmployee?> {
+      override fun invoke(reader: ResponseReader): AsEmployee? {
+          // Returns whatever AsEmployee.invoke gives, so the result may be null.
+          return AsEmployee.invoke(reader)
+      }
+  }
+
+  /**
+   * Only a ResponseFieldMapper wrapper; changes to how CalculatedCompensationDetail is read belong
+   * in CalculatedCompensationDetail.invoke.
+   */
+  class CalculatedCompensationDetailMapper : ResponseFieldMapper<CalculatedCompensationDetail> {
+    override fun map(responseReader: ResponseReader): CalculatedCompensationDetail =
+        CalculatedCompensationDetail.invoke(responseReader)
+  }
+
+  /**
+   * Lambda form of CalculatedCompensationDetail.invoke, matching
+   * CalculatedCompensationDetailMapper's parsing exactly.
+   */
+  private object CompensationCalculatedCompensationDetailReader : Function1<ResponseReader, CalculatedCompensationDetail> {
+    override fun invoke(reader: ResponseReader): CalculatedCompensationDetail =
+        CalculatedCompensationDetail.invoke(reader)
+  }
+
+  /**
+   * Shares Compensation.invoke with NodeCompensationReader, so both parse a Compensation
+   * identically.
+   */
+  class CompensationMapper : ResponseFieldMapper<Compensation> {
+    override fun map(responseReader: ResponseReader): Compensation = Compensation.invoke(responseReader)
+  }
+
+  /**
+   * Apollo's mapper for GetTrendsPayslipsQuery.Data; parsing stays in Data.invoke.
+   */
+  class DataMapper : ResponseFieldMapper<Data> {
+    override fun map(responseReader: ResponseReader): Data = Data.invoke(responseReader)
+  }
+
+  /**
+   * Apollo mapper for Edge; all field reading stays in Edge.invoke.
+   */
+  class EdgeMapper : ResponseFieldMapper<Edge> {
+    override fun map(responseReader: ResponseReader): Edge = Edge.invoke(responseReader)
+  }
+
+  /**
+   * Shares Node.invoke with NodeMapper, so both parse a Node identically.
+   */
+  private object EdgeNodeReader : Function1<ResponseReader, Node> {
+    override fun invoke(reader: ResponseReader): Node = Node.invoke(reader)
+  }
+
+  object EdgeReader : Function1<ResponseReader.ListItemReader, Edge> {
+      override fun invoke(reader: ResponseReader.ListItemReader): Edge {
+          // Each list element is read as a nested object and built by Edge.invoke.
+          return reader.readObject<Edge> { reader ->
+              Edge.invoke(reader)
+          }
+      }
+  }
+
+  /**
+   * Shares ExternalId.invoke with NodeExternalIdReader, keeping ExternalId parsing in one place.
+   */
+  class ExternalIdMapper : ResponseFieldMapper<ExternalId> {
+    override fun map(responseReader: ResponseReader): ExternalId = ExternalId.invoke(responseReader)
+  }
+
+  /**
+   * Apollo mapper for Node; the field reading itself lives in Node.invoke.
+   */
+  class NodeMapper : ResponseFieldMapper<Node> {
+    override fun map(responseReader: ResponseReader): Node = Node.invoke(responseReader)
+  }
+
+  /**
+   * Apollo mapper for PayPeriod; all field reading stays in PayPeriod.invoke.
+   */
+  class PayPeriodMapper : ResponseFieldMapper<PayPeriod> {
+    override fun map(responseReader: ResponseReader): PayPeriod = PayPeriod.invoke(responseReader)
+  }
+
+  /**
+   * Apollo mapper for Payslips; all field reading stays in Payslips.invoke.
+   */
+  class PayslipsMapper : ResponseFieldMapper<Payslips> {
+    override fun map(responseReader: ResponseReader): Payslips = Payslips.invoke(responseReader)
+  }
+
+  public class VariablesMarshaller(
+      private val query: GetTrendsPayslipsQuery
+  ) : InputFieldMarshaller {
+      override fun marshal(writer: InputFieldWriter) {
+          // Only defined variables are written. An undefined one is left out entirely, while a
+          // defined null value is still written.
+          if (query.input.defined) {
+              writer.writeObject("input", query.input.value?.marshaller())
+          }
+          if (query.startDate.defined) {
+              // Dates are written through the DATE custom scalar type.
+              writer.writeCustom("startDate", CustomType.DATE, query.startDate.value)
+          }
+          if (query.endDate.defined) {
+              writer.writeCustom("endDate", CustomType.DATE, query.endDate.value)
+          }
+      }
   }
 }

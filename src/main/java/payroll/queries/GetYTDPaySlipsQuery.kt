@@ -22,6 +22,10 @@ import okio.ByteString
 
 import payroll.type.CustomType
 import payroll.type.WorkerInput
+import com.apollographql.apollo.api.internal.ResponseWriter
+import payroll.queries.GetYTDPaySlipsQuery.Data
+import payroll.queries.GetYTDPaySlipsQuery.Edge
+import payroll.queries.GetYTDPaySlipsQuery.WorkersByUserId
 
 @Suppress("NAME_SHADOWING", "UNUSED_ANONYMOUS_PARAMETER", "LocalVariableName",
     "RemoveExplicitTypeArguments", "NestedLambdaShadowedImplicitParameter",
@@ -943,5 +947,150 @@ data class GetYTDPaySlipsQuery(
     val OPERATION_NAME: OperationName = object : OperationName {
       override fun name(): String = "GetYTDPaySlips"
     }
+  }
+
+  /**
+   * A null list writes no items, and items keep their list order.
+   */
+  internal object AccumulationAmountListWriter: (List<GetYTDPaySlipsQuery.ToDateAmount1>?, ResponseWriter.ListItemWriter) -> Unit {
+  	override fun invoke(value: List<GetYTDPaySlipsQuery.ToDateAmount1>?, listItemWriter: ResponseWriter.ListItemWriter) {
+  		value?.forEach { listItemWriter.writeObject(it.marshaller()) }
+  	}
+  }
+
+  /**
+   * Wraps AccumulationAmount.invoke as a ResponseFieldMapper and does no parsing of its own.
+   */
+  class AccumulationAmountMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.AccumulationAmount> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.AccumulationAmount = GetYTDPaySlipsQuery.AccumulationAmount.invoke(responseReader)
+  }
+
+  /**
+   * Reads one ToDateAmount1 object; all field parsing stays in ToDateAmount1.invoke.
+   */
+  internal object AccumulationAmountToDateAmountReader: (ResponseReader) -> GetYTDPaySlipsQuery.ToDateAmount1 {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.ToDateAmount1 = GetYTDPaySlipsQuery.ToDateAmount1.invoke(reader)
+  }
+
+  /**
+   * Mapper form of AsEmployee.invoke, for callers that need a ResponseFieldMapper.
+   */
+  class AsEmployeeMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.AsEmployee> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.AsEmployee = GetYTDPaySlipsQuery.AsEmployee.invoke(responseReader)
+  }
+
+  /**
+   * Reads the nested Payslips object by delegating to Payslips.invoke.
+   */
+  internal object AsEmployeePayslipsReader: (ResponseReader) -> GetYTDPaySlipsQuery.Payslips {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.Payslips = GetYTDPaySlipsQuery.Payslips.invoke(reader)
+  }
+
+  /**
+   * The library calls this to build the top-level Data result.
+   */
+  class DataFieldMapper : ResponseFieldMapper<Data> {
+    override fun map(responseReader: ResponseReader): Data = Data.invoke(responseReader)
+  }
+
+  /**
+   * Maps the query's root Data object by delegating to Data.invoke.
+   */
+  class DataMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.Data> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.Data = GetYTDPaySlipsQuery.Data.invoke(responseReader)
+  }
+
+  /**
+   * Reads one WorkersByUserId object; DataWorkersByUserIdListReader calls it for each item.
+   */
+  internal object DataWorkersByUserIdReader: (ResponseReader) -> GetYTDPaySlipsQuery.WorkersByUserId {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.WorkersByUserId = GetYTDPaySlipsQuery.WorkersByUserId.invoke(reader)
+  }
+
+  /**
+   * Reads the nested employee-contribution amount by delegating to
+   * EmployeeContributionAccumulationAmount.invoke.
+   */
+  internal object DeductionEmployeeContributionAccumulationAmountReader: (ResponseReader) -> GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmount {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmount = GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmount.invoke(reader)
+  }
+
+  /**
+   * Mapper form of Deduction.invoke; all field reading lives there.
+   */
+  class DeductionMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.Deduction> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.Deduction = GetYTDPaySlipsQuery.Deduction.invoke(responseReader)
+  }
+
+  /**
+   * Mapper form of Edge.invoke, for callers that need a ResponseFieldMapper.
+   */
+  class EdgeMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.Edge> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.Edge = GetYTDPaySlipsQuery.Edge.invoke(responseReader)
+  }
+
+  /**
+   * Reads one Node object by delegating to Node.invoke.
+   */
+  internal object EdgeNodeReader: (ResponseReader) -> GetYTDPaySlipsQuery.Node {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.Node = GetYTDPaySlipsQuery.Node.invoke(reader)
+  }
+
+  /**
+   * Mapper form of EmployeeContributionAccumulationAmount.invoke, sharing its parsing with
+   * DeductionEmployeeContributionAccumulationAmountReader.
+   */
+  class EmployeeContributionAccumulationAmountMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmount> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmount = GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmount.invoke(responseReader)
+  }
+
+  /**
+   * Returns ToDateAmount, not ToDateAmount1, so this reader and AccumulationAmountToDateAmountReader
+   * are not interchangeable.
+   */
+  internal object EmployeeContributionAccumulationAmountToDateAmountReader: (ResponseReader) -> GetYTDPaySlipsQuery.ToDateAmount {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.ToDateAmount = GetYTDPaySlipsQuery.ToDateAmount.invoke(reader)
+  }
+
+  /**
+   * Reads the nested AccumulationAmount with the same parsing that AccumulationAmountMapper uses.
+   */
+  internal object EmployeeTaxAccumulationAmountReader: (ResponseReader) -> GetYTDPaySlipsQuery.AccumulationAmount {
+  	override fun invoke(reader: ResponseReader): GetYTDPaySlipsQuery.AccumulationAmount = GetYTDPaySlipsQuery.AccumulationAmount.invoke(reader)
+  }
+
+  /**
+   * Mapper form of EmployeeTax.invoke; no parsing is repeated here.
+   */
+  class EmployeeTaxMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.EmployeeTax> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.EmployeeTax = GetYTDPaySlipsQuery.EmployeeTax.invoke(responseReader)
+  }
+
+  /**
+   * Mapper form of GrossPay.invoke, for callers that need a ResponseFieldMapper.
+   */
+  class GrossPayMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.GrossPay> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.GrossPay = GetYTDPaySlipsQuery.GrossPay.invoke(responseReader)
+  }
+
+  /**
+   * Mapper form of Node.invoke; EdgeNodeReader uses the same parsing.
+   */
+  class NodeMapper: ResponseFieldMapper<GetYTDPaySlipsQuery.Node> {
+  	override fun map(responseReader: ResponseReader): GetYTDPaySlipsQuery.Node = GetYTDPaySlipsQuery.Node.invoke(responseReader)
+  }
+
+  /**
+   * Wraps Edge.invoke as a function value for nested object reads.
+   */
+  object PayslipsEdgeReader : Function1<ResponseReader, Edge> {
+      override fun invoke(reader: ResponseReader): Edge = Edge.invoke(reader)
+  }
+
+  /**
+   * The library calls this to build WorkersByUserId from a response reader.
+   */
+  class WorkersByUserIdFieldMapper : ResponseFieldMapper<WorkersByUserId> {
+    override fun map(responseReader: ResponseReader): WorkersByUserId = WorkersByUserId.invoke(responseReader)
   }
 }
