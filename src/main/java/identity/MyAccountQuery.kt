@@ -18,6 +18,8 @@ import java.io.IOException
 import okio.Buffer
 import okio.BufferedSource
 import okio.ByteString
+import identity.MyAccountQuery.Data
+import identity.MyAccountQuery.Role
 
 /**
  * Fetches the signed-in user's digital identity and account profiles. The query takes no
@@ -632,5 +634,69 @@ class MyAccountQuery : Query<MyAccountQuery.Data, MyAccountQuery.Data, Operation
 
             fun Mapper(): ResponseFieldMapper<Role> = ResponseFieldMapper.invoke { invoke(it) }
         }
+    }
+
+    /**
+     * Returns Any?, so callers must cast the result to Data.
+     */
+    class DataMapper : ResponseFieldMapper<Any?> {
+      override fun map(responseReader: ResponseReader): Any? =
+          MyAccountQuery.Data(responseReader)
+    }
+
+    /**
+     * Root Data mapper; all field reading is delegated to Data.invoke.
+     */
+    public object DataResponseFieldMapper : ResponseFieldMapper<Data> {
+      public override fun map(responseReader: ResponseReader): Data =
+          MyAccountQuery.Data.invoke(responseReader)
+    }
+
+    /**
+     * Returns Any?, so callers must cast the result to Edge.
+     */
+    class EdgeMapper : ResponseFieldMapper<Any?> {
+      override fun map(responseReader: ResponseReader): Any? =
+          MyAccountQuery.Edge(responseReader)
+    }
+
+    /**
+     * Stateless object, so one shared instance serves every Node read.
+     */
+    internal object EdgeNodeReader : (ResponseReader) -> MyAccountQuery.Node {
+      override fun invoke(reader: ResponseReader) =
+          MyAccountQuery.Node(reader)
+    }
+
+    /**
+     * Returns Any?; builds Node the same way EdgeNodeReader does.
+     */
+    class NodeMapper : ResponseFieldMapper<Any?> {
+      override fun map(responseReader: ResponseReader): Any? =
+          MyAccountQuery.Node(responseReader)
+    }
+
+    /**
+     * Builds one Role; NodeRolesReader passes it to readObject per item.
+     */
+    internal object NodeRoleReader : (ResponseReader) -> MyAccountQuery.Role {
+      override fun invoke(reader: ResponseReader) =
+          MyAccountQuery.Role(reader)
+    }
+
+    /**
+     * List item reader; a null role makes the non-null cast throw.
+     */
+    internal object NodeRolesReader : (ResponseReader.ListItemReader) -> MyAccountQuery.Role {
+      override fun invoke(reader: ResponseReader.ListItemReader) =
+          reader.readObject(NodeRoleReader) as MyAccountQuery.Role
+    }
+
+    /**
+     * Stateless singleton; Role.invoke holds the actual field reading for Role.
+     */
+    public object RoleMapper : ResponseFieldMapper<Role> {
+      public override fun map(responseReader: ResponseReader): Role =
+          MyAccountQuery.Role.invoke(responseReader)
     }
 }
