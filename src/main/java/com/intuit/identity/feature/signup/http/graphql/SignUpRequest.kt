@@ -7,6 +7,7 @@ import com.intuit.identity.http.graphql.GraphQLRequest
 import com.intuit.identity.util.ISOCountryCodeUtil
 import com.intuit.identity.util.toE164
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerialName
 
 /**
  * Builds the native sign-up mutation. Only `appGroup`, `assetAlias` and `clientId` are required,
@@ -35,7 +36,7 @@ internal class SignUpRequest(
         // during automatic IdP sign-up, the consent is sent as false
         val autoSignUpDigitalIdentityConsent = if (isAutomaticIdentityProviderSignUp == true) {
             RelyingPartyExpectationsInput(
-                consentItemInput = ConsentInput(value = false),
+                consent = ConsentInput(intuitBranding = false),
             )
         } else {
             null
@@ -47,8 +48,8 @@ internal class SignUpRequest(
             if (phoneNumber != null) {
                 add(
                     CredentialInput(
-                        type = CredentialType.PhoneNumber,
-                        phoneNumberCredential = PhoneNumberCredentialInput(
+                        credentialType = CredentialType.PhoneNumber,
+                        phoneNumber = PhoneNumberCredentialInput(
                             phoneNumber.toE164()
                         ),
                     )
@@ -58,8 +59,8 @@ internal class SignUpRequest(
             if (email != null) {
                 add(
                     CredentialInput(
-                        type = CredentialType.Email,
-                        emailCredential = EmailCredentialInput(
+                        credentialType = CredentialType.Email,
+                        email = EmailCredentialInput(
                             email = email,
                         ),
                     )
@@ -69,8 +70,8 @@ internal class SignUpRequest(
             if (password != null) {
                 add(
                     CredentialInput(
-                        type = CredentialType.Password,
-                        passwordCredential = PasswordCredentialInput(
+                        credentialType = CredentialType.Password,
+                        password = PasswordCredentialInput(
                             password = password,
                         ),
                     )
@@ -88,7 +89,7 @@ internal class SignUpRequest(
         } else {
             DigitalIdentityWithCredentialsInput(
                 username = username,
-                namespaceId = identityTenant?.namespaceId,
+                tenantId = identityTenant?.namespaceId,
                 credentials = credentials,
                 relyingPartyExpectations = autoSignUpDigitalIdentityConsent,
             )
@@ -236,17 +237,96 @@ internal class SignUpRequest(
         val input: SignUpInput
     )
 
-    /**
-     * The property name must match the mutation field in the query text for the response to
-     * deserialize.
-     */
-    @Serializable
-    internal data class SignUpResponse(
-        val identityNativeSignUpPersonAccountAndDigitalIdentity: SignUpOutput
-    )
-
     @Serializable
     internal data class FinishSignUpResponse(
         val identityFinishSignUpPersonAccountAndDigitalIdentity: SignUpOutput
+    )
+
+    /**
+     * Serialized property names become the request's JSON keys, so renaming one changes the
+     * payload.
+     */
+    @Serializable
+    public data class ConsentInput(
+        public val intuitBranding: Boolean
+    )
+
+    @Serializable
+    data class DigitalIdentityInfo(
+        val username: String?,
+        val pseudonymId: String?,
+    )
+
+    /**
+     * The shorter Kotlin property names are serialized under the wire names emailCredential,
+     * passwordCredential and phoneCredential.
+     */
+    @Serializable
+    data class CredentialInput(
+        val credentialType: CredentialType,
+        @SerialName("emailCredential") val email: EmailCredentialInput? = null,
+        @SerialName("passwordCredential") val password: PasswordCredentialInput? = null,
+        @SerialName("phoneCredential") val phoneNumber: PhoneNumberCredentialInput? = null,
+    )
+
+    /**
+     * Every field is nullable but has no default, so callers must pass each one, even as null.
+     */
+    @Serializable
+    data class DigitalIdentityWithCredentialsInput(
+        val username: String?,
+        val tenantId: String?,
+        val credentials: List<CredentialInput>?,
+        val relyingPartyExpectations: RelyingPartyExpectationsInput?
+    )
+
+    /**
+     * Both fields may be null here, though the request's own postalCode is non-null.
+     */
+    @Serializable
+    data class DisplayAddressInput(
+        val country: String?,
+        val postalCode: String?
+    )
+
+    @Serializable
+    data class FederationResultInput(
+        val federationToken: String
+    )
+
+    /**
+     * Callers may pass only clientId; redirectUri then takes the fixed default below.
+     */
+    @Serializable
+    data class OAuthCredentialInput(
+        val clientId: String,
+        val redirectUri: String = "https://oauth2.example/nativeredirect/v1"
+    )
+
+    @Serializable
+    data class OAuthInfo(val authorizationCode: String?)
+
+    /**
+     * Both fields are nullable, so a response may carry either one, both, or neither.
+     */
+    @Serializable
+    data class PersonAccountAndDigitalIdentityResponse(
+            val digitalIdentityInfo: DigitalIdentityInfo?,
+            val oAuthInfo: OAuthInfo?
+    )
+
+    @Serializable
+    data class RelyingPartyExpectationsInput(
+        val consent: ConsentInput?,
+    )
+
+    /**
+     * The SerialName must match the mutation's response field; the Kotlin property can be renamed
+     * freely.
+     */
+    @Serializable
+    data class SignUpResponse(
+        @SerialName("identityNativeSignUpPersonAccountAndDigitalIdentity")
+        val personAccountAndDigitalIdentity: PersonAccountAndDigitalIdentityResponse
     )
 }
