@@ -50,13 +50,13 @@ internal class SignUpGraphQLService(
             appGroup = appGroup.text,
             assetAlias = assetAlias.value,
             clientId = clientId,
-            securityData = securityCategory?.text,
+            securityCategory = securityCategory?.text,
             identityTenant = identityTenant,
             riskProfilingHeaders = riskProfilingHeaders,
-            createTestAccount = testingConfiguration.createTestAccounts,
+            isTestAccount = testingConfiguration.createTestAccounts,
             federationToken = federationToken,
             initiationContext = initiationContext,
-            isAutomaticIdentityProviderSignup = isAutomaticIdentityProviderSignUp
+            isAutomaticIdentityProviderSignUp = isAutomaticIdentityProviderSignUp
         )
 
         // Authorised with client credentials. A new flow identifier is generated for each call,
