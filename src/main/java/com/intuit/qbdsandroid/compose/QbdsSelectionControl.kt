@@ -10,6 +10,66 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.TweenSpec
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material.RadioButton
+import androidx.compose.material.RadioButtonDefaults
+import androidx.compose.material.Switch
+import androidx.compose.material.SwitchDefaults
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.animation.Crossfade
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.stateDescription
+import com.intuit.qbdsandroid.R
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.with
+import androidx.compose.material.Text
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Surface
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import coil.compose.AsyncImagePainter
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
+import kotlinx.coroutines.delay
+import androidx.compose.foundation.layout.wrapContentWidth
+import com.intuit.qbdsandroid.tools.PreviewOptions
 
 /**
  * WARNING level keeps existing callers compiling while pointing them to the supertitle overload.
@@ -117,4 +177,716 @@ fun QbdsSelectionControl(
         subtitle = subtitle,
         showDivider = showDivider,
     )
+}
+
+// Radio button, switch and checkmark overloads: each wraps its config in a selectable or
+// toggleable modifier and passes its content on to the shared overload.
+@Composable
+fun QbdsSelectionControl(
+    modifier: Modifier = Modifier,
+    radioButtonConfig: SelectionControlsRadioButtonConfig,
+    title: String,
+    subtitle: String? = null,
+    showDivider: Boolean = true,
+) = QbdsSelectionControl(
+    modifier = modifier.selectable(
+        selected = radioButtonConfig.isSelected,
+        onClick = radioButtonConfig.onClick,
+        role = Role.RadioButton
+    ),
+    title = title,
+    subtitle = subtitle,
+    showDivider = showDivider,
+    radioButton = {
+        RadioButton(
+            selected = radioButtonConfig.isSelected,
+            onClick = null,
+            colors = RadioButtonDefaults.colors(
+                unselectedColor = QbdsColor.containerBorderPrimary.asColor(),
+                selectedColor = QbdsColor.uiPrimary.asColor()
+            ),
+            modifier = Modifier
+                .padding(start = 16.dp)
+                .align(Alignment.CenterVertically)
+                .testTag("selectionControlsRadio")
+        )
+    }
+)
+
+/**
+ * The row's toggleable owns the click, so the Switch gets a null onCheckedChange and only draws
+ * state; isSwitchEnabled goes to both so a disabled switch also stops row taps, and Role.Switch
+ * gives the whole row switch semantics.
+ */
+@Composable
+fun QbdsSelectionControl(
+    modifier: Modifier = Modifier,
+    switchConfig: SelectionControlsSwitchConfig,
+    title: String,
+    subtitle: String? = null,
+    showDivider: Boolean = true,
+) = QbdsSelectionControl(
+    modifier = modifier.toggleable(
+        value = switchConfig.isChecked,
+        enabled = switchConfig.isSwitchEnabled,
+        onValueChange = switchConfig.onCheckedChange,
+        role = Role.Switch
+    ),
+    title = title,
+    subtitle = subtitle,
+    showDivider = showDivider,
+    switch = { inChildModifier ->
+        Switch(
+            checked = switchConfig.isChecked,
+            onCheckedChange = null,
+            enabled = switchConfig.isSwitchEnabled,
+            colors = SwitchDefaults.colors(
+                checkedThumbColor = QbdsColor.uiPrimary.asColor()
+            ),
+            modifier = inChildModifier
+                .padding(end = 16.dp)
+                .testTag("selectionControlsSwitch")
+        )
+    }
+)
+
+/**
+ * The checkmark sits in the switch slot so it takes the trailing child modifier; when
+ * isCheckmarkShown is false it fades out rather than vanishing. The selectable here sets no role,
+ * and onClick goes both to the row modifier and to the shared overload.
+ */
+@Composable
+fun QbdsSelectionControl(
+    modifier: Modifier = Modifier,
+    checkMarkConfig: SelectionControlsCheckMarkConfig,
+    title: String,
+    subtitle: String? = null,
+    showDivider: Boolean = true,
+) = QbdsSelectionControl(
+    modifier = modifier.selectable(
+        selected = checkMarkConfig.isCheckmarkShown,
+        onClick = checkMarkConfig.onClick
+    ),
+    title = title,
+    subtitle = subtitle,
+    showDivider = showDivider,
+    onClick = checkMarkConfig.onClick,
+    switch = { inChildModifier ->
+        AnimatedVisibility(
+            visible = checkMarkConfig.isCheckmarkShown,
+            enter = fadeIn(animationSpec = fadeAnimationSpec),
+            exit = fadeOut(animationSpec = fadeAnimationSpec)
+        ) { QbdsSelectionControlCheckmarkContent(inChildModifier) }
+    }
+)
+
+/**
+ * One spec serves both fade in and fade out, so showing and hiding the checkmark take the same
+ * duration and easing.
+ */
+/**
+ * Shared by the enter and exit fades of the subtract button and count.
+ */
+/**
+ * The same spec drives fade-in, fade-out and the completion delay.
+ */
+private val fadeAnimationSpec: TweenSpec<Float> = qbdsAnimation(
+    duration = QbdsAnimationDuration.durationDisappearEmphasizeFast,
+    easing = QbdsAnimationEasing.easeFade
+)
+
+// Lays out one selection row with its left and right panels, an optional click action,
+// extra semantics, and an optional divider below it.
+@Composable
+private fun QbdsSelectionControl(
+    modifier: Modifier = Modifier,
+    leftPanel: @Composable (RowScope.() -> Unit) = {
+        Spacer(
+            modifier = Modifier
+                .size(selectionControlStartPadding, selectionControlTopPadding)
+        )
+    },
+    rightPanel: @Composable ((Modifier) -> Unit) = {
+        Spacer(
+            modifier = it.padding(end = selectionControlEndPadding)
+        )
+    },
+    onRowClicked: (() -> Unit)? = null,
+    additionalSemantics: (SemanticsPropertyReceiver).() -> Unit = {},
+    title: String,
+    subtitle: String? = null,
+    superTitle: String? = null,
+    showDivider: Boolean = true
+) {
+    // This fills the full width whatever modifier the caller passes.
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ){
+
+        // The caller's modifier goes on this Row, not the outer Column, so background, click
+        // handling and merged semantics cover only the row and never the divider. Clickable is
+        // added only when onRowClicked is non-null, so a row without an action gets no click
+        // behaviour. mergeDescendants makes the whole row one accessibility node.
+        Row(
+            modifier = modifier
+                .background(QbdsColor.containerBackgroundPrimary.asColor())
+                .then(if (onRowClicked != null) Modifier
+                    .clickable(onClick = onRowClicked) else Modifier)
+                .semantics(mergeDescendants = true, properties = additionalSemantics),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top
+        ) {
+            //region Left Panel
+            leftPanel.invoke(this)
+            //endregion
+
+            //region Center Panel
+
+            Column(
+                modifier = Modifier.align(Alignment.CenterVertically),
+            ) {
+                SelectionControlsConstrainedRow(
+                    start = {
+                        SelectionControlsTextContent(
+                            modifier = it,
+                            title = title,
+                            subtitle = subtitle,
+                            superTitle = superTitle
+                        )
+                    },
+                    end = rightPanel
+                )
+            }
+            //endregion
+        }
+
+        // The divider sits outside the Row, so it is not clickable and is not part of the row's
+        // semantics.
+        if (showDivider) {
+            QbdsDivider()
+        }
+    }
+}
+
+/**
+ * Used only by the crossfade on count changes.
+ */
+private val transitionAnimationSpec: TweenSpec<Float> =
+    qbdsAnimation(
+        QbdsAnimationDuration.durationTransformEmphasizeFast,
+        QbdsAnimationEasing.easeFade,
+    )
+
+@Composable
+private fun ItemCountSwitchContent(onSubtractButtonClick: () -> Unit) {
+    Box(modifier = Modifier) {
+        IconButton(onClick = onSubtractButtonClick) {
+            Icon(
+                imageVector = Icons.Default.Remove,
+                modifier = Modifier.testTag("selectionControlsRemoveButton"),
+                tint = QbdsColor.iconSecondary.asColor(),
+                contentDescription = null,
+            )
+        }
+    }
+}
+
+@Composable
+internal fun ItemCountControl(
+    modifier: Modifier = Modifier,
+    itemCount: Int,
+    onAddButtonClick: () -> Unit,
+    onSubtractButtonClick: () -> Unit,
+) {
+    val itemCountAccessibilityLabel = stringResource(R.string.itemCountContentDescription)
+    val itemCountLabel = stringResource(R.string.adjustableHint)
+    Row(
+        modifier =
+            modifier.clearAndSetSemantics {
+                contentDescription = itemCountLabel
+                // Reads as the label followed by the count, e.g. "<label> 3" when itemCount is 3.
+                stateDescription = "$itemCountAccessibilityLabel $itemCount"
+            },
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top,
+    ) {
+        // The subtract button and the count show only while itemCount is nonzero; at zero only the
+        // add button remains. Negative counts stay visible.
+        AnimatedVisibility(
+            visible = itemCount != 0,
+            enter = fadeIn(animationSpec = fadeAnimationSpec),
+            exit = fadeOut(animationSpec = fadeAnimationSpec),
+        ) {
+            Row(
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.Top,
+            ) {
+                // Every change of itemCount crossfades the subtract button, though its content
+                // never reads the count.
+                Crossfade(
+                    targetState = itemCount,
+                    animationSpec = transitionAnimationSpec,
+                    label = "animatedIconSwitch",
+                ) {
+                    ItemCountSwitchContent(
+                        onSubtractButtonClick = onSubtractButtonClick,
+                    )
+                }
+                AnimatedItemCount(
+                    modifier =
+                        Modifier
+                            .align(Alignment.CenterVertically)
+                            .testTag("selectionControlsItemCount"),
+                    itemCount = itemCount,
+                )
+            }
+        }
+        // Remembered so the same source survives recomposition; the button reports presses into
+        // it, which drives the icon choice below.
+        val addButtonInteractionSource = remember { MutableInteractionSource() }
+        val isAddButtonPressed by addButtonInteractionSource.collectIsPressedAsState()
+        IconButton(
+            onClick = onAddButtonClick,
+            interactionSource = addButtonInteractionSource,
+        ) {
+            Icon(
+                painter =
+                    painterResource(
+                        id =
+                            when {
+                                // The filled icon shows only while the add button is held down.
+                                isAddButtonPressed -> {
+                                    R.drawable.ca_ic_add_fill_24
+                                }
+
+                                else -> {
+                                    R.drawable.ca_ic_add_24
+                                }
+                            },
+                    ),
+                modifier = Modifier.testTag("selectionControlsAddButton"),
+                tint = QbdsColor.iconSecondary.asColor(),
+                contentDescription = null,
+            )
+        }
+    }
+}
+
+
+/**
+ * Renders itemCount one character at a time so that each changed digit rolls vertically instead of
+ * the whole number being replaced.
+ */
+@Composable
+private fun AnimatedItemCount(
+    modifier: Modifier,
+    itemCount: Int,
+) {
+    // Remember the previous item count to detect changes
+    var prevItemCount by rememberSaveable { mutableStateOf(itemCount) }
+    // SideEffect runs only after this composition commits, so the comparisons below still see the
+    // old count during this pass.
+    SideEffect {
+        prevItemCount = itemCount
+    }
+
+    val currentCountString = itemCount.toString()
+    val prevCountString = prevItemCount.toString()
+
+    Row(
+        modifier = modifier.padding(start = 16.dp, end = 16.dp),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
+    ) {
+        // Animate each digit individually
+        currentCountString.indices.forEach { index ->
+            val currentDigit = currentCountString[index]
+            // Counts can differ in length, e.g. 9 to 10 leaves index 1 with no previous digit, so
+            // getOrNull is used instead of indexing.
+            val prevDigit = prevCountString.getOrNull(index)
+            val charToShow = if (prevDigit == null || prevDigit != currentDigit) currentCountString[index] else prevCountString[index]
+
+            // Each position has its own AnimatedContent, so 10 to 11 animates only the last digit
+            // while 19 to 20 animates both.
+            AnimatedContent(
+                targetState = charToShow,
+                transitionSpec = {
+                    if (prevItemCount > itemCount) {
+                        // When the count decreases, the new digit drops in from above and the old
+                        // one exits downward.
+                        fadeIn(animationSpec = transitionAnimationSpec) + slideInVertically(initialOffsetY = { fullHeight -> -fullHeight }) with
+                                slideOutVertically(targetOffsetY = { fullHeight -> fullHeight }) + fadeOut(animationSpec = transitionAnimationSpec)
+                    } else {
+                        // When the count increases or stays the same, the digits roll the opposite
+                        // way.
+                        fadeIn(animationSpec = transitionAnimationSpec) + slideInVertically(initialOffsetY = { fullHeight -> fullHeight }) with
+                                slideOutVertically(targetOffsetY = { fullHeight -> -fullHeight }) + fadeOut(animationSpec = transitionAnimationSpec)
+                    }
+                },
+                label = "animatedCounter"
+            ) { _ ->
+                Text(
+                    text = charToShow.toString(),
+                    modifier = Modifier
+                        .semantics { },
+                    style = QBDSBody02Medium.with(QbdsColor.textPrimary),
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun SelectionControlsTextContent(
+    modifier: Modifier = Modifier,
+    title: String,
+    subTitle: String? = null,
+    superTitle: String? = null
+) {
+    // End padding stays zero; the 4dp gap falls only between shown rows, and the group centers
+    // when the column is taller.
+    Column(
+        modifier = modifier.padding(
+            start = 16.dp,
+            top = 16.dp,
+            bottom = 16.dp
+        ),
+        verticalArrangement = Arrangement.spacedBy(4.dp, Alignment.CenterVertically),
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Null adds no row or gap; an empty string still adds a blank row and its spacing.
+        superTitle?.let {
+            Text(
+                it,
+                modifier = Modifier.testTag("selectionControlsSuperTitle"),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = QBDSBody04Medium.with(QbdsColor.textSecondary)
+            )
+        }
+        // Title allows two lines, the superTitle above only one.
+        Text(
+            title,
+            modifier = Modifier.testTag("selectionControlsTitle"),
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 2,
+            style = QBDSBody02Medium.with(QbdsColor.textPrimary)
+        )
+        // Same null rule; this row always sits below the title.
+        subTitle?.let {
+            Text(
+                it,
+                modifier = Modifier.testTag("selectionControlsSubTitle"),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 2,
+                style = QBDSBody03Medium.with(QbdsColor.textSecondary)
+            )
+        }
+    }
+}
+
+/**
+ * Each of the four modes pairs with each of the four selection values. The helper `when`
+ * expressions below list every constant, so a new one must be added to each or they stop
+ * compiling.
+ */
+enum class QbdsSelectionControlState {
+    ENABLED_UNCHECKED,
+    ENABLED_CHECKED,
+    ENABLED_CHECKED_DRILL_IN,
+    ENABLED_MIXED,
+    HIGHLIGHTING_UNCHECKED,
+    HIGHLIGHTING_CHECKED,
+    HIGHLIGHTING_CHECKED_DRILL_IN,
+    HIGHLIGHTING_MIXED,
+    SELECTING_UNCHECKED,
+    SELECTING_CHECKED,
+    SELECTING_CHECKED_DRILL_IN,
+    SELECTING_MIXED,
+    DISABLED_UNCHECKED,
+    DISABLED_CHECKED,
+    DISABLED_CHECKED_DRILL_IN,
+    DISABLED_MIXED,
+}
+
+/**
+ * HIGHLIGHTING counts as enabled, but SELECTING does not.
+ */
+fun QbdsSelectionControlState.isEnabled() = when (this) {
+    QbdsSelectionControlState.ENABLED_UNCHECKED -> true
+    QbdsSelectionControlState.ENABLED_CHECKED -> true
+    QbdsSelectionControlState.ENABLED_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.ENABLED_MIXED -> true
+    QbdsSelectionControlState.HIGHLIGHTING_UNCHECKED -> true
+    QbdsSelectionControlState.HIGHLIGHTING_CHECKED -> true
+    QbdsSelectionControlState.HIGHLIGHTING_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.HIGHLIGHTING_MIXED -> true
+    QbdsSelectionControlState.SELECTING_UNCHECKED -> false
+    QbdsSelectionControlState.SELECTING_CHECKED -> false
+    QbdsSelectionControlState.SELECTING_CHECKED_DRILL_IN -> false
+    QbdsSelectionControlState.SELECTING_MIXED -> false
+    QbdsSelectionControlState.DISABLED_UNCHECKED -> false
+    QbdsSelectionControlState.DISABLED_CHECKED -> false
+    QbdsSelectionControlState.DISABLED_CHECKED_DRILL_IN -> false
+    QbdsSelectionControlState.DISABLED_MIXED -> false
+}
+
+/**
+ * Every HIGHLIGHTING state shows the checkmark, even unchecked and mixed. No SELECTING state shows
+ * it. Mixed shows it only while highlighting.
+ */
+fun QbdsSelectionControlState.showCheckmark() = when (this) {
+    QbdsSelectionControlState.ENABLED_UNCHECKED -> false
+    QbdsSelectionControlState.ENABLED_CHECKED -> true
+    QbdsSelectionControlState.ENABLED_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.ENABLED_MIXED -> false
+    QbdsSelectionControlState.HIGHLIGHTING_UNCHECKED -> true
+    QbdsSelectionControlState.HIGHLIGHTING_CHECKED -> true
+    QbdsSelectionControlState.HIGHLIGHTING_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.HIGHLIGHTING_MIXED -> true
+    QbdsSelectionControlState.SELECTING_UNCHECKED -> false
+    QbdsSelectionControlState.SELECTING_CHECKED -> false
+    QbdsSelectionControlState.SELECTING_CHECKED_DRILL_IN -> false
+    QbdsSelectionControlState.SELECTING_MIXED -> false
+    QbdsSelectionControlState.DISABLED_UNCHECKED -> false
+    QbdsSelectionControlState.DISABLED_CHECKED -> true
+    QbdsSelectionControlState.DISABLED_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.DISABLED_MIXED -> false
+}
+
+/**
+ * Only the CHECKED_DRILL_IN states show the icon, whatever their interaction mode.
+ */
+fun QbdsSelectionControlState.showDrillInIcon() = when (this) {
+    QbdsSelectionControlState.ENABLED_UNCHECKED -> false
+    QbdsSelectionControlState.ENABLED_CHECKED -> false
+    QbdsSelectionControlState.ENABLED_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.ENABLED_MIXED -> false
+    QbdsSelectionControlState.HIGHLIGHTING_UNCHECKED -> false
+    QbdsSelectionControlState.HIGHLIGHTING_CHECKED -> false
+    QbdsSelectionControlState.HIGHLIGHTING_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.HIGHLIGHTING_MIXED -> false
+    QbdsSelectionControlState.SELECTING_UNCHECKED -> false
+    QbdsSelectionControlState.SELECTING_CHECKED -> false
+    QbdsSelectionControlState.SELECTING_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.SELECTING_MIXED -> false
+    QbdsSelectionControlState.DISABLED_UNCHECKED -> false
+    QbdsSelectionControlState.DISABLED_CHECKED -> false
+    QbdsSelectionControlState.DISABLED_CHECKED_DRILL_IN -> true
+    QbdsSelectionControlState.DISABLED_MIXED -> false
+}
+
+
+@Composable
+private fun SelectionControlsImage(
+    modifier: Modifier = Modifier,
+    title: String,
+    imgUrl: String,
+    imgContentDescription: String,
+    showCheckmarkOverlay: Boolean = false,
+    onCheckmarkAnimationComplete: () -> Unit = {},
+) {
+    val context = LocalContext.current
+    val imgPainter = rememberAsyncImagePainter(
+        model = ImageRequest.Builder(context)
+            .data(imgUrl)
+            .crossfade(true)
+            .build(),
+    )
+    val imgState = imgPainter.state
+
+    // The outer clip rounds the image, placeholder and overlay alike.
+    Box(
+        modifier = modifier
+            .size(48.dp)
+            .clip(RoundedCornerShape(4.dp))
+            .testTag("selectionControlsImage"),
+    ) {
+        // Inside never scales up, so a small image stays centred at its own size.
+        Image(
+            modifier = Modifier
+                .align(Alignment.Center),
+            painter = imgPainter,
+            contentDescription = imgContentDescription,
+            contentScale = ContentScale.Inside,
+            alignment = Alignment.Center,
+        )
+        // While loading or after an error, cover the image with the first letters of the title
+        if (imgState is AsyncImagePainter.State.Error ||
+            imgState == AsyncImagePainter.State.Loading(imgState.painter)
+        ) {
+            // Screen readers hear whether the image failed or is still loading, not the
+            // placeholder letters.
+            val imgPlaceholderContentDescription = when (imgState) {
+                is AsyncImagePainter.State.Error ->
+                    stringResource(R.string.selectionControlsImgError)
+                else ->
+                    stringResource(R.string.selectionControlsImgLoading)
+            }
+            Box(
+                modifier = Modifier
+                    .size(48.dp)
+                    .background(QbdsColor.containerBackgroundSecondary.asColor())
+                    .clip(RoundedCornerShape(4.dp)),
+            ) {
+                Text(
+                    modifier = Modifier
+                        .align(Alignment.Center)
+                        .semantics { contentDescription = imgPlaceholderContentDescription },
+                    text = title.take(2),
+                    style = QBDSBody02Demi.with(QbdsColor.textSecondary),
+                )
+            }
+        }
+        AnimatedVisibility(
+            visible = showCheckmarkOverlay,
+            enter = fadeIn(animationSpec = fadeAnimationSpec),
+            exit = fadeOut(animationSpec = fadeAnimationSpec),
+        ) {
+            // Keyed on Unit, so this runs once each time the overlay enters composition. The delay
+            // matches the fade, so the callback fires once the fade-in has finished. If the
+            // overlay leaves composition first, the coroutine is cancelled and the callback never
+            // fires.
+            LaunchedEffect(key1 = Unit) {
+                // This reads durationMillis from the shared spec, so changing the fade duration
+                // also moves when completion is reported.
+                delay(timeMillis = fadeAnimationSpec.durationMillis.toLong())
+                onCheckmarkAnimationComplete()
+            }
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+                color = QbdsColor.uiTertiaryActive.asColor().copy(0.5f)
+            ) {
+                SelectionControlsCheckmark(modifier = Modifier.align(Alignment.Center))
+            }
+        }
+    }
+}
+
+// Lays out a left view aligned to the start and an optional right view aligned to the end,
+// each taking an equal weighted share of the row's width.
+@Composable
+private fun SelectionControlsConstrainedRow(
+    leftView: @Composable Modifier.() -> Unit,
+    rightView: @Composable (Modifier.() -> Unit)? = null
+) {
+    // Both children get weight 1f, so with a right view each takes half the row; without one, the
+    // left view takes the whole width. wrapContentWidth with unbounded = false keeps content
+    // inside its share while pinning it to the start or end edge.
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+
+        // Determine the title start weight & then the end weight
+        Modifier
+            .weight(
+                weight = 1f,
+            )
+            .wrapContentWidth(
+                align = Alignment.Start,
+                unbounded = false,
+            )
+            .let { modifier ->
+                leftView(
+                    modifier
+                )
+            }
+
+        // Handle optional right
+        rightView?.let { view ->
+            Modifier
+                .weight(
+                    weight = 1f,
+                )
+                .wrapContentWidth(
+                    align = Alignment.End,
+                    unbounded = false,
+                )
+                .let { modifier ->
+                    view(
+                        modifier
+                    )
+                }
+        }
+
+    }
+}
+
+@PreviewOptions.CombinedThemeOrientationFontPreview
+@Composable
+private fun SelectionControlsCheckBoxPreview() {
+    Surface {
+        QbdsPreviewBackground {
+            // The selected value is a literal and the callback does nothing, so tapping in the
+            // preview never changes the shown state.
+            QbdsCheckBox(
+                selected = false,
+                onSelectedChange = { }
+            )
+        }
+    }
+}
+
+@PreviewOptions.CombinedThemeOrientationFontPreview
+@Composable
+private fun SelectionControlsSwitchPreview() {
+    Surface {
+        QbdsPreviewBackground {
+            QbdsSwitch(selected = true, onSelectedChange = { })
+        }
+    }
+}
+
+@PreviewOptions.CombinedThemeOrientationFontPreview
+@Composable
+private fun SelectionControlsRadioPreview() {
+    Surface {
+        QbdsPreviewBackground {
+            QbdsRadioButton(
+                selected = true,
+                onSelectedChange = { }
+            )
+        }
+    }
+}
+
+@PreviewOptions.CombinedThemeOrientationFontPreview
+@Composable
+private fun SelectionControlsCheckMarkPreview() {
+    Surface {
+        // Only the first item is selected, so the preview shows checked and unchecked rows
+        // together.
+        val items = listOf(
+            QbdsSelectionControlListItemModel(
+                title = "First",
+                selected = true,
+            ),
+            QbdsSelectionControlListItemModel(
+                title = "Second",
+                selected = false,
+            ),
+            QbdsSelectionControlListItemModel(
+                title = "Third",
+                selected = false,
+            )
+        )
+        // Padding uses the theme's 16 spacing token so the list does not touch the preview edges.
+        QbdsPreviewBackground(
+            modifier = Modifier.padding(
+                all = QbdsTheme.spacing.spaceM_16,
+            )
+        ) {
+            Column {
+                QbdsCheckmark(
+                    items = items
+                )
+            }
+        }
+    }
 }
