@@ -1197,7 +1197,7 @@ public class IdentityClient(
             // Access token failed
             is SignInWithAccessTokenResult.SignInWithAccessTokenAccessDenied -> throw AccessDeniedException(
                 context = context,
-                loginOptionList = signInWithAccessTokenResult.code,
+                code = signInWithAccessTokenResult.code,
             )
 
             // No more SIO required, SPC issued OAuth2 session
@@ -1784,7 +1784,7 @@ public class IdentityClient(
                     // Only this result asks for device binding; NothingElseRequired completes
                     // sign-in with binding off.
                     handleAuthenticationTokenSession(
-                        promptUserForDeviceBinding = true,
+                        isAccessTokenRestricted = true,
                         authenticationSession = result.authenticationSession,
                         initiationContext = initiationContext
                     )
@@ -1796,7 +1796,7 @@ public class IdentityClient(
                 }
                 is IdentityProviderTokenResult.NothingElseRequired -> {
                     handleAuthenticationTokenSession(
-                        promptUserForDeviceBinding = false,
+                        isAccessTokenRestricted = false,
                         authenticationSession = result.authenticationSession,
                         initiationContext = initiationContext
                     )
@@ -1927,7 +1927,7 @@ public class IdentityClient(
 
             // The access token is exchanged using the baggage this call started with, not the one
             // stored from the authentication session.
-            return when (val response = signInWithAccessToken(incomingBaggage, federationToken, state = sessionState)) {
+            return when (val response = signInWithAccessToken(incomingBaggage, federationToken, sessionState = sessionState)) {
                 is AuthResult.Passed -> {
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(

@@ -579,14 +579,14 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
         }
     }
 
-    fun earliestClockin(filterJobcodes: Boolean = false, thisWeekday: Boolean = false, thisWeek: Boolean = false): Long {
+    fun earliestClockin(canUseJobcode: Boolean = false, canUseDayOfWeek: Boolean = false, canUseWeek: Boolean = false): Long {
         val timesheetsToUse = when {
-            filterJobcodes && thisWeekday && thisWeek -> previousTimesheetsForThisJobcodeOnThisWeekdayLastWeek()
-            filterJobcodes && thisWeekday -> previousTimesheetsOnThisWeekdayAndJobcode()
-            filterJobcodes && thisWeek -> previousTimesheetsForThisJobcodeLastWeek()
-            filterJobcodes -> previousTimesheetsForThisJobcode()
-            thisWeekday -> previousTimesheetsOnThisWeekday()
-            thisWeek -> previousTimesheetsThisWeek()
+            canUseJobcode && canUseDayOfWeek && canUseWeek -> previousTimesheetsForThisJobcodeOnThisWeekdayLastWeek()
+            canUseJobcode && canUseDayOfWeek -> previousTimesheetsOnThisWeekdayAndJobcode()
+            canUseJobcode && canUseWeek -> previousTimesheetsForThisJobcodeLastWeek()
+            canUseJobcode -> previousTimesheetsForThisJobcode()
+            canUseDayOfWeek -> previousTimesheetsOnThisWeekday()
+            canUseWeek -> previousTimesheetsThisWeek()
             else -> this.timesheets
         }
 
@@ -595,14 +595,14 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
         return timesheetsToUse.map { it.start?.msElapsedOnDate() ?: 24 * 60 * 60 * 1000L }.fold(24 * 60 * 60 * 1000L) { earliest, time -> if (time < earliest) time else earliest }
     }
 
-    fun latestClockout(filterJobcodes: Boolean = false, thisWeekday: Boolean = false, thisWeek: Boolean = false): Long {
+    fun latestClockout(canUseJobcode: Boolean = false, canUseDayOfWeek: Boolean = false, canUseWeek: Boolean = false): Long {
         val timesheetsToUse = when {
-            filterJobcodes && thisWeekday && thisWeek -> previousTimesheetsForThisJobcodeOnThisWeekdayLastWeek()
-            filterJobcodes && thisWeekday -> previousTimesheetsOnThisWeekdayAndJobcode()
-            filterJobcodes && thisWeek -> previousTimesheetsForThisJobcodeLastWeek()
-            filterJobcodes -> previousTimesheetsForThisJobcode()
-            thisWeekday -> previousTimesheetsOnThisWeekday()
-            thisWeek -> previousTimesheetsThisWeek()
+            canUseJobcode && canUseDayOfWeek && canUseWeek -> previousTimesheetsForThisJobcodeOnThisWeekdayLastWeek()
+            canUseJobcode && canUseDayOfWeek -> previousTimesheetsOnThisWeekdayAndJobcode()
+            canUseJobcode && canUseWeek -> previousTimesheetsForThisJobcodeLastWeek()
+            canUseJobcode -> previousTimesheetsForThisJobcode()
+            canUseDayOfWeek -> previousTimesheetsOnThisWeekday()
+            canUseWeek -> previousTimesheetsThisWeek()
             else -> this.timesheets
         }
 

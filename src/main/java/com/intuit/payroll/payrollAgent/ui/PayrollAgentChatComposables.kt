@@ -343,7 +343,7 @@ fun ChatInput(
                         if (textFieldValue.text.isNotEmpty()) {
                             // Here `this` is the RowScope of the enclosing Row, not a scope from
                             // the text field's icon slot, which has no receiver.
-                            ChatInputSendButton(this, textFieldValue, onSendMessage)
+                            ChatInputSendButton(textFieldValue, onSendMessage)
                         } else {
                             // Purely decorative, so it has no content description.
                             Icon(
@@ -667,8 +667,8 @@ private fun Preview_ChatInput() {
     ) {
         ChatInput(
             modifier = Modifier.fillMaxWidth(),
-            textValue = textValueLocal,
-            onValueChange = { newValue -> textValue.value = newValue },
+            textFieldValue = textValueLocal,
+            onValueChanged = { newValue -> textValue.value = newValue },
             sendMessageState = sendMessageStateLocal
         ) { _, _ ->
             sendMessageState.value = SendMessageState.Sending
@@ -699,9 +699,9 @@ private fun Preview_ChatInput() {
 private fun Preview_ConversationInfoRow_ProcessingStatus() {
     // Renders both states of the status row in one preview, with a divider between them.
     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        ProcessingStatusRow(processing = true) {}
+        ProcessingStatusRow(shouldShowNotificationPrompt = true) {}
         HorizontalDivider()
-        ProcessingStatusRow(processing = false) {}
+        ProcessingStatusRow(shouldShowNotificationPrompt = false) {}
     }
 }
 
@@ -812,10 +812,9 @@ private fun Preview_ChatScreen() {
 
     ChatScreen(
         messages = messages.value,
-        showCollectedCheck = true,
-        onTextChange = { },
-        onSend = onSend,
-        onBack = { },
+        onValueChanged = { },
+        onSendMessage = onSend,
+        onNotificationsActionClicked = { },
     )
 }
 
@@ -849,9 +848,9 @@ private fun Preview_ChatScreen_CollectionClosed() {
         ),
         isCollectionClosed = true,
         isInputDisabled = true,
-        onTextChange = { },
-        onSend = { _, _ -> },
-        onBack = { },
+        onValueChanged = { },
+        onSendMessage = { _, _ -> },
+        onNotificationsActionClicked = { },
     )
 }
 
@@ -869,9 +868,9 @@ private fun Preview_ChatScreen_InputDisabled() {
     ChatScreen(
         messages = listOf(introMessage),
         isInputDisabled = true,
-        onTextChange = { },
-        onSend = { _, _ -> },
-        onBack = { }
+        onValueChanged = { },
+        onSendMessage = { _, _ -> },
+        onNotificationsActionClicked = { }
     )
 }
 

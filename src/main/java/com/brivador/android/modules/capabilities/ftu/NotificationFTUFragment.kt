@@ -86,7 +86,7 @@ class NotificationFTUFragment : BrivaDorFragment() {
 
                     NotificationFtuContent(
                         ftu = ftu,
-                        onNoThanksClick = {
+                        dismiss = {
                             WidgetAnalytics.trackNotificationFTUNoThanksClick(ftu.name)
                             layout.finishFragment()
                         },

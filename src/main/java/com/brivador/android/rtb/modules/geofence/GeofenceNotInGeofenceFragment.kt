@@ -133,8 +133,8 @@ class GeofenceNotInGeofenceFragment : BrivaDorFragment(), AnalyticsTracking {
                         AppSurface {
                             NotInGeofenceScreen(
                                 jobcode = jobcode,
-                                currentUserLocation = currentUserLocation.value,
-                                showExistingArrival = arguments?.getBoolean(SHOW_EXISTING_ARRIVAL_DETAILS_KEY, false) ?: false,
+                                userLocation = currentUserLocation.value,
+                                showExistingArrivalDetails = arguments?.getBoolean(SHOW_EXISTING_ARRIVAL_DETAILS_KEY, false) ?: false,
                             )
                         }
                     }
