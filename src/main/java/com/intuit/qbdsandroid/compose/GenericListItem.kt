@@ -86,8 +86,8 @@ public fun GenericListRowItem(listRowItemConfig: GenericListRowItemConfig) {
             badges = listRowItemConfig.badges,
             imgUrl = listRowItemConfig.listRowImage?.imgUrl,
             imgContentDescription = listRowItemConfig.listRowImage?.imgContentDescription,
-            imgPlaceholder = listRowItemConfig.listRowImage?.imgPlaceHolder,
-            imageColorFilter = listRowItemConfig.listRowImage?.imgColorFilter,
+            imgPlaceHolder = listRowItemConfig.listRowImage?.imgPlaceHolder,
+            imgColorFilter = listRowItemConfig.listRowImage?.imgColorFilter,
             leftIcon = listRowItemConfig.leftIcon,
             leftIconContentDescription = listRowItemConfig.leftIconContentDescription,
             iconFirst = listRowItemConfig.iconFirst,
@@ -98,9 +98,9 @@ public fun GenericListRowItem(listRowItemConfig: GenericListRowItemConfig) {
             iconThirdContentDescription = listRowItemConfig.iconThirdContentDescription,
             iconFourth = listRowItemConfig.iconFourth,
             iconFourthContentDescription = listRowItemConfig.iconFourthContentDescription,
-            shouldShowDivider = listRowItemConfig.shouldShowDivider,
-            subtitleIcon = listRowItemConfig.subtitleStatusIcon,
-            isBulkEditing = LocalGenericListIsBulkEditing.current
+            showDivider = listRowItemConfig.shouldShowDivider,
+            subtitleStatusIcon = listRowItemConfig.subtitleStatusIcon,
+            shouldHideLeftImgIconWithAnimation = LocalGenericListIsBulkEditing.current
         )
     }
 }
@@ -184,7 +184,7 @@ fun GenericListRowItem(
                     enter = expandHorizontally(),
                     exit = shrinkHorizontally()
                 ) {
-                    ListRowLeftImg(it, imgContentDescription, imgPlaceHolder, imgColorFilter)
+                    ListRowLeftImg(it, imgContentDescription!!, imgPlaceHolder, imgColorFilter)
                 }
             }
             leftIcon?.let {
@@ -229,28 +229,28 @@ fun GenericListRowItem(
                 ConstrainedRow(superTitleCompose, badgeCompose)
 
                 ConstrainedRow(
-                    firstColumnCompose = checkDataAndCompose(title) {
+                    leftView = checkDataAndCompose(title) {
                         ListRowTitle(it, title)
                     },
-                    secondColumnCompose = checkDataAndCompose(detail) {
+                    rightView = checkDataAndCompose(detail) {
                         ListRowDetail(it, detail)
                     }
                 )
 
                 ConstrainedRow(
-                    firstColumnCompose = checkDataAndCompose(subTitle, subtitleStatusIcon) {
+                    leftView = checkDataAndCompose(subTitle, subtitleStatusIcon) {
                         ListRowSubtitle(it, subTitle, subtitleStatusIcon)
                     },
-                    secondColumnCompose = checkDataAndCompose(subDetail) {
+                    rightView = checkDataAndCompose(subDetail) {
                         ListRowSubDetail(it, subDetail)
                     }
                 )
 
                 ConstrainedRow(
-                    firstColumnCompose = checkDataAndCompose(subTitle2) {
+                    leftView = checkDataAndCompose(subTitle2) {
                         ListRowSndSubTitle(it, subTitle2)
                     },
-                    secondColumnCompose = checkDataAndCompose(subDetail2) {
+                    rightView = checkDataAndCompose(subDetail2) {
                         ListRowSndSubDetail(it, subDetail2)
                     }
                 )
@@ -281,8 +281,8 @@ fun GenericListRowItem(
  */
 private fun checkDataAndCompose(
     vararg data: Any?,
-    composeFunc: @Composable (Modifier.() -> Unit)?
-): (@Composable (Modifier.() -> Unit))? {
+    composeFunc: @Composable ((Modifier) -> Unit)?
+): (@Composable ((Modifier) -> Unit))? {
     // If any data is not null (and, for text, not blank), return the compose function, else return null
     return if (data.any { it != null && (it !is CharSequence || it.isNotBlank()) }) {
         composeFunc
@@ -293,8 +293,8 @@ private fun checkDataAndCompose(
 
 @Composable
 private fun ConstrainedRow(
-    leftView: (@Composable Modifier.() -> Unit)? = null,
-    rightView: (@Composable Modifier.() -> Unit)? = null
+    leftView: (@Composable (Modifier) -> Unit)? = null,
+    rightView: (@Composable (Modifier) -> Unit)? = null
 ) {
     Box {
         Row(
@@ -591,23 +591,21 @@ fun GenericListRowItem(
 ) {
     // Every text is converted even at its empty default, so the row item always receives all seven
     // annotated strings.
-    val titleString = toTitleAnnotatedString(title)
-    val superTitleString = toSuperTitleAnnotatedString(superTitle)
+    val titleString = title.toTitleAnnotatedString()
+    val superTitleString = superTitle.toSuperTitleAnnotatedString()
     // Only membership matters here. An empty textCustomizers list leaves the subtitle
     // unhighlighted, and listing an option twice acts the same as once.
-    val subTitleString = toSubTitleAnnotatedString(
-        subTitle,
+    val subTitleString = subTitle.toSubTitleAnnotatedString(
         textCustomizers.contains(TextCustomizationOptions.HIGHLIGHT_SUBTITLE)
     )
-    val subTitle2String = toSndSubTitleAnnotatedString(subTitle2)
+    val subTitle2String = subTitle2.toSndSubTitleAnnotatedString()
     // Only HIGHLIGHT_SUBTITLE and DETAIL_DATA_POSITIVE are read, and textCustomizers is not passed
     // on, so any other options are dropped by this wrapper.
-    val detailString = toDetailAnnotatedString(
-        detail,
+    val detailString = detail.toDetailAnnotatedString(
         textCustomizers.contains(TextCustomizationOptions.DETAIL_DATA_POSITIVE)
     )
-    val subDetailString = toSubDetailAnnotatedString(subDetail)
-    val subDetail2String = toSndSubDetailAnnotatedString(subDetail2)
+    val subDetailString = subDetail.toSubDetailAnnotatedString()
+    val subDetail2String = subDetail2.toSndSubDetailAnnotatedString()
 
     // The badge list always holds exactly one entry, built even when badgeText is empty, so the
     // Positive and Filled defaults reach the row item unless overridden.
@@ -858,10 +856,8 @@ private fun ListRowSuperTitle(
  * draws it.
  */
 @Composable
-private fun toSuperTitleAnnotatedString(
-    s: String,
+private fun String.toSuperTitleAnnotatedString(
 ): AnnotatedString = toListStyledAnnotatedString(
-    s,
     QBDSBody04Medium.with(QbdsColor.textPrimary)
 )
 
@@ -884,10 +880,8 @@ private fun ListRowTitle(
  * Same style as the Text in ListRowTitle, for the same reason.
  */
 @Composable
-private fun toTitleAnnotatedString(
-    s: String,
+private fun String.toTitleAnnotatedString(
 ): AnnotatedString = toListStyledAnnotatedString(
-    s,
     QBDSBody02Demi.with(QbdsColor.textPrimary)
 )
 
@@ -926,7 +920,7 @@ private fun ListRowSubtitle(
 }
 
 @Composable
-private fun toSubTitleAnnotatedString(s: String, highlight: Boolean): AnnotatedString {
+private fun String.toSubTitleAnnotatedString(highlight: Boolean): AnnotatedString {
     // The base style is the same one ListRowSubtitle gives its Text, so the built string and the
     // displayed style agree.
     val builder = QbdsAnnotatedString.Builder(QBDSBody02Medium.with(QbdsColor.textSecondary))
@@ -935,7 +929,7 @@ private fun toSubTitleAnnotatedString(s: String, highlight: Boolean): AnnotatedS
         // appended after it.
         builder.pushHighlightStyle(QbdsColor.containerBackgroundPositive)
     }
-    builder.append(s)
+    builder.append(this)
     return builder.toAnnotatedString()
 }
 
@@ -955,8 +949,8 @@ private fun ListRowSndSubTitle(
 }
 
 @Composable
-private fun toSndSubTitleAnnotatedString(s: String): AnnotatedString {
-    return toListStyledAnnotatedString(s, QBDSBody03Regular.with(QbdsColor.textSecondary))
+private fun String.toSndSubTitleAnnotatedString(): AnnotatedString {
+    return toListStyledAnnotatedString(QBDSBody03Regular.with(QbdsColor.textSecondary))
 }
 
 @OptIn(ExperimentalLayoutApi::class)
@@ -1009,11 +1003,9 @@ private fun ListRowDetail(
  * and plain rows keep the same weight and line height.
  */
 @Composable
-private fun toDetailAnnotatedString(
-    detail: String,
+private fun String.toDetailAnnotatedString(
     badge: Boolean,
 ) = toListStyledAnnotatedString(
-    detail,
     if (badge) QBDSBody02Demi.with(QbdsColor.dataPositive)
     else QBDSBody02Demi.with(QbdsColor.textPrimary)
 )
@@ -1035,10 +1027,8 @@ private fun ListRowSubDetail(
 }
 
 @Composable
-private fun toSubDetailAnnotatedString(
-    subDetail: String
+private fun String.toSubDetailAnnotatedString(
 ) = toListStyledAnnotatedString(
-    subDetail,
     QBDSBody02Medium.with(QbdsColor.textSecondary)
 )
 
@@ -1062,10 +1052,8 @@ private fun ListRowSndSubDetail(
  * This style matches the one ListRowSndSubDetail applies.
  */
 @Composable
-private fun toSndSubDetailAnnotatedString(
-    secondSubDetail: String
+private fun String.toSndSubDetailAnnotatedString(
 ) = toListStyledAnnotatedString(
-    secondSubDetail,
     QBDSBody03Regular.with(QbdsColor.textSecondary)
 )
 

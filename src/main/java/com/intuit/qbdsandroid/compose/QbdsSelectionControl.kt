@@ -116,21 +116,21 @@ fun QbdsSelectionControl(
     // non-null handler.
     QbdsSelectionControl(
         modifier = modifier,
-        icon = {
+        leftPanel = {
             SelectionControlsImage(
                 modifier = Modifier
                     .padding(start = 16.dp)
                     .align(Alignment.CenterVertically),
                 title = title,
-                imageUrl = imageConfig.imgUrl,
-                contentDescription = imageConfig.imgContentDescription,
+                imgUrl = imageConfig.imgUrl,
+                imgContentDescription = imageConfig.imgContentDescription,
             )
         },
         title = title,
         subtitle = subtitle,
-        supertitle = supertitle,
+        superTitle = supertitle,
         showDivider = showDivider,
-        onClick = imageConfig.onClick ?: {},
+        onRowClicked = imageConfig.onClick ?: {},
     )
 }
 
@@ -159,7 +159,7 @@ fun QbdsSelectionControl(
             role = Role.Checkbox,
             onValueChange = checkboxConfig.onCheckedChange,
         ),
-        icon = {
+        leftPanel = {
             Checkbox(
                 checked = checkboxConfig.isChecked,
                 onCheckedChange = null,
@@ -197,7 +197,7 @@ fun QbdsSelectionControl(
     title = title,
     subtitle = subtitle,
     showDivider = showDivider,
-    radioButton = {
+    leftPanel = {
         RadioButton(
             selected = radioButtonConfig.isSelected,
             onClick = null,
@@ -235,7 +235,7 @@ fun QbdsSelectionControl(
     title = title,
     subtitle = subtitle,
     showDivider = showDivider,
-    switch = { inChildModifier ->
+    rightPanel = { inChildModifier ->
         Switch(
             checked = switchConfig.isChecked,
             onCheckedChange = null,
@@ -270,8 +270,8 @@ fun QbdsSelectionControl(
     title = title,
     subtitle = subtitle,
     showDivider = showDivider,
-    onClick = checkMarkConfig.onClick,
-    switch = { inChildModifier ->
+    onRowClicked = checkMarkConfig.onClick,
+    rightPanel = { inChildModifier ->
         AnimatedVisibility(
             visible = checkMarkConfig.isCheckmarkShown,
             enter = fadeIn(animationSpec = fadeAnimationSpec),
@@ -348,15 +348,15 @@ private fun QbdsSelectionControl(
                 modifier = Modifier.align(Alignment.CenterVertically),
             ) {
                 SelectionControlsConstrainedRow(
-                    start = {
+                    leftView = {
                         SelectionControlsTextContent(
                             modifier = it,
                             title = title,
-                            subtitle = subtitle,
+                            subTitle = subtitle,
                             superTitle = superTitle
                         )
                     },
-                    end = rightPanel
+                    rightView = rightPanel
                 )
             }
             //endregion
@@ -771,8 +771,8 @@ private fun SelectionControlsImage(
 // each taking an equal weighted share of the row's width.
 @Composable
 private fun SelectionControlsConstrainedRow(
-    leftView: @Composable Modifier.() -> Unit,
-    rightView: @Composable (Modifier.() -> Unit)? = null
+    leftView: @Composable (Modifier) -> Unit,
+    rightView: @Composable ((Modifier) -> Unit)? = null
 ) {
     // Both children get weight 1f, so with a right view each takes half the row; without one, the
     // left view takes the whole width. wrapContentWidth with unbounded = false keeps content
