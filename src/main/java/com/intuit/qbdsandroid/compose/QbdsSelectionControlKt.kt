@@ -220,7 +220,7 @@ private fun SelectionControlTextContentPreview() {
                 ),
                 title = "Title",
                 subtitle = "Looooong Subtitle long long",
-                superTitle = "Looooong Super title long long",
+                supertitle = "Looooong Super title long long",
             )
 
 
@@ -249,7 +249,7 @@ private fun AddSubtractionControlPreview() {
             ),
             title = "Title",
             subtitle = "Looooong Subtitle long long",
-            superTitle = "Looooong Super title long long",
+            supertitle = "Looooong Super title long long",
         )
     }
 }

@@ -214,8 +214,8 @@ abstract class EnhancedWebViewFragment : Fragment() {
                         horizontalAlignment = Alignment.Start
                     ) {
                         EnhancedWebViewToolbar(
-                            shouldShowDevTools = viewModel.shouldShowDevTools(shouldShowDevToolOptions),
-                            webViewTitle = webViewTitle,
+                            shouldShowDevToolOptions = viewModel.shouldShowDevTools(shouldShowDevToolOptions),
+                            title = webViewTitle,
                             showCloseButton = !disableCloseButton(),
                             onCloseClick = {
                                 webView.destroy()
@@ -226,12 +226,12 @@ abstract class EnhancedWebViewFragment : Fragment() {
                                 viewModel.trackClickEvent(webNamespace, "help_button")
                                 launchHelpScreen()
                             },
-                            onLoadDev = {
+                            onDevToolClick = {
                                 hydrateWebUrl(
                                     "https://workforce-e2e.company.example/pluginDevTool"
                                 )
                             },
-                            onLoadNative = {
+                            onDevToolBackClick = {
                                 webView.goBack()
                             }
                         )
@@ -285,8 +285,8 @@ abstract class EnhancedWebViewFragment : Fragment() {
 
                     if (showBottomSheet) {
                         PhotoUploadBottomSheet(
-                            onShowBottomSheetChange = { viewModel.onShowBottomSheetChangeEvent(it) },
-                            onImageUri = { imageUri ->
+                            showBottomSheet = { viewModel.onShowBottomSheetChangeEvent(it) },
+                            onDismiss = { imageUri ->
                                 val uri = imageUri?.let {
                                     arrayOf(it)
                                 }
@@ -299,12 +299,12 @@ abstract class EnhancedWebViewFragment : Fragment() {
                                     WLog.error("Enhanced Web View no file chooser callback provided")
                                 }
                             },
-                            checkPermission = {
+                            onPermissionDeniedClick = {
                                 showCameraPermissionDeniedAlert(this.context) {
                                     viewModel.onShowBottomSheetChangeEvent(false)
                                 }
                             },
-                            createFile = {
+                            getUriFromCameraImage = {
                                 val file = viewModel.createFile(this.context)
                                 viewModel.getFileUri(this.context, file)
                             }
