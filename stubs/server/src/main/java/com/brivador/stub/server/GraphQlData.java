@@ -1,0 +1,376 @@
+// Stand-in for the app's GraphQL services (payroll, identity, sign-in): the data graph each root field answers from, computed from the Store.
+package com.brivador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Root fields by name; each builds maps that {@link GraphQl} projects onto the selections asked for. */
+final class GraphQlData implements GraphQl.Root {
+    private final Store store;
+    private final SignIn signIn;
+
+    GraphQlData(Store store, SignIn signIn) {
+        this.store = store;
+        this.signIn = signIn;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public Object field(String type, String name, Map<String, Object> args, JsonObject account) {
+        synchronized (store) {
+            switch (name) {
+                // sign-in service
+                case "identityNativeSignInWithIdentifiers":
+                    return signIn.signInWithIdentifiers((Map<String, Object>) args.getOrDefault("input", Map.of()));
+                case "identityNativeSignInWithPassword":
+                    return signIn.signInWithPassword((Map<String, Object>) args.getOrDefault("input", Map.of()));
+                // identity service
+                case "identityDigitalIdentity":
+                    return digitalIdentity(signedIn(account));
+                case "myAccount":
+                    return myAccount(signedIn(account));
+                case "profileSearch":
+                    return Map.of("__typename", "ProfileSearchConnection", "edges", profileEdges(signedIn(account)));
+                // payroll service
+                case "workersByUserId":
+                    return workers(signedIn(account));
+                case "company":
+                    return payrollCompany(signedIn(account));
+                case "payPeriods":
+                    return payPeriods(args);
+                default:
+                    throw new GraphQl.Error("GRAPHQL_VALIDATION_FAILED", "Cannot query field '" + name + "' on type '"
+                            + (type.equals("mutation") ? "Mutation" : "Query") + "'");
+            }
+        }
+    }
+
+    private static JsonObject signedIn(JsonObject account) {
+        if (account == null || !account.has("username")) {
+            throw new GraphQl.Error("UNAUTHENTICATED", "Sign in first");
+        }
+        return account;
+    }
+
+    // ---- identity ------------------------------------------------------------------------
+
+    private Map<String, Object> digitalIdentity(JsonObject a) {
+        return map("__typename", "Identity_DigitalIdentity", "username", Json.str(a, "username"),
+                "digitalIdentityId", Json.str(a, "auth_id"), "legacyAuthId", Json.str(a, "auth_id"),
+                "pseudonymId", Json.str(a, "pseudonym_id"));
+    }
+
+    private Map<String, Object> myAccount(JsonObject a) {
+        Map<String, Object> person = map("__typename", "PersonInfo",
+                "contactInfo", map("__typename", "ContactInfo",
+                        "phoneNumbers", Json.str(a, "phone") == null ? List.of()
+                                : List.of(map("__typename", "PhoneNumber", "originalNumber", Json.str(a, "phone"))),
+                        "emails", List.of(map("__typename", "Email", "email", Json.str(a, "email")))),
+                "name", map("__typename", "Name", "familyName", Json.str(a, "family_name"),
+                        "givenName", Json.str(a, "given_name")));
+        Map<String, Object> node = map("__typename", "Profile", "pseudonymId", Json.str(a, "pseudonym_id"),
+                "personInfo", person, "roles", roles(a));
+        GraphQl.Field profiles = args -> map("__typename", "ProfileConnection",
+                "edges", List.of(map("__typename", "ProfileEdge", "node", node)));
+        return map("__typename", "Account", "id", Json.str(a, "auth_id"), "profiles", profiles);
+    }
+
+    /** One profile per company the account belongs to, with the company's grants and the account's roles there. */
+    private List<Object> profileEdges(JsonObject a) {
+        JsonObject c = store.company;
+        List<Object> grants = new ArrayList<>();
+        for (JsonElement g : c.getAsJsonArray("grants")) {
+            JsonObject grant = g.getAsJsonObject();
+            grants.add(map("__typename", "EntitlementGrant", "status", Json.str(grant, "status"),
+                    "entitlementGrantProductOffering", map("__typename", "ProductOffering",
+                            "flavor", Json.str(grant, "flavor"), "offeringId", Json.str(grant, "offering_id"))));
+        }
+        Map<String, Object> account = map("__typename", "Account",
+                "accountProfile", map("__typename", "AccountProfile",
+                        "businessInfo", map("__typename", "BusinessInfo", "displayName", Json.str(c, "name")),
+                        "preferences", map("__typename", "Preferences", "internationalization",
+                                map("__typename", "Internationalization", "country", Json.str(c, "country"),
+                                        "region", Json.str(c, "region")))),
+                "entitlementGrants", grants);
+        Map<String, Object> node = map("__typename", "Profile", "id", Json.str(a, "profile_id"),
+                "accountId", Json.str(c, "realm_id"), "account", account, "roles", roles(a));
+        return List.of(map("__typename", "ProfileEdge", "node", node));
+    }
+
+    private static List<Object> roles(JsonObject a) {
+        List<Object> out = new ArrayList<>();
+        if (a.has("roles")) {
+            for (JsonElement r : a.getAsJsonArray("roles")) {
+                JsonObject role = r.getAsJsonObject();
+                out.add(map("__typename", "Role", "id", Json.str(role, "id"), "name", Json.str(role, "name"),
+                        "roleType", Json.str(role, "role_type"), "canonicalName", Json.str(role, "canonical_name")));
+            }
+        }
+        return out;
+    }
+
+    // ---- payroll -------------------------------------------------------------------------
+
+    /** The payroll worker records of the signed-in account: its employee record, if it has one. */
+    private List<Object> workers(JsonObject a) {
+        JsonObject employee = employeeOf(a);
+        return employee == null ? List.of() : List.of(employee(employee));
+    }
+
+    private JsonObject employeeOf(JsonObject a) {
+        String id = Json.str(a, "payroll_employee_id");
+        if (id == null || !store.payroll.has("employees")) {
+            return null;
+        }
+        for (JsonElement e : store.payroll.getAsJsonArray("employees")) {
+            if (id.equals(Json.str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> payrollCompany(JsonObject a) {
+        JsonObject c = store.company;
+        GraphQl.Field employee = args -> {
+            JsonObject e = employeeOf(a);
+            return e != null && String.valueOf(args.get("id")).equals(Json.str(e, "id")) ? employee(e) : null;
+        };
+        return map("__typename", "Company", "id", Json.str(c, "realm_id"), "employee", employee,
+                "companyInfo", map("__typename", "CompanyInfo", "id", Json.str(c, "realm_id"), "businessName", Json.str(c, "name")),
+                "source", map("__typename", "CompanySource", "region", Json.str(c, "region")));
+    }
+
+    private Map<String, Object> employee(JsonObject e) {
+        Map<String, Object> m = map("__typename", "Employee", "__implements", List.of("Worker"),
+                "id", Json.str(e, "id"), "firstName", Json.str(e, "first_name"), "lastName", Json.str(e, "last_name"),
+                "preferredName", Json.str(e, "preferred_name"), "pronouns", null, "avatarUrl", null,
+                "title", Json.str(e, "title"),
+                "contact", map("__typename", "WorkerContact", "dateOfBirth", Json.str(e, "date_of_birth")),
+                "payRate", map("__typename", "Money", "amount", money(Json.str(e, "pay_rate")), "units", "HOURLY"),
+                "payInfoHistory", List.of(),
+                "company", payrollCompanyOnly(),
+                "externalIds", List.of(map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
+                        "localId", Json.str(e, "id"), "namespaceId", "payroll")));
+        m.put("payslips", (GraphQl.Field) args -> payslips(e, args));
+        return m;
+    }
+
+    private Map<String, Object> payrollCompanyOnly() {
+        JsonObject c = store.company;
+        return map("__typename", "Company", "id", Json.str(c, "realm_id"),
+                "companyInfo", map("__typename", "CompanyInfo", "id", Json.str(c, "realm_id"), "businessName", Json.str(c, "name")),
+                "source", map("__typename", "CompanySource", "region", Json.str(c, "region")));
+    }
+
+    /** The employee's paychecks, newest first, filtered by {@code filterBy} (payslipId, payDate range, type). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> payslips(JsonObject employee, Map<String, Object> args) {
+        Map<String, Object> filter = args.get("filterBy") instanceof Map ? (Map<String, Object>) args.get("filterBy") : Map.of();
+        List<JsonObject> all = paychecksOf(employee);
+        List<JsonObject> chosen = new ArrayList<>();
+        Object payslipId = filter.get("payslipId");
+        LocalDate from = null;
+        LocalDate to = null;
+        if (filter.get("payDate") instanceof Map) {
+            Object range = ((Map<String, Object>) filter.get("payDate")).get("dateRange");
+            if (range instanceof Map) {
+                LocalDate a = date(((Map<String, Object>) range).get("gte"));
+                LocalDate b = date(((Map<String, Object>) range).get("lte"));
+                from = a == null || b == null || !a.isAfter(b) ? a : b;
+                to = a == null || b == null || !a.isAfter(b) ? b : a;
+            }
+        }
+        for (JsonObject p : all) {
+            LocalDate d = LocalDate.parse(Json.str(p, "pay_date"));
+            if (payslipId != null && !String.valueOf(payslipId).equals(Json.str(p, "id"))) {
+                continue;
+            }
+            if ((from != null && d.isBefore(from)) || (to != null && d.isAfter(to))) {
+                continue;
+            }
+            chosen.add(p);
+        }
+        List<Object> nodes = new ArrayList<>();
+        for (JsonObject p : chosen) {
+            nodes.add(payslip(p, all));
+        }
+        List<Object> edges = new ArrayList<>();
+        for (Object n : nodes) {
+            edges.add(map("__typename", "EmployeePayslipEdge", "cursor", ((Map<String, Object>) n).get("id"), "node", n));
+        }
+        List<Object> renderings = new ArrayList<>();
+        for (JsonObject p : chosen) {
+            renderings.add(map("__typename", "PayslipRendering", "pdf", map("__typename", "File",
+                    "fileUrl", "https://payroll-graphql.api.intuit.com/paychecks/" + Json.str(p, "id") + ".pdf")));
+        }
+        return map("__typename", "EmployeePayslipConnection", "edges", edges, "totalNumber", nodes.size(),
+                "payslips", nodes, "renderings", renderings);
+    }
+
+    private List<JsonObject> paychecksOf(JsonObject employee) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement p : store.payroll.getAsJsonArray("paychecks")) {
+            if (Json.str(employee, "id").equals(Json.str(p.getAsJsonObject(), "employee_id"))) {
+                out.add(p.getAsJsonObject());
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject p) -> Json.str(p, "pay_date")).reversed());
+        return out;
+    }
+
+    /** One paycheck: gross from hours × rate, net = gross − deductions − taxes, year-to-date sums over the same year. */
+    private Map<String, Object> payslip(JsonObject p, List<JsonObject> all) {
+        LocalDate payDate = LocalDate.parse(Json.str(p, "pay_date"));
+        List<JsonObject> ytd = new ArrayList<>();
+        for (JsonObject o : all) {
+            LocalDate d = LocalDate.parse(Json.str(o, "pay_date"));
+            if (d.getYear() == payDate.getYear() && !d.isAfter(payDate)) {
+                ytd.add(o);
+            }
+        }
+        BigDecimal gross = gross(p);
+        BigDecimal net = net(p);
+        BigDecimal grossYtd = BigDecimal.ZERO;
+        for (JsonObject o : ytd) {
+            grossYtd = grossYtd.add(gross(o));
+        }
+
+        List<Object> deductions = new ArrayList<>();
+        for (JsonElement d : p.getAsJsonArray("deductions")) {
+            JsonObject ded = d.getAsJsonObject();
+            String name = Json.str(ded, "name");
+            BigDecimal amount = new BigDecimal(Json.str(ded, "amount"));
+            BigDecimal toDate = sumLines(ytd, "deductions", "name", name);
+            Map<String, Object> accumulation = accumulation(amount, toDate);
+            deductions.add(map("__typename", "PayslipDeduction",
+                    "employeeDeduction", map("__typename", "EmployeeDeduction", "active", true,
+                            "deductionPolicy", map("__typename", "DeductionPolicy", "name", name,
+                                    "category", Json.str(ded, "category"), "subCategory", Json.str(ded, "sub_category"))),
+                    "employeeContributionAccumulationAmount", accumulation,
+                    "employerContributionAccumulationAmount", accumulation(BigDecimal.ZERO, BigDecimal.ZERO)));
+        }
+        List<Object> taxes = new ArrayList<>();
+        for (JsonElement t : p.getAsJsonArray("taxes")) {
+            JsonObject tax = t.getAsJsonObject();
+            String type = Json.str(tax, "type");
+            taxes.add(map("__typename", "PayslipEmployeeTax", "statutoryType", type,
+                    "accumulationAmount", accumulation(new BigDecimal(Json.str(tax, "amount")), sumLines(ytd, "taxes", "type", type))));
+        }
+        BigDecimal hours = new BigDecimal(Json.str(p, "hours"));
+        BigDecimal rate = new BigDecimal(Json.str(p, "rate"));
+        BigDecimal ytdPay = BigDecimal.ZERO;
+        for (JsonObject o : ytd) {
+            ytdPay = ytdPay.add(gross(o));
+        }
+        Map<String, Object> compensation = map("__typename", "PayslipCompensation",
+                "employeeCompensation", map("__typename", "EmployeeCompensation",
+                        "employerCompensation", map("__typename", "EmployerCompensation", "name", "Regular pay")),
+                "calculatedCompensationDetail", map("__typename", "CalculatedCompensationDetail",
+                        "rate", map("__typename", "CompensationRate", "amount", money(rate), "frequency", "HOURLY"),
+                        "hours", hours.doubleValue(), "source", "TIMESHEET"),
+                "calculatedCompensationAccumulationAmount", accumulation(gross, ytdPay));
+
+        String method = Json.str(p, "method") == null ? "DIRECT_DEPOSIT" : Json.str(p, "method");
+        Map<String, Object> distribution = method.equals("CHECK")
+                ? map("__typename", "PayslipNetPayDistributionCheck", "method", method, "amount", money(net),
+                        "checkNumber", (int) Json.num(p, "check_number", 0))
+                : map("__typename", "PayslipNetPayDistributionDirectDeposit", "method", method, "amount", money(net),
+                        "directDepositStatus", payDate.isAfter(LocalDate.now()) ? "SCHEDULED" : "PROCESSED",
+                        "initiationDate", payDate.minusDays(2) + "T00:00:00Z", "settlementDate", payDate.toString());
+
+        return map("__typename", "Payslip", "id", Json.str(p, "id"), "memo", Json.str(p, "memo"),
+                "type", Json.str(p, "type") == null ? "REGULAR" : Json.str(p, "type"),
+                "netPay", money(net), "payDate", payDate.toString(),
+                "week", payDate.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR),
+                "payPeriod", map("__typename", "PayPeriod", "beginDate", Json.str(p, "period_begin"),
+                        "endDate", Json.str(p, "period_end")),
+                "grossPay", map("__typename", "PayslipGrossPay", "currentAmount", money(gross),
+                        "yearToDateAmount", money(grossYtd), "amount", money(gross)),
+                "externalIds", List.of(map("__typename", "ExternalId", "localId", Json.str(p, "id"), "namespaceId", "payroll")),
+                "netPayDistributions", List.of(distribution),
+                "compensations", List.of(compensation),
+                "deductions", deductions,
+                "employeeTaxes", taxes);
+    }
+
+    private static BigDecimal gross(JsonObject p) {
+        return new BigDecimal(Json.str(p, "hours")).multiply(new BigDecimal(Json.str(p, "rate"))).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private static BigDecimal net(JsonObject p) {
+        BigDecimal net = gross(p);
+        for (String list : List.of("deductions", "taxes")) {
+            for (JsonElement e : p.getAsJsonArray(list)) {
+                net = net.subtract(new BigDecimal(Json.str(e.getAsJsonObject(), "amount")));
+            }
+        }
+        return net;
+    }
+
+    private static BigDecimal sumLines(List<JsonObject> paychecks, String list, String key, String value) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (JsonObject p : paychecks) {
+            for (JsonElement e : p.getAsJsonArray(list)) {
+                if (value.equals(Json.str(e.getAsJsonObject(), key))) {
+                    sum = sum.add(new BigDecimal(Json.str(e.getAsJsonObject(), "amount")));
+                }
+            }
+        }
+        return sum;
+    }
+
+    private static Map<String, Object> accumulation(BigDecimal current, BigDecimal toDate) {
+        return map("__typename", "AccumulationAmount", "currentAmount", money(current),
+                "toDateAmounts", List.of(map("__typename", "ToDateAmount", "amount", money(toDate))));
+    }
+
+    /** The pay periods of the paychecks held, newest first, at most {@code first}. */
+    private List<Object> payPeriods(Map<String, Object> args) {
+        List<Object> out = new ArrayList<>();
+        JsonArray paychecks = store.payroll.getAsJsonArray("paychecks");
+        List<JsonObject> sorted = new ArrayList<>();
+        paychecks.forEach(p -> sorted.add(p.getAsJsonObject()));
+        sorted.sort(Comparator.comparing((JsonObject p) -> Json.str(p, "period_begin")).reversed());
+        long first = args.get("first") instanceof Number ? ((Number) args.get("first")).longValue() : 100;
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonObject p : sorted) {
+            if (out.size() < first && seen.add(Json.str(p, "period_begin"))) {
+                out.add(map("__typename", "PayPeriod", "startDate", Json.str(p, "period_begin"), "endDate", Json.str(p, "period_end")));
+            }
+        }
+        return out;
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    /** Money as the payroll service writes it: a decimal string with two places. */
+    private static String money(Object v) {
+        if (v == null) {
+            return null;
+        }
+        BigDecimal d = v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString());
+        return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static LocalDate date(Object v) {
+        return v == null ? null : LocalDate.parse(v.toString().substring(0, 10));
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+}

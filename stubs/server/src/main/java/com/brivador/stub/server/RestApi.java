@@ -1,0 +1,759 @@
+// Stand-in for the time-tracking REST API (https://{server}/api/v1/...): answers from the Store.
+package com.brivador.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * List endpoints answer {@code {"results": {name: {id: row}}, "more": bool, "supplemental_data": {...}}};
+ * create and update take {@code {"data": [item, ...]}} and answer one row per item, keyed "1", "2",
+ * ... in request order, each with {@code _status_code} and {@code _status_message}; delete takes
+ * {@code ?ids=} and answers the same way.
+ */
+final class RestApi {
+    /** Endpoints kept as plain tables: rows are stored as sent, with id, created, last_modified and active filled in. */
+    private static final Set<String> TABLES = Set.of(
+            "timesheets", "timesheets_deleted", "jobcodes", "jobcode_assignments", "users", "groups",
+            "schedule_events", "schedule_calendars", "time_off_requests", "time_off_request_entries",
+            "time_off_request_notes", "user_time_off_balances", "user_pto_settings", "geolocations", "files",
+            "customfields", "customfielditems", "customfielditem_jobcode_filters", "customfielditem_user_filters",
+            "flags", "flag_notes", "flags_map", "locations", "locations_map", "geofence_configs", "reminders",
+            "break_rules", "projects", "project_notes", "project_activities", "project_activity_replies",
+            "project_activity_read_times", "estimates", "estimate_items", "payrate_policies", "payrate_rules",
+            "payrate_policy_assignments");
+
+    /** Query parameters that filter a list by a row field holding one id. */
+    private static final Map<String, String> ID_FILTERS = Map.of(
+            "user_ids", "user_id", "jobcode_ids", "jobcode_id", "group_ids", "group_id",
+            "parent_ids", "parent_id", "schedule_calendar_ids", "schedule_calendar_id",
+            "time_off_request_ids", "time_off_request_id", "customfield_ids", "customfield_id",
+            "project_ids", "project_id", "location_ids", "location_id");
+
+    private final Store store;
+
+    RestApi(Store store) {
+        this.store = store;
+    }
+
+    StubServers.Reply handle(String method, String endpoint, Map<String, String> q, String body, JsonObject account) {
+        synchronized (store) {
+            switch (endpoint) {
+                case "realms":
+                    return StubServers.Reply.json(200, realms(account, q.get("display_type")));
+                case "current_user":
+                    return ok(results("users", keyed(List.of(store.userOf(account)))));
+                case "last_modified_timestamps":
+                    return ok(results("last_modified_timestamps", lastModifiedTimestamps(q.get("endpoints"))));
+                case "effective_settings":
+                    return ok(results("effective_settings", effectiveSettings(Json.parseTime(q.get("modified_since")))));
+                case "reports/current_totals":
+                    return ok(results("current_totals", currentTotals(account)));
+                case "reports/payroll":
+                    return ok(results("payroll_report", payrollReport(parse(body))));
+                default:
+                    break;
+            }
+            if (!TABLES.contains(endpoint)) {
+                return StubServers.Reply.json(404, error(404, "Not Found", "No such endpoint: " + endpoint));
+            }
+            Instant now = Instant.now();
+            switch (method) {
+                case "GET":
+                    return list(endpoint, q);
+                case "POST":
+                    return mutate(endpoint, parse(body), account, now, true);
+                case "PUT":
+                    return mutate(endpoint, parse(body), account, now, false);
+                case "DELETE":
+                    return delete(endpoint, q.getOrDefault("ids", ""), now);
+                default:
+                    return StubServers.Reply.json(405, error(405, "Method Not Allowed", method));
+            }
+        }
+    }
+
+    // ---- lists ---------------------------------------------------------------------------
+
+    private StubServers.Reply list(String name, Map<String, String> q) {
+        List<Predicate<JsonObject>> filters = new ArrayList<>();
+        Set<Long> ids = idSet(q.get("ids"));
+        if (ids != null) {
+            filters.add(r -> ids.contains(Json.num(r, "id", -1)));
+        }
+        Set<Long> notIds = idSet(q.get("not_ids"));
+        if (notIds != null) {
+            filters.add(r -> !notIds.contains(Json.num(r, "id", -1)));
+        }
+        for (Map.Entry<String, String> f : ID_FILTERS.entrySet()) {
+            Set<Long> values = idSet(q.get(f.getKey()));
+            if (values != null) {
+                filters.add(r -> values.contains(Json.num(r, f.getValue(), -1))
+                        || containsAny(Json.str(r, "assigned_user_ids"), values, f.getValue().equals("user_id")));
+            }
+            Set<Long> notValues = idSet(q.get("not_" + f.getKey()));
+            if (notValues != null) {
+                filters.add(r -> !notValues.contains(Json.num(r, f.getValue(), -1)));
+            }
+        }
+        String active = q.get("active");
+        if (active != null && !active.equalsIgnoreCase("both")) {
+            boolean want = active.equalsIgnoreCase("yes") || active.equalsIgnoreCase("true") || active.equals("1");
+            filters.add(r -> Json.bool(r, "active", true) == want);
+        }
+        String onTheClock = q.get("on_the_clock");
+        if (onTheClock != null && !onTheClock.equalsIgnoreCase("both")) {
+            boolean want = onTheClock.equalsIgnoreCase("yes") || onTheClock.equalsIgnoreCase("true");
+            filters.add(r -> Json.bool(r, "on_the_clock", false) == want);
+        }
+        Instant since = Json.parseTime(q.get("modified_since"));
+        if (since != null) {
+            filters.add(r -> modified(r).isAfter(since));
+        }
+        Instant before = Json.parseTime(q.get("modified_before"));
+        if (before != null) {
+            filters.add(r -> modified(r).isBefore(before));
+        }
+        LocalDate startDate = date(q.get("start_date"));
+        if (startDate != null) {
+            filters.add(r -> { LocalDate d = date(Json.str(r, "date")); return d == null || !d.isBefore(startDate); });
+        }
+        LocalDate endDate = date(q.get("end_date"));
+        if (endDate != null) {
+            filters.add(r -> { LocalDate d = date(Json.str(r, "date")); return d == null || !d.isAfter(endDate); });
+        }
+        Instant start = Json.parseTime(q.get("start"));
+        if (start != null) {
+            filters.add(r -> { Instant e = Json.parseTime(Json.str(r, "end")); return e == null || !e.isBefore(start); });
+        }
+        if (name.equals("schedule_events") && q.containsKey("draft") && !q.get("draft").equalsIgnoreCase("both")) {
+            boolean want = q.get("draft").equalsIgnoreCase("yes");
+            filters.add(r -> Json.bool(r, "draft", false) == want);
+        }
+
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject r : store.table(name).values()) {
+            if (filters.stream().allMatch(f -> f.test(r))) {
+                matched.add(r);
+            }
+        }
+        int perPage = (int) Math.max(1, Math.min(200, parseLong(q.get("per_page"), 50)));
+        int page = (int) Math.max(1, parseLong(q.get("page"), 1));
+        int from = Math.min(matched.size(), (page - 1) * perPage);
+        int to = Math.min(matched.size(), from + perPage);
+        List<JsonObject> rows = matched.subList(from, to);
+
+        JsonObject body = results(name, keyed(rows));
+        body.addProperty("more", to < matched.size());
+        body.add("supplemental_data", "false".equals(q.get("supplemental_data")) ? new JsonObject() : supplemental(name, rows));
+        return ok(body);
+    }
+
+    /** Rows the listed rows point at: their users and jobcodes, and a time-off request's entries and notes. */
+    private JsonObject supplemental(String name, List<JsonObject> rows) {
+        JsonObject sup = new JsonObject();
+        if (name.equals("timesheets") || name.equals("schedule_events") || name.equals("time_off_requests")) {
+            Set<Long> users = new LinkedHashSet<>();
+            Set<Long> jobcodes = new LinkedHashSet<>();
+            for (JsonObject r : rows) {
+                users.add(Json.num(r, "user_id", 0));
+                jobcodes.add(Json.num(r, "jobcode_id", 0));
+            }
+            sup.add("users", keyed(pick("users", users)));
+            sup.add("jobcodes", keyed(pick("jobcodes", jobcodes)));
+        }
+        if (name.equals("time_off_requests")) {
+            Set<Long> entries = new LinkedHashSet<>();
+            Set<Long> notes = new LinkedHashSet<>();
+            for (JsonObject r : rows) {
+                r.getAsJsonArray("time_off_request_entries").forEach(e -> entries.add(e.getAsLong()));
+                r.getAsJsonArray("time_off_request_notes").forEach(e -> notes.add(e.getAsLong()));
+            }
+            sup.add("time_off_request_entries", keyed(pick("time_off_request_entries", entries)));
+            sup.add("time_off_request_notes", keyed(pick("time_off_request_notes", notes)));
+        }
+        return sup;
+    }
+
+    private List<JsonObject> pick(String name, Set<Long> ids) {
+        List<JsonObject> out = new ArrayList<>();
+        for (long id : ids) {
+            JsonObject r = store.find(name, id);
+            if (r != null) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    // ---- create and update ---------------------------------------------------------------
+
+    private StubServers.Reply mutate(String name, JsonObject body, JsonObject account, Instant now, boolean create) {
+        JsonArray items = body.has("data") && body.get("data").isJsonArray() ? body.getAsJsonArray("data") : new JsonArray();
+        JsonObject out = new JsonObject();
+        JsonObject sup = new JsonObject();
+        int index = 1;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject result;
+            if (create) {
+                result = create(name, item, account, now, sup);
+            } else {
+                JsonObject row = store.find(name, Json.num(item, "id", -1));
+                result = row == null ? error(404, "Not Found", name + " " + Json.str(item, "id") + " does not exist")
+                        : update(name, row, item, now, sup);
+            }
+            out.add(Integer.toString(index++), result);
+        }
+        JsonObject reply = results(name, out);
+        reply.add("supplemental_data", sup);
+        return ok(reply);
+    }
+
+    private JsonObject create(String name, JsonObject item, JsonObject account, Instant now, JsonObject sup) {
+        JsonObject row = item.deepCopy();
+        row.remove("id");
+        long userId = Json.num(account, "user_id", 0);
+        switch (name) {
+            case "timesheets": {
+                String problem = timesheetProblem(row, -1);
+                if (problem != null) {
+                    return error(417, "Expectation Failed", problem);
+                }
+                row.addProperty("created_by_user_id", userId);
+                break;
+            }
+            case "jobcodes":
+                if (Json.str(row, "name") == null || Json.str(row, "name").isBlank()) {
+                    return error(417, "Expectation Failed", "A name is required");
+                }
+                break;
+            case "time_off_requests":
+                return createTimeOffRequest(row, userId, now, sup);
+            default:
+                if (row.has("user_id") || !needsOwner(name)) {
+                    break;
+                }
+                row.addProperty("user_id", userId);
+        }
+        long id = store.newId();
+        row.addProperty("id", id);
+        row.addProperty("created", Json.time(now));
+        if (!row.has("active") || row.get("active").isJsonNull()) {
+            row.addProperty("active", true);
+        }
+        normalize(name, row, now);
+        store.table(name).put(id, row);
+        touch(name, now);
+        return success(row);
+    }
+
+    private JsonObject update(String name, JsonObject row, JsonObject item, Instant now, JsonObject sup) {
+        if (name.equals("timesheets")) {
+            JsonObject merged = row.deepCopy();
+            item.entrySet().forEach(en -> merged.add(en.getKey(), en.getValue()));
+            String problem = Json.bool(row, "locked", false) ? "That timesheet is locked!" : timesheetProblem(merged, Json.num(row, "id", -1));
+            if (problem != null) {
+                JsonObject err = error(417, "Expectation Failed", problem);
+                row.entrySet().forEach(en -> err.add(en.getKey(), en.getValue()));
+                return err;
+            }
+        }
+        if (name.equals("time_off_requests")) {
+            return updateTimeOffRequest(row, item, now, sup);
+        }
+        for (Map.Entry<String, JsonElement> en : item.entrySet()) {
+            if (!en.getKey().equals("id") && !en.getValue().isJsonNull()) {
+                row.add(en.getKey(), en.getValue());
+            }
+        }
+        normalize(name, row, now);
+        touch(name, now);
+        return success(row);
+    }
+
+    private static boolean needsOwner(String name) {
+        return name.equals("geolocations") || name.equals("files") || name.equals("schedule_events")
+                || name.equals("reminders") || name.equals("flag_notes") || name.equals("project_notes");
+    }
+
+    /** Fills the fields the server computes and its defaults, per endpoint, and stamps last_modified. */
+    private void normalize(String name, JsonObject row, Instant now) {
+        row.addProperty("last_modified", Json.time(now));
+        switch (name) {
+            case "timesheets": {
+                rename(row, "origin_hint_start", "start_tool");
+                rename(row, "origin_hint_end", "end_tool");
+                Instant start = Json.parseTime(Json.str(row, "start"));
+                Instant end = Json.parseTime(Json.str(row, "end"));
+                boolean regular = !"manual".equals(Json.str(row, "type"));
+                row.addProperty("type", regular ? "regular" : "manual");
+                row.addProperty("on_the_clock", regular && start != null && end == null);
+                if (regular && start != null) {
+                    Instant until = end != null ? end : Instant.now();
+                    row.addProperty("duration", Math.max(0, Duration.between(start, until).getSeconds()));
+                } else if (!row.has("duration")) {
+                    row.addProperty("duration", 0);
+                }
+                if (!regular) {
+                    row.addProperty("start", "");
+                    row.addProperty("end", "");
+                } else {
+                    row.addProperty("end", end == null ? "" : Json.time(end));
+                    row.addProperty("start", start == null ? "" : Json.time(start));
+                }
+                if (Json.str(row, "date") == null && start != null) {
+                    row.addProperty("date", start.atOffset(ZoneOffset.UTC).toLocalDate().toString());
+                }
+                defaults(row, "jobcode_id", 0, "notes", "", "locked", 0, "start_tool", "", "end_tool", "");
+                if (!row.has("customfields") || row.get("customfields").isJsonNull()) {
+                    row.add("customfields", new JsonObject());
+                }
+                if (!row.has("attached_files") || row.get("attached_files").isJsonNull()) {
+                    row.add("attached_files", new JsonArray());
+                }
+                if (!row.has("created_by_user_id")) {
+                    row.add("created_by_user_id", JsonNull.INSTANCE);
+                }
+                break;
+            }
+            case "jobcodes": {
+                defaults(row, "parent_id", 0, "assigned_to_all", true, "billable", false, "type", "regular",
+                        "project_id", 0, "billable_rate", 0, "short_code", "", "connect_with_quickbooks", false);
+                if (!row.has("geofence_config_id")) {
+                    row.add("geofence_config_id", JsonNull.INSTANCE);
+                }
+                if (!row.has("required_customfields")) {
+                    row.add("required_customfields", new JsonArray());
+                }
+                if (!row.has("locations")) {
+                    row.add("locations", new JsonArray());
+                }
+                long id = Json.num(row, "id", -1);
+                boolean children = store.table("jobcodes").values().stream().anyMatch(j -> Json.num(j, "parent_id", 0) == id);
+                row.addProperty("has_children", children);
+                JsonObject parent = store.find("jobcodes", Json.num(row, "parent_id", 0));
+                if (parent != null && !Json.bool(parent, "has_children", false)) {
+                    parent.addProperty("has_children", true);
+                    parent.addProperty("last_modified", Json.time(now));
+                }
+                break;
+            }
+            case "users":
+                if (row.has("profile_image_data")) {
+                    row.remove("profile_image_data");
+                }
+                break;
+            case "schedule_events": {
+                String assigned = Json.str(row, "assigned_user_ids");
+                row.addProperty("unassigned", assigned == null || assigned.isBlank());
+                defaults(row, "assigned_user_ids", "", "all_day", false, "draft", false, "timezone", "UTC", "title", "",
+                        "notes", "", "location", "", "color", "#2196F3", "jobcode_id", 0, "schedule_calendar_id", 0);
+                if (!row.has("customfields") || row.get("customfields").isJsonNull()) {
+                    row.add("customfields", new JsonObject());
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /** Why a timesheet can't be saved, or null: the rules the app's sync reacts to with 417. */
+    private String timesheetProblem(JsonObject ts, long ownId) {
+        long userId = Json.num(ts, "user_id", -1);
+        if (store.find("users", userId) == null) {
+            return "Invalid user_id: " + userId;
+        }
+        long jobcodeId = Json.num(ts, "jobcode_id", 0);
+        if (jobcodeId != 0 && store.find("jobcodes", jobcodeId) == null) {
+            return "Invalid jobcode_id: " + jobcodeId;
+        }
+        if ("manual".equals(Json.str(ts, "type"))) {
+            return Json.str(ts, "date") == null ? "A manual timesheet needs a date" : null;
+        }
+        Instant start = Json.parseTime(Json.str(ts, "start"));
+        Instant end = Json.parseTime(Json.str(ts, "end"));
+        if (start == null) {
+            return "A regular timesheet needs a start time";
+        }
+        if (end != null && end.isBefore(start)) {
+            return "The end time is before the start time";
+        }
+        for (JsonObject other : store.table("timesheets").values()) {
+            if (Json.num(other, "id", -2) == ownId || Json.num(other, "user_id", -1) != userId
+                    || "manual".equals(Json.str(other, "type"))) {
+                continue;
+            }
+            Instant os = Json.parseTime(Json.str(other, "start"));
+            Instant oe = Json.parseTime(Json.str(other, "end"));
+            if (os == null) {
+                continue;
+            }
+            if (end == null && oe == null) {
+                return "The user is already on the clock";
+            }
+            Instant a = end == null ? Instant.MAX : end;
+            Instant b = oe == null ? Instant.MAX : oe;
+            if (start.isBefore(b) && os.isBefore(a)) {
+                return "This timesheet overlaps timesheet " + Json.num(other, "id", 0);
+            }
+        }
+        return null;
+    }
+
+    // ---- time off ------------------------------------------------------------------------
+
+    private JsonObject createTimeOffRequest(JsonObject item, long userId, Instant now, JsonObject sup) {
+        long requestId = store.newId();
+        JsonArray entryIds = new JsonArray();
+        JsonArray noteIds = new JsonArray();
+        JsonObject supEntries = child(sup, "time_off_request_entries");
+        JsonObject supNotes = child(sup, "time_off_request_notes");
+        LocalDate first = null;
+        LocalDate last = null;
+        long total = 0;
+        long jobcodeId = 0;
+        JsonArray entries = item.has("time_off_request_entries") ? item.getAsJsonArray("time_off_request_entries") : new JsonArray();
+        if (entries.isEmpty()) {
+            return error(417, "Expectation Failed", "A time off request needs at least one entry");
+        }
+        for (JsonElement e : entries) {
+            JsonObject in = e.getAsJsonObject();
+            long duration = Json.num(in, "duration", 0);
+            Instant startTime = Json.parseTime(Json.str(in, "start_time"));
+            LocalDate date = in.has("date") && !in.get("date").isJsonNull() ? date(Json.str(in, "date"))
+                    : startTime == null ? null : startTime.atOffset(ZoneOffset.UTC).toLocalDate();
+            if (date == null) {
+                return error(417, "Expectation Failed", "Each entry needs a date or a start time");
+            }
+            if (startTime == null) {
+                startTime = date.atStartOfDay(ZoneOffset.UTC).toInstant();
+            }
+            Instant endTime = Json.parseTime(Json.str(in, "end_time"));
+            if (endTime == null) {
+                endTime = startTime.plusSeconds(duration);
+            }
+            long id = store.newId();
+            JsonObject entry = Json.obj("id", id, "time_off_request_id", requestId, "status", "pending",
+                    "approver_user_id", 0, "entry_method", Json.str(in, "entry_method"), "date", date.toString(),
+                    "start_time", Json.time(startTime), "end_time", Json.time(endTime), "duration", duration,
+                    "jobcode_id", Json.num(in, "jobcode_id", 0), "active", true, "last_modified", Json.time(now),
+                    "user_id", userId, "created", Json.time(now));
+            store.table("time_off_request_entries").put(id, entry);
+            supEntries.add(Long.toString(id), entry);
+            entryIds.add(id);
+            first = first == null || date.isBefore(first) ? date : first;
+            last = last == null || date.isAfter(last) ? date : last;
+            total += duration;
+            jobcodeId = Json.num(in, "jobcode_id", 0);
+        }
+        if (item.has("time_off_request_notes") && item.get("time_off_request_notes").isJsonArray()) {
+            for (JsonElement n : item.getAsJsonArray("time_off_request_notes")) {
+                long id = store.newId();
+                JsonObject note = Json.obj("id", id, "user_id", userId, "note", Json.str(n.getAsJsonObject(), "note"),
+                        "active", true, "created", Json.time(now), "last_modified", Json.time(now));
+                store.table("time_off_request_notes").put(id, note);
+                supNotes.add(Long.toString(id), note);
+                noteIds.add(id);
+            }
+        }
+        JsonObject request = Json.obj("id", requestId, "user_id", userId, "jobcode_id", jobcodeId, "status", "pending",
+                "start_date", first.toString(), "end_date", last.toString(), "all_entries_locked", false,
+                "total_duration", total, "active", true, "last_modified", Json.time(now), "created", Json.time(now));
+        request.add("time_off_request_entries", entryIds);
+        request.add("time_off_request_notes", noteIds);
+        store.table("time_off_requests").put(requestId, request);
+        touch("time_off_requests", now);
+        touch("time_off_request_entries", now);
+        touch("time_off_request_notes", now);
+        return success(request);
+    }
+
+    private JsonObject updateTimeOffRequest(JsonObject row, JsonObject item, Instant now, JsonObject sup) {
+        String status = Json.str(item, "status");
+        if (status != null) {
+            row.addProperty("status", status);
+            JsonObject supEntries = child(sup, "time_off_request_entries");
+            for (JsonElement id : row.getAsJsonArray("time_off_request_entries")) {
+                JsonObject entry = store.find("time_off_request_entries", id.getAsLong());
+                if (entry != null) {
+                    entry.addProperty("status", status);
+                    entry.addProperty("last_modified", Json.time(now));
+                    supEntries.add(id.getAsString(), entry);
+                }
+            }
+            touch("time_off_request_entries", now);
+        }
+        row.addProperty("last_modified", Json.time(now));
+        touch("time_off_requests", now);
+        return success(row);
+    }
+
+    // ---- delete --------------------------------------------------------------------------
+
+    private StubServers.Reply delete(String name, String ids, Instant now) {
+        JsonObject out = new JsonObject();
+        int index = 1;
+        for (String s : ids.split(",")) {
+            if (s.isBlank()) {
+                continue;
+            }
+            long id = parseLong(s.trim(), -1);
+            JsonObject row = store.find(name, id);
+            JsonObject result;
+            if (row == null) {
+                result = error(404, "Not Found", name + " " + id + " does not exist");
+                result.addProperty("id", id);
+            } else if (Json.bool(row, "locked", false)) {
+                result = error(417, "Expectation Failed", "Delete failed, that timesheet is locked!");
+                result.addProperty("id", id);
+            } else {
+                store.table(name).remove(id);
+                if (name.equals("timesheets")) {
+                    store.table("timesheets_deleted").put(id, Json.obj("id", id, "mtime", Json.time(now)));
+                    touch("timesheets_deleted", now);
+                }
+                result = success(Json.obj("id", id));
+            }
+            out.add(Integer.toString(index++), result);
+        }
+        touch(name, now);
+        return ok(results(name, out));
+    }
+
+    // ---- fixed endpoints -----------------------------------------------------------------
+
+    private JsonObject realms(JsonObject account, String displayType) {
+        JsonArray realms = new JsonArray();
+        boolean hasTimeUser = store.userOf(account) != null;
+        // sign-in lists the companies the account can use Time in; sign-up the ones it could add Time to.
+        if ("sign-up".equals(displayType) != hasTimeUser) {
+            JsonObject c = store.company;
+            JsonObject realm = Json.obj("realmId", Json.str(c, "realm_id"), "displayName", Json.arr(Json.str(c, "name")),
+                    "grant", Json.arr(Json.obj("offeringId", Json.str(c, "offering_id"))),
+                    "userHasBrivaDorAccess", hasTimeUser,
+                    "userHasPayrollAccess", Json.bool(account, "payroll_access", false),
+                    "userHasExpensesAccess", Json.bool(account, "expenses_access", false));
+            realms.add(realm);
+        }
+        return Json.obj("realm", realms);
+    }
+
+    private JsonObject lastModifiedTimestamps(String endpoints) {
+        JsonObject out = new JsonObject();
+        Set<String> names = new LinkedHashSet<>();
+        if (endpoints == null || endpoints.isBlank()) {
+            names.addAll(TABLES);
+            names.add("effective_settings");
+        } else {
+            for (String e : endpoints.split(",")) {
+                names.add(e.trim());
+            }
+        }
+        for (String n : names) {
+            out.addProperty(n, Json.time(store.lastModified(n)));
+        }
+        return out;
+    }
+
+    private JsonObject effectiveSettings(Instant since) {
+        JsonObject out = new JsonObject();
+        for (String category : store.effectiveSettings.keySet()) {
+            JsonObject settings = store.effectiveSettings.getAsJsonObject(category);
+            Instant modified = store.lastModified("effective_settings");
+            if (since == null || modified.isAfter(since)) {
+                out.add(category, Json.obj("settings", settings, "last_modified", Json.time(modified)));
+            }
+        }
+        return out;
+    }
+
+    /** Who is on the clock now: per user, the running timesheet and today's total. */
+    private JsonObject currentTotals(JsonObject account) {
+        JsonObject out = new JsonObject();
+        Instant now = Instant.now();
+        LocalDate today = now.atOffset(ZoneOffset.UTC).toLocalDate();
+        for (JsonObject user : store.table("users").values()) {
+            long userId = Json.num(user, "id", 0);
+            long dayTotal = 0;
+            JsonObject running = null;
+            for (JsonObject ts : store.table("timesheets").values()) {
+                if (Json.num(ts, "user_id", -1) != userId) {
+                    continue;
+                }
+                long duration = Json.num(ts, "duration", 0);
+                if (Json.bool(ts, "on_the_clock", false)) {
+                    running = ts;
+                    Instant start = Json.parseTime(Json.str(ts, "start"));
+                    duration = start == null ? duration : Duration.between(start, now).getSeconds();
+                }
+                if (today.toString().equals(Json.str(ts, "date"))) {
+                    dayTotal += duration;
+                }
+            }
+            out.add(Long.toString(userId), Json.obj("user_id", userId, "on_the_clock", running != null,
+                    "timesheet_id", running == null ? 0 : Json.num(running, "id", 0),
+                    "jobcode_id", running == null ? 0 : Json.num(running, "jobcode_id", 0),
+                    "shift_seconds", running == null ? 0 : Json.num(running, "duration", 0),
+                    "day_seconds", dayTotal));
+        }
+        return out;
+    }
+
+    /** Hours per user over a date range, from the timesheets held: regular and total seconds. */
+    private JsonObject payrollReport(JsonObject body) {
+        JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
+        LocalDate start = date(Json.str(data, "start_date"));
+        LocalDate end = date(Json.str(data, "end_date"));
+        JsonObject out = new JsonObject();
+        for (JsonObject ts : store.table("timesheets").values()) {
+            LocalDate d = date(Json.str(ts, "date"));
+            if (d == null || (start != null && d.isBefore(start)) || (end != null && d.isAfter(end))) {
+                continue;
+            }
+            String user = Long.toString(Json.num(ts, "user_id", 0));
+            JsonObject row = out.has(user) ? out.getAsJsonObject(user) : Json.obj("user_id", Json.num(ts, "user_id", 0),
+                    "client_id", Json.num(store.company, "id", 0), "start_date", start == null ? null : start.toString(),
+                    "end_date", end == null ? null : end.toString(), "total_re_seconds", 0, "total_ot_seconds", 0,
+                    "total_dt_seconds", 0, "total_pto_seconds", 0, "total_work_seconds", 0);
+            long seconds = Json.num(ts, "duration", 0);
+            row.addProperty("total_re_seconds", Json.num(row, "total_re_seconds", 0) + seconds);
+            row.addProperty("total_work_seconds", Json.num(row, "total_work_seconds", 0) + seconds);
+            out.add(user, row);
+        }
+        return out;
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    private void touch(String name, Instant now) {
+        store.touch(name, now);
+    }
+
+    private static StubServers.Reply ok(JsonObject body) {
+        return StubServers.Reply.json(200, body);
+    }
+
+    private static JsonObject results(String name, JsonElement value) {
+        JsonObject results = new JsonObject();
+        results.add(name, value);
+        return Json.obj("results", results);
+    }
+
+    private static JsonObject keyed(List<JsonObject> rows) {
+        JsonObject o = new JsonObject();
+        for (JsonObject r : rows) {
+            if (r != null) {
+                o.add(Long.toString(Json.num(r, "id", 0)), r);
+            }
+        }
+        return o;
+    }
+
+    private static JsonObject success(JsonObject row) {
+        JsonObject r = row.deepCopy();
+        r.addProperty("_status_code", 200);
+        r.addProperty("_status_message", "OK");
+        return r;
+    }
+
+    static JsonObject error(int code, String message, String extra) {
+        return Json.obj("_status_code", code, "_status_message", message, "_status_extra", extra,
+                "code", code, "message", extra);
+    }
+
+    private static JsonObject child(JsonObject parent, String key) {
+        if (!parent.has(key)) {
+            parent.add(key, new JsonObject());
+        }
+        return parent.getAsJsonObject(key);
+    }
+
+    private static void rename(JsonObject row, String from, String to) {
+        if (row.has(from)) {
+            JsonElement v = row.remove(from);
+            row.add(to, v.isJsonNull() ? Json.el("") : v);
+        }
+    }
+
+    private static void defaults(JsonObject row, Object... keyValues) {
+        for (int i = 0; i < keyValues.length; i += 2) {
+            String k = (String) keyValues[i];
+            if (!row.has(k) || row.get(k).isJsonNull()) {
+                row.add(k, Json.el(keyValues[i + 1]));
+            }
+        }
+    }
+
+    private static Instant modified(JsonObject r) {
+        Instant t = Json.parseTime(Json.str(r, "last_modified"));
+        if (t == null) {
+            t = Json.parseTime(Json.str(r, "mtime"));
+        }
+        return t == null ? Instant.EPOCH : t;
+    }
+
+    private static boolean containsAny(String commaList, Set<Long> values, boolean applies) {
+        if (!applies || commaList == null || commaList.isBlank()) {
+            return false;
+        }
+        for (String s : commaList.split(",")) {
+            if (values.contains(parseLong(s.trim(), -1))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Set<Long> idSet(String csv) {
+        if (csv == null || csv.isBlank()) {
+            return null;
+        }
+        Set<Long> s = new HashSet<>();
+        for (String p : csv.split(",")) {
+            s.add(parseLong(p.trim(), -1));
+        }
+        return s;
+    }
+
+    private static long parseLong(String s, long fallback) {
+        try {
+            return s == null ? fallback : Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static LocalDate date(String s) {
+        if (s == null || s.isBlank()) {
+            return null;
+        }
+        try {
+            return LocalDate.parse(s.length() > 10 ? s.substring(0, 10) : s);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject parse(String body) {
+        if (body == null || body.isBlank()) {
+            return new JsonObject();
+        }
+        JsonElement e = JsonParser.parseString(body);
+        return e.isJsonObject() ? e.getAsJsonObject() : Json.obj("data", e);
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for the sign-in (OAuth) service behind the sign-in SDK: issues tokens for the accounts in seed.json; not a real identity provider.
+package com.brivador.stub.server;
+
+import com.google.gson.JsonObject;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * OAuth endpoints under {@code /oauth2/v1/} (client activation, the bearer token endpoint for the
+ * client_credentials, authorization_code, refresh_token and password grants, revoke, SSO codes)
+ * and the native sign-in mutations the SDK posts to {@code /signin/graphql}
+ * (identifier first, then password).
+ */
+final class SignIn {
+    static final long ACCESS_TOKEN_SECONDS = 3600;
+    static final long REFRESH_TOKEN_SECONDS = 8_640_000;
+
+    private final Store store;
+
+    SignIn(Store store) {
+        this.store = store;
+    }
+
+    StubServers.Reply oauth(String method, String path, Map<String, String> form, String authorization) {
+        if (!method.equals("POST")) {
+            return StubServers.Reply.json(405, oauthError("invalid_request", "POST only"));
+        }
+        switch (path) {
+            case "clients": {
+                String id = "client-" + store.newId();
+                return StubServers.Reply.json(200, Json.obj("client_id", id, "client_secret", secretFor(id)));
+            }
+            case "tokens/bearer":
+                return token(form, authorization);
+            case "tokens/revoke":
+                store.revoke(form.getOrDefault("token", ""));
+                return new StubServers.Reply(200, "", "application/json");
+            case "tokens/sso/auth_code": {
+                JsonObject account = store.accountForRefreshToken(form.getOrDefault("refresh_token", ""));
+                if (account == null) {
+                    return StubServers.Reply.json(400, oauthError("invalid_grant", "Unknown refresh token"));
+                }
+                return StubServers.Reply.json(200, Json.obj("code", store.issueCode(account)));
+            }
+            default:
+                return StubServers.Reply.json(404, oauthError("invalid_request", "No such endpoint: " + path));
+        }
+    }
+
+    private StubServers.Reply token(Map<String, String> form, String authorization) {
+        if (!validClient(authorization, form)) {
+            return StubServers.Reply.json(401, oauthError("invalid_client", "Client authentication failed"));
+        }
+        String grant = form.getOrDefault("grant_type", "");
+        JsonObject account;
+        switch (grant) {
+            case "client_credentials":
+                // A token for the app itself, tied to no account.
+                return StubServers.Reply.json(200, Json.obj("access_token", store.issueAccessToken(new JsonObject()),
+                        "token_type", "bearer", "expires_in", ACCESS_TOKEN_SECONDS));
+            case "authorization_code":
+                account = store.redeemCode(form.getOrDefault("code", ""));
+                if (account == null) {
+                    return StubServers.Reply.json(400, oauthError("invalid_grant", "The authorization code is invalid or used"));
+                }
+                return StubServers.Reply.json(200, tokens(account, store.issueRefreshToken(account)));
+            case "refresh_token": {
+                String refresh = form.getOrDefault("refresh_token", "");
+                account = store.accountForRefreshToken(refresh);
+                if (account == null) {
+                    return StubServers.Reply.json(400, oauthError("invalid_grant", "The refresh token is invalid or revoked"));
+                }
+                return StubServers.Reply.json(200, tokens(account, refresh));
+            }
+            case "password":
+                account = checkPassword(form.get("username"), form.get("password"));
+                if (account == null) {
+                    return StubServers.Reply.json(400, oauthError("invalid_grant", "Incorrect username or password"));
+                }
+                return StubServers.Reply.json(200, tokens(account, store.issueRefreshToken(account)));
+            default:
+                return StubServers.Reply.json(400, oauthError("unsupported_grant_type", grant));
+        }
+    }
+
+    private JsonObject tokens(JsonObject account, String refreshToken) {
+        return Json.obj("access_token", store.issueAccessToken(account), "token_type", "bearer",
+                "expires_in", ACCESS_TOKEN_SECONDS, "refresh_token", refreshToken,
+                "x_refresh_token_expires_in", REFRESH_TOKEN_SECONDS, "id_token", null, "scope", "openid profile email");
+    }
+
+    /** Any client id is accepted when its secret is the one {@code clients} gave out, or when no Basic header is sent. */
+    private static boolean validClient(String authorization, Map<String, String> form) {
+        if (authorization == null || !authorization.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return true;
+        }
+        String decoded = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = decoded.indexOf(':');
+        if (colon < 0) {
+            return false;
+        }
+        String id = decoded.substring(0, colon);
+        return !id.startsWith("client-") || secretFor(id).equals(decoded.substring(colon + 1));
+    }
+
+    private static String secretFor(String clientId) {
+        return Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(("stub-secret:" + clientId).getBytes(StandardCharsets.UTF_8));
+    }
+
+    JsonObject checkPassword(String username, String password) {
+        JsonObject account = store.accountByUsername(username);
+        if (account == null || password == null || !password.equals(Json.str(account, "password"))) {
+            return null;
+        }
+        return account;
+    }
+
+    private static JsonObject oauthError(String error, String description) {
+        return Json.obj("error", error, "error_description", description);
+    }
+
+    // ---- native sign-in (GraphQL) --------------------------------------------------------
+
+    /** {@code identityNativeSignInWithIdentifiers}: the account must exist; its one option is its password. */
+    Object signInWithIdentifiers(Map<String, Object> input) {
+        JsonObject account = null;
+        for (String key : List.of("username", "email", "phone")) {
+            if (account == null && input.get(key) instanceof String) {
+                account = store.accountByUsername((String) input.get(key));
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (account == null) {
+            out.put("__typename", "Identity_NativeSignInWithIdentifiersNoOptionsFound");
+            out.put("errorCode", "NO_OPTIONS_FOUND");
+            return out;
+        }
+        out.put("__typename", "Identity_NativeSignInWithIdentifiersSomethingElseRequired");
+        out.put("successCode", "SOMETHING_ELSE_REQUIRED");
+        out.put("automaticOptionSelection", 0);
+        out.put("options", List.of(Map.of("__typename", "Identity_NativeSignInPasswordOption",
+                "optionType", "PASSWORD", "id", "password:" + Json.str(account, "pseudonym_id"))));
+        return out;
+    }
+
+    /** {@code identityNativeSignInWithPassword}: on the right password, an OAuth session for the account. */
+    Object signInWithPassword(Map<String, Object> input) {
+        String username = (String) input.get("username");
+        String optionId = (String) input.get("optionId");
+        if (username == null && optionId != null && optionId.startsWith("password:")) {
+            JsonObject byOption = store.accountByPseudonym(optionId.substring("password:".length()));
+            username = byOption == null ? null : Json.str(byOption, "username");
+        }
+        JsonObject account = checkPassword(username, (String) input.get("password"));
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (account == null) {
+            out.put("__typename", "Identity_NativeSignInIncorrectUsernameOrPassword");
+            out.put("errorCode", "INCORRECT_USERNAME_OR_PASSWORD");
+            return out;
+        }
+        out.put("__typename", "Identity_NativeSignInWithPasswordNothingElseRequired");
+        out.put("successCode", "NOTHING_ELSE_REQUIRED");
+        out.put("oauth2Session", session(account));
+        return out;
+    }
+
+    Map<String, Object> session(JsonObject account) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("__typename", "Identity_NativeSignInOAuth2Session");
+        s.put("accessToken", Map.of("__typename", "Identity_NativeSignInOAuth2Token",
+                "token", store.issueAccessToken(account), "expiresInSeconds", ACCESS_TOKEN_SECONDS));
+        s.put("refreshToken", Map.of("__typename", "Identity_NativeSignInOAuth2Token",
+                "token", store.issueRefreshToken(account), "expiresInSeconds", REFRESH_TOKEN_SECONDS));
+        s.put("digitalIdentity", Map.of("__typename", "Identity_NativeSignInOAuth2SessionBoundDigitalIdentity",
+                "username", Json.str(account, "username"), "usernameMachineGenerated", false,
+                "pseudonymId", Json.str(account, "pseudonym_id")));
+        List<Object> principals = new ArrayList<>();
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("__typename", "Identity_NativeSignInOAuth2SessionPrincipalAccount");
+        p.put("accountId", Json.str(store.company, "realm_id"));
+        p.put("trustedImpersonator", false);
+        p.put("accountType", "ORGANIZATION");
+        p.put("profileId", Json.str(account, "profile_id"));
+        principals.add(p);
+        s.put("principalAccounts", principals);
+        return s;
+    }
+}
