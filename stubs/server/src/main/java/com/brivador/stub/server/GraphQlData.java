@@ -38,8 +38,14 @@ final class GraphQlData implements GraphQl.Root {
                     return digitalIdentity(signedIn(account));
                 case "myAccount":
                     return myAccount(signedIn(account));
-                case "profileSearch":
-                    return Map.of("__typename", "ProfileSearchConnection", "edges", profileEdges(signedIn(account)));
+                case "profileSearch": {
+                    // Profiles claimed by another digital identity than the signed-in one are not shown.
+                    Object claimedBy = args.get("filterBy") instanceof Map ? ((Map<String, Object>) args.get("filterBy")).get("claimedBy") : null;
+                    Object eq = claimedBy instanceof Map ? ((Map<String, Object>) claimedBy).get("eq") : null;
+                    JsonObject a = signedIn(account);
+                    boolean mine = eq == null || eq.equals(Json.str(a, "auth_id"));
+                    return Map.of("__typename", "ProfileSearchConnection", "edges", mine ? profileEdges(a) : List.of());
+                }
                 // payroll service
                 case "workersByUserId":
                     return workers(signedIn(account));
@@ -47,6 +53,47 @@ final class GraphQlData implements GraphQl.Root {
                     return payrollCompany(signedIn(account));
                 case "payPeriods":
                     return payPeriods(args);
+                // time service (brivador/)
+                case "breakRules":
+                    return breakRules();
+                case "updateBreakRule":
+                    return updateBreakRule((Map<String, Object>) args.getOrDefault("input", Map.of()));
+                case "timeTrackingAccountAccessCode":
+                    return accessCode(false);
+                case "regenerateTimeTrackingAccountAccessCode":
+                    signedIn(account);
+                    return map("__typename", "TimeTrackingAccountAccessCodeRegeneratePayload", "status", status(200, "OK"),
+                            "timeTrackingAccountAccessCode", accessCode(true));
+                case "upsertNotesReadTime": {
+                    Map<String, Object> input = (Map<String, Object>) args.getOrDefault("input", Map.of());
+                    String key = input.get("entityType") + ":" + input.get("entityId") + ":" + Json.num(signedIn(account), "user_id", 0);
+                    store.company.addProperty("notes_read_to:" + key, String.valueOf(input.get("readTo")));
+                    return map("__typename", "UpsertNotesReadTimePayload", "status", status(200, "OK"),
+                            "notesReadTime", map("__typename", "NotesReadTime", "readTo", input.get("readTo")));
+                }
+                case "markAllTimeTrackingProjectNotesRead":
+                    signedIn(account);
+                    return map("__typename", "MarkAllTimeTrackingProjectNotesReadPayload", "status", status(200, "OK"));
+                case "betaUpdateTimeTrackingConfigQuickbooks": {
+                    Map<String, Object> input = (Map<String, Object>) args.getOrDefault("input", Map.of());
+                    if (input.get("addonEnabled") instanceof Boolean) {
+                        store.company.addProperty("quickbooks_addon_enabled", (Boolean) input.get("addonEnabled"));
+                    }
+                    return map("__typename", "TimeTrackingConfigQuickbooksUpdatePayload", "status", status(200, "OK"),
+                            "timeTrackingConfigQuickbooks", map("__typename", "TimeTrackingConfigQuickbooks",
+                                    "addonEnabled", Json.bool(store.company, "quickbooks_addon_enabled", false)));
+                }
+                // account management (galvelio/)
+                case "activeAccountAccessCodes": {
+                    Map<String, Object> code = accessCode(false);
+                    Map<String, Object> node = map("__typename", "AccountAccessCode", "code", code.get("code"),
+                            "deleted", false, "expiresAt", code.get("expiresAt"),
+                            "meta", map("__typename", "Meta", "createdAt", Json.str(store.company, "access_code_created"),
+                                    "updatedAt", Json.str(store.company, "access_code_created")));
+                    return map("__typename", "AccountAccessCodeConnection", "edges", List.of(map("__typename", "AccountAccessCodeEdge", "node", node)));
+                }
+                case "createAccountAccessRequest":
+                    return createAccessRequest((Map<String, Object>) args.getOrDefault("input", Map.of()), account);
                 default:
                     throw new GraphQl.Error("GRAPHQL_VALIDATION_FAILED", "Cannot query field '" + name + "' on type '"
                             + (type.equals("mutation") ? "Mutation" : "Query") + "'");
@@ -349,6 +396,94 @@ final class GraphQlData implements GraphQl.Root {
             }
         }
         return out;
+    }
+
+    // ---- time and account management ----------------------------------------------------
+
+    private Map<String, Object> breakRules() {
+        List<Object> edges = new ArrayList<>();
+        for (JsonObject r : store.table("break_rules").values()) {
+            if (Json.bool(r, "deleted", false)) {
+                continue;
+            }
+            edges.add(map("__typename", "BreakRuleEdge", "node", map("__typename", "BreakRule",
+                    "id", Json.str(r, "id"), "meta", map("__typename", "Meta", "created", Json.str(r, "created"),
+                            "updated", Json.str(r, "last_modified")),
+                    "name", Json.str(r, "name"), "enabled", Json.bool(r, "enabled", true),
+                    "breakDuration", (int) Json.num(r, "break_duration", 0), "paid", Json.bool(r, "paid", false),
+                    "allowManual", Json.bool(r, "allow_manual", true))));
+        }
+        return map("__typename", "BreakRuleConnection", "edges", edges);
+    }
+
+    private Map<String, Object> updateBreakRule(Map<String, Object> input) {
+        long id;
+        try {
+            id = Long.parseLong(String.valueOf(input.get("id")));
+        } catch (NumberFormatException e) {
+            id = -1;
+        }
+        JsonObject rule = store.find("break_rules", id);
+        if (rule == null) {
+            return map("__typename", "BreakRuleUpdatePayload", "status", status(404, "Break rule " + input.get("id") + " not found"));
+        }
+        String[][] fields = {{"name", "name"}, {"enabled", "enabled"}, {"breakDuration", "break_duration"},
+                {"allowManual", "allow_manual"}, {"deleted", "deleted"}};
+        for (String[] f : fields) {
+            Object v = input.get(f[0]);
+            if (v != null) {
+                rule.add(f[1], Json.el(v instanceof Double ? (Object) ((Double) v).longValue() : v));
+            }
+        }
+        java.time.Instant now = java.time.Instant.now();
+        rule.addProperty("last_modified", Json.time(now));
+        store.touch("break_rules", now);
+        return map("__typename", "BreakRuleUpdatePayload", "status", status(200, "OK"));
+    }
+
+    /** The company's code for joining it; a new one (valid 30 days) when asked to regenerate or when it has expired. */
+    private Map<String, Object> accessCode(boolean regenerate) {
+        JsonObject c = store.company;
+        java.time.Instant expires = Json.parseTime(Json.str(c, "access_code_expires"));
+        if (regenerate || Json.str(c, "access_code") == null || expires == null || expires.isBefore(java.time.Instant.now())) {
+            java.time.Instant now = java.time.Instant.now();
+            c.addProperty("access_code", String.format("%06d", Math.floorMod(store.newId() * 7919L + now.getEpochSecond(), 1_000_000L)));
+            c.addProperty("access_code_created", Json.time(now));
+            c.addProperty("access_code_expires", Json.time(now.plus(java.time.Duration.ofDays(30))));
+        }
+        String code = Json.str(c, "access_code");
+        String url = "https://" + Json.str(c, "client_url") + ".example/join?code=" + code;
+        return map("__typename", "TimeTrackingAccountAccessCode", "code", code, "deleted", false,
+                "expiresAt", Json.str(c, "access_code_expires"),
+                "meta", map("__typename", "Meta", "created", Json.str(c, "access_code_created"), "updated", Json.str(c, "access_code_created")),
+                "appInstallationUrl", url, "multiPlatformUrl", url);
+    }
+
+    private Map<String, Object> createAccessRequest(Map<String, Object> input, JsonObject account) {
+        Map<String, Object> code = accessCode(false);
+        String requested = String.valueOf(input.get("code"));
+        if (!requested.equals(code.get("code"))) {
+            return map("__typename", "CreateAccountAccessRequestPayload", "clientMutationId", input.get("clientMutationId"),
+                    "status", map("__typename", "Status", "statusCode", 404, "message", "No company has that code", "targetAccountId", null),
+                    "accountAccessRequest", null);
+        }
+        long id = store.newId();
+        String now = Json.time(java.time.Instant.now());
+        String name = (input.get("firstName") + " " + input.get("lastName")).trim();
+        JsonObject request = Json.obj("id", id, "code", requested, "state", "PENDING", "requester_name", name,
+                "requester_username", Json.str(account, "username"), "created", now, "last_modified", now);
+        store.table("account_access_requests").put(id, request);
+        return map("__typename", "CreateAccountAccessRequestPayload", "clientMutationId", input.get("clientMutationId"),
+                "status", map("__typename", "Status", "statusCode", 200, "message", "OK", "targetAccountId", Json.str(store.company, "realm_id")),
+                "accountAccessRequest", map("__typename", "AccountAccessRequest", "code", requested, "id", Long.toString(id),
+                        "requesterUserProfile", map("__typename", "UserProfile", "accountId", Json.str(account, "auth_id"), "displayName", name),
+                        "reviewedAt", null, "reviewerUserProfile", null,
+                        "meta", map("__typename", "Meta", "createdAt", now, "updatedAt", now),
+                        "state", "PENDING", "sourceApp", "TIME"));
+    }
+
+    private static Map<String, Object> status(int code, String message) {
+        return map("__typename", "Status", "statusCode", code, "message", message);
     }
 
     // ---- helpers -------------------------------------------------------------------------

@@ -62,6 +62,10 @@ final class RestApi {
                     return ok(results("effective_settings", effectiveSettings(Json.parseTime(q.get("modified_since")))));
                 case "reports/current_totals":
                     return ok(results("current_totals", currentTotals(account)));
+                case "subscription":
+                    return ok(results("subscription", subscription()));
+                case "terms":
+                    return method.equals("GET") ? terms(q.get("terms")) : decideTerms(parse(body));
                 case "reports/payroll":
                     return ok(results("payroll_report", payrollReport(parse(body))));
                 default:
@@ -580,6 +584,52 @@ final class RestApi {
             }
         }
         return out;
+    }
+
+    /** Billing state: never paying (the stand-in bills nobody); the trial ends where the seed says. */
+    private JsonObject subscription() {
+        JsonObject c = store.company;
+        return Json.obj("trial_expiration_datetime", Json.str(c, "trial_expires"), "is_paying", false,
+                "is_exempt_from_billing", false);
+    }
+
+    /** Terms of service by type ("tos", ...), with the company's decision. */
+    private StubServers.Reply terms(String types) {
+        JsonObject out = new JsonObject();
+        for (JsonElement e : store.company.getAsJsonArray("terms")) {
+            JsonObject t = e.getAsJsonObject();
+            if (types == null || types.isBlank() || java.util.Arrays.asList(types.split(",")).contains(Json.str(t, "id"))) {
+                out.add(Json.str(t, "id"), t);
+            }
+        }
+        JsonObject body = results("terms", out);
+        body.addProperty("more", false);
+        body.add("supplemental_data", new JsonObject());
+        return ok(body);
+    }
+
+    /** Takes {@code {"data": [{type: "agreed" | "dismissed"}, ...]}} and records each decision. */
+    private StubServers.Reply decideTerms(JsonObject body) {
+        JsonObject out = new JsonObject();
+        Instant now = Instant.now();
+        JsonArray items = body.has("data") && body.get("data").isJsonArray() ? body.getAsJsonArray("data") : new JsonArray();
+        int index = 1;
+        for (JsonElement item : items) {
+            for (Map.Entry<String, JsonElement> decision : item.getAsJsonObject().entrySet()) {
+                JsonObject result = error(404, "Not Found", "No terms of type " + decision.getKey());
+                for (JsonElement e : store.company.getAsJsonArray("terms")) {
+                    JsonObject t = e.getAsJsonObject();
+                    if (decision.getKey().equals(Json.str(t, "id"))) {
+                        t.add("decision", decision.getValue());
+                        t.addProperty("last_modified", Json.time(now));
+                        result = success(t);
+                    }
+                }
+                out.add(Integer.toString(index++), result);
+            }
+        }
+        touch("terms", now);
+        return ok(results("terms", out));
     }
 
     /** Who is on the clock now: per user, the running timesheet and today's total. */
