@@ -34,7 +34,7 @@ final class RestApi {
             "flags", "flag_notes", "flags_map", "locations", "locations_map", "geofence_configs", "reminders",
             "break_rules", "projects", "project_notes", "project_activities", "project_activity_replies",
             "project_activity_read_times", "estimates", "estimate_items", "payrate_policies", "payrate_rules",
-            "payrate_policy_assignments");
+            "payrate_policy_assignments", "notifications");
 
     /** Query parameters that filter a list by a row field holding one id. */
     private static final Map<String, String> ID_FILTERS = Map.of(
@@ -67,7 +67,13 @@ final class RestApi {
                 case "terms":
                     return method.equals("GET") ? terms(q.get("terms")) : decideTerms(parse(body));
                 case "reports/payroll":
-                    return ok(results("payroll_report", payrollReport(parse(body))));
+                    return payrollReport(parse(body));
+                case "clients":
+                    return createClients(parse(body), account);
+                case "invitations":
+                    return invite(parse(body));
+                case "users_connection_status":
+                    return connectionStatus(q);
                 default:
                     break;
             }
@@ -247,6 +253,18 @@ final class RestApi {
                 break;
             case "time_off_requests":
                 return createTimeOffRequest(row, userId, now, sup);
+            case "users": {
+                String username = Json.str(row, "username");
+                if (username == null || username.isBlank()) {
+                    return error(417, "Expectation Failed", "A username is required");
+                }
+                boolean taken = store.table("users").values().stream()
+                        .anyMatch(u -> username.equalsIgnoreCase(Json.str(u, "username")));
+                if (taken) {
+                    return error(417, "Expectation Failed", "The username '" + username + "' is already in use");
+                }
+                break;
+            }
             default:
                 if (row.has("user_id") || !needsOwner(name)) {
                     break;
@@ -356,11 +374,28 @@ final class RestApi {
                 }
                 break;
             }
-            case "users":
+            case "users": {
                 if (row.has("profile_image_data")) {
                     row.remove("profile_image_data");
                 }
+                JsonObject c = store.company;
+                defaults(row, "display_name", "", "group_id", 0, "pay_rate", 0, "profile_image_url", "",
+                        "client_url", Json.str(c, "client_url"), "company_name", Json.str(c, "name"),
+                        "company_id", Long.toString(Json.num(c, "id", 0)), "email", "");
+                if (!row.has("manager_of_group_ids")) {
+                    row.add("manager_of_group_ids", new JsonArray());
+                }
+                if (!row.has("permissions") || row.get("permissions").isJsonNull()) {
+                    row.add("permissions", Json.obj("mobile", true, "manage_my_timesheets", true, "admin", false,
+                            "manage_timesheets", false, "manage_users", false, "manage_jobcodes", false, "approve_timesheets", false));
+                }
+                for (String k : new String[] {"submitted_to", "approved_to"}) {
+                    if (!row.has(k)) {
+                        row.add(k, JsonNull.INSTANCE);
+                    }
+                }
                 break;
+            }
             case "schedule_events": {
                 String assigned = Json.str(row, "assigned_user_ids");
                 row.addProperty("unassigned", assigned == null || assigned.isBlank());
@@ -664,28 +699,163 @@ final class RestApi {
         return out;
     }
 
-    /** Hours per user over a date range, from the timesheets held: regular and total seconds. */
-    private JsonObject payrollReport(JsonObject body) {
+    /**
+     * Hours per user over a date range from the timesheets held: time past the daily regular hours
+     * (setting {@code general.daily_regular_hours}, default 8) is overtime; approved time off counts as PTO.
+     * With {@code include_zero_time=yes} every requested user is listed.
+     */
+    private StubServers.Reply payrollReport(JsonObject body) {
         JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
         LocalDate start = date(Json.str(data, "start_date"));
         LocalDate end = date(Json.str(data, "end_date"));
-        JsonObject out = new JsonObject();
+        Set<Long> userIds = idSet(Json.str(data, "user_ids") == null ? null : Json.str(data, "user_ids").replace(" ", ""));
+        boolean zeros = "yes".equals(Json.str(data, "include_zero_time"));
+        long regularPerDay = (long) (Double.parseDouble(setting("general", "daily_regular_hours", "8")) * 3600);
+
+        Map<Long, Map<LocalDate, Long>> perDay = new java.util.TreeMap<>();
+        Map<Long, Long> counts = new java.util.HashMap<>();
         for (JsonObject ts : store.table("timesheets").values()) {
             LocalDate d = date(Json.str(ts, "date"));
-            if (d == null || (start != null && d.isBefore(start)) || (end != null && d.isAfter(end))) {
+            long user = Json.num(ts, "user_id", 0);
+            if (d == null || (start != null && d.isBefore(start)) || (end != null && d.isAfter(end))
+                    || (userIds != null && !userIds.contains(user))) {
                 continue;
             }
-            String user = Long.toString(Json.num(ts, "user_id", 0));
-            JsonObject row = out.has(user) ? out.getAsJsonObject(user) : Json.obj("user_id", Json.num(ts, "user_id", 0),
-                    "client_id", Json.num(store.company, "id", 0), "start_date", start == null ? null : start.toString(),
-                    "end_date", end == null ? null : end.toString(), "total_re_seconds", 0, "total_ot_seconds", 0,
-                    "total_dt_seconds", 0, "total_pto_seconds", 0, "total_work_seconds", 0);
-            long seconds = Json.num(ts, "duration", 0);
-            row.addProperty("total_re_seconds", Json.num(row, "total_re_seconds", 0) + seconds);
-            row.addProperty("total_work_seconds", Json.num(row, "total_work_seconds", 0) + seconds);
-            out.add(user, row);
+            perDay.computeIfAbsent(user, u -> new java.util.TreeMap<>()).merge(d, Json.num(ts, "duration", 0), Long::sum);
+            counts.merge(user, 1L, Long::sum);
         }
-        return out;
+        Map<Long, Long> pto = new java.util.HashMap<>();
+        for (JsonObject e : store.table("time_off_request_entries").values()) {
+            LocalDate d = date(Json.str(e, "date"));
+            long user = Json.num(e, "user_id", 0);
+            if ("approved".equals(Json.str(e, "status")) && d != null && (start == null || !d.isBefore(start))
+                    && (end == null || !d.isAfter(end)) && (userIds == null || userIds.contains(user))) {
+                pto.merge(user, Json.num(e, "duration", 0), Long::sum);
+            }
+        }
+        Set<Long> users = new LinkedHashSet<>(perDay.keySet());
+        users.addAll(pto.keySet());
+        if (zeros && userIds != null) {
+            users.addAll(userIds);
+        }
+        JsonObject report = new JsonObject();
+        JsonObject supUsers = new JsonObject();
+        for (long user : users) {
+            JsonObject u = store.find("users", user);
+            if (u == null) {
+                continue;
+            }
+            long regular = 0;
+            long overtime = 0;
+            for (long seconds : perDay.getOrDefault(user, Map.of()).values()) {
+                regular += Math.min(seconds, regularPerDay);
+                overtime += Math.max(0, seconds - regularPerDay);
+            }
+            long ptoSeconds = pto.getOrDefault(user, 0L);
+            JsonObject overtimeByRate = new JsonObject();
+            if (overtime > 0) {
+                overtimeByRate.addProperty("1.5", overtime);
+            }
+            report.add(Long.toString(user), Json.obj("user_id", user, "client_id", Json.num(store.company, "id", 0),
+                    "start_date", start == null ? null : start.toString(), "end_date", end == null ? null : end.toString(),
+                    "total_re_seconds", regular, "total_ot_seconds", overtime, "total_dt_seconds", 0,
+                    "total_pto_seconds", ptoSeconds, "total_work_seconds", regular + overtime,
+                    "overtime_seconds", overtimeByRate, "fixed_rate_seconds", 0,
+                    "timesheet_count", counts.getOrDefault(user, 0L)));
+            supUsers.add(Long.toString(user), u);
+        }
+        JsonObject reply = results("payroll_report", report);
+        reply.add("supplemental_data", Json.obj("users", supUsers));
+        return ok(reply);
+    }
+
+    private String setting(String category, String key, String fallback) {
+        JsonObject c = store.effectiveSettings.getAsJsonObject(category);
+        String v = c == null ? null : Json.str(c, key);
+        return v == null ? fallback : v;
+    }
+
+    /**
+     * Signs the company up for Time: the calling account becomes its admin user (made when it has
+     * none). Answers each client with the company and its {@code oii_realm_id}.
+     */
+    private StubServers.Reply createClients(JsonObject body, JsonObject account) {
+        JsonArray items = body.has("data") && body.get("data").isJsonArray() ? body.getAsJsonArray("data") : new JsonArray();
+        JsonObject out = new JsonObject();
+        Instant now = Instant.now();
+        int index = 1;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            String realm = Json.str(item, "oii_realm_id");
+            JsonObject result;
+            if (realm == null || !realm.equals(Json.str(store.company, "realm_id"))) {
+                result = error(417, "Expectation Failed", "Unknown realm " + realm);
+            } else {
+                if (store.userOf(account) == null) {
+                    long id = store.newId();
+                    JsonObject user = Json.obj("id", id, "first_name", Json.str(account, "given_name"),
+                            "last_name", Json.str(account, "family_name"), "username", Json.str(account, "username"),
+                            "email", Json.str(account, "email"), "active", true, "created", Json.time(now),
+                            "permissions", Json.obj("admin", true, "mobile", true, "manage_timesheets", true,
+                                    "manage_users", true, "manage_my_timesheets", true, "manage_jobcodes", true,
+                                    "approve_timesheets", true));
+                    normalize("users", user, now);
+                    store.table("users").put(id, user);
+                    account.addProperty("user_id", id);
+                    touch("users", now);
+                }
+                result = success(Json.obj("id", Json.num(store.company, "id", 0), "company_name", Json.str(store.company, "name"),
+                        "client_url", Json.str(store.company, "client_url"), "oii_realm_id", realm));
+            }
+            out.add(Integer.toString(index++), result);
+        }
+        return ok(results("clients", out));
+    }
+
+    /** Records an invitation for a user by email or text; the user's connection status becomes "invited". */
+    private StubServers.Reply invite(JsonObject body) {
+        JsonArray items = body.has("data") && body.get("data").isJsonArray() ? body.getAsJsonArray("data") : new JsonArray();
+        JsonObject out = new JsonObject();
+        Instant now = Instant.now();
+        int index = 1;
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            long userId = Json.num(item, "user_id", -1);
+            JsonObject user = store.find("users", userId);
+            JsonObject result;
+            if (user == null) {
+                result = error(404, "Not Found", "No user " + userId);
+            } else {
+                long id = store.newId();
+                JsonObject invite = Json.obj("id", id, "user_id", userId, "contact_method", Json.str(item, "contact_method"),
+                        "created", Json.time(now), "last_modified", Json.time(now));
+                store.table("invitations").put(id, invite);
+                user.addProperty("invite_sent", Json.time(now));
+                result = success(invite);
+            }
+            out.add(Integer.toString(index++), result);
+        }
+        return ok(results("invites", out));
+    }
+
+    /** Per user: connected when an account signs in as them, invited when an invitation was sent, else not sent. */
+    private StubServers.Reply connectionStatus(Map<String, String> q) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject u : store.table("users").values()) {
+            long id = Json.num(u, "id", 0);
+            String sent = Json.str(u, "invite_sent");
+            String status = store.accountByUserId(id) != null ? "connected" : sent != null ? "invited" : "not sent";
+            rows.add(Json.obj("id", id, "user_id", id, "employee_invite_sent_time", sent, "status", status,
+                    "rfa_connected_state", "", "rfa_connected_time", null, "rfa_reviewer_id", null));
+        }
+        int perPage = (int) Math.max(1, Math.min(200, parseLong(q.get("per_page"), 50)));
+        int page = (int) Math.max(1, parseLong(q.get("page"), 1));
+        int from = Math.min(rows.size(), (page - 1) * perPage);
+        int to = Math.min(rows.size(), from + perPage);
+        JsonObject body = results("users_connection_status", keyed(rows.subList(from, to)));
+        body.addProperty("more", to < rows.size());
+        body.add("supplemental_data", new JsonObject());
+        return ok(body);
     }
 
     // ---- helpers -------------------------------------------------------------------------
@@ -803,7 +973,14 @@ final class RestApi {
         if (body == null || body.isBlank()) {
             return new JsonObject();
         }
-        JsonElement e = JsonParser.parseString(body);
+        String t = body.trim();
+        if (!t.startsWith("{") && !t.startsWith("[")) {
+            // A form post (the legacy client): its fields become the one "data" object.
+            JsonObject form = new JsonObject();
+            StubServers.parseForm(t).forEach(form::addProperty);
+            return Json.obj("data", form);
+        }
+        JsonElement e = JsonParser.parseString(t);
         return e.isJsonObject() ? e.getAsJsonObject() : Json.obj("data", e);
     }
 }

@@ -119,7 +119,6 @@ public final class StubServers {
         p.put("https.proxyPort", Integer.toString(port));
         p.put("http.proxyHost", "localhost");
         p.put("http.proxyPort", Integer.toString(port));
-        p.put("http.nonProxyHosts", "");
         p.put("javax.net.ssl.trustStore", trustStore().toAbsolutePath().toString());
         p.put("javax.net.ssl.trustStorePassword", Tls.PASSWORD);
         p.put("javax.net.ssl.trustStoreType", "PKCS12");
