@@ -110,8 +110,8 @@ public final class StubServers {
 
     /**
      * The JVM system properties that send a client's HTTP and HTTPS traffic here and make it trust
-     * the local CA: {@code http(s).proxyHost/proxyPort}, {@code http.nonProxyHosts} (empty, so
-     * every host goes through the proxy) and {@code javax.net.ssl.trustStore*}.
+     * the local CA: {@code http(s).proxyHost/proxyPort} (localhost itself is not proxied, the
+     * JVM's default {@code http.nonProxyHosts}) and {@code javax.net.ssl.trustStore*}.
      */
     public static Map<String, String> clientProperties(int port) {
         Map<String, String> p = new LinkedHashMap<>();
