@@ -34,6 +34,9 @@ final class GraphQlData implements GraphQl.Root {
                 case "identityNativeSignInWithPassword":
                     return signIn.signInWithPassword((Map<String, Object>) args.getOrDefault("input", Map.of()));
                 // identity service
+                case "identitySessionForegrounded":
+                    signedIn(account);
+                    return map("__typename", "Identity_SessionForegroundedPayload", "void", null);
                 case "identityDigitalIdentity":
                     return digitalIdentity(signedIn(account));
                 case "myAccount":
@@ -128,7 +131,14 @@ final class GraphQlData implements GraphQl.Root {
                 "personInfo", person, "roles", roles(a));
         GraphQl.Field profiles = args -> map("__typename", "ProfileConnection",
                 "edges", List.of(map("__typename", "ProfileEdge", "node", node)));
-        return map("__typename", "Account", "id", Json.str(a, "auth_id"), "profiles", profiles);
+        Map<String, Object> accountProfile = map("__typename", "AccountProfile", "id", Json.str(a, "profile_id"),
+                "personInfo", map("__typename", "PersonInfo", "name", person.get("name"),
+                        "contactInfo", map("__typename", "ContactInfo", "addresses", List.of(map("__typename", "Address",
+                                "id", "address-" + Json.str(a, "profile_id"),
+                                "displayAddress", map("__typename", "DisplayAddress", "country", Json.str(store.company, "country")))))),
+                "pseudonymId", Json.str(a, "pseudonym_id"), "profileStatus", "ACTIVE");
+        return map("__typename", "Account", "id", Json.str(a, "auth_id"), "profiles", profiles,
+                "accountProfile", accountProfile, "accountType", "INDIVIDUAL");
     }
 
     /** One profile per company the account belongs to, with the company's grants and the account's roles there. */
