@@ -17,10 +17,12 @@ import java.util.Map;
 final class GraphQlData implements GraphQl.Root {
     private final Store store;
     private final SignIn signIn;
+    private final KmmTime kmmTime;
 
     GraphQlData(Store store, SignIn signIn) {
         this.store = store;
         this.signIn = signIn;
+        this.kmmTime = new KmmTime(store);
     }
 
     @Override
@@ -98,6 +100,9 @@ final class GraphQlData implements GraphQl.Root {
                 case "createAccountAccessRequest":
                     return createAccessRequest((Map<String, Object>) args.getOrDefault("input", Map.of()), account);
                 default:
+                    if (kmmTime.handles(name)) {
+                        return kmmTime.field(name, args, signedIn(account));
+                    }
                     throw new GraphQl.Error("GRAPHQL_VALIDATION_FAILED", "Cannot query field '" + name + "' on type '"
                             + (type.equals("mutation") ? "Mutation" : "Query") + "'");
             }
