@@ -54,8 +54,11 @@ final class RestApi {
             switch (endpoint) {
                 case "realms":
                     return StubServers.Reply.json(200, realms(account, q.get("display_type")));
-                case "current_user":
-                    return ok(results("users", keyed(List.of(store.userOf(account)))));
+                case "current_user": {
+                    // An account with no Time user in this company gets an empty list.
+                    JsonObject me = store.userOf(account);
+                    return ok(results("users", keyed(me == null ? List.of() : List.of(me))));
+                }
                 case "last_modified_timestamps":
                     return ok(results("last_modified_timestamps", lastModifiedTimestamps(q.get("endpoints"))));
                 case "effective_settings":

@@ -271,6 +271,14 @@ public final class StubServers {
                 reply = signIn.oauth(method, path.substring("/oauth2/v1/".length()), parseForm(body),
                         ex.getRequestHeaders().getFirst("Authorization"));
             } else if (path.endsWith("graphql")) {
+                if (method.equals("GET")) {
+                    // A query sent as GET carries the request in its parameters.
+                    JsonObject request = Json.obj("query", query.get("query"), "operationName", query.get("operationName"));
+                    if (query.get("variables") != null) {
+                        request.add("variables", com.google.gson.JsonParser.parseString(query.get("variables")));
+                    }
+                    body = Json.GSON.toJson(request);
+                }
                 reply = graphQl.handle(body, account);
             } else {
                 reply = Reply.json(404, Json.obj("error", "not_found", "error_description", "No such endpoint: " + path));
