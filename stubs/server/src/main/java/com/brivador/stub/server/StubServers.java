@@ -270,6 +270,8 @@ public final class StubServers {
             } else if (path.startsWith("/oauth2/v1/")) {
                 reply = signIn.oauth(method, path.substring("/oauth2/v1/".length()), parseForm(body),
                         ex.getRequestHeaders().getFirst("Authorization"));
+            } else if (path.equals("/uploader.php/tsink") && method.equals("POST")) {
+                reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.endsWith("graphql")) {
                 if (method.equals("GET")) {
                     // A query sent as GET carries the request in its parameters.
@@ -296,6 +298,17 @@ public final class StubServers {
             }
         }
         ex.close();
+    }
+
+    /** Log upload (report a problem): keeps the multipart upload and answers "SUCCESS|id". */
+    private Reply logUpload(String contentType, String body) {
+        if (contentType == null || !contentType.startsWith("multipart/")) {
+            return new Reply(400, "FAILURE|expected a multipart upload", "text/plain");
+        }
+        long id = store.newId();
+        store.table("log_uploads").put(id, Json.obj("id", id, "content_type", contentType, "size", body.length(),
+                "received", Json.time(java.time.Instant.now()), "body", body));
+        return new Reply(200, "SUCCESS|" + id, "text/plain");
     }
 
     private static String host(HttpExchange ex) {
