@@ -134,7 +134,8 @@ final class RestApi {
         }
         Instant since = Json.parseTime(q.get("modified_since"));
         if (since != null) {
-            filters.add(r -> modified(r).isAfter(since));
+            // Inclusive: a change in the same second as the client's last sync is sent again, not lost.
+            filters.add(r -> !modified(r).isBefore(since));
         }
         Instant before = Json.parseTime(q.get("modified_before"));
         if (before != null) {
@@ -167,7 +168,19 @@ final class RestApi {
         int page = (int) Math.max(1, parseLong(q.get("page"), 1));
         int from = Math.min(matched.size(), (page - 1) * perPage);
         int to = Math.min(matched.size(), from + perPage);
-        List<JsonObject> rows = matched.subList(from, to);
+        List<JsonObject> rows = new ArrayList<>(matched.subList(from, to));
+        if (name.equals("timesheets")) {
+            // A timesheet on the clock reports its duration up to now.
+            for (int i = 0; i < rows.size(); i++) {
+                JsonObject r = rows.get(i);
+                Instant start = Json.parseTime(Json.str(r, "start"));
+                if (Json.bool(r, "on_the_clock", false) && start != null) {
+                    JsonObject copy = r.deepCopy();
+                    copy.addProperty("duration", Math.max(0, Duration.between(start, Instant.now()).getSeconds()));
+                    rows.set(i, copy);
+                }
+            }
+        }
 
         JsonObject body = results(name, keyed(rows));
         body.addProperty("more", to < matched.size());
