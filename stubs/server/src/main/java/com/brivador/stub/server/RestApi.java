@@ -173,10 +173,10 @@ final class RestApi {
             // A timesheet on the clock reports its duration up to now.
             for (int i = 0; i < rows.size(); i++) {
                 JsonObject r = rows.get(i);
-                Instant start = Json.parseTime(Json.str(r, "start"));
-                if (Json.bool(r, "on_the_clock", false) && start != null) {
+                Instant began = Json.parseTime(Json.str(r, "start"));
+                if (Json.bool(r, "on_the_clock", false) && began != null) {
                     JsonObject copy = r.deepCopy();
-                    copy.addProperty("duration", Math.max(0, Duration.between(start, Instant.now()).getSeconds()));
+                    copy.addProperty("duration", Math.max(0, Duration.between(began, Instant.now()).getSeconds()));
                     rows.set(i, copy);
                 }
             }
