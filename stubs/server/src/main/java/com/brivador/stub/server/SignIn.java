@@ -124,6 +124,51 @@ final class SignIn {
         return Json.obj("error", error, "error_description", description);
     }
 
+    // ---- web sign-in (authorize and redirect) ----------------------------------------------
+
+    /**
+     * {@code /app/sign-in} (and the account-recovery page): GET shows a sign-in form carrying the
+     * OAuth parameters; POST with the account's username and password redirects (302) to
+     * {@code redirect_uri?code=…&state=…}, the code being redeemable once at {@code tokens/bearer}.
+     */
+    StubServers.Reply authorize(String method, Map<String, String> query, Map<String, String> form) {
+        Map<String, String> params = new LinkedHashMap<>(query);
+        params.putAll(form);
+        String redirect = params.get("redirect_uri");
+        if (!"code".equals(params.get("response_type")) || redirect == null || redirect.isBlank()) {
+            return new StubServers.Reply(400, "response_type=code and redirect_uri are required", "text/plain; charset=utf-8");
+        }
+        String error = null;
+        if (method.equals("POST")) {
+            JsonObject account = checkPassword(params.get("username"), params.get("password"));
+            if (account != null) {
+                String location = redirect + (redirect.contains("?") ? "&" : "?") + "code="
+                        + java.net.URLEncoder.encode(store.issueCode(account), StandardCharsets.UTF_8)
+                        + (params.get("state") == null ? "" : "&state=" + java.net.URLEncoder.encode(params.get("state"), StandardCharsets.UTF_8))
+                        + "&realmId=" + Json.str(store.company, "realm_id");
+                return new StubServers.Reply(302, "", "text/plain", location);
+            }
+            error = "Incorrect username or password";
+        }
+        StringBuilder html = new StringBuilder("<!doctype html><html><body><form method=\"post\">");
+        if (error != null) {
+            html.append("<p id=\"error\">").append(error).append("</p>");
+        }
+        for (Map.Entry<String, String> p : params.entrySet()) {
+            if (!p.getKey().equals("password") && !p.getKey().equals("username")) {
+                html.append("<input type=\"hidden\" name=\"").append(escape(p.getKey())).append("\" value=\"")
+                        .append(escape(p.getValue())).append("\">");
+            }
+        }
+        html.append("<input name=\"username\" value=\"").append(escape(params.getOrDefault("username", "")))
+                .append("\"><input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form></body></html>");
+        return new StubServers.Reply(200, html.toString(), "text/html; charset=utf-8");
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+    }
+
     // ---- native sign-in (GraphQL) --------------------------------------------------------
 
     /** {@code identityNativeSignInWithIdentifiers}: the account must exist; its one option is its password. */

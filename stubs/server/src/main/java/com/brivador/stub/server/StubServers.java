@@ -270,6 +270,8 @@ public final class StubServers {
             } else if (path.startsWith("/oauth2/v1/")) {
                 reply = signIn.oauth(method, path.substring("/oauth2/v1/".length()), parseForm(body),
                         ex.getRequestHeaders().getFirst("Authorization"));
+            } else if (path.equals("/app/sign-in") || path.equals("/account-recovery-oauth.html")) {
+                reply = signIn.authorize(method, query, method.equals("POST") ? parseForm(body) : Map.of());
             } else if (path.equals("/uploader.php/tsink") && method.equals("POST")) {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.endsWith("graphql")) {
@@ -291,6 +293,9 @@ public final class StubServers {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.location != null) {
+            ex.getResponseHeaders().set("Location", reply.location);
+        }
         ex.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -357,11 +362,17 @@ public final class StubServers {
         final int status;
         final String body;
         final String contentType;
+        final String location;
 
         Reply(int status, String body, String contentType) {
+            this(status, body, contentType, null);
+        }
+
+        Reply(int status, String body, String contentType, String location) {
             this.status = status;
             this.body = body;
             this.contentType = contentType;
+            this.location = location;
         }
 
         static Reply json(int status, JsonElement body) {
