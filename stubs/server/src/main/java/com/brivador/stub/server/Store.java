@@ -188,9 +188,16 @@ public final class Store {
         return find("users", Json.num(account, "user_id", -1));
     }
 
-    synchronized JsonArray all(String name) {
+    /** A copy of the rows an endpoint holds (e.g. "timesheets"), for tests that check what the app sent. */
+    public synchronized JsonArray all(String name) {
         JsonArray a = new JsonArray();
-        table(name).values().forEach(a::add);
+        table(name).values().forEach(r -> a.add(r.deepCopy()));
         return a;
+    }
+
+    /** A copy of one row, or null. */
+    public synchronized JsonObject row(String name, long id) {
+        JsonObject r = find(name, id);
+        return r == null ? null : r.deepCopy();
     }
 }
