@@ -269,6 +269,31 @@ final class RestApi {
                 break;
             case "time_off_requests":
                 return createTimeOffRequest(row, userId, now, sup);
+            case "files": {
+                // The content is kept apart from the row; the row tells its decoded size.
+                String data = Json.str(row, "file_data");
+                row.remove("file_data");
+                byte[] bytes;
+                try {
+                    bytes = java.util.Base64.getMimeDecoder().decode(data == null ? "" : data);
+                } catch (IllegalArgumentException e) {
+                    return error(417, "Expectation Failed", "file_data is not base64");
+                }
+                if (bytes.length == 0) {
+                    return error(417, "Expectation Failed", "file_data is required");
+                }
+                row.addProperty("size", bytes.length);
+                row.addProperty("uploaded_by_user_id", userId);
+                long id = store.newId();
+                store.table("file_contents").put(id, Json.obj("id", id, "file_data", data));
+                row.addProperty("id", id);
+                row.addProperty("created", Json.time(now));
+                row.addProperty("active", true);
+                normalize(name, row, now);
+                store.table(name).put(id, row);
+                touch(name, now);
+                return success(row);
+            }
             case "users": {
                 String username = Json.str(row, "username");
                 if (username == null || username.isBlank()) {
@@ -410,6 +435,19 @@ final class RestApi {
                         row.add(k, JsonNull.INSTANCE);
                     }
                 }
+                break;
+            }
+            case "files": {
+                JsonObject meta = row.has("meta_data") && row.get("meta_data").isJsonObject() ? row.getAsJsonObject("meta_data") : new JsonObject();
+                for (String k : new String[] {"file_description", "image_rotation", "file_type", "timestamp", "gps_latitude", "gps_longitude"}) {
+                    if (!meta.has(k)) {
+                        meta.add(k, JsonNull.INSTANCE);
+                    }
+                }
+                if (!meta.get("image_rotation").isJsonNull()) {
+                    meta.addProperty("image_rotation", meta.get("image_rotation").getAsString());
+                }
+                row.add("meta_data", meta);
                 break;
             }
             case "schedule_events": {
