@@ -314,7 +314,10 @@ final class RestApi {
         }
         long id = store.newId();
         row.addProperty("id", id);
-        row.addProperty("created", Json.time(now));
+        if (!row.has("created") || row.get("created").isJsonNull()) {
+            // A row the device stamped (a location fix) keeps its own time.
+            row.addProperty("created", Json.time(now));
+        }
         if (!row.has("active") || row.get("active").isJsonNull()) {
             row.addProperty("active", true);
         }
@@ -450,6 +453,14 @@ final class RestApi {
                 row.add("meta_data", meta);
                 break;
             }
+            case "geolocations":
+                defaults(row, "source", "gps", "speed", 0, "accuracy", 0, "altitude", 0, "device_identifier", "");
+                for (String k : new String[] {"heading", "confidence", "fix_age", "fix_time", "address"}) {
+                    if (!row.has(k)) {
+                        row.add(k, JsonNull.INSTANCE);
+                    }
+                }
+                break;
             case "schedule_events": {
                 String assigned = Json.str(row, "assigned_user_ids");
                 row.addProperty("unassigned", assigned == null || assigned.isBlank());
