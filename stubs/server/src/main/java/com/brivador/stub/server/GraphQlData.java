@@ -52,8 +52,18 @@ final class GraphQlData implements GraphQl.Root {
                     return Map.of("__typename", "ProfileSearchConnection", "edges", mine ? profileEdges(a) : List.of());
                 }
                 // payroll service
-                case "workersByUserId":
-                    return workers(signedIn(account));
+                case "workersByUserId": {
+                    // An input naming another employee or company finds no worker of this account.
+                    Map<String, Object> input = args.get("input") instanceof Map ? (Map<String, Object>) args.get("input") : Map.of();
+                    Object employeeId = input.get("employeeId");
+                    Object companyId = input.get("companyId") != null ? input.get("companyId") : input.get("realmId");
+                    JsonObject a = signedIn(account);
+                    if ((employeeId != null && !employeeId.equals(Json.str(a, "payroll_employee_id")))
+                            || (companyId != null && !companyId.equals(Json.str(store.company, "realm_id")))) {
+                        return List.of();
+                    }
+                    return workers(a);
+                }
                 case "company":
                     return payrollCompany(signedIn(account));
                 case "payPeriods":
