@@ -64,8 +64,12 @@ final class GraphQlData implements GraphQl.Root {
                     }
                     return workers(a);
                 }
-                case "company":
-                    return payrollCompany(signedIn(account));
+                case "company": {
+                    Object companyId = args.get("id");
+                    return companyId != null && !companyId.equals(Json.str(store.company, "realm_id")) ? null : payrollCompany(signedIn(account));
+                }
+                case "updateEmailNotifications":
+                    return updateEmailNotifications((Map<String, Object>) args.getOrDefault("input", Map.of()), signedIn(account));
                 case "payPeriods":
                     return payPeriods(args);
                 // time service (brivador/)
@@ -211,6 +215,53 @@ final class GraphQlData implements GraphQl.Root {
         return null;
     }
 
+    /** Balance = opening hours + hours accrued per paycheck so far − hours taken on paychecks. */
+    private double timeOffBalance(JsonObject employee, JsonObject policy) {
+        double hours = Double.parseDouble(Json.str(policy, "opening_hours") == null ? "0" : Json.str(policy, "opening_hours"));
+        double perPaycheck = Double.parseDouble(Json.str(policy, "accrual_hours_per_paycheck") == null ? "0" : Json.str(policy, "accrual_hours_per_paycheck"));
+        for (JsonObject p : paychecksOf(employee)) {
+            hours += perPaycheck;
+            if (p.has("time_off")) {
+                for (JsonElement t : p.getAsJsonArray("time_off")) {
+                    if (Json.str(policy, "id").equals(Json.str(t.getAsJsonObject(), "policy_id"))) {
+                        hours -= Double.parseDouble(Json.str(t.getAsJsonObject(), "hours"));
+                    }
+                }
+            }
+        }
+        return Math.round(hours * 100) / 100.0;
+    }
+
+    private List<Object> emailNotifications(JsonObject employee) {
+        List<Object> out = new ArrayList<>();
+        if (employee.has("email_notifications")) {
+            for (Map.Entry<String, JsonElement> n : employee.getAsJsonObject("email_notifications").entrySet()) {
+                out.add(map("__typename", "EmailNotification", "notificationType", n.getKey(), "enabled", n.getValue().getAsBoolean()));
+            }
+        }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> updateEmailNotifications(Map<String, Object> input, JsonObject account) {
+        JsonObject e = employeeOf(account);
+        if (e == null || (input.get("employeeId") != null && !String.valueOf(input.get("employeeId")).equals(Json.str(e, "id")))) {
+            return map("__typename", "UpdateEmailNotificationsPayload", "emailNotifications", null,
+                    "userError", map("__typename", "UserError", "message", "No such employee", "code", "NOT_FOUND", "type", "VALIDATION"));
+        }
+        if (!e.has("email_notifications")) {
+            e.add("email_notifications", new JsonObject());
+        }
+        JsonObject stored = e.getAsJsonObject("email_notifications");
+        if (input.get("emailNotifications") instanceof List) {
+            for (Object n : (List<Object>) input.get("emailNotifications")) {
+                Map<String, Object> item = (Map<String, Object>) n;
+                stored.addProperty(String.valueOf(item.get("notificationType")), Boolean.TRUE.equals(item.get("enabled")));
+            }
+        }
+        return map("__typename", "UpdateEmailNotificationsPayload", "emailNotifications", emailNotifications(e), "userError", null);
+    }
+
     private Map<String, Object> payrollCompany(JsonObject a) {
         JsonObject c = store.company;
         GraphQl.Field employee = args -> {
@@ -234,6 +285,25 @@ final class GraphQlData implements GraphQl.Root {
                 "externalIds", List.of(map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
                         "localId", Json.str(e, "id"), "namespaceId", "payroll")));
         m.put("payslips", (GraphQl.Field) args -> payslips(e, args));
+        m.put("preferredFirstName", Json.str(e, "preferred_name"));
+        List<Object> policies = new ArrayList<>();
+        if (e.has("time_off_policies")) {
+            for (JsonElement p : e.getAsJsonArray("time_off_policies")) {
+                JsonObject policy = p.getAsJsonObject();
+                double hours = timeOffBalance(e, policy);
+                policies.add(map("__typename", "EmployeeTimeOffPolicy", "id", Json.str(policy, "id"),
+                        "timeBalance", map("__typename", "TimeBalance", "currentBalance", map("__typename", "TimeAmount",
+                                "timeInHours", hours, "timeBreakdown", map("__typename", "TimeBreakdown", "isNonNegative", hours >= 0))),
+                        "employerTimeOffPolicy", map("__typename", "EmployerTimeOffPolicy",
+                                "description", Json.str(policy, "description"), "category", Json.str(policy, "category"),
+                                "timeOffMethod", Json.str(policy, "method"))));
+            }
+        }
+        m.put("timeOffPolicies", policies);
+        JsonObject setup = e.has("self_setup") ? e.getAsJsonObject("self_setup") : new JsonObject();
+        m.put("employeeSetup", map("__typename", "EmployeeSetup", "payrollSelfSetup", map("__typename", "PayrollSelfSetup",
+                "enabled", Json.bool(setup, "enabled", false), "completed", Json.bool(setup, "completed", false))));
+        m.put("preferences", map("__typename", "EmployeePreferences", "emailNotifications", emailNotifications(e)));
         return m;
     }
 
