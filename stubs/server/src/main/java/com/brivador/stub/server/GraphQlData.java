@@ -48,7 +48,8 @@ final class GraphQlData implements GraphQl.Root {
                     Object claimedBy = args.get("filterBy") instanceof Map ? ((Map<String, Object>) args.get("filterBy")).get("claimedBy") : null;
                     Object eq = claimedBy instanceof Map ? ((Map<String, Object>) claimedBy).get("eq") : null;
                     JsonObject a = signedIn(account);
-                    boolean mine = eq == null || eq.equals(Json.str(a, "auth_id"));
+                    boolean mine = eq == null || eq.equals(Json.str(a, "auth_id")) || eq.equals(Json.str(a, "pseudonym_id"))
+                            || eq.equals(Json.str(a, "username"));
                     return Map.of("__typename", "ProfileSearchConnection", "edges", mine ? profileEdges(a) : List.of());
                 }
                 // payroll service
