@@ -53,12 +53,14 @@ public final class StubServers {
     private final RestApi rest;
     private final GraphQl graphQl;
     private final SignIn signIn;
+    private final PayrollAgent payrollAgent;
 
     private StubServers(int port, Path seed, Path tlsDir) throws Exception {
         store = Store.load(seed);
         tls = new Tls(tlsDir);
         rest = new RestApi(store);
         signIn = new SignIn(store);
+        payrollAgent = new PayrollAgent(store);
         graphQl = new GraphQl(new GraphQlData(store, signIn));
         back = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
         back.createContext("/", this::serve);
@@ -270,6 +272,8 @@ public final class StubServers {
             } else if (path.startsWith("/oauth2/v1/")) {
                 reply = signIn.oauth(method, path.substring("/oauth2/v1/".length()), parseForm(body),
                         ex.getRequestHeaders().getFirst("Authorization"));
+            } else if (path.startsWith("/v1/agents/payroll/conversation/")) {
+                reply = payrollAgent.handle(method, path.substring("/v1/agents/payroll/conversation/".length()), query, body);
             } else if (path.equals("/app/sign-in") || path.equals("/account-recovery-oauth.html")) {
                 reply = signIn.authorize(method, query, method.equals("POST") ? parseForm(body) : Map.of());
             } else if (path.equals("/uploader.php/tsink") && method.equals("POST")) {
