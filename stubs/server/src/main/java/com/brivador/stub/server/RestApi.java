@@ -242,6 +242,18 @@ final class RestApi {
                 result = row == null ? error(404, "Not Found", name + " " + Json.str(item, "id") + " does not exist")
                         : update(name, row, item, now, sup);
             }
+            if (Json.num(result, "_status_code", 0) >= 300) {
+                // A refused item is answered with the item as sent (and its id, 0 when it had none)
+                // next to the status, as the clients' error types read it.
+                for (Map.Entry<String, JsonElement> en : item.entrySet()) {
+                    if (!result.has(en.getKey())) {
+                        result.add(en.getKey(), en.getValue());
+                    }
+                }
+                if (!result.has("id")) {
+                    result.addProperty("id", 0);
+                }
+            }
             out.add(Integer.toString(index++), result);
         }
         JsonObject reply = results(name, out);
