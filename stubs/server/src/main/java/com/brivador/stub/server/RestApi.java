@@ -64,7 +64,7 @@ final class RestApi {
                 case "effective_settings":
                     return ok(results("effective_settings", effectiveSettings(Json.parseTime(q.get("modified_since")))));
                 case "reports/current_totals":
-                    return ok(results("current_totals", currentTotals(account)));
+                    return currentTotals(parse(body));
                 case "subscription":
                     return ok(results("subscription", subscription()));
                 case "terms":
@@ -744,15 +744,25 @@ final class RestApi {
         return ok(results("terms", out));
     }
 
-    /** Who is on the clock now: per user, the running timesheet and today's total. */
-    private JsonObject currentTotals(JsonObject account) {
-        JsonObject out = new JsonObject();
+    /**
+     * Who is on the clock: per active user, the running timesheet (shift seconds) and today's total,
+     * filtered by {@code on_the_clock} (yes/no/both), ordered by {@code order_by}, paged; the users
+     * go in supplemental_data.
+     */
+    private StubServers.Reply currentTotals(JsonObject body) {
+        JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
+        String want = Json.str(data, "on_the_clock") == null ? "both" : Json.str(data, "on_the_clock");
         Instant now = Instant.now();
         LocalDate today = now.atOffset(ZoneOffset.UTC).toLocalDate();
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonObject user : store.table("users").values()) {
+            if (!Json.bool(user, "active", true)) {
+                continue;
+            }
             long userId = Json.num(user, "id", 0);
             long dayTotal = 0;
             JsonObject running = null;
+            long shift = 0;
             for (JsonObject ts : store.table("timesheets").values()) {
                 if (Json.num(ts, "user_id", -1) != userId) {
                     continue;
@@ -762,18 +772,48 @@ final class RestApi {
                     running = ts;
                     Instant start = Json.parseTime(Json.str(ts, "start"));
                     duration = start == null ? duration : Duration.between(start, now).getSeconds();
+                    shift = duration;
                 }
                 if (today.toString().equals(Json.str(ts, "date"))) {
                     dayTotal += duration;
                 }
             }
-            out.add(Long.toString(userId), Json.obj("user_id", userId, "on_the_clock", running != null,
-                    "timesheet_id", running == null ? 0 : Json.num(running, "id", 0),
-                    "jobcode_id", running == null ? 0 : Json.num(running, "jobcode_id", 0),
-                    "shift_seconds", running == null ? 0 : Json.num(running, "duration", 0),
-                    "day_seconds", dayTotal));
+            boolean on = running != null;
+            if ((want.equals("yes") && !on) || (want.equals("no") && on)) {
+                continue;
+            }
+            long latestFix = 0;
+            for (JsonObject g : store.table("geolocations").values()) {
+                if (on && Json.num(g, "user_id", -1) == userId) {
+                    latestFix = Math.max(latestFix, Json.num(g, "id", 0));
+                }
+            }
+            rows.add(Json.obj("id", userId, "user_id", userId, "on_the_clock", on, "shift_geolocations_available", latestFix > 0,
+                    "shift_seconds", on ? shift : 0, "day_seconds", dayTotal,
+                    "timesheet_id", on ? Json.num(running, "id", 0) : 0, "jobcode_id", on ? Json.num(running, "jobcode_id", 0) : 0,
+                    "group_id", Json.num(user, "group_id", 0), "latest_shift_geolocation_id", latestFix == 0 ? null : latestFix));
         }
-        return out;
+        String orderBy = Json.str(data, "order_by") == null ? "day_seconds" : Json.str(data, "order_by");
+        boolean desc = Json.bool(data, "order_desc", true);
+        rows.sort((a, b) -> {
+            int c = Long.compare(Json.num(a, orderBy, 0), Json.num(b, orderBy, 0));
+            return desc ? -c : c;
+        });
+        int perPage = (int) Math.max(1, Math.min(200, Json.num(data, "per_page", 50)));
+        int page = (int) Math.max(1, Json.num(data, "page", 1));
+        int from = Math.min(rows.size(), (page - 1) * perPage);
+        int to = Math.min(rows.size(), from + perPage);
+        List<JsonObject> pageRows = rows.subList(from, to);
+        JsonObject out = new JsonObject();
+        JsonObject users = new JsonObject();
+        for (JsonObject r : pageRows) {
+            out.add(Long.toString(Json.num(r, "user_id", 0)), r);
+            users.add(Long.toString(Json.num(r, "user_id", 0)), store.find("users", Json.num(r, "user_id", 0)));
+        }
+        JsonObject reply = results("current_totals", out);
+        reply.addProperty("more", to < rows.size());
+        reply.add("supplemental_data", Json.obj("users", users));
+        return ok(reply);
     }
 
     /**
