@@ -71,6 +71,8 @@ final class RestApi {
                     return method.equals("GET") ? terms(q.get("terms")) : decideTerms(parse(body));
                 case "reports/payroll":
                     return payrollReport(parse(body));
+                case "grant":
+                    return grant(parse(body));
                 case "clients":
                     return createClients(parse(body), account);
                 case "invitations":
@@ -884,6 +886,51 @@ final class RestApi {
         JsonObject reply = results("payroll_report", report);
         reply.add("supplemental_data", Json.obj("users", supUsers));
         return ok(reply);
+    }
+
+    /**
+     * Classic sign-in ({@code grant_type=password}: username as "user@client_url", the account's
+     * username or e-mail, and its password; or {@code grant_type=refresh_token}): answers with tokens
+     * for the account and the Time user, client URL and company it stands for.
+     */
+    private StubServers.Reply grant(JsonObject body) {
+        JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
+        String grantType = Json.str(data, "grant_type") == null ? "password" : Json.str(data, "grant_type");
+        JsonObject account = null;
+        String refresh = null;
+        if (grantType.equals("refresh_token")) {
+            refresh = Json.str(data, "refresh_token");
+            account = store.accountForRefreshToken(refresh == null ? "" : refresh);
+        } else if (grantType.equals("password")) {
+            String username = Json.str(data, "username") == null ? "" : Json.str(data, "username").trim().toLowerCase(java.util.Locale.US);
+            account = store.accountByUsername(username);
+            if (account == null && username.contains("@")) {
+                String user = username.substring(0, username.lastIndexOf('@'));
+                String client = username.substring(username.lastIndexOf('@') + 1);
+                if (client.equalsIgnoreCase(Json.str(store.company, "client_url"))) {
+                    for (JsonObject u : store.table("users").values()) {
+                        if (user.equalsIgnoreCase(Json.str(u, "username"))) {
+                            account = store.accountByUserId(Json.num(u, "id", -1));
+                        }
+                    }
+                }
+            }
+            if (account != null && !String.valueOf(Json.str(data, "password")).equals(Json.str(account, "password"))) {
+                account = null;
+            }
+        }
+        JsonObject user = account == null ? null : store.userOf(account);
+        if (user == null) {
+            return StubServers.Reply.json(400, Json.obj("error", "invalid_grant", "error_description",
+                    "Incorrect username or password", "code", 400));
+        }
+        if (refresh == null) {
+            refresh = store.issueRefreshToken(account);
+        }
+        return ok(Json.obj("access_token", store.issueAccessToken(account), "token_type", "bearer",
+                "expires_in", SignIn.ACCESS_TOKEN_SECONDS, "refresh_token", refresh, "scope", "brivador",
+                "user_id", Long.toString(Json.num(user, "id", 0)), "company_id", Long.toString(Json.num(store.company, "id", 0)),
+                "client_url", Json.str(store.company, "client_url")));
     }
 
     private String setting(String category, String key, String fallback) {
