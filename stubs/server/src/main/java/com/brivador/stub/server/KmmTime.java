@@ -31,7 +31,9 @@ final class KmmTime {
         return field.equals("timeTrackingTimeEntries") || field.equals("timeTrackingTimeEntry")
                 || field.equals("timeTrackingCreateTimeEntry") || field.equals("timeTrackingUpdateTimeEntry")
                 || field.equals("timeTrackingDeleteTimeEntry") || field.equals("timeTrackingTotalDurationByDate")
-                || field.equals("timeTrackingTimeAgainst");
+                || field.equals("timeTrackingTimeAgainst") || field.equals("timeTrackingCreateLocationPoints")
+                || field.equals("timeTrackingLocationDetail") || field.equals("timeTrackingAttachments")
+                || field.equals("timeTrackingCreateAttachments") || field.equals("timeTrackingDeleteAttachments");
     }
 
     @SuppressWarnings("unchecked")
@@ -52,6 +54,16 @@ final class KmmTime {
                 return delete(input);
             case "timeTrackingTotalDurationByDate":
                 return totals(input, args, account);
+            case "timeTrackingCreateLocationPoints":
+                return createLocationPoints(input, account);
+            case "timeTrackingLocationDetail":
+                return locationDetail(input);
+            case "timeTrackingAttachments":
+                return attachments(args);
+            case "timeTrackingCreateAttachments":
+                return createAttachments(input, account);
+            case "timeTrackingDeleteAttachments":
+                return deleteAttachments(input);
             default:
                 return customers();
         }
@@ -221,6 +233,134 @@ final class KmmTime {
         }
         e.addProperty("updated_at", Json.time(Instant.now()));
         return null;
+    }
+
+    // ---- location points and attachments --------------------------------------------------
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> createLocationPoints(Map<String, Object> input, JsonObject account) {
+        Map<String, Object> timeFor = input.get("timeFor") instanceof Map ? (Map<String, Object>) input.get("timeFor") : Map.of();
+        Object worker = first(timeFor, "id", "timeForId");
+        if (worker == null || !(input.get("locationPoints") instanceof List)) {
+            return error("TimeTracking_CreateLocationPointsError", "VALIDATION_ERROR", "timeFor.id and locationPoints are required");
+        }
+        Instant now = Instant.now();
+        List<Object> created = new ArrayList<>();
+        for (Object o : (List<Object>) input.get("locationPoints")) {
+            Map<String, Object> in = (Map<String, Object>) o;
+            long id = store.newId();
+            JsonObject point = Json.obj("id", Long.toString(id), "time_for_id", String.valueOf(worker),
+                    "accuracy", in.get("accuracy"), "altitude", in.get("altitude"), "latitude", in.get("latitude"),
+                    "longitude", in.get("longitude"), "speed", in.get("speed"), "confidence", in.get("confidence"),
+                    "source", in.get("source"), "created_at", String.valueOf(in.get("createdAt")),
+                    "device_identifier", in.get("deviceIdentifier"), "received_at", Json.time(now),
+                    "created_by", Json.str(account, "auth_id"));
+            store.table("location_points").put(id, point);
+            created.add(point(point));
+        }
+        store.touch("location_points", now);
+        String type = timeFor.get("timeForType") == null ? "EMPLOYEE" : String.valueOf(timeFor.get("timeForType"));
+        return GraphQlData.map("__typename", "TimeTracking_CreateLocationPointsPayload", "successCode", "SUCCESS",
+                "createdLocationPoints", GraphQlData.map("__typename", "TimeTracking_CreatedLocationPoints",
+                        "timeFor", GraphQlData.map("__typename", "VENDOR".equals(type) ? "Commerce_Vendor" : "WorkerManagement_Employee", "id", String.valueOf(worker)),
+                        "timeForType", type, "timeForContactDAS", null, "locationPoints", created));
+    }
+
+    /** The location points of a time entry's worker recorded between its start and end (or now). */
+    private Map<String, Object> locationDetail(Map<String, Object> input) {
+        JsonObject entry = store.find(TABLE, id(input.get("timeEntryId")));
+        if (entry == null) {
+            throw new GraphQl.Error("NOT_FOUND", "No time entry " + input.get("timeEntryId"));
+        }
+        Instant start = Json.parseTime(Json.str(entry, "start_time"));
+        Instant end = Json.parseTime(Json.str(entry, "end_time"));
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonObject p : store.table("location_points").values()) {
+            Instant at = Json.parseTime(Json.str(p, "created_at"));
+            if (Json.str(entry, "time_for_id").equals(Json.str(p, "time_for_id")) && at != null
+                    && (start == null || !at.isBefore(start)) && (end == null || !at.isAfter(end))) {
+                points.add(p);
+            }
+        }
+        GraphQl.Field detail = args -> page(points, args, this::point, p -> Json.str(p, "id"));
+        return GraphQlData.map("__typename", "TimeTracking_LocationDetail", "locationDetail", detail,
+                "timeEntry", GraphQlData.map("__typename", "TimeTracking_TimeEntry", "id", Json.str(entry, "id"),
+                        "startTime", Json.str(entry, "start_time"), "endTime", Json.str(entry, "end_time"),
+                        "duration", (int) seconds(entry),
+                        "billableStatus", Json.str(entry, "billable_status") == null ? "NOT_BILLABLE" : Json.str(entry, "billable_status")));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> attachments(Map<String, Object> args) {
+        Object entry = args.get("filter") instanceof Map ? ((Map<String, Object>) args.get("filter")).get("timeEntryId") : null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject a : store.table("time_entry_attachments").values()) {
+            if (entry == null || String.valueOf(entry).equals(Json.str(a, "time_entry_id"))) {
+                found.add(a);
+            }
+        }
+        return page(found, args, this::attachment, a -> Json.str(a, "id"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> createAttachments(Map<String, Object> input, JsonObject account) {
+        Object entryId = input.get("timeEntryId");
+        JsonObject entry = store.find(TABLE, id(entryId));
+        if (entry == null) {
+            return error("TimeTracking_AttachmentsMutationError", "NOT_FOUND", "No time entry " + entryId);
+        }
+        Instant now = Instant.now();
+        List<Object> created = new ArrayList<>();
+        if (input.get("attachments") instanceof List) {
+            for (Object o : (List<Object>) input.get("attachments")) {
+                Map<String, Object> in = (Map<String, Object>) o;
+                long id = store.newId();
+                JsonObject a = Json.obj("id", Long.toString(id), "time_entry_id", String.valueOf(entryId),
+                        "document_id", in.get("documentId"), "file_name", in.get("name"), "file_description", in.get("description"),
+                        "orientation_degree", in.get("orientationDegree") == null ? null : ((Number) in.get("orientationDegree")).intValue(),
+                        "created_at", Json.time(now), "updated_at", Json.time(now), "created_by", Json.str(account, "auth_id"));
+                store.table("time_entry_attachments").put(id, a);
+                created.add(attachment(a));
+            }
+        }
+        store.touch("time_entry_attachments", now);
+        return GraphQlData.map("__typename", "TimeTracking_CreateAttachmentsPayload", "successCode", "SUCCESS", "attachments", created);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> deleteAttachments(Map<String, Object> input) {
+        List<Object> deleted = new ArrayList<>();
+        if (input.get("attachments") instanceof List) {
+            for (Object o : (List<Object>) input.get("attachments")) {
+                if (store.table("time_entry_attachments").remove(id(o)) != null) {
+                    deleted.add(String.valueOf(o));
+                }
+            }
+        }
+        store.touch("time_entry_attachments", Instant.now());
+        return GraphQlData.map("__typename", "TimeTracking_DeleteAttachmentsPayload", "successCode", "SUCCESS", "deleted", deleted);
+    }
+
+    private Map<String, Object> point(JsonObject p) {
+        return GraphQlData.map("__typename", "TimeTracking_LocationPoint", "id", Json.str(p, "id"),
+                "accuracy", number(p, "accuracy"), "altitude", number(p, "altitude"), "latitude", number(p, "latitude"),
+                "longitude", number(p, "longitude"), "speed", number(p, "speed"), "confidence", number(p, "confidence"),
+                "source", Json.str(p, "source"), "createdAt", Json.str(p, "created_at"), "deviceIdentifier", Json.str(p, "device_identifier"),
+                "meta", GraphQlData.map("__typename", "Common_Meta", "createdAt", Json.str(p, "received_at"), "createdBy", Json.str(p, "created_by")));
+    }
+
+    private Map<String, Object> attachment(JsonObject a) {
+        return GraphQlData.map("__typename", "TimeTracking_AttachmentInfo", "id", Json.str(a, "id"),
+                "timeEntryId", Json.str(a, "time_entry_id"), "documentId", Json.str(a, "document_id"),
+                "fileName", Json.str(a, "file_name"), "fileDescription", Json.str(a, "file_description"),
+                "orientationDegree", a.get("orientation_degree").isJsonNull() ? null : (Object) a.get("orientation_degree").getAsInt(),
+                "meta", GraphQlData.map("__typename", "TimeTracking_AttachmentMetaData", "createdAt", Json.str(a, "created_at"),
+                        "updatedAt", Json.str(a, "updated_at"), "createdBy", Json.str(a, "created_by"), "updatedBy", Json.str(a, "created_by")));
+    }
+
+    private static Object number(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsJsonPrimitive().isNumber() ? (Object) e.getAsDouble() : e.getAsString();
     }
 
     // ---- shapes ----------------------------------------------------------------------------
