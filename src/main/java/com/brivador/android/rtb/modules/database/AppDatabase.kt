@@ -7,7 +7,9 @@ import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import com.intuit.workforcecommons.logging.WLog
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
-import com.brivador.android.rtb.modules.version.Version
+import com.brivador.android.utils.helpers.IsoDateConverter
+import com.brivador.android.rtb.modules.version.DbVersion
+import com.brivador.android.rtb.modules.version.VersionTypeConverter
 import com.brivador.android.rtb.modules.version.VersionDao
 import java.util.concurrent.Executors
 
@@ -15,14 +17,15 @@ private const val DATABASE_VERSION = 1
 
 @Database(
         entities = [
-            Version::class
+            DbVersion::class
         ],
         version = DATABASE_VERSION,
         exportSchema = false
 )
 
 @TypeConverters(
-        Converters::class
+        IsoDateConverter::class,
+        VersionTypeConverter::class
 )
 
 abstract class AppDatabase : RoomDatabase() {
