@@ -6,7 +6,7 @@ import com.brivador.android.rtb.modules.database.BaseRoomDao
 
 @Dao
 interface CrewDao : BaseRoomDao<DbCrew> {
-    override fun getTableName(): String = DbCrew.TABLE_NAME
+    override val tableName: String get() = DbCrew.TABLE_NAME
 
     /**
      * Newest crews first by m_time; the limit defaults to five rows.

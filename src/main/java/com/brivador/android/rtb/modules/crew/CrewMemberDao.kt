@@ -9,7 +9,7 @@ import com.brivador.android.rtb.modules.database.BaseRoomDao
  */
 @Dao
 interface CrewMemberDao : BaseRoomDao<DbCrewMember> {
-    override fun getTableName(): String = DbCrewMember.TABLE_NAME
+    override val tableName: String get() = DbCrewMember.TABLE_NAME
 
     /**
      * Picks the most recently modified crew that contains every given user, possibly with others.

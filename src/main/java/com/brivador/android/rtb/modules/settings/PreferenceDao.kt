@@ -25,7 +25,7 @@ interface PreferenceDao : BaseRoomDao<DbPreference> {
      */
     fun findByName(name: String): DbPreference? = findByNames(listOf(name)).firstOrNull()
 
-    @Query("SELECT * FROM preferences WHERE 0 OR (:ids like '%true%' AND preferences.remote_id IN (:ids)) OR (:names like '%true%' AND preferences.name IN (:names))")
+    @Query("SELECT * FROM preferences WHERE preferences._id IN (:ids) OR preferences.name IN (:names)")
     fun findByIdsOrNames(ids: List<Int>, names: List<String>): List<DbPreference>
 
     @Query("SELECT * FROM preferences WHERE preferences.name IN (:names)")
@@ -53,5 +53,5 @@ interface PreferenceDao : BaseRoomDao<DbPreference> {
     /**
      * Must match the table named in the queries above.
      */
-    override fun getTableName() = "preferences"
+    override val tableName: String get() = "preferences"
 }

@@ -5,7 +5,7 @@ import androidx.room.Query
 import com.brivador.android.rtb.modules.database.BaseRoomDao
 
 @Dao
-interface SettingDao : BaseRoomDao {
+interface SettingDao : BaseRoomDao<DbSetting> {
 
     @Query(
         """
@@ -41,7 +41,7 @@ interface SettingDao : BaseRoomDao {
             FROM
                 settings
             WHERE
-                id in (:ids) or category in (:categories) or name in (:names)
+                _id in (:ids) or category in (:categories) or name in (:names)
             """
     )
     fun findByIdsOrCategoriesOrNames(
@@ -83,5 +83,5 @@ interface SettingDao : BaseRoomDao {
         name: String
     ): Int
 
-    override fun getTableName(): String = "settings"
+    override val tableName: String get() = "settings"
 }

@@ -12,7 +12,6 @@ interface SubsciptionDao : BaseRoomDao<DbSubscription> {
     @Query("SELECT * FROM ${DbSubscription.TABLE_NAME}")
     fun getLocalSubscription(): DbSubscription?
 
-    override fun getTableName(): String {
-        return DbSubscription.TABLE_NAME
-    }
+    override val tableName: String
+        get() = DbSubscription.TABLE_NAME
 }

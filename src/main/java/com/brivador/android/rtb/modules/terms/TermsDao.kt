@@ -14,7 +14,6 @@ interface TermsDao: BaseRoomDao<DbTerms> {
     @Query("SELECT * FROM terms_table WHERE terms_type LIKE :type ORDER BY review_end DESC LIMIT 1")
     fun getMostRecentTermsByType(type: DbTerms.TermsType): DbTerms?
 
-    override fun getTableName(): String {
-        return "terms"
-    }
+    override val tableName: String
+        get() = "terms"
 }

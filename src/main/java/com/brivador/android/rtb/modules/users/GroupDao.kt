@@ -6,7 +6,7 @@ import com.brivador.android.rtb.modules.database.ApiMappedDao
 
 @Dao
 interface GroupDao : ApiMappedDao<DbGroup> {
-  override fun getTableName(): String = DbGroup.BRIVADOR_TABLE_NAME
+  override val tableName: String get() = DbGroup.BRIVADOR_TABLE_NAME
 
   /* Custom DAO Methods */
   @Query("SELECT name FROM ${DbGroup.BRIVADOR_TABLE_NAME} WHERE id IN (:groupIds) ORDER BY name ASC")

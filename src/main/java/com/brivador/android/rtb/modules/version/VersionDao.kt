@@ -6,11 +6,11 @@ import com.brivador.android.rtb.modules.database.BaseRoomDao
 
 @Dao
 interface VersionDao: BaseRoomDao<DbVersion> {
-    override fun getTableName(): String = DbVersion.TABLE_NAME
+    override val tableName: String get() = DbVersion.TABLE_NAME
 
-    @Query("SELECT * FROM ${DbVersion.TABLE_NAME} ORDER BY id DESC LIMIT 1")
+    @Query("SELECT * FROM ${DbVersion.TABLE_NAME} ORDER BY _id DESC LIMIT 1")
     fun getNewestVersion(): DbVersion?
 
-    @Query("SELECT * FROM ${DbVersion.TABLE_NAME} ORDER BY id ASC LIMIT 1")
+    @Query("SELECT * FROM ${DbVersion.TABLE_NAME} ORDER BY _id ASC LIMIT 1")
     fun getOldestVersion(): DbVersion?
 }
