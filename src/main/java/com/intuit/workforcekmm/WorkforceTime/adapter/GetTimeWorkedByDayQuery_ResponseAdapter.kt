@@ -2,7 +2,7 @@ package com.intuit.workforcekmm.WorkforceTime.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.Adapters
-import com.apollographql.apollo3.api.Assertions
+import com.apollographql.apollo3.api.missingField
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
 import com.apollographql.apollo3.api.json.JsonWriter
@@ -81,8 +81,8 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             // missingField runs only when the key never arrived, because the non-null adapters
             // already reject a JSON null.
             return GetTimeWorkedByDayQuery.TimeTrackingTotalDurationByDate(
-                edges = _edges ?: Assertions.missingField(reader, "edges"),
-                pageInfo = _pageInfo ?: Assertions.missingField(reader, "pageInfo"),
+                edges = _edges ?: missingField(reader, "edges"),
+                pageInfo = _pageInfo ?: missingField(reader, "pageInfo"),
             )
         }
 
@@ -117,8 +117,8 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
                 }
             }
             return GetTimeWorkedByDayQuery.Edge(
-                node = _node ?: Assertions.missingField(reader, "node"),
-                cursor = _cursor ?: Assertions.missingField(reader, "cursor"),
+                node = _node ?: missingField(reader, "node"),
+                cursor = _cursor ?: missingField(reader, "cursor"),
             )
         }
 
@@ -162,10 +162,10 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
                 }
             }
             return GetTimeWorkedByDayQuery.Node(
-                __typename = ___typename ?: Assertions.missingField(reader, "__typename"),
-                date = _date ?: Assertions.missingField(reader, "date"),
+                __typename = ___typename ?: missingField(reader, "__typename"),
+                date = _date ?: missingField(reader, "date"),
                 totalDurationSeconds = _totalDurationSeconds
-                    ?: Assertions.missingField(reader, "totalDurationSeconds"),
+                    ?: missingField(reader, "totalDurationSeconds"),
             )
         }
 
@@ -221,9 +221,9 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             // A missing or null startCursor or endCursor becomes null without error, as with a
             // page that has no edges.
             return GetTimeWorkedByDayQuery.PageInfo(
-                __typename = ___typename ?: Assertions.missingField(reader, "__typename"),
-                hasNextPage = _hasNextPage ?: Assertions.missingField(reader, "hasNextPage"),
-                hasPreviousPage = _hasPreviousPage ?: Assertions.missingField(reader, "hasPreviousPage"),
+                __typename = ___typename ?: missingField(reader, "__typename"),
+                hasNextPage = _hasNextPage ?: missingField(reader, "hasNextPage"),
+                hasPreviousPage = _hasPreviousPage ?: missingField(reader, "hasPreviousPage"),
                 startCursor = _startCursor,
                 endCursor = _endCursor,
             )

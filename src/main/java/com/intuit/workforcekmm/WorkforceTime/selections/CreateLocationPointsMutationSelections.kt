@@ -247,8 +247,8 @@ object CreateLocationPointsMutationSelections {
       name = "timeTrackingCreateLocationPoints",
       type = TimeTracking_CreateLocationPointsResult.type
     ).arguments(listOf(
-      CompiledArgument.Builder(Mutation.__timeTrackingCreateLocationPoints_input)
-        .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Mutation.__timeTrackingCreateLocationPoints_input.name,
+        CompiledVariable("input"))
         .build()
     ))
     .selections(__timeTrackingCreateLocationPoints)

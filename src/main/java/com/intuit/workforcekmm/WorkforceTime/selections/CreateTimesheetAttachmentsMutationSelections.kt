@@ -163,8 +163,8 @@ object CreateTimesheetAttachmentsMutationSelections {
       name = "timeTrackingCreateAttachments",
       type = TimeTracking_CreateAttachmentsResult.type
     ).arguments(listOf(
-      CompiledArgument.Builder(Mutation.__timeTrackingCreateAttachments_input)
-        .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Mutation.__timeTrackingCreateAttachments_input.name,
+        CompiledVariable("input"))
         .build()
     ))
     .selections(__timeTrackingCreateAttachments)

@@ -108,8 +108,8 @@ object CreateTimesheetMutationSelections {
       name = "timeTrackingCreateTimeEntry",
       type = TimeTracking_CreateTimeEntryResult.type
     ).arguments(listOf(
-      CompiledArgument.Builder(Mutation.__timeTrackingCreateTimeEntry_input)
-        .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Mutation.__timeTrackingCreateTimeEntry_input.name,
+        CompiledVariable("input"))
         .build()
     ))
     .selections(__timeTrackingCreateTimeEntry)

@@ -95,8 +95,8 @@ object DeleteTimeEntryMutationSelections {
       name = "timeTrackingDeleteTimeEntry",
       type = TimeTracking_DeleteTimeEntryResult.type
     ).arguments(listOf(
-      CompiledArgument.Builder(Mutation.__timeTrackingDeleteTimeEntry_input)
-        .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Mutation.__timeTrackingDeleteTimeEntry_input.name,
+        CompiledVariable("input"))
         .build()
     ))
     .selections(__timeTrackingDeleteTimeEntry)

@@ -92,8 +92,8 @@ public object DeleteTimesheetAttachmentsMutationSelections {
       type = TimeTracking_DeleteAttachmentsResult.type
     )
     .arguments(listOf(
-      CompiledArgument.Builder(Mutation.__timeTrackingDeleteAttachments_input)
-      .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Mutation.__timeTrackingDeleteAttachments_input.name,
+      CompiledVariable("input"))
       .build()
     ))
     .selections(__timeTrackingDeleteAttachments)

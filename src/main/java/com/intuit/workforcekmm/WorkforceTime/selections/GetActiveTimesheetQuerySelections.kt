@@ -72,11 +72,11 @@ public object GetActiveTimesheetQuerySelections {
       name = "timeTrackingTimeEntries", type = TimeTracking_TimeEntriesConnection.type
     )
     .arguments(listOf(
-      CompiledArgument.Builder(Query.__timeTrackingTimeEntries_first)
-      .value(1)
+      CompiledArgument.Builder(Query.__timeTrackingTimeEntries_first.name,
+      1)
       .build(),
-      CompiledArgument.Builder(Query.__timeTrackingTimeEntries_input)
-      .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Query.__timeTrackingTimeEntries_input.name,
+      CompiledVariable("input"))
       .build()
     ))
     .selections(__timeTrackingTimeEntries)

@@ -191,11 +191,11 @@ public object GetLocationDetailsQuerySelections {
       type = TimeTracking_LocationDetailConnection.type
     )
     .arguments(listOf(
-      CompiledArgument.Builder(TimeTracking_LocationDetail.__locationDetail_after)
-      .value(CompiledVariable("after"))
+      CompiledArgument.Builder(TimeTracking_LocationDetail.__locationDetail_after.name,
+      CompiledVariable("after"))
       .build(),
-      CompiledArgument.Builder(TimeTracking_LocationDetail.__locationDetail_first)
-      .value(CompiledVariable("first"))
+      CompiledArgument.Builder(TimeTracking_LocationDetail.__locationDetail_first.name,
+      CompiledVariable("first"))
       .build()
     ))
     .selections(__locationDetail)
@@ -216,8 +216,8 @@ public object GetLocationDetailsQuerySelections {
       name = "timeTrackingLocationDetail", type = TimeTracking_LocationDetail.type
     )
     .arguments(listOf(
-      CompiledArgument.Builder(Query.__timeTrackingLocationDetail_input)
-      .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Query.__timeTrackingLocationDetail_input.name,
+      CompiledVariable("input"))
       .build()
     ))
     .selections(__timeTrackingLocationDetail)

@@ -105,14 +105,14 @@ public object GetTimeWorkedByDayQuerySelections {
       name = "timeTrackingTotalDurationByDate", type = TimeTracking_TotalDurationByDateConnection.type
     )
     .arguments(listOf(
-      CompiledArgument.Builder(Query.__timeTrackingTotalDurationByDate_after)
-      .value(CompiledVariable("afterCursor"))
+      CompiledArgument.Builder(Query.__timeTrackingTotalDurationByDate_after.name,
+      CompiledVariable("afterCursor"))
       .build(),
-      CompiledArgument.Builder(Query.__timeTrackingTotalDurationByDate_first)
-      .value(CompiledVariable("first"))
+      CompiledArgument.Builder(Query.__timeTrackingTotalDurationByDate_first.name,
+      CompiledVariable("first"))
       .build(),
-      CompiledArgument.Builder(Query.__timeTrackingTotalDurationByDate_input)
-      .value(CompiledVariable("input"))
+      CompiledArgument.Builder(Query.__timeTrackingTotalDurationByDate_input.name,
+      CompiledVariable("input"))
       .build()
     ))
     .selections(__timeTrackingTotalDurationByDate)

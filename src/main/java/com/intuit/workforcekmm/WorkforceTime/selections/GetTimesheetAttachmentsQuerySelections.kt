@@ -143,14 +143,14 @@ public object GetTimesheetAttachmentsQuerySelections {
             name = "timeTrackingAttachments",
             type = TimeTracking_AttachmentInfoConnection.type,
         ).arguments(listOf(
-            CompiledArgument.Builder(Query.__timeTrackingAttachments_after)
-                .value(CompiledVariable("after")).build(),
-            CompiledArgument.Builder(Query.__timeTrackingAttachments_filter)
-                .value(mapOf(
+            CompiledArgument.Builder(Query.__timeTrackingAttachments_after.name,
+                CompiledVariable("after")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingAttachments_filter.name,
+                mapOf(
                 "timeEntryId" to CompiledVariable("timeEntryId")
                 )).build(),
-            CompiledArgument.Builder(Query.__timeTrackingAttachments_first)
-                .value(CompiledVariable("first")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingAttachments_first.name,
+                CompiledVariable("first")).build(),
         )).selections(__timeTrackingAttachments)
         .build(),
     )

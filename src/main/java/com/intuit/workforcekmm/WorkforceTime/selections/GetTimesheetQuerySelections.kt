@@ -39,8 +39,8 @@ public object GetTimesheetQuerySelections {
             name = "timeTrackingTimeEntry",
             type = TimeTracking_TimeEntry.type,
         ).arguments(listOf(
-            CompiledArgument.Builder(Query.__timeTrackingTimeEntry_input)
-                .value(CompiledVariable("input")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeEntry_input.name,
+                CompiledVariable("input")).build(),
         )).selections(__timeTrackingTimeEntry)
         .build(),
     )

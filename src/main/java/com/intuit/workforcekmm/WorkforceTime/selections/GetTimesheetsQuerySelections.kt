@@ -98,12 +98,12 @@ public object GetTimesheetsQuerySelections {
             name = "timeTrackingTimeEntries",
             type = TimeTracking_TimeEntriesConnection.type,
         ).arguments(listOf(
-            CompiledArgument.Builder(Query.__timeTrackingTimeEntries_after)
-                .value(CompiledVariable("afterCursor")).build(),
-            CompiledArgument.Builder(Query.__timeTrackingTimeEntries_first)
-                .value(CompiledVariable("first")).build(),
-            CompiledArgument.Builder(Query.__timeTrackingTimeEntries_input)
-                .value(CompiledVariable("input")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeEntries_after.name,
+                CompiledVariable("afterCursor")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeEntries_first.name,
+                CompiledVariable("first")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeEntries_input.name,
+                CompiledVariable("input")).build(),
         )).selections(__timeTrackingTimeEntries)
         .build(),
     )

@@ -83,12 +83,12 @@ public object TimeTrackingTimeAgainstQuerySelections {
             name = "timeTrackingTimeAgainst",
             type = TimeTracking_TimeAgainstConnection.type,
         ).arguments(listOf(
-            CompiledArgument.Builder(Query.__timeTrackingTimeAgainst_after)
-                .value(CompiledVariable("after")).build(),
-            CompiledArgument.Builder(Query.__timeTrackingTimeAgainst_first)
-                .value(CompiledVariable("first")).build(),
-            CompiledArgument.Builder(Query.__timeTrackingTimeAgainst_input)
-                .value(CompiledVariable("input")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeAgainst_after.name,
+                CompiledVariable("after")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeAgainst_first.name,
+                CompiledVariable("first")).build(),
+            CompiledArgument.Builder(Query.__timeTrackingTimeAgainst_input.name,
+                CompiledVariable("input")).build(),
         )).selections(__timeTrackingTimeAgainst)
         .build(),
     )

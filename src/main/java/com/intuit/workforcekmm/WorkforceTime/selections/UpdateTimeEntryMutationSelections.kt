@@ -112,8 +112,8 @@ public object UpdateTimeEntryMutationSelections {
             name = "timeTrackingUpdateTimeEntry",
             type = TimeTracking_UpdateTimeEntryResult.type,
         ).arguments(listOf(
-            CompiledArgument.Builder(Mutation.__timeTrackingUpdateTimeEntry_input)
-                .value(CompiledVariable("input")).build(),
+            CompiledArgument.Builder(Mutation.__timeTrackingUpdateTimeEntry_input.name,
+                CompiledVariable("input")).build(),
         )).selections(__timeTrackingUpdateTimeEntry)
         .build(),
     )

@@ -76,8 +76,8 @@ internal object GetPayslipsByDateQuerySelections {
           type = EmployeePayslipConnection.type
       )
       .arguments(listOf(
-        CompiledArgument.Builder(Employee.__payslips_filterBy)
-          .value(mapOf<String, Any?>(
+        CompiledArgument.Builder(Employee.__payslips_filterBy.name,
+          mapOf<String, Any?>(
               "payDate" to mapOf<String, Any?>(
                 "dateRange" to mapOf<String, Any?>(
                   "gte" to CompiledVariable("endDate"),
@@ -125,8 +125,8 @@ internal object GetPayslipsByDateQuerySelections {
           type = Worker.type.notNull().list().notNull()
       )
       .arguments(listOf(
-        CompiledArgument.Builder(Query.__workersByUserId_input)
-          .value(CompiledVariable("input"))
+        CompiledArgument.Builder(Query.__workersByUserId_input.name,
+          CompiledVariable("input"))
           .build()
       ))
       .selections(__workersByUserId)
