@@ -4,16 +4,16 @@ import dev.icerock.moko.resources.ResourceContainer
 import dev.icerock.moko.resources.ResourcePlatformDetails
 import dev.icerock.moko.resources.StringResource
 
-actual object CoreRes {
+object CoreRes {
   private const val contentHash: String = "33aff658789e96432e46f95595a1f7f8"
 
-  actual object strings : ResourceContainer<StringResource> {
+  object strings : ResourceContainer<StringResource> {
     override val __platformDetails = ResourcePlatformDetails()
 
     /**
      * Points to the Android string resource with the same key.
      */
-    actual val app_name: StringResource =StringResource(R.string.app_name)
+    val app_name: StringResource =StringResource(R.string.app_name)
 
     /**
      * This list should name every string in this container.

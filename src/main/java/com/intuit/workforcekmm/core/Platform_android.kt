@@ -3,4 +3,4 @@ package com.intuit.workforcekmm.core
 /**
  * Android actual of getPlatform(); each call returns a new AndroidPlatform.
  */
-actual fun getPlatform(): Platform = AndroidPlatform()
+fun getPlatform(): Platform = AndroidPlatform()

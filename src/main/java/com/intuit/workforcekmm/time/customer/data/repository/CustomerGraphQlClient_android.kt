@@ -6,4 +6,4 @@ import io.ktor.client.engine.cio.CIO
 /**
  * Each call creates a new CIO engine instance.
  */
-actual fun platformHTTPClientEngine(): HttpClientEngine = CIO.create()
+fun platformHTTPClientEngine(): HttpClientEngine = CIO.create()

@@ -6,6 +6,6 @@ import io.ktor.client.engine.cio.CIO
 /**
  * Android uses the Ktor CIO engine. Each call creates a new engine.
  */
-actual fun platfomHTTPClientEngine(): HttpClientEngine {
+fun platfomHTTPClientEngine(): HttpClientEngine {
     return CIO.create()
 }
