@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration114 : DbMigration(
-    startVersion = 114,
+    114,
     description = "Add the immutable_json_object column to timesheets",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

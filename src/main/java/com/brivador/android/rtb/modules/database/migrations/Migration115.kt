@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration115 : DbMigration(
-    startVersion = 115,
+    115,
     description = "set preference_onboarding_analytics_already_saved if user completed the onboarding cards"
 ) {
     /**

@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration116 : DbMigration(
-    startVersion = 116,
+    116,
     description = "Adding the pre-existing 'crew' table to Room",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

@@ -7,7 +7,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.utils.extensions.mapCursor
 
 class Migration117 : DbMigration(
-    startVersion = 117,
+    117,
     description = "Add already-existing preferences table to Room",
 ) {
     /**

@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration118 : DbMigration(
-    startVersion = 118,
+    118,
     description = "Add the api_id column to the groups table",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

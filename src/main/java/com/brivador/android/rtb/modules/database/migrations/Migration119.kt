@@ -13,7 +13,7 @@ import com.brivador.android.utils.extensions.mapCursor
  * We should delete these entries.
  */
 class Migration119 : DbMigration(
-    startVersion = 119,
+    119,
     description = "Cleaning duplicate location_mappings",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

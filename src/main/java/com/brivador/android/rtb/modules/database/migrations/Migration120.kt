@@ -4,7 +4,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.brivador.android.utils.extensions.mapNotNull
 
 class Migration120 : DbMigration(
-    startVersion = 120,
+    120,
     description = "Moving subscriptions table to room. Moving has_ever_paid from preferences to the table",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration121 : DbMigration(
-    startVersion = 121,
+    121,
     description = "Migrates the settings table to Room. Add the api_id column and migrate all mapping table entries for settings.",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration122 : DbMigration(
-    startVersion = 122,
+    122,
     description = "Add the api_id column to the users table",
 ) {
     override fun migrationHandler(db: SupportSQLiteDatabase) {

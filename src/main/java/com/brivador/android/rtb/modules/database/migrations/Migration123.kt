@@ -10,7 +10,7 @@ import kotlinx.datetime.Clock
 import org.json.JSONObject
 
 class Migration123 : DbMigration(
-    startVersion = 123,
+    123,
     description = "Add dedicated columns for simple json_object fields",
 ) {
     /**

@@ -6,7 +6,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Rebuilds reminders so api_id comes from the mapping table and active/enabled become integer
  * flags. Local _id values are copied unchanged.
  */
-class Migration124: DbMigration(124, reason="Migrate Reminders to Room") {
+class Migration124: DbMigration(124, description = "Migrate Reminders to Room") {
 
     /**
      * Steps run in order: create reminders2, copy the rows, drop reminders, then rename reminders2

@@ -5,7 +5,7 @@ import com.brivador.android.utils.TLog
 import com.brivador.android.utils.extensions.getInt
 import com.brivador.android.utils.extensions.mapCursor
 
-class Migration125 : DbMigration(125, reason = "fix location mappings") {
+class Migration125 : DbMigration(125, description = "fix location mappings") {
 
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // Finds location_mapping rows with no mapping row, or whose mapping x_id is NULL or 0.

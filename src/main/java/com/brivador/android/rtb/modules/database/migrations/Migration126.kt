@@ -4,7 +4,7 @@ import androidx.preference.PreferenceManager
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 
-class Migration126 : DbMigration(126, reason = "reset Thrive sentiment capture") {
+class Migration126 : DbMigration(126, description = "reset Thrive sentiment capture") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         db.execSQL("DELETE FROM preferences WHERE name = 'show_wf_sentiment_card'")
 

@@ -8,7 +8,7 @@ import com.brivador.android.utils.extensions.getString
 import com.brivador.android.utils.extensions.mapCursor
 import com.brivador.android.utils.toDate
 
-class Migration127 : DbMigration(127, reason = "Fix bad state from auto-ending break bug") {
+class Migration127 : DbMigration(127, description = "Fix bad state from auto-ending break bug") {
 
     /**
      * Any failure is logged and swallowed, so this migration never stops the upgrade.

@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 /**
  * The table is rebuilt so that config can hold NULL. Only the config column drops NOT NULL.
  */
-class Migration129: DbMigration(129, reason="Allow BreakRuleConfig to be nullable") {
+class Migration129: DbMigration(129, description = "Allow BreakRuleConfig to be nullable") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         db.execSQL("CREATE TABLE IF NOT EXISTS break_rules_temp(\n" +
                 "  _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,\n" +

@@ -2,7 +2,7 @@ package com.brivador.android.rtb.modules.database.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class Migration130: DbMigration(130, reason="Clear terms record in sync status on upgrade") {
+class Migration130: DbMigration(130, description = "Clear terms record in sync status on upgrade") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // Sets the terms sync time to a fixed value, so terms re-sync from that point.
         db.execSQL("UPDATE sync_status\n" +

@@ -4,7 +4,7 @@ import androidx.preference.PreferenceManager
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 
-class Migration131: DbMigration(131, reason = "Reset timesheet_creation_count preference to 0 to slow down Time-only PRS submissions") {
+class Migration131: DbMigration(131, description = "Reset timesheet_creation_count preference to 0 to slow down Time-only PRS submissions") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // A missing preference reads as the empty string.
         val viewedPaycheckIds = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context).getString("viewedPaycheckIds", "")

@@ -2,7 +2,7 @@ package com.brivador.android.rtb.modules.database.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class Migration132: DbMigration(132, reason = "Resetting Terms LMT") {
+class Migration132: DbMigration(132, description = "Resetting Terms LMT") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // Moves the terms sync time to a later fixed value, as Migration130 did.
         db.execSQL("UPDATE sync_status\n" +

@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.intuit.workforcecommons.logging.WLog
 
-class Migration133: DbMigration(133, reason = "Added TurboTax promotional card to overview screen") {
+class Migration133: DbMigration(133, description = "Added TurboTax promotional card to overview screen") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         WLog.info("upgrading the database to version 133, added TurboTax promotional card to overview screen")
         // Puts the TurboTaxIpd entry first in the saved order. An empty or missing value is left

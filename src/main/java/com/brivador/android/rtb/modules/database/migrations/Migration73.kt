@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.brivador.android.rtb.modules.database.DbHelper
 
-class Migration73 : DbMigration(73, reason = "Re-create projects / estimates tables") {
+class Migration73 : DbMigration(73, description = "Re-create projects / estimates tables") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
 
         // These drops do not reset the sync endpoints. Migration76 later repeats this with resets.

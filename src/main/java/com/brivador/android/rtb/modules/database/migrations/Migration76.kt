@@ -7,7 +7,7 @@ import com.brivador.android.rtb.modules.database.DbHelper
  * It must run after 73. All three tables are dropped here, sync endpoints are reset, and the
  * tables come back empty.
  */
-class Migration76 : DbMigration(76, dependsOn = 73, reason = "Re-re-create projects / estimates tables") {
+class Migration76 : DbMigration(76, startVersion = 73, description = "Re-re-create projects / estimates tables") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // Resetting each endpoint lets the sync engine download the cleared data again.
         DbHelper.dropTableAndResetEndpoint(db, "projects", "projects")

@@ -3,7 +3,7 @@ package com.brivador.android.rtb.modules.database.migrations
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.brivador.android.rtb.modules.database.DbHelper
 
-class Migration77 : DbMigration(77, reason = "Recreate geofence table") {
+class Migration77 : DbMigration(77, description = "Recreate geofence table") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // The table is dropped and its endpoint reset, so geofence configs sync again from
         // scratch.

@@ -2,7 +2,7 @@ package com.brivador.android.rtb.modules.database.migrations
 
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-class Migration78 : DbMigration(78, reason = "Create subscription table") {
+class Migration78 : DbMigration(78, description = "Create subscription table") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
         // IF NOT EXISTS leaves an existing subscription table and its rows untouched.
         db.execSQL(
