@@ -170,6 +170,13 @@ object DbHelper {
         if (endpoint != "") db.resetSyncEndpoint(endpoint, "down")
     }
 
+    // The migrations call these helpers with the database as first argument.
+    fun doesTableExist(db: SupportSQLiteDatabase, tableName: String) = db.doesTableExist(tableName)
+    fun dropTable(db: SupportSQLiteDatabase, tableName: String) = db.dropTable(tableName)
+    fun resetSyncEndpoint(db: SupportSQLiteDatabase, endpoint: String, direction: String) = db.resetSyncEndpoint(endpoint, direction)
+    fun addColumnIfNotExists(db: SupportSQLiteDatabase, tableName: String, columnName: String, type: String, notNull: Boolean, columnDefault: String?) =
+        db.addColumnIfNotExists(tableName, columnName, type, notNull, columnDefault)
+
     fun SupportSQLiteDatabase.resetSyncEndpoint(endpoint: String, direction: String) {
         deleteWithLogging("sync_status", "endpoint = ? AND direction = ?", arrayOf(endpoint, direction))
     }
