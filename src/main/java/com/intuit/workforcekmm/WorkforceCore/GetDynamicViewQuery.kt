@@ -22,8 +22,7 @@ class GetDynamicViewQuery : Query<GetDynamicViewQuery.Data> {
   /**
    * Writes nothing because the operation in OPERATION_DOCUMENT declares no variables.
    */
-  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
-      withDefaultValues: Boolean) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
   }
 
   override fun adapter(): Adapter<Data> = GetDynamicViewQuery_ResponseAdapter.Data.obj()
@@ -36,7 +35,7 @@ class GetDynamicViewQuery : Query<GetDynamicViewQuery.Data> {
       .selections(GetDynamicViewQuerySelections.__root)
       .build()
 
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   /**
    * Equality goes by class alone because the query has no variables, so any two instances send the

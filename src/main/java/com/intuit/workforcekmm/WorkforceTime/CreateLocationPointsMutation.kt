@@ -19,7 +19,7 @@ import com.intuit.workforcekmm.WorkforceTime.type.TimeTracking_TimeForType
 data class CreateLocationPointsMutation(
   val input: TimeTracking_CreateLocationPointsInput
 ) : Mutation<CreateLocationPointsMutation.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
   override fun id(): String = OPERATION_ID
 
   override fun document(): String = OPERATION_DOCUMENT
@@ -28,11 +28,10 @@ data class CreateLocationPointsMutation(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean
+    customScalarAdapters: CustomScalarAdapters
   ) {
     CreateLocationPointsMutation_VariablesAdapter.serializeVariables(writer, this,
-        customScalarAdapters, withDefaultValues)
+        customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> =

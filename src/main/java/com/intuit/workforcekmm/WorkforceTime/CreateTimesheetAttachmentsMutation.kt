@@ -20,16 +20,15 @@ data class CreateTimesheetAttachmentsMutation(
 
   override fun name(): String = OPERATION_NAME
 
-  override val ignoreErrors: Boolean
+  val ignoreErrors: Boolean
     get() = false
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: kotlin.Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
     CreateTimesheetAttachmentsMutation_VariablesAdapter.serializeVariables(writer, this,
-        customScalarAdapters, withDefaultValues)
+        customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> =

@@ -26,9 +26,8 @@ data class CreateTimesheetMutation(
    */
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean
-  ): Unit = CreateTimesheetMutation_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
+    customScalarAdapters: CustomScalarAdapters
+  ): Unit = CreateTimesheetMutation_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
 
   override fun adapter(): Adapter<Data> = CreateTimesheetMutation_ResponseAdapter.Data.obj()
 
@@ -41,7 +40,7 @@ data class CreateTimesheetMutation(
             .selections(selections = CreateTimesheetMutationSelections.__root)
             .build()
 
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   companion object {
     /**

@@ -15,7 +15,7 @@ import com.intuit.workforcekmm.WorkforceTime.type.Mutation as WorkforceTimeMutat
 data class DeleteTimesheetAttachmentsMutation(
   val input: TimeTracking_DeleteAttachmentsInput,
 ) : Mutation<DeleteTimesheetAttachmentsMutation.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun document(): String = OPERATION_DOCUMENT
 
@@ -36,11 +36,10 @@ data class DeleteTimesheetAttachmentsMutation(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
     DeleteTimesheetAttachmentsMutation_VariablesAdapter.serializeVariables(writer, this,
-        customScalarAdapters, withDefaultValues)
+        customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   public data class Data(

@@ -16,7 +16,7 @@ import com.intuit.workforcekmm.WorkforceTime.type.TimeTracking_TimeEntriesInput
 data class GetActiveTimesheetQuery(
   val input: TimeTracking_TimeEntriesInput,
 ) : Query<GetActiveTimesheetQuery.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun id(): String = OPERATION_ID
 
@@ -24,10 +24,9 @@ data class GetActiveTimesheetQuery(
 
   override fun name(): String = OPERATION_NAME
 
-  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
-      withDefaultValues: Boolean) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     GetActiveTimesheetQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
-        withDefaultValues)
+        customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> = Adapters.obj(GetActiveTimesheetQuery_ResponseAdapter.Data)

@@ -26,10 +26,9 @@ data class GetLocationDetailsQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean
+    customScalarAdapters: CustomScalarAdapters
   ) = GetLocationDetailsQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
-      withDefaultValues)
+      customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
 
   override fun adapter(): Adapter<Data> = GetLocationDetailsQuery_ResponseAdapter.Data.obj()
 
@@ -47,7 +46,7 @@ data class GetLocationDetailsQuery(
 
   override fun name(): String = OPERATION_NAME
 
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   data class Data(
     val timeTrackingLocationDetail: TimeTrackingLocationDetail?

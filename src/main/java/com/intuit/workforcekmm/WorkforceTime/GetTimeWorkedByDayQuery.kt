@@ -25,11 +25,10 @@ data class GetTimeWorkedByDayQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
     GetTimeWorkedByDayQuery_VariablesAdapter.serializeVariables(writer, this,
-        customScalarAdapters, withDefaultValues)
+        customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> =
@@ -38,7 +37,7 @@ data class GetTimeWorkedByDayQuery(
   override fun rootField(): CompiledField = CompiledField.Builder("data",
       com.intuit.workforcekmm.WorkforceTime.type.Query.type).selections(GetTimeWorkedByDayQuerySelections.__root).build()
 
-  public override val ignoreErrors: Boolean = false
+  public val ignoreErrors: Boolean = false
 
   public data class Data(
     val timeTrackingTotalDurationByDate: TimeTrackingTotalDurationByDate?,

@@ -28,10 +28,9 @@ data class GetTimesheetAttachmentsQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
-    GetTimesheetAttachmentsQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
+    GetTimesheetAttachmentsQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> = GetTimesheetAttachmentsQuery_ResponseAdapter.Data.obj()
@@ -91,7 +90,7 @@ data class GetTimesheetAttachmentsQuery(
     val endCursor: String?,
   )
 
-  override val ignoreErrors: Boolean
+  val ignoreErrors: Boolean
     get() = false
 
   companion object {

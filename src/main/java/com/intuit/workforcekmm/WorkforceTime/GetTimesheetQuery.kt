@@ -18,7 +18,7 @@ import com.intuit.workforcekmm.WorkforceTime.type.TimeTracking_TimeEntryInput
 data class GetTimesheetQuery(
   val input: TimeTracking_TimeEntryInput,
 ) : Query<GetTimesheetQuery.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun id(): String = OPERATION_ID
 
@@ -28,10 +28,9 @@ data class GetTimesheetQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
-    GetTimesheetQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
+    GetTimesheetQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> = GetTimesheetQuery_ResponseAdapter.Data.obj()

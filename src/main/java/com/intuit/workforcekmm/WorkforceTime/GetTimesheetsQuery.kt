@@ -22,7 +22,7 @@ data class GetTimesheetsQuery(
   val first: Optional<Int?> = Optional.Absent,
   val afterCursor: Optional<String?> = Optional.Absent,
 ) : Query<GetTimesheetsQuery.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun document(): String = OPERATION_DOCUMENT
 
@@ -32,11 +32,10 @@ data class GetTimesheetsQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
     GetTimesheetsQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
-        withDefaultValues)
+        customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> = GetTimesheetsQuery_ResponseAdapter.Data.obj()

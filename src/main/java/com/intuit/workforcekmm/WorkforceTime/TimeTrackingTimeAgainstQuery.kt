@@ -29,10 +29,9 @@ data class TimeTrackingTimeAgainstQuery(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ): Unit = TimeTrackingTimeAgainstQuery_VariablesAdapter.serializeVariables(writer, this,
-      customScalarAdapters, withDefaultValues)
+      customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
 
   /**
    * false means the response is read as it streams, without buffering the object first.
@@ -43,7 +42,7 @@ data class TimeTrackingTimeAgainstQuery(
       com.intuit.workforcekmm.WorkforceTime.type.Query.type).selections(selections =
       TimeTrackingTimeAgainstQuerySelections.__root).build()
 
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   /**
    * timeTrackingTimeAgainst may be null, but when present, every edge carries a non-null node.

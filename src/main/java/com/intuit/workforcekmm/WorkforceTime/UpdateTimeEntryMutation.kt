@@ -18,7 +18,7 @@ import com.intuit.workforcekmm.WorkforceTime.type.TimeTracking_UpdateTimeEntryIn
 data class UpdateTimeEntryMutation(
   val `input`: TimeTracking_UpdateTimeEntryInput,
 ) : Mutation<UpdateTimeEntryMutation.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun document(): String = OPERATION_DOCUMENT
 
@@ -28,11 +28,10 @@ data class UpdateTimeEntryMutation(
 
   override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
     UpdateTimeEntryMutation_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
-        withDefaultValues)
+        customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
   override fun adapter(): Adapter<Data> = UpdateTimeEntryMutation_ResponseAdapter.Data.obj()

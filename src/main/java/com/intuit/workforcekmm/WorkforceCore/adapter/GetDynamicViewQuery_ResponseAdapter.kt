@@ -210,7 +210,7 @@ public object GetDynamicViewQuery_ResponseAdapter {
       // The fragment parts are filled only when __typename names the matching type, so a "Title"
       // element gets onTitle and leaves onImage, onButton, onSimpleText and onSpacer null. Unknown
       // type names still decode, with every fragment part left null.
-      if (possibleTypes("Title").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("Title").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
         // The loop above stopped once __typename was read, so the reader sits partway through the
         // object. Rewinding lets OnTitle read its own fields from the start. This only works on
         // the buffered reader that obj(true) supplies.
@@ -219,25 +219,25 @@ public object GetDynamicViewQuery_ResponseAdapter {
       }
 
       var onImage: GetDynamicViewQuery.OnImage? = null
-      if (possibleTypes("Image").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("Image").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         onImage = OnImage.fromJson(reader, customScalarAdapters)
       }
 
       var onButton: GetDynamicViewQuery.OnButton? = null
-      if (possibleTypes("Button").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("Button").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         onButton = OnButton.fromJson(reader, customScalarAdapters)
       }
 
       var onSimpleText: GetDynamicViewQuery.OnSimpleText? = null
-      if (possibleTypes("SimpleText").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("SimpleText").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         onSimpleText = OnSimpleText.fromJson(reader, customScalarAdapters)
       }
 
       var onSpacer: GetDynamicViewQuery.OnSpacer? = null
-      if (possibleTypes("Spacer").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("Spacer").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         onSpacer = OnSpacer.fromJson(reader, customScalarAdapters)
       }

@@ -129,8 +129,8 @@ public object CreateLocationPointsMutation_ResponseAdapter {
       // check fails, the next one matches, and after a rewind OnCommerce_Vendor reads "v1". Key
       // order does not matter because the object is buffered.
       if (possibleTypes("WorkerManagement_Employee").evaluate(
-          customScalarAdapters.falseVariables, _typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), _typename,
+          customScalarAdapters.adapterContext, null)) {
         // The reader has already consumed this object up to its end while looking for __typename,
         // so it is rewound to replay the same fields for the fragment adapter. rewind() only works
         // because this adapter is always used through obj(true), which buffers the whole object
@@ -142,8 +142,8 @@ public object CreateLocationPointsMutation_ResponseAdapter {
       // Both checks run independently. A typename matching neither leaves both fragment fields
       // null, while the result still carries the raw __typename.
       if (possibleTypes("Commerce_Vendor").evaluate(
-          customScalarAdapters.falseVariables, _typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), _typename,
+          customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         _onCommerce_Vendor = OnCommerce_Vendor.fromJson(reader, customScalarAdapters)
       }
@@ -430,8 +430,8 @@ public object CreateLocationPointsMutation_ResponseAdapter {
       // listed types. An unrecognized typename yields an object with both fragments null rather
       // than an error.
       if (possibleTypes("TimeTracking_CreateLocationPointsPayload").evaluate(
-          customScalarAdapters.falseVariables, _typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), _typename,
+          customScalarAdapters.adapterContext, null)) {
         // Same replay as in TimeFor: the buffered object is read again from its start so the
         // fragment adapter can pick its own keys, which the __typename pass skipped.
         reader.rewind()
@@ -439,8 +439,8 @@ public object CreateLocationPointsMutation_ResponseAdapter {
             OnTimeTracking_CreateLocationPointsPayload.fromJson(reader, customScalarAdapters)
       }
       if (possibleTypes("TimeTracking_CreateLocationPointsError").evaluate(
-          customScalarAdapters.falseVariables, _typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), _typename,
+          customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         _onTimeTracking_CreateLocationPointsError =
             OnTimeTracking_CreateLocationPointsError.fromJson(reader, customScalarAdapters)

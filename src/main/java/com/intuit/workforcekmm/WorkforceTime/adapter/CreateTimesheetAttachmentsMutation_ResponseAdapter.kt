@@ -92,8 +92,8 @@ public object CreateTimesheetAttachmentsMutation_ResponseAdapter {
       // one of the two ends up non-null.
       val onTimeTracking_CreateAttachmentsPayload =
           if(possibleTypes("TimeTracking_CreateAttachmentsPayload").evaluate(
-           customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+           customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         // The first pass has already consumed the object, so it must be replayed from its start.
         // This only works because the reader was buffered by obj(true).
         reader.rewind()
@@ -103,8 +103,8 @@ public object CreateTimesheetAttachmentsMutation_ResponseAdapter {
       }
       val onTimeTracking_AttachmentsMutationError =
           if(possibleTypes("TimeTracking_AttachmentsMutationError").evaluate(
-           customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+           customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         // This rewind is needed again because the previous fragment may have consumed the object.
         reader.rewind()
         OnTimeTracking_AttachmentsMutationError.fromJson(reader, customScalarAdapters)

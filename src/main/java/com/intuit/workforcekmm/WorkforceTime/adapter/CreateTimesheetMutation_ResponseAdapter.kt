@@ -88,8 +88,8 @@ object CreateTimesheetMutation_ResponseAdapter {
       // A typename matches at most one of the two type conditions, so at most one of the two
       // inline-fragment fields is non-null.
       if (possibleTypes("TimeTracking_CreateTimeEntryPayload").evaluate(
-          customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         // The reader has already passed __typename. Rewinding lets the fragment adapter see every
         // field of the object.
         reader.rewind()
@@ -97,8 +97,8 @@ object CreateTimesheetMutation_ResponseAdapter {
             OnTimeTracking_CreateTimeEntryPayload.fromJson(reader, customScalarAdapters)
       }
       if (possibleTypes("TimeTracking_CreateTimeEntryError").evaluate(
-          customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         onTimeTracking_CreateTimeEntryError =
             OnTimeTracking_CreateTimeEntryError.fromJson(reader, customScalarAdapters)

@@ -77,8 +77,8 @@ public object DeleteTimeEntryMutation_ResponseAdapter {
       // The two type names differ, so at most one fragment is filled in. An unrecognised
       // __typename leaves both null.
       if (possibleTypes("TimeTracking_DeleteTimeEntryPayload").evaluate(
-          customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         // The __typename loop has already consumed the object, so it must be rewound before the
         // fragment adapter reads it again.
         reader.rewind()
@@ -87,8 +87,8 @@ public object DeleteTimeEntryMutation_ResponseAdapter {
       var onTimeTracking_DeleteTimeEntryError:
           DeleteTimeEntryMutation.OnTimeTracking_DeleteTimeEntryError? = null
       if (possibleTypes("TimeTracking_DeleteTimeEntryError").evaluate(
-          customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         onTimeTracking_DeleteTimeEntryError = OnTimeTracking_DeleteTimeEntryError.fromJson(reader, customScalarAdapters)
       }

@@ -173,8 +173,8 @@ public object DeleteTimesheetAttachmentsMutation_ResponseAdapter {
       }
       // Each branch is tested on its own. A typename matching neither type leaves both branches
       // null but still returns __typename.
-      if (possibleTypes("TimeTracking_DeleteAttachmentsPayload").evaluate(customScalarAdapters.falseVariables,
-          __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("TimeTracking_DeleteAttachmentsPayload").evaluate(customScalarAdapters.adapterContext.variables(),
+          __typename, customScalarAdapters.adapterContext, null)) {
         // The first pass moved past the object's fields, so the reader is rewound to the start of
         // the buffered object before the branch adapter reads them.
         reader.rewind()
@@ -182,8 +182,8 @@ public object DeleteTimesheetAttachmentsMutation_ResponseAdapter {
             OnTimeTracking_DeleteAttachmentsPayload.fromJson(reader, customScalarAdapters)
       }
 
-      if (possibleTypes("TimeTracking_AttachmentsMutationError").evaluate(customScalarAdapters.falseVariables,
-          __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("TimeTracking_AttachmentsMutationError").evaluate(customScalarAdapters.adapterContext.variables(),
+          __typename, customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         _onTimeTracking_AttachmentsMutationError =
             OnTimeTracking_AttachmentsMutationError.fromJson(reader, customScalarAdapters)

@@ -37,7 +37,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
           0 -> _timeTrackingLocationDetail =
-              nullable(obj(TimeTrackingLocationDetail)).fromJson(reader, customScalarAdapters)
+              TimeTrackingLocationDetail.obj().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -54,7 +54,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
       // A null detail is written as an explicit null under its key, never by leaving the key out.
       // fromJson reads it back to the same null.
       writer.name("timeTrackingLocationDetail")
-      nullable(obj(TimeTrackingLocationDetail)).toJson(writer, customScalarAdapters,
+      TimeTrackingLocationDetail.obj().nullable().toJson(writer, customScalarAdapters,
           value.timeTrackingLocationDetail)
     }
   }
@@ -71,7 +71,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
       var _cursor: String? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _node = obj(Node).fromJson(reader, customScalarAdapters)
+          0 -> _node = Node.obj().fromJson(reader, customScalarAdapters)
           1 -> _cursor = StringAdapter.fromJson(reader, customScalarAdapters)
           else -> break
         }
@@ -90,7 +90,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
       `value`: GetLocationDetailsQuery.Edge,
     ) {
       writer.name("node")
-      obj(Node).toJson(writer, customScalarAdapters, value.node)
+      Node.obj().toJson(writer, customScalarAdapters, value.node)
 
       writer.name("cursor")
       StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
@@ -109,13 +109,13 @@ object GetLocationDetailsQuery_ResponseAdapter {
       var _pageInfo: GetLocationDetailsQuery.PageInfo? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _edges = list(obj(Edge)).fromJson(reader, customScalarAdapters)
-          1 -> _pageInfo = obj(PageInfo).fromJson(reader, customScalarAdapters)
+          0 -> _edges = Edge.obj().list().fromJson(reader, customScalarAdapters)
+          1 -> _pageInfo = PageInfo.obj().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
       // An empty edges array is accepted and gives an empty list. A missing edges key fails.
-      // Elements are read with obj(Edge) and no nullable wrapper, so each edge must be an object.
+      // Elements are read with Edge.obj() and no nullable wrapper, so each edge must be an object.
       return GetLocationDetailsQuery.LocationDetail(
         edges = _edges ?: missingField(reader, "edges"),
         pageInfo = _pageInfo ?: missingField(reader, "pageInfo")
@@ -128,10 +128,10 @@ object GetLocationDetailsQuery_ResponseAdapter {
       `value`: GetLocationDetailsQuery.LocationDetail,
     ) {
       writer.name("edges")
-      list(obj(Edge)).toJson(writer, customScalarAdapters, value.edges)
+      Edge.obj().list().toJson(writer, customScalarAdapters, value.edges)
 
       writer.name("pageInfo")
-      obj(PageInfo).toJson(writer, customScalarAdapters, value.pageInfo)
+      PageInfo.obj().toJson(writer, customScalarAdapters, value.pageInfo)
     }
   }
 
@@ -221,7 +221,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
           7 -> _source = NullableStringAdapter.fromJson(reader, customScalarAdapters)
           8 -> _createdAt = AnyAdapter.fromJson(reader, customScalarAdapters)
           9 -> _deviceIdentifier = NullableStringAdapter.fromJson(reader, customScalarAdapters)
-          10 -> _meta = nullable(obj(Meta)).fromJson(reader, customScalarAdapters)
+          10 -> _meta = Meta.obj().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -283,7 +283,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
       NullableStringAdapter.toJson(writer, customScalarAdapters, value.deviceIdentifier)
 
       writer.name("meta")
-      nullable(obj(Meta)).toJson(writer, customScalarAdapters, value.meta)
+      Meta.obj().nullable().toJson(writer, customScalarAdapters, value.meta)
     }
   }
 
@@ -364,7 +364,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
           // billableStatus is decoded by the enum's own response adapter. That adapter decides how
           // an unrecognised value is handled.
           4 -> _billableStatus =
-              nullable(TimeTracking_BillableStatus_ResponseAdapter).fromJson(reader,
+              TimeTracking_BillableStatus_ResponseAdapter.nullable().fromJson(reader,
               customScalarAdapters)
           else -> break
         }
@@ -398,7 +398,7 @@ object GetLocationDetailsQuery_ResponseAdapter {
       NullableIntAdapter.toJson(writer, customScalarAdapters, value.duration)
 
       writer.name("billableStatus")
-      nullable(TimeTracking_BillableStatus_ResponseAdapter).toJson(writer, customScalarAdapters,
+      TimeTracking_BillableStatus_ResponseAdapter.nullable().toJson(writer, customScalarAdapters,
           value.billableStatus)
     }
   }
@@ -415,8 +415,8 @@ object GetLocationDetailsQuery_ResponseAdapter {
       var _timeEntry: GetLocationDetailsQuery.TimeEntry? = null
       while (true) {
         when (reader.selectName(RESPONSE_NAMES)) {
-          0 -> _locationDetail = nullable(obj(LocationDetail)).fromJson(reader, customScalarAdapters)
-          1 -> _timeEntry = nullable(obj(TimeEntry)).fromJson(reader, customScalarAdapters)
+          0 -> _locationDetail = LocationDetail.obj().nullable().fromJson(reader, customScalarAdapters)
+          1 -> _timeEntry = TimeEntry.obj().nullable().fromJson(reader, customScalarAdapters)
           else -> break
         }
       }
@@ -434,10 +434,10 @@ object GetLocationDetailsQuery_ResponseAdapter {
       `value`: GetLocationDetailsQuery.TimeTrackingLocationDetail,
     ) {
       writer.name("locationDetail")
-      nullable(obj(LocationDetail)).toJson(writer, customScalarAdapters, value.locationDetail)
+      LocationDetail.obj().nullable().toJson(writer, customScalarAdapters, value.locationDetail)
 
       writer.name("timeEntry")
-      nullable(obj(TimeEntry)).toJson(writer, customScalarAdapters, value.timeEntry)
+      TimeEntry.obj().nullable().toJson(writer, customScalarAdapters, value.timeEntry)
     }
   }
 }

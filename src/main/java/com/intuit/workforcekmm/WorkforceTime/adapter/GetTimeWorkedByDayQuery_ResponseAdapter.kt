@@ -1,7 +1,14 @@
 package com.intuit.workforcekmm.WorkforceTime.adapter
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.AnyAdapter
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.missingField
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonReader
@@ -29,9 +36,7 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
                     // The field is nullable, so a JSON null or a missing key both give Data a null
                     // and never raise.
                     0 -> _timeTrackingTotalDurationByDate =
-                        Adapters._nullable(
-                            Adapters._obj(TimeTrackingTotalDurationByDate, false),
-                        ).fromJson(reader, customScalarAdapters)
+                        TimeTrackingTotalDurationByDate.obj(false).nullable().fromJson(reader, customScalarAdapters)
                     else -> break
                 }
             }
@@ -48,9 +53,7 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             // The key is written even when the value is null, so a round trip keeps an explicit
             // null.
             writer.name("timeTrackingTotalDurationByDate")
-            Adapters._nullable(
-                Adapters._obj(TimeTrackingTotalDurationByDate, false),
-            ).toJson(writer, customScalarAdapters, value.timeTrackingTotalDurationByDate)
+            TimeTrackingTotalDurationByDate.obj(false).nullable().toJson(writer, customScalarAdapters, value.timeTrackingTotalDurationByDate)
         }
     }
 
@@ -72,9 +75,9 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
                     // A list entry that is not an Edge object fails the whole read. An empty list
                     // is accepted.
                     0 -> _edges =
-                        Adapters._list_2(Adapters._obj(Edge, false)).fromJson(reader, customScalarAdapters)
+                        Edge.obj(false).list().fromJson(reader, customScalarAdapters)
                     1 -> _pageInfo =
-                        Adapters._obj(PageInfo, false).fromJson(reader, customScalarAdapters)
+                        PageInfo.obj(false).fromJson(reader, customScalarAdapters)
                     else -> break
                 }
             }
@@ -92,9 +95,9 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             value: GetTimeWorkedByDayQuery.TimeTrackingTotalDurationByDate,
         ) {
             writer.name("edges")
-            Adapters._list_2(Adapters._obj(Edge, false)).toJson(writer, customScalarAdapters, value.edges)
+            Edge.obj(false).list().toJson(writer, customScalarAdapters, value.edges)
             writer.name("pageInfo")
-            Adapters._obj(PageInfo, false).toJson(writer, customScalarAdapters, value.pageInfo)
+            PageInfo.obj(false).toJson(writer, customScalarAdapters, value.pageInfo)
         }
     }
 
@@ -111,8 +114,8 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
                     0 -> _node =
-                        Adapters._obj(Node, false).fromJson(reader, customScalarAdapters)
-                    1 -> _cursor = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                        Node.obj(false).fromJson(reader, customScalarAdapters)
+                    1 -> _cursor = StringAdapter.fromJson(reader, customScalarAdapters)
                     else -> break
                 }
             }
@@ -128,9 +131,9 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             value: GetTimeWorkedByDayQuery.Edge,
         ) {
             writer.name("node")
-            Adapters._obj(Node, false).toJson(writer, customScalarAdapters, value.node)
+            Node.obj(false).toJson(writer, customScalarAdapters, value.node)
             writer.name("cursor")
-            Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
+            StringAdapter.toJson(writer, customScalarAdapters, value.cursor)
         }
     }
 
@@ -150,14 +153,14 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             var _totalDurationSeconds: Int? = null
             while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
-                    0 -> ___typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
+                    0 -> ___typename = StringAdapter.fromJson(reader, customScalarAdapters)
                     // date goes through AnyAdapter, so whatever JSON value arrives is kept
                     // unconverted. Callers must handle a string, number or map themselves.
-                    1 -> _date = Adapters.AnyAdapter.fromJson(reader, customScalarAdapters)
+                    1 -> _date = AnyAdapter.fromJson(reader, customScalarAdapters)
                     // The duration is a whole number of seconds in an Int. For example, 8 hours is
                     // 28800, and the range tops out at 2147483647.
                     2 -> _totalDurationSeconds =
-                        Adapters.IntAdapter.fromJson(reader, customScalarAdapters)
+                        IntAdapter.fromJson(reader, customScalarAdapters)
                     else -> break
                 }
             }
@@ -175,11 +178,11 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             value: GetTimeWorkedByDayQuery.Node,
         ) {
             writer.name("__typename")
-            Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+            StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
             writer.name("date")
-            Adapters.AnyAdapter.toJson(writer, customScalarAdapters, value.date)
+            AnyAdapter.toJson(writer, customScalarAdapters, value.date)
             writer.name("totalDurationSeconds")
-            Adapters.IntAdapter.toJson(writer, customScalarAdapters, value.totalDurationSeconds)
+            IntAdapter.toJson(writer, customScalarAdapters, value.totalDurationSeconds)
         }
     }
 
@@ -207,14 +210,14 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             var _endCursor: String? = null
             while (true) {
                 when (reader.selectName(RESPONSE_NAMES)) {
-                    0 -> ___typename = Adapters.StringAdapter.fromJson(reader, customScalarAdapters)
-                    1 -> _hasNextPage = Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+                    0 -> ___typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                    1 -> _hasNextPage = BooleanAdapter.fromJson(reader, customScalarAdapters)
                     2 -> _hasPreviousPage =
-                        Adapters.BooleanAdapter.fromJson(reader, customScalarAdapters)
+                        BooleanAdapter.fromJson(reader, customScalarAdapters)
                     3 -> _startCursor =
-                        Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                        NullableStringAdapter.fromJson(reader, customScalarAdapters)
                     4 -> _endCursor =
-                        Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters)
+                        NullableStringAdapter.fromJson(reader, customScalarAdapters)
                     else -> break
                 }
             }
@@ -237,15 +240,15 @@ object GetTimeWorkedByDayQuery_ResponseAdapter {
             // Keys are written in a fixed order, whatever order they were read in, and null
             // cursors appear as explicit nulls.
             writer.name("__typename")
-            Adapters.StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
+            StringAdapter.toJson(writer, customScalarAdapters, value.__typename)
             writer.name("hasNextPage")
-            Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
+            BooleanAdapter.toJson(writer, customScalarAdapters, value.hasNextPage)
             writer.name("hasPreviousPage")
-            Adapters.BooleanAdapter.toJson(writer, customScalarAdapters, value.hasPreviousPage)
+            BooleanAdapter.toJson(writer, customScalarAdapters, value.hasPreviousPage)
             writer.name("startCursor")
-            Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.startCursor)
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.startCursor)
             writer.name("endCursor")
-            Adapters.NullableStringAdapter.toJson(writer, customScalarAdapters, value.endCursor)
+            NullableStringAdapter.toJson(writer, customScalarAdapters, value.endCursor)
         }
     }
 }

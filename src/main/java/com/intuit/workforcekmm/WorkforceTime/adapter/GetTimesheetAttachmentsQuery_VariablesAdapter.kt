@@ -34,7 +34,7 @@ object GetTimesheetAttachmentsQuery_VariablesAdapter {
     // null.
     if (value.after is Optional.Present) {
       writer.name("after")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.after)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.after)
     }
   }
 }

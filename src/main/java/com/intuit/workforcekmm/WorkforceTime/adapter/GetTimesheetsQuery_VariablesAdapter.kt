@@ -1,6 +1,8 @@
 package com.intuit.workforcekmm.WorkforceTime.adapter
 
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.NullableIntAdapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Optional
@@ -24,14 +26,14 @@ object GetTimesheetsQuery_VariablesAdapter {
     if(value.first is Optional.Present<*>) {
       writer.name("first")
       // present() unwraps the Optional, so Present(null) is written as a JSON null.
-      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
+      IntAdapter.present().toJson(writer, customScalarAdapters,
           value.first)
     }
     // afterCursor follows the same rule. Leave it Absent on the first page rather than setting it
     // to null.
     if(value.afterCursor is Optional.Present<*>) {
       writer.name("afterCursor")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
+      StringAdapter.present().toJson(writer, customScalarAdapters,
           value.afterCursor)
     }
   }

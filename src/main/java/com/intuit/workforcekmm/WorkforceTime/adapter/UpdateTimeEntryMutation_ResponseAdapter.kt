@@ -82,15 +82,15 @@ object UpdateTimeEntryMutation_ResponseAdapter {
       // parse; if neither matches, both stay null and only __typename is kept. obj(true) in the
       // parent buffers this object, which is what lets rewind() re-read it from the start.
       if (possibleTypes("TimeTracking_UpdateTimeEntryPayload").evaluate(
-          customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         _onTimeTracking_UpdateTimeEntryPayload =
             OnTimeTracking_UpdateTimeEntryPayload.fromJson(reader, customScalarAdapters)
       }
       if (possibleTypes("TimeTracking_UpdateTimeEntryError").evaluate(
-          customScalarAdapters.falseVariables, __typename,
-          customScalarAdapters.deferredFragmentIdentifiers, null)) {
+          customScalarAdapters.adapterContext.variables(), __typename,
+          customScalarAdapters.adapterContext, null)) {
         reader.rewind()
         _onTimeTracking_UpdateTimeEntryError =
             OnTimeTracking_UpdateTimeEntryError.fromJson(reader, customScalarAdapters)

@@ -227,7 +227,7 @@ public object TimeTrackingTimeEntryFullDetailsImpl_ResponseAdapter {
         v3BreakDuration = v3BreakDuration,
         v3BreakDurationDetails = v3BreakDurationDetails,
         timeAgainstContactDAS = timeAgainstContactDAS,
-        class_ = class_,
+        `class` = class_,
         serviceItem = serviceItem,
         payrollItem = payrollItem,
         v3PayrollItem = v3PayrollItem,
@@ -304,7 +304,7 @@ public object TimeTrackingTimeEntryFullDetailsImpl_ResponseAdapter {
       // The JSON key is "class" while the property is class_, matching the entry in
       // RESPONSE_NAMES.
       writer.name("class")
-      Class.obj().nullable().toJson(writer, customScalarAdapters, value.class_)
+      Class.obj().nullable().toJson(writer, customScalarAdapters, value.`class`)
 
       writer.name("serviceItem")
       ServiceItem.obj().nullable().toJson(writer, customScalarAdapters,
@@ -452,7 +452,7 @@ public object TimeTrackingTimeEntryFullDetailsImpl_ResponseAdapter {
           // onWorkerManagement_Employee stays null. The two checks are independent, so a typename
           // that matches neither still yields a TimeFor, with both fragment fields null.
           if (possibleTypes("WorkerManagement_Employee").evaluate(
-                  customScalarAdapters.falseVariables, __typename_, customScalarAdapters.deferredFragmentIdentifiers,
+                  customScalarAdapters.adapterContext.variables(), __typename_, customScalarAdapters.adapterContext,
               null)) {
             // rewind() moves the reader back to the start of this object so that the fragment
             // adapter can read "id", even though the loop above has already gone through the
@@ -469,7 +469,7 @@ public object TimeTrackingTimeEntryFullDetailsImpl_ResponseAdapter {
           // Same pattern for "Commerce_Vendor". The reader is rewound again because the previous
           // block may already have read through the object.
           if (possibleTypes("Commerce_Vendor").evaluate(
-                  customScalarAdapters.falseVariables, __typename_, customScalarAdapters.deferredFragmentIdentifiers,
+                  customScalarAdapters.adapterContext.variables(), __typename_, customScalarAdapters.adapterContext,
               null)) {
             reader.rewind()
             onCommerce_Vendor = OnCommerce_Vendor.fromJson(reader, customScalarAdapters)

@@ -9,7 +9,7 @@ public class Date {
      */
     public val type: CustomScalarType = CustomScalarType(
       name = "Date",
-      kotlinName = "kotlin.Any"
+      className = "kotlin.Any"
     )
   }
 }

@@ -9,7 +9,7 @@ public class DateTime {
      */
     public val type: CustomScalarType = CustomScalarType(
       name = "DateTime",
-      kotlinName = "kotlin.Any"
+      className = "kotlin.Any"
     )
   }
 }

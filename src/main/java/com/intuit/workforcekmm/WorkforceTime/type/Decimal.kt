@@ -9,7 +9,7 @@ public class Decimal {
      */
     public val type: CustomScalarType = CustomScalarType(
       name = "Decimal",
-      kotlinName = "kotlin.Any"
+      className = "kotlin.Any"
     )
   }
 }

@@ -12,7 +12,7 @@ public class GraphQLFloat {
      */
     public val type: CustomScalarType = CustomScalarType(
       name = "Float",
-      kotlinName = "kotlin.Float"
+      className = "kotlin.Float"
     )
   }
 }

@@ -16,7 +16,7 @@ public class GraphQLInt {
      */
     public val type: CustomScalarType = CustomScalarType(
       name = "Int",
-      kotlinName = "kotlin.Int"
+      className = "kotlin.Int"
     )
   }
 }

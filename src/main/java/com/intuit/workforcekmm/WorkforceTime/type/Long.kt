@@ -12,7 +12,7 @@ public class Long {
      */
     public val type: CustomScalarType = CustomScalarType(
       name = "Long",
-      kotlinName = "kotlin.Any"
+      className = "kotlin.Any"
     )
   }
 }

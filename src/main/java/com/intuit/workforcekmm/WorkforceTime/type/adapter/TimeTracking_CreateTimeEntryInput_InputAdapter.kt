@@ -2,6 +2,9 @@ package com.intuit.workforcekmm.WorkforceTime.type.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.NullableAnyAdapter
 import com.apollographql.apollo3.api.NullableBooleanAdapter
 import com.apollographql.apollo3.api.NullableIntAdapter
@@ -38,21 +41,21 @@ override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapte
   }
   if(value.duration is Optional.Present) {
       writer.name("duration")
-      NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.duration)
+      IntAdapter.present().toJson(writer, customScalarAdapters, value.duration)
   }
   if(value.v3DurationDetails is Optional.Present) {
       writer.name("v3DurationDetails")
       // Nested inputs use obj().nullable().present(). Present(null) writes null, and a present
       // object is written as a nested object.
-      TimeTracking_V3DurationDetailsInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.v3DurationDetails)
+      TimeTracking_V3DurationDetailsInput_InputAdapter.obj().present().toJson(writer, customScalarAdapters, value.v3DurationDetails)
   }
   if(value.v3BreakDuration is Optional.Present) {
       writer.name("v3BreakDuration")
-      NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.v3BreakDuration)
+      IntAdapter.present().toJson(writer, customScalarAdapters, value.v3BreakDuration)
   }
   if(value.v3BreakDurationDetails is Optional.Present) {
       writer.name("v3BreakDurationDetails")
-      TimeTracking_V3BreakDurationDetailsInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.v3BreakDurationDetails)
+      TimeTracking_V3BreakDurationDetailsInput_InputAdapter.obj().present().toJson(writer, customScalarAdapters, value.v3BreakDurationDetails)
   }
   if(value.startTime is Optional.Present) {
       writer.name("startTime")
@@ -64,27 +67,27 @@ override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapte
   }
   if(value.timeZone is Optional.Present) {
       writer.name("timeZone")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.timeZone)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.timeZone)
   }
   if(value.timeAgainst is Optional.Present) {
       writer.name("timeAgainst")
-      TimeTracking_TrackTimeAgainstInput_InputAdapter.obj().nullable().present().toJson(writer, customScalarAdapters, value.timeAgainst)
+      TimeTracking_TrackTimeAgainstInput_InputAdapter.obj().present().toJson(writer, customScalarAdapters, value.timeAgainst)
   }
   if(value.classID is Optional.Present) {
       writer.name("classID")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.classID)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.classID)
   }
   if(value.serviceItemID is Optional.Present) {
       writer.name("serviceItemID")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.serviceItemID)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.serviceItemID)
   }
   if(value.payrollItemID is Optional.Present) {
       writer.name("payrollItemID")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.payrollItemID)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.payrollItemID)
   }
   if(value.departmentID is Optional.Present) {
       writer.name("departmentID")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.departmentID)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.departmentID)
   }
   if(value.billableRate is Optional.Present) {
       writer.name("billableRate")
@@ -96,11 +99,11 @@ override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapte
   }
   if(value.notes is Optional.Present) {
       writer.name("notes")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.notes)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.notes)
   }
   if(value.taxable is Optional.Present) {
       writer.name("taxable")
-      NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.taxable)
+      BooleanAdapter.present().toJson(writer, customScalarAdapters, value.taxable)
   }
   if(value.billableStatus is Optional.Present) {
       writer.name("billableStatus")
@@ -116,15 +119,15 @@ override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapte
       writer.name("closedBookPassword")
       // This is handled like any other optional string. When it is present and non-null, it is
       // written as plain text into the request JSON.
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.closedBookPassword)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.closedBookPassword)
   }
   if(value.isExported is Optional.Present) {
       writer.name("isExported")
-      NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
+      BooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
   }
   if(value.departmentLabel is Optional.Present) {
       writer.name("departmentLabel")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.departmentLabel)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.departmentLabel)
   }
 }
 }

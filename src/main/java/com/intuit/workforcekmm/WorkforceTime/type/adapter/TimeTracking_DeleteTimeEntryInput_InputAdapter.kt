@@ -2,6 +2,7 @@ package com.intuit.workforcekmm.WorkforceTime.type.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
 import com.apollographql.apollo3.api.NullableBooleanAdapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Optional
@@ -28,15 +29,15 @@ public object TimeTracking_DeleteTimeEntryInput_InputAdapter : Adapter<TimeTrack
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     if (value.closedBookPassword is Optional.Present) {
       writer.name("closedBookPassword")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.closedBookPassword)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.closedBookPassword)
     }
     if (value.version is Optional.Present) {
       writer.name("version")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.version)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.version)
     }
     if (value.isExported is Optional.Present) {
       writer.name("isExported")
-      NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
+      BooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
     }
   }
 }

@@ -2,6 +2,7 @@ package com.intuit.workforcekmm.WorkforceTime.type.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Optional
 import com.apollographql.apollo3.api.json.JsonReader
@@ -26,7 +27,7 @@ public object TimeTracking_TimeAgainstInput_InputAdapter : Adapter<TimeTracking_
     TimeTracking_TimeAgainstOrderOn_ResponseAdapter.toJson(writer, customScalarAdapters, value.orderOn)
     if (value.timeForEntityId is Optional.Present) {
       writer.name("timeForEntityId")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.timeForEntityId)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.timeForEntityId)
     }
   }
 }

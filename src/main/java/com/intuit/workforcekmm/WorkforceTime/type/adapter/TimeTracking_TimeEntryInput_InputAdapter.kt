@@ -2,6 +2,8 @@ package com.intuit.workforcekmm.WorkforceTime.type.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.NullableBooleanAdapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Optional
@@ -29,17 +31,17 @@ public object TimeTracking_TimeEntryInput_InputAdapter : Adapter<TimeTracking_Ti
     // Present(null) still writes "id": null, which differs from leaving the key out.
     if (value.id is Optional.Present) {
       writer.name("id")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.id)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.id)
     }
 
     if (value.alternateId is Optional.Present) {
       writer.name("alternateId")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.alternateId)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.alternateId)
     }
 
     if (value.isExported is Optional.Present) {
       writer.name("isExported")
-      NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
+      BooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
     }
   }
 }

@@ -27,7 +27,7 @@ public object TimeTracking_TimeForInput_InputAdapter : Adapter<TimeTracking_Time
     StringAdapter.toJson(writer, customScalarAdapters, value.id)
     if (value.timeForType is Optional.Present) {
       writer.name("timeForType")
-      TimeTracking_TimeForType_ResponseAdapter.nullable().present().toJson(writer, customScalarAdapters, value.timeForType)
+      TimeTracking_TimeForType_ResponseAdapter.present().toJson(writer, customScalarAdapters, value.timeForType)
     }
   }
 }

@@ -2,6 +2,8 @@ package com.intuit.workforcekmm.WorkforceTime.type.adapter
 
 import com.apollographql.apollo3.api.Adapter
 import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.BooleanAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.NullableBooleanAdapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Optional
@@ -30,19 +32,19 @@ public object TimeTracking_TotalDurationByDateFilter_InputAdapter :
     // TimeEntryFilter uses for the same name.
     if (value.timeForEntityId is Optional.Present) {
       writer.name("timeForEntityId")
-      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.timeForEntityId)
+      StringAdapter.present().toJson(writer, customScalarAdapters, value.timeForEntityId)
     }
 
     // dateRange is written as its own nested object through obj().
     if (value.dateRange is Optional.Present) {
       writer.name("dateRange")
-      TimeTracking_DatePeriod_InputAdapter.obj().nullable().present().toJson(writer,
+      TimeTracking_DatePeriod_InputAdapter.obj().present().toJson(writer,
           customScalarAdapters, value.dateRange)
     }
 
     if (value.isExported is Optional.Present) {
       writer.name("isExported")
-      NullableBooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
+      BooleanAdapter.present().toJson(writer, customScalarAdapters, value.isExported)
     }
   }
 }

@@ -26,14 +26,14 @@ public object TimeTracking_TotalDurationByDateInput_InputAdapter :
     // entries inside it, such as null or [null, {...}].
     if (value.orderBy is Optional.Present) {
       writer.name("orderBy")
-      TimeTracking_TotalDurationByDateOrderBy_InputAdapter.obj().nullable().list().nullable().present()
+      TimeTracking_TotalDurationByDateOrderBy_InputAdapter.obj().list().nullable().present()
           .toJson(writer, customScalarAdapters, value.orderBy)
     }
 
     // Nests a TotalDurationByDateFilter object, which in turn leaves out its own Absent fields.
     if (value.totalDurationFilter is Optional.Present) {
       writer.name("totalDurationFilter")
-      TimeTracking_TotalDurationByDateFilter_InputAdapter.obj().nullable().present().toJson(writer,
+      TimeTracking_TotalDurationByDateFilter_InputAdapter.obj().present().toJson(writer,
           customScalarAdapters, value.totalDurationFilter)
     }
   }

@@ -47,7 +47,7 @@ public object TimeTracking_UpdateTimeEntryInput_InputAdapter : Adapter<TimeTrack
       writer.name("timeFor")
       // obj() opens and closes the nested TimeForInput object around its fields. nullable() lets
       // Present(null) write JSON null instead of an object.
-      TimeTracking_TimeForInput_InputAdapter.obj().nullable().present().toJson(writer,
+      TimeTracking_TimeForInput_InputAdapter.obj().present().toJson(writer,
           customScalarAdapters, (value.timeFor as Optional.Present))
     }
     if(value.date is Optional.Present) {

@@ -43,7 +43,7 @@ public object TimeTracking_V3DateFilter_InputAdapter : Adapter<TimeTracking_V3Da
       writer.name("matchesAny")
       // AnyAdapter is non-null per element, so the list may be Present(null) but must not contain
       // null entries.
-      AnyAdapter.list().nullable().present().toJson(writer,
+      NullableAnyAdapter.list().nullable().present().toJson(writer,
           customScalarAdapters, (value.matchesAny as Optional.Present))
     }
     // before and onOrBefore, and likewise after and onOrAfter, are separate keys. Setting both of

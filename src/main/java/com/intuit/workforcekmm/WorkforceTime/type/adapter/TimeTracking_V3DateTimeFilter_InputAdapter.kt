@@ -46,7 +46,7 @@ public object TimeTracking_V3DateTimeFilter_InputAdapter : Adapter<TimeTracking_
         if (value.matchesAny is Optional.Present) {
             writer.name("matchesAny")
             // The list itself may be null, but its elements are non-null.
-            AnyAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
+            NullableAnyAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
         }
         if (value.before is Optional.Present) {
             writer.name("before")

@@ -43,7 +43,7 @@ public object TimeTracking_V3DecimalFilter_InputAdapter : Adapter<TimeTracking_V
             writer.name("matchesAny")
             // A Present(null) list writes null, and the elements inside a present list are
             // non-null.
-            AnyAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
+            NullableAnyAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
         }
         if (value.lessThan is Optional.Present) {
             writer.name("lessThan")

@@ -45,7 +45,7 @@ public object TimeTracking_V3IDFilter_InputAdapter : Adapter<TimeTracking_V3IDFi
             writer.name("matchesAny")
             // Non-null strings sit inside a nullable list. Present(null) writes null, and
             // Present(listOf("a", "b")) writes ["a","b"].
-            StringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
+            NullableStringAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
         }
         if (value.lessThan is Optional.Present) {
             writer.name("lessThan")

@@ -34,40 +34,40 @@ public object TimeTracking_V3IntFilter_InputAdapter : Adapter<TimeTracking_V3Int
     ) {
         if (value.equals is Optional.Present) {
             writer.name("equals")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.equals)
+            IntAdapter.present().toJson(writer, customScalarAdapters, value.equals)
         }
         if (value.notEquals is Optional.Present) {
             writer.name("notEquals")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.notEquals)
+            IntAdapter.present().toJson(writer, customScalarAdapters, value.notEquals)
         }
         if (value.matchesAny is Optional.Present) {
             writer.name("matchesAny")
             // The list may be null, but its elements are not. Present(listOf(1, 2, 3)) writes
             // [1,2,3].
-            IntAdapter.list().nullable().present().toJson(writer, customScalarAdapters, value.matchesAny)
+            IntAdapter.list().present().toJson(writer, customScalarAdapters, value.matchesAny)
         }
         if (value.lessThan is Optional.Present) {
             writer.name("lessThan")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.lessThan)
+            IntAdapter.present().toJson(writer, customScalarAdapters, value.lessThan)
         }
         if (value.lessThanOrEquals is Optional.Present) {
             writer.name("lessThanOrEquals")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters,
+            IntAdapter.present().toJson(writer, customScalarAdapters,
                     value.lessThanOrEquals)
         }
         if (value.greaterThan is Optional.Present) {
             writer.name("greaterThan")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters,
+            IntAdapter.present().toJson(writer, customScalarAdapters,
                     value.greaterThan)
         }
         if (value.greaterThanOrEquals is Optional.Present) {
             writer.name("greaterThanOrEquals")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters,
+            IntAdapter.present().toJson(writer, customScalarAdapters,
                     value.greaterThanOrEquals)
         }
         if (value.like is Optional.Present) {
             writer.name("like")
-            NullableIntAdapter.present().toJson(writer, customScalarAdapters, value.like)
+            IntAdapter.present().toJson(writer, customScalarAdapters, value.like)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.intuit.workforce.mobile.pay.kmm.WorkforceCore.selections.GetDynamicVi
     "JSUnresolvedFunction", "RedundantVisibilityModifier", "JSUnusedLocalSymbols", "PropertyName", "MemberVisibilityCanBePrivate",
     "PrivatePropertyName", "FunctionName")
 public class GetDynamicViewQuery() : Query<GetDynamicViewQuery.Data> {
-  public override val ignoreErrors: Boolean = false
+  public val ignoreErrors: Boolean = false
 
   // The query has no variables, so any two instances are equal.
   public override fun equals(other: Any?): Boolean = other != null && other.javaClass == javaClass
@@ -37,8 +37,7 @@ public class GetDynamicViewQuery() : Query<GetDynamicViewQuery.Data> {
    */
   public override fun serializeVariables(
     writer: JsonWriter,
-    customScalarAdapters: CustomScalarAdapters,
-    withDefaultValues: Boolean,
+    customScalarAdapters: CustomScalarAdapters
   ) {
   }
 

@@ -27,7 +27,7 @@ public data class GetPayslipsByDateQuery(
 
   override fun name(): String = OPERATION_NAME
 
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun rootField(): CompiledField = CompiledField.Builder(
     name = "data",
@@ -38,8 +38,8 @@ public data class GetPayslipsByDateQuery(
 
   override fun adapter(): Adapter<Data> = GetPayslipsByDateQuery_ResponseAdapter.Data.obj()
 
-  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, withDefaultValues: Boolean) {
-    GetPayslipsByDateQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, withDefaultValues)
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
+    GetPayslipsByDateQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters, customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
     
   public companion object {

@@ -103,31 +103,31 @@ public object GetDynamicViewQuery_ResponseAdapter {
                 "__typename was not found"
             }
             // Each matching fragment re-reads the object from the start
-            if (possibleTypes("Title").evaluate(customScalarAdapters.falseVariables, __typename!!,
-                        customScalarAdapters.deferredFragmentIdentifiers, null)) {
+            if (possibleTypes("Title").evaluate(customScalarAdapters.adapterContext.variables(), __typename!!,
+                        customScalarAdapters.adapterContext, null)) {
                 // Element's loop has already read to the end of the object to find __typename, so
                 // each matching fragment rewinds and reads the same object again. This only works
                 // because GetFTUView decodes elements with obj(true), which buffers them.
                 reader.rewind()
                 onTitle = OnTitle.fromJson(reader, customScalarAdapters)
             }
-            if (possibleTypes("Image").evaluate(customScalarAdapters.falseVariables, __typename!!,
-                        customScalarAdapters.deferredFragmentIdentifiers, null)) {
+            if (possibleTypes("Image").evaluate(customScalarAdapters.adapterContext.variables(), __typename!!,
+                        customScalarAdapters.adapterContext, null)) {
                 reader.rewind()
                 onImage = OnImage.fromJson(reader, customScalarAdapters)
             }
-            if (possibleTypes("Button").evaluate(customScalarAdapters.falseVariables, __typename!!,
-                        customScalarAdapters.deferredFragmentIdentifiers, null)) {
+            if (possibleTypes("Button").evaluate(customScalarAdapters.adapterContext.variables(), __typename!!,
+                        customScalarAdapters.adapterContext, null)) {
                 reader.rewind()
                 onButton = OnButton.fromJson(reader, customScalarAdapters)
             }
-            if (possibleTypes("SimpleText").evaluate(customScalarAdapters.falseVariables, __typename!!,
-                        customScalarAdapters.deferredFragmentIdentifiers, null)) {
+            if (possibleTypes("SimpleText").evaluate(customScalarAdapters.adapterContext.variables(), __typename!!,
+                        customScalarAdapters.adapterContext, null)) {
                 reader.rewind()
                 onSimpleText = OnSimpleText.fromJson(reader, customScalarAdapters)
             }
-            if (possibleTypes("Spacer").evaluate(customScalarAdapters.falseVariables, __typename!!,
-                        customScalarAdapters.deferredFragmentIdentifiers, null)) {
+            if (possibleTypes("Spacer").evaluate(customScalarAdapters.adapterContext.variables(), __typename!!,
+                        customScalarAdapters.adapterContext, null)) {
                 reader.rewind()
                 onSpacer = OnSpacer.fromJson(reader, customScalarAdapters)
             }

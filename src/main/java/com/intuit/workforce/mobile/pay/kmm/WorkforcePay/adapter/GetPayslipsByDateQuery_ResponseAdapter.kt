@@ -205,7 +205,7 @@ object GetPayslipsByDateQuery_ResponseAdapter {
       // Unlike the other fields, a missing __typename throws IllegalStateException from check
       // rather than going through missingField.
       check(__typename != null) { "__typename was not found" }
-      if (possibleTypes("Employee").evaluate(customScalarAdapters.falseVariables, __typename, customScalarAdapters.deferredFragmentIdentifiers, null)) {
+      if (possibleTypes("Employee").evaluate(customScalarAdapters.adapterContext.variables(), __typename, customScalarAdapters.adapterContext, null)) {
         // rewind the reading of "__typename"
         reader.rewind()
         _onEmployee_2 = OnEmployee.fromJson(reader, customScalarAdapters)
