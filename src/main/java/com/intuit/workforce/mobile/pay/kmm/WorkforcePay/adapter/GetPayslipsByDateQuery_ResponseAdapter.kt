@@ -44,7 +44,7 @@ object GetPayslipsByDateQuery_ResponseAdapter {
       value: GetPayslipsByDateQuery.Data,
     ) {
       writer.name("workersByUserId")
-      WorkersByUserId.obj(true).list().toJson(writer, customScalarAdapters, value.workersByUserId)
+      WorkersByUserId.obj(true).nullable().list().toJson(writer, customScalarAdapters, value.workersByUserId)
     }
   }
 
