@@ -1,7 +1,7 @@
 package com.intuit.workforcekmm.WorkforceTime
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledType
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -29,7 +29,7 @@ data class GetActiveTimesheetQuery(
         customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
-  override fun adapter(): Adapter<Data> = Adapters.obj(GetActiveTimesheetQuery_ResponseAdapter.Data)
+  override fun adapter(): Adapter<Data> = GetActiveTimesheetQuery_ResponseAdapter.Data.obj()
 
   /**
    * The cache reads this field and its selections, so they must follow the document.

@@ -1,7 +1,7 @@
 package com.intuit.workforcekmm.WorkforceTime
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.Optional
@@ -36,7 +36,7 @@ data class TimeTrackingTimeAgainstQuery(
   /**
    * false means the response is read as it streams, without buffering the object first.
    */
-  override fun adapter(): Adapter<Data> = Adapters.obj(TimeTrackingTimeAgainstQuery_ResponseAdapter.Data, false)
+  override fun adapter(): Adapter<Data> = TimeTrackingTimeAgainstQuery_ResponseAdapter.Data.obj(false)
 
   override fun rootField(): CompiledField = CompiledField.Builder(name = "data", type =
       com.intuit.workforcekmm.WorkforceTime.type.Query.type).selections(selections =

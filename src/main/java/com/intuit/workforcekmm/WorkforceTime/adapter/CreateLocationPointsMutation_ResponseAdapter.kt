@@ -620,7 +620,7 @@ public object CreateLocationPointsMutation_ResponseAdapter {
       writer.name("timeForContactDAS")
       TimeForContactDAS.obj().nullable().toJson(writer, customScalarAdapters, value.timeForContactDAS)
       writer.name("locationPoints")
-      LocationPoint.obj().list().nullable().toJson(writer, customScalarAdapters,
+      LocationPoint.obj().nullable().list().nullable().toJson(writer, customScalarAdapters,
           value.locationPoints)
     }
   }

@@ -139,7 +139,7 @@ public object DeleteTimesheetAttachmentsMutation_ResponseAdapter {
       AnyAdapter.toJson(writer, customScalarAdapters, value.successCode)
 
       writer.name("deleted")
-      StringAdapter.list().nullable().toJson(writer, customScalarAdapters,
+      NullableStringAdapter.list().nullable().toJson(writer, customScalarAdapters,
           value.deleted)
     }
   }

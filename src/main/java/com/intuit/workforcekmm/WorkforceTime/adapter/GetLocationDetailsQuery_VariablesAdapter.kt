@@ -1,6 +1,10 @@
 package com.intuit.workforcekmm.WorkforceTime.adapter
 
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableAnyAdapter
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.intuit.workforcekmm.WorkforceTime.GetLocationDetailsQuery
@@ -15,10 +19,7 @@ object GetLocationDetailsQuery_VariablesAdapter {
     ) {
         // The input key is always written, before the optional keys, so a payload never lacks it.
         writer.name("input")
-        Adapters._obj(
-            obj = TimeTracking_LocationDetailsInput_InputAdapter,
-            nonNull = false,
-        ).toJson(
+        TimeTracking_LocationDetailsInput_InputAdapter.obj(false).toJson(
             writer = writer,
             customScalarAdapters = customScalarAdapters,
             value = value.input,
@@ -28,9 +29,7 @@ object GetLocationDetailsQuery_VariablesAdapter {
         // writes an explicit null.
         if (value.first is com.apollographql.apollo3.api.Optional.Present) {
             writer.name("first")
-            Adapters._present(
-                obj = Adapters.NullableIntAdapter,
-            ).toJson(
+            NullableIntAdapter.present().toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.first,
@@ -38,15 +37,13 @@ object GetLocationDetailsQuery_VariablesAdapter {
         } else  if (withDefaultValues) {
             // With withDefaultValues set, an Absent first is sent as the default 1000.
             writer.name("first")
-            Adapters.NullableAnyAdapter.toJson(writer, customScalarAdapters, 1000)
+            NullableAnyAdapter.toJson(writer, customScalarAdapters, 1000)
         }
 
         // after has no default, so an Absent value never adds the key.
         if (value.after is com.apollographql.apollo3.api.Optional.Present) {
             writer.name("after")
-            Adapters._present(
-                obj = Adapters.NullableStringAdapter,
-            ).toJson(
+            NullableStringAdapter.present().toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.after,

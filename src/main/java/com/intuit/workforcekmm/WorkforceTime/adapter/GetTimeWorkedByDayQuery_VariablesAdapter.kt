@@ -1,6 +1,9 @@
 package com.intuit.workforcekmm.WorkforceTime.adapter
 
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.NullableIntAdapter
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
 import com.apollographql.apollo3.api.json.JsonWriter
 import com.intuit.workforcekmm.WorkforceTime.GetTimeWorkedByDayQuery
@@ -15,10 +18,7 @@ object GetTimeWorkedByDayQuery_VariablesAdapter {
     ) {
         // input is written first and unconditionally, like the other queries' variables.
         writer.name("input")
-        Adapters._obj(
-            obj = TimeTracking_TotalDurationByDateInput_InputAdapter,
-            nonNull = false,
-        ).toJson(
+        TimeTracking_TotalDurationByDateInput_InputAdapter.obj(false).toJson(
             writer = writer,
             customScalarAdapters = customScalarAdapters,
             value = value.input,
@@ -28,9 +28,7 @@ object GetTimeWorkedByDayQuery_VariablesAdapter {
         // withDefaultValues is set.
         if (value.first is com.apollographql.apollo3.api.Optional.Present) {
             writer.name("first")
-            Adapters._present(
-                obj = Adapters.NullableIntAdapter,
-            ).toJson(
+            NullableIntAdapter.present().toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.first,
@@ -40,9 +38,7 @@ object GetTimeWorkedByDayQuery_VariablesAdapter {
         // from leaving it out.
         if (value.afterCursor is com.apollographql.apollo3.api.Optional.Present) {
             writer.name("afterCursor")
-            Adapters._present(
-                obj = Adapters.NullableStringAdapter,
-            ).toJson(
+            NullableStringAdapter.present().toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.afterCursor,

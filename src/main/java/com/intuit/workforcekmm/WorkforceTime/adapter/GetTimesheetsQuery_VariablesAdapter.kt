@@ -1,8 +1,6 @@
 package com.intuit.workforcekmm.WorkforceTime.adapter
 
 import com.apollographql.apollo3.api.CustomScalarAdapters
-import com.apollographql.apollo3.api.IntAdapter
-import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.NullableIntAdapter
 import com.apollographql.apollo3.api.NullableStringAdapter
 import com.apollographql.apollo3.api.Optional
@@ -23,17 +21,17 @@ object GetTimesheetsQuery_VariablesAdapter {
     TimeTracking_TimeEntriesInput_InputAdapter.obj().toJson(writer, customScalarAdapters, value.input)
     // Only Present values are written. An Absent value leaves the key out entirely, which is not
     // the same as sending null.
-    if(value.first is Optional.Present<*>) {
+    if(value.first is Optional.Present) {
       writer.name("first")
       // present() unwraps the Optional, so Present(null) is written as a JSON null.
-      IntAdapter.present().toJson(writer, customScalarAdapters,
+      NullableIntAdapter.present().toJson(writer, customScalarAdapters,
           value.first)
     }
     // afterCursor follows the same rule. Leave it Absent on the first page rather than setting it
     // to null.
-    if(value.afterCursor is Optional.Present<*>) {
+    if(value.afterCursor is Optional.Present) {
       writer.name("afterCursor")
-      StringAdapter.present().toJson(writer, customScalarAdapters,
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.afterCursor)
     }
   }
