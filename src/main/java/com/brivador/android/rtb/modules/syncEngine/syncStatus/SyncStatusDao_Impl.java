@@ -13,6 +13,7 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import com.brivador.android.rtb.modules.database.DbIndex;
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncDirection;
 import com.brivador.android.utils.helpers.InstantConverter;
 import kotlinx.datetime.Instant;
 import java.util.ArrayList;
