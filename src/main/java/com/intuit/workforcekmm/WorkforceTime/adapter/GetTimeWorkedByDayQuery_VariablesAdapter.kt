@@ -1,7 +1,7 @@
 package com.intuit.workforcekmm.WorkforceTime.adapter
 
-import com.apollographql.apollo3.api.NullableIntAdapter
-import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.StringAdapter
 import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.present
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -28,7 +28,7 @@ object GetTimeWorkedByDayQuery_VariablesAdapter {
         // withDefaultValues is set.
         if (value.first is com.apollographql.apollo3.api.Optional.Present) {
             writer.name("first")
-            NullableIntAdapter.present().toJson(
+            IntAdapter.present().toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.first,
@@ -38,7 +38,7 @@ object GetTimeWorkedByDayQuery_VariablesAdapter {
         // from leaving it out.
         if (value.afterCursor is com.apollographql.apollo3.api.Optional.Present) {
             writer.name("afterCursor")
-            NullableStringAdapter.present().toJson(
+            StringAdapter.present().toJson(
                 writer = writer,
                 customScalarAdapters = customScalarAdapters,
                 value = value.afterCursor,
