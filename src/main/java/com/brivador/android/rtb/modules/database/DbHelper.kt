@@ -97,7 +97,7 @@ object DbHelper {
     /**
      * Deletes the records of the given table matching the where clause and logs the outcome.
      */
-    fun SupportSQLiteDatabase.deleteWithLogging(tableName: String?, whereClause: String?, whereArgs: Array<out String>?): Int {
+    fun SupportSQLiteDatabase.deleteWithLogging(tableName: String, whereClause: String?, whereArgs: Array<out String>?): Int {
         try {
             // The args are joined only for the log text; for example, ["a", "b"] gives "a, b".
             val args = whereArgs?.let {
@@ -207,7 +207,7 @@ object DbHelper {
 
     private fun SupportSQLiteDatabase.doesColumnExist(tableName: String, columnName: String): Boolean {
         try {
-            this.query("PRAGMA table_info($tableName)", null)?.use { cursor ->
+            this.query("PRAGMA table_info($tableName)")?.use { cursor ->
                 if (cursor.count <= 0) return false
                 cursor.moveToFirst()
                 do {

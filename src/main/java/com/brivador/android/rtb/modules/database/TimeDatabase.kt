@@ -326,7 +326,7 @@ abstract class TimeDatabase : RoomDatabase() {
                     object : Migration(version, DATABASE_VERSION) {
                         override fun migrate(database: SupportSQLiteDatabase) {
                             // Throw exception aborting any further migrations
-                            throw DatabaseTooOldException(version, database.path)
+                            throw DatabaseTooOldException(version, database.path.orEmpty())
                         }
                     }
                 }.toTypedArray()

@@ -70,8 +70,8 @@ class DbUser(
         parcel.readString()!!,
         parcel.readString()!!,
         parcel.readString()!!,
-        InstantParceler.create(parcel),
-        InstantParceler.create(parcel),
+        InstantParceler.create(parcel)!!,
+        InstantParceler.create(parcel)!!,
         parcel.readInt() != 0,
         parcel.readString()!!
       )
@@ -154,7 +154,7 @@ class DbUser(
 
   @VisibleForTesting
   fun save() {
-    TimeDatabase.getUserDao().save(this)
+    TimeDatabase.userDao.save(this)
   }
 
   override fun describeContents(): Int = 0
@@ -176,15 +176,15 @@ class DbUser(
     parcel.writeInt(groupId)
     parcel.writeString(username)
     parcel.writeInt(if (active) 1 else 0)
-    LocalDateParceler.write(submittedTo, parcel, flags)
-    LocalDateParceler.write(approvedTo, parcel, flags)
+    with(LocalDateParceler) { submittedTo.write(parcel, flags) }
+    with(LocalDateParceler) { approvedTo.write(parcel, flags) }
     parcel.writeString(email)
     parcel.writeString(phoneNumber)
     parcel.writeString(clientUrl)
     parcel.writeString(companyName)
     parcel.writeString(profileImageUrl)
-    InstantParceler.write(cTime, parcel, flags)
-    InstantParceler.write(mTime, parcel, flags)
+    with(InstantParceler) { cTime.write(parcel, flags) }
+    with(InstantParceler) { mTime.write(parcel, flags) }
     parcel.writeInt(if (isSynchronized) 1 else 0)
     parcel.writeString(jsonObject)
   }

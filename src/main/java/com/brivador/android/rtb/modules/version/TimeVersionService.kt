@@ -9,14 +9,14 @@ object TimeVersionService {
     /**
      * Null until any version row exists; the oldest row by id counts as the install.
      */
-    fun getInitialInstallDate(): Date? = AppDatabase.getVersionDao().getOldestVersion()?.cTime
+    fun getInitialInstallDate(): Date? = AppDatabase.versionDao.getOldestVersion()?.cTime
 
     /**
      * Writes INSTALL when the table is empty, UPGRADE when the newest row's version differs, and
      * nothing otherwise.
      */
     fun saveCurrentVersionIfNeeded() {
-        AppDatabase.getVersionDao().getNewestVersion()?.run {
+        AppDatabase.versionDao.getNewestVersion()?.run {
             if (version == AppBuildConfig.VERSION_NAME) {
                 return
             }
@@ -35,7 +35,7 @@ object TimeVersionService {
             cTime = Date()
         ).run {
             TLog.info("Saving new install version: $this")
-            AppDatabase.getVersionDao().save(this)
+            AppDatabase.versionDao.save(this)
         }
     }
 }

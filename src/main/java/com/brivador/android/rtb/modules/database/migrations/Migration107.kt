@@ -19,9 +19,9 @@ class Migration107: DbMigration(
          * For beta users, turn off the time off filter both in the preferences table
          * and in the default shared preferences.
          */
-        mapCursor(db.query("SELECT p.value\n" +
+        db.query("SELECT p.value\n" +
                 "FROM preferences p\n" +
-                "WHERE p.name = 'timesheet_redesign'")) {
+                "WHERE p.name = 'timesheet_redesign'").mapCursor {
             it.moveToFirst()
             val betaDisplayPreference = it.getString(0)
             // Only the exact text 'true' counts. Any other value leaves the user unchanged.

@@ -4,7 +4,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 class Migration91 : DbMigration(91, description = "Fixing negative mapping values") {
     override fun migrationHandler(db: SupportSQLiteDatabase) {
-        db.query("select _id, x_id from mapping where mapping.x_id < 0", null).apply {
+        db.query("select _id, x_id from mapping where mapping.x_id < 0").apply {
             while (moveToNext()) {
                 // Each negative x_id is reread as an unsigned 32-bit value. For example, -1
                 // becomes 4294967295 and -2147483648 becomes 2147483648.

@@ -8,7 +8,7 @@ class Migration93 : DbMigration(93, description = "Add connect_with_quickbooks t
         // Every existing row starts at 0, so only confirmed matches need an update.
         db.execSQL("ALTER TABLE jobcodes ADD COLUMN connect_with_quickbooks INTEGER NOT NULL DEFAULT 0;")
         val cursor = db.query("""SELECT * FROM jobcodes
-WHERE json_object LIKE '%connect_with_quickbooks":"true%'""", null)
+WHERE json_object LIKE '%connect_with_quickbooks":"true%'""")
         val rowsToUpdate = arrayListOf<Long>()
         while (cursor.moveToNext()) {
             val jSonObject =

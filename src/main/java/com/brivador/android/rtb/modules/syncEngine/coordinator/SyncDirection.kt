@@ -1,6 +1,6 @@
 package com.brivador.android.rtb.modules.syncEngine.coordinator
 
-internal enum class SyncDirection {
+enum class SyncDirection {
     /**
      * Perform a down sync
      */
