@@ -98,7 +98,7 @@ enum class QualtricsSurvey(
         } else {
             // Group ids of 0 or below are not looked up, and a missing group reports group_id "0".
             if (loggedInUser.groupId > 0) {
-                group = TimeDatabase.getGroupsDao().findById(loggedInUser.groupId)
+                group = TimeDatabase.groupsDao.findById(loggedInUser.groupId)
             }
             commonProperties["user_id"] = loggedInUser.apiId?.toString() ?: "0"
             commonProperties["group_id"] = (group?.apiId?.toString()) ?: "0"

@@ -40,7 +40,7 @@ object SupplementalDataSaver {
         if (types.contains(SyncableEntity.GEOLOCATIONS) && supplementalData.geolocations != null) {
             // Geolocations are the one type converted here and written straight through the DAO
             // instead of through a strategy's saveData.
-            TimeDatabase.getGeolocationDao()
+            TimeDatabase.geolocationDao
                 .save(GeolocationSyncStrategy.toGeolocations(supplementalData.geolocations))
         }
 

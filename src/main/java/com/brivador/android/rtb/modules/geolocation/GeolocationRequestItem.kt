@@ -25,7 +25,7 @@ data class GeolocationRequestItem(
         fun fromDbRecord(geolocation: BrivaDorGeolocation): GeolocationRequestItem {
             // The record holds a local user ID, but the request needs the API ID, so a user with
             // no API ID throws IllegalStateException.
-            val userId = TimeDatabase.getUserDao().getApiIdForLocalId(geolocation.userId)
+            val userId = TimeDatabase.userDao.getApiIdForLocalId(geolocation.userId)
                     ?: throw IllegalStateException("No User BrivaDor ID found for Local ID ${geolocation.userId}!")
 
             // created is taken from the record's mTime.

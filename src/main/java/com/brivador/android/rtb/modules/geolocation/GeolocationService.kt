@@ -153,7 +153,7 @@ object GeolocationService {
 		// remove all locations older than 3 months.
 		calendar.add(Calendar.MONTH, -3)
 
-		TimeDatabase.getGeolocationDao().deleteLocationsInDateRange(null, calendar.time)
+		TimeDatabase.geolocationDao.deleteLocationsInDateRange(null, calendar.time)
 	}
 
 	fun isGeofencingBetaEnabled(): Boolean = SettingService.getInt(CATEGORY_LOCATION_AWARE, "installed") == 1

@@ -11,8 +11,8 @@ object ReminderService {
     ): DbReminder? {
         // User id 0 holds the default setting for each type. It is used whenever the user's own
         // row is missing or inactive.
-        val defaultReminder = TimeDatabase.getReminderDao().findByTypeAndUserId(type,0)
-        val userReminder = TimeDatabase.getReminderDao().findByTypeAndUserId(type, userId)
+        val defaultReminder = TimeDatabase.reminderDao.findByTypeAndUserId(type,0)
+        val userReminder = TimeDatabase.reminderDao.findByTypeAndUserId(type, userId)
         // An inactive user row is ignored, and the result is null only when no default row exists
         // either.
         return if (userReminder?.active == true) userReminder else defaultReminder
@@ -34,19 +34,19 @@ object ReminderService {
     fun getAllActiveUserReminders(
         userId: Int = UserService.getLoggedInUserId()
     ): List<DbReminder> {
-        return TimeDatabase.getReminderDao().findAllActive(userId)
+        return TimeDatabase.reminderDao.findAllActive(userId)
     }
 
     fun isAnyReminderTypeActiveForUserId(
         reminderTypes: Set<String>,
         localUserId: Int = UserService.getLoggedInUserId()
     ): Boolean {
-        return TimeDatabase.getReminderDao().isAnyTypeActiveForUserId(reminderTypes, localUserId)
+        return TimeDatabase.reminderDao.isAnyTypeActiveForUserId(reminderTypes, localUserId)
     }
 
     fun findByTypeAndUserId(type: String, userId: Int): DbReminder? {
-        return TimeDatabase.getReminderDao().findByTypeAndUserId(type, userId)
+        return TimeDatabase.reminderDao.findByTypeAndUserId(type, userId)
     }
 
-    fun save(reminder: DbReminder): Long = TimeDatabase.getReminderDao().save(reminder)
+    fun save(reminder: DbReminder): Long = TimeDatabase.reminderDao.save(reminder)
 }

@@ -390,7 +390,7 @@ class TimesheetViewModel: ViewModel() {
 
         // Location lookups run from start to end. A missing end, as on an active timesheet, means
         // now.
-        val hasRelevantLocations = newTimesheet != null && TimeDatabase.getGeolocationDao().hasLocationsForDeviceIdentifier(
+        val hasRelevantLocations = newTimesheet != null && TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(
             dataHelper.getDeviceIdentifier(),
             newTimesheet.start ?: Date(),
             newTimesheet.end ?: Date()

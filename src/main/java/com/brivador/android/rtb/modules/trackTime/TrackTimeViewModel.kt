@@ -1087,7 +1087,7 @@ class TrackTimeViewModel(
             if (!LocationSettingService.isTrackingLocations(context) ||
                 !this.checkForOptionalSettingLocationPermissionUseCase(context)
             ) {
-                TimeDatabase.getGeolocationDao().hasLocationsForDeviceIdentifier(
+                TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(
                     dataHelper.deviceIdentifier, timesheet.start ?: Date(), timesheet.end ?: Date()
                 )
             } else {

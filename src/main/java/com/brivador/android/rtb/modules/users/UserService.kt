@@ -100,10 +100,10 @@ object UserService {
         if (PermissionService.isCurrentUserAdmin()) {
             // getActiveUsersOnly only applies to the group-based query. Admins get every stored
             // user.
-            managedUsers.addAll(TimeDatabase.getUserDao().getAll())
+            managedUsers.addAll(TimeDatabase.userDao.getAll())
         } else {
             val groupsManagedIds = loggedInUser.groupsManagedApiIds
-            managedUsers.addAll(TimeDatabase.getUserDao().getManagedUsers(groupsManagedIds,
+            managedUsers.addAll(TimeDatabase.userDao.getManagedUsers(groupsManagedIds,
                     getActiveUsersOnly).toMutableList())
         }
 
@@ -178,12 +178,12 @@ object UserService {
                                 includeManager: Boolean = false,
                                 excludeManager: Boolean = false): List<Int> {
         // grab the manager user
-        val manager = TimeDatabase.getUserDao().findById(managerUserId) ?: return emptyList()
+        val manager = TimeDatabase.userDao.findById(managerUserId) ?: return emptyList()
         // grab all users with the groups that are managed by this user for the crew list
         var managedUserIds = if (PreferenceService.isShowingAdminCrew(managerUserId) ||
                 PermissionService.canManageAllTimesheets() || PermissionService.canApproveAllTimesheets()
         ) {
-            TimeDatabase.getUserDao().getAllUserIds(listOf(managerUserId))
+            TimeDatabase.userDao.getAllUserIds(listOf(managerUserId))
         } else {
             manager.groupsManagedApiIds.map {
                 // only active users of each managed group
@@ -210,7 +210,7 @@ object UserService {
     @JvmOverloads
     fun getUsersManagedByUser(managerUserId: Int, includeManager: Boolean = false): List<DbUser> =
         getUserIdsManagedByUser(managerUserId, includeManager)
-            .mapNotNull { TimeDatabase.getUserDao().findById(it) }
+            .mapNotNull { TimeDatabase.userDao.findById(it) }
 
     @JvmOverloads
     fun getUserApiIdsManagedByUser(managerUserId: Int, includeManager: Boolean = false): List<Long> =
@@ -224,8 +224,8 @@ object UserService {
      */
     fun getAllUserIdsWithApiGroupId(apiGroupId: Long, activeOnly: Boolean): List<Int> {
         // An API group id with no local group gives an empty list.
-        return TimeDatabase.getGroupsDao().getLocalIdForApiId(apiGroupId)?.let { groupLocalId ->
-            TimeDatabase.getUserDao().getAllLocalUserIdsWithLocalGroupId(groupLocalId, activeOnly)
+        return TimeDatabase.groupsDao.getLocalIdForApiId(apiGroupId)?.let { groupLocalId ->
+            TimeDatabase.userDao.getAllLocalUserIdsWithLocalGroupId(groupLocalId, activeOnly)
         } ?: emptyList()
     }
 
@@ -237,7 +237,7 @@ object UserService {
      */
 
     fun getGroupIdsManagedByUserId(userId: Int) : List<Int> =
-            TimeDatabase.getUserDao().findById(userId)?.let { user ->
+            TimeDatabase.userDao.findById(userId)?.let { user ->
                 getGroupIdsManagedByUser(user)
             } ?: listOf()
 
@@ -247,7 +247,7 @@ object UserService {
      * @return list of group ids
      */
     fun getGroupIdsManagedByUser(user: DbUser): List<Int> =
-        user.groupsManagedApiIds.mapNotNull { TimeDatabase.getGroupsDao().getLocalIdForApiId(it) }
+        user.groupsManagedApiIds.mapNotNull { TimeDatabase.groupsDao.getLocalIdForApiId(it) }
 
     /**
      * Gets the group Api Ids that a user manages
@@ -255,21 +255,21 @@ object UserService {
      * @return list of group api ids (long) managed by provided user id
      */
     fun getApiGroupIdsManagedByUserId(userId: Int): List<Long> =
-        TimeDatabase.getUserDao().findById(userId)?.groupsManagedApiIds ?: listOf()
+        TimeDatabase.userDao.findById(userId)?.groupsManagedApiIds ?: listOf()
 
     /**
      * True if user manages their own group (ie "Reports")
      */
     fun doesUserManageThemself(userId: Int): Boolean {
         // "Is the user the manager of the group that they themselves are in?"
-        val user = TimeDatabase.getUserDao().findById(userId) ?: return false
+        val user = TimeDatabase.userDao.findById(userId) ?: return false
         // Both sides are local group ids: groupId is local, and the managed API ids are mapped to
         // local ids.
         return user.groupId in getGroupIdsManagedByUser(user)
     }
 
     fun getNamesForGroupsManaged(userId: Int) : List<String> {
-        return TimeDatabase.getGroupsDao().getGroupNames(getGroupIdsManagedByUserId(userId))
+        return TimeDatabase.groupsDao.getGroupNames(getGroupIdsManagedByUserId(userId))
     }
 
     /**
@@ -288,10 +288,10 @@ object UserService {
                 return getUserIdsManagedByUser(userId)
             } else {
                 // find user by userId, return all users in group by group id
-                val user = TimeDatabase.getUserDao().findById(userId) ?: return emptyList()
+                val user = TimeDatabase.userDao.findById(userId) ?: return emptyList()
                 // A group id of 0 means the user has no local group.
                 return if (user.groupId != 0) {
-                    TimeDatabase.getUserDao().getAllLocalUserIdsWithLocalGroupId(user.groupId, true)
+                    TimeDatabase.userDao.getAllLocalUserIdsWithLocalGroupId(user.groupId, true)
                 } else {
                     // Empty case: finding self but we are not in a group
                     listOf(user.id)
@@ -299,16 +299,16 @@ object UserService {
             }
         } else {
             // Admin, or schedule view preference allows viewing the entire account
-            return TimeDatabase.getUserDao().getAllUserIds()
+            return TimeDatabase.userDao.getAllUserIds()
         }
     }
 
-    fun getAllApiUserIds(activeOnly: Boolean) : List<Long> = TimeDatabase.getUserDao().getAllUsers(activeOnly = activeOnly).mapNotNull {it.apiId }
+    fun getAllApiUserIds(activeOnly: Boolean) : List<Long> = TimeDatabase.userDao.getAllUsers(activeOnly = activeOnly).mapNotNull {it.apiId }
 
     fun isUserTimeSubmitted(userId: Int, dateString: String): Boolean {
         // dateString must be in yyyy-MM-dd form. An unknown user or no submitted date gives false.
         val date = DateTimeHelper.getInstance().dateFromString(dateString, "yyyy-MM-dd")
-        val user = TimeDatabase.getUserDao().findById(userId) ?: return false
+        val user = TimeDatabase.userDao.findById(userId) ?: return false
         val submittedTo = user.submittedTo ?: return false
         return DateTimeHelper.isAfterDate(date, submittedTo.toLegacyDate())
     }
@@ -316,7 +316,7 @@ object UserService {
     fun isUserTimeApproved(userId: Int, dateString: String): Boolean {
         // An unknown user or no approved date gives false.
         val date = DateTimeHelper.getInstance().dateFromString(dateString, "yyyy-MM-dd")
-        val user = TimeDatabase.getUserDao().findById(userId) ?: return false
+        val user = TimeDatabase.userDao.findById(userId) ?: return false
         val approvedTo = user.approvedTo ?: return false
         return DateTimeHelper.isAfterDate(date, approvedTo.toLegacyDate())
     }
@@ -329,7 +329,7 @@ object UserService {
     fun getNamesForUsers(userIds: Array<String>, activeOnly: Boolean = true): String {
         // Entries that are not integers are dropped. Names are joined with ", ".
         val localIds = userIds.mapNotNull { it.toIntOrNull() }
-        return TimeDatabase.getUserDao().findByIds(localIds).filter { if (activeOnly) it.active else true}.joinToString { it.fullName }
+        return TimeDatabase.userDao.findByIds(localIds).filter { if (activeOnly) it.active else true}.joinToString { it.fullName }
     }
 
     @Deprecated(message = "This is only to be used by pre-retrofit code. Do not use for anything new")
@@ -345,12 +345,12 @@ object UserService {
         }
         // A group unknown locally is stored as group 0, which is read elsewhere as no group. A
         // missing "group_id" throws JSONException.
-        val groupId = TimeDatabase.getGroupsDao().getLocalIdForApiId(response.getLong("group_id")) ?: 0
+        val groupId = TimeDatabase.groupsDao.getLocalIdForApiId(response.getLong("group_id")) ?: 0
         val apiId = response.getLong("id")
         val submittedTo = response.getNullableString("submitted_to")
         val approvedTo = response.getNullableString("approved_to")
         // A user not yet stored locally gets local id 0.
-        val localId = TimeDatabase.getUserDao().getLocalIdForApiId(apiId) ?: 0
+        val localId = TimeDatabase.userDao.getLocalIdForApiId(apiId) ?: 0
 
                 // Missing optional strings become empty strings. Empty submitted or approved dates
                 // become null. A created or last_modified value that does not parse falls back to
@@ -387,12 +387,12 @@ object UserService {
      * The result is comma-separated with no spaces.
      */
     fun getApiIdsStringForIdsString(ids : String) : String =
-        TimeDatabase.getUserDao().getApiIdsForLocalIds(ids.toIntList())
+        TimeDatabase.userDao.getApiIdsForLocalIds(ids.toIntList())
             .values
             .joinToString(separator = ",")
 
     fun getIdsStringForApiIdsString(ids : String) : String =
-        TimeDatabase.getUserDao().getLocalIdsForApiIds(ids.toLongList())
+        TimeDatabase.userDao.getLocalIdsForApiIds(ids.toLongList())
             .values
             .joinToString(separator = ",")
 
@@ -400,7 +400,7 @@ object UserService {
     fun getLoggedInUserIdFromPreferencesTable() : Int {
         // With no stored user_id, API id 0 is looked up, and no match gives local id 0.
         val userApiId = getLoggedInUserApiId() ?: 0L
-        return TimeDatabase.getUserDao().getLocalIdForApiId(userApiId) ?: 0
+        return TimeDatabase.userDao.getLocalIdForApiId(userApiId) ?: 0
     }
 
     /**
@@ -426,7 +426,7 @@ object UserService {
         if (cachedLoggedInUser == null) {
             // A null lookup is not cached, so every call retries the database until a user is
             // found.
-            cachedLoggedInUser = TimeDatabase.getUserDao().findById(getLoggedInUserId())
+            cachedLoggedInUser = TimeDatabase.userDao.findById(getLoggedInUserId())
         }
         return cachedLoggedInUser
     }
@@ -474,7 +474,7 @@ object UserService {
         val preUsername = "$firstNameInitial$lastName".lowercase(Locale.US)
         val safeName = preUsername.replace(potentialUsernameRegex, "")
 
-        val usedUsernames = TimeDatabase.getUserDao().getUsernamesWithPrefix(safeName).toSet() + knownInvalidNames
+        val usedUsernames = TimeDatabase.userDao.getUsernamesWithPrefix(safeName).toSet() + knownInvalidNames
 
         // Each used name yields a suffix number and the next free one is the maximum plus one.
         // With safeName "jsmith" and used names {"jsmith", "jsmith2", "jsmithx"}: 0, 2, and null

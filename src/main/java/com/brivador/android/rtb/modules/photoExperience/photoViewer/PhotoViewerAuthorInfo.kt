@@ -28,7 +28,7 @@ class PhotoViewerAuthorInfo : Parcelable {
         this.localUserId = localUserId
         this.displayDate = displayDate
 
-        val user = TimeDatabase.getUserDao().findById(localUserId)
+        val user = TimeDatabase.userDao.findById(localUserId)
         if (user != null) {
             displayInitials = user.initials
             displayName = user.fullName

@@ -137,7 +137,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
     private fun BrivaDorFlag.toApiRequestItem(): FlagRequestItem {
         return FlagRequestItem(
             id = brivadorId.takeIf { it > 0 },
-            userId = TimeDatabase.getUserDao().getApiIdForLocalId(userId)?.toInt()
+            userId = TimeDatabase.userDao.getApiIdForLocalId(userId)?.toInt()
                 ?: throw EntityNotFoundException("No User BrivaDor ID found for Local ID $userId!"),
             active = active,
             type = flagType,
@@ -151,7 +151,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
      */
     fun saveData(flags: List<FlagResponseDto>,
                  flagBrivaDorIdsToLocalIds: Map<Long, Int> = MappingDao.getLocalIdsForBrivaDorIds(flags.map { it.brivadorId.toLong() }, endpoint)) {
-        val userLocalIds = TimeDatabase.getUserDao().getLocalIdsForApiIds(flags.map { it.userId.toLong() })
+        val userLocalIds = TimeDatabase.userDao.getLocalIdsForApiIds(flags.map { it.userId.toLong() })
 
         val brivadorFlags = flags.mapNotNull { flag ->
             BrivaDorFlag(BrivaDorMobile.context).apply {

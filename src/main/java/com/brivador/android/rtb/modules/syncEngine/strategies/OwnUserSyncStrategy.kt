@@ -41,9 +41,9 @@ object OwnUserSyncStrategy: SyncDownStrategy {
          * Deletes the stored sync status of timesheets and flags so the sync down resets them.
          */
         private fun resetTimesheetEndpoints() {
-            TimeDatabase.getSyncStatusDao().deleteEndpoint("timesheets")
-            TimeDatabase.getSyncStatusDao().deleteEndpoint("flags")
-            TimeDatabase.getSyncStatusDao().deleteEndpoint("flags_map")
+            TimeDatabase.syncStatusDao.deleteEndpoint("timesheets")
+            TimeDatabase.syncStatusDao.deleteEndpoint("flags")
+            TimeDatabase.syncStatusDao.deleteEndpoint("flags_map")
         }
 
         fun handlePermissionChanges() {
@@ -55,15 +55,15 @@ object OwnUserSyncStrategy: SyncDownStrategy {
             // happens once.
             if (PreferenceService.getBoolean("treat_admin_as_manager_first_sync", false)) {
                 TLog.info("Admin crew was toggled on. Resetting relevant endpoints")
-                TimeDatabase.getSyncStatusDao().deleteEndpoint("users")
-                TimeDatabase.getSyncStatusDao().deleteEndpoint("schedule_events")
+                TimeDatabase.syncStatusDao.deleteEndpoint("users")
+                TimeDatabase.syncStatusDao.deleteEndpoint("schedule_events")
                 resetTimesheetEndpoints()
                 PreferenceService.set("treat_admin_as_manager_first_sync", false)
             }
             if (localGroupId != currentState.localGroupId) {
                 TLog.info("User had their group change. Resetting sync down")
-                TimeDatabase.getSyncStatusDao().deleteEndpoint("users")
-                TimeDatabase.getSyncStatusDao().deleteEndpoint("customfielditem_user_filters")
+                TimeDatabase.syncStatusDao.deleteEndpoint("users")
+                TimeDatabase.syncStatusDao.deleteEndpoint("customfielditem_user_filters")
 
                 if(ScheduleService.isScheduleEnabled()){
                     val scheduleViewPreference =
@@ -72,7 +72,7 @@ object OwnUserSyncStrategy: SyncDownStrategy {
                     // for cleanup after the sync.
                     if (scheduleViewPreference != null && scheduleViewPreference == 1) {
                         TLog.info("Because user's group has changed and scheduling is installed with a view preference of group, cleaning up schedule events and resyncing schedule_event endpoint")
-                        TimeDatabase.getSyncStatusDao().deleteEndpoint("schedule_events")
+                        TimeDatabase.syncStatusDao.deleteEndpoint("schedule_events")
                         SyncCoordinator.addPostSyncAction(PostSyncAction.CLEAN_SCHEDULE_EVENTS)
                     }
                 }
@@ -81,14 +81,14 @@ object OwnUserSyncStrategy: SyncDownStrategy {
             // Only an upgrade (false to true) triggers a reset; losing the permission does not.
             if (!showingAllTimesheets && currentState.showingAllTimesheets) {
                 TLog.info("User got upgraded to manage all timesheets for company. Resetting timesheets and user sync down.")
-                TimeDatabase.getSyncStatusDao().deleteEndpoint("users")
+                TimeDatabase.syncStatusDao.deleteEndpoint("users")
                 resetTimesheetEndpoints()
             }
 
             // Only an upgrade triggers a reset; losing approval rights does not.
             if (!approveTimePermissions && currentState.approveTimePermissions) {
                 TLog.info("User got upgraded to approve timesheets for company. Resetting timesheets and user sync down.")
-                TimeDatabase.getSyncStatusDao().deleteEndpoint("users")
+                TimeDatabase.syncStatusDao.deleteEndpoint("users")
                 resetTimesheetEndpoints()
             }
         }

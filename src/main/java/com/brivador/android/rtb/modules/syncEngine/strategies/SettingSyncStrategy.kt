@@ -82,7 +82,7 @@ object SettingSyncStrategy : SyncDownStrategy {
         // "schedule_events" sync status before the follow-up is queued.
         if (newScheduleView > oldScheduleView) {
             WLog.info("User's schedule view preference has increased. Re-syncing schedule events endpoints")
-            TimeDatabase.getSyncStatusDao().deleteEndpoint("schedule_events")
+            TimeDatabase.syncStatusDao.deleteEndpoint("schedule_events")
             followUps.add(SyncableEntity.SCHEDULE_EVENT)
         }
 
@@ -90,7 +90,7 @@ object SettingSyncStrategy : SyncDownStrategy {
         // here.
         if (newScheduleManage != oldScheduleManage && newScheduleManage == BrivaDorScheduleEvent.SCHEDULE_MANAGE_PREFERENCE_COMPANY) {
             WLog.info("User's schedule manage preference has increased to company. Re-syncing down all users.")
-            TimeDatabase.getSyncStatusDao().deleteEndpoint("users")
+            TimeDatabase.syncStatusDao.deleteEndpoint("users")
             followUps.add(SyncableEntity.USERS)
         }
 
@@ -139,7 +139,7 @@ object SettingSyncStrategy : SyncDownStrategy {
      * rows. Each lookup scans every loaded setting in the received categories.
      */
     fun saveData(settingDtos: Map<String, SettingsDetailsDto>, userId: Int) {
-        val existingSettings = TimeDatabase.getSettingDao().findByCategories(settingDtos.keys)
+        val existingSettings = TimeDatabase.settingDao.findByCategories(settingDtos.keys)
         val settingsToSave = settingDtos.flatMap { (key, value) ->
             value.settings.map { (k, v) ->
                 val existingSetting = existingSettings.find { it.category == key && it.name == k }
@@ -150,7 +150,7 @@ object SettingSyncStrategy : SyncDownStrategy {
                     ?: DbSetting(category = key, name = k, value = stringValue, userLocalDbId = userId)
             }
         }
-        TimeDatabase.getSettingDao().save(settingsToSave)
+        TimeDatabase.settingDao.save(settingsToSave)
         
         // Refresh the cache
         SettingService.initializeCache()

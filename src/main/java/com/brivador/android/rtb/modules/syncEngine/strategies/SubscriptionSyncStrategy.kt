@@ -38,7 +38,7 @@ object SubscriptionSyncStrategy : SyncDownStrategy {
     private fun saveSubscription(subscriptionResponseDto: SubscriptionResponseDto) {
         // The single local row's id is reused, so the save updates that row. The id falls back to
         // 0 when no row exists yet.
-        val existingDbSubscription = TimeDatabase.getSubscriptionDao().getLocalSubscription()
+        val existingDbSubscription = TimeDatabase.subscriptionDao.getLocalSubscription()
         val dbSubscription = DbSubscription(
             id = existingDbSubscription?.id ?: 0,
             trialExpirationDateTime = subscriptionResponseDto.trialExpirationDateTime,
@@ -46,6 +46,6 @@ object SubscriptionSyncStrategy : SyncDownStrategy {
             hasEverPaid = (existingDbSubscription?.hasEverPaid == true) || subscriptionResponseDto.isPaying,
             isExemptFromBilling = subscriptionResponseDto.isExemptFromBilling
         )
-        TimeDatabase.getSubscriptionDao().save(dbSubscription)
+        TimeDatabase.subscriptionDao.save(dbSubscription)
     }
 }

@@ -54,7 +54,7 @@ object TimeOffRequestSyncStrategy : SyncDownStrategy {
             timeOffRequestDtos.map { it.apiId },
             "time_off_requests"
         )
-        val userLocalIdsByApiId = TimeDatabase.getUserDao().getLocalIdsForApiIds(
+        val userLocalIdsByApiId = TimeDatabase.userDao.getLocalIdsForApiIds(
             timeOffRequestDtos.map { it.userApiId }
         )
         val jobcodeLocalIdsByBrivaDorId = MappingDao.getLocalIdsForBrivaDorIds(

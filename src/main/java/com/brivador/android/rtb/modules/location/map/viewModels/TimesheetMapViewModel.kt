@@ -151,7 +151,7 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
         viewModelScope.launch {
             var deviceIdentifier = ""
             val deviceIdentifierList =
-                TimeDatabase.getGeolocationDao().getDeviceIdentifiersForTimePeriod(start, end)
+                TimeDatabase.geolocationDao.getDeviceIdentifiersForTimePeriod(start, end)
             // Prefer this device's identifier when it recorded locations in the period. Otherwise
             // fall back to the first identifier returned. If there is none, an empty identifier is
             // queried.
@@ -164,7 +164,7 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
                 deviceIdentifier = deviceIdentifierList[0]
             }
             val geolocationList =
-                TimeDatabase.getGeolocationDao().getLocationsForDeviceIdentifier(
+                TimeDatabase.geolocationDao.getLocationsForDeviceIdentifier(
                     deviceIdentifier,
                     start,
                     end
@@ -287,10 +287,10 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
             // With liveReload the id is an API id and must be mapped to the local id. Otherwise it
             // is used directly as the local id.
             val currentUserIdInt: Int? =
-                if (liveReload) TimeDatabase.getUserDao().getLocalIdForApiId(currentUserId.toLong()) else currentUserId.toInt()
+                if (liveReload) TimeDatabase.userDao.getLocalIdForApiId(currentUserId.toLong()) else currentUserId.toInt()
             // A local id of 0 is treated as no user.
             if (currentUserIdInt != 0 && currentUserIdInt != null) {
-                val user = TimeDatabase.getUserDao().findById(currentUserIdInt) as? DbUser
+                val user = TimeDatabase.userDao.findById(currentUserIdInt) as? DbUser
                 if (user != null) {
                     markerOptions.icon(
                         BitmapDescriptorFactory.fromBitmap(

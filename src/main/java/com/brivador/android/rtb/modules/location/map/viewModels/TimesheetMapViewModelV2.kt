@@ -90,7 +90,7 @@ class TimesheetMapViewModelV2(
 
             // A null timesheet falls back to user id 1. If no user is found, this returns without
             // posting a state, so the card stays in LoadingData.
-            val user = TimeDatabase.getUserDao().findById(timesheet?.userId ?: 1) ?: return@withContext
+            val user = TimeDatabase.userDao.findById(timesheet?.userId ?: 1) ?: return@withContext
 
             if(!Utils.isUnitTesting() && !Utils.isUiTesting()) {
                 CacheEngine.shared.read(CacheType.USERIMAGE, ProfileImageService.getProfileImageUrl(user)) { data ->
@@ -114,7 +114,7 @@ class TimesheetMapViewModelV2(
                     WLog.crit("Failed to convert endTime: '$calculatedEndTimeString' to Date!")
                     return@withContext
                 }
-                processLocations(TimeDatabase.getGeolocationDao().getLocations(UserService.getLoggedInUserId(), startDate, endDate))
+                processLocations(TimeDatabase.geolocationDao.getLocations(UserService.getLoggedInUserId(), startDate, endDate))
             } else {
                 WLog.info("loading locations from API")
                 // A null result covers being offline, an unknown API id and a failed request, and
@@ -130,7 +130,7 @@ class TimesheetMapViewModelV2(
         if (!NetworkUtil.isNetworkOnline()) return null
 
         return timesheet?.let {
-            val remoteId = TimeDatabase.getUserDao().getApiIdForLocalId(it.userId) ?: return null
+            val remoteId = TimeDatabase.userDao.getApiIdForLocalId(it.userId) ?: return null
             // The windows are recomputed so the request and the trimming use bounds derived from
             // the current timesheet.
             setTimeWindows()

@@ -125,7 +125,7 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
             .anchor(0.5f, 0.5f)
             .zIndex(2f)
             .also { locationMarkerOptions ->
-                val user = TimeDatabase.getUserDao().findById(currentLocation.userId)
+                val user = TimeDatabase.userDao.findById(currentLocation.userId)
 
                 // A user missing from the local database gets no icon and no async callback.
                 user?.let {

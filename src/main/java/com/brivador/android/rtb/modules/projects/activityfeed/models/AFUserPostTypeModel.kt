@@ -273,7 +273,7 @@ class AFUserPostTypeModel(
                 created = postJson.created,
                 lastModified = postJson.lastModified,
                 activityId = postJson.projectActivityId?.toInt() ?: -1,
-                localUserId = TimeDatabase.getUserDao().getLocalIdForApiId(postJson.userApiId)
+                localUserId = TimeDatabase.userDao.getLocalIdForApiId(postJson.userApiId)
                     ?: throw EntityNotFoundException("Could not find local user ID for API ID: ${postJson.userApiId}")
             )
         }

@@ -139,7 +139,7 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
      */
     private fun setUserPost() {
         // Setup project item details
-        val user = TimeDatabase.getUserDao().findById(postModel.localUserId) as DbUser?
+        val user = TimeDatabase.userDao.findById(postModel.localUserId) as DbUser?
         if (user == null) {
             WLog.crit("No user found with local ID: ${postModel.localUserId} when loading project posts!")
             // With no local user the bind stops here, before any other view is set for this post.
