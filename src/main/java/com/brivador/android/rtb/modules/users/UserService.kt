@@ -303,7 +303,7 @@ object UserService {
         }
     }
 
-    fun getAllApiUserIds(activeOnly: Boolean) : List<Long> = TimeDatabase.userDao.getAllUsers(activeOnly = activeOnly).mapNotNull {it.apiId }
+    fun getAllApiUserIds(activeOnly: Boolean) : List<Long> = TimeDatabase.userDao.getAllUsers(getActiveUsersOnly = activeOnly).mapNotNull {it.apiId }
 
     fun isUserTimeSubmitted(userId: Int, dateString: String): Boolean {
         // dateString must be in yyyy-MM-dd form. An unknown user or no submitted date gives false.
