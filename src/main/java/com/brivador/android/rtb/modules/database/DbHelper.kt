@@ -171,10 +171,10 @@ object DbHelper {
     }
 
     // The migrations call these helpers with the database as first argument.
-    fun doesTableExist(db: SupportSQLiteDatabase, tableName: String) = db.doesTableExist(tableName)
-    fun dropTable(db: SupportSQLiteDatabase, tableName: String) = db.dropTable(tableName)
-    fun resetSyncEndpoint(db: SupportSQLiteDatabase, endpoint: String, direction: String) = db.resetSyncEndpoint(endpoint, direction)
-    fun addColumnIfNotExists(db: SupportSQLiteDatabase, tableName: String, columnName: String, type: String, notNull: Boolean, columnDefault: String?) =
+    @JvmName("doesTableExistIn") fun doesTableExist(db: SupportSQLiteDatabase, tableName: String) = db.doesTableExist(tableName)
+    @JvmName("dropTableIn") fun dropTable(db: SupportSQLiteDatabase, tableName: String) = db.dropTable(tableName)
+    @JvmName("resetSyncEndpointIn") fun resetSyncEndpoint(db: SupportSQLiteDatabase, endpoint: String, direction: String) = db.resetSyncEndpoint(endpoint, direction)
+    @JvmName("addColumnIfNotExistsIn") fun addColumnIfNotExists(db: SupportSQLiteDatabase, tableName: String, columnName: String, type: String, notNull: Boolean, columnDefault: String?) =
         db.addColumnIfNotExists(tableName, columnName, type, notNull, columnDefault)
 
     fun SupportSQLiteDatabase.resetSyncEndpoint(endpoint: String, direction: String) {

@@ -39,4 +39,7 @@ abstract class DbMigration(
      * This is where the subclass will be implemented with its migration logic.
      */
     abstract fun migrationHandler(db: SupportSQLiteDatabase)
+
+    /** Same as [execMultipleSQL] on [db]; the migrations call it in this form. */
+    protected fun execMultipleSQL(db: SupportSQLiteDatabase, sql: String) = db.execMultipleSQL(sql)
 }

@@ -15,6 +15,3 @@ fun SupportSQLiteDatabase.execMultipleSQL(sql: String) {
         }
     }
 }
-
-/** Same as [execMultipleSQL] on [db]; the migrations call it in this form. */
-fun execMultipleSQL(db: SupportSQLiteDatabase, sql: String) = db.execMultipleSQL(sql)
