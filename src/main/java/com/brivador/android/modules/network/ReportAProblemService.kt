@@ -273,7 +273,7 @@ object ReportAProblemService {
             // Billing and trial status are only shown to admins, and only when a local
             // subscription row exists.
             if (currentUserIsAdmin) {
-                TimeDatabase.getSubscriptionDao().getLocalSubscription()?.let {
+                TimeDatabase.subscriptionDao.getLocalSubscription()?.let {
                     builder.plusAssign("""
                         📄 TIME CAPABILITY ACCOUNT INFORMATION 📄
                         - Exempt From Billing: ${if (it.isExemptFromBilling) "Exempt" else "Not Exempt"}

@@ -310,7 +310,7 @@ object TimesheetService {
                     // The location is stamped with the timesheet's start, not its capture time, so
                     // it lines up with the clock-in.
                     location.mTime = timesheet.start ?: Date()
-                    TimeDatabase.getGeolocationDao().save(location)
+                    TimeDatabase.geolocationDao.save(location)
                 }
 
                 NotificationHelper.cancelNotification(405)
@@ -642,8 +642,8 @@ object TimesheetService {
 
                 // Check if the location points are being saved
                 if (!timesheet.isBreakTimesheet() && LocationSettingService.isLocationTrackingRequired && timesheet.start != null && timesheet.end != null) {
-                    mutableTrackData["locationPointSaved"] = TimeDatabase.getGeolocationDao().hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.context).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
-                    mutableTrackData["total_location_points_saved"] = TimeDatabase.getGeolocationDao().getLocationsCount(timesheet.userId!!, timesheet.start!!, timesheet.end!!).toString()
+                    mutableTrackData["locationPointSaved"] = TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.context).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
+                    mutableTrackData["total_location_points_saved"] = TimeDatabase.geolocationDao.getLocationsCount(timesheet.userId!!, timesheet.start!!, timesheet.end!!).toString()
                 }
             }
 

@@ -201,7 +201,7 @@ class InviteUserFragment : BrivaDorFragment(), AnalyticsTracking {
         if (validationPassed) {
             when (inviteMethod) {
                 ContactMethod.EMAIL -> {
-                    if (TimeDatabase.getUserDao().doesUserExistWithEmail(contactValue)) {
+                    if (TimeDatabase.userDao.doesUserExistWithEmail(contactValue)) {
                         validationPassed = false
                         TLog.info("User trying to create new user with an existing email address. Show as invalid.")
 
@@ -210,7 +210,7 @@ class InviteUserFragment : BrivaDorFragment(), AnalyticsTracking {
                     }
                 }
                 ContactMethod.SMS -> {
-                    if (TimeDatabase.getUserDao().doesUserExistWithPhoneNumber(contactValue)) {
+                    if (TimeDatabase.userDao.doesUserExistWithPhoneNumber(contactValue)) {
                         validationPassed = false
                         TLog.info("User trying to create new user with an existing phone number. Show as invalid.")
 
@@ -315,7 +315,7 @@ class InviteUserFragment : BrivaDorFragment(), AnalyticsTracking {
 
                 // This will throw if saving the user locally fails
                 try {
-                    TimeDatabase.getUserDao().save(user)
+                    TimeDatabase.userDao.save(user)
                 } catch (exception: Exception) {
                     TLog.error("Created user $userName on the server, but failed to save the user locally!")
                     // We must return the user, at this point they exist on the server!

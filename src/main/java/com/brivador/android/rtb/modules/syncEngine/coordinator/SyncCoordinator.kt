@@ -323,7 +323,7 @@ object SyncCoordinator {
         }
 
         // If no sync status record exists, create one with defaults
-        val syncStatus = TimeDatabase.getSyncStatusDao().findByEndpoint(lmtName) ?: run {
+        val syncStatus = TimeDatabase.syncStatusDao.findByEndpoint(lmtName) ?: run {
             WLog.info("First time syncing '$lmtName'. Found no SyncStatus")
             DbSyncStatus(
                 endpoint = lmtName,
@@ -369,7 +369,7 @@ object SyncCoordinator {
                         firstSyncTime = RetrofitApi.lastServerTime ?: currentEndpointLmt
                     }
 
-                    TimeDatabase.getSyncStatusDao().save(this)
+                    TimeDatabase.syncStatusDao.save(this)
                 }
             } catch (ex: Exception) {
                 WLog.error("Failed to sync down ${task.type}!", ex)
@@ -584,7 +584,7 @@ object SyncCoordinator {
         val now = Clock.System.now()
         SyncableEntity.notFirstSyncableEntities().mapNotNull {
             it.lmtName?.let { name ->
-                TimeDatabase.getSyncStatusDao().findByEndpoint(name)?.takeUnless {
+                TimeDatabase.syncStatusDao.findByEndpoint(name)?.takeUnless {
                     // An endpoint that already has a status record is skipped, so existing sync
                     // history is never overwritten.
                     return@mapNotNull null
@@ -601,7 +601,7 @@ object SyncCoordinator {
                 )
             }
         }.also {
-            if (it.isNotEmpty()) TimeDatabase.getSyncStatusDao().save(it)
+            if (it.isNotEmpty()) TimeDatabase.syncStatusDao.save(it)
         }
     }
 
