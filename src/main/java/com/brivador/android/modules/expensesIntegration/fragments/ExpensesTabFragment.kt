@@ -37,9 +37,9 @@ class ExpensesTabFragment : Fragment(), AnalyticsTracking, ITimeSyncDependent, I
 
     override val workflow: TrackableWorkflow
         get() = ExpensesTabWorkflow
-    override val analyticsScopeArea: String?
+    override val analyticsScopeArea: String
         get() = "workforce"
-    override val analyticsScreenName: String?
+    override val analyticsScreenName: String
         get() = "expenses"
 
     override fun onCreateView(

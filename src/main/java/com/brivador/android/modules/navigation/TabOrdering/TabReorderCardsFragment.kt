@@ -28,10 +28,10 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
     lateinit var binding : TabReorderCardsFragmentBinding
     lateinit var bottomNav : BottomNavigationView
 
-    override val analyticsScopeArea: String?
+    override val analyticsScopeArea: String
         get() = "tabs"
 
-    override val analyticsScreenName: String?
+    override val analyticsScreenName: String
         get() = "tabs_reorder"
 
     override fun onCreateView(

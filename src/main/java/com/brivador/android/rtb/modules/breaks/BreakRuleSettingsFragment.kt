@@ -156,7 +156,7 @@ class BreakRuleSettingsFragment : BrivaDorFragment(), AnalyticsTracking {
     }
 
     override val analyticsScopeArea: String = "settings"
-    override val analyticsScreenName: String? = "break_settings"
+    override val analyticsScreenName: String = "break_settings"
 
     private enum class BreakRuleEmptyState {
         Network,

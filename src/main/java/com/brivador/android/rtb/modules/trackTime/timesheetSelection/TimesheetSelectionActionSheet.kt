@@ -95,8 +95,8 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
     private var userSelectedItem = false
     private lateinit var trackTimeViewModel: TrackTimeViewModel;
 
-    override val analyticsScopeArea: String? = "timesheets"
-    override val analyticsScreenName: String? = "track_time_clock_in_bottom_sheet"
+    override val analyticsScopeArea: String = "timesheets"
+    override val analyticsScreenName: String = "track_time_clock_in_bottom_sheet"
     override val setExpanded = true
     override val useSecondaryButton = true
     override val fragmentManagerTag = "TimesheetSelectionActionSheet"
