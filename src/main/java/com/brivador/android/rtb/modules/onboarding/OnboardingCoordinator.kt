@@ -60,12 +60,12 @@ object OnboardingCoordinator {
         isUserSignedIn: Boolean = true
     ) {
         withContext(Dispatchers.Main) {
-        WLog.info("Proceeding to application (fromRFA: $isFromRFA, signUp: $signUp, from sign-in flow: $isUserSignedIn)")
-        if (signUp && activity is LoginNavigationController) {
-            activity.startFragment(WelcomeFragment::class.java)
-        } else {
-            continueToLoadingScreen(activity, Bundle().apply { putBoolean(IS_FROM_RFA_KEY, isFromRFA) })
-        }
+            WLog.info("Proceeding to application (fromRFA: $isFromRFA, signUp: $signUp, from sign-in flow: $isUserSignedIn)")
+            if (signUp && activity is LoginNavigationController) {
+                activity.startFragment(WelcomeFragment::class.java)
+            } else {
+                continueToLoadingScreen(activity, Bundle().apply { putBoolean(IS_FROM_RFA_KEY, isFromRFA) })
+            }
         }
     }
 
