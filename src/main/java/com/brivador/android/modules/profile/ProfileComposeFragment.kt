@@ -1,6 +1,9 @@
 package com.brivador.android.modules.profile
 
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -13,6 +16,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -21,31 +26,39 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import com.intuit.identity.accountinfo.AccountInfoPanelSignOutListener
 import com.intuit.identity.accountinfo.AccountInfoPanelView
 import com.intuit.qbdsandroid.compose.DestructiveButton
 import com.intuit.qbdsandroid.compose.ProgressDialogState
 import com.intuit.qbdsandroid.compose.QbdsAlertDialog
 import com.intuit.qbdsandroid.compose.QbdsProgressDialog
+import com.intuit.workforcecommons.compose.AppComposeView
+import com.intuit.workforcecommons.compose.AppSurface
 import com.intuit.workforcecommons.compose.GenericListDivider
 import com.intuit.workforcecommons.compose.GenericListHeader
 import com.intuit.workforcecommons.compose.GenericListItem
 import com.intuit.workforcecommons.compose.ListItemSubtitle
 import com.intuit.workforcecommons.compose.ListItemTitle
 import com.intuit.workforcecommons.compose.ReusableFragmentComposable
-import com.intuit.workforcecommons.compose.localFragmentManagerComposition
+import com.intuit.workforcecommons.compose.LocalFragmentManagerComposition
 import com.brivador.android.hammerhead.BuildConfig
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.modules.capabilities.SyncInProgressManager
 import com.brivador.android.modules.javaLogin.RealmListFragment
 import com.brivador.android.modules.navigation.TSMNavigationController
 import com.brivador.android.modules.payrollIntegration.fragments.WebWidgetProfileFragment
+import com.brivador.android.rtb.components.composables.CapabilityLoadScreen
 import com.brivador.android.modules.profile.ProfileViewModel.SwitchRealmsResult
 import com.brivador.android.rtb.modules.onboarding.TrialDaysFragment
 import com.brivador.android.utils.DevModeService
 import com.brivador.android.utils.compose.resourceString
 import com.brivador.android.utils.takeIfNotBlank
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -142,14 +155,14 @@ private fun ProfileDialogs(data: ProfileData, retrySwitchCompany: () -> Unit) {
 
 @Composable
 private fun ProfileHeader(scope: ColumnScope, data: ProfileData, onSignOut: () -> Unit) {
-    val fragmentManager = localFragmentManagerComposition.current
+    val fragmentManager = LocalFragmentManagerComposition.current
     val coroutineScope = rememberCoroutineScope()
 
     // This is shown only when timeData is present and isTrial is true. A null timeData counts as
     // not a trial.
     if (data.timeData?.isTrial == true) {
         ReusableFragmentComposable(
-            fragment = { TrialDaysFragment().apply { setShouldHideCloseButton(true) } },
+            fragmentGetter = { TrialDaysFragment().apply { setShouldHideCloseButton(true) } },
             fragmentManager = fragmentManager,
             modifier = Modifier.fillMaxWidth()
         )
@@ -158,7 +171,7 @@ private fun ProfileHeader(scope: ColumnScope, data: ProfileData, onSignOut: () -
     // The profile image is shown only when timeData is present.
     if (data.timeData != null) {
         ReusableFragmentComposable(
-            fragment = {
+            fragmentGetter = {
                 ProfileImageFragment().apply {
                     // The camera icon resource id is passed to the fragment through its arguments
                     // rather than its constructor.
@@ -377,4 +390,46 @@ fun Profile(
     // onSwitchCompany doubles as the retry action of the no-internet dialog, so a retry repeats
     // the whole switch flow.
     ProfileDialogs(profileData, onSwitchCompany)
+}
+
+/**
+ * The profile screen (opened in TSMModalActivity from the toolbar and from notifications): the
+ * [Profile] composables fed by [ProfileViewModel], shown once the first time sync is done.
+ */
+@AndroidEntryPoint
+class ProfileComposeFragment : Hilt_ProfileComposeFragment() {
+
+    @Inject
+    lateinit var syncInProgressManager: SyncInProgressManager
+
+    private val viewModel: ProfileViewModel by viewModels()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        setTitle(R.string.fragment_profile_title)
+
+        return AppComposeView(requireContext()).apply {
+            setContent {
+                CompositionLocalProvider(LocalFragmentManagerComposition provides childFragmentManager) {
+                    AppSurface {
+                        CapabilityLoadScreen(syncInProgressManager) {
+                            LaunchedEffect(Unit) {
+                                viewModel.initialize()
+                            }
+                            viewModel.profileData.value?.let { profileData ->
+                                Profile(
+                                    profileData = profileData,
+                                    onSwitchCompany = {
+                                        lifecycleScope.launch { viewModel.flushDataAndSwitchCompany() }
+                                    },
+                                    onSignOut = {
+                                        lifecycleScope.launch { viewModel.flushDataAndSignOut() }
+                                    }
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
 }
