@@ -25,11 +25,11 @@ class CustomersListWithDetailsViewModel(
 	override fun getMode(): CustomerMode = CustomerMode.LIST_WITH_DETAILS
 
 	/**
-	 * Resets the parent customer first; the close event below is then built from the state as it
+	 * Clears the selected customer first; the close event below is then built from the state as it
 	 * is after that reset.
 	 */
 	fun onCustomerDetailsBottomSheetDismissed() {
-		_customerListUIState.update { it.copy(parentCustomer = null) }
+		_customerListUIState.update { it.copy(selectedCustomer = null) }
 		val trackingMap = mapOf(
 			"is_customer_parent" to if ((_customerListUIState.value.parentCustomer != null)) "true" else "false",
 			"is_customer_child" to if ((_customerListUIState.value.parentCustomer != null)) "false" else "true"
