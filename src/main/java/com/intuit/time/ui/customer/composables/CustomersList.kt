@@ -868,7 +868,7 @@ private fun customersWithDetailsRetry(
 }
 
 private fun customersWithDetailsDismiss(customersListWithDetailsViewModel: CustomersListWithDetailsViewModel) {
-
+    CustomersListWithDetailsDismissReference(customersListWithDetailsViewModel).invoke()
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
