@@ -195,7 +195,7 @@ class TimesheetListViewModel : ViewModel(), AnalyticsTracking {
 
         if (forceSelection) {
             val flagsFilter = chipFilters.firstOrNull { it is FlagsTimesheetsFilter } as FlagsTimesheetsFilter?
-            flagsFilter?.selected = enabled
+            flagsFilter?.setSelected(enabled)
         }
 
         if (updateList) {
