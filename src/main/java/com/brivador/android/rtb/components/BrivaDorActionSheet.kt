@@ -16,7 +16,6 @@ import com.brivador.android.utils.extensions.setTextOrHide
 class BrivaDorActionSheet(private val context: Context) {
 
     private val actions = mutableListOf<ActionSheetAction>()
-    private var dialog: BottomSheetDialog? = null
 
     /** Adds a row; a null or empty subtitle is hidden, as is a null icon. */
     fun addAction(imageId: Int?, title: String, subtitle: String?, onClick: Runnable) {
@@ -46,11 +45,6 @@ class BrivaDorActionSheet(private val context: Context) {
         }
 
         sheet.setContentView(binding.root)
-        dialog = sheet
         sheet.show()
-    }
-
-    fun dismiss() {
-        dialog?.dismiss()
     }
 }
