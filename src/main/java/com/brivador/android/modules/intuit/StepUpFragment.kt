@@ -30,8 +30,8 @@ class StepUpFragment : BrivaDorFragment(), AnalyticsTracking, ITimeSyncDependent
         const val NEXT_FRAGMENT_TITLE = "nextFragmentTitle"
     }
 
-    private val analyticsScopeArea = "oii"
-    private val analyticsScreenName = "step_up"
+    override val analyticsScopeArea = "oii"
+    override val analyticsScreenName = "step_up"
     var authChecked = false
     private val stepUpManager = StepUpManager(
         lifecycleScope, AuthClient.identityClient
