@@ -14,7 +14,7 @@ class ViewStatePagerAdapter(
     fragmentManager: FragmentManager,
     private val fragments: List<Fragment>,
     private val titles: Array<String>
-) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fragmentManager) {
 
     override fun getItem(position: Int): Fragment = fragments[position]
 
