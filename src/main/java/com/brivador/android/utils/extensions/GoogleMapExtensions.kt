@@ -6,4 +6,4 @@ import com.brivador.android.utils.helpers.UIHelperKt
 /**
  * Set the Google Map theme to match the app's current UI theme
  */
-fun GoogleMap.setAppropriateTheme() = this.setMapStyle(UIHelperKt.mapStyleOptions)
+fun GoogleMap.setAppropriateTheme() = this.setMapStyle(UIHelperKt.getMapStyleOptions())

@@ -39,7 +39,7 @@ import com.brivador.android.rtb.modules.users.ProfileImageService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.extensions.toBitmapDescriptor
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.mapStyleOptions
+import com.brivador.android.utils.helpers.UIHelperKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -113,7 +113,7 @@ fun UserAndJobcodeMap(
     GoogleMap(
         modifier = modifier,
         cameraPositionState = cameraPositionState,
-        properties = MapProperties().copy(mapStyleOptions = mapStyleOptions),
+        properties = MapProperties().copy(mapStyleOptions = UIHelperKt.getMapStyleOptions()),
         onMapClick = {
             coroutineScope.launch(Dispatchers.IO) {
                 JobcodeDetailsFragment.trackJobcodeDetailsInteractionEvent("read_only_jobcode_view_tap_map")
