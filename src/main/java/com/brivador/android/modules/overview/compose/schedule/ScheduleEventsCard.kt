@@ -42,7 +42,7 @@ import com.brivador.android.rtb.modules.schedule.ScheduleService
 import com.brivador.android.rtb.modules.workflow.OverviewTabWorkflow
 import com.brivador.android.rtb.modules.workflow.ScheduleCardWorkflow
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName
-import com.brivador.android.utils.dayYearString
+import com.brivador.android.utils.getDayYearString
 import com.brivador.android.utils.onlyCapFirst
 import com.brivador.android.utils.compose.resourceString
 import java.util.Date
@@ -209,7 +209,7 @@ fun Preview1() {
 @Composable
 fun Preview2() {
     ScheduleEventsByDayCard(
-        events = mapOf(Date().dayYearString to emptyList()),
+        events = mapOf(Date().getDayYearString() to emptyList()),
         scheduleEventsCardViewModel = ScheduleEventsCardViewModel(false)
     )
 }
