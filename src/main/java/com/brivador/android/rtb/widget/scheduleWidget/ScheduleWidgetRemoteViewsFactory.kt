@@ -11,7 +11,7 @@ import com.intuit.workforcecommons.util.tryOptional
 import com.brivador.android.hammerhead.R
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.schedule.ScheduleEventDao
-import com.brivador.android.rtb.modules.schedule.getFormattedTimeRange
+import com.brivador.android.rtb.modules.schedule.formattedTimeRange
 import com.brivador.android.utils.extensions.toBitmap
 import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.isSameDay
@@ -72,7 +72,7 @@ class ScheduleWidgetRemoteViewsFactory(private val mContext: Context) : RemoteVi
             }
 
             // Set the subtext retrieved from respective helpers for displaying start dates and times
-            row.setTextViewText(R.id.scheduleWidgetItemSubtext, getFormattedTimeRange(event))
+            row.setTextViewText(R.id.scheduleWidgetItemSubtext, event.formattedTimeRange)
 
             // Assign item's color dot
             AppCompatResources.getDrawable(mContext, R.drawable.circle_gray)?.let {
