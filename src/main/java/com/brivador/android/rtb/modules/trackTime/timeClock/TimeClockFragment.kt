@@ -433,7 +433,7 @@ class TimeClockFragment : BrivaDorFragment() {
                                 if (trackTimeActionResult.success) {
                                     // The snackbar appears only after a successful save, and only
                                     // when the event has an enabled string.
-                                    event.stringIfEnabled?.let { eventString ->
+                                    event.getStringIfEnabled()?.let { eventString ->
                                         showTimeClockWorkflowSnackIfOnClock(eventString)
                                     }
                                 }
