@@ -99,8 +99,8 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
         }
     }
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        touchHelper?.startDrag(viewHolder)
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
+        viewHolder?.let { touchHelper?.startDrag(it) }
     }
 
     /**
