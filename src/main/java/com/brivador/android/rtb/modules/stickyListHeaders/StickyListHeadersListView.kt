@@ -107,6 +107,10 @@ class StickyListHeadersListView @JvmOverloads constructor(
 
         override fun isEnabled(position: Int): Boolean = wrapped.isEnabled(position)
 
+        override fun getViewTypeCount(): Int = wrapped.viewTypeCount
+
+        override fun getItemViewType(position: Int): Int = wrapped.getItemViewType(position)
+
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val row = (convertView as? LinearLayout) ?: LinearLayout(parent.context).apply {
                 orientation = LinearLayout.VERTICAL
