@@ -69,7 +69,7 @@ class CodeExpiredFragment : BrivaDorFragment(), AnalyticsTracking {
         Prefs.rfaCodeExpired = false
         layout?.let { navigationController ->
             RequestForAccessNavigationManager.navigateToCurrentStep(
-                RequestForAccessService.requestForAccessState,
+                RequestForAccessService.getRequestForAccessState(),
                 navigationController
             )
         }
