@@ -1,12 +1,12 @@
 package com.brivador.android.modules.devMode.tools
 
-import com.brivador.android.modules.overview.compose.postFtuNotification.setNotificationFtuCardSeen
+import com.brivador.android.modules.overview.compose.postFtuNotification.notificationFtuCardSeen
 
 /**
  * Holds no state; each toggle value goes straight to setNotificationFtuCardSeen.
  */
 class PostNotificationFtuCardSeenToggle : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        setNotificationFtuCardSeen(enabled)
+        notificationFtuCardSeen = enabled
     }
 }
