@@ -40,9 +40,9 @@ import com.intuit.time.ui.timesheet.composables.ListItemDurationSelectionWithCon
 import com.intuit.time.ui.timesheet.conflict.TimesheetConflictEntry
 import com.intuit.time.ui.timesheet.conflict.getConflictInfo
 import com.intuit.time.ui.timesheet.conflict.getExceededMaxDurationInfo
-import com.intuit.time.ui.timesheet.conflict.getHasEndTimeConflict
-import com.intuit.time.ui.timesheet.conflict.getHasExceededMaxDurationError
-import com.intuit.time.ui.timesheet.conflict.getHasStartTimeConflictForState
+import com.intuit.time.ui.timesheet.conflict.hasEndTimeConflict
+import com.intuit.time.ui.timesheet.conflict.hasExceededMaxDurationError
+import com.intuit.time.ui.timesheet.conflict.hasStartTimeConflictForState
 import com.intuit.workforcecommons.compose.AppColors
 import com.intuit.workforcecommons.compose.AppTheme
 import com.intuit.workforcecommons.compose.AppTypography
@@ -333,7 +333,7 @@ fun CreateAndEditTimesheetDetails(
             durationInSeconds = state.durationInSeconds ?: 0,
             dateChangedListener = { setDurationDate(it.toString()) },
             durationChangedListener = setDurationInSeconds,
-            hasExceededMaxDuration = getHasExceededMaxDurationError(state),
+            hasExceededMaxDuration = state.hasExceededMaxDurationError,
             existingTimesheetEntries = exceededMaxDurationInfo.existingTimesheetEntries,
             currentDateHeader = exceededMaxDurationInfo.currentDateHeader,
             existingTotalHours = exceededMaxDurationInfo.existingTotalHours
@@ -363,8 +363,8 @@ fun CreateAndEditTimesheetDetails(
                         setSetEndTime(it)
                     },
                     totalHoursString = state.totalHoursString ?: "error",
-                    hasStartTimeConflict = getHasStartTimeConflictForState(state),
-                    hasEndTimeConflict = getHasEndTimeConflict(state),
+                    hasStartTimeConflict = state.hasStartTimeConflictForState,
+                    hasEndTimeConflict = state.hasEndTimeConflict,
                     conflictingStartTimesheets = conflictInfo.startTimeConflictEntries,
                     conflictingEndTimesheets = conflictInfo.endTimeConflictEntries,
                     startDateHeader = conflictInfo.startDateHeader,

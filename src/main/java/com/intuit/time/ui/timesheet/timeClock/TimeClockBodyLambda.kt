@@ -45,7 +45,7 @@ import com.intuit.time.ui.timesheet.composables.TimeClockSelectorWithConflict
 import com.intuit.time.ui.timesheet.composables.TimesheetSwitchBottomSheet
 import com.intuit.time.ui.timesheet.conflict.getConflictDate
 import com.intuit.time.ui.timesheet.conflict.getConflictingTimesheets
-import com.intuit.time.ui.timesheet.conflict.getHasStartTimeConflict
+import com.intuit.time.ui.timesheet.conflict.hasStartTimeConflict
 import com.intuit.time.ui.timesheet.conflict.isAlreadyClockedInError
 import com.intuit.time.ui.timesheet.conflict.isTimesheetConflictError
 import com.intuit.workforcecommons.compose.ActionConfirmationBottomSheet
@@ -193,7 +193,7 @@ internal class TimeClockBodyLambda(
                     // is shown read-only.
                     timesheetState.value.startTime?.let { startTime ->
                         if (timesheetState.value.canUpdateStartTime) {
-                            val hasConflict = getHasStartTimeConflict(timesheetState.value.error)
+                            val hasConflict = timesheetState.value.error.hasStartTimeConflict
                             val conflictingEntries = getConflictingTimesheets(timesheetState.value.error)
                             val conflictDate = getConflictDate(timesheetState.value.error)
                             TimeClockSelectorWithConflict(
