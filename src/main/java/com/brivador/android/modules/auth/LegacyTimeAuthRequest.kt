@@ -11,6 +11,6 @@ data class LegacyTimeAuthRequest(
     val username: String,
     val password: String,
     @Json(name = "grant_type") val grantType: String = "password",
-    @Json(name = "client_id") val clientId: String = BrivaDorMobile.context.getString(R.string.api_client_id),
-    @Json(name = "client_secret") val clientSecret: String = BrivaDorMobile.context.getString(R.string.api_client_secret)
+    @Json(name = "client_id") val clientId: String = BrivaDorMobile.getContext().getString(R.string.api_client_id),
+    @Json(name = "client_secret") val clientSecret: String = BrivaDorMobile.getContext().getString(R.string.api_client_secret)
 )

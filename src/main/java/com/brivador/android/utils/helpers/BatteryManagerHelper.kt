@@ -10,7 +10,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 object BatteryManagerHelper {
     /** Remaining charge in percent (0-100); 100 when the device reports none. */
     fun getBatteryLevel(): Int {
-        val batteryManager = BrivaDorMobile.context.getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
+        val batteryManager = BrivaDorMobile.getContext().getSystemService(Context.BATTERY_SERVICE) as? BatteryManager
         val level = batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: return 100
         return if (level in 0..100) level else 100
     }

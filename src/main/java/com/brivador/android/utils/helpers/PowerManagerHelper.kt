@@ -10,5 +10,5 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 object PowerManagerHelper {
     /** True while battery saver is on (the system may then hold back location updates). */
     val isInPowerSaveMode: Boolean
-        get() = (BrivaDorMobile.context.getSystemService(Context.POWER_SERVICE) as? PowerManager)?.isPowerSaveMode ?: false
+        get() = (BrivaDorMobile.getContext().getSystemService(Context.POWER_SERVICE) as? PowerManager)?.isPowerSaveMode ?: false
 }

@@ -35,10 +35,10 @@ class PayrollAgentMockDevTool : DevTool {
             horizontalAlignment = Alignment.Start
         ) {
             GenericListItem(
-                text = {
+                title = {
                     PayrollAgentMockItemTitle()
                 },
-                trailingIcon = {
+                rightItem = {
                     Switch(
                         checked = mocksEnabled,
                         onCheckedChange = {

@@ -21,6 +21,6 @@ enum class TimeClockWorkflowEventMessages(@StringRes private val textId: Int?, v
     /** The text naming what was edited, or null when this message is not enabled. */
     fun getStringIfEnabled(): String? {
         if (!enabled) return null
-        return textId?.let { BrivaDorMobile.context.getString(it) } ?: JobcodeService.getJobcodeLabel(false)
+        return textId?.let { BrivaDorMobile.getContext().getString(it) } ?: JobcodeService.getJobcodeLabel(false)
     }
 }
