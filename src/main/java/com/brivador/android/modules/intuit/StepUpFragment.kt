@@ -185,13 +185,5 @@ class StepUpFragment : BrivaDorFragment(), AnalyticsTracking, ITimeSyncDependent
         }
     }
 
-    override fun getAnalyticsScopeArea(): String {
-        return analyticsScopeArea
-    }
-
-    override fun getAnalyticsScreenName(): String {
-        return analyticsScreenName
-    }
-
     override fun isDependentOnTimeSync(): Boolean = true
 }

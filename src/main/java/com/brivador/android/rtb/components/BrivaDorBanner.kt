@@ -166,11 +166,11 @@ class BrivaDorBanner(context: Context, attrs: AttributeSet?) : ConstraintLayout(
         }
     }
 
-    override fun getAnalyticsScopeArea(): String {
+    override val analyticsScopeArea: String get() {
         return "banner"
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return "trial_banner"
     }
 

@@ -64,13 +64,13 @@ class HoursByTeamMemberInvitationBanner : BrivaDorMaterialBannerFragment(), Anal
     }
 
     // AnalyticsTracking Overrides
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         // Screen name and scope area match HoursByTeamMemberOverviewCard, so both report under the
         // same screen and area.
         return "hours_by_team_member"
     }
 
-    override fun getAnalyticsScopeArea(): String {
+    override val analyticsScopeArea: String get() {
         return "reporting"
     }
 }

@@ -108,11 +108,11 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
     }
 
     // AnalyticsTracking Overrides
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return "hours_by_team_member"
     }
 
-    override fun getAnalyticsScopeArea(): String {
+    override val analyticsScopeArea: String get() {
         return "reporting"
     }
 }

@@ -168,11 +168,11 @@ class OnboardingProgressListFragment : BrivaDorFragment(),
         }
     }
 
-    override fun getAnalyticsScopeArea(): String {
+    override val analyticsScopeArea: String get() {
         return "onboarding"
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return "overview"
     }
 }

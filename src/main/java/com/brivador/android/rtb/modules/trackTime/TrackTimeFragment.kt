@@ -119,8 +119,8 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
 
     private var bottomSheetDialog: BottomSheetDialogFragment? = null
 
-    private val analyticsScopeArea = "timesheets"
-    private val analyticsScreenName = "track_time"
+    override val analyticsScopeArea = "timesheets"
+    override val analyticsScreenName = "track_time"
 
     companion object {
         const val screenName = "track_time"
@@ -851,14 +851,6 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
 
     override fun hideWorkflowSnackbar() {
         lastShownCoreWorkflowSnackbar?.dismiss()
-    }
-
-    override fun getAnalyticsScopeArea(): String {
-        return analyticsScopeArea
-    }
-
-    override fun getAnalyticsScreenName(): String {
-        return analyticsScreenName
     }
 
     override fun isDependentOnTimeSync(): Boolean {

@@ -250,11 +250,11 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
         }
     }
 
-    override fun getAnalyticsScopeArea(): String {
+    override val analyticsScopeArea: String get() {
         return "workforce"
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return "trackCancelAutoClockoutBottomSheetGotItTappedEvent"
     }
 
