@@ -43,13 +43,13 @@ class CodeExpiredFragment : BrivaDorFragment(), AnalyticsTracking {
                     ) {
                         Text(
                             text = stringResource(R.string.company_code_code_expired_title),
-                            style = AppTypography.headline04Bold,
+                            style = AppTypography.Headline04Bold,
                             textAlign = TextAlign.Center,
                             modifier = Modifier.fillMaxWidth()
                         )
                         Text(
                             text = stringResource(R.string.company_code_code_expired_message),
-                            style = AppTypography.body02Medium,
+                            style = AppTypography.Body02Medium,
                             textAlign = TextAlign.Center,
                             modifier = Modifier.fillMaxWidth()
                         )
