@@ -1,5 +1,6 @@
 package com.intuit.time.ui.customer.fragment
 
+import com.intuit.workforcekmm.time.customer.domain.models.CustomersListUIState
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -58,7 +59,7 @@ class CustomerPickerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                wrapperViewModel.customersListPickerViewModel.customerListUIState.collect { state ->
+                wrapperViewModel.customersListPickerViewModel.customerListUIState.collect { state: CustomersListUIState ->
                     state.selectedCustomer?.let { returnCustomer(it) }
                 }
             }

@@ -191,7 +191,7 @@ class ActivityFeedFragment : BrivaDorFragment(), ActivityFeedAdapter.FeedItemCal
     }
 
     override fun onAttachmentClicked(activityModel: AFActivityModel, imagePosition: Int, photos: List<BrivaDorPhoto>) {
-        val intent = Intent(layout, TSMModalActivity::class.java).apply {
+        val intent = Intent(requireContext(), TSMModalActivity::class.java).apply {
             putExtra("fragmentClassnameKey", PhotoViewerFragment::class.java.name)
             putExtra("photoIndex", imagePosition)
             putParcelableArrayListExtra("photos", ArrayList(photos))
@@ -214,7 +214,7 @@ class ActivityFeedFragment : BrivaDorFragment(), ActivityFeedAdapter.FeedItemCal
     override fun onEditNoteClicked(viewHolder: AFUserPostViewHolder) {
         val position = viewHolder.bindingAdapterPosition
         if (position == RecyclerView.NO_POSITION) return
-        val intent = Intent(layout, TSMModalActivity::class.java).apply {
+        val intent = Intent(requireContext(), TSMModalActivity::class.java).apply {
             putExtra("fragmentClassnameKey", AFCreatePostFragment::class.java.name)
             putExtra("projectName", projectName)
             putExtra("noteModel", viewHolder.activityModel.linkedModel)
