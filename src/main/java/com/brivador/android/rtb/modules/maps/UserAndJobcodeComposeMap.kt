@@ -28,7 +28,7 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
 import com.intuit.workforcecommons.compose.AppColors
 import com.intuit.workforcecommons.compose.color
-import com.intuit.workforcecommons.compose.localFragmentComposition
+import com.intuit.workforcecommons.compose.LocalFragmentComposition
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.cacheEngine.CacheEngine
 import com.brivador.android.rtb.modules.cacheEngine.CacheType
@@ -39,7 +39,7 @@ import com.brivador.android.rtb.modules.users.ProfileImageService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.extensions.toBitmapDescriptor
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.mapStyleOptions
+import com.brivador.android.utils.helpers.UIHelperKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -65,7 +65,7 @@ fun UserAndJobcodeMap(
     var userIconState = remember { mutableStateOf<BitmapDescriptor?>(null) }
     val loggedInUser = UserService.getLoggedInUser()
     val userMarkerView = UserMarkerView(
-        containerView = localFragmentComposition.current.view as ViewGroup,
+        containerView = LocalFragmentComposition.current.view as ViewGroup,
         initials = loggedInUser?.initials,
         // Refreshes the user marker icon whenever the marker view is rendered
         remember(userIconState) { { view: View -> userIconState.value = view.toBitmapDescriptor() } },
@@ -113,7 +113,7 @@ fun UserAndJobcodeMap(
     GoogleMap(
         modifier = modifier,
         cameraPositionState = cameraPositionState,
-        properties = MapProperties().copy(mapStyleOptions = mapStyleOptions),
+        properties = MapProperties().copy(mapStyleOptions = UIHelperKt.getMapStyleOptions()),
         onMapClick = {
             coroutineScope.launch(Dispatchers.IO) {
                 JobcodeDetailsFragment.trackJobcodeDetailsInteractionEvent("read_only_jobcode_view_tap_map")
