@@ -123,7 +123,10 @@ object Logger {
      * Lets Java callers reach the object through a static getter.
      */
     val instance
-        @JvmStatic get() = this
+        @JvmName("instance") get() = this
+
+    @JvmStatic
+    fun getInstance(): Logger = this
 
     /**
      * Whether the given log level is loggable (will output to the console).

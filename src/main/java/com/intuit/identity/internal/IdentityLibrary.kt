@@ -75,9 +75,9 @@ internal object IdentityLibrary {
      */
     fun configureIdentityClientLogging(logLevel: IdentityLogLevel, logListener: IdentityLogListener?) {
         // Logging is always switched on. The log level alone then decides which messages pass.
-        Logger.getInstance().isLoggingEnabled = true
+        Logger.getInstance().setLoggingEnabled(true)
         Logger.getInstance().logLevel = logLevel.toInternalLogLevel()
-        Logger.getInstance().listener = logListenerAdapter(logListener)
+        Logger.getInstance().setListener(logListenerAdapter(logListener))
 
         val logger = TaggedIdentityLogger("Identity")
         // This warning is only emitted when the configured level lets Sensitive messages through.

@@ -61,7 +61,7 @@ internal class IntuitStandardHeadersInterceptor(
         json.toString()
     }
 
-    override suspend fun intercept(chain: InterceptorChain): NetworkResponse? {
+    override suspend fun intercept(chain: InterceptorChain): NetworkResponse {
         // Read on each request, so a change of default locale applies to later requests. The
         // language and country headers come from the same locale.
         val locale = Locale.getDefault()

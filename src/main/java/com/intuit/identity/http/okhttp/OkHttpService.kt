@@ -32,11 +32,11 @@ internal class OkHttpService(
 
     /** Performs POST request to default [serverUrl]. */
     fun <TRequest> post(body: TRequest, requestSerializer: KSerializer<TRequest>) =
-        post(endpoint = "", body, requestSerializer)
+        post(path = "", body, requestSerializer)
 
     /** Performs POST request to [endpoint] on default [serverUrl]. */
-    fun <TRequest> post(endpoint: String, body: TRequest, requestSerializer: KSerializer<TRequest>) =
-        request(endpoint) { this.post(stringFormat.encodeToString(requestSerializer, body).toRequestBody("application/json".toMediaType())) }
+    fun <TRequest> post(path: String, body: TRequest, requestSerializer: KSerializer<TRequest>) =
+        request(path) { this.post(stringFormat.encodeToString(requestSerializer, body).toRequestBody("application/json".toMediaType())) }
 
     /** Performs GET request to [endpoint] on default [serverUrl]. */
     fun get(endpoint: String) =

@@ -24,12 +24,12 @@ class OkHttpIDProofingService(private val httpService: OkHttpService) : IDProofi
         intuitBaggage: IntuitBaggage
     ): IdentityProofingQuestionAnswerSet {
         val response = httpService.post(
-            resource = "v1/verifier/generate-questions/knowledge-based-proofing",
+            path = "v1/verifier/generate-questions/knowledge-based-proofing",
             body = IdentityProofingQuestionSetRequest(
                 verifierSessionId = verifierSessionId,
                 claimedPii = claimedPii
             ),
-            bodySerializer = IdentityProofingQuestionSetRequest.serializer()
+            requestSerializer = IdentityProofingQuestionSetRequest.serializer()
         ).authorization(credentialType = AuthorizationCredentialType.Client)
             .flowIdentifier(flowIdentifierType = FlowIdentifierType.FlowIdentifierRequired)
             .riskProfile(riskProfiler = RiskProfilerCallingContext.ID_PROOFING_GENERATE_QUESTIONS)
@@ -82,7 +82,7 @@ class OkHttpIDProofingService(private val httpService: OkHttpService) : IDProofi
         }
 
         val response = httpService.post(
-            resource = "v1/verifier/verify/knowledge-based-proofing",
+            path = "v1/verifier/verify/knowledge-based-proofing",
             body = IdentityProofingAnswersVerificationRequest(
                 verifierSessionId = verifierSessionId,
                 answers = answers
@@ -110,12 +110,12 @@ class OkHttpIDProofingService(private val httpService: OkHttpService) : IDProofi
         intuitBaggage: IntuitBaggage
     ): String {
         val response = httpService.post(
-            resource = "v1/verifier/verify/phone-based-proofing",
+            path = "v1/verifier/verify/phone-based-proofing",
             body = VerifyPhoneBasedProofingOneTimePasswordRequest(
                 verifierSessionId,
                 otp
             ),
-            bodySerializer = VerifyPhoneBasedProofingOneTimePasswordRequest.serializer()
+            requestSerializer = VerifyPhoneBasedProofingOneTimePasswordRequest.serializer()
         ).authorization(
             credentialType = if (useClientCredentials) AuthorizationCredentialType.Client else AuthorizationCredentialType.User
         )

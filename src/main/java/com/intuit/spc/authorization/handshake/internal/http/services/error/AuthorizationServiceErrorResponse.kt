@@ -76,7 +76,7 @@ internal data class AuthorizationServiceErrorResponse(
             // Builds the same message twice, once with an English context and once in the caller's
             // locale.
             throw AuthorizationServerException(
-                getErrorMessage(authorizationServerError, getEnglishContext(context)),
+                getErrorMessage(authorizationServerError, context.getEnglishContext()),
                 getErrorMessage(authorizationServerError, context),
                 errorDescription,
                 errorReason,
