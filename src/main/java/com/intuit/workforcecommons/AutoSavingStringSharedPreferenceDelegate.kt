@@ -16,8 +16,8 @@ class AutoSavingStringSharedPreferenceDelegate<in T>(
 ) :
     SharedPreferenceDelegate<T, String>(defaultValue = defaultValue,
         prefKey = prefKey,
-        getter = { key -> defaultPrefs.getString(key, defaultValue) },
-        setter = { prefs, key, value -> prefs.putString(key, value) }) {
+        getBlock = { key -> defaultPrefs.getString(key, defaultValue) },
+        setBlock = { prefs, key, value -> prefs.putString(key, value) }) {
 
     // Writes the default into the default prefs on construction, so code that reads the key
     // directly sees it too. A value already stored under the key is left untouched.

@@ -14,6 +14,6 @@ class BooleanSharedPreferenceDelegate<in T>(
 ) :
     SharedPreferenceDelegate<T, Boolean>(defaultValue = defaultValue,
         prefKey = prefKey,
-        getter = { key -> defaultPrefs.getBoolean(key, defaultValue) },
-        setter = { prefs, key, value -> prefs.putBoolean(key, value) },
+        getBlock = { key -> defaultPrefs.getBoolean(key, defaultValue) },
+        setBlock = { prefs, key, value -> prefs.putBoolean(key, value) },
         commit = commit)

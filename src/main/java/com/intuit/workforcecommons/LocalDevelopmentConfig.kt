@@ -13,7 +13,7 @@ object LocalDevelopmentConfig {
     fun readString(key: String): String? {
         // Release builds, unit tests and UI tests always get null, so local overrides never reach
         // them.
-        if(!CommonBuildConfig.DEBUG || Utils.isUnitTesting() || Utils.isUiTesting()) return null
+        if(!CommonBuildConfig.DEBUG || Utils.isUnitTesting() || Utils.isUiTesting) return null
 
         val props = Properties()
         val stream = WorkforceApplication.appContext.assets.let { assSt: AssetManager ->

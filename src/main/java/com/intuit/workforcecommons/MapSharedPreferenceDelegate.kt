@@ -4,7 +4,7 @@ import com.intuit.workforcecommons.moshi.IntuitMoshiMoshiConverterFactory
 import com.intuit.workforcecommons.moshi.MoshiUtil
 import kotlin.reflect.KClass
 
-class MapSharedPreferenceDelegate<T, K, V>(
+class MapSharedPreferenceDelegate<T, K : Any, V : Any>(
     defaultValue: Map<K, V> = emptyMap(),
     prefKey: String? = null,
     keyType: KClass<K>,
@@ -43,3 +43,6 @@ class MapSharedPreferenceDelegate<T, K, V>(
         }
 
 )
+
+inline fun <reified K : Any, reified V : Any> MapSharedPreferenceDelegate(defaultValue: Map<K, V> = emptyMap(), prefKey: String? = null) =
+    MapSharedPreferenceDelegate<Any?, K, V>(defaultValue, prefKey, K::class, V::class)

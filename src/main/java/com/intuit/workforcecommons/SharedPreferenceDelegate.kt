@@ -7,7 +7,7 @@ import kotlin.reflect.KProperty
 /**
  * Utility abstract class to handle boiler plate logic for shared preference delegates
  **/
-abstract class SharedPreferenceDelegate<T, V>(
+abstract class SharedPreferenceDelegate<in T, V>(
   /**
    * Default value of this preference
    */

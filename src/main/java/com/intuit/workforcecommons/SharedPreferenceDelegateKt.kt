@@ -10,6 +10,9 @@ fun getDefaultPrefs(): SharedPreferences {
   return PreferenceManager.getDefaultSharedPreferences(WorkforceApplication.appContext)
 }
 
+val defaultPrefs: SharedPreferences
+  @JvmName("defaultPrefs") get() = getDefaultPrefs()
+
 internal fun SharedPreferences.getInstant(prefKey: String, defaultValue: Instant): Instant {
   // A missing key yields defaultValue, with only millisecond precision kept.
   return Instant.fromEpochMilliseconds(getLong(prefKey, defaultValue.toEpochMilliseconds()))

@@ -57,8 +57,8 @@ class StepUpManager @JvmOverloads constructor(
                 try {
                     val stepupResult = identityClient.getCurrentUser()?.isStepUpRequired(
                         StepUpConfiguration(
-                            category = category,
-                            policies = policyList
+                            intendedSecurityCategory = category,
+                            policyNames = policyList
                         )
                     ) ?: false
                     completion.invoke(stepupResult)
@@ -106,8 +106,8 @@ class StepUpManager @JvmOverloads constructor(
                     // A null current user yields false, which clears the cache.
                     val stepupResult = identityClient.getCurrentUser()?.presentStepUp(
                         StepUpConfiguration(
-                            category = category,
-                            policies = policyList
+                            intendedSecurityCategory = category,
+                            policyNames = policyList
                         )
                     ) ?: false
                     steppedUpCachedValue = stepupResult

@@ -32,7 +32,7 @@ class LogTag(
         }
 
         private fun getTagPartsFromStackTrace(stackTrace: Array<StackTraceElement>): TagComponents {
-            val filteredStackTrace = withoutLogOrigination(stackTrace)
+            val filteredStackTrace = stackTrace.withoutLogOrigination()
             // first() throws NoSuchElementException if the filtered stack is empty.
             val relevantCall = filteredStackTrace.first()
 

@@ -49,7 +49,7 @@ object WLog {
         // them.
         if (!logMessage.isNullOrBlank()) { // the message to log is valid
 
-            var finalMessage = logMessage
+            var finalMessage: String = logMessage
             // Clean up log
             for ((key, value) in sensitiveToRedacted) {
                 // Matching is case-sensitive. With key "abc" and redaction "***", "xabcx" becomes
@@ -62,7 +62,7 @@ object WLog {
                     LogTag.generateLogTag(),
                     finalMessage,
                     loggingLevel,
-                    additionalProperties = props
+                    additionalProps = props
                 )
             )
         }

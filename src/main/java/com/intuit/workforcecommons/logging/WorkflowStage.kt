@@ -6,8 +6,12 @@ import kotlinx.datetime.Instant
 open class WorkflowStage(
     val name: String,
     val start: Instant = Clock.System.now(),
-    val finalStage: Boolean = false
+    val isTerminal: Boolean = false,
+    val stopProcessing: Boolean = false
 ) {
+    val finalStage: Boolean
+        get() = isTerminal
+
     val isStartingStage: Boolean
         get() {
             // Only the exact, case-sensitive name "started" marks a starting stage.

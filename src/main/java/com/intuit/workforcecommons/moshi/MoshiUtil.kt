@@ -33,7 +33,7 @@ object MoshiUtil {
         return JSONObject(jsonString)
     }
 
-    inline fun <reified K : Any, reified V : Any> deserializeJsonMap(json: String, subType1: KClass<K>, subType2: KClass<V>): Map<K, V> {
+    fun <K : Any, V : Any> deserializeJsonMap(json: String, subType1: KClass<K>, subType2: KClass<V>): Map<K, V> {
         val moshi = IntuitMoshiMoshiConverterFactory.moshi
         val adapter = moshi.adapter<Map<K, V>>(Types.newParameterizedType(Map::class.java, subType1.java, subType2.java))
         // Throws if the JSON is the literal null rather than an object.

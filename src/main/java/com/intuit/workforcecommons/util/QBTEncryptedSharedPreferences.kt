@@ -77,7 +77,7 @@ object QBTEncryptedSharedPreferences {
     fun initialize() {
         // Skips keystore access under unit tests. get() or edit() would still create the prefs on
         // first use.
-        if (Utils.isUnitTesting) {
+        if (Utils.isUnitTesting()) {
             return
         }
 

@@ -15,25 +15,21 @@ class ObservabilityLogger(
     /**
      * The threshold is fixed at construction and is INFO unless another level is passed.
      */
-    private val lowestLevelToLog: ILogger.Level = level
+    override val lowestLevelToLog: ILogger.Level = level
 
-    override fun getLowestLevelToLog(): ILogger.Level {
-        return lowestLevelToLog
-    }
-
-    override fun d(tag: String, message: String, additionalInfo: Map<String, Any>) {
+    override fun d(tag: String, message: String, additionalInfo: MutableMap<String, Any>) {
         log(ILogger.Level.DEBUG, tag, message, additionalInfo)
     }
 
-    override fun i(tag: String, message: String, additionalInfo: Map<String, Any>) {
+    override fun i(tag: String, message: String, additionalInfo: MutableMap<String, Any>) {
         log(ILogger.Level.INFO, tag, message, additionalInfo)
     }
 
-    override fun w(tag: String, message: String, additionalInfo: Map<String, Any>) {
+    override fun w(tag: String, message: String, additionalInfo: MutableMap<String, Any>) {
         log(ILogger.Level.WARN, tag, message, additionalInfo)
     }
 
-    override fun e(tag: String, message: String, additionalInfo: Map<String, Any>) {
+    override fun e(tag: String, message: String, additionalInfo: MutableMap<String, Any>) {
         log(ILogger.Level.ERROR, tag, message, additionalInfo)
     }
 

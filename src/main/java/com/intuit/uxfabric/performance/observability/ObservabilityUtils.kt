@@ -17,6 +17,8 @@ object ObservabilityUtils {
         this[key] = value
     }
 
+    fun putNotNull(map: MutableMap<String, Any>, key: String, value: String?) = map.putNotNull(key, value)
+
     const val TAG = "ObservabilityUtils"
 
     /**

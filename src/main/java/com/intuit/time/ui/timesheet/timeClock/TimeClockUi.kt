@@ -528,6 +528,6 @@ fun RecentCustomerChips(
 @Composable
 private fun TimesheetDetailsReadPreview() {
     TimeClockScreen(
-        viewModel = TimesheetViewModel.activeTimesheetInstance,
+        viewModel = TimesheetViewModel.getActiveTimesheetInstance(),
     )
 }

@@ -9,7 +9,7 @@ object `ComposableSingletons$TimeTrackingContainerUIKt` {
      */
     internal val `lambda-1`: @Composable () -> Unit = {
         TimeTrackingContainerScreen(
-            viewModel = TimesheetViewModel.activeTimesheetInstance
+            viewModel = TimesheetViewModel.getActiveTimesheetInstance()
         )
     }
 }

@@ -41,7 +41,7 @@ class TimeTrackingContainerFragment : Fragment() {
         }
 
         // Re-read from the active instance each time the view is created.
-        viewModel = TimesheetViewModel.activeTimesheetInstance
+        viewModel = TimesheetViewModel.getActiveTimesheetInstance()
 
         val view = AppComposeView(requireContext())
         view.setContent {
