@@ -103,3 +103,6 @@ object AppColors {
         Color(0xFFDADADA)
     }
 }
+
+@Composable
+fun QbdsColor.color(): Color = asColor()

@@ -14,7 +14,7 @@ object AppTypography {
     /**
      * Web styles based on QBDS styles with the Avenir Next for Intuit font.
      */
-    val Headline05DemiWeb = getQBDSBody01Demi().copy(
+    val headline05DemiWeb = QBDSBody01Demi.copy(
         fontWeight = FontWeight.W600,
         fontFamily = FontFamily(
             Font(R.font.avenir_next_for_intuit_demi)
@@ -25,7 +25,7 @@ object AppTypography {
      * weight and font family. copy() returns a new style, so the base QBDS style is left
      * unchanged.
      */
-    val Body02DemiWeb = getQBDSBody02Demi().copy(
+    val body02DemiWeb = QBDSBody02Demi.copy(
         fontWeight = FontWeight.W600,
         fontFamily = FontFamily(
             Font(R.font.avenir_next_for_intuit_demi)
@@ -34,13 +34,13 @@ object AppTypography {
     /**
      * The W400 weight matches the regular font file, so no synthetic weight change is needed.
      */
-    val Body02RegularWeb = getQBDSBody02Regular().copy(
+    val body02RegularWeb = QBDSBody02Regular.copy(
         fontWeight = FontWeight.W400,
         fontFamily = FontFamily(
             Font(R.font.avenir_next_for_intuit_regular)
         )
     )
-    val Body03RegularWeb = getQBDSBody03Regular().copy(
+    val body03RegularWeb = QBDSBody03Regular.copy(
         fontWeight = FontWeight.W400,
         fontFamily = FontFamily(
             Font(R.font.avenir_next_for_intuit_regular)
@@ -50,37 +50,37 @@ object AppTypography {
      * The remaining styles pass QBDS styles through unchanged, so callers take every style from
      * AppTypography. All values are built once, when the object is first accessed.
      */
-    val Display01Bold: TextStyle = getQBDSDisplay01Bold()
-    val Display01Demi: TextStyle = getQBDSDisplay01Demi()
-    val Display02Bold: TextStyle = getQBDSDisplay02Bold()
-    val Display02Demi: TextStyle = getQBDSDisplay02Demi()
-    val Display03Bold: TextStyle = getQBDSDisplay03Bold()
-    val Display03Demi: TextStyle = getQBDSDisplay03Demi()
-    val Headline01Bold: TextStyle = getQBDSHeadline01Bold()
-    val Headline01Demi: TextStyle = getQBDSHeadline01Demi()
-    val Headline01Medium: TextStyle = getQBDSHeadline01Medium()
-    val Headline02Bold: TextStyle = getQBDSHeadline02Bold()
-    val Headline02Demi: TextStyle = getQBDSHeadline02Demi()
-    val Headline02Medium: TextStyle = getQBDSHeadline02Medium()
-    val Headline03Bold: TextStyle = getQBDSHeadline03Bold()
-    val Headline03Demi: TextStyle = getQBDSHeadline03Demi()
-    val Headline03Medium: TextStyle = getQBDSHeadline03Medium()
-    val Headline04Bold: TextStyle = getQBDSHeadline04Bold()
-    val Headline04Demi: TextStyle = getQBDSHeadline04Demi()
-    val Headline04Medium: TextStyle = getQBDSHeadline04Medium()
-    val Body01Bold: TextStyle = getQBDSBody01Bold()
-    val Body01Demi: TextStyle = getQBDSBody01Demi()
-    val Body01Medium: TextStyle = getQBDSBody01Medium()
-    val Body01Regular: TextStyle = getQBDSBody01Regular()
-    val Body02Bold: TextStyle = getQBDSBody02Bold()
-    val Body02Demi: TextStyle = getQBDSBody02Demi()
-    val Body02Medium: TextStyle = getQBDSBody02Medium()
-    val Body02Regular: TextStyle = getQBDSBody02Regular()
-    val Body03Bold: TextStyle = getQBDSBody03Bold()
-    val Body03Demi: TextStyle = getQBDSBody03Demi()
-    val Body03Medium: TextStyle = getQBDSBody03Medium()
-    val Body03Regular: TextStyle = getQBDSBody03Regular()
-    val Body04Demi: TextStyle = getQBDSBody04Demi()
-    val Body04Medium: TextStyle = getQBDSBody04Medium()
-    val Body04Regular: TextStyle = getQBDSBody04Regular()
+    val display01Bold: TextStyle = QBDSDisplay01Bold
+    val display01Demi: TextStyle = QBDSDisplay01Demi
+    val display02Bold: TextStyle = QBDSDisplay02Bold
+    val display02Demi: TextStyle = QBDSDisplay02Demi
+    val display03Bold: TextStyle = QBDSDisplay03Bold
+    val display03Demi: TextStyle = QBDSDisplay03Demi
+    val headline01Bold: TextStyle = QBDSHeadline01Bold
+    val headline01Demi: TextStyle = QBDSHeadline01Demi
+    val headline01Medium: TextStyle = QBDSHeadline01Medium
+    val headline02Bold: TextStyle = QBDSHeadline02Bold
+    val headline02Demi: TextStyle = QBDSHeadline02Demi
+    val headline02Medium: TextStyle = QBDSHeadline02Medium
+    val headline03Bold: TextStyle = QBDSHeadline03Bold
+    val headline03Demi: TextStyle = QBDSHeadline03Demi
+    val headline03Medium: TextStyle = QBDSHeadline03Medium
+    val headline04Bold: TextStyle = QBDSHeadline04Bold
+    val headline04Demi: TextStyle = QBDSHeadline04Demi
+    val headline04Medium: TextStyle = QBDSHeadline04Medium
+    val body01Bold: TextStyle = QBDSBody01Bold
+    val body01Demi: TextStyle = QBDSBody01Demi
+    val body01Medium: TextStyle = QBDSBody01Medium
+    val body01Regular: TextStyle = QBDSBody01Regular
+    val body02Bold: TextStyle = QBDSBody02Bold
+    val body02Demi: TextStyle = QBDSBody02Demi
+    val body02Medium: TextStyle = QBDSBody02Medium
+    val body02Regular: TextStyle = QBDSBody02Regular
+    val body03Bold: TextStyle = QBDSBody03Bold
+    val body03Demi: TextStyle = QBDSBody03Demi
+    val body03Medium: TextStyle = QBDSBody03Medium
+    val body03Regular: TextStyle = QBDSBody03Regular
+    val body04Demi: TextStyle = QBDSBody04Demi
+    val body04Medium: TextStyle = QBDSBody04Medium
+    val body04Regular: TextStyle = QBDSBody04Regular
 }

@@ -61,7 +61,7 @@ fun Chip(
         // One line with an ellipsis keeps long text inside the width cap.
         Text(
             text = text,
-            style = AppTypography.Body03Demi.with(color = AppColors.textPrimary.color()),
+            style = AppTypography.body03Demi.with(color = AppColors.textPrimary.color()),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )

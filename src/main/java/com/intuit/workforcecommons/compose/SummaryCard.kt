@@ -95,7 +95,7 @@ fun SummaryCard(
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = with(QBDSBody04Bold, QbdsColor.textSecondary)
+                    style = QBDSBody04Bold.with(QbdsColor.textSecondary)
                 )
             }
 
@@ -196,7 +196,7 @@ private fun RowWithSubtitleText(
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = with(style, QbdsColor.textPrimary)
+                    style = style.with(QbdsColor.textPrimary)
                 )
             }
             // The value uses Clip rather than Ellipsis, so an over-long value is cut at the edge
@@ -208,7 +208,7 @@ private fun RowWithSubtitleText(
                 textAlign = TextAlign.End,
                 overflow = TextOverflow.Clip,
                 maxLines = 1,
-                style = with(style, QbdsColor.textPrimary)
+                style = style.with(QbdsColor.textPrimary)
             )
         }
         // The subtitle line exists only when a subtitle is supplied. Without it the row is just
@@ -220,7 +220,7 @@ private fun RowWithSubtitleText(
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = with(QBDSBody04Demi, QbdsColor.textSecondary)
+                style = QBDSBody04Demi.with(QbdsColor.textSecondary)
             )
         }
     }
