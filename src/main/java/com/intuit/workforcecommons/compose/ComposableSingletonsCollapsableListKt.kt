@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Static singleton compose lambdas of CollapsableList.
  */
-internal object `ComposableSingletons$CollapsableListKt` {
+internal object ComposableSingletonsCollapsableListKt {
   /**
    * Lambda-1: ComposableSingletons$CollapsableListKt.lambda-1
    */

@@ -18,7 +18,7 @@ import kotlinx.datetime.toLocalDateTime
 /**
  * Static singleton compose lambdas of DateFilterBottomSheet.
  */
-internal object `ComposableSingletons$DateFilterBottomSheetKt` {
+internal object ComposableSingletonsDateFilterBottomSheetKt {
   /**
    * Lambda-1: ComposableSingletons$DateFilterBottomSheetKt.lambda-1
    * The drag handle of the bottom sheet.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Static singleton compose lambdas of ErrorState.
  */
-internal object `ComposableSingletons$ErrorStateKt` {
+internal object ComposableSingletonsErrorStateKt {
   /**
    * Lambda-1: ComposableSingletons$ErrorStateKt.lambda-1
    * Displayed: "No connection"

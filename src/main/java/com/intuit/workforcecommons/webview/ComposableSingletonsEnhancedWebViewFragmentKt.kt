@@ -16,7 +16,7 @@ import com.intuit.workforcecommons.compose.ListItemTitle
  * reference on every recomposition.
  */
 @Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$EnhancedWebViewFragmentKt` {
+internal object ComposableSingletonsEnhancedWebViewFragmentKt {
     /**
      * Compose uses the integer key to identify this lambda, so each key here stays distinct. The
      * cast exposes the form composable lambdas are invoked with: a Composer plus an Int of change

@@ -16,7 +16,7 @@ import com.intuit.workforcecommons.compose.ListItemTitle
 import com.intuit.workforcecommons.compose.color
 
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$NotesUIKt` {
+object ComposableSingletonsNotesUIKt {
 
     // Title row of the notes section
     internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(-1217789390, false) { composer: Composer, changed: Int ->

@@ -3,7 +3,7 @@ package com.intuit.time.ui.timesheet.timeTrackingContainer
 import androidx.compose.runtime.Composable
 import com.intuit.workforcekmm.time.timeTracking.domain.timesheet.TimesheetViewModel
 
-object `ComposableSingletons$TimeTrackingContainerUIKt` {
+object ComposableSingletonsTimeTrackingContainerUIKt {
     /**
      * Shows the container screen bound to whichever timesheet view model is active when it runs.
      */
