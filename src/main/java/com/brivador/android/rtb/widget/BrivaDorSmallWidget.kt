@@ -112,12 +112,12 @@ class BrivaDorSmallWidget : AppWidgetProvider(), AnalyticsTracking {
         views.setTextViewText(R.id.small_widget_jobcode_text, summaryViewModel.jobcodeText)
         views.setContentDescription(R.id.small_widget_jobcode_text, summaryViewModel.jobcodeContentDescription)
 
-        val timeClockIntent = Intent(BrivaDorMobile.context, SplashActivity::class.java)
+        val timeClockIntent = Intent(BrivaDorMobile.getContext(), SplashActivity::class.java)
         // Flags the launch so SplashActivity can tell it came from the widget.
         timeClockIntent.putExtra("widgetTapped", true)
         // Using appWidgetId as the request code gives each widget its own PendingIntent. With one
         // shared code, FLAG_UPDATE_CURRENT would make them replace each other's extras.
-        val timeClockPendingIntent = PendingIntent.getActivity(BrivaDorMobile.context, appWidgetId, timeClockIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val timeClockPendingIntent = PendingIntent.getActivity(BrivaDorMobile.getContext(), appWidgetId, timeClockIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.small_widget_container, timeClockPendingIntent)
 
         // Instruct the widget manager to update the widget

@@ -44,7 +44,7 @@ fun Cursor.getIndexOrError(columnName: String): Int {
     if (index < 0) {
         val errorMessage = "Unable to find the column index for the column name $columnName!"
         TLog.crit(errorMessage)
-        if (BrivaDorDataHelper.isUnitTesting(BrivaDorMobile.context)) {
+        if (BrivaDorDataHelper.isUnitTesting(BrivaDorMobile.getContext())) {
             throw IllegalArgumentException(errorMessage)
         }
     }

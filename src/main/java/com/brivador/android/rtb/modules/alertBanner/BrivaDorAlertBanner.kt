@@ -69,7 +69,7 @@ object BrivaDorAlertBanner {
         // Set the status bar color to red
         activity?.get()?.runOnUiThread {
             val colorId = R.color.red
-            val color: Int = ContextCompat.getColor(BrivaDorMobile.context, colorId)
+            val color: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), colorId)
             activity?.get()?.setStatusBarColor(color)
         }
 
@@ -87,7 +87,7 @@ object BrivaDorAlertBanner {
         persistentBannerData = null
 
         // set statusbar color back
-        val colorInt: Int = UIHelperKt.resolveColorFor(R.attr.backgroundColor, BrivaDorMobile.context)
+        val colorInt: Int = UIHelperKt.resolveColorFor(R.attr.backgroundColor, BrivaDorMobile.getContext())
         activity?.get()?.runOnUiThread {
             activity?.get()?.setStatusBarColor(colorInt)
         }

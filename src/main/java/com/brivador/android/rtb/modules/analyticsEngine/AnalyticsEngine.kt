@@ -508,7 +508,7 @@ class AnalyticsEngine private constructor() {
     }
 
     private fun runDailyEvents() {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
         // This is captured before any step runs, so slow steps do not push the next daily window
         // later.
         val lastRecordedEventTimeStamp = Date().time //current date in milliseconds
@@ -580,7 +580,7 @@ class AnalyticsEngine private constructor() {
     }
 
     private fun trackMissedGeofenceEvent() {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
         val missedGeofenceEvents =
             prefs.getInt(MISSED_GEOFENCE_EXIT_COUNTER, 0)
         // The counter is reset before the event is sent, so each event carries only the misses
@@ -731,7 +731,7 @@ class AnalyticsEngine private constructor() {
 
     private fun trackNoSyncIn24HoursEvent() {
         val lastSyncDown =
-            BrivaDorDataHelper(BrivaDorMobile.context).lastSyncDown
+            BrivaDorDataHelper(BrivaDorMobile.getContext()).lastSyncDown
         // If there is no recorded sync-down, nothing is evaluated or sent.
         lastSyncDown?.let {
             // The stored last-sync string is expected in the form yyyy-MM-dd'T'HH:mm:ssZ.

@@ -116,7 +116,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                 val isLegacyEnabled = config.legacyAnalyticsDestinationEnabled
                 val analytics = withContext(Dispatchers.Main) {
                     if (!isLegacyEnabled) {
-                        val analyticsClient = Analytics.Builder(WorkforceApplication.getAppContext(), segmentApiKey)
+                        val analyticsClient = Analytics.Builder(WorkforceApplication.appContext, segmentApiKey)
                             .connectionFactory(object : ConnectionFactory() {
                                 override fun openConnection(url: String): HttpURLConnection {
                                     // Ignores the URL the SDK asks for and sends every request to
@@ -128,7 +128,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                             .build()
                         analyticsClient
                     } else {
-                        Analytics.Builder(WorkforceApplication.getAppContext(), segmentApiKey)
+                        Analytics.Builder(WorkforceApplication.appContext, segmentApiKey)
                             .trackApplicationLifecycleEvents()
                             .build()
                     }
@@ -157,7 +157,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
             try {
                 initializationDeferred?.await()
                 WLog.debug("Tracking event: $eventName with data: $data")
-                Analytics.with(WorkforceApplication.getAppContext()).track(eventName, properties)
+                Analytics.with(WorkforceApplication.appContext).track(eventName, properties)
             } catch (e: Exception) {
                 WLog.crit("Failed to track event: $eventName with data: $data", e)
             }
@@ -169,7 +169,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
      * Returns without an identify call if nothing changed or no pseudonym is available.
      */
     suspend fun setTraits(includeTimeDataTraits: Boolean = false) {
-        val accessibilityManager = WorkforceApplication.getAppContext()
+        val accessibilityManager = WorkforceApplication.appContext
             .getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
 
         // The locale is lowercased, so "en_US" becomes "en_us". The realm id falls back to "0"
@@ -238,9 +238,9 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                 .putMobileTimeEntry(PermissionService.hasMobileTimeEntryPermission())
                 .putSyncAttachmentsOverWiFi(FileService.isTransferFilesOnlyOverWifiEnabled())
                 .putCustomFieldsInstalled(CustomFieldService.isCustomFieldsInstalled())
-                .putNotificationsEnabled(NotificationManagerCompat.from(WorkforceApplication.getAppContext()).areNotificationsEnabled())
+                .putNotificationsEnabled(NotificationManagerCompat.from(WorkforceApplication.appContext).areNotificationsEnabled())
                 .apply {
-                    val (primaryPermission, secondaryPermission) = LocationPermissionService.getLocationPermissionUserTraitValue(WorkforceApplication.getAppContext())
+                    val (primaryPermission, secondaryPermission) = LocationPermissionService.getLocationPermissionUserTraitValue(WorkforceApplication.appContext)
                     putUserLocationPermission(primaryPermission)
                     putUserLocationPermissionSecondary(secondaryPermission)
                 }
@@ -254,10 +254,10 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                 .putDarkModeEnabled(UIHelper.getDarkThemeIsOn())
                 .apply {
                     // A widget counts as enabled when at least one instance of it is placed.
-                    val widgetManager = AppWidgetManager.getInstance(WorkforceApplication.getAppContext())
-                    val summaryWidgetsIds = widgetManager.getAppWidgetIds(ComponentName(WorkforceApplication.getAppContext(), BrivaDorSmallWidget::class.java))
-                    val scheduleWidgetsIds = widgetManager.getAppWidgetIds(ComponentName(WorkforceApplication.getAppContext(), ScheduleWidget::class.java))
-                    val whosWorkingWidgetsIds = widgetManager.getAppWidgetIds(ComponentName(WorkforceApplication.getAppContext(), WhosWorkingWidget::class.java))
+                    val widgetManager = AppWidgetManager.getInstance(WorkforceApplication.appContext)
+                    val summaryWidgetsIds = widgetManager.getAppWidgetIds(ComponentName(WorkforceApplication.appContext, BrivaDorSmallWidget::class.java))
+                    val scheduleWidgetsIds = widgetManager.getAppWidgetIds(ComponentName(WorkforceApplication.appContext, ScheduleWidget::class.java))
+                    val whosWorkingWidgetsIds = widgetManager.getAppWidgetIds(ComponentName(WorkforceApplication.appContext, WhosWorkingWidget::class.java))
                     putSummaryWidgetEnabled(summaryWidgetsIds.isNotEmpty())
                     putScheduleWidgetEnabled(scheduleWidgetsIds.isNotEmpty())
                     putWhosWorkingWidgetEnabled(whosWorkingWidgetsIds.isNotEmpty())
@@ -334,7 +334,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
         Braze.getInstance(BrivaDorMobile.getContext()).changeUser(userIdPseudonym)
         try {
             initializationDeferred?.await()
-            Analytics.with(WorkforceApplication.getAppContext()).identify(userIdPseudonym, newTraits, null)
+            Analytics.with(WorkforceApplication.appContext).identify(userIdPseudonym, newTraits, null)
             // The group call runs only after identify succeeds, and a failure in it is caught by
             // the same handler.
             registerGroupId()
@@ -378,7 +378,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
             try {
                 WLog.info("Calling ixp identify with traits $newTraits")
                 initializationDeferred?.await()
-                Analytics.with(WorkforceApplication.getAppContext()).identify(user, newTraits, null)
+                Analytics.with(WorkforceApplication.appContext).identify(user, newTraits, null)
             } catch (e: Exception) {
                 WLog.error("Failed to identify IXP user with traits $newTraits", e)
             }
@@ -391,8 +391,8 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                 initializationDeferred?.await()
                 // Flushes before reset so queued events are sent under the current identity before
                 // it is cleared.
-                Analytics.with(WorkforceApplication.getAppContext()).flush()
-                Analytics.with(WorkforceApplication.getAppContext()).reset()
+                Analytics.with(WorkforceApplication.appContext).flush()
+                Analytics.with(WorkforceApplication.appContext).reset()
                 // Clearing the cache makes the next setTraits push every trait again. It is
                 // cleared only if flush and reset did not throw.
                 traitsCache = emptyMap()
@@ -413,10 +413,10 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
         if (AuthClient.isUserSignedIn()) {
             RealmService.getRealmId {
                 traits.putRealmId(it)
-                Analytics.with(WorkforceApplication.getAppContext()).group(accountId, traits)
+                Analytics.with(WorkforceApplication.appContext).group(accountId, traits)
             }
         } else {
-            Analytics.with(WorkforceApplication.getAppContext()).group(accountId, traits)
+            Analytics.with(WorkforceApplication.appContext).group(accountId, traits)
         }
     }
 }

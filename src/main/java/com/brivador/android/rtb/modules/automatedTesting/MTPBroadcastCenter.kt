@@ -29,11 +29,11 @@ object MTPBroadcastCenter : BroadcastReceiver() {
         filter.addAction("first_sync_complete")
         filter.addAction("location_gathered")
         filter.addAction("sync_error")
-        LocalBroadcastManager.getInstance(BrivaDorMobile.context).registerReceiver(this, filter)
+        LocalBroadcastManager.getInstance(BrivaDorMobile.getContext()).registerReceiver(this, filter)
     }
 
     fun end() {
-        LocalBroadcastManager.getInstance(BrivaDorMobile.context).unregisterReceiver(this)
+        LocalBroadcastManager.getInstance(BrivaDorMobile.getContext()).unregisterReceiver(this)
     }
 
     /**

@@ -17,7 +17,7 @@ fun removeToursAndRemeberedPrefs() {
  * and the current time.
  */
 private fun saveToursAsSeen() {
-    val context = BrivaDorMobile.context
+    val context = BrivaDorMobile.getContext()
 
     val tours = BrivaDorToursHistory(context)
     tours.tourId = 2

@@ -56,7 +56,7 @@ abstract class AppDatabase : RoomDatabase() {
             // inMemory and logSql only take effect on the first call. Later calls return the
             // cached instance whatever they pass.
             if (instance == null) {
-                val context = BrivaDorMobile.context
+                val context = BrivaDorMobile.getContext()
                 WLog.debug("Getting Room handle to database: app.db")
 
                 // Create a builder

@@ -14,7 +14,7 @@ abstract class BaseDao<T : BrivaDorObject<*>> {
 
     abstract val columnInsertStatement: String
     abstract fun findById(id: Int): T?
-    fun save(entity: T) = entity.save()
+    open fun save(entity: T) = entity.save()
 
 
     // helpers

@@ -194,7 +194,7 @@ interface BaseRoomDao<T: AppEntity> {
     fun findConflictingRecords(entities: List<T>): List<T?> {
         // The schema check runs only in debug builds or unit tests. Other builds fall through to
         // id-only matching.
-        if ((AppBuildConfig.DEBUG || BrivaDorDataHelper.isUnitTesting(BrivaDorMobile.context))
+        if ((AppBuildConfig.DEBUG || BrivaDorDataHelper.isUnitTesting(BrivaDorMobile.getContext()))
             && tableHasUniqueConstraints(tableName)
         ) {
             throw IllegalStateException(

@@ -28,7 +28,7 @@ object DbHelper {
     fun getDatabaseFileName(): String {
         if (IS_SIDELOADING) return SIDELOAD_DB_NAME
         val dbKeySharedPreferences =
-            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
 
         // grab user_client_ids
         val userClientIdentifier =
@@ -53,7 +53,7 @@ object DbHelper {
         if (IS_SIDELOADING) return
         // grab shared preferences..
         val dbKeySharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-            BrivaDorMobile.context
+            BrivaDorMobile.getContext()
         )
 
         // set id value

@@ -14,8 +14,8 @@ import kotlin.reflect.KFunction
  * Backs the legacy mapping table, which links an x_id to a local_id within one local_tablename; it
  * has no entity type of its own.
  */
-object MappingDao : BaseDao<Unit>() {
-    override fun getColumnInsertStatement(): String = "x_id, local_id, local_tablename"
+object MappingDao : BaseDao<Nothing>() {
+    override val columnInsertStatement: String = "x_id, local_id, local_tablename"
 
     // Room tables whose api ids are resolved through their own dao instead of the mapping table
     internal val apiMappedRoomTables: Map<String, KFunction<ApiMappedDao<out ApiMappedEntity>>> by lazy {

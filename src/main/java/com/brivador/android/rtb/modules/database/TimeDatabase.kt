@@ -166,7 +166,7 @@ abstract class TimeDatabase : RoomDatabase() {
         @Synchronized
         fun getDatabase(inMemory: Boolean = false, logSql: Boolean = false): TimeDatabase {
             if (instance == null) {
-                val context = BrivaDorMobile.context
+                val context = BrivaDorMobile.getContext()
                 val databaseName = DbHelper.getDatabaseFileName()
                 TLog.debug("Getting Room handle to database: $databaseName")
                 val builder: RoomDatabase.Builder<TimeDatabase> = if (inMemory) {

@@ -104,7 +104,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
         val whereArgs = arrayOf(type, type_id.toString())
 
         val geofenceConfigCursor =
-            BrivaDorDbHandler.getInstance(BrivaDorMobile.context).query(
+            BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).query(
                 TABLE_NAME,
                 columns,
                 where,
@@ -118,7 +118,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
         // local id, which throws if the row vanished between the query and the load.
         while (geofenceConfigCursor.moveToNext()) {
             val existingConfig = BrivaDorGeofenceConfig(
-                BrivaDorMobile.context,
+                BrivaDorMobile.getContext(),
                 geofenceConfigCursor.getInt(geofenceConfigCursor.getColumnIndex("_id"))
             )
 
@@ -463,7 +463,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
          * radius and loiteringDelay stay null, so neither column is written.
          */
         fun create(jobcode: BrivaDorJobcode, geofenceEnabled: Boolean = true): BrivaDorGeofenceConfig =
-            BrivaDorGeofenceConfig(BrivaDorMobile.context).apply {
+            BrivaDorGeofenceConfig(BrivaDorMobile.getContext()).apply {
                 active = true
                 type = "jobcodes"
                 typeId = jobcode.localId
@@ -478,7 +478,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
         fun create(location: BrivaDorLocation, geofenceRadius: Float = 100f): BrivaDorGeofenceConfig {
             return if (location.localId > 0) {
                 BrivaDorGeofenceConfig(
-                    BrivaDorMobile.context,
+                    BrivaDorMobile.getContext(),
                     "locations",
                     location.localId
                 ).apply {
@@ -491,7 +491,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
                     }
                 }
             } else {
-                BrivaDorGeofenceConfig(BrivaDorMobile.context).apply {
+                BrivaDorGeofenceConfig(BrivaDorMobile.getContext()).apply {
                     active = true
                     type = "locations"
                     typeId = location.localId

@@ -58,7 +58,7 @@ class Geofence(
      * The copy has its own location and config objects, built from the current ones.
      */
     fun copy(): Geofence {
-        val context = BrivaDorMobile.context
+        val context = BrivaDorMobile.getContext()
         return Geofence(
             BrivaDorLocation(context, geofenceLocation),
             BrivaDorGeofenceConfig(context, locationGeofenceConfig),

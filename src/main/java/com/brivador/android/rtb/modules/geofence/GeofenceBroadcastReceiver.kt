@@ -598,12 +598,12 @@ const val EXTRA_TESTING_ENTER_LOCATION_ID = "ENTER_TESTING"
 fun simulateEnterBroadcast(locationId: Int = 1) {
     // Send the mocked broadcast after a short delay
     Handler().postDelayed({
-        val mockIntent = Intent(BrivaDorMobile.context, GeofenceBroadcastReceiver::class.java)
+        val mockIntent = Intent(BrivaDorMobile.getContext(), GeofenceBroadcastReceiver::class.java)
         // This literal must stay equal to EXTRA_TESTING_ENTER_LOCATION_ID; change both together.
         mockIntent.putExtra("ENTER_TESTING", locationId)
         // With request code 0 and FLAG_UPDATE_CURRENT, repeated calls reuse one PendingIntent and
         // replace its extras with the latest locationId.
-        PendingIntent.getBroadcast(BrivaDorMobile.context, 0, mockIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE).send()
+        PendingIntent.getBroadcast(BrivaDorMobile.getContext(), 0, mockIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE).send()
     }, 500)
 }
 // endregion

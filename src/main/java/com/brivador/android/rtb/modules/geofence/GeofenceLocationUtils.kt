@@ -48,7 +48,7 @@ object GeofenceLocationUtils {
         if (LocationDelegateManager.isGatheringLocations()) grabPointAndProcessExit()
         else
             LocationDelegateManager.startLocationTracking(
-                BrivaDorMobile.context as Application, exitGeofenceConfig,
+                BrivaDorMobile.getContext() as Application, exitGeofenceConfig,
                 { success ->
                     if (success) grabPointAndProcessExit()
                     else onCouldNotGrabPoint()

@@ -30,7 +30,7 @@ class LocationPermissionBlockingExperienceMissingRequiredFieldsFragment :
 
         // Sent on every destroy, so local receivers of "reload_timesheets" refresh after the modal
         // closes.
-        LocalBroadcastManager.getInstance(BrivaDorMobile.context).sendBroadcast(Intent("reload_timesheets"))
+        LocalBroadcastManager.getInstance(BrivaDorMobile.getContext()).sendBroadcast(Intent("reload_timesheets"))
     }
 
     override fun onResume() {
@@ -41,7 +41,7 @@ class LocationPermissionBlockingExperienceMissingRequiredFieldsFragment :
         // Rechecked on each resume, so returning from the settings screen with permissions fixed
         // closes the modal automatically.
         if (LocationSettingService.areLocationPermissionsInGoodState(
-                BrivaDorMobile.context,
+                BrivaDorMobile.getContext(),
                 false,
             )
         ) {

@@ -51,7 +51,7 @@ object PendingArrival {
             val jobcodeId = pendingJobcodeId
             // Only positive ids build a jobcode, so 0 counts as pending but yields no job.
             return if (jobcodeId > 0) {
-                BrivaDorJobcode(BrivaDorMobile.context, jobcodeId)
+                BrivaDorJobcode(BrivaDorMobile.getContext(), jobcodeId)
             } else null
         }
 
@@ -94,7 +94,7 @@ object PendingArrival {
         PreferenceService.set(PENDING_ARRIVAL_PREF_NAME, clockinOnArriveJobcodeId)
 
         if (clockinOnArriveJobcode != null) {
-            val application = BrivaDorMobile.context as Application
+            val application = BrivaDorMobile.getContext() as Application
 
             // Any running tracking is stopped first so the auto clock-in configuration replaces
             // it.
@@ -139,7 +139,7 @@ object PendingArrival {
             if (job != null) {
                 val jobcodeConfig =
                     LocationConfigurationService.getAutoClockInConfig(
-                        BrivaDorMobile.context,
+                        BrivaDorMobile.getContext(),
                         job
                     )
                 // The user-state engine is restored only when the arrival engine was actually shut
@@ -211,7 +211,7 @@ object PendingArrival {
         keepArrivalClick: () -> Unit,
         cancelArrival: () -> Unit,
     ) {
-        val context = BrivaDorMobile.context
+        val context = BrivaDorMobile.getContext()
         // Without a pending job, the title falls back to the generic jobcode label.
         val title = context.getString(
             R.string.pending_clockin_cancel_title,

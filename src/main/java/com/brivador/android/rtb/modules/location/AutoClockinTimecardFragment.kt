@@ -152,7 +152,7 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
                 // Crops the decoded image to 300x300 before clipping it to a circle.
                 val smallerProfileBitmap = ThumbnailUtils.extractThumbnail(image, 300, 300)
                 profileImage =
-                    BitmapDrawable(BrivaDorMobile.context.resources, UIHelper.clipImageToCircle(smallerProfileBitmap))
+                    BitmapDrawable(BrivaDorMobile.getContext().resources, UIHelper.clipImageToCircle(smallerProfileBitmap))
                 profileImage?.let {
                     userMarkerView?.setProfileImage(it)
                 }
@@ -288,7 +288,7 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
     }
 
     private fun setupLocationTracking() {
-        val app = BrivaDorMobile.context as? Application ?: return
+        val app = BrivaDorMobile.getContext() as? Application ?: return
         val job = clockinJobcode ?: return
         // If locations are already being gathered, polling starts at once. Otherwise tracking
         // starts with a 10-second time engine, and polling begins only if the start callback

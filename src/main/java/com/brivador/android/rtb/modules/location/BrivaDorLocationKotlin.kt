@@ -13,7 +13,7 @@ object BrivaDorLocationKotlin {
         // Any parse failure, such as a non-numeric latitude, yields null, so callers must handle a
         // missing location.
         return try {
-            BrivaDorLocation(BrivaDorMobile.context).apply {
+            BrivaDorLocation(BrivaDorMobile.getContext()).apply {
                 initFromDictionary(record)
             }
         } catch (e: Exception) {
@@ -30,7 +30,7 @@ object BrivaDorLocationKotlin {
 
         val addrComp = place.addressComponents?.asList()
 
-        return BrivaDorLocation(BrivaDorMobile.context).apply {
+        return BrivaDorLocation(BrivaDorMobile.getContext()).apply {
             // A place without coordinates falls back to 0.0, 0.0, the same values the lookup above
             // used.
             latitude = place.latLng?.latitude ?: 0.0
@@ -59,7 +59,7 @@ object BrivaDorLocationKotlin {
             return it
         }
 
-        return BrivaDorLocation(BrivaDorMobile.context).apply {
+        return BrivaDorLocation(BrivaDorMobile.getContext()).apply {
             latitude = latLng.latitude
             longitude = latLng.longitude
 

@@ -162,7 +162,7 @@ object LocationApiService {
         existingKnownRecord?.apply {
             brivadorId = this@asDbRecord.brivadorId
         }
-        return BrivaDorLocation(context = BrivaDorMobile.context).apply {
+        return BrivaDorLocation(context = BrivaDorMobile.getContext()).apply {
             brivadorId = this@asDbRecord.brivadorId
             localId = existingKnownRecord?.localId ?: 0
             active = this@asDbRecord.active

@@ -30,7 +30,7 @@ object LocationDao: BaseDao<BrivaDorLocation>() {
     """
 
     private val tableName = "locations"
-    private val columnInsertStatement = "active, addr1, addr2, city, state, zip, country, label, notes, latitude, longitude, google_maps_place_id, provisioned, json_object, mtime, synchronized"
+    override val columnInsertStatement = "active, addr1, addr2, city, state, zip, country, label, notes, latitude, longitude, google_maps_place_id, provisioned, json_object, mtime, synchronized"
 
     override fun findById(id: Int): BrivaDorLocation? {
         val query = "$STANDARD_SELECT WHERE l._id = $id"
@@ -268,9 +268,5 @@ object LocationDao: BaseDao<BrivaDorLocation>() {
         location.provisioned = cursor.getBoolean("provisioned")
 
         return location
-    }
-
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
     }
 }

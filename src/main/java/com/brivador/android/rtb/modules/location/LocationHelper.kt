@@ -70,7 +70,7 @@ object LocationHelper {
         val handler = CoroutineScope(Dispatchers.IO)
 
         handler.launch {
-            val app = BrivaDorMobile.context as? Application
+            val app = BrivaDorMobile.getContext() as? Application
                 ?: return@launch
             val config = LocationConfigurationService.getGeofenceProvisioningConfig(app)
 
@@ -120,7 +120,7 @@ object LocationHelper {
         // The engine counts as properly running only if it is gathering and its config id matches
         // the current location config. A running engine with a stale config is restarted.
         val engineIsRunningWithProperConfig = LocationManager.locationProviderConfig?.id ==
-                LocationConfigurationService.getLocationConfig(BrivaDorMobile.context).id
+                LocationConfigurationService.getLocationConfig(BrivaDorMobile.getContext()).id
                 && LocationDelegateManager.isGatheringLocations()
 
         if (locationsShouldTurnOn && !engineIsRunningWithProperConfig) {
@@ -138,7 +138,7 @@ object LocationHelper {
     }
 
     fun startupEngineAndRequestPoint(source: LocationTrackerSource = LocationTrackerSource.CLOCK_IN) {
-        val app = BrivaDorMobile.context as? Application ?: return
+        val app = BrivaDorMobile.getContext() as? Application ?: return
         val userId = UserService.getLoggedInUserId()
         val timesheet = BrivaDorTimesheet.getActiveTimesheet(userId)
             ?: return
@@ -172,7 +172,7 @@ object LocationHelper {
     }
 
     fun grabClockoutPointAndShutdownEngine() {
-        val app = BrivaDorMobile.context as? Application ?: return
+        val app = BrivaDorMobile.getContext() as? Application ?: return
         // If neither permission check passes, tracking stops at once and no clock-out point is
         // taken.
         if ((LocationPermissionService.locationIsGranted(app, false)
@@ -271,7 +271,7 @@ object LocationHelper {
         clockinValidCompletion: (isValid: Boolean) -> Unit = {}
     ) {
 
-        val context = BrivaDorMobile.context
+        val context = BrivaDorMobile.getContext()
         val dataHelper = BrivaDorDataHelper(context)
 
         WLog.info("started location setting/permissions checking for clockin")
@@ -411,7 +411,7 @@ object LocationHelper {
         workflow: ClockInWorkflow? = null,
         completion: (Boolean) -> Unit
     ) {
-        val context = BrivaDorMobile.context
+        val context = BrivaDorMobile.getContext()
 
         // The check is bypassed with true when geofencing beta is off or locations are not being
         // tracked.
@@ -436,7 +436,7 @@ object LocationHelper {
             }
 
             val jobcode = try {
-                BrivaDorJobcode(BrivaDorMobile.context, possibleTimesheet.jobcodeId)
+                BrivaDorJobcode(BrivaDorMobile.getContext(), possibleTimesheet.jobcodeId)
             } catch (e: Exception) {
                 // If the jobcode cannot be loaded, clock-in is allowed rather than blocked.
                 completion(true)
@@ -513,7 +513,7 @@ object LocationHelper {
 
         val geocoder: Geocoder
         val addresses: List<Address>?
-        geocoder = Geocoder(BrivaDorMobile.context, Locale.getDefault())
+        geocoder = Geocoder(BrivaDorMobile.getContext(), Locale.getDefault())
 
         try {
 

@@ -142,7 +142,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
                 note.length.toString()
             )
 
-            val jobcode = tryOptional{ BrivaDorJobcode(context = BrivaDorMobile.context, jobcodeId = clockinTimesheet?.jobcodeId) }
+            val jobcode = tryOptional{ BrivaDorJobcode(context = BrivaDorMobile.getContext(), jobcodeId = clockinTimesheet?.jobcodeId) }
             val localCustomFields = timesheet.getLocalCustomFieldsFromBrivaDorIds()
             // An empty custom-field list is passed as null rather than as an empty collection.
             val customFields =
@@ -248,7 +248,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
                 // The image is cropped to 300x300 and then clipped to a circle.
                 val thumbnail = ThumbnailUtils.extractThumbnail(userProfileImage, 300, 300)
                 val bitmapDrawable = BitmapDrawable(
-                    BrivaDorMobile.context.resources,
+                    BrivaDorMobile.getContext().resources,
                     UIHelper.clipImageToCircle(thumbnail)
                 )
                 // If the marker view has not been built yet, this image is not applied.
@@ -261,7 +261,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
     fun setupButtons() {
         // The jobcode is resolved once, when the buttons are set up. It is null if the lookup
         // throws.
-        val jobcode = tryOptional { BrivaDorJobcode(context = BrivaDorMobile.context, jobcodeId = clockinTimesheet?.jobcodeId) }
+        val jobcode = tryOptional { BrivaDorJobcode(context = BrivaDorMobile.getContext(), jobcodeId = clockinTimesheet?.jobcodeId) }
 
         binding.notOnJobsiteClose.setOnClickListener {
             WLog.info("Back button pressed, not clocking user in")
@@ -279,7 +279,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
             // can't auto clock in while this screen is closing.
             LocationDelegateManager.stopLocationTracking()
             currentLocationHandler.removeCallbacksAndMessages(null)
-            val context = context ?: BrivaDorMobile.context
+            val context = context ?: BrivaDorMobile.getContext()
             // Without permission a dialog asks for it. After a grant, callOnClick re-runs this
             // same handler, which then takes the granted branch.
             if (!LocationPermissionService.locationIsGranted(context, false)) {
@@ -431,7 +431,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
     private fun setupLocationTracking() {
         // Tracking starts only when the app context is an Application. Otherwise nothing polls
         // until onResume.
-        val applicationContext = BrivaDorMobile.context as? Application
+        val applicationContext = BrivaDorMobile.getContext() as? Application
 
         applicationContext?.let {
             // If gathering is already running, polling starts at once instead of waiting for the
@@ -489,7 +489,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
      */
     private fun pullPointEvery10Seconds(): Unit = with(binding) {
         val mapView = notOnJobsiteMap
-        val jobcode = tryOptional { BrivaDorJobcode(context = BrivaDorMobile.context, jobcodeId = clockinTimesheet?.jobcodeId) }
+        val jobcode = tryOptional { BrivaDorJobcode(context = BrivaDorMobile.getContext(), jobcodeId = clockinTimesheet?.jobcodeId) }
 
         LocationDelegateManager.getCurrentLocation(LocationTrackerSource.LOCATION_NEARBY_CLOCK_IN) { location ->
             location?.let {

@@ -42,7 +42,7 @@ object LocationTestingHelper {
             }
             BrivaDorMobile.activity?.runOnUiThread {
                 val alert = AlertDialogHelper()
-                alert.createAlertDialog(">:(", "You need to set BrivaDor as your mock location provider for this bad boy to work", BrivaDorMobile.context)
+                alert.createAlertDialog(">:(", "You need to set BrivaDor as your mock location provider for this bad boy to work", BrivaDorMobile.getContext())
             }
             // Blocks the calling thread for 10 seconds before the exception is thrown.
             Thread.sleep(10000)
@@ -90,7 +90,7 @@ object LocationTestingHelper {
         } catch (e: Exception) {
             BrivaDorMobile.activity?.runOnUiThread {
                 val alert = AlertDialogHelper()
-                alert.createAlertDialog(">:(", "You need to set BrivaDor as your mock location provider for this bad boy to work", BrivaDorMobile.context)
+                alert.createAlertDialog(">:(", "You need to set BrivaDor as your mock location provider for this bad boy to work", BrivaDorMobile.getContext())
             }
             Thread.sleep(10000)
             throw Exception("You need to set BrivaDor as your mock location provider for this bad boy to work")

@@ -96,7 +96,7 @@ fun UserAndJobcodeMap(
                     // circle.
                     val bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeByteArray(it, 0, it.size), 300, 300)
                     val drawable = BitmapDrawable(
-                        BrivaDorMobile.context.resources,
+                        BrivaDorMobile.getContext().resources,
                         UIHelper.clipImageToCircle(bitmap)
                     )
                     userMarkerView.findViewById<ImageView>(com.intuit.time.R.id.userIconImageView)

@@ -19,7 +19,7 @@ data class ClockoutOption3(
     val prefix: String
         get() = if (type == ClockoutOptionType.ModifiedTime) {
             // A modified time always shows the custom label, even when clockoutTime is set.
-            BrivaDorMobile.context.getString(R.string.payroll_frequency_custom)
+            BrivaDorMobile.getContext().getString(R.string.payroll_frequency_custom)
         } else {
             // Formatted with the current time format on each read; empty when there is no clockout
             // time.

@@ -75,7 +75,7 @@ object ClockoutOverrideService {
                 val jobcodes: MutableList<BrivaDorJobcode> = mutableListOf()
                 // With no positive jobcode id, the history gets an empty jobcode list.
                 if (timesheet.jobcodeId > 0) {
-                    jobcodes.add(BrivaDorJobcode(BrivaDorMobile.context, timesheet.jobcodeId))
+                    jobcodes.add(BrivaDorJobcode(BrivaDorMobile.getContext(), timesheet.jobcodeId))
                 }
                 val timesheetHistory =
                     TimesheetHistory(TimesheetService.getLastThreeMonthsOfRegularTimesheets(), jobcodes)
@@ -137,7 +137,7 @@ object ClockoutOverrideService {
             endTime
         }
 
-        val s = BrivaDorMobile.context.getString(R.string.bottomsheet_modify_clockout_geofence_option_new)
+        val s = BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_geofence_option_new)
         val checkNames = String.format(s, JobcodeService.getJobcodeLabel(true))
 
         ClockoutOption3(
@@ -164,7 +164,7 @@ object ClockoutOverrideService {
             ClockoutOptionType.Schedule,
             R.drawable.ic_schedule,
             endTime,
-            BrivaDorMobile.context.getString(R.string.bottomsheet_modify_clockout_schedule_option_new),
+            BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_schedule_option_new),
             checkName
         )
     }
@@ -180,7 +180,7 @@ object ClockoutOverrideService {
             ClockoutOptionType.Reminder,
             R.drawable.ic_stat_notify_bell,
             endTime,
-            BrivaDorMobile.context.getString(R.string.bottomsheet_modify_clockout_reminder_new),
+            BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_reminder_new),
             checkName
         )
     }
@@ -196,7 +196,7 @@ object ClockoutOverrideService {
             ClockoutOptionType.TimesheetHistory,
             R.drawable.ic_sparkles,
             endTime,
-            BrivaDorMobile.context.getString(R.string.bottomsheet_modify_clockout_history_option_new),
+            BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_history_option_new),
             checkName
         )
     }
@@ -217,7 +217,7 @@ object ClockoutOverrideService {
             ClockoutOptionType.CurrentTime,
             com.intuit.time.R.drawable.ic_clock,
             Date(),
-            BrivaDorMobile.context.getString(R.string.bottomsheet_modify_clockout_current_option),
+            BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_current_option),
             checkName
         )
     }
@@ -236,7 +236,7 @@ object ClockoutOverrideService {
             ClockoutOptionType.ModifiedTime,
             R.drawable.ic_mode_edit,
             null,
-            BrivaDorMobile.context.getString(R.string.bottomsheet_modify_clockout_select_time),
+            BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_select_time),
             checkName,
             R.drawable.ic_right_chevron
         )

@@ -66,7 +66,7 @@ class FcmService : FirebaseMessagingService() {
         fun regenerateToken() {
             var newToken = ""
             // Under unit testing or when signed out, nothing is fetched, stored or sent.
-            var userLoggedIn = !BrivaDorDataHelper(BrivaDorMobile.context).isUnitTesting && AuthClient.isUserSignedIn()
+            var userLoggedIn = !BrivaDorDataHelper(BrivaDorMobile.getContext()).isUnitTesting && AuthClient.isUserSignedIn()
 
             if (userLoggedIn) {
                 TLog.info("Preparing to grab a token from the FCM service.")
@@ -87,10 +87,10 @@ class FcmService : FirebaseMessagingService() {
 
                 // store the token in the default shared preferences
                 setFcmToken(newToken)
-                val brivador = BrivaDorAPI.create(BrivaDorMobile.context)
+                val brivador = BrivaDorAPI.create(BrivaDorMobile.getContext())
 
                 registerTokenWithBrivaDor(newToken, brivador)
-                Braze.getInstance(BrivaDorMobile.context).setRegisteredPushToken(newToken)
+                Braze.getInstance(BrivaDorMobile.getContext()).setRegisteredPushToken(newToken)
             } else {
                 TLog.info("User not logged in. Skipping FCM token generation.")
             }
@@ -99,7 +99,7 @@ class FcmService : FirebaseMessagingService() {
         const val firebaseSenderId = "YOUR_FIREBASE_SENDER_ID"
         @JvmStatic
         fun getFcmToken(): String {
-            val preferences = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+            val preferences = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
             // Only the updated key is read. SHARED_PREF_FCM_KEY is only ever blanked here, never
             // read.
             val token: String = (preferences.getString(SHARED_PREF_UPDATED_FCM_KEY, "") ?: "")
@@ -108,7 +108,7 @@ class FcmService : FirebaseMessagingService() {
 
         @JvmStatic
         private fun setFcmToken(token: String) {
-            val preferences = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+            val preferences = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
             TLog.info("FCM Token from firebase sender ID was set to new value: $token")
             preferences.edit().putString(SHARED_PREF_UPDATED_FCM_KEY, token).apply()
         }
@@ -116,9 +116,9 @@ class FcmService : FirebaseMessagingService() {
         @JvmStatic
         fun removeFcmToken() {
             // Without a context, neither key is cleared and nothing is sent.
-            if (BrivaDorMobile.context == null) return
+            if (BrivaDorMobile.getContext() == null) return
 
-            val context = BrivaDorMobile.context
+            val context = BrivaDorMobile.getContext()
             val brivador = BrivaDorAPI.create(context)
             val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 

@@ -35,7 +35,7 @@ object NotificationSender {
      * @param contentIntent set the intention to proceed to another XML or activity
      */
     fun sendPushNotification(
-        context: Context = BrivaDorMobile.context,
+        context: Context = BrivaDorMobile.getContext(),
         notificationId: Int,
         channelName: String,
         title: String,

@@ -28,7 +28,7 @@ class OnTheClockNotificationBroadcastReceiver : BroadcastReceiver() {
         fun startMonitoring() {
             if (broadcastReceiver != null) { return } // Already monitoring.
 
-            val context = BrivaDorMobile.context
+            val context = BrivaDorMobile.getContext()
             val mobileDataAccess = BrivaDorDataHelper(context)
             val loggedInUserId = UserService.getLoggedInUserId()
 
@@ -53,7 +53,7 @@ class OnTheClockNotificationBroadcastReceiver : BroadcastReceiver() {
 
                 // Registered on the application context, so it outlives activities and must be
                 // removed through stopMonitoring.
-                BrivaDorMobile.context.registerReceiverWithApiCheck(newBroadcastReceiver, intentFilter)
+                BrivaDorMobile.getContext().registerReceiverWithApiCheck(newBroadcastReceiver, intentFilter)
 
                 broadcastReceiver = newBroadcastReceiver
             } else {
@@ -66,7 +66,7 @@ class OnTheClockNotificationBroadcastReceiver : BroadcastReceiver() {
 
             // unregisterReceiver throws for a receiver that is not registered; clearing the
             // reference makes repeated calls return early.
-            BrivaDorMobile.context.unregisterReceiver(unwrappedBroadcastReceiver)
+            BrivaDorMobile.getContext().unregisterReceiver(unwrappedBroadcastReceiver)
             broadcastReceiver = null
         }
     }

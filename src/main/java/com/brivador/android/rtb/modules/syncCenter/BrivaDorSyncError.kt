@@ -231,10 +231,10 @@ class BrivaDorSyncError(context: Context) : BrivaDorObject<Int>(context, BRIVADO
             // DATETIME compares mtime as a time rather than as text. LIMIT 1 keeps the count at 0
             // or 1.
             val sql = "SELECT _id, mtime FROM " + TABLE_NAME + " WHERE resolved is 0 ORDER BY DATETIME(mtime) DESC LIMIT 1"
-            val error: Cursor? = BrivaDorDbHandler.getInstance(BrivaDorMobile.context).rawQuery(sql, null)
+            val error: Cursor? = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).rawQuery(sql, null)
 
             if (error != null && error.getCount() == 1 && error.moveToFirst()) {
-                val obj = BrivaDorSyncError(BrivaDorMobile.context, error.getInt(0))
+                val obj = BrivaDorSyncError(BrivaDorMobile.getContext(), error.getInt(0))
                 error.close()
                 return obj
             }
@@ -251,10 +251,10 @@ class BrivaDorSyncError(context: Context) : BrivaDorObject<Int>(context, BRIVADO
             // count as duplicates.
             val sql = "SELECT _id, mtime FROM " + TABLE_NAME + " WHERE resolved is 0 AND " + EXTRA_MESSAGE + " is ? AND " + BLOCKING_ITEM_ID + " is ? AND " + BLOCKING_ITEM_TABLE + " is ? ORDER BY DATETIME(mtime) DESC LIMIT 1"
             val params = arrayOf(errorMessage, blockingItemId.toString(), blockingItemTable)
-            val error: Cursor? = BrivaDorDbHandler.getInstance(BrivaDorMobile.context).rawQuery(sql, params)
+            val error: Cursor? = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).rawQuery(sql, params)
 
             if (error != null && error.getCount() == 1 && error.moveToFirst()) {
-                val obj = BrivaDorSyncError(BrivaDorMobile.context, error.getInt(0))
+                val obj = BrivaDorSyncError(BrivaDorMobile.getContext(), error.getInt(0))
                 error.close()
                 return obj
             }
@@ -268,7 +268,7 @@ class BrivaDorSyncError(context: Context) : BrivaDorObject<Int>(context, BRIVADO
          */
         fun resolveAllErrors() {
             // Every unresolved row gets resolved = 1 and the same new mtime.
-            BrivaDorDbHandler.getInstance(BrivaDorMobile.context).execSQL(
+            BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).execSQL(
                     "UPDATE " + TABLE_NAME + " SET " + RESOLVED + " = 1, mtime = ? WHERE resolved = 0", arrayOf(DateTimeHelper.getInstance().dateToISO8601String(Date())))
         }
 
@@ -277,7 +277,7 @@ class BrivaDorSyncError(context: Context) : BrivaDorObject<Int>(context, BRIVADO
          */
         fun getTotalErrorCount(): Int? {
             // Counts by fetching every unresolved id. Returns null when the query gives no cursor.
-            val error = BrivaDorDbHandler.getInstance(BrivaDorMobile.context).rawQuery("SELECT _id FROM " + TABLE_NAME + " WHERE " + RESOLVED + " is 0", null)
+            val error = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).rawQuery("SELECT _id FROM " + TABLE_NAME + " WHERE " + RESOLVED + " is 0", null)
             val count: Int? = error?.count
             error?.close()
             return count

@@ -36,7 +36,7 @@ object SyncCenter : AnalyticsTracking {
      */
     init {
         if (currentError != null) {
-            alertUser(BrivaDorMobile.context)
+            alertUser(BrivaDorMobile.getContext())
         }
 
     }
@@ -80,7 +80,7 @@ object SyncCenter : AnalyticsTracking {
         // Client errors have no server response, so they use 417, an empty JSON body, an empty
         // extraMessage and "up". Repeated client errors on one item therefore collapse into one
         // row.
-        logUserSyncError(BrivaDorMobile.context, message, "", 417, JSONObject(), "up", endpoint, blockingItemId, blockingItemTable)
+        logUserSyncError(BrivaDorMobile.getContext(), message, "", 417, JSONObject(), "up", endpoint, blockingItemId, blockingItemTable)
     }
 
     /**
@@ -125,7 +125,7 @@ object SyncCenter : AnalyticsTracking {
      *
      */
     private fun showAlert(context: Context){
-        BrivaDorAlertBanner.showBanner(BannerTheme.ERROR, BrivaDorMobile.context.getString(R.string.sync_center_alert_banner), R.drawable.ic_error_outline_black_24dp, false, {
+        BrivaDorAlertBanner.showBanner(BannerTheme.ERROR, BrivaDorMobile.getContext().getString(R.string.sync_center_alert_banner), R.drawable.ic_error_outline_black_24dp, false, {
             val intent = Intent(context, TSMModalActivity::class.java)
             intent.putExtra("fragmentClassnameKey", SyncCenterFragment::class.java.name)
             // context may be the application context, and starting an activity from outside an

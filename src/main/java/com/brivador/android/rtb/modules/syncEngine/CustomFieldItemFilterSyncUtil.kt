@@ -64,7 +64,7 @@ object CustomFieldItemFilterSyncUtil {
                     }
 
                     customFieldItemRemoteIds.mapNotNull { customFieldItemRemoteId ->
-                        val entry = BrivaDorCustomFieldItemFilter(BrivaDorMobile.context).apply {
+                        val entry = BrivaDorCustomFieldItemFilter(BrivaDorMobile.getContext()).apply {
                             appliesTo = table
                             appliesToId = dependentId ?: 0
                         }

@@ -47,7 +47,7 @@ data class TimesheetCreateRequestItem(
                     // Only the user failure is also reported through SyncCenter, with a localized
                     // prompt to enter a team member.
                     TLog.crit("Could not find API user ID for local ID ${timesheet.userId} on timesheet ${timesheet.localId}")
-                    val msg = BrivaDorMobile.context.getString(R.string.please_enter_team_member)
+                    val msg = BrivaDorMobile.getContext().getString(R.string.please_enter_team_member)
                     SyncCenter.logClientError(msg, "timesheets", timesheet.localId, "timesheets")
                     return null
                 }

@@ -62,7 +62,7 @@ internal fun Date?.format(dateColumn: TimesheetDateColumn) = when {
 
 @Suppress("ComplexMethod")
 internal fun createTimesheetFromCursor(cursor: Cursor): BrivaDorTimesheet {
-    return BrivaDorTimesheet(BrivaDorMobile.context).apply {
+    return BrivaDorTimesheet(BrivaDorMobile.getContext()).apply {
         localId = cursor.getInt("_id")
         active = cursor.getBoolean("active")
         userId = cursor.getInt("user_id")
@@ -102,7 +102,7 @@ internal fun createTimesheetFromCursor(cursor: Cursor): BrivaDorTimesheet {
  */
 object TimesheetDao : BaseDao<BrivaDorTimesheet>() {
 
-    private val columnInsertStatement = "user_id, date, start, end, duration, json_object, immutable_json_object, jobcode_id, mtime, active, type, start_tool, end_tool, synchronized, created_by_user_id"
+    override val columnInsertStatement = "user_id, date, start, end, duration, json_object, immutable_json_object, jobcode_id, mtime, active, type, start_tool, end_tool, synchronized, created_by_user_id"
     
     /** Saves a timesheet/time entry to the database. */
     override fun save(entity: BrivaDorTimesheet):Long {
@@ -298,10 +298,6 @@ object TimesheetDao : BaseDao<BrivaDorTimesheet>() {
                 FROM timesheets t
                 WHERE t.synchronized = 0""".trimIndent())
                 .mapCursor { getInt(it, "_id") }
-    }
-
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
     }
 
     fun findByTsId(tsId: Long): BrivaDorTimesheet? {

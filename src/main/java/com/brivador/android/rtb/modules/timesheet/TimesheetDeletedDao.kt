@@ -15,12 +15,10 @@ import org.json.JSONObject
  * DAO over deleted_timesheets. Rows are only read or removed here, through raw queries.
  */
 object TimesheetDeletedDao : BaseDao<BrivaDorTimesheetDeleted>() {
-    override fun getColumnInsertStatement(): String {
-        return ""
-    }
+    override val columnInsertStatement: String = ""
 
     private fun createFromCursor(cursor: Cursor): BrivaDorTimesheetDeleted {
-        val timesheetDeleted = BrivaDorTimesheetDeleted(BrivaDorMobile.context)
+        val timesheetDeleted = BrivaDorTimesheetDeleted(BrivaDorMobile.getContext())
         timesheetDeleted.localId = cursor.getInt("_id")
         // json_object must hold valid JSON. JSONObject throws on malformed text, which aborts
         // mapping the whole result.

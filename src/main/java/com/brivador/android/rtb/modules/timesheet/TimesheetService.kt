@@ -49,7 +49,7 @@ object TimesheetService {
 
     // Validates a copy of the timesheet marked as off the clock.
     fun timesheetIsValidToClockOut(timesheet: BrivaDorTimesheet): Boolean {
-        val validator = getValidator(BrivaDorMobile.context)
+        val validator = getValidator(BrivaDorMobile.getContext())
         // Round-tripping through a string gives a separate JSONObject, so setting on_the_clock
         // below never alters the timesheet's own raw JSON.
         val timesheetJSON = JSONObject(timesheet.rawApiJSONObject.toString())
@@ -191,7 +191,7 @@ object TimesheetService {
         try {
             // A jobcode that can't be loaded becomes null, and the clock-in goes ahead without a
             // jobcode. A missing start clocks in at the current time.
-            val tsjobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.context, timesheet.jobcodeId) }
+            val tsjobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.getContext(), timesheet.jobcodeId) }
 
             return clockIn(
                     userId = timesheet.userId,
@@ -236,7 +236,7 @@ object TimesheetService {
     ): Boolean {
         ClockInSaveWorkflow.startWithScreenName(screenName)
 
-        val context: Context = BrivaDorMobile.context
+        val context: Context = BrivaDorMobile.getContext()
         val helper = BrivaDorDataHelper(context)
 
         // An existing active timesheet cancels the workflow rather than failing it, and nothing is
@@ -642,7 +642,7 @@ object TimesheetService {
 
                 // Check if the location points are being saved
                 if (!timesheet.isBreakTimesheet() && LocationSettingService.isLocationTrackingRequired && timesheet.start != null && timesheet.end != null) {
-                    mutableTrackData["locationPointSaved"] = TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.context).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
+                    mutableTrackData["locationPointSaved"] = TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.getContext()).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
                     mutableTrackData["total_location_points_saved"] = TimeDatabase.geolocationDao.getLocationsCount(timesheet.userId!!, timesheet.start!!, timesheet.end!!).toString()
                 }
             }

@@ -399,7 +399,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             // TimesheetInvalidException is caught first so it gets a dialog. Any other
             // BrivaDorTimesheetException is only logged.
             if (!viewModel.saveTimesheet()) {
-                TSToast.makeText(BrivaDorMobile.context,
+                TSToast.makeText(BrivaDorMobile.getContext(),
                     resources.getString(R.string.activity_edit_regular_timesheet_unable_to_save_timesheets_label),
                     Toast.LENGTH_LONG).show()
             }

@@ -31,7 +31,7 @@ internal suspend fun handleCustomFieldsMapCoroutine(
             val message =
                 if (changedCustomFieldIds.size == 1) {
                     val customFieldId = changedCustomFieldIds.first()
-                    val customFieldName = BrivaDorCustomField(BrivaDorMobile.context, customFieldId).name
+                    val customFieldName = BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldId).name
                     customFieldName
                 } else {
                     TimeClockWorkflowEventMessages.CustomFields.getStringIfEnabled()

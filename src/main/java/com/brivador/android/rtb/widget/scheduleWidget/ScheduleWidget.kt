@@ -106,7 +106,7 @@ class ScheduleWidget : AppWidgetProvider(), AnalyticsTracking {
             if (events.isEmpty()) {
                 widget.setViewVisibility(R.id.scheduleWidgetEmptyState, View.VISIBLE)
                 widget.setViewVisibility(R.id.scheduleWidgetList, View.GONE)
-                widget.setTextViewText(R.id.scheduleWidgetEmptyState, BrivaDorMobile.context.getString(R.string.widget_schedule_empty_state))
+                widget.setTextViewText(R.id.scheduleWidgetEmptyState, BrivaDorMobile.getContext().getString(R.string.widget_schedule_empty_state))
                 widget.setOnClickPendingIntent(R.id.scheduleWidgetLayout, pendingActivityIntent)
             } else {
                 widget.setViewVisibility(R.id.scheduleWidgetEmptyState, View.GONE)
@@ -117,7 +117,7 @@ class ScheduleWidget : AppWidgetProvider(), AnalyticsTracking {
             // If user is not signed in display text & wire up a click listener
             widget.setViewVisibility(R.id.scheduleWidgetEmptyState, View.VISIBLE)
             widget.setViewVisibility(R.id.scheduleWidgetList, View.GONE)
-            widget.setTextViewText(R.id.scheduleWidgetEmptyState, BrivaDorMobile.context.getString(R.string.widget_schedule_logged_out_state))
+            widget.setTextViewText(R.id.scheduleWidgetEmptyState, BrivaDorMobile.getContext().getString(R.string.widget_schedule_logged_out_state))
 
             // Same component and request code as the signed-in title intent, so this is the same
             // pending intent. FLAG_UPDATE_CURRENT swaps in these extras, which drops

@@ -106,8 +106,8 @@ data class WhosWorkingWidgetItemData(
 
             val user = model.user?.fullName ?: ""
             val initials = modelUser?.initials ?: ""
-            val shiftTotal = DateTimeHelper.getDisplayFormattedHoursMinutesString(BrivaDorMobile.context, model.shiftSeconds)
-            val dayTotal = DateTimeHelper.getDisplayFormattedHoursMinutesString(BrivaDorMobile.context, model.daySeconds)
+            val shiftTotal = DateTimeHelper.getDisplayFormattedHoursMinutesString(BrivaDorMobile.getContext(), model.shiftSeconds)
+            val dayTotal = DateTimeHelper.getDisplayFormattedHoursMinutesString(BrivaDorMobile.getContext(), model.daySeconds)
             val jobcode = job ?: ""
             // True for paid or unpaid break jobcodes. A null jobcode gives false.
             val onBreak = model.jobcode?.type == JobcodeType.PAID_BREAK.dbName || model.jobcode?.type == JobcodeType.UNPAID_BREAK.dbName

@@ -92,7 +92,7 @@ class WhosWorkingWidgetRemoteViewsFactory(
                 if (item.profileImage.isNotEmpty() && item.profileImage.contains("temporary").not()) {
                     val target: FutureTarget<Bitmap>? = context.let {
                         // Size is 100dp in pixels, so a density of 2.0 gives 200 px.
-                        val options: RequestOptions = RequestOptions.overrideOf((100 * BrivaDorMobile.context.resources.displayMetrics.density).toInt())
+                        val options: RequestOptions = RequestOptions.overrideOf((100 * BrivaDorMobile.getContext().resources.displayMetrics.density).toInt())
                         Glide.with(it)
                             .asBitmap()
                             .apply(options)

@@ -10,7 +10,7 @@ class ClockInOnArrivalCard(jobcodeName: String, private val onClick: () -> Unit)
      * Getter reads the app context on each access, but the strings below are resolved once when
      * the card is built.
      */
-    private val context: Context get() = BrivaDorMobile.context
+    private val context: Context get() = BrivaDorMobile.getContext()
 
     override val title: String? = ""
 

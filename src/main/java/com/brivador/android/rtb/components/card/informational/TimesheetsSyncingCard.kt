@@ -5,7 +5,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 
 class TimesheetsSyncingCard : ClockInformationalTransparencyCard() {
     override val title: String? =
-        BrivaDorMobile.context.getString(R.string.track_time_transparency_card_timesheets_syncing)
+        BrivaDorMobile.getContext().getString(R.string.track_time_transparency_card_timesheets_syncing)
 
     /**
      * Title-only card; the description is always null.

@@ -9,7 +9,7 @@ class EndBeforeStartTimesheetConflictCard : NegativeTransparencyCard() {
      * Context is captured once; the title and description are resolved at construction and never
      * refreshed.
      */
-    private val context: Context = BrivaDorMobile.context
+    private val context: Context = BrivaDorMobile.getContext()
 
     override val title: String = context.getString(
         R.string.insert_break_error_invalid_start_time

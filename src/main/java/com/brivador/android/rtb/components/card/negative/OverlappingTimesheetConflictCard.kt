@@ -10,7 +10,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 class OverlappingTimesheetConflictCard(
     private val primaryClickHandler: () -> Unit
 ) : NegativeTransparencyCard() {
-    private val context: Context = BrivaDorMobile.context
+    private val context: Context = BrivaDorMobile.getContext()
 
     override val title: String = context.getString(
         R.string.add_timesheet_conflict_overlap

@@ -34,7 +34,7 @@ class TroubleSyncingTimesheetsCard: NegativeTransparencyCard() {
             }
     }
 
-    private val context = BrivaDorMobile.context
+    private val context = BrivaDorMobile.getContext()
 
     /**
      * Getter, so the title follows connectivity each time it is read.

@@ -8,7 +8,7 @@ import com.brivador.android.utils.secondsToHours
 
 class RequiredBreakDurationCard(val jobcodeId: Int): NeutralTransparencyCard() {
 
-    private val context: Context = BrivaDorMobile.context
+    private val context: Context = BrivaDorMobile.getContext()
     override val title: String = context.getString(R.string.required_break_duration)
     /**
      * The break length for this jobcode is read once, when the card is built, and converted from

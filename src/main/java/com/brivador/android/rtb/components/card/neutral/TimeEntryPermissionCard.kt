@@ -10,7 +10,7 @@ import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListPermis
  * */
 class TimeEntryPermissionCard(data: TimesheetListPermission): NeutralTransparencyCard() {
 
-    private val context: Context = BrivaDorMobile.context
+    private val context: Context = BrivaDorMobile.getContext()
     /**
      * title and message are string resource IDs. They are resolved once, at construction, against
      * the BrivaDorMobile context.

@@ -7,7 +7,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
  * Both strings are fixed resources with no arguments, resolved once when the card is created.
  */
 class TimeOffTimesheetCard : NeutralTransparencyCard() {
-    private val context: Context = BrivaDorMobile.context
+    private val context: Context = BrivaDorMobile.getContext()
     override val title: String =
         context.getString(com.brivador.android.hammerhead.R.string.time_off)
     override val description: String =

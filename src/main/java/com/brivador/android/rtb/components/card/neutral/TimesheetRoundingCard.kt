@@ -10,7 +10,7 @@ import com.brivador.android.utils.TLog
 
 class TimesheetRoundingCard: NeutralTransparencyCard() {
 
-    private val context: Context = BrivaDorMobile.context
+    private val context: Context = BrivaDorMobile.getContext()
     override val title: String = context.getString(R.string.timesheet_rounding)
     /**
      * UP and NEAREST both insert the stored round_in_min value into their message, with "0" passed

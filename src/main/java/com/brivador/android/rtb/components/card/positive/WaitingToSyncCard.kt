@@ -11,7 +11,7 @@ import kotlin.time.Duration.Companion.seconds
 class WaitingToSyncCard(private val dismissCallback: () -> Unit) : PositiveTransparencyCard() {
 
     override val description: Nothing? = null
-    val context: Context = BrivaDorMobile.context
+    val context: Context = BrivaDorMobile.getContext()
     override val title: String = context.getString(R.string.track_time_transparency_card_wait_while_syncing)
     override val primaryActionText: String = context.getString(com.intuit.expenses.R.string.dismiss)
 

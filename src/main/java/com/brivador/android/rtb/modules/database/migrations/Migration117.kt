@@ -23,7 +23,7 @@ class Migration117 : DbMigration(
         ).mapCursor {
             // Move the client URL out into Shared Preferences
             it.moveToFirst()
-            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context).edit {
+            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext()).edit {
                 // Column 0 is value, the only column selected.
                 putString("clientURL", it.getString(0))
             }

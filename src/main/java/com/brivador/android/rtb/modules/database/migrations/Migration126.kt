@@ -10,7 +10,7 @@ class Migration126 : DbMigration(126, description = "reset Thrive sentiment capt
 
         // The default SharedPreferences key is cleared along with the database row. apply() writes
         // it asynchronously.
-        PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context).edit()
+        PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext()).edit()
             .remove("paycheckListViewCount").apply()
     }
 }

@@ -58,6 +58,6 @@ class Migration127 : DbMigration(127, description = "Fix bad state from auto-end
             return
         }
 
-        SyncTimeOverrideService.addOverride("timesheets", d, BrivaDorMobile.context)
+        SyncTimeOverrideService.addOverride("timesheets", d, BrivaDorMobile.getContext())
     }
 }

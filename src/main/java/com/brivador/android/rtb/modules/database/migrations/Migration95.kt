@@ -15,7 +15,7 @@ class Migration95 : DbMigration(95, description = "Clean up archived jobcodes") 
         val dayOfYear = Date().toDayOfYear(4, 1, 2021)
         SyncTimeOverrideService.addOverride("jobcode_assignments",
             dayOfYear,
-            BrivaDorMobile.context
+            BrivaDorMobile.getContext()
         )
     }
 }

@@ -47,7 +47,7 @@ class LocationConfiguration(
         /**
          * The context defaults to the application-wide one, so it is not tied to any activity.
          */
-        fun getPendingIntentForReceiver(receiver: Class<*>, context: Context = BrivaDorMobile.context): PendingIntent = PendingIntent.getBroadcast(
+        fun getPendingIntentForReceiver(receiver: Class<*>, context: Context = BrivaDorMobile.getContext()): PendingIntent = PendingIntent.getBroadcast(
             context,
             0,
             Intent(context, receiver),

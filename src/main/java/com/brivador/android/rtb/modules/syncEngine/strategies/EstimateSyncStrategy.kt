@@ -50,7 +50,7 @@ object EstimateSyncStrategy : SyncDownStrategy {
                 // estimateById is looked up in the "customfields" mapping; an unmapped id is
                 // stored as 0.
                 val estimateById = customFieldLookup[estimateDto.estimateById.toLong()] ?: 0
-                val estimate = BrivaDorEstimate(BrivaDorMobile.context)
+                val estimate = BrivaDorEstimate(BrivaDorMobile.getContext())
                 // localId stays 0 when the estimate has no local mapping yet.
                 estimate.localId = estimateBrivaDorIdsToLocalIds[estimateDto.brivadorId.toLong()] ?: 0
                 estimate.brivadorId = estimateDto.brivadorId

@@ -137,7 +137,7 @@ object FlagNoteSyncStrategy: SyncUpStrategy {
 
         // Notes whose user or flag can't be mapped to a local ID are skipped
         flagNotes.mapNotNull {
-            val brivaDorNote = BrivaDorNote(BrivaDorMobile.context)
+            val brivaDorNote = BrivaDorNote(BrivaDorMobile.getContext())
 
             // localId
             brivaDorNote.localId = noteBrivaDorIdsToLocalIds[it.brivadorId.toLong()] ?: 0

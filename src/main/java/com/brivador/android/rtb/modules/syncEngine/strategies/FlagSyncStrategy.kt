@@ -154,7 +154,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
         val userLocalIds = TimeDatabase.userDao.getLocalIdsForApiIds(flags.map { it.userId.toLong() })
 
         val brivadorFlags = flags.mapNotNull { flag ->
-            BrivaDorFlag(BrivaDorMobile.context).apply {
+            BrivaDorFlag(BrivaDorMobile.getContext()).apply {
                 // A BrivaDor ID with no local ID in the map falls back to 0.
                 localId = flagBrivaDorIdsToLocalIds[flag.brivadorId.toLong()] ?: 0
                 userId = userLocalIds[flag.userId.toLong()] ?: run {

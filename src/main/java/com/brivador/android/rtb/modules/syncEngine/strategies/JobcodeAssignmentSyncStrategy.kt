@@ -84,7 +84,7 @@ object JobcodeAssignmentSyncStrategy : SyncDownStrategy {
             }
 
             jobcodeLocalId?.let {
-                BrivaDorJobcodeAssignment(BrivaDorMobile.context).apply {
+                BrivaDorJobcodeAssignment(BrivaDorMobile.getContext()).apply {
                     // 0 when no local record is mapped to this brivadorId; userId below likewise
                     // falls back to 0 for an unknown user.
                     localId = jobcodeAssignmentBrivaDorIdsToLocalIds[response.brivadorId.toLong()] ?: 0

@@ -74,7 +74,7 @@ object LocationMappingSyncStrategy : SyncDownStrategy {
                 // Grouping by local table name allows one batched id lookup per table instead of
                 // one per record.
                 val localCompatibleTable =
-                    BrivaDorDataHelper(BrivaDorMobile.context).getLocalTablenameFromTsTablename(
+                    BrivaDorDataHelper(BrivaDorMobile.getContext()).getLocalTablenameFromTsTablename(
                         it.xTable
                     )
                 localCompatibleTable
@@ -149,7 +149,7 @@ object LocationMappingSyncStrategy : SyncDownStrategy {
                     }
                 }
 
-                BrivaDorLocationMapping(BrivaDorMobile.context).apply {
+                BrivaDorLocationMapping(BrivaDorMobile.getContext()).apply {
                     localId = upStreamId.toInt()
                     brivadorId = tsRecord.brivadorId.toInt()
                     localTablename = group.key

@@ -80,7 +80,7 @@ object ProjectSyncStrategy : SyncDownStrategy {
                 // Projects whose jobcode has no local mapping are dropped and not saved.
                 return@mapNotNull null
             } else {
-                return@mapNotNull BrivaDorProject(BrivaDorMobile.context).apply {
+                return@mapNotNull BrivaDorProject(BrivaDorMobile.getContext()).apply {
                     // Falls back to 0 when the project has no local mapping yet.
                     localId = projectBrivaDorIdsToLocalIds[project.brivadorId.toLong()] ?: 0
                     brivadorId = project.brivadorId

@@ -31,7 +31,7 @@ object ScheduleCalendarSyncStrategy : SyncDownStrategy {
         )
     ) {
         ScheduleCalendarDao.bulkSave(calendars.map {
-            with(BrivaDorScheduleCalendar(BrivaDorMobile.context)) {
+            with(BrivaDorScheduleCalendar(BrivaDorMobile.getContext())) {
                 // Calendars with no stored mapping get localId 0. The map is keyed by Long, so
                 // brivadorId is converted before lookup.
                 localId = calendarBrivaDorIdsToLocalIds[it.brivadorId.toLong()] ?: 0

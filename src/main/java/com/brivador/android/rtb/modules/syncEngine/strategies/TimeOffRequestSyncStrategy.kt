@@ -76,7 +76,7 @@ object TimeOffRequestSyncStrategy : SyncDownStrategy {
         val notes = NoteDao.findByIds(noteLocalIds)
 
         timeOffRequestDtos.mapNotNull {
-            val timeOffRequest = BrivaDorTimeOffRequest(BrivaDorMobile.context).apply {
+            val timeOffRequest = BrivaDorTimeOffRequest(BrivaDorMobile.getContext()).apply {
                 brivadorId = it.apiId.toInt()
                 localId = timeOffRequestLocalIdsByBrivadorId[it.apiId] ?: 0
 

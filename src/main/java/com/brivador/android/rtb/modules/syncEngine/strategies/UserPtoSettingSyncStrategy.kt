@@ -78,7 +78,7 @@ object UserPtoSettingSyncStrategy : SyncDownStrategy {
                         return@mapNotNull null
                     }
 
-                    BrivaDorUserPTOSetting(BrivaDorMobile.context).apply {
+                    BrivaDorUserPTOSetting(BrivaDorMobile.getContext()).apply {
                         // Reusing the stored id for this user and jobcode pair lets a re-synced
                         // pair map onto its existing row. The id is 0 when no row is stored yet.
                         this.localId = UserPtoSettingDao.getIdByUserIdAndJobcodeId(

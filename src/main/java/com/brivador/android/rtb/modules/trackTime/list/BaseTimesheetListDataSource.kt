@@ -182,7 +182,7 @@ abstract class BaseTimesheetListDataSource : PageKeyedDataSource<Int, TimesheetL
                         }
 
                     val title = if (user.id == UserService.getLoggedInUserId()) {
-                        user.fullName + " " + BrivaDorMobile.context.getString(R.string.you)
+                        user.fullName + " " + BrivaDorMobile.getContext().getString(R.string.you)
                     } else {
                         user.fullName
                     }
@@ -239,7 +239,7 @@ abstract class BaseTimesheetListDataSource : PageKeyedDataSource<Int, TimesheetL
         return when {
             // Checked in order: today, then dates this year without the year, then all other dates
             // with the year.
-            DateUtils.isToday(date.time) -> BrivaDorMobile.context.getString(com.intuit.time.R.string.today_string)
+            DateUtils.isToday(date.time) -> BrivaDorMobile.getContext().getString(com.intuit.time.R.string.today_string)
             DateTimeHelper.isDateInCurrentYear(date) -> DateTimeHelper.getInstance()
                 .stringFromDate(date, "EEE, MMM d")
 

@@ -146,7 +146,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
 
         // The logged-in user's name gets the localized "you" suffix appended after a space.
         val userFullName = if (user.id == UserService.getLoggedInUserId()) {
-            val you = BrivaDorMobile.context.getString(R.string.you)
+            val you = BrivaDorMobile.getContext().getString(R.string.you)
             "${user.getFullName()} $you"
         } else {
             user.getFullName()

@@ -443,8 +443,8 @@ class TimeClockFragment : BrivaDorFragment() {
                             } catch (e: BrivaDorTimesheetException) {
                                 WLog.error("User tried to modify start time which would result in a conflict with timesheet ${viewModel.activeTimesheet?.localId}")
                                 alertDialogHelper.createAlertDialog(
-                                    BrivaDorMobile.context.resources.getStringSafe(R.string.activity_edit_manual_timesheet_unable_to_save_timesheet_label),
-                                    BrivaDorMobile.context.resources.getStringSafe(R.string.oii_account_creation_generic_failure_message),
+                                    BrivaDorMobile.getContext().resources.getStringSafe(R.string.activity_edit_manual_timesheet_unable_to_save_timesheet_label),
+                                    BrivaDorMobile.getContext().resources.getStringSafe(R.string.oii_account_creation_generic_failure_message),
                                     activity
                                 )
                             }

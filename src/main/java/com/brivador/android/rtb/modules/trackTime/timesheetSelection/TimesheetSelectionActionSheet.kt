@@ -277,7 +277,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
         val actionSheetItems = mutableListOf<ActionSheet.ActionSheetItem>()
         val assignedJobcodeIds = mutableListOf<Int>()
         val nearbyJobsEnabled = LocationSettingService.isNearbyJobsEnabled
-        val deviceLocationPermission = ContextCompat.checkSelfPermission(BrivaDorMobile.context, Manifest.permission.ACCESS_FINE_LOCATION)
+        val deviceLocationPermission = ContextCompat.checkSelfPermission(BrivaDorMobile.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
         val hasGrantedLocationPermission = deviceLocationPermission == PackageManager.PERMISSION_GRANTED
         val showNearbyJobcode = nearbyJobsEnabled && hasGrantedLocationPermission
 
@@ -295,7 +295,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
         }
 
         val jobcodeLabel = JobcodeService.getJobcodeLabel(true)
-        val title = BrivaDorMobile.context.getString(R.string.select_a_jobcode, jobcodeLabel)
+        val title = BrivaDorMobile.getContext().getString(R.string.select_a_jobcode, jobcodeLabel)
         actionSheetItems.add(TimesheetSelectionActionSheetTitle(title))
 
         if (possibleTimesheets.isNotEmpty()) {
@@ -383,7 +383,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
                     if (scheduleStart != null) {
                         subtitle.visibility = View.VISIBLE
                     }
-                    subtitle.text = BrivaDorMobile.context.getString(R.string.schedule_start_time) + " " +
+                    subtitle.text = BrivaDorMobile.getContext().getString(R.string.schedule_start_time) + " " +
                             dateTimeHelper.stringFromDate(scheduleStart, format).lowercase(Locale.getDefault())
                     // The schedule start is cleared after it is shown, so a tap clocks in without
                     // the scheduled start unless editedStartTime is applied in onClick.
@@ -424,14 +424,14 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
         init {
             // tryOptional yields null if the location cannot be loaded, which leads to the error
             // row and the error toast.
-            location = tryOptional { BrivaDorLocation(BrivaDorMobile.context, draftTimesheet.locationId) }
+            location = tryOptional { BrivaDorLocation(BrivaDorMobile.getContext(), draftTimesheet.locationId) }
             location?.let { timeclockLocation ->
                 // if there is only one jobcode associated with this location, set it in a timesheet
                 if(LocationDao.getAssignedLocalJobcodeIdsForLocation(timeclockLocation.getLocalId()).size == 1) {
                     // get the jobcode object
-                    val jobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.context, LocationDao.getAssignedLocalJobcodeIdsForLocation(timeclockLocation.getLocalId())[0]) }
+                    val jobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.getContext(), LocationDao.getAssignedLocalJobcodeIdsForLocation(timeclockLocation.getLocalId())[0]) }
                     jobcode?.let {
-                        geofenceTimesheet = BrivaDorTimesheet(BrivaDorMobile.context).apply {
+                        geofenceTimesheet = BrivaDorTimesheet(BrivaDorMobile.getContext()).apply {
                             jobcodeId = it.localId
                             jobcodeName = it.name
                             start = draftTimesheet.startTime.toDate()
@@ -461,7 +461,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
                         timesheet.start?.let {
                             subtitle.apply {
                                 visibility = View.VISIBLE
-                                text = BrivaDorMobile.context.getString(R.string.enter_geofence_time) + " " + DateTimeHelper.getInstance().stringFromDate(it, format).lowercase(Locale.getDefault())
+                                text = BrivaDorMobile.getContext().getString(R.string.enter_geofence_time) + " " + DateTimeHelper.getInstance().stringFromDate(it, format).lowercase(Locale.getDefault())
                             }
                         }
                     }
@@ -474,7 +474,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
                         val assignedJobCount = LocationDao.getAssignedLocalJobcodeIdsForLocation(timeclockLocation.getLocalId()).size
                         chevronIcon.apply {
                             setImageResource(R.drawable.ic_right_chevron)
-                            setColorFilter(UIHelper.resolveColorFor(BrivaDorMobile.context, R.attr.actionSheetSelectorColor))
+                            setColorFilter(UIHelper.resolveColorFor(BrivaDorMobile.getContext(), R.attr.actionSheetSelectorColor))
                             visibility = View.VISIBLE
                         }
                         val numJobsText = JobcodeService.getJobcodeLabel(true, assignedJobCount)
@@ -484,7 +484,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
                         // This shows the time the geofence was entered, taken from the draft's
                         // start.
                         draftTimesheet.startTime.let {
-                            subtitle.text = BrivaDorMobile.context.getString(R.string.enter_geofence_time) + " " + DateTimeHelper.getInstance().stringFromDate(it.toDate(), format).lowercase(Locale.getDefault())
+                            subtitle.text = BrivaDorMobile.getContext().getString(R.string.enter_geofence_time) + " " + DateTimeHelper.getInstance().stringFromDate(it.toDate(), format).lowercase(Locale.getDefault())
                         }
                     }
                 }
@@ -559,7 +559,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
             view.setBackgroundResource(R.drawable.rounded_rectangle_with_border)
             icon.setImageResource(R.drawable.ic_location_marker)
             icon.visibility = View.VISIBLE
-            name.text = BrivaDorMobile.context.getString(R.string.local_notification_nearby_jobcode_location_gathering)
+            name.text = BrivaDorMobile.getContext().getString(R.string.local_notification_nearby_jobcode_location_gathering)
             name.setTextColor(UIHelper.resolveColorFor(this@TimesheetSelectionActionSheet.context, R.attr.disabledColor))
 
             // Runs in the fragment's lifecycle scope. The view is only updated if the sheet is
@@ -611,7 +611,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
                         title.text = nearbyJobcode.name
                         title.setTextColor(UIHelperKt.resolveColorFor(R.attr.actionSheetTextColor, this@TimesheetSelectionActionSheet.context))
                         //create a BrivaDorTimesheet based on nearby job
-                        val timesheet = BrivaDorTimesheet(BrivaDorMobile.context).apply {
+                        val timesheet = BrivaDorTimesheet(BrivaDorMobile.getContext()).apply {
                             jobcodeId = nearbyJobcode.localId
                         }
                         // nearbyJobTimesheet is only set when exactly one job is nearby. The
@@ -643,9 +643,9 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
             action.apply {
                 visibility = View.VISIBLE
                 setImageResource(R.drawable.ic_right_chevron)
-                setColorFilter(UIHelper.resolveColorFor(BrivaDorMobile.context, R.attr.actionSheetSelectorColor))
+                setColorFilter(UIHelper.resolveColorFor(BrivaDorMobile.getContext(), R.attr.actionSheetSelectorColor))
             }
-            title.text = BrivaDorMobile.context.getString(R.string.track_time_bottom_sheet_selections_something_else)
+            title.text = BrivaDorMobile.getContext().getString(R.string.track_time_bottom_sheet_selections_something_else)
             // Margins are cleared and the height is fixed at 48dp, so this row renders differently
             // from the bordered rows above it.
             view.updateMarginsRelativeDp(0,0,0,0)
@@ -667,7 +667,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
             val icon = view.findViewById<ImageView>(R.id.generic_action_sheet_action_icon)
             view.setBackgroundResource(R.drawable.rounded_rectangle_with_border)
             icon.setImageResource(R.drawable.ic_qrcode)
-            title.text = BrivaDorMobile.context.getString(R.string.track_time_bottom_sheet_selections_scan_barcode)
+            title.text = BrivaDorMobile.getContext().getString(R.string.track_time_bottom_sheet_selections_scan_barcode)
         }
     }
 

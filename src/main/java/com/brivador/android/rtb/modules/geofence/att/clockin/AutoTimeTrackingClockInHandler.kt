@@ -51,9 +51,9 @@ class AutoTimeTrackingClockInHandler private constructor(
          * application context current at that moment.
          */
         fun getAutoTimeTrackingClockInHandlerInstance(
-            dataHelper: BrivaDorDataHelper = BrivaDorDataHelper(BrivaDorMobile.context),
+            dataHelper: BrivaDorDataHelper = BrivaDorDataHelper(BrivaDorMobile.getContext()),
             loggedInUserId: Int = UserService.getLoggedInUserId(),
-            context: Context = BrivaDorMobile.context
+            context: Context = BrivaDorMobile.getContext()
         ) =
             AutoTimeTrackingClockInHandler(
                 dataHelper,

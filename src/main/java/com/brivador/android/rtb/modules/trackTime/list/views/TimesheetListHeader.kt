@@ -15,11 +15,11 @@ data class TimesheetListHeader(
   /**
    * Computed once at construction; later changes to duration do not update this text.
    */
-  val totalTime: String = UIHelper.getHoursMinutesLabelFromDuration(BrivaDorMobile.context, duration)
+  val totalTime: String = UIHelper.getHoursMinutesLabelFromDuration(BrivaDorMobile.getContext(), duration)
   val submittedApprovedText: String = when {
     // Approved wins over submitted when both flags are set.
-    approved -> BrivaDorMobile.context.getString(R.string.approved)
-    submitted -> BrivaDorMobile.context.getString(R.string.submitted)
+    approved -> BrivaDorMobile.getContext().getString(R.string.approved)
+    submitted -> BrivaDorMobile.getContext().getString(R.string.submitted)
     else -> ""
   }
 
@@ -29,9 +29,9 @@ data class TimesheetListHeader(
   fun getId(): Int = (title + duration).hashCode()
 
   fun submittedTextColor(): Int = when {
-    approved -> BrivaDorMobile.context.resources.getColor(R.color.green)
-    submitted -> BrivaDorMobile.context.resources.getColor(com.qualtrics.R.color.gray)
-    else -> BrivaDorMobile.context.resources.getColor(R.color.transparent)
+    approved -> BrivaDorMobile.getContext().resources.getColor(R.color.green)
+    submitted -> BrivaDorMobile.getContext().resources.getColor(com.qualtrics.R.color.gray)
+    else -> BrivaDorMobile.getContext().resources.getColor(R.color.transparent)
   }
 
   fun displayTotalTime(): Int = if (shouldShowTotalTime) View.VISIBLE else View.GONE

@@ -40,7 +40,7 @@ data class TimesheetListRow(
 ) : TimesheetListItem {
 
     // global properties
-    val totalTime = UIHelper.getHoursMinutesLabelFromDuration(BrivaDorMobile.context, duration)
+    val totalTime = UIHelper.getHoursMinutesLabelFromDuration(BrivaDorMobile.getContext(), duration)
     /**
      * Computed once at construction, so every row runs JobcodeDao lookups up the parent chain when
      * it is built.
