@@ -110,7 +110,7 @@ class AnalyticsEngine private constructor() {
      */
     private fun trackEvent(label: AnalyticsLabel, data: Map<String, String>) {
         // Nothing is sent under unit or UI tests, so test runs cannot produce events.
-        if (!Utils.isUnitTesting() && !Utils.isUiTesting()) {
+        if (!Utils.isUnitTesting() && !Utils.isUiTesting) {
             WLog.debug("TrackEvent: $label $data")
             // On a key clash the right-hand map wins, so the dynamic properties replace any caller
             // property with the same key, such as "app_in_background".

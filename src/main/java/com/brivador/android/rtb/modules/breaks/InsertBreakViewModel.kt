@@ -37,24 +37,24 @@ class InsertBreakViewModel : ViewModel()
     lateinit var datePicker: DatePickerDialog
 
     private val roundToNearest = 15
-    private var hasStarted: Boolean = false
-    private var breakType: String? = null
+    var hasStarted: Boolean = false
+    var breakType: String? = null
 
-    private var overrideDurationHour: Int? = null
-    private var overrideDurationMinute : Int? = null
+    var overrideDurationHour: Int? = null
+    var overrideDurationMinute : Int? = null
 
-    private var overrideStartTimeYear : Int? = null
-    private var overrideStartTimeMonthOfYear: Int? = null
-    private var overrideStartTimeDayOfMont: Int? = null
-    private var overrideStartTimeHour: Int? = null
-    private var overrideStartTimeMinute: Int? = null
+    var overrideStartTimeYear : Int? = null
+    var overrideStartTimeMonthOfYear: Int? = null
+    var overrideStartTimeDayOfMont: Int? = null
+    var overrideStartTimeHour: Int? = null
+    var overrideStartTimeMinute: Int? = null
 
-    private var breakItem : BrivaDorJobcode? = null
+    var breakItem : BrivaDorJobcode? = null
 
     lateinit var currentTimesheet : BrivaDorTimesheet
-    private var timesheetReplacementOne : BrivaDorTimesheet? = null
-    private var timesheetReplacementTwo : BrivaDorTimesheet? = null
-    private var breakTimesheet : BrivaDorTimesheet? = null
+    var timesheetReplacementOne : BrivaDorTimesheet? = null
+    var timesheetReplacementTwo : BrivaDorTimesheet? = null
+    var breakTimesheet : BrivaDorTimesheet? = null
 
     /**
      * Needs currentTimesheet set, with start and end. Joda's Interval throws if end is before
@@ -65,7 +65,8 @@ class InsertBreakViewModel : ViewModel()
         return Interval(DateTime(currentTimesheet.start), DateTime(currentTimesheet.end)).toDuration().dividedBy(2)
     }
 
-    fun getYear() : Int
+    val year : Int
+        get()
     {
         // Each date and time field falls back to the midpoint on its own, so overridden and
         // default fields can mix. Example: 09:00–17:00 gives 13:00.
@@ -73,25 +74,29 @@ class InsertBreakViewModel : ViewModel()
             DateTimeFieldType.year())
     }
 
-    fun getMonthOfYear() : Int
+    val monthOfYear : Int
+        get()
     {
         return overrideStartTimeMonthOfYear ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
             DateTimeFieldType.monthOfYear())
     }
 
-    fun getDayOfMonth() : Int
+    val dayOfMonth : Int
+        get()
     {
         return overrideStartTimeDayOfMont ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
             DateTimeFieldType.dayOfMonth())
     }
 
-    fun getHourOfDay() : Int
+    val hourOfDay : Int
+        get()
     {
         return overrideStartTimeHour ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
             DateTimeFieldType.hourOfDay())
     }
 
-    fun getMinuteOfHour() : Int
+    val minuteOfHour : Int
+        get()
     {
         val minuteOfHour = overrideStartTimeMinute
         if (minuteOfHour != null)
@@ -116,7 +121,8 @@ class InsertBreakViewModel : ViewModel()
         }
     }
 
-    fun getDurationHour() : Int
+    val durationHour : Int
+        get()
     {
         // The rule duration applies only when breakItem has a localId. Otherwise the override is
         // used, or 0. Example: 5400 s gives 1 hour.
@@ -126,7 +132,8 @@ class InsertBreakViewModel : ViewModel()
         } ?: overrideDurationHour ?: 0
     }
 
-    fun getDurationMinute() : Int
+    val durationMinute : Int
+        get()
     {
         // Minutes left after whole hours. Example: 5400 s gives 30. The hour and minute overrides
         // are separate, so one can come from the rule and the other from an override.
@@ -180,107 +187,4 @@ class InsertBreakViewModel : ViewModel()
         }
     }
 
-    fun getBreakItem(): BrivaDorJobcode? {
-        return breakItem
-    }
-
-    fun getBreakTimesheet(): BrivaDorTimesheet? {
-        return breakTimesheet
-    }
-
-    fun getBreakType(): String? {
-        return breakType
-    }
-
-    fun getHasStarted(): Boolean {
-        return hasStarted
-    }
-
-    fun getOverrideDurationHour(): Int? {
-        return overrideDurationHour
-    }
-
-    fun getOverrideDurationMinute(): Int? {
-        return overrideDurationMinute
-    }
-
-    fun getOverrideStartTimeDayOfMont(): Int? {
-        return overrideStartTimeDayOfMont
-    }
-
-    fun getOverrideStartTimeHour(): Int? {
-        return overrideStartTimeHour
-    }
-
-    fun getOverrideStartTimeMinute(): Int? {
-        return overrideStartTimeMinute
-    }
-
-    fun getOverrideStartTimeMonthOfYear(): Int? {
-        return overrideStartTimeMonthOfYear
-    }
-
-    fun getOverrideStartTimeYear(): Int? {
-        return overrideStartTimeYear
-    }
-
-    fun getTimesheetReplacementOne(): BrivaDorTimesheet? {
-        return timesheetReplacementOne
-    }
-
-    fun getTimesheetReplacementTwo(): BrivaDorTimesheet? {
-        return timesheetReplacementTwo
-    }
-
-    fun setBreakItem(breakItem: BrivaDorJobcode?) {
-        this.breakItem = breakItem
-    }
-
-    fun setBreakTimesheet(breakTimesheet: BrivaDorTimesheet?) {
-        this.breakTimesheet = breakTimesheet
-    }
-
-    fun setBreakType(breakType: String?) {
-        this.breakType = breakType
-    }
-
-    fun setHasStarted(hasStarted: Boolean) {
-        this.hasStarted = hasStarted
-    }
-
-    fun setOverrideDurationHour(overrideDurationHour: Int?) {
-        this.overrideDurationHour = overrideDurationHour
-    }
-
-    fun setOverrideDurationMinute(overrideDurationMinute: Int?) {
-        this.overrideDurationMinute = overrideDurationMinute
-    }
-
-    fun setOverrideStartTimeDayOfMont(overrideStartTimeDayOfMont: Int?) {
-        this.overrideStartTimeDayOfMont = overrideStartTimeDayOfMont
-    }
-
-    fun setOverrideStartTimeHour(overrideStartTimeHour: Int?) {
-        this.overrideStartTimeHour = overrideStartTimeHour
-    }
-
-    fun setOverrideStartTimeMinute(overrideStartTimeMinute: Int?) {
-        this.overrideStartTimeMinute = overrideStartTimeMinute
-    }
-
-    fun setOverrideStartTimeMonthOfYear(overrideStartTimeMonthOfYear: Int?) {
-        this.overrideStartTimeMonthOfYear = overrideStartTimeMonthOfYear
-    }
-
-    fun setOverrideStartTimeYear(overrideStartTimeYear: Int?) {
-        this.overrideStartTimeYear = overrideStartTimeYear
-    }
-
-    fun setTimesheetReplacementOne(timesheetReplacementOne: BrivaDorTimesheet?) {
-        this.timesheetReplacementOne = timesheetReplacementOne
-    }
-
-    fun setTimesheetReplacementTwo(timesheetReplacementTwo: BrivaDorTimesheet?) {
-        this.timesheetReplacementTwo = timesheetReplacementTwo
-    }
 }

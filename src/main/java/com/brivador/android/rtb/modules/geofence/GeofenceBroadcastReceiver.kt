@@ -182,7 +182,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
             // Handle the user entering a geofence with auto time tracking enabled. If we were unable to clock the user in automatically,
             // provide a notification for them to manually clock in.
-            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled) {
+            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled()) {
                 if (AutomaticTimeTracking.clockUserIntoLocation(context, UserService.getLoggedInUserId(), brivaDorLocation)) {
                     WLog.info("Automatically clocked user into geofence.")
                     return
@@ -367,7 +367,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         // Clock-out handling only applies when the exited location belongs to the jobcode
         // currently being tracked.
         if (locationIdsAttachedToActiveTimesheetJobcode.contains(brivaDorLocation.localId)) {
-            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled) {
+            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled()) {
                 // The clock-out time is taken from the triggering location's fix time, not from
                 // when the event was processed.
                 val timesheetId = AutomaticTimeTracking.clockUserOut(context, UserService.getLoggedInUserId(), Date(triggeringLocation.time))
@@ -560,7 +560,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         internal fun handlePendingClockInArrival(triggeringLocation:Location?, brivaDorLocation: BrivaDorLocation) : Boolean {
             // Pending arrival is one-shot. It is cleared before the location is compared, so a
             // first arrival at a non-matching location still consumes it.
-            if (PendingArrival.isClockingInOnArrival()) {
+            if (PendingArrival.isClockingInOnArrival) {
                 PendingArrival.job?.let { job ->
                     AutoClockinTimecardFragment.onAutoClockinFinished.invoke()
                     PendingArrival.toggleClockinOnArrive(null)

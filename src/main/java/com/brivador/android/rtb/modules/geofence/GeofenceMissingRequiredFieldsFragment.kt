@@ -88,7 +88,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
 
         initializeUI()
 
-        AnalyticsEngine.getShared().trackScreen(
+        AnalyticsEngine.shared.trackScreen(
             analyticsContext,
             AnalyticsLabel.GEOFENCEMISSINGREQUIREDFIEDLSSWITCH
         )
@@ -113,7 +113,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
         // jobcodeFragment is looked up only when a jobcode is missing, so when one is not missing
         // this branch is taken and back cancels without the discard prompt.
         if (customFieldsFragment == null || notesFragment == null || jobcodeFragment == null) {
-            AnalyticsEngine.getShared().trackButtonTap(
+            AnalyticsEngine.shared.trackButtonTap(
                 this,
                 AnalyticsLabel.GEOFENCEMODAL_CANCEL,
                 "cancel_geofence_modal_button"
@@ -131,7 +131,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
                 (missingJobcode && jobcodeFragment!!.jobcodeId > 0))
 
         if (!modified) {
-            AnalyticsEngine.getShared().trackButtonTap(
+            AnalyticsEngine.shared.trackButtonTap(
                 this,
                 AnalyticsLabel.GEOFENCEMODAL_CANCEL,
                 "cancel_geofence_modal_button"
@@ -149,7 +149,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
             )
 
             builder.setMessage(getString(R.string.discard_changes))
-            AnalyticsEngine.getShared().trackScreen(
+            AnalyticsEngine.shared.trackScreen(
                 analyticsContext,
                 AnalyticsLabel.GEOFENCEMISSINGREQUIREDFIELDSSWITCH_MISSINGFIELDSALERT
             )
@@ -299,7 +299,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
             val customFieldsMissing = ((customFieldsFragment?.missingRequiredFieldsCount() ?: 0) > 0)
 
             if ((notesIncomplete) || (customFieldsMissing)) {
-                AnalyticsEngine.getShared().trackScreen(
+                AnalyticsEngine.shared.trackScreen(
                     analyticsContext,
                     AnalyticsLabel.GEOFENCEMISSINGREQUIREDFIELDSSWITCH_MISSINGFIELDSALERT
                 )
@@ -316,7 +316,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
                 val localJobcodeId = jobcodeFragment?.jobcodeId
                 // Ids below 1, and a missing jobcode fragment, are treated as no jobcode chosen.
                 if (localJobcodeId == null || localJobcodeId < 1) {
-                    AnalyticsEngine.getShared().trackScreen(
+                    AnalyticsEngine.shared.trackScreen(
                         analyticsContext,
                         AnalyticsLabel.GEOFENCEMISSINGREQUIREDFIELDSSWITCH_MISSINGFIELDSALERT
                     )

@@ -49,7 +49,7 @@ import com.intuit.qbdsandroid.compose.PrimaryButton
 import com.intuit.qbdsandroid.compose.QbdsIndeterminateProgress
 import com.intuit.qbdsandroid.compose.SecondaryButton
 import com.intuit.workforcecommons.compose.AppTypography
-import com.intuit.workforcecommons.compose.localFragmentComposition
+import com.intuit.workforcecommons.compose.LocalFragmentComposition
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.location.LocationService
 import com.brivador.android.rtb.modules.location.UserGeofenceIntention
@@ -293,8 +293,8 @@ fun PendingArrivalDetailsCard(
     arrivalData: PendingArrivalData
 ) {
     // The activity may be null, and then the buttons skip closing the screen.
-    val fragmentActivity = localFragmentComposition.current.activity
-    val fragment = localFragmentComposition.current
+    val fragmentActivity = LocalFragmentComposition.current.activity
+    val fragment = LocalFragmentComposition.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -378,8 +378,8 @@ fun PendingArrivalDetailsCard(
 fun NotInGeofenceCard(
     arrivalData: PendingArrivalData,
 ) {
-    val fragmentActivity = localFragmentComposition.current.activity
-    val fragment = localFragmentComposition.current
+    val fragmentActivity = LocalFragmentComposition.current.activity
+    val fragment = LocalFragmentComposition.current
 
     Column(
         modifier = Modifier

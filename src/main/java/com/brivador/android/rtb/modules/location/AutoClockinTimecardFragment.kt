@@ -68,7 +68,7 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Only a pending clock-in on arrival that has not expired shows this card; otherwise the
         // fragment removes itself and returns no view.
-        if (!PendingArrival.isClockingInOnArrival() || PendingArrival.hasExpired()) {
+        if (!PendingArrival.isClockingInOnArrival || PendingArrival.hasExpired()) {
             // dismiss fragment
             remove()
             return null

@@ -250,7 +250,7 @@ object LocationDao: BaseDao<BrivaDorLocation>() {
         location.active = cursor.getBoolean("active")
 
         location.mTime = cursor.getDate("mtime")
-        location.synchronized = cursor.getBoolean("synchronized")
+        location.isSynchronized = cursor.getBoolean("synchronized")
         location.rawApiJSONObject = JSONObject(cursor.getString("json_object"))
 
         location.active = cursor.getBoolean("active")

@@ -327,7 +327,7 @@ object LocationHelper {
             return
         }
 
-        if (PendingArrival.isClockingInOnArrival()) {
+        if (PendingArrival.isClockingInOnArrival) {
             (activity as? TSMTabBarController)?.setTab(TabConfiguration.Tabs.TrackTime)
             // On this path neither completion nor clockinValidCompletion is called. The track-time
             // tab is shown instead.

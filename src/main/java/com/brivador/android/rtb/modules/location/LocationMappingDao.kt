@@ -123,7 +123,7 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
             it.brivadorId = getIntOrNull(cursor, "x_id") ?: 0
             it.active = getBoolean(cursor, "active")
             it.mTime = getDate(cursor, "mtime")
-            it.synchronized = getBoolean(cursor, "synchronized")
+            it.isSynchronized = getBoolean(cursor, "synchronized")
             // JSONObject throws if json_object does not hold valid JSON text.
             it.rawApiJSONObject = JSONObject(getString(cursor, "json_object"))
             it.localLocationId = getInt(cursor, "local_location_id")

@@ -28,7 +28,7 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
 import com.intuit.workforcecommons.compose.AppColors
 import com.intuit.workforcecommons.compose.color
-import com.intuit.workforcecommons.compose.localFragmentComposition
+import com.intuit.workforcecommons.compose.LocalFragmentComposition
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.cacheEngine.CacheEngine
 import com.brivador.android.rtb.modules.cacheEngine.CacheType
@@ -65,7 +65,7 @@ fun UserAndJobcodeMap(
     var userIconState = remember { mutableStateOf<BitmapDescriptor?>(null) }
     val loggedInUser = UserService.getLoggedInUser()
     val userMarkerView = UserMarkerView(
-        containerView = localFragmentComposition.current.view as ViewGroup,
+        containerView = LocalFragmentComposition.current.view as ViewGroup,
         initials = loggedInUser?.initials,
         // Refreshes the user marker icon whenever the marker view is rendered
         remember(userIconState) { { view: View -> userIconState.value = view.toBitmapDescriptor() } },

@@ -104,7 +104,7 @@ object SyncCenter : AnalyticsTracking {
                 notification.save()
             }
 
-            AnalyticsEngine.getShared().trackDataEvent(this, AnalyticsLabel.SYNCCENTER_SUCCESS, null, null, null)
+            AnalyticsEngine.shared.trackDataEvent(this, AnalyticsLabel.SYNCCENTER_SUCCESS, null, null, null)
         }
     }
 
@@ -132,7 +132,7 @@ object SyncCenter : AnalyticsTracking {
             // activity requires NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-            AnalyticsEngine.getShared().trackUiAction(this, AnalyticsLabel.SYNCCENTER_BANNER, BasePropertyHelper.UiObjectType.BUTTON.value, BasePropertyHelper.UiActionType.TAP.value, "show_sync_center_button", null)
+            AnalyticsEngine.shared.trackUiAction(this, AnalyticsLabel.SYNCCENTER_BANNER, BasePropertyHelper.UiObjectType.BUTTON.value, BasePropertyHelper.UiActionType.TAP.value, "show_sync_center_button", null)
         }, true)
 
         // If an active notification is already tied to this error's row, only the banner is shown
@@ -154,6 +154,6 @@ object SyncCenter : AnalyticsTracking {
             save()
         }
         NotificationHelper.postNotificationForSyncUpFailure(context)
-        AnalyticsEngine.getShared().trackScreen(this, AnalyticsLabel.SYNCCENTER_BANNER)
+        AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.SYNCCENTER_BANNER)
     }
 }

@@ -24,7 +24,7 @@ object TimesheetDeletedDao : BaseDao<BrivaDorTimesheetDeleted>() {
         // mapping the whole result.
         timesheetDeleted.rawApiJSONObject = JSONObject(cursor.getString("json_object"))
         timesheetDeleted.mTime = cursor.getDate("mtime")
-        timesheetDeleted.synchronized = cursor.getBoolean("synchronized")
+        timesheetDeleted.isSynchronized = cursor.getBoolean("synchronized")
         timesheetDeleted.localTimesheetId = cursor.getInt("local_timesheet_id")
         timesheetDeleted.tsTimesheetId = cursor.getLong("ts_timesheet_id")
         return timesheetDeleted

@@ -110,7 +110,7 @@ object TimesheetIncompatibilityResolutionService {
                         // The local post-break row takes over the server id and is flagged
                         // unsynchronized. The API copy is then dropped so both do not appear.
                         postBreakDbTs.brivadorId = postBreakApiTs.brivadorId.toInt()
-                        postBreakDbTs.synchronized = false
+                        postBreakDbTs.isSynchronized = false
                         TimesheetDao.save(postBreakDbTs)
                         // The newly saved DB timesheet will
                         // end up in the list during the next pull.

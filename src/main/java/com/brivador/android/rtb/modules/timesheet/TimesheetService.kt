@@ -248,7 +248,7 @@ object TimesheetService {
 
         val persistedFields = HashMap<Int, String>()
         // persistedFields starts empty, so every remembered key is copied here once.
-        if (TrackTimeService.isRememberTimesheetSelectionsEnabled) {
+        if (TrackTimeService.isRememberTimesheetSelectionsEnabled()) {
             // Start from the persisted selections
             helper.persistedCustomFields?.forEach {
                 val last = persistedFields[it.key] ?: ""
@@ -356,11 +356,11 @@ object TimesheetService {
 
         // When the company setting is on, only regular jobcodes or a clock-in without a jobcode
         // are remembered. When it is off, nothing is remembered, whatever the user's setting.
-        return when (TrackTimeService.isCompanyRememberTimesheetSelectionsEnabled) {
+        return when (TrackTimeService.isCompanyRememberTimesheetSelectionsEnabled()) {
             true -> tsjobcode == null || tsjobcode.type == "regular"
             // Without a company setting the user's setting decides, and only for a regular
             // jobcode or a clock-in without a jobcode
-            null -> TrackTimeService.isRememberTimesheetSelectionsEnabled && (tsjobcode == null || tsjobcode.type == "regular")
+            null -> TrackTimeService.isRememberTimesheetSelectionsEnabled() && (tsjobcode == null || tsjobcode.type == "regular")
             else -> false
         }
     }
@@ -619,8 +619,8 @@ object TimesheetService {
                 // Add breakRule data
                 if (timesheet.isBreakTimesheet()) {
                     BreakRuleService.getBreakRuleByLocalJobcodeId(timesheet.jobcodeId)?.let {
-                        mutableTrackData["breakRequired"] = it.isBreakRequired.toLowerCaseString()
-                        mutableTrackData["breakAutoEnding"] = it.isAutoBreak.toLowerCaseString()
+                        mutableTrackData["breakRequired"] = it.isBreakRequired().toLowerCaseString()
+                        mutableTrackData["breakAutoEnding"] = it.isAutoBreak().toLowerCaseString()
                         mutableTrackData["breakDuration"] = it.breakDurationTimeInSeconds.toString()
                     }
                 }
@@ -641,14 +641,14 @@ object TimesheetService {
                 mutableTrackData["locationForcedClockOut"] = locationForceClockOut.toLowerCaseString()
 
                 // Check if the location points are being saved
-                if (!timesheet.isBreakTimesheet() && LocationSettingService.isLocationTrackingRequired && timesheet.start != null && timesheet.end != null) {
+                if (!timesheet.isBreakTimesheet() && LocationSettingService.isLocationTrackingRequired() && timesheet.start != null && timesheet.end != null) {
                     mutableTrackData["locationPointSaved"] = TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.getContext()).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
                     mutableTrackData["total_location_points_saved"] = TimeDatabase.geolocationDao.getLocationsCount(timesheet.userId!!, timesheet.start!!, timesheet.end!!).toString()
                 }
             }
 
             WLog.info("Track event. Clocking in: $clockInEvent")
-            AnalyticsEngine.getShared().trackDataEvent(
+            AnalyticsEngine.shared.trackDataEvent(
                 "timesheets",
                 null,
                 if (clockInEvent) AnalyticsLabel.CLOCKIN else AnalyticsLabel.CLOCKOUT,
@@ -658,7 +658,7 @@ object TimesheetService {
             )
 
             // This runs only after the analytics event has been sent.
-            if (AutomaticTimeTracking.isAutoTimeTrackingBackgroundTestEnabled) {
+            if (AutomaticTimeTracking.isAutoTimeTrackingBackgroundTestEnabled()) {
                 if (clockInEvent) {
                     AutomaticTimeTracking.handleManualClockIn(Date(), timesheet.jobcodeId)
                 } else {

@@ -82,9 +82,9 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         // The first match wins, so an approved break timesheet is tracked as approved. The title
         // getter uses the same order.
         when {
-            viewModel.isTimesheetApproved() -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_APPROVEDVIEWED)
-            viewModel.isTimesheetSubmitted() -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_SUBMITTEDVIEWED)
-            viewModel.isBreakTimesheet() -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_BREAKVIEWED)
+            viewModel.isTimesheetApproved -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_APPROVEDVIEWED)
+            viewModel.isTimesheetSubmitted -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_SUBMITTEDVIEWED)
+            viewModel.isBreakTimesheet -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_BREAKVIEWED)
             else -> AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.READONLYTIMESHEET_REGULARVIEWED)
         }
         observeRequiredBreak()
@@ -129,7 +129,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
     override fun onBackPressed(): Boolean? {
         // The non-null casts throw if either LiveData has no value yet.
-        if (viewModel.isTimesheetEdited().value as Boolean || viewModel.areNotesDirty.value as Boolean) {
+        if (viewModel.isTimesheetEdited.value as Boolean || viewModel.areNotesDirty.value as Boolean) {
             val dialogStyle = UIHelper.getAlertDialogStyle()
             val builder = AlertDialog.Builder(ContextThemeWrapper(activity, dialogStyle))
 
@@ -167,10 +167,10 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
     private val title: String
         get() {
             return resources.getString(when {
-                viewModel.isTimesheetApproved() -> R.string.timesheet_approved
-                viewModel.isTimesheetSubmitted() -> R.string.timesheet_submitted
-                viewModel.isBreakTimesheet() -> R.string.my_totals_day_totals_break
-                viewModel.isTimeOffTimesheet() -> R.string.time_off
+                viewModel.isTimesheetApproved -> R.string.timesheet_approved
+                viewModel.isTimesheetSubmitted -> R.string.timesheet_submitted
+                viewModel.isBreakTimesheet -> R.string.my_totals_day_totals_break
+                viewModel.isTimeOffTimesheet -> R.string.time_off
                 else-> R.string.view_timesheet_title_sentence_case
             })
         }
@@ -195,9 +195,9 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         notesBundle.putBoolean(NotesFragment.bundleKey_readOnlyMode, true)
         // Notes can be edited only on a timesheet that is not time off, not submitted and not
         // approved, and only when past-note editing is allowed.
-        if (!viewModel.isTimeOffTimesheet() &&
-            !viewModel.isTimesheetSubmitted() &&
-            !viewModel.isTimesheetApproved() &&
+        if (!viewModel.isTimeOffTimesheet &&
+            !viewModel.isTimesheetSubmitted &&
+            !viewModel.isTimesheetApproved &&
             NoteService.canEditPastNotesSetting()) {
             notesBundle.putBoolean("canUserEditNotesForReadOnlyMode", true)
         }
@@ -206,7 +206,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         fragmentTransaction.add(R.id.readOnlyFragmentNotesFragment, notesFragment)
 
         // Add the signature fragment
-        if (FileService.isSignaturesForTimesheetsEnabled() && !viewModel.isBreakTimesheet()) {
+        if (FileService.isSignaturesForTimesheetsEnabled() && !viewModel.isBreakTimesheet) {
             val signatureFragment = SignatureFragment()
             val signatureBundle = Bundle()
             signatureBundle.putBoolean("useNewLayout", true)
@@ -219,7 +219,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         if (FileService.isFileAttachmentsInstalled() || FileDao.timesheetHasImageAttachments(
                 viewModel.currentTimesheet.localId
             ) == true) {
-            if (!viewModel.isBreakTimesheet()) {
+            if (!viewModel.isBreakTimesheet) {
                 val attachmentFragment = AttachmentsFragment()
                 val attachmentsBundle = Bundle()
                 attachmentsBundle.putBoolean("useNewLayout", true)
@@ -281,9 +281,9 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             // the user can add one.
             val hasNotes = viewModel.currentTimesheet.notes.isNotEmpty() || canEditPastNotesSetting
 
-            val isEditable = !viewModel.isTimesheetApproved() &&
-                    !viewModel.isTimesheetSubmitted() &&
-                    !viewModel.isTimeOffTimesheet() &&
+            val isEditable = !viewModel.isTimesheetApproved &&
+                    !viewModel.isTimesheetSubmitted &&
+                    !viewModel.isTimeOffTimesheet &&
                     canEditPastNotesSetting
 
             notes = viewModel.currentTimesheet.notes
@@ -304,7 +304,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
         when {
             // The same past-notes setting also decides whether attachments can be edited.
-            viewModel.isTimesheetApproved() || viewModel.isTimesheetSubmitted() || !NoteService.canEditPastNotesSetting() -> {
+            viewModel.isTimesheetApproved || viewModel.isTimesheetSubmitted || !NoteService.canEditPastNotesSetting() -> {
                 attachmentsFragment?.readOnly = true
                 attachmentsFragment?.updateEmptyState( false)
             }
@@ -315,7 +315,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
                         // Any attachment change marks the timesheet edited, which turns on the
                         // discard prompt in onBackPressed, and records the field name for save
                         // analytics.
-                        viewModel.isTimesheetEdited().postValue(true)
+                        viewModel.isTimesheetEdited.postValue(true)
                         viewModel.editedFields.add(field)
                     }
                 })
@@ -374,7 +374,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
     }
 
     private fun handleTimeOffTimesheetCard() {
-        if (viewModel.isTimeOffTimesheet()) {
+        if (viewModel.isTimeOffTimesheet) {
             // Checked on every start, so the card matches the timesheet type after the timesheet
             // changes.
             transparencyCardFragment.addCard(TimeOffTimesheetCard())
@@ -388,8 +388,8 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
         // An edited break is ended and the fragment finished here, but execution still goes on to
         // the save and the result below.
-        if (viewModel.isBreakTimesheet()) {
-            if (viewModel.isTimesheetEdited().value as Boolean) {
+        if (viewModel.isBreakTimesheet) {
+            if (viewModel.isTimesheetEdited.value as Boolean) {
                 viewModel.endBreak()
                 layout.finishFragment()
             }

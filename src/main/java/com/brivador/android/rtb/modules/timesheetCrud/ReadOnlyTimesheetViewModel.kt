@@ -26,7 +26,7 @@ import com.brivador.android.utils.extensions.KtLiveData
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
-import com.brivador.android.utils.helpers.getHoursMinutesSecondsLabelFromDuration
+import com.brivador.android.utils.helpers.UIHelperKt.getHoursMinutesSecondsLabelFromDuration
 import com.brivador.android.utils.toLocalDate
 
 import java.util.Date

@@ -448,7 +448,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             } else {
                 // The time-out date stays hidden while on the clock, unless the screen was opened
                 // to clock out.
-                if (vm.isOnTheClock && vm.timesheetOpenedSource != TimesheetViewModel.TimeSheetOpenedSource.CLOCK_OUT) {
+                if (vm.isOnTheClock() && vm.timesheetOpenedSource != TimesheetViewModel.TimeSheetOpenedSource.CLOCK_OUT) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -753,7 +753,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             vm.saveButtonListener.value = null
         } else {
             vm.hasTimesheetConflict.value = false
-            vm.showEndNow.value = vm.isOnTheClock && !vm.isEndingCurrentTimesheet
+            vm.showEndNow.value = vm.isOnTheClock() && !vm.isEndingCurrentTimesheet
             vm.saveButtonListener.value = { this@TimesheetFragment.saveTimesheetAndDismissModal() }
         }
     }

@@ -51,7 +51,7 @@ import com.brivador.android.utils.extensions.KtLiveData
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
-import com.brivador.android.utils.helpers.getHoursMinutesSecondsLabelFromDuration
+import com.brivador.android.utils.helpers.UIHelperKt.getHoursMinutesSecondsLabelFromDuration
 import com.brivador.android.utils.prefs.Prefs
 import com.brivador.android.utils.toLocalDate
 import com.brivador.android.utils.toShortDateString
@@ -121,7 +121,7 @@ class TimesheetViewModel: ViewModel() {
     val canInsertBreak by lazy {
         // Breaks can be inserted only into an editable, non-break, regular timesheet when breaks
         // are installed.
-        BreakRuleService.isBreaksInstalled
+        BreakRuleService.isBreaksInstalled()
                 && !isReadOnly
                 && canEditTimesheets
                 && !isBreakTimesheet
@@ -275,7 +275,7 @@ class TimesheetViewModel: ViewModel() {
         // MediatorLiveData runs this callback only while the mediator has an active observer.
         customFieldsMediator.addSource(customFields) { fields ->
             WLog.info("customFields were updated, updating currentTimesheet's custom fields and saving")
-            currentTimesheet?.localCustomFieldsAsBrivaDorIds = fields
+            currentTimesheet?.setLocalCustomFieldsAsBrivaDorIds(fields)
             customFieldsMediator.value = fields
         }
     }
@@ -464,7 +464,7 @@ class TimesheetViewModel: ViewModel() {
         // Rounding is shown only for an active timesheet whose start lies in the future, which
         // happens when the clock-in was rounded forward.
         val shouldShowRounding = foundTimesheet.active
-                && RoundingService.isRoundingInstalled
+                && RoundingService.isRoundingInstalled()
                 && (foundTimesheet.start ?: Date()).after(Date())
 
         showRounding.postValue(shouldShowRounding)
@@ -525,7 +525,7 @@ class TimesheetViewModel: ViewModel() {
                 customFieldJSONObject.getString("customfield_id").toInt(),
                 customFieldJSONObject.getString("_id").toInt())
 
-            currentTimesheet?.localCustomFieldsAsBrivaDorIds = customFieldsFragment?.customFields
+            currentTimesheet?.setLocalCustomFieldsAsBrivaDorIds(customFieldsFragment?.customFields)
             isTimesheetEdited.postValue(true)
             areCustomFieldsDirty.postValue(true)
             // An empty map is used when no fragment is given.

@@ -306,7 +306,7 @@ class TrackTimeViewModel(
 
         // A pending arrival overrides both the persisted jobcode and the fallback above, because
         // it is applied last.
-        if (PendingArrival.isClockingInOnArrival()) {
+        if (PendingArrival.isClockingInOnArrival) {
             timesheet.jobcodeId = PendingArrival.getJob()?.localId!!
         }
         timesheet.duration = 0
@@ -346,7 +346,7 @@ class TrackTimeViewModel(
             // On a pending arrival, the note prompt is shown instead of clocking in directly.
             // Otherwise the time clock tab clocks in from its fields and the list tab asks for a
             // job.
-            if (PendingArrival.isClockingInOnArrival()) {
+            if (PendingArrival.isClockingInOnArrival) {
                 clockInWithNote.postValue(true)
             } else {
                 if (isOnTimeClockTab) {
@@ -1062,7 +1062,7 @@ class TrackTimeViewModel(
     }
 
     private fun updateJobcodeForPendingArrival() {
-        if (PendingArrival.isClockingInOnArrival()) {
+        if (PendingArrival.isClockingInOnArrival) {
             PendingArrival.getJob()?.also { job ->
                 draftTimesheet?.jobcodeId = job.localId
             }

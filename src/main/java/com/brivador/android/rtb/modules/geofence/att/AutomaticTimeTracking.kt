@@ -328,7 +328,7 @@ object AutomaticTimeTracking {
 
             }
         }
-        timesheet.localCustomFieldsAsBrivaDorIds = fixedCustomFields
+        timesheet.setLocalCustomFieldsAsBrivaDorIds(fixedCustomFields)
         timesheet.endTool = AUTOMATIC_TIME_TRACKING_TIMESHEET_TOOL
         timesheet.save()
         return timesheet

@@ -108,7 +108,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         mapView.onResume()
         mapView.getMapAsync { googleMap ->
             map = googleMap
-            setupMap(googleMap, mapViewModel.getUserGeofenceIntention())
+            setupMap(googleMap, mapViewModel.userGeofenceIntention)
         }
     }
 
@@ -137,7 +137,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
                         userMarkerView?.destroy()
                         userMarkerView = null
                         userMarker = null
-                        setupMap(googleMap, mapViewModel.getUserGeofenceIntention())
+                        setupMap(googleMap, mapViewModel.userGeofenceIntention)
                         animationStarted()
                     }
                 }
@@ -157,7 +157,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
                 MapCardState.Good -> {
                     // Returning to the Good state re-zooms to the geofence and closes any open
                     // info windows.
-                    map?.zoomToUserGeofence(mapViewModel.getUserGeofenceIntention())
+                    map?.zoomToUserGeofence(mapViewModel.userGeofenceIntention)
                     for (marker in markers) {
                         marker.hideInfoWindow()
                     }
@@ -204,11 +204,11 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         // current location so the user marker goes on last.
         lifecycleScope.launch {
             val googleMap = map ?: return@launch
-            googleMap.zoomToUserGeofence(mapViewModel.getUserGeofenceIntention())
-            drawGeofences(googleMap, mapViewModel.getUserGeofenceIntention())
-            drawPolyLineNoAnimation(googleMap, mapViewModel.getUserGeofenceIntention())
-            drawPoints(googleMap, mapViewModel.getUserGeofenceIntention())
-            drawCurrentLocation(googleMap, mapViewModel.getUserGeofenceIntention())
+            googleMap.zoomToUserGeofence(mapViewModel.userGeofenceIntention)
+            drawGeofences(googleMap, mapViewModel.userGeofenceIntention)
+            drawPolyLineNoAnimation(googleMap, mapViewModel.userGeofenceIntention)
+            drawPoints(googleMap, mapViewModel.userGeofenceIntention)
+            drawCurrentLocation(googleMap, mapViewModel.userGeofenceIntention)
         }
     }
 

@@ -220,7 +220,7 @@ object SyncCoordinator {
     private fun beginSync() = coroutineScope.launch {
         while (taskQueue.hasPendingTasks) {
             // Ends the sync only when the user is signed out and also has no stored access token.
-            if (!AuthClient.isUserSignedIn && BrivaDorDataHelper.getAccessToken() == null) {
+            if (!AuthClient.isUserSignedIn() && BrivaDorDataHelper.getAccessToken() == null) {
                 WLog.error("User is no longer signed in. Ending sync")
                 abortSync()
                 return@launch

@@ -60,7 +60,7 @@ object EstimateSyncStrategy : SyncDownStrategy {
                 estimate.estimateById = estimateById
                 estimate.projectId = projectId
                 estimate.mTime = estimateDto.lastModified
-                estimate.synchronized = true
+                estimate.isSynchronized = true
                 estimate.rawApiJSONObject = MoshiUtil.encodeDataClassAsJSONObject(estimateDto)
                 estimate
             } else {

@@ -68,7 +68,7 @@ object FlagNoteSyncStrategy: SyncUpStrategy {
             }.forEach {
                 // The outcome is unknown, but the note is still saved as synchronized, so it is
                 // not sent again.
-                it.synchronized = true
+                it.isSynchronized = true
                 NoteDao.save(it)
             }
 
@@ -176,7 +176,7 @@ object FlagNoteSyncStrategy: SyncUpStrategy {
             brivaDorNote.note = it.note
 
             // synchronized
-            brivaDorNote.synchronized = true
+            brivaDorNote.isSynchronized = true
 
             // cTime
             brivaDorNote.cTime = it.created

@@ -153,7 +153,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
                     // Indeterminate results are marked synchronized so they are not sent again on
                     // the next sync.
                     chunk[indeterminateResponse.index].also { entity ->
-                        entity.synchronized = true
+                        entity.isSynchronized = true
                     }
                 }
                 .forEach { entity ->
@@ -315,7 +315,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
                 lastModified = reminderDtoToSave.lastModified?.toKtInstant() ?: Clock.System.now(),
                 rawApiJsonObject = overrideApiJson
                     ?: MoshiMoshiConverterFactory.moshi.adapter(ReminderResponseDto::class.java).toJson(reminderDtoToSave),
-                synchronized = synchronized
+                isSynchronized = synchronized
             )
         }
 

@@ -134,7 +134,7 @@ object ScheduleEventSyncStrategy: SyncDownStrategy {
                 }.values.joinToString(",")
                 it.active = scheduleEvent.active
                 it.mTime = scheduleEvent.lastModified
-                it.synchronized = true
+                it.isSynchronized = true
 
                 it.rawApiJSONObject = JSONObject(
                     MoshiUtil.toJson(scheduleEvent)

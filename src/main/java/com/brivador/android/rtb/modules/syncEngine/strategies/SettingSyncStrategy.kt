@@ -126,7 +126,7 @@ object SettingSyncStrategy : SyncDownStrategy {
         }
 
         // Update user traits
-        AnalyticsEngine.getShared().setUserTraits()
+        AnalyticsEngine.shared.setUserTraits()
         
         // Refresh tab bar if needed
         TabConfiguration.refreshTabBarIfNeeded()

@@ -277,7 +277,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                     404 -> {
                         // 404 code means we were trying to delete a timesheet that no longer exists
                         // Just mark it as synced so we can ignore it going forward
-                        ts.synchronized = true
+                        ts.isSynchronized = true
                         TimesheetDeletedDao.save(ts)
                         null
                     }

@@ -196,8 +196,8 @@ class TimesheetListAdapter(
             val textColor = when {
                 // resolveColorId turns a theme attribute into a color resource id, which
                 // ContextCompat.getColor then resolves.
-                timesheet.isRegularTimesheet -> UIHelper.resolveColorId(context, R.attr.timesheetListItemActiveTextColor)
-                timesheet.isBreakTimesheet -> UIHelper.resolveColorId(context, R.attr.timesheetListItemBreakTextColor)
+                timesheet.isRegularTimesheet() -> UIHelper.resolveColorId(context, R.attr.timesheetListItemActiveTextColor)
+                timesheet.isBreakTimesheet() -> UIHelper.resolveColorId(context, R.attr.timesheetListItemBreakTextColor)
 
                 // Not supported
                 else -> return

@@ -327,7 +327,7 @@ class TimeClockFragment : BrivaDorFragment() {
 
         // The tick timer starts once, when a timesheet becomes active, and is not restarted.
         viewModel.systemTickTimer.apply {
-            if (viewModel.activeTimesheet != null && !this.isStarted) {
+            if (viewModel.activeTimesheet != null && !this.isStarted()) {
                 this.start()
             }
         }

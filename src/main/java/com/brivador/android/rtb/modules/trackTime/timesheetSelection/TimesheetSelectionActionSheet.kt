@@ -276,7 +276,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
     private fun buildTimesheetSelections(): List<ActionSheetItem> {
         val actionSheetItems = mutableListOf<ActionSheet.ActionSheetItem>()
         val assignedJobcodeIds = mutableListOf<Int>()
-        val nearbyJobsEnabled = LocationSettingService.isNearbyJobsEnabled
+        val nearbyJobsEnabled = LocationSettingService.isNearbyJobsEnabled()
         val deviceLocationPermission = ContextCompat.checkSelfPermission(BrivaDorMobile.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
         val hasGrantedLocationPermission = deviceLocationPermission == PackageManager.PERMISSION_GRANTED
         val showNearbyJobcode = nearbyJobsEnabled && hasGrantedLocationPermission
@@ -330,7 +330,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
             }
         }
 
-        if(BarcodeService.isBarcodeEnabled) {
+        if(BarcodeService.isBarcodeEnabled()) {
             actionSheetItems.add(TimesheetSelectionActionSheetBarcodeSelector())
         }
         // The new jobcode row is always added, and always last.

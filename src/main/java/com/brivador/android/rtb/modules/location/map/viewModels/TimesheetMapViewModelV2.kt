@@ -92,7 +92,7 @@ class TimesheetMapViewModelV2(
             // posting a state, so the card stays in LoadingData.
             val user = TimeDatabase.userDao.findById(timesheet?.userId ?: 1) ?: return@withContext
 
-            if(!Utils.isUnitTesting() && !Utils.isUiTesting()) {
+            if(!Utils.isUnitTesting() && !Utils.isUiTesting) {
                 CacheEngine.shared.read(CacheType.USERIMAGE, ProfileImageService.getProfileImageUrl(user)) { data ->
                     data?.let {
                         userImage.postValue(BitmapFactory.decodeByteArray(data, 0, data.size))
@@ -185,7 +185,7 @@ class TimesheetMapViewModelV2(
                     val jobGeofenceConfig = jobcode.geofenceConfig
 
                     var geofence = Geofence(it,locaGeofenceConfig,jobGeofenceConfig)
-                    if(geofence.isEnabled){
+                    if(geofence.isEnabled()){
                         interestedGeofences.add(geofence)
                     }
                 }

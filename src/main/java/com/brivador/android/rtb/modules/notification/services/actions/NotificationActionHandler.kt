@@ -142,7 +142,7 @@ class NotificationActionHandler(
         val timesheet = BrivaDorTimesheet(context)
         timesheet.setJobcodeId(jobcodeId1)
         val customFields = scheduleEvent.localCustomFieldsFromBrivaDorIds
-        timesheet.localCustomFieldsAsBrivaDorIds = customFields
+        timesheet.setLocalCustomFieldsAsBrivaDorIds(customFields)
         timesheet.notes = scheduleEvent.notes
 
         val locations = JobcodeService.getLocations(jobcode)
@@ -208,7 +208,7 @@ class NotificationActionHandler(
             val timesheet = BrivaDorTimesheet.create(context)
             timesheet.setJobcodeId(jobcodeId)
             // An empty map is stored when the draft has no custom fields.
-            timesheet.localCustomFieldsAsBrivaDorIds = draftTimesheet.localCustomFieldsFromBrivaDorIds ?: hashMapOf()
+            timesheet.setLocalCustomFieldsAsBrivaDorIds(draftTimesheet.localCustomFieldsFromBrivaDorIds ?: hashMapOf())
 
             LocationHelper.validForClockin(
                 current = null,
