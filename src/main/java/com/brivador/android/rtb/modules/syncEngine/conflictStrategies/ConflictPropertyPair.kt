@@ -17,7 +17,7 @@ import kotlin.reflect.KProperty1
  * should be considered when conflict resolving.  Returns true by default
  *
  */
-class ConflictPropertyPair<DbEntity: Any, ApiEntity: Any, Type: Any>(
+class ConflictPropertyPair<DbEntity: Any, ApiEntity: Any, Type>(
         private val dbPropertyGetter: (DbEntity) -> Type,
         private val apiProperty: KProperty1<ApiEntity, Type>,
         private val apiEntityModifier: (ApiEntity, Type) -> ApiEntity,

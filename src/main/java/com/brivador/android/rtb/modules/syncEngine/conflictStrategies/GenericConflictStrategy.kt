@@ -11,7 +11,7 @@ package com.brivador.android.rtb.modules.syncEngine.conflictStrategies
  *
  */
 class GenericConflictStrategy<DbEntity: Any, ApiEntity: Any>(
-        private val conflictPropertyPairs: List<ConflictPropertyPair<DbEntity, ApiEntity, out Any>>,
+        private val conflictPropertyPairs: List<ConflictPropertyPair<DbEntity, ApiEntity, out Any?>>,
         private val immutableRecordGetter: (DbEntity, ApiEntity, ConflictResolveState) -> ApiEntity
 ) {
     fun resolve(

@@ -13,49 +13,49 @@ object ReminderConflictStrategy {
      * Property mapping of DbReminder and ReminderResponseDto to create the strategy.
      * **/
     private val conflictStrategy = GenericConflictStrategy(
-        propertyMap = listOf(
+        conflictPropertyPairs = listOf(
             ConflictPropertyPair(
-                localPropertyGetter = DbReminder::active,
-                apiPropertyGetter = ReminderResponseDto::active,
-                apiPropertySetter = { reminderResponseDto: ReminderResponseDto,
+                dbPropertyGetter = DbReminder::active,
+                apiProperty = ReminderResponseDto::active,
+                apiEntityModifier = { reminderResponseDto: ReminderResponseDto,
                                       isActive: Boolean ->
                     reminderResponseDto.copy(active = isActive)
                 }
             ),
             ConflictPropertyPair(
-                localPropertyGetter = DbReminder::enabled,
-                apiPropertyGetter = ReminderResponseDto::enabled,
-                apiPropertySetter = { reminderResponseDto: ReminderResponseDto,
+                dbPropertyGetter = DbReminder::enabled,
+                apiProperty = ReminderResponseDto::enabled,
+                apiEntityModifier = { reminderResponseDto: ReminderResponseDto,
                                       isEnabled: Boolean ->
                     reminderResponseDto.copy(enabled = isEnabled)
                 }
             ),
             ConflictPropertyPair(
-                localPropertyGetter = DbReminder::dueTime,
-                apiPropertyGetter = ReminderResponseDto::dueTime,
-                apiPropertySetter = { reminderResponseDto: ReminderResponseDto,
+                dbPropertyGetter = DbReminder::dueTime,
+                apiProperty = ReminderResponseDto::dueTime,
+                apiEntityModifier = { reminderResponseDto: ReminderResponseDto,
                                       dueTime: String ->
                     reminderResponseDto.copy(dueTime = dueTime)
                 }
             ),
             ConflictPropertyPair(
-                localPropertyGetter = DbReminder::dueDaysOfWeek,
-                apiPropertyGetter = ReminderResponseDto::dueDaysOfWeek,
-                apiPropertySetter = { reminderResponseDto: ReminderResponseDto,
+                dbPropertyGetter = DbReminder::dueDaysOfWeek,
+                apiProperty = ReminderResponseDto::dueDaysOfWeek,
+                apiEntityModifier = { reminderResponseDto: ReminderResponseDto,
                                       dueDaysOfWeek: String ->
                     reminderResponseDto.copy(dueDaysOfWeek = dueDaysOfWeek)
                 }
             ),
             ConflictPropertyPair(
-                localPropertyGetter = DbReminder::distributionMethods,
-                apiPropertyGetter = ReminderResponseDto::distributionMethods,
-                apiPropertySetter = { reminderResponseDto: ReminderResponseDto,
+                dbPropertyGetter = DbReminder::distributionMethods,
+                apiProperty = ReminderResponseDto::distributionMethods,
+                apiEntityModifier = { reminderResponseDto: ReminderResponseDto,
                                       distributionMethods: String ->
                     reminderResponseDto.copy(distributionMethods = distributionMethods)
                 }
             )
         ),
-        fallbackStrategy = { dbReminder: DbReminder,
+        immutableRecordGetter = { dbReminder: DbReminder,
                              reminderResponseDto: ReminderResponseDto,
                              conflictResolveState: ConflictResolveState ->
             when (conflictResolveState) {

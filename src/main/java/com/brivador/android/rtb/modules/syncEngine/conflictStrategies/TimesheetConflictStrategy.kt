@@ -24,7 +24,7 @@ object TimesheetConflictStrategy {
      */
     private val conflictStrategy = GenericConflictStrategy<BrivaDorTimesheet, TimesheetResponseDto>(
         conflictPropertyPairs = listOf(
-            ConflictPropertyPair(BrivaDorTimesheet::getNotes, TimesheetResponseDto::notes) { dto, value -> dto.copy(notes = value) },
+            ConflictPropertyPair(BrivaDorTimesheet::getNotes, TimesheetResponseDto::notes, { dto, value -> dto.copy(notes = value) }),
             ConflictPropertyPair(
                 BrivaDorTimesheet::getStart,
                 TimesheetResponseDto::start,
@@ -77,12 +77,12 @@ object TimesheetConflictStrategy {
                 { dto, value -> dto.copy(isOnTheClock = value) },
             ) { apiEntity, _ -> apiEntity.type == TimesheetType.REGULAR.dbName },
             ConflictPropertyPair(
-                sourceProperty = { it.jobcodeApiId },
+                dbPropertyGetter = { it.jobcodeApiId },
                 apiProperty = TimesheetResponseDto::jobcodeId,
-                modification = { dto, value -> dto.copy(jobcodeId = value) }
+                apiEntityModifier = { dto, value -> dto.copy(jobcodeId = value) }
             )
         ),
-        onDeleteResolveApiRecord = { localTimesheet, apiEntity, conflictResolveState ->
+        immutableRecordGetter = { localTimesheet, apiEntity, conflictResolveState ->
             if (conflictResolveState == ConflictResolveState.IGNORE_API_CONFLICTS) {
                 // With IGNORE_API_CONFLICTS, the API entity is returned as received.
                 apiEntity
@@ -198,7 +198,7 @@ object TimesheetConflictStrategy {
 
         // Keys that are not numeric are left out of the mapping and are dropped in the loop below.
         val customFieldMapping = MappingDao.getLocalIdsForBrivaDorIds(
-            ids = mergedCustomFieldsMap.keys.mapNotNull { it.toLongOrNull() },
+            brivadorIds = mergedCustomFieldsMap.keys.mapNotNull { it.toLongOrNull() },
             tableName = "customfields"
         )
         val validCustomFields = CustomFieldService.getCustomFieldIdsForLocalJobcode(jobcodeId)
