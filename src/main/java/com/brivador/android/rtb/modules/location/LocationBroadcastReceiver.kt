@@ -186,7 +186,7 @@ class LocationBroadcastReceiver : LocationReceiver() {
 
                 // Points and their flags are uploaded together so the flags can refer to the saved
                 // point.
-                SyncCoordinator.syncAsync(tables = setOf(SyncableEntity.GEOLOCATIONS, SyncableEntity.FLAGS, SyncableEntity.FLAG_NOTES, SyncableEntity.FLAG_MAPPINGS), priority = SyncPriority.STANDARD, direction = SyncDirection.UP)
+                SyncCoordinator.syncAsync(types = setOf(SyncableEntity.GEOLOCATIONS, SyncableEntity.FLAGS, SyncableEntity.FLAG_NOTES, SyncableEntity.FLAG_MAPPINGS), priority = SyncPriority.STANDARD, direction = SyncDirection.UP)
             } catch (e: BrivaDorGeolocationException) {
                 TLog.error("Failed to insert geolocation!")
             }

@@ -65,7 +65,7 @@ class BrivaDorSyncJobWorker(
 
             // Blocks this worker's background thread until the whole sync completes.
             val syncResults = runBlocking {
-                return@runBlocking SyncCoordinator.sync(syncSource = syncSource)
+                return@runBlocking SyncCoordinator.sync(source = syncSource)
             }
             syncSuccessful = syncResults.wasSuccessful
 

@@ -327,7 +327,7 @@ object SyncCoordinator {
             WLog.info("First time syncing '$lmtName'. Found no SyncStatus")
             DbSyncStatus(
                 endpoint = lmtName,
-                syncDirection = SyncDirection.DOWN,
+                direction = SyncDirection.DOWN,
                 firstSyncTime = Instant.fromEpochSeconds(0),
                 lastSyncTime = Instant.fromEpochSeconds(0)
             )
@@ -595,7 +595,7 @@ object SyncCoordinator {
                 // strategy forces a sync.
                 DbSyncStatus(
                     endpoint = name,
-                    syncDirection = SyncDirection.DOWN,
+                    direction = SyncDirection.DOWN,
                     firstSyncTime = now,
                     lastSyncTime = now
                 )

@@ -24,7 +24,7 @@ object SyncOperations {
         VitalsSyncWorkflow.start()
         UserService.clearCachedUser()
         val results = SyncCoordinator.sync(
-            requiredEntities = setOf(SyncableEntity.OWN_USER, SyncableEntity.SETTINGS, SyncableEntity.SUBSCRIPTIONS),
+            types = setOf(SyncableEntity.OWN_USER, SyncableEntity.SETTINGS, SyncableEntity.SUBSCRIPTIONS),
             priority = SyncPriority.ELEVATED,
             source = SyncSource.OTHER,
         )
@@ -156,7 +156,7 @@ object SyncOperations {
                             )
 
             SyncCoordinator.sync(
-                requiredEntities = requiredEntities,
+                types = requiredEntities,
                 source = syncSource,
             ).wasSuccessful
         }
