@@ -149,7 +149,7 @@ object GeofenceConfigApiService {
             radius = geofenceConfigApiResponse.radius
 
             // set synchronized status
-            synchronized = true
+            isSynchronized = true
 
             // set m_time
             mTime = geofenceConfigApiResponse.lastModified ?: Date()

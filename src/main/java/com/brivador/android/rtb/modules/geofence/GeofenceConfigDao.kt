@@ -47,7 +47,7 @@ object GeofenceConfigDao : BaseDao<BrivaDorGeofenceConfig>() {
         enabled = cursor.getBooleanOrNull("enabled")
         radius = cursor.getFloatOrNull("radius")
         mTime = cursor.getDate("mtime")
-        synchronized = cursor.getBoolean("synchronized")
+        isSynchronized = cursor.getBoolean("synchronized")
         // JSONObject throws on malformed text, so one bad row fails the whole mapping.
         rawApiJSONObject = JSONObject(cursor.getString("json_object"))
     }

@@ -78,7 +78,7 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
             localLocationId = location.localId
             // Marked synchronized, so getUnmappedSynchronizedMappings can pick it up while it is
             // active and has no x_id.
-            synchronized = true
+            isSynchronized = true
             mTime = Date()
         }
         newLocationMapping.save()

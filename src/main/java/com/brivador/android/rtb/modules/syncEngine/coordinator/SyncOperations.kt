@@ -86,7 +86,7 @@ object SyncOperations {
                 source = SyncSource.OTHER,
             )
         // Cleared even when the sync failed.
-        SyncCoordinator.firstSync = false
+        SyncCoordinator.isFirstSync = false
 
         if (results.failed) {
             AnalyticsEngine.shared.trackDataEvent(

@@ -275,7 +275,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
                 ctime = flagMappingResponseDto.created
                 mTime = flagMappingResponseDto.lastModified
                 active = flagMappingResponseDto.active
-                synchronized = true
+                isSynchronized = true
                 // The full response is kept as JSON on the row, serialized with the same Moshi
                 // instance the converter uses.
                 rawApiJSONObject = JSONObject(

@@ -93,7 +93,7 @@ object JobcodeAssignmentSyncStrategy : SyncDownStrategy {
                     jobcodeId = jobcodeLocalId
                     active = response.active
                     mTime = response.lastModified
-                    synchronized = true
+                    isSynchronized = true
                     rawApiJSONObject = JSONObject(
                         MoshiMoshiConverterFactory.moshi.adapter(JobcodeAssignmentResponse::class.java).toJson(response)
                     )

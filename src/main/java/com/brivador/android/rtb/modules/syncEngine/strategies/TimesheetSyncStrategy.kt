@@ -289,7 +289,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                         // remove timesheet from sync
                         TimesheetDeletedDao.removeDeletedTimesheet(chunk[it.index].localId)
                         try {
-                            MoshiMoshiConverterFactory.getMoshi().adapter(
+                            MoshiMoshiConverterFactory.moshi.adapter(
                                 TimesheetResponseDto::class.java
                             ).fromJson((it.obj as RawStringResponse).rawResponseData)!!
                         } catch (e: JsonDataException) {
@@ -326,7 +326,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
             for (sr in response.successResponses) {
                 // Successes are matched back to the chunk by server id, not by response index.
                 chunk.firstOrNull { it.tsTimesheetId == (sr.obj as BrivaDorIdResponseDto).brivadorId }?.apply {
-                    synchronized = true
+                    isSynchronized = true
                     TimesheetDeletedDao.save(this)
                 }
             }
@@ -380,7 +380,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                         )
                         // parse timesheet and save
                         try {
-                            MoshiMoshiConverterFactory.getMoshi().adapter(
+                            MoshiMoshiConverterFactory.moshi.adapter(
                                 TimesheetResponseDto::class.java
                             ).fromJson((it.obj as RawStringResponse).rawResponseData)!!
                         } catch (e: JsonDataException) {
@@ -634,7 +634,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                 timesheetApiIdsToLocalIds,
                 jobcodeApiIdsToLocalIds,
                 resolvedApiTimesheet.synchronized,
-                MoshiMoshiConverterFactory.getMoshi()
+                MoshiMoshiConverterFactory.moshi
                     .adapter(TimesheetResponseDto::class.java)
                     .toJson(timesheetDto)
             )
@@ -708,7 +708,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                 0
             }
 
-            val jsonString = MoshiMoshiConverterFactory.getMoshi()
+            val jsonString = MoshiMoshiConverterFactory.moshi
                 .adapter(TimesheetResponseDto::class.java)
                 .toJson(timesheetDto)
             val model = BrivaDorTimesheet(BrivaDorMobile.getContext()).apply {
@@ -731,7 +731,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                 type = timesheetDto.type
                 mTime = timesheetDto.lastModified
                 createdByUserId = userMappings[timesheetDto.createdByUserId]
-                synchronized = isSynchronized
+                this.isSynchronized = isSynchronized
             }
                 .apply { resolveKnownSyncDownIssuesForTimesheet() }
 
