@@ -231,7 +231,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 WLog.error("Unable to get the last geofence notification and associated draft timesheet.")
             }
 
-            val regularTimesheetsForLast90Days = TimesheetService.getLastThreeMonthsOfRegularTimesheets()
+            val regularTimesheetsForLast90Days = TimesheetService.lastThreeMonthsOfRegularTimesheets
             val geofenceJobcodesToNotify = mutableListOf<Int>()
             for (id in geofenceEnabledJobcodeIds) {
                 if (isSmartNotificationsEnabled()) {

@@ -57,7 +57,7 @@ object GeofenceLocationUtils {
     }
 
     fun pointIsInLocationBounds(context: Context, pointToCheck: Location, location: BrivaDorLocation): Boolean {
-        val geofenceRadius = BrivaDorGeofenceConfig(context, "locations", location.localId).getRadius()
+        val geofenceRadius = BrivaDorGeofenceConfig(context, "locations", location.localId).radius
         val currentLatLng = Location("currentLocation").apply {
             latitude = pointToCheck.latitude
             longitude = pointToCheck.longitude

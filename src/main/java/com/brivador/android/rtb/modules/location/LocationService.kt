@@ -91,7 +91,7 @@ object LocationService {
             AutoClockinTimecardFragment.onAutoClockinFinished()
 
             // undo the 'easter egg' view if it exists (probably being hidden)
-            val timesheetToClockin = LocationNotOnJobsiteFragment.getClockinTimesheet()
+            val timesheetToClockin = LocationNotOnJobsiteFragment.clockinTimesheet
             // Hide the easter egg fragment
             PendingArrival.toggleClockinOnArrive(null)
 

@@ -78,7 +78,7 @@ object ClockoutOverrideService {
                     jobcodes.add(BrivaDorJobcode(BrivaDorMobile.getContext(), timesheet.jobcodeId))
                 }
                 val timesheetHistory =
-                    TimesheetHistory(TimesheetService.getLastThreeMonthsOfRegularTimesheets(), jobcodes)
+                    TimesheetHistory(TimesheetService.lastThreeMonthsOfRegularTimesheets, jobcodes)
 
                 // The reminder suggestion is only looked up when the history gives no
                 // recommendation.

@@ -23,7 +23,7 @@ object ClassicSettingService : ClassicSettingsDelegate {
     override suspend fun getClockInRoundingRule(): ResultWrapper<RoundingRule?> {
         return try {
             // If round in isn't enabled, return a null rule
-            if(RoundingService.shouldRoundIn != true) {
+            if(RoundingService.getShouldRoundIn() != true) {
                 WLog.info("Company has round in rules disabled")
                 ResultWrapper.success(null)
             } else {
@@ -61,7 +61,7 @@ object ClassicSettingService : ClassicSettingsDelegate {
     override suspend fun getClockOutRoundingRule(): ResultWrapper<RoundingRule?> {
         return try {
             // If round out isn't enabled, return a null rule
-            if(RoundingService.shouldRoundOut != true) {
+            if(RoundingService.getShouldRoundOut() != true) {
                 WLog.info("Company has round out rules disabled")
                 ResultWrapper.success(null)
             } else {

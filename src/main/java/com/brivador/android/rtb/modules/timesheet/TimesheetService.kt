@@ -621,7 +621,7 @@ object TimesheetService {
                     BreakRuleService.getBreakRuleByLocalJobcodeId(timesheet.jobcodeId)?.let {
                         mutableTrackData["breakRequired"] = it.isBreakRequired().toLowerCaseString()
                         mutableTrackData["breakAutoEnding"] = it.isAutoBreak().toLowerCaseString()
-                        mutableTrackData["breakDuration"] = it.breakDurationTimeInSeconds.toString()
+                        mutableTrackData["breakDuration"] = it.getBreakDurationTimeInSeconds().toString()
                     }
                 }
             } else {

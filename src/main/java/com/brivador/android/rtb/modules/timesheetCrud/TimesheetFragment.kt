@@ -459,11 +459,11 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
             // Switching between duration and time mode changes every label's format, so all five
             // texts are refreshed.
-            binding.timesheetFragmentTimeInTime.text = vm.timeInTimeText
+            binding.timesheetFragmentTimeInTime.text = vm.getTimeInTimeText()
             binding.timesheetFragmentTimeInDate.text = vm.timeInDateText
-            binding.timesheetFragmentTimeOutTime.text = vm.timeOutTimeText
-            binding.timesheetFragmentTimeOutDate.text = vm.timeOutDateText
-            binding.timesheetFragmentTotalTime.text = vm.totalTimeText
+            binding.timesheetFragmentTimeOutTime.text = vm.getTimeOutTimeText()
+            binding.timesheetFragmentTimeOutDate.text = vm.getTimeOutDateText()
+            binding.timesheetFragmentTotalTime.text = vm.getTotalTimeText()
         }
 
         vm.isDurationTimesheet.observe(viewLifecycleOwner, observer)
@@ -543,7 +543,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             WLog.info("jobcodeIdMediator set to $jobcodeId, updating child fragments")
             getCustomFieldsFragment()?.setJobcode(jobcodeId)
             getAttachmentsFragment()?.setLocalJobcodeId(jobcodeId)
-            getJobcodeFragment()?.setJobcodeAndUserId(jobcodeId, vm.getLoggedInUserLocalId())
+            getJobcodeFragment()?.setJobcodeAndUserId(jobcodeId, vm.loggedInUserLocalId)
             vm.updateLocationDisplay(getLocationMapFragment())
         }
 
@@ -573,7 +573,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         val observer = Observer<BrivaDorTimesheet?> { timesheet ->
             timesheet?.let {
                 WLog.info("Timesheet duration changed to ${it.duration}, updating duration label")
-                binding.timesheetFragmentTimeOutTime.text = vm.timeOutTimeText
+                binding.timesheetFragmentTimeOutTime.text = vm.getTimeOutTimeText()
             }
         }
 
@@ -583,7 +583,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
     private fun observeDuration() {
         val observer = Observer<Int> { duration ->
             WLog.info("Timesheet duration changed to $duration, updating duration label")
-            binding.timesheetFragmentTimeOutTime.text = vm.timeOutTimeText
+            binding.timesheetFragmentTimeOutTime.text = vm.getTimeOutTimeText()
         }
 
         vm.durationInSeconds.observe(viewLifecycleOwner, observer)
@@ -593,8 +593,8 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         val observer = Observer<Date> { newDate ->
             WLog.info("Start date changed to $newDate, updating time labels")
             binding.timesheetFragmentTimeInDate.text = vm.timeInDateText
-            binding.timesheetFragmentTimeInTime.text = vm.timeInTimeText
-            binding.timesheetFragmentTotalTime.text = vm.totalTimeText
+            binding.timesheetFragmentTimeInTime.text = vm.getTimeInTimeText()
+            binding.timesheetFragmentTotalTime.text = vm.getTotalTimeText()
         }
 
         vm.startDate.observe(viewLifecycleOwner, observer)
@@ -603,9 +603,9 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
     private fun observeEndDate() {
         val observer = Observer<Date> { newDate ->
             WLog.info("End date changed to $newDate, updating time labels")
-            binding.timesheetFragmentTimeOutDate.text = vm.timeOutDateText
-            binding.timesheetFragmentTimeOutTime.text = vm.timeOutTimeText
-            binding.timesheetFragmentTotalTime.text = vm.totalTimeText
+            binding.timesheetFragmentTimeOutDate.text = vm.getTimeOutDateText()
+            binding.timesheetFragmentTimeOutTime.text = vm.getTimeOutTimeText()
+            binding.timesheetFragmentTotalTime.text = vm.getTotalTimeText()
         }
 
         vm.endDate.observe(viewLifecycleOwner, observer)
@@ -1033,7 +1033,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
         layout.setActionMenuItemVisibility(
             R.id.toolbar_moreIcon,
-            vm.getActionMenuItemVisibility()
+            vm.actionMenuItemVisibility
         )
     }
 

@@ -9,7 +9,7 @@ class ClockOutCallback(
     private val forSwitch: Boolean,
     private val endTime: Date?,
     private val forBreak: Boolean,
-    private val screenName: ScreenTrackingName
+    private val screenName: ScreenTrackingName?
 ) : Function0<Unit> {
     override fun invoke() {
         // Wraps clockOut as a no-argument callback, always passing false and null for the second

@@ -307,7 +307,7 @@ class TrackTimeViewModel(
         // A pending arrival overrides both the persisted jobcode and the fallback above, because
         // it is applied last.
         if (PendingArrival.isClockingInOnArrival) {
-            timesheet.jobcodeId = PendingArrival.getJob()?.localId!!
+            timesheet.jobcodeId = PendingArrival.job?.localId!!
         }
         timesheet.duration = 0
         timesheet.setLocalCustomFieldsAsBrivaDorIds(if (TrackTimeService.isRememberTimesheetSelectionsEnabled()) dataHelper.persistedCustomFields else emptyMap())
@@ -459,7 +459,7 @@ class TrackTimeViewModel(
             // Add the next actions after the clockout
             nextActions.push(mapOf(ClockActionStack.CLOCK_IN to {
                 viewModelScope.launch(coroutineContext) {
-                    clockInToTimesheetWork(
+                    clockInToTimesheetAfterReload(
                         this@TrackTimeViewModel,
                         activity,
                         selectedTimesheet,
@@ -498,11 +498,11 @@ class TrackTimeViewModel(
 
             // We have no existing timesheet, clock in on the main thread
             viewModelScope.launch(Dispatchers.Main) {
-                clockInToTimesheetAsync(
+                clockInToTimesheetValidated(
                     activity = activity,
                     selectedTimesheet = selectedTimesheet,
                     workflow = workflow,
-                    viewModel = this@TrackTimeViewModel,
+                    model = this@TrackTimeViewModel,
                     action = action,
                     screenName = screenName
                 )
@@ -551,7 +551,7 @@ class TrackTimeViewModel(
         screenName: ScreenTrackingName? = null
     ) {
         internalStuffJob = viewModelScope.launch(coroutineContext) {
-            clockOutWork(
+            TrackTimeViewModelClockOut1(
                 forSwitch,
                 forBreak,
                 this@TrackTimeViewModel,
@@ -559,7 +559,7 @@ class TrackTimeViewModel(
                 endTime,
                 canShowClockOutOptions,
                 screenName
-            )
+            )()
         }
     }
 
@@ -593,7 +593,7 @@ class TrackTimeViewModel(
                             mapOf(
                                 ClockActionStack.TAKE_BREAK to
 
-                                        takeBreakStep(this@TrackTimeViewModel)
+                                        TakeBreakCallback(this@TrackTimeViewModel)
 
                             )
                         )
@@ -652,7 +652,7 @@ class TrackTimeViewModel(
                 mapOf(
                     ClockActionStack.TAKE_BREAK to {
                         viewModelScope.launch(coroutineContext) {
-                            clockInToBreakNow(this@TrackTimeViewModel, breakJobcodeId)
+                            clockInToBreakAfterReload(this@TrackTimeViewModel, breakJobcodeId)
                         }
                     }
                 )
@@ -709,7 +709,7 @@ class TrackTimeViewModel(
                     StartBreakWorkflow.fail(e.message ?: "timesheet save failed")
                     WLog.error(error)
                     viewModelScope.launch(Dispatchers.Main) {
-                        clockInToBreakFailed(this@TrackTimeViewModel, e)
+                        showClockInToBreakError(this@TrackTimeViewModel, e)
                     }
                 }
             }
@@ -732,7 +732,7 @@ class TrackTimeViewModel(
                 .addProperty("flow", "time")
             endBreakWorkflow.start()
             viewModelScope.launch(coroutineContext) {
-                endBreakWork(action, activeTimesheet, this@TrackTimeViewModel)
+                TrackTimeViewModelEndBreak1(action, activeTimesheet, this@TrackTimeViewModel)()
             }
         } ?: run {
             // With nothing active, a reload brings the UI back in line with stored state.
@@ -810,7 +810,7 @@ class TrackTimeViewModel(
      * does nothing.
      */
     fun doNextAction() {
-        val next = safePop(nextActions)
+        val next = nextActions.safePop()
         next?.run {
             keys.firstOrNull()?.let { action ->
                 WLog.info("Invoking action for $action")
@@ -888,7 +888,7 @@ class TrackTimeViewModel(
                     val localTimeClockWorkflowEventMsg = timeClockWorkflowEventMessage
                     TrackTimePerformanceManager.clearEventTimer()
                     viewModelScope.launch(coroutineContext) {
-                        handleJobcodeSelectionWork(
+                        handleJobcodeSelectionCoroutine(
                             timesheet,
                             jobcodeId,
                             TrackTimeAction.UPDATE_TIMESHEET,
@@ -963,7 +963,7 @@ class TrackTimeViewModel(
                             WLog.debug("Detected ${customFieldChanges.size} change(s) in custom fields. Going to save")
                             val action: TrackTimeAction = TrackTimeAction.UPDATE_TIMESHEET
                             viewModelScope.launch(coroutineContext) {
-                                handleCustomFieldsMapWork(
+                                handleCustomFieldsMapCoroutine(
                                     action,
                                     activeTimesheet,
                                     alertWhenSaved,
@@ -1040,7 +1040,7 @@ class TrackTimeViewModel(
             val localTimeClockWorkflowEventMsg = timeClockWorkflowEventMessage
             val action: TrackTimeAction = TrackTimeAction.UPDATE_TIMESHEET
             viewModelScope.launch(coroutineContext) {
-                saveNewNotesWork(timesheet, newNotes, action, this@TrackTimeViewModel, localTimeClockWorkflowEventMsg)
+                saveNewNotesCoroutine(timesheet, newNotes, action, this@TrackTimeViewModel, localTimeClockWorkflowEventMsg)
             }
         } ?: run {
             draftTimesheet?.notes = newNotes
@@ -1063,7 +1063,7 @@ class TrackTimeViewModel(
 
     private fun updateJobcodeForPendingArrival() {
         if (PendingArrival.isClockingInOnArrival) {
-            PendingArrival.getJob()?.also { job ->
+            PendingArrival.job?.also { job ->
                 draftTimesheet?.jobcodeId = job.localId
             }
         }
@@ -1108,7 +1108,7 @@ class TrackTimeViewModel(
     }
 
     private fun checkForOptionalSettingLocationPermissionUseCase(context: Context): Boolean {
-        val clientLocationTrackingSetting = LocationSettingService.clientLocationTrackingSetting
+        val clientLocationTrackingSetting = LocationSettingService.getClientLocationTrackingSetting()
 
         // Only OPTIONAL depends on the permission. Unknown values are logged and treated as
         // granted.

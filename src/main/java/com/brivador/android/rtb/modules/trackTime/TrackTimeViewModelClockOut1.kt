@@ -57,10 +57,10 @@ internal class TrackTimeViewModelClockOut1(
                 ClockOutButtonPressWorkflow.cancel("Missing required fields")
                 // Queue the rest of the clock out under CLOCK_OUT so it can resume once the
                 // missing fields are supplied.
-                viewModel.nextActions.push(mapOf(ClockActionStack.CLOCK_OUT to TrackTimeViewModelClockOut2(viewModel, forSwitch, endTime, forBreak, screenName)))
+                viewModel.nextActions.push(mapOf(ClockActionStack.CLOCK_OUT to ClockOutCallback(viewModel, forSwitch, endTime, forBreak, screenName)))
                 withContext(Dispatchers.Main) {
                     // This step runs on the Main dispatcher, not the caller's.
-                    TrackTimeViewModelClockOut3(viewModel, forSwitch)()
+                    clockOutSelectRequiredFields(viewModel, forSwitch)
                 }
                 return
             }

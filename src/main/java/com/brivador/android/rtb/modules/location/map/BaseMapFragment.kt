@@ -114,7 +114,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
 
     fun setupObservers() {
         // Null images are ignored, so the current icon stays.
-        mapViewModel.getUserImage().observe(viewLifecycleOwner) { image ->
+        mapViewModel.userImage.observe(viewLifecycleOwner) { image ->
             if (image == null) {
                 return@observe
             }
@@ -122,12 +122,12 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             userMarkerView?.let { userMarker?.setIcon(it.toBitmapDescriptor()) }
         }
 
-        mapViewModel.getTimelineIsReplaying().observe(viewLifecycleOwner) { isReplaying ->
+        mapViewModel.timelineIsReplaying.observe(viewLifecycleOwner) { isReplaying ->
             if (isReplaying) {
                 // A replay restarts from scratch only when no slider range is active. clear()
                 // removes every overlay, so the cached marker references are dropped here and
                 // recreated by setupMap.
-                if (mapViewModel.getActiveSliderLocations() == null) {
+                if (mapViewModel.activeSliderLocations == null) {
                     for (marker in markers) {
                         marker.remove()
                     }
@@ -146,13 +146,13 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             }
         }
 
-        mapViewModel.getDataUpdated().observe(viewLifecycleOwner) { updated ->
+        mapViewModel.dataUpdated.observe(viewLifecycleOwner) { updated ->
             if (updated) {
                 updateMapUi()
             }
         }
 
-        mapViewModel.getState().observe(viewLifecycleOwner) { state ->
+        mapViewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 MapCardState.Good -> {
                     // Returning to the Good state re-zooms to the geofence and closes any open
@@ -307,12 +307,12 @@ abstract class BaseMapFragment : BrivaDorFragment() {
     }
 
     open suspend fun drawPolyLineNoAnimation(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        val locations = mapViewModel.getActiveSliderLocations() ?: mapViewModel.getLocations()
+        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.getLocations()
         setPolyLine(locations.map { it.mainLocation.toLatLng() })
     }
 
     open suspend fun drawPoints(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        val locations = mapViewModel.getActiveSliderLocations() ?: mapViewModel.getLocations()
+        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.getLocations()
         // A marker stays only if its position exactly equals some location, so points that left
         // the slider range are removed.
         val removable = markers.filter { marker -> !locations.any { location -> location.mainLocation.toLatLng() == marker.position } }
@@ -430,7 +430,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         userMarker = map.addMarker(options)
 
         // Without a profile image the marker keeps the view as built from the initials.
-        val image = mapViewModel.getUserImage().value ?: return
+        val image = mapViewModel.userImage.value ?: return
         // Centre-cropped to 300x300 and clipped to a circle, the same as setupProfileImage.
         val profile = ThumbnailUtils.extractThumbnail(image, 300, 300)
         val roundProfile = UIHelper.clipImageToCircle(profile)

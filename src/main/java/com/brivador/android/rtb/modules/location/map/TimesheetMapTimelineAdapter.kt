@@ -32,7 +32,7 @@ class TimesheetMapTimelineAdapter(val viewModel: TimesheetMapViewModelV2) : Recy
     }
 
     fun resetLocations() {
-        locations = viewModel.filteredLocationsForTimeline
+        locations = viewModel.getFilteredLocationsForTimeline()
         // This is -1 when no cluster has a flagged sublocation, so no row shows the flag help.
         firstFlaggedPointIndex = locations.indexOfFirst {
             it.sublocations.any { it.isFlagged() }

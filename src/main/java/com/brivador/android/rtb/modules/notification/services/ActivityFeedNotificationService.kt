@@ -58,7 +58,7 @@ object ActivityFeedNotificationService {
     ) {
         // An invalid type is dropped only after its data has already been saved above.
         if (!afNotification.isValidNotificationType()) {
-            TLog.info("Activity feed notification type ${afNotification.getNotificationType()} is not valid. Disregarding notification.")
+            TLog.info("Activity feed notification type ${afNotification.notificationType} is not valid. Disregarding notification.")
             return
         }
 

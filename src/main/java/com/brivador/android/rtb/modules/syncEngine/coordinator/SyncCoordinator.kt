@@ -401,7 +401,7 @@ object SyncCoordinator {
         if (hit != null) return hit
 
         WLog.info("Fetching LMT for all queued items that do not have one")
-        val allQueuedSyncTypes = taskQueue.syncDownTaskTypes
+        val allQueuedSyncTypes = taskQueue.getSyncDownTaskTypes()
             .filter { !it.ignoreLmtFetch }
             .mapNotNull { it.lmtName }
 

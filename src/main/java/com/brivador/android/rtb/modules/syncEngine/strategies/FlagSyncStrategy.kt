@@ -36,7 +36,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
         // With no logged-in user this throws before any network call is made.
         val userId = UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
         val allUserTSheetIds = UserService.getAllVisibleUsersBrivaDorIds(userId)
-        val lastModifiedSince = lastSyncTime ?: SyncCoordinator.standardFirstSyncDate
+        val lastModifiedSince = lastSyncTime ?: SyncCoordinator.getStandardFirstSyncDate()
 
         // Up to 250 user IDs go into each request, so 600 visible users take three requests of
         // 250, 250 and 100.

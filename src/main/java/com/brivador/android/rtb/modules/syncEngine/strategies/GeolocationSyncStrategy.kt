@@ -158,7 +158,7 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
                     userIds = listOf(
                         UserService.loggedInUser?.apiId ?: throw NotSignedInException()
                     ).toCommaSeparatedList(),
-                    modifiedSince = lastSyncTime ?: SyncCoordinator.standardFirstSyncDate,
+                    modifiedSince = lastSyncTime ?: SyncCoordinator.getStandardFirstSyncDate(),
                     supplementalData = false,
                     page = page
                 )

@@ -37,14 +37,14 @@ object ScheduleEventSyncStrategy: SyncDownStrategy {
             return StrategyResult()
         }
 
-        val modifiedSince = lastSyncTime ?: SyncCoordinator.standardFirstSyncDate
+        val modifiedSince = lastSyncTime ?: SyncCoordinator.getStandardFirstSyncDate()
         // The first sync asks only for active events starting from the standard first-sync date.
         // Later syncs ask for active and inactive events modified since the last sync, so
         // deactivated events also reach the local copy.
         iterateApiResponse(
             { RetrofitApi.scheduleEvents.get(
                 scheduleCalendarIds = scheduleCalendarBrivaDorIds.toCommaSeparatedList(),
-                start = if (lastSyncTime == null) { SyncCoordinator.standardFirstSyncDate } else { null },
+                start = if (lastSyncTime == null) { SyncCoordinator.getStandardFirstSyncDate() } else { null },
                 active = if (lastSyncTime == null) { Active.YES } else { Active.BOTH },
                 modifiedSince = if (lastSyncTime == null) { null } else { modifiedSince },
                 page = it

@@ -147,9 +147,9 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
         // The logged-in user's name gets the localized "you" suffix appended after a space.
         val userFullName = if (user.id == UserService.getLoggedInUserId()) {
             val you = BrivaDorMobile.getContext().getString(R.string.you)
-            "${user.getFullName()} $you"
+            "${user.fullName} $you"
         } else {
-            user.getFullName()
+            user.fullName
         }
         // Sums durations in seconds, skipping unpaid breaks: 3600 s of work plus a 1800 s unpaid
         // break gives 3600 s, shown as one hour.
@@ -223,9 +223,9 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
 
             titleView.text = timesheetViewItem.timesheetTitle(context)
 
-            view.findViewById<TextView>(R.id.jobcodePaidBadge).visibility = timesheetViewItem.getJobcodePaidBadgeVisibility()
-            view.findViewById<TextView>(R.id.jobcodeUnpaidBadge).visibility = timesheetViewItem.getJobcodeUnpaidBadgeVisibility()
-            activeBubbleView.visibility = timesheetViewItem.getActiveVisibility()
+            view.findViewById<TextView>(R.id.jobcodePaidBadge).visibility = timesheetViewItem.jobcodePaidBadgeVisibility
+            view.findViewById<TextView>(R.id.jobcodeUnpaidBadge).visibility = timesheetViewItem.jobcodeUnpaidBadgeVisibility
+            activeBubbleView.visibility = timesheetViewItem.activeVisibility
 
             val parentJobcode = timesheetViewItem.parentJobcodeName
             // The parent title is only made visible when non-blank; otherwise the layout's own
@@ -235,7 +235,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
                 parentJobcodeNameView.text = parentJobcode
             }
 
-            totalTimeView.text = timesheetViewItem.getTotalTime()
+            totalTimeView.text = timesheetViewItem.totalTime
 
             view.findViewById<View>(R.id.flagIcon).visibility = if (timesheetViewItem.flagged) View.VISIBLE else View.GONE
 

@@ -55,7 +55,7 @@ class TimesheetListTimeOffFilterActionSheet : ActionSheet() {
       val actionIcon: ImageView = view.findViewById(R.id.generic_action_sheet_action_icon)
       actionIcon.visibility = View.GONE
 
-      val activeTimeOffFilterType = viewModel.getActiveTimeOffFilterType()
+      val activeTimeOffFilterType = viewModel.activeTimeOffFilterType
       val timeOffFilterTypeText: String = resources.getString(textId)
       val actionTitle: TextView = view.findViewById(R.id.generic_action_sheet_action_title)
       val actionCheckMark: ImageView = view.findViewById(R.id.generic_action_sheet_action_check_mark)
@@ -77,7 +77,7 @@ class TimesheetListTimeOffFilterActionSheet : ActionSheet() {
     }
 
     override fun onClick() {
-      val activeTimeOffFilterType = viewModel.getActiveTimeOffFilterType()
+      val activeTimeOffFilterType = viewModel.activeTimeOffFilterType
       // Picking the already active option does nothing here: no update, no reload and no dismiss
       // call.
       if (activeTimeOffFilterType.isOfType(timeOffFilterType)) return

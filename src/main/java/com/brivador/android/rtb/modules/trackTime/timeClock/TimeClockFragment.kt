@@ -254,7 +254,7 @@ class TimeClockFragment : BrivaDorFragment() {
 
         notesFragment.localJobcodeId =
             viewModel.activeTimesheet?.jobcodeId ?: viewModel.draftTimesheet?.jobcodeId ?: -1
-        notesFragment.setIsSelectable(viewModel.getNotesSelectable())
+        notesFragment.setIsSelectable(viewModel.notesSelectable)
         notesFragment.refreshDisplay()
     }
 

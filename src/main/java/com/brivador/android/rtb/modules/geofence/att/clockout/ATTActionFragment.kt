@@ -94,7 +94,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
                         Scaffold(modifier = Modifier
                             .fillMaxSize()
                             .background(color(AppColors.backgroundPrimary))) { paddingValues ->
-                            with(attClockOutHandler.pendingRequestData) {
+                            with(attClockOutHandler.getPendingRequestData()) {
                                 // Reading the fragment's state object here lets a change made in
                                 // onResume recompose the screen without rebuilding the view.
                                 val shouldShowCancelButton by remember { showCancelButton }

@@ -60,7 +60,7 @@ class ActivityFeedNotificationViewHolder(val binding: NotificationActivityFeedLi
             // Initials show first; the image listener below swaps them with the photo once loading
             // settles.
             profileInitialsTextView.isVisible = true
-            dateTextView.text = afNotification.getRelativeDate()
+            dateTextView.text = afNotification.relativeDate
             // isInvisible keeps the indicator's space, so read and unread rows lay out the same.
             unreadIndicator.isInvisible = notification.read
 
