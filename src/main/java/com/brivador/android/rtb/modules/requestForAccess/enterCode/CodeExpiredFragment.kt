@@ -43,13 +43,13 @@ class CodeExpiredFragment : BrivaDorFragment(), AnalyticsTracking {
                     ) {
                         Text(
                             text = stringResource(R.string.company_code_code_expired_title),
-                            style = AppTypography.Headline04Bold,
+                            style = AppTypography.headline04Bold,
                             textAlign = TextAlign.Center,
                             modifier = Modifier.fillMaxWidth()
                         )
                         Text(
                             text = stringResource(R.string.company_code_code_expired_message),
-                            style = AppTypography.Body02Medium,
+                            style = AppTypography.body02Medium,
                             textAlign = TextAlign.Center,
                             modifier = Modifier.fillMaxWidth()
                         )
