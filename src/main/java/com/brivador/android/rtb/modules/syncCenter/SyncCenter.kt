@@ -36,7 +36,7 @@ object SyncCenter : AnalyticsTracking {
      */
     init {
         if (currentError != null) {
-            alertUser(BrivaDorMobile.context)
+            alertUser(BrivaDorMobile.getContext())
         }
 
     }
@@ -80,7 +80,7 @@ object SyncCenter : AnalyticsTracking {
         // Client errors have no server response, so they use 417, an empty JSON body, an empty
         // extraMessage and "up". Repeated client errors on one item therefore collapse into one
         // row.
-        logUserSyncError(BrivaDorMobile.context, message, "", 417, JSONObject(), "up", endpoint, blockingItemId, blockingItemTable)
+        logUserSyncError(BrivaDorMobile.getContext(), message, "", 417, JSONObject(), "up", endpoint, blockingItemId, blockingItemTable)
     }
 
     /**
@@ -104,7 +104,7 @@ object SyncCenter : AnalyticsTracking {
                 notification.save()
             }
 
-            AnalyticsEngine.getShared().trackDataEvent(this, AnalyticsLabel.SYNCCENTER_SUCCESS, null, null, null)
+            AnalyticsEngine.shared.trackDataEvent(this, AnalyticsLabel.SYNCCENTER_SUCCESS, null, null, null)
         }
     }
 
@@ -125,14 +125,14 @@ object SyncCenter : AnalyticsTracking {
      *
      */
     private fun showAlert(context: Context){
-        BrivaDorAlertBanner.showBanner(BannerTheme.ERROR, BrivaDorMobile.context.getString(R.string.sync_center_alert_banner), R.drawable.ic_error_outline_black_24dp, false, {
+        BrivaDorAlertBanner.showBanner(BannerTheme.ERROR, BrivaDorMobile.getContext().getString(R.string.sync_center_alert_banner), R.drawable.ic_error_outline_black_24dp, false, {
             val intent = Intent(context, TSMModalActivity::class.java)
             intent.putExtra("fragmentClassnameKey", SyncCenterFragment::class.java.name)
             // context may be the application context, and starting an activity from outside an
             // activity requires NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-            AnalyticsEngine.getShared().trackUiAction(this, AnalyticsLabel.SYNCCENTER_BANNER, BasePropertyHelper.UiObjectType.BUTTON.value, BasePropertyHelper.UiActionType.TAP.value, "show_sync_center_button", null)
+            AnalyticsEngine.shared.trackUiAction(this, AnalyticsLabel.SYNCCENTER_BANNER, BasePropertyHelper.UiObjectType.BUTTON.value, BasePropertyHelper.UiActionType.TAP.value, "show_sync_center_button", null)
         }, true)
 
         // If an active notification is already tied to this error's row, only the banner is shown
@@ -154,6 +154,6 @@ object SyncCenter : AnalyticsTracking {
             save()
         }
         NotificationHelper.postNotificationForSyncUpFailure(context)
-        AnalyticsEngine.getShared().trackScreen(this, AnalyticsLabel.SYNCCENTER_BANNER)
+        AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.SYNCCENTER_BANNER)
     }
 }

@@ -220,7 +220,7 @@ object SyncCoordinator {
     private fun beginSync() = coroutineScope.launch {
         while (taskQueue.hasPendingTasks) {
             // Ends the sync only when the user is signed out and also has no stored access token.
-            if (!AuthClient.isUserSignedIn && BrivaDorDataHelper.getAccessToken() == null) {
+            if (!AuthClient.isUserSignedIn() && BrivaDorDataHelper.getAccessToken() == null) {
                 WLog.error("User is no longer signed in. Ending sync")
                 abortSync()
                 return@launch
@@ -327,7 +327,7 @@ object SyncCoordinator {
             WLog.info("First time syncing '$lmtName'. Found no SyncStatus")
             DbSyncStatus(
                 endpoint = lmtName,
-                syncDirection = SyncDirection.DOWN,
+                direction = SyncDirection.DOWN,
                 firstSyncTime = Instant.fromEpochSeconds(0),
                 lastSyncTime = Instant.fromEpochSeconds(0)
             )
@@ -401,7 +401,7 @@ object SyncCoordinator {
         if (hit != null) return hit
 
         WLog.info("Fetching LMT for all queued items that do not have one")
-        val allQueuedSyncTypes = taskQueue.syncDownTaskTypes
+        val allQueuedSyncTypes = taskQueue.getSyncDownTaskTypes()
             .filter { !it.ignoreLmtFetch }
             .mapNotNull { it.lmtName }
 
@@ -595,7 +595,7 @@ object SyncCoordinator {
                 // strategy forces a sync.
                 DbSyncStatus(
                     endpoint = name,
-                    syncDirection = SyncDirection.DOWN,
+                    direction = SyncDirection.DOWN,
                     firstSyncTime = now,
                     lastSyncTime = now
                 )

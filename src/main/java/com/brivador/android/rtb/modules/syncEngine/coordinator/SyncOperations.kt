@@ -24,7 +24,7 @@ object SyncOperations {
         VitalsSyncWorkflow.start()
         UserService.clearCachedUser()
         val results = SyncCoordinator.sync(
-            requiredEntities = setOf(SyncableEntity.OWN_USER, SyncableEntity.SETTINGS, SyncableEntity.SUBSCRIPTIONS),
+            types = setOf(SyncableEntity.OWN_USER, SyncableEntity.SETTINGS, SyncableEntity.SUBSCRIPTIONS),
             priority = SyncPriority.ELEVATED,
             source = SyncSource.OTHER,
         )
@@ -86,7 +86,7 @@ object SyncOperations {
                 source = SyncSource.OTHER,
             )
         // Cleared even when the sync failed.
-        SyncCoordinator.firstSync = false
+        SyncCoordinator.isFirstSync = false
 
         if (results.failed) {
             AnalyticsEngine.shared.trackDataEvent(
@@ -156,7 +156,7 @@ object SyncOperations {
                             )
 
             SyncCoordinator.sync(
-                requiredEntities = requiredEntities,
+                types = requiredEntities,
                 source = syncSource,
             ).wasSuccessful
         }

@@ -36,7 +36,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
         // With no logged-in user this throws before any network call is made.
         val userId = UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
         val allUserTSheetIds = UserService.getAllVisibleUsersBrivaDorIds(userId)
-        val lastModifiedSince = lastSyncTime ?: SyncCoordinator.standardFirstSyncDate
+        val lastModifiedSince = lastSyncTime ?: SyncCoordinator.getStandardFirstSyncDate()
 
         // Up to 250 user IDs go into each request, so 600 visible users take three requests of
         // 250, 250 and 100.
@@ -154,7 +154,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
         val userLocalIds = TimeDatabase.userDao.getLocalIdsForApiIds(flags.map { it.userId.toLong() })
 
         val brivadorFlags = flags.mapNotNull { flag ->
-            BrivaDorFlag(BrivaDorMobile.context).apply {
+            BrivaDorFlag(BrivaDorMobile.getContext()).apply {
                 // A BrivaDor ID with no local ID in the map falls back to 0.
                 localId = flagBrivaDorIdsToLocalIds[flag.brivadorId.toLong()] ?: 0
                 userId = userLocalIds[flag.userId.toLong()] ?: run {
