@@ -425,6 +425,10 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
             return instance
         }
 
+        /** The application context, as Kotlin callers read it. */
+        val context: Context
+            @JvmName("appContext") get() = instance
+
         var refreshCapabilities: Boolean = false
 
         fun openSettings() {
