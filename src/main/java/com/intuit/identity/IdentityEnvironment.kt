@@ -1,12 +1,11 @@
 package com.intuit.identity
 
 /**
- * The sign-in service environment an [IdentityClient] talks to; ConfigurationUtil maps each one to
- * its service addresses.
+ * The identity server environment the client talks to.
  */
 enum class IdentityEnvironment {
     Production,
-    EndToEnd,
     ProductionTax,
+    EndToEnd,
     EndToEndTax
 }

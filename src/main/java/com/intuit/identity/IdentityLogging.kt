@@ -1,8 +1,7 @@
 package com.intuit.identity
 
 /**
- * Log levels of the identity library, from quietest to most verbose; a level admits every level
- * before it.
+ * Log levels of the identity library, from none to everything (including sensitive data).
  */
 enum class IdentityLogLevel {
     None,
@@ -12,6 +11,20 @@ enum class IdentityLogLevel {
     Debug,
     Verbose,
     Sensitive
+}
+
+/**
+ * Receives the identity library's log messages that pass the configured level.
+ */
+interface IdentityLogListener {
+    fun log(logLevel: IdentityLogLevel, message: String?, error: Throwable?)
+}
+
+/**
+ * Receives the identity library's metric events.
+ */
+interface MetricEventBroadcasterDelegate {
+    fun eventOccurred(event: IdentityMetricEvent)
 }
 
 internal fun IdentityLogLevel.toInternalLogLevel(): Logger.LogLevel = when (this) {

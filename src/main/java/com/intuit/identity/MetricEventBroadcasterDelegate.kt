@@ -1,8 +1,0 @@
-package com.intuit.identity
-
-/**
- * Receives every metric event the identity library broadcasts (see MetricsEventBroadcaster).
- */
-interface MetricEventBroadcasterDelegate {
-    fun eventOccurred(event: IdentityMetricEvent)
-}
