@@ -1,7 +1,7 @@
 package com.intuit.workforcekmm.WorkforceTime
 
 import com.apollographql.apollo3.api.Adapter
-import com.apollographql.apollo3.api.Adapters
+import com.apollographql.apollo3.api.obj
 import com.apollographql.apollo3.api.CompiledField
 import com.apollographql.apollo3.api.CompiledType
 import com.apollographql.apollo3.api.CustomScalarAdapters
@@ -16,7 +16,7 @@ import com.intuit.workforcekmm.WorkforceTime.type.TimeTracking_TimeEntriesInput
 data class GetActiveTimesheetQuery(
   val input: TimeTracking_TimeEntriesInput,
 ) : Query<GetActiveTimesheetQuery.Data> {
-  override val ignoreErrors: Boolean = false
+  val ignoreErrors: Boolean = false
 
   override fun id(): String = OPERATION_ID
 
@@ -24,13 +24,12 @@ data class GetActiveTimesheetQuery(
 
   override fun name(): String = OPERATION_NAME
 
-  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters,
-      withDefaultValues: Boolean) {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters) {
     GetActiveTimesheetQuery_VariablesAdapter.serializeVariables(writer, this, customScalarAdapters,
-        withDefaultValues)
+        customScalarAdapters.adapterContext.serializeVariablesWithDefaultBooleanValues)
   }
 
-  override fun adapter(): Adapter<Data> = Adapters.obj(GetActiveTimesheetQuery_ResponseAdapter.Data)
+  override fun adapter(): Adapter<Data> = GetActiveTimesheetQuery_ResponseAdapter.Data.obj()
 
   /**
    * The cache reads this field and its selections, so they must follow the document.
