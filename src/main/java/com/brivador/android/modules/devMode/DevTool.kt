@@ -53,17 +53,15 @@ interface DevTool {
     /**
      * Is this tool only available to signed in users
      */
-    fun isLoggedInTool(): Boolean {
+    val isLoggedInTool: Boolean
         // The default marks a tool as not limited to signed-in users.
-        return false
-    }
+        get() = false
 
     /**
      * Is this tool available to both users and non-users
      */
-    fun isToolForBoth(): Boolean {
-        return true
-    }
+    val isToolForBoth: Boolean
+        get() = true
 
     val showInList: Boolean
         get() = true
@@ -135,8 +133,8 @@ fun DateRow(
                         else date).toLocalDate()
 
                     PickerHelper.openDatePickerDialog(
-                        dueDate = currentDate,
-                        onDateSelected = {
+                        date = currentDate,
+                        submitHandler = {
                             val newInstant = it.toInstant()
                             dateState.value = newInstant
                             onDateChange(newInstant)
