@@ -436,7 +436,7 @@ object CapabilityService {
     fun getFailedCapabilities(): Map<Capability, CapabilityLoadResult> {
         val capabilities = mutableMapOf<Capability, CapabilityLoadResult>()
         for (entry in loadedCapabilities.entries) {
-            if (entry.value?.isError() == true) {
+            if (entry.value?.isError == true) {
                 capabilities[entry.key] = entry.value
             }
         }
@@ -547,13 +547,13 @@ object CapabilityService {
     }
 
     @JvmStatic
-    fun CapabilityType.isEnabled(): Boolean {
-        return enabledCapabilities.any { it.capabilityType == this }
+    fun isEnabled(capabilityType: CapabilityType): Boolean {
+        return enabledCapabilities.any { it.capabilityType == capabilityType }
     }
 
-    fun CapabilityType.isLoadedSuccessfully(): Boolean {
+    fun isLoadedSuccessfully(capabilityType: CapabilityType): Boolean {
         // This tests isError() == false, while getSuccessfulCapabilities tests success == true.
-        return loadedCapabilities.any { it.key.capabilityType == this && (it.value?.isError() == false) }
+        return loadedCapabilities.any { it.key.capabilityType == capabilityType && (it.value?.isError == false) }
     }
 
     fun isCapabilityEnabled(capabilityType: CapabilityType): Boolean {
@@ -561,10 +561,10 @@ object CapabilityService {
     }
 
     @JvmStatic
-    fun CapabilityType.isOnlyCapabilityLoaded(): Boolean {
+    fun isOnlyCapabilityLoaded(capabilityType: CapabilityType): Boolean {
         // If TIME loaded and PAYROLL failed, this is true for TIME. If both loaded, it is false
         // for each.
-        return isLoadedSuccessfully() && (loadedCapabilities.filter { it.value?.isError() == false }.size == 1)
+        return isLoadedSuccessfully(capabilityType) && (loadedCapabilities.filter { it.value?.isError == false }.size == 1)
     }
 
     /**
