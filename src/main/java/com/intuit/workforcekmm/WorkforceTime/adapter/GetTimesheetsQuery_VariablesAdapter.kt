@@ -21,7 +21,7 @@ object GetTimesheetsQuery_VariablesAdapter {
     TimeTracking_TimeEntriesInput_InputAdapter.obj().toJson(writer, customScalarAdapters, value.input)
     // Only Present values are written. An Absent value leaves the key out entirely, which is not
     // the same as sending null.
-    if(value.first is Optional.Present<*>) {
+    if(value.first is Optional.Present) {
       writer.name("first")
       // present() unwraps the Optional, so Present(null) is written as a JSON null.
       NullableIntAdapter.present().toJson(writer, customScalarAdapters,
@@ -29,7 +29,7 @@ object GetTimesheetsQuery_VariablesAdapter {
     }
     // afterCursor follows the same rule. Leave it Absent on the first page rather than setting it
     // to null.
-    if(value.afterCursor is Optional.Present<*>) {
+    if(value.afterCursor is Optional.Present) {
       writer.name("afterCursor")
       NullableStringAdapter.present().toJson(writer, customScalarAdapters,
           value.afterCursor)

@@ -49,7 +49,7 @@ object TimesheetService {
 
     // Validates a copy of the timesheet marked as off the clock.
     fun timesheetIsValidToClockOut(timesheet: BrivaDorTimesheet): Boolean {
-        val validator = getValidator(BrivaDorMobile.context)
+        val validator = getValidator(BrivaDorMobile.getContext())
         // Round-tripping through a string gives a separate JSONObject, so setting on_the_clock
         // below never alters the timesheet's own raw JSON.
         val timesheetJSON = JSONObject(timesheet.rawApiJSONObject.toString())
@@ -191,7 +191,7 @@ object TimesheetService {
         try {
             // A jobcode that can't be loaded becomes null, and the clock-in goes ahead without a
             // jobcode. A missing start clocks in at the current time.
-            val tsjobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.context, timesheet.jobcodeId) }
+            val tsjobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.getContext(), timesheet.jobcodeId) }
 
             return clockIn(
                     userId = timesheet.userId,
@@ -236,7 +236,7 @@ object TimesheetService {
     ): Boolean {
         ClockInSaveWorkflow.startWithScreenName(screenName)
 
-        val context: Context = BrivaDorMobile.context
+        val context: Context = BrivaDorMobile.getContext()
         val helper = BrivaDorDataHelper(context)
 
         // An existing active timesheet cancels the workflow rather than failing it, and nothing is
@@ -248,7 +248,7 @@ object TimesheetService {
 
         val persistedFields = HashMap<Int, String>()
         // persistedFields starts empty, so every remembered key is copied here once.
-        if (TrackTimeService.isRememberTimesheetSelectionsEnabled) {
+        if (TrackTimeService.isRememberTimesheetSelectionsEnabled()) {
             // Start from the persisted selections
             helper.persistedCustomFields?.forEach {
                 val last = persistedFields[it.key] ?: ""
@@ -310,7 +310,7 @@ object TimesheetService {
                     // The location is stamped with the timesheet's start, not its capture time, so
                     // it lines up with the clock-in.
                     location.mTime = timesheet.start ?: Date()
-                    TimeDatabase.getGeolocationDao().save(location)
+                    TimeDatabase.geolocationDao.save(location)
                 }
 
                 NotificationHelper.cancelNotification(405)
@@ -356,11 +356,11 @@ object TimesheetService {
 
         // When the company setting is on, only regular jobcodes or a clock-in without a jobcode
         // are remembered. When it is off, nothing is remembered, whatever the user's setting.
-        return when (TrackTimeService.isCompanyRememberTimesheetSelectionsEnabled) {
+        return when (TrackTimeService.isCompanyRememberTimesheetSelectionsEnabled()) {
             true -> tsjobcode == null || tsjobcode.type == "regular"
             // Without a company setting the user's setting decides, and only for a regular
             // jobcode or a clock-in without a jobcode
-            null -> TrackTimeService.isRememberTimesheetSelectionsEnabled && (tsjobcode == null || tsjobcode.type == "regular")
+            null -> TrackTimeService.isRememberTimesheetSelectionsEnabled() && (tsjobcode == null || tsjobcode.type == "regular")
             else -> false
         }
     }
@@ -619,9 +619,9 @@ object TimesheetService {
                 // Add breakRule data
                 if (timesheet.isBreakTimesheet()) {
                     BreakRuleService.getBreakRuleByLocalJobcodeId(timesheet.jobcodeId)?.let {
-                        mutableTrackData["breakRequired"] = it.isBreakRequired.toLowerCaseString()
-                        mutableTrackData["breakAutoEnding"] = it.isAutoBreak.toLowerCaseString()
-                        mutableTrackData["breakDuration"] = it.breakDurationTimeInSeconds.toString()
+                        mutableTrackData["breakRequired"] = it.isBreakRequired().toLowerCaseString()
+                        mutableTrackData["breakAutoEnding"] = it.isAutoBreak().toLowerCaseString()
+                        mutableTrackData["breakDuration"] = it.getBreakDurationTimeInSeconds().toString()
                     }
                 }
             } else {
@@ -641,14 +641,14 @@ object TimesheetService {
                 mutableTrackData["locationForcedClockOut"] = locationForceClockOut.toLowerCaseString()
 
                 // Check if the location points are being saved
-                if (!timesheet.isBreakTimesheet() && LocationSettingService.isLocationTrackingRequired && timesheet.start != null && timesheet.end != null) {
-                    mutableTrackData["locationPointSaved"] = TimeDatabase.getGeolocationDao().hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.context).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
-                    mutableTrackData["total_location_points_saved"] = TimeDatabase.getGeolocationDao().getLocationsCount(timesheet.userId!!, timesheet.start!!, timesheet.end!!).toString()
+                if (!timesheet.isBreakTimesheet() && LocationSettingService.isLocationTrackingRequired() && timesheet.start != null && timesheet.end != null) {
+                    mutableTrackData["locationPointSaved"] = TimeDatabase.geolocationDao.hasLocationsForDeviceIdentifier(BrivaDorDataHelper(BrivaDorMobile.getContext()).deviceIdentifier, timesheet.start!!, timesheet.end!!).toLowerCaseString()
+                    mutableTrackData["total_location_points_saved"] = TimeDatabase.geolocationDao.getLocationsCount(timesheet.userId!!, timesheet.start!!, timesheet.end!!).toString()
                 }
             }
 
             WLog.info("Track event. Clocking in: $clockInEvent")
-            AnalyticsEngine.getShared().trackDataEvent(
+            AnalyticsEngine.shared.trackDataEvent(
                 "timesheets",
                 null,
                 if (clockInEvent) AnalyticsLabel.CLOCKIN else AnalyticsLabel.CLOCKOUT,
@@ -658,7 +658,7 @@ object TimesheetService {
             )
 
             // This runs only after the analytics event has been sent.
-            if (AutomaticTimeTracking.isAutoTimeTrackingBackgroundTestEnabled) {
+            if (AutomaticTimeTracking.isAutoTimeTrackingBackgroundTestEnabled()) {
                 if (clockInEvent) {
                     AutomaticTimeTracking.handleManualClockIn(Date(), timesheet.jobcodeId)
                 } else {

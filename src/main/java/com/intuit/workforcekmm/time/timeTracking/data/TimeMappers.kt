@@ -30,17 +30,17 @@ fun TimeTrackingTimeEntryFullDetails.toTimesheet(): Timesheet {
         timeForType = timeForType.toString(),
         timeForId = timeFor.onWorkerManagement_Employee?.id ?: timeFor.onCommerce_Vendor?.id ?: "",
         // Start and end times arrive as ISO-8601 scalars and are parsed as instants
-        startTime = startTime?.let { Instant.parse(it.toString()).toKMPDateTime() },
-        endTime = endTime?.let { Instant.parse(it.toString()).toKMPDateTime() },
+        start = startTime?.let { Instant.parse(it.toString()).toKMPDateTime() },
+        end = endTime?.let { Instant.parse(it.toString()).toKMPDateTime() },
         date = date.toString(),
-        duration = duration,
+        durationInSeconds = duration,
         notes = notes,
         entryMethod = entryMethod?.rawValue,
-        durationEntryMethod = entryMethod == TimeTracking_EntryMethodType.DURATION,
+        isDuration = entryMethod == TimeTracking_EntryMethodType.DURATION,
         isOpen = isOpen == true,
         approvalStatus = approvalStatus?.toApprovalStatus(),
-        customerId = timeAgainstContactDAS?.customer?.id,
-        customerDisplayName = timeAgainstContactDAS?.customer?.displayName,
+        timeAgainstCustomerId = timeAgainstContactDAS?.customer?.id,
+        timeAgainstCustomerName = timeAgainstContactDAS?.customer?.displayName,
         attachmentsCount = attachmentsCount,
     )
 }
@@ -69,7 +69,7 @@ fun GetTimesheetsQuery.Data.toSuccessResponseWithTimesheets(): TimeActionResult<
             edge.node.timeTrackingTimeEntryFullDetails.toTimesheet()
         } ?: emptyList(),
         endCursor = timeTrackingTimeEntries?.pageInfo?.endCursor,
-        hasNextPage = timeTrackingTimeEntries?.pageInfo?.hasNextPage,
+        hasMore = timeTrackingTimeEntries?.pageInfo?.hasNextPage,
     )
 
 /**
@@ -92,7 +92,7 @@ fun GetActiveTimesheetQuery.Data.toTimesheet(): Timesheet? {
 fun CreateTimesheetMutation.Data.toTimeActionResult(): TimeActionResult<List<Timesheet>> {
     timeTrackingCreateTimeEntry?.onTimeTracking_CreateTimeEntryError?.let { errorDetails ->
         return TimeActionResult.Failure(
-            errorDetails = listOf(
+            errors = listOf(
                 TimeTrackingErrorMapper.fromGraphQLErrorCode(errorDetails.errorCode.toString()),
             ),
         )
@@ -112,7 +112,7 @@ fun CreateTimesheetMutation.Data.toTimeActionResult(): TimeActionResult<List<Tim
 fun UpdateTimeEntryMutation.Data.toTimeActionResult(): TimeActionResult<List<Timesheet>> {
     timeTrackingUpdateTimeEntry?.onTimeTracking_UpdateTimeEntryError?.let { errorDetails ->
         return TimeActionResult.Failure(
-            errorDetails = listOf(
+            errors = listOf(
                 TimeTrackingErrorMapper.fromGraphQLErrorCode(errorDetails.errorCode.toString()),
             ),
         )
@@ -131,7 +131,7 @@ fun UpdateTimeEntryMutation.Data.toTimeActionResult(): TimeActionResult<List<Tim
 fun DeleteTimeEntryMutation.Data.toDeletedTimesheet(): DeletedTimesheet? =
     timeTrackingDeleteTimeEntry?.onTimeTracking_DeleteTimeEntryPayload?.let { deletedTimesheet ->
         DeletedTimesheet(
-            deleted = deletedTimesheet.deleted,
+            id = deletedTimesheet.deleted,
         )
     }
 
@@ -143,10 +143,10 @@ fun GetTimeWorkedByDayQuery.TimeTrackingTotalDurationByDate.toSuccessResponseWit
                 // is a total in seconds.
                 TimeWorkedByDay(
                     date = LocalDate.parse(it.date.toString()),
-                    duration = it.totalDurationSeconds,
+                    durationInSeconds = it.totalDurationSeconds,
                 )
             }
         } ?: emptyList(),
         endCursor = this.pageInfo.endCursor,
-        hasNextPage = this.pageInfo.hasNextPage,
+        hasMore = this.pageInfo.hasNextPage,
     )

@@ -220,7 +220,7 @@ object SyncCoordinator {
     private fun beginSync() = coroutineScope.launch {
         while (taskQueue.hasPendingTasks) {
             // Ends the sync only when the user is signed out and also has no stored access token.
-            if (!AuthClient.isUserSignedIn && BrivaDorDataHelper.getAccessToken() == null) {
+            if (!AuthClient.isUserSignedIn() && BrivaDorDataHelper.getAccessToken() == null) {
                 WLog.error("User is no longer signed in. Ending sync")
                 abortSync()
                 return@launch
@@ -323,11 +323,11 @@ object SyncCoordinator {
         }
 
         // If no sync status record exists, create one with defaults
-        val syncStatus = TimeDatabase.getSyncStatusDao().findByEndpoint(lmtName) ?: run {
+        val syncStatus = TimeDatabase.syncStatusDao.findByEndpoint(lmtName) ?: run {
             WLog.info("First time syncing '$lmtName'. Found no SyncStatus")
             DbSyncStatus(
                 endpoint = lmtName,
-                syncDirection = SyncDirection.DOWN,
+                direction = SyncDirection.DOWN,
                 firstSyncTime = Instant.fromEpochSeconds(0),
                 lastSyncTime = Instant.fromEpochSeconds(0)
             )
@@ -369,7 +369,7 @@ object SyncCoordinator {
                         firstSyncTime = RetrofitApi.lastServerTime ?: currentEndpointLmt
                     }
 
-                    TimeDatabase.getSyncStatusDao().save(this)
+                    TimeDatabase.syncStatusDao.save(this)
                 }
             } catch (ex: Exception) {
                 WLog.error("Failed to sync down ${task.type}!", ex)
@@ -401,7 +401,7 @@ object SyncCoordinator {
         if (hit != null) return hit
 
         WLog.info("Fetching LMT for all queued items that do not have one")
-        val allQueuedSyncTypes = taskQueue.syncDownTaskTypes
+        val allQueuedSyncTypes = taskQueue.getSyncDownTaskTypes()
             .filter { !it.ignoreLmtFetch }
             .mapNotNull { it.lmtName }
 
@@ -584,7 +584,7 @@ object SyncCoordinator {
         val now = Clock.System.now()
         SyncableEntity.notFirstSyncableEntities().mapNotNull {
             it.lmtName?.let { name ->
-                TimeDatabase.getSyncStatusDao().findByEndpoint(name)?.takeUnless {
+                TimeDatabase.syncStatusDao.findByEndpoint(name)?.takeUnless {
                     // An endpoint that already has a status record is skipped, so existing sync
                     // history is never overwritten.
                     return@mapNotNull null
@@ -595,13 +595,13 @@ object SyncCoordinator {
                 // strategy forces a sync.
                 DbSyncStatus(
                     endpoint = name,
-                    syncDirection = SyncDirection.DOWN,
+                    direction = SyncDirection.DOWN,
                     firstSyncTime = now,
                     lastSyncTime = now
                 )
             }
         }.also {
-            if (it.isNotEmpty()) TimeDatabase.getSyncStatusDao().save(it)
+            if (it.isNotEmpty()) TimeDatabase.syncStatusDao.save(it)
         }
     }
 

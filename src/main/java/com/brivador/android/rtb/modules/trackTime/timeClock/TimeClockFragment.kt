@@ -254,7 +254,7 @@ class TimeClockFragment : BrivaDorFragment() {
 
         notesFragment.localJobcodeId =
             viewModel.activeTimesheet?.jobcodeId ?: viewModel.draftTimesheet?.jobcodeId ?: -1
-        notesFragment.setIsSelectable(viewModel.getNotesSelectable())
+        notesFragment.setIsSelectable(viewModel.notesSelectable)
         notesFragment.refreshDisplay()
     }
 
@@ -327,7 +327,7 @@ class TimeClockFragment : BrivaDorFragment() {
 
         // The tick timer starts once, when a timesheet becomes active, and is not restarted.
         viewModel.systemTickTimer.apply {
-            if (viewModel.activeTimesheet != null && !this.isStarted) {
+            if (viewModel.activeTimesheet != null && !this.isStarted()) {
                 this.start()
             }
         }
@@ -443,8 +443,8 @@ class TimeClockFragment : BrivaDorFragment() {
                             } catch (e: BrivaDorTimesheetException) {
                                 WLog.error("User tried to modify start time which would result in a conflict with timesheet ${viewModel.activeTimesheet?.localId}")
                                 alertDialogHelper.createAlertDialog(
-                                    BrivaDorMobile.context.resources.getStringSafe(R.string.activity_edit_manual_timesheet_unable_to_save_timesheet_label),
-                                    BrivaDorMobile.context.resources.getStringSafe(R.string.oii_account_creation_generic_failure_message),
+                                    BrivaDorMobile.getContext().resources.getStringSafe(R.string.activity_edit_manual_timesheet_unable_to_save_timesheet_label),
+                                    BrivaDorMobile.getContext().resources.getStringSafe(R.string.oii_account_creation_generic_failure_message),
                                     activity
                                 )
                             }
