@@ -249,7 +249,7 @@ object CryptoUtility {
         val cipher = Cipher.getInstance(AES_CIPHER_GCM_MODE)
         cipher.init(Cipher.DECRYPT_MODE, secretKey, IvParameterSpec(initializationVector))
 
-        val result: ByteArray
+        var result: ByteArray
         try {
             result = cipher.doFinal(encryptedData)
         } catch (e: Exception) {

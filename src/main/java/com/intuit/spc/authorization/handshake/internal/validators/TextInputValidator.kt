@@ -7,7 +7,7 @@ import java.text.Normalizer
  * @property minLength minimum length of the input
  * @property maxLength maximum length of the input
  */
-internal abstract class TextInputValidator(
+abstract class TextInputValidator(
     val minLength: Int,
     val maxLength: Int,
 ) {

@@ -1,0 +1,10 @@
+package com.intuit.spc.authorization.biometric
+
+/**
+ * The kind of biometric the device offers for unlocking.
+ */
+enum class BiometricType {
+    FINGERPRINT,
+    FACE,
+    UNKNOWN
+}
