@@ -177,7 +177,7 @@ data class IdentityConfiguration(
         intuitAppGroup
             ?: IntuitAppReference.fromAssetAlias(assetAlias.value)?.intuitAppGroup
             ?: throw IntuitIdentityException(
-                logMessage = "No intuitAppGroup provided and no default intuitAppGroup found for assetAlias: $assetAlias"
+                message = "No intuitAppGroup provided and no default intuitAppGroup found for assetAlias: $assetAlias"
             )
 
     /**

@@ -3,7 +3,7 @@ package com.intuit.identity
 /**
  * Every field is nullable, so any of them may be absent independently.
  */
-internal class SourceContext(
+class SourceContext(
     val functionName: String?,
     val fileName: String?,
     val lineNumber: Int?,

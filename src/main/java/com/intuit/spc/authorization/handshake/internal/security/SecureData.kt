@@ -47,7 +47,7 @@ class SecureData(
     override val lastSignInDateTime: Date?
         get() = transactionBlocking { it.lastSignInDateTime }
 
-    override val signInDateTimeList: List<Date>?
+    override val signInDateTimeList: List<Date>
         get() = transactionBlocking { it.signInDateTimeList }
 
     override val authContextId: String?
@@ -126,7 +126,7 @@ class SecureData(
     override val fidoScreenLockRegistrationHandle: String?
         get() = transactionBlocking { it.fidoScreenLockRegistrationHandle }
 
-    override val fidoBiometricPromptedDateTimeList: List<Date>?
+    override val fidoBiometricPromptedDateTimeList: List<Date>
         get() = transactionBlocking { it.fidoBiometricPromptedDateTimeList }
 
     override val isFidoPasskeyAuthEnabled: Boolean

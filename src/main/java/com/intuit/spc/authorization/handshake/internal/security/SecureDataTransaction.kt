@@ -7,7 +7,7 @@ import java.util.Date
  * A [DataStoreTransaction] which enables read/write access to underlying secure data, including
  * sensitive session/authentication tokens.
  */
-internal class SecureDataTransaction internal constructor(data: Map<String, Any?>) : DataStoreTransaction(data), SecureDataProperties {
+class SecureDataTransaction internal constructor(data: Map<String, Any?>) : DataStoreTransaction(data), SecureDataProperties {
 
     // ******************************************************************************************
     // ** Authentication Properties

@@ -3,7 +3,7 @@ package com.intuit.spc.authorization.handshake.internal.http.requests
 /**
  * Whether a session runs normally or without user interaction.
  */
-internal enum class SessionState {
+enum class SessionState {
     Normal,
     NonUserInteractive
 }
