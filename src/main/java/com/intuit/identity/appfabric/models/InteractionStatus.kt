@@ -3,7 +3,7 @@ package com.intuit.identity.appfabric.models
 /**
  * Internal framework enum used for measuring interaction status.
  */
-internal enum class InteractionStatus {
+enum class InteractionStatus {
     /**
      * Interaction completed successfully.
      */
