@@ -529,7 +529,7 @@ class IDSModalDialogHeaderView
             setupCloseButtonIcon()
             // mCloseButtonOnClickListener dismisses mDialog. It is attached only here, after apply
             // has set mDialog.
-            closeButton.setOnClickListener(mCloseButtonOnClickListener)
+            closeButton.onClickListener = mCloseButtonOnClickListener
         }
 
         private fun setupCloseButtonIcon() {

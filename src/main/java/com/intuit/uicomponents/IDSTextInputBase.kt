@@ -445,7 +445,7 @@ abstract class IDSTextInputBase : RelativeLayout {
     }
 
     private fun setupErrorTextStyle(tv: AppCompatTextView) {
-        mErrorInlineValidation.setType(IDSInlineValidationMessage.InlineValidationType.error)
+        mErrorInlineValidation.type = IDSInlineValidationMessage.InlineValidationType.error
         IDSBaseDesignData.setTypography(
                 tv,
                 R.attr.ids_text_input_helper_text_error_color,
@@ -453,7 +453,7 @@ abstract class IDSTextInputBase : RelativeLayout {
     }
 
     private fun setupWarningTextStyle(tv: AppCompatTextView) {
-        mErrorInlineValidation.setType(IDSInlineValidationMessage.InlineValidationType.warning)
+        mErrorInlineValidation.type = IDSInlineValidationMessage.InlineValidationType.warning
         IDSBaseDesignData.setTypography(
                 tv,
                 R.attr.ids_text_input_helper_text_warning_color,

@@ -32,7 +32,7 @@ internal object LKLogger {
         additionalInfo: Map<String, Any>? = null,
     ) {
         // Nothing is logged while LocationKit.logDelegate is null.
-        LocationKit.logDelegate?.logDebug(message, filePath, methodName, lineNumber, additionalInfo)
+        LocationKit.getLogDelegate()?.logDebug(message, filePath, methodName, lineNumber, additionalInfo)
     }
 
     fun logInfo(
@@ -42,7 +42,7 @@ internal object LKLogger {
         lineNumber: Int = getCurrentLineNumber(),
         additionalInfo: Map<String, Any>? = null,
     ) {
-        LocationKit.logDelegate?.logInfo(message, filePath, methodName, lineNumber, additionalInfo)
+        LocationKit.getLogDelegate()?.logInfo(message, filePath, methodName, lineNumber, additionalInfo)
     }
 
     fun logError(
@@ -52,6 +52,6 @@ internal object LKLogger {
         lineNumber: Int = getCurrentLineNumber(),
         additionalInfo: Map<String, Any>? = null,
     ) {
-        LocationKit.logDelegate?.logError(message, filePath, methodName, lineNumber, additionalInfo)
+        LocationKit.getLogDelegate()?.logError(message, filePath, methodName, lineNumber, additionalInfo)
     }
 }

@@ -58,7 +58,7 @@ class LocationKit private constructor() {
                 val statusList = providers.map { provider ->
                     LocationProviderInfo(
                         name = provider.javaClass.simpleName.replace("LocationProvider", " Provider"),
-                        isActive = provider.isActive()
+                        isActive = provider.isActive
                     )
                 }
                 

@@ -65,7 +65,7 @@ class LocationKitUsageExample {
      * Example: Start live location tracking with foreground configuration.
      */
     suspend fun startLiveTracking() {
-        val session = LiveTrackingSession(LocationTrackingSessionConfig.getForegroundInitiatedTracking())
+        val session = LiveTrackingSession(LocationTrackingSessionConfig.foregroundInitiatedTracking)
 
         // The session is created outside the try so the finally block can reach it; if the
         // constructor throws, there is no session to invalidate.
@@ -117,7 +117,7 @@ class LocationKitUsageExample {
      * Example: Start background location tracking.
      */
     suspend fun startBackgroundTracking() {
-        val session = LiveTrackingSession(LocationTrackingSessionConfig.getBackgroundTracking())
+        val session = LiveTrackingSession(LocationTrackingSessionConfig.backgroundTracking)
 
         // collect suspends the caller until the stream ends, and exceptions from the stream
         // propagate to the caller.
@@ -144,7 +144,7 @@ class LocationKitUsageExample {
             samplingInterval = 50.0, // Custom sampling interval
             cacheInitialLocation = false, // Don't cache initial location
             enableLiveUpdateKickoff = true, // Enable live update kickoff
-            retryConfig = RetryConfig.getDefault()
+            retryConfig = RetryConfig.default
         )
 
         val session = LiveTrackingSession(config)
@@ -242,7 +242,7 @@ class LocationKitUsageExample {
             scope.launch {
                 // Assigned before collection starts so that onPause can reach this session while
                 // collect is still suspended.
-                liveSession = LiveTrackingSession(LocationTrackingSessionConfig.getForegroundInitiatedTracking())
+                liveSession = LiveTrackingSession(LocationTrackingSessionConfig.foregroundInitiatedTracking)
 
                 // Listen to location updates
                 liveSession?.eventStream()?.collect { event ->

@@ -9,23 +9,23 @@ object `ComposableSingletons$FilterChipKt` {
      * Clicking these chips does nothing.
      */
     internal var lambda_1: @Composable LazyItemScope.() -> Unit = {
-        QbdsFilterChip(label = "Date", onClick = {})
+        QbdsFilterChip(text = "Date", onClick = {})
     }
 
     internal var lambda_2: @Composable LazyItemScope.() -> Unit = {
-        QbdsFilterChip(label = "Cash", onClick = {})
+        QbdsFilterChip(text = "Cash", onClick = {})
     }
 
     internal var lambda_3: @Composable LazyItemScope.() -> Unit = {
-        QbdsFilterChip(label = "Credit card", onClick = {})
+        QbdsFilterChip(text = "Credit card", onClick = {})
     }
 
     internal var lambda_4: @Composable LazyItemScope.() -> Unit = {
-        QbdsFilterChip(label = "This month", onClick = {})
+        QbdsFilterChip(text = "This month", onClick = {})
     }
 
     internal var lambda_5: @Composable LazyItemScope.() -> Unit = {
-        QbdsFilterChip(label = "Debit card transactions", onClick = {})
+        QbdsFilterChip(text = "Debit card transactions", onClick = {})
     }
 
     /**

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.intuit.qbdsandroid.compose.QbdsIndeterminateProgress
 
 public object `ComposableSingletons$QbdsIndeterminateProgressKt` {
   /**

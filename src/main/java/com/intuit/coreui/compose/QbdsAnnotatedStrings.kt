@@ -26,7 +26,7 @@ import androidx.core.content.res.ResourcesCompat
  * - &lt;color value='blue'&gt; or define blue color in your colors.xml and renders text with R.color value for blue
  */
 @Composable
-fun String.toQbdsAnnotatedString(baseStyle: TextStyle = getQBDSBody03Regular()): AnnotatedString {
+fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): AnnotatedString {
     // Scanning starts in plain text, so text before the first '<' is appended unstyled.
     var state = QbdsAnnotatedStringsParsingState.ParsingString
     val builder = QbdsAnnotatedString.Builder(baseStyle)
@@ -175,7 +175,7 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = getQBDSBody03Regular()):
  *                  where overlaps occur.
  **/
 fun buildQbdsAnnotatedString(
-    baseQbdsTextStyle: TextStyle = getQBDSBody03Regular(),
+    baseQbdsTextStyle: TextStyle = QBDSBody03Regular,
     builder: QbdsAnnotatedString.Builder.() -> Unit
 ): AnnotatedString {
     val qbdsBuilder = QbdsAnnotatedString.Builder(
@@ -238,7 +238,7 @@ private fun PreviewAnnotatedStringBody04(
     MaterialTheme {
         Text(
             buildQbdsAnnotatedString(
-                baseQbdsTextStyle = getQBDSBody04Regular()
+                baseQbdsTextStyle = QBDSBody04Regular
             ) {
                 bold {
                     append("Pay : ")
@@ -262,7 +262,7 @@ private fun PreviewAnnotatedStringScreenshot(
     MaterialTheme {
         Text(
             buildQbdsAnnotatedString(
-                baseQbdsTextStyle = getQBDSBody04Regular()
+                baseQbdsTextStyle = QBDSBody04Regular
             ) {
                 bold {
                     append("Pay : ")
@@ -285,7 +285,7 @@ private fun PreviewAnnotatedStringBody01(
     MaterialTheme {
         Text(
             buildQbdsAnnotatedString(
-                baseQbdsTextStyle = getQBDSBody01Bold()
+                baseQbdsTextStyle = QBDSBody01Bold
             ) {
                 bold {
                     append("Pay : ")
@@ -309,7 +309,7 @@ private fun PreviewAnnotatedStringHeadline01(
 
         Text(
             buildQbdsAnnotatedString(
-                baseQbdsTextStyle = getQBDSHeadline01Regular()
+                baseQbdsTextStyle = QBDSHeadline01Regular
             ) {
                 append("Pay: ")
                 bold {
@@ -332,7 +332,7 @@ private fun PreviewAnnotatedStringURL(
 
         Text(
             buildQbdsAnnotatedString(
-                baseQbdsTextStyle = getQBDSBody02Regular()
+                baseQbdsTextStyle = QBDSBody02Regular
             ) {
 
                 append("This is sample text with a ")

@@ -394,10 +394,10 @@ fun LinkButton(
         ) {
             // withGlyph is passed through unchanged. The content decides what the glyph looks
             // like.
-            LinkButtonContent(
+            LinkButtonLabel(
                 withGlyph = withGlyph,
                 buttonText = buttonText
-            )
+            )(this)
         }
     }
 }

@@ -157,7 +157,7 @@ private fun QbdsDialogButtons(
     if (vertical) {
         if (primaryButton.isNotBlank()) {
             PrimaryButton(
-                labelText = primaryButton,
+                buttonText = primaryButton,
                 modifier = modifier,
                 enabled = true,
                 onClick = onPrimaryClick
@@ -172,7 +172,7 @@ private fun QbdsDialogButtons(
             // are set onDestructiveClick can never fire.
             if (destructiveButton.isNotBlank()) {
                 DestructiveButton(
-                    labelText = destructiveButton,
+                    buttonText = destructiveButton,
                     modifier = modifier,
                     enabled = true,
                     onClick = onDestructiveClick
@@ -184,7 +184,7 @@ private fun QbdsDialogButtons(
         }
         if (secondaryButton.isNotBlank()) {
             SecondaryButton(
-                labelText = secondaryButton,
+                buttonText = secondaryButton,
                 modifier = modifier,
                 enabled = true,
                 onClick = onSecondaryClick
@@ -193,7 +193,7 @@ private fun QbdsDialogButtons(
     } else {
         if (secondaryButton.isNotBlank()) {
             SecondaryButton(
-                labelText = secondaryButton,
+                buttonText = secondaryButton,
                 modifier = modifier,
                 enabled = true,
                 onClick = onSecondaryClick
@@ -206,7 +206,7 @@ private fun QbdsDialogButtons(
         }
         if (primaryButton.isNotBlank()) {
             PrimaryButton(
-                labelText = primaryButton,
+                buttonText = primaryButton,
                 modifier = modifier,
                 enabled = true,
                 onClick = onPrimaryClick
@@ -216,7 +216,7 @@ private fun QbdsDialogButtons(
             // destructive one.
             if (destructiveButton.isNotBlank()) {
                 DestructiveButton(
-                    labelText = destructiveButton,
+                    buttonText = destructiveButton,
                     modifier = modifier,
                     enabled = true,
                     onClick = onDestructiveClick

@@ -20,7 +20,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -167,7 +167,7 @@ fun IpdBanner(
                 val source = remember { MutableInteractionSource() }
                 // An unbounded ripple is not clipped to the image bounds, so it spreads as a
                 // circle around the close icon.
-                val indication = rememberRipple(bounded = false)
+                val indication = ripple(bounded = false)
                 // Padding comes after clickable, so the touch target and ripple take in the 16dp
                 // on every side, not just the image.
                 Image(

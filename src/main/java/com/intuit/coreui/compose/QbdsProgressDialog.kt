@@ -35,6 +35,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.intuit.coreui.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.intuit.qbdsandroid.compose.QbdsIndeterminateProgress
 
 /**
  * Saves and restores a [ProgressDialogState] as a map so it can be used with rememberSaveable.

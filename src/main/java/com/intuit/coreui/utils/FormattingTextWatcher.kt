@@ -50,7 +50,7 @@ open class FormattingTextWatcher(private val view: FormField, format: NumberForm
                 digitStringAsDouble?.let {
                     previousVal = digitStringAsDouble /
                         Math.pow(10.0, format.minimumFractionDigits.toDouble())
-                    view.text = previousFormattedVal
+                    view.setText(previousFormattedVal)
                     // Keeps the cursor at the end after the text is replaced.
                     view.setSelection(previousFormattedVal.length)
                 }

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,7 +41,7 @@ fun BreakDownSectionCard(
 ) {
 
     val interactionSource = remember { MutableInteractionSource() }
-    val customIndication = rememberRipple(bounded = true)
+    val customIndication = ripple(bounded = true)
 
     // Start padding is 0 here, so the title row and the divider each add their own 16dp start
     // inset. The click covers the padded area too, because clickable comes before padding.

@@ -10,7 +10,7 @@ internal object ComposableSingletonsQbdsFilterChipKt1 {
   @JvmField
   public val lambda_1: @Composable LazyItemScope.() -> Unit = {
     QbdsFilterChip(
-      label = "Date",
+      text = "Date",
       onClick = {},
     )
   }

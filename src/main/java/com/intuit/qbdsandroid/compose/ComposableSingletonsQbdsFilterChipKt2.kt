@@ -10,7 +10,7 @@ internal object ComposableSingletonsQbdsFilterChipKt2 {
   @JvmField
   public val lambda_2: @Composable LazyItemScope.() -> Unit = {
     QbdsFilterChip(
-      label = "Cash",
+      text = "Cash",
       onClick = {},
     )
   }

@@ -10,7 +10,7 @@ internal object ComposableSingletonsQbdsFilterChipKt3 {
   @JvmField
   public val lambda_3: @Composable LazyItemScope.() -> Unit = {
     QbdsFilterChip(
-      label = "Credit card",
+      text = "Credit card",
       onClick = {},
     )
   }

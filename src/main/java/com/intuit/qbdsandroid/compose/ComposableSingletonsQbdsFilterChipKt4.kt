@@ -10,7 +10,7 @@ internal object ComposableSingletonsQbdsFilterChipKt4 {
   @JvmField
   public val lambda_4: @Composable LazyItemScope.() -> Unit = {
     QbdsFilterChip(
-      label = "This month",
+      text = "This month",
       onClick = {},
     )
   }

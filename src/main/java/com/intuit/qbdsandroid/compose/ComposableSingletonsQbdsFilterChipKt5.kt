@@ -10,7 +10,7 @@ internal object ComposableSingletonsQbdsFilterChipKt5 {
   @JvmField
   public val lambda_5: @Composable LazyItemScope.() -> Unit = {
     QbdsFilterChip(
-      label = "Debit card transactions",
+      text = "Debit card transactions",
       onClick = {},
     )
   }

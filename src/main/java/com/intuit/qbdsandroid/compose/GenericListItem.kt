@@ -206,7 +206,7 @@ fun GenericListRowItem(
                         shape = CircleShape
                     ) {
 
-                        LeftIconContent(iconRes = it, contentDescriptionInt = leftIconContentDescription)
+                        GenericListRowItemLeftIcon(leftIcon = it, leftIconContentDescription = leftIconContentDescription)
                     }
                 }
             }
@@ -327,71 +327,6 @@ private fun ConstrainedRow(
     }
 }
 
-@Preview
-@Composable
-private fun GenericListItemWithDivider() {
-    DayNightPreview {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(LocalProvider.current.appTheme.colors.surface.surfacePrimary)
-        ) {
-            Column {
-                GenericListItem(
-                    title = "Generic List Item",
-                    metaText = "MetaText",
-                    badgeState = BadgeState(
-                            text = "Status",
-                            color = BadgeColor.GREEN,
-                            showIcon = true
-                        ),
-                    backgroundColor = LocalProvider.current.appTheme.colors.surface.surfacePrimary,
-                    strokeColor = LocalProvider.current.appTheme.colors.border.borderPrimary
-                )
-                GenericListItem(
-                    subtitle = "Subtitle text",
-                    metaText = "MetaText",
-                    trailingText = "$123.00",
-                    badgeState = BadgeState(text = "Badge"),
-                    backgroundColor = LocalProvider.current.appTheme.colors.surface.surfacePrimary,
-                    strokeColor = LocalProvider.current.appTheme.colors.border.borderPrimary
-                )
-                GenericListItem(
-                    title = "Title only",
-                    backgroundColor = LocalProvider.current.appTheme.colors.surface.surfaceSecondary,
-                    strokeColor = LocalProvider.current.appTheme.colors.border.borderSecondary
-                )
-            }
-        }
-    }
-}
-
-@Preview
-@Composable
-private fun GenericListItemWithoutDivider() {
-    DayNightPreview {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(LocalProvider.current.appTheme.colors.surface.surfacePrimary)
-        ) {
-            Column {
-                GenericListItem(
-                    title = "Generic List Item",
-                    metaText = "MetaText",
-                    badgeState = BadgeState(
-                            text = "Status",
-                            color = BadgeColor.GREEN,
-                            showIcon = true
-                        ),
-                    showDivider = false,
-                    backgroundColor = LocalProvider.current.appTheme.colors.surface.surfacePrimary,
-                    strokeColor = LocalProvider.current.appTheme.colors.border.borderPrimary
-                )
-            }
-        }
-    }
-}
 
 /**
  * Filters a list of triples to only retain triples where all elements are not null.
@@ -970,7 +905,7 @@ private fun ListRowBadges(
         badges.take(2).forEach {
             Badge(
                 text = it.badgeText,
-                badgeType = it.badgeType,
+                type = it.badgeType,
                 fillType = it.badgeFillType,
                 modifier = Modifier
                     .padding(start = 4.dp, bottom = 4.dp)
@@ -1139,4 +1074,68 @@ private fun GenericListConstraintPreview() {
             GenericListRowItem(genericListConfig6)
         }
     }
+}
+
+// Converts the plain string fields into annotated strings and forwards them to the row item overload.
+@Deprecated(
+    message = "Use GenericListRowItem with GenericListRowItemConfig instead",
+    level = DeprecationLevel.WARNING,
+    replaceWith = ReplaceWith("GenericListRowItem(listRowItemConfig)")
+)
+/**
+ * The deprecation is only a warning, so existing callers still compile. Empty text fields are
+ * converted like any other string, never dropped.
+ */
+@Composable
+fun GenericListRowItem(
+    title: String,
+    modifier: Modifier = Modifier,
+    superTitle: String = "",
+    subTitle: String = "",
+    subTitle2: String = "",
+    detail: String = "",
+    subDetail: String = "",
+    subDetail2: String = "",
+    badges: List<ListBadge> = listOf(),
+    imgUrl: String? = null,
+    imgContentDescription: Int? = null,
+    imgPlaceHolder: Int? = null,
+    iconFirst: Int? = null,
+    iconFirstContentDescription: Int? = null,
+    iconSecond: Int? = null,
+    iconSecondContentDescription: Int? = null,
+    iconThird: Int? = null,
+    iconThirdContentDescription: Int? = null,
+    iconFourth: Int? = null,
+    iconFourthContentDescription: Int? = null,
+    showDivider: Boolean = true,
+    textCustomizers: List<TextCustomizationOptions> = emptyList()
+) {
+    // Only two textCustomizers entries are read here: HIGHLIGHT_SUBTITLE becomes a flag for the
+    // subtitle conversion and DETAIL_DATA_POSITIVE a flag for the detail conversion. Any other
+    // entry is ignored, and a repeated entry acts like one. Badges, image and icon values pass
+    // through unchanged.
+    GenericListRowItem(
+        title = title.toTitleAnnotatedString(),
+        modifier = modifier,
+        superTitle = superTitle.toSuperTitleAnnotatedString(),
+        subTitle = subTitle.toSubTitleAnnotatedString(textCustomizers.contains(TextCustomizationOptions.HIGHLIGHT_SUBTITLE)),
+        subTitle2 = subTitle2.toSndSubTitleAnnotatedString(),
+        detail = detail.toDetailAnnotatedString(textCustomizers.contains(TextCustomizationOptions.DETAIL_DATA_POSITIVE)),
+        subDetail = subDetail.toSubDetailAnnotatedString(),
+        subDetail2 = subDetail2.toSndSubDetailAnnotatedString(),
+        badges = badges,
+        imgUrl = imgUrl,
+        imgContentDescription = imgContentDescription,
+        imgPlaceHolder = imgPlaceHolder,
+        iconFirst = iconFirst,
+        iconFirstContentDescription = iconFirstContentDescription,
+        iconSecond = iconSecond,
+        iconSecondContentDescription = iconSecondContentDescription,
+        iconThird = iconThird,
+        iconThirdContentDescription = iconThirdContentDescription,
+        iconFourth = iconFourth,
+        iconFourthContentDescription = iconFourthContentDescription,
+        showDivider = showDivider
+    )
 }

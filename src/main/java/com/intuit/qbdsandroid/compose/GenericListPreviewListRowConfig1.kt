@@ -8,14 +8,14 @@ import com.intuit.qbdsandroid.R
 internal object GenericListPreviewListRowConfig1: (GenericListRowItemConfig.Builder.() -> Unit) {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
-			setSuperTitle("Supertitle")
-			setSubTitle("Subtitle")
-			setSubTitle2("2nd subtitle")
+			superTitle = "Supertitle"
+			subTitle = "Subtitle"
+			subTitle2 = "2nd subtitle"
 			// A dollar sign followed by a digit starts no string template, so this stays literal
 			// text.
-			setDetail("$50.23")
-			setSubDetail("Subdetail")
-			setSubDetail2("2nd subdetail")
+			detail = "$50.23"
+			subDetail = "Subdetail"
+			subDetail2 = "2nd subdetail"
 			setBadges(
 				listOf(
 					listBadge(
@@ -24,18 +24,18 @@ internal object GenericListPreviewListRowConfig1: (GenericListRowItemConfig.Buil
 					),
 				),
 			)
-			setLeftIcon(R.drawable.ca_ic_list_24)
-			setLeftIconContentDescription(R.string.ca_ic_list_24)
-			setIconFirst(R.drawable.ca_ic_auto_24)
-			setIconFirstContentDescription(R.string.ca_ic_auto_24)
-			setIconSecond(R.drawable.ca_ic_attach_24)
-			setIconSecondContentDescription(R.string.ca_ic_attach_24)
-			setIconThird(R.drawable.ca_ic_receipt_24)
-			setIconThirdContentDescription(R.string.ca_ic_receipt_24)
-			setIconFourth(R.drawable.ca_ic_tag_24)
-			setIconFourthContentDescription(R.string.ca_ic_tag_24)
-			setTextCustomizers(emptyList())
-			setSubtitleStatusIcon(StatusIcon.BLOCKED)
+			leftIcon = R.drawable.ca_ic_list_24
+			leftIconContentDescription = R.string.ca_ic_list_24
+			iconFirst = R.drawable.ca_ic_auto_24
+			iconFirstContentDescription = R.string.ca_ic_auto_24
+			iconSecond = R.drawable.ca_ic_attach_24
+			iconSecondContentDescription = R.string.ca_ic_attach_24
+			iconThird = R.drawable.ca_ic_receipt_24
+			iconThirdContentDescription = R.string.ca_ic_receipt_24
+			iconFourth = R.drawable.ca_ic_tag_24
+			iconFourthContentDescription = R.string.ca_ic_tag_24
+			textCustomizers = emptyList()
+			subtitleStatusIcon = StatusIcon.BLOCKED
 		}
 	}
 }

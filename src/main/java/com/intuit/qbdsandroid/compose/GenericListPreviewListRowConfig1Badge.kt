@@ -6,8 +6,8 @@ package com.intuit.qbdsandroid.compose
 internal object GenericListPreviewListRowConfig1Badge: (ListBadge.Builder.() -> Unit) {
 	override fun invoke(builder: ListBadge.Builder) {
 		builder.apply{
-			setBadgeType(QbdsBadgeType.Positive)
-			setBadgeFillType(QbdsBadgeFillType.Filled)
+			badgeType = QbdsBadgeType.Positive
+			badgeFillType = QbdsBadgeFillType.Filled
 		}
 	}
 }

@@ -6,12 +6,12 @@ package com.intuit.qbdsandroid.compose
 internal object GenericListPreviewListRowConfig2: (GenericListRowItemConfig.Builder.() -> Unit) {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
-			setSuperTitle("Supertitle")
-			setSubTitle("Subtitle")
-			setSubTitle2("2nd subtitle")
-			setDetail("$50.23")
-			setSubDetail("Subdetail")
-			setSubDetail2("2nd subdetail")
+			superTitle = "Supertitle"
+			subTitle = "Subtitle"
+			subTitle2 = "2nd subtitle"
+			detail = "$50.23"
+			subDetail = "Subdetail"
+			subDetail2 = "2nd subdetail"
 			setBadges(
 				listOf(
 					listBadge(
@@ -20,8 +20,8 @@ internal object GenericListPreviewListRowConfig2: (GenericListRowItemConfig.Buil
 					),
 				),
 			)
-			setTextCustomizers(emptyList())
-			setSubtitleStatusIcon(StatusIcon.CRITICAL)
+			textCustomizers = emptyList()
+			subtitleStatusIcon = StatusIcon.CRITICAL
 		}
 	}
 }

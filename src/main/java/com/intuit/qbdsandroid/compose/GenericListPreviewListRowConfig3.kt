@@ -6,8 +6,8 @@ package com.intuit.qbdsandroid.compose
 internal object GenericListPreviewListRowConfig3: (GenericListRowItemConfig.Builder.() -> Unit) {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
-			setSubTitle("Subtitle")
-			setDetail("$50.23")
+			subTitle = "Subtitle"
+			detail = "$50.23"
 			setBadges(
 				listOf(
 					listBadge(
@@ -16,8 +16,8 @@ internal object GenericListPreviewListRowConfig3: (GenericListRowItemConfig.Buil
 					),
 				),
 			)
-			setTextCustomizers(emptyList())
-			setSubtitleStatusIcon(StatusIcon.WARNING)
+			textCustomizers = emptyList()
+			subtitleStatusIcon = StatusIcon.WARNING
 		}
 	}
 }

@@ -8,21 +8,21 @@ import com.intuit.qbdsandroid.R
 internal object GenericListPreviewListRowConfig4: (GenericListRowItemConfig.Builder.() -> Unit) {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
-			setSuperTitle("Supertitle")
-			setSubTitle("Subtitle")
-			setSubTitle2("2nd subtitle")
-			setDetail("$50.23")
-			setIconFirst(R.drawable.ca_ic_auto_24)
-			setIconFirstContentDescription(R.string.ca_ic_auto_24)
-			setIconSecond(R.drawable.ca_ic_attach_24)
-			setIconSecondContentDescription(R.string.ca_ic_attach_24)
-			setIconThird(R.drawable.ca_ic_receipt_24)
-			setIconThirdContentDescription(R.string.ca_ic_receipt_24)
-			setIconFourth(R.drawable.ca_ic_tag_24)
-			setIconFourthContentDescription(R.string.ca_ic_tag_24)
+			superTitle = "Supertitle"
+			subTitle = "Subtitle"
+			subTitle2 = "2nd subtitle"
+			detail = "$50.23"
+			iconFirst = R.drawable.ca_ic_auto_24
+			iconFirstContentDescription = R.string.ca_ic_auto_24
+			iconSecond = R.drawable.ca_ic_attach_24
+			iconSecondContentDescription = R.string.ca_ic_attach_24
+			iconThird = R.drawable.ca_ic_receipt_24
+			iconThirdContentDescription = R.string.ca_ic_receipt_24
+			iconFourth = R.drawable.ca_ic_tag_24
+			iconFourthContentDescription = R.string.ca_ic_tag_24
 			// Every preview config passes an empty list here.
-			setTextCustomizers(emptyList())
-			setSubtitleStatusIcon(StatusIcon.COMPLETED)
+			textCustomizers = emptyList()
+			subtitleStatusIcon = StatusIcon.COMPLETED
 		}
 	}
 }

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -141,7 +141,7 @@ fun ListItemAction(
         modifier = modifier
             .clickable(
                 interactionSource = source,
-                indication = rememberRipple(true),
+                indication = ripple(true),
                 role = Role.Button,
                 onClick = onClick
             ),

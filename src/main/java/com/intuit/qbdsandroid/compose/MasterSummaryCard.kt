@@ -298,7 +298,7 @@ private fun MasterSummaryTextDetailPreview() {
     // A fresh SwipeData has no actions until setSwipeTextWithColorList supplies them. Here it gets
     // one action, "Replace", coloured uiNegative.
     val data = SwipeData()
-    data.setSwipeTextWithColorList(listOf(Pair("Replace", QbdsColor.uiNegative)))
+    data.swipeTextWithColorList = listOf(Pair("Replace", QbdsColor.uiNegative))
 
     // isEnabled is true, so the swipe box and content click are not shown in a disabled state. The
     // descriptions hold plain strings with no sub-details.

@@ -20,7 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -109,7 +109,7 @@ private fun QbdsBalanceCardInternal(
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     // Only show a ripple when the card actually has a click action
-                    indication = if (onBalanceCardClick == null) null else rememberRipple(),
+                    indication = if (onBalanceCardClick == null) null else ripple(),
                 ) { onBalanceCardClick?.invoke() }
                 .padding(start = 16.dp, top = 20.dp, end = 16.dp, bottom = 10.dp),
     ) {
@@ -132,7 +132,7 @@ private fun QbdsBalanceCardInternal(
                     modifier =
                         Modifier.fillMaxHeight().clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(),
+                            indication = ripple(),
                         ) { onMoreInfoClick() },
                     colorFilter = QbdsColor.textSecondary.asColorFilter(),
                 )
@@ -241,7 +241,7 @@ private fun BalanceItemCard(
             modifier
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(),
+                    indication = ripple(),
                 ) { onPress() },
         backgroundColor = QbdsColor.containerBackgroundSecondary.asColor(),
         border = BorderStroke(1.dp, QbdsColor.containerBorderTertiary.asColor()),

@@ -28,6 +28,8 @@ import androidx.compose.material.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
@@ -160,7 +162,7 @@ private fun BaseButton(
  */
 @Composable
 fun PrimaryButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     thin: Boolean = false,
@@ -170,7 +172,7 @@ fun PrimaryButton(
     // Primary keeps the same inverse text colour when disabled. Only the background changes to
     // show the disabled state.
     BaseButton(
-        buttonText,
+        text,
         modifier = modifier,
         enabled = enabled,
         isThin = thin,
@@ -191,7 +193,7 @@ fun PrimaryButton(
  */
 @Composable
 fun SecondaryButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     thin: Boolean = false,
@@ -201,7 +203,7 @@ fun SecondaryButton(
     // Secondary has a transparent background at rest, so the border and text colour carry its
     // enabled and disabled look.
     BaseButton(
-        buttonText,
+        text,
         modifier = modifier,
         enabled = enabled,
         isThin = thin,
@@ -222,7 +224,7 @@ fun SecondaryButton(
  */
 @Composable
 fun TertiaryButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     thin: Boolean = false,
@@ -231,7 +233,7 @@ fun TertiaryButton(
 ) {
     // Tertiary uses the same colours as Secondary except that both border colours are transparent.
     BaseButton(
-        buttonText,
+        text,
         modifier = modifier,
         enabled = enabled,
         isThin = thin,
@@ -252,7 +254,7 @@ fun TertiaryButton(
  */
 @Composable
 fun DestructiveButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     thin: Boolean = false,
@@ -262,7 +264,7 @@ fun DestructiveButton(
     // Destructive mirrors Primary's layout of colours. Only the background tokens differ, and text
     // stays inverse when disabled.
     BaseButton(
-        buttonText,
+        text,
         modifier = modifier,
         enabled = enabled,
         isThin = thin,
@@ -283,7 +285,7 @@ fun DestructiveButton(
  */
 @Composable
 fun SpecialUseButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     thin: Boolean = false,
@@ -292,7 +294,7 @@ fun SpecialUseButton(
 ) {
     // Special Use is the only filled style with separate enabled and disabled text colours.
     BaseButton(
-        buttonText,
+        text,
         modifier = modifier,
         enabled = enabled,
         isThin = thin,
@@ -313,7 +315,7 @@ fun SpecialUseButton(
  */
 @Composable
 fun SingleBottomFooterButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     @DrawableRes icon: Int? = null,
@@ -322,7 +324,7 @@ fun SingleBottomFooterButton(
     // Passing isThin = false does not block LocalQbdsButtonIsThin, because BaseButton ORs the two.
     // RectangleShape gives square corners for a full-width footer.
     BaseButton(
-        buttonText,
+        text,
         modifier = modifier.fillMaxWidth(),
         enabled = enabled,
         isThin = false,
@@ -397,7 +399,7 @@ fun DoubleBottomFooterButton(
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun LinkButton(
-    buttonText: String,
+    text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     withGlyph: Boolean = false,
@@ -426,10 +428,27 @@ fun LinkButton(
                 disabledContentColor = QbdsColor.buttonStandardSecondaryTextDisabled.asColor() ,
             ),
         ) {
-            LinkButtonContent(withGlyph, buttonText)
+            LinkButtonContent(withGlyph, text)
         }
 
 
+    }
+}
+
+// Link button content: the label text, followed by a chevron when a glyph is requested.
+@Composable
+private fun LinkButtonContent(withGlyph: Boolean, text: String) {
+    Text(
+        text = text,
+        style = QBDSBody02Demi,
+    )
+    if (withGlyph) {
+        Spacer(modifier = Modifier.width(4.dp))
+        Icon(
+            imageVector = Icons.Filled.ChevronRight,
+            contentDescription = null,
+            tint = QbdsColor.linkText.asColor(),
+        )
     }
 }
 
@@ -441,7 +460,7 @@ fun LinkButton(
 private fun PreviewLinkButtonEnabled() {
     MaterialTheme {
         LinkButton(
-            buttonText = "Link button",
+            text = "Link button",
             enabled = true,
         )
     }

@@ -27,6 +27,9 @@ import androidx.compose.ui.window.DialogProperties
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.tools.PreviewOptions
 
+/** What happened in a dialog: one of its three buttons was clicked, or it was dismissed. */
+enum class DialogAction { PRIMARY, SECONDARY, TERTIARY, DISMISS }
+
 /**
  * Standard dialog used to display information and offer actions along with control
  * for dismissal of the dialog.

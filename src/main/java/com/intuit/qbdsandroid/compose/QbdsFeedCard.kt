@@ -23,7 +23,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -72,7 +72,7 @@ private fun BaseFeedCard(
   // The interaction source is remembered so press state and ripple survive recomposition instead
   // of being recreated on each pass.
   val interactionSource = remember { MutableInteractionSource() }
-  val indication = rememberRipple()
+  val indication = ripple()
   val cardClickModifier: Modifier = mainCardModifier
     .clickable(
       interactionSource = interactionSource,

@@ -23,7 +23,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -183,7 +183,7 @@ fun IpdBanner(
                     // ripple state is not lost.
                     val interactionSource = remember { MutableInteractionSource() }
                     // The ripple is unbounded, so it spreads beyond the icon's square bounds.
-                    val indication = rememberRipple(bounded = false)
+                    val indication = ripple(bounded = false)
                     // clickable comes before padding, so the touch target includes the 16dp
                     // padding on every side, not just the icon.
                     Image(

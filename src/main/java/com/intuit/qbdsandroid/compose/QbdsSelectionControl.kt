@@ -35,6 +35,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material.Icon
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.material.IconButton
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Remove
@@ -70,6 +71,9 @@ import coil.request.ImageRequest
 import kotlinx.coroutines.delay
 import androidx.compose.foundation.layout.wrapContentWidth
 import com.intuit.qbdsandroid.tools.PreviewOptions
+import androidx.compose.ui.semantics.CustomAccessibilityAction
+import androidx.compose.runtime.State
+import androidx.compose.ui.semantics.customActions
 
 /**
  * WARNING level keeps existing callers compiling while pointing them to the supertitle overload.
@@ -276,7 +280,7 @@ fun QbdsSelectionControl(
             visible = checkMarkConfig.isCheckmarkShown,
             enter = fadeIn(animationSpec = fadeAnimationSpec),
             exit = fadeOut(animationSpec = fadeAnimationSpec)
-        ) { QbdsSelectionControlCheckmarkContent(inChildModifier) }
+        ) { QbdsSelectionControlCheckmarkOverlay(inChildModifier)(this) }
     }
 )
 
@@ -290,10 +294,18 @@ fun QbdsSelectionControl(
 /**
  * The same spec drives fade-in, fade-out and the completion delay.
  */
+/**
+ * Built once at file level and shared by every instance of the control.
+ */
 private val fadeAnimationSpec: TweenSpec<Float> = qbdsAnimation(
     duration = QbdsAnimationDuration.durationDisappearEmphasizeFast,
     easing = QbdsAnimationEasing.easeFade
 )
+
+// Default sizes of the row's empty side panels: they match the 16dp insets the panels use.
+private val selectionControlStartPadding = 16.dp
+private val selectionControlTopPadding = 16.dp
+private val selectionControlEndPadding = 16.dp
 
 // Lays out one selection row with its left and right panels, an optional click action,
 // extra semantics, and an optional divider below it.
@@ -686,7 +698,7 @@ private fun SelectionControlsImage(
     modifier: Modifier = Modifier,
     title: String,
     imgUrl: String,
-    imgContentDescription: String,
+    imgContentDescription: String?,
     showCheckmarkOverlay: Boolean = false,
     onCheckmarkAnimationComplete: () -> Unit = {},
 ) {
@@ -761,7 +773,7 @@ private fun SelectionControlsImage(
                 modifier = Modifier.fillMaxSize(),
                 color = QbdsColor.uiTertiaryActive.asColor().copy(0.5f)
             ) {
-                SelectionControlsCheckmark(modifier = Modifier.align(Alignment.Center))
+                CheckmarkIcon()
             }
         }
     }
@@ -818,75 +830,192 @@ private fun SelectionControlsConstrainedRow(
     }
 }
 
-@PreviewOptions.CombinedThemeOrientationFontPreview
+/**
+ * Composable function that represents a selection control with an image and an item count section.
+ *
+ * @param modifier - Modifier to be applied to the layout.
+ * @param imageConfig - Configuration of the image shown in the component.
+ * @param itemCountConfig - Configuration of the item count section and its add/subtract callbacks.
+ * @param title - Text string to display in the title of the component.
+ * @param subtitle - Text string to display in the subtitle of the component.
+ * @param supertitle - Text string to display in the supertitle of the component.
+ * @param showDivider - Boolean flag that defines if the divider is to show/hide. By default it is set to true.
+ */
 @Composable
-private fun SelectionControlsCheckBoxPreview() {
-    Surface {
-        QbdsPreviewBackground {
-            // The selected value is a literal and the callback does nothing, so tapping in the
-            // preview never changes the shown state.
-            QbdsCheckBox(
-                selected = false,
-                onSelectedChange = { }
-            )
-        }
-    }
-}
+fun QbdsSelectionControl(
+    modifier: Modifier = Modifier,
+    imageConfig: SelectionControlsImageConfig,
+    itemCountConfig: SelectionControlsItemCountConfig,
+    title: String,
+    subtitle: String? = null,
+    supertitle: String? = null,
+    showDivider: Boolean = true
+) {
+    // This additional flag lets us decide when showing checkmark over the image is necessary
+    var isShowCheckmarkOverlay = rememberSaveable { mutableStateOf(false) }
+    // These strings become the labels of the custom accessibility actions below.
+    val addDescription = stringResource(id = R.string.ca_ic_add_24)
+    val subtractDescription = stringResource(id = R.string.ca_ic_subtract_24_action)
 
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun SelectionControlsSwitchPreview() {
-    Surface {
-        QbdsPreviewBackground {
-            QbdsSwitch(selected = true, onSelectedChange = { })
-        }
-    }
-}
-
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun SelectionControlsRadioPreview() {
-    Surface {
-        QbdsPreviewBackground {
-            QbdsRadioButton(
-                selected = true,
-                onSelectedChange = { }
-            )
-        }
-    }
-}
-
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun SelectionControlsCheckMarkPreview() {
-    Surface {
-        // Only the first item is selected, so the preview shows checked and unchecked rows
-        // together.
-        val items = listOf(
-            QbdsSelectionControlListItemModel(
-                title = "First",
-                selected = true,
-            ),
-            QbdsSelectionControlListItemModel(
-                title = "Second",
-                selected = false,
-            ),
-            QbdsSelectionControlListItemModel(
-                title = "Third",
-                selected = false,
-            )
-        )
-        // Padding uses the theme's 16 spacing token so the list does not touch the preview edges.
-        QbdsPreviewBackground(
-            modifier = Modifier.padding(
-                all = QbdsTheme.spacing.spaceM_16,
-            )
-        ) {
-            Column {
-                QbdsCheckmark(
-                    items = items
-                )
+    // The checkmark check runs before the add callback so it sees the count from before the add.
+    // For example, at 0 a tap shows the overlay and then calls add; at 2 it only calls add. Keyed
+    // on itemCountConfig, so a new config rebuilds the lambda with its current count.
+    val onAddButtonClicked = remember(itemCountConfig, isShowCheckmarkOverlay) {
+        {
+            // Toggle Checkmark over image only in case item count is 0
+            if (itemCountConfig.itemCount == 0) {
+                isShowCheckmarkOverlay.value = true
             }
+
+            itemCountConfig.onAddButtonClick()
         }
     }
+
+    // Image click callback that is always non-null in this pattern.
+    val onImageClicked = imageConfig.onClick ?: {}
+
+    // The overlay flag is saveable, so a shown checkmark survives configuration changes until the
+    // image's dismiss callback clears it.
+    val imageViewSection: @Composable RowScope.() -> Unit = {
+        val imageViewModifier = Modifier
+            .padding(start = 16.dp)
+            .align(alignment = Alignment.CenterVertically)
+        val isShowCheckmark = isShowCheckmarkOverlay.value
+        val onCheckmarkOverlayDismiss = remember(isShowCheckmarkOverlay) {
+            { isShowCheckmarkOverlay.value = false }
+        }
+        SelectionControlsImage(
+            imageViewModifier,
+            title,
+            imageConfig.imgUrl,
+            imageConfig.imgContentDescription,
+            isShowCheckmark,
+            onCheckmarkOverlayDismiss
+        )
+    }
+    val itemCountViewSection: @Composable (Modifier) -> Unit = { itemCountViewModifier ->
+        ItemCountControl(
+            itemCountViewModifier,
+            itemCountConfig.itemCount,
+            onAddButtonClicked,
+            itemCountConfig.onSubtractButtonClick
+        )
+    }
+
+    // Accessibility users get add and subtract as custom actions. Add goes through
+    // onAddButtonClicked, so it shows the checkmark from 0 just as a tap does. The keys include
+    // both descriptions, so changed strings rebuild the actions.
+    val clearAndSetSemantics: (SemanticsPropertyReceiver.() -> Unit) = remember(
+        itemCountConfig,
+        addDescription,
+        onAddButtonClicked,
+        subtractDescription
+    ) {
+        {
+            this.customActions = (
+                listOf(
+                    CustomAccessibilityAction(addDescription) {
+                        onAddButtonClicked()
+                        // Returning true reports the action as handled to the accessibility
+                        // service.
+                        true
+                    },
+                    CustomAccessibilityAction(subtractDescription) {
+                        itemCountConfig.onSubtractButtonClick()
+                        // Subtract calls the config callback directly, so it never changes the
+                        // checkmark overlay.
+                        true
+                    }
+                )
+            )
+        }
+    }
+
+    // Hands the built slots, click handler and semantics to the slot-based overload.
+    QbdsSelectionControl(
+        modifier,
+        imageViewSection,
+        itemCountViewSection,
+        onImageClicked,
+        clearAndSetSemantics,
+        title,
+        subtitle,
+        supertitle,
+        showDivider
+    )
+}
+
+/**
+ * Composable function that represents a selection control with an image and an item count section,
+ * without supertitle.
+ *
+ * @param modifier - Modifier to be applied to the layout.
+ * @param imageConfig - Configuration of the image shown in the component.
+ * @param itemCountConfig - Configuration of the item count section and its add/subtract callbacks.
+ * @param title - Text string to display in the title of the component.
+ * @param subtitle - Text string to display in the subtitle of the component.
+ * @param showDivider - Boolean flag that defines if the divider is to show/hide. By default it is set to true.
+ */
+@Deprecated(
+    level = DeprecationLevel.WARNING,
+    message = "Use the QbdsSelectionControl with supertitle support instead",
+    replaceWith = ReplaceWith(
+        "QbdsSelectionControl(modifier, imageConfig, itemCountConfig, title, subtitle, null, showDivider)"
+    )
+)
+/**
+ * Forwards to the main overload with a null supertitle, so both render the same without one.
+ */
+@Composable
+fun QbdsSelectionControl(
+    modifier: Modifier = Modifier,
+    imageConfig: SelectionControlsImageConfig,
+    itemCountConfig: SelectionControlsItemCountConfig,
+    title: String,
+    subtitle: String? = null,
+    showDivider: Boolean = true
+) = QbdsSelectionControl(modifier, imageConfig, itemCountConfig, title, subtitle, null, showDivider)
+
+/**
+ * Test tags to be used for QbdsSelectionControl
+ */
+const val ITEM_COUNT_TEST_TAG = "selectionControlsItemCount"
+const val DELETE_BUTTON_TEST_TAG = "selectionControlsDeleteButton"
+const val ADD_BUTTON_TEST_TAG = "selectionControlsAddButton"
+const val SUBTRACT_BUTTON_TEST_TAG = "selectionControlsSubtractButton"
+const val TITLE_TEST_TAG = "selectionControlsTitle"
+const val SUPERTITLE_TEST_TAG = "selectionControlsSuperTitle"
+const val SUBTITLE_TEST_TAG = "selectionControlsSubTitle"
+const val IMG_TEST_TAG = "selectionControlsImage"
+const val CHECK_BOX_TEST_TAG = "selectionControlsCheckbox"
+const val RADIO_TEST_TAG = "selectionControlsRadio"
+const val SWITCH_TEST_TAG = "selectionControlsSwitch"
+const val CHECK_MARK_TEST_TAG = "selectionControlsCheckmark"
+
+private const val ANIMATED_ICON_SWITCH_LABEL = "animatedIconSwitch"
+private const val ANIMATED_COUNTER_LABEL = "animatedCounter"
+
+
+
+
+private fun readState(state: State<Boolean>): Boolean {
+    return state.value
+}
+
+/**
+ * A wrapper to display the checkmark icon
+ */
+@Composable
+private fun BoxScope.CheckmarkIcon() {
+    val modifier = Modifier
+        .align(Alignment.Center)
+        .padding(16.dp)
+
+    // A null description marks the icon as decorative, so accessibility services skip it.
+    Icon(
+        painter = painterResource(id = R.drawable.ca_ic_checkmark_24),
+        contentDescription = null,
+        modifier = modifier,
+        tint = QbdsColor.containerBackgroundPrimary.asColor()
+    )
 }

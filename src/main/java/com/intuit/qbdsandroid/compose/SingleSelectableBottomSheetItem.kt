@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.material.Text
 import androidx.compose.material.minimumInteractiveComponentSize
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.RadioButtonDefaults
 import androidx.compose.runtime.Composable
@@ -58,7 +58,7 @@ internal fun SingleSelectableBottomSheetItem(
             ),
             modifier = Modifier.indication(
                 interactionSource,
-                rememberRipple(bounded = false, radius = 20.dp)
+                ripple(bounded = false, radius = 20.dp)
             )
                 .minimumInteractiveComponentSize()
         )

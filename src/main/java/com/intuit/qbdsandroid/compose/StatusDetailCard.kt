@@ -59,7 +59,7 @@ fun StatusDetailCard(
                 descriptions = descriptions,
                 isLastStep = isLastStep,
                 shouldDisplayArrow = shouldDisplayArrow,
-                onClick = onClick
+                onCardClick = onClick
             )
         }
     }
@@ -71,8 +71,8 @@ private fun StatusDetailCardPreview() {
     val context = LocalContext.current
     val descriptions = listOf(
         DescriptionLine(
-            title = "On Sept 12, 2023. Funds are processing & should be deposited.",
-            subTitle = "$977.00"
+            description = "On Sept 12, 2023. Funds are processing & should be deposited.",
+            descSubDetail = "$977.00"
         )
     )
     // Preview only: the click shows a toast to confirm onClick is wired through.

@@ -32,6 +32,14 @@ import androidx.compose.ui.unit.dp
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.tools.PreviewOptions
 
+/** One description row of a [StatusDetailListItem]: text, right-hand sub-detail and an optional link. */
+data class DescriptionLine(
+    val description: String? = null,
+    val descSubDetail: String? = null,
+    val statusLink: String? = null,
+    val statusLinkOnClick: ((String) -> Unit)? = null,
+)
+
 /**
  * A composable function that displays a status detail list item.
  *
@@ -102,7 +110,7 @@ public fun StatusDetailListItem(
                             thickness = thickness,
                             color = QbdsColor.uiPrimary,
                             orientation = Orientation.Vertical,
-                            gapLength = 0.dp,
+                            gap = 0.dp,
                         )
                     }
 
@@ -120,8 +128,8 @@ public fun StatusDetailListItem(
                             thickness = thickness,
                             color = QbdsColor.trackPrimary,
                             orientation = Orientation.Vertical,
-                            dashLength = 4.dp,
-                            gapLength = 4.dp,
+                            dash = 4.dp,
+                            gap = 4.dp,
                         )
                     }
 
@@ -132,7 +140,7 @@ public fun StatusDetailListItem(
                             thickness = thickness,
                             color = QbdsColor.uiNeutral,
                             orientation = Orientation.Vertical,
-                            gapLength = 0.dp,
+                            gap = 0.dp,
                         )
                     }
 

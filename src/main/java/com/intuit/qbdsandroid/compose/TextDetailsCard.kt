@@ -243,7 +243,7 @@ private fun CustomerCardPreview() {
         descriptions = listOf("Test" to null, "123456789" to null, "test@gmail.com" to null),
         swipeBoxData = SwipeData().apply {
             // A single swipe action, labelled "Replace" and tinted with the negative UI colour.
-            setSwipeTextWithColorList(listOf("Replace" to QbdsColor.uiNegative))
+            swipeTextWithColorList = listOf("Replace" to QbdsColor.uiNegative)
         },
         isEnabled = true,
         isExpandable = true,

@@ -13,11 +13,11 @@ import android.os.Parcelable
  */
 
 open class Item(
-    var imageDrawable: Int? = null,
-    var primaryText: String,
-    var subText: String? = null,
-    var isSelected: Boolean? = false,
-    var itemCode: String,
+    open var imageDrawable: Int? = null,
+    open var primaryText: String,
+    open var subText: String? = null,
+    open var isSelected: Boolean? = false,
+    open var itemCode: String,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

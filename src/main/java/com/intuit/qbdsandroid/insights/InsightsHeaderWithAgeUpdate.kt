@@ -26,6 +26,12 @@ import kotlinx.coroutines.delay
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import com.intuit.qbdsandroid.utils.timeElapsedToNearestDay
+import com.intuit.qbdsandroid.utils.timeElapsedToNearestHour
+import com.intuit.qbdsandroid.utils.timeElapsedToNearestMinute
+import com.intuit.qbdsandroid.utils.withinLastDay
+import com.intuit.qbdsandroid.utils.withinLastHour
+import com.intuit.qbdsandroid.utils.withinLastMinute
 
 /**
  * Widget age measures the duration of time in between when the data or cards in a widget were generated and the current system time. Dynamic aging of a card implies that you will not
@@ -68,7 +74,7 @@ fun InsightsHeaderWithAgeUpdate(
         title = title,
         modifier = modifier,
         backgroundColor = backgroundColor,
-        widgetAge = widgetAge.value,
+        subTitle = widgetAge.value,
         onOverflowMenuClick = onOverflowMenuClick
     )
 }
@@ -85,23 +91,23 @@ private fun getAgeStringWithDelay(creationTimeStamp: Long, context: Context) : P
     // Branches are tested top to bottom and the first match wins, so the shortest window must come
     // first.
     return when {
-        withinLastMinute(creationTimeStamp) -> {
+        creationTimeStamp.withinLastMinute() -> {
             Pair(context.resources.getString(R.string.insightsWidgetHeaderAgeMomentsAgo), 1.toDuration(DurationUnit.MINUTES))
         }
 
-        withinLastHour(creationTimeStamp) -> {
-            val minutes = timeElapsedToNearestMinute(creationTimeStamp)
+        creationTimeStamp.withinLastHour() -> {
+            val minutes = creationTimeStamp.timeElapsedToNearestMinute()
             Pair(context.resources.getString(R.string.insightsWidgetHeaderAgeMinutesAgo, minutes), 5.toDuration(DurationUnit.MINUTES))
         }
 
-        withinLastDay(creationTimeStamp) -> {
-            val hours = timeElapsedToNearestHour(creationTimeStamp)
+        creationTimeStamp.withinLastDay() -> {
+            val hours = creationTimeStamp.timeElapsedToNearestHour()
             Pair(context.resources.getString(R.string.insightsWidgetHeaderAgeHoursAgo, hours), 1.toDuration(DurationUnit.HOURS))
         }
 
         else -> {
             // Fallback for every timestamp not caught above.
-            val days = timeElapsedToNearestDay(creationTimeStamp)
+            val days = creationTimeStamp.timeElapsedToNearestDay()
             Pair(context.resources.getString(R.string.insightsWidgetHeaderAgeDaysAgo, days), 1.toDuration(DurationUnit.DAYS))
         }
     }

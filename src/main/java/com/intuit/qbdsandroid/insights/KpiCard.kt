@@ -155,8 +155,8 @@ fun KpiCard(
                 title = title,
                 modifier = Modifier
                     .padding(start = paddingValue),
-                subtitle = subtitle,
-                onMenuClick = onMenuClick
+                subTitle = subtitle,
+                onOverflowMenuClick = onMenuClick
             )
         }
 
@@ -219,7 +219,7 @@ private fun CardContent(
                 modifier = Modifier
                     .testTag(KpiCardTestKeys.HERO_LABEL_MESSAGE.key),
                 text = heroLabel,
-                style = with(QBDSBody03Demi, QbdsColor.textSecondary)
+                style = QBDSBody03Demi.with(QbdsColor.textSecondary)
             )
             // The dropdown icon appears only when the row is clickable, so it marks the row as
             // tappable.
@@ -242,7 +242,7 @@ private fun CardContent(
             Text(
                 modifier = Modifier.testTag(KpiCardTestKeys.AMOUNT.key),
                 text = amount,
-                style = with(QBDSHeadline04Bold, QbdsColor.textPrimary)
+                style = QBDSHeadline04Bold.with(QbdsColor.textPrimary)
             )
             // This spacer is added even when there is no completion meter.
             Spacer(modifier = Modifier.size(4.dp))
@@ -250,7 +250,7 @@ private fun CardContent(
                 // toString() passes only the plain text of the message to CompletionCard, so any
                 // styling on it is dropped.
                 CompletionCard(
-                    text = AnnotatedString(completionMeter.message.toString()),
+                    title = AnnotatedString(completionMeter.message.toString()),
                     cardType = completionMeter.cardType,
                     onClick = completionMeter.onClick,
                     modifier = Modifier.testTag(KpiCardTestKeys.COMPLETION_METER.key)
@@ -290,7 +290,7 @@ private fun CardContent(
                     modifier = Modifier
                         .testTag(KpiCardTestKeys.CAPTION.key),
                     text = caption,
-                    style = with(QBDSBody03Demi, QbdsColor.textSecondary))
+                    style = QBDSBody03Demi.with(QbdsColor.textSecondary))
             }
         }
 

@@ -2,7 +2,7 @@ package com.intuit.qbdsandroid.uicomponents
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -20,7 +20,7 @@ class Timer(val scope: CoroutineScope) {
     /**
      * Repeated stop() calls reach observers as a single Stopped.
      */
-    val timerState: LiveData<TimerState> = Transformations.distinctUntilChanged(_timerState)
+    val timerState: LiveData<TimerState> = _timerState.distinctUntilChanged()
     internal var isStopTimerRequested = false
 
     init {

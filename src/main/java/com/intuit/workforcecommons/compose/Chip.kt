@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -35,7 +35,7 @@ fun Chip(
     // remember keeps the same interaction source across recompositions, so press state is not
     // lost.
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(
+    val indication = ripple(
         color = AppColors.iconNeutralPrimary.color().copy(alpha = 0.5f)
     )
 

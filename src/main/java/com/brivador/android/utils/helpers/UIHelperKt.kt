@@ -192,7 +192,7 @@ object UIHelperKt {
                 QbdsIndeterminateProgress(
                     modifier = Modifier.size(size.dp),
                     strokeWidth = strokeWidth.dp,
-                    colorPreset = CircularProgressView.GradientPreset.CELEBRATION,
+                    gradientPreset = CircularProgressView.GradientPreset.CELEBRATION,
                 )
             }
         }

@@ -3,6 +3,7 @@ package com.intuit.coreui.uicomponents.custom
 import android.content.Context
 import android.content.res.TypedArray
 import android.os.Parcel
+import android.os.Parcelable.Creator
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.util.SparseArray

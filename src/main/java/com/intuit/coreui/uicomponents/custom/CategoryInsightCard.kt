@@ -85,54 +85,54 @@ class CategoryInsightCard : MaterialCardView {
      * The top level title text for [CategoryInsightCard]
      */
     var insightText: String
-        get() = binding.civContentContainer.getCategoryInsightText()
+        get() = binding.civContentContainer.categoryInsightText
         set(value) {
-            binding.civContentContainer.setCategoryInsightText(value)
+            binding.civContentContainer.categoryInsightText = value
         }
 
     /**
      * Subtext included below [insightText]
      */
     var insightSubtext: String
-        get() = binding.civContentContainer.getCategoryInsightSubtext()
+        get() = binding.civContentContainer.categoryInsightSubtext
         set(value) {
-            binding.civContentContainer.setCategoryInsightSubtext(value)
+            binding.civContentContainer.categoryInsightSubtext = value
         }
 
     /**
      * Text included at top left of [CategoryInsightCard]
      */
     var insightValueTop: String
-        get() = binding.civContentContainer.getCategoryInsightValueTop()
+        get() = binding.civContentContainer.categoryInsightValueTop
         set(value) {
-            binding.civContentContainer.setCategoryInsightValueTop(value)
+            binding.civContentContainer.categoryInsightValueTop = value
         }
 
     /**
      * Text included at bottom left of [CategoryInsightCard]
      */
     var insightValueBottom: String
-        get() = binding.civContentContainer.getCategoryInsightValueBottom()
+        get() = binding.civContentContainer.categoryInsightValueBottom
         set(value) {
-            binding.civContentContainer.setCategoryInsightValueBottom(value)
+            binding.civContentContainer.categoryInsightValueBottom = value
         }
 
     /**
      * Icon shown in the [CategoryInsightCard].
      */
     var insightIcon: Drawable?
-        get() = binding.civContentContainer.getCategoryInsightIcon()
+        get() = binding.civContentContainer.categoryInsightIcon
         set(value) {
-            binding.civContentContainer.setCategoryInsightIcon(value)
+            binding.civContentContainer.categoryInsightIcon = value
         }
 
     /**
      * Initials text shown in the [CategoryInsightCard].
      */
     var insightInitials: String
-        get() = binding.civContentContainer.getCategoryInsightInitials()
+        get() = binding.civContentContainer.categoryInsightInitials
         set(value) {
-            binding.civContentContainer.setCategoryInsightInitials(value)
+            binding.civContentContainer.categoryInsightInitials = value
         }
 
     /**
@@ -140,9 +140,9 @@ class CategoryInsightCard : MaterialCardView {
      */
     @ColorInt
     var insightValueBottomColor: Int
-        get() = binding.civContentContainer.getCategoryInsightValueBottomColor()
+        get() = binding.civContentContainer.categoryInsightValueBottomColor
         set(value) {
-            binding.civContentContainer.setCategoryInsightValueBottomColor(value)
+            binding.civContentContainer.categoryInsightValueBottomColor = value
         }
 
     /**
@@ -150,9 +150,9 @@ class CategoryInsightCard : MaterialCardView {
      */
     @ColorInt
     var insightColor: Int
-        get() = binding.civContentContainer.getCategoryInsightColor()
+        get() = binding.civContentContainer.categoryInsightColor
         set(value) {
-            binding.civContentContainer.setCategoryInsightColor(value)
+            binding.civContentContainer.categoryInsightColor = value
         }
 
     override fun onSaveInstanceState(): Parcelable? {

@@ -255,13 +255,13 @@ class CircularProgressView : View {
             val offset = width / 2
 
             val startXAxis =
-                offset + offset * cos(degreeToRadians(this@CircularProgressView.gradientAngle))
+                offset + offset * cos(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
             val startYAxis =
-                offset + offset * sin(degreeToRadians(this@CircularProgressView.gradientAngle))
+                offset + offset * sin(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
             val endXAxis =
-                offset - offset * cos(degreeToRadians(this@CircularProgressView.gradientAngle))
+                offset - offset * cos(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
             val endYAxis =
-                offset - offset * sin(degreeToRadians(this@CircularProgressView.gradientAngle))
+                offset - offset * sin(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
 
             // Each packed ARGB int is split into its four 8-bit channels. For example, 0xFF00FF00
             // gives a=255, r=0, g=255, b=0.

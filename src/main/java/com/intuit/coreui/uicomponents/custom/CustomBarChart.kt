@@ -25,6 +25,6 @@ class CustomBarChart : BarChart {
      * is replaced.
      */
     fun updateHighlightedMonth(highlightIndex: Int) {
-        (mXAxisRenderer as CustomXAxisRenderer).setHighlightedIndex(highlightIndex)
+        (mXAxisRenderer as CustomXAxisRenderer).highlightedIndex = highlightIndex
     }
 }

@@ -36,8 +36,8 @@ private const val kChartXAxisLabelTextSizeDp = 12f
 
 @ColorRes private val kXAxisLabelTextColor = R.color.tertiaryText
 private const val kXAxisLabelOffsetYDp = 6f
-@ColorRes private val kXAxisLabelInvertedTextColor = R.color.textInverse
-@ColorRes private val kXAxisLabelHighlighetBackground = R.color.textPrimary
+@ColorRes internal val kXAxisLabelInvertedTextColor = R.color.textInverse
+@ColorRes internal val kXAxisLabelHighlighetBackground = R.color.textPrimary
 
 @ColorRes private val kBarIncomeColor = R.color.incomeDataViz
 @ColorRes private val kBarExpenseColor = R.color.expensesDataViz

@@ -370,7 +370,7 @@ class DashGenericContainer : ConstraintLayout {
                     // Only 0 hides the badge, so negative numbers are still shown.
                     value == 0 -> extraBadge.gone()
                     else -> {
-                        extraBadge.setStatusNumericBadgeNumber(value)
+                        extraBadge.statusNumericBadgeNumber = value
                         extraBadge.visible()
                         tvExtraLink.gone()
                         imgExtraIcon.gone()

@@ -105,7 +105,7 @@ class DetailedProgressView : ConstraintLayout {
     var autoCheckComplete: Boolean = DETAIL_PROGRESS_AUTO_CHECK_COMPLETE_DEFAULT
         set(value) {
             field = value
-            binding.progressBar.setAutoCheckComplete(value)
+            binding.progressBar.autoCheckComplete = value
         }
 
     private fun initialize(context: Context, attrs: AttributeSet? = null) {

@@ -11,34 +11,34 @@ class LargeValueFormatter() : IAxisValueFormatter {
      * first.
      */
     constructor(appendix: String) : this() {
-        formatter.setSuffix(appendix)
+        formatter.suffix = appendix
     }
 
     private val formatter = LargeValueAbbreviator()
 
     fun setSuffix(suffix: String) {
-        formatter.setSuffix(suffix)
+        formatter.suffix = suffix
     }
 
     fun setPrefix(prefix: String) {
-        formatter.setPrefix(prefix)
+        formatter.prefix = prefix
     }
 
     /**
      * Despite the name, this list sets the decimal groupings, not the suffix.
      */
     fun setSuffix(suffix: List<String>) {
-        formatter.setDecimalGroupings(suffix)
+        formatter.decimalGroupings = suffix
     }
 
     fun setMaxLength(maxLength: Int) {
-        formatter.setMaxLength(maxLength)
+        formatter.maxLength = maxLength
     }
 
     /**
      * The axis is ignored, so output depends on the value alone.
      */
     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-        return formatter.getFormattedValue(value)
+        return formatter.getFormattedValue(value.toDouble())
     }
 }

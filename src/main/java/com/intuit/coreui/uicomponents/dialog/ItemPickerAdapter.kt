@@ -27,7 +27,7 @@ internal class ItemPickerAdapter(
                 // Clears every item first so that only the clicked item stays selected; this does
                 // not trigger any rebinding.
                 resetSelection()
-                item.selected = true
+                item.isSelected = true
                 callback.onItemClick(item)
             }
             // Only ColorItem carries colors and icon size, and each value is applied only when it
@@ -57,7 +57,7 @@ internal class ItemPickerAdapter(
             // This changes the Item objects themselves, so anything holding the same items sees
             // the new selection.
             for (index in 0 until itemList.size) {
-                getItem(index).selected = false
+                getItem(index).isSelected = false
             }
         }
     }

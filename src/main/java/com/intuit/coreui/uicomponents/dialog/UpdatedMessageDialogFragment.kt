@@ -364,7 +364,7 @@ class UpdatedMessageDialogFragment : DialogFragment(), DialogDismissFragment {
              */
             fun show() {
                 build()?.run {
-                    showInternalAllowingStateLoss(fragmentManager, getTagValue(requestCode))
+                    showInternalAllowingStateLoss(this@Builder.fragmentManager, getTagValue(requestCode))
                 }
             }
 

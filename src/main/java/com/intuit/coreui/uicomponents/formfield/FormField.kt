@@ -733,14 +733,14 @@ class FormField : ConstraintLayout {
             formFieldEditText.isFocusableInTouchMode = false
             formFieldEditText.isClickable = false
             formFieldEditText.isEnabled = false
-            formFieldEditText.isReadOnly = true
+            formFieldEditText.setReadOnly(true)
             formFieldEditText.setOnTouchListener(null)
         } else {
             formFieldEditText.isFocusable = true
             formFieldEditText.isFocusableInTouchMode = true
             formFieldEditText.isClickable = true
             formFieldEditText.isEnabled = true
-            formFieldEditText.isReadOnly = false
+            formFieldEditText.setReadOnly(false)
             setTouchListener()
         }
     }
@@ -771,12 +771,12 @@ class FormField : ConstraintLayout {
                         // is consumed, so the edit text gets no down event for it.
                         if (touchX >= formFieldEditText.right - suffixWidth) {
                             touchEvent = true
-                            formFieldEditText.isSuffixClick = true
+                            formFieldEditText.setSuffixClick(true)
                             return@OnTouchListener true
                         }
                     }
                     MotionEvent.ACTION_UP -> {
-                        formFieldEditText.isSuffixClick = false
+                        formFieldEditText.setSuffixClick(false)
                         // The listener fires only if both the press and the release fall inside
                         // the suffix area.
                         if (touchEvent) {

@@ -80,16 +80,15 @@ class FilterActivity : AppCompatActivity() {
         actionDoneTV.visibility = if (sectionTitles.size > 1) View.VISIBLE else View.GONE
         filterView.configureItems(sectionTitles[0], sortOptions, selectedOptions)
         filterView.disableMultiSelectForTitles(sectionTitles)
-        filterView.setItemClickCallback // set the item click callback
-        {
+        filterView.setItemClickCallback { // set the item click callback
             val resultIntent = Intent()
             resultIntent.putExtra(
                 kIntentSelectedSortOption,
-                filterView.savedPreferences as ArrayList<FilterPreference.FilterListItem>
+                filterView.getSavedPreferences() as ArrayList<FilterPreference.FilterListItem>
             )
             resultIntent.putExtra(
                 kIntentSelectedIndex,
-                filterView.savedPreferenceIndex
+                filterView.getSavedPreferenceIndex()
             )
             // The callers read the chosen preferences and index from these extras only on
             // RESULT_OK.

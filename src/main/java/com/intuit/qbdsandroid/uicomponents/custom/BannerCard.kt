@@ -41,7 +41,7 @@ class BannerCard : MaterialCardView {
     var bannerCardTitle: String = EMPTY_STRING
         set(value) {
             field = value
-            setExtendedHtmlText(binding.tvBannerCardTitle, value)
+            binding.tvBannerCardTitle.setExtendedHtmlText(value)
             // A blank value, including whitespace only, hides the view as GONE, so it takes no
             // space.
             binding.tvBannerCardTitle.visibleIfOrGone(value.isNotBlank())
@@ -50,21 +50,21 @@ class BannerCard : MaterialCardView {
     var bannerCardMessage: String = EMPTY_STRING
         set(value) {
             field = value
-            setExtendedHtmlText(binding.tvBannerCardMessage, value)
+            binding.tvBannerCardMessage.setExtendedHtmlText(value)
             binding.tvBannerCardMessage.visibleIfOrGone(value.isNotBlank())
         }
 
     var bannerCardButton1: String = EMPTY_STRING
         set(value) {
             field = value
-            setExtendedHtmlText(binding.btnBannerCardCta1, value)
+            binding.btnBannerCardCta1.setExtendedHtmlText(value)
             binding.btnBannerCardCta1.visibleIfOrGone(value.isNotBlank())
         }
 
     var bannerCardButton2: String = EMPTY_STRING
         set(value) {
             field = value
-            setExtendedHtmlText(binding.btnBannerCardCta2, value)
+            binding.btnBannerCardCta2.setExtendedHtmlText(value)
             binding.btnBannerCardCta2.visibleIfOrGone(value.isNotBlank())
         }
 

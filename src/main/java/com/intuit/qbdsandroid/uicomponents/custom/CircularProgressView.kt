@@ -289,10 +289,10 @@ class CircularProgressView : View {
             val endColor = gradientColorEnd
 
             // Calculate the start and end points of the linear gradient based on the angle
-            val x1 = width / 2 + width / 2 * cos(degreeToRadians(gradientAngle.toDouble()))
-            val y1 = width / 2 + width / 2 * sin(degreeToRadians(gradientAngle.toDouble()))
-            val x2 = width / 2 - width / 2 * cos(degreeToRadians(gradientAngle.toDouble()))
-            val y2 = width / 2 - width / 2 * sin(degreeToRadians(gradientAngle.toDouble()))
+            val x1 = width / 2 + width / 2 * cos(gradientAngle.toDouble().degreeToRadians())
+            val y1 = width / 2 + width / 2 * sin(gradientAngle.toDouble().degreeToRadians())
+            val x2 = width / 2 - width / 2 * cos(gradientAngle.toDouble().degreeToRadians())
+            val y2 = width / 2 - width / 2 * sin(gradientAngle.toDouble().degreeToRadians())
 
             // CLAMP holds the end colors beyond the two endpoints.
             shader = LinearGradient(

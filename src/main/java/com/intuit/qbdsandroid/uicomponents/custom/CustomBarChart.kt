@@ -30,7 +30,7 @@ class CustomBarChart : BarChart {
      * the x-axis highlight changes.
      */
     fun updateHighlightedMonth(highlightIndex: Int) {
-        (mXAxisRenderer as CustomXAxisRenderer).setHighlightedIndex(highlightIndex)
+        (mXAxisRenderer as CustomXAxisRenderer).highlightedIndex = highlightIndex
         // Update bar renderer
         (renderer as? SemiRoundedBarChartRenderer)?.setHighlightedIndex(highlightIndex)
     }

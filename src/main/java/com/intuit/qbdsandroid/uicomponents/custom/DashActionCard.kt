@@ -3,6 +3,7 @@ package com.intuit.qbdsandroid.uicomponents.custom
 import android.animation.LayoutTransition
 import android.content.Context
 import android.os.Parcel
+import android.os.Parcelable.Creator
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.util.SparseArray

@@ -82,7 +82,7 @@ class DashBarChartCard : ConstraintLayout {
             // A new formatter is built carrying only the prefix. This replaces any suffix or
             // custom formatter set earlier, and verticalAxisValueFormatter is left unchanged.
             binding.barChart.axisLeft.valueFormatter = LargeValueFormatter().apply {
-                prefix = value
+                setPrefix(value)
             }
         }
 
@@ -94,13 +94,13 @@ class DashBarChartCard : ConstraintLayout {
             field = value
             binding.barChart.axisLeft.valueFormatter = LargeValueFormatter().apply {
                 // A space is inserted before the suffix, so "hrs" is shown as " hrs".
-                suffix = " $value"
+                setSuffix(" $value")
             }
         }
 
     private var verticalAxisValueFormatter: IAxisValueFormatter = LargeValueFormatter().apply {
-        prefix = yAxisPrefix
-        suffix = ""
+        setPrefix(yAxisPrefix)
+        setSuffix("")
     }
 
     private var dataSelectedListener: ((view: DashBarChartCard, selectedIndex: Int) -> Unit)? = null
@@ -582,9 +582,9 @@ class DashBarChartCard : ConstraintLayout {
             val doubleEntry2 = entry2 as DoubleBarEntry
 
             // Set the corresponding entries to each other
-            doubleEntry1.setTheOtherEntry(doubleEntry2)
+            doubleEntry1.theOtherEntry = doubleEntry2
             // The links go both ways, so either bar of a pair can reach its partner.
-            doubleEntry2.setTheOtherEntry(doubleEntry1)
+            doubleEntry2.theOtherEntry = doubleEntry1
         }
     }
 

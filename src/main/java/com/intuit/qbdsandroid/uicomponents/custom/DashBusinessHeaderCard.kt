@@ -89,7 +89,7 @@ class DashBusinessHeaderCard : ConstraintLayout {
      */
     fun setTitle(value: String) {
         this.title = value
-        setExtendedHtmlText(binding.tvTitle, value)
+        binding.tvTitle.setExtendedHtmlText(value)
     }
 
     /**
@@ -98,7 +98,7 @@ class DashBusinessHeaderCard : ConstraintLayout {
      */
     fun setMessage(value: String) {
         this.message = value
-        setExtendedHtmlText(binding.tvMessage, value)
+        binding.tvMessage.setExtendedHtmlText(value)
         // The value is never null here, so only blank matters. A whitespace-only message also
         // hides the view.
         if (value.isNullOrBlank()) {

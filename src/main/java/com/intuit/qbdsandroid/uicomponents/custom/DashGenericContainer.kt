@@ -114,7 +114,7 @@ class DashGenericContainer : ConstraintLayout {
             if (value == 0) {
                 binding.extraBadge.gone()
             } else {
-                binding.extraBadge.setStatusNumericBadgeNumber(value)
+                binding.extraBadge.statusNumericBadgeNumber = value
                 binding.extraBadge.visible()
                 binding.tvExtraLink.gone()
                 binding.imgExtraIcon.gone()

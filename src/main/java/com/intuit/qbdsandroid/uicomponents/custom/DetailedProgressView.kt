@@ -159,7 +159,7 @@ class DetailedProgressView : ConstraintLayout {
             field = value
             // The value is kept in the field as well as passed on, because save and restore read
             // it from here.
-            binding.progressBar.setAutoCheckComplete(value)
+            binding.progressBar.autoCheckComplete = value
         }
 
     /**

@@ -14,7 +14,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.databinding.LayoutDialProgressViewBinding
@@ -243,7 +243,7 @@ class DialProgressView : ConstraintLayout {
                     if (autoCheckComplete) {
                         // With no lifecycle owner in the view tree, no switch is scheduled and the
                         // view stays in CHECKMARK.
-                        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(autoCheckMarkDelay.toLong())
                             dialProgressState = DialProgressState.COMPLETE
                         }

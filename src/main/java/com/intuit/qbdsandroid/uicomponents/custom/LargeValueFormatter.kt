@@ -16,7 +16,7 @@ internal class LargeValueFormatter() : IAxisValueFormatter {
     }
 
     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-        return formatter.getFormattedValue(value)
+        return formatter.getFormattedValue(value.toDouble())
     }
 
     fun setSuffix(suffix: String) {
@@ -31,7 +31,7 @@ internal class LargeValueFormatter() : IAxisValueFormatter {
      * Despite the name, this overload sets the decimal groupings, not the suffix.
      */
     fun setSuffix(suffix: List<String>) {
-        formatter.setDecimalGroupings(suffix)
+        formatter.decimalGroupings = suffix
     }
 
     fun setMaxLength(maxLength: Int) {

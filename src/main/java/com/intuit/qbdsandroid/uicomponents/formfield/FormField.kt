@@ -628,7 +628,7 @@ class FormField : ConstraintLayout {
             formFieldEditText.isFocusableInTouchMode = false
             formFieldEditText.isClickable = false
             formFieldEditText.isEnabled = false
-            formFieldEditText.isReadOnly = true
+            formFieldEditText.setReadOnly(true)
             formFieldEditText.setOnTouchListener(null)
         }
         else {
@@ -636,7 +636,7 @@ class FormField : ConstraintLayout {
             formFieldEditText.isFocusableInTouchMode = true
             formFieldEditText.isClickable = true
             formFieldEditText.isEnabled = true
-            formFieldEditText.isReadOnly = false
+            formFieldEditText.setReadOnly(false)
             // Reinstalls the suffix or clear behavior that read-only removed.
             setTouchListener()
         }
@@ -663,12 +663,12 @@ class FormField : ConstraintLayout {
                     MotionEvent.ACTION_DOWN -> {
                         if (event.rawX >= (formFieldEditText.right - widthOfSuffix)) {
                             isTouchedDown = true
-                            formFieldEditText.isSuffixClick = true
+                            formFieldEditText.setSuffixClick(true)
                             return@setOnTouchListener true
                         }
                     }
                     MotionEvent.ACTION_UP -> {
-                        formFieldEditText.isSuffixClick = false
+                        formFieldEditText.setSuffixClick(false)
                         if (isTouchedDown && event.rawX >= (formFieldEditText.right - widthOfSuffix)) {
                             suffixClickListener?.invoke()
                             isTouchedDown = false

@@ -66,7 +66,7 @@ public class FilterActivity : AppCompatActivity() {
         // list grows past one; otherwise an item click closes the screen.
         actionDone.visibility = if (sectionTitles.size > 1) View.VISIBLE else View.GONE
         // Index 0 always exists because both branches above create a one-element list.
-        filter.configureItems(title = sectionTitles.get(0), items = sortOptions, defaultSelectedItems = selectedOptions)
+        filter.configureItems(title = sectionTitles.get(0), selectOptions = sortOptions, selectedOptions = selectedOptions)
         filter.disableMultiSelectForTitles(sectionTitles)
         // Any item click ends the screen with RESULT_OK, returning the saved preferences and their
         // index.

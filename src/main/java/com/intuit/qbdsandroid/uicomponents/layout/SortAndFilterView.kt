@@ -98,7 +98,7 @@ class SortAndFilterView : LinearLayout {
      * Click listeners go to the inner collapseExpandFilter, never to this layout itself.
      */
     override fun setOnClickListener(l: OnClickListener?) {
-        binding.collapseExpandFilter.setOnClickListener(l)
+        binding.collapseExpandFilter.onClickListener = l
     }
 
     /**

@@ -24,7 +24,7 @@ import androidx.compose.foundation.text.selection.LocalTextSelectionColors
 import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -92,7 +92,7 @@ fun NotesTimesheetItem(
 
     GenericListItem(
         modifier = Modifier.clickable(
-            indication = rememberRipple(bounded = true),
+            indication = ripple(bounded = true),
             interactionSource = remember { MutableInteractionSource() },
             onClick = { if (isEditable) showNotesScreen.value = true },
         ),

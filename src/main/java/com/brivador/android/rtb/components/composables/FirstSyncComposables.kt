@@ -118,7 +118,7 @@ fun SettingUpYourAccountProgress() {
                     .size(180.dp)
                     .align(Alignment.CenterHorizontally),
                 strokeWidth = 10.dp,
-                gradientStyle = CircularProgressView.GradientPreset.CELEBRATION,
+                gradientPreset = CircularProgressView.GradientPreset.CELEBRATION,
             )
             Text(
                 modifier = Modifier

@@ -23,7 +23,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -138,7 +138,7 @@ class HelpList : BrivaDorFragment() {
                         .clip(shape = RoundedCornerShape(16.dp))
                         .clickable(
                             interactionSource = interactionSource,
-                            indication = rememberRipple(
+                            indication = ripple(
                                 color = AppColors.uiActionLink.asColor(),
                             ),
                             onClick = {
@@ -219,7 +219,7 @@ class HelpList : BrivaDorFragment() {
                 .fillMaxWidth()
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(bounded = true),
+                    indication = ripple(bounded = true),
                     onClick = onClick,
                 )
                 .padding(vertical = 12.dp),

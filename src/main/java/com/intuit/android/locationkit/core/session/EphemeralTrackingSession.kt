@@ -7,7 +7,7 @@ import com.intuit.android.locationkit.LocationTrackingSessionConfig
 import com.intuit.android.locationkit.core.LocationUpdateEvent
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
 import java.util.UUID
@@ -119,7 +119,7 @@ internal class EphemeralTrackingSession(private val config: LocationTrackingSess
         // always removed.
         try {
                 // Try session's in-memory cache first
-                val cachedLocations = session.cachedLocations
+                val cachedLocations = session.getCachedLocations()
                 // The session cache takes priority over the provider's last known location.
                 if (cachedLocations.isNotEmpty()) {
                     val location = cachedLocations.last()

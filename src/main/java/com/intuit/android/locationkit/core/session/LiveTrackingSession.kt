@@ -3,7 +3,7 @@ package com.intuit.android.locationkit.core.session
 import com.intuit.android.locationkit.LKLogger
 import com.intuit.android.locationkit.LocationTrackingSessionConfig
 import com.intuit.android.locationkit.core.LocationUpdateEvent
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart

@@ -51,7 +51,7 @@ class LocationTrackingSession(
     /**
      * Event stream identified by an id and backed by an optional channel.
      */
-    class EventStream(
+    internal class EventStream(
         val id: String = UUID.randomUUID().toString(),
         private val channel: SendChannel<LocationUpdateEvent>? = null
     ) {
@@ -169,7 +169,7 @@ class LocationTrackingSession(
     /**
      * Register an event stream for this session.
      */
-    fun registerEventStream(stream: EventStream) {
+    internal fun registerEventStream(stream: EventStream) {
         // Registering an id that is already present replaces the earlier stream without closing
         // it.
         eventStreams[stream.id] = stream

@@ -22,7 +22,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -435,7 +435,7 @@ private fun ParentCustomerView(
                         val isDisabled: () -> Boolean = { it.isFalsePositiveParent() }
                         if (!isDisabled.invoke()) {
                             val interactionSource = remember { MutableInteractionSource() }
-                            val indication = rememberRipple(bounded = true)
+                            val indication = ripple(bounded = true)
                             Box(
                                 modifier = Modifier
                                     .padding(8.dp)
@@ -657,7 +657,7 @@ internal fun CustomerItemView(
     loadChildCustomers: (CustomerUIModel) -> Unit
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(bounded = true)
+    val indication = ripple(bounded = true)
     Column(
         modifier = Modifier
             .clickable(

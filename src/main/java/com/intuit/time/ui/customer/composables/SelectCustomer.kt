@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -44,7 +44,7 @@ private fun SelectCustomerContent(
 ) {
     // Bounded ripple stays inside the row. Because clickable comes before padding, the 16dp
     // padding is part of the touch and ripple area.
-    val indication = rememberRipple(bounded = true)
+    val indication = ripple(bounded = true)
     // SpaceBetween pushes the chevron to the far end, and fillMaxWidth gives it the full width to
     // do so.
     Row(

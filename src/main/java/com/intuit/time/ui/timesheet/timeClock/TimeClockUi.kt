@@ -440,7 +440,7 @@ private fun TimeClockBottomButtons(
                     QbdsIndeterminateProgress(
                         modifier = Modifier.size(36.dp),
                         strokeWidth = 4.dp,
-                        preset = CircularProgressView.GradientPreset.PERSONAL,
+                        gradientPreset = CircularProgressView.GradientPreset.PERSONAL,
                     )
                 } else {
                     Icon(

@@ -19,7 +19,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -197,7 +197,7 @@ fun BenefitIpdBanner(
                     // Remembered so the same interaction source survives recomposition and ripple
                     // state is not lost.
                     val interactionSource = remember { MutableInteractionSource() }
-                    val indication = rememberRipple(bounded = false)
+                    val indication = ripple(bounded = false)
                     // Padding is applied after `clickable`, so the 16dp on each side counts toward
                     // the touch target and the unbounded ripple.
                     Image(

@@ -1,0 +1,82 @@
+package com.intuit.qbdsandroid
+
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.intuit.qbdsandroid.uicomponents.formfield.FormField
+import com.intuit.qbdsandroid.utils.DisplayUtils
+import com.intuit.qbdsandroid.utils.FormattingTextWatcher
+import com.intuit.qbdsandroid.utils.LargeValueAbbreviator
+import com.intuit.qbdsandroid.utils.setExtendedHtmlText
+import java.util.Calendar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates. */
+@RunWith(RobolectricTestRunner::class)
+class DesignSystemRulesTest {
+    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    @Test
+    fun amountFieldShiftsTypedDigitsLikeACashRegister() {
+        val field = FormField(context)
+        field.addTextChangedListener(FormattingTextWatcher(field))
+        field.setText("1")
+        assertEquals("0.01", field.getText())
+        field.setText("0.012")
+        assertEquals("0.12", field.getText())
+        field.setText("0.123")
+        assertEquals("1.23", field.getText())
+    }
+
+    @Test
+    fun formFieldShowsItsErrorTextWhenTheValidatorRejectsTheText() {
+        val field = FormField(context)
+        field.setErrorText("Too short")
+        field.setValidator { it.length >= 3 }
+        field.setText("ab")
+        val subtitle = field.findViewById<TextView>(R.id.formFieldSubtitle)
+        assertEquals("Too short", subtitle.text.toString())
+        field.setText("abc")
+        assertTrue(subtitle.text.toString() != "Too short")
+    }
+
+    @Test
+    fun largeValuesAreAbbreviatedWithTheirGrouping() {
+        val abbreviator = LargeValueAbbreviator()
+        assertEquals("999", abbreviator.getFormattedValue(999.4))
+        assertEquals("12.3k", abbreviator.getFormattedValue(12_345.0))
+        abbreviator.prefix = "$"
+        assertEquals("$1.5m", abbreviator.getFormattedValue(1_500_000.0))
+        assertEquals("$1.23k", abbreviator.getFormattedValue(1_234.0))
+    }
+
+    @Test
+    fun extendedHtmlColoursTheTaggedTextAndClearsOnNull() {
+        val view = TextView(context)
+        view.setExtendedHtmlText("Paid <color value=\"#FF0000\">late</color>")
+        val text = view.text as Spanned
+        assertEquals("Paid late", text.toString())
+        val spans = text.getSpans(0, text.length, ForegroundColorSpan::class.java)
+        assertEquals(1, spans.size)
+        assertEquals(Color.RED, spans[0].foregroundColor)
+        assertEquals(5, text.getSpanStart(spans[0]))
+        view.setExtendedHtmlText(null)
+        assertEquals("", view.text.toString())
+    }
+
+    @Test
+    fun datePickerComponentsGiveThatDayAtMidnight() {
+        val date = DisplayUtils.dateFromDateComponents(29, Calendar.FEBRUARY, 2024)
+        val calendar = Calendar.getInstance().apply { time = date }
+        assertEquals(2024, calendar.get(Calendar.YEAR))
+        assertEquals(Calendar.FEBRUARY, calendar.get(Calendar.MONTH))
+        assertEquals(29, calendar.get(Calendar.DAY_OF_MONTH))
+        assertEquals(0, calendar.get(Calendar.HOUR_OF_DAY))
+    }
+}
