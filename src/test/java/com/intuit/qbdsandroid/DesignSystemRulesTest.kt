@@ -16,9 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
 

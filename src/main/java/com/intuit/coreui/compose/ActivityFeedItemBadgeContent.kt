@@ -2,6 +2,7 @@ package com.intuit.coreui.compose
 
 import androidx.compose.runtime.Composable
 import java.util.Locale
+import androidx.compose.ui.Modifier
 
 /**
  * Builds the badge: the [badge] text uppercased in the default locale,
@@ -18,6 +19,6 @@ private fun ActivityFeedItemBadgeContent(
     if (badge.isBlank().not()) {
         // Casing follows the device's default locale, so the same badge text can uppercase
         // differently per locale; blank text is skipped above.
-        Badge(badge.uppercase(Locale.getDefault()), null, badgeType, QbdsBadgeFillType.Filled)
+        Badge(badge.uppercase(Locale.getDefault()), Modifier, badgeType, QbdsBadgeFillType.Filled)
     }
 }

@@ -142,12 +142,12 @@ fun PreviewBadgeLightTheme() {
             Badge(text = "Neutral Stroke Badge", type = QbdsBadgeType.Neutral)
             Badge(text = "New Stroke Badge", type = QbdsBadgeType.New)
 
-            Badge(text = "Info Solid Badge", type = QbdsBadgeType.Information, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Positive Solid Badge", type = QbdsBadgeType.Positive, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Attention Solid Badge", type = QbdsBadgeType.Attention, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Negative Solid Badge", type = QbdsBadgeType.Negative, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Neutral Solid Badge", type = QbdsBadgeType.Neutral, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "New Solid Badge", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Solid)
+            Badge(text = "Info Solid Badge", type = QbdsBadgeType.Information, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Positive Solid Badge", type = QbdsBadgeType.Positive, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Attention Solid Badge", type = QbdsBadgeType.Attention, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Negative Solid Badge", type = QbdsBadgeType.Negative, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Neutral Solid Badge", type = QbdsBadgeType.Neutral, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "New Solid Badge", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Filled)
 
             // 99 and 100 sit on either side of the "99+" cap.
             Row {
@@ -180,12 +180,12 @@ fun PreviewBadgeDarkTheme() {
             Badge(text = "Neutral Stroke Badge", type = QbdsBadgeType.Neutral)
             Badge(text = "New Stroke Badge", type = QbdsBadgeType.New)
 
-            Badge(text = "Info Solid Badge", type = QbdsBadgeType.Information, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Positive Solid Badge", type = QbdsBadgeType.Positive, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Attention Solid Badge", type = QbdsBadgeType.Attention, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Negative Solid Badge", type = QbdsBadgeType.Negative, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "Neutral Solid Badge", type = QbdsBadgeType.Neutral, fillType = QbdsBadgeFillType.Solid)
-            Badge(text = "New Solid Badge", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Solid)
+            Badge(text = "Info Solid Badge", type = QbdsBadgeType.Information, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Positive Solid Badge", type = QbdsBadgeType.Positive, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Attention Solid Badge", type = QbdsBadgeType.Attention, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Negative Solid Badge", type = QbdsBadgeType.Negative, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "Neutral Solid Badge", type = QbdsBadgeType.Neutral, fillType = QbdsBadgeFillType.Filled)
+            Badge(text = "New Solid Badge", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Filled)
 
             Row {
                 BadgeNumeric(1)

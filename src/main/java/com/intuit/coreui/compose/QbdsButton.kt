@@ -124,8 +124,8 @@ private fun MasterButton(
             MasterButtonContent(
                 icon = icon,
                 buttonText = buttonText,
-                contentColor = contentColor
-            )
+                buttonContentColor = contentColor
+            )()
         }
     }
 }
@@ -387,9 +387,9 @@ fun LinkButton(
             ),
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = colorResource(android.R.color.transparent),
-                contentColor = asColor(QbdsColor.uiActionLink),
+                contentColor = QbdsColor.uiActionLink.asColor(),
                 disabledBackgroundColor = colorResource(android.R.color.transparent),
-                disabledContentColor = asColor(QbdsColor.buttonStandardSecondaryTextDisabled),
+                disabledContentColor = QbdsColor.buttonStandardSecondaryTextDisabled.asColor(),
             )
         ) {
             // withGlyph is passed through unchanged. The content decides what the glyph looks

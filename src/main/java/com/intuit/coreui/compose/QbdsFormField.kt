@@ -226,10 +226,10 @@ private fun BaseQbdsFormField(
     // This keeps the hint from drawing over a stationed label.
     val labelTextStyle = if (value.isNotBlank() || (isFieldFocused.value && hintText.isNotBlank())) {
         labelPositions.value = LabelPositions.FLOATED
-        QBDSBody04Demi.with(color = QbdsColor.textSecondary)
+        QBDSBody04Demi.with(QbdsColor.textSecondary)
     } else {
         labelPositions.value = LabelPositions.STATIONED
-        QBDSBody02Demi.with(color = QbdsColor.textSecondary)
+        QBDSBody02Demi.with(QbdsColor.textSecondary)
     }
 
     BasicTextField(
@@ -324,7 +324,7 @@ private fun CustomFormField(
                     Text(
                         text = hintText,
                         modifier = Modifier.testTag("hintText"),
-                        style = QBDSBody02Medium.with(color = QbdsColor.inputTextHint)
+                        style = QBDSBody02Medium.with(QbdsColor.inputTextHint)
                     )
                 }
             }
@@ -386,7 +386,7 @@ private fun FormFieldHelperText(
                 maxCharacterCount
             ),
             modifier = Modifier.testTag("maxCharacterCountLabel"),
-            style = QBDSBody03Medium.with(color = QbdsColor.textSecondary)
+            style = QBDSBody03Medium.with(QbdsColor.textSecondary)
         )
     } else if (statusState is QbdsFormFieldStates.ERROR && !statusState.message.isNullOrBlank()) {
         Row(
@@ -416,7 +416,7 @@ private fun FormFieldHelperText(
         Text(
             text = subtitle,
             modifier = Modifier.testTag("subtitle"),
-            style = QBDSBody03Regular.with(color = QbdsColor.textSecondary)
+            style = QBDSBody03Regular.with(QbdsColor.textSecondary)
         )
     }
 }

@@ -104,15 +104,15 @@ fun QbdsProgress(
 
                     start = (size.width / 2f).toDouble().let { radius ->
                         Offset(
-                                x = (radius + radius * cos(degreeToRadians(gradientAngle))).toFloat(),
-                                y = (radius + radius * sin(degreeToRadians(gradientAngle))).toFloat()
+                                x = (radius + radius * cos(gradientAngle.toDouble().degreeToRadians())).toFloat(),
+                                y = (radius + radius * sin(gradientAngle.toDouble().degreeToRadians())).toFloat()
                         )
                     },
 
                     end = (size.width / 2f).toDouble().let { radius ->
                         Offset(
-                                x = (radius - radius * cos(degreeToRadians(gradientAngle))).toFloat(),
-                                y = (radius - radius * sin(degreeToRadians(gradientAngle))).toFloat()
+                                x = (radius - radius * cos(gradientAngle.toDouble().degreeToRadians())).toFloat(),
+                                y = (radius - radius * sin(gradientAngle.toDouble().degreeToRadians())).toFloat()
                         )
                     }
             )

@@ -104,7 +104,7 @@ fun rememberProgressDialogState(
 ): MutableState<ProgressDialogState> {
     // The whole holder is saved and restored through progressDialogStateSaver, so every state
     // written to it must be one of the four handled types.
-    return rememberSaveable(saver = progressDialogStateSaver, init = init)
+    return rememberSaveable(stateSaver = progressDialogStateSaver, init = init)
 }
 
 private const val DEFAULT_SUCCESS_DURATION_MILLI = 2000L
@@ -161,7 +161,7 @@ fun QbdsProgressDialog(
                     // onRetry does not change the state itself. The caller decides what to show
                     // next.
                     LinkButton(
-                        text = cta,
+                        buttonText = cta,
                         onClick = { onRetry() }
                     )
                 }
@@ -338,7 +338,7 @@ private fun PreviewQbdsProgressDialogInteractive() {
         var scope = rememberCoroutineScope()
         Spacer(modifier)
         PrimaryButton(
-            text = "QbdsProgressDialog Loading state",
+            buttonText = "QbdsProgressDialog Loading state",
             onClick = {
                 dialogState.value = ProgressDialogState.Loading("Loading...")
                 scope.launch {
@@ -351,14 +351,14 @@ private fun PreviewQbdsProgressDialogInteractive() {
         )
         Spacer(modifier)
         PrimaryButton(
-            text = "QbdsProgressDialog Success state",
+            buttonText = "QbdsProgressDialog Success state",
             onClick = {
                 dialogState.value = ProgressDialogState.Success(successMessage = "Success!!")
             }
         )
         Spacer(modifier)
         PrimaryButton(
-            text = "QbdsProgressDialog Failure state",
+            buttonText = "QbdsProgressDialog Failure state",
             onClick = {
                 dialogState.value = ProgressDialogState.Failure("Error loading data.", "retry")
             })

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
+import com.intuit.qbdsandroid.uicomponents.SwipedListener;
 
 /**
  * Builds scroll animations that are already started and last 200 ms. Callers keep the returned

@@ -24,7 +24,7 @@ private class HeroAmountFormFields(
         // value, so "0" is validated as 0.0. formField becomes the trailing content.
         HeroCustomFormField(supertitle,
             label,
-            if (value != "0") stripNonDigits(value) else "",
+            if (value != "0") value.stripNonDigits() else "",
             hintText,
             prefix,
             dynamicTextStyle,

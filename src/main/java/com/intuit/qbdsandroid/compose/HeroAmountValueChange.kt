@@ -5,6 +5,6 @@ private class HeroAmountValueChange(private val onValueChange: (String, Double) 
 
     override fun invoke(transformedValue: String) {
         // Reports the digit-only string and its numeric value together.
-        onValueChange(stripNonDigits(transformedValue), formatToTrueValue(transformedValue))
+        onValueChange(transformedValue.stripNonDigits(), formatToTrueValue(transformedValue))
     }
 }

@@ -126,7 +126,7 @@ fun InfoActionCard(
                         if (headerText != null) {
                             Text(
                                 text = headerText,
-                                style = QBDSBody03Demi.with(color = QbdsColor.textSecondary.asColor()),
+                                style = QBDSBody03Demi.with(QbdsColor.textSecondary.asColor()),
                                 textAlign = TextAlign.Start,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
@@ -135,7 +135,7 @@ fun InfoActionCard(
                         if (subHeaderText != null) {
                             Text(
                                 text = subHeaderText,
-                                style = QBDSBody04Demi.with(color = QbdsColor.textSecondary.asColor()),
+                                style = QBDSBody04Demi.with(QbdsColor.textSecondary.asColor()),
                                 textAlign = TextAlign.Start,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
@@ -296,11 +296,11 @@ fun BasicInfoActionCard(
                 Text(
                     text = titleText,
                     modifier = Modifier.padding(bottom = 4.dp),
-                    style = QBDSBody02Bold.with(color = QbdsColor.textPrimary.asColor())
+                    style = QBDSBody02Bold.with(QbdsColor.textPrimary.asColor())
                 )
                 Text(
                     text = messageText,
-                    style = QBDSBody03Medium.with(color = QbdsColor.textSecondary.asColor())
+                    style = QBDSBody03Medium.with(QbdsColor.textSecondary.asColor())
                 )
             }
 
@@ -478,7 +478,7 @@ fun PreviewInfoActionCard(
                     )
                     Text(
                         text = "$0.00",
-                        style = QBDSBody02Demi.with(color = QbdsColor.textPrimary.asColor())
+                        style = QBDSBody02Demi.with(QbdsColor.textPrimary.asColor())
                     )
                 }
 
@@ -493,7 +493,7 @@ fun PreviewInfoActionCard(
                     )
                     Text(
                         text = "$0.00",
-                        style = QBDSBody02Demi.with(color = QbdsColor.textPrimary.asColor())
+                        style = QBDSBody02Demi.with(QbdsColor.textPrimary.asColor())
                     )
                 }
             }

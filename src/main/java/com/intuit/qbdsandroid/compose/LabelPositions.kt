@@ -3,6 +3,6 @@ package com.intuit.qbdsandroid.compose
 /**
  * Private to this file, so no code outside it can reference it.
  */
-private enum class LabelPositions {
+internal enum class LabelPositions {
     STATIONED, FLOATED
 }

@@ -116,7 +116,7 @@ fun NumericKeypad(
                     val containerColor: Color
                     val contentColor: Color
                     val borderColor: Color
-                    if (keyType.isPrimary()) {
+                    if (keyType.isPrimary) {
                         borderColor = primaryBorderColor
                         contentColor = primaryContentColor
                         containerColor = primaryContainerColor

@@ -234,12 +234,12 @@ private fun PreviewBadge() {
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     modifier = Modifier.padding(vertical = 8.dp),
                 ) {
-                    Badge("INFO", fillType = QbdsBadgeFillType.Fill)
-                    Badge("POSITIVE", type = QbdsBadgeType.Positive, fillType = QbdsBadgeFillType.Fill)
-                    Badge("ATTENTION", type = QbdsBadgeType.Attention, fillType = QbdsBadgeFillType.Fill)
-                    Badge("NEGATIVE", type = QbdsBadgeType.Negative, fillType = QbdsBadgeFillType.Fill)
-                    Badge("NEUTRAL", type = QbdsBadgeType.Neutral, fillType = QbdsBadgeFillType.Fill)
-                    Badge("NEW", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Fill)
+                    Badge("INFO", fillType = QbdsBadgeFillType.Filled)
+                    Badge("POSITIVE", type = QbdsBadgeType.Positive, fillType = QbdsBadgeFillType.Filled)
+                    Badge("ATTENTION", type = QbdsBadgeType.Attention, fillType = QbdsBadgeFillType.Filled)
+                    Badge("NEGATIVE", type = QbdsBadgeType.Negative, fillType = QbdsBadgeFillType.Filled)
+                    Badge("NEUTRAL", type = QbdsBadgeType.Neutral, fillType = QbdsBadgeFillType.Filled)
+                    Badge("NEW", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Filled)
                 }
                 Column(
                     verticalArrangement = Arrangement.spacedBy(8.dp),

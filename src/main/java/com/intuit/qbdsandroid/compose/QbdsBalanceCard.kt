@@ -123,7 +123,7 @@ private fun QbdsBalanceCardInternal(
             Text(
                 text = title,
                 modifier = Modifier.testTag("title"),
-                style = QBDSBody03Medium.with(color = QbdsColor.textPrimary),
+                style = QBDSBody03Medium.with(QbdsColor.textPrimary),
             )
             if (!showExperienceWithBorderedBalanceItems) {
                 Image(
@@ -148,7 +148,7 @@ private fun QbdsBalanceCardInternal(
                     AnnotatedString(totalAmount)
                 },
             modifier = Modifier.testTag("amount headline"),
-            style = QBDSHeadline01Bold.with(color = QbdsColor.textPrimary),
+            style = QBDSHeadline01Bold.with(QbdsColor.textPrimary),
         )
         // Shifted left by the same 16dp as the column's start padding.
         if (showExperienceWithBorderedBalanceItems) {
@@ -208,14 +208,14 @@ private fun BalanceItem(
     ) {
         Text(
             text = title,
-            style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+            style = QBDSBody02Demi.with(QbdsColor.textPrimary),
         )
         // The weighted spacer takes all leftover width, pushing the amount and chevron to the
         // trailing edge.
         Spacer(modifier = Modifier.weight(1f))
         Text(
             text = amount,
-            style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+            style = QBDSBody02Demi.with(QbdsColor.textPrimary),
         )
         // The chevron is decorative, so it has no content description. The row's text carries the
         // meaning.
@@ -253,14 +253,14 @@ private fun BalanceItemCard(
         ) {
             Text(
                 text = title,
-                style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+                style = QBDSBody02Demi.with(QbdsColor.textPrimary),
             )
             // Same trailing alignment as BalanceItem: the spacer pushes the amount and chevron to
             // the end.
             Spacer(modifier = Modifier.weight(1f))
             Text(
                 text = amount,
-                style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+                style = QBDSBody02Demi.with(QbdsColor.textPrimary),
             )
             Icon(
                 painter = painterResource(R.drawable.ca_ic_chevron_right_24),

@@ -130,7 +130,7 @@ fun QbdsFeedCard(
     BoxWithConstraints {
       // If an alertType was passed in then we want to show a colored border
       alertType?.let { alert ->
-        val borderColor = alert.getBadgeFillColor().first
+        val borderColor = getBadgeFillColor(alert).first
 
         // display colored border on the left side of the card, based on alertType
         Box(
@@ -177,7 +177,7 @@ fun QbdsFeedCard(
           alertType?.let {
             // The same badge fill color resource used for the left border is used here, so the
             // icon and border always match for a given alertType.
-            val borderColor = alertType.getBadgeFillColor().first
+            val borderColor = getBadgeFillColor(alertType).first
             Icon(
               painter = painterResource(id = icon),
               contentDescription = stringResource(id = iconContentDescription),
@@ -195,7 +195,7 @@ fun QbdsFeedCard(
           Text(
             text = title,
             modifier = Modifier.testTag("titleText"),
-            style = QBDSBody02Demi.with(color = QbdsColor.textPrimary)
+            style = QBDSBody02Demi.with(QbdsColor.textPrimary)
           )
           // The weighted spacer takes all remaining row width and pushes the menu button to the
           // right edge; without it the button would sit right after the title.
@@ -311,7 +311,7 @@ fun QbdsFeedAlternateCard(
       Text(
         text = title,
         modifier = Modifier.testTag("titleText"),
-        style = QBDSBody02Demi.with(color = QbdsColor.textPrimary)
+        style = QBDSBody02Demi.with(QbdsColor.textPrimary)
       )
 
       Spacer(modifier = Modifier.size(8.dp))
@@ -320,7 +320,7 @@ fun QbdsFeedAlternateCard(
         text = subtitle,
         modifier = Modifier.testTag("subtitleText"),
         textAlign = TextAlign.Center,
-        style = QBDSBody02Regular.with(color = QbdsColor.textPrimary)
+        style = QBDSBody02Regular.with(QbdsColor.textPrimary)
       )
     }
   }

@@ -119,7 +119,7 @@ fun SummaryCard(
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 12.dp)
                         .fillMaxWidth(),
-                    isEnabled = true,
+                    enabled = true,
                     icon = primaryActionData.icon,
                     onClick = { primaryActionData.onClicked() }
                 )
@@ -131,7 +131,7 @@ fun SummaryCard(
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 12.dp)
                         .fillMaxWidth(),
-                    isEnabled = true,
+                    enabled = true,
                     icon = secondaryActionData.icon,
                     onClick = { secondaryActionData.onClicked() }
                 )
@@ -143,7 +143,7 @@ fun SummaryCard(
                         .align(Alignment.CenterHorizontally)
                         .padding(top = 12.dp)
                         .fillMaxWidth(),
-                    isEnabled = true,
+                    enabled = true,
                     icon = destructiveActionData.icon,
                     onClick = { destructiveActionData.onClicked() }
                 )

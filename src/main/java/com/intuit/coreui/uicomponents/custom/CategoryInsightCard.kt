@@ -138,7 +138,7 @@ class CategoryInsightCard : MaterialCardView {
     /**
      * Color of [insightValueBottom]
      */
-    @ColorInt
+    @get:ColorInt
     var insightValueBottomColor: Int
         get() = binding.civContentContainer.categoryInsightValueBottomColor
         set(value) {
@@ -148,7 +148,7 @@ class CategoryInsightCard : MaterialCardView {
     /**
      * The color applied to [insightIcon] or [insightInitials]
      */
-    @ColorInt
+    @get:ColorInt
     var insightColor: Int
         get() = binding.civContentContainer.categoryInsightColor
         set(value) {

@@ -18,6 +18,7 @@ class CollapseExpandFilterContainer @JvmOverloads constructor(
 
     private var appBarLayout: AppBarLayout? = null
 
+    @set:JvmName("setFilterOnClickListener")
     var onClickListener: OnClickListener? = null
         set(value) {
             field = value

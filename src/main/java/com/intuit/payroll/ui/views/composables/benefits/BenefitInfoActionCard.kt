@@ -140,7 +140,7 @@ fun BasicBenefitInfoActionCard(
             )
             Text(
                 text = messageText,
-                style = QBDSBody04Medium.with(color = QbdsColor.textSecondary.asColor())
+                style = QBDSBody04Medium.with(QbdsColor.textSecondary.asColor())
             )
         }
     }
