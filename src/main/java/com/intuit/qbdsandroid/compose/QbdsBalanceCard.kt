@@ -20,7 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -109,7 +109,7 @@ private fun QbdsBalanceCardInternal(
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     // Only show a ripple when the card actually has a click action
-                    indication = if (onBalanceCardClick == null) null else rememberRipple(),
+                    indication = if (onBalanceCardClick == null) null else ripple(),
                 ) { onBalanceCardClick?.invoke() }
                 .padding(start = 16.dp, top = 20.dp, end = 16.dp, bottom = 10.dp),
     ) {
@@ -123,7 +123,7 @@ private fun QbdsBalanceCardInternal(
             Text(
                 text = title,
                 modifier = Modifier.testTag("title"),
-                style = QBDSBody03Medium.with(color = QbdsColor.textPrimary),
+                style = QBDSBody03Medium.with(QbdsColor.textPrimary),
             )
             if (!showExperienceWithBorderedBalanceItems) {
                 Image(
@@ -132,7 +132,7 @@ private fun QbdsBalanceCardInternal(
                     modifier =
                         Modifier.fillMaxHeight().clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(),
+                            indication = ripple(),
                         ) { onMoreInfoClick() },
                     colorFilter = QbdsColor.textSecondary.asColorFilter(),
                 )
@@ -148,7 +148,7 @@ private fun QbdsBalanceCardInternal(
                     AnnotatedString(totalAmount)
                 },
             modifier = Modifier.testTag("amount headline"),
-            style = QBDSHeadline01Bold.with(color = QbdsColor.textPrimary),
+            style = QBDSHeadline01Bold.with(QbdsColor.textPrimary),
         )
         // Shifted left by the same 16dp as the column's start padding.
         if (showExperienceWithBorderedBalanceItems) {
@@ -208,14 +208,14 @@ private fun BalanceItem(
     ) {
         Text(
             text = title,
-            style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+            style = QBDSBody02Demi.with(QbdsColor.textPrimary),
         )
         // The weighted spacer takes all leftover width, pushing the amount and chevron to the
         // trailing edge.
         Spacer(modifier = Modifier.weight(1f))
         Text(
             text = amount,
-            style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+            style = QBDSBody02Demi.with(QbdsColor.textPrimary),
         )
         // The chevron is decorative, so it has no content description. The row's text carries the
         // meaning.
@@ -241,7 +241,7 @@ private fun BalanceItemCard(
             modifier
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(),
+                    indication = ripple(),
                 ) { onPress() },
         backgroundColor = QbdsColor.containerBackgroundSecondary.asColor(),
         border = BorderStroke(1.dp, QbdsColor.containerBorderTertiary.asColor()),
@@ -253,14 +253,14 @@ private fun BalanceItemCard(
         ) {
             Text(
                 text = title,
-                style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+                style = QBDSBody02Demi.with(QbdsColor.textPrimary),
             )
             // Same trailing alignment as BalanceItem: the spacer pushes the amount and chevron to
             // the end.
             Spacer(modifier = Modifier.weight(1f))
             Text(
                 text = amount,
-                style = QBDSBody02Demi.with(color = QbdsColor.textPrimary),
+                style = QBDSBody02Demi.with(QbdsColor.textPrimary),
             )
             Icon(
                 painter = painterResource(R.drawable.ca_ic_chevron_right_24),
