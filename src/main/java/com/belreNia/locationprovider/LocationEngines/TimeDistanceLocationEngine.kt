@@ -24,7 +24,7 @@ class TimeDistanceLocationEngine: LocationEngine() {
         super.broadcastNewLocationWithSpeedCap(location, source)
 
         // The faster the device moves, the sooner the next point is grabbed
-        val speed = locationValidator.getSpeedBetweenPoints()
+        val speed = locationValidator.speedBetweenPoints
         val timeoutDelay = getTimeoutDelayForSpeed(speed)
         // Each broadcast schedules one follow-up grab. isOn is checked again when it fires, since
         // the engine may be turned off during the delay. Nothing is posted when handler is null.

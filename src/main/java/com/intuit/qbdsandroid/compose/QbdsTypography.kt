@@ -67,7 +67,7 @@ private val Avenir = FontFamily(
  * be reused with any color without being modified.
  */
 @Composable
-fun TextStyle.with(qbdsColor: QbdsColor): TextStyle {
+infix fun TextStyle.with(qbdsColor: QbdsColor): TextStyle {
     return copy(
         color = qbdsColor.asColor()
     )
@@ -77,7 +77,7 @@ fun TextStyle.with(qbdsColor: QbdsColor): TextStyle {
  * Same as the overload above, but takes a Color value directly instead of a QbdsColor.
  */
 @Composable
-fun TextStyle.with(color: Color): TextStyle {
+infix fun TextStyle.with(color: Color): TextStyle {
     return copy(
         color = color
     )

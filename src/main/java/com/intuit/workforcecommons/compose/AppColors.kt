@@ -106,3 +106,7 @@ object AppColors {
 
 @Composable
 fun QbdsColor.color(): Color = asColor()
+
+@Composable
+@JvmName("colorOf")
+fun color(qbdsColor: QbdsColor): Color = qbdsColor.asColor()

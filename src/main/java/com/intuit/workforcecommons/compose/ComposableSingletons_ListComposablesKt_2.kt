@@ -9,7 +9,7 @@ internal object ComposableSingletons_ListComposablesKt_2 {
       { it: Composer, changed: Int ->
         if ((changed and 0b1011  != 0b0010) || !it.skipping) {
           // Draws unless the masked flags equal exactly 0b0010 and the composer allows skipping.
-          ListItemIcon(iconId = R.drawable.ic_clock_black_24dp)
+          ListItemIcon(icon = R.drawable.ic_clock_black_24dp)
         } else {
           it.skipToGroupEnd()
         }

@@ -11,7 +11,7 @@ internal object ComposableSingletons_ListComposablesKt_5 {
   public val `lambda-13`: @Composable (Composer, Int) -> Unit =
       { it: Composer, changed: Int ->
         if ((changed and 0b1011  != 0b0010) || !it.skipping) {
-          ListItemIcon(iconId = R.drawable.ic_clock_black_24dp)
+          ListItemIcon(icon = R.drawable.ic_clock_black_24dp)
         } else {
           it.skipToGroupEnd()
         }

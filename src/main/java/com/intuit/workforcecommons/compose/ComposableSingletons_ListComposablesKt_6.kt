@@ -9,7 +9,7 @@ internal object ComposableSingletons_ListComposablesKt_6 {
       { it: Composer, changed: Int ->
         if ((changed and 0b1011  != 0b0010) || !it.skipping) {
           // Even with flags equal to 0b0010, a composer that is not skipping draws the chevron.
-          ListItemIcon(iconId = R.drawable.ca_ic_chevron_right_24)
+          ListItemIcon(icon = R.drawable.ca_ic_chevron_right_24)
         } else {
           it.skipToGroupEnd()
         }

@@ -9,7 +9,7 @@ internal object ComposableSingletons_ListComposablesKt_8 {
       { it: Composer, changed: Int ->
         if ((changed and 0b1011  != 0b0010) || !it.skipping) {
           // Bit 0b0100 is outside the mask, so changed=0b0110 still counts as unchanged here.
-          ListItemIcon(iconId = R.drawable.ca_ic_edit_24)
+          ListItemIcon(icon = R.drawable.ca_ic_edit_24)
         } else {
           it.skipToGroupEnd()
         }

@@ -20,7 +20,7 @@ object VersionService {
 
     fun appInstallDate(): Instant {
         // Any stored override wins over the package install time.
-        if (!installDateOverride.isDistantPast()) {
+        if (!installDateOverride.isDistantPast) {
             return installDateOverride
         }
 

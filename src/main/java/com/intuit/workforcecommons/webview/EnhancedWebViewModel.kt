@@ -130,7 +130,7 @@ class EnhancedWebViewModel(
               // The hydration request starts only after the cookie is confirmed set.
               // onHydrationComplete runs on this dispatcher, IO by default, not the main thread.
               viewModelScope.launch(dispatcher) {
-                val completion = AppFabricSandbox.getAuthDelegate()
+                val completion = AppFabricSandbox.authDelegate
                   .retrieveWebSessionHydrationUrlWithCoroutine(_formattedUrl, _realmId)
                 when (completion) {
                   is ICompletion.Success<*> -> {

@@ -16,7 +16,7 @@ fun Bundle.putLoggingDelegate(loggingDelegate: ILoggingDelegate) {
 fun Bundle.getLoggingDelegate(): ILoggingDelegate? {
     // Returns null if the key is absent, holds another binder type, or wraps a non-logging
     // delegate.
-    val binder = this.getBinder(CUSTOM_LOGGING_DELEGATE) as? DelegateBinderWrapper<*>
+    val binder = this.getBinder(CUSTOM_LOGGING_DELEGATE) as? DelegateBinderWrapper
     val delegate = binder?.getData()
     return delegate as? ILoggingDelegate
 }

@@ -136,7 +136,7 @@ object ConfigManager {
         // Safe to call repeatedly: each call replaces appConfig and builds a fresh shellConfig
         // from assets.
         this.appConfig = appConfig
-        Logger.setLogLevel(appConfig.logLevel)
+        Logger.logLevel = appConfig.logLevel
         initShellConfig()
     }
 

@@ -220,7 +220,7 @@ object TimeAnalyticsHelper {
         val baseMessage = "$objectName:$action"
         // toMutableMap gives a fresh copy, so the keys added below never touch the organization
         // map.
-        val baseProps = AnalyticsPropertyHelper.getOrganizationProperties().toMutableMap()
+        val baseProps = AnalyticsPropertyHelper.organizationProperties.toMutableMap()
         // Null arguments are skipped rather than sent as empty values.
         screen?.let {
             baseProps[AnalyticsPropertyHelper.BasePropertyKeys.SCREEN_KEY.value] = it

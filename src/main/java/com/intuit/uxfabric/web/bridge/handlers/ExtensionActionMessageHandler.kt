@@ -72,7 +72,7 @@ class ExtensionActionMessageHandler : IJSMessageHandler {
                     val action = bridgeMessage.payload["action"] as String
                     // Delegates are keyed by nameSpace and action joined with no separator, e.g.
                     // "nav" + "open" looks up "navopen".
-                    val bridgedExtensionDelegate = BridgedExtensionActionManager.getBridgedExtensionDelegateMap()[nameSpace + action]
+                    val bridgedExtensionDelegate = BridgedExtensionActionManager.bridgedExtensionDelegateMap[nameSpace + action]
                     if (bridgedExtensionDelegate == null) {
                         Logger.logDebug(TAG, "In $TAG App doesn't have supported bridgedExtensionDelegate for $nameSpace and $action")
                         bridgeResponderCompletionHandler.complete(bridgeMessage, null,

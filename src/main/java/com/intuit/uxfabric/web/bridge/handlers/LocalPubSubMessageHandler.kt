@@ -1,6 +1,6 @@
 package com.intuit.uxfabric.web.bridge.handlers
 
-import com.intuit.uxfabric.localpubsub.interfaces.getLocalPubSubDelegate
+import com.intuit.uxfabric.localpubsub.interfaces.localPubSubDelegate
 import com.intuit.uxfabric.shared.interfaces.appshellerror.AppShellError
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 import com.intuit.uxfabric.utils.AppShellErrorCodes
@@ -50,7 +50,7 @@ class LocalPubSubMessageHandler : BaseMessageHandler() {
             if (bridgeMessage.payload["data"] != null) {
                 data = bridgeMessage.payload["data"] as String
             }
-            sandbox.getLocalPubSubDelegate()?.publish(event, data, true)
+            sandbox.localPubSubDelegate?.publish(event, data, true)
             bridgeResponderCompletionHandler.complete(bridgeMessage, null, null)
         } catch (e: Exception) {
             // Every exception, including a bad cast, is returned to the caller with the exception

@@ -9,7 +9,7 @@ import com.intuit.workforcekmm.core.sandbox.CommonSandbox
  */
 @Suppress("unused")
 class AttachmentGraphQLClient(
-    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E()
+    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E
 ) : GraphQLClient() {
     
     /**

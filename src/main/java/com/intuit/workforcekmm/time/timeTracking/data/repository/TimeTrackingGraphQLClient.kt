@@ -8,7 +8,7 @@ import com.intuit.workforcekmm.core.sandbox.CommonSandbox
  * Extends the base GraphQLClient with time tracking specific configuration.
  */
 class TimeTrackingGraphQLClient(
-    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E()
+    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E
 ) : GraphQLClient() {
     
     /**

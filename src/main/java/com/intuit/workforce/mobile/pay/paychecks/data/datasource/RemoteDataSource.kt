@@ -23,8 +23,8 @@ class RemoteDataSource(
     ): PayActionResult<List<PaycheckData>> {
 
         // Both IDs are checked before any request, and each missing one has its own error.
-        val realmId = KMMCommonSandbox.getKMMWorkerDelegate().getWorkerRealmId()
-        val employeeId = KMMCommonSandbox.getKMMWorkerDelegate().getEmployeeId()
+        val realmId = KMMCommonSandbox.kMMWorkerDelegate.getWorkerRealmId()
+        val employeeId = KMMCommonSandbox.kMMWorkerDelegate.getEmployeeId()
 
         if (realmId == null) {
             WLog.error("Realm ID is null from KMM sandbox")

@@ -6,7 +6,7 @@ class FormatAmountUseCase {
     /**
      * The formatter is fetched once at construction, so later locale changes aren't seen.
      */
-    private val localeFormatter = LocaleManager.getFormatter()
+    private val localeFormatter = LocaleManager.formatter
 
     fun execute(amount: Double): String {
         return localeFormatter.formatCurrency(amount)
