@@ -1,7 +1,7 @@
 package com.intuit.workforcecommons.util
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.intuit.workforcecommons.WorkforceApplication
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -17,7 +17,7 @@ class QBTEncryptedSharedPreferencesTest {
 
     @Before
     fun setUp() {
-        WorkforceApplication.appContext = ApplicationProvider.getApplicationContext()
+        WorkforceApplication.appContext = RuntimeEnvironment.getApplication()
         QBTEncryptedSharedPreferences.creationException = null
     }
 
