@@ -106,7 +106,3 @@ object AppColors {
 
 @Composable
 fun QbdsColor.color(): Color = asColor()
-
-@Composable
-@JvmName("colorOf")
-fun color(qbdsColor: QbdsColor): Color = qbdsColor.asColor()
