@@ -184,7 +184,7 @@ class AutoTimeTrackingClockInHandler private constructor(
      */
     override fun handleUserOnARequiredBreak(brivaDorLocation: BrivaDorLocation): Boolean {
         // get my best shot at getting the current user's active shift
-        val activeTimesheet = getActiveTimesheet()
+        val activeTimesheet = activeTimesheet
         // The `return false` inside apply is a non-local return from the whole method, because
         // apply is inline.
         activeTimesheet?.apply {
@@ -227,7 +227,7 @@ class AutoTimeTrackingClockInHandler private constructor(
         // Only being on the clock without an active timesheet falls through to false, and
         // processing then continues.
         if (isUserOnTheClock()) {
-            val activeTimesheet = getActiveTimesheet()
+            val activeTimesheet = activeTimesheet
             if (activeTimesheet != null) {
                 // if the user has clocked into the mapped geofence - exit
                 val allActiveLocationIdsForJob =

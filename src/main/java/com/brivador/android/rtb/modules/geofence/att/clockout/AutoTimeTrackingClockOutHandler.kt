@@ -101,7 +101,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
                 // The current time is scheduled as the exit time, not the time carried by the
                 // location.
-                autoClockOutWorkManager.scheduleClockOutRequest(System.currentTimeMillis(), GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId), geofence.requestId, getActiveTimesheet())
+                autoClockOutWorkManager.scheduleClockOutRequest(System.currentTimeMillis(), GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId), geofence.requestId, activeTimesheet)
             }
         }
     }
@@ -126,7 +126,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                         // A point still inside the exited location's bounds means the exit was not
                         // confirmed, so no clock-out happens.
                         if (!GeofenceLocationUtils.pointIsInLocationBounds(context, location, geofenceLocation)) {
-                            val activeTimesheet = getActiveTimesheet()
+                            val activeTimesheet = activeTimesheet
                             var updatedTimesheet: BrivaDorTimesheet? = null
                             activeTimesheet?.let { activeTimesheet ->
                                 if (LocationService.getAllActiveLocalLocationIdsForJobcodeId(activeTimesheet.jobcodeId).contains(geofenceLocation.localId)) {
@@ -199,12 +199,12 @@ class AutoTimeTrackingClockOutHandler private constructor(
             if (currentlyScheduledId != -1) {
                 autoClockOutWorkManager.cleanUpOldWorkRequests()
                 cancelRequestNotes = resourceString(R.string.att_clockout_cancel_note_prefix) + cancelRequestNotes
-                val timesheetNotes = getActiveTimesheet()?.notes ?: ""
+                val timesheetNotes = activeTimesheet?.notes ?: ""
                 // Existing notes "A" and request notes "B" become "A. " followed by the prefix and
                 // "B". With no existing notes only the prefixed text is saved.
                 val updatedNotes = if (timesheetNotes.isNotEmpty()) "$timesheetNotes. $cancelRequestNotes" else cancelRequestNotes
                 // If it exists then that means the clock out task for automatic clockouts was not performed
-                val activeTimesheet = getActiveTimesheet()
+                val activeTimesheet = activeTimesheet
                 if (activeTimesheet != null) {
                     activeTimesheet.saveTimesheetWithEdits(notes = updatedNotes)
                 } else {
@@ -225,7 +225,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
          * clock out state.
          */
         if (autoClockOutWorkManager.hasAnyScheduledRequests()) {
-            getActiveTimesheet()?.let {
+            activeTimesheet?.let {
                 if (it.active) {
                     return true
                 }
@@ -236,7 +236,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
     override fun getPendingRequestData(): ATTClockOutRequestData {
         // With no active timesheet the reason is an empty string rather than null.
-        val jobReason = getActiveTimesheet()?.jobcodeName ?: ""
+        val jobReason = activeTimesheet?.jobcodeName ?: ""
 
         // The exit time is read from prefs, not from the scheduled work.
         return ATTClockOutRequestData(jobReason, Date.from(Instant.ofEpochMilli(Prefs.getCurrentlyScheduledATTGeofenceExitTimeStamp())))
@@ -252,7 +252,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
             // With no active timesheet, the localId passed here is the string "null", because
             // null.toString() returns "null".
-            ATTTaxonomyTracker.trackGeofenceReenteredEvent(getActiveTimesheet(), BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId)), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()), "AUTO_CLOCK_OUT", getActiveTimesheet()?.jobcodeName ?: "", "CANCELLED_USER_REENTERED", getActiveTimesheet()?.localId.toString()));
+            ATTTaxonomyTracker.trackGeofenceReenteredEvent(activeTimesheet, BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId)), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()), "AUTO_CLOCK_OUT", activeTimesheet?.jobcodeName ?: "", "CANCELLED_USER_REENTERED", activeTimesheet?.localId.toString()));
             AttLogger.logATTClockoutEnterEventHandledSuccessfully();
         } catch (e: Exception) {
             AttLogger.logATTClockoutEnterEventHandleFailed(e)
