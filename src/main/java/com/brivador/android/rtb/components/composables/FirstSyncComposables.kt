@@ -176,7 +176,7 @@ fun SettingUpYourAccountError(retry: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(8.dp),
-            text = TimeR.string.retry.resourceString(),
+            buttonText = TimeR.string.retry.resourceString(),
             onClick = { retry() }
         )
     }

@@ -150,7 +150,7 @@ class DateTimeFragment : Fragment() {
         keepTimeCurrent = arguments?.getBoolean(DATE_TIME_FRAGMENT_KEEP_TIME_CURRENT) ?: false
 
         val viewModelFactory = DateTimeViewModelFactory(
-            initialTime = startTime
+            dt = startTime
         )
         // The ViewModel is scoped to this fragment. The factory only runs when no instance exists
         // yet, so after recreation the existing dateTime is kept and startTime is ignored.

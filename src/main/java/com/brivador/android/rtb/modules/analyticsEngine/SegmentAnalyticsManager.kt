@@ -268,15 +268,15 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
             if (includeTimeDataTraits) {
                 traits
                     .putJobcodeCount(JobcodeDao.getJobcodesOfTypesCount(
-                        onlyCountActiveJobcodes = true,
-                        jobcodesTypesToCount = setOf(JobcodeType.REGULAR)
+                        activeOnly = true,
+                        types = setOf(JobcodeType.REGULAR)
                     ))
-                    .putCustomFieldCount(CustomFieldDao.getCustomFieldCount(onlyCountActiveCustomFields = true))
+                    .putCustomFieldCount(CustomFieldDao.getCustomFieldCount(activeOnly = true))
                     .putNotesEnabled(NoteService.areNotesEnabledSetting())
                     .putNotesRequired(NoteService.areNotesRequired())
                     .putBreakCount(JobcodeDao.getJobcodesOfTypesCount(
-                        onlyCountActiveJobcodes = true,
-                        jobcodesTypesToCount = setOf(JobcodeType.PAID_BREAK, JobcodeType.UNPAID_BREAK)
+                        activeOnly = true,
+                        types = setOf(JobcodeType.PAID_BREAK, JobcodeType.UNPAID_BREAK)
                     ))
                     .putAttachmentsEnabled(FileService.isFileAttachmentsInstalled())
                     .putRoundingEnabled(RoundingService.isRoundingTimesheets())

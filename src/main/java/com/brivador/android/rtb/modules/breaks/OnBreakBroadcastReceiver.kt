@@ -75,7 +75,7 @@ class OnBreakBroadcastReceiver : BroadcastReceiver()
      */
     fun cancelAlarm()
     {
-        AlarmService.cancelAlarm(clazz = OnBreakBroadcastReceiver::class)
+        AlarmService.cancelAlarm(broadcastReceiver = OnBreakBroadcastReceiver::class)
         TLog.debug("Cancelled OnBreak End Alarm")
     }
 }

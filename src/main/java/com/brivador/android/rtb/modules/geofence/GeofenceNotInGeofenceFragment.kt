@@ -330,7 +330,7 @@ fun PendingArrivalDetailsCard(
             // Opens the note modal on the current fragment without closing the activity, unlike
             // cancel.
             SecondaryButton(
-                label = resourceString(R.string.not_on_jobsite_clock_in_now),
+                buttonText = resourceString(R.string.not_on_jobsite_clock_in_now),
                 modifier = Modifier
                     .weight(1f)
                     .padding(end = 16.dp),
@@ -353,7 +353,7 @@ fun PendingArrivalDetailsCard(
             // Passes null to toggleClockinOnArrive and then closes the activity, so the screen
             // does not stay up once the arrival is dropped.
             SecondaryButton(
-                label = resourceString(R.string.pending_clockin_cancel),
+                buttonText = resourceString(R.string.pending_clockin_cancel),
                 modifier = Modifier.weight(1f),
                 onClick = {
                     AnalyticsEngine.shared.trackButtonTap(

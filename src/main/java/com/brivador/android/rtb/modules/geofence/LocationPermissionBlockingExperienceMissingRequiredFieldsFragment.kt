@@ -15,7 +15,7 @@ class LocationPermissionBlockingExperienceMissingRequiredFieldsFragment :
     override val options: MissingRequiredFieldsModalOptions = MissingRequiredFieldsModalOptions(
         hasModalButtons = true,
         hasOnDismissListener = true,
-        hasDismissButton = ButtonOptions(buttonTextStringId = R.string.alert_open_settings) {
+        hasDismissButton = ButtonOptions(text = R.string.alert_open_settings) {
             BrivaDorMobile.openSettings()
         },
         truncateAllDialogButtonText = true,

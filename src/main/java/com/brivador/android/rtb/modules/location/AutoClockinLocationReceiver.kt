@@ -31,7 +31,7 @@ class AutoClockinLocationReceiver : LocationReceiver() {
                 val jobLocationMinimumTime = jobLocation.geofenceConfig
                 val jobMinimumTime = pendingJobcode.geofenceConfig
                 Geofence(
-                    location = jobLocation,
+                    geofenceLocation = jobLocation,
                     locationGeofenceConfig = jobLocationMinimumTime,
                     jobcodeGeofenceConfig = jobMinimumTime
                 )
@@ -40,7 +40,7 @@ class AutoClockinLocationReceiver : LocationReceiver() {
             val geofenceIntention =
                 UserGeofenceIntention(
                 areGrabbedLocations,
-                geofenceTypes = geofences ?: listOf()
+                interestedGeofences = geofences ?: listOf()
             )
 
             if (geofenceIntention.isUserInAGeofence()) {

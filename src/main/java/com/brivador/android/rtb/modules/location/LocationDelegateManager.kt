@@ -70,7 +70,7 @@ object LocationDelegateManager {
         onLocationGathered: (location: Location) -> Unit
     ) {
         LocationManager.grabPoint(
-            request = LocationGatheringRequest(
+            locationRequest = LocationGatheringRequest(
                 source = locationTrackerSource.toLocationProviderSource(),
                 onLocationGatherCallback = onLocationGathered
             )
@@ -86,7 +86,7 @@ object LocationDelegateManager {
         onLocationGathered: (location: Location) -> Unit = {}
     ) {
         LocationManager.grabPoint(
-            request = LocationGatheringRequest(
+            locationRequest = LocationGatheringRequest(
                 source = locationTrackerSource.toLocationProviderSource(),
                 onLocationGatherCallback = onLocationGathered
             )

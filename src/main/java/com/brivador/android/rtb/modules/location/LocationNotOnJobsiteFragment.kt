@@ -237,8 +237,8 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
 
     fun setupImage() {
         CacheEngine.shared.read(
-            cacheType = CacheType.USERIMAGE,
-            key = UserService.getLoggedInUser()?.let { ProfileImageService.getProfileImageUrl(it) }
+            type = CacheType.USERIMAGE,
+            itemKey = UserService.getLoggedInUser()?.let { ProfileImageService.getProfileImageUrl(it) }
         ) { bytes ->
             if (bytes == null) {
                 return@read

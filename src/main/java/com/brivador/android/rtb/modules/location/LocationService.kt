@@ -179,7 +179,7 @@ object LocationService {
             } ?: return@mapNotNull null
 
             NearbyJob(
-                label = jobcode,
+                jobcode = jobcode,
                 location = locationLookedUp,
                 distance = locationLookedUp.distanceToCurrentLocation,
             )

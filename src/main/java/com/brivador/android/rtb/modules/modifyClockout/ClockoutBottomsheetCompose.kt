@@ -234,7 +234,7 @@ private fun JobInfo(data: ClockOutBottomsheetData) {
         },
         trailingIcon = {
             ListItemTitle(
-                text = data.jobcodeName
+                title = data.jobcodeName
             )
         }
     )
@@ -247,7 +247,7 @@ private fun JobInfo(data: ClockOutBottomsheetData) {
     GenericListItem(
         heading = { ListItemIconLabel() },
         trailingIcon = {
-            ListItemTitle(text = data.startTime.toString())
+            ListItemTitle(title = data.startTime.toString())
         }
     )
     GenericListDivider(

@@ -233,7 +233,7 @@ internal fun ButtonSection(
             .background(color = color(AppColors.inputBackgroundReadOnly))
     ) {
         PrimaryButton(
-            text = primaryButtonText,
+            buttonText = primaryButtonText,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 10.dp),
@@ -258,7 +258,7 @@ private fun GreenCheckMark(
     // The tint replaces the drawable's own colour with uiPrimary.
     ListItemIcon(
         modifier = Modifier.size(iconSize),
-        resourceId = R.drawable.ic_check_lightgrey,
+        icon = R.drawable.ic_check_lightgrey,
         tint = color(AppColors.uiPrimary)
     )
 }

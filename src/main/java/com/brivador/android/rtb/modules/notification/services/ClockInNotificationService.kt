@@ -28,7 +28,7 @@ class ClockInNotificationService: BroadcastReceiver() {
 
         @JvmStatic
         fun cancelAlarm() {
-            AlarmService.cancelAlarm(receiverClass = ClockInNotificationService::class)
+            AlarmService.cancelAlarm(broadcastReceiver = ClockInNotificationService::class)
         }
 
         @JvmStatic

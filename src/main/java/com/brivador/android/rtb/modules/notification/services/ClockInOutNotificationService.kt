@@ -113,7 +113,7 @@ internal fun rescheduleClockInOutReminder(reminderType: String, broadcastReceive
 
    // Returns true only once an exact alarm is set; callers read false as no alarm wanted.
    reminder?.getTimeOfNextReminder()?.let { nextAlarmTimeMS ->
-      AlarmService.setAlarm(triggerAtMillis = nextAlarmTimeMS, exact = true, broadcastReceiver = broadcastReceiver)
+      AlarmService.setAlarm(triggerAtEpochMillis = nextAlarmTimeMS, exact = true, broadcastReceiver = broadcastReceiver)
       return true
    }
 

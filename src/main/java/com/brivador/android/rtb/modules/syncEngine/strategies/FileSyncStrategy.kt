@@ -173,7 +173,7 @@ object FileSyncStrategy : SyncUpStrategy {
 
         return FileCreateRequestItem(
             fileName = file.fileName,
-            data = data,
+            fileData = data,
             metadata = createMetadataRequestDto(file)
         )
     }
@@ -225,13 +225,13 @@ object FileSyncStrategy : SyncUpStrategy {
         // Mappings are grouped by timesheet local ID. The getValue call below throws if an
         // unlinked timesheet has no active mapping.
         val fileMappings = FileMappingDao.getActiveFileMappingsForObjectIds(
-            objectIds = unlinkedTimesheetIds,
-            mappingName = "timesheets"
+            localObjectIds = unlinkedTimesheetIds,
+            tableName = "timesheets"
         ).groupBy { it.localObjectId }
 
         val timesheetApiIdsToLocalIds = MappingDao.getBrivaDorIdsForLocalIds(
-            ids = unlinkedTimesheetIds,
-            mappingName = "timesheets"
+            localIds = unlinkedTimesheetIds,
+            tableName = "timesheets"
         )
 
         // The lookup above is keyed by local ID. This reversed copy maps API ID back to local ID,
@@ -239,8 +239,8 @@ object FileSyncStrategy : SyncUpStrategy {
         val timesheetLocalIdsToApiIds = timesheetApiIdsToLocalIds.reversed()
 
         val fileLocalIdsToApiIds = MappingDao.getBrivaDorIdsForLocalIds(
-            ids = fileMappings.flatMap { it.value }.map { it.localFileId },
-            mappingName = "files"
+            localIds = fileMappings.flatMap { it.value }.map { it.localFileId },
+            tableName = "files"
         )
 
         val timesheetList: List<TimesheetUpdateRequestItem> = unlinkedTimesheetIds.mapNotNull { localId ->
@@ -337,7 +337,7 @@ object FileSyncStrategy : SyncUpStrategy {
 
     private fun toApiUpdateRequestItem(file: BrivaDorFile): FileUpdateRequestItem {
         return FileUpdateRequestItem(
-            id = file.brivadorId.toLong(),
+            apiId = file.brivadorId.toLong(),
             fileName = file.fileName,
             metadata = createMetadataRequestDto(file)
         )
@@ -396,8 +396,8 @@ object FileSyncStrategy : SyncUpStrategy {
     fun saveData(
         files: List<FileResponseDto>,
         fileBrivaDorIdsToLocalIds: Map<Long, Int> = MappingDao.getLocalIdsForBrivaDorIds(
-            ids = files.map { it.apiId },
-            mappingName = "files"
+            brivadorIds = files.map { it.apiId },
+            tableName = "files"
         )
     ) {
         val model = files.map {

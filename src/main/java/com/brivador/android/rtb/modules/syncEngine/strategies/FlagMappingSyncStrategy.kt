@@ -107,13 +107,13 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
         val flagLocalIdsToBrivaDorIds =
             MappingDao.getBrivaDorIdsForLocalIds<Int>(
                 localIds = flagMappingsNeedingPost.plus(flagMappingsNeedingDelete).map { it.flagId },
-                localTable = "flags"
+                tableName = "flags"
             )
         // There is one lookup per distinct type, since each type resolves against its own table.
         val typeLocalIdsToBrivaDorIds =
             flagMappingsNeedingPost.plus(flagMappingsNeedingDelete).groupBy { it.type }.mapValues {
                 MultiReferenceMappingService.getApiIdsForLocalIds(
-                    type = it.key,
+                    referencingType = it.key,
                     localIds = it.value.map { item -> item.typeId }
                 )
             }

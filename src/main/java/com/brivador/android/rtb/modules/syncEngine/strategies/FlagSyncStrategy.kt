@@ -87,13 +87,13 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
             val requestList = BrivaDorRequestList(chunk.map { it.toApiRequestItem() })
 
             val result = if (newRecords) {
-                apiCallToResult(endpoint, httpMethod = HttpMethod.POST) {
+                apiCallToResult(endpoint, method = HttpMethod.POST) {
                     RetrofitApi.flags.post(requestList)
                         .results
                         .flags
                 }
             } else {
-                apiCallToResult(endpoint, httpMethod = HttpMethod.PUT) {
+                apiCallToResult(endpoint, method = HttpMethod.PUT) {
                     RetrofitApi.flags.put(requestList)
                         .results
                         .flags
@@ -136,7 +136,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
 
     private fun BrivaDorFlag.toApiRequestItem(): FlagRequestItem {
         return FlagRequestItem(
-            id = brivadorId.takeIf { it > 0 },
+            brivadorId = brivadorId.takeIf { it > 0 },
             userId = TimeDatabase.userDao.getApiIdForLocalId(userId)?.toInt()
                 ?: throw EntityNotFoundException("No User BrivaDor ID found for Local ID $userId!"),
             active = active,

@@ -198,7 +198,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
     }
 
     fun DbReminder.toApiRequestItem() = ReminderRequestItem(
-        id = apiId?.takeIf { it > 0 },
+        apiId = apiId?.takeIf { it > 0 },
         userId = if (userId != 0) {
             // An unknown user throws here. That exception escapes syncUpRecords and stops the
             // remaining chunks.
@@ -312,7 +312,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
                 dueTime = reminderDtoToSave.dueTime,
                 dueDaysOfWeek = reminderDtoToSave.dueDaysOfWeek,
                 distributionMethods = reminderDtoToSave.distributionMethods,
-                lastModified = reminderDtoToSave.lastModified?.toKtInstant() ?: Clock.System.now(),
+                mTime = reminderDtoToSave.lastModified?.toKtInstant() ?: Clock.System.now(),
                 rawApiJsonObject = overrideApiJson
                     ?: MoshiMoshiConverterFactory.moshi.adapter(ReminderResponseDto::class.java).toJson(reminderDtoToSave),
                 isSynchronized = synchronized

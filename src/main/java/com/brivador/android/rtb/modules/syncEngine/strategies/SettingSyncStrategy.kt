@@ -147,7 +147,7 @@ object SettingSyncStrategy : SyncDownStrategy {
                 val stringValue = (v as? JsonPrimitive)?.value ?: "null"
                 
                 existingSetting?.apply { this.value = stringValue }
-                    ?: DbSetting(category = key, name = k, value = stringValue, userLocalDbId = userId)
+                    ?: DbSetting(category = key, name = k, value = stringValue, userId = userId)
             }
         }
         TimeDatabase.settingDao.save(settingsToSave)

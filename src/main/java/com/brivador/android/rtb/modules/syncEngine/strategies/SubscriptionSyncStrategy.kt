@@ -41,7 +41,7 @@ object SubscriptionSyncStrategy : SyncDownStrategy {
         val existingDbSubscription = TimeDatabase.subscriptionDao.getLocalSubscription()
         val dbSubscription = DbSubscription(
             id = existingDbSubscription?.id ?: 0,
-            trialExpirationDateTime = subscriptionResponseDto.trialExpirationDateTime,
+            trialExpirationDatetime = subscriptionResponseDto.trialExpirationDateTime,
             isPaying = subscriptionResponseDto.isPaying,
             hasEverPaid = (existingDbSubscription?.hasEverPaid == true) || subscriptionResponseDto.isPaying,
             isExemptFromBilling = subscriptionResponseDto.isExemptFromBilling

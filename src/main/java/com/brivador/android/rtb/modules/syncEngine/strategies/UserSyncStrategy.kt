@@ -128,7 +128,7 @@ object UserSyncStrategy : SyncDownStrategy {
             TLog.info("Manager user - syncing down users from groups they manage AND their own group")
             groupIdsManagedByCurrentUser.addAll(
                 UserService.getApiGroupIdsManagedByUserId(
-                    userRemoteId = currentUser.id,
+                    userId = currentUser.id,
                 ),
             )
             // When the local group has no api id, 0 is used, so the list may hold 0.

@@ -583,7 +583,7 @@ class TimeClockFragment : BrivaDorFragment() {
             viewModel.handleCustomFieldsMap(
                 customFields,
                 checkMissingOrInvalidFields = true,
-                alertOnSaveFailure = alertOnSaveFailure
+                alertWhenSaved = alertOnSaveFailure
             )
         }
     }

@@ -228,7 +228,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
 
                 PrimaryButton(
-                    text = resourceString(R.string.att_clockout_bottomsheet_primary_cta),
+                    buttonText = resourceString(R.string.att_clockout_bottomsheet_primary_cta),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = onGotItTapped
                 )
@@ -239,7 +239,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
                 // cancel.
                 if (shouldShowCancelButton) {
                     SecondaryButton(
-                        text = resourceString(R.string.att_clockout_bottomsheet_secondary_cta),
+                        buttonText = resourceString(R.string.att_clockout_bottomsheet_secondary_cta),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = { onCancelClockOutTapped() }
                     )
