@@ -787,7 +787,7 @@ class AnalyticsEngine private constructor() {
         // The flag is the inverse of app visibility, so "true" means the app was not visible when
         // the event was built.
         return mapOf(
-            "app_in_background" to (!BrivaDorMobile.isVisible()).toString()
+            "app_in_background" to (!BrivaDorMobile.isVisible).toString()
         )
     }
 

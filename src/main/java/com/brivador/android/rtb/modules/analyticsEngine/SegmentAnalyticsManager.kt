@@ -186,7 +186,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
             .putBoolean("thrive_enabled", true)
             .putBoolean("thrive_v2_enabled", true)
             .putString("event_sender_app_alias", AppInfo.OFFERING_ID.value)
-            .putBoolean("wearable_paired", Prefs.getWearablePaired())
+            .putBoolean("wearable_paired", Prefs.wearablePaired)
             .putBoolean("system_dark_mode_enabled", UIHelper.isSystemInDarkTheme())
             .putValue("accessibility", mapOf(
                 "enabled" to accessibilityManager.isEnabled,
@@ -224,7 +224,7 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                 .putUserId(user.apiId)
                 .putClientUrl(user.clientUrl)
                 .putClientType(SettingService.get("general", "account_type", ""))
-                .putProjectsEnabled(BrivaDorProject.isProjectsInstalled())
+                .putProjectsEnabled(BrivaDorProject.isProjectsInstalled)
                 .putGeofencingEnabled(GeolocationService.isGeofencingBetaEnabled())
                 .putSchedulingEnabled(ScheduleService.isScheduleEnabled())
                 .putqbIntegrated(PayrollService.isQuickBooksInstalled())
@@ -278,14 +278,14 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
                         activeOnly = true,
                         types = setOf(JobcodeType.PAID_BREAK, JobcodeType.UNPAID_BREAK)
                     ))
-                    .putAttachmentsEnabled(FileService.isFileAttachmentsInstalled())
+                    .putAttachmentsEnabled(FileService.isFileAttachmentsInstalled)
                     .putRoundingEnabled(RoundingService.isRoundingTimesheets())
                     .putSignaturesEnabled(FileService.isSignaturesForTimesheetsEnabled())
             }
 
             // If none of the branches match, no subscription status trait is set.
             TimeDatabase.subscriptionDao.getLocalSubscription()?.let { subscription ->
-                if (subscription.isPaying()) {
+                if (subscription.isPaying) {
                     traits.putSubscriptionStatus("paid")
                 } else if (subscription.isExemptFromBilling) {
                     traits.putSubscriptionStatus("exempt")
@@ -300,8 +300,8 @@ class SegmentAnalyticsManager private constructor() : AnalyticsService {
             traits.putRegion("unknown")
         } else {
             traits
-                .putRegion(PayrollCapability.getRegion())
-                .putIsDesktop(PayrollCapability.isDesktop())
+                .putRegion(PayrollCapability.region)
+                .putIsDesktop(PayrollCapability.isDesktop)
 
             // Only when payroll is the sole loaded capability does the user id become the
             // pseudonym. In that case the time block did not run, so nothing set earlier is

@@ -112,7 +112,7 @@ class BreakRuleSettingsFragment : BrivaDorFragment(), AnalyticsTracking {
                 displayEmptyState(BreakRuleEmptyState.Empty)
             } else {
                 binding.breakRuleSettingsContent.visibility = View.VISIBLE
-                (binding.breakRuleSettingsRecyclerView.adapter as BreakRuleSettingsListAdapter).setBreakRules(items)
+                (binding.breakRuleSettingsRecyclerView.adapter as BreakRuleSettingsListAdapter).breakRules = items
             }
         }
     }

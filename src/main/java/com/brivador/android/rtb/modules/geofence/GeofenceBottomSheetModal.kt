@@ -1073,7 +1073,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
     private fun checkRequiredFields() {
         if (customFieldsFragment != null && modalState == GeofenceModalState.clockout) {
             var requiredFieldCount = customFieldsFragment!!.missingRequiredFieldsCount()
-            if (notesFragment != null && notesFragment!!.isMissingRequiredFields) requiredFieldCount += 1
+            if (notesFragment != null && notesFragment!!.isMissingRequiredFields()) requiredFieldCount += 1
             if (requiredFieldCount > 0) {
                 hasMissingRequiredFields = true
                 showMissingRequiredFieldsAlert(requiredFieldCount)

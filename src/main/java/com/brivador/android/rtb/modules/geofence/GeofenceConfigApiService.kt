@@ -116,8 +116,8 @@ object GeofenceConfigApiService {
             // larger result wins and ties go to create, e.g. 3 updates and 5 creates return the
             // create result. The other result's success objects are not returned.
             when {
-                updateResult.isNotSuccessful() -> updateResult
-                createResult.isNotSuccessful() -> createResult
+                updateResult.isNotSuccessful -> updateResult
+                createResult.isNotSuccessful -> createResult
                 else -> {
                     if (updateResult.successObjects.count() > createResult.successObjects.count()) updateResult
                     else createResult

@@ -280,7 +280,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
                     as? BottomSheetNotesFragment
 
         notesFragment?.let {
-            it.setShowOnlyUnfilledRequiredFields(true)
+            it.showOnlyUnfilledRequiredFields = true
             it.setNotes(localTimesheet.notes)
             it.setJobcode(localTimesheet.jobcodeId)
         }
@@ -440,10 +440,10 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
                 localTimesheet.localCustomFieldsFromBrivaDorIds
 
             // Only unfilled required fields are shown, matching the notes fragment setup.
-            it.setShowOnlyUnfilledRequiredFields(true)
-            it.setUseLegacyStyling(false)
-            it.setPadBothLabelAndInputHorizontally(false)
-            it.setPadInputOnly(true)
+            it.showOnlyUnfilledRequiredFields = true
+            it.useLegacyStyling = false
+            it.padBothLabelAndInputHorizontally = false
+            it.padInputOnly = true
             it.refreshCustomFields()
         }
     }

@@ -104,7 +104,7 @@ class AddLocationFragment : BrivaDorNestedFragment() {
             // Context can be gone by now. The marker above already copes with a null drawable
             // context.
             val context = context ?: return@getMapAsync
-            if (geofence.isEnabled) {
+            if (geofence.isEnabled()) {
                 val mapCircle: Circle
                 val circleOptions = CircleOptions()
                 circleOptions.center(latLng)

@@ -150,8 +150,8 @@ object LocationApiService {
         return@withContext when {
             // If both pushes fail, the update errors are not returned. If both succeed, only the
             // result with more successes is returned, and the other's objects are left out.
-            newLocationsResult.isNotSuccessful() -> newLocationsResult
-            updateLocationsResult.isNotSuccessful() -> updateLocationsResult
+            newLocationsResult.isNotSuccessful -> newLocationsResult
+            updateLocationsResult.isNotSuccessful -> updateLocationsResult
             newLocationsResult.successObjects.size > updateLocationsResult.successObjects.size -> newLocationsResult
             else -> updateLocationsResult
         }

@@ -72,7 +72,7 @@ class LocationBroadcastReceiver : LocationReceiver() {
                         AnalyticsLabel.LOCATION_PROVIDER_GATHERED_WHILE_OFF_THE_CLOCK,
                         null,
                         null,
-                        hashMapOf("Background" to (!BrivaDorMobile.isVisible()).toString())
+                        hashMapOf("Background" to (!BrivaDorMobile.isVisible).toString())
                 )
             }
             return

@@ -80,7 +80,7 @@ object LocationHelper {
                 if (LocationDelegateManager.isGatheringLocations()) {
                     LocationDelegateManager.getAndSaveCurrentLocation(LocationTrackerSource.BACKGROUND)
                 } else {
-                    if (BrivaDorMobile.isVisible()) {
+                    if (BrivaDorMobile.isVisible) {
                         LocationDelegateManager.startLocationTracking(app, config) {
                             LocationDelegateManager.getRecentOrCurrentLocation { location ->
                                 handler.launch {
@@ -176,7 +176,7 @@ object LocationHelper {
         // If neither permission check passes, tracking stops at once and no clock-out point is
         // taken.
         if ((LocationPermissionService.locationIsGranted(app, false)
-                    || (LocationPermissionService.locationIsGranted(app, true) && BrivaDorMobile.isVisible()))
+                    || (LocationPermissionService.locationIsGranted(app, true) && BrivaDorMobile.isVisible))
         ) {
             // The config is switched with the false flag before the clock-out point is requested,
             // so that point uses this config.
@@ -459,7 +459,7 @@ object LocationHelper {
 
                             // When the not-on-jobsite screen is shown, completion is not called
                             // here. Only the non-visible or no-activity path reports false.
-                            if (BrivaDorMobile.isVisible() && activity != null) {
+                            if (BrivaDorMobile.isVisible && activity != null) {
                                 val bundle = Bundle()
                                 val updatedTimesheetParcel = BrivaDorTimesheet(context)
                                 updatedTimesheetParcel.userId = UserService.getLoggedInUserId()

@@ -54,7 +54,7 @@ class LocationManagementFragment : BrivaDorFragment() {
             throw (Exception("Invalid Activity"))
         }
 
-        if (viewModel.isCreatingLocation) {
+        if (viewModel.isCreatingLocation()) {
             title = getString(R.string.add_location)
         }
         else {
@@ -80,13 +80,13 @@ class LocationManagementFragment : BrivaDorFragment() {
                 screenSubsectionItem = "save_location",
                 actionCategory = "clicked",
                 additionalProperties = mapOf(
-                    "action_type" to (if (viewModel.isCreatingLocation) "create" else "update"),
+                    "action_type" to (if (viewModel.isCreatingLocation()) "create" else "update"),
                     "geofence_enabled" to viewModel.locationHasGeofence.value.toLowerCaseString(),
                 )
             )
             // While a jobcode is still being created, nothing is saved here and the screen just
             // closes.
-            if (viewModel.isCreatingJobcode) {
+            if (viewModel.isCreatingJobcode()) {
                 layout.abort()
             } else {
                 // The loading overlay stays up until saveLocation returns.
@@ -132,7 +132,7 @@ class LocationManagementFragment : BrivaDorFragment() {
             viewModel.geofence?.let { geofence ->
                 if (it != (geofence.radius()?.toInt() ?: 0)) {
                     geofence.setRadius(it)
-                    viewModel.setModifiedLocation(true)
+                    viewModel.modifiedLocation = true
                     mapCircle?.let { circle ->
                         circle.radius = it.toDouble()
                     }
@@ -173,7 +173,7 @@ class LocationManagementFragment : BrivaDorFragment() {
                 viewModel.resetLocation()
                 // The modified flag is cleared after the reset, so a later back press is not asked
                 // to confirm again.
-                viewModel.setModifiedLocation(false)
+                viewModel.modifiedLocation = false
                 layout.abort()
             }
 
@@ -227,7 +227,7 @@ class LocationManagementFragment : BrivaDorFragment() {
                             )
                     )
 
-                    if (geofence.isEnabled) {
+                    if (geofence.isEnabled()) {
                         drawCircleOnMap(googleMap)
                     }
 

@@ -315,7 +315,7 @@ object LocationService {
         val brivadorDataHelper = BrivaDorDataHelper(WorkforceApplication.appContext)
         // Every condition must hold. Evaluation stops at the first false one, so support users
         // never reach the sign-in or timesheet lookups.
-        return !CommonDevModeService.isSupportUser()
+        return !CommonDevModeService.isSupportUser
                 && brivadorDataHelper.isUserSignedIn()
                 && LocationSettingService.isTrackingLocations(WorkforceApplication.appContext)
                 && BrivaDorTimesheet.isUserOnTheClock(UserService.getLoggedInUserId())

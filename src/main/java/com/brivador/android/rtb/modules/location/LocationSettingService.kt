@@ -233,7 +233,7 @@ object LocationSettingService {
         // Power-save mode while the app is not visible counts as location being on, since location
         // cannot be confirmed then.
         val locationServicesAreOn = (LocationService.locationIsOn(context)
-                || (PowerManagerHelper.isInPowerSaveMode && !BrivaDorMobile.isVisible()))
+                || (PowerManagerHelper.isInPowerSaveMode && !BrivaDorMobile.isVisible))
 
         // Support users and companies that do not require tracking always pass, whatever the
         // permission state.
@@ -317,7 +317,7 @@ object LocationSettingService {
         // Uses the same power-save rule as areLocationPermissionsInGoodState, so the logged value
         // matches the value that decided the clock-out.
         val isLocationOn = (LocationService.locationIsOn(context)
-                || !BrivaDorMobile.isVisible() && PowerManagerHelper.isInPowerSaveMode)
+                || !BrivaDorMobile.isVisible && PowerManagerHelper.isInPowerSaveMode)
         val isLocationPermissionGranted = LocationPermissionService.locationIsGranted(context, false)
 
         val props = mutableMapOf(

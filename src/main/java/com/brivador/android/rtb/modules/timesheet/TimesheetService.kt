@@ -603,7 +603,7 @@ object TimesheetService {
             val jobcodeId: Long = jobcode?.brivadorId ?: -1L
             val batteryLevel: Int = DeviceUtil.getBatteryLevel()
             val mutableTrackData: MutableMap<String, String> = mutableMapOf(
-                "network" to NetworkUtil.isNetworkOnline.toLowerCaseString(),
+                "network" to NetworkUtil.isNetworkOnline().toLowerCaseString(),
                 "createdForSelf" to (timesheet.userId != null && timesheet.userId == UserService.getLoggedInUserId()).toLowerCaseString(),
                 "jobcodeId" to jobcodeId.toString(),
                 "break" to timesheet.isBreakTimesheet().toLowerCaseString(),
@@ -615,7 +615,7 @@ object TimesheetService {
 
             if (clockInEvent) {
                 // The clock-in battery level is stored so the next clock-out can report usage.
-                Prefs.setUserBatteryLevelOnClockIn(batteryLevel)
+                Prefs.userBatteryLevelOnClockIn = batteryLevel
                 // Add breakRule data
                 if (timesheet.isBreakTimesheet()) {
                     BreakRuleService.getBreakRuleByLocalJobcodeId(timesheet.jobcodeId)?.let {
@@ -626,7 +626,7 @@ object TimesheetService {
                 }
             } else {
                 // battery usage variables
-                val startBatteryLevel: Int = Prefs.getUserBatteryLevelOnClockIn()
+                val startBatteryLevel: Int = Prefs.userBatteryLevelOnClockIn
                 // -100 marks that no clock-in level was recorded, so no usage is reported.
                 // Example: 80 at clock-in and 65 now gives "15".
                 if (startBatteryLevel != -100) {
@@ -635,7 +635,7 @@ object TimesheetService {
                 }
 
                 // Resetting keeps a later clock-out from reusing this clock-in's level.
-                Prefs.setUserBatteryLevelOnClockIn(-100) // Always reset the value
+                Prefs.userBatteryLevelOnClockIn = -100 // Always reset the value
                 mutableTrackData["timesheet_id"] = timesheet.brivadorId.toString()
                 mutableTrackData["timesheetDuration"] = timesheet.duration.toString()
                 mutableTrackData["locationForcedClockOut"] = locationForceClockOut.toLowerCaseString()

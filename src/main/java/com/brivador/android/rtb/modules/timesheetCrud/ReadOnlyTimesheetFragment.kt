@@ -216,7 +216,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         }
 
         // Add the attachment fragment
-        if (FileService.isFileAttachmentsInstalled() || FileDao.timesheetHasImageAttachments(
+        if (FileService.isFileAttachmentsInstalled || FileDao.timesheetHasImageAttachments(
                 viewModel.currentTimesheet.localId
             ) == true) {
             if (!viewModel.isBreakTimesheet) {

@@ -383,7 +383,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
                 WLog.info("The timesheet's custom field list item was updated, forwarding custom field item to view model")
                 // The view model's custom fields are pushed into the fragment first, so the picked
                 // item is applied on top of the current values.
-                getCustomFieldsFragment()?.setCustomFields(vm.customFields.value as HashMap<Int, String>)
+                getCustomFieldsFragment()?.customFields = vm.customFields.value as HashMap<Int, String>
                 vm.processCustomFieldSelection(
                     getCustomFieldsFragment(),
                     bundle.getString("selectedCustomFieldManagedListItem") ?: ""
@@ -487,7 +487,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
                         if (timesheet.jobcodeId > 0) {
                             getCustomFieldsFragment()?.setJobcode(timesheet.jobcodeId)
                         }
-                        getCustomFieldsFragment()?.setCustomFields(timesheet.localCustomFieldsFromBrivaDorIds)
+                        getCustomFieldsFragment()?.customFields = timesheet.localCustomFieldsFromBrivaDorIds
                         getCustomFieldsFragment()?.refreshCustomFields()
                     }
                 }
@@ -553,7 +553,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
     private fun observeCustomFields() {
         val observer = Observer<HashMap<Int, String>> { customFields ->
             WLog.info("Custom fields updated, updating custom fields fragment")
-            getCustomFieldsFragment()?.setCustomFields(customFields)
+            getCustomFieldsFragment()?.customFields = customFields
         }
 
         vm.customFieldsMediator.observe(viewLifecycleOwner, observer)

@@ -357,7 +357,7 @@ class TimesheetViewModel: ViewModel() {
             }
         }
 
-        val shouldShowAttachmentsFragment = FileService.isFileAttachmentsInstalled()
+        val shouldShowAttachmentsFragment = FileService.isFileAttachmentsInstalled
                 && !isCreatingNewTimesheet
                 && (!isReadOnly || currentTimesheetHasImageAttachments)
 

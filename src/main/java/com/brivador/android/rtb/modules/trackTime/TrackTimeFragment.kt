@@ -301,7 +301,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
         super.onResume()
         redrawNavigationBar()
         model.reloadClockStateAsync()
-        model.setTimesheetActions(this)
+        model.timesheetActions = this
         refreshAndShowCorrectPageView()
 
         // The arrival card is labelled with the pending job's name. Tapping it opens the
@@ -451,7 +451,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
         // registerIfNeeded to avoid registering this subscriber twice.
         EventBusUtils.registerIfNeeded(this)
         NetworkObserver.addObserver(networkObserver)
-        model.setTimesheetActions(this)
+        model.timesheetActions = this
 
         // A fresh receiver is built on every start, and onStop nulls it after unregistering. The
         // same instance is registered with the local broadcast manager and with the activity, so a

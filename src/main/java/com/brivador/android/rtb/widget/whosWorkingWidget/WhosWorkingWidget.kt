@@ -177,7 +177,7 @@ class WhosWorkingWidget : AppWidgetProvider(), AnalyticsTracking{
                 WhosWorkingDataSource.loadCurrentTotals(requestedPageNum = 1, continuePaging = true).let {
                     // Only people on the clock are kept. The second value of the result becomes
                     // hasMore, which is passed to the list service.
-                    it.first().forEach { model ->
+                    it.first.forEach { model ->
                         if (model.onTheClock) {
                             data.add(WhosWorkingWidgetItemData.create(model))
                         }

@@ -65,7 +65,7 @@ class TroubleSyncingTimesheetsCard: NegativeTransparencyCard() {
         }
 
     private fun isOnline(): Boolean {
-        return NetworkUtil.isNetworkOnline
+        return NetworkUtil.isNetworkOnline()
     }
 
     override fun primaryAction() {

@@ -113,7 +113,7 @@ open class WebViewFragment: BrivaDorFragment() {
                 AppSurface {
                     Column(modifier = Modifier.fillMaxSize()) {
                         WebViewToolbar()
-                        LoadWebView(authHeader = BrivaDorMobile.getSharedPreferences().getString("IS_AUTHORIZATION_HEADER", null)!!, Modifier)
+                        LoadWebView(authHeader = BrivaDorMobile.sharedPreferences.getString("IS_AUTHORIZATION_HEADER", null)!!, Modifier)
                     }
                 }
             }

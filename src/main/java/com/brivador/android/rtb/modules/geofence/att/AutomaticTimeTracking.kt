@@ -59,7 +59,7 @@ object AutomaticTimeTracking {
 
     @JvmStatic
     fun isAutoTimeTrackingBackgroundTestEnabled(): Boolean {
-        return Prefs.getAutomaticTimeTrackingBackgroundTestEnabled()
+        return Prefs.automaticTimeTrackingBackgroundTestEnabled
     }
 
     @JvmStatic
@@ -367,7 +367,7 @@ object AutomaticTimeTracking {
     }
 
     private fun getAttTimesheetEstimate(): MutableMap<String, String> {
-        if (Prefs.getAutomaticTimeTrackingTimesheetEstimate().isEmpty()) {
+        if (Prefs.automaticTimeTrackingTimesheetEstimate.isEmpty()) {
             TLog.info("Current AttTimesheetEstimate is empty")
             return mutableMapOf()
         }
@@ -375,7 +375,7 @@ object AutomaticTimeTracking {
         // The stored string is a map's toString with braces removed, so entries split on ", " and
         // key from value on "=". Values written here are numbers or booleans, so neither separator
         // can appear inside a value.
-        val currentEstimateMap = Prefs.getAutomaticTimeTrackingTimesheetEstimate()
+        val currentEstimateMap = Prefs.automaticTimeTrackingTimesheetEstimate
                 .split(", ")
                 .associate {
                     val (left, right) = it.split("=")
@@ -461,7 +461,7 @@ object AutomaticTimeTracking {
                 getAttTimesheetEstimate()
         )
 
-        Prefs.setAutomaticTimeTrackingTimesheetEstimate("")
+        Prefs.automaticTimeTrackingTimesheetEstimate = ""
     }
 
     @JvmStatic

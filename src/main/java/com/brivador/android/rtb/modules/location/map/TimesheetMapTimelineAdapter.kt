@@ -125,7 +125,7 @@ class TimesheetMapTimelineAdapter(val viewModel: TimesheetMapViewModelV2) : Recy
 
                 binding.timesheetMapFlagHelp.visibility = View.VISIBLE
                 binding.timesheetMapFlagHelp.setOnClickListener {
-                    BrivaDorMobile.getActivity()?.let {
+                    BrivaDorMobile.activity?.let {
                         AlertDialogHelper().createAlertDialog(it.getString(R.string.flagged_point), it.getString(R.string.flagged_point_message), it)
                     }
                 }

@@ -260,7 +260,7 @@ object SyncCoordinator {
             }
 
             // Support users never sync up.
-            if (task.syncDirection.includes(UP) && syncer is SyncUpStrategy && !DevModeService.isSupportUser) {
+            if (task.syncDirection.includes(UP) && syncer is SyncUpStrategy && !DevModeService.isSupportUser()) {
                 try {
                     val upResult = syncer.syncUp()
                     // Closes the workflow that startSyncWorkflowIfAppropriate opened. That

@@ -94,7 +94,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
     override suspend fun syncUp(): StrategyResult {
         // While mobile flag calculation is off, nothing is sent and pending mappings stay
         // unsynced.
-        if (!FlagsService.isMobileFlagCalculationEnabled) {
+        if (!FlagsService.isMobileFlagCalculationEnabled()) {
             return StrategyResult()
         }
 

@@ -55,7 +55,7 @@ object SettingSyncStrategy : SyncDownStrategy {
         // 1. Fetch from network
         val response = try {
             // Failures are logged and rethrown, so nothing is saved and the sync fails.
-            RetrofitApi.getSettings().get(apiId, lastSyncTime)
+            RetrofitApi.settings.get(apiId, lastSyncTime)
         } catch (e: Throwable) {
             e.logRetrofitError()
             throw e

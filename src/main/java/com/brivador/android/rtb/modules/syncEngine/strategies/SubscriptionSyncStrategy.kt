@@ -26,7 +26,7 @@ object SubscriptionSyncStrategy : SyncDownStrategy {
         // Non-admins get an empty result with no network call, no save and no event.
         if (!PermissionService.isCurrentUserAdmin()) return StrategyResult()
 
-        val subscriptionGetResponse = RetrofitApi.getSubscriptions().get()
+        val subscriptionGetResponse = RetrofitApi.subscriptions.get()
         saveSubscription(subscriptionGetResponse.results.subscription)
         // The deprecated post is kept so listeners still receive the subscription completion
         // event.

@@ -27,7 +27,7 @@ class TimesheetDataSourceFactory(
     private fun invalidate() {
         // The current filters and admin flag are pushed into the live source before it is
         // invalidated. Before the first create() there is no source, so nothing happens.
-        sourceLiveData.value?.setFilters(filters)
+        sourceLiveData.value?.filters = filters
         sourceLiveData.value?.setUserAdmin(isUserAdmin)
         sourceLiveData.value?.invalidate()
     }

@@ -287,7 +287,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
             // The pull distance needed to start a refresh.
             distanceToTriggerSync = 300
             setOnRefreshListener {
-                val networkOnline = NetworkUtil.isNetworkOnline
+                val networkOnline = NetworkUtil.isNetworkOnline()
                 // Offline, the spinner is stopped at once. Online, it stays until
                 // showLoadingSpinner emits false.
                 isRefreshing = networkOnline

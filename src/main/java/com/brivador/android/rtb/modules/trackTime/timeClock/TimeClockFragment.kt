@@ -380,7 +380,7 @@ class TimeClockFragment : BrivaDorFragment() {
                 // A null end, with no recent timesheet, is passed as the minimum unchanged.
                 startFragment.updateMinTime(latestTs?.end)
                 // The displayed time follows the current time only while off the clock.
-                startFragment.setKeepTimeCurrent(viewModel.activeTimesheet == null)
+                startFragment.keepTimeCurrent = viewModel.activeTimesheet == null
             } else {
                 val latestTs = TimesheetService.getMostRecentTimesheet(0, null, null, null, null, null, null, true)
                 startFragment = DateTimeFragment.newInstance(
@@ -497,7 +497,7 @@ class TimeClockFragment : BrivaDorFragment() {
     }
 
     private fun addAttachmentsFragment(transaction: FragmentTransaction) {
-        if (FileService.isFileAttachmentsInstalled()) {
+        if (FileService.isFileAttachmentsInstalled) {
             val fragment = AttachmentsFragment()
             val args = Bundle()
             args.putBoolean("useNewLayout", true)

@@ -113,7 +113,7 @@ class AutoTimeTrackingClockInHandler private constructor(
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
                 // Because of 'loitering delay', the actual time stamp to be used
                 // might be a couple of minutes before the dwell time stamp
-                Prefs.setLatestGeofenceEnterTimeStampInMillis(Date().time)
+                Prefs.latestGeofenceEnterTimeStampInMillis = Date().time
             } else {
                 // attempt clock in
                 val userClockedInAutomatically =
@@ -259,7 +259,7 @@ class AutoTimeTrackingClockInHandler private constructor(
         /**
          * The logged time stamp from when the user entered the geofence location
          */
-        val storedGeofenceEnterTimeStampInMillis = Prefs.getLatestGeofenceEnterTimeStampInMillis()
+        val storedGeofenceEnterTimeStampInMillis = Prefs.latestGeofenceEnterTimeStampInMillis
         val latestGeofenceEnterTimeStampInMillis =
             storedGeofenceEnterTimeStampInMillis.takeIf { it > 0 }
                 ?: timeAdjustedForLoiteringDelay

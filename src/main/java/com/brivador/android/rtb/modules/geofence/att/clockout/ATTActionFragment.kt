@@ -140,7 +140,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
         super.onResume()
         // -1 means no auto-clocked-out timesheet is recorded. With nothing pending as well, there
         // is nothing left to act on, so the modal closes.
-        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.getMostRecentAutoClockedOutTimesheetId() == -1) {
+        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.mostRecentAutoClockedOutTimesheetId == -1) {
             activity?.finish()
             return
         }
@@ -148,8 +148,8 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
         // The pending request is gone but an auto clock-out was recorded. Clearing the id to -1
         // means the next resume hits the check above and closes the screen. Hiding the cancel
         // button also swaps the body text to the post-clock-out message.
-        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.getMostRecentAutoClockedOutTimesheetId() != -1) {
-            Prefs.setMostRecentAutoClockedOutTimesheetId(-1)
+        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.mostRecentAutoClockedOutTimesheetId != -1) {
+            Prefs.mostRecentAutoClockedOutTimesheetId = -1
             showCancelButton.value = false
         }
 

@@ -138,7 +138,7 @@ class AutoClockOutWorkManager(private val context: Context) {
             )
 
             // We are updating the currently scheduled location id only if the work request is actually enqueued.
-            Prefs.setCurrentlyScheduledAutoClockoutLocationId(localLocationId)
+            Prefs.currentlyScheduledAutoClockoutLocationId = localLocationId
             Prefs.currentlyScheduledATTGeofenceExitTimeStamp = exitTimestamp
 
             // Shows the planned clock-out time. For example, an exit at 9:00 shows 9:10.
@@ -166,7 +166,7 @@ class AutoClockOutWorkManager(private val context: Context) {
             // The prefs were just set to localLocationId, so this equals
             // getWorkName(localLocationId). A null timesheet gives the string "null".
             val taskInfo = AutoTimeTrackingScheduledTaskInfo(
-                taskId = getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()),
+                taskId = getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId),
                 taskType = "AUTO_CLOCK_OUT",
                 jobCodeName = jobCodeName,
                 status = "SCHEDULED",
@@ -207,7 +207,7 @@ class AutoClockOutWorkManager(private val context: Context) {
     fun hasAnyScheduledRequests(): Boolean {
         try {
             workManager.getWorkInfosForUniqueWork(
-                getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId())
+                getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId)
             ).get().forEach {
                 // To avoid rescheduling as soon as the current one finishes (Success, Failed, Cancelled)
                 if (!it.state.isFinished) {
@@ -225,7 +225,7 @@ class AutoClockOutWorkManager(private val context: Context) {
             workManager.cancelAllWorkByTag(WORK_NAME_PREFIX)
             // Removes finished work records so they no longer show up in work-info queries.
             workManager.pruneWork()
-            Prefs.setCurrentlyScheduledAutoClockoutLocationId(CURRENTLY_SCHEDULED_CLOCK_OUT_LOCATION_ID_EMPTY_VALUE)
+            Prefs.currentlyScheduledAutoClockoutLocationId = CURRENTLY_SCHEDULED_CLOCK_OUT_LOCATION_ID_EMPTY_VALUE
             Prefs.currentlyScheduledATTGeofenceExitTimeStamp = CURRENTLY_SCHEDULED_GEOFENCE_EXIT_TIMESTAMP_EMPTY_STATE
             AttLogger.logAutoClockOutRequestCancellation()
         } catch (e: Exception) {
@@ -259,7 +259,7 @@ class AutoClockOutWorkManager(private val context: Context) {
                 AttLogger.logAutoClockOutRequestSuccess(localLocationId, triggeringGeofenceId, exitTimestamp, runAttemptCount)
                 // Prefs are cleared only on success. After a failure they keep the last scheduled
                 // values until the next cleanup.
-                Prefs.setCurrentlyScheduledAutoClockoutLocationId(CURRENTLY_SCHEDULED_CLOCK_OUT_LOCATION_ID_EMPTY_VALUE)
+                Prefs.currentlyScheduledAutoClockoutLocationId = CURRENTLY_SCHEDULED_CLOCK_OUT_LOCATION_ID_EMPTY_VALUE
                 Prefs.currentlyScheduledATTGeofenceExitTimeStamp = CURRENTLY_SCHEDULED_GEOFENCE_EXIT_TIMESTAMP_EMPTY_STATE
                 Result.success()
             } catch (e: Exception) {

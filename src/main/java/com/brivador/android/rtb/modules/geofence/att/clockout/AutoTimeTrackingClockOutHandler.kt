@@ -150,13 +150,13 @@ class AutoTimeTrackingClockOutHandler private constructor(
                                         }
 
                                         // The id is stored only while the app is not visible.
-                                        if (!BrivaDorMobile.isVisible()) {
-                                            Prefs.setMostRecentAutoClockedOutTimesheetId(savedFlag)
+                                        if (!BrivaDorMobile.isVisible) {
+                                            Prefs.mostRecentAutoClockedOutTimesheetId = savedFlag
                                         }
                                         // updatedTimesheet stays null if loading the saved
                                         // timesheet threw, so tracking falls back to the timesheet
                                         // read before clock-out.
-                                        ATTTaxonomyTracker.trackAutoClockOutWorkflowCompletedEvent(updatedTimesheet ?: activeTimesheet, BrivaDorLocation(context, localLocationId), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()), "AUTO_CLOCK_OUT", activeTimesheet.jobcodeName, "COMPLETED_SUCCESS", activeTimesheet.localId.toString()));
+                                        ATTTaxonomyTracker.trackAutoClockOutWorkflowCompletedEvent(updatedTimesheet ?: activeTimesheet, BrivaDorLocation(context, localLocationId), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId), "AUTO_CLOCK_OUT", activeTimesheet.jobcodeName, "COMPLETED_SUCCESS", activeTimesheet.localId.toString()));
 
                                     } else {
                                         AttLogger.logAutoClockoutFailed(geofenceRequestId, geofenceLocation.localId)
@@ -194,7 +194,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                 AttLogger.logCancelATTClockoutRequestNotesEmpty()
             }
 
-            val currentlyScheduledId = Prefs.getCurrentlyScheduledAutoClockoutLocationId()
+            val currentlyScheduledId = Prefs.currentlyScheduledAutoClockoutLocationId
             // -1 means no clock-out is scheduled, so the notes are left alone.
             if (currentlyScheduledId != -1) {
                 autoClockOutWorkManager.cleanUpOldWorkRequests()
@@ -239,7 +239,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
         val jobReason = activeTimesheet?.jobcodeName ?: ""
 
         // The exit time is read from prefs, not from the scheduled work.
-        return ATTClockOutRequestData(jobReason, Date.from(Instant.ofEpochMilli(Prefs.getCurrentlyScheduledATTGeofenceExitTimeStamp())))
+        return ATTClockOutRequestData(jobReason, Date.from(Instant.ofEpochMilli(Prefs.currentlyScheduledATTGeofenceExitTimeStamp)))
     }
 
     override fun handleGeofenceEnterEvent(triggeringLocation: Location?, geofence: Geofence) {
@@ -252,7 +252,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
             // With no active timesheet, the localId passed here is the string "null", because
             // null.toString() returns "null".
-            ATTTaxonomyTracker.trackGeofenceReenteredEvent(activeTimesheet, BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId)), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()), "AUTO_CLOCK_OUT", activeTimesheet?.jobcodeName ?: "", "CANCELLED_USER_REENTERED", activeTimesheet?.localId.toString()));
+            ATTTaxonomyTracker.trackGeofenceReenteredEvent(activeTimesheet, BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId)), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId), "AUTO_CLOCK_OUT", activeTimesheet?.jobcodeName ?: "", "CANCELLED_USER_REENTERED", activeTimesheet?.localId.toString()));
             AttLogger.logATTClockoutEnterEventHandledSuccessfully();
         } catch (e: Exception) {
             AttLogger.logATTClockoutEnterEventHandleFailed(e)
