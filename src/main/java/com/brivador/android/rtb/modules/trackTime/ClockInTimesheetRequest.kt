@@ -15,7 +15,7 @@ suspend fun clockInTimesheetRequest(
     action: TrackTimeViewModel.TrackTimeAction,
     selectedTimesheet: BrivaDorTimesheet?,
     model: TrackTimeViewModel,
-    screenName: ScreenTrackingName
+    screenName: ScreenTrackingName?
 ) {
     // Only a plain clock-in starts the performance timer; other actions share this request
     // untimed.

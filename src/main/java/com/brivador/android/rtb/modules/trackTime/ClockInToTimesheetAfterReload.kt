@@ -10,8 +10,8 @@ suspend fun clockInToTimesheetAfterReload(
     model: TrackTimeViewModel,
     activity: Activity,
     selectedTimesheet: BrivaDorTimesheet?,
-    workflow: ClockInWorkflow,
-    screenName: ScreenTrackingName
+    workflow: ClockInWorkflow?,
+    screenName: ScreenTrackingName?
 ) {
     // Clock state is reloaded before clock-in so it starts from refreshed state; the fourth
     // argument is always true here.

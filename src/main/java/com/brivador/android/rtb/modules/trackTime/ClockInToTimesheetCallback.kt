@@ -12,7 +12,7 @@ class ClockInToTimesheetCallback(
     private val model: TrackTimeViewModel,
     private val action: TrackTimeViewModel.TrackTimeAction,
     private val selectedTimesheet: BrivaDorTimesheet?,
-    private val screenName: ScreenTrackingName
+    private val screenName: ScreenTrackingName?
 ) : Function1<Boolean, Unit> {
     /**
      * Runs once the location check reports back; when it fails, nothing happens. The request runs

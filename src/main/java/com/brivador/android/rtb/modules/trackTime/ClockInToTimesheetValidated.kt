@@ -11,10 +11,10 @@ import com.brivador.android.rtb.modules.workflow.ScreenTrackingName
 suspend fun clockInToTimesheetValidated(
     activity: Activity,
     selectedTimesheet: BrivaDorTimesheet?,
-    workflow: ClockInWorkflow,
+    workflow: ClockInWorkflow?,
     model: TrackTimeViewModel,
     action: TrackTimeViewModel.TrackTimeAction,
-    screenName: ScreenTrackingName
+    screenName: ScreenTrackingName?
 ) {
     WLog.info("Clocking into timesheet")
 

@@ -11,8 +11,8 @@ internal suspend fun handleJobcodeSelectionCoroutine(
     jobcodeId: Int,
     action: TrackTimeViewModel.TrackTimeAction,
     model: TrackTimeViewModel,
-    eventMessage: KtLiveData<String>,
-    customFields: HashMap<Int, String>,
+    eventMessage: KtLiveData<String?>,
+    customFields: HashMap<Int, String>?,
 ) {
     val startTime = Date()
     // Must be read before jobcodeId is overwritten, or it would always be false.

@@ -11,7 +11,7 @@ internal suspend fun saveNewNotesCoroutine(
     newNotes: String,
     action: TrackTimeViewModel.TrackTimeAction,
     model: TrackTimeViewModel,
-    eventMessage: KtLiveData<String>,
+    eventMessage: KtLiveData<String?>,
 ) {
     val startTime = Date()
     // Set the notes on the timesheet

@@ -100,7 +100,7 @@ internal class TrackTimeViewModelClockOut1(
                     if (timesheet.end == null) {
                         timesheet.end = Date()
                     }
-                    TrackTimeTestDelegate.handleTrackTimeAction(action, timesheet, name = screenName)
+                    TrackTimeTestDelegate.handleTrackTimeAction(action, timesheet, screenName = screenName)
                 } catch (exception: Exception) {
                     viewModel.handleClockoutException(exception)
                     return@launch
