@@ -67,7 +67,7 @@ class LinkPreviewView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Hidden first, so the view stays hidden when there is no link or the page gives too
         // little to show.
         this.visibility = View.GONE
-        val links = extractLinks(text)
+        val links = text.extractLinks()
         if (links.isEmpty()) {
             return null
         }

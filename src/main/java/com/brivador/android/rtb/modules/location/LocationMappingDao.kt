@@ -28,11 +28,11 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
     override val columnInsertStatement: String
         get() = "active, local_location_id, local_obj_id, local_tablename, json_object, mtime, synchronized"
 
-    override fun findById(id: Int): BrivaDorLocationMapping? = mapCursor(
+    override fun findById(id: Int): BrivaDorLocationMapping? = (
         rawQuery(
             "$STANDARD_SELECT WHERE lm._id = $id"
         )
-    ) { createFromCursor(it) }.firstOrNull()
+    ).mapCursor { createFromCursor(it) }.firstOrNull()
 
     /**
      * Stores 'false' as text and touches only mappings that are still active for this location and
@@ -59,7 +59,7 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
     fun createLocationMappingsForJobcode(
         location: BrivaDorLocation,
         jobcode: BrivaDorJobcode
-    ) = mapCursor(
+    ) = (
         rawQuery(
             """
             $STANDARD_SELECT
@@ -69,7 +69,7 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
             AND lm.active = 'true'
         """.trimIndent()
         )
-    ) { createFromCursor(it) }.firstOrNull() ?: run {
+    ).mapCursor { createFromCursor(it) }.firstOrNull() ?: run {
         val newLocationMapping = BrivaDorLocationMapping(
             BrivaDorMobile.getContext()
         ).apply {
@@ -91,7 +91,7 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
     fun getLocationMappingsForLocationAndJobcode(
         locationId: Int,
         jobcodeId: Int
-    ): List<BrivaDorLocationMapping> = mapCursor(
+    ): List<BrivaDorLocationMapping> = (
         rawQuery(
             """
             $STANDARD_SELECT
@@ -100,12 +100,12 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
             AND lm.local_obj_id = $jobcodeId
         """
         )
-    ) { createFromCursor(it) }
+    ).mapCursor { createFromCursor(it) }
 
     /**
      * A missing mapping row (NULL) and an x_id of 0 both count as not yet assigned a server id.
      */
-    fun getUnmappedSynchronizedMappings(): List<BrivaDorLocationMapping> = mapCursor(
+    fun getUnmappedSynchronizedMappings(): List<BrivaDorLocationMapping> = (
         rawQuery(
             """
             $STANDARD_SELECT
@@ -114,21 +114,21 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
             AND (m.x_id IS NULL OR m.x_id = 0)
         """
         )
-    ) { createFromCursor(it) }
+    ).mapCursor { createFromCursor(it) }
 
     fun createFromCursor(cursor: Cursor): BrivaDorLocationMapping {
         val resultItem = BrivaDorLocationMapping(BrivaDorMobile.getContext()).also {
-            it.localId = getInt(cursor, "_id")
+            it.localId = cursor.getInt("_id")
             // A NULL x_id from the LEFT JOIN becomes 0, which matches the unmapped check above.
-            it.brivadorId = getIntOrNull(cursor, "x_id") ?: 0
-            it.active = getBoolean(cursor, "active")
+            it.brivadorId = cursor.getIntOrNull("x_id") ?: 0
+            it.active = cursor.getBoolean("active")
             it.mTime = getDate(cursor, "mtime")
-            it.isSynchronized = getBoolean(cursor, "synchronized")
+            it.isSynchronized = cursor.getBoolean("synchronized")
             // JSONObject throws if json_object does not hold valid JSON text.
-            it.rawApiJSONObject = JSONObject(getString(cursor, "json_object"))
-            it.localLocationId = getInt(cursor, "local_location_id")
-            it.localObjectId = getInt(cursor, "local_obj_id")
-            it.localTablename = getString(cursor, "local_tablename")
+            it.rawApiJSONObject = JSONObject(cursor.getString("json_object"))
+            it.localLocationId = cursor.getInt("local_location_id")
+            it.localObjectId = cursor.getInt("local_obj_id")
+            it.localTablename = cursor.getString("local_tablename")
         }
         return resultItem
     }

@@ -160,7 +160,7 @@ object TimesheetDao : BaseDao<BrivaDorTimesheet>() {
             OR ('$showOnlyTimeOff' = 'false' AND '$requireFlagged' = 'false' AND '$hideTimeOff' = 'false'))
             GROUP BY t.date
             ORDER BY t.date DESC, t.start DESC, t.end DESC
-        """.trimIndent()).mapCursor { getString(it, "date") }
+        """.trimIndent()).mapCursor { it.getString("date") }
     }
 
     fun hasActiveTimesheets(_userIds: List<Int>): Boolean {
@@ -297,7 +297,7 @@ object TimesheetDao : BaseDao<BrivaDorTimesheet>() {
                 SELECT t._id
                 FROM timesheets t
                 WHERE t.synchronized = 0""".trimIndent())
-                .mapCursor { getInt(it, "_id") }
+                .mapCursor { it.getInt("_id") }
     }
 
     fun findByTsId(tsId: Long): BrivaDorTimesheet? {
@@ -383,6 +383,6 @@ object TimesheetDao : BaseDao<BrivaDorTimesheet>() {
                 AND t.active = 1
                 AND t.type != 'manual'
                 ${if (excludingLocalId != null) "AND t._id != $excludingLocalId" else ""}
-        """.trimIndent()).mapCursor { getInt(it, "_id") to getIntOrNull(it, "x_id")}.toMap()
+        """.trimIndent()).mapCursor { it.getInt("_id") to it.getIntOrNull("x_id")}.toMap()
     }
 }

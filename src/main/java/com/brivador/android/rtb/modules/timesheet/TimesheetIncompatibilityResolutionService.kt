@@ -95,7 +95,7 @@ object TimesheetIncompatibilityResolutionService {
                         return@forEach
                     }
                     val timesheetsOverlap = with(TimesheetService) {
-                        postBreakApiTs.doTimesheetsOverlap(postBreakDbTs.toComparableDbRecord())
+                        doTimesheetsOverlap(postBreakApiTs, postBreakDbTs.toComparableDbRecord())
                     }
                     if (timesheetsOverlap) {
                         // just a quick sanity check so we can identify

@@ -370,7 +370,7 @@ object TimesheetService {
     a missing end or start counts as now.
     */
     fun doTimesheetsOverlap(firstTimesheet: Timesheet, secondTimesheet: Timesheet): Boolean {
-        if (firstTimesheet.getType() != "regular" || secondTimesheet.getType() != "regular") {
+        if (firstTimesheet.type != "regular" || secondTimesheet.type != "regular") {
             return false
         }
 
@@ -396,7 +396,7 @@ object TimesheetService {
     val lastThreeMonthsOfRegularTimesheets: List<BrivaDorTimesheet>
         get() {
             // Twelve weeks is 84 days, not calendar months.
-            val minimumDate = subtractWeeks(Date(), 12)
+            val minimumDate = Date().subtractWeeks(12)
 
             return TimesheetDao.getTimesheets(minimumDate = minimumDate)
         }

@@ -138,7 +138,7 @@ class ScheduleWidgetRemoteViewsFactory(private val mContext: Context) : RemoteVi
         events.forEach { event ->
             // Display date everytime a new date is encountered
             val eventDate = event.start
-            if (!isSameDay(dateForUI, eventDate)) {
+            if (!dateForUI.isSameDay(eventDate)) {
                 dateForUI = eventDate
                 // Header items carry no scheduleEvent, and getViewAt relies on that to render them
                 // as headers.

@@ -243,8 +243,8 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
             if (timeInOutStart != null) {
                 val inOutString = getString(R.string.date_range_hyphen)
                 inOutColon.text = String.format(
-                    inOutString, getHourMinuteString(timeInOutStart), if (timesheetViewItem.end != null) {
-                        getHourMinuteString(timesheetViewItem.end!!)
+                    inOutString, timeInOutStart.getHourMinuteString(), if (timesheetViewItem.end != null) {
+                        timesheetViewItem.end!!.getHourMinuteString()
                     } else {
                         "?"
                     }
