@@ -8,7 +8,7 @@ import kotlinx.datetime.Instant
 /**
  * Values are written as ISO-8601 text. A null value is stored as an empty string.
  */
-class InstantDbPreferenceDelegate<T>(defaultValue: Instant, prefKey: String? = null): DbPreferenceDelegate<T, Instant>(
+class InstantDbPreferenceDelegate<T>(defaultValue: Instant?, prefKey: String? = null): DbPreferenceDelegate<T, Instant?>(
     defaultValue,
     prefKey = prefKey,
     getBlock = { key -> PreferenceService.get(key, "").toKtInstant() },

@@ -28,6 +28,7 @@ import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncDirection.DOW
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncDirection.UP
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncPriority.STANDARD
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncResultStatus.FAILURE
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncResultStatus.NOT_STARTED
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncResultStatus.PENDING
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncResultStatus.SUCCESS
 import com.brivador.android.rtb.modules.syncEngine.strategies.PostSyncAction
@@ -227,7 +228,7 @@ object SyncCoordinator {
             }
 
             // This only logs. The sync carries on.
-            if (!CapabilityService.isEnabled(CapabilityType.TIME) && !isFirstSync) {
+            if (!CapabilityService.isCapabilityEnabled(CapabilityType.TIME) && !isFirstSync) {
                 WLog.error("Sync was started with time not enabled")
             }
 
@@ -416,7 +417,7 @@ object SyncCoordinator {
         synchronized(this) {
             updateSyncActivity()
             val entityTypes = when (status) {
-                PENDING -> setOf(task.type)
+                PENDING, NOT_STARTED -> setOf(task.type)
                 SUCCESS -> {
                     taskQueue.completeTask(task)
                     setOf(task.type)
