@@ -40,10 +40,10 @@ abstract class ActionSheet : BottomSheetDialogFragment() {
     }
 
     fun show(parentFragmentManager: FragmentManager) {
-        show(parentFragmentManager, getFragmentManagerTag())
+        show(parentFragmentManager, fragmentManagerTag)
     }
 
-    abstract fun getFragmentManagerTag(): String
+    abstract val fragmentManagerTag: String
 
     /**
      * The adapter holds the list it was built with, so changes to items after the view exists only

@@ -13,9 +13,8 @@ import com.brivador.android.rtb.modules.projects.model.ProjectEstimateReportMode
 import com.brivador.android.rtb.modules.projects.model.BrivaDorProject
 
 class ProjectsTabsActionSheet : ActionSheet() {
-    private val cancelButtonText = com.intuit.time.R.string.close
-    override fun getCancelButtonText(): Int = cancelButtonText
-    override fun getFragmentManagerTag(): String = ProjectsTabsActionSheet::class.java.name
+    override val cancelButtonText = com.intuit.time.R.string.close
+    override val fragmentManagerTag: String = ProjectsTabsActionSheet::class.java.name
 
     private lateinit var projectEstimateModel: ProjectEstimateReportModel
     private var canEditProject: Boolean = false

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.ThreadMode
 import java.util.Date
 
 class TimesheetListSummaryActionSheet : ActionSheet() {
-    private val cancelButtonText = com.intuit.time.R.string.close
-    private val fragmentManagerTag = "timesheet_list_summary"
+    override val cancelButtonText = com.intuit.time.R.string.close
+    override val fragmentManagerTag = "timesheet_list_summary"
 
     private lateinit var viewModel: TimesheetListViewModel
 
@@ -173,13 +173,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
         } ?: emptyList()
     }
 
-    override fun getCancelButtonText(): Int {
-        return cancelButtonText
-    }
 
-    override fun getFragmentManagerTag(): String {
-        return fragmentManagerTag
-    }
 
     inner class TimesheetListSummaryDetail(timesheetFlag: TimesheetFlagPairing) : ActionSheetItem() {
         val timesheet: BrivaDorTimesheet = timesheetFlag.timesheet
@@ -198,14 +192,9 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
             timesheetFlags = listOf(timesheetFlag),
         )
 
-        private var dismissAfterClick: Boolean = false
-        override fun getDismissAfterClick(): Boolean {
-            return dismissAfterClick
-        }
+        override var dismissAfterClick: Boolean = false
 
-        override fun getViewId(): Int {
-            return R.layout.timesheet_list_summary_action_sheet_item
-        }
+        override val viewId: Int = R.layout.timesheet_list_summary_action_sheet_item
 
         override fun onClick() {
             // Asks the list to focus this timesheet; the sheet stays open because
@@ -270,14 +259,9 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
     }
 
     inner class TimesheetListSummaryDuration(private val title: String, private val duration: String) : ActionSheetItem() {
-        private var dismissAfterClick: Boolean = false
-        override fun getDismissAfterClick(): Boolean {
-            return dismissAfterClick
-        }
+        override var dismissAfterClick: Boolean = false
 
-        override fun getViewId(): Int {
-            return R.layout.timesheet_list_summary_action_sheet_duration
-        }
+        override val viewId: Int = R.layout.timesheet_list_summary_action_sheet_duration
 
         override fun onClick() {}
 
@@ -289,14 +273,9 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
 
     inner class TimesheetListSummaryTitle(private val title: String, val approved: Boolean, val submitted: Boolean) : ActionSheetItem() {
 
-        private var dismissAfterClick: Boolean = false
-        override fun getDismissAfterClick(): Boolean {
-            return dismissAfterClick
-        }
+        override var dismissAfterClick: Boolean = false
 
-        override fun getViewId(): Int {
-            return R.layout.timesheet_list_summary_action_sheet_title
-        }
+        override val viewId: Int = R.layout.timesheet_list_summary_action_sheet_title
 
         override fun onClick() {}
 

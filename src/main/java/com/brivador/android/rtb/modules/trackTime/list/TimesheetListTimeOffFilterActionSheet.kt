@@ -15,7 +15,7 @@ import com.brivador.android.rtb.modules.filter.enums.isOfType
 import com.brivador.android.utils.helpers.resolveColorFor
 
 class TimesheetListTimeOffFilterActionSheet : ActionSheet() {
-  private val fragmentManagerTag: String = "timesheet_list_time_off_filter_sheet"
+  override val fragmentManagerTag: String = "timesheet_list_time_off_filter_sheet"
   private val viewModel: TimesheetListViewModel by lazy {
     // Scoped to the activity, so this sheet reads and updates the same view model instance as
     // other fragments of that activity.
@@ -42,14 +42,13 @@ class TimesheetListTimeOffFilterActionSheet : ActionSheet() {
     )
   }
 
-  override fun getFragmentManagerTag(): String = fragmentManagerTag
 
   open inner class TimesheetListTimeOffActionSheetItem(
     private val textId: Int,
     private val timeOffFilterType: TimeOffFilterType
   ): ActionSheetItem() {
-    private val viewId: Int = R.layout.item_generic_action_sheet_basic
-    private val dismissAfterClick: Boolean = true
+    override val viewId: Int = R.layout.item_generic_action_sheet_basic
+    override val dismissAfterClick: Boolean = true
 
     override fun populateView(view: View) {
       val actionIcon: ImageView = view.findViewById(R.id.generic_action_sheet_action_icon)
@@ -87,8 +86,6 @@ class TimesheetListTimeOffFilterActionSheet : ActionSheet() {
       dismiss()
     }
 
-    override fun getDismissAfterClick(): Boolean = dismissAfterClick
-    override fun getViewId(): Int = viewId
   }
 
   inner class IncludeTimeOffActionSheetItem: TimesheetListTimeOffActionSheetItem(R.string.include_time_off, TimeOffFilterType.INCLUDE_TIME_OFF)

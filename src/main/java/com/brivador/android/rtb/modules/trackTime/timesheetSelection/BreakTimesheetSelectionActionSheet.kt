@@ -73,9 +73,8 @@ class BreakTimesheetSelectionActionSheet : ActionSheet() {
     inner class TimesheetSelectionActionSheetRecentJob(
             private val possibleBreak: PossibleBreak
     ) : ActionSheetItem() {
-        private val viewId: Int = R.layout.action_sheet_item_badge
+        override val viewId: Int = R.layout.action_sheet_item_badge
 
-        override fun getViewId(): Int = viewId
 
         override fun populateView(view: View) {
             val rightSubText = view.findViewById<TextView>(R.id.actionSheetRightSubText)
@@ -114,9 +113,8 @@ class BreakTimesheetSelectionActionSheet : ActionSheet() {
     }
 
     class TimesheetSelectionActionSheetTitle() : ActionSheetItem() {
-        private val viewId: Int = R.layout.timesheet_list_admin_filter_action_sheet_title
+        override val viewId: Int = R.layout.timesheet_list_admin_filter_action_sheet_title
 
-        override fun getViewId(): Int = viewId
 
         override fun populateView(view: View) {
 

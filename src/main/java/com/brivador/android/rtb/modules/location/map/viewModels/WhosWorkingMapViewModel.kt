@@ -28,9 +28,7 @@ import org.jetbrains.anko.runOnUiThread
 
 class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
 
-    override fun getTitle(): String {
-        return (getApplication() as BrivaDorMobile).resources.getString(R.string.whos_working)
-    }
+    override val title: String get() = (getApplication() as BrivaDorMobile).resources.getString(R.string.whos_working)
 
     override fun shouldClusterPoints(): Boolean {
         return true
