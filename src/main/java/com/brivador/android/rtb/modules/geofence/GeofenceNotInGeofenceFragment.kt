@@ -267,7 +267,7 @@ fun NotInGeofenceScreen(
                     strokeWidth = 12.dp
                 )
                 Text(
-                    text = resourceString(R.string.local_notification_add_jobs_gathering_location),
+                    text = R.string.local_notification_add_jobs_gathering_location.resourceString(),
                     style = AppTypography.body02Medium
                 )
             }
@@ -304,7 +304,7 @@ fun PendingArrivalDetailsCard(
     ) {
         Text(
             modifier = Modifier.padding(bottom = 16.dp),
-            text = resourceString(R.string.pending_clockin_details_message),
+            text = R.string.pending_clockin_details_message.resourceString(),
             textAlign = TextAlign.Center,
             style = AppTypography.body02Medium
         )
@@ -343,9 +343,9 @@ fun PendingArrivalDetailsCard(
                     )
                     AddNoteModalFragment.show(
                         fragment,
-                        resourceString(R.string.fragment_add_notes_modal_clock_in),
-                        resourceString(R.string.fragment_add_notes_modal_hint),
-                        resourceString(R.string.fragment_add_notes_modal_title)
+                        R.string.fragment_add_notes_modal_clock_in.resourceString(),
+                        R.string.fragment_add_notes_modal_hint.resourceString(),
+                        R.string.fragment_add_notes_modal_title.resourceString()
                     )
                 },
 
@@ -392,20 +392,17 @@ fun NotInGeofenceCard(
         // argument.
         Text(
             modifier = Modifier.padding(bottom = 8.dp),
-            text = resourceString(
-                R.string.not_in_geofence_title,
-                JobcodeService.getJobcodeLabel(true)
-            ),
+            text = R.string.not_in_geofence_title.resourceString(JobcodeService.getJobcodeLabel(true)),
             style = AppTypography.body01Bold
         )
         Text(
             modifier = Modifier.padding(bottom = 48.dp),
-            text = resourceString(R.string.not_in_geofence_message),
+            text = R.string.not_in_geofence_message.resourceString(),
             style = AppTypography.body02Regular
         )
         // Stores this jobcode through toggleClockinOnArrive, then closes the activity.
         PrimaryButton(
-            resourceString(R.string.not_on_jobsite_clock_in_on_arrive),
+            R.string.not_on_jobsite_clock_in_on_arrive.resourceString(),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(bottom = 8.dp),
@@ -422,7 +419,7 @@ fun NotInGeofenceCard(
         )
         // Same tracking and note modal as the "clock in now" button on the pending-arrival card.
         SecondaryButton(
-            resourceString(R.string.not_on_jobsite_clock_in_now),
+            R.string.not_on_jobsite_clock_in_now.resourceString(),
             modifier = Modifier.fillMaxWidth(),
             onClick = {
                 AnalyticsEngine.shared.trackButtonTap(
@@ -433,9 +430,9 @@ fun NotInGeofenceCard(
                 )
                 AddNoteModalFragment.show(
                     fragment,
-                    resourceString(R.string.fragment_add_notes_modal_clock_in),
-                    resourceString(R.string.fragment_add_notes_modal_hint),
-                    resourceString(R.string.fragment_add_notes_modal_title)
+                    R.string.fragment_add_notes_modal_clock_in.resourceString(),
+                    R.string.fragment_add_notes_modal_hint.resourceString(),
+                    R.string.fragment_add_notes_modal_title.resourceString()
                 )
             },
         )

@@ -66,8 +66,8 @@ object TimeOffRequestEntrySyncStrategy : SyncDownStrategy {
                 }
                 entry.entryMethod = it.entryMethod
                 entry.date = it.date.toString()
-                entry.startTime = toISO861Format(it.startTime)
-                entry.endTime = toISO861Format(it.endTime)
+                entry.startTime = it.startTime.toISO861Format()
+                entry.endTime = it.endTime.toISO861Format()
                 entry.duration = it.duration
                 entry.jobcodeId = jobLocalIds[it.jobcodeApiId] ?: run {
                     TLog.crit("Unable to find local ID for jobcode ${it.jobcodeApiId}")

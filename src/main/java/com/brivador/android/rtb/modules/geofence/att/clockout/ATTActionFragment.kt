@@ -116,9 +116,9 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
                                         AddNoteModalFragment.show(
                                             this@ATTActionFragment,
-                                            resourceString(R.string.fragment_notes_cancel_att_cta_text),
-                                            resourceString(R.string.fragment_notes_cancel_att_clockout_employer_message),
-                                            resourceString(R.string.fragment_notes_add_a_note_required),
+                                            R.string.fragment_notes_cancel_att_cta_text.resourceString(),
+                                            R.string.fragment_notes_cancel_att_clockout_employer_message.resourceString(),
+                                            R.string.fragment_notes_add_a_note_required.resourceString(),
                                             "actionClockOut"
                                         )
                                     },
@@ -208,9 +208,9 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
                 Text(
                     text = if (shouldShowCancelButton) {
-                        resourceString(R.string.att_clockout_bottomsheet_body)
+                        R.string.att_clockout_bottomsheet_body.resourceString()
                     } else {
-                        resourceString(R.string.att_clockout_body_post_clockout_message)
+                        R.string.att_clockout_body_post_clockout_message.resourceString()
                     },
                     modifier = Modifier.padding(
                         start = 8.dp,

@@ -135,7 +135,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                                     // less means the clock-out failed.
                                     if (savedFlag > 0) {
                                         AttLogger.logAutoClockoutSuccess(geofenceRequestId, geofenceLocation.localId)
-                                        NotificationHelper.postNotificationForATTClockOutComplete(context, resourceString(R.string.att_clockout_performed_notification_title, this@AutoTimeTrackingClockOutHandler.getClockoutTimeStamp(geofenceExitTimeStampInMillis).toFormat(DateTimeHelper.getInstance().timeFormatStringWithAmPmLabel)), resourceString(R.string.att_clockout_performed_notification_body), savedFlag)
+                                        NotificationHelper.postNotificationForATTClockOutComplete(context, R.string.att_clockout_performed_notification_title.resourceString(this@AutoTimeTrackingClockOutHandler.getClockoutTimeStamp(geofenceExitTimeStampInMillis).toFormat(DateTimeHelper.getInstance().timeFormatStringWithAmPmLabel)), R.string.att_clockout_performed_notification_body.resourceString(), savedFlag)
 
                                         ATTTaxonomyTracker.trackAutoClockedOutNotificationShowed(activeTimesheet)
                                         try {
@@ -143,7 +143,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                                             updatedTimesheet = timesheet
                                             // Null notes count as empty, so the appended message
                                             // always follows a newline.
-                                            timesheet.saveTimesheetWithEdits(notes = (timesheet.notes ?: "") + "\n" + resourceString(R.string.att_clockout_success_notes_message))
+                                            timesheet.saveTimesheetWithEdits(notes = (timesheet.notes ?: "") + "\n" + R.string.att_clockout_success_notes_message.resourceString())
                                             AttLogger.logAutoClockoutSuccessfullyAppendedNotes();
                                         } catch (e: Exception) {
                                             AttLogger.logAutoClockoutFailedToAppendNotes(e)
@@ -198,7 +198,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
             // -1 means no clock-out is scheduled, so the notes are left alone.
             if (currentlyScheduledId != -1) {
                 autoClockOutWorkManager.cleanUpOldWorkRequests()
-                cancelRequestNotes = resourceString(R.string.att_clockout_cancel_note_prefix) + cancelRequestNotes
+                cancelRequestNotes = R.string.att_clockout_cancel_note_prefix.resourceString() + cancelRequestNotes
                 val timesheetNotes = activeTimesheet?.notes ?: ""
                 // Existing notes "A" and request notes "B" become "A. " followed by the prefix and
                 // "B". With no existing notes only the prefixed text is saved.
