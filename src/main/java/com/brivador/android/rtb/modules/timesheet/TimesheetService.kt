@@ -38,6 +38,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import com.brivador.android.modules.network.retrofit.BrivaDorRequestList
+import com.brivador.android.modules.network.retrofit.CommaSeparatedList
+import com.brivador.android.modules.network.retrofit.RetrofitApi
+import com.brivador.android.modules.network.retrofit.toCommaSeparatedList
+import kotlinx.datetime.LocalDate
 
 /**
  * Stored values are looked up by this exact string, so renaming it loses data saved under the old
@@ -364,6 +369,19 @@ object TimesheetService {
             else -> false
         }
     }
+
+    /**
+     * One page of the timesheets of the users with [userApiIds] in [startDate]..[endDate], changed
+     * since [date].
+     */
+    suspend fun syncDownTimesheetsRequest(userApiIds: List<Long>, startDate: LocalDate?, endDate: LocalDate?, date: Date?) =
+        RetrofitApi.timesheets.get(ids = userApiIds.toCommaSeparatedList(), startDate = startDate, endDate = endDate, lastSyncTime = date)
+
+    suspend fun syncUpTimesheetDeletesRequest(apiIds: CommaSeparatedList<Long>) = RetrofitApi.timesheets.delete(apiIds)
+
+    suspend fun syncUpTimesheetPutsRequest(requestList: BrivaDorRequestList<TimesheetUpdateRequestItem>) = RetrofitApi.timesheets.put(requestList)
+
+    suspend fun syncUpTimesheetPostsRequest(requestList: BrivaDorRequestList<TimesheetCreateRequestItem>) = RetrofitApi.timesheets.post(requestList)
 
     /*
     Only regular timesheets can overlap. The timesheets are ordered by start first;

@@ -65,7 +65,7 @@ object FileSyncStrategy : SyncUpStrategy {
         val totalEdited = syncUpFileEdits(toEdit)
         val totalAdded = syncUpFileAdds(toAdd)
 
-        return StrategyResult(itemCount = totalDeleted + totalEdited + totalAdded)
+        return StrategyResult(recordsSynced = totalDeleted + totalEdited + totalAdded)
     }
 
     /**

@@ -130,7 +130,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
             rowsWritten += putFlagMappings(deleteChunk, flagLocalIdsToBrivaDorIds, typeLocalIdsToBrivaDorIds)
         }
 
-        return StrategyResult(rowsWritten = rowsWritten)
+        return StrategyResult(recordsSynced = rowsWritten)
     }
 
     private suspend fun postFlagMappings(flagMappings: List<BrivaDorFlagMapping>, flagLocalIdsToBrivaDorIds: Map<Int, Long?>, typeLocalIdsToBrivaDorIds: Map<String, Map<Int, Long?>>): Int {

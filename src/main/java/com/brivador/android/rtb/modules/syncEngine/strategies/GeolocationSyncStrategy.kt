@@ -145,7 +145,7 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
             TimeDatabase.geolocationDao.save(geolocations)
         }
 
-        return StrategyResult(succeededCount = succeededCount)
+        return StrategyResult(recordsSynced = succeededCount)
     }
 
     override suspend fun syncDown(lastSyncTime: Date?): StrategyResult {

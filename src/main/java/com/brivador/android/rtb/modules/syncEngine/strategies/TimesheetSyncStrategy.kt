@@ -159,7 +159,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
 
             val lastTimesheet = TimesheetService.getMostRecentTimesheet(
                 currentUser.id,
-                type = TimesheetType.REGULAR,
+                timesheetType = TimesheetType.REGULAR,
                 dateColumn = TimesheetDateColumn.MTIME
             )
 
@@ -249,7 +249,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
             }
         }
 
-        return StrategyResult(syncedCount = successfulSynced)
+        return StrategyResult(recordsSynced = successfulSynced)
     }
 
     private suspend fun syncUpTimesheetDeletes(timesheetsDeleted: List<BrivaDorTimesheetDeleted>): Int {
