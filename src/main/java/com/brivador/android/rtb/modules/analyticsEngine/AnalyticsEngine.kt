@@ -572,7 +572,7 @@ class AnalyticsEngine private constructor() {
             PreferenceService.set("favorite_custom_field_item_count", currentFavoritesCount)
             AnalyticsTracker.trackEvent(
                 scopeArea = "workflow",
-                screenName = "custom_field_item_favorites_count",
+                screen = "custom_field_item_favorites_count",
                 action = "completed",
                 properties = mapOf("favorite_custom_field_item_count" to currentFavoritesCount.toString())
             )
@@ -832,7 +832,7 @@ class AnalyticsEngine private constructor() {
         AnalyticsTracker.trackEvent(
             "workforce",
             scopeArea = "workflow",
-            screenName = "schedule_notification_timezone_insight",
+            screen = "schedule_notification_timezone_insight",
             action = "completed",
             properties = mapOf(
                 "schedule_event_count_same_timezone" to localScheduleEvents.size.toString(),

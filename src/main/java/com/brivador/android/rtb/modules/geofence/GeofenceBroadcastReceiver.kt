@@ -239,7 +239,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     // With smart notifications on, a jobcode is only kept if the last 90 days of
                     // regular timesheets support a start at this time. Otherwise it is silently
                     // dropped.
-                    if (!startTimeValidatedByTimesheetHistory(hierarchy.createJobcodeHierarchyFromParent(), timesheets = regularTimesheetsForLast90Days)) {
+                    if (!startTimeValidatedByTimesheetHistory(hierarchy.createJobcodeHierarchyFromParent(), timesheetsToUse = regularTimesheetsForLast90Days)) {
                         continue
                     }
                 }

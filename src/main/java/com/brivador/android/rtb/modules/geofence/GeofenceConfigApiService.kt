@@ -97,8 +97,8 @@ object GeofenceConfigApiService {
             )
         } else {
             ApiError(
-                errorObjects = errorResponses,
-                successObjects = responses
+                errorResponses = errorResponses,
+                successResponses = responses
             )
         }
     }

@@ -150,7 +150,7 @@ class LocationBroadcastReceiver : LocationReceiver() {
                     // If none exists, the method returns without broadcasting, syncing or
                     // provisioning geofences.
                     activeTimesheet = activeTimesheet ?: TimesheetService.getMostRecentTimesheet(
-                            type = TimesheetType.REGULAR, dateColumn = TimesheetDateColumn.END) ?: run { TLog.crit("No timesheet found when processing location point. This should never happen"); return }
+                            timesheetType = TimesheetType.REGULAR, dateColumn = TimesheetDateColumn.END) ?: run { TLog.crit("No timesheet found when processing location point. This should never happen"); return }
                     // Geofence flagging applies only while the timesheet is active or ended within
                     // the last hour, and only with a positive jobcode id.
                     if ((activeTimesheet?.active == true || activeTimesheet?.end?.isWithinAnHourOf(Date()) == true)

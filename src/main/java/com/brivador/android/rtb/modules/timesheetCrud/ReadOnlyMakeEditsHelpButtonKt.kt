@@ -43,8 +43,8 @@ fun ReadOnlyTimesheetNeedToMakeEditsButton() {
             QbdsAlertDialog(
                 title = resourceString(R.string.read_only_alert_title),
                 message = resourceString(R.string.read_only_alert_message),
-                confirmButtonText = resourceString(com.intuit.workforcecommons.R.string.got_it),
-                onDismissRequest = {
+                primaryButton = resourceString(com.intuit.workforcecommons.R.string.got_it),
+                onDismissDialog = {
                     WLog.debug("The read-only timesheet \"need to make edits\" alert was dismissed")
                     showAlert = false
                 }

@@ -28,7 +28,7 @@ internal class ClockOutEndTimeSelection(
                 false,
                 it,
                 forBreak = forBreak,
-                screenTrackingName = ScreenTrackingName.TRACK_TIME_SCREEN,
+                screenName = ScreenTrackingName.TRACK_TIME_SCREEN,
             )
         }
     }

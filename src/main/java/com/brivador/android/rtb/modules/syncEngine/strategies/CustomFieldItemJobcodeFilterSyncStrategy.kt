@@ -70,7 +70,7 @@ object CustomFieldItemJobcodeFilterSyncStrategy : SyncDownStrategy {
                 apiCall = { page ->
                     RetrofitApi.customFieldItemJobcodeFilters.get(
                         loggedInUserId,
-                        since = lastSyncTime,
+                        modifiedSince = lastSyncTime,
                         page = page
                     )
                 },

@@ -16,7 +16,7 @@ object CustomFieldItemUserFilterSyncStrategy: SyncDownStrategy {
         val userId = UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
         // Only the logged-in user's filters are fetched. Each page is saved as it arrives.
         iterateApiResponse({ pageToken: Int ->
-            RetrofitApi.customFieldItemUserFilters.get(userId, true, modifiedSince = lastSyncTime, pageToken = pageToken)
+            RetrofitApi.customFieldItemUserFilters.get(userId, true, modifiedSince = lastSyncTime, page = pageToken)
             }, processResponse = { response: CustomFieldItemUserFilterGetResponse ->
                 CustomFieldItemFilterSyncUtil.saveApiResponses(response.data)
             }, endpoint = "customfielditem_user_filters")

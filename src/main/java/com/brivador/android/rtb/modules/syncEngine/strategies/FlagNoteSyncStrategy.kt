@@ -87,7 +87,7 @@ object FlagNoteSyncStrategy: SyncUpStrategy {
         }
 
         return StrategyResult(
-            syncedCount = syncedCount
+            recordsSynced = syncedCount
         )
     }
 

@@ -101,8 +101,8 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
 
     @Throws(IOException::class)
     override suspend fun syncUp(): StrategyResult {
-        val existingData = TimeDatabase.reminderDao.getAllUnsynchronized(synchronizeRecordsWithApiId = true)
-        val newData = TimeDatabase.reminderDao.getAllUnsynchronized(synchronizeRecordsWithApiId = false)
+        val existingData = TimeDatabase.reminderDao.getAllUnsynchronized(hasApiId = true)
+        val newData = TimeDatabase.reminderDao.getAllUnsynchronized(hasApiId = false)
 
         SyncCoordinator.startSyncWorkflowIfAppropriate(this, existingData.size + newData.size)
 

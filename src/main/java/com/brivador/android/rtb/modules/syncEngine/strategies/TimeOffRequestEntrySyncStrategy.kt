@@ -28,7 +28,7 @@ object TimeOffRequestEntrySyncStrategy : SyncDownStrategy {
         // both, so entries that became inactive since lastSyncTime are received too.
         iterateApiResponse(fetchApiResponse = { page: Int ->
             RetrofitApi.timeOffRequestEntries.get(
-                userId = CommaSeparatedList(userId),
+                userIds = CommaSeparatedList(userId),
                 active = if (lastSyncTime == null) Active.YES else Active.BOTH,
                 modifiedSince = lastSyncTime,
                 page = page,

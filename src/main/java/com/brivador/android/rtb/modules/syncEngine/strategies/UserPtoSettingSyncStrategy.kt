@@ -27,7 +27,7 @@ object UserPtoSettingSyncStrategy : SyncDownStrategy {
         iterateApiResponse(
             { page ->
                 RetrofitApi.userPtoSettings.get(
-                    since = lastSyncTime,
+                    modifiedSince = lastSyncTime,
                     userIds = CommaSeparatedList(loggedInUserApiId),
                     page = page
                 )

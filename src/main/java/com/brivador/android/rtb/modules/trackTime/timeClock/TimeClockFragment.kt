@@ -423,7 +423,7 @@ class TimeClockFragment : BrivaDorFragment() {
                             try {
                                 this@apply.start = it
                                 val trackTimeActionResult = TrackTimeTestDelegate.handleTrackTimeAction(
-                                    trackTimeAction, this@apply, true, trackingScreenName = ScreenTrackingName.TRACK_TIME_SCREEN_TIME_CLICK
+                                    trackTimeAction, this@apply, true, screenName = ScreenTrackingName.TRACK_TIME_SCREEN_TIME_CLICK
                                 )
                                 viewModel.handleTimesheetResult(
                                     trackTimeActionResult,
