@@ -54,7 +54,7 @@ class ConflictPropertyPair<DbEntity: Any, ApiEntity: Any, Type>(
             // the message.
             TLog.error("'${apiProperty.name}' was changed both locally and on the API. Local value $dbValue will be lost and replace by api value '${apiValue}'")
             AnalyticsTracker.trackEvent("time_tracking", action = "sync_conflict",
-                    label = "${apiEntity::class.simpleName} - ${apiProperty.name}")
+                    objectDetail = "${apiEntity::class.simpleName} - ${apiProperty.name}")
             ConflictPropertyResult(apiEntity, true, "${apiProperty.name} -- $dbValue -> $apiValue")
         } else {
             // Only the API changed, or nothing changed, so the API value is kept.
