@@ -38,6 +38,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import com.brivador.android.modules.network.retrofit.BrivaDorRequestList
+import com.brivador.android.modules.network.retrofit.CommaSeparatedList
+import com.brivador.android.modules.network.retrofit.RetrofitApi
+import com.brivador.android.modules.network.retrofit.toCommaSeparatedList
+import kotlinx.datetime.LocalDate
 
 /**
  * Stored values are looked up by this exact string, so renaming it loses data saved under the old
@@ -365,12 +370,25 @@ object TimesheetService {
         }
     }
 
+    /**
+     * One page of the timesheets of the users with [userApiIds] in [startDate]..[endDate], changed
+     * since [date].
+     */
+    suspend fun syncDownTimesheetsRequest(userApiIds: List<Long>, startDate: LocalDate?, endDate: LocalDate?, date: Date?) =
+        RetrofitApi.timesheets.get(ids = userApiIds.toCommaSeparatedList(), startDate = startDate, endDate = endDate, lastSyncTime = date)
+
+    suspend fun syncUpTimesheetDeletesRequest(apiIds: CommaSeparatedList<Long>) = RetrofitApi.timesheets.delete(apiIds)
+
+    suspend fun syncUpTimesheetPutsRequest(requestList: BrivaDorRequestList<TimesheetUpdateRequestItem>) = RetrofitApi.timesheets.put(requestList)
+
+    suspend fun syncUpTimesheetPostsRequest(requestList: BrivaDorRequestList<TimesheetCreateRequestItem>) = RetrofitApi.timesheets.post(requestList)
+
     /*
     Only regular timesheets can overlap. The timesheets are ordered by start first;
     a missing end or start counts as now.
     */
     fun doTimesheetsOverlap(firstTimesheet: Timesheet, secondTimesheet: Timesheet): Boolean {
-        if (firstTimesheet.getType() != "regular" || secondTimesheet.getType() != "regular") {
+        if (firstTimesheet.type != "regular" || secondTimesheet.type != "regular") {
             return false
         }
 
@@ -396,7 +414,7 @@ object TimesheetService {
     val lastThreeMonthsOfRegularTimesheets: List<BrivaDorTimesheet>
         get() {
             // Twelve weeks is 84 days, not calendar months.
-            val minimumDate = subtractWeeks(Date(), 12)
+            val minimumDate = Date().subtractWeeks(12)
 
             return TimesheetDao.getTimesheets(minimumDate = minimumDate)
         }
@@ -603,7 +621,7 @@ object TimesheetService {
             val jobcodeId: Long = jobcode?.brivadorId ?: -1L
             val batteryLevel: Int = DeviceUtil.getBatteryLevel()
             val mutableTrackData: MutableMap<String, String> = mutableMapOf(
-                "network" to NetworkUtil.isNetworkOnline.toLowerCaseString(),
+                "network" to NetworkUtil.isNetworkOnline().toLowerCaseString(),
                 "createdForSelf" to (timesheet.userId != null && timesheet.userId == UserService.getLoggedInUserId()).toLowerCaseString(),
                 "jobcodeId" to jobcodeId.toString(),
                 "break" to timesheet.isBreakTimesheet().toLowerCaseString(),
@@ -615,7 +633,7 @@ object TimesheetService {
 
             if (clockInEvent) {
                 // The clock-in battery level is stored so the next clock-out can report usage.
-                Prefs.setUserBatteryLevelOnClockIn(batteryLevel)
+                Prefs.userBatteryLevelOnClockIn = batteryLevel
                 // Add breakRule data
                 if (timesheet.isBreakTimesheet()) {
                     BreakRuleService.getBreakRuleByLocalJobcodeId(timesheet.jobcodeId)?.let {
@@ -626,7 +644,7 @@ object TimesheetService {
                 }
             } else {
                 // battery usage variables
-                val startBatteryLevel: Int = Prefs.getUserBatteryLevelOnClockIn()
+                val startBatteryLevel: Int = Prefs.userBatteryLevelOnClockIn
                 // -100 marks that no clock-in level was recorded, so no usage is reported.
                 // Example: 80 at clock-in and 65 now gives "15".
                 if (startBatteryLevel != -100) {
@@ -635,7 +653,7 @@ object TimesheetService {
                 }
 
                 // Resetting keeps a later clock-out from reusing this clock-in's level.
-                Prefs.setUserBatteryLevelOnClockIn(-100) // Always reset the value
+                Prefs.userBatteryLevelOnClockIn = -100 // Always reset the value
                 mutableTrackData["timesheet_id"] = timesheet.brivadorId.toString()
                 mutableTrackData["timesheetDuration"] = timesheet.duration.toString()
                 mutableTrackData["locationForcedClockOut"] = locationForceClockOut.toLowerCaseString()

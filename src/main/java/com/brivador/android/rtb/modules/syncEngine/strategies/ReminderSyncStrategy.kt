@@ -101,8 +101,8 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
 
     @Throws(IOException::class)
     override suspend fun syncUp(): StrategyResult {
-        val existingData = TimeDatabase.reminderDao.getAllUnsynchronized(synchronizeRecordsWithApiId = true)
-        val newData = TimeDatabase.reminderDao.getAllUnsynchronized(synchronizeRecordsWithApiId = false)
+        val existingData = TimeDatabase.reminderDao.getAllUnsynchronized(hasApiId = true)
+        val newData = TimeDatabase.reminderDao.getAllUnsynchronized(hasApiId = false)
 
         SyncCoordinator.startSyncWorkflowIfAppropriate(this, existingData.size + newData.size)
 
@@ -198,7 +198,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
     }
 
     fun DbReminder.toApiRequestItem() = ReminderRequestItem(
-        id = apiId?.takeIf { it > 0 },
+        apiId = apiId?.takeIf { it > 0 },
         userId = if (userId != 0) {
             // An unknown user throws here. That exception escapes syncUpRecords and stops the
             // remaining chunks.
@@ -312,7 +312,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
                 dueTime = reminderDtoToSave.dueTime,
                 dueDaysOfWeek = reminderDtoToSave.dueDaysOfWeek,
                 distributionMethods = reminderDtoToSave.distributionMethods,
-                lastModified = reminderDtoToSave.lastModified?.toKtInstant() ?: Clock.System.now(),
+                mTime = reminderDtoToSave.lastModified?.toKtInstant() ?: Clock.System.now(),
                 rawApiJsonObject = overrideApiJson
                     ?: MoshiMoshiConverterFactory.moshi.adapter(ReminderResponseDto::class.java).toJson(reminderDtoToSave),
                 isSynchronized = synchronized

@@ -28,7 +28,7 @@ object TimeOffRequestEntrySyncStrategy : SyncDownStrategy {
         // both, so entries that became inactive since lastSyncTime are received too.
         iterateApiResponse(fetchApiResponse = { page: Int ->
             RetrofitApi.timeOffRequestEntries.get(
-                userId = CommaSeparatedList(userId),
+                userIds = CommaSeparatedList(userId),
                 active = if (lastSyncTime == null) Active.YES else Active.BOTH,
                 modifiedSince = lastSyncTime,
                 page = page,
@@ -66,8 +66,8 @@ object TimeOffRequestEntrySyncStrategy : SyncDownStrategy {
                 }
                 entry.entryMethod = it.entryMethod
                 entry.date = it.date.toString()
-                entry.startTime = toISO861Format(it.startTime)
-                entry.endTime = toISO861Format(it.endTime)
+                entry.startTime = it.startTime.toISO861Format()
+                entry.endTime = it.endTime.toISO861Format()
                 entry.duration = it.duration
                 entry.jobcodeId = jobLocalIds[it.jobcodeApiId] ?: run {
                     TLog.crit("Unable to find local ID for jobcode ${it.jobcodeApiId}")

@@ -116,9 +116,9 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
                                         AddNoteModalFragment.show(
                                             this@ATTActionFragment,
-                                            resourceString(R.string.fragment_notes_cancel_att_cta_text),
-                                            resourceString(R.string.fragment_notes_cancel_att_clockout_employer_message),
-                                            resourceString(R.string.fragment_notes_add_a_note_required),
+                                            R.string.fragment_notes_cancel_att_cta_text.resourceString(),
+                                            R.string.fragment_notes_cancel_att_clockout_employer_message.resourceString(),
+                                            R.string.fragment_notes_add_a_note_required.resourceString(),
                                             "actionClockOut"
                                         )
                                     },
@@ -140,7 +140,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
         super.onResume()
         // -1 means no auto-clocked-out timesheet is recorded. With nothing pending as well, there
         // is nothing left to act on, so the modal closes.
-        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.getMostRecentAutoClockedOutTimesheetId() == -1) {
+        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.mostRecentAutoClockedOutTimesheetId == -1) {
             activity?.finish()
             return
         }
@@ -148,8 +148,8 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
         // The pending request is gone but an auto clock-out was recorded. Clearing the id to -1
         // means the next resume hits the check above and closes the screen. Hiding the cancel
         // button also swaps the body text to the post-clock-out message.
-        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.getMostRecentAutoClockedOutTimesheetId() != -1) {
-            Prefs.setMostRecentAutoClockedOutTimesheetId(-1)
+        if (!attClockOutHandler.hasPendingClockOutRequest() && Prefs.mostRecentAutoClockedOutTimesheetId != -1) {
+            Prefs.mostRecentAutoClockedOutTimesheetId = -1
             showCancelButton.value = false
         }
 
@@ -208,9 +208,9 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
                 Text(
                     text = if (shouldShowCancelButton) {
-                        resourceString(R.string.att_clockout_bottomsheet_body)
+                        R.string.att_clockout_bottomsheet_body.resourceString()
                     } else {
-                        resourceString(R.string.att_clockout_body_post_clockout_message)
+                        R.string.att_clockout_body_post_clockout_message.resourceString()
                     },
                     modifier = Modifier.padding(
                         start = 8.dp,
@@ -228,7 +228,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
 
                 PrimaryButton(
-                    text = resourceString(R.string.att_clockout_bottomsheet_primary_cta),
+                    buttonText = resourceString(R.string.att_clockout_bottomsheet_primary_cta),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = onGotItTapped
                 )
@@ -239,7 +239,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
                 // cancel.
                 if (shouldShowCancelButton) {
                     SecondaryButton(
-                        text = resourceString(R.string.att_clockout_bottomsheet_secondary_cta),
+                        buttonText = resourceString(R.string.att_clockout_bottomsheet_secondary_cta),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = { onCancelClockOutTapped() }
                     )
