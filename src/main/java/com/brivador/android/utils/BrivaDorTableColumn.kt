@@ -58,6 +58,19 @@ class BrivaDorTableColumn(
         primaryKey, null, null
     )
 
+    // Named form of the flag tables: nullable is the opposite of notNull
+    constructor(
+        name: String,
+        tsName: String,
+        type: ColumnType,
+        nullable: Boolean,
+        defaultValue: String? = null
+    ) : this(
+        name, tsName,
+        type, !nullable,
+        false, defaultValue, null
+    )
+
     constructor(
         fieldName: String,
         variableName: String,

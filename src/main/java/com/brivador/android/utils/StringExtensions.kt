@@ -40,6 +40,9 @@ fun String.isValidEmail() =
  */
 fun String.escape() = DatabaseUtils.sqlEscapeString(this)
 
+@JvmName("escapeValue")
+fun escape(value: String): String = value.escape()
+
 fun String.insertMentions(mentions: List<Mention>): String {
     val returnString = SpannableStringBuilder(this)
 

@@ -39,8 +39,8 @@ object BranchService {
 
     @JvmStatic fun processRFABranchInfo(referringParams: JSONObject) {
         try {
-            RequestForAccessService.codeSource = CodeSource.BranchInstall
-            RequestForAccessService.storedAccessCode = referringParams.optString("rfa_code") ?: ""
+            RequestForAccessService.setCodeSource(CodeSource.BranchInstall)
+            RequestForAccessService.setStoredAccessCode(referringParams.optString("rfa_code") ?: "")
         } catch (e: JSONException) {
             TLog.error("Error parsing branch link information! $referringParams")
         }

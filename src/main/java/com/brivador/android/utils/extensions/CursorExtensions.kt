@@ -153,6 +153,13 @@ fun <T> Cursor?.mapCursor(transformFunction: (Cursor) -> T): List<T> =
             }
         } ?: emptyList()
 
+@JvmName("mapNotNullOf")
+fun <T : Any> mapNotNull(cursor: Cursor?, transformFunction: (Map<String, Any?>) -> T?): List<T> =
+    cursor.mapNotNull(transformFunction)
+
+@JvmName("mapCursorOf")
+fun <T> mapCursor(cursor: Cursor?, block: (Cursor) -> T): List<T> = cursor.mapCursor(block)
+
 fun <T> Cursor?.mapJSON(transformFunction: (JSONObject) -> T): List<T> =
         logDatabaseCritical {
             this?.use { cursor ->

@@ -14,5 +14,5 @@ class BrivaDorNativeAccount {
 
     fun isCompanyValid(minLength: Int, maxLength: Int): Boolean = company.count() in (minLength..maxLength)
 
-    val dataHelper = BrivaDorDataHelper(BrivaDorMobile.context)
+    val dataHelper = BrivaDorDataHelper(BrivaDorMobile.getContext())
 }

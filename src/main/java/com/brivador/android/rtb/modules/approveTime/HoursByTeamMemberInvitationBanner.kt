@@ -26,7 +26,7 @@ class HoursByTeamMemberInvitationBanner : BrivaDorMaterialBannerFragment(), Anal
             leftButtonText = getString(R.string.not_now)
             rightButtonText = getString(R.string.invite_team_member)
 
-            setLeftButtonClickHandler {
+            leftButtonClickHandler = {
                 TLog.info("User clicked $leftButtonText button")
                 AnalyticsEngine.shared.trackButtonTap(
                     this@HoursByTeamMemberInvitationBanner,
@@ -36,7 +36,7 @@ class HoursByTeamMemberInvitationBanner : BrivaDorMaterialBannerFragment(), Anal
                 PreferenceService.set("show_team_invitation_banner", false)
                 dismissBanner()
             }
-            setRightButtonClickHandler {
+            rightButtonClickHandler = {
                 TLog.info("User clicked $rightButtonText button")
                 AnalyticsEngine.shared.trackButtonTap(
                     this@HoursByTeamMemberInvitationBanner,

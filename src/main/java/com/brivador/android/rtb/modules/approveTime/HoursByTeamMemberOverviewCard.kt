@@ -27,10 +27,10 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        viewModel.setOverline(getString(R.string.hours_by_team_member_summary))
+        viewModel.overline = getString(R.string.hours_by_team_member_summary)
         // Tab order must match HoursByTeamMemberTabType.values(), because createFragment maps each
         // pager position to that enum by index.
         viewModel.tabs =
@@ -38,8 +38,8 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
                 WordUtils.capitalize(getString(com.intuit.time.R.string.week)),
                 WordUtils.capitalize(getString(R.string.settings_pay_period))
             )
-        viewModel.setPrimaryButtonTitle(getString(R.string.view_report))
-        viewModel.setPrimaryButtonClickHandler {
+        viewModel.primaryButtonTitle = getString(R.string.view_report)
+        viewModel.primaryButtonClickHandler = {
             AnalyticsEngine.shared.trackButtonTap(
                 this@HoursByTeamMemberOverviewCard,
                 AnalyticsLabel.HOURS_BY_TEAM_MEMBER_VIEW_REPORT,
@@ -77,10 +77,10 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
                     when (position) {
                         0 -> {
                             AnalyticsEngine.shared.trackButtonTap(
-                                AnalyticsLabel.HOURS_BY_TEAM_MEMBER_REPORT_TAB_SELECTED, getAnalyticsScopeArea(), getAnalyticsScreenName(), "overview_card")
+                                AnalyticsLabel.HOURS_BY_TEAM_MEMBER_REPORT_TAB_SELECTED, analyticsScopeArea, analyticsScreenName, "overview_card")
                         } else -> {
                             AnalyticsEngine.shared.trackButtonTap(
-                                AnalyticsLabel.HOURS_BY_TEAM_MEMBER_REPORT_TAB_SELECTED, getAnalyticsScopeArea(), getAnalyticsScreenName(), "overview_card")
+                                AnalyticsLabel.HOURS_BY_TEAM_MEMBER_REPORT_TAB_SELECTED, analyticsScopeArea, analyticsScreenName, "overview_card")
                         }
                     }
                     super.onPageSelected(position)
@@ -100,7 +100,7 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
 
         override fun createFragment(position: Int): BrivaDorNestedFragment {
             // The shared loading flag is set to true each time a page fragment is created.
-            viewModel.isLoading().value = true
+            viewModel.isLoading.value = true
             val tab = HoursByTeamMemberTabType.values()[position]
 
             return HoursByTeamMemberOverviewCardContent.newInstance(tab)

@@ -62,7 +62,7 @@ class HoursByTeamMemberOverviewCardContentViewModel(private val parentViewModel:
                 totalHours.postValue(decimalFormat.format(report.getValue("total")))
 
                 // Loading is cleared only after every value has been posted.
-                parentViewModel.isLoading().postValue(false)
+                parentViewModel.isLoading.postValue(false)
                 OverviewTabWorkflow.endWithChecks(HoursByTeamMemberCardWorkflow)
             }
         }

@@ -27,7 +27,7 @@ class CrewInvitationBanner: BrivaDorMaterialBannerFragment(), AnalyticsTracking 
         viewModel.setLeftButtonText(notNowButtonText)
         viewModel.setRightButtonText(inviteButtonText)
 
-        viewModel.setLeftButtonClickHandler {
+        viewModel.leftButtonClickHandler = {
             TLog.info("User clicked ${viewModel.leftButtonText} button")
             AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.CREW_BANNER_NOT_NOW, "invitation_banner")
             // Both buttons clear this preference, so the banner's flag is off whichever button the
@@ -35,7 +35,7 @@ class CrewInvitationBanner: BrivaDorMaterialBannerFragment(), AnalyticsTracking 
             PreferenceService.set("show_team_invitation_banner", false)
             dismissBanner()
         }
-        viewModel.setRightButtonClickHandler {
+        viewModel.rightButtonClickHandler = {
             TLog.info("User clicked ${viewModel.rightButtonText} button")
             AnalyticsEngine.shared.trackButtonTap(
                 this,

@@ -170,7 +170,7 @@ fun FreeFormBottomSheet(
                     content = {
                         Icon(
                             imageVector = Icons.Default.Delete,
-                            contentDescription = BrivaDorMobile.context.getString(
+                            contentDescription = BrivaDorMobile.getContext().getString(
                                 R.string.clear_item,
                                 customField.name
                             )
@@ -258,7 +258,7 @@ fun FreeFormBottomSheetPreview() {
     FreeFormBottomSheet(
         fragment = Fragment(),
         bottomSheetState = bottomSheetState,
-        customField = BrivaDorCustomField(BrivaDorMobile.context),
+        customField = BrivaDorCustomField(BrivaDorMobile.getContext()),
         newValue = { _ -> }
     )
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 object CustomFieldDao : BaseDao<BrivaDorCustomField>() {
 
-    private const val columnInsertStatement =
+    override val columnInsertStatement =
         "name, type, active, json_object, mtime, synchronized"
 
     /**
@@ -55,10 +55,9 @@ object CustomFieldDao : BaseDao<BrivaDorCustomField>() {
     override fun findById(id: Int): BrivaDorCustomField? =
         findByIds(setOf(id)).firstOrNull()
 
-    override fun getColumnInsertStatement(): String = columnInsertStatement
 
     internal fun createFromCursor(cursor: Cursor): BrivaDorCustomField =
-        BrivaDorCustomField(BrivaDorMobile.context).also {
+        BrivaDorCustomField(BrivaDorMobile.getContext()).also {
             // A null x_id from the join is stored as 0.
             it.brivadorId = cursor.getIntOrNull("x_id") ?: 0
             it.localId = cursor.getInt("_id")
@@ -67,7 +66,7 @@ object CustomFieldDao : BaseDao<BrivaDorCustomField>() {
             it.active = cursor.getBoolean("active")
             it.mTime = cursor.getDate("mtime")
             it.rawApiJSONObject = JSONObject(cursor.getString("json_object"))
-            it.isSynchronized = cursor.getBoolean("synchronized")
+            it.setSynchronized(cursor.getBoolean("synchronized"))
         }
 
     fun getCustomFieldCount(activeOnly: Boolean): Int {

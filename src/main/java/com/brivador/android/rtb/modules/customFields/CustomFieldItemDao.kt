@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 object CustomFieldItemDao : BaseDao<BrivaDorCustomFieldItem>() {
 
-    private const val columnInsertStatement =
+    override val columnInsertStatement =
         "name, customfield_id, active, is_favorite, json_object, mtime, synchronized"
 
     private const val STANDARD_SELECT = """
@@ -69,10 +69,9 @@ object CustomFieldItemDao : BaseDao<BrivaDorCustomFieldItem>() {
             it.getInt(0)
         }.firstOrNull() ?: 0
 
-    override fun getColumnInsertStatement(): String = columnInsertStatement
 
     internal fun createFromCursor(cursor: Cursor): BrivaDorCustomFieldItem =
-        BrivaDorCustomFieldItem(BrivaDorMobile.context).also {
+        BrivaDorCustomFieldItem(BrivaDorMobile.getContext()).also {
             // A null x_id from the left join is stored as 0.
             it.brivadorId = cursor.getIntOrNull("x_id") ?: 0
             it.localId = cursor.getInt("_id")
@@ -86,7 +85,7 @@ object CustomFieldItemDao : BaseDao<BrivaDorCustomFieldItem>() {
             // Stored JSON may lack required_customfields; an empty list is used then, so the field
             // is never null.
             it.requiredCustomFieldTsIds = ArrayList(it.rawApiJSONObject.optJSONArray("required_customfields")?.toList<Int>() ?: emptyList<Int>())
-            it.isSynchronized = cursor.getBoolean("synchronized")
+            it.setSynchronized(cursor.getBoolean("synchronized"))
         }
 
 }

@@ -49,7 +49,7 @@ object CustomFieldItemFilterDao : BaseDao<BrivaDorCustomFieldItemFilter>() {
      * must match custom_field_item_filters.
      */
     private fun createFromCursor(cursor: Cursor): BrivaDorCustomFieldItemFilter {
-        val customFieldItemFilter = BrivaDorCustomFieldItemFilter(BrivaDorMobile.context)
+        val customFieldItemFilter = BrivaDorCustomFieldItemFilter(BrivaDorMobile.getContext())
         customFieldItemFilter.localId = cursor.getInt("_id")
         customFieldItemFilter.appliesTo = cursor.getString("applies_to")
         customFieldItemFilter.appliesToId = cursor.getInt("applies_to_id")

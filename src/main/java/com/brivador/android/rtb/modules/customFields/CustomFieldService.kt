@@ -19,7 +19,7 @@ object CustomFieldService {
 
     @Throws(JSONException::class)
     fun getCustomFieldIdsForLocalJobcode(localJobcodeId: Int): Set<Int> {
-        val fields = BrivaDorDataHelper(BrivaDorMobile.context).getTimecardFields(localJobcodeId, hashMapOf())
+        val fields = BrivaDorDataHelper(BrivaDorMobile.getContext()).getTimecardFields(localJobcodeId, hashMapOf())
         return fields.filter {
             it.getString("type") == "customfield"
         }.map { cf ->

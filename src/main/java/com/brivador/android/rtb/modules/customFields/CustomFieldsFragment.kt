@@ -159,7 +159,7 @@ class CustomFieldsFragment : BrivaDorNestedFragment() {
             return
         if (havePersistedCustomFields)
             return
-        if (!TrackTimeService.isRememberTimesheetSelectionsEnabled)
+        if (!TrackTimeService.isRememberTimesheetSelectionsEnabled())
             return
 
         dataHelper.persistedCustomFields?.let { persistedFields ->

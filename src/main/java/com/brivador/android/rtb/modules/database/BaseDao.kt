@@ -76,7 +76,7 @@ abstract class BaseDao<T : BrivaDorObject<*>> {
         }
     }
 
-    fun delete(entity: T) {
+    open fun delete(entity: T) {
         entity.delete()
     }
 

@@ -104,6 +104,7 @@ class FileExperienceItemViewHolder(
             FileType.XLS, FileType.XLSX -> iconImageView.setImageResource(R.drawable.ic_excel)
             FileType.PDF -> iconImageView.setImageResource(R.drawable.ic_pdf)
             FileType.OTHER -> iconImageView.setImageResource(R.drawable.ic_default_file)
+            null -> {}
         }
     }
 

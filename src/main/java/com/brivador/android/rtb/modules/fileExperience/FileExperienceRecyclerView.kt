@@ -151,7 +151,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
             return
         }
         // At the file limit, only the dialog is shown and the picker is never opened.
-        if (config.isAtMaxFiles) {
+        if (config.isAtMaxFiles()) {
             AlertDialogHelper().createAlertDialog(
                 activity.getString(
                     R.string.file_experience_max_attachments_title

@@ -225,7 +225,7 @@ FROM files
         val jsonObject = JSONObject(this.getString("json_object"))
         val metaData = JSONObject(jsonObject.optString("meta_data", "{}"))
 
-        return BrivaDorFile(BrivaDorMobile.context).apply {
+        return BrivaDorFile(BrivaDorMobile.getContext()).apply {
             this.localId = getInt("_id")
             // This is null when the LEFT JOIN found no mapping row, meaning the file has no server
             // id yet.
@@ -239,7 +239,7 @@ FROM files
             this.size = getLongOrNull("size") ?: 0L
             this.mTime = getDate("mtime")
             this.type = getString("type")
-            this.synchronized = getBoolean("synchronized")
+            this.setSynchronized(getBoolean("synchronized"))
             // With no metadata, optInt gives 0 and optString gives an empty string.
             this.imageRotation = metaData.optInt("image_rotation")
             this.timeStamp = metaData.optString("timestamp")

@@ -100,9 +100,9 @@ object FileMappingDao : BaseDao<Nothing>() {
     private fun Cursor.createFromCursor(): DbFileMapping {
         // serverFileId is filled from local_file_id, the files table's local _id.
         return DbFileMapping(
-            localId = getInt("_id"),
+            id = getInt("_id"),
             active = getBoolean("active"),
-            serverFileId = getInt("local_file_id"),
+            localFileId = getInt("local_file_id"),
             localObjectId = getInt("local_obj_id"),
             localTableName = getString("local_tablename"),
             isLinked = getBoolean("is_linked")

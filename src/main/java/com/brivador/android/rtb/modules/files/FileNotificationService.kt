@@ -16,7 +16,7 @@ object FileNotificationService {
      * download.
      */
     fun sendNotificationForFileDownload(fileName: String) {
-        val context = BrivaDorMobile.context
+        val context = BrivaDorMobile.getContext()
         // Id and tag are fixed, so every download notification shares one identity; 431 is reused
         // as the PendingIntent request code.
         val notificationRequestCode = 431

@@ -37,13 +37,13 @@ class BrivaDorFlag: BrivaDorObject<Int>
         // that string.
         this.active = jObj.getString("active") == "true"
         // A missing or unmapped user id leaves 0, which fails validateFields.
-        this.userId = TimeDatabase.userDao.getLocalIdForApiId(jObj.optInt("user_id", 0)) ?: 0
+        this.userId = TimeDatabase.userDao.getLocalIdForApiId(jObj.optLong("user_id", 0)) ?: 0
         this.flagType = jObj.getString("type")
         // A date that doesn't parse falls back to the current time; a missing key still throws.
         this.ctime = jObj.getString("created").toDate() ?: Date()
         this.mTime = jObj.getString("last_modified").toDate() ?: Date()
 
-        isSynchronized = true
+        setSynchronized(true)
         // Reusing an existing row's local id makes save() update it rather than insert; 0 means no
         // row exists yet.
         this.localId = dbHelper.getLocalIdFromTsId(getTableName(), this.brivadorId) ?: 0
@@ -60,7 +60,7 @@ class BrivaDorFlag: BrivaDorObject<Int>
     @Throws(BrivaDorObjectException::class, JSONException::class)
     fun upsert(): Long {
         this.mTime = Date()
-        this.isSynchronized = true
+        this.setSynchronized(true)
 
         val jObj = rawApiJSONObject
 
@@ -73,7 +73,7 @@ class BrivaDorFlag: BrivaDorObject<Int>
         @Deprecated(message = "This does not populate the BrivaDor ID. Use createFromCursor() in FlagMappingDao")
         fun create(dbValues: Map<String, Any?>): BrivaDorFlag
         {
-            val flag = BrivaDorFlag(BrivaDorMobile.context)
+            val flag = BrivaDorFlag(BrivaDorMobile.getContext())
             flag.table.hydrate(flag, dbValues)
             return flag
         }
@@ -104,7 +104,7 @@ class BrivaDorFlag: BrivaDorObject<Int>
     }
 
     fun mappings(): List<BrivaDorFlagMapping> {
-        val db = BrivaDorMobile.context
+        val db = BrivaDorMobile.getContext()
         val mappings = mutableListOf<BrivaDorFlagMapping>()
         // Only active mappings for this flag's local id are read; the cursor is closed after the
         // loop.
@@ -122,7 +122,7 @@ class BrivaDorFlag: BrivaDorObject<Int>
     @Throws(BrivaDorObjectException::class)
     fun markUpdated() {
         this.mTime = Date()
-        this.isSynchronized = false
+        this.setSynchronized(false)
         this.save()
     }
 }

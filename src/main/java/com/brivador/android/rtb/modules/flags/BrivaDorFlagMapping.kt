@@ -74,7 +74,7 @@ class BrivaDorFlagMapping : BrivaDorObject<Int> {
         mTime = mtimeString.toDate() ?: Date()
         active = jObject.getString("active") == "true"
         // Data that came from the server is already in sync.
-        synchronized = true
+        setSynchronized(true)
         // Reuses the local id of a stored row with this server id, or 0 when none exists.
         localId = dbHelper.getLocalIdFromTsId(tableName, brivadorId) ?: 0
 
@@ -101,7 +101,7 @@ class BrivaDorFlagMapping : BrivaDorObject<Int> {
 
         val flagMappingTable = BrivaDorTable(
             tableName = TABLE_NAME,
-            associatedClass = BrivaDorFlagMapping::class.java,
+            clazz = BrivaDorFlagMapping::class.java,
             columns = listOf(
                 BrivaDorTableColumn.localId,
                 BrivaDorTableColumn(
@@ -176,7 +176,7 @@ class BrivaDorFlagMapping : BrivaDorObject<Int> {
     @Throws(BrivaDorObjectException::class)
     fun upsert(): Long {
         mTime = Date()
-        synchronized = true
+        setSynchronized(true)
         return save()
     }
 
@@ -186,7 +186,7 @@ class BrivaDorFlagMapping : BrivaDorObject<Int> {
     @Throws(BrivaDorObjectException::class)
     fun markUpdated() {
         mTime = Date()
-        synchronized = false
+        setSynchronized(false)
         save()
     }
 }

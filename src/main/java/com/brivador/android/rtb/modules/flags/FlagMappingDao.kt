@@ -110,14 +110,11 @@ object FlagMappingDao : BaseDao<BrivaDorFlagMapping>() {
         ON fm._id = m.local_id AND m.local_tablename = 'flags_map'
     """
 
-    private val columnInsertStatement = BrivaDorFlagMapping.flagMappingTable.columnInsert
+    override val columnInsertStatement = BrivaDorFlagMapping.flagMappingTable.columnInsert
 
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
-    }
 
     internal fun createFromCursor(c: Cursor): BrivaDorFlagMapping {
-        return BrivaDorFlagMapping(BrivaDorMobile.context).apply {
+        return BrivaDorFlagMapping(BrivaDorMobile.getContext()).apply {
             localId = c.getInt("_id")
             // The LEFT JOIN leaves x_id null for mappings never sent to the server; those get
             // brivadorId 0.
@@ -128,7 +125,7 @@ object FlagMappingDao : BaseDao<BrivaDorFlagMapping>() {
             flagId = c.getInt("flag_id")
             ctime = c.getDate("ctime")
             mTime = c.getDate("mtime")
-            synchronized = c.getBoolean("synchronized")
+            setSynchronized(c.getBoolean("synchronized"))
             rawApiJSONObject = JSONObject(c.getString("json_object"))
         }
     }

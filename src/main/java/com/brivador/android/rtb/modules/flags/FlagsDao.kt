@@ -32,8 +32,7 @@ private const val TABLE_NAME = "flags"
 private const val MAPPING_TABLE_NAME = "flags_map"
 
 object FlagsDao: BaseDao<BrivaDorFlag>() {
-    override fun getColumnInsertStatement() = columnInsertStatement
-    private val columnInsertStatement = BrivaDorFlag.flagTable.columnInsert
+    override val columnInsertStatement = BrivaDorFlag.flagTable.columnInsert
 
     /**
      * The LEFT JOIN keeps flags that have no mapping row yet. For those flags, x_id comes back
@@ -101,7 +100,7 @@ object FlagsDao: BaseDao<BrivaDorFlag>() {
             """.trimIndent()).mapNotNull { BrivaDorFlag.create(it) }
     }
 
-    fun getGeolocationsAndFlagMappingsForTimesheet(timesheet: BrivaDorTimesheet): Map<BrivaDorGeolocation, BrivaDorFlagMapping>? {
+    fun getGeolocationsAndFlagMappingsForTimesheet(timesheet: BrivaDorTimesheet): Map<BrivaDorGeolocation, BrivaDorFlagMapping?>? {
 
         val displayTimes = GeolocationService.getAcceptableLocationDisplayInformation(timesheet.start, timesheet.end)
         val cursor = rawQuery("""
@@ -245,7 +244,7 @@ object FlagsDao: BaseDao<BrivaDorFlag>() {
     }
 
     private fun createFromCursor(cursor: Cursor): BrivaDorFlag {
-        val flag = BrivaDorFlag(BrivaDorMobile.context)
+        val flag = BrivaDorFlag(BrivaDorMobile.getContext())
 
         flag.localId = cursor.getInt("_id")
         // A flag with no mapping row, or a null x_id, gets a brivadorId of 0.
@@ -254,7 +253,7 @@ object FlagsDao: BaseDao<BrivaDorFlag>() {
         flag.flagType = cursor.getString("type")
         flag.active = cursor.getBoolean("active")
         flag.mTime = cursor.getDate("mtime")
-        flag.synchronized = cursor.getBoolean("synchronized")
+        flag.setSynchronized(cursor.getBoolean("synchronized"))
         flag.ctime = cursor.getDate("ctime")
         flag.mTime = cursor.getDate("mtime")
         flag.rawApiJSONObject = JSONObject(cursor.getString("json_object"))

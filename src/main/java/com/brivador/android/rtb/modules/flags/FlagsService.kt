@@ -208,7 +208,7 @@ object FlagsService {
             // Get the most recent regular timesheet for the user so we know what jobcode to check against.
             foundTimesheet = TimesheetService.getMostRecentTimesheet(
                 timesheetType = TimesheetType.REGULAR,
-                timesheetDateColumn = TimesheetDateColumn.END
+                dateColumn = TimesheetDateColumn.END
             )
 
             // Without a timesheet there's nothing to check against.

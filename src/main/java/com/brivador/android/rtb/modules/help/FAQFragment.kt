@@ -25,7 +25,7 @@ abstract class FAQFragment : BrivaDorFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        layout.toolbarVisibility = View.GONE
+        layout.setToolbarVisibility(View.GONE)
         // Clears any rows already in the container, so only rows from getFaqItems() are shown.
         binding.faqItemContainer.removeAllViews()
         for (item in getFaqItems()) {

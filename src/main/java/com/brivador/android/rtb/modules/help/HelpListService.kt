@@ -13,7 +13,7 @@ class HelpListService {
      */
     suspend fun fetchHelpItems(): List<CapabilityHelpViewData> {
         return withContext(Dispatchers.IO) {
-            CapabilityService.getEnabledCapabilities().mapNotNull {
+            CapabilityService.enabledCapabilities.mapNotNull {
                 it.getHelpData(BrivaDorMobile.getContext())
             }
         }

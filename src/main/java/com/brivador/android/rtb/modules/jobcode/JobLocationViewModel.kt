@@ -163,7 +163,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
             locationAddress.postValue(location.addr1)
             // For example, city "Boise" and state "ID" show as "Boise, ID".
             locationCity.postValue(location.city + ", " + location.state)
-            locationHasGeofence.postValue(geofence?.isEnabled ?: false)
+            locationHasGeofence.postValue(geofence?.isEnabled() ?: false)
             // toInt truncates, so a radius of 150.7 shows as 150.
             geofenceRadius.postValue(geofence?.radius()?.toInt() ?: 100)
             hasLocation.postValue(true)
@@ -187,7 +187,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
         // returns before any location work, so the location is only saved for a job that has been
         // stored.
         val result = JobcodeApiService.pushJobcodeBlocking(!isCreatingJobcode(), jobcode)
-        if (result.isNotSuccessful()) {
+        if (result.isNotSuccessful) {
             return result
         }
         return saveLocation()
@@ -219,7 +219,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
                     }
                 }
 
-                return@let if (locationResult.isNotSuccessful()) {
+                return@let if (locationResult.isNotSuccessful) {
                     locationResult
                 } else {
                     LocationMappingDao.createLocationMappingsForJobcode(
@@ -278,7 +278,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
     suspend fun delete() = withContext(Dispatchers.IO) {
         TLog.info("Manage jobs: Deleting job $jobcode")
         JobcodeApiService.deleteJobcodeBlocking(jobcode).also {
-            if (it.isNotSuccessful()) return@withContext it
+            if (it.isNotSuccessful) return@withContext it
         }
         var locationResult: ApiServiceResult<*, *>? = null
         JobcodeService.getLocations(jobcode)?.first()?.let { location ->
@@ -293,7 +293,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
         }
 
         locationResult?.also {
-            if (it.isNotSuccessful()) {
+            if (it.isNotSuccessful) {
                 return@withContext it
             }
         }
@@ -343,7 +343,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
     }
 
     fun setGeofenceEnabled(enabled: Boolean) {
-        geofence?.isEnabled = enabled
+        geofence?.isEnabled() = enabled
         locationHasGeofence.postValue(enabled)
         modifiedLocation = true
     }

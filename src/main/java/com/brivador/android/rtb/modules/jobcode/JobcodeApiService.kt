@@ -89,7 +89,7 @@ object JobcodeApiService {
 
             mTime = this@asDbRecord.lastModified
 
-            isSynchronized = true
+            setSynchronized(true)
 
             shortCode = this@asDbRecord.shortCode
             projectId = this@asDbRecord.projectId.toInt()
@@ -179,7 +179,7 @@ object JobcodeApiService {
 
             mTime = this@asDbRecord.lastModified
 
-            isSynchronized = true
+            setSynchronized(true)
 
             rawApiJSONObject = JSONObject(
                 MoshiMoshiConverterFactory.moshi

@@ -75,14 +75,14 @@ object JobcodeAssignmentDao : BaseDao<BrivaDorJobcodeAssignment>() {
 
     internal fun createFromCursor(cursor: Cursor): BrivaDorJobcodeAssignment {
         return cursor.let {
-            BrivaDorJobcodeAssignment(context = BrivaDorMobile.getContext()).apply {
+            BrivaDorJobcodeAssignment(BrivaDorMobile.getContext()).apply {
                 localId = it.getInt("_id")
                 // A missing mapping row gives a null x_id, which is stored as 0.
                 brivadorId = it.getIntOrNull("x_id") ?: 0
                 userId = it.getInt("user_id")
                 jobcodeId = it.getInt("jobcode_id")
                 active = it.getBoolean("active")
-                synchronized = it.getBoolean("synchronized")
+                setSynchronized(it.getBoolean("synchronized"))
                 // json_object must hold a valid JSON object, or JSONObject throws.
                 rawApiJSONObject = JSONObject(it.getString("json_object"))
                 mTime = it.getDate("mtime")

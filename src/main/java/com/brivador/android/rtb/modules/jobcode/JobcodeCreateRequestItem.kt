@@ -35,7 +35,7 @@ data class JobcodeCreateRequestItem(
                                 billableRate = jobcode.billableRate.toBigDecimal(),
                                 assignedToAll = jobcode.isAssignedToAll,
                                 active = jobcode.active,
-                                connectWithQuickbooks = if (PayrollService.isTwoWaySyncEnabled == true) {
+                                connectWithQuickbooks = if (PayrollService.isTwoWaySyncEnabled() == true) {
                                         jobcode.sharedWithQb
                                 } else {
                                         null

@@ -31,7 +31,7 @@ object JobcodeDao : BaseDao<BrivaDorJobcode>() {
 
     private enum class FavoriteJobcodeOrderType { MOST_RECENTLY_USED, ALPHABETICAL }
 
-    private val columnInsertStatement = BrivaDorJobcode.jobcodeTable.columnInsert
+    override val columnInsertStatement = BrivaDorJobcode.jobcodeTable.columnInsert
 
     override fun findById(id: Int): BrivaDorJobcode? {
         // Returns null when no row has this local id.
@@ -604,7 +604,7 @@ WHERE type = 'regular'
             .first()
     }
 
-    private fun mapToJobcodes(cursor: Cursor): List<BrivaDorJobcode> {
+    private fun mapToJobcodes(cursor: Cursor?): List<BrivaDorJobcode> {
         // Every column is read as a string, so numbers reach the JSON as text. These queries
         // select only jobcodes columns, so no x_id is included.
         val jobcodeJsonList = cursor.mapCursor { mapCursor ->
@@ -633,7 +633,7 @@ WHERE type = 'regular'
         jobcode.type = cursor.getString("type")
         jobcode.isFavorite = cursor.getBoolean("is_favorite")
         jobcode.mTime = cursor.getDate("mtime")
-        jobcode.synchronized = cursor.getBoolean("synchronized")
+        jobcode.setSynchronized(cursor.getBoolean("synchronized"))
         jobcode.shortCode = cursor.getString("short_code")
         jobcode.projectId = cursor.getInt("project_id")
         jobcode.parentId = cursor.getInt("parent_id")
@@ -648,7 +648,4 @@ WHERE type = 'regular'
         return jobcode
     }
 
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
-    }
 }

@@ -59,7 +59,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                 }
             }
 
-            if (viewModel.isCreatingJobcode) {
+            if (viewModel.isCreatingJobcode()) {
                 title = getString(R.string.add_jobcode, viewModel.getJobText())
             } else {
                 title = getString(R.string.edit_jobcode, viewModel.getJobText())
@@ -124,7 +124,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                         "workflow", "manage_jobcodes", "completed", "button", "save_jobcode", "clicked",
                         extra = mapOf("includes_short_code" to (viewModel.getShortCode().value.isNotBlank()).toLowerCaseString(),
                         "is_child" to viewModel.getHasParentJob().value.toLowerCaseString(),
-                        "action_type" to if (viewModel.isCreatingJobcode) {"create"} else {"update"}))
+                        "action_type" to if (viewModel.isCreatingJobcode()) {"create"} else {"update"}))
 
                 //Check Name Not Blank.
                 if (viewModel.getJobcodeName().value.isEmpty()) {
@@ -156,7 +156,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                             layout.updateTransparentLoadingView(false)
 
                             // Display server side errors.
-                            if (saveJobcodeResult.isNotSuccessful()) {
+                            if (saveJobcodeResult.isNotSuccessful) {
                                 // Each server error is logged as "code - message", for example
                                 // "400 - Name required".
                                 val errors = saveJobcodeResult.errorResponses.map { response -> "${response.code} - ${response.message}" }
@@ -172,7 +172,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                                 Intent().apply {
                                     // The receiver reads one of two keys depending on whether this
                                     // was a create or an edit.
-                                    val returnKey =  if (viewModel.isCreatingJobcode) "newlyCreatedJobcode" else "editedJobcode"
+                                    val returnKey =  if (viewModel.isCreatingJobcode()) "newlyCreatedJobcode" else "editedJobcode"
                                     putExtra(returnKey, viewModel.jobcode)
                                 }.also { data ->
                                     setResult(Activity.RESULT_OK, data)
@@ -191,7 +191,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
         super.onStart()
         // Creation and editing report different screen names. read_only is the inverse of the
         // manage-jobcodes permission.
-        AnalyticsTracker.trackEvent(null, if (viewModel.isCreatingJobcode) analyticsScreenName else ANALYTICS_EDITING_SCREEN_NAME,
+        AnalyticsTracker.trackEvent(null, if (viewModel.isCreatingJobcode()) analyticsScreenName else ANALYTICS_EDITING_SCREEN_NAME,
                 "widget", "manage_jobcodes", "viewed", extra = mapOf("read_only" to (!PermissionService.canManageJobcodes()).toLowerCaseString()))
     }
 
@@ -258,7 +258,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
         // installed and the jobcode already exists.
         if (!PayrollService.isQuickBooksPayrollInstalled()) {
             // Right toolbar icon, if existing jobcode, is a 'More' icon that reveals menu which holds 'Delete Jobcode'
-            if (!viewModel.isCreatingJobcode) {
+            if (!viewModel.isCreatingJobcode()) {
                 layout.setActionMenuItemVisibility(R.id.toolbar_moreIcon, View.VISIBLE)
             }
         }
@@ -377,11 +377,11 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
      */
     private fun logSuccessfulSaveAnalytics() {
         // Log user creating/editing jobcode
-        WLog.info(String.format("User has %s jobcode \"%s\", assigned to %s, %s with QuickBooks", if (viewModel.isCreatingJobcode) { "created" } else { "edited" }, viewModel.getJobText(),
+        WLog.info(String.format("User has %s jobcode \"%s\", assigned to %s, %s with QuickBooks", if (viewModel.isCreatingJobcode()) { "created" } else { "edited" }, viewModel.getJobText(),
             if (viewModel.getAssignedToAll().value) "everyone" else "themselves",
             if (viewModel.getShouldShareWithQB().value) { "shared" } else { "not shared" }))
 
-        if (viewModel.isCreatingJobcode) {
+        if (viewModel.isCreatingJobcode()) {
             // Created Jobcode successfully.
             WLog.info("Successfully created job code")
 

@@ -404,7 +404,7 @@ object JobcodeService {
             currentJobcode.hasChildren = hasChildrenFlag
             // The synchronized flag is set to editedLocal as passed in, and only when the flag
             // actually changes.
-            currentJobcode.isSynchronized = editedLocal
+            currentJobcode.setSynchronized(editedLocal)
 
             try {
                 val returnCode = currentJobcode.save()

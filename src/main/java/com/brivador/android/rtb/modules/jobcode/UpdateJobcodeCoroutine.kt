@@ -51,7 +51,7 @@ internal suspend fun updateJobcodeCoroutine(
 
         // By this point the jobcode is already saved locally; only the assignment sync is reported
         // as failed.
-        if (result.isNotSuccessful()) {
+        if (result.isNotSuccessful) {
             TLog.error("Failed to update Jobcode assignment for jobcode edit: ${jobcodeEdit.brivadorId}")
             mainCallback(UnknownError())
             return

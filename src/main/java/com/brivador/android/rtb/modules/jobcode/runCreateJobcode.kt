@@ -52,7 +52,7 @@ suspend fun runCreateJobcode(
             mainCallback(
                 ApiError(
                     listOf(ErrorResponse(
-                        jobcode = jobcode,
+                        obj = jobcode,
                         code = code,
                         message = message
                     ))
@@ -66,7 +66,7 @@ suspend fun runCreateJobcode(
     result.successObjects.first().let { dto ->
         jobcode.apply {
             brivadorId = dto.brivadorId
-            synchronized = true
+            setSynchronized(true)
             // Reusing an existing row's localId makes the save update that row; 0 when none has
             // this BrivaDor ID.
             localId = JobcodeDao.findByBrivaDorId(brivadorId)?.localId ?: 0
@@ -80,7 +80,7 @@ suspend fun runCreateJobcode(
         // The jobcode already exists remotely, yet a local save failure is still reported as an
         // error.
         return mainCallback(ApiError(listOf(ErrorResponse(
-            jobcode = jobcode,
+            obj = jobcode,
             code = -45,
             message = ""
         ))))
@@ -107,7 +107,7 @@ suspend fun runCreateJobcode(
     // The success code comes from the server's first success response.
     mainCallback(
         ApiSuccess(
-            listOf(SuccessResponse(jobcode = jobcode, code = result.successResponses.first().code))
+            listOf(SuccessResponse(obj = jobcode, code = result.successResponses.first().code))
         )
     )
 }

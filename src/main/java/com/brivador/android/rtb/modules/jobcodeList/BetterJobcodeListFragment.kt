@@ -202,7 +202,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
         searchView.maxWidth = Int.MAX_VALUE
         searchView.queryHint = getString(HammerheadR.string.activity_jobcode_list_search_hint)
         searchView.setOnQueryTextFocusChangeListener { _, focused ->
-            viewModel.isSearchingJobcodes().postValue(focused)
+            viewModel.isSearchingJobcodes.postValue(focused)
             if (!focused) {
                 redrawNavigationBar()
             }
@@ -257,7 +257,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
     override fun onDestroy() {
         // The search flag lives in the shared view model. Clearing it here stops the next fragment
         // from opening in search mode.
-        viewModel.isSearchingJobcodes().postValue(false)
+        viewModel.isSearchingJobcodes.postValue(false)
         super.onDestroy()
     }
 
@@ -325,7 +325,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     fun JobcodeList(jobcodes: Map<Char, List<BrivaDorJobcode>>, paddingValues: PaddingValues) {
-        val searching by viewModel.isSearchingJobcodes().observeAsState(false)
+        val searching by viewModel.isSearchingJobcodes.observeAsState(false)
         val searchedJobcodes by viewModel.searchedJobcodes.observeAsState(emptyList())
         val favorites by viewModel.favorites.observeAsState(emptyList())
         val locationJobcodes by viewModel.locations.observeAsState(emptyList())
@@ -784,7 +784,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
         // Precedence is search, then geofence, then favorites, then the source passed in the
         // arguments, and finally "from_all".
         var eventSource: String? = viewModel.analyticSource
-        if (viewModel.isSearchingJobcodes().value == true) {
+        if (viewModel.isSearchingJobcodes.value == true) {
             eventSource = "from_search"
         } else if (isGeofence) {
             eventSource = "from_nearby"
@@ -838,7 +838,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
     internal fun getNavigationSource() = when {
         viewModel.showingNearbyOnly -> "nearby"
         viewModel.showingFavoritesOnly -> "favorites"
-        viewModel.isOnTopLevel && !viewModel.useGeofenceBottomSheetModalUI -> "base"
+        viewModel.isOnTopLevel() && !viewModel.useGeofenceBottomSheetModalUI -> "base"
         else -> null
     }
 }

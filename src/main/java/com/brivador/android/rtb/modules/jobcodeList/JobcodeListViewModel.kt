@@ -46,7 +46,7 @@ class JobcodeListViewModel : ViewModel() {
      * getJobcodes tests zero or below.
      */
     val shouldRequestNearbyJobs: Boolean get() =
-        nearbyJobsEnabled && LocationPermissionService.locationIsGranted(BrivaDorMobile.context, true) && !useGeofenceBottomSheetModalUI && locationId < 0
+        nearbyJobsEnabled && LocationPermissionService.locationIsGranted(BrivaDorMobile.getContext(), true) && !useGeofenceBottomSheetModalUI && locationId < 0
 
     var forceDisplayParentClockin = false
     val displayParentJobcodeAsSeparateRow: Boolean get() = allowParentClockinSetting || forceDisplayParentClockin
@@ -144,7 +144,7 @@ class JobcodeListViewModel : ViewModel() {
                 if (locationId <= 0)
                     JobcodeService.getAssignedJobcodes(
                             parentId = baseJobcode?.localId ?: 0,
-                            displayProjectJobcodes = displayProjectJobcodes
+                            includeProjectJobcodes = displayProjectJobcodes
                     )
                 else LocationService.getJobcodesFromLocation(locationId).toList()
 
@@ -186,7 +186,7 @@ class JobcodeListViewModel : ViewModel() {
             jobcodes.postValue(numbersMap + sortedAlphabet + specialCharactersMap)
 
             if (includeBreakJobcodes) {
-                val jobs = JobcodeService.getBreakJobcodes(activeOnly = true)
+                val jobs = JobcodeService.getBreakJobcodes(onlyActiveJobcodes = true)
                 if (!this.isActive) return@withContext
                 breakJobcodes.postValue(jobs)
             }
@@ -198,7 +198,7 @@ class JobcodeListViewModel : ViewModel() {
     //region Common UI Methods
 
     fun hasAssignedProjectJobcodes(jobcodeId: Int): Boolean =
-            JobcodeService.getAssignedJobcodes(parentId = jobcodeId, displayProjectJobcodes = displayProjectJobcodes).isNotEmpty()
+            JobcodeService.getAssignedJobcodes(parentId = jobcodeId, includeProjectJobcodes = displayProjectJobcodes).isNotEmpty()
 
     /**
      * Clears the filters and the location so the next load lists the children of parentJob.
@@ -262,7 +262,7 @@ class JobcodeListViewModel : ViewModel() {
                 "set_as_favorite" to setAsFavorite.toLowerCaseString(),
                 "from_favorites_list" to showingFavoritesOnly.toLowerCaseString(),
                 "fresh_install" to BrivaDorDataHelper.checkIfAppIsFreshInstall(
-                    BrivaDorMobile.context
+                    BrivaDorMobile.getContext()
                 ).toLowerCaseString(),
                 "is_parent" to jobcode.hasChildren.toLowerCaseString(),
                 "jobcode_id" to jobcode.brivadorId.toString()
@@ -317,7 +317,7 @@ class JobcodeListViewModel : ViewModel() {
 
     fun updateSearch(jobName: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val loggedInUserId = UserService.loggedInUserId
+            val loggedInUserId = UserService.getLoggedInUserId()
             val updateList = JobcodeService.getAssignedJobcodesByName(
                 loggedInUserId, jobName, 0, -1, false, includeBreakJobcodes, displayProjectJobcodes, showingFavoritesOnly
             ).sortedBy { it.name }

@@ -161,13 +161,13 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
         handleSystemSignOutIfNeeded()
 
         // Use an access code that was stored from a link
-        RequestForAccessService.storedAccessCode.let {
+        RequestForAccessService.getStoredAccessCode().let {
             // The link code is consumed once and cleared, so a later resume does not sign in with
             // it again.
             if (it.isNotEmpty()) {
                 hideKeyboard()
                 rfaViewModel.code.postValue(it)
-                RequestForAccessService.storedAccessCode = ""
+                RequestForAccessService.setStoredAccessCode("")
                 AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.JOIN_A_COMPANY_FROM_LINK)
 
                 if (Prefs.rfaCodeExpired)
@@ -279,14 +279,14 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
         // A configured password is only copied to the clipboard and never passed to sign-in.
         LocalDevelopmentConfig.readString(passwordKey)?.let {
             val clipboardManager =
-                ContextCompat.getSystemService(BrivaDorMobile.context, ClipboardManager::class.java)
+                ContextCompat.getSystemService(BrivaDorMobile.getContext(), ClipboardManager::class.java)
                     ?: run {
                         WLog.error("Could not load ClipboardManager. Password will not be copied to clipboard")
                         // Skips only the copy; the username is still returned.
                         return@let
                     }
             clipboardManager.setPrimaryClip(ClipData.newPlainText("password", it))
-            TSToast.makeText(BrivaDorMobile.context, "Password copied to clipboard", 3).show()
+            TSToast.makeText(BrivaDorMobile.getContext(), "Password copied to clipboard", 3).show()
         }
 
         return LocalDevelopmentConfig.readString(usernameKey)
@@ -433,19 +433,19 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
                     if (!wasCodeRetrieved) {
                         activity?.let {
                             AlertDialogHelper().createAlertDialog(
-                                    message = it.getString(R.string.rfa_error_generic_message),
-                                    title = it.getString(R.string.rfa_error_generic_title),
-                                    context = it
+                                    it.getString(R.string.rfa_error_generic_title),
+                                    it.getString(R.string.rfa_error_generic_message),
+                                    it
                             )
                         }
                     } else {
                         // Records that the code came from a landing-screen scan before the expiry
                         // check and sign-in run.
-                        RequestForAccessService.codeSource = CodeSource.QrScanLanding
+                        RequestForAccessService.setCodeSource(CodeSource.QrScanLanding)
                         AnalyticsEngine.shared.trackDataEvent(
                             this@LandingFragment,
                             AnalyticsLabel.SCANNED_RFA_CODE,
-                            section = "landing"
+                            objectDetail = "landing"
                         )
                         // The expiry flag is checked only after the code was retrieved.
                         if (Prefs.rfaCodeExpired)
@@ -505,8 +505,8 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
                     is RealmService.RealmBindingResult.Success -> {
                         WLog.info("Realm bound and vitals synced, proceeding to application")
                         loginNavController?.proceedToApplication(
-                            fromSignUp = false,
-                            fromRFA = false
+                            isFromRFA = false,
+                            signUp = false
                         ) ?: WLog.error("Cannot proceed to application as the loginNavController is null!")
                     }
                     is RealmService.RealmBindingResult.Failure -> {
@@ -572,15 +572,15 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
             nav.updateTransparentLoadingView(false)
             if (code == HttpURLConnection.HTTP_PAYMENT_REQUIRED) {
                 AlertDialogHelper().createAlertDialog(
-                    title = nav.getString(R.string.alert_dialog_sync_fail_402_title),
-                    message = nav.getString(R.string.alert_dialog_sync_fail_billing_info_body),
-                    context = nav
+                    nav.getString(R.string.alert_dialog_sync_fail_402_title),
+                    nav.getString(R.string.alert_dialog_sync_fail_billing_info_body),
+                    nav
                 )
             } else {
                 AlertDialogHelper().createAlertDialog(
-                    title = nav.getString(R.string.fragment_realm_list_error),
-                    message = "",
-                    context = nav
+                    nav.getString(R.string.fragment_realm_list_error),
+                    "",
+                    nav
                 )
             }
         }
@@ -617,7 +617,7 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
                                         this,
                                         AnalyticsLabel.Contact_Support_Chat,
                                         "chat_with_us",
-                                        contextFields = mapOf("reason" to "User was in the app with a classic auth token")
+                                        properties = mapOf("reason" to "User was in the app with a classic auth token")
                                     )
                                     UIHelperKt.launchSupportChat()
                                 },
@@ -654,15 +654,15 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
         alertDialogBuilder.setNegativeButton(getString(com.intuit.time.R.string.close), null)
         alertDialogBuilder.setPositiveButton(getString(R.string.send)) { _: DialogInterface?, _: Int ->
             WLog.info("Report a problem was initiated from the login screen")
-            TSToast.makeText(BrivaDorMobile.context, "Sending logs...", Toast.LENGTH_LONG).show()
+            TSToast.makeText(BrivaDorMobile.getContext(), "Sending logs...", Toast.LENGTH_LONG).show()
             // Runs in the fragment's lifecycle scope. Any exception from sending shows the failure
             // toast instead of propagating.
             lifecycleScope.launch {
                 try {
                     ReportAProblemService.send(null, "This was sent from the login screen")
-                    TSToast.makeText(BrivaDorMobile.context, "Logs sent successfully", Toast.LENGTH_SHORT).show()
+                    TSToast.makeText(BrivaDorMobile.getContext(), "Logs sent successfully", Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
-                    TSToast.makeText(BrivaDorMobile.context, "Failed to send logs", Toast.LENGTH_SHORT).show()
+                    TSToast.makeText(BrivaDorMobile.getContext(), "Failed to send logs", Toast.LENGTH_SHORT).show()
                 }
             }
         }

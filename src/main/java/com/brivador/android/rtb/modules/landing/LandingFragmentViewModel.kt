@@ -55,7 +55,7 @@ class LandingFragmentViewModel : ViewModel() {
         // Any exception thrown while fetching realms is reported as RealmFailure rather than
         // propagated.
         try {
-            when (val realmsResult = RealmService.getAllRealms(BrivaDorMobile.context, GetWorkerSourceType.REALM_BIND)) {
+            when (val realmsResult = RealmService.getAllRealms(BrivaDorMobile.getContext(), GetWorkerSourceType.REALM_BIND)) {
                 is RealmService.GetRealmsResult.Failure -> {
                     return NormalRealmRequestResult.RealmFailure
                 }

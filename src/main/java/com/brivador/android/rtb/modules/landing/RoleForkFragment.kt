@@ -77,10 +77,10 @@ class RoleForkFragment : BrivaDorFragment(), AnalyticsTracking {
      */
     private fun manageEmployeesClicked() {
         AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.UserTypeFork_Manager, "signup_as_manager_button")
-        Prefs.setSignUpGetToKnowMe("manager")
+        Prefs.signUpGetToKnowMe = "manager"
         // Keeps the first three dot-separated parts and joins them with no separator, so a version
         // starting 4.71.2 is stored as "4712".
-        Prefs.setTrialStartVersion("4.71.2.20250708.1.RELEASE".split(".").subList(0, 3).joinToString(""))
+        Prefs.trialStartVersion = "4.71.2.20250708.1.RELEASE".split(".").subList(0, 3).joinToString("")
 
         startSignup()
     }
@@ -90,8 +90,8 @@ class RoleForkFragment : BrivaDorFragment(), AnalyticsTracking {
      */
     private fun selfEmployeedClicked() {
         AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.UserTypeFork_JustMe, "signup_as_individual_button")
-        Prefs.setSignUpGetToKnowMe("justMe")
-        Prefs.setTrialStartVersion("4.71.2.20250708.1.RELEASE".split(".").subList(0, 3).joinToString(""))
+        Prefs.signUpGetToKnowMe = "justMe"
+        Prefs.trialStartVersion = "4.71.2.20250708.1.RELEASE".split(".").subList(0, 3).joinToString("")
 
         startSignup()
     }

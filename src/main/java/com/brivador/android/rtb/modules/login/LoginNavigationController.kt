@@ -41,7 +41,7 @@ class LoginNavigationController : TSMNavigationController() {
         leftIconTypeOverride = null // Remove override.
 
         // Reset system sign out background to default
-        Prefs.setSystemSignOutBackground(false)
+        Prefs.systemSignOutBackground = false
 
         // Only one backstack for the modal activity
         mBackStacks = SparseArray(1)

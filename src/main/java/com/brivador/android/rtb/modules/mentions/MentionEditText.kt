@@ -26,14 +26,14 @@ class MentionEditText : EditText {
      * Counted by splitting the token on single spaces.
      */
     var maxNumberOfWordsInToken: Int = 2
-    var mentionTextColor: Int = ContextCompat.getColor(BrivaDorMobile.context, R.color.blue)
-    var mentionHighlightColor: Int = ContextCompat.getColor(BrivaDorMobile.context, R.color.mentionHighlight)
-    var inactiveTextColor: Int = ContextCompat.getColor(BrivaDorMobile.context, com.intuit.time.R.color.darkDarkGray)
-    var inactiveHighlightColor: Int = ContextCompat.getColor(BrivaDorMobile.context, R.color.mentionInactiveHighlight)
+    var mentionTextColor: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), R.color.blue)
+    var mentionHighlightColor: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), R.color.mentionHighlight)
+    var inactiveTextColor: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), com.intuit.time.R.color.darkDarkGray)
+    var inactiveHighlightColor: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), R.color.mentionInactiveHighlight)
 
     // Alternative styling for the logged-in user's mentions
-    var altTextColor: Int = ContextCompat.getColor(BrivaDorMobile.context, R.color.mentionAltText)
-    var altHighlightColor: Int = ContextCompat.getColor(BrivaDorMobile.context, R.color.mentionAltHighlight)
+    var altTextColor: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), R.color.mentionAltText)
+    var altHighlightColor: Int = ContextCompat.getColor(BrivaDorMobile.getContext(), R.color.mentionAltHighlight)
 
     val mentions = ArrayList<Mention>()
 

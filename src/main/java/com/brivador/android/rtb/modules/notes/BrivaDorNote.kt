@@ -213,7 +213,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
         // Used with server data. rawApiJSONObject must be set, or the !! throws before save()
         // runs.
         mTime = Date()
-        isSynchronized = true
+        setSynchronized(true)
         brivadorId = rawApiJSONObject!!.getInt("id")
         return save()
     }
@@ -242,8 +242,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
      * Values follow the COLUMN_INSERT order, and each is quoted by sqlEscapeString. For example,
      * userId 5 and note it's give ' 5','it''s',… (without the space). synchronized is always '1'.
      */
-    override val valuesInsertStatement: String
-        get() {
+    override fun getValuesInsertStatement(): String {
             var insertStatement = StringBuilder()
             insertStatement.apply {
                 append(DatabaseUtils.sqlEscapeString(userId.toString()))
@@ -345,7 +344,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
                                 " AND local_obj_id = $localObjectId" +
                                 " AND local_notes_id = $localNoteId";
             try {
-                cursor = BrivaDorDbHandler.getInstance(BrivaDorMobile.context).rawQuery(query, null)
+                cursor = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).rawQuery(query, null)
                 // COUNT(*) always returns exactly one row.
                 if (cursor!!.count > 0) {
                     while (cursor.moveToNext()) {
@@ -372,7 +371,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
             contentValues.put("local_obj_id", localObjectId)
             contentValues.put("local_notes_id", localNoteId)
 
-            val result = BrivaDorDbHandler.getInstance(BrivaDorMobile.context).insert(NOTES_MAPPING_TABLE_NAME,
+            val result = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).insert(NOTES_MAPPING_TABLE_NAME,
                     contentValues)
             if (result == -1L) {
                 TLog.error("Unable to add notes mapping for localNoteId $localNoteId, localObjectId $localObjectId and localTableName $localTableName")
@@ -401,13 +400,13 @@ class BrivaDorNote : BrivaDorObject<Int?> {
             noteQuery += " ORDER BY n.ctime DESC"
 
             try {
-                cursor = BrivaDorDbHandler.getInstance(BrivaDorMobile.context).rawQuery(noteQuery, null)
+                cursor = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).rawQuery(noteQuery, null)
 
                 // A failing note constructor ends the loop. The catch then returns the notes read
                 // so far.
                 while (cursor!!.moveToNext()) {
                     val localNotesId = cursor.getInt(cursor.getColumnIndex("local_notes_id"))
-                    val note = BrivaDorNote(BrivaDorMobile.context, localNotesId)
+                    val note = BrivaDorNote(BrivaDorMobile.getContext(), localNotesId)
                     notes.add(note)
                 }
             } catch (ex: Exception) {

@@ -67,7 +67,7 @@ $STANDARD_SELECT
 
     private fun createFromCursor(cursor: Cursor): BrivaDorNote {
         
-        val note = BrivaDorNote(BrivaDorMobile.context)
+        val note = BrivaDorNote(BrivaDorMobile.getContext())
         note.localId = cursor.getInt("_id")
         // 0 stands for a note with no server id yet.
         note.brivadorId = cursor.getIntOrNull("x_id") ?: 0
@@ -75,7 +75,7 @@ $STANDARD_SELECT
         note.note = cursor.getString("note")
         note.active = cursor.getBoolean("active")
         note.cTime = cursor.getDate("ctime")
-        note.synchronized = cursor.getBoolean("synchronized")
+        note.setSynchronized(cursor.getBoolean("synchronized"))
 
         // flagId is set only when the owning table is flags; otherwise it keeps its default.
         if (cursor.getStringOrNull("local_tablename") == "flags") {

@@ -18,7 +18,7 @@ object NoteService {
     fun areNotesEnabledSetting(): Boolean {
         // Settings are stored as ints. Only exactly 1 means on, and a missing setting reads as 0,
         // so notes stay off.
-        return SettingService.getInt(general, "enable_timesheet_notes", default = 0) == 1
+        return SettingService.getInt(general, "enable_timesheet_notes", defaultValue = 0) == 1
     }
 
     /**
@@ -26,7 +26,7 @@ object NoteService {
      */
     @JvmStatic
     fun canEditPastNotesSetting(): Boolean {
-        return SettingService.getInt(general, "timesheet_edit_notes_for_all_users", default = 0) == 1
+        return SettingService.getInt(general, "timesheet_edit_notes_for_all_users", defaultValue = 0) == 1
     }
 
     /**
@@ -44,7 +44,7 @@ object NoteService {
      */
     @JvmStatic
     fun areNotesRequired(): Boolean {
-        return SettingService.getInt(general, "timesheet_notes_required", default = 0) == 1
+        return SettingService.getInt(general, "timesheet_notes_required", defaultValue = 0) == 1
     }
 
     /**

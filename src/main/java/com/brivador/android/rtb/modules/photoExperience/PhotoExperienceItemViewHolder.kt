@@ -76,7 +76,7 @@ class PhotoExperienceItemViewHolder(val binding: PhotoPreviewGridItemBinding, pr
 
         // Without an application context nothing is bound, and a recycled cell keeps its previous
         // views and listeners.
-        val context = BrivaDorMobile.context ?: return
+        val context = BrivaDorMobile.getContext() ?: return
 
         cameraImageView.visibility = View.INVISIBLE
         photoImageView.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class PhotoExperienceItemViewHolder(val binding: PhotoPreviewGridItemBinding, pr
                         .apply(RequestOptions.timeoutOf(30000)).into(photoImageView)
                 }
 
-                it.isLocal -> Glide
+                it.isLocal() -> Glide
                     .with(context)
                     .load(it.uri)
                     .placeholder(loadingProgressDrawable)
@@ -151,7 +151,7 @@ class PhotoExperienceItemViewHolder(val binding: PhotoPreviewGridItemBinding, pr
                 deleteImageView.visibility = View.VISIBLE
                 deleteImageView.setSafeOnClickListener {
                     // The add button takes the first slot, so photo indexes are shifted by one
-                    val pos = if (config.isShowingAddButton) adapterPosition - 1 else adapterPosition
+                    val pos = if (config.isShowingAddButton()) adapterPosition - 1 else adapterPosition
                     itemCallback.onDeletePhotoButtonClicked(pos)
                 }
             } else {
@@ -193,7 +193,7 @@ class PhotoExperienceItemViewHolder(val binding: PhotoPreviewGridItemBinding, pr
         val bundle = Bundle()
         // With the add button in the first slot, photo indexes trail adapter positions by one:
         // position 3 opens photo 2.
-        val photoIndex = if (config.isShowingAddButton) adapterPosition - 1 else adapterPosition
+        val photoIndex = if (config.isShowingAddButton()) adapterPosition - 1 else adapterPosition
 
         intent.putExtra("fragmentClassnameKey", PhotoViewerFragment::class.java.name)
         intent.putExtra("photoIndex", photoIndex)

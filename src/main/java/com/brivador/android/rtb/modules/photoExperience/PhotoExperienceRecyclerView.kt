@@ -116,7 +116,7 @@ class PhotoExperienceRecyclerView : RecyclerView, PhotoExperienceAdapter.PhotoAd
 
     fun openPhotoSelectorOrRequestPermission(permissionLauncher: ActivityResultLauncher<Array<String>>?) {
         // Determine if the user has added the max number of photos
-        if (config.isAtMaxPhotos) {
+        if (config.isAtMaxPhotos()) {
             WLog.info("User is at max photos. Not allowing more.")
             // If so: Show alert saying that they've added the max
             val alertDialogHelper = AlertDialogHelper()

@@ -611,14 +611,14 @@ class CreateEditProjectFragment : BrivaDorFragment() {
         if (success) {
             binding.projectSaveButton.setBackgroundColor(
                 ContextCompat.getColor(
-                    BrivaDorMobile.context,
+                    BrivaDorMobile.getContext(),
                     UIHelper.resolveColorId(context, com.qualtrics.R.attr.colorAccent)
                 )
             )
         } else {
             binding.projectSaveButton.setBackgroundColor(
                 ContextCompat.getColor(
-                    BrivaDorMobile.context,
+                    BrivaDorMobile.getContext(),
                     UIHelper.resolveColorId(context, R.attr.disabledColor)
                 )
             )

@@ -12,14 +12,11 @@ object EstimateDao : BaseDao<BrivaDorEstimate>() {
         return null
     }
 
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
-    }
 
     /**
      * Insert values must be supplied in this same column order.
      */
-    private val columnInsertStatement = "project_id, estimate_by_id, estimate_by, ctime, mtime, active, json_object, " +
+    override val columnInsertStatement = "project_id, estimate_by_id, estimate_by, ctime, mtime, active, json_object, " +
             "synchronized"
 
 }

@@ -43,7 +43,7 @@ object EstimateItemDao : BaseDao<BrivaDorEstimateItem>() {
     }
 
     private fun createFromCursor(cursor: Cursor): BrivaDorEstimateItem {
-        val tsEstimateItem = BrivaDorEstimateItem(BrivaDorMobile.context)
+        val tsEstimateItem = BrivaDorEstimateItem(BrivaDorMobile.getContext())
         tsEstimateItem.localId = cursor.getInt("_id")
         tsEstimateItem.brivadorId = cursor.getIntOrNull("x_id")
         tsEstimateItem.estimateId = cursor.getInt("estimate_id")
@@ -54,7 +54,7 @@ object EstimateItemDao : BaseDao<BrivaDorEstimateItem>() {
         tsEstimateItem.active = cursor.getBoolean("active")
         tsEstimateItem.cTime = cursor.getDate("ctime")
         tsEstimateItem.mTime = cursor.getDate("mtime")
-        tsEstimateItem.synchronized = cursor.getBoolean("synchronized")
+        tsEstimateItem.setSynchronized(cursor.getBoolean("synchronized"))
         // A json_object that isn't valid JSON makes this constructor throw, so one bad row fails
         // the whole list read.
         tsEstimateItem.rawApiJSONObject = JSONObject(cursor.getString("json_object"))

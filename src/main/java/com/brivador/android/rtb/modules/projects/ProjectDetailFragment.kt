@@ -191,9 +191,9 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
             }
 
             // Time Remaining
-            if (it.isEstimated) {
+            if (it.isEstimated()) {
                 // Show time over if we've exceeded estimate, instead of time left
-                if (it.isOverdue) {
+                if (it.isOverdue()) {
                     setTimeOver(it)
                 } else {
                     setTimeRemaining(it)
@@ -216,7 +216,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
 
             // Deadline
             if (it.hasDueDate()) {
-                if (it.isDueDatePast) {
+                if (it.isDueDatePast()) {
                     setDaysOver(it)
                 } else {
                     setDaysLeft(it)

@@ -53,7 +53,7 @@ class ProjectsController : ViewModel() {
         project.status = status
         val successful = ProjectRequest.updateProject(project)
         if(!successful){
-            val errorString = BrivaDorMobile.context.getString(R.string.projects_unable_to_update_project_status, status)
+            val errorString = BrivaDorMobile.getContext().getString(R.string.projects_unable_to_update_project_status, status)
             _messages.value = Consumable(errorString)
         }
         return successful
@@ -65,10 +65,10 @@ class ProjectsController : ViewModel() {
         val successful = ProjectRequest.updateProject(project)
 
         if (!successful) {
-            val errorString = BrivaDorMobile.context.getString(R.string.projects_unable_to_archive)
+            val errorString = BrivaDorMobile.getContext().getString(R.string.projects_unable_to_archive)
             _messages.value = Consumable(errorString)
         } else {
-            val successString = BrivaDorMobile.context.getString(R.string.projects_successfully_archived, project.name)
+            val successString = BrivaDorMobile.getContext().getString(R.string.projects_successfully_archived, project.name)
             _messages.value = Consumable(successString)
         }
     }

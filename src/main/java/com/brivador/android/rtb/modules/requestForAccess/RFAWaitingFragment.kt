@@ -77,7 +77,7 @@ class RFAWaitingFragment : RequestForAccessFragment(), AnalyticsTracking {
     override fun onBackPressed(): Boolean? {
         super.onBackPressed()
         viewModel.code.postValue("")
-        RequestForAccessService.requestForAccessState = RequestForAccessState.STEP_2_ENTER_CODE
+        RequestForAccessService.setRequestForAccessState(RequestForAccessState.STEP_2_ENTER_CODE)
         return true
     }
 
@@ -110,7 +110,7 @@ class RFAWaitingFragment : RequestForAccessFragment(), AnalyticsTracking {
 
         // Polls only while the stored state is still awaiting grant, so a pending retry does
         // nothing after the user has gone back.
-        if (RequestForAccessService.requestForAccessState == RequestForAccessState.STEP_3_AWAITING_GRANT) {
+        if (RequestForAccessService.getRequestForAccessState() == RequestForAccessState.STEP_3_AWAITING_GRANT) {
             lifecycleScope.launch {
                 val result = try {
                     // If the fragment has no context, the run ends quietly with no retry and no

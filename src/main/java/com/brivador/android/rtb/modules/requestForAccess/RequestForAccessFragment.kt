@@ -34,7 +34,7 @@ abstract class RequestForAccessFragment: BrivaDorFragment(), AnalyticsTracking {
             return
         }
 
-        val appState = RequestForAccessService.requestForAccessState
+        val appState = RequestForAccessService.getRequestForAccessState()
         layout?.let { nonNullLayout ->
             if (appState != step) {
                 TLog.debug("Navigating to RFA step: ${appState.name}")
@@ -59,8 +59,7 @@ abstract class RequestForAccessFragment: BrivaDorFragment(), AnalyticsTracking {
             when (signInUpResult) {
                 is SignInUpResult.Success -> {
                     TLog.info("RFA sign in finished -> Proceeding to Legal name")
-                    RequestForAccessService.requestForAccessState =
-                        RequestForAccessState.STEP_1_SIGNED_UP
+                    RequestForAccessService.setRequestForAccessState(RequestForAccessState.STEP_1_SIGNED_UP)
                     layout.startFragment(LegalNameFragment::class.java)
                 }
                 else -> {}

@@ -45,13 +45,13 @@ object RequestForAccessService {
     fun getRequestForAccessState(): RequestForAccessState {
         // The state is persisted by enum name, so renaming a constant changes how existing stored
         // values are read back.
-        return RequestForAccessState.getStateFromPreference(Prefs.getRfaState())
+        return RequestForAccessState.getStateFromPreference(Prefs.rfaState)
     }
 
     fun setRequestForAccessState(
         nextState: RequestForAccessState
     ) {
-        Prefs.setRfaState(nextState.name)
+        Prefs.rfaState = nextState.name
     }
 
     fun resetRequestForAccessState(
@@ -125,8 +125,8 @@ object RequestForAccessService {
     }
 
     private fun loadUserDetailsFromPrefs(): RequestForAccessUserDetails? {
-        val userFirstName = Prefs.getRfaUserFirstName()
-        val userLastName = Prefs.getRfaUserLastName()
+        val userFirstName = Prefs.rfaUserFirstName
+        val userLastName = Prefs.rfaUserLastName
         if(userFirstName.isNotEmpty() && userLastName.isNotEmpty()) {
             return RequestForAccessUserDetails(
                 firstName = userFirstName,
@@ -138,29 +138,29 @@ object RequestForAccessService {
     }
 
     private fun storeUserDetailsInPrefs(userDetails: RequestForAccessUserDetails) {
-        Prefs.setRfaUserFirstName(userDetails.firstName)
-        Prefs.setRfaUserLastName(userDetails.lastName)
+        Prefs.rfaUserFirstName = userDetails.firstName
+        Prefs.rfaUserLastName = userDetails.lastName
     }
 
     // Access Code Functions
     fun setStoredAccessCode(
         code: String
     ) {
-        Prefs.setRfaCode(code)
+        Prefs.rfaCode = code
     }
 
     fun getStoredAccessCode() : String {
-        return Prefs.getRfaCode()
+        return Prefs.rfaCode
     }
 
     fun setCodeSource(
         source: CodeSource
     ) {
-        Prefs.setRfaCodeSource(source.value)
+        Prefs.rfaCodeSource = source.value
     }
 
     fun getCodeSource() : String {
-        val codeSource = Prefs.getRfaCodeSource()
+        val codeSource = Prefs.rfaCodeSource
         // An unset source reads as TextInput.
         return if(codeSource.isEmpty()) {
             CodeSource.TextInput.value
@@ -212,7 +212,7 @@ object RequestForAccessService {
                 val targetAccountId = response.data?.createAccountAccessRequest?.status?.targetAccountId
 
                 if(codeResponse != null) {
-                    return RFAVerificationResponseData(rfaResponse = codeResponse, targetAccountId = targetAccountId)
+                    return RFAVerificationResponseData(verificationResponse = codeResponse, targetRealmId = targetAccountId)
                 }
             }
 
@@ -233,7 +233,7 @@ object RequestForAccessService {
     }
 
     fun getRFACodeFromBranch(uri: String): String? {
-        val applicationInfo = BrivaDorMobile.context.packageManager.getApplicationInfo(BrivaDorMobile.context.packageName, PackageManager.GET_META_DATA)
+        val applicationInfo = BrivaDorMobile.getContext().packageManager.getApplicationInfo(BrivaDorMobile.getContext().packageName, PackageManager.GET_META_DATA)
         val branchKey = applicationInfo.metaData.getString("io.branch.sdk.BranchKey")
         val request = Request.Builder()
             .get()
@@ -267,7 +267,7 @@ object RequestForAccessService {
 
             // The expiry is kept as a flag in prefs, and the code is returned whether it is
             // expired or not. Callers decide what to do with an expired code.
-            Prefs.setRfaCodeExpired(isExpired)
+            Prefs.rfaCodeExpired = isExpired
             rfaCode
             
         } catch (error: Exception) {

@@ -14,7 +14,7 @@ import com.brivador.android.utils.extensions.mapCursor
 import org.json.JSONObject
 
 object ScheduleCalendarDao : BaseDao<BrivaDorScheduleCalendar>() {
-    private val columnInsertStatement = listOf("name", "json_object", "mtime", "synchronized").joinToString(", ")
+    override val columnInsertStatement = listOf("name", "json_object", "mtime", "synchronized").joinToString(", ")
     /**
      * The LEFT JOIN keeps calendars with no mapping row. For those, x_id comes back null.
      */
@@ -24,7 +24,6 @@ object ScheduleCalendarDao : BaseDao<BrivaDorScheduleCalendar>() {
         ON sc._id = m.local_id AND m.local_tablename = 'schedule_calendars'
     """
 
-    override fun getColumnInsertStatement() = columnInsertStatement
 
     /**
      * Returns null when no row matches. If the join yields several rows, the first one wins.
@@ -42,7 +41,7 @@ object ScheduleCalendarDao : BaseDao<BrivaDorScheduleCalendar>() {
             this.brivadorId = cursor.getIntOrNull("x_id") ?: 0
             this.name = cursor.getString("name")
             this.mTime = cursor.getDate("mtime")
-            this.synchronized = cursor.getBoolean("synchronized")
+            this.setSynchronized(cursor.getBoolean("synchronized"))
             // Throws if json_object does not hold valid JSON object text.
             this.rawApiJSONObject = JSONObject(cursor.getString("json_object"))
         }

@@ -26,7 +26,7 @@ object ScheduleEventDao: BaseDao<BrivaDorScheduleEvent>(){
             LEFT JOIN mapping m
         ON se._id = m.local_id AND m.local_tablename = 'schedule_events'
     """
-    override fun getColumnInsertStatement(): String {
+    override val columnInsertStatement: String get() {
         return "user_id, schedule_calendar_id, jobcode_id, start, end, active, draft, all_day, timezone, title, notes, color, assigned_user_ids, location, unassigned, json_object, mtime, synchronized"
     }
     /**

@@ -31,7 +31,7 @@ class ScheduleInvitationBanner : BrivaDorMaterialBannerFragment(), AnalyticsTrac
         viewModel.leftButtonText = getString(R.string.not_now)
         viewModel.rightButtonText = getString(R.string.invite_team_member)
 
-        viewModel.setLeftButtonClickHandler {
+        viewModel.leftButtonClickHandler = {
             TLog.info("User clicked ${viewModel.leftButtonText} button")
             AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.SCHEDULE_BANNER_NOT_NOW, "invitation_banner")
             // Set to false by both handlers, so "not now" and "invite" clear the flag the same
@@ -40,7 +40,7 @@ class ScheduleInvitationBanner : BrivaDorMaterialBannerFragment(), AnalyticsTrac
             dismissBanner()
         }
 
-        viewModel.setRightButtonClickHandler {
+        viewModel.rightButtonClickHandler = {
             TLog.info("User clicked ${viewModel.rightButtonText} button")
             AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.SCHEDULE_BANNER_INVITE_WORKERS, "invitation_banner")
             PreferenceService.set("show_team_invitation_banner", false)

@@ -68,10 +68,10 @@ object ScheduleService {
                             haveAssignmentsBeenEdited: Boolean,
                             customFields: Map<Int, String?>,
                             active: Boolean,
-                            callback: (ApiServiceResult<BrivaDorScheduleEvent?, BrivaDorScheduleEvent?>) -> Unit?): Job {
+                            callback: (ApiServiceResult<BrivaDorScheduleEvent, BrivaDorScheduleEvent>) -> Unit?): Job {
         // Database and network work run on the IO dispatcher; every callback is switched to Main.
         return CoroutineScope(Dispatchers.IO).launch {
-            val appContext = BrivaDorMobile.context
+            val appContext = BrivaDorMobile.getContext()
 
             //check if event already exists
             var eventToPush: BrivaDorScheduleEvent = DbHelper.getLocalIdForBrivaDorId(brivadorId, "schedule_events")?.let { localId ->
@@ -124,7 +124,7 @@ object ScheduleService {
             eventToPush.mTime = eventToPush.mTime ?: Date()
 
             //Determine if we should push up as create, or update
-            val pushUpResult: ApiServiceResult<BrivaDorScheduleEvent?, BrivaDorScheduleEvent?> = when (eventToPush.brivadorId > 0) {
+            val pushUpResult: ApiServiceResult<BrivaDorScheduleEvent, BrivaDorScheduleEvent> = when (eventToPush.brivadorId > 0) {
                 true -> {
                     ScheduleEventApiService.updateScheduleEvents(listOf(eventToPush))
                 }
@@ -142,7 +142,7 @@ object ScheduleService {
 
 
     @JvmStatic
-    fun deleteScheduleEvent(brivadorId: Long, callback: (ApiServiceResult<BrivaDorScheduleEvent?, BrivaDorScheduleEvent?>) -> Unit?): Job {
+    fun deleteScheduleEvent(brivadorId: Long, callback: (ApiServiceResult<BrivaDorScheduleEvent, BrivaDorScheduleEvent>) -> Unit?): Job {
         return CoroutineScope(Dispatchers.IO).launch{
             val localId = DbHelper.getLocalIdForBrivaDorId(brivadorId, "schedule_events")
             // With no local record, the caller gets an empty ApiError and no network call is made.
@@ -156,7 +156,7 @@ object ScheduleService {
             // Deletion is soft: the event is marked inactive and pushed as an update, not removed.
             scheduleEvent.active = false
             scheduleEvent.brivadorId = brivadorId.toInt()
-            val pushUpResult: ApiServiceResult<BrivaDorScheduleEvent?, BrivaDorScheduleEvent?> =
+            val pushUpResult: ApiServiceResult<BrivaDorScheduleEvent, BrivaDorScheduleEvent> =
                 ScheduleEventApiService.updateScheduleEvents(listOf(scheduleEvent))
 
             //callback with success/failure of push up
@@ -177,7 +177,7 @@ object ScheduleService {
     fun clockIntoScheduleEvent(scheduleEventLocalId: Int,
                                screenName: ScreenTrackingName? = null) {
         TLog.info("Attempting to clock user into local schedule event id: $scheduleEventLocalId")
-        val appContext = BrivaDorMobile.context
+        val appContext = BrivaDorMobile.getContext()
         val activity = BrivaDorMobile.activity
         val dataHelper = BrivaDorDataHelper(appContext)
         val timesheet = BrivaDorTimesheet(appContext)
@@ -186,7 +186,7 @@ object ScheduleService {
         try {
             BrivaDorScheduleEvent(appContext, scheduleEventLocalId).let {scheduleEvent ->
                 timesheet.jobcodeId = scheduleEvent.jobcodeId
-                timesheet.localCustomFieldsAsBrivaDorIds = scheduleEvent.localCustomFieldsFromBrivaDorIds as MutableMap<Int?, String?>?
+                timesheet.setLocalCustomFieldsAsBrivaDorIds(scheduleEvent.localCustomFieldsFromBrivaDorIds as MutableMap<Int?, String?>?)
                 timesheet.notes = scheduleEvent.notes
 
                 // The location check is forced only for a positive jobcode id. It holds when any

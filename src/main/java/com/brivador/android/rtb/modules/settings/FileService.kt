@@ -30,7 +30,7 @@ object FileService {
    * Defaults to true when the user has never set this preference.
    */
   fun isTransferFilesOnlyOverWifiEnabled() : Boolean {
-    val prefs = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+    val prefs = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
     return prefs.getBoolean("remember_transfer_files", true)
   }
 
@@ -48,7 +48,7 @@ object FileService {
    * logged, so the returned File may not exist.
    */
   fun createAttachmentsDirectory() : File {
-    val directoryName = "${BrivaDorMobile.context.getExternalFilesDir(null)}/BrivaDorAttachments"
+    val directoryName = "${BrivaDorMobile.getContext().getExternalFilesDir(null)}/BrivaDorAttachments"
     val directory = File(directoryName)
     if (!directory.exists()) {
       val didSucceed = directory.mkdirs()

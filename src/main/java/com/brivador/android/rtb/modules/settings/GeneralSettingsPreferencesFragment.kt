@@ -72,7 +72,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
         val category = findPreference<PreferenceCategory>("general_category")
         category?.let { generalCategory ->
             if (!CapabilityService.isLoadedSuccessfully(CapabilityType.TIME)
-                || !PermissionService.isAdmin(UserService.loggedInUserId)
+                || !PermissionService.isAdmin(UserService.getLoggedInUserId())
             ) {
                 // This entry is kept only for admins, and only once the TIME capability has
                 // loaded.
@@ -85,7 +85,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
             }
 
             // remove fido configuration setting if user is not signed in
-            if (!AuthClient.isUserSignedIn) {
+            if (!AuthClient.isUserSignedIn()) {
                 removeIfExists(generalCategory, "fido")
             }
 
@@ -113,7 +113,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
             if (!CapabilityService.isLoadedSuccessfully(CapabilityType.TIME)
                 || (!LocationSettingService.isTrackingLocations(
                     requireContext()
-                ) && !GeolocationService.isGeofencingBetaEnabled)
+                ) && !GeolocationService.isGeofencingBetaEnabled())
             ) {
                 // battery_category is a child of the general_preferences screen, not of
                 // general_category, so it is removed from that screen.
@@ -148,7 +148,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
             if (!CapabilityService.isLoadedSuccessfully(CapabilityType.TIME)) {
                 category.isVisible = false
             } else if (BreakRuleService.isBreaksInstalled() &&
-                PermissionService.isAdmin(UserService.loggedInUserId)
+                PermissionService.isAdmin(UserService.getLoggedInUserId())
             ) {
                 // Visibility is set to true only here. In every other case the category keeps its
                 // visibility from the XML.
@@ -255,7 +255,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
                 // stopped, whatever the outcome.
                 val locationBroadcast = Intent()
                 locationBroadcast.action = "force_refresh"
-                LocalBroadcastManager.getInstance(BrivaDorMobile.context)
+                LocalBroadcastManager.getInstance(BrivaDorMobile.getContext())
                     .sendBroadcast(locationBroadcast)
                 val context = requireContext()
                 @Suppress("DEPRECATION")
@@ -301,7 +301,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
                     PreferenceService.set("treat_admin_as_manager", false)
                     PreferenceService.set("treat_admin_as_manager_first_sync", false)
                     // Disabling also clears the stored admin crew and crew information.
-                    val dataHelper = BrivaDorDataHelper(BrivaDorMobile.context)
+                    val dataHelper = BrivaDorDataHelper(BrivaDorMobile.getContext())
                     dataHelper.cleanUpAdminCrewInformation()
                     dataHelper.cleanUpCrewInformation()
                 }

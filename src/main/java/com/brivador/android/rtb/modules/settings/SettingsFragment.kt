@@ -144,9 +144,9 @@ class SettingsFragment : BrivaDorFragment(), ITimeSyncDependent {
      */
     fun getSyncingText(): String {
         return if (isSyncing) {
-            BrivaDorMobile.context.getString(R.string.syncing)
+            BrivaDorMobile.getContext().getString(R.string.syncing)
         } else {
-            BrivaDorMobile.context.getString(R.string.last_sync) + SyncCoordinator.getLastSyncTimePref()
+            BrivaDorMobile.getContext().getString(R.string.last_sync) + SyncCoordinator.getLastSyncTimePref()
                     ?.toLocalDateTime(TimeZone.currentSystemDefault())
                     ?.toFormat("MMM d EEE h:mm a").orEmpty()
         }

@@ -22,7 +22,7 @@ object SubscriptionService {
         val hasUserDismissedBanner = if (ignoreDismiss) {
             false
         } else {
-            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context).getBoolean(
+            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext()).getBoolean(
                 "hasDismissedTrialBanner",
                 false,
             )

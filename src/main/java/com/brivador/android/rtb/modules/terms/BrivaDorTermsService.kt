@@ -219,8 +219,8 @@ object BrivaDorTermsService {
         // day ago or never, and within the first 30 days of review) or the branch for any user
         // (pending, and the review end passed less than 90 days ago).
         val shouldShow =
-            isUserPrimaryAdmin && terms.isDecisionPending() && hasMinimumTimeSinceDismissedPassed() && terms.isAfterReviewPeriodStart() && terms.isBetweenStartPlusThirty() ||
-                    (terms.isDecisionPending() && terms.isAfterReviewEnd() && terms.isBeforeReviewEndPlusNinety())
+            isUserPrimaryAdmin && terms.isDecisionPending && hasMinimumTimeSinceDismissedPassed() && terms.isAfterReviewPeriodStart && terms.isBetweenStartPlusThirty() ||
+                    (terms.isDecisionPending && terms.isAfterReviewEnd() && terms.isBeforeReviewEndPlusNinety())
 
         TLog.debug("Showing ${terms.type} terms: $shouldShow")
 

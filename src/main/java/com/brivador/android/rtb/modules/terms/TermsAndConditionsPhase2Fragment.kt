@@ -200,7 +200,7 @@ class TermsAndConditionsPhase2Fragment : BrivaDorFragment() {
         try {
             // Role comes from isMMA(), not from showingClientTerms, which picks the layout.
             props["widget_state.role"] =
-                if (termsViewModel.isMMA()) "admin" else "worker"
+                if (termsViewModel.isMMA) "admin" else "worker"
             props["widget_state.modal_state"] = BrivaDorTermsService.getModalState()
         } catch (e: Exception) {
             TLog.error("Error getting analytic properties ${e.message}")

@@ -34,23 +34,23 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
         if (isFrench) {
             "conditions d’utilisation"
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_privacy_links_terms_of_service)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_privacy_links_terms_of_service)
         }
     }
 
     val titleText: String by lazy {
         if (isFrench) {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_title_fr)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_title_fr)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_phase_2_title)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_phase_2_title)
         }
     }
 
     val subtitleText: String by lazy {
         if (isFrench) {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_subtitle_fr)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_subtitle_fr)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_subtitle)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_subtitle)
         }
     }
 
@@ -58,9 +58,9 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
         if (isFrench) {
             // The French format takes only the date, while the English one also takes the
             // hyperlink text first. Argument order must match each string's placeholders.
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_phase_2_terms_of_service_fr, termsOfServiceEffectiveDate)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_phase_2_terms_of_service_fr, termsOfServiceEffectiveDate)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_phase_2_terms_of_service, termsOfServiceHyperlinkText, termsOfServiceEffectiveDate)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_phase_2_terms_of_service, termsOfServiceHyperlinkText, termsOfServiceEffectiveDate)
         }
     }
 
@@ -68,9 +68,9 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
         if (isFrench) {
             // Both variants take the terms text and then the privacy text, in that order, as
             // format arguments.
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_phase_2_footer_fr, termsHyperlinkText, privacyHyperlinkText)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_phase_2_footer_fr, termsHyperlinkText, privacyHyperlinkText)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_phase_2_footer, termsHyperlinkText, privacyHyperlinkText)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_phase_2_footer, termsHyperlinkText, privacyHyperlinkText)
         }
     }
 
@@ -78,7 +78,7 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
         if (isFrench) {
             "les modalités"
         } else {
-            BrivaDorMobile.context.getString(R.string.terms)
+            BrivaDorMobile.getContext().getString(R.string.terms)
         }
     }
 
@@ -86,23 +86,23 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
         if (isFrench) {
             "déclaration de confidentialité mondiale d’Intuit"
         } else {
-            BrivaDorMobile.context.getString(R.string.intuits_global_privacy_statement)
+            BrivaDorMobile.getContext().getString(R.string.intuits_global_privacy_statement)
         }
     }
 
     val finePrintAdminText: String by lazy {
         if (isFrench) {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_phase_2_fine_print_fr, accountDataAndPrivacyHyperlinkText)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_phase_2_fine_print_fr, accountDataAndPrivacyHyperlinkText)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_phase_2_fine_print, accountDataAndPrivacyHyperlinkText)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_phase_2_fine_print, accountDataAndPrivacyHyperlinkText)
         }
     }
 
     val finePrintWorkerText: String by lazy {
         if (isFrench) {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_phase_2_fine_print_fr, accountDataAndPrivacyHyperlinkText)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_phase_2_fine_print_fr, accountDataAndPrivacyHyperlinkText)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_phase_2_fine_print, accountDataAndPrivacyHyperlinkText)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_phase_2_fine_print, accountDataAndPrivacyHyperlinkText)
         }
     }
 
@@ -113,7 +113,7 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
         if (isFrench) {
             "Données et confidentialité de votre compte Intuit"
         } else {
-            BrivaDorMobile.context.getString(R.string.intuit_account_data_and_privacy)
+            BrivaDorMobile.getContext().getString(R.string.intuit_account_data_and_privacy)
         }
     }
 
@@ -145,10 +145,10 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
 
     private val adminContent: List<String> by lazy {
         listOf(
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_one),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_two),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_three),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_four),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_one),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_two),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_three),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_four),
         )
     }
 
@@ -163,10 +163,10 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
 
     private val workerContent: List<String> by lazy {
         listOf(
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_content_one),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_content_two),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_content_three),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_worker_content_four),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_content_one),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_content_two),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_content_three),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_worker_content_four),
         )
     }
 
@@ -214,7 +214,7 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
             "Fermer"
         } else {
             // Uses the string from another module's R class rather than this module's.
-            BrivaDorMobile.context.getString(com.intuit.time.R.string.close)
+            BrivaDorMobile.getContext().getString(com.intuit.time.R.string.close)
         }
     }
 

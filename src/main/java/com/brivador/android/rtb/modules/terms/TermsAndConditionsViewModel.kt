@@ -28,10 +28,10 @@ class TermsAndConditionsViewModel : ViewModel() {
 
     private val adminContent: List<String> by lazy {
         listOf(
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_one),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_two),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_three),
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_admin_content_four)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_one),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_two),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_three),
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_admin_content_four)
         )
     }
 
@@ -39,10 +39,10 @@ class TermsAndConditionsViewModel : ViewModel() {
         // The French and English format strings take their arguments in opposite orders: link text
         // then date, versus date then link text.
         if (isFrench) {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_terms_of_service_fr,
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_terms_of_service_fr,
                 termsOfServiceHyperlinkText, termsOfServiceEffectiveDate)
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_modal_terms_of_service,
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_modal_terms_of_service,
                 termsOfServiceEffectiveDate, termsOfServiceHyperlinkText
             )
         }
@@ -52,7 +52,7 @@ class TermsAndConditionsViewModel : ViewModel() {
         if (isFrench) {
             "conditions d’utilisation"
         } else {
-            BrivaDorMobile.context.getString(R.string.terms_and_conditions_privacy_links_terms_of_service)
+            BrivaDorMobile.getContext().getString(R.string.terms_and_conditions_privacy_links_terms_of_service)
         }
     }
 
@@ -66,11 +66,11 @@ class TermsAndConditionsViewModel : ViewModel() {
 
     val titleText: String by lazy {
         val id = if (isFrench) R.string.terms_and_conditions_modal_title_fr else R.string.terms_and_conditions_modal_title
-        BrivaDorMobile.context.getString(id)
+        BrivaDorMobile.getContext().getString(id)
     }
     val subtitleText: String by lazy {
         val id = if (isFrench) R.string.terms_and_conditions_modal_subtitle_fr else R.string.terms_and_conditions_modal_subtitle
-        BrivaDorMobile.context.getString(id)
+        BrivaDorMobile.getContext().getString(id)
     }
     val contentText: CharSequence by lazy {
         // A newline is added after the first three items only, so four items give three separators
@@ -87,11 +87,11 @@ class TermsAndConditionsViewModel : ViewModel() {
     val isFrench = Locale.getDefault() == Locale.FRENCH || Locale.getDefault() ==Locale.CANADA_FRENCH
     val acknowledgeText: String by lazy {
         val id = if (isFrench) R.string.acknowledge_fr else R.string.acknowledge
-        BrivaDorMobile.context.getString(id)
+        BrivaDorMobile.getContext().getString(id)
     }
     val remindMeLaterText: String by lazy {
         val id = if (isFrench) R.string.remind_me_later_fr else R.string.remind_me_later
-        BrivaDorMobile.context.getString(id)
+        BrivaDorMobile.getContext().getString(id)
     }
     val contentList: List<String> by lazy { if (isFrench) adminContentFrench else adminContent }
 

@@ -79,8 +79,8 @@ object TimeOffApiService {
             )
         } catch (ex: Throwable) {
             return balanceParser.parseThrowableResponse(
-                throwable = ex,
-                originalDtos = listOf()
+                e = ex,
+                objs = listOf()
             )
         }
         // Only built after every page succeeds; an error on any page discards what was already

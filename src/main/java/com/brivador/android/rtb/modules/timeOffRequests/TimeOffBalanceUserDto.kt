@@ -29,7 +29,7 @@ data class TimeOffBalanceUserDto(
             val jobcodeLocalId = DbHelper.getLocalIdForBrivaDorId(jobCode.jobcodeId, "jobcodes")
 
             val balances = jobCode.dates.map {
-                val balance = BrivaDorUserTimeoffBalance(BrivaDorMobile.context)
+                val balance = BrivaDorUserTimeoffBalance(BrivaDorMobile.getContext())
                 // Converted to the legacy date type that BrivaDorUserTimeoffBalance stores.
                 balance.date = it.date.toJavaLocalDate().toLegacyDate()
                 balance.currentBalance = it.currentBalance
@@ -39,7 +39,7 @@ data class TimeOffBalanceUserDto(
                 balance.predictedWorkingBalance = it.predictedWorkingBalance
                 balance.pendingRequestBalance = it.pendingRequestBalance
                 balance.approvedRequestBalance = it.approvedRequestBalance
-                balance.requestTime = it.requestTime
+                balance.setRequestTime(it.requestTime)
                 // The jobcode-wide request window is copied onto every date's balance.
                 balance.earliestRequestDate = jobCode.earliestAcceptedRequestDate.toJavaLocalDate().toLegacyDate()
                 balance.latestRequestDate = jobCode.latestAcceptedRequestDate.toJavaLocalDate().toLegacyDate()

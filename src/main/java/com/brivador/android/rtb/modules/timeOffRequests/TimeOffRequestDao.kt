@@ -6,7 +6,7 @@ internal object TimeOffRequestDao : BaseDao<BrivaDorTimeOffRequest>() {
     /**
      * Insert column list. _id is not included.
      */
-    private val columnInsertStatement: String = "user_id, jobcode_id, status, active, start_date, end_date, all_entries_locked, total_duration, json_object, ctime, mtime"
+    override val columnInsertStatement: String = "user_id, jobcode_id, status, active, start_date, end_date, all_entries_locked, total_duration, json_object, ctime, mtime"
 
     /**
      * Always throws, so lookup by id is not available for requests.
@@ -15,7 +15,4 @@ internal object TimeOffRequestDao : BaseDao<BrivaDorTimeOffRequest>() {
         throw NotImplementedError("This method was not necessary at time of writing")
     }
 
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
-    }
 }

@@ -62,9 +62,6 @@ internal object TimeOffRequestEntryDao: BaseDao<BrivaDorTimeOffEntry>() {
     /**
      * The API id and the request link live in the mapping tables, so they aren't inserted here.
      */
-    private val columnInsertStatement: String = "jobcode_id, entry_method, start_time, end_time, date, duration, active, status, approver_user_id, approved_timesheet_id, json_object, mtime"
+    override val columnInsertStatement: String = "jobcode_id, entry_method, start_time, end_time, date, duration, active, status, approver_user_id, approved_timesheet_id, json_object, mtime"
 
-    override fun getColumnInsertStatement(): String {
-        return columnInsertStatement
-    }
 }

@@ -21,7 +21,7 @@ object TimeOffService {
         return lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val apiServiceResult = TimeOffApiService.getTimeOffBalances()
             // Cached balances change only on success, so a failed load keeps any earlier list.
-            if (apiServiceResult.isSuccessful()) {
+            if (apiServiceResult.isSuccessful) {
                 BrivaDorUserTimeoffBalance.haveLoadedUserTimeoffBalances = true
                 BrivaDorUserTimeoffBalance.userTimeoffBalances = apiServiceResult.successObjects.sortedBy { it.date }
             }

@@ -159,7 +159,7 @@ class TimeoffTotalsFragment : BrivaDorNestedFragment() {
                     objectType = "button",
                     engagedObject = "time_off_card",
                     engageState = "clicked")
-                layout.tab = TabConfiguration.Tabs.Timeoff
+                layout.setTab(TabConfiguration.Tabs.Timeoff)
             }
         }
 

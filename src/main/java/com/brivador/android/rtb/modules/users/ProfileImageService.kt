@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 object ProfileImageService {
     fun getProfileImageUrl(user: DbUser): String {
         return if (user.profileImageUrl.contains("gravatar")) {
-            val screenDensity = BrivaDorMobile.context.resources.displayMetrics.density
+            val screenDensity = BrivaDorMobile.getContext().resources.displayMetrics.density
             val imagePixelSize = 100f * screenDensity
             // Density 2.0 appends "?s=200.0&d=404". The d=404 makes gravatar answer 404 instead of
             // serving a default image.
@@ -85,7 +85,7 @@ object ProfileImageService {
     private fun broadcastProfileImageChangeEvent() {
         val intent = Intent()
         intent.action = "user_profile_image_changed"
-        LocalBroadcastManager.getInstance(BrivaDorMobile.context).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BrivaDorMobile.getContext()).sendBroadcast(intent)
         EventBusUtils.post(UserProfileImageChangedEvent())
     }
 
@@ -108,7 +108,7 @@ object ProfileImageService {
             return false
         }
 
-        val screenDensity = BrivaDorMobile.context.resources.displayMetrics.density
+        val screenDensity = BrivaDorMobile.getContext().resources.displayMetrics.density
         // Truncates before scaling, so density 1.5 gives 100 px and 2.75 gives 200 px, unlike the
         // float size in the gravatar query.
         val imagePixelSize = 100 * screenDensity.toInt()
@@ -126,7 +126,7 @@ object ProfileImageService {
             t.start()
         }, imagePixelSize, imagePixelSize, ImageView.ScaleType.CENTER_INSIDE, null,
                 Response.ErrorListener { error -> listener.onDownloadCompletionHandler(false, error) })
-        BrivaDorRequestQueue.getInstance(BrivaDorMobile.context).addToRequestQueue(imageRequest)
+        BrivaDorRequestQueue.getInstance(BrivaDorMobile.getContext()).addToRequestQueue(imageRequest)
         return true
     }
 

@@ -75,8 +75,8 @@ object UserApiService {
                     // saved from earlier chunks stay in the database but are left out of this
                     // result.
                     return@withContext parser.parseThrowableResponse(
-                        throwable = e,
-                        postedObject = recordSet
+                        e = e,
+                        objs = recordSet
                     )
                 }
 
@@ -103,7 +103,7 @@ object UserApiService {
                         TLog.crit("Failed to save user response from API!", e)
                         errors.add(
                             ErrorResponse(
-                                postedObject = record,
+                                obj = record,
                                 code = -45,
                                 message = ""
                             )
@@ -114,7 +114,7 @@ object UserApiService {
                     val record = recordSet[error.index]
                     errors.add(
                         ErrorResponse(
-                            postedObject = record,
+                            obj = record,
                             code = error.code,
                             message = error.message,
                             index = error.index

@@ -23,9 +23,9 @@ interface UserDao : ApiMappedDao<DbUser> {
         val shouldUpdateCachedUser = obj.id > 0
         val recordId = super.save(obj)
         // This compares the id returned by the save with the logged-in user's local id.
-        if (shouldUpdateCachedUser && recordId.toInt() == UserService.loggedInUserId) {
+        if (shouldUpdateCachedUser && recordId.toInt() == UserService.getLoggedInUserId()) {
             AnalyticsEngine.shared.setUserTraits()
-            UserService.cachedUser = obj
+            UserService.setCachedUser(obj)
         }
         return recordId
     }
@@ -42,9 +42,9 @@ interface UserDao : ApiMappedDao<DbUser> {
         editedUsers.indices.forEach { index ->
             val editedUser = editedUsers[index]
             // This compares the object's own id, not the ids returned by the save.
-            if (editedUser.id == UserService.loggedInUserId) {
+            if (editedUser.id == UserService.getLoggedInUserId()) {
                 AnalyticsEngine.shared.setUserTraits()
-                UserService.cachedUser = editedUser
+                UserService.setCachedUser(editedUser)
             }
         }
         return ids

@@ -110,7 +110,7 @@ class UserDetailsFragment: BrivaDorFragment(), AnalyticsTracking {
         } else {
             // Sync failures only show an alert while the view model is waiting on a sync. Other
             // sync failures are ignored here.
-            if (viewModel.isListeningToSync()) {
+            if (viewModel.isListeningToSync) {
                 showUnableToLoadUserAlert()
             }
         }

@@ -76,7 +76,7 @@ class UserDetailsViewModel(
             val dbUser = TimeDatabase.userDao.findById(localUserId)
             dbUser?.let { processUser(it) }
         } else if (brivadorUserId != null) {
-            val localId = TimeDatabase.userDao.getLocalIdForApiId(brivadorUserId)
+            val localId = TimeDatabase.userDao.getLocalIdForApiId(brivadorUserId.toLong())
             if (localId != null) {
                 WLog.info("Found local user $localId with brivador user id $brivadorUserId. Loading user. ")
                 val dbUser = TimeDatabase.userDao.findById(localId)
@@ -107,17 +107,17 @@ class UserDetailsViewModel(
         this.username.postValue(user.username)
         this.email.postValue(user.email)
         // Falls back to the raw number when formatting yields null.
-        this.phoneNumber.postValue(formatPhoneNumber(user.phoneNumber) ?: user.phoneNumber)
+        this.phoneNumber.postValue(user.phoneNumber?.formatPhoneNumber() ?: user.phoneNumber)
         this.groupMember.postValue(user.groupMemberText ?: "")
         this.groupManager.postValue(UserService.getNamesForGroupsManaged(user.id).joinToString(", "))
 
         // Only active users other than the logged-in user can be invited.
         canInviteUser = user.active &&
-            user.id != UserService.loggedInUserId &&
+            user.id != UserService.getLoggedInUserId() &&
             PermissionService.canInviteTimeUsers()
 
         // The logged-in user can never archive themselves.
-        canArchiveUser = user.id != UserService.loggedInUserId &&
+        canArchiveUser = user.id != UserService.getLoggedInUserId() &&
             PermissionService.isCurrentUserAdmin()
 
         this.canViewUser = PermissionService.isCurrentUserAdmin() ||
@@ -180,7 +180,7 @@ class UserDetailsViewModel(
 
     fun reinviteUser() {
         // Without a context nothing is shown, not even the refreshing indicator.
-        val context = BrivaDorMobile.context ?: return
+        val context = BrivaDorMobile.getContext() ?: return
         val text = Ref.ObjectRef<String>()
 
         showRefreshingIndicator.postValue(true)
@@ -237,7 +237,7 @@ class UserDetailsViewModel(
             userActiveChanged = !synchronize
 
             user.active = !user.active
-            user.isSynchronized = synchronize
+            user.setSynchronized(synchronize)
             user.mTime = Clock.System.now()
             val saveResult = TimeDatabase.userDao.save(user)
             if (saveResult > 1) {
@@ -261,7 +261,7 @@ class UserDetailsViewModel(
         user.mTime = Clock.System.now()
 
         val result = UserApiService.updateUser(user)
-        if (result.isSuccessful()) {
+        if (result.isSuccessful) {
             userActiveChanged = true
             showArchiveStatusSnackBar.postValue(true)
         } else {

@@ -130,7 +130,7 @@ class UserIconView : ConstraintLayout {
         profileImageView.visibility = VISIBLE
         profileImageView.setImageDrawable(
             AppCompatResources.getDrawable(
-                BrivaDorMobile.context,
+                BrivaDorMobile.getContext(),
                 imageResource
             )
         )

@@ -8,5 +8,5 @@ interface UserProfileDisplayImageListener {
      * The method to be used as a callback upon completion of an asynchronous image download request
      * @param data A ByteArray of the image data
      */
-    fun completionHandler(data: ByteArray)
+    fun completionHandler(data: ByteArray?)
 }

@@ -140,7 +140,7 @@ object UserService {
      * @param displayName String?
      * @return full name string
      */
-    fun generateName(firstName: String?, lastName: String?, displayName: String?): String? {
+    fun generateName(firstName: String?, lastName: String?, displayName: String?): String {
         // Only null or empty display names fall back. A display name of spaces is returned as it
         // is.
         return if (displayName.isNullOrEmpty()) {

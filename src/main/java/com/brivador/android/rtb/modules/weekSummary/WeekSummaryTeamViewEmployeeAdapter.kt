@@ -87,7 +87,7 @@ class WeekSummaryTeamViewEmployeeAdapter (val context: Context, private var empl
                 profileImageUrlString.contains("gravatar") -> {
                     // size scales with the screen density; d=404 makes gravatar fail instead of returning its default image
                     profileImageUrlString +
-                            "?s=${BrivaDorMobile.context.resources.displayMetrics.density * 100.0f}&d=404"
+                            "?s=${BrivaDorMobile.getContext().resources.displayMetrics.density * 100.0f}&d=404"
                 }
                 else -> {
                     profileImageUrlString
@@ -109,7 +109,7 @@ class WeekSummaryTeamViewEmployeeAdapter (val context: Context, private var empl
                             val profileImageCircle: Bitmap = UIHelper.clipImageToCircle(bitmapProfileImage)
 
                             // set the bitmap to the image view
-                            val drawable = BitmapDrawable(BrivaDorMobile.context.resources, profileImageCircle)
+                            val drawable = BitmapDrawable(BrivaDorMobile.getContext().resources, profileImageCircle)
                             employeeUserImage.setImageDrawable(drawable)
                         }
                     }

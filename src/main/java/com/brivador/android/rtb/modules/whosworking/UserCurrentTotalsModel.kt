@@ -28,6 +28,29 @@ data class UserCurrentTotalsModel(
     var daySeconds: Int = -1
     ): Comparable<UserCurrentTotalsModel>, Parcelable {
 
+    // One row of the current totals report, with the models found for its ids
+    constructor(
+        userModel: DbUser?,
+        onTheClock: Boolean,
+        geolocationsModel: BrivaDorGeolocation?,
+        timesheetModel: BrivaDorTimesheet?,
+        jobCodeModel: BrivaDorJobcode?,
+        groupModel: DbGroup?,
+        shiftDuration: Int,
+        dayTotalDuration: Int,
+        geolocationsAvailable: Boolean
+    ) : this(
+        user = userModel,
+        onTheClock = onTheClock,
+        shiftGeolocationsAvailable = geolocationsAvailable,
+        latestShiftGeolocation = geolocationsModel,
+        timesheet = timesheetModel,
+        jobcode = jobCodeModel,
+        group = groupModel,
+        shiftSeconds = shiftDuration,
+        daySeconds = dayTotalDuration
+    )
+
     /**
      * Orders by daySeconds, highest first: 300 sorts before 120. Ties fall back to the user's full
      * name.

@@ -71,7 +71,7 @@ class WhosWorkingDataSource(private val searchText: String?, private val fullLis
             } else {
                 val mutableUsers = users.toMutableList()
                 mutableUsers.add(UserCurrentTotalsModel(R.layout.dividing_line_header_item,
-                    BrivaDorMobile.context.resources.getString(R.string.fragment_time_in_off_the_clock)))
+                    BrivaDorMobile.getContext().resources.getString(R.string.fragment_time_in_off_the_clock)))
                 // The key resets to 1 so the next call starts the off-the-clock list at its first
                 // page.
                 callback.onResult(mutableUsers, 1)

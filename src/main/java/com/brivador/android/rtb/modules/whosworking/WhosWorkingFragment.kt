@@ -80,7 +80,7 @@ class WhosWorkingFragment : BrivaDorFragment(), SwipeRefreshLayout.OnRefreshList
                 // Only lists that arrive while the search text is null or empty go to setFullList.
                 // Lists that arrive during a search are shown but never saved as the full list.
                 if (viewModel?.searchText?.value.isNullOrEmpty()) {
-                    viewModel?.setFullList(it)
+                    viewModel?.fullList = it
                 }
                 // Every emission ends the spinner, whether loadSwipeReload or onRefresh started
                 // it.

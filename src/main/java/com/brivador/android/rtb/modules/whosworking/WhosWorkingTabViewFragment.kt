@@ -218,9 +218,9 @@ class WhosWorkingTabViewFragment : BrivaDorFragment(), TabLayout.OnTabSelectedLi
 
         AnalyticsEngine.shared.trackButtonTap(
             label = AnalyticsLabel.WHOSWORKING_TAB_SELECTED,
-            screen_name = this.analyticsScreenName,
-            scope_area = this.analyticsScopeArea,
-            tappedItem = if (currentTab == TAB_LIST) "list" else "map"
+            screenName = this.analyticsScreenName,
+            scopeArea = this.analyticsScopeArea,
+            buttonDetail = if (currentTab == TAB_LIST) "list" else "map"
         )
         // Going to the list closes any drawer content opened from the map.
         if (tab.position == TAB_LIST && layout.showingDrawerView()) {
@@ -331,10 +331,10 @@ class WhosWorkingTabViewFragment : BrivaDorFragment(), TabLayout.OnTabSelectedLi
     private fun updateViewPager(fragments: List<Fragment>) {
         // Both LIST and MAP tabs are always added. When there is only the list page,
         // initializeTabBar has already hidden the tab bar.
-        tabLayout?.newTab()?.setText(resources.getString(R.string.list).toUpperCase(Locale.getDefault()))?.let {
+        tabLayout?.newTab()?.setText(resources.getString(R.string.list).uppercase(Locale.getDefault()))?.let {
             tabLayout?.addTab(it)
         }
-        tabLayout?.newTab()?.setText(resources.getString(R.string.map).toUpperCase(Locale.getDefault()))?.let {
+        tabLayout?.newTab()?.setText(resources.getString(R.string.map).uppercase(Locale.getDefault()))?.let {
             tabLayout?.addTab(it)
         }
 
@@ -382,29 +382,29 @@ class WhosWorkingTabViewFragment : BrivaDorFragment(), TabLayout.OnTabSelectedLi
         // Show a bottom sheet indicating they can try out the "Who's Working" map feature
         InformationalBottomSheetManager.showAnnouncement(
             context = context,
-            informationalBottomSheetData = InformationalBottomSheetData(
-                header = getString(R.string.who_s_working),
-                description = getString(R.string.worker_locations_show_on_the_map_when_they_re_on_the_clock),
-                subDescription = getString(R.string.try_it_yourself_by_allowing_brivador_to_access_this_device_s_location_and_clock_in),
-                primaryActionButtonTitle = getString(R.string.clock_in_sentence_case),
-                secondaryActionButtonTitle = getString(R.string.not_now),
-                primaryActionBlock = {
+            data = InformationalBottomSheetData(
+                title = getString(R.string.who_s_working),
+                header = getString(R.string.worker_locations_show_on_the_map_when_they_re_on_the_clock),
+                description = getString(R.string.try_it_yourself_by_allowing_brivador_to_access_this_device_s_location_and_clock_in),
+                primaryButton = getString(R.string.clock_in_sentence_case),
+                secondaryButton = getString(R.string.not_now),
+                primaryCompletion = {
                     handleTryItOutModalPrimaryButtonClick()
                 },
-                secondaryActionBlock = {
+                secondaryCompletion = {
                     AnalyticsEngine.shared.trackButtonTap(
                         this,
                         label = AnalyticsLabel.SUCCESS_WHOSWORKING_MAP_NOT_NOW,
-                        tappedItem = "bottom_sheet"
+                        buttonDetail = "bottom_sheet"
                     )
                 },
-                containerActionBlock = {
+                anyCompletion = {
                     PreferenceService.set("show_whos_working_location_card", false)
                     PreferenceService.set("show_try_it_out_modal", false)
                 }
             ),
-            modalType = InfoBottomSheetType.WhosWorking,
-            Int.MAX_VALUE
+            type = InfoBottomSheetType.WhosWorking,
+            maxTimesShown = Int.MAX_VALUE
         )
 
         AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.SUCCESS_WHOSWORKING_TRY_IT_OUT_VIEWED)
@@ -426,7 +426,7 @@ class WhosWorkingTabViewFragment : BrivaDorFragment(), TabLayout.OnTabSelectedLi
         AnalyticsEngine.shared.trackButtonTap(
             this,
             label = AnalyticsLabel.SUCCESS_WHOSWORKING_MAP_CLOCK_IN,
-            tappedItem = "bottom_sheet"
+            buttonDetail = "bottom_sheet"
         )
         // Request location permission, then clock the user in
         LocationPermissionService.requestLocationPermission(activity) {
@@ -515,15 +515,15 @@ class WhosWorkingTabViewFragment : BrivaDorFragment(), TabLayout.OnTabSelectedLi
             // id 0 and serverId null create a new row that starts now with no end date. The save
             // counts as successful only when the returned row id is greater than 0.
             val resultRowId = BrivaDorTimesheet.saveRegularTimesheet(
-                id = 0,
-                userId = userId,
-                jobcodeId = regularJobcodeId,
-                startDate = Date(),
-                endDate = null,
-                customfields = hashMapOf(),
-                notes = "",
-                clientId = 200,
-                serverId = null
+                0,
+                userId,
+                regularJobcodeId,
+                Date(),
+                null,
+                hashMapOf<Int, String>(),
+                "",
+                200,
+                null
             )
             val saveSuccessful = resultRowId > 0
             if (saveSuccessful.not()) {

@@ -27,7 +27,7 @@ class WhosWorkingWorkerDetailView (context: Context, val attr: AttributeSet? = n
     )
 
     fun bind(parent: WhosWorkingWorkerDetailBottomSheet, viewModel: WhosWorkingWorkerDetailViewModel) {
-        binding.root.setBackgroundColor(BrivaDorMobile.context.resources.getColor(R.color.transparent))
+        binding.root.setBackgroundColor(BrivaDorMobile.getContext().resources.getColor(R.color.transparent))
         context?.let {
             binding.whosWorkingWorkerDetailListItem.bind(it, viewModel.userTotals())
 

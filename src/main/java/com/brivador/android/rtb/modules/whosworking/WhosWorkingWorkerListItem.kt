@@ -138,7 +138,7 @@ class WhosWorkingWorkerListItem constructor(context: Context, attrs: AttributeSe
                 var finalUrlString = profileImageUrlString
                 if (finalUrlString.contains("gravatar")) {
                     // specifically 404 Not Found if there is no image at the source. 
-                    finalUrlString += "?s=${100*BrivaDorMobile.context.resources.displayMetrics.density}&d=404"
+                    finalUrlString += "?s=${100*BrivaDorMobile.getContext().resources.displayMetrics.density}&d=404"
                 }
 
                 ProfileImageService.displayApiImageForUrl(context, finalUrlString, object : UserProfileDisplayImageListener {
@@ -151,7 +151,7 @@ class WhosWorkingWorkerListItem constructor(context: Context, attrs: AttributeSe
                                 userInitials.visibility = View.GONE
                                 userImage.visibility = View.VISIBLE
                                 val clippedBitmap = UIHelper.clipImageToCircle(bitmap)
-                                val imageDrawable = BitmapDrawable(BrivaDorMobile.context.resources, clippedBitmap)
+                                val imageDrawable = BitmapDrawable(BrivaDorMobile.getContext().resources, clippedBitmap)
                                 userImage.setImageDrawable(imageDrawable)
                             }
                         }

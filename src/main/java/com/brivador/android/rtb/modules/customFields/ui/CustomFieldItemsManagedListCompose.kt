@@ -232,7 +232,7 @@ class CustomFieldItemsManagedListCompose : BrivaDorFragment(), AnalyticsTracking
         // Search wins over favorites, so a search run inside the favorites list reports
         // "from_search". The source is worked out before launch, from the state passed in.
         val source = when {
-            uiState.isSearchingCustomFieldItems() -> "from_search"
+            uiState.isSearchingCustomFieldItems -> "from_search"
             uiState.showingFavoritesOnly -> "from_favorites"
             else -> "from_all"
         }

@@ -244,7 +244,7 @@ class CustomFieldItemsManagedListViewModel(
                 "from_favorites_list" to
                         uiState.value.showingFavoritesOnly.toLowerCaseString(),
                 "fresh_install" to
-                        BrivaDorDataHelper.checkIfAppIsFreshInstall(BrivaDorMobile.context)
+                        BrivaDorDataHelper.checkIfAppIsFreshInstall(BrivaDorMobile.getContext())
                             .toLowerCaseString(),
                 "customFieldItem_id" to
                         customFieldItem.brivadorId.toString()

@@ -63,7 +63,7 @@ class BrivaDorDocument : Parcelable {
             return null
         }
 
-        val content = BrivaDorMobile.getActivity()?.contentResolver?.openInputStream(Uri.parse(localUri))
+        val content = BrivaDorMobile.activity?.contentResolver?.openInputStream(Uri.parse(localUri))
         val byteArray = content?.readBytes() ?: return null
         val encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT)
         return "data:${this.mimeType};base64," + encodedImage

@@ -46,7 +46,7 @@ object DocumentService {
                 return ApiServiceParser().parseThrowableResponse(e, filesToUpload)
             }
 
-            if (postResults.isNotSuccessful()) {
+            if (postResults.isNotSuccessful) {
                 val firstError = postResults.errorResponses.firstOrNull()
                 // Stops at the first failed file and keeps only its first error, tied to this
                 // document.

@@ -135,8 +135,8 @@ object AutomaticTimeTracking {
         // new one starts. Required fields are filled first so that the clock-out can succeed.
         if (brivaDorDataHelper.isUserOnTheClock) {
             // fix the active timesheet so it can be clocked out
-            if (!BrivaDorTimesheet.canClockOutUser(UserService.loggedInUserId)) {
-                val activeTimesheet = BrivaDorTimesheet.getActiveTimesheet(UserService.loggedInUserId)
+            if (!BrivaDorTimesheet.canClockOutUser(UserService.getLoggedInUserId())) {
+                val activeTimesheet = BrivaDorTimesheet.getActiveTimesheet(UserService.getLoggedInUserId())
                 activeTimesheet?.let {
                     fixTimesheetForClockOut(context, it)
                 }
@@ -262,7 +262,7 @@ object AutomaticTimeTracking {
 
         BrivaDorDataHelper(context)
 
-        val activeTimesheet = BrivaDorTimesheet.getActiveTimesheet(UserService.loggedInUserId)
+        val activeTimesheet = BrivaDorTimesheet.getActiveTimesheet(UserService.getLoggedInUserId())
         if (activeTimesheet != null) {
 
             // Notes consisting only of whitespace count as empty.
@@ -274,13 +274,13 @@ object AutomaticTimeTracking {
                 }
             }
 
-            if (!BrivaDorTimesheet.canClockOutUser(UserService.loggedInUserId)) {
+            if (!BrivaDorTimesheet.canClockOutUser(UserService.getLoggedInUserId())) {
                 fixTimesheetForClockOut(context, activeTimesheet)
             }
 
             // A recent break is resumed only after a successful clock-out. The return value is the
             // clocked-out timesheet's local id, or -1.
-            if (BrivaDorTimesheet.clockOutUser(UserService.loggedInUserId, endTime, null, null)) {
+            if (BrivaDorTimesheet.clockOutUser(UserService.getLoggedInUserId(), endTime, null, null)) {
                 clockUserIntoRecentBreak(context, localUserId)
                 return activeTimesheet.localId
             }
@@ -311,7 +311,7 @@ object AutomaticTimeTracking {
                         if (cfValue.trim().isEmpty()) {
                             if (timecardCf.type == "managed-list") {
 
-                                val customFieldItems = BrivaDorCustomFieldItem.getFilteredCustomFieldItems(timecardCf.localId, timesheet.jobcodeId, UserService.loggedInUserId, UserService.getLoggedInUser()?.groupId ?: 0)
+                                val customFieldItems = BrivaDorCustomFieldItem.getFilteredCustomFieldItems(timecardCf.localId, timesheet.jobcodeId, UserService.getLoggedInUserId(), UserService.getLoggedInUser()?.groupId ?: 0)
                                 // A managed list with no allowed items is left unset.
                                 if (!customFieldItems.isNullOrEmpty())
                                     fixedCustomFields[timecardCf.localId] = customFieldItems[0].localId.toString()

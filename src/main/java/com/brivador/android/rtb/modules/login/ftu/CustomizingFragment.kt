@@ -69,7 +69,7 @@ class CustomizingFragment : BrivaDorFragment() {
                         // Navigation only happens while the fragment has a context and
                         // BrivaDorMobile.isVisible() is true. Otherwise it stays on this screen.
                         context?.let {
-                            if(BrivaDorMobile.isVisible()) {
+                            if(BrivaDorMobile.isVisible) {
                                 layout.startFragment(
                                     GoToWebFragment::class.java,
                                     Bundle()

@@ -244,7 +244,7 @@ class GoalSelectionFragment : BrivaDorFragment(), AnalyticsTracking {
             grid.addView(entryBinding.root)
 
             // Pre-select every option when running UI tests
-            if (Utils.isUiTesting()) {
+            if (Utils.isUiTesting) {
                 // Pre-selected options keep their normal icon and their index is never set by a
                 // tap.
                 selectedTypes.add(selectionType)

@@ -37,7 +37,7 @@ class WelcomeFragment : BrivaDorFragment(), AnalyticsTracking {
 
         // UI tests get a fixed name so the title doesn't depend on the logged-in user. With no
         // logged-in user the name is empty.
-        binding.welcomeTitle.text = if (Utils.isUiTesting()) {
+        binding.welcomeTitle.text = if (Utils.isUiTesting) {
             String.format(getString(R.string.ftu_welcome_title), "ui test")
         } else {
             String.format(

@@ -318,7 +318,7 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
             // place, but its location is still cleared.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 try {
-                    val contentResolver = BrivaDorMobile.context.contentResolver
+                    val contentResolver = BrivaDorMobile.getContext().contentResolver
                     contentResolver.delete(Uri.parse(cameraFileLocationString), null)
                 } catch (e: Throwable) {
                     WLog.error(e)

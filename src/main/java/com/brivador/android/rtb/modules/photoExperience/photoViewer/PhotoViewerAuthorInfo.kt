@@ -38,7 +38,7 @@ class PhotoViewerAuthorInfo : Parcelable {
         if (localUserId == UserService.getLoggedInUserId()) {
             // This also runs when no user was found, which leaves the name as a space followed by
             // the label.
-            displayName += " " + BrivaDorMobile.context.getString(R.string.you)
+            displayName += " " + BrivaDorMobile.getContext().getString(R.string.you)
         }
     }
 

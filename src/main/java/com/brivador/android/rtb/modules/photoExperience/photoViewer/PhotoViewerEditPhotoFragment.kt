@@ -162,7 +162,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
             }
 
             //load image
-            if (photo.isLocal) {
+            if (photo.isLocal()) {
                 Glide.with(context)
                     .load(photo.uri)
                     .placeholder(drawable)
@@ -229,7 +229,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
             try {
                 val ts = BrivaDorFile(this.context!!, photo.brivadorFileLocalId)
                 ts.setDescription(photo.caption)
-                ts.isSynchronized = false
+                ts.setSynchronized(false)
                 ts.save()
             }
             catch (ex: Exception) {

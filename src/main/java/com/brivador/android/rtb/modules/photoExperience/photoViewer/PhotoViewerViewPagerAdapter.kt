@@ -66,7 +66,7 @@ class PhotoViewerViewPagerAdapter(
                 .placeholder(progressCircle)
                 .apply(RequestOptions.timeoutOf(3000))
                 .into(photoView)
-        } else if (photo.isLocal) {
+        } else if (photo.isLocal()) {
             Glide.with(context)
                 .load(photo.uri)
                 .placeholder(progressCircle)

@@ -91,10 +91,10 @@ class BrivaDorPhoto(
         val photoUri = uri ?: return null
 
         try {
-            var bitmapImage = BitmapFactory.decodeStream(BrivaDorMobile.context.contentResolver.openInputStream(photoUri))
+            var bitmapImage = BitmapFactory.decodeStream(BrivaDorMobile.getContext().contentResolver.openInputStream(photoUri))
             // Rotates by the negative of the reported rotation so the encoded image comes out
             // upright.
-            val rotate = FileService.getImageRotation(BrivaDorMobile.context, photoUri)
+            val rotate = FileService.getImageRotation(BrivaDorMobile.getContext(), photoUri)
             bitmapImage = FileService.rotateImage(bitmapImage, -rotate)
             // Passes 90 and 2000000 to compressBitmapToByteArray. The "data:image/jpeg;base64,"
             // prefix makes the string usable directly as an image source.

@@ -478,8 +478,8 @@ open class ProjectsBaseListAdapter(
                 }
             }
         } else {
-            estimatesString = if (model.isEstimated) {
-                if (model.isOverdue) {
+            estimatesString = if (model.isEstimated()) {
+                if (model.isOverdue()) {
                     if (!getAccessibilityCDStrings) {
                         // The visible form puts the hour count and a line break inside the
                         // template, for example "3h\n".

@@ -9,6 +9,6 @@ data class EstimateGetResponse /* region constructor */
     (
     @Json(name = "estimates")
     @MapToList
-    override val data: List<EstimateResponseDto?>
+    override val data: List<EstimateResponseDto>
 ) : BrivaDorDataResponse<EstimateResponseDto>
 //endregion response interface

@@ -11,5 +11,5 @@ data class EstimateItemGetResponse /* region constructor */
     (
     @Json(name = "estimate_items")
     @MapToList
-    override val data: List<EstimateItemResponseDto?>
+    override val data: List<EstimateItemResponseDto>
 ) : BrivaDorDataResponse<EstimateItemResponseDto>

@@ -17,7 +17,7 @@ fun AFUserPostTypeModel.toPostCreateDTO(): PostCreateDTO {
         } + files.map {
             it.brivadorId.toLong()
         },
-        replyToId = if (isReply) activityId else null
+        replyToId = if (isReply()) activityId else null
     )
 }
 /**

@@ -401,7 +401,7 @@ class BrivaDorEstimate : BrivaDorObject<Int> {
                 if (cursor.count > 0) {
                     val localEstimateId = cursor.getInt(cursor.getColumnIndex("_id"))
                     // Throws if the application context is not set.
-                    return BrivaDorEstimate(BrivaDorMobile.context!!, localEstimateId)
+                    return BrivaDorEstimate(BrivaDorMobile.getContext()!!, localEstimateId)
                 }
             }
             return null

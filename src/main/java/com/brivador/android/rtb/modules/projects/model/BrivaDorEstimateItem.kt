@@ -75,7 +75,7 @@ class BrivaDorEstimateItem : BrivaDorObject<Int> {
         localId = 0
         brivadorId = 0
         mTime = date
-        isSynchronized = false
+        setSynchronized(false)
         setRawApiJSONObject(JSONObject())
         estimateId = 0
         typeId = 0
@@ -152,7 +152,7 @@ class BrivaDorEstimateItem : BrivaDorObject<Int> {
                 DateTimeHelper.getInstance().dateObjectFromISO8601(_jsonObject.getString("created"))
         mTime = DateTimeHelper.getInstance()
                 .dateObjectFromISO8601(_jsonObject.getString("last_modified"))
-        isSynchronized = true
+        setSynchronized(true)
 
         if (_jsonObject.has("id")) {
             brivadorId = _jsonObject.getInt("id")

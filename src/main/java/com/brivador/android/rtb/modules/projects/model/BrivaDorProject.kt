@@ -70,7 +70,7 @@ class BrivaDorProject : BrivaDorObject<Int> {
         mTime = dateTime
         cTime = dateTime
         active = true
-        isSynchronized = false
+        setSynchronized(false)
     }
 
     /**
@@ -110,7 +110,7 @@ class BrivaDorProject : BrivaDorObject<Int> {
         this.active = projectResult["active"].toBoolean()
         this.cTime = DateTimeHelper.getInstance().dateObjectFromISO8601(projectResult["ctime"])
         // Stored as "1" or "0"; anything other than 1 counts as unsynchronized.
-        this.isSynchronized = projectResult["synchronized"]?.toInt() == 1
+        this.setSynchronized(projectResult["synchronized"]?.toInt() == 1)
         // brivadorId comes from the mapping table rather than the ts_project_id column; 0 when no
         // mapping exists.
         val associatedTsId = getDbHelper().getTsIdFromLocalId(END_POINT_NAME, localId)
@@ -142,7 +142,7 @@ class BrivaDorProject : BrivaDorObject<Int> {
         super.setMTime(DateTimeHelper.getInstance().dateObjectFromISO8601(apiObj.getString("last_modified")))
         this.cTime = DateTimeHelper.getInstance().dateObjectFromISO8601(apiObj.getString("created"))
         // Built from server data, so the project starts marked as synchronized.
-        super.isSynchronized = true
+        super.setSynchronized(true)
         if (apiObj.has("id")) super.setBrivadorId(apiObj.getInt("id"))
 
         // The JSON jobcode_id is a server id and is mapped to a local jobcode row. With no mapping

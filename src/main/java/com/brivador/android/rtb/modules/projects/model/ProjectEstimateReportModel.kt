@@ -44,7 +44,7 @@ class ProjectEstimateReportModel(
     ) {
         // The project is always rebuilt here, even if it was null when written; a null project
         // reads back with the default values written for it.
-        project = BrivaDorProject(BrivaDorMobile.context)
+        project = BrivaDorProject(BrivaDorMobile.getContext())
         project?.name = parcel.readString() ?: ""
         project?.parentJobcodeName = parcel.readString() ?: ""
         project?.parentJobcode = parcel.readInt()
@@ -249,7 +249,7 @@ class ProjectEstimateReportModel(
     fun canClockInToProjectFromPinnedButton(): Boolean {
         val jobCodeId = project?.jobCodeId ?: return false
         if (jobCodeId > 0) {
-            val isAssignedToJobcode: Boolean = JobcodeService.isCurrentUserAssignedToJobcode(BrivaDorJobcode(BrivaDorMobile.context, jobCodeId))
+            val isAssignedToJobcode: Boolean = JobcodeService.isCurrentUserAssignedToJobcode(BrivaDorJobcode(BrivaDorMobile.getContext(), jobCodeId))
             // Allowed only for projects with no estimate type ("none" or null) that the current
             // user is assigned to.
             return (estimatedBy == "none" || estimatedBy == null) && isAssignedToJobcode

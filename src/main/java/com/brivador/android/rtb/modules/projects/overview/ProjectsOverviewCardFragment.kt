@@ -181,8 +181,8 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
             var hourWorked = ""
             projectModel?.let {
                 // Estimated projects show time over when overdue, and time remaining otherwise.
-                if (it.isEstimated) {
-                    hourWorked = if (it.isOverdue) {
+                if (it.isEstimated()) {
+                    hourWorked = if (it.isOverdue()) {
                         context.resources.getString(
                             R.string.projects_detail_time_over,
                             "${it.hoursOverworked}h"

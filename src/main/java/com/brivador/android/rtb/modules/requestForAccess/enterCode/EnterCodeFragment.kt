@@ -105,7 +105,7 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
             (it as? QRScanFragment)?.remove()
             return false
         }
-        RequestForAccessService.requestForAccessState = RequestForAccessState.STEP_1_SIGNED_UP
+        RequestForAccessService.setRequestForAccessState(RequestForAccessState.STEP_1_SIGNED_UP)
         return true
     }
 
@@ -131,7 +131,7 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
     private fun addCodeInputSubmitListener() {
         binding.rfaCodeInputView.addSubmitListener(object : OnCodeSubmitListener {
             override fun onCodeSubmit(code: String) {
-                val codeSource = RequestForAccessService.codeSource
+                val codeSource = RequestForAccessService.getCodeSource()
 
                 TLog.info("Code entered ($code) from source $codeSource, requesting access")
 
@@ -255,7 +255,7 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
                     } else {
                         // The source is set only after a successful lookup, so a later code
                         // submission reports QrScanCodeEnter as its source.
-                        RequestForAccessService.codeSource = CodeSource.QrScanCodeEnter
+                        RequestForAccessService.setCodeSource(CodeSource.QrScanCodeEnter)
                         AnalyticsEngine.shared.trackDataEvent(
                             this@EnterCodeFragment,
                             AnalyticsLabel.SCANNED_RFA_CODE,
@@ -362,7 +362,7 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
     fun resetCode(openKeyboard: Boolean = true) {
         // Both the stored access code and the input view are cleared, so the service never holds a
         // code the screen no longer shows.
-        RequestForAccessService.storedAccessCode = ""
+        RequestForAccessService.setStoredAccessCode("")
         binding.rfaCodeInputView.resetCode(openKeyboard)
     }
 }

@@ -45,8 +45,8 @@ class AboutViewModel : ViewModel() {
     private fun getVersion() {
         versionText.postValue(
             String.format(
-                BrivaDorMobile.context.getString(R.string.fragment_about_version),
-                BrivaDorMobile.context.packageManager.getPackageInfo(BrivaDorMobile.context.packageName, 0).versionName
+                BrivaDorMobile.getContext().getString(R.string.fragment_about_version),
+                BrivaDorMobile.getContext().packageManager.getPackageInfo(BrivaDorMobile.getContext().packageName, 0).versionName
             )
         )
     }
@@ -58,7 +58,7 @@ class AboutViewModel : ViewModel() {
             PreferenceService.get("last_sync_down"),
             "yyyy-MM-dd'T'HH:mm:ssZ",
             "yyyy")
-        val copyright = "\u00a9 $lastSyncDownYear ${BrivaDorMobile.context.getString(R.string.intuit_inc)}" // unicode for copyright notice
+        val copyright = "\u00a9 $lastSyncDownYear ${BrivaDorMobile.getContext().getString(R.string.intuit_inc)}" // unicode for copyright notice
         copyrightText.postValue(copyright)
     }
 

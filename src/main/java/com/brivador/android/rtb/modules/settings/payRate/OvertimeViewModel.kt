@@ -119,7 +119,7 @@ open class OvertimeViewModel : ViewModel() {
     }
 
     fun getUnsupportedSettingsModel(error: PayRateServiceError?) : UnsupportedSettingsModel {
-        val context = BrivaDorMobile.context
+        val context = BrivaDorMobile.getContext()
         return when {
             error == PayRateServiceError.Unavailable -> UnsupportedSettingsModel(
                 context?.getString(R.string.settings_pay_rate_unavailable_blocker_title) ?: "",
@@ -160,11 +160,11 @@ open class OvertimeViewModel : ViewModel() {
             // to the "none" string.
             val ruleNames = rules.values.map { it.name }.joinToString(", ")
             SettingService.set(
-                UserService.getLoggedInUserId(), "general", "active_rule_cycle_types", ruleNames.takeIfNotBlank() ?: BrivaDorMobile.context.getString(R.string.settings_pay_rate_none))
+                UserService.getLoggedInUserId(), "general", "active_rule_cycle_types", ruleNames.takeIfNotBlank() ?: BrivaDorMobile.getContext().getString(R.string.settings_pay_rate_none))
         } else {
             val ruleCycles = rules.values.map { it.cycle }.distinct().joinToString(",")
             SettingService.set(
-                UserService.getLoggedInUserId(), "payrate_engine", "active_rule_cycle_types", ruleCycles.takeIfNotBlank() ?: BrivaDorMobile.context.getString(R.string.settings_pay_rate_none))
+                UserService.getLoggedInUserId(), "payrate_engine", "active_rule_cycle_types", ruleCycles.takeIfNotBlank() ?: BrivaDorMobile.getContext().getString(R.string.settings_pay_rate_none))
 
         }
     }

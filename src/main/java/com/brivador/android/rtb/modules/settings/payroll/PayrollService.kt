@@ -103,7 +103,7 @@ object PayrollService {
                 error = PayrollServiceError.Unsupported
             }
         } catch (e: Throwable) {
-            if (isNoInternetException(e)) {
+            if (e.isNoInternetException()) {
                 WLog.error("No network")
                 error = PayrollServiceError.NoNetwork
             } else {
@@ -123,8 +123,8 @@ object PayrollService {
         // reported as General.
         try {
             val response = apiCallToResult(
-                tag = endpointName,
-                requestKind = HttpMethod.PUT
+                endpoint = endpointName,
+                method = HttpMethod.PUT
             ) {
                 val response = RetrofitApi.payroll.put(
                     BrivaDorRequestList.fromSingleItem(setting)
@@ -134,7 +134,7 @@ object PayrollService {
 
             // A non-successful result logs every error message but passes only General to the
             // caller.
-            if (response.isNotSuccessful()) {
+            if (response.isNotSuccessful) {
                 for (errorResponse in response.errorResponses) {
                     WLog.error(errorResponse.message)
                 }
@@ -145,7 +145,7 @@ object PayrollService {
 
             completion(response.successResponses.first().obj, null)
         } catch (e: Throwable) {
-            if (isNoInternetException(e)) {
+            if (e.isNoInternetException()) {
                 WLog.error("No network")
                 completion(null, PayrollServiceError.NoNetwork)
             } else {

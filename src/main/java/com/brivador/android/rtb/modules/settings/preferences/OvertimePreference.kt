@@ -27,7 +27,7 @@ class OvertimePreference(context: Context, attributeSet: AttributeSet) : Prefere
     private fun getPayRateSettingsString() =
         SettingService.get(
             "payrate_engine",
-            "active_rule_cycle_types", BrivaDorMobile.context.getString(R.string.settings_pay_rate_none)
+            "active_rule_cycle_types", BrivaDorMobile.getContext().getString(R.string.settings_pay_rate_none)
         )
             .split(",")
             .sortedDescending().run {

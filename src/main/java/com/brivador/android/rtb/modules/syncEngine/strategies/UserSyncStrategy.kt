@@ -112,7 +112,7 @@ object UserSyncStrategy : SyncDownStrategy {
                 // a user that is capable of approving all timesheets should get all users
                 PermissionService.canApproveAllTimesheets() ||
                 // scheduling managers should get all users
-                BrivaDorScheduleEvent.getScheduleManagePreference(UserService.loggedInUserId) ==
+                BrivaDorScheduleEvent.getScheduleManagePreference(UserService.getLoggedInUserId()) ==
                 BrivaDorScheduleEvent.SCHEDULE_MANAGE_PREFERENCE_COMPANY -> true
             else -> false
         }
@@ -123,7 +123,7 @@ object UserSyncStrategy : SyncDownStrategy {
         if (shouldSyncAllUsers) {
             // no ids needed. we want everything
             TLog.info("getUsersToSync - syncing down all users")
-        } else if (PermissionService.isManager(UserService.loggedInUserId)) {
+        } else if (PermissionService.isManager(UserService.getLoggedInUserId())) {
             // manager. only populate with their group & groups they have permission to manage
             TLog.info("Manager user - syncing down users from groups they manage AND their own group")
             groupIdsManagedByCurrentUser.addAll(

@@ -121,7 +121,7 @@ class TimeOffTotalsViewModel : ViewModel() {
      */
     fun getUserPtoSetting(userId: Int, jobcodeId: Int): BrivaDorUserPTOSetting? {
         return try {
-            BrivaDorUserPTOSetting(BrivaDorMobile.context, userId, jobcodeId)
+            BrivaDorUserPTOSetting(BrivaDorMobile.getContext(), userId, jobcodeId)
         } catch (e: BrivaDorUserPTOSettingException) {
             null
         }

@@ -96,7 +96,7 @@ private fun TimeOffCardContent(modifier: Modifier = Modifier, totals: List<TimeO
                             // A missing amount shows a dash, so it stays distinct from a real
                             // zero, which is still formatted as hours and minutes.
                             true -> "-"
-                            false -> totalData.timeOffAmount?.toHourMinuteString() ?: ""
+                            false -> totalData.timeOffAmount?.let { toHourMinuteString(it) } ?: ""
                         }
                     )
 

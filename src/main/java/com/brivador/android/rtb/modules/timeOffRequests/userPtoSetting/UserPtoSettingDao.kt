@@ -46,7 +46,7 @@ object UserPtoSettingDao : BaseDao<BrivaDorUserPTOSetting>() {
      */
     internal fun createFromCursor(cursor: Cursor): BrivaDorUserPTOSetting =
         with(cursor) {
-            BrivaDorUserPTOSetting(BrivaDorMobile.context).also {
+            BrivaDorUserPTOSetting(BrivaDorMobile.getContext()).also {
                 // localId is the table's own _id row key. It is separate from userId and
                 // jobcodeId.
                 it.localId = getInt("_id")

@@ -117,7 +117,7 @@ class CompanyCodeFragment : BrivaDorFragment(), AnalyticsTracking {
 	}
 
 	private fun setObservers() {
-		viewModel.isRefreshingCode().observe(viewLifecycleOwner, Observer {
+		viewModel.isRefreshingCode.observe(viewLifecycleOwner, Observer {
 			(activity as? TSMNavigationController)?.updateTransparentLoadingView(it)
 		})
 		viewModel.link.observe(viewLifecycleOwner, Observer {

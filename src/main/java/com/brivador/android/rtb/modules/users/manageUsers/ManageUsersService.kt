@@ -18,8 +18,8 @@ object ManageUsersService {
         val response = try {
             // Each call requests up to 1000 invitations for the given page.
             RetrofitApi.users.getInvitations(
-                supplemental = true,
-                count = 1000,
+                supplementalData = true,
+                perPage = 1000,
                 page = page
             )
         } catch (e: Exception) {

@@ -144,7 +144,7 @@ class ManageUsersViewModel : ViewModel() {
         pendingUsers = activeList.filter { user ->
             getInvitationForUser(user)?.let { invite ->
                 invite.status == InvitationStatus.INVITED &&
-                invite.isPendingInvite == true &&
+                invite.isPendingInvite() == true &&
                 // an invite could be pending for the logged in user, but we can't invite them,
                 // so don't show this user as having a pending invitation.
                 UserService.getLoggedInUserId() != user.id

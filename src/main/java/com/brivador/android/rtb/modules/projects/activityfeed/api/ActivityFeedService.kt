@@ -134,12 +134,12 @@ object ActivityFeedService {
             // Photos go first, then files. Any failure returns that result at once, so files are
             // skipped after a photo failure and the post is never created or sent.
             val photoSaveResult = PhotoService.postPhotos(userPost.photos)
-            if (photoSaveResult.isNotSuccessful()) {
+            if (photoSaveResult.isNotSuccessful) {
                 return@withContext photoSaveResult
             }
 
             val filesSaveResult = DocumentService.postFiles(userPost.files)
-            if (filesSaveResult.isNotSuccessful()) {
+            if (filesSaveResult.isNotSuccessful) {
                 return@withContext filesSaveResult
             }
 
@@ -150,7 +150,7 @@ object ActivityFeedService {
             try {
                 val postDto = BrivaDorRequestList.fromSingleItem(userPost.toPostCreateDTO())
 
-                if (userPost.isReply) {
+                if (userPost.isReply()) {
                     apiCallToResult("project_activity_replies", HttpMethod.POST) { (RetrofitApi.projectActivityReplies.postReply(postDto).results as ActivityFeedRepliesResponse).replies }
                 } else {
                     apiCallToResult("project_notes", HttpMethod.POST) { (RetrofitApi.projectNotes.post(postDto).results as ProjectNoteResponse).notes }
@@ -168,12 +168,12 @@ object ActivityFeedService {
             val startUpload = Date()
 
             val photoSaveResult = PhotoService.postPhotos(userPost.photos)
-            if (photoSaveResult.isNotSuccessful()) {
+            if (photoSaveResult.isNotSuccessful) {
                 return@withContext photoSaveResult
             }
 
             val filesSaveResult = DocumentService.postFiles(userPost.files)
-            if (filesSaveResult.isNotSuccessful()) {
+            if (filesSaveResult.isNotSuccessful) {
                 return@withContext filesSaveResult
             }
 
@@ -181,7 +181,7 @@ object ActivityFeedService {
 
             try {
                 val updateDto = BrivaDorRequestList.fromSingleItem(userPost.toPostUpdateDTO())
-                val result = when (userPost.isReply) {
+                val result = when (userPost.isReply()) {
                     true -> {
                         apiCallToResult("project_activity_replies", HttpMethod.PUT) { (RetrofitApi.projectActivityReplies.putReply(updateDto).results as ActivityFeedRepliesResponse).replies }
                     }
@@ -191,7 +191,7 @@ object ActivityFeedService {
                 }
                 // The edit-save tap event is tracked only when the update succeeded. The result is
                 // returned either way.
-                return@withContext if (result.isSuccessful()) {
+                return@withContext if (result.isSuccessful) {
                     AnalyticsEngine.shared.trackButtonTap(
                         AnalyticsLabel.PROJECTSAF_EDITNOTESAVE,
                         "projects",
@@ -229,7 +229,7 @@ object ActivityFeedService {
         val projectIdStr = userPost.projectId.toString()
         val additionalData = hashMapOf<String, Any>(
             "project_id" to projectIdStr,
-            "new_post" to userPost.isNewPost.toString()
+            "new_post" to userPost.isNewPost().toString()
         )
 
         val endUpload = Date()

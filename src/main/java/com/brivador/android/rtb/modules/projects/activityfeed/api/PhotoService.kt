@@ -110,7 +110,7 @@ object PhotoService {
 
             // if it's a gravatar, add query parameter to get 404 back if it doesn't exist
             val finalURLString =  if (imageURLString.contains("gravatar")) {
-                "$imageURLString?s=${100.toFloat() * BrivaDorMobile.context.resources.displayMetrics.density}&d=404"
+                "$imageURLString?s=${100.toFloat() * BrivaDorMobile.getContext().resources.displayMetrics.density}&d=404"
             } else {
                 imageURLString
             }
@@ -160,7 +160,7 @@ object PhotoService {
         val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
         return bitmap?.let {
             val roundBitmap = UIHelper.clipImageToCircle(it)
-            return BitmapDrawable(BrivaDorMobile.context.resources, roundBitmap)
+            return BitmapDrawable(BrivaDorMobile.getContext().resources, roundBitmap)
         }
     }
 }

@@ -117,7 +117,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
                 arguments.getBoolean("allowPostToBeDeleted", true)
 
             // A missing post model gets the edit title.
-            if (postModel != null && postModel!!.isNewPost) {
+            if (postModel != null && postModel!!.isNewPost()) {
                 WLog.info("SCREEN: Add Post")
                 setTitle(this@AFCreatePostFragment.getString(R.string.add_post))
             } else {
@@ -324,7 +324,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
         }
 
         localProjectPost?.let { post ->
-            if (post.isNewPost) {
+            if (post.isNewPost()) {
                 lifecycleScope.launch {
                     val result = ActivityFeedService.createUserPost(post)
                     setInteraction(true)
@@ -421,7 +421,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
         if (noteContent.isEmpty() && !areThereAttachments) {
             WLog.info("Unable to save post, there is no message or attachments.")
             postModel?.let { post ->
-                if (!post.isNewPost && allowPostToBeDeleted) {
+                if (!post.isNewPost() && allowPostToBeDeleted) {
                     WLog.info("Existing post with no message or photos, asking user if they want to delete post")
                     showDeleteAlert()
                 }
@@ -477,7 +477,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
         val noteBody = mentionLayout.mentionEditText.text.toString().trim()
         // With no post model the enabled state is left as it was, and only the color is updated.
         postModel?.let {
-            if (it.isNewPost) {
+            if (it.isNewPost()) {
                 // A new post needs text or at least one attachment to be savable. An existing post
                 // stays savable even when emptied, so that validatePost can offer to delete it.
                 saveButton.isEnabled = !(!areThereAttachments && noteBody.isBlank())
@@ -576,7 +576,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
             val projectId = post.projectId
             val criteria = hashMapOf(
                 Pair("project_id", projectId.toString()),
-                Pair("new_post", post.isNewPost.toString()),
+                Pair("new_post", post.isNewPost().toString()),
             )
             if (didSave) {
                 if (isFromTimeCard) {

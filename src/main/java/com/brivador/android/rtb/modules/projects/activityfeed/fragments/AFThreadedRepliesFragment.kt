@@ -344,7 +344,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
 
                 // Set name label.
                 if (userId == UserService.getLoggedInUserApiId()) {
-                    postNameTextView.text = "${it.fullName} ${BrivaDorMobile.context.getString(R.string.you)}"
+                    postNameTextView.text = "${it.fullName} ${BrivaDorMobile.getContext().getString(R.string.you)}"
                 }
 
                 // Set up mention layout
@@ -379,7 +379,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         postModel?.apply {
             when {
                 // If our note has some text OR it has been edited, then we can show the note.
-                note.isNotEmpty() || isEdited -> {
+                note.isNotEmpty() || isEdited() -> {
                     noteTextView.setTextWithMentions(note, mentions)
                     noteTextView.visibility = View.VISIBLE
                 }
@@ -426,11 +426,11 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             // set edited label if the post has been edited
             if (firstComment.created != firstComment.lastModified) {
                 val builder = SpannableStringBuilder(noteTextView.text)
-                val editedLabel = BrivaDorMobile.context.resources.getString(R.string.edited)
+                val editedLabel = BrivaDorMobile.getContext().resources.getString(R.string.edited)
                 builder.append(" $editedLabel")
 
                 // Options for the edited label; color and size
-                val editedColor = ContextCompat.getColor(BrivaDorMobile.context, com.intuit.time.R.color.darkGray)
+                val editedColor = ContextCompat.getColor(BrivaDorMobile.getContext(), com.intuit.time.R.color.darkGray)
 
                 // Both spans cover only the appended label, from length minus label length up to
                 // length. For example, note "Hi" plus " Edited" gives length 9, so the spans cover
@@ -439,7 +439,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
                     builder.length - editedLabel.length,
                     builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-                val textSizeSmall = BrivaDorMobile.context.resources.getDimensionPixelSize(R.dimen.text_size_small)
+                val textSizeSmall = BrivaDorMobile.getContext().resources.getDimensionPixelSize(R.dimen.text_size_small)
 
                 builder.setSpan(AbsoluteSizeSpan(textSizeSmall),
                     builder.length - editedLabel.length,
@@ -606,7 +606,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         val moreOptions = BrivaDorActionSheet(context)
 
         if (postModel?.canEdit == true) {
-            moreOptions.addAction(R.drawable.ic_edit_hollow, BrivaDorMobile.context.getString(R.string.projects_activity_feed_edit_note), "") {
+            moreOptions.addAction(R.drawable.ic_edit_hollow, BrivaDorMobile.getContext().getString(R.string.projects_activity_feed_edit_note), "") {
                 WLog.info("BUTTON CLICK: Edit post")
                 editPostHandler()
             }

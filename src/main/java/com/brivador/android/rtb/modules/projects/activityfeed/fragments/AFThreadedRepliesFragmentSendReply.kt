@@ -13,7 +13,7 @@ import com.brivador.android.rtb.modules.projects.activityfeed.models.AFUserPostT
  */
 internal suspend fun AFThreadedRepliesFragment.sendReply(replyModel: AFUserPostTypeModel) {
     val apiResult = ActivityFeedService.createUserPost(replyModel)
-    if (apiResult.isSuccessful()) {
+    if (apiResult.isSuccessful) {
         setUpData(activityModel.replies.size + 1) {
             // Scroll, input reset and unlock wait 300 ms after the data setup completes.
             Handler().postDelayed({

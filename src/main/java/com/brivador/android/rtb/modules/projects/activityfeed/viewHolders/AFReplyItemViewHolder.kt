@@ -66,7 +66,7 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
         dateTextView.text = "\u2022 ${DateTimeHelper.getInstance().getRelativeDateString(postModel.created, true)}"
         noteTextView.setTextWithMentions(postModel.note, postModel.mentions)
 
-        if (postModel.note.isNotEmpty() || postModel.isEdited) {
+        if (postModel.note.isNotEmpty() || postModel.isEdited()) {
             noteTextView.visibility = View.VISIBLE
         } else {
             noteTextView.visibility = View.GONE
@@ -74,7 +74,7 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
 
         // With no logged-in user, the comparison falls back to 0.
         if (postModel.userId == UserService.getLoggedInUser()?.apiId?.toInt() ?: 0) {
-            nameTextView.text = user.fullName + " " + BrivaDorMobile.context.getString(com.brivador.android.hammerhead.R.string.you)
+            nameTextView.text = user.fullName + " " + BrivaDorMobile.getContext().getString(com.brivador.android.hammerhead.R.string.you)
         }
 
         // A reply counts as edited whenever lastModified differs from created. This is separate
@@ -84,7 +84,7 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
             // setTextWithMentions carry over.
             val note = SpannableStringBuilder(noteTextView.text)
             val edited =
-                BrivaDorMobile.context.resources.getString(com.brivador.android.hammerhead.R.string.edited)
+                BrivaDorMobile.getContext().resources.getString(com.brivador.android.hammerhead.R.string.edited)
             note.append(" $edited")
 
             // Both spans cover only the appended word and leave the separating space unstyled. For
@@ -92,14 +92,14 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
             note.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        BrivaDorMobile.context,
+                        BrivaDorMobile.getContext(),
                         com.intuit.time.R.color.darkGray
                     )
                 ), note.length - edited.length, note.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             note.setSpan(
                 AbsoluteSizeSpan(
-                    BrivaDorMobile.context.resources.getDimensionPixelSize(
+                    BrivaDorMobile.getContext().resources.getDimensionPixelSize(
                         com.brivador.android.hammerhead.R.dimen.text_size_small
                     )
                 ), note.length - edited.length, note.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -128,7 +128,7 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
             if (postModel.canEdit) {
                 addAction(
                     com.brivador.android.hammerhead.R.drawable.ic_edit_hollow,
-                    BrivaDorMobile.context.getString(com.brivador.android.hammerhead.R.string.edit_reply),
+                    BrivaDorMobile.getContext().getString(com.brivador.android.hammerhead.R.string.edit_reply),
                     "") {
                     TLog.info("BUTTON CLICK: Edit reply")
                     // Passes the holder itself so the listener can read its postModel.
@@ -139,7 +139,7 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
             if (postModel.canDelete) {
                 addAction(
                     com.brivador.android.hammerhead.R.drawable.ic_delete_hollow,
-                    BrivaDorMobile.context.getString(com.brivador.android.hammerhead.R.string.delete_reply),
+                    BrivaDorMobile.getContext().getString(com.brivador.android.hammerhead.R.string.delete_reply),
                     ""
                 ) {
                     TLog.info("BUTTON CLICK: Delete reply")

@@ -151,7 +151,7 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
 
         // The note stays visible when it is empty but edited, so the edited label can still show
         // on its own.
-        if (postModel.note!!.isNotEmpty() || postModel.isEdited) {
+        if (postModel.note!!.isNotEmpty() || postModel.isEdited()) {
             noteTextView.visibility = View.VISIBLE
         } else {
             noteTextView.visibility = View.GONE
