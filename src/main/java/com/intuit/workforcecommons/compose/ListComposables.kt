@@ -102,53 +102,6 @@ fun GenericListHeader(
     }
 }
 
-@Preview
-@Composable
-fun GenericListItemPreview() {
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(Color.White)
-    ) {
-
-        GenericListItem(title = { HeadTitleList(highlightedText = "Morgan", bodyText = "Company") },
-            subtitle = { Text("story", modifier = Modifier.padding(vertical = 4.dp)) })
-
-        GenericListItem(title = { HeadTitleList(highlightedText = "clocked out", bodyText = ". Fantastic work, Sam Rivera!") },
-            subtitle = { Text("3 hours and 59 minutes", modifier = Modifier.padding(vertical = 4.dp)) })
-
-        GenericListItem(title = { Text("Technologies") }, rightItem = { CTA(Modifier, "Action") })
-
-        GenericListDivider()
-
-        GenericListItem(title = { Text("Project 1", color = Colors.AppBarPrimary) },
-            subtitle = { Text("description goes here") })
-
-        GenericListItem(
-            title = { Text("Project 1", color = Colors.AppBarPrimary) },
-            leftItem = { Icon(painter = painterResource(id = R.drawable.ic_launcher_foreground), "") }
-        )
-
-        GenericListItem(
-            title = { Text("Title") },
-            subtitle = { Text("subtitle") },
-            leftItem = { Icon(painter = painterResource(id = R.drawable.ic_launcher_foreground), "") },
-            rightItem = { CTA(Modifier, "CTA") }
-        )
-
-        GenericListItem(
-            title = { Text("Title") },
-            leftItem = { Icon(painter = painterResource(id = R.drawable.ic_launcher_foreground), "") },
-            rightItem = { CTA(Modifier, "CTA") }
-        )
-
-        GenericListItem(title = { Text("John Doe") },
-            subtitle = { Text("+15555550100") },
-            leftItem = { Icon(painter = painterResource(id = R.drawable.ic_launcher_foreground), "") },
-            rightItem = { CTA(Modifier, "Call") })
-    }
-}
-
 @Composable
 fun GenericListItem(
     modifier: Modifier = Modifier,
