@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.brivador.android.utils.helpers.hideKeyboardForView
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
 
 fun Context.resourceUri(resourceId: Int): Uri =
     with(resources) {

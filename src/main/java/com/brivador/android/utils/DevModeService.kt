@@ -112,13 +112,13 @@ object DevModeService {
         dialogBuilder.setCancelable(false)
         val dialog = dialogBuilder.create()
 
-        dialogBinding.alertClassicSignInPassword.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        dialogBinding.alertClassicSignInPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
 
         alertClassicSignInSignInButton.setOnClickListener {
             val body = HashMap<String, String>()
-            var username = dialogBinding.alertClassicSignInUsername.text.toString()
-            val password = dialogBinding.alertClassicSignInPassword.text.toString()
-            val client = dialogBinding.alertClassicSignInClient.text.toString()
+            var username = dialogBinding.alertClassicSignInUsername.getText()
+            val password = dialogBinding.alertClassicSignInPassword.getText()
+            val client = dialogBinding.alertClassicSignInClient.getText()
             val errorTextView = dialogBinding.alertClassicSignInError
             val progressBar = dialogBinding.alertClassicSignInProgressBar
             val inputLayout = dialogBinding.alertClassicSignInInputLayout
@@ -203,7 +203,7 @@ object DevModeService {
         val dialog = dialogBuilder.create()
 
         alertDevToolsKeyShowButton.setOnClickListener {
-            if (dialogBinding.alertDevToolsKeyInput.text.toString() == String(Base64.decode("dHNkM3Y=".toByteArray(Charsets.UTF_8), Base64.DEFAULT), Charsets.UTF_8)) {
+            if (dialogBinding.alertDevToolsKeyInput.getText() == String(Base64.decode("dHNkM3Y=".toByteArray(Charsets.UTF_8), Base64.DEFAULT), Charsets.UTF_8)) {
                 TLog.info("User entered in dev mode key successfully")
                 setEnteredKey(true)
                 successCompletion()
@@ -226,14 +226,14 @@ object DevModeService {
         val loginHelper = LoginHelper.getInstance()
         when (env) {
             DevEnvironment.PROD -> {
-                CommonDevModeService.setIntuitEnvironment(DevEnvironment.PROD.name)
-                NetworkInfo.setEnvironment(DevEnvironment.PROD)
+                CommonDevModeService.intuitEnvironment = DevEnvironment.PROD.name
+                NetworkInfo.environment = DevEnvironment.PROD
                 loginHelper?.processDevApiOverride("brivador.intuit.com", brivadorUrl)
                 TLog.info("Entering dev mode (OII_PROD): brivador_url: $brivadorUrl")
             }
             DevEnvironment.E2E -> {
-                CommonDevModeService.setIntuitEnvironment(DevEnvironment.E2E.name)
-                NetworkInfo.setEnvironment(DevEnvironment.E2E)
+                CommonDevModeService.intuitEnvironment = DevEnvironment.E2E.name
+                NetworkInfo.environment = DevEnvironment.E2E
                 loginHelper?.processDevApiOverride("brivador-e2e.intuit.com", brivadorUrl)
                 TLog.info("Entering dev mode (E2E): brivador_url: $brivadorUrl")
             }
@@ -254,7 +254,7 @@ object DevModeService {
 
     fun getCurrentDevEnvironment(): DevEnvironment {
         val devEnv = tryOptional {
-            DevEnvironment.valueOf(CommonDevModeService.getIntuitEnvironment())
+            DevEnvironment.valueOf(CommonDevModeService.intuitEnvironment)
         }
         return (devEnv ?: DevEnvironment.PROD)
     }
@@ -281,8 +281,8 @@ object DevModeService {
 
     fun exitDevMode() {
         val loginHelper = LoginHelper()
-        CommonDevModeService.setIntuitEnvironment(DevEnvironment.PROD.name)
-        NetworkInfo.setEnvironment(DevEnvironment.PROD)
+        CommonDevModeService.intuitEnvironment = DevEnvironment.PROD.name
+        NetworkInfo.environment = DevEnvironment.PROD
         Prefs.devModeEnabled = false
         loginHelper.processDevApiOverride("", "")
         AuthClient.createIdentityClient()
@@ -300,11 +300,11 @@ object DevModeService {
     }
 
     fun setNetworkInfo() {
-        NetworkInfo.setEnvironment(getCurrentDevEnvironment())
+        NetworkInfo.environment = getCurrentDevEnvironment()
     }
 
     fun isSupportUser(): Boolean {
         if (Utils.isUnitTesting()) return false
-        return CommonDevModeService.isSupportUser()
+        return CommonDevModeService.isSupportUser
     }
 }

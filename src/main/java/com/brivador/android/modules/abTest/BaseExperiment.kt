@@ -2,7 +2,7 @@ package com.brivador.android.modules.abTest
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.intuit.identity.IdentityEnvironment
-import com.intuit.identity.exptplatform.assignment.enums.AssignmentIdTypeEnum
+import com.intuit.uxfabric.abtest.interfaces.abtestdelegate.AssignmentIdTypeEnum
 import com.intuit.identity.exptplatform.sdk.exceptions.BadUserRequestException
 import com.intuit.payroll.PayrollCapability
 import com.intuit.uxfabric.abtest.DefaultAssignmentID
@@ -48,7 +48,7 @@ sealed class BaseExperiment {
     /**
      * All of your treatment options for an experiment which you configure are passed in here
      */
-    open val treatments: MutableList<IXPTreatment> = mutableListOf()
+    open val treatments: List<IXPTreatment> = mutableListOf()
 
     /**
      * Segmentation for experiments (targeting certain users for instance)
@@ -160,7 +160,7 @@ sealed class BaseExperiment {
                                             "assignment_experiment_key" to (assignment.experimentKey ?: "N/A"),
                                             "assignment_experiment_version" to assignment.experimentVersion.toString(),
                                             "assignment_treatment_id" to assignment.treatmentId.toString(),
-                                            "assignment_treatment_key" to assignment.treatmentKey,
+                                            "assignment_treatment_key" to (assignment.treatmentKey ?: "N/A"),
                                             "experiment_name" to experiment.name
                                         )
                                     )
@@ -175,7 +175,7 @@ sealed class BaseExperiment {
                                 // Analytics and Crashlytics are updated even when the assignment
                                 // was unavailable. The Crashlytics key is true only for a
                                 // treatment, so control and NONE both record false.
-                                AnalyticsEngine.shared.setIXPTreatment(experiment, assignment.treatmentKey)
+                                AnalyticsEngine.shared.setIXPTreatment(experiment, assignment.treatmentKey.orEmpty())
                                 FirebaseCrashlytics.getInstance().setCustomKey("IXP-${experiment.name}", isTreatment)
                                 WLog.info("experimentId:${experiment.id} treatmentId: ${assignment.treatmentId} tag: $tag")
 
@@ -271,7 +271,7 @@ sealed class BaseExperiment {
                                             "assignment_experiment_key" to (assignment.experimentKey ?: "N/A"),
                                             "assignment_experiment_version" to assignment.experimentVersion.toString(),
                                             "assignment_treatment_id" to assignment.treatmentId.toString(),
-                                            "assignment_treatment_key" to assignment.treatmentKey,
+                                            "assignment_treatment_key" to (assignment.treatmentKey ?: "N/A"),
                                             "experiment_name" to experiment.name
                                         )
                                     )
@@ -291,7 +291,7 @@ sealed class BaseExperiment {
                                     }
                                 }
 
-                                AnalyticsEngine.shared.setIXPTreatment(experiment, assignment.treatmentKey)
+                                AnalyticsEngine.shared.setIXPTreatment(experiment, assignment.treatmentKey.orEmpty())
                                 FirebaseCrashlytics.getInstance().setCustomKey("IXP-${experiment.name}", isTreatment)
                                 WLog.info("experimentId:${experiment.id} treatmentId: ${assignment.treatmentId} tag: $tag")
 
@@ -384,7 +384,7 @@ sealed class BaseExperiment {
             "trial_start_version" to PreferenceService.get("trialStartVersion", ""),
             "payrollCapability" to CapabilityService.isLoadedSuccessfully(CapabilityType.PAYROLL),
             "timeCapability" to CapabilityService.isLoadedSuccessfully(CapabilityType.TIME),
-            "payrollRegion" to PayrollCapability.getRegion()
+            "payrollRegion" to PayrollCapability.region
         )
         // Segmentation is applied after the defaults, so an experiment can override keys such as
         // "version" or "platform".

@@ -104,7 +104,7 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
         // initKMPSandbox() and the notification channel job below. Until then, the lateinit
         // instance throws UninitializedPropertyAccessException.
         setInstance(this)
-        WorkforceApplication.setAppContext(this)
+        WorkforceApplication.appContext = this
 
         // The interceptor and the client-secret redaction are registered before the first WLog
         // call in this method. Any later log text containing the secret is then written as
@@ -146,12 +146,12 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
         initKMPSandbox()
 
         //TODO: Move me to a graph init location
-        CommonSandbox.setAuthZDelegate(AuthZDecisionMaker)
-        KMMCommonSandbox.setKMMAuthDelegate(object: KMMAuthDelegate {
+        CommonSandbox.authZDelegate = AuthZDecisionMaker
+        KMMCommonSandbox.kMMAuthDelegate = object: KMMAuthDelegate {
             override suspend fun getAuthHeaders(): Map<String, String> {
                 return AppFabricSandbox.authDelegate.getAuthHeaderSync()
             }
-        })
+        }
 
         // Setup FireBase Analytics
         FirebaseAnalytics.getInstance(this)
@@ -197,37 +197,37 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
 
         NetworkObserver.initialize(getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
-        WLog.debug("Push token on startup is ${FcmService.fcmToken.takeIfNotBlank()}")
+        WLog.debug("Push token on startup is ${FcmService.getFcmToken().takeIfNotBlank()}")
         WLog.debug("END: onCreate")
     }
 
     private fun initKMPSandbox() {
         //Setup KMP COmpat
         CommonSandbox.apply {
-            setAuthDelegate(object : AuthDelegate {
+            authDelegate = object : AuthDelegate {
                 override suspend fun getAuthHeaders(): Map<String, String> {
                     return AppFabricSandbox.authDelegate.getAuthHeaderSync()
                 }
 
-                override fun getQBOID(): String {
+                override val QBOID: String get() {
                     val payrollLocalPreferences = PayrollLocalPreferences(getContext())
                     // This returns an empty string when no "qboId" is stored.
                     return payrollLocalPreferences.getString("qboId") ?: ""
                 }
-            })
-            setAuthZDelegate(AuthZDecisionMaker)
-            setLogDelegate(KmmLoggingService)
-            setAnalyticsDelegate(KmmAnalyticsService)
-            setWorkflowTrackingServiceDelegate(KmmWorkflowTrackingService)
-            setUserPreferences(UserPreferences(getContext()))
-            setSurveyDelegate(TimeV2SurveyDelegate)
-            setEnvironmentDelegate(object : EnvironmentDelegate {
-                override fun isE2E(): Boolean {
+            }
+            authZDelegate = AuthZDecisionMaker
+            logDelegate = KmmLoggingService
+            analyticsDelegate = KmmAnalyticsService
+            workflowTrackingServiceDelegate = KmmWorkflowTrackingService
+            userPreferences = UserPreferences(getContext())
+            surveyDelegate = TimeV2SurveyDelegate
+            environmentDelegate = object : EnvironmentDelegate {
+                override val isE2E: Boolean get() {
                     return DevModeService.getCurrentDevEnvironment() == DevEnvironment.E2E
                 }
-            })
+            }
         }
-        ClassicTimeSandbox.setClassicSettingsDelegate(ClassicSettingService)
+        ClassicTimeSandbox.classicSettingsDelegate = ClassicSettingService
     }
 
     /**
@@ -372,7 +372,7 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
     }
 
     private fun handleSystemSignOut() {
-        Prefs.takeIf { it.getSystemSignOutBackground() }
+        Prefs.takeIf { it.systemSignOutBackground }
             ?.run {
                 WLog.info("We were signed out in the background, so we are redirecting the user on enterForeground to login screen.")
                 CoroutineScope(Dispatchers.Main).launch { continueToLanding() }

@@ -36,8 +36,8 @@ object MaestroLaunchArgumentsUtils {
                     WLog.debug("Maestro test is running, processing launch arguments now")
                     // Tracking follows isUiTestRunning, which isMaestroRunning set just before
                     // this check.
-                    WorkflowTrackingService.setEnabled(isUiTestRunning)
-                    Utils.setUiTesting(true)
+                    WorkflowTrackingService.isEnabled = isUiTestRunning
+                    Utils.isUiTesting = true
 
                     // Null extras and a missing key both give false.
                     val shouldForceErrors = intent.extras?.getBoolean("shouldForceErrors") ?: false
@@ -47,7 +47,7 @@ object MaestroLaunchArgumentsUtils {
 
                     // Launch param name starts with a "-" hyphen
                     val hidingFtu = intent.extras?.getBoolean("-Bypass_FTU") ?: false
-                    FirstTimeUseManager.setHidingFtu(hidingFtu)
+                    FirstTimeUseManager.hidingFtu = hidingFtu
 
                     WLog.debug("Maestro launch argument processed: shouldForceErrors: $shouldForceErrors, hidingFtu: $hidingFtu")
                 }

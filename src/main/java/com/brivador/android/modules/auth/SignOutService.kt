@@ -6,6 +6,7 @@ import androidx.preference.PreferenceManager
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.intuit.identity.SignOutReason
+import com.intuit.workforcecommons.BooleanSharedPreferenceDelegate
 import com.intuit.workforcecommons.config.RemoteConfigService
 import com.intuit.workforcecommons.util.QBTEncryptedSharedPreferences
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
@@ -32,6 +33,9 @@ import kotlinx.coroutines.withContext
 
 object SignOutService {
     private var signingOut: Boolean = false
+
+    /** Set once a sign-out has run; kept in the default preferences. */
+    var signOutAttempted: Boolean by BooleanSharedPreferenceDelegate(defaultValue = false)
 
     /**
      * Every reason except USER_INITIATED counts as problematic; the set is built once on first
@@ -167,16 +171,16 @@ object SignOutService {
             // A message or a sign-out type is each enough to mark the sign-out as
             // system-initiated.
             if (signOutReason.message != null) {
-                Prefs.setSystemSignOut(true)
-                Prefs.setSystemSignOutReason(signOutReason.message ?: "")
+                Prefs.systemSignOut = true
+                Prefs.systemSignOutReason = signOutReason.message ?: ""
             }
             if (signOutReason.signOutType != null) {
-                Prefs.setSystemSignOut(true)
-                Prefs.setSystemSignOutType(signOutReason.signOutType!!.name)
+                Prefs.systemSignOut = true
+                Prefs.systemSignOutType = signOutReason.signOutType!!.name
             }
             // Records whether the app was in the background when it signed out.
-            Prefs.setSystemSignOutBackground(!BrivaDorMobile.isVisible())
-            setSignOutAttempted(true)
+            Prefs.systemSignOutBackground = !BrivaDorMobile.isVisible
+            signOutAttempted = true
         }
     }
 }

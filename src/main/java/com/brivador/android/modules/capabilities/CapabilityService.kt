@@ -362,7 +362,7 @@ object CapabilityService {
             WLog.info("Capabilities have been added, taking user to loading screen")
             if (capsAdded.contains(TimeCapability)) {
                 // Time realm binding runs only when Time is newly gained, not on every refresh.
-                RealmService.processTimeRealmBinding(updatedRealm, signingIn = false)
+                RealmService.processTimeRealmBinding(updatedRealm, forSignIn = false)
             }
         }
 

@@ -17,21 +17,21 @@ object CapabilityServiceUtils {
      */
     val colorScheme: CapabilityColorScheme
         get() {
-            val context = BrivaDorMobile.getActivity()
+            val context = BrivaDorMobile.activity
             // A null activity, or one that is not a BrivaDorActivity, gives the default scheme
             // because the colors are resolved through that activity.
-            val activity = context as? BrivaDorActivity ?: return CapabilityColorScheme.getDefault()
+            val activity = context as? BrivaDorActivity ?: return CapabilityColorScheme.default
 
             return CapabilityColorScheme(
-                isDarkMode = UIHelper.getDarkThemeIsOn(),
-                primaryTextColor = UIHelperKt.getHexColorForAttr(activity, android.R.attr.textColorPrimary),
-                secondaryTextColor = UIHelperKt.getHexColorForAttr(activity, android.R.attr.textColorSecondary),
-                cardBackgroundColor = UIHelperKt.getHexColorForAttr(activity, R.attr.cardColor),
-                actionAreaBackgroundColor = UIHelperKt.getHexColorForAttr(activity, R.attr.overviewBackgroundColor),
-                primaryActionColor = UIHelperKt.getHexColorForAttr(activity, com.qualtrics.R.attr.colorPrimary),
-                colorIcon = UIHelperKt.getHexColorForAttr(activity, R.attr.iconColor),
-                dividerColor = UIHelperKt.getHexColorForAttr(activity, com.intuit.time.R.attr.dividerColor),
-                shadowColor = UIHelperKt.getHexColorForAttr(activity, R.attr.cardShadow)
+                isDarkThemeOn = UIHelper.getDarkThemeIsOn(),
+                primaryText = UIHelperKt.getHexColorForAttr(activity, android.R.attr.textColorPrimary),
+                secondaryText = UIHelperKt.getHexColorForAttr(activity, android.R.attr.textColorSecondary),
+                primaryBackground = UIHelperKt.getHexColorForAttr(activity, R.attr.cardColor),
+                secondaryBackground = UIHelperKt.getHexColorForAttr(activity, R.attr.overviewBackgroundColor),
+                accent = UIHelperKt.getHexColorForAttr(activity, com.qualtrics.R.attr.colorPrimary),
+                icon = UIHelperKt.getHexColorForAttr(activity, R.attr.iconColor),
+                divider = UIHelperKt.getHexColorForAttr(activity, com.intuit.time.R.attr.dividerColor),
+                shadow = UIHelperKt.getHexColorForAttr(activity, R.attr.cardShadow)
             )
         }
 

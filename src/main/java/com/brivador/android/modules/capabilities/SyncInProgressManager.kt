@@ -69,7 +69,7 @@ class SyncInProgressManager @Inject constructor() {
 
     fun resetSyncFlags() {
         // Clear previous sync states
-        SyncCoordinator.setFirstSync(true)
+        SyncCoordinator.isFirstSync = true
         _uiStateLivedata.postValue(State.Loading)
     }
 }

@@ -83,7 +83,7 @@ object TimeCapability : Capability, CoroutineScope {
             .fromApplication(
                 BrivaDorMobile.context,
                 SyncInProgressManagerEntryPoint::class.java
-            ).inProgressManager
+            ).getInProgressManager()
             .resetSyncFlags()
 
         // On a first sync, vitals must come down before the full sync is scheduled. If that fails,
@@ -99,11 +99,11 @@ object TimeCapability : Capability, CoroutineScope {
                 WLog.info("TimeCapability - first sync scheduled with service (post vitals)")
 
                 // Success here means the sync was scheduled, not that it finished.
-                return@async CapabilityLoadResult(isSuccess = true)
+                return@async CapabilityLoadResult(success = true)
             } else {
                 WLog.error("Capability: Time failed to load: Sync down vitals failed")
                 return@async CapabilityLoadResult(
-                    isSuccess = false,
+                    success = false,
                     error = CapabilityError(this@TimeCapability.capabilityType, "Sync down vitals failed")
                 )
             }
@@ -117,7 +117,7 @@ object TimeCapability : Capability, CoroutineScope {
 
             WLog.info("TimeCapability - first sync scheduled with service (skipped vitals)")
 
-            return@async CapabilityLoadResult(isSuccess = true)
+            return@async CapabilityLoadResult(success = true)
         }
     }
 
@@ -213,9 +213,10 @@ object TimeCapability : Capability, CoroutineScope {
         }
     }
 
-    override fun getLoadErrorText(): Int {
-        return R.string.time_capability_error_title
-    }
+    override val loadErrorText: Int
+        get() {
+            return R.string.time_capability_error_title
+        }
 
     /**
      * Clears cached user and other time-specific data (companyid, theme, etc.) from preferences

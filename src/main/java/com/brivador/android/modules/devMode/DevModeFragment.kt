@@ -78,7 +78,7 @@ class DevModeFragment(
             // The adapter gets the current sections list once. Later posts to devSections do not
             // reach it. Its callback dismisses the sheet.
             binding.devModeRecyclerView.adapter =
-                DevModeAdapter(devSections = viewModel.devSections.value) { dismiss() }
+                DevModeAdapter(devModeSections = viewModel.devSections.value) { dismiss() }
         }
 
         binding.devModeVersion.text =

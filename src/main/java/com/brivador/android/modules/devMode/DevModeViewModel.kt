@@ -46,7 +46,7 @@ import com.brivador.android.utils.prefs.Prefs
 class DevModeViewModel : ViewModel() {
     val isInDevMode = KtLiveData(DevModeService.isDevModeEnabled())
     val isConnectedToVPN = KtLiveData(NetworkUtil.isConnectedToVPN())
-    val brivadorUrl = KtLiveData(Prefs.getDevBrivadorUrlHeader())
+    val brivadorUrl = KtLiveData(Prefs.devBrivadorUrlHeader)
     /**
      * Built once per view model. listOfNotNull drops the null, so TestAccountCreationDevTool
      * appears only when AppBuildConfig.DEBUG is true.
@@ -144,8 +144,8 @@ class DevModeViewModel : ViewModel() {
                 // A non-empty stored header always overrides the per-environment default. For
                 // example, E2E with an empty header gives "service-e2e.api.example", and PROD
                 // gives "service.api.example".
-                val urlBase = if (Prefs.getDevBrivadorUrlHeader().isNotEmpty()) {
-                    Prefs.getDevBrivadorUrlHeader()
+                val urlBase = if (Prefs.devBrivadorUrlHeader.isNotEmpty()) {
+                    Prefs.devBrivadorUrlHeader
                 } else if (environment == DevEnvironment.E2E) {
                     "service-e2e.api.example"
                 } else {

@@ -26,7 +26,7 @@ import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.utils.TLog
-import com.brivador.android.utils.helpers.hideKeyboard
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboard
 
 import java.util.concurrent.locks.ReentrantLock
 
@@ -173,9 +173,9 @@ class RealmListFragment : BrivaDorFragment(), AnalyticsTracking {
         view.findViewById<AppCompatButton>(R.id.realmPickerCreateCompanyButton).apply {
             setOnClickListener {
                 viewModel.trackButtonTapEvent(
-                    eventName = AnalyticsLabel.OII_Company_Create,
-                    linkedScopeArea = "oii_account_creation",
-                    linkedScreen = companyScreenName
+                    label = AnalyticsLabel.OII_Company_Create,
+                    scopeArea = "oii_account_creation",
+                    screenName = companyScreenName
                 )
 
                 val bundle = Bundle()
@@ -247,7 +247,7 @@ class RealmListFragment : BrivaDorFragment(), AnalyticsTracking {
         } else {
             continueButton.background.alpha = 255
             continueButton.isClickable = true
-            continueButton.text = viewModel.getCtaTextByMode(mode)
+            continueButton.setText(viewModel.getCtaTextByMode(mode))
             progressBar.visibility = View.INVISIBLE
         }
     }

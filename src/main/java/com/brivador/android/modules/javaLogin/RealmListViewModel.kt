@@ -78,9 +78,9 @@ class RealmListViewModel : ViewModel(), AnalyticsTracking {
             }
         }
         WidgetAnalytics.trackRealmListEngaged(
-            buttonTapped = "back_button",
-            realmListMode = mode.name,
-            numberOfRealms = numRealms
+            uiObjectDetail = "back_button",
+            source = mode.name,
+            numRealms = numRealms
         )
     }
 
@@ -89,9 +89,9 @@ class RealmListViewModel : ViewModel(), AnalyticsTracking {
      * when null.
      */
     fun trackButtonTapEvent(label: AnalyticsLabel, scopeArea: String? = null, screenName: String? = null, buttonDetail: String = "") =
-        AnalyticsEngine.getShared().trackButtonTap(label, scopeArea ?: "", screenName, buttonDetail)
+        AnalyticsEngine.shared.trackButtonTap(label, scopeArea ?: "", screenName, buttonDetail)
 
-    fun trackScreenViewedEvent() = AnalyticsEngine.getShared().trackScreen(AnalyticsLabel.OII_Company_Viewed, "oii_account_creation", "oii_company_selector")
+    fun trackScreenViewedEvent() = AnalyticsEngine.shared.trackScreen(AnalyticsLabel.OII_Company_Viewed, "oii_account_creation", "oii_company_selector")
     fun trackDataEvent(
         analyticsContext: AnalyticsTracking,
         analyticsLabel: AnalyticsLabel,
@@ -99,7 +99,7 @@ class RealmListViewModel : ViewModel(), AnalyticsTracking {
         objDetail: String? = null,
         properties: Map<String, String> = emptyMap()
     ) =
-        AnalyticsEngine.getShared().trackDataEvent(analyticsContext, analyticsLabel, dataObj, objDetail, properties)
+        AnalyticsEngine.shared.trackDataEvent(analyticsContext, analyticsLabel, dataObj, objDetail, properties)
 
     suspend fun bindToRealm(realmModel: RealmModel, currentRealm: RealmModel?, mode: RealmListFragment.RealmListMode): RealmListFragment.RealmListResponse {
         TLog.info("User binding to realm: $realmModel")
@@ -121,7 +121,7 @@ class RealmListViewModel : ViewModel(), AnalyticsTracking {
                     } else {
                         // rebind the identity user to the realm that was active before the switch
                         val user = AuthClient.getIdentityClient().getCurrentUser()
-                        user?.bindToRealm(currentRealm.realmId, null)
+                        user?.bindToRealm(currentRealm.realmId)
                     }
                 }
 
@@ -173,7 +173,7 @@ class RealmListViewModel : ViewModel(), AnalyticsTracking {
         val result = RealmService.createTimeRealm(realmModel.realmId, "", realmModel.displayName)
         // The result is sent as "true" or "false". On success the cast gives null, so the error
         // property holds the text "null".
-        AnalyticsEngine.getShared().trackDataEvent(this, AnalyticsLabel.OII_CreateCompany_Result, "result", (result is RealmService.RealmBindingResult.Success).toString(), mapOf("error" to (result as? RealmService.RealmBindingResult.Failure)?.e.toString()))
+        AnalyticsEngine.shared.trackDataEvent(this, AnalyticsLabel.OII_CreateCompany_Result, "result", (result is RealmService.RealmBindingResult.Success).toString(), mapOf("error" to (result as? RealmService.RealmBindingResult.Failure)?.e.toString()))
 
         return when (result) {
             is RealmService.RealmBindingResult.Failure -> {

@@ -52,7 +52,7 @@ fun setContentToOfflineBanner(view: AppComposeView, window: Window, activity: Ac
 fun OfflineBanner(window: Window, activity: Activity) {
     // Seeded once from the current network state and kept across recompositions; after that only
     // the observer callbacks change it.
-    val (isOnline, setIsOnline) = remember { mutableStateOf(NetworkObserver.isOnline()) }
+    val (isOnline, setIsOnline) = remember { mutableStateOf(NetworkObserver.isOnline) }
     val offlineColorId = AppColors.statusNeutralActive.id
     val onlineColorAttr = com.qualtrics.R.attr.backgroundColor
 
@@ -63,14 +63,14 @@ fun OfflineBanner(window: Window, activity: Activity) {
     // composition.
     DisposableEffect(lifecycleOwner) {
         val networkObserver = NetworkObserver.Observer(
-            onOnline = {
+            onAvailable = {
                 CoroutineScope(Dispatchers.Main).launch {
                     window.statusBarColor = UIHelperKt.resolveColorFor(onlineColorAttr, activity)
                     WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !UIHelper.getDarkThemeIsOn()
                     setIsOnline(true)
                 }
             },
-            onOffline = {
+            onLost = {
                 CoroutineScope(Dispatchers.Main).launch {
                     window.statusBarColor = ContextCompat.getColor(activity, offlineColorId)
                     // The offline light-status-bar flag is the inverse of the online one; keep

@@ -20,7 +20,7 @@ import com.brivador.android.utils.helpers.UIHelperKt
  * "fragmentClassnameKey".
  */
 fun TSMTabBarController.setCommonsNavigationDelegate() {
-    Navigation.setDelegate(
+    Navigation.delegate = (
         object : NavigationDelegate {
             override fun launchModal(
                 fragment: Fragment,
@@ -65,7 +65,7 @@ fun TSMTabBarController.setCommonsNavigationDelegate() {
 
             override fun launchTurboTaxWebView(
                 url: String,
-                title: String?
+                title: String
             ) {
                 val intent = Intent(
                     this@setCommonsNavigationDelegate,

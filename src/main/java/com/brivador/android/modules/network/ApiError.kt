@@ -6,7 +6,7 @@ import com.brivador.android.utils.helpers.AlertDialogHelperKotlin
 /**
  * The API response was successfully parsed, but the response code fell in the range of 4xx.
  */
-class ApiError<Success, Failed> (
+class ApiError<Success, Failed : Any> (
 	errorResponses: List<ErrorResponse<Failed>>,
 	successResponses: List<SuccessResponse<Success>> = emptyList(),
 	indeterminateResponses: List<IndeterminateResponse> = emptyList()

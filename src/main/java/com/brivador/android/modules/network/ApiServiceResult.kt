@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException
 import org.json.JSONObject
 import retrofit2.HttpException
 
-sealed class ApiServiceResult<Success, Failed>(
+sealed class ApiServiceResult<Success, Failed : Any>(
 	val errorResponses: List<ErrorResponse<Failed>> = emptyList(),
 	val successResponses: List<SuccessResponse<Success>> = emptyList(),
 	val indeterminateResponses: List<IndeterminateResponse> = emptyList()
@@ -111,14 +111,14 @@ internal suspend inline fun <Success : Any, Failed : Any> apiCallToResult(
 
     result.forEachIndexed { index, apiResult ->
         when {
-            apiResult.isSuccessful() -> {
+            apiResult.isSuccessful -> {
                 // The index is the result's position in the returned list, so callers can match
                 // each outcome to the item they sent.
                 val successResponse = SuccessResponse(apiResult.successData, apiResult.statusCode, index)
                 successes += successResponse
             }
 
-            apiResult.isIndeterminate() -> {
+            apiResult.isIndeterminate -> {
                 // One unexpected indeterminate code makes the whole call an ApiError, even when
                 // the errors list is empty.
                 if (apiResult.statusCode !in expectedIndeterminateStatusCodes) {
@@ -145,7 +145,7 @@ internal suspend inline fun <Success : Any, Failed : Any> apiCallToResult(
     // For example, two successes and one error give an ApiError that still carries both successes.
     val serviceResult: ApiServiceResult<Success, Failed> =
         if (errors.isEmpty() && !hasUnexpectedIndeterminateStatusCode) {
-            ApiSuccess(successes, indeterminates)
+            ApiSuccess<Success, Failed>(successes, indeterminates)
         } else {
             ApiError(errors, successes, indeterminates)
         }
@@ -162,8 +162,8 @@ internal suspend inline fun <T : BrivaDorDataResponse<*>> iterateApiResponse(
     onPageComplete: (T) -> Unit,
     endpointName: String,
     startingSyncCount: Int = 0,
-    preCompleteSupplementalDataHandler: ((SupplementalData, T) -> Unit)? = null,
-    postCompleteSupplementalDataHandler: ((SupplementalData, T) -> Unit)? = null,
+    noinline preCompleteSupplementalDataHandler: ((SupplementalData, T) -> Unit)? = null,
+    noinline postCompleteSupplementalDataHandler: ((SupplementalData, T) -> Unit)? = null,
 ): Int {
     var page = 1
 

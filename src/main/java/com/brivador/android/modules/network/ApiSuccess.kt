@@ -7,8 +7,8 @@ internal class ApiSuccess<Success : Any, Failed : Any>(
     responses: List<SuccessResponse<Success>> = emptyList(),
     indeterminateResponses: List<IndeterminateResponse> = emptyList(),
 ) : ApiServiceResult<Success, Failed>(
-    successes = responses,
-    indeterminates = indeterminateResponses,
+    successResponses = responses,
+    indeterminateResponses = indeterminateResponses,
 ) {
 
     /**

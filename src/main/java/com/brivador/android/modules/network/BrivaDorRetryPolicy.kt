@@ -27,14 +27,12 @@ class BrivaDorRetryPolicy
     /**
      * Current timeout duration
      */
-    override val currentTimeout: Int
-        get() = mCurrentTimeoutMs
+    override fun getCurrentTimeout(): Int = mCurrentTimeoutMs
 
     /**
      * Current retry count
      */
-    override val currentRetryCount: Int
-        get() = mCurrentRetryCount
+    override fun getCurrentRetryCount(): Int = mCurrentRetryCount
 
     /**
      * Returns true if this policy has attempts remaining, false otherwise.

@@ -4,7 +4,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 
-private class FileAttachment(val file: File) : Attachment {
+class FileAttachment(val file: File) : Attachment {
 
     override val name: String = file.name
 

@@ -3,7 +3,7 @@ package com.brivador.android.modules.network
 /**
  * The name appears in failure logs, as in "GET request to … failed".
  */
-internal enum class HttpMethod {
+enum class HttpMethod {
     GET,
     PUT,
     POST,

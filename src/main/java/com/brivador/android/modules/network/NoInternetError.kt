@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.brivador.android.utils.helpers.AlertDialogHelperKotlin
 
-class NoInternetError<Success, Failed> constructor(
+class NoInternetError<Success, Failed : Any> constructor(
         errorObjects: List<ErrorResponse<Failed>> = emptyList(),
         successObjects: List<SuccessResponse<Success>> = emptyList(),
         indeterminateResponses: List<IndeterminateResponse> = emptyList()

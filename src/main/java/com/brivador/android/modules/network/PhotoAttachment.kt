@@ -17,5 +17,5 @@ internal class PhotoAttachment constructor(
     override val name: String = uri.pathSegments.last().toString() + ".jpg"
 
     @Throws(FileNotFoundException::class)
-    override fun getInputStream(): InputStream? = BrivaDorMobile.context.contentResolver.openInputStream(uri)
+    override fun getInputStream(): InputStream = BrivaDorMobile.context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException(uri.toString())
 }

@@ -184,7 +184,7 @@ object ReportAProblemService {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         ) "Granted" else "Denied"
-        val powerSaving = if (PowerManagerHelper.isInPowerSaveMode()) "Enabled" else "Disabled"
+        val powerSaving = if (PowerManagerHelper.isInPowerSaveMode) "Enabled" else "Disabled"
         // The helper answers "is optimization disabled", so true prints "Disabled".
         val batteryOptimization = if (SystemUtil.isBatteryOptimizationDisabled()) "Disabled" else "Enabled"
         // Background location permission only exists from Android Q, so older devices report
@@ -235,7 +235,7 @@ object ReportAProblemService {
         if (loggedInUser != null) {
             val currentUserIsAdmin = PermissionService.isCurrentUserAdmin()
 
-            val time2_0Enabled = if (Prefs.getTime2_0Enabled()) "YES" else "NO"
+            val time2_0Enabled = if (Prefs.time2_0Enabled) "YES" else "NO"
             val isCurrentUserAdmin = if (currentUserIsAdmin) "YES" else "NO"
             val isArchived = if (loggedInUser.active) "NO" else "YES"
             val hasMobileTimeEntryPermission = if (PermissionService.hasMobileTimeEntryPermission()) "YES" else "NO"
@@ -257,8 +257,8 @@ object ReportAProblemService {
             BrivaDorSyncError.getCurrentSyncError()?.let {
                 builder.plusAssign("""
                 - Last Sync Error: ${it.mTime}
-                - Last Sync Error Endpoint: ${it.getEndpoint()}
-                - Last Sync Error Object: item table: ${it.getBlockingItemTableName()} item id: ${it.getBlockingItemId()}
+                - Last Sync Error Endpoint: ${it.endpoint}
+                - Last Sync Error Object: item table: ${it.blockingItemTableName} item id: ${it.blockingItemId}
                 """.trimIndent())
             }
 
@@ -287,8 +287,8 @@ object ReportAProblemService {
 
         builder.plusAssign(""" 
                 💰 PAYROLL CAPABILITY INFORMATION 💰
-                - Payroll Company Region: ${PayrollCapability.getRegion()}
-                - Payroll Desktop: ${if (PayrollCapability.isDesktop()) "YES" else "NO"}
+                - Payroll Company Region: ${PayrollCapability.region}
+                - Payroll Desktop: ${if (PayrollCapability.isDesktop) "YES" else "NO"}
                 
                 📱 DEVICE INFORMATION 📱
                 - Device Timezone: ${BrivaDorDataHelper.getDeviceTimezone()}
@@ -403,7 +403,7 @@ object ReportAProblemService {
                 val (droppedFile, _) = priorityOrder.removeLast()
                 TLog.warn(
                     "Upload payload is too large ($byteSize bytes). Dropping the least important file " +
-                        "(${droppedFile?.getName()}) and trying again"
+                        "(${droppedFile?.name}) and trying again"
                 )
                 continue
             } else {
@@ -450,12 +450,12 @@ object ReportAProblemService {
                 if (file == null) continue
                 // Logs get fixed names, "recent-log.log" and "rotated-log.log", so both appear
                 // under predictable names whatever their files are called.
-                zos.putNextEntry(ZipEntry(customName ?: file.getName()))
+                zos.putNextEntry(ZipEntry(customName ?: file.name))
                 val inputStream = file.getInputStream()
                 // The entry is opened before the stream is checked, so an unreadable attachment
                 // leaves an empty entry in the zip.
                 if (inputStream == null) {
-                    TLog.crit("Input stream could not be resolved for file with name: ${file.getName()}")
+                    TLog.crit("Input stream could not be resolved for file with name: ${file.name}")
                     continue
                 }
                 inputStream.copyTo(zos, 1024)

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.brivador.android.utils.helpers.AlertDialogHelperKotlin
 
-class ServerError<Success, Failed> constructor(
+class ServerError<Success, Failed : Any> constructor(
         val errorCode: Int,
         errorResponses: List<ErrorResponse<Failed>> = emptyList(),
         successResponses: List<SuccessResponse<Success>> = emptyList(),

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.brivador.android.utils.helpers.AlertDialogHelperKotlin
 
-class UnknownError<Success, Failed> constructor(
+class UnknownError<Success, Failed : Any> constructor(
         errorResponses: List<ErrorResponse<Failed>> = emptyList(),
         successResponses: List<SuccessResponse<Success>> = emptyList(),
         indeterminateResponses: List<IndeterminateResponse> = emptyList(),

@@ -31,7 +31,7 @@ object BrazeNotificationProcessor {
         WLog.info("BrazeNotificationProcessor: processing the received Payroll Agent braze notification")
         // The badge flag is set before the event is posted, so a subscriber reading it on delivery
         // sees true.
-        PayrollIntegrationManager.setPayrollAgentUnreadBadge(true)
+        PayrollIntegrationManager.payrollAgentUnreadBadge = true
         // Sticky, so a subscriber that registers after this post still receives the event.
         EventBusUtils.postSticky(PayrollAgentNotificationReceivedEvent())
     }

@@ -49,11 +49,11 @@ object BrazeService {
                 "(payroll notifications enabled: ${enabledNotifications})")
 
         // With no current Braze user, both attributes are silently skipped.
-        Braze.getInstance(BrivaDorMobile.getContext()).getCurrentUser()?.setCustomAttribute(
+        Braze.getInstance(BrivaDorMobile.getContext()).currentUser?.setCustomAttribute(
             /* key */ "payroll-notifications-enabled",
             /* value */ enabledNotifications
         )
-        Braze.getInstance(BrivaDorMobile.getContext()).getCurrentUser()?.setCustomAttribute(
+        Braze.getInstance(BrivaDorMobile.getContext()).currentUser?.setCustomAttribute(
             /* key */ "oii_realm_id",
             /* value */ realmCreatedDate
         )

@@ -158,12 +158,12 @@ object PayrollIntegrationManager {
             i4ePaycheckDetailsDevOverride || I4EPaycheckDetailsExperiment.getAssignment()
         WLog.info("i4ePaycheckDetailsIxpEnabled: $i4ePaycheckDetailsIxpEnabled")
         // PayrollManager gets the flag right after it is stored, so both agree.
-        PayrollManager.setI4EPaycheckDetailsEnabled(i4ePaycheckDetailsIxpEnabled)
+        PayrollManager.isI4EPaycheckDetailsEnabled = i4ePaycheckDetailsIxpEnabled
 
         i4eBenefitsIxpEnabled =
             i4eBenefitsDevOverride || I4EBenefitsV2Experiment.getAssignment()
         WLog.info("i4eBenefitsIxpEnabled: $i4eBenefitsIxpEnabled")
-        PayrollManager.setI4EBenefitsTabEnabled(i4eBenefitsIxpEnabled)
+        PayrollManager.isI4EBenefitsTabEnabled = i4eBenefitsIxpEnabled
 
         // The TurboTax overrides are only logged here; no experiment feeds them.
         WLog.info("turboTaxBYPDevOverride: $turboTaxBYPDevOverride")

@@ -405,7 +405,7 @@ class ProfileComposeFragment : Hilt_ProfileComposeFragment() {
     private val viewModel: ProfileViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        setTitle(R.string.fragment_profile_title)
+        title = R.string.fragment_profile_title
 
         return AppComposeView(requireContext()).apply {
             setContent {

@@ -82,9 +82,9 @@ class ProfileViewModel : ViewModel() {
             },
             payData = takeIf {
                 CapabilityService.isLoadedSuccessfully(CapabilityType.PAYROLL) &&
-                        !PayrollCapability.isDesktop()
+                        !PayrollCapability.isDesktop
             }?.let { PayProfileData },
-            companyName = CapabilityServiceUtils.getCompanyName(),
+            companyName = CapabilityServiceUtils.companyName,
             dialogStates = ProfileDialogStates()
         )
     }

@@ -111,7 +111,7 @@ object RealmService {
         null
       }
       is GetRealmsResult.Success -> {
-        val realmId = AppFabricSandbox.getContextDelegate().realmInfo.realmId
+        val realmId = AppFabricSandbox.contextDelegate.realmInfo.realmId
         // Picks the realm whose id matches the sandbox's current realm; null if none matches.
         val realmModel = response.realmList.firstOrNull { it.realmId == realmId }
         WLog.info("Refreshing signed in realm model: $realmModel")
@@ -148,7 +148,7 @@ object RealmService {
     return suspendCoroutine { continuation ->
       val realmList = mutableListOf<RealmModel>()
       val legacyEndpoint = "https://${RetrofitApi.getServerAddress()}/api/v1/realms"
-      val headers = RetrofitApi.getHeaders(useRetrofitAuth = true)
+      val headers = RetrofitApi.getHeaders(addAuthorization = true)
       val authToken = headers.getOrDefault("Authorization", "")
       // A blank or absent Authorization header ends the call with NotSignedInException. The early
       // return keeps any request from being queued.
@@ -180,7 +180,7 @@ object RealmService {
       WLog.info("API request: $endpoint")
       // Each call builds its own request queue from the given context.
       Volley.newRequestQueue(context).add(
-        legacyRequest(headers, Request.Method.GET, endpoint, responseListener(realmList, continuation), errorListener(continuation))
+        TimeRealmsLegacyRequest(headers, Request.Method.GET, endpoint, TimeRealmsLegacyResponseListener(realmList, continuation), TimeRealmsLegacyErrorListener(continuation))
       )
     }
   }
@@ -209,14 +209,14 @@ object RealmService {
    * Retrieve all payroll realms & convert to a list of [RealmModel]s.
    */
   suspend fun getPayrollRealms(context: Context, sourceType: GetWorkerSourceType): List<RealmModel> =
-    EntryPointAccessors.fromApplication(context, RealmServiceEntryPoint::class.java).viewModel
+    EntryPointAccessors.fromApplication(context, RealmServiceEntryPoint::class.java).getViewModel()
       .getPayrollRealms(sourceType).toMutableList()
 
   /**
    * Retrieve all expense realms & convert to a list of [RealmModel]s.
    */
   suspend fun getExpenseRealms(context: Context): List<RealmModel> =
-    EntryPointAccessors.fromApplication(context, RealmServiceEntryPoint::class.java).viewModel
+    EntryPointAccessors.fromApplication(context, RealmServiceEntryPoint::class.java).getViewModel()
       .getExpensesRealms(context).toMutableList()
   // endregion
 
@@ -238,7 +238,7 @@ object RealmService {
   /**
    * Retrieve the current realm ID.
    */
-  suspend fun getRealmId(): String = withContext(Dispatchers.IO) {
+  suspend fun getRealmId(): String? = withContext(Dispatchers.IO) {
     loadRealmId()
   }
 
@@ -280,7 +280,7 @@ object RealmService {
    * Bind to a realm and track the result.
    */
   suspend fun bindToRealm(realm: RealmModel): RealmBindingResult = withContext(Dispatchers.IO) {
-    bindToRealmInternal(realm)
+    bindToRealmBlock(realm)
   }.apply {
     track()
   }
@@ -359,7 +359,7 @@ object RealmService {
       // The existing session is cleared before the new login data is written. Callers pass
       // forSignIn = false to keep it.
       if (forSignIn) {
-        SignOutService.signOut(showWelcomeScreen = true)
+        SignOutService.signOut()
       }
       LoginHelper.processTimeLoginData(
         username,
@@ -400,7 +400,7 @@ object RealmService {
     return withContext(Dispatchers.IO) {
       // The arguments are reordered here: companyName comes first and realmId last. realmId and
       // fullName default to "".
-      createTimeRealmInternal(companyName, fullName, realmId)
+      createTimeRealmBlock(companyName, fullName, realmId)
     }
   }
   // endregion
@@ -412,7 +412,7 @@ object RealmService {
    */
   suspend fun bindRealmAndSyncVitals(realm: RealmModel): RealmBindingResult {
     return withContext(Dispatchers.IO) {
-      bindRealmAndSyncVitalsInternal(realm)
+      bindRealmAndSyncVitalsBlock(realm)
     }
   }
 

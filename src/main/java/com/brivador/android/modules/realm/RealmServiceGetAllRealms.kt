@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Combines time, payroll and expense realms into one list with one entry per realm id, sorted by
  * display name. It always returns Success.
  */
-suspend fun RealmService.getAllRealms(
+suspend fun RealmService.loadAllRealms(
     context: Context,
     getWorkerSourceType: GetWorkerSourceType
 ): RealmService.GetRealmsResult.Success = withContext(Dispatchers.IO) {

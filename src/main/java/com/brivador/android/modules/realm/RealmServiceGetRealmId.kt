@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * Returns null until saveRealmId has stored a value under REALM_ID.
  */
-suspend fun RealmService.getRealmId(): String? = withContext(Dispatchers.IO) {
+suspend fun RealmService.loadRealmId(): String? = withContext(Dispatchers.IO) {
     QBTEncryptedSharedPreferences.get()
         .getString("REALM_ID", null)
 }

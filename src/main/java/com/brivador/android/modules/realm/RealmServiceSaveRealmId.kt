@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Writes the key that getRealmId reads. apply() updates memory at once and writes to disk
  * asynchronously.
  */
-suspend fun RealmService.saveRealmId(realmId: String) = withContext(Dispatchers.IO) {
+suspend fun RealmService.storeRealmId(realmId: String) = withContext(Dispatchers.IO) {
     QBTEncryptedSharedPreferences.edit()
         .putString("REALM_ID", realmId)
         .apply()

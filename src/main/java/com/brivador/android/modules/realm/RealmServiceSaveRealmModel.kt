@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Stores the Gson JSON under REALM_MODEL, replacing any earlier model. apply() saves it
  * asynchronously.
  */
-suspend fun RealmService.saveRealmModel(realm: RealmModel) = withContext(Dispatchers.IO) {
+suspend fun RealmService.storeRealmModel(realm: RealmModel) = withContext(Dispatchers.IO) {
     val json = Gson().toJson(realm)
 
     QBTEncryptedSharedPreferences.edit()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Maps the boolean from the blocking sync to a binding result. false gives Failure with a generic
  * exception and no cause.
  */
-suspend fun RealmService.syncTimeVitals(): RealmService.RealmBindingResult = withContext(Dispatchers.IO) {
+suspend fun RealmService.syncTimeVitalsInternal(): RealmService.RealmBindingResult = withContext(Dispatchers.IO) {
     SyncOperations.syncDownVitalsBlocking().let {
         if (it) {
             RealmService.RealmBindingResult.Success

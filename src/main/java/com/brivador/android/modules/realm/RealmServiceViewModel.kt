@@ -34,8 +34,8 @@ class RealmServiceViewModel @Inject constructor(
                         it.companyName,
                         "",
                         false,
-                        isTimeProduct = true,
-                        isExpensesProduct = false
+                        true,
+                        false
                     )
                 }
         } else {
@@ -60,8 +60,8 @@ class RealmServiceViewModel @Inject constructor(
                             it.realmName,
                             "",
                             false,
-                            isTimeProduct = false,
-                            isExpensesProduct = true
+                            false,
+                            true
                         )
                     )
                 }

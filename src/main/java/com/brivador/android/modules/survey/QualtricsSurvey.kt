@@ -73,7 +73,7 @@ enum class QualtricsSurvey(
         commonProperties["padded_version"] = SemanticVersion.getPaddedVersion(AppBuildConfig.VERSION_NAME) ?: ""
         // Blocks until the current user is read; no user gives an empty pseudonym.
         commonProperties["user_id_pseudonym"] = runBlocking { AuthClient.getIdentityClient().getCurrentUser()?.userIdPseudonym ?: "" }
-        commonProperties["realm_id"] = AppFabricSandbox.getContextDelegate().realmInfo.realmId
+        commonProperties["realm_id"] = AppFabricSandbox.contextDelegate.realmInfo.realmId
         commonProperties["region"] = Locale.getDefault().country
         commonProperties["sku"] = CapabilityService.loadedCapsAnalytics
         // The key is this entry's own preference name, so each survey reports its own count; an

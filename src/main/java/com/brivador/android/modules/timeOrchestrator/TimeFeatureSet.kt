@@ -119,7 +119,7 @@ object TimeFeatureSet {
      */
     fun isTimeOffInstalled() = if (CapabilityService.isCapabilityEnabled(CapabilityType.PAYROLL)) false else TimeOffService.isPTOInstalled()
 
-    fun isProjectsInstalled() = BrivaDorProject.isProjectsInstalled()
+    fun isProjectsInstalled() = BrivaDorProject.isProjectsInstalled
     fun isGeofencesInstalled() = GeolocationService.isGeofencingBetaEnabled()
     /**
      * Only the language code is compared, so en-GB counts as English while fr or es counts as

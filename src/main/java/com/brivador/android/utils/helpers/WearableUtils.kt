@@ -39,8 +39,8 @@ object WearableUtils {
         WearableUtils.checkIfWearableConnected(context, object : WearableConnectedCallback {
             override fun completion(wearablePaired: Boolean) {
                 // The pref is written only when the pairing state differs from the stored one.
-                if (Prefs.getWearablePaired() != wearablePaired) {
-                    Prefs.setWearablePaired(wearablePaired)
+                if (Prefs.wearablePaired != wearablePaired) {
+                    Prefs.wearablePaired = wearablePaired
                 }
                 if (wearablePaired) {
                     TLog.info("Wearable device paired.")

@@ -29,7 +29,7 @@ object AppLogPublisher  {
      * log goes to Crashlytics first, then Splunk.
      */
     fun setupLogInterceptor() {
-        LogPublisher.logcatLogging = AppBuildConfig.LOGCAT_LOGGING
+        LogPublisher.logcatLogging = AppBuildConfig.LOGCAT_LOGGING == true
         LogPublisher.onLogPublished = { log ->
             logToCrashlytics(log)
             logToSplunk(log)
@@ -49,7 +49,7 @@ object AppLogPublisher  {
 
     private fun logToSplunk(log: LogMessage) {
         // Debug-level logs never reach Splunk, whatever the build type.
-        if (log.level.getSplunkLogLevelType() == LogLevelType.debug) {
+        if (log.level.splunkLogLevelType == LogLevelType.debug) {
             return
         }
 
@@ -63,7 +63,7 @@ object AppLogPublisher  {
 
         // With no sandbox there is no logging delegate, so return before building the property
         // map.
-        if (!AppFabricSandbox.isInitialized()){
+        if (!AppFabricSandbox.isInitialized){
             return
         }
 
@@ -82,9 +82,9 @@ object AppLogPublisher  {
         val logProps = mutableMapOf<String, Any>(
             "tag" to log.tag.toString(),
             "fullMsg" to log.message,
-            "username" to Prefs.getUsername(),
-            "clientUrl" to Prefs.getClientURL(),
-            "clienturl" to Prefs.getClientURL(),
+            "username" to Prefs.username,
+            "clientUrl" to Prefs.clientURL,
+            "clienturl" to Prefs.clientURL,
             "isDebugBuild" to AppBuildConfig.DEBUG,
             "version" to AppBuildConfig.VERSION_NAME,
             "file" to log.tag.fileName,
@@ -95,7 +95,7 @@ object AppLogPublisher  {
             "capabilitiesEnabled" to CapabilityService.getEnabledCapsAnalytics(),
             "capabilitiesLoaded" to CapabilityService.getLoadedCapsAnalytics(),
             "isAppInForegroundOrBackground" to run{
-                if (BrivaDorMobile.isVisible()) "Foreground" else  "Background"
+                if (BrivaDorMobile.isVisible) "Foreground" else  "Background"
             }
         )
 
@@ -104,14 +104,14 @@ object AppLogPublisher  {
             // PayrollCapability values are read only when that capability has loaded.
             logProps.putAll(
                 mutableMapOf<String, Any>(
-                    "isDesktop" to PayrollCapability.isDesktop(),
-                    "region" to PayrollCapability.getRegion()
+                    "isDesktop" to PayrollCapability.isDesktop,
+                    "region" to PayrollCapability.region
                 )
             )
         }
 
         //Additionally log `isSignedIn` if we are logging an error
-        if (log.level.getSplunkLogLevelType() == LogLevelType.error) {
+        if (log.level.splunkLogLevelType == LogLevelType.error) {
             logProps["isSignedIn"] = AuthClient.isUserSignedIn()
         }
 
@@ -121,8 +121,8 @@ object AppLogPublisher  {
             logProps.putAll(it)
         }
 
-        AppFabricSandbox.getLoggingDelegate()?.log(
-            log.level.getSplunkLogLevelType(),
+        AppFabricSandbox.loggingDelegate?.log(
+            log.level.splunkLogLevelType,
             log.message,
             logProps)
     }

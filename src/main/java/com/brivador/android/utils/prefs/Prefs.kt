@@ -38,7 +38,7 @@ public object Prefs {
      */
     var abtestId: String by AutoSavingStringSharedPreferenceDelegate(
         UUID.randomUUID().toString(),
-        keyName = "AB_TEST_CLIENT_ID"
+        prefKey = "AB_TEST_CLIENT_ID"
     )
 
     //dev mode
@@ -46,9 +46,9 @@ public object Prefs {
     var didEnterDevModeKey: Boolean by BooleanSharedPreferenceDelegate(defaultValue = false)
 
     //notifications
-    var notificationsEnabled: Boolean by BooleanSharedPreferenceDelegate(keyName = "notification_enabled", defaultValue = true)
+    var notificationsEnabled: Boolean by BooleanSharedPreferenceDelegate(prefKey = "notification_enabled", defaultValue = true)
     //brivador wearable
-    var wearablePaired: Boolean by BooleanSharedPreferenceDelegate(keyName = "wearable_paired", defaultValue = false)
+    var wearablePaired: Boolean by BooleanSharedPreferenceDelegate(prefKey = "wearable_paired", defaultValue = false)
     //dev debug settings
     var overrideSubdomain: String by StringSharedPreferenceDelegate(defaultValue = "")
 
@@ -57,7 +57,7 @@ public object Prefs {
      * saved settings readable.
      */
     var treatAdminAsManager: Boolean by BooleanSharedPreferenceDelegate(
-        keyName = "treat_admin_as_manager",
+        prefKey = "treat_admin_as_manager",
         defaultValue = false)
 
     //session stuff
@@ -74,7 +74,7 @@ public object Prefs {
      * clock-in.
      */
     var userBatteryLevelOnClockIn: Int by IntSharedPreferenceDelegate(
-        keyName = "user_battery_level_on_clock_in",
+        prefKey = "user_battery_level_on_clock_in",
         defaultValue = -100
     )
 

@@ -5,12 +5,12 @@ object PrefsUtils {
      * Clears RFA state by overwriting each value with an empty string or false.
      */
     fun resetRFAPrefs() {
-        Prefs.setRfaCode("")
-        Prefs.setRfaCodeExpired(false)
-        Prefs.setRfaState("")
-        Prefs.setRfaUserFirstName("")
-        Prefs.setRfaUserLastName("")
-        Prefs.setTargetRealmId("")
+        Prefs.rfaCode = ""
+        Prefs.rfaCodeExpired = false
+        Prefs.rfaState = ""
+        Prefs.rfaUserFirstName = ""
+        Prefs.rfaUserLastName = ""
+        Prefs.targetRealmId = ""
     }
 
     /**
@@ -18,7 +18,7 @@ object PrefsUtils {
      */
     fun resetSignedOut() {
         resetRFAPrefs()
-        Prefs.setSignUpGetToKnowMe("")
-        Prefs.setSignInAttemptedFromLandingCreate(false)
+        Prefs.signUpGetToKnowMe = ""
+        Prefs.signInAttemptedFromLandingCreate = false
     }
 }

@@ -46,7 +46,7 @@ class AppUpgradeBroadcastReceiver : BroadcastReceiver() {
                 }
 
                 //if fcm token doesn't exist, generate one immediately
-                if (FcmService.fcmToken.isEmpty()) {
+                if (FcmService.getFcmToken().isEmpty()) {
                     WLog.info("Attempting to generate FCM token from firebase sender ID on app upgrade. Existing FCM token was empty.")
                     // Runs only when the stored token is empty; an existing token is kept as is.
                     FcmService.regenerateTokenAsync()

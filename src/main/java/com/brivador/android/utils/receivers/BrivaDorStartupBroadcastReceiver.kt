@@ -41,14 +41,14 @@ class BrivaDorStartupBroadcastReceiver : BroadcastReceiver() {
                         // Geofences are reprovisioned from a single point only when continuous
                         // location tracking is not turned on.
                         LocationHelper.grabPointToReprovisionGeofences()
-                        if (PendingArrival.isClockingInOnArrival()) {
+                        if (PendingArrival.isClockingInOnArrival) {
                             // An expired pending arrival is cleared by passing null. Otherwise the
                             // stored job is re-armed, and a null job leaves the pending state as
                             // is.
                             if (PendingArrival.hasExpired()) {
                                 PendingArrival.toggleClockinOnArrive(null)
                             } else {
-                                val job: BrivaDorJobcode? = PendingArrival.getJob()
+                                val job: BrivaDorJobcode? = PendingArrival.job
 
                                 if (job != null) {
                                     PendingArrival.toggleClockinOnArrive(job)

@@ -131,7 +131,7 @@ object CapabilityFTUManager {
                 return@withContext
             }
 
-            val isNotificationsEnabled = activity.isNotificationPermissionEnabled()
+            val isNotificationsEnabled = isNotificationPermissionEnabled(activity)
             if (!isNotificationsEnabled) {
                 // The flag is set before launching, so the prompt appears at most once even if
                 // dismissed. If permission is already enabled, the flag stays false and the check

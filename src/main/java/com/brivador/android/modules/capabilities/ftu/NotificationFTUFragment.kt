@@ -106,7 +106,7 @@ class NotificationFTUFragment : BrivaDorFragment() {
  * ftu.
  */
 @Composable
-private fun NotificationFtuContent(
+internal fun NotificationFtuContent(
     ftu: NotificationFTU,
     dismiss: () -> Unit = {},
     onTurnOnClick: () -> Unit = {},

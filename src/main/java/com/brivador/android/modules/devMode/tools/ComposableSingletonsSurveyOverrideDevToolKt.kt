@@ -50,7 +50,7 @@ private val surveyOverrideLambda: @Composable (ModalBottomSheetState) -> Unit = 
         )
         DateRow(
             label = "Last Surveyed",
-            value = CapabilitySurveyService.getLastSurveyDate(),
+            value = CapabilitySurveyService.lastSurveyDate,
             onValue = { CapabilitySurveyService.setLastSurveyDate(it) },
         )
         // This key is read here and written again below, so both strings must stay identical.
@@ -79,7 +79,7 @@ private val surveyOverrideLambda: @Composable (ModalBottomSheetState) -> Unit = 
             SurveyHeaderRow(survey)
             DateRow(
                 label = "Survey Last Shown",
-                value = survey.getLastShown(),
+                value = survey.lastShown,
                 onValue = { survey.setLastShown(it, false) },
             )
             if (survey is Survey.Prs) {

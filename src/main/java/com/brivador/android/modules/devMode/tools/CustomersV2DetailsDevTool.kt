@@ -15,7 +15,7 @@ class CustomersV2DetailsDevTool : DevTool {
     override fun onClick() {
         super.onClick()
         // A null delegate means nothing launches and the tap has no effect.
-        Navigation.getDelegate()?.launchModal(
+        Navigation.delegate?.launchModal(
             CustomerDetailsFragment()
         ) {
             // These keys are plain strings and must match what the modal host reads.

@@ -16,7 +16,7 @@ class CustomersV2PickerDevTool : DevTool {
         super.onClick()
         // With no current activity the tap does nothing. Launching from an activity context needs
         // no new-task flag.
-        BrivaDorMobile.getActivity()?.let {
+        BrivaDorMobile.activity?.let {
             it.startActivity(
                 Intent(it, CustomersActivity::class.java)
             )

@@ -7,6 +7,6 @@ import com.brivador.android.modules.capabilities.ftu.CapabilityFTUManager
  */
 class HasSeenNotificationFtuToggle : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        CapabilityFTUManager.setHasSeenNotificationFtu(enabled)
+        CapabilityFTUManager.hasSeenNotificationFtu = enabled
     }
 }

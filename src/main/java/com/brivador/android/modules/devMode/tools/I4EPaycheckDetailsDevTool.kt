@@ -43,7 +43,7 @@ class I4EPaycheckDetailsDevTool : DevTool {
                 trailingContent = {
                     Switch(
                         checked = overrideEnabled,
-                        onCheckedChange = { PayrollIntegrationManager.setI4ePaycheckDetailsDevOverride(it) }
+                        onCheckedChange = { PayrollIntegrationManager.i4ePaycheckDetailsDevOverride = it }
                     )
                 },
                 verticalPadding = 0.dp,

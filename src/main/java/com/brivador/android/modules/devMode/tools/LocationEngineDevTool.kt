@@ -18,7 +18,7 @@ class LocationEngineDevTool: DevTool {
      * Computed once when the tool is created, so it does not change after the engine is switched.
      */
     override var title =
-        if (LocationManager.getLocationEngineType() == "SpeedBasedGeofencingLocationEngine") {
+        if (LocationManager.locationEngineType == "SpeedBasedGeofencingLocationEngine") {
             "Change to Time based location tracking"
         } else {
             "Change to Distance based location tracking"
@@ -38,7 +38,7 @@ class LocationEngineDevTool: DevTool {
      * geofencing engine.
      */
     override fun onClick() {
-        if (LocationManager.getLocationEngineType() == "SpeedBasedGeofencingLocationEngine") {
+        if (LocationManager.locationEngineType == "SpeedBasedGeofencingLocationEngine") {
             startTimeEngine()
         } else {
             startGeofencingEngine()

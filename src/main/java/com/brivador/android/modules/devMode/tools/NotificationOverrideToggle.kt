@@ -15,7 +15,7 @@ internal class NotificationOverrideToggle(
 ) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // Stored before the coroutine launches, so work inside it sees the new value.
-        PayrollIntegrationManager.setPayNotificationIxpOverride(enabled)
+        PayrollIntegrationManager.payNotificationIxpOverride = enabled
         coScope.launch {
             BrazeService.identifyBrazeTraits()
             // Runs after traits are identified, sending them now rather than later.

@@ -7,6 +7,6 @@ import com.brivador.android.modules.payrollIntegration.PayrollIntegrationManager
  */
 class PayNotificationCardIxpOverrideToggle : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
-        PayrollIntegrationManager.setPayNotificationCardIxpOverride(enabled)
+        PayrollIntegrationManager.payNotificationCardIxpOverride = enabled
     }
 }

@@ -40,7 +40,7 @@ class PaycheckListOverrideDevTool : DevTool {
                 trailingIcon = {
                     Switch(
                         checked = override,
-                        onCheckedChange = { PayrollIntegrationManager.setPaycheckListNativeIxpOverride(it) }
+                        onCheckedChange = { PayrollIntegrationManager.paycheckListNativeIxpOverride = it }
                     )
                 },
                 topPadding = 0.dp,

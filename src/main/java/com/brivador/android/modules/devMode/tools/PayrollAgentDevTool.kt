@@ -40,7 +40,7 @@ class PayrollAgentDevTool : DevTool {
                 trailingIcon = {
                     Switch(
                         checked = override,
-                        onCheckedChange = { PayrollIntegrationManager.setPayrollAgentDevOverride(it) }
+                        onCheckedChange = { PayrollIntegrationManager.payrollAgentDevOverride = it }
                     )
                 },
                 topPadding = 0.dp,

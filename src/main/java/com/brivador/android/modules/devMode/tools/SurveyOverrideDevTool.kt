@@ -55,7 +55,7 @@ class SurveyOverrideDevTool : DevTool {
     override fun onClick() {
         // The !! throws if BrivaDorMobile has no current activity, so this must only run while an
         // activity is shown. The sheet opens already expanded to full screen.
-        BrivaDorMobile.getActivity()!!.showBottomSheet(
+        BrivaDorMobile.activity!!.showBottomSheet(
             isExpanded = true,
             isFullScreen = true
         ) {

@@ -44,7 +44,7 @@ internal class TurboTaxPromotionsDevTool: DevTool {
                     Switch(
                         checked = turboTaxBypOverrideFlow.value,
                         onCheckedChange = {
-                            PayrollIntegrationManager.setTurboTaxBYPDevOverride(it)
+                            PayrollIntegrationManager.turboTaxBYPDevOverride = it
                         }
                     )
                 },
@@ -62,7 +62,7 @@ internal class TurboTaxPromotionsDevTool: DevTool {
                     Switch(
                         checked = turboTaxIpdOverrideFlow.value,
                         onCheckedChange = {
-                            PayrollIntegrationManager.setTurboTaxIpdDevOverride(it)
+                            PayrollIntegrationManager.turboTaxIpdDevOverride = it
                         }
                     )
                 },

@@ -74,13 +74,13 @@ class ExpensesTabFragment : Fragment(), AnalyticsTracking, ITimeSyncDependent, I
         TabConfiguration.refreshTabBar()
 
         if (showIntro) {
-            showBottomSheet(fragment = this, isDraggable = true, isCancelable = true, onDismiss = {
+            showBottomSheet(fragment = this, showHandle = true, dismissible = true, onDismiss = {
                 WLog.info("Expenses Intro bottom sheet dismissed")
             }) { bottomSheetState ->
                 val coroutineScope = rememberCoroutineScope()
 
                 ExpensesTabIntro(
-                    onDismissTapped = {
+                    onClick = {
                         coroutineScope.launch { bottomSheetState.hide() }
                     })
             }

@@ -130,7 +130,7 @@ object AppFabricManager {
 
         AppFabricSandbox.analyticsDelegate = getAnalyticsDelegate(AppFabricSandbox.contextDelegate)
         AppFabricSandbox.actionDelegate = getActionDelegate()
-        AppFabricSandbox.initialized = true
+        AppFabricSandbox.isInitialized = true
 
         WebShell.getInstance().initialize(appConfig, WebShellSandbox)
         val appShellJson =
@@ -186,14 +186,14 @@ object AppFabricManager {
             // 60 * 1000 = 60000, which is one minute if the unit is milliseconds.
             requestTimeOutInterval = (60 * 1000).toLong()
             locale = Locale.getDefault()
-            setApplication(application)
+            this.application = application
         }
         return appConfig
     }
 
     private fun getAnalyticsDelegate(contextDelegate: IContextDelegate) = object : IAnalyticsDelegate {
 
-        override var contextDelegate: IContextDelegate = contextDelegate
+        override var contextDelegate: IContextDelegate? = contextDelegate
 
         // Standard events take the three-argument path, so their map is merged with context.
         override fun track(event: StandardEvent, context: Map<String, Any>?) {
@@ -251,7 +251,8 @@ object AppFabricManager {
                         val error = AppShellError(
                             errorDomain = "com.intuit.appshell.webshell",
                             errorCode = AppShellErrorCodes.WebShellErrorCode.UnSupportedOperation.value,
-                            description = errorMessage
+                            message = errorMessage,
+                            detailedMessage = null
                         )
                         callback?.onFailure(error)
                         WLog.error(error.mMessage, actionMap as Map<String, String>)
@@ -268,7 +269,8 @@ object AppFabricManager {
                     val error = AppShellError(
                         errorDomain = "com.intuit.appshell.webshell",
                         errorCode = AppShellErrorCodes.WebShellErrorCode.UnSupportedOperation.value,
-                        description = errorMessage
+                        message = errorMessage,
+                        detailedMessage = null
                     )
                     callback?.onFailure(error)
                     WLog.error(error.mMessage, actionMap as Map<String, String>)
@@ -310,12 +312,12 @@ object AppFabricManager {
             .build()
         val abTestingDelegate =
             IXPABTestingDelegate(
-                isConfigInAlpha = environment == ConfigEnvironmentEnum.PRE_PROD,
-                riskApplications = mutableListOf("Brivador"),
-                riskBusinessUnits = mutableListOf("SBSEG"),
-                riskCountries = mutableListOf("US"),
+                isE2E = environment == ConfigEnvironmentEnum.PRE_PROD,
+                ixpAppNames = mutableListOf("Brivador"),
+                ixpBusinessUnits = mutableListOf("SBSEG"),
+                ixpCountries = mutableListOf("US"),
                 abTestManager = ABTestManager(shellAuthClientDelegate, authDelegate, loggingDelegate, contextDelegate),
-                config = config,
+                ixpConfig = config,
             )
 
         // When killed, the delegate is still returned but never goes online. BaseExperiment's
@@ -325,7 +327,7 @@ object AppFabricManager {
         else
             abTestingDelegate.goOnline(object : ICompletionCallback<String> {
                 override fun onSuccess(obj: String) {
-                    BaseExperiment.setOnline(true)
+                    BaseExperiment.isOnline = true
                     WLog.info("AppFabric IXPClient successfully initialized")
                     // Payroll permissions are refreshed only after IXP comes online, off the main
                     // thread.
@@ -333,7 +335,7 @@ object AppFabricManager {
                 }
 
                 override fun onFailure(obj: AppShellError) {
-                    BaseExperiment.setOnline(false)
+                    BaseExperiment.isOnline = false
                     // Checks run in order: offline first, then a debug build off VPN (logged as a
                     // warning only), then any other failure.
                     if (!NetworkUtil.isNetworkOnline()) {
@@ -403,14 +405,14 @@ object AppFabricManager {
                 val performance =
                     ObservabilityPerformanceDelegate(
                         shellAuthClientDelegate = shellAuthClientDelegate,
-                        authDelegate = authDelegate,
+                        iAuthenticationDelegate = authDelegate,
                         contextDelegate = contextDelegate,
-                        loggingDelegate = loggingDelegate,
+                        logger = loggingDelegate,
                         appConfig = appConfig,
                     )
 
                 performance.initialize(
-                    observabilityConfig =
+                    observabilityConfigData =
                         ObservabilityConfig(
                             application,
                             "YOUR_OBSERVABILITY_APP_ID",
@@ -418,7 +420,6 @@ object AppFabricManager {
                             environment,
                             10,
                             5,
-                            enableRUM = true,
                         ),
                 )
 

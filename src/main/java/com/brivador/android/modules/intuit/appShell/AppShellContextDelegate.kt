@@ -42,7 +42,7 @@ class AppShellContextDelegate : IContextDelegate {
 
     override fun getServerInfo(): ServerInfo {
         return ServerInfo(
-            when (DevModeService.currentDevEnvironment) {
+            when (DevModeService.getCurrentDevEnvironment()) {
                 DevEnvironment.PROD -> Environment.PROD
                 DevEnvironment.E2E -> Environment.E2E
             }

@@ -65,7 +65,7 @@ class QBTAuthenticationDelegate : IAuthenticationDelegate {
         )
     }
 
-    override fun getAuthId(context: Context?, callback: ICompletionCallback<String>) {
+    override fun getAuthId(context: Context, callback: ICompletionCallback<String>) {
         // The sign-in check comes before the cache read, so a stored id is never handed out while
         // signed out.
         if (!AuthClient.isUserSignedIn()) {
@@ -113,7 +113,7 @@ class QBTAuthenticationDelegate : IAuthenticationDelegate {
      * This bridges the callback API into a suspend call, where each callback resumes the
      * continuation exactly once.
      */
-    override suspend fun getAuthIdWithCoroutine(context: Context?) =
+    override suspend fun getAuthIdWithCoroutine(context: Context) =
         suspendCoroutine<ICompletion<String>> { cont ->
             getAuthId(
                 context,
@@ -172,10 +172,10 @@ class QBTAuthenticationDelegate : IAuthenticationDelegate {
     /**
      * Get the current user pseudonym
      */
-    override fun getUserIdPseudonym(): String? {
-        // This blocks the caller and returns null when no user is signed in.
+    override fun getUserIdPseudonym(): String {
+        // This blocks the caller and returns an empty string when no user is signed in.
         return runBlocking {
-            AuthClient.identityClient.getCurrentUser()?.userIdPseudonym
+            AuthClient.identityClient.getCurrentUser()?.userIdPseudonym.orEmpty()
         }
     }
 
@@ -206,7 +206,7 @@ class QBTAuthenticationDelegate : IAuthenticationDelegate {
         }
     }
 
-    override suspend fun retrieveWebSessionHydrationUrlWithCoroutine(targetUrl: String?, realmId: String?) = withContext(Dispatchers.IO){
+    override suspend fun retrieveWebSessionHydrationUrlWithCoroutine(targetUrl: String, realmId: String) = withContext(Dispatchers.IO){
 
         try {
             val result: String? = AuthClient.identityClient.getCurrentUser()?.getWebSessionHydrationUrl(targetUrl, realmId)

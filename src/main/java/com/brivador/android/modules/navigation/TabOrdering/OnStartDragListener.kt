@@ -2,7 +2,7 @@ package com.brivador.android.modules.navigation.TabOrdering
 
 import androidx.recyclerview.widget.RecyclerView
 
-internal interface OnStartDragListener {
+interface OnStartDragListener {
 
     /**
      * The holder passed in may be null.

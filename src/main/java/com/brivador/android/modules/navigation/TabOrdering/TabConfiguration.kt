@@ -164,7 +164,7 @@ class TabConfiguration() {
                 Tabs.Schedule -> timeCapability && ScheduleService.isScheduleEnabled()
                 Tabs.Money -> payrollCapability
                 Tabs.Benefits -> payrollCapability && PayrollCapability.isUSUser()
-                Tabs.Expenses -> { expenseCapability && ExpensesIntegrationManager.getExpensesAccessEnabled() }
+                Tabs.Expenses -> { expenseCapability && ExpensesIntegrationManager.expensesAccessEnabled }
                 // Payroll alone is enough to show time off, even without the time capability.
                 Tabs.Timeoff -> {
                     (timeCapability && TimeOffService.canEnterTimeoff()) || payrollCapability

@@ -82,7 +82,7 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
         val reorderRecycler = binding.tabReorderCardsVisibleCardsRecyclerView
         // Compares the full order, hidden tabs included, with the stored one. Returning false
         // keeps this screen open while the dialog decides.
-        if((reorderRecycler.adapter as TabReorderCardsAdapter).getCardOrder() != TabConfiguration().getOrderedTabs()) {
+        if((reorderRecycler.adapter as TabReorderCardsAdapter).getCardOrder() != TabConfiguration().orderedTabs) {
             val alertDialog = AlertDialog.Builder(ContextThemeWrapper(activity, UIHelper.getAlertDialogStyle()))
             alertDialog.setMessage(getString(R.string.discard_changes))
             alertDialog.setPositiveButton(getString(R.string.discard), { dialog: DialogInterface?, id: Int ->
@@ -189,7 +189,7 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
         val orderedTabs : List<String> = if (binding.tabReorderCardsVisibleCardsRecyclerView.adapter != null) {
             (binding.tabReorderCardsVisibleCardsRecyclerView.adapter as TabReorderCardsAdapter).getCardOrder()
         } else {
-            TabConfiguration().getOrderedTabs()
+            TabConfiguration().orderedTabs
         }
 
         // Names must match Tabs constants exactly, or valueOf throws.

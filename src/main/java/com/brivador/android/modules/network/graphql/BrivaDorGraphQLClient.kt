@@ -40,10 +40,10 @@ object BrivaDorGraphQLClient : GraphQLClient() {
             }
 
             // dev mode headers
-            if (DevModeService.isDevModeEnabled() && !Prefs.getDevBrivadorUrlHeader().isNullOrEmpty()){
+            if (DevModeService.isDevModeEnabled() && !Prefs.devBrivadorUrlHeader.isNullOrEmpty()){
                 // Sent only in dev mode with a non-empty override. The check above covers the
                 // non-null assertion.
-                headerMap["brivador_url"] = Prefs.getDevBrivadorUrlHeader()!!
+                headerMap["brivador_url"] = Prefs.devBrivadorUrlHeader!!
             }
 
             // Returns a read-only copy.

@@ -97,7 +97,6 @@ object RetrofitApi {
      * such response and never cleared.
      */
     var lastServerTime: Instant? = null
-        private set
 
     /**
      * The base URL is picked by getServerAddress once, on first access. Later changes to sign-in
@@ -118,7 +117,7 @@ object RetrofitApi {
     val projectActivityReadTimes: ProjectActivityReadTimeApi by lazy { retrofit.create(ProjectActivityReadTimeApi::class.java) }
     val mentions: MentionOptionsApi by lazy { retrofit.create(MentionOptionsApi::class.java) }
     val deletedTimesheets: TimesheetsDeletedApi by lazy { retrofit.create(TimesheetsDeletedApi::class.java) }
-    val lmt: LmtApi by lazy { retrofit.create(LmtApi::class.java) }
+    internal val lmt: LmtApi by lazy { retrofit.create(LmtApi::class.java) }
     val locations: LocationApi by lazy { retrofit.create(LocationApi::class.java) }
     val locationMappings: LocationMappingApi by lazy { retrofit.create(LocationMappingApi::class.java) }
     val geofenceConfigs: GeofenceConfigApi by lazy { retrofit.create(GeofenceConfigApi::class.java) }
@@ -182,7 +181,7 @@ object RetrofitApi {
             // A signed-in identity user gets headers from the auth delegate. Otherwise the legacy
             // access token is sent as a Bearer header.
             if (AuthClient.isUserSignedIn()) {
-                putAll(getAuthHeadersSyncSafe(AppFabricSandbox.authDelegate).filterNotNull())
+                putAll(AppFabricSandbox.authDelegate.getAuthHeadersSyncSafe().filterNotNull())
             } else {
                 val authToken = BrivaDorDataHelper.getAccessToken()
                 // With no token the request still goes out without an Authorization header. The
@@ -218,10 +217,10 @@ object RetrofitApi {
             )
         }
 
-        put("vnd.brivador.deviceToken", FcmService.fcmToken)
+        put("vnd.brivador.deviceToken", FcmService.getFcmToken())
 
         // Sent only in dev mode and only when the override is non-empty.
-        if (DevModeService.isDevModeEnabled && Prefs.devBrivadorUrlHeader.isNotEmpty()) {
+        if (DevModeService.isDevModeEnabled() && Prefs.devBrivadorUrlHeader.isNotEmpty()) {
             put("brivador_url", Prefs.devBrivadorUrlHeader)
         }
     }
@@ -230,7 +229,7 @@ object RetrofitApi {
      * E2E is checked first, so it wins even when a user is signed in.
      */
     fun getServerAddress(): String = when {
-        DevModeService.currentDevEnvironment == DevEnvironment.E2E -> "e2e.service.example"
+        DevModeService.getCurrentDevEnvironment() == DevEnvironment.E2E -> "e2e.service.example"
         AuthClient.isUserSignedIn() -> "secure.service.example"
         else -> "legacy.service.example"
     }
@@ -264,7 +263,7 @@ object RetrofitApi {
     /**
      * Only 401, 403 and 402 are acted on. Every other status code returns without logging.
      */
-    private suspend fun handleAuthErrorResponse(requestUrl: String, responseStatusCode: Int) {
+    internal suspend fun handleAuthErrorResponse(requestUrl: String, responseStatusCode: Int) {
         var isSignedIn: Boolean
         var currentUser: IdentityUser?
 
@@ -272,7 +271,7 @@ object RetrofitApi {
             401, 403 -> {
                 // When the E2E state is invalid, 401 and 403 are only logged, and capabilities are
                 // never refreshed.
-                if (DevModeService.isInInvalidE2EState) {
+                if (DevModeService.isInInvalidE2EState()) {
                     WLog.error("You are using an E2E account but are not on the VPN! Your requests will all fail!")
                     return
                 }
@@ -283,7 +282,7 @@ object RetrofitApi {
 
             402 -> {
                 val activity = BrivaDorMobile.activity
-                val fragment = (BrivaDorMobile.activity as? TSMNavigationController)?.getCurrentFragment<BrivaDorFragment>()
+                val fragment = (BrivaDorMobile.activity as? TSMNavigationController)?.getCurrentFragment()
 
                 // The 402 dialog is skipped when no fragment is resolved, and on the landing and
                 // realm list screens.
@@ -325,7 +324,7 @@ object RetrofitApi {
         }
 
         WLog.info("AuthError: $responseStatusCode received and triggering a call to refresh capabilities", logParams)
-        val refreshResult = runBlocking { CapabilityService.refresh() }
+        val refreshResult = runBlocking { CapabilityService.refreshCapabilities() }
 
         if (refreshResult.removed.isNotEmpty()) {
             WLog.info("Received a $responseStatusCode and capabilities were removed", logParams)

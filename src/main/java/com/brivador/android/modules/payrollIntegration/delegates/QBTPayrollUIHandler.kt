@@ -100,7 +100,7 @@ class QBTPayrollUIHandler : PayrollUIDelegate {
     }
 
     override fun navigateToEESSSurvey() {
-        val realmId = Auth.getRealmId()
+        val realmId = Auth.realmId
         val baseUrl = realmId?.let {
             "https://surveys.example/jfe/form/SURVEY_FORM_ID?funnel=android&realmId=$realmId"
         } ?: "https://surveys.example/jfe/form/SURVEY_FORM_ID?funnel=android"
@@ -112,7 +112,7 @@ class QBTPayrollUIHandler : PayrollUIDelegate {
         val urlWithPseudo = "$baseUrl&pseudonymId=$pseudoId"
 
         // Append Company Name
-        val companyName: String? = CapabilityServiceUtils.getCompanyName()
+        val companyName: String? = CapabilityServiceUtils.companyName
         // Uri.encode escapes spaces and symbols in the company name so it stays a single query
         // value.
         val finalUrl = "$urlWithPseudo&companyName=${Uri.encode(companyName)}"
@@ -121,7 +121,7 @@ class QBTPayrollUIHandler : PayrollUIDelegate {
         val surveyName = BrivaDorMobile.getContext().getString(R.string.survey)
 
         // Nothing opens if no navigation delegate is registered.
-        Navigation.getDelegate()?.launchWebView(finalUrl, surveyName)
+        Navigation.delegate?.launchWebView(finalUrl, surveyName)
     }
 
     override fun dismissSelfSetupCard() {

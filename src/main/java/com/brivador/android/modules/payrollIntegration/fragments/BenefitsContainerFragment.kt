@@ -20,7 +20,7 @@ import com.brivador.android.modules.navigation.TSMTabBarController
 import com.brivador.android.modules.navigation.resetNavTransparency
 import com.brivador.android.modules.navigation.setNavTransparency
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking
-import com.brivador.android.utils.helpers.resolveColorFor
+import com.brivador.android.utils.helpers.UIHelperKt.resolveColorFor
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 

@@ -192,7 +192,7 @@ class MoneyFragment : Hilt_MoneyFragment(),
         (activity as? TSMNavigationController)?.let {
             // The company name is the title only when payroll is the sole loaded capability.
             it.title = if (CapabilityService.isOnlyCapabilityLoaded(CapabilityType.PAYROLL))
-                CapabilityServiceUtils.getCompanyName()
+                CapabilityServiceUtils.companyName
             else
                 getString(R.string.layout_Money_title)
             it.redrawNavigationBar()
@@ -259,7 +259,7 @@ class MoneyFragment : Hilt_MoneyFragment(),
         }
         lifecycleScope.launch {
             if(requireContext().shouldShowPostNotificationCard()) {
-                binding.postNotificationFTUCardCompose.setNotificationFtuCard(CapabilityType.PAYROLL)
+                binding.postNotificationFTUCardCompose.notificationFtuCard = CapabilityType.PAYROLL
             }
         }
     }
@@ -319,7 +319,7 @@ class MoneyFragment : Hilt_MoneyFragment(),
                     WLog.info("Intent received to open directly to Payroll Agent and feature is enabled, navigating there now")
                     // If no navigation delegate is set, nothing opens, but the loading container
                     // is already hidden.
-                    Navigation.getDelegate()?.launchModal(PayrollAgentIntegrationFragment()) {
+                    Navigation.delegate?.launchModal(PayrollAgentIntegrationFragment()) {
                         payrollAgentModalSetup(it)
                     }
                 } else {
@@ -473,9 +473,9 @@ class MoneyFragment : Hilt_MoneyFragment(),
         // requested state already matches the flag kept in MoneyViewModel. The flag lives in the
         // view model, so every change to the nav must also go through setNavTransparent or later
         // calls are wrongly skipped.
-        if (showTransparentNav == viewModel.isNavTransparent()) return
+        if (showTransparentNav == viewModel.isNavTransparent) return
 
-        viewModel.setNavTransparent(showTransparentNav)
+        viewModel.isNavTransparent = showTransparentNav
         (activity as? TSMTabBarController)?.run {
             if (showTransparentNav) {
                 setNavTransparency(

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * no-internet and paycheck details states.
  */
 @AndroidEntryPoint
-class PaycheckDetailsContainerFragment : Fragment(), AnalyticsTracking, ITimeSyncDependent, IWorkflowFragment {
+class PaycheckDetailsContainerFragment : Hilt_PaycheckDetailsContainerFragment(), AnalyticsTracking, ITimeSyncDependent, IWorkflowFragment {
 
     private lateinit var binding: FragmentPaycheckDetailsBinding
     override val analyticsScopeArea: String = "paycheck_details_native"
@@ -61,7 +61,7 @@ class PaycheckDetailsContainerFragment : Fragment(), AnalyticsTracking, ITimeSyn
      * Created with the fragment's lifecycleScope, not the view's, so step-up work outlives a view
      * rebuild but not the fragment.
      */
-    private val stepUpManager = StepUpManager(scope = lifecycleScope, identityClient = AuthClient.identityClient)
+    private val stepUpManager = StepUpManager(coroutineScope = lifecycleScope, identityClient = AuthClient.identityClient)
     /**
      * Activity-scoped, so the data state survives this fragment being recreated and is shared with
      * sibling screens.

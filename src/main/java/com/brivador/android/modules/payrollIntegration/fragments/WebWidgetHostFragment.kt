@@ -27,8 +27,8 @@ import com.brivador.android.modules.payrollIntegration.viewModels.WebWidgetHostV
 import com.brivador.android.rtb.modules.notification.EventBusUtils
 import com.brivador.android.utils.extensions.gone
 import com.brivador.android.utils.extensions.visible
-import com.brivador.android.utils.helpers.getHexColorForAttr
-import com.brivador.android.utils.helpers.resolveColorFor
+import com.brivador.android.utils.helpers.UIHelperKt.getHexColorForAttr
+import com.brivador.android.utils.helpers.UIHelperKt.resolveColorFor
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

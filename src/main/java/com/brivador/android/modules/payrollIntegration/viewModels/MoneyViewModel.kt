@@ -243,7 +243,7 @@ class MoneyViewModel : ViewModel() {
     }
 
     fun markPayrollAgentTooltipAsSeen() {
-        PayrollIntegrationManager.setPayrollAgentEntryTooltipSeen(true)
+        PayrollIntegrationManager.payrollAgentEntryTooltipSeen = true
     }
 
     fun shouldShowPayrollAgentTooltip(): Boolean {
@@ -251,6 +251,6 @@ class MoneyViewModel : ViewModel() {
     }
 
     fun markPayrollAgentDisabledCardAsDismissed() {
-        PayrollIntegrationManager.setPayrollAgentDisabledCardDismissed(true)
+        PayrollIntegrationManager.payrollAgentDisabledCardDismissed = true
     }
 }

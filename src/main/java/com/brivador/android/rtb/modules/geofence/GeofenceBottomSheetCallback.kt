@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsEngine
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
-import com.brivador.android.utils.helpers.hideKeyboard
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboard
 
 class GeofenceBottomSheetCallback(
     private val modal: GeofenceBottomSheetModal

@@ -6,7 +6,7 @@ package com.brivador.android.rtb.modules.users
  * sign-out as system-initiated, and the landing screen then tells the user about it.
  */
 enum class SignOutReasons(
-    val description: String?,
+    val description: String,
     val message: String? = null,
     val signOutType: SignOutType? = null
 ) {

@@ -44,9 +44,9 @@ class FeatureGateAdapter : RecyclerView.Adapter<FeatureGateAdapter.DevFeatureGat
         private val listItem: QBTListItem = view.findViewById(R.id.item_dev_feature_gate_list_item) as QBTListItem
 
         fun set(featureGate: DbSetting) {
-            listItem.setText(featureGate.name)
+            listItem.text = featureGate.name
             // Only "1" shows as enabled; any other stored value, including null, shows as off.
-            listItem.setSwitchIsChecked(featureGate.value == "1")
+            listItem.switchIsChecked = featureGate.value == "1"
             listItem.setSwitchOnChange { enabled ->
                 TLog.info("${if (enabled) "Enabling" else "Disabling"} feature gate - ${featureGate.name} ")
                 // Each toggle is saved at once with the same "1"/"0" encoding read above.

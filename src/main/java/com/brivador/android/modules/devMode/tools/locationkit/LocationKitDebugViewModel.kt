@@ -60,7 +60,7 @@ class LocationKitDebugViewModel(
     private fun initializeLocationKit() {
         // Configuring happens once per process; a later view model keeps the existing setup and
         // its log delegate.
-        if (!LocationKit.isInitialized()) {
+        if (!LocationKit.isInitialized) {
             LocationKit.configure(context, object : LocationKitLogDelegate {
                 override fun logDebug(
                     message: String,

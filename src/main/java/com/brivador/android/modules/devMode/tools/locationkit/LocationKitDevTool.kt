@@ -45,7 +45,7 @@ class LocationKitDevTool : DevTool {
     override fun onClick() {
         // The factory gets the composition's LocalContext, and back clicks do nothing.
         showBottomSheet(
-            BrivaDorMobile.getActivity()!!,
+            BrivaDorMobile.activity!!,
             true,
             true,
             content = { paddingValues ->

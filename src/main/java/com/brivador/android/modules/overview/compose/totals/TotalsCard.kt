@@ -94,7 +94,7 @@ private fun TotalsCardContent(
 }
 @Composable
 @VisibleForTesting
-internal fun DayTotalTab(total: DayTotal = getWorkingDayTotal()) {
+internal fun DayTotalTab(total: DayTotal = workingDayTotal) {
     // The ring starts at 0 and only gets the real percentage once the effect runs after the first
     // composition. Because the effect is keyed on Unit, a later change to total.percentage is not
     // picked up while this tab stays in composition.
@@ -116,7 +116,7 @@ internal fun DayTotalTab(total: DayTotal = getWorkingDayTotal()) {
 
 @Composable
 @VisibleForTesting
-internal fun WeekTotalTab(total: WeekTotal = getWeekTotalGoodState()) {
+internal fun WeekTotalTab(total: WeekTotal = weekTotalGoodState) {
     // Same as the day tab: the ring starts at 0 and is set once. Later changes to total.percentage
     // are ignored while the tab stays composed.
     var percentage by remember { mutableStateOf(0f) }
@@ -133,7 +133,7 @@ internal fun WeekTotalTab(total: WeekTotal = getWeekTotalGoodState()) {
 
 @Composable
 @VisibleForTesting
-internal fun PayPeriodTab(periods: PayPeriods = getDefaultPayPeriods()) {
+internal fun PayPeriodTab(periods: PayPeriods = defaultPayPeriods) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -222,11 +222,11 @@ private fun TotalsContent(
 @Composable
 @Preview(showBackground = true, widthDp = 480)
 private fun TotalsPreview() {
-    TotalsCardContent(totals = getDefaultTotal())
+    TotalsCardContent(totals = defaultTotal)
 }
 
 @Composable
 @Preview(showBackground = true, widthDp = 480)
 private fun TotalsNoPayPeriodPreview() {
-    TotalsCardContent(totals = getNoPayPeriodsTotal())
+    TotalsCardContent(totals = noPayPeriodsTotal)
 }

@@ -37,7 +37,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsEngine
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
-import com.brivador.android.utils.helpers.resolveColorFor
+import com.brivador.android.utils.helpers.UIHelperKt.resolveColorFor
 
 /*
  * Loads a webView, by default for QuickBooks Online.

@@ -30,7 +30,7 @@ import com.brivador.android.rtb.modules.photoExperience.PhotoExperienceConfig
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.hideKeyboardForView
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
 
 /**
  * Edits the caption of one photo in config.photos and returns the updated config to the calling

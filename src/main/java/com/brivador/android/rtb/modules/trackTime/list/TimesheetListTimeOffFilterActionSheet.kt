@@ -12,7 +12,7 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.rtb.components.actionSheet.ActionSheet
 import com.brivador.android.rtb.modules.filter.enums.TimeOffFilterType
 import com.brivador.android.rtb.modules.filter.enums.isOfType
-import com.brivador.android.utils.helpers.resolveColorFor
+import com.brivador.android.utils.helpers.UIHelperKt.resolveColorFor
 
 class TimesheetListTimeOffFilterActionSheet : ActionSheet() {
   private val fragmentManagerTag: String = "timesheet_list_time_off_filter_sheet"
