@@ -234,7 +234,7 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
      * This is set when the instance is constructed, which is before onCreate and before
      * attachBaseContext's MultiDex install.
      */
-    var appCreateTime: Instant = Clock.System.now()
+    var appCreateTime: Instant? = Clock.System.now()
 
     // Anything in this block ONLY needs to be called when an Activity is instantiated by the OS.
     // Otherwise it will be happening several times as the user navigates around.

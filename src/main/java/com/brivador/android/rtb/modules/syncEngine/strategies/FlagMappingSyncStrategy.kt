@@ -94,7 +94,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
     override suspend fun syncUp(): StrategyResult {
         // While mobile flag calculation is off, nothing is sent and pending mappings stay
         // unsynced.
-        if (!FlagsService.isMobileFlagCalculationEnabled) {
+        if (!FlagsService.isMobileFlagCalculationEnabled()) {
             return StrategyResult()
         }
 
@@ -107,13 +107,13 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
         val flagLocalIdsToBrivaDorIds =
             MappingDao.getBrivaDorIdsForLocalIds<Int>(
                 localIds = flagMappingsNeedingPost.plus(flagMappingsNeedingDelete).map { it.flagId },
-                localTable = "flags"
+                tableName = "flags"
             )
         // There is one lookup per distinct type, since each type resolves against its own table.
         val typeLocalIdsToBrivaDorIds =
             flagMappingsNeedingPost.plus(flagMappingsNeedingDelete).groupBy { it.type }.mapValues {
                 MultiReferenceMappingService.getApiIdsForLocalIds(
-                    type = it.key,
+                    referencingType = it.key,
                     localIds = it.value.map { item -> item.typeId }
                 )
             }
@@ -130,7 +130,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
             rowsWritten += putFlagMappings(deleteChunk, flagLocalIdsToBrivaDorIds, typeLocalIdsToBrivaDorIds)
         }
 
-        return StrategyResult(rowsWritten = rowsWritten)
+        return StrategyResult(recordsSynced = rowsWritten)
     }
 
     private suspend fun postFlagMappings(flagMappings: List<BrivaDorFlagMapping>, flagLocalIdsToBrivaDorIds: Map<Int, Long?>, typeLocalIdsToBrivaDorIds: Map<String, Map<Int, Long?>>): Int {

@@ -55,7 +55,7 @@ object SettingSyncStrategy : SyncDownStrategy {
         // 1. Fetch from network
         val response = try {
             // Failures are logged and rethrown, so nothing is saved and the sync fails.
-            RetrofitApi.getSettings().get(apiId, lastSyncTime)
+            RetrofitApi.settings.get(apiId, lastSyncTime)
         } catch (e: Throwable) {
             e.logRetrofitError()
             throw e
@@ -147,7 +147,7 @@ object SettingSyncStrategy : SyncDownStrategy {
                 val stringValue = (v as? JsonPrimitive)?.value ?: "null"
                 
                 existingSetting?.apply { this.value = stringValue }
-                    ?: DbSetting(category = key, name = k, value = stringValue, userLocalDbId = userId)
+                    ?: DbSetting(category = key, name = k, value = stringValue, userId = userId)
             }
         }
         TimeDatabase.settingDao.save(settingsToSave)

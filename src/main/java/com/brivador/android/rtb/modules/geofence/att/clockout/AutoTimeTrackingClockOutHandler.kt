@@ -101,7 +101,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
                 // The current time is scheduled as the exit time, not the time carried by the
                 // location.
-                autoClockOutWorkManager.scheduleClockOutRequest(System.currentTimeMillis(), GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId), geofence.requestId, getActiveTimesheet())
+                autoClockOutWorkManager.scheduleClockOutRequest(System.currentTimeMillis(), GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId), geofence.requestId, activeTimesheet)
             }
         }
     }
@@ -126,7 +126,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                         // A point still inside the exited location's bounds means the exit was not
                         // confirmed, so no clock-out happens.
                         if (!GeofenceLocationUtils.pointIsInLocationBounds(context, location, geofenceLocation)) {
-                            val activeTimesheet = getActiveTimesheet()
+                            val activeTimesheet = activeTimesheet
                             var updatedTimesheet: BrivaDorTimesheet? = null
                             activeTimesheet?.let { activeTimesheet ->
                                 if (LocationService.getAllActiveLocalLocationIdsForJobcodeId(activeTimesheet.jobcodeId).contains(geofenceLocation.localId)) {
@@ -135,7 +135,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                                     // less means the clock-out failed.
                                     if (savedFlag > 0) {
                                         AttLogger.logAutoClockoutSuccess(geofenceRequestId, geofenceLocation.localId)
-                                        NotificationHelper.postNotificationForATTClockOutComplete(context, resourceString(R.string.att_clockout_performed_notification_title, this@AutoTimeTrackingClockOutHandler.getClockoutTimeStamp(geofenceExitTimeStampInMillis).toFormat(DateTimeHelper.getInstance().timeFormatStringWithAmPmLabel)), resourceString(R.string.att_clockout_performed_notification_body), savedFlag)
+                                        NotificationHelper.postNotificationForATTClockOutComplete(context, R.string.att_clockout_performed_notification_title.resourceString(this@AutoTimeTrackingClockOutHandler.getClockoutTimeStamp(geofenceExitTimeStampInMillis).toFormat(DateTimeHelper.getInstance().timeFormatStringWithAmPmLabel)), R.string.att_clockout_performed_notification_body.resourceString(), savedFlag)
 
                                         ATTTaxonomyTracker.trackAutoClockedOutNotificationShowed(activeTimesheet)
                                         try {
@@ -143,20 +143,20 @@ class AutoTimeTrackingClockOutHandler private constructor(
                                             updatedTimesheet = timesheet
                                             // Null notes count as empty, so the appended message
                                             // always follows a newline.
-                                            timesheet.saveTimesheetWithEdits(notes = (timesheet.notes ?: "") + "\n" + resourceString(R.string.att_clockout_success_notes_message))
+                                            timesheet.saveTimesheetWithEdits(notes = (timesheet.notes ?: "") + "\n" + R.string.att_clockout_success_notes_message.resourceString())
                                             AttLogger.logAutoClockoutSuccessfullyAppendedNotes();
                                         } catch (e: Exception) {
                                             AttLogger.logAutoClockoutFailedToAppendNotes(e)
                                         }
 
                                         // The id is stored only while the app is not visible.
-                                        if (!BrivaDorMobile.isVisible()) {
-                                            Prefs.setMostRecentAutoClockedOutTimesheetId(savedFlag)
+                                        if (!BrivaDorMobile.isVisible) {
+                                            Prefs.mostRecentAutoClockedOutTimesheetId = savedFlag
                                         }
                                         // updatedTimesheet stays null if loading the saved
                                         // timesheet threw, so tracking falls back to the timesheet
                                         // read before clock-out.
-                                        ATTTaxonomyTracker.trackAutoClockOutWorkflowCompletedEvent(updatedTimesheet ?: activeTimesheet, BrivaDorLocation(context, localLocationId), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()), "AUTO_CLOCK_OUT", activeTimesheet.jobcodeName, "COMPLETED_SUCCESS", activeTimesheet.localId.toString()));
+                                        ATTTaxonomyTracker.trackAutoClockOutWorkflowCompletedEvent(updatedTimesheet ?: activeTimesheet, BrivaDorLocation(context, localLocationId), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId), "AUTO_CLOCK_OUT", activeTimesheet.jobcodeName, "COMPLETED_SUCCESS", activeTimesheet.localId.toString()));
 
                                     } else {
                                         AttLogger.logAutoClockoutFailed(geofenceRequestId, geofenceLocation.localId)
@@ -194,17 +194,17 @@ class AutoTimeTrackingClockOutHandler private constructor(
                 AttLogger.logCancelATTClockoutRequestNotesEmpty()
             }
 
-            val currentlyScheduledId = Prefs.getCurrentlyScheduledAutoClockoutLocationId()
+            val currentlyScheduledId = Prefs.currentlyScheduledAutoClockoutLocationId
             // -1 means no clock-out is scheduled, so the notes are left alone.
             if (currentlyScheduledId != -1) {
                 autoClockOutWorkManager.cleanUpOldWorkRequests()
-                cancelRequestNotes = resourceString(R.string.att_clockout_cancel_note_prefix) + cancelRequestNotes
-                val timesheetNotes = getActiveTimesheet()?.notes ?: ""
+                cancelRequestNotes = R.string.att_clockout_cancel_note_prefix.resourceString() + cancelRequestNotes
+                val timesheetNotes = activeTimesheet?.notes ?: ""
                 // Existing notes "A" and request notes "B" become "A. " followed by the prefix and
                 // "B". With no existing notes only the prefixed text is saved.
                 val updatedNotes = if (timesheetNotes.isNotEmpty()) "$timesheetNotes. $cancelRequestNotes" else cancelRequestNotes
                 // If it exists then that means the clock out task for automatic clockouts was not performed
-                val activeTimesheet = getActiveTimesheet()
+                val activeTimesheet = activeTimesheet
                 if (activeTimesheet != null) {
                     activeTimesheet.saveTimesheetWithEdits(notes = updatedNotes)
                 } else {
@@ -225,7 +225,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
          * clock out state.
          */
         if (autoClockOutWorkManager.hasAnyScheduledRequests()) {
-            getActiveTimesheet()?.let {
+            activeTimesheet?.let {
                 if (it.active) {
                     return true
                 }
@@ -236,10 +236,10 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
     override fun getPendingRequestData(): ATTClockOutRequestData {
         // With no active timesheet the reason is an empty string rather than null.
-        val jobReason = getActiveTimesheet()?.jobcodeName ?: ""
+        val jobReason = activeTimesheet?.jobcodeName ?: ""
 
         // The exit time is read from prefs, not from the scheduled work.
-        return ATTClockOutRequestData(jobReason, Date.from(Instant.ofEpochMilli(Prefs.getCurrentlyScheduledATTGeofenceExitTimeStamp())))
+        return ATTClockOutRequestData(jobReason, Date.from(Instant.ofEpochMilli(Prefs.currentlyScheduledATTGeofenceExitTimeStamp)))
     }
 
     override fun handleGeofenceEnterEvent(triggeringLocation: Location?, geofence: Geofence) {
@@ -252,7 +252,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
 
             // With no active timesheet, the localId passed here is the string "null", because
             // null.toString() returns "null".
-            ATTTaxonomyTracker.trackGeofenceReenteredEvent(getActiveTimesheet(), BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId)), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.getCurrentlyScheduledAutoClockoutLocationId()), "AUTO_CLOCK_OUT", getActiveTimesheet()?.jobcodeName ?: "", "CANCELLED_USER_REENTERED", getActiveTimesheet()?.localId.toString()));
+            ATTTaxonomyTracker.trackGeofenceReenteredEvent(activeTimesheet, BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofence.requestId)), AutoTimeTrackingScheduledTaskInfo(AutoClockOutWorkManager.getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId), "AUTO_CLOCK_OUT", activeTimesheet?.jobcodeName ?: "", "CANCELLED_USER_REENTERED", activeTimesheet?.localId.toString()));
             AttLogger.logATTClockoutEnterEventHandledSuccessfully();
         } catch (e: Exception) {
             AttLogger.logATTClockoutEnterEventHandleFailed(e)
