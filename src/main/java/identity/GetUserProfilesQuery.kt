@@ -52,7 +52,7 @@ data class GetUserProfilesQuery(val filterBy: ProfileSearchInput) : Query<GetUse
 	/**
 	 * Data is also the wrapped type, so no conversion takes place.
 	 */
-	override fun wrapData(data: Data): Data = data
+	override fun wrapData(data: Data?): Data? = data
 	override fun variables(): Operation.Variables = variables
 	override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader -> Data(reader) }
 	override fun parse(byteString: ByteString): Response<Data> = parse(byteString,  ScalarTypeAdapters.DEFAULT)

@@ -1,0 +1,24 @@
+package com.intuit.spc.authorization.ui
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.fragment.app.Fragment
+
+/**
+ * A fragment configured by one Parcelable value, kept in its arguments so it survives the
+ * fragment being recreated.
+ */
+abstract class FragmentWithConfig<T : Parcelable> : Fragment() {
+
+    var fragmentConfig: T
+        @Suppress("DEPRECATION")
+        get() = requireArguments().getParcelable<T>(ARG_FRAGMENT_CONFIG)
+            ?: throw IllegalStateException("$javaClass has no fragment config")
+        set(value) {
+            (arguments ?: Bundle().also { arguments = it }).putParcelable(ARG_FRAGMENT_CONFIG, value)
+        }
+
+    companion object {
+        const val ARG_FRAGMENT_CONFIG = "com.intuit.spc.authorization.ui.FRAGMENT_CONFIG"
+    }
+}
