@@ -3,8 +3,8 @@ package com.intuit.qbdsandroid
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.view.ContextThemeWrapper
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.utils.DisplayUtils
 import com.intuit.qbdsandroid.utils.FormattingTextWatcher
@@ -16,13 +16,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
-    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+    // The app theme gives the form field's edit text its background, as in the app's screens.
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
 
     @Test
     fun amountFieldShiftsTypedDigitsLikeACashRegister() {
