@@ -28,7 +28,7 @@ object DbHelper {
     fun getDatabaseFileName(): String {
         if (IS_SIDELOADING) return SIDELOAD_DB_NAME
         val dbKeySharedPreferences =
-            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.context)
+            PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
 
         // grab user_client_ids
         val userClientIdentifier =
@@ -53,7 +53,7 @@ object DbHelper {
         if (IS_SIDELOADING) return
         // grab shared preferences..
         val dbKeySharedPreferences = PreferenceManager.getDefaultSharedPreferences(
-            BrivaDorMobile.context
+            BrivaDorMobile.getContext()
         )
 
         // set id value
@@ -97,7 +97,7 @@ object DbHelper {
     /**
      * Deletes the records of the given table matching the where clause and logs the outcome.
      */
-    fun SupportSQLiteDatabase.deleteWithLogging(tableName: String?, whereClause: String?, whereArgs: Array<out String>?): Int {
+    fun SupportSQLiteDatabase.deleteWithLogging(tableName: String, whereClause: String?, whereArgs: Array<out String>?): Int {
         try {
             // The args are joined only for the log text; for example, ["a", "b"] gives "a, b".
             val args = whereArgs?.let {
@@ -170,6 +170,13 @@ object DbHelper {
         if (endpoint != "") db.resetSyncEndpoint(endpoint, "down")
     }
 
+    // The migrations call these helpers with the database as first argument.
+    @JvmName("doesTableExistIn") fun doesTableExist(db: SupportSQLiteDatabase, tableName: String) = db.doesTableExist(tableName)
+    @JvmName("dropTableIn") fun dropTable(db: SupportSQLiteDatabase, tableName: String) = db.dropTable(tableName)
+    @JvmName("resetSyncEndpointIn") fun resetSyncEndpoint(db: SupportSQLiteDatabase, endpoint: String, direction: String) = db.resetSyncEndpoint(endpoint, direction)
+    @JvmName("addColumnIfNotExistsIn") fun addColumnIfNotExists(db: SupportSQLiteDatabase, tableName: String, columnName: String, type: String, notNull: Boolean, columnDefault: String?) =
+        db.addColumnIfNotExists(tableName, columnName, type, notNull, columnDefault)
+
     fun SupportSQLiteDatabase.resetSyncEndpoint(endpoint: String, direction: String) {
         deleteWithLogging("sync_status", "endpoint = ? AND direction = ?", arrayOf(endpoint, direction))
     }
@@ -200,7 +207,7 @@ object DbHelper {
 
     private fun SupportSQLiteDatabase.doesColumnExist(tableName: String, columnName: String): Boolean {
         try {
-            this.query("PRAGMA table_info($tableName)", null)?.use { cursor ->
+            this.query("PRAGMA table_info($tableName)")?.use { cursor ->
                 if (cursor.count <= 0) return false
                 cursor.moveToFirst()
                 do {

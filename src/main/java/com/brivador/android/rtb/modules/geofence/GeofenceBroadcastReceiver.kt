@@ -182,7 +182,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
             // Handle the user entering a geofence with auto time tracking enabled. If we were unable to clock the user in automatically,
             // provide a notification for them to manually clock in.
-            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled) {
+            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled()) {
                 if (AutomaticTimeTracking.clockUserIntoLocation(context, UserService.getLoggedInUserId(), brivaDorLocation)) {
                     WLog.info("Automatically clocked user into geofence.")
                     return
@@ -231,7 +231,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 WLog.error("Unable to get the last geofence notification and associated draft timesheet.")
             }
 
-            val regularTimesheetsForLast90Days = TimesheetService.getLastThreeMonthsOfRegularTimesheets()
+            val regularTimesheetsForLast90Days = TimesheetService.lastThreeMonthsOfRegularTimesheets
             val geofenceJobcodesToNotify = mutableListOf<Int>()
             for (id in geofenceEnabledJobcodeIds) {
                 if (isSmartNotificationsEnabled()) {
@@ -367,7 +367,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         // Clock-out handling only applies when the exited location belongs to the jobcode
         // currently being tracked.
         if (locationIdsAttachedToActiveTimesheetJobcode.contains(brivaDorLocation.localId)) {
-            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled) {
+            if (AutomaticTimeTracking.isAutoTimeTrackingEnabled()) {
                 // The clock-out time is taken from the triggering location's fix time, not from
                 // when the event was processed.
                 val timesheetId = AutomaticTimeTracking.clockUserOut(context, UserService.getLoggedInUserId(), Date(triggeringLocation.time))
@@ -560,7 +560,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         internal fun handlePendingClockInArrival(triggeringLocation:Location?, brivaDorLocation: BrivaDorLocation) : Boolean {
             // Pending arrival is one-shot. It is cleared before the location is compared, so a
             // first arrival at a non-matching location still consumes it.
-            if (PendingArrival.isClockingInOnArrival()) {
+            if (PendingArrival.isClockingInOnArrival) {
                 PendingArrival.job?.let { job ->
                     AutoClockinTimecardFragment.onAutoClockinFinished.invoke()
                     PendingArrival.toggleClockinOnArrive(null)
@@ -598,12 +598,12 @@ const val EXTRA_TESTING_ENTER_LOCATION_ID = "ENTER_TESTING"
 fun simulateEnterBroadcast(locationId: Int = 1) {
     // Send the mocked broadcast after a short delay
     Handler().postDelayed({
-        val mockIntent = Intent(BrivaDorMobile.context, GeofenceBroadcastReceiver::class.java)
+        val mockIntent = Intent(BrivaDorMobile.getContext(), GeofenceBroadcastReceiver::class.java)
         // This literal must stay equal to EXTRA_TESTING_ENTER_LOCATION_ID; change both together.
         mockIntent.putExtra("ENTER_TESTING", locationId)
         // With request code 0 and FLAG_UPDATE_CURRENT, repeated calls reuse one PendingIntent and
         // replace its extras with the latest locationId.
-        PendingIntent.getBroadcast(BrivaDorMobile.context, 0, mockIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE).send()
+        PendingIntent.getBroadcast(BrivaDorMobile.getContext(), 0, mockIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE).send()
     }, 500)
 }
 // endregion

@@ -15,18 +15,16 @@ import org.json.JSONObject
  * DAO over deleted_timesheets. Rows are only read or removed here, through raw queries.
  */
 object TimesheetDeletedDao : BaseDao<BrivaDorTimesheetDeleted>() {
-    override fun getColumnInsertStatement(): String {
-        return ""
-    }
+    override val columnInsertStatement: String = ""
 
     private fun createFromCursor(cursor: Cursor): BrivaDorTimesheetDeleted {
-        val timesheetDeleted = BrivaDorTimesheetDeleted(BrivaDorMobile.context)
+        val timesheetDeleted = BrivaDorTimesheetDeleted(BrivaDorMobile.getContext())
         timesheetDeleted.localId = cursor.getInt("_id")
         // json_object must hold valid JSON. JSONObject throws on malformed text, which aborts
         // mapping the whole result.
         timesheetDeleted.rawApiJSONObject = JSONObject(cursor.getString("json_object"))
         timesheetDeleted.mTime = cursor.getDate("mtime")
-        timesheetDeleted.synchronized = cursor.getBoolean("synchronized")
+        timesheetDeleted.isSynchronized = cursor.getBoolean("synchronized")
         timesheetDeleted.localTimesheetId = cursor.getInt("local_timesheet_id")
         timesheetDeleted.tsTimesheetId = cursor.getLong("ts_timesheet_id")
         return timesheetDeleted

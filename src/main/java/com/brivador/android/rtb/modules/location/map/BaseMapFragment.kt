@@ -108,13 +108,13 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         mapView.onResume()
         mapView.getMapAsync { googleMap ->
             map = googleMap
-            setupMap(googleMap, mapViewModel.getUserGeofenceIntention())
+            setupMap(googleMap, mapViewModel.userGeofenceIntention)
         }
     }
 
     fun setupObservers() {
         // Null images are ignored, so the current icon stays.
-        mapViewModel.getUserImage().observe(viewLifecycleOwner) { image ->
+        mapViewModel.userImage.observe(viewLifecycleOwner) { image ->
             if (image == null) {
                 return@observe
             }
@@ -122,12 +122,12 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             userMarkerView?.let { userMarker?.setIcon(it.toBitmapDescriptor()) }
         }
 
-        mapViewModel.getTimelineIsReplaying().observe(viewLifecycleOwner) { isReplaying ->
+        mapViewModel.timelineIsReplaying.observe(viewLifecycleOwner) { isReplaying ->
             if (isReplaying) {
                 // A replay restarts from scratch only when no slider range is active. clear()
                 // removes every overlay, so the cached marker references are dropped here and
                 // recreated by setupMap.
-                if (mapViewModel.getActiveSliderLocations() == null) {
+                if (mapViewModel.activeSliderLocations == null) {
                     for (marker in markers) {
                         marker.remove()
                     }
@@ -137,7 +137,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
                         userMarkerView?.destroy()
                         userMarkerView = null
                         userMarker = null
-                        setupMap(googleMap, mapViewModel.getUserGeofenceIntention())
+                        setupMap(googleMap, mapViewModel.userGeofenceIntention)
                         animationStarted()
                     }
                 }
@@ -146,18 +146,18 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             }
         }
 
-        mapViewModel.getDataUpdated().observe(viewLifecycleOwner) { updated ->
+        mapViewModel.dataUpdated.observe(viewLifecycleOwner) { updated ->
             if (updated) {
                 updateMapUi()
             }
         }
 
-        mapViewModel.getState().observe(viewLifecycleOwner) { state ->
+        mapViewModel.state.observe(viewLifecycleOwner) { state ->
             when (state) {
                 MapCardState.Good -> {
                     // Returning to the Good state re-zooms to the geofence and closes any open
                     // info windows.
-                    map?.zoomToUserGeofence(mapViewModel.getUserGeofenceIntention())
+                    map?.zoomToUserGeofence(mapViewModel.userGeofenceIntention)
                     for (marker in markers) {
                         marker.hideInfoWindow()
                     }
@@ -204,11 +204,11 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         // current location so the user marker goes on last.
         lifecycleScope.launch {
             val googleMap = map ?: return@launch
-            googleMap.zoomToUserGeofence(mapViewModel.getUserGeofenceIntention())
-            drawGeofences(googleMap, mapViewModel.getUserGeofenceIntention())
-            drawPolyLineNoAnimation(googleMap, mapViewModel.getUserGeofenceIntention())
-            drawPoints(googleMap, mapViewModel.getUserGeofenceIntention())
-            drawCurrentLocation(googleMap, mapViewModel.getUserGeofenceIntention())
+            googleMap.zoomToUserGeofence(mapViewModel.userGeofenceIntention)
+            drawGeofences(googleMap, mapViewModel.userGeofenceIntention)
+            drawPolyLineNoAnimation(googleMap, mapViewModel.userGeofenceIntention)
+            drawPoints(googleMap, mapViewModel.userGeofenceIntention)
+            drawCurrentLocation(googleMap, mapViewModel.userGeofenceIntention)
         }
     }
 
@@ -307,12 +307,12 @@ abstract class BaseMapFragment : BrivaDorFragment() {
     }
 
     open suspend fun drawPolyLineNoAnimation(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        val locations = mapViewModel.getActiveSliderLocations() ?: mapViewModel.getLocations()
+        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.getLocations()
         setPolyLine(locations.map { it.mainLocation.toLatLng() })
     }
 
     open suspend fun drawPoints(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        val locations = mapViewModel.getActiveSliderLocations() ?: mapViewModel.getLocations()
+        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.getLocations()
         // A marker stays only if its position exactly equals some location, so points that left
         // the slider range are removed.
         val removable = markers.filter { marker -> !locations.any { location -> location.mainLocation.toLatLng() == marker.position } }
@@ -430,7 +430,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         userMarker = map.addMarker(options)
 
         // Without a profile image the marker keeps the view as built from the initials.
-        val image = mapViewModel.getUserImage().value ?: return
+        val image = mapViewModel.userImage.value ?: return
         // Centre-cropped to 300x300 and clipped to a circle, the same as setupProfileImage.
         val profile = ThumbnailUtils.extractThumbnail(image, 300, 300)
         val roundProfile = UIHelper.clipImageToCircle(profile)

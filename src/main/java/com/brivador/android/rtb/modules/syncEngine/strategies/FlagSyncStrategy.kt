@@ -36,7 +36,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
         // With no logged-in user this throws before any network call is made.
         val userId = UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
         val allUserTSheetIds = UserService.getAllVisibleUsersBrivaDorIds(userId)
-        val lastModifiedSince = lastSyncTime ?: SyncCoordinator.standardFirstSyncDate
+        val lastModifiedSince = lastSyncTime ?: SyncCoordinator.getStandardFirstSyncDate()
 
         // Up to 250 user IDs go into each request, so 600 visible users take three requests of
         // 250, 250 and 100.
@@ -137,7 +137,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
     private fun BrivaDorFlag.toApiRequestItem(): FlagRequestItem {
         return FlagRequestItem(
             id = brivadorId.takeIf { it > 0 },
-            userId = TimeDatabase.getUserDao().getApiIdForLocalId(userId)?.toInt()
+            userId = TimeDatabase.userDao.getApiIdForLocalId(userId)?.toInt()
                 ?: throw EntityNotFoundException("No User BrivaDor ID found for Local ID $userId!"),
             active = active,
             type = flagType,
@@ -151,10 +151,10 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
      */
     fun saveData(flags: List<FlagResponseDto>,
                  flagBrivaDorIdsToLocalIds: Map<Long, Int> = MappingDao.getLocalIdsForBrivaDorIds(flags.map { it.brivadorId.toLong() }, endpoint)) {
-        val userLocalIds = TimeDatabase.getUserDao().getLocalIdsForApiIds(flags.map { it.userId.toLong() })
+        val userLocalIds = TimeDatabase.userDao.getLocalIdsForApiIds(flags.map { it.userId.toLong() })
 
         val brivadorFlags = flags.mapNotNull { flag ->
-            BrivaDorFlag(BrivaDorMobile.context).apply {
+            BrivaDorFlag(BrivaDorMobile.getContext()).apply {
                 // A BrivaDor ID with no local ID in the map falls back to 0.
                 localId = flagBrivaDorIdsToLocalIds[flag.brivadorId.toLong()] ?: 0
                 userId = userLocalIds[flag.userId.toLong()] ?: run {

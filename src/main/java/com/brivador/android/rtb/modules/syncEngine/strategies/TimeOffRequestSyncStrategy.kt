@@ -54,7 +54,7 @@ object TimeOffRequestSyncStrategy : SyncDownStrategy {
             timeOffRequestDtos.map { it.apiId },
             "time_off_requests"
         )
-        val userLocalIdsByApiId = TimeDatabase.getUserDao().getLocalIdsForApiIds(
+        val userLocalIdsByApiId = TimeDatabase.userDao.getLocalIdsForApiIds(
             timeOffRequestDtos.map { it.userApiId }
         )
         val jobcodeLocalIdsByBrivaDorId = MappingDao.getLocalIdsForBrivaDorIds(
@@ -76,7 +76,7 @@ object TimeOffRequestSyncStrategy : SyncDownStrategy {
         val notes = NoteDao.findByIds(noteLocalIds)
 
         timeOffRequestDtos.mapNotNull {
-            val timeOffRequest = BrivaDorTimeOffRequest(BrivaDorMobile.context).apply {
+            val timeOffRequest = BrivaDorTimeOffRequest(BrivaDorMobile.getContext()).apply {
                 brivadorId = it.apiId.toInt()
                 localId = timeOffRequestLocalIdsByBrivadorId[it.apiId] ?: 0
 
