@@ -104,7 +104,7 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
         // initKMPSandbox() and the notification channel job below. Until then, the lateinit
         // instance throws UninitializedPropertyAccessException.
         setInstance(this)
-        WorkforceApplication.setAppContext(this)
+        WorkforceApplication.appContext = this
 
         // The interceptor and the client-secret redaction are registered before the first WLog
         // call in this method. Any later log text containing the secret is then written as
@@ -424,6 +424,10 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
         fun getContext(): Context {
             return instance
         }
+
+        /** The application context, as Kotlin callers read it. */
+        val context: Context
+            @JvmName("appContext") get() = instance
 
         var refreshCapabilities: Boolean = false
 
