@@ -24,8 +24,8 @@ class CrewInvitationBanner: BrivaDorMaterialBannerFragment(), AnalyticsTracking 
         val notNowButtonText = getString(R.string.not_now)
         val inviteButtonText = getString(R.string.invite_team_member)
 
-        viewModel.setLeftButtonText(notNowButtonText)
-        viewModel.setRightButtonText(inviteButtonText)
+        viewModel.leftButtonText = notNowButtonText
+        viewModel.rightButtonText = inviteButtonText
 
         viewModel.leftButtonClickHandler = {
             TLog.info("User clicked ${viewModel.leftButtonText} button")

@@ -18,7 +18,7 @@ class JobcodeDetailsFragment : BrivaDorFragment() {
     ): View? {
         // Title and navigation bar are set before the view is built; the event is tracked on every
         // onCreateView.
-        title = JobcodeService.getJobcodeLabel(false)
+        setTitle(JobcodeService.getJobcodeLabel(false))
         redrawNavigationBar()
         trackJobcodeDetailsInteractionEvent("read_only_jobcode_view")
         val context = requireContext()

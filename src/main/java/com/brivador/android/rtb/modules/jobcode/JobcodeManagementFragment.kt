@@ -60,9 +60,9 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
             }
 
             if (viewModel.isCreatingJobcode()) {
-                title = getString(R.string.add_jobcode, viewModel.getJobText())
+                setTitle(getString(R.string.add_jobcode, viewModel.getJobText()))
             } else {
-                title = getString(R.string.edit_jobcode, viewModel.getJobText())
+                setTitle(getString(R.string.edit_jobcode, viewModel.getJobText()))
             }
 
             // The parent lookup runs off the main thread. If the argument is absent, getInt yields

@@ -16,7 +16,7 @@ object MoreBadgeManager {
     fun getBadgeCountForAllMoreTabs(): Int {
         var badgeCount = 0
 
-        val poolOfTabsUnderMore = TabConfiguration.tabBreakdown.second
+        val poolOfTabsUnderMore = TabConfiguration.getTabBreakdown().second
         for (tabName in poolOfTabsUnderMore) {
             val tab = TabConfiguration.Tabs.valueOf(tabName)
             badgeCount += TabConfiguration.getTabBadgeCount(tab)

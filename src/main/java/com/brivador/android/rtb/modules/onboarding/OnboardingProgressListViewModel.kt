@@ -19,7 +19,7 @@ class OnboardingProgressListViewModel : ViewModel() {
             ) {
                 it.icon = R.drawable.ic_check_circle_outline
             }
-        }
+        } as Array<OnboardingProgressItem>
     }
 
     companion object {

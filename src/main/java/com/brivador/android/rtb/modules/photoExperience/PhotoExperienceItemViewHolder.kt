@@ -25,7 +25,7 @@ import com.brivador.android.rtb.modules.photoExperience.photoSelector.SquareImag
 import com.brivador.android.rtb.modules.photoExperience.photoViewer.PhotoViewerFragment
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.utils.TLog
-import com.brivador.android.utils.helpers.hideKeyboard
+import com.brivador.android.utils.extensions.hideKeyboard
 import com.brivador.android.utils.setSafeOnClickListener
 
 /**

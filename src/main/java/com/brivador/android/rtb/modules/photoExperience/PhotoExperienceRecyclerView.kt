@@ -22,7 +22,7 @@ import com.brivador.android.rtb.modules.photoExperience.photoSelector.PhotosAdde
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.rtb.modules.settings.FileService
 import com.brivador.android.utils.helpers.AlertDialogHelper
-import com.brivador.android.utils.helpers.hideKeyboard
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboard
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -47,7 +47,7 @@ import com.brivador.android.utils.ReusableEmptyState
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.hideKeyboardForViewWithFlag
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForViewWithFlag
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -471,7 +471,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
                 } else {
                     if (fromOverviewSuccessCard) {
                         PreferenceService.set("show_add_project_card", false)
-                        AnalyticsEngine.getShared().trackScreen(
+                        AnalyticsEngine.shared.trackScreen(
                             AnalyticsLabel.Success_Project_Added,
                             "tour",
                             "added_project_tour"

@@ -228,7 +228,7 @@ class EstimateListAdapter(val clockInOutCompletionBlock: () -> Unit) :
 
     private fun clockInToEstimate(context: Context, estimateItem: BrivaDorEstimateItem?) {
         // Without a current activity the tap does nothing.
-        val activity = BrivaDorMobile.getActivity() ?: return
+        val activity = BrivaDorMobile.activity ?: return
 
         // A throwaway timesheet carrying only the job code, used just for the location check
         // before the real clock-in.

@@ -83,7 +83,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
                 putBoolean("isFromTimeCard", true)
             }
 
-            (BrivaDorMobile.getActivity() as TSMNavigationController).startFragment(ProjectsTabsFragment::class.java, extras)
+            (BrivaDorMobile.activity as TSMNavigationController).startFragment(ProjectsTabsFragment::class.java, extras)
         }
 
         /**
@@ -99,7 +99,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
                 putString("projectName", projectName)
             }
 
-            (BrivaDorMobile.getActivity() as TSMNavigationController).startFragment(ProjectsTabsFragment::class.java, extras)
+            (BrivaDorMobile.activity as TSMNavigationController).startFragment(ProjectsTabsFragment::class.java, extras)
         }
     }
 
@@ -285,7 +285,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
             arguments?.getParcelable<ProjectEstimateReportModel>("projectEstimateReportModel")?.let { reportModel ->
                 projectEstimateReportModel = reportModel
                 projectId = projectEstimateReportModel?.project?.brivadorId
-                title = projectEstimateReportModel?.projectName
+                setTitle(projectEstimateReportModel?.projectName)
                 // The ProjectsController comes from the activity's ViewModelProvider, so it is
                 // shared with other fragments in the same activity. It throws when the fragment
                 // has no activity.
@@ -314,7 +314,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
         val projectId = arguments?.getInt("projectId") ?: return
         this.projectId = projectId
         val projectName = arguments?.getString("projectName") ?: ""
-        title = projectName
+        setTitle(projectName)
 
         projectId.let { id ->
             viewLifecycleOwner.lifecycleScope.launch {
@@ -330,7 +330,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
 
                     withContext(Dispatchers.Main) {
                         setUpTabBar()
-                        title = projectReport.projectName
+                        setTitle(projectReport.projectName)
                         setUpController()
                         setUpUnreadIndicator()
                         goToActivityFeedIfNeeded()

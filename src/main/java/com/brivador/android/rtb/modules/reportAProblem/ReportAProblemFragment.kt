@@ -28,8 +28,8 @@ import com.brivador.android.utils.callPhoneNumber
 import com.brivador.android.utils.getUnformattedCallNoBasedOnLocale
 import com.brivador.android.utils.toISO861Format
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.hideKeyboard
-import com.brivador.android.utils.helpers.launchSupportChat
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboard
+import com.brivador.android.utils.helpers.UIHelperKt.launchSupportChat
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -76,17 +76,17 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
             ) {
                 // This entry is kept only for admins, and only once the TIME capability has
                 // loaded.
-                removeIfExists(generalCategory, "treat_admin_as_manager")
+                generalCategory.removeIfExists("treat_admin_as_manager")
             }
             if (!CapabilityService.isLoadedSuccessfully(CapabilityType.TIME)
                 || LocationSettingService.isLocationTrackingOff()
             ) {
-                removeIfExists(generalCategory, "track_location")
+                generalCategory.removeIfExists("track_location")
             }
 
             // remove fido configuration setting if user is not signed in
             if (!AuthClient.isUserSignedIn()) {
-                removeIfExists(generalCategory, "fido")
+                generalCategory.removeIfExists("fido")
             }
 
             //setup dark theme setting preference
@@ -94,7 +94,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
             if (activity == null) {
                 // Without an activity the theme cannot be applied, because a change recreates the
                 // activity.
-                removeIfExists(generalCategory, "dark_theme_setting")
+                generalCategory.removeIfExists("dark_theme_setting")
             } else {
                 val darkThemePreference =
                     findPreference<Preference>("dark_theme_setting") as ListPreference?
@@ -105,8 +105,8 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
                 }
             }
             if (!CapabilityService.isLoadedSuccessfully(CapabilityType.TIME)) {
-                removeIfExists(generalCategory, "remember_timesheet_selections")
-                removeIfExists(generalCategory, "remember_transfer_files")
+                generalCategory.removeIfExists("remember_timesheet_selections")
+                generalCategory.removeIfExists("remember_transfer_files")
             }
 
             // Hide battery settings link from users who are neither tracking location nor in the geofencing beta
@@ -119,7 +119,7 @@ class GeneralSettingsPreferencesFragment : PreferenceFragmentCompat(),
                 // general_category, so it is removed from that screen.
                 val generalPreferenceScreen =
                     findPreference<Preference>("general_preferences") as PreferenceScreen?
-                generalPreferenceScreen?.let { removeIfExists(it, "battery_category") }
+                generalPreferenceScreen?.let { it.removeIfExists("battery_category") }
             }
         }
         val betaCategory = findPreference<PreferenceCategory>("beta_category")

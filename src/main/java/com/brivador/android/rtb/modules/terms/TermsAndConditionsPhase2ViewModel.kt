@@ -14,7 +14,7 @@ class TermsAndConditionsPhase2ViewModel : ViewModel() {
      * Formatted on first use of the admin header, not at construction.
      */
     private val termsOfServiceEffectiveDate: String by lazy {
-        BrivaDorTermsService.effectiveDate.getFullMonthDayYearString()
+        BrivaDorTermsService.getEffectiveDate().getFullMonthDayYearString()
     }
 
     /**

@@ -21,7 +21,7 @@ class TermsAndConditionsViewModel : ViewModel() {
         SimpleDateFormat(
             "MMMM dd, yyyy",
             if (isFrench) Locale.CANADA_FRENCH else Locale.US
-        ).format(BrivaDorTermsService.effectiveDate)
+        ).format(BrivaDorTermsService.getEffectiveDate())
     }
 
     val showingClientTerms = BrivaDorTermsService.shouldShowClientTerms()

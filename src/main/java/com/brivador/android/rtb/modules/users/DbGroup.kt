@@ -35,7 +35,7 @@ class DbGroup(
         if (parcel.readInt() == 0) null else parcel.readLong(),
         name = parcel.readString()!!,
         mTime = parcel.readSerializable() as Date,
-        setSynchronized(parcel.readInt() != 0,)
+        isSynchronized = parcel.readInt() != 0,
         rawApiJsonObject = parcel.readString()!!
       )
 

@@ -16,7 +16,7 @@ import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.getNestedObject
 import com.brivador.android.utils.helpers.AlertDialogHelperKotlin
-import com.brivador.android.utils.helpers.hideKeyboard
+import com.brivador.android.utils.extensions.hideKeyboard
 import com.brivador.android.utils.isValidEmail
 import com.brivador.android.utils.isValidPhoneNumber
 import com.brivador.android.utils.toJSON

@@ -46,7 +46,7 @@ class UserDetailsFragment: BrivaDorFragment(), AnalyticsTracking {
     ): View? {
         binding = FragmentUserDetailsBinding.inflate(inflater)
 
-        title = ""
+        setTitle("")
         setViewModel()
         setObservers()
         setButtonHandlers()

@@ -237,7 +237,7 @@ class UserDetailsViewModel(
             userActiveChanged = !synchronize
 
             user.active = !user.active
-            user.setSynchronized(synchronize)
+            user.isSynchronized = synchronize
             user.mTime = Clock.System.now()
             val saveResult = TimeDatabase.userDao.save(user)
             if (saveResult > 1) {

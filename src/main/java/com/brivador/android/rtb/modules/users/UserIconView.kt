@@ -93,7 +93,7 @@ class UserIconView : ConstraintLayout {
                 return@launch
             }
 
-            profileImageInitials.text = user.getInitials()
+            profileImageInitials.text = user.initials
             // Clears any earlier user's photo so initials show while the fetch runs.
             profileImageView.setImageDrawable(null)
             profileImageView.visibility = GONE

@@ -24,7 +24,7 @@ class WhosWorkingInvitationBanner : BrivaDorMaterialBannerFragment(), AnalyticsT
     override val analyticsScopeArea: String
         get() = "reporting"
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // With no "isList" argument, the banner text is left as is. True picks the list wording,
         // false the map wording.

@@ -81,7 +81,7 @@ class CustomFieldItemsManagedListCompose : BrivaDorFragment(), AnalyticsTracking
         val customFieldName = viewModel.uiState.value.customFieldDisplayName
 
         customFieldName?.let {
-            title = customFieldName
+            setTitle(customFieldName)
         }
 
         redrawNavigationBar()

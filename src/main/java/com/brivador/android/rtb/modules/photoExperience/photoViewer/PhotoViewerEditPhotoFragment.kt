@@ -30,7 +30,7 @@ import com.brivador.android.rtb.modules.photoExperience.PhotoExperienceConfig
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.hideKeyboardForView
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
 
 /**
  * Edits the caption of one photo in config.photos and returns the updated config to the calling
@@ -59,7 +59,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AttachmentsViewEditPhotoFragmentBinding.inflate(inflater, container, false)
         view = binding.root
-        title = getString(R.string.photo_details)
+        setTitle(getString(R.string.photo_details))
 
         //get parameters passed to fragment
         if (arguments != null) {

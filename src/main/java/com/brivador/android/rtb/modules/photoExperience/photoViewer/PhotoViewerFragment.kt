@@ -155,7 +155,7 @@ class PhotoViewerFragment: BrivaDorFragment(), PhotoViewerViewPagerAdapter.Photo
             } else {
                 profileImageView?.setInitials(authorInfo.displayInitials)
             }
-            dateTextView?.text = authorInfo.displayDatePretty
+            dateTextView?.text = authorInfo.getDisplayDatePretty()
         }
 
         // A single photo gets no page counter.

@@ -390,7 +390,7 @@ open class ProjectsBaseListAdapter(
 
         // Without a current activity this returns quietly, after the clock-in event has already
         // been tracked.
-        val activity = BrivaDorMobile.getActivity() ?: return
+        val activity = BrivaDorMobile.activity ?: return
         val timesheet = BrivaDorTimesheet(context)
         timesheet.setJobcodeId(jobcodeId)
         // Validation reports back through the callback; clocking in and navigation happen only

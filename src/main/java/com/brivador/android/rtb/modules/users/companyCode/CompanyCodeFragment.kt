@@ -78,7 +78,7 @@ class CompanyCodeFragment : BrivaDorFragment(), AnalyticsTracking {
 	}
 
 	private fun setUI() {
-		context?.apply { title = getString(R.string.company_code) }
+		context?.apply { setTitle(getString(R.string.company_code)) }
 
 		binding.companyCodeShare.setSafeOnClickListener {
 			hasDoneAction = true

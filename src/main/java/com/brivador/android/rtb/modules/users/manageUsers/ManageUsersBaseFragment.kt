@@ -112,7 +112,7 @@ open class ManageUsersBaseFragment : BrivaDorFragment(), AnalyticsTracking {
 
     open fun initializeView() {
         val isNetworkOnline = NetworkUtil.isNetworkOnline()
-        AnalyticsEngine.getShared().trackScreen(this, AnalyticsLabel.USER_LIST_VIEWED, mapOf("active_network" to isNetworkOnline.toString()))
+        AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.USER_LIST_VIEWED, mapOf("active_network" to isNetworkOnline.toString()))
 
         if (!isNetworkOnline) {
             displayNoConnectionState()

@@ -41,8 +41,8 @@ import com.brivador.android.rtb.modules.projects.activityfeed.models.AFUserPostT
 import com.brivador.android.rtb.modules.settings.FileService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.hideKeyboardForView
-import com.brivador.android.utils.helpers.resolveColorFor
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
+import com.brivador.android.utils.helpers.UIHelperKt.resolveColorFor
 import com.brivador.android.utils.setSafeOnClickListener
 
 import kotlinx.coroutines.launch

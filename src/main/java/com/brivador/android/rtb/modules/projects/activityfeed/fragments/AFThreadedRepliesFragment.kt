@@ -61,7 +61,7 @@ import com.brivador.android.utils.extensions.setTextWithMentions
 import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
 import com.brivador.android.utils.helpers.UIHelper
-import com.brivador.android.utils.helpers.hideKeyboardForView
+import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
 import com.brivador.android.utils.setSafeOnClickListener
 
 import java.util.HashMap

@@ -318,7 +318,7 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
             "project_id" to postModel.projectId.toString()
         )
 
-        AnalyticsEngine.getShared().trackButtonTap(
+        AnalyticsEngine.shared.trackButtonTap(
             label = AnalyticsLabel.PROJECTSAF_DOWNLOADFILEBUTTON,
             category = "projects",
             action = "download_file",
