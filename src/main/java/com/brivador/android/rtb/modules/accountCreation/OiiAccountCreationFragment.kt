@@ -105,7 +105,7 @@ class OiiAccountCreationFragment : BrivaDorFragment(), AnalyticsTracking {
 
     override fun onBackPressed(): Boolean? {
         // Return state, hide keyboard.
-        layout.window?.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        layout.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         AnalyticsEngine.shared.trackButtonTap(
             analyticsContext, AnalyticsLabel.OII_CreateCompany_Cancel
         )

@@ -343,7 +343,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
     }
 
     fun setGeofenceEnabled(enabled: Boolean) {
-        geofence?.isEnabled() = enabled
+        geofence?.setEnabled(enabled)
         locationHasGeofence.postValue(enabled)
         modifiedLocation = true
     }

@@ -143,7 +143,7 @@ class PhotoExperienceRecyclerView : RecyclerView, PhotoExperienceAdapter.PhotoAd
 
     fun updateConfig(config: PhotoExperienceConfig) {
         this.config = config
-        (this.adapter as PhotoExperienceAdapter).setConfig(config)
+        (this.adapter as PhotoExperienceAdapter).config = config
         this.adapter?.notifyDataSetChanged()
     }
 

@@ -146,7 +146,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
 
     override fun onPause() {
         super.onPause()
-        activity.hideKeyboardForViewWithFlag(activity?.currentFocus, 2)
+        hideKeyboardForViewWithFlag(activity, activity?.currentFocus, 2)
     }
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {

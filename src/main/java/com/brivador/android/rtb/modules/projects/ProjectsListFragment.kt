@@ -186,7 +186,7 @@ class ProjectsListFragment : BrivaDorFragment(), SearchView.OnQueryTextListener,
             }
 
             // The adapter gets every status, including those with no branch below.
-            projectsListAdapter?.setStatus(data.status)
+            projectsListAdapter?.status = data.status
             when (data.status) {
                 // In this observer a LOADING status carries a fetched page. It swaps the view back
                 // to the list, refreshes the footer and rows, and clears the loading flag that
@@ -231,7 +231,7 @@ class ProjectsListFragment : BrivaDorFragment(), SearchView.OnQueryTextListener,
         })
 
         controller.messages.observe(this, Observer {
-            val content = it.content
+            val content = it.getContent()
             if (content != null) {
                 SnackBarManager.showSnack(binding.projectsListFragmentParent, content)
             }

@@ -83,7 +83,7 @@ object ProjectRequest {
                 // A null parent jobcode leaves the parent unset in the request.
                 val requestDto = BrivaDorRequestList.fromSingleItem(project.toRequestItem(null))
                 val projectResult = apiCallToResult(
-                    entityKey = "projects",
+                    endpoint = "projects",
                     method = HttpMethod.PUT
                 ) {
                     val response = RetrofitApi.projects.put(requestDto)

@@ -11,7 +11,7 @@ fun BrivaDorProject.toRequestItem(parentJobcodeLocalId: Int?): ProjectMutateRequ
     val requestedJobcodeApiId = parentJobcodeLocalId?.takeIf { it > 0 }?.let {
         MappingDao.getBrivaDorIdForLocalId(
             localId = it,
-            mappingKey = "jobcodes"
+            tableName = "jobcodes"
         ) ?: error("Could not find API ID for non-zero local jobcode ID $it")
     }
     val startKtDate = startDate?.toKtLocalDate()

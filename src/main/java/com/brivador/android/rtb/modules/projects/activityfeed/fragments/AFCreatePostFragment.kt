@@ -78,7 +78,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
         get() = photoExperienceRecyclerView.getImages()
 
     private val files: List<BrivaDorDocument>
-        get() = fileRecyclerView.getFiles()
+        get() = fileRecyclerView.files
 
     private val areThereAttachments: Boolean
         get() {
@@ -496,7 +496,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
 
     private fun hideKeyboard() {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        context.hideKeyboardForView(view)
+        hideKeyboardForView(context, view)
     }
 
     internal fun setInteraction(isEnabled: Boolean) {

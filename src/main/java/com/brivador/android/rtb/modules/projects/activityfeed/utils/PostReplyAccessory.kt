@@ -178,7 +178,7 @@ class PostReplyAccessory @JvmOverloads constructor(
     private fun onSendButtonClicked() {
         TLog.info("BUTTON CLICK: Send reply")
 
-        val text = mentionLayout.getTokenText()
+        val text = mentionLayout.tokenText
         // The callback fires only when validation passes. An invalid send leaves the text and mode
         // unchanged.
         if(isValidText(text)) {
@@ -189,9 +189,9 @@ class PostReplyAccessory @JvmOverloads constructor(
     private fun onSaveEditButtonClicked() {
         TLog.info("BUTTON CLICK: Save reply")
 
-        val text = mentionLayout.getTokenText()
+        val text = mentionLayout.tokenText
         if(isValidText(text)) {
-            callback?.onSaveEditButtonClicked(text, mentionLayout.getMentions())
+            callback?.onSaveEditButtonClicked(text, mentionLayout.mentions)
         }
     }
 
