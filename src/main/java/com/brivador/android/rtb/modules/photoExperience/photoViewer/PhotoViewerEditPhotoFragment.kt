@@ -59,7 +59,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = AttachmentsViewEditPhotoFragmentBinding.inflate(inflater, container, false)
         view = binding.root
-        title = getString(R.string.photo_details)
+        setTitle(getString(R.string.photo_details))
 
         //get parameters passed to fragment
         if (arguments != null) {
