@@ -77,7 +77,7 @@ data class UpdateEmailNotificationsMutation(
   /**
    * Data is also the wrapped type, so no conversion is needed.
    */
-  public override fun wrapData(data: Data): Data = data
+  public override fun wrapData(data: Data?): Data? = data
 
   public override fun variables(): Operation.Variables = variables
 
@@ -87,7 +87,7 @@ data class UpdateEmailNotificationsMutation(
    * The key "input" in both valueMap and marshaller must match the $input variable declared in
    * QUERY_DOCUMENT; renaming one without the others leaves the argument unbound.
    */
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     public override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["input"] = input

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * This Factory is responsible for reading the [GetPaySlipDetailsQuery.ExternalId] from JSON responses.
  */
-class ExternalIdMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.ExternalId> {
+class ExternalIdMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.ExternalId?> {
   /**
    * Never returns null despite the nullable type; each call builds a new ExternalId.
    */

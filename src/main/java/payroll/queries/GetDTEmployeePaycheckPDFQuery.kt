@@ -92,7 +92,7 @@ data class GetDTEmployeePaycheckPDFQuery(
   )
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
           put("companyId", companyId)
           put("employeeId", employeeId)

@@ -40,7 +40,7 @@ data class GetEmployeePaycheckPDFQuery(
   /**
    * Data is returned unchanged, so the wrapped type and the parsed type are the same.
    */
-  override fun wrapData(data: Data): Data {
+  override fun wrapData(data: Data?): Data? {
     return data
   }
 
@@ -105,7 +105,7 @@ data class GetEmployeePaycheckPDFQuery(
    * Built once per instance from immutable constructor values, so repeated calls return the same
    * content.
    */
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       result["employeeId"] = employeeId

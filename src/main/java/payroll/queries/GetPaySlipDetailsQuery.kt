@@ -486,10 +486,10 @@ data class GetPaySlipDetailsQuery(
        * positions 0 to 3 used in both.
        */
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString(name = "__typename", responseName = "__typename", arguments = null, optional = false, conditions = null),
-        ResponseField.forObject(name = "rate", responseName = "rate", arguments = null, optional = true, conditions = null),
-        ResponseField.forDouble(name = "hours", responseName = "hours", arguments = null, optional = true, conditions = null),
-        ResponseField.forString(name = "source", responseName = "source", arguments = null, optional = true, conditions = null)
+        ResponseField.forString(fieldName = "__typename", responseName = "__typename", arguments = null, optional = false, conditions = null),
+        ResponseField.forObject(fieldName = "rate", responseName = "rate", arguments = null, optional = true, conditions = null),
+        ResponseField.forDouble(fieldName = "hours", responseName = "hours", arguments = null, optional = true, conditions = null),
+        ResponseField.forString(fieldName = "source", responseName = "source", arguments = null, optional = true, conditions = null)
       )
 
       /**
@@ -531,10 +531,10 @@ data class GetPaySlipDetailsQuery(
     companion object {
 
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forString(name = "__typename", responseName = "__typename", arguments = null, optional = false, conditions = null),
-        ResponseField.forObject(name = "employeeCompensation", responseName = "employeeCompensation", arguments = null, optional = false, conditions = null),
-        ResponseField.forObject(name = "calculatedCompensationDetail", responseName = "calculatedCompensationDetail", arguments = null, optional = false, conditions = null),
-        ResponseField.forObject(name = "calculatedCompensationAccumulationAmount", responseName = "calculatedCompensationAccumulationAmount", arguments = null, optional = false, conditions = null)
+        ResponseField.forString(fieldName = "__typename", responseName = "__typename", arguments = null, optional = false, conditions = null),
+        ResponseField.forObject(fieldName = "employeeCompensation", responseName = "employeeCompensation", arguments = null, optional = false, conditions = null),
+        ResponseField.forObject(fieldName = "calculatedCompensationDetail", responseName = "calculatedCompensationDetail", arguments = null, optional = false, conditions = null),
+        ResponseField.forObject(fieldName = "calculatedCompensationAccumulationAmount", responseName = "calculatedCompensationAccumulationAmount", arguments = null, optional = false, conditions = null)
       )
 
       /**
@@ -578,7 +578,7 @@ data class GetPaySlipDetailsQuery(
     companion object {
 
       private val RESPONSE_FIELDS: Array<ResponseField> = arrayOf(
-        ResponseField.forList(name = "workersByUserId", responseName = "workersByUserId", arguments = mapOf("input" to mapOf("kind" to "Variable", "variableName" to "input")), optional = false, conditions = null)
+        ResponseField.forList(fieldName = "workersByUserId", responseName = "workersByUserId", arguments = mapOf("input" to mapOf("kind" to "Variable", "variableName" to "input")), optional = false, conditions = null)
       )
 
       /**
@@ -1369,7 +1369,7 @@ data class GetPaySlipDetailsQuery(
         }
         Payslips(
           __typename = __typename,
-          edges = edges
+          edges = edges?.map { it!! }
         )
       }
 
@@ -1379,7 +1379,7 @@ data class GetPaySlipDetailsQuery(
     fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller.invoke { writer ->
       writer.writeString(RESPONSE_FIELDS[0], __typename)
       writer.writeList(RESPONSE_FIELDS[1], edges) { value, listItemWriter ->
-        value.forEach { value -> listItemWriter.writeObject(value.marshaller()) }
+        value?.forEach { value -> listItemWriter.writeObject(value.marshaller()) }
       }
     }
   }

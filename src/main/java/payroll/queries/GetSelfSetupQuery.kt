@@ -90,7 +90,7 @@ data class GetSelfSetupQuery(
       ResponseFieldMapper { responseReader -> Data.invoke(responseReader) }
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // Absent input leaves the key out entirely. Input that is defined but holds null still adds

@@ -77,7 +77,7 @@ data class GetTimeOffQuery(val input: Input<WorkerInput> = Input.absent()) : Que
   /**
    * Data is both the operation's data and its wrapped type, so it is returned unchanged.
    */
-  override fun wrapData(`data`: Data): Data {
+  override fun wrapData(`data`: Data?): Data? {
     return data
   }
 

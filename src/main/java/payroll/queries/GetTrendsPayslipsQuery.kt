@@ -523,7 +523,7 @@ data class GetTrendsPayslipsQuery(val input: Input<WorkerInput> = Input.absent()
    * defined Input holding null is sent as an explicit null.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       return buildMap {
           if (input.defined) put("input", input.value)

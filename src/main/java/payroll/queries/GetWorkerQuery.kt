@@ -79,7 +79,7 @@ data class GetWorkerQuery(
   /**
    * The query's data type and the exposed type are both Data, so no wrapping happens.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = Data.Mapper()
 
@@ -88,7 +88,7 @@ data class GetWorkerQuery(
    * property it plays no part in data-class equality.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap() = mutableMapOf<String, Any?>().apply {
         // An absent input leaves the "input" key out entirely. A defined input whose value is null
         // still puts the key with a null value, so the server sees an explicit null instead of an
@@ -162,7 +162,7 @@ data class GetWorkerQuery(
     val __typename: String = "Employee",
     val id: String,
     val company: Company,
-    val externalIds: List<ExternalId>?
+    val externalIds: List<ExternalId?>?
   ) : WorkersByUserIdWorker {
     override fun marshaller(): ResponseFieldMarshaller = ResponseFieldMarshaller { writer ->
         writer.writeString(RESPONSE_FIELDS[0], __typename)

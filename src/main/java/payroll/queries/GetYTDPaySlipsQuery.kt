@@ -102,7 +102,7 @@ data class GetYTDPaySlipsQuery(
       scalarTypeAdapters = ScalarTypeAdapters.DEFAULT)
 
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> {
       val result = mutableMapOf<String, Any?>()
       // Only a defined Input adds the key. When the input is absent, the "input" variable is left
@@ -133,7 +133,7 @@ data class GetYTDPaySlipsQuery(
   /**
    * Data is both the operation data type and the wrapped type, so no conversion is needed.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun name(): OperationName = OPERATION_NAME
 

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * This Factory is responsible for reading the [GetPaySlipDetailsQuery.GrossPay] from JSON responses.
  */
-class GrossPayMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.GrossPay> {
+class GrossPayMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.GrossPay?> {
   /**
    * Builds a fresh GrossPay per call, so the nullable result is never null.
    */

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * This Factory is responsible for reading the [GetPaySlipDetailsQuery.NetPayDistribution] from JSON responses.
  */
-class NetPayDistributionMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.NetPayDistribution> {
+class NetPayDistributionMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.NetPayDistribution?> {
   /**
    * Builds a fresh NetPayDistribution per call; the declared nullable result is never actually
    * null.

@@ -6,7 +6,7 @@ import com.apollographql.apollo.api.internal.ResponseReader
 /**
  * This Factory is responsible for reading the [GetPaySlipDetailsQuery.Node] from JSON responses.
  */
-class NodeMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.Node> {
+class NodeMapper : ResponseFieldMapper<GetPaySlipDetailsQuery.Node?> {
   /**
    * Never yields null: each call constructs a new Node from the given reader.
    */

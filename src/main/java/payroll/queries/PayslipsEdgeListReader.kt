@@ -2,6 +2,7 @@ package payroll.queries
 
 import com.apollographql.apollo.api.internal.ResponseReader
 import payroll.queries.GetYTDPaySlipsQuery.Edge
+import payroll.queries.GetYTDPaySlipsQuery.PayslipsEdgeReader
 
 /**
  * Reads one edge element as an object, parsed by PayslipsEdgeReader.

@@ -24,22 +24,22 @@ class CompareNetPayUseCase @Inject constructor(
         return if (latestPaycheckNetPay > secondaryNetPay) {
             val difference = latestPaycheckNetPay - secondaryNetPay
             LatestPaycheckComparisonData(
-                message = context.getString(
+                difference = context.getString(
                     R.string.latest_paycheck_insight_increase_text,
                     difference.formatTo2DecimalsIfNeeded()
                 ),
-                amount = difference,
-                trend = 1f
+                rawDiff = difference,
+                directionImageScale = 1f
             )
         } else if (latestPaycheckNetPay < secondaryNetPay) {
             val difference = secondaryNetPay - latestPaycheckNetPay
             LatestPaycheckComparisonData(
-                message = context.getString(
+                difference = context.getString(
                     R.string.latest_paycheck_insight_decrease_text,
                     difference.formatTo2DecimalsIfNeeded()
                 ),
-                amount = difference,
-                trend = -1f
+                rawDiff = difference,
+                directionImageScale = -1f
             )
         } else {
             null

@@ -24,9 +24,9 @@ class GetAllCategoriesUseCase @Inject constructor(
             timeOffPolicies.forEach { timeOffPolicy ->
                 add(
                     TimeOffRow(
-                        categoryName = getCategoryName.getName(timeOffPolicy),
-                        categoryBalance = getCategoryValue.getValue(context, timeOffPolicy),
-                        categoryBalanceContentDescription = getCategoryContentDescriptionValue.getValue(context, timeOffPolicy)
+                        name = getCategoryName.getName(timeOffPolicy),
+                        value = getCategoryValue.getValue(context, timeOffPolicy),
+                        valueDescription = getCategoryContentDescriptionValue.getValue(context, timeOffPolicy)
                     )
                 )
             }

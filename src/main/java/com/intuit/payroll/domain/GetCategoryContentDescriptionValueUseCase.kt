@@ -14,13 +14,13 @@ class GetCategoryContentDescriptionValueUseCase @Inject constructor() :
 
     override fun getValue(context: Context, timeOffPolicy: TimeOffPolicy): String {
         // Unlimited policies get a fixed text in place of an hour count.
-        return if (isUnlimitedPTO(timeOffPolicy)) {
+        return if (timeOffPolicy.isUnlimitedPTO()) {
             context.getString(R.string.time_off_unlimited_hours)
         } else {
             val timeInHours = timeOffPolicy.timeBalance.currentBalance.timeInHours
             // A negative balance flips the sign, so 8.0 becomes -8.0; zero is left alone so it
             // never turns into -0.0.
-            val displayBalance = if (isNegativeBalance(timeOffPolicy) && timeInHours != 0.0) -timeInHours else timeInHours
+            val displayBalance = if (timeOffPolicy.isNegativeBalance() && timeInHours != 0.0) -timeInHours else timeInHours
             context.getString(R.string.time_off_row_content_desc, displayBalance.formatTo2DecimalsIfNeeded())
         }
     }

@@ -12,13 +12,13 @@ import payroll.queries.GetTimeOffQuery.TimeOffPolicy
 class GetCategoryValueUseCase @Inject constructor() : IGetCategoryValueUseCase {
 
     override fun getValue(context: Context, timeOffPolicy: TimeOffPolicy): String {
-        return if (isUnlimitedPTO(timeOffPolicy)) {
+        return if (timeOffPolicy.isUnlimitedPTO()) {
             context.getString(R.string.unlimited)
         } else {
             val timeInHours = timeOffPolicy.timeBalance.currentBalance.timeInHours
             // Same sign rule as the content description: zero is never negated. The formatted
             // number then gets an "h" suffix.
-            val displayBalance = if (isNegativeBalance(timeOffPolicy) && timeInHours != 0.0) -timeInHours else timeInHours
+            val displayBalance = if (timeOffPolicy.isNegativeBalance() && timeInHours != 0.0) -timeInHours else timeInHours
             val formattedBalance = displayBalance.formatTo2DecimalsIfNeeded()
             "${formattedBalance}h"
         }

@@ -6,7 +6,7 @@ import com.intuit.payroll.ui.models.BenefitsURLResult
 /**
  * Cards come in two lists, and each card builds its own URL result.
  */
-internal interface IBenefitsUseCase {
+interface IBenefitsUseCase {
     /**
      * @suppress
      */

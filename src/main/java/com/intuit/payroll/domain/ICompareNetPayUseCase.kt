@@ -5,9 +5,9 @@ import com.intuit.payroll.ui.models.LatestPaycheckComparisonData
 /**
  * Takes raw Double amounts, so callers pass numbers, not formatted strings.
  */
-internal interface ICompareNetPayUseCase {
+interface ICompareNetPayUseCase {
     /**
      * @suppress
      */
-    fun compareNetPay(latestPaycheckNetPay: Double, secondaryNetPay: Double): LatestPaycheckComparisonData
+    fun compareNetPay(latestPaycheckNetPay: Double, secondaryNetPay: Double): LatestPaycheckComparisonData?
 }

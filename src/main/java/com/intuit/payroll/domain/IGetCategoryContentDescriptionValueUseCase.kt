@@ -6,7 +6,7 @@ import payroll.queries.GetTimeOffQuery.TimeOffPolicy
 /**
  * @suppress
  */
-internal interface IGetCategoryContentDescriptionValueUseCase {
+interface IGetCategoryContentDescriptionValueUseCase {
     /**
      * @suppress
      */

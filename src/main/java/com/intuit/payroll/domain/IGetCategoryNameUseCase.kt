@@ -5,7 +5,7 @@ import payroll.queries.GetTimeOffQuery.TimeOffPolicy
 /**
  * @suppress
  */
-internal interface IGetCategoryNameUseCase {
+interface IGetCategoryNameUseCase {
     /**
      * @suppress
      */

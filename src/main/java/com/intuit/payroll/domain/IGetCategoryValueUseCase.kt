@@ -6,7 +6,7 @@ import payroll.queries.GetTimeOffQuery.TimeOffPolicy
 /**
  * @suppress
  */
-internal interface IGetCategoryValueUseCase {
+interface IGetCategoryValueUseCase {
     /**
      * @suppress
      */

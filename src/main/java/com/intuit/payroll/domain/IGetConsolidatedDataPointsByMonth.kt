@@ -6,9 +6,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Edge
 /**
  * @suppress
  */
-internal interface IGetConsolidatedDataPointsByMonth {
+interface IGetConsolidatedDataPointsByMonth {
     /**
      * @suppress
      */
-    fun getConsolidatedDataPointsByMonth(edges: List<Edge?>?): List<BarChartDataEntry>
+    fun getConsolidatedDataPointsByMonth(edges: List<Edge?>): List<BarChartDataEntry>
 }

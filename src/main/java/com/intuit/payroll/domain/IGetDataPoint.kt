@@ -6,9 +6,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Node
 /**
  * @suppress
  */
-internal interface IGetDataPoint {
+interface IGetDataPoint {
     /**
      * @suppress
      */
-    fun getTrendsDataPoint(index: Int, node: Node?): BarChartDataEntry
+    fun getTrendsDataPoint(index: Int, node: Node?): BarChartDataEntry?
 }

@@ -5,9 +5,9 @@ import com.intuit.payroll.ui.models.BarChartDataEntry
 /**
  * @suppress
  */
-internal interface IGetMaxValue {
+interface IGetMaxValue {
     /**
      * @suppress
      */
-    fun getMaxValue(data: List<BarChartDataEntry>?): Double?
+    fun getMaxValue(data: List<BarChartDataEntry>): Double?
 }

@@ -5,11 +5,11 @@ import com.intuit.payroll.ui.models.BarChartDataEntry
 /**
  * @suppress
  */
-internal interface IGetYAxisLines {
+interface IGetYAxisLines {
     /**
      * @suppress
      */
-    fun getYAxisLines(data: List<BarChartDataEntry>?): Map<String, Double>
+    fun getYAxisLines(data: List<BarChartDataEntry>): Map<String, Double>
 
     /**
      * @suppress

@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Works on details query nodes; ITrendsPaycheckDateUseCase covers the trends query node.
  */
-internal interface IPaycheckDateUseCase {
+interface IPaycheckDateUseCase {
     /**
      * @suppress
      */

@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Same node and calculateYtd signature as the net pay and sum totals interfaces.
  */
-internal interface IPaycheckDetailsChartGrossPayUseCases {
+interface IPaycheckDetailsChartGrossPayUseCases {
     /**
      * @suppress
      */

@@ -6,7 +6,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Amounts come back as Double but the percent of gross as Float, matching the net pay interface.
  */
-internal interface IPaycheckDetailsChartSumTotalsUseCases {
+interface IPaycheckDetailsChartSumTotalsUseCases {
     /**
      * @suppress
      */

@@ -6,7 +6,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Returns SpannableString, an Android type; the empty state needs no node.
  */
-internal interface IPaycheckDetailsChartTextUseCases {
+interface IPaycheckDetailsChartTextUseCases {
     /**
      * @suppress
      */

@@ -7,7 +7,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Takes a Context besides the node, like the title use case.
  */
-internal interface IPaycheckDetailsEarningsUseCase {
+interface IPaycheckDetailsEarningsUseCase {
     /**
      * @suppress
      */

@@ -6,7 +6,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Formats from the node alone; unlike earnings, no Context is passed.
  */
-internal interface IPaycheckDetailsEmpContributionUseCase {
+interface IPaycheckDetailsEmpContributionUseCase {
     /**
      * @suppress
      */

@@ -5,9 +5,9 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Returns the pay date year as a String, not a number.
  */
-internal interface IPaycheckDetailsGetYearUseCases {
+interface IPaycheckDetailsGetYearUseCases {
     /**
      * @suppress
      */
-    fun getPayDateYear(node: Node): String
+    fun getPayDateYear(node: Node): String?
 }

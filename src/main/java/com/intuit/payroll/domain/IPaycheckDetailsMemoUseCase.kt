@@ -5,9 +5,9 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * The String return is non-null, so every node must yield some value.
  */
-internal interface IPaycheckDetailsMemoUseCase {
+interface IPaycheckDetailsMemoUseCase {
     /**
      * @suppress
      */
-    fun getMemo(node: Node): String
+    fun getMemo(node: Node): String?
 }

@@ -6,7 +6,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Like the other getFormattedData interfaces, it produces its own UI data type from the node.
  */
-internal interface IPaycheckDetailsPaycheckInfoUseCase {
+interface IPaycheckDetailsPaycheckInfoUseCase {
     /**
      * @suppress
      */

@@ -6,7 +6,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * A separate accessibility variant exists, so the two titles may differ.
  */
-internal interface IPaycheckDetailsTitleUseCase {
+interface IPaycheckDetailsTitleUseCase {
     /**
      * @suppress
      */

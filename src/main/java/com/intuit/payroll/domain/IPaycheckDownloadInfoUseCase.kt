@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Unlike the other getFormattedData interfaces, this returns a plain String, not UI data.
  */
-internal interface IPaycheckDownloadInfoUseCase {
+interface IPaycheckDownloadInfoUseCase {
     /**
      * @suppress
      */

@@ -5,9 +5,9 @@ import payroll.queries.GetPaySlipDetailsQuery.Deduction
 /**
  * Takes one Deduction rather than the whole node, giving one name per deduction.
  */
-internal interface IPaycheckGetDeductionNameUseCase {
+interface IPaycheckGetDeductionNameUseCase {
     /**
      * @suppress
      */
-    fun getDeductionName(deduction: Deduction): String
+    fun getDeductionName(deduction: Deduction): String?
 }

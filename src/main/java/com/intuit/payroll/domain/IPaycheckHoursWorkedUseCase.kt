@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Returns hours as a display String; the trends query has its own variant.
  */
-internal interface IPaycheckHoursWorkedUseCase {
+interface IPaycheckHoursWorkedUseCase {
     /**
      * @suppress
      */

@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Reads the id from a details node; trends nodes use ITrendsPaycheckIdUseCase.
  */
-internal interface IPaycheckIdUseCase {
+interface IPaycheckIdUseCase {
     /**
      * @suppress
      */

@@ -6,9 +6,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Edge
 /**
  * @suppress
  */
-internal interface IPaycheckInsightUseCases {
+interface IPaycheckInsightUseCases {
     /**
      * @suppress
      */
-    fun getPaycheckInsightData(latestPaycheckId: String, edges: List<Edge>): LatestPaycheckInsightData
+    fun getPaycheckInsightData(latestPaycheckId: String, edges: List<Edge>?): LatestPaycheckInsightData
 }

@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Offers both display text and the raw Double for comparisons that need the number.
  */
-internal interface IPaycheckNetPayUseCase {
+interface IPaycheckNetPayUseCase {
     /**
      * @suppress
      */

@@ -5,7 +5,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * Returns the whole date range as one String, not a separate start and end.
  */
-internal interface IPaycheckPayPeriodUseCase {
+interface IPaycheckPayPeriodUseCase {
     /**
      * @suppress
      */

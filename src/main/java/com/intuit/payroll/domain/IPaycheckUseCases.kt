@@ -6,7 +6,7 @@ import payroll.queries.GetPaySlipDetailsQuery.Node
 /**
  * @suppress
  */
-internal interface IPaycheckUseCases {
+interface IPaycheckUseCases {
     /**
      * @suppress
      */

@@ -11,10 +11,10 @@ interface ISelfSetupUseCase {
     /**
      * @suppress
      */
-    fun getNameToShow(userInfo: SelfSetupUserInfo): String
+    fun getNameToShow(userInfo: SelfSetupUserInfo?): String?
 
     /**
      * @suppress
      */
-    fun getStatus(data: PayrollSelfSetup): SelfSetupStatus?
+    fun getStatus(data: PayrollSelfSetup?): SelfSetupStatus
 }

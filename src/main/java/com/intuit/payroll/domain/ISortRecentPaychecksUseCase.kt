@@ -6,9 +6,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Node
 /**
  * @suppress
  */
-internal interface ISortRecentPaychecksUseCase {
+interface ISortRecentPaychecksUseCase {
     /**
      * @suppress
      */
-    fun getMostRecentPaycheck(latestPaycheckId: String, edges: List<Edge>): Node
+    fun getMostRecentPaycheck(latestPaycheckId: String, edges: List<Edge?>?): Node?
 }

@@ -6,11 +6,11 @@ import payroll.queries.GetTrendsPayslipsQuery.Edge
 /**
  * @suppress
  */
-internal interface ITrendsChartUseCases {
+interface ITrendsChartUseCases {
     /**
      * @suppress
      */
-    fun getTrendsChartFormattedData(edges: List<Edge>): BarChartData
+    fun getTrendsChartFormattedData(edges: List<Edge?>): BarChartData
     /**
      * @suppress
      */

@@ -5,9 +5,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Node
 /**
  * @suppress
  */
-internal interface ITrendsPaycheckDateUseCase {
+interface ITrendsPaycheckDateUseCase {
     /**
      * @suppress
      */
-    fun getPayDateString(node: Node): String
+    fun getPayDateString(node: Node?): String
 }

@@ -5,9 +5,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Node
 /**
  * Trends-query counterpart of IPaycheckHoursWorkedUseCase, taking a GetTrendsPayslipsQuery node.
  */
-internal interface ITrendsPaycheckHoursWorkedUseCase {
+interface ITrendsPaycheckHoursWorkedUseCase {
     /**
      * @suppress
      */
-    fun getHoursWorkedString(node: Node): String
+    fun getHoursWorkedString(node: Node?): String
 }

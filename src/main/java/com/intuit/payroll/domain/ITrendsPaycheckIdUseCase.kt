@@ -5,9 +5,9 @@ import payroll.queries.GetTrendsPayslipsQuery.Node
 /**
  * @suppress
  */
-internal interface ITrendsPaycheckIdUseCase {
+interface ITrendsPaycheckIdUseCase {
     /**
      * @suppress
      */
-    fun getPaycheckId(node: Node): String
+    fun getPaycheckId(node: Node?): String
 }

@@ -5,13 +5,13 @@ import payroll.queries.GetTrendsPayslipsQuery.Node
 /**
  * @suppress
  */
-internal interface ITrendsPaycheckNetPayUseCase {
+interface ITrendsPaycheckNetPayUseCase {
     /**
      * @suppress
      */
-    fun getNetPayString(node: Node): String
+    fun getNetPayString(node: Node?): String
     /**
      * @suppress
      */
-    fun getRawNetPayValue(node: Node): Double
+    fun getRawNetPayValue(node: Node?): Double
 }

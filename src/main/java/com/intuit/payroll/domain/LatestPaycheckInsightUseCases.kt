@@ -35,11 +35,11 @@ class LatestPaycheckInsightUseCases @Inject constructor(
 
         // Format and return all the data we need
         return LatestPaycheckInsightData(
-            id = idUseCase.getPaycheckId(mostRecentPaycheck),
+            paycheckId = idUseCase.getPaycheckId(mostRecentPaycheck),
             payDate = getPayDateUseCase.getPayDateString(mostRecentPaycheck),
-            formattedNetPay = netPayUseCase.getNetPayString(mostRecentPaycheck),
-            netPayAsDouble = netPayUseCase.getRawNetPayValue(mostRecentPaycheck),
-            hours = hoursWorkedUseCase.getHoursWorkedString(mostRecentPaycheck)
+            netPay = netPayUseCase.getNetPayString(mostRecentPaycheck),
+            rawNetPay = netPayUseCase.getRawNetPayValue(mostRecentPaycheck),
+            hoursWorked = hoursWorkedUseCase.getHoursWorkedString(mostRecentPaycheck)
         )
     }
 }

@@ -22,12 +22,12 @@ class LatestPaycheckUseCases @Inject constructor(
         // Each field is computed independently from the same node, so one missing value never
         // blanks the others. Net pay is parsed twice: once for display and once as a raw number.
         return LatestPaycheckUiData(
-            payPeriod = dateRangeUseCase.getDateRangeString(node),
+            payPeriodRange = dateRangeUseCase.getDateRangeString(node),
             payDate = payDateUseCase.getPayDateString(node),
-            formattedNetPay = netPayUseCase.getNetPayString(node),
-            netPayAsDouble = netPayUseCase.getRawNetPayValue(node),
-            hours = hoursWorkedUseCase.getHoursWorkedString(node),
-            id = idUseCase.getPaycheckId(node),
+            netPay = netPayUseCase.getNetPayString(node),
+            rawNetPay = netPayUseCase.getRawNetPayValue(node),
+            hoursWorked = hoursWorkedUseCase.getHoursWorkedString(node),
+            paycheckId = idUseCase.getPaycheckId(node),
         )
     }
 }

@@ -29,57 +29,57 @@ class PaycheckDetailsChartUseCases @Inject constructor(
     override fun getFormattedData(node: GetPaySlipDetailsQuery.Node): PaycheckDetailsChartUiData {
 
         return PaycheckDetailsChartUiData(
-            currentChartData = YTDChartUiData(
-                data = listOf(
+            paycheckChartData = YTDChartUiData(
+                categories = listOf(
                     YTDCategoryData(
-                        name = YTDChartCategory.NetPay,
-                        amount = netPayUseCase.getNetPay(node, calculateYtd = false)
+                        category = YTDChartCategory.NetPay,
+                        categoryTotal = netPayUseCase.getNetPay(node, calculateYtd = false)
                             .formatAsDollarValue(),
-                        percent = netPayUseCase.getAsPercentOfGross(node, calculateYtd = false),
+                        categoryPercent = netPayUseCase.getAsPercentOfGross(node, calculateYtd = false),
                     ),
                     YTDCategoryData(
-                        name = YTDChartCategory.Deductions,
-                        amount = deductionsUseCase.calculateSumTotals(
+                        category = YTDChartCategory.Deductions,
+                        categoryTotal = deductionsUseCase.calculateSumTotals(
                             node,
                             calculateYtd = false
                         ).formatAsDollarValue(),
-                        percent = deductionsUseCase.getAsPercentOfGross(node, calculateYtd = false),
-                        breakdownItems = deductionsUseCase.getBreakdownItems(node, calculateYtd = false),
+                        categoryPercent = deductionsUseCase.getAsPercentOfGross(node, calculateYtd = false),
+                        items = deductionsUseCase.getBreakdownItems(node, calculateYtd = false),
                     ),
                     YTDCategoryData(
-                        name = YTDChartCategory.Taxes,
-                        amount = taxesUseCase.calculateSumTotals(node, calculateYtd = false)
+                        category = YTDChartCategory.Taxes,
+                        categoryTotal = taxesUseCase.calculateSumTotals(node, calculateYtd = false)
                             .formatAsDollarValue(),
-                        percent = taxesUseCase.getAsPercentOfGross(node, calculateYtd = false),
-                        breakdownItems = taxesUseCase.getBreakdownItems(node, calculateYtd = false),
+                        categoryPercent = taxesUseCase.getAsPercentOfGross(node, calculateYtd = false),
+                        items = taxesUseCase.getBreakdownItems(node, calculateYtd = false),
                     )
                 ),
-                ytdCenterText = chartTextUseCase.getChartText(node, calculateYtd = false)
+                chartText = chartTextUseCase.getChartText(node, calculateYtd = false)
             ),
             ytdChartData = YTDChartUiData(
-                data = listOf(
+                categories = listOf(
                     YTDCategoryData(
-                        name = YTDChartCategory.NetPay,
-                        amount = netPayUseCase.getNetPay(node, calculateYtd = true)
+                        category = YTDChartCategory.NetPay,
+                        categoryTotal = netPayUseCase.getNetPay(node, calculateYtd = true)
                             .formatAsDollarValue(),
-                        percent = netPayUseCase.getAsPercentOfGross(node, calculateYtd = true),
+                        categoryPercent = netPayUseCase.getAsPercentOfGross(node, calculateYtd = true),
                     ),
                     YTDCategoryData(
-                        name = YTDChartCategory.Deductions,
-                        amount = deductionsUseCase.calculateSumTotals(node, calculateYtd = true)
+                        category = YTDChartCategory.Deductions,
+                        categoryTotal = deductionsUseCase.calculateSumTotals(node, calculateYtd = true)
                             .formatAsDollarValue(),
-                        percent = deductionsUseCase.getAsPercentOfGross(node, calculateYtd = true),
-                        breakdownItems = deductionsUseCase.getBreakdownItems(node, calculateYtd = true),
+                        categoryPercent = deductionsUseCase.getAsPercentOfGross(node, calculateYtd = true),
+                        items = deductionsUseCase.getBreakdownItems(node, calculateYtd = true),
                     ),
                     YTDCategoryData(
-                        name = YTDChartCategory.Taxes,
-                        amount = taxesUseCase.calculateSumTotals(node, calculateYtd = true)
+                        category = YTDChartCategory.Taxes,
+                        categoryTotal = taxesUseCase.calculateSumTotals(node, calculateYtd = true)
                             .formatAsDollarValue(),
-                        percent = taxesUseCase.getAsPercentOfGross(node, calculateYtd = true),
-                        breakdownItems = taxesUseCase.getBreakdownItems(node, calculateYtd = true),
+                        categoryPercent = taxesUseCase.getAsPercentOfGross(node, calculateYtd = true),
+                        items = taxesUseCase.getBreakdownItems(node, calculateYtd = true),
                     )
                 ),
-                ytdCenterText = chartTextUseCase.getChartText(node, calculateYtd = true)
+                chartText = chartTextUseCase.getChartText(node, calculateYtd = true)
             )
         )
     }

@@ -27,13 +27,13 @@ class PaycheckDetailsUseCases @Inject constructor(
     override fun getFormattedData(node: GetPaySlipDetailsQuery.Node): PaycheckDetailsUiData {
         return PaycheckDetailsUiData(
             title = titleUseCase.getTitle(node, context),
-            titleForAccessibility = titleUseCase.getTitleForAccessibility(node, context),
-            chartUiData = chartUseCases.getFormattedData(node),
-            payslipEarningsUiData = earningsUseCase.getFormattedData(context, node),
-            employeeContributionUiData = empContributionUseCase.getFormattedData(node),
-            paycheckDetailsPaycheckInfoUiData = paycheckInfoUseCase.getFormattedData(node),
+            titleAccessibility = titleUseCase.getTitleForAccessibility(node, context),
+            chartData = chartUseCases.getFormattedData(node),
+            earningsData = earningsUseCase.getFormattedData(context, node),
+            empContributionData = empContributionUseCase.getFormattedData(node),
+            paycheckInfoData = paycheckInfoUseCase.getFormattedData(node),
             memo = memoUseCase.getMemo(node),
-            downloadDate = downloadUseCase.getFormattedData(node)
+            downloadData = downloadUseCase.getFormattedData(node)
         )
     }
 }

@@ -28,56 +28,57 @@ class TrendsChartUseCases @Inject constructor(
         val maxValue = getMaxValueUseCase.getMaxValue(formattedData)
 
         return BarChartData(
-            chartDataList = formattedData,
+            entries = formattedData,
             yAxisLines = yAxisLines,
             maxValue = maxValue ?: 0.0,
-            enableChartScroll = true
+            shouldShowMarkers = true,
+            isLoadingOrEmptyState = false
         )
     }
 
     override fun getEmptyStateData(): BarChartData {
         // The labels are reversed before indexing, so xIndex runs opposite to the order
         // getPastMonthsSinceStartDate returns them.
-        val chartData = getPastMonthsSinceStartDate(LocalDate.current(), 6)
+        val chartData = LocalDate.current().getPastMonthsSinceStartDate(6)
             .reversed()
             .mapIndexed { index, xAxisLabel ->
                 BarChartDataEntry(
-                    xIndex = index,
+                    index = index,
                     value = 25.0,
                     axisLabel = xAxisLabel,
-                    barColorRes = R.color.trendsChartEmptyStateBarColor
+                    barColor = R.color.trendsChartEmptyStateBarColor
                 )
             }
         // Each fixed 25.0 bar sits at 25/600 of the scale, which keeps placeholder bars short.
         // There are no axis lines and scrolling is off.
         return BarChartData(
-            chartDataList = chartData,
+            entries = chartData,
             yAxisLines = mapOf(),
             maxValue = 600.0,
-            enableChartScroll = false,
-            isEmptyState = true
+            shouldShowMarkers = false,
+            isLoadingOrEmptyState = true
         )
     }
 
     override fun getLoadingStateData(): BarChartData {
         // The random heights fall between 1500.0 and 2000.0 (upper bound exclusive), so every bar
         // stays inside the 2000.0 maximum.
-        val chartData = getPastMonthsSinceStartDate(LocalDate.current(), 6)
+        val chartData = LocalDate.current().getPastMonthsSinceStartDate(6)
             .reversed()
             .mapIndexed { index, xAxisLabel ->
                 BarChartDataEntry(
-                    xIndex = index,
+                    index = index,
                     value = Random.nextDouble(1500.0, 2000.0),
                     axisLabel = xAxisLabel,
-                    barColorRes = R.color.trendsChartEmptyStateBarColor
+                    barColor = R.color.trendsChartEmptyStateBarColor
                 )
             }
         return BarChartData(
-            chartDataList = chartData,
+            entries = chartData,
             yAxisLines = mapOf(),
             maxValue = 2000.0,
-            enableChartScroll = false,
-            isEmptyState = true
+            shouldShowMarkers = false,
+            isLoadingOrEmptyState = true
         )
     }
 }

@@ -23,7 +23,7 @@ class TrendsGetConsolidatedDataByMonth @Inject constructor(
      */
     override fun getConsolidatedDataPointsByMonth(edges: List<GetTrendsPayslipsQuery.Edge?>): List<BarChartDataEntry> {
         // X-axis labels are months of the year, the past 12 months from now
-        val xAxisLabels = getPastMonthsSinceStartDate(LocalDate.current(), 12)
+        val xAxisLabels = LocalDate.current().getPastMonthsSinceStartDate(12)
         // Pay slips data totals keyed by month
         val data = mutableMapOf<String, BarChartDataEntry>()
         // The index is the edge position and null nodes are dropped. Those xIndex values are
@@ -36,11 +36,11 @@ class TrendsGetConsolidatedDataByMonth @Inject constructor(
             // Matching uses the month label alone, and a null value counts as 0.0.
             val total = monthData.sumOf { it.value ?: 0.0 }
             data[month] = BarChartDataEntry(
-                xIndex = index,
+                index = index,
                 value = total,
-                strValue = df.format(total),
+                label = df.format(total),
                 axisLabel = month,
-                barColorRes = R.color.trendsChartBarColor
+                barColor = R.color.trendsChartBarColor
             )
         }
         // mutableMapOf keeps insertion order, so entries follow the reversed label order.

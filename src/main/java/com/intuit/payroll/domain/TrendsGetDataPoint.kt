@@ -14,15 +14,15 @@ class TrendsGetDataPoint @Inject constructor() : IGetDataPoint {
      */
     override fun getTrendsDataPoint(index: Int, node: GetTrendsPayslipsQuery.Node?): BarChartDataEntry? {
         if (node == null) return null
-        val date = (node.payDate as? String)?.getDate()
-        val month = date.getMonthAbbreviatedString()
+        val date = (node.payDate as? String)?.let { getDate(it) }
+        val month = getMonthAbbreviatedString(date)
 
         return BarChartDataEntry(
-            xIndex = index,
+            index = index,
             value = node.netPay.toString().toDoubleOrNull(),
-            strValue = node.netPay.toString(),
+            label = node.netPay.toString(),
             axisLabel = month,
-            barColorRes = R.color.trendsChartBarColor
+            barColor = R.color.trendsChartBarColor
         )
     }
 }

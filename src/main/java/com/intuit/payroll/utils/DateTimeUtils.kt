@@ -111,13 +111,13 @@ object DateTimeUtils {
     // Extension functions for LocalDate
     fun LocalDate.getEndOfCurrentMonth(): LocalDate {
         // First of the month, plus one month, minus one day. A leap-year February gives 29.
-        return LocalDate(this.year, this.month, 1) + DateTimeUnit.MONTH - DatePeriod(days = 1)
+        return LocalDate(this.year, this.month, 1) + DatePeriod(months = 1) - DatePeriod(days = 1)
     }
 
     fun LocalDate.getStartOfYearAgoNextMonth(): LocalDate {
         // Back one year, forward one month, then day 1. From any day in March this gives the first
         // of the previous April.
-        val yearAgoNextMonth = this - DateTimeUnit.YEAR + DateTimeUnit.MONTH
+        val yearAgoNextMonth = this - DatePeriod(years = 1) + DatePeriod(months = 1)
         return LocalDate(yearAgoNextMonth.year, yearAgoNextMonth.month, 1)
     }
 
@@ -132,7 +132,7 @@ object DateTimeUtils {
             months.add(currentDate.getMonthAbbreviatedString())
             // Day clamping (31 to 30) never skips a month, so each step lands in the previous
             // month.
-            currentDate -= DateTimeUnit.MONTH
+            currentDate -= DatePeriod(months = 1)
         }
         return months
     }

@@ -23,7 +23,7 @@ import com.intuit.workforcecommons.webview.WebViewNavigationType
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-internal class SelfSetupWebViewFragment : BaseEnhancedWebViewFragment() {
+internal class SelfSetupWebViewFragment : Hilt_SelfSetupWebViewFragment() {
     private lateinit var selfSetUpViewModel: SelfSetupViewModel
 
     private val prodUrl =

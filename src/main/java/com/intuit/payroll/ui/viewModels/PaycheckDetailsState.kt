@@ -3,7 +3,7 @@ package com.intuit.payroll.ui.viewModels
 import com.intuit.payroll.api.PayrollFailureReason
 import com.intuit.payroll.ui.models.PaycheckDetailsUiData
 
-internal sealed class PaycheckDetailsState {
+sealed class PaycheckDetailsState {
     object Loading : PaycheckDetailsState()
     /**
      * fromCache tells whether the data came from the cache rather than a fresh load.

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.days
 
 @AndroidEntryPoint
-class ExpensesTabFragment : Fragment(), AnalyticsTracking, ITimeSyncDependent, IWorkflowFragment {
+class ExpensesTabFragment : Hilt_ExpensesTabFragment(), AnalyticsTracking, ITimeSyncDependent, IWorkflowFragment {
 
     override val workflow: TrackableWorkflow
         get() = ExpensesTabWorkflow

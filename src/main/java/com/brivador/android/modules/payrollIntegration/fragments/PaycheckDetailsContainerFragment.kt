@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  * no-internet and paycheck details states.
  */
 @AndroidEntryPoint
-class PaycheckDetailsContainerFragment : Fragment(), AnalyticsTracking, ITimeSyncDependent, IWorkflowFragment {
+class PaycheckDetailsContainerFragment : Hilt_PaycheckDetailsContainerFragment(), AnalyticsTracking, ITimeSyncDependent, IWorkflowFragment {
 
     private lateinit var binding: FragmentPaycheckDetailsBinding
     override val analyticsScopeArea: String = "paycheck_details_native"

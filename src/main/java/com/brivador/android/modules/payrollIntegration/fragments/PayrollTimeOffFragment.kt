@@ -36,7 +36,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class PayrollTimeOffFragment:
-    HammerheadFragment(),
+    Hilt_PayrollTimeOffFragment(),
     AnalyticsTracking,
     ITimeSyncDependent,
     IWorkflowFragment{

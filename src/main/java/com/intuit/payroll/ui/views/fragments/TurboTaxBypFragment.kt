@@ -9,7 +9,7 @@ import com.intuit.workforcecommons.webWidgets.analytics.WidgetAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TurboTaxBypFragment : TurboTaxBypFragmentCompose() {
+class TurboTaxBypFragment : Hilt_TurboTaxBypFragment() {
 
     @Composable
     override fun Content(accessPoint: String) {

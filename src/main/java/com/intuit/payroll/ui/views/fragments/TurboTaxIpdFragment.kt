@@ -9,7 +9,7 @@ import com.intuit.workforcecommons.webWidgets.analytics.WidgetAnalytics
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class TurboTaxIpdFragment : TurboTaxIpdFragmentCompose() {
+class TurboTaxIpdFragment : Hilt_TurboTaxIpdFragment() {
 
     @Composable
     override fun Content(accessPoint: String) {

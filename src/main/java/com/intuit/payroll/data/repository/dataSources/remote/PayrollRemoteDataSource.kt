@@ -211,11 +211,11 @@ class PayrollRemoteDataSource @Inject constructor(
             trackNetworkCallStart(widgetName)
 
             val getWorker = WorkerInput(
-                realmId = Input.fromNullable(realmId),
-                idDesktop = Input.fromNullable(employeeId),
+                companyId = Input.fromNullable(realmId),
+                employeeId = Input.fromNullable(employeeId),
             )
             val detailsQuery = GetPaySlipDetailsQuery(
-                workerInput = Input.fromNullable(getWorker),
+                input = Input.fromNullable(getWorker),
                 isDesktop = isDesktopId,
                 filterBy = Input.fromNullable(filterBy),
             )
@@ -356,8 +356,8 @@ class PayrollRemoteDataSource @Inject constructor(
         // Input.absent() leaves realmId and idDesktop out of the request variables.
         val getWorker = WorkerInput(
             token = Input.fromNullable(userId),
-            realmId = Input.absent(),
-            idDesktop = Input.absent()
+            companyId = Input.absent(),
+            employeeId = Input.absent()
         )
         // The query is built before userId is checked. With a null userId it is never sent.
         val query = GetWorkerQuery(Input.fromNullable(getWorker))
@@ -485,8 +485,8 @@ class PayrollRemoteDataSource @Inject constructor(
         val response: TimeOffResponse
         try {
             val getWorker = WorkerInput(
-                realmId = Input.fromNullable(realmId),
-                idDesktop = Input.fromNullable(employeeId)
+                companyId = Input.fromNullable(realmId),
+                employeeId = Input.fromNullable(employeeId)
             )
             val query = GetTimeOffQuery(Input.fromNullable(getWorker))
             val result = graphQLClient.client().query(query).await()
@@ -618,14 +618,14 @@ class PayrollRemoteDataSource @Inject constructor(
         val response: TrendsPaySlipResponse
         try {
             val getWorker = WorkerInput(
-                realmId = Input.fromNullable(realmId),
-                idDesktop = Input.fromNullable(employeeId)
+                companyId = Input.fromNullable(realmId),
+                employeeId = Input.fromNullable(employeeId)
             )
 
             val query = GetTrendsPayslipsQuery(
-                workerInput = Input.fromNullable(getWorker),
-                beginAt = Input.fromNullable(beginAt),
-                endAt = Input.fromNullable(endAt)
+                input = Input.fromNullable(getWorker),
+                startDate = Input.fromNullable(beginAt),
+                endDate = Input.fromNullable(endAt)
             )
             val result = graphQLClient.client().query(query).await()
 
@@ -765,8 +765,8 @@ class PayrollRemoteDataSource @Inject constructor(
         val response: SelfSetupStatusResponse
         try {
             val getWorker = WorkerInput(
-                realmId = Input.fromNullable(realmId),
-                idDesktop = Input.fromNullable(userId)
+                companyId = Input.fromNullable(realmId),
+                employeeId = Input.fromNullable(userId)
             )
             val query = GetSelfSetupQuery(Input.fromNullable(getWorker))
             val result = graphQLClient.client().query(query).await()
@@ -1155,8 +1155,8 @@ class PayrollRemoteDataSource @Inject constructor(
     // First: end of the current month, second: start of the month one year ago plus one month.
     private fun getYearDateRangeValues(): Pair<String, String> {
         val today = LocalDate.current()
-        val beginAt = DateTimeUtils.getEndOfCurrentMonth(today)
-        val endAt = DateTimeUtils.getStartOfYearAgoNextMonth(today)
+        val beginAt = with(DateTimeUtils) { today.getEndOfCurrentMonth() }
+        val endAt = with(DateTimeUtils) { today.getStartOfYearAgoNextMonth() }
         return Pair(beginAt.toString(), endAt.toString())
     }
     /**
