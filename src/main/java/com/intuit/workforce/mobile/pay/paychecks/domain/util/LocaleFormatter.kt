@@ -25,9 +25,9 @@ class LocaleFormatter(
 
         // Append currency symbol based on locale
         return when (locale) {
-            WLocale.US -> "${locale.getCurrencySymbol()}$numberStr"
-            WLocale.CA -> "${locale.getCurrencySymbol()}$numberStr"
-            else -> "${locale.getCurrencySymbol()}$numberStr"
+            WLocale.US -> "${locale.currencySymbol}$numberStr"
+            WLocale.CA -> "${locale.currencySymbol}$numberStr"
+            else -> "${locale.currencySymbol}$numberStr"
         }
     }
 
