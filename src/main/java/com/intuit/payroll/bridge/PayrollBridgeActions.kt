@@ -112,14 +112,14 @@ internal enum class PayrollBridgeActions : PayrollBridgeAction {
         AnalyticsTracker.trackEvent(
           scopeArea = eventDetails.getString("scope_area"),
           screen = eventDetails.optString("screen"),
-          object_ = eventDetails.getString("object"),
+          objectName = eventDetails.getString("object"),
           objectDetail = eventDetails.getString("object_detail"),
           action = eventDetails.getString("action"),
           uiObject = eventDetails.optString("ui_object"),
           uiObjectDetail = eventDetails.optString("ui_object_detail"),
           uiAction = eventDetails.optString("ui_action"),
           uiAccessPoint = eventDetails.optString("ui_access_point"),
-          metadata = eventDetails.optJSONObject("attributes").toMap() ?: mapOf(),
+          properties = eventDetails.optJSONObject("attributes").toMap() ?: mapOf(),
         )
 
         // This fires only after tracking and only for download links. A missing widgetId is sent

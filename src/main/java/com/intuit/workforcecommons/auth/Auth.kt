@@ -40,7 +40,7 @@ object Auth {
             internalAuthClient = authClient
             this.onAuthFailureResponse = onAuthFailureResponse
             val authIdCompletion = AppFabricSandbox.authDelegate.getAuthIdWithCoroutine(context)
-            pseudonymId = AppFabricSandbox.authDelegate.userIdPseudonym
+            pseudonymId = AppFabricSandbox.authDelegate.getUserIdPseudonym()
             realmId = AppFabricSandbox.contextDelegate.realmInfo.realmId
             // On Failure userId keeps its old value; while it stays blank, getUserId asks the
             // delegate again.

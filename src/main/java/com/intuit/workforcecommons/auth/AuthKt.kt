@@ -12,7 +12,7 @@ import com.intuit.workforcecommons.logging.WLog
  */
 fun IAuthenticationDelegate.getAuthHeadersSyncSafe(): Map<String, String> {
     return try {
-        authHeaderSync
+        getAuthHeaderSync()
     } catch (error: Exception) {
         if (error.isNoInternetException()) {
             WLog.error("Could not get authorization headers due to network issue", error)

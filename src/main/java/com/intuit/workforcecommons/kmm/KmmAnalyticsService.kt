@@ -9,12 +9,12 @@ import com.intuit.workforcekmm.core.sandbox.KMPAnalyticsDelegate
 public object KmmAnalyticsService : KMPAnalyticsDelegate {
     override fun trackEvent(
         eventName: String,
-        props: Map<String, String>,
+        props: Map<String, String?>,
     ) {
         // If no segment tracker is set, the event is dropped without any log.
         AnalyticsTracker.segment?.trackEvent(
             eventName = eventName,
-            props = props,
+            data = props.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
         )
     }
 }

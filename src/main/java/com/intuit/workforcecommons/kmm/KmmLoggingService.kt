@@ -18,17 +18,17 @@ public object KmmLoggingService : KMPLogDelegate {
             WLog.CRITICAL -> crit(message.message)
             WLog.ERROR -> error(
                 message = message.message,
-                data = message.additionalProps,
+                additionalProperties = message.additionalProps,
             )
 
             WLog.INFO -> info(
                 message = message.message,
-                data = message.additionalProps,
+                additionalProperties = message.additionalProps,
             )
 
             WLog.DEV -> debug(
                 message = message.message,
-                data = message.additionalProps,
+                additionalProperties = message.additionalProps,
             )
         }
     }

@@ -21,7 +21,7 @@ public object KmmWorkflowTrackingService : KMPWorkflowTrackingServiceDelegate {
     override suspend fun start(workflowName: String, props: Map<String, String>) {
         WorkflowTrackingService.start(
             workflow = createTrackableWorkflow(workflowName),
-            additionalProperties = props,
+            props = props,
         )
     }
 

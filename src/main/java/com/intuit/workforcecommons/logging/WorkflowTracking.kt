@@ -73,13 +73,13 @@ object WorkflowTracking {
         if (sendToSegment) {
             // Every attribute is fixed except eventName, which is sent as elementId.
             AnalyticsTracker.trackEvent(
-                page = "workflow",
-                component = "workflow_event",
-                elementClass = "started",
-                elementTitle = "page",
-                elementId = eventName,
-                destinationScreen = "center",
-                additionalAttributes = additionalProperties
+                objectName = "workflow",
+                objectDetail = "workflow_event",
+                action = "started",
+                uiObject = "page",
+                uiObjectDetail = eventName,
+                uiAccessPoint = "center",
+                properties = additionalProperties
             )
         }
     }

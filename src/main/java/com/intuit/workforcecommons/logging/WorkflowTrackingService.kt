@@ -28,7 +28,7 @@ object WorkflowTrackingService {
         workflow.additionalProps.putAll(props)
         val workflowTrack = TrackedWorkflow(
             stages=mutableListOf(Started()),
-            trackableWorkflow=workflow
+            workflowType=workflow
         )
         trackedWorkflows[workflow.name] = workflowTrack
         trackableWorkflow[workflow.name] = workflow
@@ -124,32 +124,32 @@ object WorkflowTrackingService {
         if (sendToSegment) {
 
             AnalyticsTracker.trackEvent(
-                track = "workflow",
-                label = workflowName,
+                objectName = "workflow",
+                objectDetail = workflowName,
                 action = when {
                     currentStage.isStartingStage -> "started"
                     currentStage.finalStage -> "completed"
                     else -> "continued"
                 },
-                type = "page",
-                name = currentStage.name,
-                location = "center",
-                dataPoints = workflowData
+                uiObject = "page",
+                uiObjectDetail = currentStage.name,
+                uiAccessPoint = "center",
+                properties = workflowData
             )
         }
         if (sendToWavefront) {
             // Cancelled counts as a success. Stages not listed, such as NoConnection, send nothing
             // to Wavefront.
             if (currentStage is Ended) {
-                PerformanceManager.endWFTimedCustomerInteraction(workflow = workflowName, success = true, dataPoints = additionalProperties, hasFaultCode = false)
+                PerformanceManager.endWFTimedCustomerInteraction(workflowName, true, additionalProperties)
             } else if (currentStage is Failed) {
-                PerformanceManager.endWFTimedCustomerInteraction(workflow = workflowName, success = false, dataPoints = additionalProperties, hasFaultCode = true)
+                PerformanceManager.endWFTimedCustomerInteraction(workflowName, false, additionalProperties)
             } else if (currentStage is Started) {
-                PerformanceManager.createWFTimedCustomerInteraction(workflow = workflowName, dataPoints = workflowData)
+                PerformanceManager.createWFTimedCustomerInteraction(workflowName, workflowData)
             } else if (currentStage is Cancelled) {
-                PerformanceManager.endWFTimedCustomerInteraction(workflow = workflowName, success = true, dataPoints = additionalProperties, hasFaultCode = false)
+                PerformanceManager.endWFTimedCustomerInteraction(workflowName, true, additionalProperties)
             } else if (currentStage is Crash) {
-                PerformanceManager.endWFTimedCustomerInteraction(workflow = workflowName, success = false, dataPoints = additionalProperties, hasFaultCode = true)
+                PerformanceManager.endWFTimedCustomerInteraction(workflowName, false, additionalProperties)
             }
         }
     }

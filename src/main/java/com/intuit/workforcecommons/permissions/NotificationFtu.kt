@@ -57,9 +57,9 @@ fun NotificationsPermissionsCard(modifier: Modifier = Modifier) {
         // visible.
         AnalyticsTracker.trackEvent(
             "workforce",
-            entityType = "widget",
-            action = "wf_notification_settings_permission_card",
-            entityId = "viewed"
+            objectName = "widget",
+            objectDetail = "wf_notification_settings_permission_card",
+            action = "viewed"
         )
         val notificationsPermissionState = rememberNotificationPermissionState()
 
@@ -72,12 +72,12 @@ fun NotificationsPermissionsCard(modifier: Modifier = Modifier) {
             {
                 AnalyticsTracker.trackEvent(
                     "workforce",
-                    entityType = "widget",
-                    action = "wf_notification_settings_permission_card",
-                    entityId = "engaged",
-                    categoryId = "button",
-                    categoryValue = "clicked",
-                    location = "center"
+                    objectName = "widget",
+                    objectDetail = "wf_notification_settings_permission_card",
+                    action = "engaged",
+                    uiObject = "button",
+                    uiAction = "clicked",
+                    uiAccessPoint = "center"
                 )
                 notificationsPermissionState.launchPermissionRequest()
             }

@@ -10,15 +10,15 @@ object CommonDevModeService {
      * Stored as the enum's name so that currentDevEnvironment can parse it back.
      */
     var intuitEnvironment by StringSharedPreferenceDelegate(
-        default = CommonDevEnvironment.PROD.toString(),
-        key = "IntuitEnvironment",
+        defaultValue = CommonDevEnvironment.PROD.toString(),
+        prefKey = "IntuitEnvironment",
         true
     )
 
     /**
      * Whether the logged in user is a Support user.
      */
-    var isSupportUser by BooleanSharedPreferenceDelegate(default = false)
+    var isSupportUser by BooleanSharedPreferenceDelegate(defaultValue = false)
 
     /**
      * Blank or unrecognised stored values fall back to PROD. Only an unrecognised value is logged.

@@ -13,6 +13,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.core.net.toUri
+import com.brivador.android.rtb.modules.fileExperience.utils.FileType
 import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.auth.getAuthHeadersSyncSafe
 import com.intuit.workforcecommons.logging.WLog
@@ -156,7 +157,7 @@ object FileUtil {
                 }
 
                 // Entries with a null key or value are dropped before they become request headers.
-                val authHeaders = getAuthHeadersSyncSafe(AppFabricSandbox.authDelegate).filterNotNull()
+                val authHeaders = AppFabricSandbox.authDelegate.getAuthHeadersSyncSafe().filterNotNull()
                 authHeaders.forEach {
                     req.addRequestHeader(it.key, it.value)
                 }
@@ -177,7 +178,7 @@ object FileUtil {
         try {
             val url = URL(fileUrl)
             val c = url.openConnection() as HttpURLConnection
-            getAuthHeadersSyncSafe(AppFabricSandbox.authDelegate).filterNotNull().forEach {
+            AppFabricSandbox.authDelegate.getAuthHeadersSyncSafe().filterNotNull().forEach {
                 c.addRequestProperty(it.key, it.value)
             }
             c.connect()

@@ -195,37 +195,37 @@ class EnhancedWebViewModel(
 
   fun trackViewEvent(namespace: String, objectDetail: String? = null) {
     AnalyticsTracker.trackEvent(
-      scope = "workforce",
-      sub = "enhanced_web_view",
-      subjectOne = "widget",
-      subjectTwo = objectDetail?.let { "${namespace.lowercase(Locale.ROOT)}_$it" } ?: namespace.lowercase(Locale.ROOT),
-      verb = "viewed",
-      customDimensions = commonLogProps
+      scopeArea = "workforce",
+      screen = "enhanced_web_view",
+      objectName = "widget",
+      objectDetail = objectDetail?.let { "${namespace.lowercase(Locale.ROOT)}_$it" } ?: namespace.lowercase(Locale.ROOT),
+      action = "viewed",
+      properties = commonLogProps
     )
   }
 
   fun trackCompletionEvent(namespace: String) {
     AnalyticsTracker.trackEvent(
-      scope = "workforce",
-      sub = "enhanced_web_view",
-      subjectOne = "workflow",
-      subjectTwo = namespace.lowercase(Locale.ROOT),
-      verb = "succeeded",
-      customDimensions = commonLogProps
+      scopeArea = "workforce",
+      screen = "enhanced_web_view",
+      objectName = "workflow",
+      objectDetail = namespace.lowercase(Locale.ROOT),
+      action = "succeeded",
+      properties = commonLogProps
     )
   }
 
   fun trackClickEvent(namespace: String, uiObjectDetail: String, objectDetail: String? = null) {
     AnalyticsTracker.trackEvent(
-      scope = "workforce",
-      sub = "enhanced_web_view",
-      subjectOne = "widget",
-      subjectTwo = objectDetail?.let { "${namespace.lowercase(Locale.ROOT)}_$it" } ?: namespace.lowercase(Locale.ROOT),
-      verb = "engaged",
-      uiTypeDetail = "button",
+      scopeArea = "workforce",
+      screen = "enhanced_web_view",
+      objectName = "widget",
+      objectDetail = objectDetail?.let { "${namespace.lowercase(Locale.ROOT)}_$it" } ?: namespace.lowercase(Locale.ROOT),
+      action = "engaged",
+      uiObject = "button",
       uiObjectDetail = uiObjectDetail,
-      uiActionDetail = "clicked",
-      customDimensions = commonLogProps
+      uiAction = "clicked",
+      properties = commonLogProps
     )
   }
 

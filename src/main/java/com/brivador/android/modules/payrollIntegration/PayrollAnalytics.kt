@@ -14,12 +14,12 @@ object PayrollAnalytics {
     fun trackMoneyTabView() {
         AnalyticsTracker.trackEvent(
             screen = "center",
-            category = "money_tab",
+            objectName = "money_tab",
             action = "navigated",
-            objectField = "tab",
-            objectValue = "money_tab",
-            context = "loaded",
-            ctaLocator = "center"
+            uiObject = "tab",
+            uiObjectDetail = "money_tab",
+            uiAction = "loaded",
+            uiAccessPoint = "center"
         )
     }
 
@@ -30,25 +30,25 @@ object PayrollAnalytics {
     fun trackMoneyTabToggleClick(buttonLabel: String) {
         AnalyticsTracker.trackEvent(
             screen = "widget",
-            category = "money_tab",
+            objectName = "money_tab",
             action = "engaged",
-            objectField = "button",
-            objectValue = "chart_toggle_button",
-            context = "clicked",
-            ctaLocator = "money",
-            extendedFields = mapOf("buttonText" to buttonLabel)
+            uiObject = "button",
+            uiObjectDetail = "chart_toggle_button",
+            uiAction = "clicked",
+            uiAccessPoint = "money",
+            properties = mapOf("buttonText" to buttonLabel)
         )
     }
 
     fun trackTimeOffTabView() {
         AnalyticsTracker.trackEvent(
             screen = "center",
-            category = "time_off_tab",
+            objectName = "time_off_tab",
             action = "navigated",
-            objectField = "tab",
-            objectValue = "time_off_tab",
-            context = "loaded",
-            ctaLocator = "center"
+            uiObject = "tab",
+            uiObjectDetail = "time_off_tab",
+            uiAction = "loaded",
+            uiAccessPoint = "center"
         )
     }
 
@@ -56,12 +56,12 @@ object PayrollAnalytics {
     fun trackOverviewTabView() {
         AnalyticsTracker.trackEvent(
             screen = "center",
-            category = "overview_tab",
+            objectName = "overview_tab",
             action = "navigated",
-            objectField = "tab",
-            objectValue = "overview_tab",
-            context = "loaded",
-            ctaLocator = "center"
+            uiObject = "tab",
+            uiObjectDetail = "overview_tab",
+            uiAction = "loaded",
+            uiAccessPoint = "center"
         )
     }
 
@@ -72,12 +72,12 @@ object PayrollAnalytics {
     fun trackPaycheckDetailsView(tabAccessPoint: String) {
         AnalyticsTracker.trackEvent(
             screen = "center",
-            category = "native_paycheck_details",
+            objectName = "native_paycheck_details",
             action = "navigated",
-            objectField = "tab",
-            objectValue = "native_paycheck_details",
-            context = "loaded",
-            extendedFields = mapOf("tabAccessPoint" to tabAccessPoint)
+            uiObject = "tab",
+            uiObjectDetail = "native_paycheck_details",
+            uiAction = "loaded",
+            properties = mapOf("tabAccessPoint" to tabAccessPoint)
         )
     }
 }

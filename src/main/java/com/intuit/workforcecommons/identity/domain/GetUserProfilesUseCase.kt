@@ -28,16 +28,16 @@ public class GetUserProfilesUseCase @Inject constructor() : IGetUserProfilesUseC
             val entitlementGrants = it.node.account?.entitlementGrants?.map { grant ->
                 CompanyGrantData(
                     offeringId = grant?.entitlementGrantProductOffering?.offeringId,
-                    flavorId = grant?.entitlementGrantProductOffering?.flavor,
+                    flavor = grant?.entitlementGrantProductOffering?.flavor,
                     status = grant?.status?.rawValue,
                 )
             } ?: emptyList()
             realms.add(
                 ProfileData(
                     realmId = realmId,
-                    companyName = companyName,
-                    regionId = regionId,
-                    entitlementGrants = entitlementGrants,
+                    realmName = companyName,
+                    region = regionId,
+                    grants = entitlementGrants,
                     roles = roles,
                 )
             )

@@ -93,10 +93,10 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             }
             attributes["widgetType"] = widget.name.lowercase()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "error_screen",
-                stateName = "viewed",
-                attributes = attributes
+                objectName = "widget",
+                objectDetail = "error_screen",
+                action = "viewed",
+                properties = attributes
             )
         }
 
@@ -107,14 +107,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             }
             attributes["widgetType"] = widget.name.lowercase()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "error_screen",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "error_screen",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = "refresh_button",
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
 
@@ -130,10 +130,10 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             // Always "false" on every performance event sent from here.
             attributes["native"] = false.toString()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "performance",
-                stateName = "viewed",
-                attributes = attributes
+                objectName = "widget",
+                objectDetail = "performance",
+                action = "viewed",
+                properties = attributes
             )
         }
 
@@ -142,14 +142,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["aalAccessPoint"] = aalAccessPoint.lowercase()
             AnalyticsTracker.trackEvent(
-                pageType = "workflow",
-                pageName = "aal_step_up",
-                stateName = "started",
-                uiObjectType = "page",
+                objectName = "workflow",
+                objectDetail = "aal_step_up",
+                action = "started",
+                uiObject = "page",
                 uiObjectDetail = "aal_not_compliant",
-                interactionType = "loaded",
+                uiAction = "loaded",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
 
@@ -162,14 +162,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["aalAccessPoint"] = aalAccessPoint.lowercase()
             AnalyticsTracker.trackEvent(
-                pageType = "workflow",
-                pageName = "aal_step_up",
-                stateName = "continued",
-                uiObjectType = "button",
+                objectName = "workflow",
+                objectDetail = "aal_step_up",
+                action = "continued",
+                uiObject = "button",
                 uiObjectDetail = "continue_button",
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
 
@@ -183,14 +183,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             // Sent as "true" or "false", depending on whether the step-up happened.
             attributes["success"] = didStepUp.toString()
             AnalyticsTracker.trackEvent(
-                pageType = "workflow",
-                pageName = "aal_step_up",
-                stateName = "completed",
-                uiObjectType = "page",
+                objectName = "workflow",
+                objectDetail = "aal_step_up",
+                action = "completed",
+                uiObject = "page",
                 uiObjectDetail = "aal_step_up",
-                interactionType = "loaded",
+                uiAction = "loaded",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
 
@@ -202,14 +202,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["widgetType"] = "latest_paycheck_card"
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "latest_paycheck_card",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "latest_paycheck_card",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = "view_all_button",
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
 
@@ -223,10 +223,10 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             attributes["source"] = source
             attributes["numRealms"] = numRealms.toString()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "realm_list",
-                stateName = "viewed",
-                attributes = attributes
+                objectName = "widget",
+                objectDetail = "realm_list",
+                action = "viewed",
+                properties = attributes
             )
         }
 
@@ -239,14 +239,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             attributes["source"] = source
             attributes["numRealms"] = numRealms.toString()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "realm_list",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "realm_list",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = uiObjectDetail,
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
 
@@ -258,10 +258,10 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["page"] = pageName.lowercase()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "thrive_ftu",
-                stateName = "viewed",
-                attributes = attributes
+                objectName = "widget",
+                objectDetail = "thrive_ftu",
+                action = "viewed",
+                properties = attributes
             )
         }
 
@@ -292,9 +292,9 @@ class WidgetAnalytics(private val webWidget: WebWidget,
         fun trackFTUFaqView() {
             // No attributes are passed, so this event carries no page value.
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "thrive_ftu_faq",
-                stateName = "viewed"
+                objectName = "widget",
+                objectDetail = "thrive_ftu_faq",
+                action = "viewed"
             )
         }
 
@@ -306,14 +306,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["page"] = pageName.lowercase()
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "thrive_ftu",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "thrive_ftu",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = object_detail,
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = attributes
+                properties = attributes
             )
         }
         @JvmStatic
@@ -321,10 +321,10 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["page"] = pageName.lowercase()
             AnalyticsTracker.trackEvent(
-                    pageType = "widget",
-                    pageName = "wf_notifications_ftu",
-                    stateName = "viewed",
-                    attributes = attributes
+                    objectName = "widget",
+                    objectDetail = "wf_notifications_ftu",
+                    action = "viewed",
+                    properties = attributes
             )
         }
         /**
@@ -334,14 +334,14 @@ class WidgetAnalytics(private val webWidget: WebWidget,
             val attributes = mutableMapOf<String, String>()
             attributes["page"] = pageName.lowercase()
             AnalyticsTracker.trackEvent(
-                    pageType = "widget",
-                    pageName = "wf_notifications_ftu",
-                    stateName = "engaged",
-                    uiObjectType = "button",
+                    objectName = "widget",
+                    objectDetail = "wf_notifications_ftu",
+                    action = "engaged",
+                    uiObject = "button",
                     uiObjectDetail = object_detail,
-                    interactionType = "clicked",
+                    uiAction = "clicked",
                     uiAccessPoint = "center",
-                    attributes = attributes
+                    properties = attributes
             )
         }
 
@@ -350,27 +350,27 @@ class WidgetAnalytics(private val webWidget: WebWidget,
          */
         fun trackTurboTaxBYPCardClick() {
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "qbwf_byp_taxes_done_for_less_card",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "qbwf_byp_taxes_done_for_less_card",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = "card_button",
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = emptyMap()
+                properties = emptyMap()
             )
         }
 
         fun trackTurboTaxBYPBottomSheetClick() {
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "qbwf_byp_save_money_sheet",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "qbwf_byp_save_money_sheet",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = "beat_my_price_button",
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = "center",
-                attributes = emptyMap()
+                properties = emptyMap()
             )
         }
 
@@ -380,12 +380,12 @@ class WidgetAnalytics(private val webWidget: WebWidget,
          */
         fun trackTurboTaxPromotionIpdCardClick(uiAccessPoint: String) {
             AnalyticsTracker.trackEvent(
-                pageType = "widget",
-                pageName = "qbwf_file_and_save_25_percent",
-                stateName = "engaged",
-                uiObjectType = "button",
+                objectName = "widget",
+                objectDetail = "qbwf_file_and_save_25_percent",
+                action = "engaged",
+                uiObject = "button",
                 uiObjectDetail = "card_button",
-                interactionType = "clicked",
+                uiAction = "clicked",
                 uiAccessPoint = uiAccessPoint
             )
         }

@@ -76,12 +76,12 @@ fun FreeFormBottomSheet(
     WLog.debug("Displaying custom field bottom sheet")
     // The viewed event is tagged with the field's input type, the same key the save event uses.
     AnalyticsTracker.trackEvent(
-        eventArea = "time_tracking",
-        eventName = "freeform_bottom_sheet",
-        eventType = "widget",
-        eventDetail = "freeform_bottom_sheet",
-        eventAction = "viewed",
-        customEventCategory = mapOf(
+        scopeArea = "time_tracking",
+        screen = "freeform_bottom_sheet",
+        objectName = "widget",
+        objectDetail = "freeform_bottom_sheet",
+        action = "viewed",
+        properties = mapOf(
             "fieldType" to customField.customFieldInputType
         )
     )
@@ -90,14 +90,14 @@ fun FreeFormBottomSheet(
     fun closeBottomSheet(newText: String?) {
         if (newText != null) {
             AnalyticsTracker.trackEvent(
-                eventArea = "time_tracking",
-                eventName = "freeform_bottom_sheet",
-                eventType = "workflow",
-                eventDetail = "freeform_custom_field_bottom_sheet_save",
-                eventAction = "completed",
-                sfElement = "button",
-                sfDetail = "save_button",
-                customEventCategory = mapOf(
+                scopeArea = "time_tracking",
+                screen = "freeform_bottom_sheet",
+                objectName = "workflow",
+                objectDetail = "freeform_custom_field_bottom_sheet_save",
+                action = "completed",
+                uiObject = "button",
+                uiObjectDetail = "save_button",
+                properties = mapOf(
                     "fieldType" to customField.customFieldInputType
                 )
             )

@@ -163,13 +163,13 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
             )
         } else {
             AnalyticsTracker.trackEvent(
-                screenName = "widget",
-                screenGroup = "file_attachment_selector",
-                eventName = "viewed",
-                specName = "center",
-                interactionType = "add_file_attachment",
-                interactionOutcome = "engaged",
-                details = mapOf("type" to "project")
+                objectName = "widget",
+                objectDetail = "file_attachment_selector",
+                action = "viewed",
+                uiAccessPoint = "center",
+                uiObjectDetail = "add_file_attachment",
+                uiAction = "engaged",
+                properties = mapOf("type" to "project")
             )
             // Only MIME types under application/ are offered by the picker.
             val getFileIntent = Intent(Intent.ACTION_GET_CONTENT).setType("application/*")

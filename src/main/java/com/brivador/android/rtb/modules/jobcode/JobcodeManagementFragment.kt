@@ -122,7 +122,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                 // Tracking
                 AnalyticsTracker.trackEvent(null, null,
                         "workflow", "manage_jobcodes", "completed", "button", "save_jobcode", "clicked",
-                        extra = mapOf("includes_short_code" to (viewModel.getShortCode().value.isNotBlank()).toLowerCaseString(),
+                        properties = mapOf("includes_short_code" to (viewModel.getShortCode().value.isNotBlank()).toLowerCaseString(),
                         "is_child" to viewModel.getHasParentJob().value.toLowerCaseString(),
                         "action_type" to if (viewModel.isCreatingJobcode()) {"create"} else {"update"}))
 
@@ -192,7 +192,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
         // Creation and editing report different screen names. read_only is the inverse of the
         // manage-jobcodes permission.
         AnalyticsTracker.trackEvent(null, if (viewModel.isCreatingJobcode()) analyticsScreenName else ANALYTICS_EDITING_SCREEN_NAME,
-                "widget", "manage_jobcodes", "viewed", extra = mapOf("read_only" to (!PermissionService.canManageJobcodes()).toLowerCaseString()))
+                "widget", "manage_jobcodes", "viewed", properties = mapOf("read_only" to (!PermissionService.canManageJobcodes()).toLowerCaseString()))
     }
 
     override fun onResume() {

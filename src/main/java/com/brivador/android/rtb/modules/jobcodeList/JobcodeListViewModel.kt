@@ -250,15 +250,15 @@ class JobcodeListViewModel : ViewModel() {
         val setAsFavorite = !jobcode.isFavorite
         AnalyticsTracker.trackEvent(
             scopeArea = analyticsTracking.analyticsScopeArea,
-            screenName = analyticsTracking.analyticsScreenName,
-            viewType = "center",
-            actionView = "toggle_favorite_jobcode",
-            actionViewtxt = "engaged",
-            actionMethod = "button",
-            actionMethodTxt = "jobcode_favorite",
-            actionResult = "clicked",
-            frameId = "center",
-            customMetadata = mapOf(
+            screen = analyticsTracking.analyticsScreenName,
+            objectName = "center",
+            objectDetail = "toggle_favorite_jobcode",
+            action = "engaged",
+            uiObject = "button",
+            uiObjectDetail = "jobcode_favorite",
+            uiAction = "clicked",
+            uiAccessPoint = "center",
+            properties = mapOf(
                 "set_as_favorite" to setAsFavorite.toLowerCaseString(),
                 "from_favorites_list" to showingFavoritesOnly.toLowerCaseString(),
                 "fresh_install" to BrivaDorDataHelper.checkIfAppIsFreshInstall(

@@ -73,13 +73,13 @@ class LocationManagementFragment : BrivaDorFragment() {
 
         binding.locationManagementSaveButton.setOnClickListener {
             AnalyticsTracker.trackEvent(
-                screenName = "workflow",
-                screenType = "manage_locations",
-                screenSection = "completed",
-                screenSubsection = "button",
-                screenSubsectionItem = "save_location",
-                actionCategory = "clicked",
-                additionalProperties = mapOf(
+                objectName = "workflow",
+                objectDetail = "manage_locations",
+                action = "completed",
+                uiObject = "button",
+                uiObjectDetail = "save_location",
+                uiAction = "clicked",
+                properties = mapOf(
                     "action_type" to (if (viewModel.isCreatingLocation()) "create" else "update"),
                     "geofence_enabled" to viewModel.locationHasGeofence.value.toLowerCaseString(),
                 )

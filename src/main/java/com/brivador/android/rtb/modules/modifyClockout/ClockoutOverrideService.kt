@@ -251,7 +251,7 @@ object ClockoutOverrideService {
             "time_tracking",
             "modify_clockout_time_bottomsheet",
             "workflow",
-            state = "completed",
+            action = "completed",
             properties = args
         )
     }

@@ -382,13 +382,13 @@ class CreateEditProjectFragment : BrivaDorFragment() {
         projectSaveButton?.setOnClickListener {
             if (runFullValidationAndRefreshSaveButton(true)) {
                 AnalyticsTracker.trackEvent(
-                    pageName = "manage_projects",
-                    flowName = "workflow",
-                    result = "completed",
-                    eventId = "save_project",
-                    eventType = "button",
-                    eventAction = "clicked",
-                    analyticsMap = mapOf(
+                    objectDetail = "manage_projects",
+                    objectName = "workflow",
+                    action = "completed",
+                    uiObjectDetail = "save_project",
+                    uiObject = "button",
+                    uiAction = "clicked",
+                    properties = mapOf(
                         "action_type".to(
                             if (projectType == "edit") {
                                 "update"

@@ -114,11 +114,11 @@ class TermsAndConditionsFragment : BrivaDorFragment() {
     private fun trackAnalytics(analytics: DCAnalytics) {
         AnalyticsTracker.trackEvent(
             "time_tracking",
-            subsection = "widget",
-            level1Info = "data_controller",
+            objectName = "widget",
+            objectDetail = "data_controller",
             action = analytics.action,
-            page = analytics.uiObject,
-            object_details = analytics.uiObjectDetail,
+            uiObject = analytics.uiObject,
+            uiObjectDetail = analytics.uiObjectDetail,
             properties = getAnalyticProperties())
     }
 

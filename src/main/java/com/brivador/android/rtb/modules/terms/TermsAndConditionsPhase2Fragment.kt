@@ -184,13 +184,13 @@ class TermsAndConditionsPhase2Fragment : BrivaDorFragment() {
 
     private fun trackAnalytics(analytics: DCAnalytics) =
         AnalyticsTracker.trackEvent(
-            category = "time_tracking",
-            subCategory = "widget",
-            contextScreen = "data_controller",
+            scopeArea = "time_tracking",
+            objectName = "widget",
+            objectDetail = "data_controller",
             action = analytics.action,
             uiObject = analytics.uiObject,
-            accessPath = analytics.uiObjectDetail,
-            props = getAnalyticProperties()
+            uiObjectDetail = analytics.uiObjectDetail,
+            properties = getAnalyticProperties()
         )
 
     private fun getAnalyticProperties(): Map<String, String> {

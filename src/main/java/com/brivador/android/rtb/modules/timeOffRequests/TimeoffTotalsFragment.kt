@@ -153,12 +153,12 @@ class TimeoffTotalsFragment : BrivaDorNestedFragment() {
         if (TimeOffService.canEnterTimeoff()) {
             row.root.setOnClickListener {
                 AnalyticsTracker.trackEvent(
-                    scopeArea = "center",
-                    feature = "time_off_overview",
+                    uiAccessPoint = "center",
+                    objectDetail = "time_off_overview",
                     action = "engaged",
-                    objectType = "button",
-                    engagedObject = "time_off_card",
-                    engageState = "clicked")
+                    uiObject = "button",
+                    uiObjectDetail = "time_off_card",
+                    uiAction = "clicked")
                 layout.setTab(TabConfiguration.Tabs.Timeoff)
             }
         }

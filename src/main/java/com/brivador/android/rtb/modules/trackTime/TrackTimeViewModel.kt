@@ -396,8 +396,8 @@ class TrackTimeViewModel(
         throttle(this, 1.seconds) {
             WLog.info("User clicked end break button")
             AnalyticsTracker.trackEvent(
-                objectFamily = "center", objectName = "breaks_time_tracking",
-                action = "engaged", objectType = "button", object_Id = "end_break"
+                uiAccessPoint = "center", objectName = "breaks_time_tracking",
+                action = "engaged", uiObject = "button", uiObjectDetail = "end_break"
             )
             endBreak()
         }

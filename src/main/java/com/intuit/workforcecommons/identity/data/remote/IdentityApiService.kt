@@ -47,7 +47,7 @@ object IdentityApiService {
         return ProfileSearchInput(
             Input.fromNullable(
                 StringFilterInput(
-                    authId
+                    authId.orEmpty()
                 )
             )
         )

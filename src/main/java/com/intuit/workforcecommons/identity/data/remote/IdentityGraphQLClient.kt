@@ -13,7 +13,7 @@ internal object IdentityGraphQLClient : GraphQLClient() {
      * the default host.
      */
     override val endpoint: String
-        get() = if (environment == DevEnvironment.E2E) {
+        get() = if (getEnvironment() == DevEnvironment.E2E) {
             "https://identity-e2e.api.service.example/v2/graphql"
         } else {
             "https://identity.api.service.example/v2/graphql"

@@ -74,12 +74,12 @@ class ScheduleEventsCardViewModel(
 
     fun trackButtonAnalytic(uiObjectDetail: String) {
         AnalyticsTracker.trackEvent(
-            type = "center",
-            page = "schedule_overview",
+            uiAccessPoint = "center",
+            objectDetail = "schedule_overview",
             action = "engaged",
-            controlType = "button",
-            controlTag = uiObjectDetail,
-            eventType = "clicked"
+            uiObject = "button",
+            uiObjectDetail = uiObjectDetail,
+            uiAction = "clicked"
         )
     }
 

@@ -229,16 +229,16 @@ class CustomFieldItemsManagedListViewModel(
         // value being set.
         val shouldFavorite = !customFieldItem.isFavorite
         AnalyticsTracker.trackEvent(
-            analyticsScopeArea = analyticsTracking.analyticsScopeArea,
-            analyticsScreenName = analyticsTracking.analyticsScreenName,
-            analyticsEngaged = "center",
-            iosEventName = "toggle_favorite_custom_field",
-            analyticsComponent = "engaged",
-            componentType = "button",
-            componentName = "custom_field_item_favorite",
-            componentAction = "clicked",
-            componentCategory = "center",
-            additionalContext = mapOf(
+            scopeArea = analyticsTracking.analyticsScopeArea,
+            screen = analyticsTracking.analyticsScreenName,
+            objectName = "center",
+            objectDetail = "toggle_favorite_custom_field",
+            action = "engaged",
+            uiObject = "button",
+            uiObjectDetail = "custom_field_item_favorite",
+            uiAction = "clicked",
+            uiAccessPoint = "center",
+            properties = mapOf(
                 "set_as_favorite" to
                         shouldFavorite.toLowerCaseString(),
                 "from_favorites_list" to

@@ -23,9 +23,9 @@ object ATTTaxonomyTracker {
         // result.
         addATTScheduledTaskInfoProps(taskInfo, properties)
 
-        AnalyticsTracker.trackEvent(category = "geofence",
-                                        action = "left_geofence",
-                                        label = "left",
+        AnalyticsTracker.trackEvent(objectName = "geofence",
+                                        objectDetail = "left_geofence",
+                                        action = "left",
                                         properties = properties)
     }
 
@@ -35,9 +35,9 @@ object ATTTaxonomyTracker {
         addGeofenceProps(location, properties)
         addATTScheduledTaskInfoProps(taskInfo, properties)
 
-        AnalyticsTracker.trackEvent(category = "geofence",
-                                        action = "geofence_reentry",
-                                        label = "reentry",
+        AnalyticsTracker.trackEvent(objectName = "geofence",
+                                        objectDetail = "geofence_reentry",
+                                        action = "reentry",
                                         properties = properties)
     }
 
@@ -51,9 +51,9 @@ object ATTTaxonomyTracker {
         addGeofenceProps(location, properties)
         addATTScheduledTaskInfoProps(taskInfo, properties)
 
-        AnalyticsTracker.trackEvent(category = "workflow",
-                                        action = "auto_clock_out",
-                                        label = "completed",
+        AnalyticsTracker.trackEvent(objectName = "workflow",
+                                        objectDetail = "auto_clock_out",
+                                        action = "completed",
                                         properties = properties)
     }
 
@@ -62,9 +62,9 @@ object ATTTaxonomyTracker {
         // string passed in, not the timesheet's jobcodeId.
         val properties = mapOf("jobcode" to job)
 
-        AnalyticsTracker.trackEvent(category = "notification",
-                                        action = "cancel_clock_out_notification",
-                                        label = "showed",
+        AnalyticsTracker.trackEvent(objectName = "notification",
+                                        objectDetail = "cancel_clock_out_notification",
+                                        action = "showed",
                                         properties = properties)
     }
 
@@ -72,9 +72,9 @@ object ATTTaxonomyTracker {
         val properties = mutableMapOf<String, String>()
         addTimesheetProps(timesheet, properties)
 
-        AnalyticsTracker.trackEvent(category = "notification",
-                                        action = "clocked_out_att_notification",
-                                        label = "showed",
+        AnalyticsTracker.trackEvent(objectName = "notification",
+                                        objectDetail = "clocked_out_att_notification",
+                                        action = "showed",
                                         properties = properties)
     }
 
@@ -82,64 +82,64 @@ object ATTTaxonomyTracker {
         // Any type other than ATT_NOTIFICATION_TYPE_CLOCKOUT_COMPLETE, including an unknown value,
         // is reported as the cancel clock-out notification.
         val action = if (type == ATT_NOTIFICATION_TYPE_CLOCKOUT_COMPLETE) "clocked_out_att_notification" else "cancel_clock_out_notification"
-        AnalyticsTracker.trackEvent(category = "notification",
-                                        action = action,
-                                        label = "engaged")
+        AnalyticsTracker.trackEvent(objectName = "notification",
+                                        objectDetail = action,
+                                        action = "engaged")
     }
 
     fun trackCancelAutoClockOutActionsScreenViewed() {
-        AnalyticsTracker.trackEvent(action = "cancel_att_full_screen",
-                                        label = "viewed",
-                                        screenName = "screen")
+        AnalyticsTracker.trackEvent(objectDetail = "cancel_att_full_screen",
+                                        action = "viewed",
+                                        screen = "screen")
     }
 
     fun trackCancelAutoClockOutCancelTappedEvent() {
-        AnalyticsTracker.trackEvent(scope = "cancel_att_full_screen",
-                                        category = "button",
-                                        action = "cancel_clock_out",
-                                        label = "tapped")
+        AnalyticsTracker.trackEvent(scopeArea = "cancel_att_full_screen",
+                                        objectName = "button",
+                                        objectDetail = "cancel_clock_out",
+                                        action = "tapped")
     }
 
     fun trackCancelAutoClockoutGotItTappedEvent() {
-        AnalyticsTracker.trackEvent(scope = "cancel_att_full_screen",
-                                        category = "button",
-                                        action = "got_it",
-                                        label = "tapped")
+        AnalyticsTracker.trackEvent(scopeArea = "cancel_att_full_screen",
+                                        objectName = "button",
+                                        objectDetail = "got_it",
+                                        action = "tapped")
     }
 
     fun trackCancelAutoClockoutBottomSheetDismissedEvent() {
-        AnalyticsTracker.trackEvent(action = "cancel_att_full_screen",
-                                        label = "dismissed",
-                                        screenName = "screen")
+        AnalyticsTracker.trackEvent(objectDetail = "cancel_att_full_screen",
+                                        action = "dismissed",
+                                        screen = "screen")
     }
 
     fun trackCancelAutoClockOutAddNotesViewedEvent() {
-        AnalyticsTracker.trackEvent(category = "notes",
-                                        action = "notes_cancel_bottom_sheet",
-                                        label = "viewed",
-                                        screenName = "modal",
-                                        context = "cancel_clock_out")
+        AnalyticsTracker.trackEvent(objectName = "notes",
+                                        objectDetail = "notes_cancel_bottom_sheet",
+                                        action = "viewed",
+                                        screen = "modal",
+                                        uiAction = "cancel_clock_out")
     }
 
     fun trackCancelAutoClockOutAddNotesCompletedEvent() {
         // Category, action and label match the event sent when the auto clock-out workflow
         // completes. Only screenName, context and eventType tell the two apart, so keep those
         // values distinct.
-        AnalyticsTracker.trackEvent(category = "workflow",
-                                        action = "auto_clock_out",
-                                        label = "completed",
-                                        screenName = "button",
-                                        context = "cancel_clock_out",
-                                        eventType = "clicked")
+        AnalyticsTracker.trackEvent(objectName = "workflow",
+                                        objectDetail = "auto_clock_out",
+                                        action = "completed",
+                                        screen = "button",
+                                        uiAction = "cancel_clock_out",
+                                        uiObject = "clicked")
     }
 
     fun trackCancelAutoClockOutAddNotesDismissedEvent() {
-        AnalyticsTracker.trackEvent(category = "workflow",
-                                        action = "dismissed_notes_cancel_bottom_sheet",
-                                        label = "completed",
-                                        screenName = "modal",
-                                        context = "notes_cancel_bottom_sheet",
-                                        eventType = "none")
+        AnalyticsTracker.trackEvent(objectName = "workflow",
+                                        objectDetail = "dismissed_notes_cancel_bottom_sheet",
+                                        action = "completed",
+                                        screen = "modal",
+                                        uiAction = "notes_cancel_bottom_sheet",
+                                        uiObject = "none")
     }
 
     private fun addTimesheetProps(timesheet: BrivaDorTimesheet, properties: MutableMap<String, String>) {

@@ -100,12 +100,12 @@ class TimesheetMapCardFragment : BaseMapFragment() {
         }
 
         AnalyticsTracker.trackEvent(
-            eventOwner = "time_tracking",
-            screenName = parentScreen,
-            componentName = "widget",
-            name = "location_card_tapped",
-            actionType = "engaged",
-            additionalAttributes = mapOf("source" to parentScreen)
+            scopeArea = "time_tracking",
+            screen = parentScreen,
+            objectName = "widget",
+            objectDetail = "location_card_tapped",
+            action = "engaged",
+            properties = mapOf("source" to parentScreen)
         )
 
         // With no timesheet set, a tap is tracked but nothing opens.

@@ -145,13 +145,13 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
     fun trackBackAction() {
         AnalyticsTracker.trackEvent(
             scopeArea = "time_tracking",
-            screenName = analyticsScreenName,
-            screenWidget = "widget",
-            screenWidgetDetail = "optional_location_tracking",
-            eventName = "engaged",
-            eventElementType = "button",
-            eventElementName = "location_optional_modal_cancel",
-            eventActionName = "clicked"
+            screen = analyticsScreenName,
+            objectName = "widget",
+            objectDetail = "optional_location_tracking",
+            action = "engaged",
+            uiObject = "button",
+            uiObjectDetail = "location_optional_modal_cancel",
+            uiAction = "clicked"
         )
     }
 
@@ -159,13 +159,13 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
         analyticScope.launch {
             AnalyticsTracker.trackEvent(
                 scopeArea = "time_tracking",
-                screenName = analyticsScreenName,
-                screenWidget = "widget",
-                screenWidgetDetail = "optional_location_tracking",
-                eventName = "engaged",
-                eventElementType = "button",
-                eventElementName = "location_optional_modal_clock_in_and_deny",
-                eventActionName = "clicked"
+                screen = analyticsScreenName,
+                objectName = "widget",
+                objectDetail = "optional_location_tracking",
+                action = "engaged",
+                uiObject = "button",
+                uiObjectDetail = "location_optional_modal_clock_in_and_deny",
+                uiAction = "clicked"
             )
         }
     }
@@ -174,13 +174,13 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
         analyticScope.launch {
             AnalyticsTracker.trackEvent(
                 scopeArea = "time_tracking",
-                screenName = analyticsScreenName,
-                screenWidget = "widget",
-                screenWidgetDetail = "optional_location_tracking",
-                eventName = "engaged",
-                eventElementType = "button",
-                eventElementName = "location_optional_modal_confirm",
-                eventActionName = "clicked"
+                screen = analyticsScreenName,
+                objectName = "widget",
+                objectDetail = "optional_location_tracking",
+                action = "engaged",
+                uiObject = "button",
+                uiObjectDetail = "location_optional_modal_confirm",
+                uiAction = "clicked"
             )
         }
     }
@@ -189,11 +189,11 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
         analyticScope.launch {
             AnalyticsTracker.trackEvent(
                 scopeArea = "time_tracking",
-                screenName = analyticsScreenName,
-                screenWidget = "widget",
-                screenWidgetDetail = "optional_location_tracking",
-                eventName = "viewed",
-                metaData = mapOf(
+                screen = analyticsScreenName,
+                objectName = "widget",
+                objectDetail = "optional_location_tracking",
+                action = "viewed",
+                properties = mapOf(
                     "os_device_location_enabled" to LocationService.locationIsOn(requireContext(), false).toLowerCaseString()
                 )
             )

@@ -111,11 +111,11 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
         val analyticType = arguments?.getString("analyticType") ?: "unknown"
         AnalyticsTracker.trackEvent(
             screen = "photo_attachment_selector",
-            subScreen = "widget",
+            objectName = "widget",
             action = "viewed",
-            component = "button",
-            element = "open_photo_selector",
-            state = "clicked",
+            uiObject = "button",
+            uiObjectDetail = "open_photo_selector",
+            uiAction = "clicked",
             properties = mapOf("type" to analyticType),
         )
 

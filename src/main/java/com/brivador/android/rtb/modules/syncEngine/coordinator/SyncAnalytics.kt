@@ -44,9 +44,9 @@ object SyncAnalytics {
      */
     fun trackDailySyncTriggers() {
         AnalyticsTracker.trackEvent(
-            trackerName = "workforce",
-            event = "widget",
-            value = "syncing",
+            scopeArea = "workforce",
+            objectName = "widget",
+            objectDetail = "syncing",
             action = "triggers",
             properties = syncSourceCounts.mapValues { it.value.toString() },
         )
@@ -87,9 +87,9 @@ object SyncAnalytics {
         WLog.debug("Tracking subsequent sync: $properties")
 
         AnalyticsTracker.trackEvent(
-            trackerName = "workforce",
-            event = "workflow",
-            value = "sync_subsequent_time",
+            scopeArea = "workforce",
+            objectName = "workflow",
+            objectDetail = "sync_subsequent_time",
             action = "completed",
             properties = properties,
         )

@@ -475,7 +475,7 @@ object SyncCoordinator {
             WLog.crit("It has been ${timeSinceLastActivity.minutes} minutes since the last sync activity was " +
                     "recorded and we have failed to start $syncFailedStarts syncs!")
             throttle(1.hours) { AnalyticsTracker.trackEvent("time_tracking", action = "sync_hang",
-                label = timeSinceLastActivity.minutes.toString())
+                objectDetail = timeSinceLastActivity.minutes.toString())
             }
 
             abortSync() // Cancel activeJob and fail queued work

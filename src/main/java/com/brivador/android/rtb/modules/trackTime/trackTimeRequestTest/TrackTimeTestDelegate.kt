@@ -158,12 +158,12 @@ object TrackTimeTestDelegate {
         action: AlternateTimeTrackingAction
     ) {
         AnalyticsTracker.trackEvent(
-            actionEvent = "engaged",
-            element = "button",
-            category = "widget",
-            eventName = "live_call_track_time_offline_attempt",
+            action = "engaged",
+            uiObject = "button",
+            objectName = "widget",
+            objectDetail = "live_call_track_time_offline_attempt",
             screen = origin.analyticName,
-            extraKeys = mapOf("action" to action.analyticName)
+            properties = mapOf("action" to action.analyticName)
         )
     }
 }

@@ -12,8 +12,7 @@ public object TimeSheetDecisionMaker {
      */
     public suspend fun canCreateTimeSheet(): Boolean {
         return try {
-            isAuthorized(
-                AuthZIRN.TIME_ENTRY,
+            AuthZIRN.TIME_ENTRY.isAuthorized(
                 AuthZAuthorizationAction.UPDATE,
             ).also {
                 // This logs whenever the check returns, even when the result is false.
@@ -27,8 +26,7 @@ public object TimeSheetDecisionMaker {
 
     public suspend fun canEdit(timesheet: Timesheet): Boolean {
         // Unlike canCreateTimeSheet, an exception from this check propagates to the caller.
-        if (!isAuthorized(
-                AuthZIRN.TIME_ENTRY,
+        if (!AuthZIRN.TIME_ENTRY.isAuthorized(
                 AuthZAuthorizationAction.UPDATE,
             )
         ) {

@@ -84,7 +84,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
 
             _state.update {
                 it.copy(
-                    canEdit = isAuthorized(AuthZIRN.TIME_ENTRY, AuthZAuthorizationAction.UPDATE)
+                    canEdit = AuthZIRN.TIME_ENTRY.isAuthorized(AuthZAuthorizationAction.UPDATE)
                 )
             }
         }
