@@ -428,6 +428,7 @@ open class BrivaDorMobile : Hilt_BrivaDorMobile(), Application.ActivityLifecycle
         /** The application context, as Kotlin callers read it. */
         val context: Context
             @JvmName("appContext") get() = instance
+        val sharedPreferences: android.content.SharedPreferences get() = androidx.preference.PreferenceManager.getDefaultSharedPreferences(instance)
 
         var refreshCapabilities: Boolean = false
 

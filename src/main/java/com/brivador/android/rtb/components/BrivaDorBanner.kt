@@ -147,6 +147,7 @@ class BrivaDorBanner(context: Context, attrs: AttributeSet?) : ConstraintLayout(
                         applyTo(bannerParent)
                     }
                 }
+                BannerTheme.INFORMATION -> {}
             }
 
             redrawVisibility()

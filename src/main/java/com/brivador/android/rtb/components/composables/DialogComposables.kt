@@ -61,14 +61,14 @@ fun showDestructiveComposableDialog(
                             QbdsAlertDialog(
                                 title = title,
                                 message = message,
-                                secondaryButtonText = secondaryButtonText,
-                                primaryButtonText = destructiveButtonText,
+                                secondaryButton = secondaryButtonText,
+                                destructiveButton = destructiveButtonText,
                                 verticalButtons = verticalButtons,
-                                secondaryButtonClick = {
+                                onSecondaryClick = {
                                     secondaryButtonClick()
                                     showDialog.value = false
                                 },
-                                primaryButtonClick = {
+                                onDestructiveClick = {
                                     destructiveButtonClick()
                                     showDialog.value = false
                                 }

@@ -127,10 +127,10 @@ object IPDManager {
         val ipd = IPDInfo(
                 title = title,
                 subtitle = subtitle,
-                ipdItems = ipdItems,
+                items = ipdItems,
                 ipdType = IPDType.ActivityFeed,
-                gotItCompletion = { AnalyticsEngine.shared.trackDataEvent("projects", "af_v2_product_announcement", AnalyticsLabel.ProjectsAF_AFV2AnnouncementGotItAction) },
-                cancelCompletion = { AnalyticsEngine.shared.trackDataEvent("projects", "af_v2_product_announcement", AnalyticsLabel.ProjectsAF_AFV2AnnouncementDismissAction) }
+                buttonCompletion = { AnalyticsEngine.shared.trackDataEvent("projects", "af_v2_product_announcement", AnalyticsLabel.ProjectsAF_AFV2AnnouncementGotItAction) },
+                closeButtonCompletion = { AnalyticsEngine.shared.trackDataEvent("projects", "af_v2_product_announcement", AnalyticsLabel.ProjectsAF_AFV2AnnouncementDismissAction) }
         )
 
         // At most 3 shows, each more than a day apart: the first call, then counts 1 and 2 pass,

@@ -116,7 +116,7 @@ class LinkPreviewView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // Do not allow the user to touch outside of the alert to cancel the dialog
         builder.setCancelable(false)
-        AlertDialogHelper().showDialog(builder, activity, enableKeyboard = false)
+        AlertDialogHelper().showDialog(builder, activity, false)
     }
 
     private fun setContent() {

@@ -220,7 +220,7 @@ abstract class BaseDao<T : BrivaDorObject<*>> {
             }
 
             brivadorObject.localId = it.localId
-            brivadorObject.brivadorId = it.xId
+            (brivadorObject as BrivaDorObject<Any>).brivadorId = if (brivadorObject.brivadorId is Int) it.xId.toInt() else it.xId
         }
 
         // Logs when any valid object still has a localId or brivadorId of 0 after mapping.

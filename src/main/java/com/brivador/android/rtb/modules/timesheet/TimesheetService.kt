@@ -541,7 +541,7 @@ object TimesheetService {
      * the timesheet with that local id is left out.
      */
     @JvmStatic
-    fun getActiveLocalIdsExcludingLocalId(userId: Int, excludingLocalId: Int? = null): Map<Int, Int> {
+    fun getActiveLocalIdsExcludingLocalId(userId: Int, excludingLocalId: Int? = null): Map<Int?, Int?> {
         return TimesheetDao.getActiveRegularTimesheetLocalIdsToApiIds(
             userId,
             excludingLocalId.takeIf { it != null && it != 0 }

@@ -12,11 +12,11 @@ class ClockInOnArrivalCard(jobcodeName: String, private val onClick: () -> Unit)
      */
     private val context: Context get() = BrivaDorMobile.getContext()
 
-    override val title: String? = ""
+    override val title: String = ""
 
     override val description: String = context.getString(R.string.pending_clockin_card_message, jobcodeName)
 
-    override val primaryActionText: String? = context.getString(R.string.geofence_view_details)
+    override val primaryActionText: String = context.getString(R.string.geofence_view_details)
 
     /**
      * Logs the tap, then defers entirely to the caller's handler.

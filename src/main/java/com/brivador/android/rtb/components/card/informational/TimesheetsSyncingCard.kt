@@ -4,7 +4,7 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 
 class TimesheetsSyncingCard : ClockInformationalTransparencyCard() {
-    override val title: String? =
+    override val title: String =
         BrivaDorMobile.getContext().getString(R.string.track_time_transparency_card_timesheets_syncing)
 
     /**

@@ -10,6 +10,6 @@ class NetworkOfflineTransparencyCard : NegativeTransparencyCard() {
      */
     private val context: Context get() = BrivaDorMobile.getContext()
 
-    override val title: String? = context.getString(R.string.no_internet_error_title)
+    override val title: String = context.getString(R.string.no_internet_error_title)
     override val description: String? = context.getString(R.string.track_time_transparency_card_network_offline_message)
 }

@@ -20,7 +20,7 @@ class OverlappingTimesheetConflictCard(
         R.string.add_timesheet_conflict_overlap_description
     )
 
-    override val primaryActionText: String? = context.getString(
+    override val primaryActionText: String = context.getString(
         R.string.details
     )
 

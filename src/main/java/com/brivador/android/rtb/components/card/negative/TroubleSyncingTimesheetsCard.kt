@@ -53,7 +53,7 @@ class TroubleSyncingTimesheetsCard: NegativeTransparencyCard() {
     /**
      * Online with fewer than 3 tries shows Sync Now, then help; offline shows an empty string.
      */
-    override val primaryActionText: String?
+    override val primaryActionText: String
         get() = if (isOnline()) {
             if (retryCount < maxRetryCount) {
                 context.getString(R.string.settings_sync_now_title)
