@@ -13,22 +13,22 @@ import com.brivador.android.utils.resourceString
  */
 class TimeCapabilityHelpViewData(
 ) : CapabilityHelpViewData(
-    capabilityName = resourceString(R.string.time_tracking),
-    links = listOf(
+    title = resourceString(R.string.time_tracking),
+    articles = listOf(
         HelpArticle(
-            name = resourceString(R.string.time_help_option_1),
+            displayString = resourceString(R.string.time_help_option_1),
             url = "https://quickbooks.intuit.com/learn-support/en-us/help-article/track-worker-time/get-navigate-quickbooks-time-mobile-apps/L7iIiffm3_US_en_US"
         ),
         HelpArticle(
-            name = resourceString(R.string.time_help_option_2),
+            displayString = resourceString(R.string.time_help_option_2),
             url = "https://quickbooks.intuit.com/learn-support/en-us/help-article/track-worker-time/clock-switch-jobs-customers" +
                     "-clock-quickbooks-time/L5xzWE7lx_US_en_US?uid=lxjvzqmz"
         ),
         HelpArticle(
-            name = resourceString(R.string.time_help_option_3),
+            displayString = resourceString(R.string.time_help_option_3),
             url = "https://quickbooks.intuit.com/learn-support/en-us/help-article/customer-company-settings/best-practices-using" +
                     "-quickbooks-time-mobile-apps/L2qQDOjRl_US_en_US"
         )
     ),
-    contactPhoneIntent = { Intent() },
+    createContactUsIntent = { Intent() },
 )

@@ -3,7 +3,7 @@ package com.brivador.android.modules.network
 import java.net.UnknownHostException
 import retrofit2.HttpException
 
-class ApiServiceParser<Success, Failed> {
+class ApiServiceParser<Success, Failed : Any> {
 	/**
 	 * Parses errors of type [Throwable]
 	 *

@@ -104,7 +104,7 @@ internal suspend inline fun <Success : Any, Failed : Any> apiCallToResult(
         throw t
     }
 
-    val errors = mutableListOf<ErrorResponse<*>>()
+    val errors = mutableListOf<ErrorResponse<Failed>>()
     val successes = mutableListOf<SuccessResponse<Success>>()
     val indeterminates = mutableListOf<IndeterminateResponse>()
     var hasUnexpectedIndeterminateStatusCode = false

@@ -23,7 +23,7 @@ object NetworkEventTracking : AnalyticsTracking {
      * null entry before toMap. sync_version is always reported as "2".
      */
     fun trackNetworkEvent(code: String, endpoint: String, message: String, method: String, tid: String? = null) {
-        AnalyticsEngine.shared.trackDataEvent(this, AnalyticsLabel.NETWORK_RESPONSE, params = listOfNotNull(
+        AnalyticsEngine.shared.trackDataEvent(this, AnalyticsLabel.NETWORK_RESPONSE, properties = listOfNotNull(
                 "name" to endpoint,
                 "status_code" to code,
                 "status_message" to message,

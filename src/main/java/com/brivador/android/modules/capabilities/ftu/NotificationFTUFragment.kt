@@ -65,7 +65,7 @@ class NotificationFTUFragment : BrivaDorFragment() {
                 AppSurface {
                     // The fragment closes after any permission result, granted or denied.
                     val permissionState = rememberNotificationPermissionState(
-                        onPermissionResult = { layout.finishFragment() }
+                        onResult = { layout.finishFragment() }
                     )
                     // Payroll variants need both a loaded payroll capability and enabled payroll
                     // notifications; otherwise the time-only prompt is shown.
@@ -173,6 +173,9 @@ internal fun NotificationFtuContent(
         }
     }
 }
+private val paymentBadgingOnInsetFtu = NotificationFTU.PAYROLL_NOTIFICATIONS_FTU
+private val timePayBadgingOnInsetFtu = NotificationFTU.PAYROLL_TIME_NOTIFICATIONS_FTU
+private val timeBadgingOnInsetFtu = NotificationFTU.TIME_NOTIFICATION_FTU
 /**
  * Each preview renders an inset variant in both the light and the dark theme.
  */

@@ -37,9 +37,8 @@ object AppUpdateService : IAppUpdateHelper {
     fragment?.view?.post {
       if (fragment.isAdded && fragment.view != null) {
         AppFabricSandbox.appUpdateManager.displayAppUpdate(
-          owner = fragment.viewLifecycleOwner,
+          lifecycleOwner = fragment.viewLifecycleOwner,
           activityContext = fragment.requireActivity(),
-          isStartedFromService = true,
           callback = object : ICompletionCallback<Boolean> {
             override fun onSuccess(data: Boolean) {
             }
@@ -76,7 +75,7 @@ object AppUpdateService : IAppUpdateHelper {
   ) {
     AppUpdateManagerWorkflow.start()
     // If the stored text can't be parsed, date is null and the prompt is shown.
-    val date = toDate(lastSeenDate, "yyyy-MM-dd'T'HH:mm:ssZ")
+    val date = lastSeenDate.toDate("yyyy-MM-dd'T'HH:mm:ssZ")
     // Only non-blocking prompts are held back within 30 days of the last showing; blocking prompts
     // always show.
     if (date != null && !date.isOlderThan30DaysAgo() && !blocking) {

@@ -15,7 +15,7 @@ object BrivaDorGraphQLClient : GraphQLClient() {
      * Host comes from RetrofitApi on each call, so a changed server address applies to later
      * requests.
      */
-    override fun getEndpoint() = "https://${RetrofitApi.getServerAddress()}/graphql"
+    override val endpoint get() = "https://${RetrofitApi.getServerAddress()}/graphql"
     /**
      * Rebuilt on every read, so timezone, OS version and dev-mode values are current for each
      * request.

@@ -8,8 +8,8 @@ object UOManagementGraphQLClient : GraphQLClient() {
     /**
      * Only E2E gets the e2e host. Every other environment goes to the production host.
      */
-    override fun getEndpoint() =
-        if (environment == DevEnvironment.E2E)
+    override val endpoint get() =
+        if (getEnvironment() == DevEnvironment.E2E)
             "https://galvelio-e2e.api.intuit.com/v1/graphql"
         else
             "https://galvelio.api.intuit.com/v1/graphql"

@@ -41,7 +41,7 @@ class AuthHeaderInterceptor : Interceptor {
                 // This checks the built request, so headers from getHeaders count. If it is still
                 // empty, nothing is sent and an aborted response is returned.
                 request.headers["Authorization"].isNullOrEmpty() -> {
-                    authorizationAbortedResponse(originalRequest = chain.request())
+                    authorizationAbortedResponse(request = chain.request())
                 }
 
                 else -> {

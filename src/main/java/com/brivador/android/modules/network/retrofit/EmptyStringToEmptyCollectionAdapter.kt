@@ -7,7 +7,7 @@ import com.brivador.android.utils.TLog
  * A string token is consumed and returns true even when it isn't blank. Any other token is left
  * unread.
  */
-private fun JsonReader.isNextValueAString() =
+internal fun JsonReader.isNextValueAString() =
     when (peek()) {
         JsonReader.Token.STRING -> {
             val value = nextString()

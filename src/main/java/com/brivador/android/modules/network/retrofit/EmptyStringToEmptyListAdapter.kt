@@ -11,7 +11,7 @@ class EmptyStringToEmptyListAdapter<T>(
     override fun fromJson(reader: JsonReader): List<T> =
         // If we are reading a String, rather than throwing an exception, we will just return an
         // empty list. All consumers of this adapter need to be aware of that.
-        if (isNextValueAString(reader)) {
+        if (reader.isNextValueAString()) {
             emptyList()
         } else {
             // A JSON null is logged and also becomes an empty list, so callers never receive null.

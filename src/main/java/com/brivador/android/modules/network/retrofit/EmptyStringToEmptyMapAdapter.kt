@@ -11,7 +11,7 @@ class EmptyStringToEmptyMapAdapter<K, V>(
     override fun fromJson(reader: JsonReader): Map<K, V> =
         // If we are reading a String, rather than throwing an exception, we will just return an
         // empty map. All consumers of this adapter need to be aware of that.
-        if (isNextValueAString(reader)) {
+        if (reader.isNextValueAString()) {
             emptyMap()
         } else {
             // A JSON null is logged and becomes an empty map, so callers never receive null.

@@ -14,5 +14,5 @@ internal class InstantAdapter {
      * form.
      */
     @FromJson
-    fun fromJson(dateString: String): Instant = toKtInstant(dateString)
+    fun fromJson(dateString: String): Instant = dateString.toKtInstant()!!
 }

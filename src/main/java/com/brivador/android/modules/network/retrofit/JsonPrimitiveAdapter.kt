@@ -13,7 +13,7 @@ internal class JsonPrimitiveAdapter {
                 JsonReader.Token.BOOLEAN -> JsonPrimitive(nextBoolean().toString())
                 // Objects and arrays are kept as their raw JSON text, not parsed.
                 JsonReader.Token.BEGIN_OBJECT, JsonReader.Token.BEGIN_ARRAY ->
-                    JsonPrimitive(nextSourceAsString(this))
+                    JsonPrimitive(nextSourceAsString())
                 else -> JsonPrimitive(nextString())
             }
         }

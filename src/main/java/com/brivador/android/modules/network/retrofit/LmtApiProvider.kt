@@ -2,7 +2,7 @@ package com.brivador.android.modules.network.retrofit
 
 import com.brivador.android.rtb.modules.syncEngine.coordinator.LmtApi
 
-object LmtApiProvider : () -> LmtApi {
+internal object LmtApiProvider : () -> LmtApi {
     /**
      * Each call creates a new LmtApi proxy from the shared RetrofitApi.retrofit.
      */

@@ -31,7 +31,7 @@ internal class MapToListAdapter<T>(
                 if (failSafe) {
                     // Buffering the element as a string consumes it whole, so a failed parse
                     // leaves the reader ready for the next element.
-                    val source = nextSourceAsString(reader)
+                    val source = reader.nextSourceAsString()
                     adapter.fromJson(source)
                 } else {
                     adapter.fromJson(reader)

@@ -18,7 +18,7 @@ internal class OptionalIsoDateToLocalDateAdapter {
     fun fromJson(date: String): LocalDate? {
         // Empty text skips parsing and gives null; the instant is read in UTC, so the result is
         // the UTC calendar day.
-        if (date.isNotEmpty()) return toKtInstant(date)
+        if (date.isNotEmpty()) return date.toKtInstant()
             ?.toLocalDateTime(TimeZone.UTC)
             ?.date
         return null

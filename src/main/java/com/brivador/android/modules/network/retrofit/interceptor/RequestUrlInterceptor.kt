@@ -13,7 +13,7 @@ class RequestUrlInterceptor : Interceptor {
         // A UrlOverride annotation replaces the whole URL, using the E2E URL only in the E2E
         // environment. Otherwise only the host is swapped for the current server address, keeping
         // scheme, path and query.
-        val url = getAnnotation(chain.request(), UrlOverride::class)?.let {
+        val url = chain.request().getAnnotation(UrlOverride::class)?.let {
                 if (DevModeService.getCurrentDevEnvironment() == DevEnvironment.E2E) it.e2eUrl else it.prodUrl
             } ?: chain.request().url
                 .newBuilder()
