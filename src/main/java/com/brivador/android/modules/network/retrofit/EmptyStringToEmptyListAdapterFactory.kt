@@ -19,7 +19,7 @@ internal class EmptyStringToEmptyListAdapterFactory : JsonAdapter.Factory {
                     val valueType = type.actualTypeArguments.last()
                     // The delegate is requested without the annotation, so Moshi resolves the
                     // plain Map adapter rather than calling back into this factory.
-                    val adapter = moshi.adapter<Map<*, *>>(Types.newParameterizedType(Map::class.java, keyType, valueType))
+                    val adapter = moshi.adapter<Map<Any, Any>>(Types.newParameterizedType(Map::class.java, keyType, valueType))
                     return EmptyStringToEmptyMapAdapter(adapter)
                 }
             }

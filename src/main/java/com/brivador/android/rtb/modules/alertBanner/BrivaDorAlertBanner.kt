@@ -62,7 +62,7 @@ object BrivaDorAlertBanner {
                     message: String,
                     icon: Int? = null,
                     dismissible: Boolean = true,
-                    action: (() -> Any?)? = null,
+                    action: (() -> Any)? = null,
                     persistent: Boolean = false) {
         banner?.get()?.showBanner(theme, message, icon, dismissible, action)
 

@@ -3,6 +3,7 @@ package com.brivador.android.rtb.modules.location
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsEngine
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
@@ -42,4 +43,7 @@ class AirplaneModeReceiver : BroadcastReceiver() {
             }
         }
     }
+
+    private fun isAirplaneModeOn(context: Context): Boolean =
+        Settings.Global.getInt(context.contentResolver, Settings.Global.AIRPLANE_MODE_ON, 0) != 0
 }

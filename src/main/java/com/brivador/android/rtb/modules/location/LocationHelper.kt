@@ -81,7 +81,7 @@ object LocationHelper {
                     LocationDelegateManager.getAndSaveCurrentLocation(LocationTrackerSource.BACKGROUND)
                 } else {
                     if (BrivaDorMobile.isVisible) {
-                        LocationDelegateManager.startLocationTracking(app, config) {
+                        LocationDelegateManager.startLocationTracking(app, config, {
                             LocationDelegateManager.getRecentOrCurrentLocation { location ->
                                 handler.launch {
                                     LocationDelegateManager.shutDownLocationEngine(config)
@@ -97,7 +97,7 @@ object LocationHelper {
                                     }
                                 }
                             }
-                        }
+                        })
                     } else {
                         WLog.info("Failed to Reprovision Geofences. we're in the background and not already running a foreground service.")
                         // This persisted flag marks that provisioning was skipped because the app
@@ -158,8 +158,8 @@ object LocationHelper {
         handler.postDelayed({
             LocationDelegateManager.startLocationTracking(
                 app,
-                LocationConfigurationService.getLocationConfig(app)
-            ) { isStarted ->
+                LocationConfigurationService.getLocationConfig(app),
+                { isStarted ->
                 if (isStarted) {
                     LocationDelegateManager.getAndSaveCurrentLocation(source) {
                         // The handler thread is quit only from inside the saved-point callback,
@@ -167,7 +167,7 @@ object LocationHelper {
                         thread.quitSafely()
                     }
                 }
-            }
+            })
         }, if (timeDiff <= 100L) 100L else timeDiff)
     }
 
@@ -467,8 +467,8 @@ object LocationHelper {
                                 updatedTimesheetParcel.jobcodeId = possibleTimesheet.jobcodeId
                                 updatedTimesheetParcel.notes = possibleTimesheet.notes
                                 updatedTimesheetParcel.duration = 0
-                                updatedTimesheetParcel.localCustomFieldsAsBrivaDorIds =
-                                    possibleTimesheet.localCustomFieldsFromBrivaDorIds
+                                updatedTimesheetParcel.setLocalCustomFieldsAsBrivaDorIds(
+                                    possibleTimesheet.localCustomFieldsFromBrivaDorIds)
 
                                 bundle.putParcelable(
                                     "timesheet_clock_in_data",

@@ -90,7 +90,7 @@ class FcmService : FirebaseMessagingService() {
                 val brivador = BrivaDorAPI.create(BrivaDorMobile.getContext())
 
                 registerTokenWithBrivaDor(newToken, brivador)
-                Braze.getInstance(BrivaDorMobile.getContext()).setRegisteredPushToken(newToken)
+                Braze.getInstance(BrivaDorMobile.getContext()).registeredPushToken = newToken
             } else {
                 TLog.info("User not logged in. Skipping FCM token generation.")
             }

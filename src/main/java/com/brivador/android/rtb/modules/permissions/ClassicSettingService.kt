@@ -96,9 +96,9 @@ object ClassicSettingService : ClassicSettingsDelegate {
      *
      * @return The user's first name if available, null if no user is logged in or firstName is not set
      */
-    override suspend fun getUserFirstName(): String? {
-        // Null when no user is logged in.
-        return UserService.getLoggedInUser()?.firstName
+    override suspend fun getUserFirstName(): String {
+        // Empty when no user is logged in.
+        return UserService.getLoggedInUser()?.firstName.orEmpty()
     }
 
     override suspend fun isNotesEnabled(): Boolean {

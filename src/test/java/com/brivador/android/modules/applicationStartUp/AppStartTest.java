@@ -1,0 +1,69 @@
+package com.brivador.android.modules.applicationStartUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brivador.android.rtb.modules.landing.LandingFragment;
+import com.brivador.android.rtb.modules.login.LoginNavigationController;
+import com.brivador.stub.server.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+/** The start: the Application's onCreate runs, and the launcher's SplashActivity routes a signed-out user to landing. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Before
+    public void startServers() throws Exception {
+        // Branch's session call is the only request of a signed-out start; the stand-in answers it.
+        StubServers.useFromThisJvm(StubServers.start(0));
+    }
+
+    @After
+    public void stopServers() {
+        StubServers.stop();
+    }
+
+    @Test
+    public void signedOutUserIsRoutedFromSplashToLanding() throws InterruptedException {
+        // Robolectric creates the manifest's Application and runs its onCreate before the test.
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BrivaDorMobile);
+        assertEquals(RuntimeEnvironment.getApplication(), BrivaDorMobile.getContext());
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        try (ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher)) {
+            controller.setup();
+
+            // The landing redirect comes from the Branch session callback, which may arrive from a
+            // background thread; wait for it on the main looper.
+            Intent next = null;
+            long deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30);
+            while (next == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(controller.get()).getNextStartedActivity();
+                if (next == null) Thread.sleep(50);
+            }
+
+            assertNotNull("SplashActivity started nothing for a signed-out user", next);
+            assertEquals(LoginNavigationController.class.getName(), next.getComponent().getClassName());
+            assertEquals(LandingFragment.class.getName(),
+                    next.getStringArrayListExtra(LoginNavigationController.FRAGMENT_CLASSNAMES_KEY).get(0));
+        }
+    }
+}
