@@ -204,7 +204,7 @@ public class IdentityClient(
     public val authZService: AuthZService get() = authZServiceDelegate.value
 
     private val sioFeatureDelegate: Lazy<SIOFeature>
-    public val sioFeature: SIOFeature get() = sioFeatureDelegate.value
+    internal val sioFeature: SIOFeature get() = sioFeatureDelegate.value
 
     private val signUpFeatureDelegate: Lazy<SignUpFeature>
     public val signUpFeature: SignUpFeature get() = signUpFeatureDelegate.value
@@ -477,7 +477,7 @@ public class IdentityClient(
         // targeted file come from ConfigurationController's state at that point.
         MetricsEventBroadcaster.broadcastEvent(
             eventName = MetricsEventName.INITIALIZE_IDENTITY_CLIENT.value,
-            eventData = mapOf(
+            eventAttributes = mapOf(
                 MetricsAttributeName.REMOTE_CONFIGURATION_FILE_VERSION
                         to ConfigurationController.getConfig().getRemoteConfigurationFileVersion().toString(),
                 MetricsAttributeName.TARGETED_REMOTE_CONFIGURATION_FILE
@@ -485,8 +485,8 @@ public class IdentityClient(
                 MetricsAttributeName.IDENTITY_SERVICE_API_TESTING_CONFIGURATION_VERSION
                         to "v2"
             ),
-            assetAlias = configuration.assetAlias.value,
-            true
+            offeringId = configuration.assetAlias.value,
+            isLoggedToAuthMetricsOnly = true
         )
     }
 
@@ -734,26 +734,26 @@ public class IdentityClient(
         username = username,
         password = password,
         optionId = optionId,
-        intentInput = Intent(
-          applicationGroup = configuration.resolvedIntuitAppGroup.text,
-          applicationId = configuration.assetAlias.value,
-          intuitIntent = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
+        intent = Intent(
+          appGroup = configuration.resolvedIntuitAppGroup.text,
+          assetAlias = configuration.assetAlias.value,
+          securityCategory = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
           scopes = configuration.scopes ?: emptyList(),
           redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
           principalAccounts = principalAccounts
         ),
         // Sign-in tenants of the app's asset alias, falling back to the Intuit customer tenant
-        tenants = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
+        tenantIds = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
           ?.identityTenantsSignIn?.map { it.namespaceId }
           ?: listOf(IdentityTenant.IntuitCustomer.namespaceId),
-        riskContext = authorizationClient.riskProfiler
+        profilingId = authorizationClient.riskProfiler
           .getCachedOrDoProfile(RiskProfilerCallingContext.SIO_PASSWORD).sessionId,
         clientCapabilitySet = clientCapabilitySet,
         clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
         deviceId = deviceIdentifier.get()
       ),
       useClientCredentials = useClientCredentials,
-      baggage = intuitBaggage
+      intuitBaggage = intuitBaggage
     )
   }
 
@@ -771,19 +771,19 @@ public class IdentityClient(
         username = username,
         password = password,
         optionId = optionId,
-        intentInput = Intent(
-          applicationGroup = configuration.resolvedIntuitAppGroup.text,
-          applicationId = configuration.assetAlias.value,
-          intuitIntent = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
+        intent = Intent(
+          appGroup = configuration.resolvedIntuitAppGroup.text,
+          assetAlias = configuration.assetAlias.value,
+          securityCategory = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
           scopes = configuration.scopes ?: emptyList(),
           redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
           principalAccounts = principalAccounts
         ),
         // Sign-in tenants of the app's asset alias, falling back to the Intuit customer tenant
-        tenants = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
+        tenantIds = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
           ?.identityTenantsSignIn?.map { it.namespaceId }
           ?: listOf(IdentityTenant.IntuitCustomer.namespaceId),
-        riskContext = authorizationClient.riskProfiler
+        profilingId = authorizationClient.riskProfiler
           .getCachedOrDoProfile(RiskProfilerCallingContext.SIO_PASSWORD).sessionId,
         clientCapabilitySet = clientCapabilitySet,
         clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,

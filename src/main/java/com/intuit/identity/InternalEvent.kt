@@ -9,7 +9,7 @@ import com.intuit.spc.authorization.ui.signin.identifierfirst.AccountIdentifier
  * Sealed, so every event kind is declared in this file and a `when` over InternalEvent can be
  * exhaustive without an else branch; adding a case forces each such `when` to handle it.
  */
-internal sealed interface InternalEvent {
+sealed interface InternalEvent {
     /**
      * Nested sealed groups let a receiver match a whole flow with `is InternalEvent.Remediation`
      * or a single outcome alone.

@@ -5,7 +5,7 @@ import androidx.core.content.edit
 import com.intuit.identity.telemetry.logging.TaggedIdentityLogger
 import kotlin.random.Random
 
-internal class PasskeysRollout(sharedPreferences: SharedPreferences) {
+class PasskeysRollout(sharedPreferences: SharedPreferences) {
     private val logger = TaggedIdentityLogger("Identity/Passkeys/Rollout")
 
     /**

@@ -18,7 +18,7 @@ import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingC
 /**
  * Internal class for controlling login and online registration capabilities.
  */
-internal class AuthenticationController(private val identityClient: IdentityClient) {
+class AuthenticationController(private val identityClient: IdentityClient) {
 
     /**
      * Whether current client can sign in when providing persistent credentials(email, phone number or username).

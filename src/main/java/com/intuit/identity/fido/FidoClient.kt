@@ -3,7 +3,7 @@ package com.intuit.identity.fido
 import com.intuit.identity.logging.Logger
 
 // TODO: Leverage the error stream as part of this client?
-internal class FidoClient<TAuthInput, TRegInput, TDeregInput>(
+class FidoClient<TAuthInput, TRegInput, TDeregInput>(
     private val engine: FidoEngine,
     private val service: FidoService<TAuthInput, TRegInput, TDeregInput>,
     private val logger: Logger,

@@ -37,3 +37,11 @@ class IntuitClientContext(
         clientContextValue(deviceInfo)
     }
 }
+
+/**
+ * The device description sent as client context when a client is activated, in the form
+ * `Manufacturer: "Acme" | Model: "X1"`, each value sanitized.
+ */
+private fun clientContextValue(deviceInfo: DeviceInfo): String =
+    listOf("Manufacturer" to deviceInfo.manufacturerName, "Model" to deviceInfo.modelName)
+        .joinToString(" | ") { (field, value) -> "$field: \"${IntuitClientContext.sanitize(value)}\"" }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-internal class PartnerSignInActivity : IdentityClientBaseActivity() {
+class PartnerSignInActivity : IdentityClientBaseActivity() {
 
     private lateinit var viewBinding: ActivityPartnerSignInBinding
 

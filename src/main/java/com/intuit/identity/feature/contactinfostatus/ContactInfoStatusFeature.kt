@@ -6,7 +6,7 @@ import com.intuit.identity.feature.federation.http.IntuitBaggage
 import com.intuit.identity.http.okhttp.OkHttpService
 import com.intuit.spc.authorization.handshake.internal.http.data.RecordContactInfoStatusAction
 
-internal class ContactInfoStatusFeature(private val httpService: OkHttpService) {
+class ContactInfoStatusFeature(private val httpService: OkHttpService) {
 
     /**
      * Created on first use. Kotlin's default lazy mode is synchronized, so concurrent first calls

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only message must be present; the other fields may be null.
  */
 @Serializable
-internal data class FidoAuthFinishResponse(
+data class FidoAuthFinishResponse(
     val codeOrToken: String?,
     val message: String,
     val username: String?,

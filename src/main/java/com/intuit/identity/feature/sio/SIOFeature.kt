@@ -26,7 +26,7 @@ import com.intuit.spc.authorization.handshake.internal.http.data.ius.Policy
  * Entry point for SIO calls. It forwards to two lazily built GraphQL services that share the same
  * graphQLService and clientId, and it adds no retry or caching of its own.
  */
-public class SIOFeature(
+internal class SIOFeature(
     private val graphQLService: GraphQLService,
     private val clientId: String?,
     private val identityClient: IdentityClient

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 /**
  * [FidoEngine] implementation for the DorroTroLabs SDK.
  */
-internal class NNLFidoEngine(
+class NNLFidoEngine(
     private val protocolType: ProtocolType,
     private val logger: Logger,
     private val appSDK2: AppSDK2,

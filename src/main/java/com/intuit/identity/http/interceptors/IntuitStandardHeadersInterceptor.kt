@@ -65,7 +65,7 @@ internal class IntuitStandardHeadersInterceptor(
         // Read on each request, so a change of default locale applies to later requests. The
         // language and country headers come from the same locale.
         val locale = Locale.getDefault()
-        val acceptLanguage = getFormattedLocale(locale, useWhitespace = false)
+        val acceptLanguage = locale.getFormattedLocale(isLowercase = false)
         // A fresh tid per request. With the testing flag, the suffix is appended directly to the
         // UUID with no separator.
         val tid = if (testingConfiguration.enableIntuitBrandingConsentForUnconsentedUsers) {

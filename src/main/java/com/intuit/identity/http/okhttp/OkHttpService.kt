@@ -15,7 +15,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Wraps one OkHttp client and base URL. Each call returns an OkHttpCall that carries the built
  * request, the same string format and the error handler.
  */
-internal class OkHttpService(
+class OkHttpService(
     private val context: Context,
     private val okHttpClient: OkHttpClient,
     val serverUrl: String,

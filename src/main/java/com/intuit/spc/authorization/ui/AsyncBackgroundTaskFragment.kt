@@ -15,7 +15,7 @@ import com.intuit.spc.authorization.ui.common.ProgressDialogFragment
 // Provides common logic for managing a fragment that needs to perform a network call
 // that may take some time to complete and prevent the application user from
 // interacting with the fragment during that time.
-internal abstract class AsyncBackgroundTaskFragment : BaseAuthorizationClientActivityFragment() {
+abstract class AsyncBackgroundTaskFragment : BaseAuthorizationClientActivityFragment() {
 
     // *************************************************************************
     // Methods

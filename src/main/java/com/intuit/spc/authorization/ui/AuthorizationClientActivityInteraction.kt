@@ -15,7 +15,7 @@ import com.intuit.spc.authorization.ui.common.AlertDialogFragment
 
 // Defines the helper functions provided by 'AuthorizationClientActivity' that can be invoked
 // from the various 'BaseAuthorizationClientActivityFragment' implementations
-internal interface AuthorizationClientActivityInteraction {
+interface AuthorizationClientActivityInteraction {
 
     // *************************************************************************
     // Constants

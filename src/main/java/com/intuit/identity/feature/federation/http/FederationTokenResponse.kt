@@ -1,6 +1,6 @@
 package com.intuit.identity.feature.federation.http
 
-internal interface FederationTokenResponse {
+interface FederationTokenResponse {
     val idToken: String
     val accessToken: String
     val refreshToken: String

@@ -3,7 +3,7 @@ package com.intuit.identity.feature.federation.http
 /**
  * Access token is required; the refresh token may be absent, so callers must handle null.
  */
-internal data class IdentityProviderOAuthSessionData(
+data class IdentityProviderOAuthSessionData(
     val accessTokenData: OAuthTokenData,
     val refreshTokenData: OAuthTokenData?
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * if either is absent.
  */
 @Serializable
-internal data class RequestFederationAccessTokenResponse(
+data class RequestFederationAccessTokenResponse(
     @SerialName("id_token")
     override val idToken: String?,
     @SerialName("access_token")

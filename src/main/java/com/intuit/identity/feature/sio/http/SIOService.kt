@@ -10,7 +10,7 @@ import com.intuit.identity.feature.sio.http.graphql.models.SignInWithPasswordReq
 import com.intuit.identity.feature.sio.http.graphql.models.SignInWithTimeBasedOneTimePasswordRequest
 import com.intuit.identity.feature.sio.http.graphql.models.SignInWithVerifierTokenRequest
 
-interface SIOService {
+internal interface SIOService {
     /**
      * Performs a sign-in with identifiers against the sio/graphql endpoint and returns the
      * result of the request as [SignInWithIdentifiersRequest.SignInWithIdentifiersResult]
@@ -22,7 +22,7 @@ interface SIOService {
      */
     suspend fun signInWithIdentifiers(
         input: SignInWithIdentifiersRequest.SignInWithIdentifiersInput,
-        intuitBaggage: IntuitBaggage,
+        intuitBaggage: IntuitBaggage?,
         skipRemediations: Boolean = false
     ): SignInWithIdentifiersRequest.SignInWithIdentifiersResult
 
@@ -53,7 +53,7 @@ interface SIOService {
      */
     suspend fun signInWithAccessToken(
         input: SignInWithAccessTokenRequest.SignInWithAccessTokenInput,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): SignInWithAccessTokenRequest.SignInWithAccessTokenResult
 
     /**
@@ -69,7 +69,7 @@ interface SIOService {
     suspend fun signInWithConsent(
         input: SignInWithConsentRequest.Input,
         useClientCredentials: Boolean,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): SignInWithConsentRequest.Result
 
     /**
@@ -86,7 +86,7 @@ interface SIOService {
     suspend fun signInWithTimeBasedOneTimePassword(
         input: SignInWithTimeBasedOneTimePasswordRequest.SignInWithTimeBasedOneTimePasswordInput,
         useClientCredentials: Boolean,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): SignInWithTimeBasedOneTimePasswordRequest.SignInWithTimeBasedOneTimePasswordResult
 
     /**
@@ -100,7 +100,7 @@ interface SIOService {
      */
     suspend fun signInWithDigitalIdentity(
         input: SignInWithDigitalIdentityRequest.SignInWithDigitalIdentityInput,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): SignInWithDigitalIdentityRequest.SignInWithDigitalIdentityResult
 
     /**
@@ -117,7 +117,7 @@ interface SIOService {
     suspend fun initializeVerifierWithCredential(
         input: InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialInput,
         useClientCredentials: Boolean,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialResult
 
     /**
@@ -133,7 +133,7 @@ interface SIOService {
     suspend fun signInWithVerifierToken(
         input: SignInWithVerifierTokenRequest.SignInWithVerifierTokenInput,
         useClientCredentials: Boolean = true,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): SignInWithVerifierTokenRequest.SignInWithVerifierTokenResult
 
 }

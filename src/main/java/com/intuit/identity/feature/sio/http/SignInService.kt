@@ -9,7 +9,7 @@ import com.intuit.identity.feature.sio.http.graphql.models.SignInWithVerifierTok
 import com.intuit.identity.internal.signinup.signin.model.AuthenticationResult
 import com.intuit.spc.authorization.handshake.internal.http.data.ius.Policy
 
-interface SignInService {
+internal interface SignInService {
 
     /**
      * Evaluates the auth policy.

@@ -16,7 +16,7 @@ import java.util.ArrayList
  * As a data class its only property is the bundle, so copy() hands the same Bundle instance to the
  * new object, and equality follows Bundle.equals, which compares references rather than contents.
  */
-internal data class SignInConfigurationInternal(override val bundle: Bundle = Bundle()) :
+data class SignInConfigurationInternal(override val bundle: Bundle = Bundle()) :
     SignUpSignInBaseConfiguration(bundle) {
 
     /**

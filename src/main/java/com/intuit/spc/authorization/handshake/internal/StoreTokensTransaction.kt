@@ -19,15 +19,15 @@ internal class StoreTokensTransaction(
         val receivedAt = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US)
         transaction.accessTokenValidStartDateTime = receivedAt.time
         transaction.accessTokenValidEndDateTime =
-            (receivedAt.clone() as Calendar).also { it.add(Calendar.SECOND, accessTokenExpiresInSeconds) }.time
+            (receivedAt.clone() as Calendar).also { it.add(Calendar.SECOND, accessTokenExpiresInSeconds.toInt()) }.time
         // A null or empty refresh token leaves the stored refresh values untouched. A missing
         // expiry makes the end equal the start.
         oauth2Session.refreshToken?.token?.takeUnless { it.isEmpty() }?.let {
-            val refreshTokenExpiresInSeconds = oauth2Session.refreshToken?.expiresInSeconds ?: 0
+            val refreshTokenExpiresInSeconds = oauth2Session.refreshToken?.expiresInSeconds ?: 0L
             transaction.refreshToken = oauth2Session.refreshToken?.token
             transaction.refreshTokenValidStartDateTime = receivedAt.time
             transaction.refreshTokenValidEndDateTime =
-                (receivedAt.clone() as Calendar).also { it.add(Calendar.SECOND, refreshTokenExpiresInSeconds) }.time
+                (receivedAt.clone() as Calendar).also { it.add(Calendar.SECOND, refreshTokenExpiresInSeconds.toInt()) }.time
         }
     }
 }

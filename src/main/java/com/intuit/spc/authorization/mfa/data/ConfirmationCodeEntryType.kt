@@ -3,7 +3,7 @@ package com.intuit.spc.authorization.mfa.data
 import android.content.Context
 import com.intuit.spc.authorization.handshake.internal.transactions.mfa.BaseMFATransaction
 
-internal abstract class ConfirmationCodeEntryType : ConfirmationType() {
+abstract class ConfirmationCodeEntryType : ConfirmationType() {
     /**
      * title and helpText are string resource ids.
      */

@@ -6,7 +6,7 @@ import java.io.Serializable
 /**
  * Subclasses inherit Serializable, so any field they add must itself be serializable.
  */
-internal abstract class ConfirmationType : Serializable {
+abstract class ConfirmationType : Serializable {
     /**
      * Stays 0 unless a subclass or caller sets it.
      */

@@ -11,7 +11,7 @@ import com.intuit.spc.authorization.handshake.internal.transactions.mfa.BaseMFAT
  *
  * Show specific Help and Info screens when selected
  */
-internal class GoogleAuthenticatorConfirmationType(
+class GoogleAuthenticatorConfirmationType(
         override var confirmationCodeLength: Int,
         context: Context?
 ) : ConfirmationCodeEntryType() {

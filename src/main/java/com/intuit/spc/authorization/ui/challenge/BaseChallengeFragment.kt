@@ -8,7 +8,7 @@ import com.intuit.identity.transactions.dataobjects.ChallengeOption
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.ui.async.AsyncTaskFragment
 
-internal abstract class BaseChallengeFragment<T : Parcelable> : AsyncTaskFragment<T>() {
+abstract class BaseChallengeFragment<T : Parcelable> : AsyncTaskFragment<T>() {
 
     /**
      * Lazy and scoped to this fragment, so the model is created on first use and not shared with

@@ -4,7 +4,7 @@ import com.intuit.identity.http.graphql.GraphQLQuery
 import com.intuit.identity.http.graphql.GraphQLRequest
 import kotlinx.serialization.Serializable
 
-internal class CreateOrReplaceEmailCredentialRequest(newEmailAddress: String) :
+class CreateOrReplaceEmailCredentialRequest(newEmailAddress: String) :
     GraphQLRequest<
         CreateOrReplaceEmailCredentialRequest.CreateOrReplaceEmailCredentialVariables,
         CreateOrReplaceEmailCredentialRequest.CreateOrReplaceEmailCredentialResponse> {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * other type fails to decode.
  */
 @Serializable
-internal sealed interface CredentialAvailableResult {
+sealed interface CredentialAvailableResult {
 
     @Serializable
     @SerialName("Identity_CredentialAvailableSuccess")

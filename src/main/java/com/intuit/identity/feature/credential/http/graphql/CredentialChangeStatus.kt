@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * SerialName fixes the wire strings, so renaming constants keeps the format.
  */
 @Serializable
-internal enum class CredentialChangeStatus {
+enum class CredentialChangeStatus {
     @SerialName("NEW_CREDENTIAL")
     NewCredential,
 

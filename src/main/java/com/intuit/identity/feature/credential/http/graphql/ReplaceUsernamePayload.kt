@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * fails decoding rather than falling back.
  */
 @Serializable
-internal sealed interface ReplaceUsernamePayload {
+sealed interface ReplaceUsernamePayload {
     /**
      * Class names can change freely, but each SerialName must match the incoming value exactly.
      */

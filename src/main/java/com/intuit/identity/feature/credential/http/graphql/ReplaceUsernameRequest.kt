@@ -45,7 +45,7 @@ internal class ReplaceUsernameRequest(newUsername: String) :
     internal data class ReplaceUsernameVariables(val input: ReplaceUsernameInput)
 
     @Serializable
-    internal data class ReplaceUsernameInput(val newUsername: String)
+    data class ReplaceUsernameInput(val newUsername: String)
 
     /**
      * This property name must equal the mutation field name, because the response data is keyed by

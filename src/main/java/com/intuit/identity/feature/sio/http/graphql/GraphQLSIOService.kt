@@ -21,7 +21,7 @@ import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingC
  * identifier mode, a risk-profiling context and a metric name. The same clientId, which may be
  * null, goes on every call.
  */
-class GraphQLSIOService(
+internal class GraphQLSIOService(
     private val graphQLService: GraphQLService,
     private val clientId: String?
 ) : SIOService {

@@ -54,7 +54,7 @@ import kotlinx.coroutines.sync.withLock
  * @param logger Logger used for diagnostics
  * @param coroutineScope Scope used to run store and send operations
  */
-internal class AuthMetricsApiManager @JvmOverloads constructor(
+class AuthMetricsApiManager @JvmOverloads constructor(
     val authClient: AuthorizationClient,
     private val uniqueIdentifier: UniqueIdentifier,
     store: AuthMetricsStore? = null,

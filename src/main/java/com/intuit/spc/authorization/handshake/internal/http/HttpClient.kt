@@ -48,7 +48,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-internal class HttpClient(
+class HttpClient(
     val context: Context,
     private val authorizationServerBaseUrl: String,
     private val remoteLoggingServerBaseUrl: String,
@@ -73,13 +73,13 @@ internal class HttpClient(
      */
     private val standardHeaders get() = mapOf(
         "User-Agent" to HttpUserAgent.text,
-        "Accept-Language" to getFormattedLocale(Locale.getDefault(), false),
+        "Accept-Language" to Locale.getDefault().getFormattedLocale(false),
         "Cache-Control" to "no-cache, no-store",
         "Accept" to "application/json",
         "intuit_device_info" to deviceInfoHeaderValue,
         TRANSACTION_ID_HEADER_NAME to UUID.randomUUID().toString(),
         "intuit_deviceid" to DeviceInfo.getDeviceId(context),
-        "intuit_locale" to getFormattedLocale(Locale.getDefault(), false),
+        "intuit_locale" to Locale.getDefault().getFormattedLocale(false),
         "intuit_country" to Locale.getDefault().country,
         OFFERING_ID_HEADER_NAME to offeringId,
         "intuit_visitorid" to runBlocking { uniqueIdentifier.get() },

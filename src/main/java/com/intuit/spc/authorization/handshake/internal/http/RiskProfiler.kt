@@ -12,7 +12,7 @@ import java.util.Date
 import kotlin.math.abs
 import kotlin.time.Duration.Companion.hours
 
-internal abstract class RiskProfiler(
+abstract class RiskProfiler(
     private val offeringId: String,
     private val cacheProvider: CacheProvider,
     private val onFailure: (String) -> Unit,

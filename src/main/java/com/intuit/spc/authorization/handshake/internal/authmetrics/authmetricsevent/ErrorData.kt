@@ -5,7 +5,7 @@ import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import java.io.PrintWriter
 import java.io.StringWriter
 
-internal class ErrorData(
+class ErrorData(
     eventAttributes: Map<String, String>? = null,
     exception: Exception? = null)
 {

@@ -3,7 +3,7 @@ package com.intuit.spc.authorization.handshake.internal.authmetrics.authmetricse
 import com.google.gson.annotations.SerializedName
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 
-internal class EventData(
+class EventData(
     eventAttributes: Map<String, String>) {
 
     @SerializedName(value = "name")

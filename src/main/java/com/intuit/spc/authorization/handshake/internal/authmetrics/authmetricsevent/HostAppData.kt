@@ -9,7 +9,7 @@ import com.intuit.identity.compat.getPackageInfoCompat
 /**
  * Throws if the package manager cannot find the context's own package.
  */
-internal class HostAppData @Throws(PackageManager.NameNotFoundException::class) constructor(
+class HostAppData @Throws(PackageManager.NameNotFoundException::class) constructor(
     context: Context,
     offeringId: String
 ) {

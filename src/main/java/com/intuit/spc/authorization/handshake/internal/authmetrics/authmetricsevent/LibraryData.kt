@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The version is a fixed default. Gson still serializes the private field.
  */
-internal data class LibraryData(
+data class LibraryData(
     @SerializedName(value = "version")
     private val version: String = "3.2.43"
 )

@@ -6,7 +6,7 @@ import com.intuit.iip.common.util.CommonUtil
 import java.util.Date
 import java.util.TimeZone
 
-internal class LocaleData(
+class LocaleData(
     context: Context
 ) {
 

@@ -11,7 +11,7 @@ import retrofit2.http.POST
 /**
  * Retrofit service for communicating with the OAuth2 authorization APIs.
  */
-internal interface AuthorizationService {
+interface AuthorizationService {
 
     /**
      * Activates a new client, retrieving a unique client identifier and client secret.

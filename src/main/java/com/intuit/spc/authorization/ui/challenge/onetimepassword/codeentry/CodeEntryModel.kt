@@ -16,7 +16,7 @@ import kotlin.time.toDuration
 /**
  * A model object representing the current status of the code entry process.
  */
-internal class CodeEntryModel : ViewModel() {
+class CodeEntryModel : ViewModel() {
     companion object {
         /**
          * Amount of time before the "Trouble recieving code?"-help link begins to display.

@@ -13,7 +13,7 @@ import android.os.Parcelable
  * @param phoneEditorTimerStartTime the phone editor timer start time
  *
  */
-internal data class ConfirmationEditorData(
+data class ConfirmationEditorData(
         val confirmationPhone: String,
         val defaultPhoneCountryList: List<String>?,
         val phoneEditorTimerStartTime: Long

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Only the SerialName strings travel over the wire. Kotlin names can change freely.
  */
 @Serializable
-internal enum class SignInFederationNextStepOption {
+enum class SignInFederationNextStepOption {
     @SerialName("VERIFY_KNOWLEDGE")
     VerifyKnowledge,
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Intuit decodes from INTUIT_ONLY, and an unlisted server value fails decoding.
  */
 @Serializable
-internal enum class SignInFederationNextStepType {
+enum class SignInFederationNextStepType {
     @SerialName("INTUIT_ONLY")
     Intuit,
 

@@ -95,7 +95,8 @@ sealed interface SignInOption {
     ) : SignInOption
 
     companion object {
-
+        /** The options selection (with the fields of each option type) for sign-in operations. */
+        const val fields: String = SignInOptionMutation
     }
 
     /**
