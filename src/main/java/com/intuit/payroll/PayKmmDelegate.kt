@@ -20,8 +20,8 @@ object PayKmmDelegate : KMMLogDelegate, KMMEnvironmentDelegate, KMMWorkerDelegat
     suspend fun initKmm() {
         // Registration runs on the IO dispatcher, off the caller's thread.
         withContext(Dispatchers.IO) {
-            KMMCommonSandbox.setKMMLogDelegate(this@PayKmmDelegate)
-            KMMCommonSandbox.setKMMEnvironmentDelegate(this@PayKmmDelegate)
+            KMMCommonSandbox.kMMLogDelegate = this@PayKmmDelegate
+            KMMCommonSandbox.kMMEnvironmentDelegate = this@PayKmmDelegate
         }
     }
 

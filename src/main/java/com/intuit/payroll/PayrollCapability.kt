@@ -127,13 +127,13 @@ object PayrollCapability : Capability, CoroutineScope {
     private fun updateKMMDelegates(entryPoint: PayrollEntryPoint) {
         WLog.info("----- KMM Delegate Set -----")
 
-        KMMCommonSandbox.setKMMWorkerDelegate(object : KMMWorkerDelegate {
+        KMMCommonSandbox.kMMWorkerDelegate = object : KMMWorkerDelegate {
             override suspend fun getWorkerRealmId(): String? {
                 // A blank realm id is reported as null rather than an empty string.
                 return Auth.realmId.takeUnless { it.isNullOrBlank() }
             }
             override suspend fun getEmployeeId() = entryPoint.localPreferences.getString("payroll_employee_id")
-        })
+        }
     }
 
     private fun getLocalData(context: Context) {

@@ -1,7 +1,7 @@
 package com.intuit.payroll.data
 
 import com.apollographql.apollo.coroutines.await
-import com.intuit.payroll.data.repository.dataSources.local.persistence.getPayrollEmployeeId
+import com.intuit.payroll.data.repository.dataSources.local.persistence.payrollEmployeeId
 import com.intuit.payroll.data.repository.dataSources.remote.PayrollGraphQLClient
 import com.intuit.workforcecommons.auth.Auth
 import com.intuit.workforcecommons.extensions.isNoInternetException
@@ -29,7 +29,7 @@ object PayrollSettingsService {
                         GetPreferencesQuery(
                                 Auth.realmId?.takeIf { it.isNotEmpty() }
                                         ?: return@withContext PayrollSettingsResult.Failure("No realmId"),
-                                getPayrollEmployeeId().takeIf { it.isNotEmpty() }
+                                payrollEmployeeId.takeIf { it.isNotEmpty() }
                                         ?: return@withContext PayrollSettingsResult.Failure("No workerId")
                         )
                 ).await()
@@ -96,11 +96,11 @@ object PayrollSettingsService {
             val change = UpdateEmailNotificationInput(type.graphqlType, enabled)
             val mutation = UpdateEmailNotificationsMutation(
                     UpdateEmailNotificationsInput(
-                            realmId = Auth.realmId?.takeIf { it.isNotEmpty() }
+                            companyId = Auth.realmId?.takeIf { it.isNotEmpty() }
                                     ?: return@withContext PayrollSettingsResult.Failure("No realmId"),
-                            payrollEmployeeId = getPayrollEmployeeId().takeIf { it.isNotEmpty() }
+                            employeeId = payrollEmployeeId.takeIf { it.isNotEmpty() }
                                     ?: return@withContext PayrollSettingsResult.Failure("No workerId"),
-                            notificationSettings = listOf(change)
+                            emailNotifications = listOf(change)
                     )
             )
 

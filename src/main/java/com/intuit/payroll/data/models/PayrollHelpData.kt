@@ -17,9 +17,9 @@ class PayrollHelpData(
     eessStatus: SelfSetupStatus?
 ) :
     CapabilityHelpViewData(
-        capabilityName = context.getString(R.string.pay),
+        title = context.getString(R.string.pay),
         articles = getHelpArticlesByStatus(context,eessStatus),
-        clickAction = {
+        createContactUsIntent = {
             Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://public-consumer-chat.app.intuit.com/app/ccs/consumer?experienceId=sbsegUsCoreWorkforce"))
         }
     )

@@ -42,7 +42,7 @@ abstract class BasePayrollViewModel(app: Application, private val analyticsHelpe
   }
 
   fun trackViewEvent(objDetail: String?= null, additionalProps: Map<String,String> = emptyMap()) {
-    analyticsHelper.trackViewEvent(widgetName = widgetName, objDetail = objDetail, additionalProps = additionalProps)
+    analyticsHelper.trackViewEvent(widgetType = widgetName, objectDetail = objDetail, additionalProps = additionalProps)
   }
 
   fun trackEngagedEvent(uiAccessPoint: String? = null, uiObjectDetail: String? = null, additionalProps: Map<String, String> = emptyMap()) {
@@ -52,6 +52,11 @@ abstract class BasePayrollViewModel(app: Application, private val analyticsHelpe
   fun trackEngagedEvent(objDetail: String? = null, uiAccessPoint: String? = null, uiObjectDetail: String? = null, additionalProps: Map<String, String> = emptyMap()) {
     analyticsHelper.trackEngagedEvent(widgetName, objDetail, uiAccessPoint, "button", uiObjectDetail, "clicked", additionalProps)
   }
+
+  fun trackViewEvent(screenName: String) = trackViewEvent(objDetail = screenName)
+
+  fun trackEngagedEvent(screenName: String, eventName: String, eventParams: Map<String, String> = emptyMap()) =
+    trackEngagedEvent(objDetail = screenName, uiObjectDetail = eventName, additionalProps = eventParams)
 
   fun trackRetryEvent(uiAccessPoint: String? = null) {
     // Every retry is reported as a click on the same refresh button, whatever the caller's actual

@@ -150,7 +150,7 @@ class LatestPaycheckViewModel @Inject constructor(
                 _insightsData.postValue(
                     LPInsightResponseData(
                         dataState = DataState.Success,
-                        edges = edges,
+                        edges = edges.filterNotNull(),
                         fromCache = latestPaycheckTrendsDataResponse.fromCache
                     )
                 )
@@ -171,7 +171,7 @@ class LatestPaycheckViewModel @Inject constructor(
         latestPaycheckId: String,
         latestPaycheckRawNewPay: Double,
         edges: List<GetTrendsPayslipsQuery.Edge>?
-    ):LatestPaycheckComparisonData {
+    ):LatestPaycheckComparisonData? {
         val latestPaycheckInsgihtData = insightUseCases.getPaycheckInsightData(latestPaycheckId, edges)
         return compareNetPayUseCase.compareNetPay(latestPaycheckRawNewPay, latestPaycheckInsgihtData.rawNetPay)
     }

@@ -91,7 +91,7 @@ class PaycheckDetailsViewModel @Inject constructor(
         var apiErrorMessage = ""
         viewModelScope.launch(dispatcher) {
             // Desktop users fetch the PDF by pay date; all others fetch by paycheck id.
-            if (PayrollCapability.isDesktop()) {
+            if (PayrollCapability.isDesktop) {
                 val response = repository.getPaycheckPDFDataForDT(payDate)
                 // A null download object and an unsuccessful response both take the failure branch
                 // below.
@@ -181,11 +181,11 @@ class PaycheckDetailsViewModel @Inject constructor(
     /** analytics track event **/
     fun trackToggleEvent() {
         analyticsHelper.trackEngagedEvent(
-            widgetName = widgetName,
-            componentType = "button",
-            name = "paycheck_details_toggle",
-            description = "clicked",
-            data = mapOf("toggleText" to selectionType.value.value)
+            widgetType = widgetName,
+            uiObject = "button",
+            uiObjectDetail = "paycheck_details_toggle",
+            uiAction = "clicked",
+            additionalProps = mapOf("toggleText" to selectionType.value.value)
         )
     }
 
@@ -196,28 +196,28 @@ class PaycheckDetailsViewModel @Inject constructor(
             "state" to if (isExpanded) "expanded" else "collapsed"
         )
         analyticsHelper.trackEngagedEvent(
-            widgetName = widgetName,
-            componentType = "accordion",
-            name = "paycheck_breakdown",
-            description = "clicked",
-            data = data
+            widgetType = widgetName,
+            uiObject = "accordion",
+            uiObjectDetail = "paycheck_breakdown",
+            uiAction = "clicked",
+            additionalProps = data
         )
     }
 
     fun trackDownloadClickEvent() {
         analyticsHelper.trackEngagedEvent(
-            widgetName = widgetName,
-            componentType = "button",
-            name = "paycheck_download",
-            description = "clicked"
+            widgetType = widgetName,
+            uiObject = "button",
+            uiObjectDetail = "paycheck_download",
+            uiAction = "clicked"
         )
     }
 
     fun trackLinkCardClick(link: LearningLink, index: Int) {
         trackEngagedEvent(
-            widgetName = widgetName,
-            action = "topic_button",
-            data = mapOf("title" to link.title, "tileIndex" to "$index")
+            screenName = widgetName,
+            eventName = "topic_button",
+            eventParams = mapOf("title" to link.title, "tileIndex" to "$index")
         )
     }
 

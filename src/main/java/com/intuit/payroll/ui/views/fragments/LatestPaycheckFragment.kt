@@ -156,7 +156,7 @@ class LatestPaycheckFragment : Hilt_LatestPaycheckFragment() {
         MergedLiveData<
                 LatestPaycheckViewModel.LPResponseData,
                 LatestPaycheckViewModel.LPInsightResponseData,
-                Pair<LatestPaycheckViewModel.LPResponseData, LatestPaycheckViewModel.LPInsightResponseData>>(
+                Pair<LatestPaycheckViewModel.LPResponseData, LatestPaycheckViewModel.LPInsightResponseData>?>(
             viewModel.uiData,
             viewModel.insightData
         ) { t, u ->
@@ -199,7 +199,7 @@ class LatestPaycheckFragment : Hilt_LatestPaycheckFragment() {
             viewModel.trackEngagedEvent(accessPoint, "view_details_button")
             PaycheckDetailsWorkflow.addProperty("source", accessPoint)
             // An empty string is passed when no paycheck id is known.
-            val paycheckId = viewModel.paycheckId ?: ""
+            val paycheckId = viewModel.getPaycheckId() ?: ""
             // If bridgeDelegate is null, the click is still tracked but nothing navigates.
             PayrollManager.bridgeDelegate?.navigateToPaycheckDetails(paycheckId, accessPoint)
         }

@@ -165,10 +165,10 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                     // B" with the default separator.
                     val errorMessage: String = viewState.value.error?.errors?.joinToString()
                         ?: "An unexpected error occurred while loading the paycheck list"
-                    workflow.fail(message = errorMessage)
+                    workflow.fail(reason = errorMessage)
                     // Fails any filter-change workflow as well, so a filter that leads to an error
                     // does not stay open.
-                    PaycheckListFilterWorkflow.fail(message = errorMessage)
+                    PaycheckListFilterWorkflow.fail(reason = errorMessage)
                 } else {
                     // Track filter selection in success state
                     LaunchedEffect("filter_state_update_${viewState.value.currentDateFilter.filterString}") {

@@ -3,7 +3,7 @@ package com.intuit.payroll.data.repository.dataSources.local
 import com.intuit.payroll.PayrollCapability
 import com.intuit.payroll.api.GetWorkerResponse
 import com.intuit.payroll.api.PaySlipDetailsResponse
-import com.intuit.payroll.api.paycheckId
+import com.intuit.payroll.api.getPaycheckId
 import com.intuit.payroll.api.SelfSetupStatusResponse
 import com.intuit.payroll.api.TimeOffResponse
 import com.intuit.payroll.api.TrendsPaySlipResponse
@@ -117,7 +117,7 @@ class PayrollLocalCache @Inject constructor(
         data ?: return
         // Responses without a paycheckId are dropped. Saving the same id again overwrites the
         // earlier entry.
-        data.paycheckId?.let { id ->
+        data.getPaycheckId()?.let { id ->
             paycheckDetailsMap[id] = data
         }
     }

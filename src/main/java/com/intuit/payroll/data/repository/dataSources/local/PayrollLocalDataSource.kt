@@ -21,7 +21,7 @@ class PayrollLocalDataSource @Inject constructor(
 ) : IPayrollDataSource {
 
     override suspend fun getLatestPaycheckTrendsData(): TrendsPaySlipResponse {
-        return localCache.getTrendsData() ?: TrendsPaySlipResponse(isSuccess = false, fromCache = true)
+        return localCache.getTrendsData() ?: TrendsPaySlipResponse(success = false, fromCache = true)
     }
 
     override suspend fun getWorkerData(
@@ -29,41 +29,41 @@ class PayrollLocalDataSource @Inject constructor(
         workflow: TrackableWorkflow?
     ): GetWorkerResponse {
         // Unlike the other fallbacks, this one does not set fromCache = true.
-        return localCache.getWorkerData(sourceType) ?: GetWorkerResponse(isSuccess = false)
+        return localCache.getWorkerData(sourceType) ?: GetWorkerResponse(success = false)
     }
 
     override suspend fun getTimeOffData(): TimeOffResponse {
-        return localCache.getTimeOffData() ?: TimeOffResponse(isSuccess = false, fromCache = true)
+        return localCache.getTimeOffData() ?: TimeOffResponse(success = false, fromCache = true)
     }
 
     override suspend fun getLatestPaycheckDetails(): PaySlipDetailsResponse {
         // If no latest id was saved, the lookup receives null and falls through to the failure
         // response.
         val storedId = localCache.getLatestPaycheckId()
-        return localCache.getPaycheckDetailsData(storedId) ?: PaySlipDetailsResponse(isSuccess = false, fromCache = true)
+        return localCache.getPaycheckDetailsData(storedId) ?: PaySlipDetailsResponse(success = false, fromCache = true)
     }
 
     override suspend fun getMonthlyTrendsPaycheckData(): TrendsPaySlipResponse {
         // This shares the trends entry with getLatestPaycheckTrendsData, so both calls return the
         // same object.
-        return localCache.getTrendsData() ?: TrendsPaySlipResponse(isSuccess = false, fromCache = true)
+        return localCache.getTrendsData() ?: TrendsPaySlipResponse(success = false, fromCache = true)
     }
 
     override suspend fun getPaycheckDetailsFromId(paycheckId: String): PaySlipDetailsResponse {
-        return localCache.getPaycheckDetailsData(paycheckId) ?: PaySlipDetailsResponse(isSuccess = false, fromCache = true)
+        return localCache.getPaycheckDetailsData(paycheckId) ?: PaySlipDetailsResponse(success = false, fromCache = true)
     }
 
     override suspend fun getSelfSetupStatus(): SelfSetupStatusResponse {
-        return localCache.getSelfSetupStatus() ?: SelfSetupStatusResponse(isSuccess = false, fromCache = true)
+        return localCache.getSelfSetupStatus() ?: SelfSetupStatusResponse(success = false, fromCache = true)
     }
 
     override suspend fun getPaycheckPDFDownload(paycheckId: String): PaycheckPDFDownloadResponse {
         // PDFs are never cached, so this always fails with fromCache = false.
-        return PaycheckPDFDownloadResponse(isSuccess = false, fromCache = false)
+        return PaycheckPDFDownloadResponse(success = false, fromCache = false)
     }
 
     override suspend fun getPaycheckPDFDownloadForDT(payDate: String): PaycheckPDFForDTDownloadResponse {
         // This always fails with fromCache = false, like getPaycheckPDFDownload.
-        return PaycheckPDFForDTDownloadResponse(isSuccess = false, fromCache = false)
+        return PaycheckPDFForDTDownloadResponse(success = false, fromCache = false)
     }
 }

@@ -32,7 +32,7 @@ class PayrollMockDataSource @Inject constructor(
      */
     override suspend fun getWorkerData(
         sourceType: GetWorkerSourceType,
-        workflow: TrackableWorkflow
+        workflow: TrackableWorkflow?
     ): GetWorkerResponse = getMockDataFromAssets(
         "src/debug/assets/get_worker_mock.json",
         GetWorkerResponse::class.java
@@ -44,11 +44,11 @@ class PayrollMockDataSource @Inject constructor(
      */
     override suspend fun getTimeOffData(): TimeOffResponse =
         TimeOffResponse(
-            timeOffList = getMockDataFromAssets(
+            policies = getMockDataFromAssets(
                 "src/debug/assets/get_time_off_mock.json",
                 GetTimeOffQuery.Data::class.java
             ).workersByUserId.first().asEmployee?.timeOffPolicies,
-            isSuccess = true
+            success = true
         )
 
     /**
@@ -56,36 +56,36 @@ class PayrollMockDataSource @Inject constructor(
      * path.
      */
     override suspend fun getLatestPaycheckTrendsData(): TrendsPaySlipResponse =
-        TrendsPaySlipResponse(isSuccess = false)
+        TrendsPaySlipResponse(success = false)
 
     override suspend fun getMonthlyTrendsPaycheckData(): TrendsPaySlipResponse =
-        TrendsPaySlipResponse(isSuccess = false)
+        TrendsPaySlipResponse(success = false)
 
     override suspend fun getLatestPaycheckDetails(): PaySlipDetailsResponse {
         val mockPaycheckData = getMockDataFromAssets(
             "src/debug/assets/get_paycheck_details_mock.json",
             GetPaySlipDetailsQuery.Payslips::class.java
         )
-        return PaySlipDetailsResponse(response = mockPaycheckData, isSuccess = true)
+        return PaySlipDetailsResponse(payslipDetails = mockPaycheckData, success = true)
     }
 
     override suspend fun getPaycheckDetailsFromId(paycheckId: String): PaySlipDetailsResponse =
-        PaySlipDetailsResponse(isSuccess = false)
+        PaySlipDetailsResponse(success = false)
 
     /**
      * Reports success with every other field left at its default.
      */
     override suspend fun getSelfSetupStatus(): SelfSetupStatusResponse =
-        SelfSetupStatusResponse(isSuccess = true)
+        SelfSetupStatusResponse(success = true)
 
     /**
      * Reports success on the first try, not after retries.
      */
     override suspend fun getPaycheckPDFDownload(paycheckId: String): PaycheckPDFDownloadResponse =
-        PaycheckPDFDownloadResponse(isSuccess = true, isSuccessAfterRetries = false)
+        PaycheckPDFDownloadResponse(success = true)
 
     override suspend fun getPaycheckPDFDownloadForDT(payDate: String): PaycheckPDFForDTDownloadResponse =
-        PaycheckPDFForDTDownloadResponse(isSuccess = false, isSuccessAfterRetries = false)
+        PaycheckPDFForDTDownloadResponse(success = false)
 
     /**
      * Gson fills mappingClass by reflection. Malformed JSON throws JsonSyntaxException out of this

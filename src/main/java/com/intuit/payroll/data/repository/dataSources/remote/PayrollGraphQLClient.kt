@@ -10,15 +10,15 @@ object PayrollGraphQLClient: GraphQLClient() {
      * a new client.
      */
     override val endpoint: String
-        get() = if (environment == DevEnvironment.E2E) {
+        get() = if (getEnvironment() == DevEnvironment.E2E) {
             "https://payroll-graphql-e2e.api.intuit.com/graphql"
         } else {
             "https://payroll-graphql.api.intuit.com/graphql"
         }
     /**
      * Built fresh on each read, so the header follows the current result of
-     * PayrollCapability.getRegion().
+     * PayrollCapability.region.
      */
     override val headers: Map<String, String>
-        get() = mapOf("intuit_country" to PayrollCapability.getRegion())
+        get() = mapOf("intuit_country" to PayrollCapability.region)
 }

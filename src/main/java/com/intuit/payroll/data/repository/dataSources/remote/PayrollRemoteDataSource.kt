@@ -29,7 +29,7 @@ import com.intuit.payroll.utils.SelfSetupStatusWorkflow
 import com.intuit.payroll.utils.TimeOffWorkflow
 import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.auth.Auth
-import com.intuit.workforcecommons.extensions.causes
+import com.intuit.workforcecommons.extensions.getCauses
 import com.intuit.workforcecommons.extensions.current
 import com.intuit.workforcecommons.extensions.isNoInternetException
 import com.intuit.workforcecommons.logging.TrackableWorkflow
@@ -89,7 +89,7 @@ class PayrollRemoteDataSource @Inject constructor(
     override suspend fun getLatestPaycheckDetails() =
         getPaycheckDetailsFromRemote(
             EmployeePayslipConnectionFilter(
-                presetFilter = Input.fromNullable(PayslipPresetFilter.ALL_PAYSLIPS_PAID_BONUS),
+                preset = Input.fromNullable(PayslipPresetFilter.ALL_PAYSLIPS_PAID_BONUS),
             ),
             "latest_paycheck_details",
             LatestPaycheckWorkflow,
@@ -165,9 +165,9 @@ class PayrollRemoteDataSource @Inject constructor(
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
             return PaySlipDetailsResponse(
-                response = null,
+                payslipDetails = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -181,9 +181,9 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Realm ID is null from App Shell sandbox!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return PaySlipDetailsResponse(
-                response = null,
+                payslipDetails = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_REALM_ID
             )
         }
@@ -195,9 +195,9 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Employee id is null from local preferences!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return PaySlipDetailsResponse(
-                response = null,
+                payslipDetails = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_EMPLOYEE_ID
             )
         }
@@ -205,7 +205,7 @@ class PayrollRemoteDataSource @Inject constructor(
         // Both are assigned exactly once on each path: after await returns, or in the catch. If
         // await throws, the flag is not yet set, so the catch takes it from processException.
         var trackNetworkAnalytic: Boolean
-        val response: PaySlipDetailsResponse
+        var response: PaySlipDetailsResponse
         try {
             // Only the details fetch logs a call-start line.
             trackNetworkCallStart(widgetName)
@@ -232,9 +232,9 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (queryResponse.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, queryResponse.errors)
                 PaySlipDetailsResponse(
-                    response = null,
+                    payslipDetails = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = queryResponse.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -254,9 +254,9 @@ class PayrollRemoteDataSource @Inject constructor(
                     worker == null -> {
                         logger.error("Worker data is null for $widgetName!")
                         PaySlipDetailsResponse(
-                            response = null,
+                            payslipDetails = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_WORKER_DATA
                         )
                     }
@@ -264,9 +264,9 @@ class PayrollRemoteDataSource @Inject constructor(
                     employee == null -> {
                         logger.error("Employee is null for $widgetName!")
                         PaySlipDetailsResponse(
-                            response = null,
+                            payslipDetails = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_EMPLOYEE_DATA
                         )
                     }
@@ -274,9 +274,9 @@ class PayrollRemoteDataSource @Inject constructor(
                     payslips == null -> {
                         logger.error("Pay slips is null for $widgetName!")
                         PaySlipDetailsResponse(
-                            response = null,
+                            payslipDetails = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_PAYSLIP_DATA
                         )
                     }
@@ -285,9 +285,9 @@ class PayrollRemoteDataSource @Inject constructor(
                         // The cache is written only on this success path. Failures leave earlier
                         // cached data in place.
                         PaySlipDetailsResponse(
-                            response = payslips,
+                            payslipDetails = payslips,
                             success = true,
-                            isFromCache = false,
+                            fromCache = false,
                         ).also { responseDetails ->
                             localCache.savePaycheckDetailsData(responseDetails)
                             // The id is read from the response just saved, so the cached id
@@ -304,9 +304,9 @@ class PayrollRemoteDataSource @Inject constructor(
 
             trackNetworkAnalytic = errorResponse.trackNetworkAnalytic
             response = PaySlipDetailsResponse(
-                response = null,
+                payslipDetails = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = errorResponse.failureReason
             )
         }
@@ -341,11 +341,11 @@ class PayrollRemoteDataSource @Inject constructor(
         val workflowProperties = mapOf("source" to widgetName)
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
-            workflow?.noConnection(properties = workflowProperties)
+            workflow?.noConnection(props = workflowProperties)
             return GetWorkerResponse(
-                response = null,
+                workerData = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -355,7 +355,7 @@ class PayrollRemoteDataSource @Inject constructor(
         val userId = auth.getUserId(context)
         // Input.absent() leaves realmId and idDesktop out of the request variables.
         val getWorker = WorkerInput(
-            token = Input.fromNullable(userId),
+            userId = Input.fromNullable(userId),
             companyId = Input.absent(),
             employeeId = Input.absent()
         )
@@ -367,13 +367,13 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) User id is null!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             workflow?.fail(
-                error = PayrollFailureReason.MISSING_USER_ID.message,
-                properties = workflowProperties
+                reason = PayrollFailureReason.MISSING_USER_ID.message,
+                props = workflowProperties
             )
             return GetWorkerResponse(
-                response = null,
+                workerData = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_USER_ID
             )
         }
@@ -385,13 +385,13 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (result.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, result.errors)
                 workflow?.fail(
-                    error = PayrollFailureReason.API_RESPONSE_ERRORS.message,
-                    properties = workflowProperties
+                    reason = PayrollFailureReason.API_RESPONSE_ERRORS.message,
+                    props = workflowProperties
                 )
                 GetWorkerResponse(
-                    response = null,
+                    workerData = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = result.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -401,9 +401,9 @@ class PayrollRemoteDataSource @Inject constructor(
                 // result.data is passed through as-is, with no worker or employee checks. Here
                 // success means only that no GraphQL errors came back.
                 GetWorkerResponse(
-                    response = result.data,
+                    workerData = result.data,
                     success = true,
-                    isFromCache = false,
+                    fromCache = false,
                 ).also { responseDetails ->
                     if (sourceType != GetWorkerSourceType.REALM_BIND) {
                         localCache.saveGetWorkerData(responseDetails)
@@ -448,9 +448,9 @@ class PayrollRemoteDataSource @Inject constructor(
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
             return TimeOffResponse(
-                response = null,
+                policies = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -462,9 +462,9 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Realm ID is null from App Shell sandbox!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return TimeOffResponse(
-                response = null,
+                policies = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_REALM_ID
             )
         }
@@ -474,15 +474,15 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Employee id is null from local preferences!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return TimeOffResponse(
-                response = null,
+                policies = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_EMPLOYEE_ID
             )
         }
 
         var trackNetworkAnalytic: Boolean
-        val response: TimeOffResponse
+        var response: TimeOffResponse
         try {
             val getWorker = WorkerInput(
                 companyId = Input.fromNullable(realmId),
@@ -496,9 +496,9 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (result.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, result.errors)
                 TimeOffResponse(
-                    response = null,
+                    policies = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = result.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -513,9 +513,9 @@ class PayrollRemoteDataSource @Inject constructor(
                     worker == null -> {
                         logger.error("Worker data is null for $widgetName!")
                         TimeOffResponse(
-                            response = null,
+                            policies = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_WORKER_DATA
                         )
                     }
@@ -523,18 +523,18 @@ class PayrollRemoteDataSource @Inject constructor(
                     employee == null -> {
                         logger.error("Employee is null for $widgetName!")
                         TimeOffResponse(
-                            response = null,
+                            policies = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_EMPLOYEE_DATA
                         )
                     }
 
                     else -> {
                         TimeOffResponse(
-                            response = employee.timeOffPolicies,
+                            policies = employee.timeOffPolicies,
                             success = true,
-                            isFromCache = false,
+                            fromCache = false,
                         ).also { timeOffResponse ->
                             localCache.saveTimeOffData(timeOffResponse)
                         }
@@ -546,9 +546,9 @@ class PayrollRemoteDataSource @Inject constructor(
 
             trackNetworkAnalytic = errorResponse.trackNetworkAnalytic
             response = TimeOffResponse(
-                response = null,
+                policies = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = errorResponse.failureReason
             )
         }
@@ -577,9 +577,9 @@ class PayrollRemoteDataSource @Inject constructor(
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
             return TrendsPaySlipResponse(
-                response = null,
+                payslips = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -591,9 +591,9 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Realm ID is null from App Shell sandbox!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return TrendsPaySlipResponse(
-                response = null,
+                payslips = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_REALM_ID
             )
         }
@@ -603,9 +603,9 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Employee id is null from local preferences!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return TrendsPaySlipResponse(
-                response = null,
+                payslips = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_EMPLOYEE_ID
             )
         }
@@ -615,7 +615,7 @@ class PayrollRemoteDataSource @Inject constructor(
         val (beginAt, endAt) = getYearDateRangeValues()
 
         var trackNetworkAnalytic: Boolean
-        val response: TrendsPaySlipResponse
+        var response: TrendsPaySlipResponse
         try {
             val getWorker = WorkerInput(
                 companyId = Input.fromNullable(realmId),
@@ -634,9 +634,9 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (result.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, result.errors)
                 TrendsPaySlipResponse(
-                    response = null,
+                    payslips = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = result.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -651,9 +651,9 @@ class PayrollRemoteDataSource @Inject constructor(
                     worker == null -> {
                         logger.error("Worker data is null for $widgetName!")
                         TrendsPaySlipResponse(
-                            response = null,
+                            payslips = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_WORKER_DATA
                         )
                     }
@@ -661,9 +661,9 @@ class PayrollRemoteDataSource @Inject constructor(
                     employee == null -> {
                         logger.error("Employee is null for $widgetName!")
                         TrendsPaySlipResponse(
-                            response = null,
+                            payslips = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_EMPLOYEE_DATA
                         )
                     }
@@ -671,18 +671,18 @@ class PayrollRemoteDataSource @Inject constructor(
                     payslips == null -> {
                         logger.error("Pay slips is null for $widgetName!")
                         TrendsPaySlipResponse(
-                            response = null,
+                            payslips = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_PAYSLIP_DATA
                         )
                     }
 
                     else -> {
                         TrendsPaySlipResponse(
-                            response = payslips,
+                            payslips = payslips,
                             success = true,
-                            isFromCache = false,
+                            fromCache = false,
                         ).also { trendsResponse ->
                             localCache.saveTrendsData(trendsResponse)
                         }
@@ -694,9 +694,9 @@ class PayrollRemoteDataSource @Inject constructor(
 
             trackNetworkAnalytic = errorResponse.trackNetworkAnalytic
             response = TrendsPaySlipResponse(
-                response = null,
+                payslips = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = errorResponse.failureReason
             )
         }
@@ -724,10 +724,10 @@ class PayrollRemoteDataSource @Inject constructor(
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
             return SelfSetupStatusResponse(
-                payrollSelfSetup = null,
+                selfSetup = null,
                 userInfo = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -739,10 +739,10 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Realm ID is null from App Shell sandbox!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return SelfSetupStatusResponse(
-                payrollSelfSetup = null,
+                selfSetup = null,
                 userInfo = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_REALM_ID
             )
         }
@@ -753,16 +753,16 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Employee id is null from local preferences!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return SelfSetupStatusResponse(
-                payrollSelfSetup = null,
+                selfSetup = null,
                 userInfo = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_EMPLOYEE_ID
             )
         }
 
         var trackNetworkAnalytic: Boolean
-        val response: SelfSetupStatusResponse
+        var response: SelfSetupStatusResponse
         try {
             val getWorker = WorkerInput(
                 companyId = Input.fromNullable(realmId),
@@ -776,10 +776,10 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (result.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, result.errors)
                 SelfSetupStatusResponse(
-                    payrollSelfSetup = null,
+                    selfSetup = null,
                     userInfo = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = result.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -794,10 +794,10 @@ class PayrollRemoteDataSource @Inject constructor(
                     worker == null -> {
                         logger.error("Worker data is null for $widgetName!")
                         SelfSetupStatusResponse(
-                            payrollSelfSetup = null,
+                            selfSetup = null,
                             userInfo = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_WORKER_DATA
                         )
                     }
@@ -805,10 +805,10 @@ class PayrollRemoteDataSource @Inject constructor(
                     employee == null -> {
                         logger.error("Employee is null for $widgetName!")
                         SelfSetupStatusResponse(
-                            payrollSelfSetup = null,
+                            selfSetup = null,
                             userInfo = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_EMPLOYEE_DATA
                         )
                     }
@@ -816,10 +816,10 @@ class PayrollRemoteDataSource @Inject constructor(
                     employeeSetup == null -> {
                         logger.error("Employee self setup is null for $widgetName!")
                         SelfSetupStatusResponse(
-                            payrollSelfSetup = null,
+                            selfSetup = null,
                             userInfo = null,
                             success = false,
-                            isFromCache = false,
+                            fromCache = false,
                             failureReason = PayrollFailureReason.MISSING_EMPLOYEE_SETUP_DATA
                         )
                     }
@@ -827,13 +827,13 @@ class PayrollRemoteDataSource @Inject constructor(
                     else -> {
                         // payrollSelfSetup is not null-checked; only its parent employeeSetup is.
                         SelfSetupStatusResponse(
-                            payrollSelfSetup = employeeSetup.payrollSelfSetup,
+                            selfSetup = employeeSetup.payrollSelfSetup,
                             userInfo = SelfSetupUserInfo(
                                 firstName = employee.firstName,
                                 preferredFirstName = employee.preferredFirstName
                             ),
                             success = true,
-                            isFromCache = false,
+                            fromCache = false,
                         ).also { statusResponse ->
                             localCache.saveSelfSetupStatus(statusResponse)
                         }
@@ -845,10 +845,10 @@ class PayrollRemoteDataSource @Inject constructor(
 
             trackNetworkAnalytic = errorResponse.trackNetworkAnalytic
             response = SelfSetupStatusResponse(
-                payrollSelfSetup = null,
+                selfSetup = null,
                 userInfo = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = errorResponse.failureReason
             )
         }
@@ -881,9 +881,9 @@ class PayrollRemoteDataSource @Inject constructor(
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
             return PaycheckPDFDownloadResponse(
-                response = null,
+                paycheckPDFDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -893,21 +893,21 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Employee id is null from local preferences!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return PaycheckPDFDownloadResponse(
-                response = null,
+                paycheckPDFDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_EMPLOYEE_ID
             )
         }
 
         var trackNetworkAnalytic: Boolean
-        val response: PaycheckPDFDownloadResponse
+        var response: PaycheckPDFDownloadResponse
         try {
             // Only payslipId is taken from filterBy; any other filter fields are dropped. An
             // absent payslipId has a null value.
             val query = GetEmployeePaycheckPDFQuery(
-                workerId = userId,
-                payslipId = Input.fromNullable(filterBy.payslipId.value)
+                employeeId = userId,
+                paycheckId = Input.fromNullable(filterBy.payslipId.value)
             )
             val result = graphQLClient.client().query(query).await()
 
@@ -916,9 +916,9 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (result.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, result.errors)
                 PaycheckPDFDownloadResponse(
-                    response = null,
+                    paycheckPDFDownload = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = result.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -932,16 +932,16 @@ class PayrollRemoteDataSource @Inject constructor(
                 if (pdf == null) {
                     logger.error("Paycheck PDF is null $widgetName")
                     PaycheckPDFDownloadResponse(
-                        response = null,
+                        paycheckPDFDownload = null,
                         success = false,
-                        isFromCache = false,
+                        fromCache = false,
                         failureReason = PayrollFailureReason.MISSING_PAYSLIP_DATA
                     )
                 } else {
                     PaycheckPDFDownloadResponse(
-                        response = pdf,
+                        paycheckPDFDownload = pdf,
                         success = true,
-                        isFromCache = false,
+                        fromCache = false,
                     )
                 }
             }
@@ -950,9 +950,9 @@ class PayrollRemoteDataSource @Inject constructor(
 
             trackNetworkAnalytic = errorResponse.trackNetworkAnalytic
             response = PaycheckPDFDownloadResponse(
-                response = null,
+                paycheckPDFDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = errorResponse.failureReason
             )
         }
@@ -983,9 +983,9 @@ class PayrollRemoteDataSource @Inject constructor(
         if (NetworkUtil.isNetworkOffline()) {
             logger.error("($widgetName) no connection!")
             return PaycheckPDFForDTDownloadResponse(
-                response = null,
+                paycheckPDFDTDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.NO_CONNECTION
             )
         }
@@ -995,9 +995,9 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Realm ID is null from App Shell sandbox!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return PaycheckPDFForDTDownloadResponse(
-                response = null,
+                paycheckPDFDTDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_REALM_ID
             )
         }
@@ -1007,19 +1007,19 @@ class PayrollRemoteDataSource @Inject constructor(
             logger.error("($widgetName) Employee id is null from local preferences!")
             trackNetworkLoadingTimeAndStatus(loadingTimeStart, widgetName, success = false)
             return PaycheckPDFForDTDownloadResponse(
-                response = null,
+                paycheckPDFDTDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = PayrollFailureReason.MISSING_EMPLOYEE_ID
             )
         }
 
         var trackNetworkAnalytic: Boolean
-        val response: PaycheckPDFForDTDownloadResponse
+        var response: PaycheckPDFForDTDownloadResponse
         try {
             val query = GetDTEmployeePaycheckPDFQuery(
-                realmId = realmId,
-                userId = userId,
+                companyId = realmId,
+                employeeId = userId,
                 filterBy = Input.fromNullable(filterBy)
             )
             val result = graphQLClient.client().query(query).await()
@@ -1029,9 +1029,9 @@ class PayrollRemoteDataSource @Inject constructor(
             response = if (result.errors?.isNotEmpty() == true) {
                 logResponseErrors(widgetName, result.errors)
                 PaycheckPDFForDTDownloadResponse(
-                    response = null,
+                    paycheckPDFDTDownload = null,
                     success = false,
-                    isFromCache = false,
+                    fromCache = false,
                     failureReason = PayrollFailureReason.API_RESPONSE_ERRORS,
                     errorCode = result.errors?.first()?.let { it.customAttributes["code"] ?: "N/A" }
                         ?.toString(),
@@ -1045,16 +1045,16 @@ class PayrollRemoteDataSource @Inject constructor(
                 if (pdf == null) {
                     logger.error("Paycheck PDF for DT is null $widgetName")
                     PaycheckPDFForDTDownloadResponse(
-                        response = null,
+                        paycheckPDFDTDownload = null,
                         success = false,
-                        isFromCache = false,
+                        fromCache = false,
                         failureReason = PayrollFailureReason.MISSING_PAYSLIP_DATA
                     )
                 } else {
                     PaycheckPDFForDTDownloadResponse(
-                        response = pdf,
+                        paycheckPDFDTDownload = pdf,
                         success = true,
-                        isFromCache = false,
+                        fromCache = false,
                     )
                 }
             }
@@ -1063,9 +1063,9 @@ class PayrollRemoteDataSource @Inject constructor(
 
             trackNetworkAnalytic = errorResponse.trackNetworkAnalytic
             response = PaycheckPDFForDTDownloadResponse(
-                response = null,
+                paycheckPDFDTDownload = null,
                 success = false,
-                isFromCache = false,
+                fromCache = false,
                 failureReason = errorResponse.failureReason
             )
         }
@@ -1109,10 +1109,10 @@ class PayrollRemoteDataSource @Inject constructor(
         )
         analyticsHelper.trackPerformance(
             widgetName,
-            performanceEventName = PerformanceEvent.TIME_TO_LOAD,
+            performanceEvent = PerformanceEvent.TIME_TO_LOAD,
             success = success,
-            duration = loadingDuration,
-            isHeapTrackable = false,
+            durationMs = loadingDuration,
+            fromCache = false,
             additionalProps = additionalProps
         )
         // processException also logs a failed status. A thrown exception that keeps tracking on
@@ -1147,7 +1147,7 @@ class PayrollRemoteDataSource @Inject constructor(
      */
     private fun getRealmId() =
         try {
-            AppFabricSandbox.getContextDelegate().realmInfo.realmId
+            AppFabricSandbox.contextDelegate.realmInfo.realmId
         } catch (e: NullPointerException) {
             null
         }
@@ -1207,7 +1207,7 @@ class PayrollRemoteDataSource @Inject constructor(
                 trackNetworkAnalytic = true
                 exceptionProperties["exceptionType"] = e::class.java.name
                 exceptionProperties["stackTrace"] = e.stackTraceToString()
-                exceptionProperties["exceptionCauses"] = e.causes.joinToString(" ---- ")
+                exceptionProperties["exceptionCauses"] = e.getCauses().joinToString(" ---- ")
                 errorCode = "unknown"
                 failureReason = PayrollFailureReason.UNKNOWN
             }

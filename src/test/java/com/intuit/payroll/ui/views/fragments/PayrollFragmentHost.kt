@@ -1,0 +1,61 @@
+package com.intuit.payroll.ui.views.fragments
+
+import android.app.Application
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+
+/**
+ * Test application standing in for the Hilt application component: it answers the one entry point
+ * the hand-written Hilt_* fragment bases ask the application for.
+ */
+class PayrollTestApplication : Application(), GeneratedComponentManager<Any> {
+    private val component = object : FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+    }
+
+    override fun generatedComponent(): Any = component
+}
+
+/**
+ * Host activity in place of the app's @AndroidEntryPoint activity: it hands the payroll fragments
+ * their (member-less) fragment component and builds the activity-scoped view models with
+ * [viewModelFactory], the way the Hilt view model factory would.
+ */
+class PayrollFragmentHostActivity : FragmentActivity(), GeneratedComponentManager<Any> {
+
+    private val component = object : FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+        override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+            override fun fragment(fragment: Fragment): FragmentComponentBuilder = this
+            override fun build(): FragmentComponent = PayrollFragmentComponent
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun generatedComponent(): Any = component
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelFactory ?: super.defaultViewModelProviderFactory
+
+    companion object {
+        var viewModelFactory: ViewModelProvider.Factory? = null
+    }
+}
+
+/** The payroll fragments have no injected members. */
+object PayrollFragmentComponent : FragmentComponent,
+    LatestPaycheckFragment_GeneratedInjector,
+    PaycheckListFragment_GeneratedInjector {
+    override fun injectLatestPaycheckFragment(latestPaycheckFragment: LatestPaycheckFragment) = Unit
+    override fun injectPaycheckListFragment(paycheckListFragment: PaycheckListFragment) = Unit
+}
