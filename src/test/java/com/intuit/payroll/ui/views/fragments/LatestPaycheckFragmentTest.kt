@@ -7,8 +7,6 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.apollographql.apollo.api.Input
-import com.apollographql.apollo.api.Operation
-import com.apollographql.apollo.api.Response
 import com.brivador.stub.server.StubServers
 import com.google.gson.Gson
 import com.intuit.payroll.PayrollManager
@@ -43,10 +41,6 @@ import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.auth.Auth
 import com.intuit.workforcecommons.logging.WLog
 import kotlinx.coroutines.Dispatchers
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -69,12 +63,6 @@ import payroll.type.PayslipPresetFilter
 @Config(sdk = [35], application = PayrollTestApplication::class)
 class LatestPaycheckFragmentTest {
 
-    private fun <D : Operation.Data, T> post(operation: Operation<D, T, *>): Response<T> {
-        val body = operation.composeRequestBody().toByteArray().toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url("https://payroll-graphql.api.intuit.com/graphql").post(body).build()
-        OkHttpClient().newCall(request).execute().use { return operation.parse(it.body!!.source()) }
-    }
-
     @Before
     fun startServers() {
         StubServers.useFromThisJvm(StubServers.start(0))
@@ -90,7 +78,7 @@ class LatestPaycheckFragmentTest {
     @Test
     fun latestPaycheckCardShowsTheNewestPaycheckOfTheResponse() {
         val app = ApplicationProvider.getApplicationContext<PayrollTestApplication>()
-        val payslips = post(
+        val payslips = postPayrollOperation(
             GetPaySlipDetailsQuery(
                 isDesktop = false,
                 filterBy = Input.fromNullable(
@@ -98,7 +86,7 @@ class LatestPaycheckFragmentTest {
                 )
             )
         ).data!!.workersByUserId.first().asEmployee!!.payslips!!
-        val trends = post(GetTrendsPayslipsQuery()).data!!.workersByUserId.first().asEmployee!!.payslips!!
+        val trends = postPayrollOperation(GetTrendsPayslipsQuery()).data!!.workersByUserId.first().asEmployee!!.payslips!!
         val latest = payslips.edges!!.first()!!.node!!
 
         val preferences = PayrollLocalPreferences(app)

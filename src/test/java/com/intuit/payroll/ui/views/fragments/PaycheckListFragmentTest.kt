@@ -11,8 +11,6 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.apollographql.apollo.api.Operation
-import com.apollographql.apollo.api.Response
 import com.brivador.stub.server.StubServers
 import com.intuit.payroll.PayKmmDelegate
 import com.intuit.payroll.api.GetWorkerResponse
@@ -24,10 +22,6 @@ import com.intuit.workforce.mobile.pay.kmm.core.sandbox.KMMCommonSandbox
 import com.intuit.workforce.mobile.pay.kmm.core.sandbox.KMMWorkerDelegate
 import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.logging.WLog
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,12 +40,6 @@ import payroll.queries.GetWorkerQuery
 @RunWith(AndroidJUnit4::class)
 @Config(sdk = [35], application = PayrollTestApplication::class)
 class PaycheckListFragmentTest {
-
-    private fun <D : Operation.Data, T> post(operation: Operation<D, T, *>): Response<T> {
-        val body = operation.composeRequestBody().toByteArray().toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url("https://payroll-graphql.api.intuit.com/graphql").post(body).build()
-        OkHttpClient().newCall(request).execute().use { return operation.parse(it.body!!.source()) }
-    }
 
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
@@ -78,7 +66,7 @@ class PaycheckListFragmentTest {
         val app = ApplicationProvider.getApplicationContext<PayrollTestApplication>()
         // the worker the app signs in as (what PayrollCapability hands the shared module)
         val worker = GetWorkerDataUseCase(AppFabricSandbox, WLog).getWorkerAllData(
-            GetWorkerResponse(workerData = post(GetWorkerQuery()).data, success = true)
+            GetWorkerResponse(workerData = postPayrollOperation(GetWorkerQuery()).data, success = true)
         )!!.first()
         KMMCommonSandbox.kMMLogDelegate = PayKmmDelegate
         KMMCommonSandbox.kMMEnvironmentDelegate = PayKmmDelegate
@@ -90,7 +78,7 @@ class PaycheckListFragmentTest {
         KMMCommonSandbox.kMMAuthDelegate = object : KMMAuthDelegate {
             override suspend fun getAuthHeaders(): Map<String, String> = emptyMap()
         }
-        val expected = post(GetTrendsPayslipsQuery()).data!!.workersByUserId.first().asEmployee!!.payslips!!
+        val expected = postPayrollOperation(GetTrendsPayslipsQuery()).data!!.workersByUserId.first().asEmployee!!.payslips!!
             .edges!!.mapNotNull { it?.node?.netPay as? String }.map { "%,.2f".format(it.toDouble()) }
 
         PayrollFragmentHostActivity.viewModelFactory = viewModelFactory {

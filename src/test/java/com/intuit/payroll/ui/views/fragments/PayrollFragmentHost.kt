@@ -5,11 +5,17 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.apollographql.apollo.api.Operation
+import com.apollographql.apollo.api.Response
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Test application standing in for the Hilt application component: it answers the one entry point
@@ -58,4 +64,11 @@ object PayrollFragmentComponent : FragmentComponent,
     PaycheckListFragment_GeneratedInjector {
     override fun injectLatestPaycheckFragment(latestPaycheckFragment: LatestPaycheckFragment) = Unit
     override fun injectPaycheckListFragment(paycheckListFragment: PaycheckListFragment) = Unit
+}
+
+/** Sends [operation] to the payroll GraphQL service (the server replacement in tests) and parses the answer. */
+fun <D : Operation.Data, T> postPayrollOperation(operation: Operation<D, T, *>): Response<T> {
+    val body = operation.composeRequestBody().toByteArray().toRequestBody("application/json".toMediaType())
+    val request = Request.Builder().url("https://payroll-graphql.api.intuit.com/graphql").post(body).build()
+    OkHttpClient().newCall(request).execute().use { return operation.parse(it.body!!.source()) }
 }
