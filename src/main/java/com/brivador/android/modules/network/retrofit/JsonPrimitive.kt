@@ -6,6 +6,6 @@ package com.brivador.android.modules.network.retrofit
  * Given primitives could be any type, it serves as a means of converting basically
  * any source JSON into a string.
  */
-internal data class JsonPrimitive(
+data class JsonPrimitive(
     val value: String?
 )

@@ -17,7 +17,7 @@ class HelpListProvider : PreviewParameterProvider<List<CapabilityHelpViewData>> 
             listOf(
                 CapabilityHelpViewData(
                     title = "Time tracking",
-                    helpItems = listOf(
+                    articles = listOf(
                         HelpArticle(
                             resourceString(R.string.time_help_option_1),
                             "https://google.com"
@@ -31,11 +31,11 @@ class HelpListProvider : PreviewParameterProvider<List<CapabilityHelpViewData>> 
                             "https://google.com"
                         )
                     ),
-                    newIntentCallback = { Intent() }
+                    createContactUsIntent = { Intent() }
                 ),
                 CapabilityHelpViewData(
                     title = "Pay",
-                    helpItems = listOf(
+                    articles = listOf(
                         HelpArticle(
                             resourceString(R.string.payroll_help_option_1),
                             "https://google.com"
@@ -49,7 +49,7 @@ class HelpListProvider : PreviewParameterProvider<List<CapabilityHelpViewData>> 
                             "https://google.com"
                         )
                     ),
-                    newIntentCallback = { Intent() }
+                    createContactUsIntent = { Intent() }
                 )
             )
         )

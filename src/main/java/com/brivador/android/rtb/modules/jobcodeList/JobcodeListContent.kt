@@ -11,7 +11,7 @@ fun BetterJobcodeListFragment.JobcodeListContent(paddingValues: PaddingValues) {
     // renders the list.
     viewModel.jobcodes.observeAsState(null).value?.let {
         JobcodeList(
-            jobcodeMap = it,
+            jobcodes = it,
             paddingValues = paddingValues
         )
     } ?: FullScreenCircularProgressIndicator()

@@ -78,7 +78,7 @@ class SuggestionViewViewHolder(itemView: View): RecyclerView.ViewHolder(itemView
             .priority(Priority.IMMEDIATE)
             .apply(RequestOptions.circleCropTransform())
             .listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     profileInitialsTextView.isVisible = true
                     // INVISIBLE rather than GONE keeps the row's layout from shifting when the
                     // image swaps with the initials.
@@ -86,7 +86,7 @@ class SuggestionViewViewHolder(itemView: View): RecyclerView.ViewHolder(itemView
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     profileInitialsTextView.isInvisible = true
                     profileImageView.isVisible = true
                     return false

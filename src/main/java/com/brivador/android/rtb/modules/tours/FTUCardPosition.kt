@@ -1,9 +1,9 @@
 package com.brivador.android.rtb.modules.tours
 
 /**
- * Private at file level, so nothing outside this file can reference it.
+ * Where the callout card sits relative to the cutout; FirstTimeUseController decides and uses it.
  */
-private enum class FTUCardPosition {
+internal enum class FTUCardPosition {
     ABOVE,
     BELOW
 }

@@ -49,8 +49,8 @@ class WeekSummaryTeamViewJobcodeAdapter (
         private val jobcodeAmountWorked = itemView.findViewById(R.id.weekSummaryTeamViewJobcodeAmountWorked) as AppCompatTextView
 
         fun setData(jobcodeModel: WeekSummaryTeamViewJobcodeModel) {
-            colorIndicator.barColor = jobcodeModel.colorIndicator
-            colorIndicator.percentage = 1F // team view doesn't care about the percentage, always draw the full bar
+            colorIndicator.setBarColor(jobcodeModel.colorIndicator)
+            colorIndicator.setPercentage(1F) // team view doesn't care about the percentage, always draw the full bar
             jobcodeName.text = jobcodeModel.jobcodeName
             jobcodeAmountWorked.text = jobcodeModel.amountWorked
 

@@ -99,10 +99,10 @@ class WhosWorkingWidgetRemoteViewsFactory(
                             .load(item.profileImage)
                             .listener(object : RequestListener<Bitmap> {
                                 override fun onResourceReady(
-                                    resource: Bitmap?,
-                                    model: Any?,
+                                    resource: Bitmap,
+                                    model: Any,
                                     target: Target<Bitmap>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     // The view switches from initials to the image only when a
@@ -117,7 +117,7 @@ class WhosWorkingWidgetRemoteViewsFactory(
                                 override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Bitmap>?,
+                                    target: Target<Bitmap>,
                                     isFirstResource: Boolean
                                 ): Boolean {
                                     return false

@@ -2,7 +2,10 @@
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
+import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class PhotoView extends ImageView {
@@ -18,5 +21,27 @@ public class PhotoView extends ImageView {
     public PhotoView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
         setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    /** Taps that land on the shown photo are passed to the listener with their place on it. */
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
+        GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (getDrawable() == null) return false;
+                RectF shown = new RectF(getDrawable().getBounds());
+                getImageMatrix().mapRect(shown);
+                shown.offset(getPaddingLeft(), getPaddingTop());
+                if (listener == null || !shown.contains(e.getX(), e.getY())) return false;
+                listener.onPhotoTap(PhotoView.this, (e.getX() - shown.left) / shown.width(), (e.getY() - shown.top) / shown.height());
+                return true;
+            }
+        });
+        setOnTouchListener((v, event) -> detector.onTouchEvent(event));
     }
 }

@@ -10,22 +10,22 @@ fun AFUserPostTypeModel.toPostCreateDTO(): PostCreateDTO {
     // Attachment ids list photos before files; replyToId is activityId only when the post is a
     // reply.
     return PostCreateDTO(
-        projectId = this.projectId,
+        projectId = this.projectId.toLong(),
         note = this.note,
-        attachFileIds = photos.map {
+        files = photos.map {
             it.brivadorId.toLong()
         } + files.map {
             it.brivadorId.toLong()
         },
-        replyToId = if (isReply()) activityId else null
+        projectActivityId = if (isReply()) activityId.toLong() else null
     )
 }
 /**
  * Sends the full attachment list again, photos before files, as on creation.
  */
 fun AFUserPostTypeModel.toPostUpdateDTO(): PostUpdateDTO = PostUpdateDTO(
-    projectNoteId = brivadorId,
+    id = brivadorId.toLong(),
     note = note,
     active = active,
-    attachFileIds = photos.map { it.brivadorId.toLong() } + files.map { it.brivadorId.toLong() }
+    files = photos.map { it.brivadorId.toLong() } + files.map { it.brivadorId.toLong() }
 )

@@ -91,7 +91,7 @@ class ActivityFeedNotificationViewHolder(val binding: NotificationActivityFeedLi
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // On failure the initials return; returning false keeps Glide's default
@@ -102,10 +102,10 @@ class ActivityFeedNotificationViewHolder(val binding: NotificationActivityFeedLi
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Initials are hidden but keep their space, so the row layout does not
