@@ -26,7 +26,7 @@ object CameraUtil {
      * @return The file path to the camera output file for Android OS < 10 or a content provider URI for Android OS >= 10
      */
     fun openCamera(fragment: Fragment): String {
-        BrivaDorMobile.displayingAttachmentOption = true
+        BrivaDorMobile.isDisplayingAttachmentOption = true
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         var fileContextPath: String
 

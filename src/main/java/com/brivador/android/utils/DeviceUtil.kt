@@ -1,6 +1,10 @@
 package com.brivador.android.utils
 
+import android.content.Context
+import android.os.BatteryManager
 import android.os.Build
+import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
+import com.brivador.android.utils.helpers.BatteryManagerHelper
 
 /**
  * Facts about the device the app runs on.
@@ -18,4 +22,11 @@ object DeviceUtil {
             Build.HARDWARE.contains("ranchu") ||
             Build.PRODUCT.contains("sdk") ||
             (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"))
+
+    /** Remaining charge in percent, as [BatteryManagerHelper] reads it. */
+    fun getBatteryLevel(): Int = BatteryManagerHelper.getBatteryLevel()
+
+    /** True while the device is charging. */
+    fun getIsCharging(): Boolean =
+        (BrivaDorMobile.getContext().getSystemService(Context.BATTERY_SERVICE) as? BatteryManager)?.isCharging ?: false
 }

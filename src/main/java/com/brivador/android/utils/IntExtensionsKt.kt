@@ -47,7 +47,7 @@ fun Int.secondsToHours(): String {
     }
 }
 
-fun Int.padStart(size: Int): String = this.toString().padStart(size = size, padChar = '0')
+fun Int.padStart(size: Int): String = this.toString().padStart(length = size, padChar = '0')
 
 fun Int.resourceString(): String = BrivaDorMobile.getContext().getString(this)
 

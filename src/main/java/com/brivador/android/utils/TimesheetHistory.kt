@@ -502,7 +502,7 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
         if (largestCluster != null &&
             largestCluster.contents.size >= 3) {
             // get highest frequency value
-            val endTimesMode = findMode(largestCluster.contents.map { it.dropSeconds() }).map { it.toInt() }
+            val endTimesMode = largestCluster.contents.map { it.dropSeconds() }.findMode().map { it.toInt() }
 
             // get average
             val sum = endTimesMode.sum()
@@ -512,7 +512,7 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
 
             // The offset is applied to the day of starting, so a result before starting on that
             // day is rejected below.
-            val averageDate = Date(beginningOfDay(starting).time + average)
+            val averageDate = Date(starting.beginningOfDay().time + average)
 
             // the average must lie after the start and not after dateToUse
             if (averageDate.time <= dateToUse.time && averageDate.after(starting)) {
@@ -555,7 +555,7 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
         if (largestCluster != null &&
             largestCluster.contents.size >= 3) {
             // get highest frequency value
-            val clockinTimesMode = findMode(largestCluster.contents.map { it.dropSeconds() }).map { it.toInt() }
+            val clockinTimesMode = largestCluster.contents.map { it.dropSeconds() }.findMode().map { it.toInt() }
 
             // get average
             val sum = clockinTimesMode.sum()
@@ -563,7 +563,7 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
 
             // Anchored to minClockinTime's day, so this only works when both bounds fall on the
             // same day.
-            val averageDate = Date(beginningOfDay(minClockinTime).time + average)
+            val averageDate = Date(minClockinTime.beginningOfDay().time + average)
 
             // the average must lie strictly between the bounds
             if (averageDate.after(minClockinTime) && averageDate.before(maxClockinTime)) {

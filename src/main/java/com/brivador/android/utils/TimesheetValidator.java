@@ -913,7 +913,7 @@ public class TimesheetValidator {
             }
             // Each returned customfield entry carries the current value as "previousValue", which
             // is what gets validated.
-            ArrayList<JSONObject> requiredFields = dataHelper.getTimecardFields(localDatabaseJobcodeId, inputtedCustomFieldsArray);
+            java.util.List<JSONObject> requiredFields = dataHelper.getTimecardFields(localDatabaseJobcodeId, inputtedCustomFieldsArray);
             for(JSONObject field : requiredFields) {
                 if(field.getString("type").equals("customfield")) {
                     String customFieldLocalId = field.getString("id");

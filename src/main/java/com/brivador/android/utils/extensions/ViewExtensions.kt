@@ -64,7 +64,7 @@ fun GoogleMap.zoomToUserGeofence(userGeofenceIntention: UserGeofenceIntention, p
     // LatLngBounds.Builder.build() throws when no point was included, so the empty check below
     // must stay ahead of the build call.
     val builder = LatLngBounds.builder()
-    val geofenceLocations = userGeofenceIntention.allLocations
+    val geofenceLocations = userGeofenceIntention.getAllLocations()
     if (geofenceLocations.isEmpty()) return
     for (geofenceLocation in geofenceLocations) {
         builder.include(LatLng(geofenceLocation.latitude, geofenceLocation.longitude))
@@ -102,7 +102,7 @@ fun GoogleMap.zoomToUserGeofence(userGeofenceIntention: UserGeofenceIntention, p
 
 fun GoogleMap.zoomToGeofence(geofence: Geofence, padding: Int = 200) {
     val builder = LatLngBounds.builder()
-    val northSouthEastWestCoords = geofence.northSouthEastWestCoords
+    val northSouthEastWestCoords = geofence.getNorthSouthEastWestCoords()
     // No camera move happens when the geofence has no coordinates; build() would throw on an empty
     // builder.
     if (northSouthEastWestCoords.isEmpty()) return

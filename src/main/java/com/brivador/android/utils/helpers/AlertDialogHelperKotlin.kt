@@ -94,9 +94,9 @@ object AlertDialogHelperKotlin {
         dismissAction: () -> Unit = { },
     ) {
         AlertDialogHelper().createAlertDialogWithDismissAction(
-            context = context,
-            title = context.getString(R.string.no_internet_error_title),
-            message = context.getString(R.string.no_internet_error_message),
+            context,
+            context.getString(R.string.no_internet_error_title),
+            context.getString(R.string.no_internet_error_message),
         ) { _, _ -> dismissAction() }
     }
 
@@ -107,9 +107,9 @@ object AlertDialogHelperKotlin {
         dismissAction: () -> Unit = { },
     ) {
         AlertDialogHelper().createAlertDialogWithDismissAction(
-            context = activity,
-            title = activity.getString(com.intuit.payroll.R.string.something_went_wrong),
-            message = overrideMessage ?: activity.getString(com.intuit.time.R.string.come_back_try_again_later),
+            activity,
+            activity.getString(com.intuit.payroll.R.string.something_went_wrong),
+            overrideMessage ?: activity.getString(com.intuit.time.R.string.come_back_try_again_later),
         ) { _, _ -> dismissAction() }
     }
 
@@ -119,9 +119,9 @@ object AlertDialogHelperKotlin {
         dismissAction: () -> Unit = { },
     ) {
         AlertDialogHelper().createAlertDialogWithDismissAction(
-            context = activity,
-            title = activity.getString(R.string.alert_cant_connect_to_server_title),
-            message = overrideMessage ?: activity.getString(R.string.alert_cant_connect_to_server_message),
+            activity,
+            activity.getString(R.string.alert_cant_connect_to_server_title),
+            overrideMessage ?: activity.getString(R.string.alert_cant_connect_to_server_message),
         ) { _, _ -> dismissAction() }
     }
 
@@ -148,9 +148,9 @@ object AlertDialogHelperKotlin {
         context: Context
     ) {
         AlertDialogHelper().createAlertDialog(
-            title = context.getString(R.string.alert_couldnt_sign_in),
-            message = context.getString(R.string.alert_cant_connect_to_server_message),
-            context = context
+            context.getString(R.string.alert_couldnt_sign_in),
+            context.getString(R.string.alert_cant_connect_to_server_message),
+            context
         )
     }
 

@@ -727,7 +727,7 @@ public class UIHelper {
      * This multiplies by density and rounds to the nearest pixel, so it converts dp to px. At
      * density 3.0, 40 gives 120.
      */
-    public static int getDipsFromPixel(float pixels) {
+    public static int getDipsFromPixel(int pixels) {
         // Get the screen's density scale
         final float scale = BrivaDorMobile.getContext().getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale

@@ -23,6 +23,14 @@ object MoshiUtil {
             MoshiMoshiConverterFactory.moshi.adapter<T>(T::class.java).fromJson(json)
         }!! as T
 
+    /** Parses [json] as [clazz]. A JSON null literal throws from !!. */
+    fun <T> fromJson(json: String, clazz: Class<T>): T =
+        MoshiMoshiConverterFactory.moshi.adapter(clazz).fromJson(json)!!
+
+    /** Parses [json] as T (its raw class). A JSON null literal throws from !!. */
+    inline fun <reified T> fromJson(json: String): T =
+        MoshiMoshiConverterFactory.moshi.adapter<T>(T::class.java).fromJson(json)!!
+
     inline fun <reified T> serializeJson(
         obj: T,
         subType: KClass<*>? = null

@@ -28,7 +28,7 @@ import com.brivador.android.modules.navigation.TSMTabBarController
 import com.brivador.android.rtb.modules.syncEngine.BrivaDorSyncJob
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.utils.TLog
-import com.brivador.android.utils.compose.resourceString
+import com.brivador.android.utils.resourceString
 import com.brivador.android.hammerhead.R
 import com.intuit.time.R as TimeR
 
@@ -176,7 +176,7 @@ fun SettingUpYourAccountError(retry: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(8.dp),
-            buttonText = TimeR.string.retry.resourceString(),
+            text = TimeR.string.retry.resourceString(),
             onClick = { retry() }
         )
     }

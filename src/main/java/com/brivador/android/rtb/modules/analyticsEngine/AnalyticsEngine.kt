@@ -830,7 +830,6 @@ class AnalyticsEngine private constructor() {
         val isReminderEnabled = ReminderService.isAnyReminderTypeActiveForUserId(shiftReminderTypes, UserService.getLoggedInUserId())
 
         AnalyticsTracker.trackEvent(
-            "workforce",
             scopeArea = "workflow",
             screen = "schedule_notification_timezone_insight",
             action = "completed",

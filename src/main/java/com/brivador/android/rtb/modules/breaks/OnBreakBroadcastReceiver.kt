@@ -64,10 +64,10 @@ class OnBreakBroadcastReceiver : BroadcastReceiver()
     fun setAlarm(secondsTillStart: Int, breakTimesheetId: Int, fireWhenIdle : Boolean)
     {
         AlarmService.setAlarm(
-            atDateTimeMillis = System.currentTimeMillis() + (secondsTillStart * 1000L),
-            fireWhenIdle = fireWhenIdle,
-            clazz = OnBreakBroadcastReceiver::class,
-            intentExtra = mapOf(Pair("BrivaDorOnBreakTimesheetId", breakTimesheetId)))
+            triggerAtEpochMillis = System.currentTimeMillis() + (secondsTillStart * 1000L),
+            exact = fireWhenIdle,
+            broadcastReceiver = OnBreakBroadcastReceiver::class,
+            intentExtras = mapOf(Pair("BrivaDorOnBreakTimesheetId", breakTimesheetId)))
     }
 
     /**

@@ -777,7 +777,7 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
         cv.put("is_linked", linkedOnWeb ? 1 : 0);
         cv.put("active", "1");
 
-        int returnValue = getDbHelper().insert(MAPPING_TABLE_NAME, cv);
+        int returnValue = getDbHelper().insert(MAPPING_TABLE_NAME, cv).intValue();
         // An insert failure returns -1.
         if (returnValue == -1) {
             TLog.error("Unable to add file mapping for local file id " + getLocalId() + " and localObjectId " + localObjectId + " for " + localTableName);
@@ -1464,6 +1464,52 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
     /*
      * File Delete Methods
      */
+
+    /**
+     * Retrieves all file attachments related to an object
+     *
+     * @param context the application context resides in
+     * @param objectId the local object id related to the attachment
+     * @param localTableName the table of the object (timesheets, jobcodes, etc.)
+     * @return files as BrivaDorFile objects
+     */
+    public static ArrayList<BrivaDorFile> getAllFilesForObject(Context context, int objectId, String localTableName) {
+        ArrayList<BrivaDorFile> attachmentObjectsArrayList = new ArrayList<BrivaDorFile>();
+
+        String query = "SELECT local_file_id FROM file_mapping WHERE local_obj_id = ? and local_tablename = ?";
+        String[] selectionArgs = {String.valueOf(objectId), localTableName};
+        Cursor dbCursor = null;
+
+        try {
+            BrivaDorDbHandler dbHandler = BrivaDorDbHandler.getInstance(context);
+            dbCursor = dbHandler.rawQuery(query, selectionArgs);
+            if (dbCursor == null) {
+                TLog.error("[getAllFilesForObject] Database cursor is null!");
+            } else {
+                if (dbCursor.getCount() < 1) {
+                    TLog.info("[getAllFilesForObject] Query returned no results.");
+                } else {
+                    while (dbCursor.moveToNext()) {
+                        try {
+                            int localFileId = dbCursor.getInt(dbCursor.getColumnIndex("local_file_id"));
+                            BrivaDorFile attachment = new BrivaDorFile(context, localFileId);
+                            attachmentObjectsArrayList.add(attachment);
+                        } catch (BrivaDorFileException e) {
+                            TLog.error("BrivaDorFile - getAllFilesForObject - stackTrace: \n" + Log.getStackTraceString(e));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            TLog.error("BrivaDorFile - getAllFilesForObject - stackTrace: \n" + Log.getStackTraceString(e));
+        } finally {
+            if(dbCursor != null) {
+                dbCursor.close();
+            }
+        }
+
+        return attachmentObjectsArrayList;
+    }
 
     /**
      * Mark as inactive for the foreign object id (e.g., timesheet id)

@@ -158,8 +158,7 @@ object LocationSettingService {
             completion(false)
         } else if (LocationPermissionService.locationIsGranted(context).not()) {
             LocationPermissionService.requestLocationPermission(
-                activity = activity,
-                showDisclosure = true
+                activity = activity
             ) { permissionActionResult: Boolean ->
                 if (permissionActionResult) {
                     // Once permission is granted, the flow still has to pass the location-services

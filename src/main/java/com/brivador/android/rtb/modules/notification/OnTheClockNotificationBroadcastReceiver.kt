@@ -90,8 +90,8 @@ class OnTheClockNotificationBroadcastReceiver : BroadcastReceiver() {
                 val breakName = mobileDataAccess.getBreakNameForActiveTimesheet(loggedInUserId)
 
                 NotificationHelper.updateOnBreakNotification(
-                    context = context,
-                    breakName = breakName
+                    context,
+                    breakName
                 )
             } else {
                 NotificationHelper.updateOnTheClockStateNotification(context)

@@ -528,7 +528,7 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment impleme
                     }
 
                     int loggedInUserId = UserService.getLoggedInUserId();
-                    String manageSchedulePreference = BrivaDorScheduleEvent.getScheduleManagePreference(loggedInUserId);
+                    Integer manageSchedulePreference = BrivaDorScheduleEvent.getScheduleManagePreference(loggedInUserId);
 
                     // Self-only schedulers cannot change assignees, so the picker is never opened
                     // for them.
@@ -872,7 +872,7 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment impleme
                     .setLocalCustomFieldsAsBrivaDorIds(new HashMap<>());
 
             int loggedInUserId = UserService.getLoggedInUserId();
-            String manageSchedulePreference = BrivaDorScheduleEvent.getScheduleManagePreference(loggedInUserId);
+            Integer manageSchedulePreference = BrivaDorScheduleEvent.getScheduleManagePreference(loggedInUserId);
 
             // Users limited to managing themselves get the event assigned to themselves. The
             // original ids are set to the same value so the assignment does not count as edited.

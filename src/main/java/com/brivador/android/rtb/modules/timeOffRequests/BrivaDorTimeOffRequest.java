@@ -393,7 +393,7 @@ public class BrivaDorTimeOffRequest extends BrivaDorObject<Integer> {
 		ContentValues insertValues = new ContentValues();
 		insertValues.put("local_entry_id", localEntryId);
 		insertValues.put("local_request_id", getLocalId());
-		Integer id = getDbHelper().insert(TIME_OFF_MAPPING_TABLE_NAME, insertValues);
+		Integer id = getDbHelper().insert(TIME_OFF_MAPPING_TABLE_NAME, insertValues).intValue();
 		if (id == -1) {
 			TLog.error("Unable to add time off mapping for localTimeOffEntryId " + localEntryId + " and localTimeOffRequestId " + getLocalId());
 		} else {

@@ -4,8 +4,8 @@ class MultipleActiveTimesheetException @JvmOverloads constructor(message: String
                                        title: String? = "",
                                        sendAnalytic: Boolean? = true) : TimesheetInvalidException(
     message = message,
-    title = reason,
-    body = title,
-    reason = TimesheetInvalidReason.MULTIPLE_ACTIVE_TIMESHEETS,
-    telemetryMessage = message,
-    shouldSendTelemetry = sendAnalytic)
+    reasonLabel = reason,
+    title = title,
+    timesheetInvalidReason = TimesheetInvalidReason.MULTIPLE_ACTIVE_TIMESHEETS,
+    exceptionVerbose = message,
+    sendAnalytic = sendAnalytic)

@@ -377,11 +377,11 @@ object TimesheetService {
     suspend fun syncDownTimesheetsRequest(userApiIds: List<Long>, startDate: LocalDate?, endDate: LocalDate?, date: Date?) =
         RetrofitApi.timesheets.get(ids = userApiIds.toCommaSeparatedList(), startDate = startDate, endDate = endDate, lastSyncTime = date)
 
-    suspend fun syncUpTimesheetDeletesRequest(apiIds: CommaSeparatedList<Long>) = RetrofitApi.timesheets.delete(apiIds)
+    suspend fun syncUpTimesheetDeletesRequest(apiIds: CommaSeparatedList<Long>) = RetrofitApi.timesheets.delete(apiIds).results.timesheets
 
-    suspend fun syncUpTimesheetPutsRequest(requestList: BrivaDorRequestList<TimesheetUpdateRequestItem>) = RetrofitApi.timesheets.put(requestList)
+    suspend fun syncUpTimesheetPutsRequest(requestList: BrivaDorRequestList<TimesheetUpdateRequestItem>) = RetrofitApi.timesheets.put(requestList).results.timesheets
 
-    suspend fun syncUpTimesheetPostsRequest(requestList: BrivaDorRequestList<TimesheetCreateRequestItem>) = RetrofitApi.timesheets.post(requestList)
+    suspend fun syncUpTimesheetPostsRequest(requestList: BrivaDorRequestList<TimesheetCreateRequestItem>) = RetrofitApi.timesheets.post(requestList).results.timesheets
 
     /*
     Only regular timesheets can overlap. The timesheets are ordered by start first;

@@ -411,12 +411,11 @@ object AutomaticTimeTracking {
 
         // The map's toString gives "{a=1, b=2}", and removing the braces leaves "a=1, b=2". That
         // is exactly the form getAttTimesheetEstimate parses back.
-        Prefs.setAutomaticTimeTrackingTimesheetEstimate(
+        Prefs.automaticTimeTrackingTimesheetEstimate =
                 timesheetEstimate
                     .toString()
                     .removePrefix("{")
                     .removeSuffix("}")
-        )
     }
 
     /**

@@ -474,8 +474,8 @@ object SyncCoordinator {
         if (timeSinceLastActivity.hours > 2 && ++syncFailedStarts > 3) {
             WLog.crit("It has been ${timeSinceLastActivity.minutes} minutes since the last sync activity was " +
                     "recorded and we have failed to start $syncFailedStarts syncs!")
-            throttle(1.hours) { AnalyticsTracker.trackEvent("time_tracking", action = "sync_hang",
-                label = timeSinceLastActivity.minutes.toString())
+            throttle("sync_hang", 1.hours) { AnalyticsTracker.trackEvent("time_tracking", action = "sync_hang",
+                objectDetail = timeSinceLastActivity.minutes.toString())
             }
 
             abortSync() // Cancel activeJob and fail queued work

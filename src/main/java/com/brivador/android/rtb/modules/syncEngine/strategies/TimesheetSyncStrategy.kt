@@ -122,7 +122,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
                             date = lastSyncTime,
                         )
                     },
-                    { response: TimesheetGetResponse -> saveData(response.timesheets) },
+                    { response: TimesheetGetResponse -> saveData(response.data) },
                     "timesheets"
                 )
             }
