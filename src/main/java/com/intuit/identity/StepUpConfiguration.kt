@@ -45,7 +45,7 @@ data class StepUpConfiguration(
         intendedSecurityCategory,
         policyNames.map { name ->
             Policy.values().firstOrNull { it.value == name } ?: throw IntuitIdentityException(
-                description = "Unexpected policy: \"$name\". Currently defined polices are: ${Policy.values().joinToString(", ")}. Please reach out on #id360-sup-auth-native if another policy is needed.",
+                message = "Unexpected policy: \"$name\". Currently defined polices are: ${Policy.values().joinToString(", ")}. Please reach out on #id360-sup-auth-native if another policy is needed.",
             )
         },
     )

@@ -7,7 +7,7 @@ import com.intuit.identity.Logger
 import com.intuit.iip.common.util.NetworkUtil
 import com.intuit.networking.remediation.RemediationCanceledException
 import com.intuit.spc.authorization.R
-import com.intuit.spc.authorization.handshake.internal.http.exceptions.NoInternetConnectionException
+import com.intuit.spc.authorization.handshake.internal.exception.NetworkCommunicationException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.security.cert.CertificateExpiredException
@@ -31,7 +31,7 @@ class IdentityErrorHandler(private val context: Context, private val logger: Log
         // Wraps the exceptions appropriately
         if (!NetworkUtil.isNetworkAvailable(context)) {
             // No internet connection found
-            identityException = NoInternetConnectionException(context, exception)
+            identityException = NetworkCommunicationException.createNoInternetConnectionException(context, exception)
         } else {
             when (exception) {
                 is IntuitIdentityException -> {

@@ -5,4 +5,4 @@ package com.intuit.identity.fido
  * expected.
  */
 @JvmInline
-value class ServiceDeRegMessage(override val value: String) : FidoResponseMessage
+value class ServiceDeRegMessage(val value: String) : FidoResponseMessage

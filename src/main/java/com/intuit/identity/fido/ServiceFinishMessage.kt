@@ -5,4 +5,4 @@ package com.intuit.identity.fido
  * expected.
  */
 @JvmInline
-value class ServiceFinishMessage(override val value: String) : FidoResponseMessage
+value class ServiceFinishMessage(val value: String) : FidoResponseMessage

@@ -5,4 +5,4 @@ package com.intuit.identity.fido
  * expected.
  */
 @JvmInline
-value class ServiceInitMessage(override val value: String) : FidoResponseMessage
+value class ServiceInitMessage(val value: String) : FidoResponseMessage

@@ -13,6 +13,6 @@ import com.intuit.spc.authorization.handshake.internal.exception.IdentityServerE
  *
  */
 class AccessDeniedException(context: Context, code: String? = null) : IntuitIdentityException(
-    errorType = IdentityServerException.IdentityServerErrorType.ACCESS_DENIED,
+    identityErrorType = IdentityServerException.IdentityServerErrorType.ACCESS_DENIED,
     message = context.getString(R.string.intuit_identity_access_denied)
 )

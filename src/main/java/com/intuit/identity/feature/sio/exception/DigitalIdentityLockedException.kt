@@ -16,7 +16,7 @@ import kotlinx.datetime.Instant
  */
 class DigitalIdentityLockedException(lockedUntil: Instant?, context: Context) : IntuitIdentityException(
     message = if (lockedUntil != null)
-        ExceptionUtility.generateAccountLockoutErrorDescription(context, secondsBeforeUnlock = lockedUntil.epochSeconds - Clock.System.now().epochSeconds)
+        ExceptionUtility.generateAccountLockoutErrorDescription(context, lockoutDurationInSeconds = lockedUntil.epochSeconds - Clock.System.now().epochSeconds)
     else
         context.getString(R.string.intuit_identity_account_locked_out)
 )

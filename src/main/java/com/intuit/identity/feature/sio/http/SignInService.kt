@@ -34,7 +34,7 @@ internal interface SignInService {
         redirectUrl: String?,
         forceRestrictedModeWhenChallengePresent: Boolean,
         accessToken: String?,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): AuthResult
 
     /**
@@ -60,7 +60,7 @@ internal interface SignInService {
         redirectUrl: String?,
         forceRestrictedModeWhenChallengePresent: Boolean,
         accessToken: String?,
-        baggage: IntuitBaggage,
+        baggage: IntuitBaggage?,
         skipRemediations: Boolean = false
     ): AuthResult
 

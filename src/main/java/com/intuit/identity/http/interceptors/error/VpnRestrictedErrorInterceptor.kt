@@ -25,8 +25,8 @@ internal object VpnRestrictedErrorInterceptor : NetworkInterceptor {
             // must be exactly "text/html", so "text/html; charset=utf-8" passes through unchanged.
             if (serverHeaderValue?.startsWith("awselb/") == true && contentTypeHeaderValue == "text/html") {
                 throw NetworkCommunicationException(
-                    statusCode = response.statusCode,
-                    errorMessage = "Server error status code: ${response.statusCode}. Please make sure you are connected to VPN."
+                    httpStatusCode = response.statusCode,
+                    message = "Server error status code: ${response.statusCode}. Please make sure you are connected to VPN."
                 )
             }
         }

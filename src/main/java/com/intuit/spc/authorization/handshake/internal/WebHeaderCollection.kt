@@ -2,7 +2,7 @@ package com.intuit.spc.authorization.handshake.internal
 
 import java.util.Locale
 
-internal class WebHeaderCollection {
+class WebHeaderCollection {
     var simpleHeaders: Map<String, String>? = null
     var complexHeaders: Map<String, List<String>>? = null
 
@@ -18,9 +18,9 @@ internal class WebHeaderCollection {
             return simpleHeaders[header]
         }
         return complexHeaders?.let {
-            it.get(header) ?: run {
+            (it.get(header) ?: run {
                 it[header.lowercase(Locale.US)] ?: return null
-            }[0]
+            })[0]
         } ?: throw UnsupportedOperationException()
     }
 

@@ -195,7 +195,7 @@ class HttpClient(
             url = okHttpResponse.request.url.toUrl(),
             statusCode = okHttpResponse.code,
             responseMessage = okHttpResponse.message,
-            headers = WebHeaderCollection().apply { setComplexHeaders(okHttpResponse.headers.toMultimap()) },
+            headers = WebHeaderCollection().apply { complexHeaders = okHttpResponse.headers.toMultimap() },
             content = okHttpResponse.body?.bytes()
         )
     }

@@ -1,7 +1,11 @@
 package com.intuit.identity.feature.sio.http.graphql.models
 
 import com.intuit.identity.feature.sio.http.graphql.models.common.FederationNextStep
+import com.intuit.identity.feature.sio.http.graphql.models.common.IntermediateOAuth2Session
 import com.intuit.identity.feature.sio.http.graphql.models.common.Intent
+import com.intuit.identity.feature.sio.http.graphql.models.common.OAuth2SessionMutation
+import com.intuit.identity.feature.sio.http.graphql.models.common.SignInFederationNextStepOperationText
+import com.intuit.identity.feature.sio.http.graphql.models.common.SignInOptionMutation
 import com.intuit.identity.feature.sio.http.graphql.models.common.SignInIntermediateOAuth2Session
 import com.intuit.identity.feature.sio.http.graphql.models.common.SignInOAuth2Session
 import com.intuit.identity.feature.sio.http.graphql.models.common.SignInOption
@@ -96,14 +100,14 @@ internal class SignInWithAccessTokenRequest(
                 __typename
                 ... on Identity_NativeSignInWithAccessTokenNothingElseRequired {
                     successCode,
-                    ${Fragments.SIGN_IN_OAUTH2_SESSION}
+                    $OAuth2SessionMutation
                 }
                 ... on Identity_NativeSignInWithAccessTokenSomethingElseRequired {
                     successCode,
-                    ${Fragments.SIGN_IN_OPTIONS}
+                    $SignInOptionMutation
                     automaticOptionSelection,
-                    ${Fragments.SIGN_IN_INTERMEDIATE_OAUTH2_SESSION},
-                    ${Fragments.FEDERATION_NEXT_STEP}
+                    $IntermediateOAuth2Session,
+                    $SignInFederationNextStepOperationText
                 }
                 ... on Identity_NativeSignInWithAccessTokenAccessDenied {
                     errorCode

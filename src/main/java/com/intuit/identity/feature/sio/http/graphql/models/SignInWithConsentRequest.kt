@@ -61,7 +61,7 @@ class SignInWithConsentRequest(input: Input) :
      * dollar sign, since a Kotlin raw string would otherwise read $input as a template. Only the
      * SomethingElseRequired branch selects data; any other result type returns just __typename.
      */
-    private val query = GraphQLQuery(
+    override val query = GraphQLQuery(
         """        mutation identityNativeSignInWithConsent(${'$'}input: Identity_NativeSignInWithConsentInput!) {
             identityNativeSignInWithConsent(input: ${'$'}input) {
                 __typename
@@ -182,10 +182,4 @@ options {
         }""",
         Variables(input)
     )
-    /**
-     * Returns the same query instance on every call; it never rebuilds the variables.
-     */
-    override fun getQuery(): GraphQLQuery<Variables> {
-        return query
-    }
 }

@@ -246,7 +246,7 @@ oauth2Session {
         // Sign-in is complete and the session tokens are present.
         @Serializable
         @SerialName("Identity_NativeSignInWithTimeBasedOneTimePasswordNothingElseRequired")
-        internal data class SignInWithTimeBasedOneTimePasswordNothingElseRequired(
+        data class SignInWithTimeBasedOneTimePasswordNothingElseRequired(
             val successCode: SignInResponseType,
             val oauth2Session: SignInOAuth2Session,
         ) : SignInWithTimeBasedOneTimePasswordResult
@@ -255,7 +255,7 @@ oauth2Session {
         // without it fails to decode. automaticOptionSelection may be absent.
         @Serializable
         @SerialName("Identity_NativeSignInWithTimeBasedOneTimePasswordSomethingElseRequired")
-        internal data class SignInWithTimeBasedOneTimePasswordSomethingElseRequired(
+        data class SignInWithTimeBasedOneTimePasswordSomethingElseRequired(
             val successCode: SignInResponseType,
             val options: List<SignInOption>,
             val automaticOptionSelection: Int?,
@@ -265,7 +265,7 @@ oauth2Session {
         // code is nullable and is selected alongside errorCode only for this variant.
         @Serializable
         @SerialName("Identity_NativeSignInWithTimeBasedOneTimePasswordAccessDenied")
-        internal data class SignInWithTimeBasedOneTimePasswordAccessDenied(
+        data class SignInWithTimeBasedOneTimePasswordAccessDenied(
             val errorCode: SignInResponseType,
             val code: String?,
         ) : SignInWithTimeBasedOneTimePasswordResult
@@ -274,7 +274,7 @@ oauth2Session {
         // variants use. It must stay exactly as in the query fragment.
         @Serializable
         @SerialName("Identity_NativeSignInIncorrectTimeBasedOneTimePassword")
-        internal data class SignInIncorrectTimeBasedOneTimePassword(
+        data class SignInIncorrectTimeBasedOneTimePassword(
             val errorCode: SignInResponseType,
         ) : SignInWithTimeBasedOneTimePasswordResult
 
@@ -282,7 +282,7 @@ oauth2Session {
         // null means the response gave no lock end time.
         @Serializable
         @SerialName("Identity_NativeSignInWithTimeBasedOneTimePasswordDigitalIdentityLocked")
-        internal data class SignInWithTimeBasedOneTimePasswordDigitalIdentityLocked(
+        data class SignInWithTimeBasedOneTimePasswordDigitalIdentityLocked(
             val errorCode: SignInResponseType,
             val lockedUntil: Instant?,
         ) : SignInWithTimeBasedOneTimePasswordResult
@@ -290,14 +290,14 @@ oauth2Session {
         // Returned for the ExpiredOption type, carrying only errorCode.
         @Serializable
         @SerialName("Identity_NativeSignInWithTimeBasedOneTimePasswordExpiredOption")
-        internal data class SignInWithTimeBasedOneTimePasswordExpiredOption(
+        data class SignInWithTimeBasedOneTimePasswordExpiredOption(
             val errorCode: SignInResponseType,
         ) : SignInWithTimeBasedOneTimePasswordResult
 
         // Returned for the UnauthorizedAccountAccess type, carrying only errorCode.
         @Serializable
         @SerialName("Identity_NativeSignInWithTimeBasedOneTimePasswordUnauthorizedAccountAccess")
-        internal data class SignInWithTimeBasedOneTimePasswordUnauthorizedAccountAccess(
+        data class SignInWithTimeBasedOneTimePasswordUnauthorizedAccountAccess(
             val errorCode: SignInResponseType,
         ) : SignInWithTimeBasedOneTimePasswordResult
     }

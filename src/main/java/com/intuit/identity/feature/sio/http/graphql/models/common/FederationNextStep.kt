@@ -2,6 +2,7 @@ package com.intuit.identity.feature.sio.http.graphql.models.common
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -47,7 +48,7 @@ data class FederationNextStep(
                 val identityProviderOptionssSize = source.readInt()
                 val identityProviderOptions = mutableListOf<IdentityProviderOptions>()
                 repeat(identityProviderOptionssSize) {
-                    val identityProviderOption = IdentityProviderOptions.CREATOR.createFromParcel(source)
+                    val identityProviderOption = parcelableCreator<IdentityProviderOptions>().createFromParcel(source)
                     identityProviderOptions.add(identityProviderOption)
                 }
                 FederationNextStep(federationNextStepType, identityProviderOptions)
