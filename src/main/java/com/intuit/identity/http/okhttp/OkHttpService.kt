@@ -47,7 +47,8 @@ class OkHttpService(
             context,
             okHttpClient,
             Request.Builder()
-                .url(URI.create(serverUrl).resolve(endpoint).toURL())
+                // The JDK resolves an empty reference to the base's folder, not to the base itself.
+                .url((if (endpoint.isEmpty()) URI.create(serverUrl) else URI.create(serverUrl).resolve(endpoint)).toURL())
                 .configuration(),
             stringFormat,
             errorHandler
