@@ -131,8 +131,8 @@ object JobcodeApiService {
         val requestBody: BrivaDorRequestList<JobcodeAssignmentItem> =
             BrivaDorRequestList.fromSingleItem(
                 JobcodeAssignmentItem(
-                    userId = loggedInUserBrivaDorId,
-                    jobcodeId = jobcode.brivadorId
+                    brivadorUserId = loggedInUserBrivaDorId,
+                    brivadorJobcodeId = jobcode.brivadorId
                 )
             )
 

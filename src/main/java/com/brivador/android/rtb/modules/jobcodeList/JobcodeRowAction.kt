@@ -49,9 +49,9 @@ class JobcodeRowAction(
             fragment.layout.startFragment(BetterJobcodeListFragment::class.java, bundle)
         } else {
             fragment.trackJobcodeSelection(
-                isNearby = isNearbyJob,
+                isGeofence = isNearbyJob,
                 jobcode = jobcode,
-                isFavorite = fragment.viewModel.showingFavoritesOnly
+                fromFavorites = fragment.viewModel.showingFavoritesOnly
             )
 
             // Hand the selected jobcode back to the screen this list was opened from

@@ -526,7 +526,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
             // jobcodeId comes from the picker, which returns 0 when nothing is selected.
             val projectRequest = BrivaDorRequestList.fromSingleItem(
                 item = project.toRequestItem(
-                    jobcodeId = getJobcodeId()
+                    parentJobcodeLocalId = getJobcodeId()
                 )
             )
 

@@ -166,10 +166,10 @@ class ProjectsController : ViewModel() {
             }
         }
         return ProjectsListRequest.ProjectListResponse(
-            results = projectEstimateMappedModels,
-            totalPages = hasMore,
-            recordsTotal = recordsTotal,
-            recordsPerPage = perPage
+            response = projectEstimateMappedModels,
+            more = hasMore,
+            total = recordsTotal,
+            perPage = perPage
         )
     }
 

@@ -90,7 +90,7 @@ class ReportAProblemFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExper
             // carry no author info.
             if (user != null) {
                 activity.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                photoExperienceAuthorInfo = PhotoViewerAuthorInfo(authorId = user.getId())
+                photoExperienceAuthorInfo = PhotoViewerAuthorInfo(localUserId = user.getId())
             } else {
                 photoExperienceAuthorInfo = null
             }

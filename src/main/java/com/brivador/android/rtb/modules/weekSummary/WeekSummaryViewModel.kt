@@ -38,7 +38,7 @@ class WeekSummaryViewModel : ViewModel() {
         val summary = fetchWeekSummary()
         val canViewTeam = PermissionService.isAdmin(UserService.getLoggedInUserId())
                 || PermissionService.isManager(UserService.getLoggedInUserId())
-        val jobcodeLabel = JobcodeService.getJobcodeLabel(capitalized = false)
+        val jobcodeLabel = JobcodeService.getJobcodeLabel(lower = true)
         _uiState.value = WeekSummaryUIState(summary, canViewTeam, jobcodeLabel)
     }
 
@@ -104,8 +104,8 @@ class WeekSummaryViewModel : ViewModel() {
             null
         }
         return@withContext TotalWeekSummary(
-            weekSummaries = (weekSummaryList + other).filterNotNull(),
-            isPastWeek = pastEntries
+            jobcodeWeekData = (weekSummaryList + other).filterNotNull(),
+            isStale = pastEntries
         )
     }
 

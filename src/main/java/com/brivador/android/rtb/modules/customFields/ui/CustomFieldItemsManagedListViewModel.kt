@@ -74,12 +74,12 @@ class CustomFieldItemsManagedListViewModel(
             showingFavoritesOnly = showingFavoritesOnly,
             customFieldLocalId = customFieldLocalId,
             jobcode = jobcode,
-            customFieldName = customFieldName
+            customFieldDisplayName = customFieldName
         )
     }
 
     fun updateSearchState(searching: Boolean = false) {
-        _uiState.value = _uiState.value.copy(isSearching = searching)
+        _uiState.value = _uiState.value.copy(isSearchingCustomFieldItems = searching)
     }
 
     fun reset() {

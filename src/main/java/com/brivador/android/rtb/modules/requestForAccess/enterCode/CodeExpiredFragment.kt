@@ -54,7 +54,7 @@ class CodeExpiredFragment : BrivaDorFragment(), AnalyticsTracking {
                             modifier = Modifier.fillMaxWidth()
                         )
                         PrimaryButton(
-                            buttonText = stringResource(R.string.rfa_code_expired_enter_new_code),
+                            text = stringResource(R.string.rfa_code_expired_enter_new_code),
                             modifier = Modifier.fillMaxWidth(),
                             onClick = ::continueWithNewCode
                         )

@@ -82,7 +82,7 @@ open class OvertimeViewModel : ViewModel() {
             condition?.value = value
         } else if (existingRule != null && !active) {
             // Deactivated rather than removed, so it is still sent as an existing rule.
-            existingRule.isActive = false
+            existingRule.active = false
         } else if (existingRule == null && active && value != null){
             // Create new rule otherwise
             createOvertime(ruleType, value.toInt())
@@ -101,9 +101,9 @@ open class OvertimeViewModel : ViewModel() {
             ) else listOf(condition)
 
             val newRule = PayrateRule(
-                assignmentBrivadorId = null,
-                isActive = true,
-                payratePolicyBrivadorId = policyId.toInt(),
+                brivadorId = null,
+                active = true,
+                payratePolicyId = policyId.toInt(),
                 name = ruleType.ruleName,
                 cycle = ruleType.ruleCycle.cycle,
                 rateType = ruleType.rateType.value,

@@ -173,7 +173,7 @@ object PayrateService {
                 val userBrivadorId = user.apiId ?: return@withContext
 
                 val assignment = PayratePolicyAssignment(
-                    policyId = policyId,
+                    payratePolicyId = policyId,
                     userId = userBrivadorId,
                     groupId = 0
                 )

@@ -408,7 +408,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             val firstComment = activityModel.linkedModel as AFUserPostTypeModel
 
             // Style photos if available.
-            val authorInfo = PhotoViewerAuthorInfo(localUserId = firstComment.localUserId, date = activityModel.created)
+            val authorInfo = PhotoViewerAuthorInfo(localUserId = firstComment.localUserId, displayDate = activityModel.created)
             photosConfig = PhotoExperienceConfig(photos = firstComment.photos, maxPhotos = 8, authorInfo = authorInfo, showPhotoCount = true)
             photoExperienceRecyclerView.setAdapter(activity, photosConfig, listener = null ,autoAlign = null, section = "project")
 
