@@ -47,18 +47,18 @@ class ManageActiveUsersFragment : ManageUsersBaseFragment() {
         baseBinding.viewModel = vm
         baseBinding.lifecycleOwner = this
         this.setTitle(context?.getString(R.string.layout_MyTeam_title) ?: "")
-        adapter = UserListAdapter(sortClickListener = {
+        adapter = UserListAdapter(sortCallback = {
             val sortSheet = ManageUsersSortBottomSheet()
             sortSheet.show(this@ManageActiveUsersFragment.parentFragmentManager)
-        }, userClickListener = { clickedUser ->
+        }, openDetailsCallback = { clickedUser ->
             AnalyticsEngine.shared.trackButtonTap(
                 this,
                 AnalyticsLabel.USER_SELECTED
             )
             openUsersDetailsScreen(clickedUser)
-        }, pendingUserClickListener = { clickedUser ->
+        }, showInviteOptions = { clickedUser ->
             showOptionsOnPendingUsers(clickedUser)
-        }, viewModel = vm)
+        }, vm = vm)
         initializeView()
         return view
     }
@@ -184,8 +184,8 @@ class ManageActiveUsersFragment : ManageUsersBaseFragment() {
         // launch company code screen when clicked.
         if (RequestForAccessService.isRFAFeatureGateEnabled()){
             fab?.addFabOption(FabOption(
-                iconResId = R.drawable.ic_qr_code_round,
-                label = BrivaDorMobile.getContext().getString(R.string.use_company_code),
+                imageId = R.drawable.ic_qr_code_round,
+                string = BrivaDorMobile.getContext().getString(R.string.use_company_code),
                 onClick = ::launchCompanyCodeScreen
             ))
         }
@@ -194,8 +194,8 @@ class ManageActiveUsersFragment : ManageUsersBaseFragment() {
         // button to FAB and set the functionality within the onClick
         if (vm.canAddUsers) {
             fab?.addFabOption(FabOption(
-                iconResId = R.drawable.ic_send_rounded,
-                label = BrivaDorMobile.getContext().getString(R.string.send_invite),
+                imageId = R.drawable.ic_send_rounded,
+                string = BrivaDorMobile.getContext().getString(R.string.send_invite),
                 onClick = ::openAddNewUserScreen
             ))
         }

@@ -28,9 +28,9 @@ class ManageArchivedUsersFragment : ManageUsersBaseFragment() {
         vm = ViewModelProvider(activity ?: this).get(ManageUsersViewModel::class.java)
         binding.viewModel = vm
         binding.lifecycleOwner = this
-        adapter = UserListAdapter( showSortOption = false, userClickListener = { clickedUser: DbUser ->
+        adapter = UserListAdapter( showSortOption = false, openDetailsCallback = { clickedUser: DbUser ->
             openUsersDetailsScreen(clickedUser)
-        }, viewModel = vm)
+        }, vm = vm)
         initializeView()
         layoutUi()
         vm.usersUpdated.observe(
