@@ -2,7 +2,7 @@ package com.brivador.android.rtb.modules.weekSummary
 
 import androidx.compose.ui.graphics.Color
 
-data class JobcodeWeekSummary(val jobcodes: List<TeamWeekJobcode>, val minutes: Int, val ranking: Int, val percentage: Float) {
+data class JobcodeWeekSummary(val jobcodes: List<TeamWeekJobcode?>, val minutes: Int, val ranking: Int, val percentage: Float) {
     // per ranking: light theme color first, dark theme color second
     private val colors = listOf(
         Pair(Color(0xFF00C1BF), Color(0xFF00D7D7)),
