@@ -152,29 +152,29 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
         // the name. IDENTIFY and GROUP copy all remaining event data into traits. A missing id
         // falls back to "NoValueProvided".
         when (segmentType) {
-            SegmentType.PAGE, SegmentType.SCREEN -> Analytics.with(ConfigManager.appContext).screen(analyticsData.eventData?.get("scope_area") as String?, analyticsData.eventData?.get("screen") as String?, properties, options)
+            SegmentType.PAGE, SegmentType.SCREEN -> Analytics.with(ConfigManager.getAppContext()).screen(analyticsData.eventData?.get("scope_area") as String?, analyticsData.eventData?.get("screen") as String?, properties, options)
             SegmentType.IDENTIFY -> {
                 val id = analyticsData.eventData?.get("pseudonym_id") as String? ?: "NoValueProvided"
                 val traits = Traits()
                 analyticsData.eventData?.let { traits.putAll(it) }
-                Analytics.with(ConfigManager.appContext).identify(id, traits, options)
+                Analytics.with(ConfigManager.getAppContext()).identify(id, traits, options)
             }
             SegmentType.ALIAS-> {
                 val id = analyticsData.eventData?.get("pseudonym_id") as String? ?: "NoValueProvided"
-                Analytics.with(ConfigManager.appContext).alias(id, options)
+                Analytics.with(ConfigManager.getAppContext()).alias(id, options)
             }
             SegmentType.GROUP -> {
                 val groupId = analyticsData.eventData?.get("group_id") as String? ?: "NoValueProvided"
                 val traits = Traits()
                 analyticsData.eventData?.let { traits.putAll(it) }
-                Analytics.with(ConfigManager.appContext).group(groupId, traits, options)
+                Analytics.with(ConfigManager.getAppContext()).group(groupId, traits, options)
             }
             else -> {
                 // No type, or an unparseable one, goes to track using the name the filters may
                 // have changed.
                 val eventName = analyticsData.eventName
                 Logger.logInfo(TAG, "Event type not specified for $eventName, defaulting to Track")
-                Analytics.with(ConfigManager.appContext).track(eventName, properties, options)
+                Analytics.with(ConfigManager.getAppContext()).track(eventName, properties, options)
             }
         }
     }
@@ -283,7 +283,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
         // The same version literal is reported in the initialization metrics in initSegment.
         contextInfo["mobileShellVersion"] = "9.0.2"
 
-        val appContext = ConfigManager.appContext
+        val appContext = ConfigManager.getAppContext()
         if (appContext != null) {
             contextInfo["connection"] = Utils.getNetworkConnection(appContext)
             contextInfo["batteryLevel"] = Utils.getBatteryPercentage(appContext)
@@ -427,7 +427,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
     fun isSegmentInitialized(): Boolean {
         return try {
             // A null appContext or any exception from Analytics.with counts as not initialized.
-            ConfigManager.appContext?.let { Analytics.with(it) } != null
+            ConfigManager.getAppContext()?.let { Analytics.with(it) } != null
         }catch (e: Exception){
             false
         }

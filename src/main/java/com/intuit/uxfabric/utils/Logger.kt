@@ -54,9 +54,9 @@ object Logger {
     @JvmStatic
     fun addLogInFileSystem(tag: String, message: String, currentLogLevel: LogLevel, filePath: String = "logs.txt") {
 
-        if (!AppShell.featureFlag.isEnabled(Feature.ADD_LOGS_INTO_THE_FILE_SYSTEM)) return
+        if (!AppShell.getFeatureFlag().isEnabled(Feature.ADD_LOGS_INTO_THE_FILE_SYSTEM)) return
 
-        val context = ConfigManager.appContext
+        val context = ConfigManager.getAppContext()
         // Without a context, or in a non-debuggable build, every call logs this error through
         // Timber and skips the file.
         if (context == null || !Utils.isDebuggable(context))  {

@@ -32,7 +32,7 @@ object WebPromiseHelper {
             var error =
                 AppShellError("com.intuit.appshell.webshell", AppShellErrorCodes.WebShellErrorCode.PromiseTimedOut.value, "")
             // Without an app context, the timeout message stays empty.
-            ConfigManager.appContext?.also { context ->
+            ConfigManager.getAppContext()?.also { context ->
                 error.mMessage = context.getString(R.string.promise_timed_out)
                 error.mDetailMessage = context.getString(R.string.promise_timed_out)
             }

@@ -67,7 +67,7 @@ open class WidgetEventMessageHandler : BaseMessageHandler() {
             }
             if (isNameValid(bridgeMessage)) {
                 // With this feature enabled, neither context nor widgetId is required.
-                if (AppShell.featureFlag.isEnabled(Feature.SUPPORT_WEBVIEW_WITH_EMPTY_URL)) {
+                if (AppShell.getFeatureFlag().isEnabled(Feature.SUPPORT_WEBVIEW_WITH_EMPTY_URL)) {
                     return true
                 }
                 if (bridgeMessage.context.isNullOrEmpty()) {
@@ -141,7 +141,7 @@ open class WidgetEventMessageHandler : BaseMessageHandler() {
 
         val err = AppShellError("com.intuit.appshell.widget", code, errorInfo.toString())
 
-        ErrorHandler.notify(err, ConfigManager.appContext)
+        ErrorHandler.notify(err, ConfigManager.getAppContext())
     }
 
     companion object {
