@@ -168,24 +168,24 @@ class IXPABTestingDelegate(
                 callback.onSuccess("IXPClient initiated successfully")
                 loggingDelegate?.log(LogLevelType.info, "IXPClient initiated successfully", emptyMap())
                 MetricUtils.endCustomerInteractionTimerWithPublishAndLog(
-                    key = "ShellABTestDelegateInitialize",
-                    setSubmetricZeroIfNull = false,
-                    status = CIStatus.SUCCESS,
+                    eventName = "ShellABTestDelegateInitialize",
+                    degraded = false,
+                    interactionStatus = CIStatus.SUCCESS,
                     mutableMapOf("appShellCapabilityVersion" to "9.0.7"),
                     performanceDelegate = performanceDelegate
                 )
             } catch (e: IXPClientInitializationException) {
                 MetricUtils.endCustomerInteractionTimerWithPublishAndLog(
-                    key = "ShellABTestDelegateInitialize",
-                    setSubmetricZeroIfNull = false,
-                    status = CIStatus.FAILURE,
+                    eventName = "ShellABTestDelegateInitialize",
+                    degraded = false,
+                    interactionStatus = CIStatus.FAILURE,
                     mutableMapOf("appShellCapabilityVersion" to "9.0.7"),
                     performanceDelegate = performanceDelegate
                 )
                 callback.onFailure(
                     AppShellError(
-                        domain = "com.intuit.appshell",
-                        errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                        mErrorDomain = "com.intuit.appshell",
+                        mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                         "Failed to initiate IXPClient. Error: ${e.message}"
                     )
                 )
@@ -196,16 +196,16 @@ class IXPABTestingDelegate(
                 // Any other exception gets the same FAILURE metric and error code. Only the log
                 // text differs.
                 MetricUtils.endCustomerInteractionTimerWithPublishAndLog(
-                    key = "ShellABTestDelegateInitialize",
-                    setSubmetricZeroIfNull = false,
-                    status = CIStatus.FAILURE,
+                    eventName = "ShellABTestDelegateInitialize",
+                    degraded = false,
+                    interactionStatus = CIStatus.FAILURE,
                     mutableMapOf("appShellCapabilityVersion" to "9.0.7"),
                     performanceDelegate = performanceDelegate
                 )
                 callback.onFailure(
                     AppShellError(
-                        domain = "com.intuit.appshell",
-                        errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                        mErrorDomain = "com.intuit.appshell",
+                        mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                         "Failed to initiate IXPClient. Error: ${e.message}"
                     )
                 )
@@ -234,8 +234,8 @@ class IXPABTestingDelegate(
             if (!defaultCacheStateChangeListener.isClientOnline && !ixpFilter.getOptions().allowRemoteAssignments) {
                 callback.onFailure(
                     AppShellError(
-                        domain = "com.intuit.appshell",
-                        errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                        mErrorDomain = "com.intuit.appshell",
+                        mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                         "GetAssignment failed due to allowRemoteAssignments is set to false and IXPABTestingDelegate has not gone online"
                     )
                 )
@@ -272,8 +272,8 @@ class IXPABTestingDelegate(
                         var errMsg = "GetAssignment failed. Underlying error: ${ex.message}"
                         callback.onFailure(
                             AppShellError(
-                                domain = "com.intuit.appshell",
-                                errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                                mErrorDomain = "com.intuit.appshell",
+                                mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                                 errMsg
                             )
                         )
@@ -284,8 +284,8 @@ class IXPABTestingDelegate(
         } else {
             callback.onFailure(
                 AppShellError(
-                    domain = "com.intuit.appshell",
-                    errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                    mErrorDomain = "com.intuit.appshell",
+                    mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                     "GetAssignment failed due to ExperimentFilter is not of type of IXPExperimentIdFilter"
                 )
             )
@@ -353,7 +353,7 @@ class IXPABTestingDelegate(
                             Logger.logInfo(
                                 TAG, "getAssignmentWithCoroutine succeeded for coroutines call"
                             )
-                            continuation.resume(ICompletion.Success(value = assignmentResult))
+                            continuation.resume(ICompletion.Success(data = assignmentResult))
                         }
 
                         override fun onFailure(error: AppShellError) {
@@ -418,8 +418,8 @@ class IXPABTestingDelegate(
             if (!defaultCacheStateChangeListener.isClientOnline && !ixpFilter.getOptions().allowRemoteAssignments) {
                 callback.onFailure(
                     AppShellError(
-                        domain = "com.intuit.appshell",
-                        errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                        mErrorDomain = "com.intuit.appshell",
+                        mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                         "GetAssignments failed due to allowRemoteAssignments is set to false and IXPABTestingDelegate has not gone online"
                     )
                 )
@@ -473,8 +473,8 @@ class IXPABTestingDelegate(
                         val errMsg = "GetAssignments failed. Underlying error: ${ex.message}"
                         callback.onFailure(
                             AppShellError(
-                                domain = "com.intuit.appshell",
-                                errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                                mErrorDomain = "com.intuit.appshell",
+                                mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                                 errMsg
                             )
                         )
@@ -486,8 +486,8 @@ class IXPABTestingDelegate(
         } else {
             callback.onFailure(
                 AppShellError(
-                    domain = "com.intuit.appshell",
-                    errorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
+                    mErrorDomain = "com.intuit.appshell",
+                    mErrorCode = AppShellErrorCode.ABTestingFailedAssignments.value,
                     "GetAssignments failed due to ExperimentFilter is not of type of IXPExperimentBatchFilter"
                 )
             )
@@ -544,7 +544,7 @@ class IXPABTestingDelegate(
                             Logger.logInfo(
                                 TAG, "getAssignmentsWithCoroutine succeeded for coroutines call"
                             )
-                            continuation.resume(ICompletion.Success(value = assignmentResults))
+                            continuation.resume(ICompletion.Success(data = assignmentResults))
                         }
 
                         override fun onFailure(error: AppShellError) {

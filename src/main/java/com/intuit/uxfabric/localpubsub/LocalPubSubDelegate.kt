@@ -28,7 +28,7 @@ class LocalPubSubDelegate(private val publishToWeb: IPublishToWeb? = null): Abst
    * @param topic is the <topic> event used to send the data
    * @param data is the body of the message
    */
-    override fun publish(topic: String, data: Any, isMessageFromWebWidget: Boolean) {
+    override fun publish(topic: String, data: Any?, isMessageFromWebWidget: Boolean) {
         //check IS_VALID_TOPIC
         if (topic.isBlank()) {
             Logger.logError(TAG, " topic should not be blank ")
@@ -52,11 +52,11 @@ class LocalPubSubDelegate(private val publishToWeb: IPublishToWeb? = null): Abst
    * @param topic is the <topic> event used to subscribe
    * @param onData is run when native side data published on given topic.
    */
-    override fun subscribe(topic: String, onData: (Any) -> Unit): String? {
+    override fun subscribe(topic: String, onData: (Any?) -> Unit): String {
         //check IS_VALID_TOPIC
         if (topic.isBlank()) {
             Logger.logError(TAG, " topic should not be null be blank ")
-            return null
+            return ""
         }
 
         // Every call gets a fresh random id, so subscribing to one topic twice makes two entries
@@ -133,6 +133,6 @@ class LocalPubSubDelegate(private val publishToWeb: IPublishToWeb? = null): Abst
 
     data class Subscriber(
         val topic: String,
-        val onData: (Any) -> Unit
+        val onData: (Any?) -> Unit
     )
 }
