@@ -34,10 +34,10 @@ internal data class FederationServiceErrorResponse(
         return IdentityServerException(
             IdentityServerException.IdentityServerErrorType.parse(errorCode),
             false,
-            response.code(),
+            response.code,
             message,
             null,
-            response.headers()["intuit_baggage"]?.let {
+            response.headers["intuit_baggage"]?.let {
                 // Built only when the response carries an intuit_baggage header; the body's
                 // intuitBaggage field is not used here.
                 IntuitBaggage(it)

@@ -113,7 +113,7 @@ class HttpClient(
     /*
      * Services, fronted by the cached OkHttp client.
      */
-    val consentService: ConsentService by lazy {
+    internal val consentService: ConsentService by lazy {
         // Built on first access only, so an invalid base URL throws at that point rather than at
         // construction.
         createService<ConsentService, IUSServiceErrorResponse>(consentServerBaseUrl)
@@ -123,15 +123,15 @@ class HttpClient(
         createService<AuthorizationService, AuthorizationServiceErrorResponse>(authorizationServerBaseUrl)
     }
 
-    val remoteLoggingService: RemoteLoggingService by lazy {
+    internal val remoteLoggingService: RemoteLoggingService by lazy {
         createService<RemoteLoggingService, RemoteLoggingServiceErrorResponse>(remoteLoggingServerBaseUrl)
     }
 
-    val factorsService: FactorsService by lazy {
+    internal val factorsService: FactorsService by lazy {
         createService<FactorsService, FactorServiceErrorResponse>(factorsServerBaseUrl)
     }
 
-    val credentialsService: CredentialsService by lazy {
+    internal val credentialsService: CredentialsService by lazy {
         createService<CredentialsService, CredentialsServiceErrorResponse>(credentialsServerBaseUrl)
     }
 

@@ -42,7 +42,7 @@ abstract class RiskProfiler(
     /**
      * Captures result of risk profiling session creation.
      */
-    internal data class ProfileResult(
+    data class ProfileResult(
         val sessionId: String,
         val error: Throwable?,
     )

@@ -21,6 +21,6 @@ internal data class CredentialsServiceErrorResponse(
      */
     override fun handleResponse(response: Response, context: Context, authProvider: AuthProvider) {
         Logger.getInstance().logError(toString())
-        throw CredentialsServiceException(response.code(), detail)
+        throw CredentialsServiceException(response.code, detail)
     }
 }
