@@ -250,7 +250,7 @@ class AuthorizationServerException : NetworkCommunicationException {
             // value falls back to the generic lockout text.
             return if (lockoutDuration > 0) {
 
-                ExceptionUtility.generateAccountLockoutErrorDescription(localizationContext, lockoutDuration)
+                ExceptionUtility.generateAccountLockoutErrorDescription(localizationContext, lockoutDuration.toLong())
 
             } else {
 

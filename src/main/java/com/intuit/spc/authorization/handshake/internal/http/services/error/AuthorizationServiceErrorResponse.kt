@@ -66,6 +66,7 @@ internal data class AuthorizationServiceErrorResponse(
                         Logger.getInstance().logInfo("Calling SecureData.deleteAll() due to $authorizationServerError")
                         authProvider.deleteAllData()
                     }
+                    else -> {}
                 }
             } catch (e: SecureDataException) {
                 Logger.getInstance().log(e)
@@ -126,7 +127,7 @@ internal data class AuthorizationServiceErrorResponse(
             }
 
             return if (nLockoutDuration > 0) {
-                ExceptionUtility.generateAccountLockoutErrorDescription(androidContext, nLockoutDuration)
+                ExceptionUtility.generateAccountLockoutErrorDescription(androidContext, nLockoutDuration.toLong())
             } else {
                 androidContext.getString(R.string.intuit_identity_account_locked_out)
             }
