@@ -45,7 +45,7 @@ fun BrivaDorJobcode.isPhoneAtJobsite(activity: Activity?, completion: ((Boolean,
 
     val geofences = locations.map {
         Geofence(
-            locationConfig = it.geofenceConfig, jobcodeConfig = this.geofenceConfig,
+            locationGeofenceConfig = it.geofenceConfig, jobcodeGeofenceConfig = this.geofenceConfig,
             geofenceLocation = it
         )
     }
@@ -54,7 +54,7 @@ fun BrivaDorJobcode.isPhoneAtJobsite(activity: Activity?, completion: ((Boolean,
     val interestedGeofences = intention.interestedGeofences
 
     for (geofence in interestedGeofences) {
-        if (geofence.isEnabled) {
+        if (geofence.isEnabled()) {
             var progressDialog: Dialog? = null
 
             if (activity != null) {
