@@ -1,23 +1,23 @@
-package com.brivador.android.utils;
+package com.brivador.android.utils.helpers;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.brivador.android.BrivaDorMobile;
-import com.brivador.android.data.TLog;
-import com.brivador.android.modules.AnalyticsEngine.AnalyticsAction;
-import com.brivador.android.modules.AnalyticsEngine.AnalyticsEngine;
-import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
+
+import com.brivador.android.modules.applicationStartUp.BrivaDorMobile;
+import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsEngine;
+import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel;
+import com.brivador.android.utils.TLog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -171,8 +171,7 @@ public class HelperLibrary {
                 // Exactly 50 MB counts as insufficient.
                 return bytesAvailable > MINIMUM_STORAGE_AVAILABLE;
             } catch (Exception e) {
-                TLog.error(LOG_TAG, "HelperLibrary - checkAvailableStorage - Exception: " +
-                        "\n" + Log.getStackTraceString(e));
+                TLog.error("HelperLibrary - checkAvailableStorage - Exception", e);
 
                 // The event value is "1," or "0," for write permission, followed by the storage
                 // state, for example "0,unmounted".
@@ -183,8 +182,8 @@ public class HelperLibrary {
                     gaPermissionYN = "0,";
                 }
 
-                AnalyticsEngine.shared.trackEvent(AnalyticsAction.DATA, AnalyticsLabel.CHECKAVAILABLESTORAGEERROR,
-                        gaPermissionYN + state);
+                AnalyticsEngine.Companion.getShared().trackDataEvent("general", null, AnalyticsLabel.CHECKAVAILABLESTORAGEERROR,
+                        "error", gaPermissionYN + state, null);
                 // A failed check reports enough space, so callers carry on.
                 return true;
             }
@@ -197,8 +196,8 @@ public class HelperLibrary {
                 gaPermissionYN = "0,";
             }
 
-            AnalyticsEngine.shared.trackEvent(AnalyticsAction.DATA, AnalyticsLabel.CHECKAVAILABLESTORAGEERROR,
-                    gaPermissionYN + state);
+            AnalyticsEngine.Companion.getShared().trackDataEvent("general", null, AnalyticsLabel.CHECKAVAILABLESTORAGEERROR,
+                    "error", gaPermissionYN + state, null);
         }
 
         return true;
