@@ -396,7 +396,7 @@ public class FragmentLocationManagementBindingImpl extends FragmentLocationManag
         if ((dirtyFlags & 0x40L) != 0) {
 
             androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.locationManagementGeofenceSwitch, mCallback21, (androidx.databinding.InverseBindingListener)null);
-            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.locationManagementRadiusSeekbar, (androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStartTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStopTrackingTouch)null, locationManagementRadiusSeekbarandroidProgressAttrChanged);
+            androidx.databinding.adapters.SeekBarBindingAdapter.setOnSeekBarChangeListener(this.locationManagementRadiusSeekbar, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStartTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnStopTrackingTouch)null, (androidx.databinding.adapters.SeekBarBindingAdapter.OnProgressChanged)null, locationManagementRadiusSeekbarandroidProgressAttrChanged);
         }
         if ((dirtyFlags & 0x68L) != 0) {
 

@@ -102,7 +102,7 @@ class DevModeAdapter(
             it.tools.forEach { tool ->
                 val devModeAdapterObject = DevModeAdapterObject(tool = tool)
                 // Keep tools matching the sign-in state, or tools usable in both states
-                if (devModeAdapterObject.tool?.isLoggedInTool() == userIsLoggedIn || (devModeAdapterObject.tool?.isToolForBoth() ?: false)) {
+                if (devModeAdapterObject.tool?.isLoggedInTool == userIsLoggedIn || (devModeAdapterObject.tool?.isToolForBoth ?: false)) {
                     // When signed in, an environment tool is kept only if it matches the current
                     // dev environment. When signed out, environment tools pass like any other
                     // tool.

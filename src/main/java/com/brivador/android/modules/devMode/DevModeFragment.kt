@@ -93,7 +93,7 @@ class DevModeFragment(
             // manager.
             show((parentContext as FragmentActivity).supportFragmentManager, "DevModeFragment")
 
-            hideKeyboard(this)
+            hideKeyboard()
         }
     }
 }

@@ -181,7 +181,7 @@ class RealmListFragment : BrivaDorFragment(), AnalyticsTracking {
                 val bundle = Bundle()
                 // Marks the account creation screen as opened from this list.
                 bundle.putBoolean(FROM_REALM_LIST, true)
-                layout.startFragment(OiiAccountCreationFragment::class.java, bundle)
+                this@RealmListFragment.layout.startFragment(OiiAccountCreationFragment::class.java, bundle)
             }
         }
     }

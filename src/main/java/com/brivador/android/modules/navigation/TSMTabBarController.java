@@ -378,7 +378,7 @@ public class TSMTabBarController extends Hilt_TSMTabBarController implements Bot
                 try {
                     // With bundles, every class is resolved before any fragment starts, so one
                     // unknown name starts none of them.
-                    ArrayList<Class> classes = new ArrayList<Class>();
+                    ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
 
                     for (String fname : fragmentClasses) {
                         Class fragment = Class.forName(fname);
@@ -742,7 +742,6 @@ public class TSMTabBarController extends Hilt_TSMTabBarController implements Bot
     }
 
     // Order the tabs so they show up in the correct spots.
-    @Override
     public TabConfiguration.Tabs[] getBottomBarTabs() {
 
         ArrayList tabBackStackSet = new ArrayList();

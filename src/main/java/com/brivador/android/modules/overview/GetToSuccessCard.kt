@@ -37,7 +37,7 @@ class GetToSuccessCard : BrivaDorFragment(), View.OnClickListener,
         // Read on every start, so the card follows the manager's current type when the fragment
         // becomes visible again. A null or non-SuccessCardType value skips setup, leaving layout
         // defaults and no click listener.
-        val type = OnboardingSuccessCardManager.shared.currentCardType as? SuccessCardType
+        val type = OnboardingSuccessCardManager.shared.getCurrentCardType() as? SuccessCardType
         cardType = type
         type?.let { cardSetup(it) }
     }

@@ -1,5 +1,6 @@
 package com.brivador.android.modules.overview
 
+import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.jobcode.JobcodeService
 import com.brivador.android.rtb.modules.jobcode.JobcodeType
@@ -30,14 +31,14 @@ class OnboardingSuccessCardManager {
     private fun shouldShowProjectsCard(): Boolean {
         return PreferenceService.getBoolean("show_add_project_card", true)
                 && BrivaDorProject.canManageProjects()
-                && BrivaDorProject.projectsCount < 1
+                && BrivaDorProject.getProjectCount(null, "in_progress", true, BrivaDorMobile.context) < 1
                 && JobcodeService.getIdsByType(JobcodeType.REGULAR).isNotEmpty()
     }
 
     private fun shouldShowEmployeeCard(): Boolean {
         // Fewer than 2 users, counting invited ones, means the account has no one besides its own
         // user.
-        return TimeDatabase.userDao.getAllUserIds(includeInvitedUsers = true).size < 2
+        return TimeDatabase.userDao.getAllUserIds(getActiveUsersOnly = false).size < 2
                 && PreferenceService.getBoolean("show_add_employee_card", true)
                 && PreferenceService.get("GetToKnowMe", "employee") == "manager"
     }

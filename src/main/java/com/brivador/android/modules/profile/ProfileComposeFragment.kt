@@ -76,17 +76,17 @@ private fun ProfileSwitchContent(
             is SwitchRealmsResult.Error -> {
                 QbdsAlertDialog(
                     title = resourceString(R.string.error),
-                    text = resourceString(R.string.error_server_error),
-                    positiveButtonText = resourceString(com.intuit.time.R.string.close),
-                    onConfirmRequested = { data.switchState.value = null }
+                    message = resourceString(R.string.error_server_error),
+                    primaryButton = resourceString(com.intuit.time.R.string.close),
+                    onPrimaryClick = { data.switchState.value = null }
                 )
             }
             is SwitchRealmsResult.NoOtherRealms -> {
                 QbdsAlertDialog(
                     title = resourceString(R.string.no_companies),
-                    text = resourceString(R.string.no_companies_description),
-                    positiveButtonText = resourceString(com.intuit.time.R.string.close),
-                    onConfirmRequested = { data.switchState.value = null }
+                    message = resourceString(R.string.no_companies_description),
+                    primaryButton = resourceString(com.intuit.time.R.string.close),
+                    onPrimaryClick = { data.switchState.value = null }
                 )
             }
             is SwitchRealmsResult.Success -> {
@@ -123,11 +123,11 @@ private fun ProfileDialogs(data: ProfileData, retrySwitchCompany: () -> Unit) {
     // onRetry runs in a coroutine tied to this composable, so it is cancelled if the dialogs leave
     // the composition.
     val scope = rememberCoroutineScope()
-    QbdsProgressDialog(state = data.dialogStates.locationDialogState)
+    QbdsProgressDialog(dialogState = data.dialogStates.locationDialogState)
     QbdsProgressDialog(
-        state = data.dialogStates.syncDialogState,
-        retry = { scope.launch { data.dialogStates.onRetry() } },
-        cancel = {
+        dialogState = data.dialogStates.syncDialogState,
+        onRetry = { scope.launch { data.dialogStates.onRetry() } },
+        onDismissDialog = {
             if (data.dialogStates.syncDialogState.value is ProgressDialogState.Failure) {
                 // Cancel only hides the dialog after a failure. While the dialog is in any other
                 // state, cancel is ignored.
@@ -140,15 +140,15 @@ private fun ProfileDialogs(data: ProfileData, retrySwitchCompany: () -> Unit) {
     if (data.dialogStates.noInternetDialogState.value) {
         QbdsAlertDialog(
             title = stringResource(R.string.no_internet_error_title),
-            text = stringResource(R.string.no_internet_error_message),
-            positiveButtonText = stringResource(com.intuit.time.R.string.retry),
-            negativeButtonText = stringResource(com.intuit.payroll.R.string.cancel),
-            onDismissRequested = { data.dialogStates.noInternetDialogState.value = false },
-            onConfirmRequested = {
+            message = stringResource(R.string.no_internet_error_message),
+            primaryButton = stringResource(com.intuit.time.R.string.retry),
+            secondaryButton = stringResource(com.intuit.payroll.R.string.cancel),
+            onDismissDialog = { data.dialogStates.noInternetDialogState.value = false },
+            onPrimaryClick = {
                 data.dialogStates.noInternetDialogState.value = false
                 retrySwitchCompany.invoke()
             },
-            onCancelRequested = { data.dialogStates.noInternetDialogState.value = false },
+            onSecondaryClick = { data.dialogStates.noInternetDialogState.value = false },
         )
     }
 }
@@ -162,7 +162,7 @@ private fun ProfileHeader(scope: ColumnScope, data: ProfileData, onSignOut: () -
     // not a trial.
     if (data.timeData?.isTrial == true) {
         ReusableFragmentComposable(
-            fragmentGetter = { TrialDaysFragment().apply { setShouldHideCloseButton(true) } },
+            fragmentGetter = { TrialDaysFragment().apply { shouldHideCloseButton = true } },
             fragmentManager = fragmentManager,
             modifier = Modifier.fillMaxWidth()
         )
@@ -220,14 +220,14 @@ private fun ProfileAccountInfo(modifier: Modifier = Modifier, data: ProfileData)
     val timeProfileData = data.timeData ?: return
     Column(modifier) {
         GenericListHeader(
-            title = stringResource(id = R.string.account_info)
+            header = stringResource(id = R.string.account_info)
         )
         GenericListItem(
             modifier = Modifier.padding(top = 12.dp),
             title = {
-                ListItemTitle(text = stringResource(id = R.string.email))
+                ListItemTitle(title = stringResource(id = R.string.email))
             },
-            detail = {
+            subtitle = {
                 ListItemSubtitle(
                     timeProfileData.user.email.takeIfNotBlank() ?: stringResource(
                         id = R.string.none
@@ -237,21 +237,21 @@ private fun ProfileAccountInfo(modifier: Modifier = Modifier, data: ProfileData)
         )
         GenericListItem(
             title = {
-                ListItemTitle(text = stringResource(id = R.string.group))
+                ListItemTitle(title = stringResource(id = R.string.group))
             },
-            detail = {
+            subtitle = {
                 ListItemSubtitle(
-                    text = timeProfileData.groupName ?: stringResource(id = R.string.none)
+                    subtitle = timeProfileData.groupName ?: stringResource(id = R.string.none)
                 )
             }
         )
         GenericListItem(
             title = {
-                ListItemTitle(text = stringResource(id = R.string.managed_groups))
+                ListItemTitle(title = stringResource(id = R.string.managed_groups))
             },
-            detail = {
+            subtitle = {
                 ListItemSubtitle(
-                    text = timeProfileData.managedGroups ?: stringResource(id = R.string.none)
+                    subtitle = timeProfileData.managedGroups ?: stringResource(id = R.string.none)
                 )
             }
         )
@@ -270,19 +270,19 @@ private fun ProfileWorkforceInfo(data: ProfileData) {
         },
         title = {
             ListItemTitle(
-                text = stringResource(
+                title = stringResource(
                     id = R.string.fragment_profile_workforce_info_title,
                     AuthClient.getWorkforceAppDisplayName()
                 )
             )
         },
-        icon = {
+        leftItem = {
             Icon(
                 painterResource(AuthClient.getWorkforceAppIconId()),
                 contentDescription = null,
             )
         },
-        trailingIcon = {
+        rightItem = {
             Icon(
                 painterResource(R.drawable.ic_chevron_right),
                 contentDescription = null,
@@ -297,16 +297,16 @@ private fun CompanyInfo(data: ProfileData, onSwitchCompany: () -> Unit) {
     Column {
         GenericListHeader(
             modifier = Modifier.padding(top = 28.dp),
-            title = stringResource(
+            header = stringResource(
                 id = R.string.fragment_profile_company_name
             )
         )
         GenericListItem(
             modifier = Modifier.padding(top = 12.dp),
             title = {
-                ListItemTitle(text = data.companyName)
+                ListItemTitle(title = data.companyName)
             },
-            icon = {
+            leftItem = {
                 Icon(
                     painterResource(R.drawable.ic_company),
                     contentDescription = null,
@@ -320,15 +320,15 @@ private fun CompanyInfo(data: ProfileData, onSwitchCompany: () -> Unit) {
                 }
             },
             title = {
-                ListItemTitle(text = stringResource(id = R.string.switch_company))
+                ListItemTitle(title = stringResource(id = R.string.switch_company))
             },
-            icon = {
+            leftItem = {
                 Icon(
                     painterResource(R.drawable.ic_switch),
                     contentDescription = null,
                 )
             },
-            trailingIcon = {
+            rightItem = {
                 Icon(
                     painterResource(R.drawable.ic_chevron_right),
                     contentDescription = null,
@@ -350,7 +350,6 @@ internal fun BoxScope.DevMode() {
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 8.dp),
-                isFloatingActionButton = true
             ) {
                 // If there is no current activity, the tap does nothing.
                 BrivaDorMobile.activity?.let { activity ->
@@ -405,7 +404,7 @@ class ProfileComposeFragment : Hilt_ProfileComposeFragment() {
     private val viewModel: ProfileViewModel by viewModels()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        title = R.string.fragment_profile_title
+        setTitle(R.string.fragment_profile_title)
 
         return AppComposeView(requireContext()).apply {
             setContent {

@@ -70,13 +70,13 @@ class ProfileViewModel : ViewModel() {
                 val user = UserService.getLoggedInUser() ?: return@withContext null
                 TimeProfileData(
                     user,
-                    showSubscriptionPaywall = SubscriptionService.shouldShowBanner(
+                    isTrial = SubscriptionService.shouldShowBanner(
                         TimeDatabase.subscriptionDao.getLocalSubscription(),
                         user,
                         true
                     ),
-                    companyRoleText = user.groupMemberText,
-                    managerScopeText = UserService.getNamesForGroupsManaged(user.id).joinToString()
+                    groupName = user.groupMemberText,
+                    managedGroups = UserService.getNamesForGroupsManaged(user.id).joinToString()
                         .takeIfNotBlank()
                 )
             },
@@ -132,7 +132,7 @@ class ProfileViewModel : ViewModel() {
                     } else {
                         // When the flush fails, sign-out is not run here. It is stored in
                         // retryBlock instead.
-                        data.dialogStates.retryBlock = {
+                        data.dialogStates.setRetryBlock {
                             SignOutService.signOut()
                         }
                     }
@@ -161,7 +161,7 @@ class ProfileViewModel : ViewModel() {
                     if (flushResult is FlushResult.Success) {
                         data.switchState.value = getRealmsForSwitch()
                     } else {
-                        data.dialogStates.retryBlock = {
+                        data.dialogStates.setRetryBlock {
                             getRealmsForSwitch()
                         }
                     }
@@ -175,7 +175,7 @@ class ProfileViewModel : ViewModel() {
         val result = try {
             RealmService.getAllRealms(
                 context = BrivaDorMobile.context,
-                getWorkerSourceType = GetWorkerSourceType.REALM_BIND,
+                sourceType = GetWorkerSourceType.REALM_BIND,
             )
         } catch (e: Exception) {
             return@withContext SwitchRealmsResult.Error

@@ -146,7 +146,7 @@ object RealmService {
     // The continuation must be resumed exactly once: either by the missing-token branch below or
     // by one of the Volley listeners. Otherwise the caller stays suspended.
     return suspendCoroutine { continuation ->
-      val realmList = mutableListOf<RealmModel>()
+      val realmList = arrayListOf<RealmModel>()
       val legacyEndpoint = "https://${RetrofitApi.getServerAddress()}/api/v1/realms"
       val headers = RetrofitApi.getHeaders(addAuthorization = true)
       val authToken = headers.getOrDefault("Authorization", "")
@@ -437,6 +437,6 @@ object RealmService {
 
   // region Legacy Data Exposure
 
-  private var companyId by StringSharedPreferenceDelegate("No client_id available!", "company_id")
+  internal var companyId by StringSharedPreferenceDelegate("No client_id available!", "company_id")
   // endregion
 }

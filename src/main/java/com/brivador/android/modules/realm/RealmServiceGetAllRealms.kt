@@ -22,7 +22,7 @@ suspend fun RealmService.loadAllRealms(
     Auth.initialize(
         context,
         AuthClient.identityClient,
-        RetrofitApi::handleAuthFailure
+        AuthErrorResponseHandler(RetrofitApi)
     )
 
     val timeRealms = getTimeRealms(context, false)

@@ -7,7 +7,7 @@ class TimeRealmsLegacyRequest(
     private val defaultHeaders: Map<String, String>,
     method: Int,
     url: String,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<String?>,
     errorListener: Response.ErrorListener
 ) : BrivaDorStringRequest(method, url, listener, errorListener, 20000) {
     /**

@@ -75,7 +75,7 @@ enum class QualtricsSurvey(
         commonProperties["user_id_pseudonym"] = runBlocking { AuthClient.getIdentityClient().getCurrentUser()?.userIdPseudonym ?: "" }
         commonProperties["realm_id"] = AppFabricSandbox.contextDelegate.realmInfo.realmId
         commonProperties["region"] = Locale.getDefault().country
-        commonProperties["sku"] = CapabilityService.loadedCapsAnalytics
+        commonProperties["sku"] = CapabilityService.getLoadedCapsAnalytics()
         // The key is this entry's own preference name, so each survey reports its own count; an
         // unset count is sent as "0".
         commonProperties[timesShownSinceInstallPreferenceName] = PreferenceService.get(

@@ -29,10 +29,10 @@ class CapabilitiesDevTool : DevTool {
 
         // These keys are spelled like the companion properties the switches write; each switch
         // shows the stored value only while its key matches the one written.
-        val useOverrideFlow by "useCapabilityOverride".getBooleanSharedPrefFlow().collectAsState(false)
-        val timeOverrideFlow by "timeOverride".getBooleanSharedPrefFlow().collectAsState(false)
-        val payOverrideFlow by "payOverride".getBooleanSharedPrefFlow().collectAsState(false)
-        val expensesOverrideFlow by "expensesOverride".getBooleanSharedPrefFlow().collectAsState(false)
+        val useOverrideFlow by getBooleanSharedPrefFlow("useCapabilityOverride").collectAsState(false)
+        val timeOverrideFlow by getBooleanSharedPrefFlow("timeOverride").collectAsState(false)
+        val payOverrideFlow by getBooleanSharedPrefFlow("payOverride").collectAsState(false)
+        val expensesOverrideFlow by getBooleanSharedPrefFlow("expensesOverride").collectAsState(false)
 
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -43,7 +43,7 @@ class CapabilitiesDevTool : DevTool {
             // sees overrides on with a stale time flag. They are re-seeded on every toggle,
             // whether on or off.
             GenericListItem(
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = useOverrideFlow,
                         onCheckedChange = {
@@ -55,7 +55,7 @@ class CapabilitiesDevTool : DevTool {
                         }
                     )
                 },
-                headlineText = { Text(text = "Use Capability Overrides") },
+                title = { Text(text = "Use Capability Overrides") },
                 topPadding = 0.dp,
                 bottomPadding = 0.dp,
             )
@@ -64,35 +64,35 @@ class CapabilitiesDevTool : DevTool {
             AnimatedVisibility(visible = useOverrideFlow) {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     GenericListItem(
-                        trailingContent = {
+                        rightItem = {
                             Switch(
                                 checked = timeOverrideFlow,
                                 onCheckedChange = { timeOverride = it }
                             )
                         },
-                        headlineText = { Text(text = "Time API Calls") },
+                        title = { Text(text = "Time API Calls") },
                         topPadding = 0.dp,
                         bottomPadding = 0.dp,
                     )
                     GenericListItem(
-                        trailingContent = {
+                        rightItem = {
                             Switch(
                                 checked = payOverrideFlow,
                                 onCheckedChange = { payOverride = it }
                             )
                         },
-                        headlineText = { Text(text = "Pay API Calls") },
+                        title = { Text(text = "Pay API Calls") },
                         topPadding = 0.dp,
                         bottomPadding = 0.dp,
                     )
                     GenericListItem(
-                        trailingContent = {
+                        rightItem = {
                             Switch(
                                 checked = expensesOverrideFlow,
                                 onCheckedChange = { expensesOverride = it }
                             )
                         },
-                        headlineText = { Text(text = "Expenses API Calls") },
+                        title = { Text(text = "Expenses API Calls") },
                         topPadding = 0.dp,
                         bottomPadding = 0.dp,
                     )
@@ -105,10 +105,10 @@ class CapabilitiesDevTool : DevTool {
         /**
          * All default to false, so with nothing stored no call is aborted.
          */
-        var useCapabilityOverride by BooleanSharedPreferenceDelegate(default = false)
-        var timeOverride by BooleanSharedPreferenceDelegate(default = false)
-        var payOverride by BooleanSharedPreferenceDelegate(default = false)
-        var expensesOverride by BooleanSharedPreferenceDelegate(default = false)
+        var useCapabilityOverride by BooleanSharedPreferenceDelegate(defaultValue = false)
+        var timeOverride by BooleanSharedPreferenceDelegate(defaultValue = false)
+        var payOverride by BooleanSharedPreferenceDelegate(defaultValue = false)
+        var expensesOverride by BooleanSharedPreferenceDelegate(defaultValue = false)
 
         /**
          * True only when overrides are on and Time is off. For example, useCapabilityOverride =

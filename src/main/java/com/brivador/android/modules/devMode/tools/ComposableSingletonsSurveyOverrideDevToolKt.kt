@@ -45,13 +45,13 @@ private val surveyOverrideLambda: @Composable (ModalBottomSheetState) -> Unit = 
         // Each onValue writes back through the same service that the row's value was read from.
         DateRow(
             label = "App Install Date",
-            value = VersionService.appInstallDate(),
-            onValue = { VersionService.overrideInstallDate(it) },
+            date = VersionService.appInstallDate(),
+            onDateChange = { VersionService.overrideInstallDate(it) },
         )
         DateRow(
             label = "Last Surveyed",
-            value = CapabilitySurveyService.lastSurveyDate,
-            onValue = { CapabilitySurveyService.setLastSurveyDate(it) },
+            date = CapabilitySurveyService.lastSurveyDate,
+            onDateChange = { CapabilitySurveyService.lastSurveyDate = it },
         )
         // This key is read here and written again below, so both strings must stay identical.
         val lastReportedDiscreetlyString =
@@ -64,8 +64,8 @@ private val surveyOverrideLambda: @Composable (ModalBottomSheetState) -> Unit = 
         // The date is stored as Instant.toString(), which is an ISO-8601 string.
         DateRow(
             label = "Last Reported a Problem",
-            value = lastReportedDiscreetly,
-            onValue = {
+            date = lastReportedDiscreetly,
+            onDateChange = {
                 PreferenceService.set("TSMDBPrefKeyDatabaseLastReportAProblem", it.toString())
             },
         )
@@ -74,13 +74,13 @@ private val surveyOverrideLambda: @Composable (ModalBottomSheetState) -> Unit = 
             style = AppTypography.headline02Bold,
         )
         // Only object subclasses of the sealed Survey hierarchy are listed
-        getSealedSubclassImplementations(Survey::class).forEach { item ->
+        Survey::class.getSealedSubclassImplementations().forEach { item ->
             val survey = item.objectInstance as? Survey ?: return@forEach
             SurveyHeaderRow(survey)
             DateRow(
                 label = "Survey Last Shown",
-                value = survey.lastShown,
-                onValue = { survey.setLastShown(it, false) },
+                date = survey.lastShown,
+                onDateChange = { survey.setLastShown(it, false) },
             )
             if (survey is Survey.Prs) {
                 // The count defaults to "0" when unset. The regex \d* matches only digits and also
@@ -88,16 +88,16 @@ private val surveyOverrideLambda: @Composable (ModalBottomSheetState) -> Unit = 
                 SurveyStringRow(
                     label = "# of Timesheets Created",
                     value = PreferenceService.get("timesheet_creation_count", "0"),
-                    pattern = "\\d*".toRegex(),
-                    onValue = { PreferenceService.set("timesheet_creation_count", it) },
+                    regex = "\\d*".toRegex(),
+                    onValueChange = { PreferenceService.set("timesheet_creation_count", it) },
                 )
             }
             // These are separate if checks, so a survey that matches both types shows both rows.
             if (survey is DistinctDayRequirementSurvey) {
                 SurveySmallNumberRow(
                     label = "Distinct Day Requirement",
-                    value = survey.distinctDaysSeen(),
-                    onValue = { survey.setDistinctDaysSeen(it) },
+                    number = survey.distinctDaysSeen(),
+                    onNumberChange = { survey.setDistinctDaysSeen(it) },
                 )
             }
         }

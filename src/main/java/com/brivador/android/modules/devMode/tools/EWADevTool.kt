@@ -35,21 +35,21 @@ class EWADevTool : DevTool {
             horizontalAlignment = Alignment.Start
         ) {
             GenericListItem(
-                headlineContent = {
+                title = {
                     Text("Early wage access dev override")
                 },
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = override,
                         onCheckedChange = {
-                            PayrollIntegrationManager.setEarlyWageAccessDevOverride(
-                                override = it,
-                            )
+                            PayrollIntegrationManager.earlyWageAccessDevOverride = it
                         }
                     )
                 },
-                horizontalPadding = 0.dp,
-                verticalPadding = 0.dp,
+                startPadding = 0.dp,
+                endPadding = 0.dp,
+                topPadding = 0.dp,
+                bottomPadding = 0.dp,
             )
         }
     }

@@ -29,8 +29,8 @@ class ExpensesDevTool : DevTool {
 
         Column(Modifier.fillMaxWidth()) {
             GenericListItem(
-                topAdornment = { Switch(checked = backingVar, onCheckedChange = { ExpensesIntegrationManager.expensesDevOverride = it }) },
-                titleBlock = { Text("Expenses override (disable/enable)") },
+                rightItem = { Switch(checked = backingVar, onCheckedChange = { ExpensesIntegrationManager.expensesDevOverride = it }) },
+                title = { Text("Expenses override (disable/enable)") },
                 startPadding = 0.dp,
                 endPadding = 0.dp
             )
@@ -38,8 +38,8 @@ class ExpensesDevTool : DevTool {
             GenericListItem(
                 modifier = Modifier
                     .height(50.dp)
-                    .clickable { ExpensesIntegrationManager.setHasSeenExpensesIntro(false) },
-                titleBlock = { Text("Show++ Intro") },
+                    .clickable { ExpensesIntegrationManager.hasSeenExpensesIntro = false },
+                title = { Text("Show++ Intro") },
                 startPadding = 0.dp,
                 endPadding = 0.dp
             )

@@ -74,7 +74,7 @@ class GeofenceEnterDevTool : DevTool {
  * This does nothing when there is no current activity. Otherwise the tab bar controller receives
  * the modal class and the draft id through extras.
  */
-private fun showGeofenceModal(draftTimesheet: BrivaDorDraftTimesheet) {
+internal fun showGeofenceModal(draftTimesheet: BrivaDorDraftTimesheet) {
     BrivaDorMobile.activity?.apply {
         val intent = Intent(this, TSMTabBarController::class.java)
         val extras = Bundle()

@@ -31,10 +31,10 @@ class I4EBenefitsDevTool :
 
         Column(modifier = Modifier.fillMaxWidth()) {
             GenericListItem(
-                headlineContent = {
+                title = {
                     Text(text = "I4E Benefits")
                 },
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = showNewBenefits.value,
                         onCheckedChange = {

@@ -37,17 +37,19 @@ class I4EPaycheckDetailsDevTool : DevTool {
 
             // Display the toggle switch
             GenericListItem(
-                headlineText = {
+                title = {
                     Text("Force local I-4-E paycheck details view")
                 },
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = overrideEnabled,
                         onCheckedChange = { PayrollIntegrationManager.i4ePaycheckDetailsDevOverride = it }
                     )
                 },
-                verticalPadding = 0.dp,
-                horizontalPadding = 0.dp
+                topPadding = 0.dp,
+                bottomPadding = 0.dp,
+                startPadding = 0.dp,
+                endPadding = 0.dp
             )
         }
     }

@@ -17,7 +17,7 @@ class NotificationOverrideDevtool : DevTool {
     override fun onClick() {
         // Throws NullPointerException if no activity is current. The sheet fills the height and
         // shows a drag handle.
-        BrivaDorMobile.activity!!.showBottomSheet(dragHandleVisible = true, setFillHeight = true) {
+        showBottomSheet(BrivaDorMobile.activity!!, showHandle = true) {
             NotificationOverrideDevToolContent()
         }
     }

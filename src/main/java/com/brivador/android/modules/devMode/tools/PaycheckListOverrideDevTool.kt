@@ -25,7 +25,7 @@ class PaycheckListOverrideDevTool : DevTool {
     override fun Content() {
         // Starts unchecked until the shared-pref flow emits. The switch holds no local state: it
         // moves only after the stored value changes and the flow re-emits it.
-        val override by "paycheckListNativeIxpOverride".getBooleanSharedPrefFlow()
+        val override by getBooleanSharedPrefFlow("paycheckListNativeIxpOverride")
             .collectAsState(false)
 
         Column(
@@ -34,10 +34,10 @@ class PaycheckListOverrideDevTool : DevTool {
             horizontalAlignment = Alignment.Start
         ) {
             GenericListItem(
-                text = {
+                title = {
                     Text(text = "Override Paycheck List Flow")
                 },
-                trailingIcon = {
+                rightItem = {
                     Switch(
                         checked = override,
                         onCheckedChange = { PayrollIntegrationManager.paycheckListNativeIxpOverride = it }

@@ -25,7 +25,7 @@ class PayrollAgentDevTool : DevTool {
     override fun Content() {
         // Reads the stored "payrollAgentDevOverride" preference, showing false until the flow's
         // first emission. Recomposition follows the stored value, not the tap.
-        val override by "payrollAgentDevOverride".getBooleanSharedPrefFlow()
+        val override by getBooleanSharedPrefFlow("payrollAgentDevOverride")
             .collectAsState(false)
 
         Column(
@@ -34,10 +34,10 @@ class PayrollAgentDevTool : DevTool {
             horizontalAlignment = Alignment.Start
         ) {
             GenericListItem(
-                text = {
+                title = {
                     Text(text = "Payroll Agent Dev Override")
                 },
-                trailingIcon = {
+                rightItem = {
                     Switch(
                         checked = override,
                         onCheckedChange = { PayrollIntegrationManager.payrollAgentDevOverride = it }

@@ -37,7 +37,7 @@ class PayrollForceErrorsDevTool : DevTool {
     ) {
       GenericListItem(
         title = { Text(text = "Force Payroll error states") },
-        actionContent = {
+        rightItem = {
           Switch(
             checked = forceErrorsFlag,
             onCheckedChange = {
@@ -47,8 +47,10 @@ class PayrollForceErrorsDevTool : DevTool {
             },
           )
         },
-        horizontalPadding = 0.dp,
-        verticalPadding = 0.dp,
+        startPadding = 0.dp,
+        endPadding = 0.dp,
+        topPadding = 0.dp,
+        bottomPadding = 0.dp,
       )
     }
   }

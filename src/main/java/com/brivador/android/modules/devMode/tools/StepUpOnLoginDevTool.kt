@@ -43,7 +43,7 @@ class StepUpOnLoginDevTool : DevTool {
                 title = {
                     Text(text = "QA Override - Disable Step Up Flow (ADB toggle only)")
                 },
-                endContent = {
+                rightItem = {
                     Switch(
                         checked = shouldBypassStepUpOnLogin,
                         onCheckedChange = {

@@ -55,10 +55,7 @@ class SurveyOverrideDevTool : DevTool {
     override fun onClick() {
         // The !! throws if BrivaDorMobile has no current activity, so this must only run while an
         // activity is shown. The sheet opens already expanded to full screen.
-        BrivaDorMobile.activity!!.showBottomSheet(
-            isExpanded = true,
-            isFullScreen = true
-        ) {
+        showBottomSheet(BrivaDorMobile.activity!!) {
             // Fills the sheet with the theme background colour so content is not drawn over
             // whatever lies beneath it.
             Surface(
@@ -122,7 +119,7 @@ class SurveyOverrideDevTool : DevTool {
 }
 
 @Composable
-private fun SurveySmallNumberRow(
+internal fun SurveySmallNumberRow(
     label: String,
     number: Int,
     onNumberChange: (Int) -> Unit
@@ -174,7 +171,7 @@ private fun SurveySmallNumberRow(
 }
 
 @Composable
-private fun SurveyStringRow(
+internal fun SurveyStringRow(
     label: String,
     value: String,
     regex: Regex = Regex(""".*"""),
@@ -211,7 +208,7 @@ private fun SurveyStringRow(
 }
 
 @Composable
-private fun SurveyHeaderRow(survey: Survey) {
+internal fun SurveyHeaderRow(survey: Survey) {
     // simpleName is null for anonymous or local classes, so those show "Not Found".
     val surveySimpleName = survey::class.simpleName ?: "Not Found"
     // For example, "ClockInSurvey" becomes "ClockIn"; a name without the suffix is shown

@@ -38,10 +38,10 @@ class TimeV2DevTool : DevTool {
             horizontalAlignment = Alignment.Start
         ) {
             GenericListItem(
-                headline = {
+                title = {
                     Text(text = "Enable TimeV2")
                 },
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = enableTimeV2,
                         onCheckedChange = { Prefs.enableTime2_0DevMode = it },

@@ -34,7 +34,7 @@ class TooltipsDevTool : DevTool {
                     PayrollIntegrationManager.payrollAgentDisabledCardDismissed = false
                     WLog.debug("Resetting all 'seen' tooltips from dev tool")
                 },
-            headline = {
+            title = {
                 Text("Reset tooltips")
             }
         )

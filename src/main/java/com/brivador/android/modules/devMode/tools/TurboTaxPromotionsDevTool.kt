@@ -25,22 +25,22 @@ internal class TurboTaxPromotionsDevTool: DevTool {
         // The switch reads its state back from this preference flow instead of keeping local
         // state, so it moves only when the value stored under this key changes; it shows false
         // until the flow first emits.
-        val turboTaxBypOverrideFlow = "turboTaxBYPDevOverride".getBooleanSharedPrefFlow()
+        val turboTaxBypOverrideFlow = getBooleanSharedPrefFlow("turboTaxBYPDevOverride")
             .collectAsState(false)
         // This uses the same pattern as the BYP flag but its own key, so the two overrides stay
         // independent.
-        val turboTaxIpdOverrideFlow = "turboTaxIpdDevOverride".getBooleanSharedPrefFlow()
+        val turboTaxIpdOverrideFlow = getBooleanSharedPrefFlow("turboTaxIpdDevOverride")
             .collectAsState(false)
         Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Toggling calls the manager rather than setting state here, so the switch follows the
             // change only through the flow above.
             GenericListItem(
-                top = {
+                title = {
                     Text(
                         "When set to enabled the BYP modal is displayed as build - parity with TurboTax"
                     )
                 },
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = turboTaxBypOverrideFlow.value,
                         onCheckedChange = {
@@ -52,13 +52,13 @@ internal class TurboTaxPromotionsDevTool: DevTool {
                 endPadding = 0.dp
             )
             GenericListItem(
-                top = {
+                title = {
                     Text(
                         "When set to enabled the Import Payroll Data modal is displayed as build - " +
                                 "parity with TurboTax"
                     )
                 },
-                trailingContent = {
+                rightItem = {
                     Switch(
                         checked = turboTaxIpdOverrideFlow.value,
                         onCheckedChange = {

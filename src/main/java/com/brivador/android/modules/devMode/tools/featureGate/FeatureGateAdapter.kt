@@ -47,7 +47,7 @@ class FeatureGateAdapter : RecyclerView.Adapter<FeatureGateAdapter.DevFeatureGat
             listItem.text = featureGate.name
             // Only "1" shows as enabled; any other stored value, including null, shows as off.
             listItem.switchIsChecked = featureGate.value == "1"
-            listItem.setSwitchOnChange { enabled ->
+            listItem.switchOnChange = { enabled ->
                 TLog.info("${if (enabled) "Enabling" else "Disabling"} feature gate - ${featureGate.name} ")
                 // Each toggle is saved at once with the same "1"/"0" encoding read above.
                 SettingService.set(featureGate.userId, featureGate.category, featureGate.name, if (enabled) "1" else "0")

@@ -67,7 +67,7 @@ class LocationKitDebugViewModel(
                     filePath: String,
                     methodName: String,
                     lineNumber: Int,
-                    additionalInfo: Map<String, Any>?
+                    additionalInfo: Map<String, Any?>?
                 ) {
                     // Only the message is forwarded; file, method, line and additionalInfo are
                     // dropped.
@@ -79,7 +79,7 @@ class LocationKitDebugViewModel(
                     filePath: String,
                     methodName: String,
                     lineNumber: Int,
-                    additionalInfo: Map<String, Any>?
+                    additionalInfo: Map<String, Any?>?
                 ) {
                     WLog.info("LocationKit: $message")
                 }
@@ -89,7 +89,7 @@ class LocationKitDebugViewModel(
                     filePath: String,
                     methodName: String,
                     lineNumber: Int,
-                    additionalInfo: Map<String, Any>?
+                    additionalInfo: Map<String, Any?>?
                 ) {
                     WLog.error("LocationKit: $message")
                 }
@@ -185,7 +185,7 @@ class LocationKitDebugViewModel(
                     speed = if (location.hasSpeed()) location.speed else null,
                     timestamp = location.time,
                     provider = location.provider,
-                    isEphemeral = false,
+                    isFromCache = false,
                     sessionId = null
                 )
 
@@ -222,7 +222,7 @@ class LocationKitDebugViewModel(
                     speed = if (location.hasSpeed()) location.speed else null,
                     timestamp = location.time,
                     provider = location.provider,
-                    isEphemeral = true,
+                    isFromCache = true,
                     sessionId = null
                 )
 
@@ -283,7 +283,7 @@ class LocationKitDebugViewModel(
                                     speed = if (location.hasSpeed()) location.speed else null,
                                     timestamp = location.time,
                                     provider = location.provider,
-                                    isEphemeral = true,
+                                    isFromCache = true,
                                     sessionId = liveSession.id
                                 )
                                 onLocationObtained?.invoke(locationDetails)
@@ -303,7 +303,7 @@ class LocationKitDebugViewModel(
                                     speed = if (location.hasSpeed()) location.speed else null,
                                     timestamp = location.time,
                                     provider = location.provider,
-                                    isEphemeral = false,
+                                    isFromCache = false,
                                     sessionId = liveSession.id
                                 )
                                 onLocationObtained?.invoke(locationDetails)
@@ -408,12 +408,12 @@ class LocationKitDebugViewModel(
     private fun showError(message: String, useDialog: Boolean = false, operationId: String = "general") {
         if (useDialog) {
             _uiState.update { state ->
-                state.copy(error = message, errorId = operationId, showErrorDialog = true)
+                state.copy(error = message, errorId = operationId, shouldShowErrorDialog = true)
             }
         } else {
             showToast(message)
             _uiState.update { state ->
-                state.copy(error = message, errorId = operationId, showErrorDialog = false)
+                state.copy(error = message, errorId = operationId, shouldShowErrorDialog = false)
             }
             viewModelScope.launch {
                 delay(15000)
@@ -462,7 +462,7 @@ class LocationKitDebugViewModel(
     fun clearError(operationId: String? = null) {
         _uiState.update { state ->
             if (operationId == null || state.errorId == operationId) {
-                state.copy(error = null, errorId = null, showErrorDialog = false)
+                state.copy(error = null, errorId = null, shouldShowErrorDialog = false)
             } else {
                 state
             }
@@ -472,7 +472,7 @@ class LocationKitDebugViewModel(
     fun dismissErrorDialog() {
         // Hides the dialog but keeps the error text and id in the state.
         _uiState.update { state ->
-            state.copy(showErrorDialog = false)
+            state.copy(shouldShowErrorDialog = false)
         }
     }
 

@@ -48,7 +48,7 @@ class LocationKitDevTool : DevTool {
             BrivaDorMobile.activity!!,
             true,
             true,
-            content = { paddingValues ->
+            composable = { paddingValues ->
                 val context = LocalContext.current
                 val viewModel = viewModel<LocationKitDebugViewModel>(
                     factory = LocationKitDebugViewModelFactory(context)

@@ -136,7 +136,7 @@ fun SingleLocationPointView(
 }
 
 @Composable
-private fun MapSection(
+internal fun MapSection(
     locationPoint: LatLng,
     isLive: Boolean
 ) {
@@ -188,7 +188,7 @@ private fun MapSection(
 }
 
 @Composable
-private fun LocationDetailsSection(
+internal fun LocationDetailsSection(
     locationDetails: LocationPointDetails,
     isLive: Boolean,
     modifier: Modifier = Modifier
@@ -260,7 +260,7 @@ private fun LocationDetailsSection(
 }
 
 @Composable
-private fun TechnicalDetailsSection(
+internal fun TechnicalDetailsSection(
     locationDetails: LocationPointDetails,
     modifier: Modifier = Modifier
 ) {
@@ -331,7 +331,7 @@ private fun TechnicalDetailsSection(
 }
 
 @Composable
-private fun MetadataSection(
+internal fun MetadataSection(
     locationDetails: LocationPointDetails,
     modifier: Modifier = Modifier
 ) {

@@ -14,7 +14,7 @@ internal object ComposableSingletonsPostNotificationFtuCardKt {
      *
      */
     internal val `lambda-1`: @Composable () -> Unit = {
-        PostNotificationFtuCard(capabilityType = CapabilityType.TIME) {}
+        PostNotificationFtuCard(type = CapabilityType.TIME) {}
     }
 
     /**
@@ -23,6 +23,6 @@ internal object ComposableSingletonsPostNotificationFtuCardKt {
      *
      */
     internal val `lambda-2`: @Composable () -> Unit = {
-        PostNotificationFtuCard(capabilityType = CapabilityType.PAYROLL) {}
+        PostNotificationFtuCard(type = CapabilityType.PAYROLL) {}
     }
 }

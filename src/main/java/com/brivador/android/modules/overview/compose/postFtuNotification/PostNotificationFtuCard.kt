@@ -50,7 +50,7 @@ var notificationFtuCardSeen by BooleanSharedPreferenceDelegate(false)
 suspend fun shouldShowPostNotificationCard(context: Context): Boolean {
     // Every condition must hold. The age check is strict: an install 31 days old passes, but one
     // exactly 30 days old does not.
-    return !context.isNotificationPermissionEnabled()
+    return !isNotificationPermissionEnabled(context)
             && !notificationFtuCardSeen
             && (Clock.System.now() - VersionService.appInstallDate() > 30.days)
             && PayrollIntegrationManager.payrollNotificationsEnabled()
@@ -113,15 +113,15 @@ fun PostNotificationFtuCard(modifier: Modifier = Modifier, type: CapabilityType,
     AppCard(
         modifier = modifier.padding(top = 16.dp),
         title = stringResource(id = R.string.notifications),
-        trailingIcon = ImageButtonOptions(
-            icon = R.drawable.rebrand_card_close_icon,
+        imageButtonOptions = ImageButtonOptions(
+            image = R.drawable.rebrand_card_close_icon,
             onClick = {
                 WLog.info("Post Notification FTU - on close clicked")
                 onEnable(false)
             },
             contentDescription = stringResource(id = com.intuit.time.R.string.close)
         ),
-        primaryButton = TextButtonOptions(
+        textButtonOptions = TextButtonOptions(
             text = resourceString(id = R.string.turn_on_notifications),
             onClick = {
                 WLog.info("Post Notification FTU - button click")
@@ -150,7 +150,7 @@ fun PostNotificationFtuCard(modifier: Modifier = Modifier, type: CapabilityType,
                         resourceString(id = R.string.time_post_notification_ftu_title)
                     },
                     style = AppTypography.body02Bold,
-                    color = color(id = AppColors.textPrimary)
+                    color = color(AppColors.textPrimary)
                 )
                 Text(
                     text = if (type == CapabilityType.PAYROLL) {
@@ -159,7 +159,7 @@ fun PostNotificationFtuCard(modifier: Modifier = Modifier, type: CapabilityType,
                         resourceString(id = R.string.time_post_notification_ftu_subtitle)
                     },
                     style = AppTypography.body03Regular,
-                    color = color(id = AppColors.textSecondary)
+                    color = color(AppColors.textSecondary)
                 )
 
             }

@@ -12,7 +12,7 @@ package com.brivador.android.modules.overview.compose.schedule
  * @param dateStr Date to use to check against today's date in order to determine whether the Create
  * Timesheet button should be displayed or not
  */
-internal data class ScheduleEventData(
+data class ScheduleEventData(
     val scheduleEventLocalId: Int,
     val title: String?,
     val allDay: Boolean,

@@ -183,7 +183,7 @@ fun ScheduleEventRow(scheduleEvent: ScheduleEventData, scheduleEventsCardViewMod
         // The clock-in button appears only for active events. Tapping it clocks in, then switches
         // to the TrackTime tab.
         if (scheduleEvent.isActive) {
-            CircleIconButton(backgroundColor = AppColors.backgroundSecondary.color()) {
+            CircleIconButton(color = AppColors.backgroundSecondary.color()) {
                 WLog.info("User clicked clock in button on schedule event card for schedule event: ${scheduleEvent.scheduleEventLocalId}")
                 scheduleEventsCardViewModel.trackButtonAnalytic("view_event")
                 ScheduleService.clockIntoScheduleEvent(

@@ -61,12 +61,12 @@ class ScheduleEventsCardViewModel(
             val date = event.start.getDayYearString()
 
             ScheduleEventData(
-                id = id,
+                scheduleEventLocalId = id,
                 title = title,
-                isAllDay = isAllDay,
-                timeString = times,
+                allDay = isAllDay,
+                eventTimeString = times,
                 color = color,
-                showSingleClockButton = showSingleClock,
+                isActive = showSingleClock,
                 dateStr = date
             )
         }

@@ -64,25 +64,25 @@ private fun TotalsCardContent(
         modifier = modifier
             .fillMaxWidth()
             .height(184.dp),
-        padding = PaddingOverride(0.dp),
+        paddingOverride = PaddingOverride(0.dp),
     ) {
         // A null totals means data is not loaded yet, so the card shows a spinner in place of the
         // tabs.
         totals?.let { totals ->
             TabsComposable(
-                data = listOfNotNull(
+                tabs = listOfNotNull(
                     TabComposableData(
-                        title = resourceString(R.string.day_total),
-                        tabContent = { DayTotalTab(totals.dayTotal) },
+                        name = resourceString(R.string.day_total),
+                        content = { DayTotalTab(totals.dayTotal) },
                     ),
                     TabComposableData(
-                        title = resourceString(R.string.my_totals_week_total_string),
-                        tabContent = { WeekTotalTab(totals.weekTotal) }
+                        name = resourceString(R.string.my_totals_week_total_string),
+                        content = { WeekTotalTab(totals.weekTotal) }
                     ),
                     totals.payPeriods?.let {
                         TabComposableData(
-                            title = resourceString(R.string.my_totals_pay_period_total_string),
-                            tabContent = { PayPeriodTab(totals.payPeriods) }
+                            name = resourceString(R.string.my_totals_pay_period_total_string),
+                            content = { PayPeriodTab(totals.payPeriods) }
                         )
                     },
                 )
@@ -121,7 +121,7 @@ internal fun WeekTotalTab(total: WeekTotal = weekTotalGoodState) {
     // are ignored while the tab stays composed.
     var percentage by remember { mutableStateOf(0f) }
     LaunchedEffect(Unit) {
-        percentage = total.percentage
+        percentage = total.getPercentage()
     }
     TotalsContent(
         percentage = percentage,
@@ -190,7 +190,7 @@ private fun TotalsContent(
                 .padding(start = 20.dp),
             // Cap the progress at 100% in the UI.
             progress = if (percentage > 1f) 1f else percentage,
-            color = color(if (totalTime > ofTime) AppColors.statusNegative else AppColors.uiPrimary),
+            activeColor = color(if (totalTime > ofTime) AppColors.statusNegative else AppColors.uiPrimary),
         )
 
         Column(

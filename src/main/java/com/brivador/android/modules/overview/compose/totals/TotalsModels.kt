@@ -11,7 +11,7 @@ import kotlinx.datetime.minus
 val workingDayTotal = DayTotal(
     time = 5.hours + 12.minutes,
     ofTime = 8.hours,
-    isTracking = true
+    onTheClock = true
 )
 
 /**
@@ -21,8 +21,8 @@ val weekTotalGoodState = WeekTotal(
     time = 36.hours + 31.minutes,
     ofTime = 40.hours,
     dateRange = DateRange(
-        startDate = LocalDate.current().minus(1, DateTimeUnit.WEEK),
-        endDate = LocalDate.current()
+        start = LocalDate.current().minus(1, DateTimeUnit.WEEK),
+        end = LocalDate.current()
     )
 )
 
@@ -33,8 +33,8 @@ val weekTotalOvertime = WeekTotal(
     time = 42.hours + 26.minutes,
     ofTime = 40.hours,
     dateRange = DateRange(
-        startDate = LocalDate.current().minus(1, DateTimeUnit.WEEK),
-        endDate = LocalDate.current()
+        start = LocalDate.current().minus(1, DateTimeUnit.WEEK),
+        end = LocalDate.current()
     )
 )
 
@@ -44,25 +44,25 @@ val weekTotalOvertime = WeekTotal(
 val defaultPayPeriods = PayPeriods(
     listOf(
         PayPeriod(
-            dateRange = DateRange(
-                startDate = LocalDate.current().minus(1, DateTimeUnit.WEEK),
-                endDate = LocalDate.current()
+            range = DateRange(
+                start = LocalDate.current().minus(1, DateTimeUnit.WEEK),
+                end = LocalDate.current()
             ),
-            time = 12.hours
+            workedDuration = 12.hours
         ),
         PayPeriod(
-            dateRange = DateRange(
-                startDate = LocalDate.current().minus(2, DateTimeUnit.WEEK),
-                endDate = LocalDate.current().minus(1, DateTimeUnit.WEEK)
+            range = DateRange(
+                start = LocalDate.current().minus(2, DateTimeUnit.WEEK),
+                end = LocalDate.current().minus(1, DateTimeUnit.WEEK)
             ),
-            time = 36.hours + 12.minutes
+            workedDuration = 36.hours + 12.minutes
         ),
         PayPeriod(
-            dateRange = DateRange(
-                startDate = LocalDate.current().minus(3, DateTimeUnit.WEEK),
-                endDate = LocalDate.current().minus(2, DateTimeUnit.WEEK)
+            range = DateRange(
+                start = LocalDate.current().minus(3, DateTimeUnit.WEEK),
+                end = LocalDate.current().minus(2, DateTimeUnit.WEEK)
             ),
-            time = 36.hours + 12.minutes + 14.seconds
+            workedDuration = 36.hours + 12.minutes + 14.seconds
         )
     )
 )

@@ -62,7 +62,7 @@ class TotalsViewModel: ViewModel() {
         return DayTotal(
             time = dailyTotalSeconds.seconds,
             ofTime = dayLimit.hours,
-            isTracking = isClockedIn
+            onTheClock = isClockedIn
         )
     }
 
@@ -95,8 +95,8 @@ class TotalsViewModel: ViewModel() {
             time = weeklyTotalSeconds.seconds,
             ofTime = weeklyDuration,
             dateRange = DateRange(
-                startDate = startDate,
-                endDate = endDate
+                start = startDate,
+                end = endDate
             )
         )
     }
@@ -111,11 +111,11 @@ class TotalsViewModel: ViewModel() {
         // The count covers a 90-day window with the start hours zeroed; if it holds no timesheets,
         // the pay period section is dropped entirely.
         val dateSomeDaysAgo = dataTimeHelper.addDaysToDate(
-            date = dataTimeHelper.dateObjectFromISO8601(null),
-            days = -90,
-            zeroOutHours = true
+            dataTimeHelper.dateObjectFromISO8601(null),
+            -90,
+            true
         )
-        val dateAsISO8601String = dataTimeHelper.dateToISO8601String(date = null)
+        val dateAsISO8601String = dataTimeHelper.dateToISO8601String(null)
         val historicalTimesheetCount = BrivaDorTimesheet.getTimesheetCountForTimeFrame(
             UserService.getLoggedInUserId(),
             dataTimeHelper.dateToISO8601String(dateSomeDaysAgo),
@@ -136,20 +136,20 @@ class TotalsViewModel: ViewModel() {
         return PayPeriods(
             payPeriodRanges.take(maxPayPeriods).map { brivaDorPayPeriod ->
                 val dateRange = DateRange(
-                    startDate = brivaDorPayPeriod.startDate.toKtLocalDate(),
-                    endDate = brivaDorPayPeriod.endDate.toKtLocalDate()
+                    start = brivaDorPayPeriod.startDate.toKtLocalDate(),
+                    end = brivaDorPayPeriod.endDate.toKtLocalDate()
                 )
                 val timesheets = TimesheetDao.getTimesheets(
-                    firstDate = brivaDorPayPeriod.startDate,
-                    lastDate = brivaDorPayPeriod.endDate,
-                    kind = TimesheetDateColumn.DATE
+                    minimumDate = brivaDorPayPeriod.startDate,
+                    maximumDate = brivaDorPayPeriod.endDate,
+                    dateColumn = TimesheetDateColumn.DATE
                 )
                 // Durations are summed and read as seconds, as the day and week totals are; a
                 // period with no timesheets totals zero.
                 val monthTotalSeconds = timesheets.sumBy { it.duration }
                 PayPeriod(
-                    time = monthTotalSeconds.seconds,
-                    dateRange = dateRange
+                    workedDuration = monthTotalSeconds.seconds,
+                    range = dateRange
                 )
             }
         )
