@@ -22,7 +22,7 @@ import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.getDefaultBiometricType
+import com.intuit.spc.authorization.biometric.defaultBiometricType
 import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.handshake.RefreshAccessTokenCompletionHandler
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
@@ -30,6 +30,7 @@ import com.intuit.spc.authorization.handshake.internal.ParamValidator
 import com.intuit.spc.authorization.handshake.internal.exception.InvalidThreadException
 import com.intuit.spc.authorization.handshake.internal.getInternalUserIdPseudonym
 import com.intuit.spc.authorization.handshake.internal.security.SecureData
+import com.intuit.spc.authorization.handshake.internal.security.deleteLockDuration
 import com.intuit.spc.authorization.handshake.internal.security.deleteRealmIds
 import com.intuit.spc.authorization.handshake.internal.transactions.ApplicationHttpTransaction
 
@@ -211,7 +212,7 @@ class AuthorizationClient: AuthorizationClientInternal {
         // null intent to startActivity.
         context.startActivity(
             flowConfigs?.let {
-                buildIntentForAuthorizationClientActivity(this, context, flowConfigs, appToken)
+                buildIntentForAuthorizationClientActivity(context, flowConfigs, appToken)
             })
     }
 
@@ -244,7 +245,7 @@ class AuthorizationClient: AuthorizationClientInternal {
     fun signOut(reason: SignOutReason) {
         // The public reason is mapped to its internal counterpart before the internal sign-out
         // runs.
-        val internalSignOutReason = reason.getInternalSignOutReason()
+        val internalSignOutReason = reason.internalSignOutReason
         _signOutInternal(internalSignOutReason)
     }
 
@@ -313,7 +314,7 @@ class AuthorizationClient: AuthorizationClientInternal {
     {
         // Null realm ids are recorded as empty strings, because the metrics map holds non-null
         // values only.
-        val analyticsMap: MutableMap<String, Any> = mutableMapOf(
+        val analyticsMap: MutableMap<MetricsAttributeName, String> = mutableMapOf(
             MetricsAttributeName.EVENT_CATEGORY to MetricsEventName.BIND_TO_REALM_ASYNC.value,
             MetricsAttributeName.REALM_ID to realmId.orEmpty(),
             MetricsAttributeName.USER_CONTEXT_REALM_ID to userContextRealmId.orEmpty()
@@ -328,7 +329,7 @@ class AuthorizationClient: AuthorizationClientInternal {
 
         // Stored realm ids are deleted before the sign-in check, so they are cleared even when the
         // call then fails because the user is signed out.
-        deleteRealmIds(secureDataInternal)
+        secureDataInternal.deleteRealmIds()
         // Binding is allowed while SIGNED_IN or APPLICATION_LOCKED; unbinding further down accepts
         // only SIGNED_IN.
         if (authorizationState != AuthorizationState.SIGNED_IN && authorizationState != AuthorizationState.APPLICATION_LOCKED)
@@ -355,7 +356,7 @@ class AuthorizationClient: AuthorizationClientInternal {
     }
 
     fun unbindFromRealmAsync(completionHandler: BindToRealmCompletionHandler?) {
-        val analyticsMap: MutableMap<String, Any> = mutableMapOf(
+        val analyticsMap: MutableMap<MetricsAttributeName, String> = mutableMapOf(
             MetricsAttributeName.EVENT_CATEGORY to MetricsEventName.UNBIND_FROM_REALM_ASYNC.value
         )
 
@@ -366,7 +367,7 @@ class AuthorizationClient: AuthorizationClientInternal {
             useScreenContext = true
         )
 
-        deleteRealmIds(secureDataInternal)
+        secureDataInternal.deleteRealmIds()
         // Unlike binding, APPLICATION_LOCKED is rejected here, so a locked application cannot
         // unbind.
         if (authorizationState != AuthorizationState.SIGNED_IN)
@@ -419,7 +420,7 @@ class AuthorizationClient: AuthorizationClientInternal {
             // generic biometric label, and devices without biometric support get the screen lock
             // settings label.
             return if (contextInternal.isBiometricAuthSupported()) {
-                when (contextInternal.getDefaultBiometricType()) {
+                when (contextInternal.defaultBiometricType) {
                     BiometricType.FINGERPRINT -> contextInternal.getString(R.string.intuit_identity_fingerprint_screen_lock)
                     BiometricType.FACE -> contextInternal.getString(R.string.intuit_identity_face_screen_lock)
                     else -> contextInternal.getString(R.string.intuit_identity_biometric_screen_lock)
@@ -452,7 +453,7 @@ class AuthorizationClient: AuthorizationClientInternal {
         if (queryParams == null)
         {
             Logger.getInstance().logError("Could not parse query parameters for intent with intu URI scheme: ${uri.query}")
-            if (secureDataInternal.getSignInFromWebUserIdPseudonym() != null) {
+            if (secureDataInternal.signInFromWebUserIdPseudonym != null) {
                 signInFromWebErrorOccurred(uri)
             }
         }
@@ -480,14 +481,14 @@ class AuthorizationClient: AuthorizationClientInternal {
      * @return the request used to start the partner web sign in.
      */
     suspend fun retrievePartnerSignInUrl(
-        partnerId: String?,
+        partnerId: String,
         allowSignUp: Boolean = true,
-        extraParameters: Map<String, String>? = emptyMap()
+        extraParameters: Map<String, String> = emptyMap()
     ): WebSignInRequest
     {
         return retrievePartnerSignInUrlInternal(
             partnerId = partnerId,
-            allowSignup = allowSignUp,
+            allowSignUp = allowSignUp,
             extraParameters = extraParameters
         )
     }
@@ -501,13 +502,13 @@ class AuthorizationClient: AuthorizationClientInternal {
      * @param initiationContext Initiation context of the sign in.
      */
     suspend fun signInWithPartnerSignInResponseUrl(
-        url: String?,
+        url: String,
         identityProvider: IdentityProvider?,
         initiationContext: InitiationContext?
     )
     {
         signInWithPartnerSignInResponseUrlInternal(
-            partnerSignInResponseUrl = url,
+            url = url,
             identityProvider = identityProvider,
             initiationContext = initiationContext
         )

@@ -104,5 +104,5 @@ abstract class BaseFlowConfiguration(
     protected fun <T : Serializable> serializablePropDelegate(key: String, default: T) =
         SerializablePropDelegate(key, default)
 
-    internal abstract fun getFlowType(): FlowType
+    internal abstract val flowType: FlowType
 }

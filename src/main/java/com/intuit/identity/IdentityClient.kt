@@ -110,6 +110,7 @@ import com.intuit.identity.telemetry.logging.TaggedIdentityLogger
 import com.intuit.identity.util.GooglePlayServicesUtil
 import com.intuit.iip.remotesignin.handleAuthRemoteMessage
 import com.intuit.identity.internal.signinup.SignInUpResultReceiver
+import com.intuit.identity.internal.signinup.SignInUpResultInternal
 import com.intuit.identity.internal.signinup.SignUpSignInBaseConfiguration
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -172,7 +173,7 @@ public class IdentityClient(
      */
     private val _authorizationStateFlow: MutableStateFlow<IdentityAuthorizationState>
 
-    internal val identityPerformanceInteraction: IntuitIdentityPerformanceInteraction
+    internal val identityPerformanceInteraction: IntuitIdentityPerformanceInteraction?
 
     private val captchaProviderDelegate: Lazy<IntuitCaptchaProvider>
     private val captchaProvider: IntuitCaptchaProvider get() = captchaProviderDelegate.value
@@ -266,8 +267,8 @@ public class IdentityClient(
                 authorizationClient as AuthorizationClientInternal, context,
                 appToken = configuration.appToken.value,
                 assetAlias = configuration.assetAlias.value,
-                signInUrl = authorizationClient.configurationUtilInternal.getSignInCaptchaUrl(),
-                redirectUrl = authorizationClient.configurationUtilInternal.getRedirectUrl(),
+                signInUrl = authorizationClient.configurationUtilInternal.signInCaptchaUrl,
+                redirectUrl = authorizationClient.configurationUtilInternal.redirectUrl,
                 signInCallback = captchaSignInCallback(this)
             )
         }
@@ -280,7 +281,7 @@ public class IdentityClient(
         // Building this list forces captchaProvider, because the ReCaptcha handler takes the
         // provider itself, not a lazy reference to it.
         this.remediationControllerDelegate = lazy {
-            RemediationController(environment = configuration.environment,
+            RemediationController(identityEnvironment = configuration.environment,
                 handlers = listOf<RemediationHandler>(
                     ReCaptchaRemediationHandler(captchaProvider),
                     CollectEmailRemediationHandler(this),
@@ -331,7 +332,7 @@ public class IdentityClient(
         // object.
         this.authenticationSessionServiceDelegate = lazy {
             AuthenticationSessionService(
-                profileService = httpServices.profileService
+                graphQLService = httpServices.profileService
             )
         }
 
@@ -341,7 +342,7 @@ public class IdentityClient(
         // manager, not the shared metricEventBroadcaster above.
         this.hydrationFeatureDelegate = lazy {
             HydrationFeature(
-                httpService = this.httpServices.graphQLService,
+                graphQLService = this.httpServices.graphQLService,
                 uniqueIdentifier = this.uniqueIdentifier,
                 assetAlias = this.configuration.assetAlias,
                 stopwatch = Stopwatch(appLifecycleController = this.appLifecycleController),
@@ -353,7 +354,7 @@ public class IdentityClient(
         }
 
         this.authZServiceDelegate = lazy {
-            AuthZService(authZService = this.httpServices.authZService)
+            AuthZService(httpService = this.httpServices.authZService)
         }
 
         this.sioFeatureDelegate = lazy {
@@ -368,7 +369,7 @@ public class IdentityClient(
         // which init has already built.
         this.signUpFeatureDelegate = lazy {
             SignUpFeature(
-                signUpService = httpServices.signUpService,
+                graphQLService = httpServices.signUpService,
                 legacyHttpClient = httpServices.legacyHttpClient,
                 credentialFeature = credentialFeature,
                 profileFeature = profileFeature,
@@ -385,43 +386,43 @@ public class IdentityClient(
 
         this.profileValidationFeatureDelegate = lazy {
             ProfileValidationFeature(
-                profileValidationService = httpServices.profileValidationService
+                graphQLService = httpServices.profileValidationService
             )
         }
 
         this.profileFeatureDelegate = lazy {
             ProfileFeature(
-                profileService = httpServices.profileService
+                graphQLService = httpServices.profileService
             )
         }
 
         this.fidoFeatureDelegate = lazy {
             FidoFeature(
-                fidoService = httpServices.fidoService
+                httpService = httpServices.fidoService
             )
         }
 
         this.factorsFeatureDelegate = lazy {
             FactorsFeature(
-                factorsService = httpServices.factorsService
+                httpService = httpServices.factorsService
             )
         }
 
         this.contactInfoStatusFeatureDelegate = lazy {
             ContactInfoStatusFeature(
-                contactInfoStatusService = httpServices.contactInfoStatusService
+                httpService = httpServices.contactInfoStatusService
             )
         }
 
         this.idProofingServiceDelegate = lazy {
             OkHttpIDProofingService(
-                okHttpIdProofingService = httpServices.idProofingService
+                httpService = httpServices.idProofingService
             )
         }
 
         this.federationFeatureDelegate = lazy {
             FederationFeature(
-                federationService = httpServices.federationService,
+                httpService = httpServices.federationService,
                 oAuthClient = authorizationClient.oAuthClient,
                 identityClient = this
             )
@@ -443,7 +444,7 @@ public class IdentityClient(
         )
 
         // Registered before the INITIALIZE_IDENTITY_CLIENT event at the end of init is broadcast.
-        MetricsEventBroadcaster.setIdentityClient(identityClient = this)
+        MetricsEventBroadcaster.identityClient = this
 
         // Ensure authorizationClient has a copy of the IdentityClient
         authorizationClient.setIdentityClient(identityClient = this)
@@ -479,7 +480,7 @@ public class IdentityClient(
             eventName = MetricsEventName.INITIALIZE_IDENTITY_CLIENT.value,
             eventAttributes = mapOf(
                 MetricsAttributeName.REMOTE_CONFIGURATION_FILE_VERSION
-                        to ConfigurationController.getConfig().getRemoteConfigurationFileVersion().toString(),
+                        to ConfigurationController.getConfig().remoteConfigurationFileVersion.toString(),
                 MetricsAttributeName.TARGETED_REMOTE_CONFIGURATION_FILE
                         to ConfigurationController.getTargetedRemoteConfigurationFile(),
                 MetricsAttributeName.IDENTITY_SERVICE_API_TESTING_CONFIGURATION_VERSION
@@ -740,7 +741,7 @@ public class IdentityClient(
           securityCategory = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
           scopes = configuration.scopes ?: emptyList(),
           redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
-          principalAccounts = principalAccounts
+          principalAccounts = getPrincipalAccounts()
         ),
         // Sign-in tenants of the app's asset alias, falling back to the Intuit customer tenant
         tenantIds = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
@@ -748,7 +749,7 @@ public class IdentityClient(
           ?: listOf(IdentityTenant.IntuitCustomer.namespaceId),
         profilingId = authorizationClient.riskProfiler
           .getCachedOrDoProfile(RiskProfilerCallingContext.SIO_PASSWORD).sessionId,
-        clientCapabilitySet = clientCapabilitySet,
+        clientCapabilitySet = getClientCapabilitySet(),
         clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
         deviceId = deviceIdentifier.get()
       ),
@@ -777,7 +778,7 @@ public class IdentityClient(
           securityCategory = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
           scopes = configuration.scopes ?: emptyList(),
           redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
-          principalAccounts = principalAccounts
+          principalAccounts = getPrincipalAccounts()
         ),
         // Sign-in tenants of the app's asset alias, falling back to the Intuit customer tenant
         tenantIds = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
@@ -785,7 +786,7 @@ public class IdentityClient(
           ?: listOf(IdentityTenant.IntuitCustomer.namespaceId),
         profilingId = authorizationClient.riskProfiler
           .getCachedOrDoProfile(RiskProfilerCallingContext.SIO_PASSWORD).sessionId,
-        clientCapabilitySet = clientCapabilitySet,
+        clientCapabilitySet = getClientCapabilitySet(),
         clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
         deviceId = deviceIdentifier.get()
       )
@@ -812,18 +813,18 @@ public class IdentityClient(
         val input = SignInWithVerifierTokenRequest.SignInWithVerifierTokenInput(
             verifierToken = verifierToken ?: "",
             intent = Intent(
-                intuitApp = configuration.resolvedIntuitAppGroup.text,
+                appGroup = configuration.resolvedIntuitAppGroup.text,
                 assetAlias = configuration.assetAlias.value,
                 securityCategory = (configuration.intendedSecurityCategory ?: SecurityCategory.Orange).text,
                 scopes = configuration.scopes,
                 redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
-                principalAccounts = principalAccounts,
+                principalAccounts = getPrincipalAccounts(),
             ),
-            riskProfile = authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_VERIFIER_TOKEN).sessionId,
-            clientCapabilitySet = clientCapabilitySet,
+            profilingId = authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_VERIFIER_TOKEN).sessionId,
+            clientCapabilitySet = getClientCapabilitySet(),
             clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
             deviceId = deviceIdentifier.get(),
-            namespaceIds = namespaces,
+            tenantIds = namespaces,
         )
 
         // The same redirect URL goes both inside the input and as its own argument. The baggage
@@ -836,7 +837,7 @@ public class IdentityClient(
             redirectUrl = authorizationClient.configurationUtilInternal.redirectUrl,
             forceRestrictedModeWhenChallengePresent = forceRestrictedModeWhenChallengePresent,
             accessToken = accessToken,
-            baggage = intuitBaggage,
+            intuitBaggage = intuitBaggage,
         )
     }
 
@@ -847,12 +848,12 @@ public class IdentityClient(
     ): VerifyOneTimePasswordResult {
         // When no intended security category is configured, the request falls back to Orange.
         val intent = Intent(
-            intuitAppGroup = configuration.resolvedIntuitAppGroup.text,
+            appGroup = configuration.resolvedIntuitAppGroup.text,
             assetAlias = configuration.assetAlias.value,
             securityCategory = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
             scopes = configuration.scopes,
             redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
-            principalAccounts = principalAccounts,
+            principalAccounts = getPrincipalAccounts(),
         )
         // An asset alias that maps to no app reference, or to one without a tenant, falls back to
         // the IntuitCustomer namespace.
@@ -865,13 +866,13 @@ public class IdentityClient(
         return when (val result = sioFeature.signInWithTimeBasedOneTimePassword(
             input = SignInWithTimeBasedOneTimePasswordRequest.SignInWithTimeBasedOneTimePasswordInput(
                 timeBasedOneTimePassword = timeBasedOneTimePassword,
-                option = optionId,
+                optionId = optionId,
                 intent = intent,
-                digitalIdentityNamespaceIds = digitalIdentityNamespaceIds,
-                riskSessionIdentifier = riskSessionIdentifier,
-                clientCapabilitySet = clientCapabilitySet,
+                tenantIds = digitalIdentityNamespaceIds,
+                profilingId = riskSessionIdentifier,
+                clientCapabilitySet = getClientCapabilitySet(),
                 clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
-                deviceIdentifier = deviceIdentifier.get(),
+                deviceId = deviceIdentifier.get(),
             ),
             useClientCredentials = useClientCredentials,
             intuitBaggage = intuitBaggage,
@@ -891,13 +892,11 @@ public class IdentityClient(
                     null,
                 )
                 authorizationClient.httpClientInternal.authProvider.storeAccessAndRefreshTokens(response, true)
-                saveRealmIds(
-                    authorizationClient.secureDataInternal,
-                    result.oauth2Session.principalAccounts,
+                authorizationClient.secureDataInternal.saveRealmIds(result.oauth2Session.principalAccounts,
                     configuration.assetAlias.value,
                 )
                 VerifyOneTimePasswordResult.RequiresEvaluation(
-                    options = mapSignInOptionsToChallengeOptions(result.options, result.automaticOptionSelection),
+                    ChallengeOptions = mapSignInOptionsToChallengeOptions(result.options, result.automaticOptionSelection),
                     username = result.oauth2Session.digitalIdentity.username
                 )
             }
@@ -913,8 +912,7 @@ public class IdentityClient(
                 )
                 // This is the full sign-in path. User info, the machine-generated username flag
                 // and realm ids are all saved before Passed is returned.
-                saveUserInfo(
-                    authorizationClient.httpClientInternal,
+                authorizationClient.httpClientInternal.saveUserInfo(
                     authorizationClient,
                     result.oauth2Session.digitalIdentity.username,
                     result.oauth2Session.digitalIdentity.pseudonymId,
@@ -923,7 +921,7 @@ public class IdentityClient(
                 authorizationClient.httpClientInternal.authProvider.storeUsernameAutogenerated(
                     result.oauth2Session.digitalIdentity.usernameMachineGenerated
                 )
-                saveRealmIds(authorizationClient.secureDataInternal, result.oauth2Session.principalAccounts, configuration.assetAlias.value)
+                authorizationClient.secureDataInternal.saveRealmIds(result.oauth2Session.principalAccounts, configuration.assetAlias.value)
                 VerifyOneTimePasswordResult.Passed()
             }
             is SignInWithTimeBasedOneTimePasswordRequest.SignInWithTimeBasedOneTimePasswordResult.SignInIncorrectTimeBasedOneTimePassword -> {
@@ -970,29 +968,29 @@ public class IdentityClient(
             SignInWithIdentifiersRequest.SignInWithIdentifiersInput(
                 username = username,
                 email = email,
-                phoneNumber = phoneNumber,
+                phone = phoneNumber,
                 // Fall back to the Intuit customer tenant when the app defines no sign-in tenants
-                identityTenants = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
+                tenantIds = IntuitAppReference.fromAssetAlias(configuration.assetAlias.value)
                     ?.identityTenantsSignIn?.map { it.namespaceId }
                     ?: listOf(IdentityTenant.IntuitCustomer.namespaceId),
-                exchangeToken = deviceIdentifier.get(),
-                riskSession = authorizationClient.riskProfiler.getCachedOrDoProfile(
+                deviceId = deviceIdentifier.get(),
+                profilingId = authorizationClient.riskProfiler.getCachedOrDoProfile(
                     RiskProfilerCallingContext.SIO_IDENTIFIERS
                 ).sessionId,
                 intent = Intent(
-                    intuitAppGroup = configuration.resolvedIntuitAppGroup.text,
-                    intuitAssetAliasCode = configuration.assetAlias.value,
-                    associatedSecurityLevel = configuration.intendedSecurityCategory?.text
+                    appGroup = configuration.resolvedIntuitAppGroup.text,
+                    assetAlias = configuration.assetAlias.value,
+                    securityCategory = configuration.intendedSecurityCategory?.text
                         ?: SecurityCategory.Orange.text,
-                    desiredScopes = configuration.scopes,
-                    redirectUri = authorizationClient.configurationUtilInternal.getRedirectUrl(),
-                    principalAccounts = principalAccounts
+                    scopes = configuration.scopes,
+                    redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
+                    principalAccounts = getPrincipalAccounts()
                 ),
-                clientCapabilitySet = clientCapabilitySet
+                clientCapabilitySet = getClientCapabilitySet()
             ),
             targetAal,
-            policies,
-            authorizationClient.configurationUtilInternal.getRedirectUrl(),
+            policies.orEmpty(),
+            authorizationClient.configurationUtilInternal.redirectUrl,
             forceRestrictedModeWhenChallengePresent,
             accessToken,
             intuitBaggage,
@@ -1009,23 +1007,23 @@ public class IdentityClient(
         // it is cached apart from the identifiers flow.
         val result = sioFeature.signInWithDigitalIdentity(
             SignInWithDigitalIdentityRequest.SignInWithDigitalIdentityInput(
-                lia = legacyAuthId,
+                legacyAuthId = legacyAuthId,
                 optionId = optionId,
                 intent = Intent(
-                    intuitAppGroup = configuration.resolvedIntuitAppGroup.text,
-                    intuitAssetAliasCode = configuration.assetAlias.value,
-                    desiredScopes = authorizationClient.scopes,
-                    redirectUri = authorizationClient.configurationUtilInternal.getRedirectUrl(),
-                    principalAccounts = principalAccounts,
-                    associatedSecurityLevel = configuration.intendedSecurityCategory?.text
+                    appGroup = configuration.resolvedIntuitAppGroup.text,
+                    assetAlias = configuration.assetAlias.value,
+                    scopes = authorizationClient.scopes,
+                    redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
+                    principalAccounts = getPrincipalAccounts(),
+                    securityCategory = configuration.intendedSecurityCategory?.text
                         ?: SecurityCategory.Orange.text
                 ),
-                riskSession = authorizationClient.riskProfiler.getCachedOrDoProfile(
+                profilingId = authorizationClient.riskProfiler.getCachedOrDoProfile(
                     RiskProfilerCallingContext.SIO_DIGITAL_IDENTITY
                 ).sessionId,
-                exchangeToken = deviceIdentifier.get(),
+                deviceId = deviceIdentifier.get(),
                 clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
-                clientCapabilitySet = clientCapabilitySet
+                clientCapabilitySet = getClientCapabilitySet()
             ),
             intuitBaggage
         )
@@ -1038,9 +1036,9 @@ public class IdentityClient(
                 // and its expiry stay null when the session has none, and the last two fields are
                 // always null here.
                 authorizationClient.httpClientInternal.saveUserInfo(
-                    authCredentialStorage = authorizationClient,
+                    authClient = authorizationClient,
                     username = result.oauth2Session.digitalIdentity.username,
-                    pseudonymId = result.oauth2Session.digitalIdentity.pseudonymId,
+                    userIdPseudonym = result.oauth2Session.digitalIdentity.pseudonymId,
                     accessAndRefreshTokenResponse = AuthorizationService.AccessAndRefreshTokenResponse(
                         result.oauth2Session.accessToken.token,
                         "bearer",
@@ -1054,20 +1052,19 @@ public class IdentityClient(
                 // Records whether the username was machine generated, separately from the saved
                 // user info.
                 authorizationClient.httpClientInternal.authProvider.storeUsernameAutogenerated(
-                    username = result.oauth2Session.digitalIdentity.usernameMachineGenerated
+                    isUsernameAutogenerated = result.oauth2Session.digitalIdentity.usernameMachineGenerated
                 )
                 // Realm IDs are saved only after the user info and token save, and are keyed by
                 // this app's asset alias.
-                saveRealmIds(
-                    authCredentialStorage = authorizationClient.secureDataInternal,
+                authorizationClient.secureDataInternal.saveRealmIds(
                     principalAccounts = result.oauth2Session.principalAccounts,
-                    intuitAssetAliasCode = configuration.assetAlias.value
+                    offeringId = configuration.assetAlias.value
                 )
                 AuthResult.Passed(
                     userIdentifierInfo = UserIdentifierInfo(
                         username = result.oauth2Session.digitalIdentity.username,
-                        pseudonymId = result.oauth2Session.digitalIdentity.pseudonymId,
-                        isMachineGenerated = result.oauth2Session.digitalIdentity.usernameMachineGenerated
+                        userIdPseudonym = result.oauth2Session.digitalIdentity.pseudonymId,
+                        isUsernameAutogenerated = result.oauth2Session.digitalIdentity.usernameMachineGenerated
                     )
                 )
             }
@@ -1079,22 +1076,21 @@ public class IdentityClient(
                     authToken = result.oauth2Session,
                     didSaveRealmIdAlready = true
                 )
-                saveRealmIds(
-                    authCredentialStorage = authorizationClient.secureDataInternal,
+                authorizationClient.secureDataInternal.saveRealmIds(
                     principalAccounts = result.oauth2Session.principalAccounts,
-                    intuitAssetAliasCode = configuration.assetAlias.value
+                    offeringId = configuration.assetAlias.value
                 )
                 // automaticOptionSelection is passed along so the mapped challenge options can
                 // carry a preselected choice.
                 AuthResult.ChallengeRequired(
-                    options = mapSignInOptionsToChallengeOptions(
-                        options = result.options,
+                    challengeOptions = mapSignInOptionsToChallengeOptions(
+                        signInOptions = result.options,
                         automaticOptionSelection = result.automaticOptionSelection
                     ),
                     userIdentifierInfo = UserIdentifierInfo(
                         username = result.oauth2Session.digitalIdentity.username,
-                        pseudonymId = result.oauth2Session.digitalIdentity.pseudonymId,
-                        isMachineGenerated = result.oauth2Session.digitalIdentity.usernameMachineGenerated
+                        userIdPseudonym = result.oauth2Session.digitalIdentity.pseudonymId,
+                        isUsernameAutogenerated = result.oauth2Session.digitalIdentity.usernameMachineGenerated
                     )
                 )
             }
@@ -1145,18 +1141,18 @@ public class IdentityClient(
         val input = SignInWithVerifierTokenRequest.SignInWithVerifierTokenInput(
             verifierToken = verifierToken,
             intent = Intent(
-                assetAppGroup = configuration.resolvedIntuitAppGroup.text,
+                appGroup = configuration.resolvedIntuitAppGroup.text,
                 assetAlias = configuration.assetAlias.value,
                 securityCategory = configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
-                assetCapabilities = configuration.scopes,
-                firstPartyCustomerAppScheme = authorizationClient.configurationUtilInternal.redirectUrl,
-                principalAccounts = principalAccounts,
+                scopes = configuration.scopes,
+                redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
+                principalAccounts = getPrincipalAccounts(),
             ),
-            riskProfileSessionId = authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_VERIFIER_TOKEN).sessionId,
-            capabilitySet = clientCapabilitySet,
-            capabilitySetSignature = oAuthClient.getClientIdAndSecret().clientSecret,
-            deviceInfo = deviceIdentifier.get(),
-            metadata = tenants,
+            profilingId = authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_VERIFIER_TOKEN).sessionId,
+            clientCapabilitySet = getClientCapabilitySet(),
+            clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
+            deviceId = deviceIdentifier.get(),
+            tenantIds = tenants,
         )
 
         return feature.signInWithVerifierToken(input, useClientCredentials, intuitBaggage)
@@ -1176,17 +1172,17 @@ public class IdentityClient(
     ): AuthResult =
         when (
             val signInWithAccessTokenResult = sioFeature.signInWithAccessToken(
-                variables = SignInWithAccessTokenRequest.SignInWithAccessTokenInput(
+                input = SignInWithAccessTokenRequest.SignInWithAccessTokenInput(
                     intent = Intent(
-                        intuitAppGroup = configuration.resolvedIntuitAppGroup.text,
+                        appGroup = configuration.resolvedIntuitAppGroup.text,
                         assetAlias = configuration.assetAlias.value,
                         securityCategory = securityCategory?.text ?: SecurityCategory.Orange.text,
                         scopes = configuration.scopes,
                         redirectUri = authorizationClient.configurationUtilInternal.redirectUrl,
-                        principalAccounts = principalAccounts,
+                        principalAccounts = getPrincipalAccounts(),
                     ),
-                    riskSessionId = authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_ACCESS_TOKEN).sessionId,
-                    clientCapabilityToken = clientCapabilitySet,
+                    profilingId = authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_ACCESS_TOKEN).sessionId,
+                    clientCapabilitySet = getClientCapabilitySet(),
                     clientSecret = oAuthClient.getClientIdAndSecret().clientSecret,
                     deviceId = deviceIdentifier.get(),
                     federationResult = federationResult?.let { SignInWithAccessTokenRequest.FederationResult(it) },
@@ -1207,11 +1203,10 @@ public class IdentityClient(
                     // Storage runs only when an OAuth2 session is present. If it is absent, Passed
                     // is still returned, but with username, pseudonymId and
                     // usernameMachineGenerated all null.
-                    saveUserInfo(
-                        httpClient = authorizationClient.httpClientInternal,
-                        authorizationClient = authorizationClient,
+                    authorizationClient.httpClientInternal.saveUserInfo(
+                        authClient = authorizationClient,
                         username = it.digitalIdentity.username,
-                        pseudonymId = it.digitalIdentity.pseudonymId,
+                        userIdPseudonym = it.digitalIdentity.pseudonymId,
                         oauth2Session = it,
                         sessionState = sessionState,
                     )
@@ -1220,15 +1215,15 @@ public class IdentityClient(
                     authorizationClient.httpClientInternal.authProvider.storeUsernameAutogenerated(it.digitalIdentity.usernameMachineGenerated)
 
                     // Store realm ids
-                    saveRealmIds(authorizationClient.secureDataInternal, it.principalAccounts, configuration.assetAlias.value)
+                    authorizationClient.secureDataInternal.saveRealmIds(it.principalAccounts, configuration.assetAlias.value)
                 }
 
                 // Return as passed
                 AuthResult.Passed(
                     userIdentifierInfo = UserIdentifierInfo(
                         username = signInWithAccessTokenResult.oauth2Session?.digitalIdentity?.username,
-                        pseudonymId = signInWithAccessTokenResult.oauth2Session?.digitalIdentity?.pseudonymId,
-                        usernameMachineGenerated = signInWithAccessTokenResult.oauth2Session?.digitalIdentity?.usernameMachineGenerated,
+                        userIdPseudonym = signInWithAccessTokenResult.oauth2Session?.digitalIdentity?.pseudonymId,
+                        isUsernameAutogenerated = signInWithAccessTokenResult.oauth2Session?.digitalIdentity?.usernameMachineGenerated,
                     ),
                 )
             }
@@ -1239,7 +1234,7 @@ public class IdentityClient(
                 val oauth2Tokens =
                     signInWithAccessTokenResult.intermediateOAuth2Session?.let {
                         // Store realm ids
-                        saveRealmIds(authorizationClient.secureDataInternal, it.principalAccounts, configuration.assetAlias.value)
+                        authorizationClient.secureDataInternal.saveRealmIds(it.principalAccounts, configuration.assetAlias.value)
 
                         // The intermediate session is reshaped into a token response so the normal
                         // token store can take it. The token type is always "bearer", scope and
@@ -1252,7 +1247,7 @@ public class IdentityClient(
                             refreshToken = it.refreshToken?.token,
                             refreshTokenExpiresIn = it.refreshToken?.expiresInSeconds,
                             scope = null,
-                            error = null,
+                            idToken = null,
                         )
                     }
                 // Store intermediate access and refresh tokens
@@ -1268,8 +1263,8 @@ public class IdentityClient(
                     challengeOptions = mapSignInOptionsToChallengeOptions(signInWithAccessTokenResult.options, signInWithAccessTokenResult.automaticOptionSelection),
                     userIdentifierInfo = UserIdentifierInfo(
                         username = signInWithAccessTokenResult.intermediateOAuth2Session?.digitalIdentity?.username,
-                        pseudonymId = signInWithAccessTokenResult.intermediateOAuth2Session?.digitalIdentity?.pseudonymId,
-                        usernameMachineGenerated = signInWithAccessTokenResult.intermediateOAuth2Session?.digitalIdentity?.usernameMachineGenerated,
+                        userIdPseudonym = signInWithAccessTokenResult.intermediateOAuth2Session?.digitalIdentity?.pseudonymId,
+                        isUsernameAutogenerated = signInWithAccessTokenResult.intermediateOAuth2Session?.digitalIdentity?.usernameMachineGenerated,
                     ),
                     federationNextStep = signInWithAccessTokenResult.federationNextStep,
                 )
@@ -1387,7 +1382,7 @@ public class IdentityClient(
 
         // The check is against false, not a negation. A null isUsernameAutogenerated counts as no
         // real username and blocks every registration flag.
-        val hasRealUsername = authorizationClient.getSecureDataInternal().isUsernameAutogenerated == false
+        val hasRealUsername = authorizationClient.secureDataInternal.isUsernameAutogenerated == false
 
         // Forcing passkeys on skips the remote capability. All four registration flags then follow
         // hasRealUsername alone, ignoring allowRegistrationAfterSignUp and
@@ -1395,10 +1390,10 @@ public class IdentityClient(
         if (configuration.testingConfiguration.passkeysEnabled == IdentityConfiguration.TestingConfiguration.Passkeys.Enabled) {
             return PasskeySupport(
                 authEnabled = true,
-                registrationAutoEnrollEnabled = hasRealUsername,
+                registrationEnabled = hasRealUsername,
                 registrationSuggestionEnabled = hasRealUsername,
-                registrationPostLoginEnabled = hasRealUsername,
-                registrationAutomaticalEnabled = hasRealUsername
+                allowRegistrationAfterSignUp = hasRealUsername,
+                allowAutomaticBiometricRegistration = hasRealUsername
             )
         }
 
@@ -1409,43 +1404,43 @@ public class IdentityClient(
             PasskeysConfiguration.Capability.Disabled -> {
                 PasskeySupport(
                     authEnabled = false,
-                    registrationAutoEnrollEnabled = false,
+                    registrationEnabled = false,
                     registrationSuggestionEnabled = false,
-                    registrationPostLoginEnabled = false,
-                    registrationAutomaticalEnabled = false
+                    allowRegistrationAfterSignUp = false,
+                    allowAutomaticBiometricRegistration = false
                 )
             }
 
             PasskeysConfiguration.Capability.AuthOnly -> {
                 PasskeySupport(
                     authEnabled = true,
-                    registrationAutoEnrollEnabled = false,
+                    registrationEnabled = false,
                     registrationSuggestionEnabled = false,
-                    registrationPostLoginEnabled = false,
-                    registrationAutomaticalEnabled = false
+                    allowRegistrationAfterSignUp = false,
+                    allowAutomaticBiometricRegistration = false
                 )
             }
 
             PasskeysConfiguration.Capability.AuthAndReg -> {
                 PasskeySupport(
                     authEnabled = true,
-                    registrationAutoEnrollEnabled = hasRealUsername,
+                    registrationEnabled = hasRealUsername,
                     registrationSuggestionEnabled = hasRealUsername,
-                    registrationPostLoginEnabled = hasRealUsername && passkeysConfig.allowRegistrationAfterSignUp,
-                    registrationAutomaticalEnabled = hasRealUsername && passkeysConfig.allowAutomaticBiometricRegistration
+                    allowRegistrationAfterSignUp = hasRealUsername && passkeysConfig.allowRegistrationAfterSignUp,
+                    allowAutomaticBiometricRegistration = hasRealUsername && passkeysConfig.allowAutomaticBiometricRegistration
                 )
             }
 
             // Only the registration suggestion is gated by the rollout group. Auth, auto-enroll,
             // post-login and automatic registration behave as in AuthAndReg.
             PasskeysConfiguration.Capability.AuthAndRegSuggestionRollout -> {
-                val canSuggestRegistration = getPasskeysRollout().canSuggestRegistration(percentInclusion = passkeysConfig.percentageInSuggestRegGroup)
+                val canSuggestRegistration = passkeysRollout.canSuggestRegistration(rolloutPercentage = passkeysConfig.percentageInSuggestRegGroup)
                 PasskeySupport(
                     authEnabled = true,
-                    registrationAutoEnrollEnabled = hasRealUsername,
+                    registrationEnabled = hasRealUsername,
                     registrationSuggestionEnabled = hasRealUsername && canSuggestRegistration,
-                    registrationPostLoginEnabled = hasRealUsername && passkeysConfig.allowRegistrationAfterSignUp,
-                    registrationAutomaticalEnabled = hasRealUsername && passkeysConfig.allowAutomaticBiometricRegistration
+                    allowRegistrationAfterSignUp = hasRealUsername && passkeysConfig.allowRegistrationAfterSignUp,
+                    allowAutomaticBiometricRegistration = hasRealUsername && passkeysConfig.allowAutomaticBiometricRegistration
                 )
             }
         }
@@ -1454,10 +1449,10 @@ public class IdentityClient(
     private fun getDisabledPasskeySupport(): PasskeySupport {
         return PasskeySupport(
             authEnabled = false,
-            registrationAutoEnrollEnabled = false,
+            registrationEnabled = false,
             registrationSuggestionEnabled = false,
-            registrationPostLoginEnabled = false,
-            registrationAutomaticalEnabled = false
+            allowRegistrationAfterSignUp = false,
+            allowAutomaticBiometricRegistration = false
         )
     }
 
@@ -1497,13 +1492,13 @@ public class IdentityClient(
         val passkeySupport = getPasskeySupport()
 
         MetricsEventBroadcaster.broadcastEvent(
-            name = MetricsEventName.UPDATE_REMOTE_CONFIGURATION.value,
-            attributes = mapOf(
+            eventName = MetricsEventName.UPDATE_REMOTE_CONFIGURATION.value,
+            eventAttributes = mapOf(
                 MetricsAttributeName.REMOTE_CONFIGURATION_FILE_VERSION to ConfigurationController.config.remoteConfigurationFileVersion.toString(),
                 MetricsAttributeName.IDENTITY_SERVICE_API_TESTING_CONFIGURATION_VERSION to "v2",
                 MetricsAttributeName.PASSKEY_ENROLLMENT_ALLOWED to passkeySupport.registrationSuggestionEnabled.toString()
             ),
-            assetAlias = configuration.assetAlias.value
+            offeringId = configuration.assetAlias.value
         )
     }
 
@@ -1533,7 +1528,7 @@ public class IdentityClient(
             Logger.getInstance().logMethod("identityProvider", identityProvider, "allowSignUp", allowSignUp, "extraParameters", extraParameters)
 
 
-            return authorizationClient.retrievePartnerSignInUrl(identityProvider.getPartnerId(), allowSignUp, extraParameters)
+            return authorizationClient.retrievePartnerSignInUrl(identityProvider.partnerId, allowSignUp, extraParameters)
     }
 
     /**
@@ -1554,7 +1549,7 @@ public class IdentityClient(
     fun handleIntent(intent: android.content.Intent): HandleIntentResult {
         Logger.getInstance().logMethod("intent", intent)
 
-        return handleIntent(authorizationClient, context, intent)
+        return authorizationClient.handleIntent(context, intent)
     }
 
     /**
@@ -1715,12 +1710,33 @@ public class IdentityClient(
 
         // Suspends until the result receiver delivers the outcome of the started flow.
         return suspendCancellableCoroutine { continuation ->
-            val signInUpResultReceiver = SignInUpResultReceiver(this@IdentityClient) { result: SignInUpResult, _ ->
-                continuation.resume(result)
+            val signInUpResultReceiver = SignInUpResultReceiver(this@IdentityClient) { result ->
+                // A request to switch between sign in and sign up starts the other flow; the
+                // other results end the wait, and the receiver stops listening.
+                when (result) {
+                    is SignInUpResultInternal.SignUpRequested ->
+                        startSignInUp(getSignUpConfiguration(result.flowType, result.prefillAccountIdentifier))
+                    SignInUpResultInternal.SignInRequested -> startSignInUp(getSignInConfiguration(userIdentifierSet))
+                    SignInUpResultInternal.Success -> {
+                        onCancel()
+                        continuation.resume(
+                            getCurrentUser()?.let { SignInUpResult.Success(it) }
+                                ?: SignInUpResult.Failed(IntuitIdentityUserSignedOutException("User is not signed in"))
+                        )
+                    }
+                    SignInUpResultInternal.Canceled -> {
+                        onCancel()
+                        continuation.resume(SignInUpResult.Canceled)
+                    }
+                    is SignInUpResultInternal.Failed -> {
+                        onCancel()
+                        continuation.resume(SignInUpResult.Failed(result.exception))
+                    }
+                }
             }
             // Registered before the flow starts, so cancelling the caller at any point also
             // cancels the receiver.
-            continuation.invokeOnCancellation { signInUpResultReceiver.cancel() }
+            continuation.invokeOnCancellation { signInUpResultReceiver.onCancel() }
             // The flow starts only after the receiver and the cancellation handler exist, so an
             // early result still resumes the caller.
             startSignInUp(signInUpConfiguration)
@@ -1754,13 +1770,13 @@ public class IdentityClient(
         try {
             // broadcast event - federation_attempted
             MetricsIdentityProvider.broadcastEvent(
-                eventName = MetricsEventName.IDENTITY_CLIENT,
-                eventItem = MetricsEventName.FEDERATION_ATTEMPTED,
-                identityProviderValue = identityProvider.getIdentityMetrics(),
-                assetAlias = configuration.assetAlias.value,
+                objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                actionEventName = MetricsEventName.FEDERATION_ATTEMPTED,
+                identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                offeringId = configuration.assetAlias.value,
                 intuitBaggage = incomingBaggage,
-                identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                host = federationServiceAPIVersion
+                linkDisclosureBehavior = linkDisclosureBehavior.text,
+                federationServiceAPIVersion = federationServiceAPIVersion
             )
 
             // Stored before the federation call so that a failure in the catch below is reported
@@ -1769,12 +1785,12 @@ public class IdentityClient(
 
             // When the configuration has no intended security category, Orange is used.
             val result = federationFeature.signInWithIdentityProvider(
-                securityCategory = configuration.intendedSecurityCategory
+                intendedSecurityCategory = configuration.intendedSecurityCategory
                     ?: SecurityCategory.Orange,
-                identityProviderIdToken = partnerIdToken,
-                scopes = configuration.scopes,
+                partnerIdToken = partnerIdToken,
+                scopes = configuration.scopes.orEmpty(),
                 intuitBaggage = incomingBaggage,
-                context = InitiationContext.App,
+                initiationContext = InitiationContext.App,
                 callContext = CallContext.PreFetchContext
             )
             // Only ContinueAuthentication yields a token; every other branch returns, so the
@@ -1806,19 +1822,19 @@ public class IdentityClient(
 
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(
-                        eventName = MetricsEventName.IDENTITY_CLIENT,
-                        eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                        identityProviderValue = identityProvider.getIdentityMetrics(),
-                        metrics = mapOf(
+                        objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                        actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                        identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                        eventAttributes = mapOf(
                             MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.Complete.value
                         ),
-                        assetAlias = configuration.assetAlias.value,
+                        offeringId = configuration.assetAlias.value,
                         intuitBaggage = intuitBaggage,
-                        latency = measurement,
-                        identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                        linkRequired = result.nextStepData?.accountLinkInfo?.isRequired,
-                        requiredAction = RequestFederationAccessTokenResponse.NextStep.Action.NONE,
-                        host = federationServiceAPIVersion
+                        timedMeasurement = measurement,
+                        linkDisclosureBehavior = linkDisclosureBehavior.text,
+                        accountLinkRequired = result.nextStepData?.accountLinkInfo?.isRequired,
+                        federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.NONE,
+                        federationServiceAPIVersion = federationServiceAPIVersion
                     )
 
                     // This throw is inside the try, so it is not seen by the caller as is: the
@@ -1829,11 +1845,11 @@ public class IdentityClient(
                     // broadcast event - sign_in_success_into_product
                     MetricsEventBroadcaster.broadcastEvent(
                         eventName = MetricsEventName.IDENTITY_CLIENT.value + ":sign_in_success_into_product",
-                        metrics = mapOf(
+                        eventAttributes = mapOf(
                             MetricsAttributeName.EVENT_CATEGORY to "api",
                             MetricsAttributeName.FEDERATION_SERVICE_API_VERSION to federationServiceAPIVersion.metricsValue()
                         ),
-                        assetAlias = configuration.assetAlias.value
+                        offeringId = configuration.assetAlias.value
                     )
 
                     // Returning here skips the access-token sign-in below, since the session
@@ -1845,20 +1861,20 @@ public class IdentityClient(
                 is IdentityProviderTokenResult.SignInRequired -> {
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(
-                        eventName = MetricsEventName.IDENTITY_CLIENT,
-                        eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                        identityProviderValue = identityProvider.getIdentityMetrics(),
-                        metrics = mapOf(
+                        objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                        actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                        identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                        eventAttributes = mapOf(
                             MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireUI.value
                         ),
-                        assetAlias = configuration.assetAlias.value,
+                        offeringId = configuration.assetAlias.value,
                         intuitBaggage = result.nextStepData.intuitBaggage,
-                        latency = measurement,
-                        identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                        linkRequired = result.nextStepData.accountLinkInfo?.isRequired,
-                        intuitRoute = OptionRoute.Intuit,
-                        requiredAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_IN,
-                        host = federationServiceAPIVersion
+                        timedMeasurement = measurement,
+                        linkDisclosureBehavior = linkDisclosureBehavior.text,
+                        accountLinkRequired = result.nextStepData.accountLinkInfo?.isRequired,
+                        optionRoute = OptionRoute.Intuit,
+                        federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_IN,
+                        federationServiceAPIVersion = federationServiceAPIVersion
                     )
 
                     // SignInRequired, SignUpRequired and UserInitiationContextRequired all end in
@@ -1866,54 +1882,54 @@ public class IdentityClient(
                     // requiredAction given to metrics.
                     return SignInWithIdentityProviderResult.RequireUI(
                         optionRoute = OptionRoute.Intuit,
-                        identityProviderOptions = null
+                        options = null
                     )
                 }
                 is IdentityProviderTokenResult.SignUpRequired -> {
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(
-                        eventName = MetricsEventName.IDENTITY_CLIENT,
-                        eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                        identityProviderValue = identityProvider.getIdentityMetrics(),
-                        metrics = mapOf(
+                        objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                        actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                        identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                        eventAttributes = mapOf(
                             MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireUI.value
                         ),
-                        assetAlias = configuration.assetAlias.value,
+                        offeringId = configuration.assetAlias.value,
                         intuitBaggage = result.nextStepData.intuitBaggage,
-                        latency = measurement,
-                        identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                        linkRequired = result.nextStepData.accountLinkInfo?.isRequired,
-                        intuitRoute = OptionRoute.Intuit,
-                        requiredAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_UP,
-                        host = federationServiceAPIVersion
+                        timedMeasurement = measurement,
+                        linkDisclosureBehavior = linkDisclosureBehavior.text,
+                        accountLinkRequired = result.nextStepData.accountLinkInfo?.isRequired,
+                        optionRoute = OptionRoute.Intuit,
+                        federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_UP,
+                        federationServiceAPIVersion = federationServiceAPIVersion
                     )
 
                     return SignInWithIdentityProviderResult.RequireUI(
                         optionRoute = OptionRoute.Intuit,
-                        identityProviderOptions = null
+                        options = null
                     )
                 }
                 is IdentityProviderTokenResult.UserInitiationContextRequired -> {
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(
-                        eventName = MetricsEventName.IDENTITY_CLIENT,
-                        eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                        identityProviderValue = identityProvider.getIdentityMetrics(),
-                        metrics = mapOf(
+                        objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                        actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                        identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                        eventAttributes = mapOf(
                             MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireUI.value
                         ),
-                        assetAlias = configuration.assetAlias.value,
+                        offeringId = configuration.assetAlias.value,
                         intuitBaggage = result.nextStepData.intuitBaggage,
-                        latency = measurement,
-                        identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                        linkRequired = result.nextStepData.accountLinkInfo?.isRequired,
-                        intuitRoute = OptionRoute.Intuit,
-                        host = federationServiceAPIVersion
+                        timedMeasurement = measurement,
+                        linkDisclosureBehavior = linkDisclosureBehavior.text,
+                        accountLinkRequired = result.nextStepData.accountLinkInfo?.isRequired,
+                        optionRoute = OptionRoute.Intuit,
+                        federationServiceAPIVersion = federationServiceAPIVersion
                     )
 
                     return SignInWithIdentityProviderResult.RequireUI(
                         optionRoute = OptionRoute.Intuit,
-                        identityProviderOptions = null
+                        options = null
                     )
                 }
             }
@@ -1931,19 +1947,19 @@ public class IdentityClient(
                 is AuthResult.Passed -> {
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(
-                        eventName = MetricsEventName.IDENTITY_CLIENT,
-                        eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                        identityProviderValue = identityProvider.getIdentityMetrics(),
-                        metrics = mapOf(
+                        objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                        actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                        identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                        eventAttributes = mapOf(
                             MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.Complete.value
                         ),
-                        assetAlias = configuration.assetAlias.value,
+                        offeringId = configuration.assetAlias.value,
                         intuitBaggage = intuitBaggage,
-                        latency = measurement,
-                        identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                        linkRequired = result.nextStepData?.accountLinkInfo?.isRequired,
-                        requiredAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
-                        host = federationServiceAPIVersion
+                        timedMeasurement = measurement,
+                        linkDisclosureBehavior = linkDisclosureBehavior.text,
+                        accountLinkRequired = result.nextStepData?.accountLinkInfo?.isRequired,
+                        federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
+                        federationServiceAPIVersion = federationServiceAPIVersion
                     )
 
                     // As in the NothingElseRequired branch, a missing user after a passed sign-in
@@ -1953,11 +1969,11 @@ public class IdentityClient(
                     // broadcast event - sign_in_success_into_product
                     MetricsEventBroadcaster.broadcastEvent(
                         eventName = MetricsEventName.IDENTITY_CLIENT.value + ":sign_in_success_into_product",
-                        metrics = mapOf(
+                        eventAttributes = mapOf(
                             MetricsAttributeName.EVENT_CATEGORY to "api",
                             MetricsAttributeName.FEDERATION_SERVICE_API_VERSION to federationServiceAPIVersion.metricsValue()
                         ),
-                        assetAlias = configuration.assetAlias.value
+                        offeringId = configuration.assetAlias.value
                     )
 
                     SignInWithIdentityProviderResult.Success(user = user)
@@ -1968,17 +1984,17 @@ public class IdentityClient(
                     val optionRoute: OptionRoute
                     val options: List<IdentityProviderOption>?
                     when (response.federationNextStep?.federationNextStepType) {
-                        SignInFederationNextStepType.INTUIT_SIGNIN -> {
+                        SignInFederationNextStepType.Intuit -> {
                             optionRoute = OptionRoute.Intuit
                             options = null
                         }
-                        SignInFederationNextStepType.IDENTITY_PROVIDER_SIGNIN -> {
+                        SignInFederationNextStepType.IdentityProviderOnly -> {
                             optionRoute = OptionRoute.IdentityProvider
                             // The !! cannot fail here, because a non-null step type means
                             // federationNextStep was non-null when read as the when subject above.
                             options = createIdentityProviderOptions(response.federationNextStep!!.identityProviderOptions)
                         }
-                        SignInFederationNextStepType.INTUIT_OR_IDENTITY_PROVIDER_SIGNIN -> {
+                        SignInFederationNextStepType.IntuitOrIdentityProvider -> {
                             optionRoute = OptionRoute.IntuitOrIdentityProvider
                             options = createIdentityProviderOptions(response.federationNextStep!!.identityProviderOptions)
                         }
@@ -1990,27 +2006,27 @@ public class IdentityClient(
 
                     // broadcast event - federation_succeeded
                     MetricsIdentityProvider.broadcastEvent(
-                        eventName = MetricsEventName.IDENTITY_CLIENT,
-                        eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                        identityProviderValue = identityProvider.getIdentityMetrics(),
-                        metrics = mapOf(
+                        objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                        actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                        identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                        eventAttributes = mapOf(
                             MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireUI.value
                         ),
-                        assetAlias = configuration.assetAlias.value,
+                        offeringId = configuration.assetAlias.value,
                         intuitBaggage = intuitBaggage,
-                        latency = measurement,
-                        identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                        linkRequired = result.nextStepData?.accountLinkInfo?.isRequired,
-                        intuitRoute = optionRoute,
-                        identityProviderOptions = options,
-                        requiredAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
-                        host = federationServiceAPIVersion
+                        timedMeasurement = measurement,
+                        linkDisclosureBehavior = linkDisclosureBehavior.text,
+                        accountLinkRequired = result.nextStepData?.accountLinkInfo?.isRequired,
+                        optionRoute = optionRoute,
+                        options = options,
+                        federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
+                        federationServiceAPIVersion = federationServiceAPIVersion
                     )
                     // The labeled return exits the function at once with this result, the same
                     // value the enclosing return would give.
                     return@signInWithIdentityProvider SignInWithIdentityProviderResult.RequireUI(
                         optionRoute = optionRoute,
-                        identityProviderOptions = options
+                        options = options
                     )
                 }
             }
@@ -2026,17 +2042,17 @@ public class IdentityClient(
                     IdentityServerException.IdentityServerErrorType.NO_LINK_FOUND -> {
                         // broadcast event - federation_succeeded
                         MetricsIdentityProvider.broadcastEvent(
-                            eventName = MetricsEventName.IDENTITY_CLIENT,
-                            eventItem = MetricsEventName.FEDERATION_SUCCEEDED,
-                            identityProviderValue = identityProvider.getIdentityMetrics(),
-                            metrics = mapOf(
+                            objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                            actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                            identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                            eventAttributes = mapOf(
                                 MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireWebUI.value
                             ),
-                            assetAlias = configuration.assetAlias.value,
+                            offeringId = configuration.assetAlias.value,
                             intuitBaggage = e.intuitBaggage,
-                            latency = measurement,
-                            identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                            host = federationServiceAPIVersion
+                            timedMeasurement = measurement,
+                            linkDisclosureBehavior = linkDisclosureBehavior.text,
+                            federationServiceAPIVersion = federationServiceAPIVersion
                         )
 
                         // The stored baggage is cleared on each exit from the catch, so a later
@@ -2048,15 +2064,15 @@ public class IdentityClient(
                     else -> {
                         // broadcast event - federation_failed
                         MetricsIdentityProvider.broadcastEvent(
-                            eventName = MetricsEventName.IDENTITY_CLIENT,
-                            eventItem = MetricsEventName.FEDERATION_FAILED,
-                            identityProviderValue = identityProvider.getIdentityMetrics(),
-                            assetAlias = configuration.assetAlias.value,
+                            objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                            actionEventName = MetricsEventName.FEDERATION_FAILED,
+                            identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                            offeringId = configuration.assetAlias.value,
                             intuitBaggage = intuitBaggage,
-                            latency = measurement,
-                            identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                            error = e,
-                            host = federationServiceAPIVersion
+                            timedMeasurement = measurement,
+                            linkDisclosureBehavior = linkDisclosureBehavior.text,
+                            throwable = e,
+                            federationServiceAPIVersion = federationServiceAPIVersion
                         )
 
                         intuitBaggage = null
@@ -2069,15 +2085,15 @@ public class IdentityClient(
 
             // broadcast event - federation_failed
             MetricsIdentityProvider.broadcastEvent(
-                eventName = MetricsEventName.IDENTITY_CLIENT,
-                eventItem = MetricsEventName.FEDERATION_FAILED,
-                identityProviderValue = identityProvider.getIdentityMetrics(),
-                assetAlias = configuration.assetAlias.value,
+                objectEventName = MetricsEventName.IDENTITY_CLIENT,
+                actionEventName = MetricsEventName.FEDERATION_FAILED,
+                identityProvider = IdentityProvider.getIdentityMetrics(identityProvider),
+                offeringId = configuration.assetAlias.value,
                 intuitBaggage = intuitBaggage,
-                latency = measurement,
-                identityProviderLinkDisclosure = linkDisclosureBehavior.text,
-                error = e,
-                host = federationServiceAPIVersion
+                timedMeasurement = measurement,
+                linkDisclosureBehavior = linkDisclosureBehavior.text,
+                throwable = e,
+                federationServiceAPIVersion = federationServiceAPIVersion
             )
 
             intuitBaggage = null
@@ -2088,7 +2104,7 @@ public class IdentityClient(
         }
     }
 
-    private data class UserChangeKey(
+    internal data class UserChangeKey(
         val userIdPseudonym: String,
         val username: String,
         val authorizationState: IdentityAuthorizationState
@@ -2191,9 +2207,9 @@ public class IdentityClient(
         // Brands from the appearance provider are used as given, without the three-item limit. An
         // empty list gives an empty bar. The locale default is used only when the provider or its
         // brand list is null.
-        signInUpConfiguration.logoBarItems = this.configuration.appearanceConfigurationProvider?.invoke(
+        signInUpConfiguration.setLogoBarItems(this.configuration.appearanceConfigurationProvider?.invoke(
             this.configuration.environment
-        )?.associatedBrands?.toTypedArray() ?: defaultLogoBarItems(this.configuration)
+        )?.associatedBrands?.toTypedArray() ?: defaultLogoBarItems(this.configuration))
     }
 
     private fun defaultLogoBarItems(config: IdentityConfiguration): Array<AppearanceConfiguration.IntuitBrand> {
@@ -2242,8 +2258,8 @@ public class IdentityClient(
             ?.let {
                 accounts.add(
                     PrincipalAccountInput(
-                        realmId = it,
-                        isProxy = false
+                        id = it,
+                        trustedImpersonator = false
                     )
                 )
             }
@@ -2251,8 +2267,8 @@ public class IdentityClient(
             ?.let {
                 accounts.add(
                     PrincipalAccountInput(
-                        realmId = it,
-                        isProxy = true
+                        id = it,
+                        trustedImpersonator = true
                     )
                 )
             }
@@ -2297,7 +2313,7 @@ internal fun IdentityClient(
 @Throws(IllegalStateException::class)
 internal fun getIdentityClient(
     appToken: AppToken,
-) = IdentityLibrary.getAppTokenDependencies(appTokenInternal = appToken).identityClient
+) = IdentityLibrary.getAppTokenDependencies(appToken = appToken).identityClient
 
 // A restricted access token only stores the tokens; otherwise the user info is saved and the authorization state refreshed.
 internal fun IdentityClient.handleAuthenticationTokenSession(
@@ -2308,17 +2324,16 @@ internal fun IdentityClient.handleAuthenticationTokenSession(
     // With no token response, nothing is stored and the authorization state is not refreshed.
     authenticationSession.tokenResponse?.let { tokenResponse ->
         if (isAccessTokenRestricted) {
-            storeAccessAndRefreshTokens(authorizationClient.httpClientInternal, tokenResponse)
+            authorizationClient.httpClientInternal.storeAccessAndRefreshTokens(tokenResponse)
         } else {
             // With no username, user info is skipped but the state is still refreshed. Only a User
             // initiation context gives a Normal session.
             authenticationSession.username?.let { username ->
-                saveUserInfo(
-                    client = authorizationClient.httpClientInternal,
-                    authorizationClient = authorizationClient,
+                authorizationClient.httpClientInternal.saveUserInfo(
+                    authClient = authorizationClient,
                     username = username,
                     userIdPseudonym = authenticationSession.userIdPseudonym,
-                    tokenResponse = tokenResponse,
+                    accessAndRefreshTokenResponse = tokenResponse,
                     sessionState = if (initiationContext is InitiationContext.User) SessionState.Normal else SessionState.NonUserInteractive,
                 )
             }

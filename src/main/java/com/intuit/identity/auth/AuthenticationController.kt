@@ -118,7 +118,7 @@ class AuthenticationController(private val identityClient: IdentityClient) {
                     scopes = identityClient.configuration.scopes,
                     redirectUri = identityClient.configurationUtil.redirectUrl
                 ),
-                clientCapabilitySet = identityClient.clientCapabilitySet,
+                clientCapabilitySet = identityClient.getClientCapabilitySet(),
                 deviceInfo = identityClient.deviceIdentifier.get(),
                 riskSessionId = identityClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_WITH_CONSENT).sessionId
             ),

@@ -20,6 +20,7 @@ import com.intuit.identity.SecurityCategory
 import com.intuit.identity.config.ConfigurationController
 import com.intuit.identity.telemetry.data.AndroidDeviceInfo
 import com.intuit.identity.telemetry.data.AndroidBuildInfo
+import com.intuit.identity.telemetry.data.AndroidDeviceIdentifier
 import com.intuit.identity.telemetry.data.AppSetIdUniqueIdentifier
 import com.intuit.identity.telemetry.data.BuildInfo
 import com.intuit.identity.telemetry.data.DeviceIdentifier
@@ -61,6 +62,12 @@ internal object IdentityLibrary {
     private val deviceIdentifierDelegate: Lazy<DeviceIdentifier> = lazy { deviceIdentifierInitializer() }
     private val deviceIdentifier get() = deviceIdentifierDelegate.value
 
+    private fun sharedPreferencesInitializer(): SharedPreferences =
+        applicationContext.getSharedPreferences("com.intuit.identity.SHARED_PREFERENCE_KEY", Context.MODE_PRIVATE)
+
+    private fun deviceIdentifierInitializer(): DeviceIdentifier =
+        AndroidDeviceIdentifier(applicationContext, uuidFactory, "com.intuit.identity.DEVICE_IDENTIFIER", sharedPreferences)
+
     private val buildInfoDelegate: Lazy<BuildInfo> =
         lazy { AndroidBuildInfo(applicationContext, "com.intuit.spc.authorization", "3.2.43", false) }
     private val buildInfo get() = buildInfoDelegate.value
@@ -101,7 +108,7 @@ internal object IdentityLibrary {
         IdentityLibrary.metricEventBroadcasterDelegate?.also {
             MetricsEventBroadcaster.removeMetricsEventListener(it)
         }
-        context.initializeIntuitIdentity(metricEventBroadcasterDelegate, logLevel, logListener)
+        initializeIntuitIdentity(context, metricEventBroadcasterDelegate, logLevel, logListener)
     }
 
     // #endregion
@@ -121,7 +128,7 @@ internal object IdentityLibrary {
         // lateinit applicationContext, which throws if the context is still unset.
         applicationContext = context.applicationContext
         IdentityLibrary.metricEventBroadcasterDelegate = metricEventBroadcasterDelegate
-        MetricsEventBroadcaster.setUniqueIdentifier(uniqueIdentifier)
+        MetricsEventBroadcaster.uniqueIdentifier = uniqueIdentifier
         MetricsEventBroadcaster.addMetricsEventListener(metricEventBroadcasterDelegate)
         IdentityLibrary.enableRiskLocationCollection = enableRiskLocationCollection
 
@@ -179,9 +186,9 @@ internal object IdentityLibrary {
         )
 
         localAuthorizationClient.apply {
-            scopes = configuration.scopes
+            scopes = configuration.scopes.orEmpty()
 
-            windowManagerFlagSecure = configuration.windowManagerSecureFlag
+            setWindowManagerFlagSecure(configuration.windowManagerSecureFlag)
             termsOfServiceUrl = configuration.termsOfServiceUrl.toString()
             // This can stay null even though the coroutine below falls back to AAL 2.
             targetAAL = configuration.intendedSecurityCategory?.targetAal

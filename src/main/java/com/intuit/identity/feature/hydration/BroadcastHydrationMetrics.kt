@@ -19,7 +19,7 @@ class BroadcastHydrationMetrics(
         // or failed event.
         metricsEventBroadcaster.broadcast(
             eventName = "${type.metricsObject}:attempted",
-            eventProperties =
+            attributes =
                 mapOf(
                     MetricsAttributeName.NETWORK_TYPE to getStringValue(networkState.connectionType),
                     MetricsAttributeName.ACTION to "attempted",
@@ -36,7 +36,7 @@ class BroadcastHydrationMetrics(
     ) {
         metricsEventBroadcaster.broadcast(
             eventName = "${type.metricsObject}:succeeded",
-            eventProperties =
+            attributes =
                 mapOf(
                     MetricsAttributeName.ACTION to "succeeded",
                     MetricsAttributeName.OBJECT to type.metricsObject,
@@ -57,7 +57,7 @@ class BroadcastHydrationMetrics(
     ) {
         metricsEventBroadcaster.broadcast(
             eventName = "${type.metricsObject}:failed",
-            eventProperties =
+            attributes =
                 mapOf(
                     MetricsAttributeName.NETWORK_TYPE to getStringValue(networkState.connectionType),
                     MetricsAttributeName.RISK_PROFILER_SESSION_ID_RETRIEVAL_STATUS to lastRiskProfileStatus,
@@ -65,7 +65,7 @@ class BroadcastHydrationMetrics(
                     MetricsAttributeName.OBJECT to type.metricsObject,
                     MetricsAttributeName.TIME_MEASUREMENT to duration.toDouble(DurationUnit.SECONDS),
                     MetricsAttributeName.APP_WAS_BACKGROUNDED to wasAppBackgrounded,
-                ) + MetricEventBroadcaster.asMetricAttributes(exception),
+                ) + with(MetricEventBroadcaster) { exception.asMetricAttributes() },
         )
     }
 

@@ -12,6 +12,7 @@ import com.intuit.identity.platform.NetworkState
 import com.intuit.identity.telemetry.data.UniqueIdentifier
 import com.intuit.identity.telemetry.metrics.MetricEventBroadcaster
 import com.intuit.identity.telemetry.performance.Stopwatch
+import com.intuit.identity.telemetry.performance.measureExecution
 import com.intuit.identity.util.cookie.CookieManager
 import com.intuit.identity.util.url.AndroidUrlParser
 import com.intuit.identity.util.url.UrlParser
@@ -32,7 +33,7 @@ class HydrationFeature(
     private val cookieManager: CookieManager,
     private val identityPerformanceInteraction: IntuitIdentityPerformanceInteraction?,
     private val metrics: HydrationMetrics = BroadcastHydrationMetrics(
-        metricEventBroadcaster = metricEventBroadcaster,
+        metricsEventBroadcaster = metricEventBroadcaster,
         networkState = networkState,
     ),
 ) : HydratedWebSessionProvider {
@@ -42,7 +43,7 @@ class HydrationFeature(
      */
     private val hydrationServiceV3 by lazy {
         HydrationServiceV3(
-            graphQLService = graphQLService,
+            graphqlService = graphQLService,
             urlParser = urlParser,
             assetAlias = assetAlias,
         )
@@ -63,8 +64,8 @@ class HydrationFeature(
                 metrics.attempted(HydrationMetrics.HydrationType.HydrationUrl)
             },
             execution = { getWebSessionHydrationUrlCore(targetUrl, realmId, intuitBaggage) },
-            success = { stopwatchData -> metrics.succeeded(HydrationMetrics.HydrationType.HydrationUrl, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful().toString()) },
-            failure = { exception, stopwatchData -> metrics.failed(HydrationMetrics.HydrationType.HydrationUrl, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful().toString(), exception) }
+            success = { stopwatchData -> metrics.succeeded(HydrationMetrics.HydrationType.HydrationUrl, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful.toString()) },
+            failure = { exception, stopwatchData -> metrics.failed(HydrationMetrics.HydrationType.HydrationUrl, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful.toString(), exception) }
         )
     }
 
@@ -86,7 +87,7 @@ class HydrationFeature(
      * @param targetUrl url to create hydration query param for
      * @param realmId possible realm if in cases where one is already known
      */
-    override suspend fun hydrateWebSession(targetUrl: String, realmId: String?) = hydrateWebSession(targetUrl, realmId, null)
+    override suspend fun hydrateWebSession(targetUrl: String, realmId: String) = hydrateWebSession(targetUrl, realmId, null)
 
     /**
      * In-module callers use this overload to pass baggage; the public override always passes null.
@@ -100,17 +101,17 @@ class HydrationFeature(
             },
             execution = { hydrateWebSessionCore(targetUrl, realmId, intuitBaggage) },
             success = { stopwatchData ->
-                metrics.succeeded(HydrationMetrics.HydrationType.HydrateWebSession, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful().toString())
+                metrics.succeeded(HydrationMetrics.HydrationType.HydrateWebSession, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful.toString())
                 identityPerformanceInteraction?.completeCustomerInteraction(
-                    identityPerformanceInteractionType = IntuitIdentityPerformanceInteractionType.AccountManagerHydration.withPrefix,
-                    interactionStatus = InteractionStatus.SUCCESS
+                    interactionName = IntuitIdentityPerformanceInteractionType.AccountManagerHydration.withPrefix,
+                    status = InteractionStatus.SUCCESS
                 )
             },
             failure = { exception, stopwatchData ->
-                metrics.failed(HydrationMetrics.HydrationType.HydrateWebSession, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful().toString(), exception)
+                metrics.failed(HydrationMetrics.HydrationType.HydrateWebSession, stopwatchData.duration, stopwatchData.appEnteredBackgroundDuringExecution, riskProfiler.isLastProfileSuccessful.toString(), exception)
                 identityPerformanceInteraction?.completeCustomerInteraction(
-                    identityPerformanceInteractionType = IntuitIdentityPerformanceInteractionType.AccountManagerHydration.withPrefix,
-                    interactionStatus = InteractionStatus.FAILURE
+                    interactionName = IntuitIdentityPerformanceInteractionType.AccountManagerHydration.withPrefix,
+                    status = InteractionStatus.FAILURE
                 )
             }
         )

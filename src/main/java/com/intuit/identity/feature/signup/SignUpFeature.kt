@@ -167,7 +167,7 @@ class SignUpFeature(
             identityClient.authorizationClient,
             newUsername,
             newUserIdPseudonym,
-            IdentityLibrary.activityTrackerHack.getActivityReference().get() as Activity?
+            IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?
         )
 
         val secureData = identityClient.authorizationClient.secureDataInternal

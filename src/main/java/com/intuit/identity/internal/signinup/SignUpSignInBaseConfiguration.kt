@@ -12,11 +12,7 @@ import java.security.InvalidParameterException
 abstract class SignUpSignInBaseConfiguration(bundle: Bundle = Bundle()) :
     BaseFlowConfiguration(bundle) {
 
-    override val bundle: Bundle
-
-    init {
-        this.bundle = bundle
-    }
+    override val bundle: Bundle = bundle
 
     var applicationDisplayName by StringPropDelegate(ARG_ONE_INTUIT_ACCOUNT_APP_NAME)
     var applicationOfferingGroupDisplayName by StringPropDelegate(ARG_OFFERING_GROUP_NAME)

@@ -78,14 +78,14 @@ object MetricsEventBroadcaster {
             ivid?.let { eventAttributesMutableMap[MetricsAttributeName.IVID.value] = it }
             pseudonymId?.let { eventAttributesMutableMap[MetricsAttributeName.PSEUDONYM_ID.value] = it }
 
-            identityClient?.accessTokenDuration?.let {
+            identityClient?.getAccessTokenDuration()?.let {
                 eventAttributesMutableMap.put(
                     MetricsAttributeName.ACCESS_TOKEN_DURATION.value,
                     it
                 )
             }
 
-            identityClient?.refreshTokenDuration?.let {
+            identityClient?.getRefreshTokenDuration()?.let {
                 eventAttributesMutableMap.put(
                     MetricsAttributeName.REFRESH_TOKEN_DURATION.value,
                     it
@@ -163,7 +163,7 @@ object MetricsEventBroadcaster {
             // When no manager has been set, the Auth Metrics copy is skipped. Listeners and the
             // log still run.
             authMetricsApiManager?.insert(
-                event = authMetricsEventAttributesMutableMapNonNull
+                eventAttributes = authMetricsEventAttributesMutableMapNonNull
             )
 
             // This flag skips listeners only. The flight recorder, Auth Metrics and the debug log
@@ -173,8 +173,8 @@ object MetricsEventBroadcaster {
                     it.eventOccurred(
                         IdentityMetricEvent(
                             name = eventName,
-                            metricAttributes = eventAttributesMutableMap.filterNotNull(),
-                            identityAttributes = mutableMapOf<String, String?>(MetricsAttributeName.IVID.value to ivid).filterNotNull()
+                            attributes = eventAttributesMutableMap.filterNotNull(),
+                            context = mutableMapOf<String, String?>(MetricsAttributeName.IVID.value to ivid).filterNotNull()
                         )
                     )
                 }
@@ -242,7 +242,7 @@ object MetricsEventBroadcaster {
             // attached.
             if (elementValue != null) {
                 eventAttributes[MetricsAttributeName.UI_ELEMENT_VALUE] =
-                    CommonUtil.getAnalyticsElementValue(elementValue).toString()
+                    with(CommonUtil) { elementValue.getAnalyticsElementValue() }.toString()
             }
         }.also { attributes ->
             broadcastEvent(event, attributes, offeringId)

@@ -103,7 +103,7 @@ object MetricsIdentityProvider {
             offeringId,
             extraData,
             isLoggedToAuthMetricsOnly,
-            intuitBaggage = intuitBaggage?.intuitBaggageMetrics
+            intuitBaggageEventAttributes = intuitBaggage?.intuitBaggageMetrics
         )
     }
 

@@ -10,5 +10,5 @@ interface HydrationService {
 
     suspend fun createHydrationUrl(targetUrl: String, accountId: String? = null, intuitBaggage: IntuitBaggage? = null): String
 
-    suspend fun foregroundIdentitySession(intuitBaggage: IntuitBaggage)
+    suspend fun foregroundIdentitySession(intuitBaggage: IntuitBaggage?)
 }

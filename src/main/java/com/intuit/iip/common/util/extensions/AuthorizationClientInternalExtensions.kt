@@ -134,6 +134,21 @@ internal fun AuthorizationClientInternal.checkAuthorizationAsyncInternal(
     }
 }
 
+@Suppress("UNUSED_PARAMETER")
+private fun notifyCheckAuthorizationResult(
+    result: CheckIdentityAuthorizationResult,
+    completionHandler: CheckAuthorizationCompletionHandler?
+) {
+    completionHandler?.checkAuthorizationCompleted(null)
+}
+
+private fun notifyCheckAuthorizationFailure(
+    completionHandler: CheckAuthorizationCompletionHandler?,
+    exception: Exception
+) {
+    completionHandler?.checkAuthorizationCompleted(exception)
+}
+
 /**
  * The default is evaluated on the caller's thread, so callbacks go back to Main only when the
  * caller was on the main looper.

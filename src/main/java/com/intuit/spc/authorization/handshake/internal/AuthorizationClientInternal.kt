@@ -15,7 +15,33 @@ import com.intuit.identity.telemetry.data.UniqueIdentifier
 import com.intuit.spc.authorization.handshake.internal.configuration.ConfigurationUtil
 import com.intuit.spc.authorization.handshake.internal.security.SecureData
 import java.util.Date
+import com.intuit.identity.AppToken
+import com.intuit.identity.AuthorizationState
+import com.intuit.identity.toIdentityAuthorizationState
+import com.intuit.identity.IdentityClient
+import com.intuit.identity.InternalEvent
+import com.intuit.identity.InternalSignOutReason
+import com.intuit.identity.Logger
+import com.intuit.spc.authorization.handshake.RefreshAccessTokenCompletionHandler
+import com.intuit.spc.authorization.handshake.RefreshAccessTokenResult
+import com.intuit.spc.authorization.handshake.internal.http.requests.refreshAccessToken
+import com.intuit.spc.authorization.handshake.internal.http.requests.refreshAccessTokenAsync
+import com.intuit.identity.oauth.IntuitClientContext
+import com.intuit.identity.oauth.OAuthClient
+import com.intuit.identity.oauth.http.HttpClientOAuthService
+import com.intuit.identity.oauth.storage.SecureDataOAuthStorage
+import com.intuit.identity.telemetry.data.AndroidDeviceInfo
+import com.intuit.spc.authorization.handshake.internal.http.AuthProvider
+import com.intuit.spc.authorization.handshake.internal.http.HttpClient
+import com.intuit.spc.authorization.handshake.internal.http.RiskProfiler
+import com.intuit.spc.authorization.handshake.internal.http.services.AuthorizationService
+import com.intuit.spc.authorization.handshake.internal.security.deleteRealmIds
+import com.intuit.spc.authorization.handshake.internal.security.deleteTokenDataAsync
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.flow.MutableStateFlow
+import okhttp3.OkHttpClient
 
 /**
  * The internal base of the public authorization client: the client's configuration, its
@@ -35,8 +61,41 @@ open class AuthorizationClientInternal(
     buildInfo: BuildInfo,
     val identityConfiguration: IdentityConfiguration,
     authorizationStateFlow: MutableStateFlow<IdentityAuthorizationState>? = null,
-    internal val enableRiskLocationCollection: Boolean = true
+    internal val enableRiskLocationCollection: Boolean = true,
+    secureData: SecureData? = null,
+    mockOAuthClient: OAuthClient? = null
 ) {
+    constructor(
+        androidContext: Context,
+        envType: IdentityEnvironment,
+        appToken: String,
+        secureData: SecureData?,
+        offeringId: String?,
+        assetId: String?,
+        authorizedIdentitySlot: Int,
+        testingConfiguration: IdentityConfiguration.TestingConfiguration,
+        deviceIdentifier: DeviceIdentifier,
+        uniqueIdentifier: UniqueIdentifier,
+        buildInfo: BuildInfo,
+        identityConfiguration: IdentityConfiguration,
+        enableRiskLocationCollection: Boolean,
+        mockOAuthClient: OAuthClient?
+    ) : this(
+        androidContext, envType, appToken,
+        authorizationStateFlow = null,
+        offeringId = offeringId,
+        assetId = assetId,
+        authorizedIdentitySlot = authorizedIdentitySlot,
+        testingConfiguration = testingConfiguration,
+        deviceIdentifier = deviceIdentifier,
+        uniqueIdentifier = uniqueIdentifier,
+        buildInfo = buildInfo,
+        identityConfiguration = identityConfiguration,
+        enableRiskLocationCollection = enableRiskLocationCollection,
+        secureData = secureData,
+        mockOAuthClient = mockOAuthClient
+    )
+
     /**
      * How long the app may stay in the background before it locks, in the order offered to the
      * user.
@@ -54,7 +113,7 @@ open class AuthorizationClientInternal(
 
     fun getContextInternal(): Context = contextInternal
 
-    val secureDataInternal: SecureData = SecureData(contextInternal, DataProtection(contextInternal))
+    val secureDataInternal: SecureData = secureData ?: SecureData(contextInternal, DataProtection(contextInternal))
 
     internal val configurationUtilInternal = ConfigurationUtil(
         context = contextInternal,
@@ -176,4 +235,241 @@ open class AuthorizationClientInternal(
             ?.let { seconds -> LockDuration.values().firstOrNull { it.seconds == seconds } }
             ?: identityConfiguration.testingConfiguration.defaultApplicationLockDuration
             ?: configurationUtilInternal.getDefaultApplicationLockDuration(_offeringId)
+
+    /** Events of the sign-in screens, collected by the [IdentityClient] that owns this client. */
+    val internalIdentityEvents: MutableSharedFlow<InternalEvent> = MutableSharedFlow(extraBufferCapacity = 64)
+
+    internal var identityClient: IdentityClient? = null
+        private set
+
+    internal fun setIdentityClient(identityClient: IdentityClient) {
+        this.identityClient = identityClient
+    }
+
+    internal fun setAuthorizationStateFlow(authorizationStateFlow: MutableStateFlow<IdentityAuthorizationState>) {
+        _authorizationStateFlow = authorizationStateFlow
+    }
+
+    /** The OkHttp client every network call of the SDK is built on, with the app's own settings. */
+    val baseOkHttpClient: OkHttpClient by lazy {
+        identityConfiguration.okHttpClientBuilder?.build() ?: OkHttpClient()
+    }
+
+    /** Risk profiling through ThreatMetrix; its session id is kept in the store. */
+    val riskProfiler: RiskProfiler by lazy {
+        TrustDefenderRiskProfiler(
+            adapterId = configurationUtilInternal.riskProfilingAdapterId,
+            threatMetrixOrganizationId = configurationUtilInternal.threatMetrixOrganizationId,
+            context = contextInternal,
+            offeringId = _offeringId,
+            cacheProvider = object : RiskProfiler.CacheProvider {
+                override var sessionId: String?
+                    get() = secureDataInternal.sessionId
+                    set(value) { secureDataInternal.transactionBlocking { it.sessionId = value } }
+                override var sessionIdSavedDateTime: Date?
+                    get() = secureDataInternal.sessionIdSavedDateTime
+                    set(value) { secureDataInternal.transactionBlocking { it.sessionIdSavedDateTime = value } }
+            },
+            testingForceFailure = testingConfiguration.forceRiskProfilingFailure,
+            enableRiskLocationCollection = enableRiskLocationCollection,
+            onFailure = { message -> Logger.getInstance().logWarn("Risk profiling failed: $message") },
+            onTimedMeasurement = { _, _ -> }
+        )
+    }
+
+    /** Client credentials and tokens of this client, read from and written to the store. */
+    val authProvider: AuthProvider = object : AuthProvider {
+        override val clientId: String? get() = secureDataInternal.clientId
+        override val clientSecret: String? get() = secureDataInternal.clientSecret
+        override val refreshToken: String? get() = secureDataInternal.refreshToken
+        override val proxyAccessToken: String? get() = secureDataInternal.proxyAccessToken
+        override val isActivationRequired: Boolean get() = clientId == null || clientSecret == null
+
+        override fun hasValidProxyAccessToken(): Boolean = secureDataInternal.transactionBlocking {
+            val now = Date()
+            it.proxyAccessToken != null &&
+                it.proxyAccessTokenValidStartDateTime?.after(now) == false &&
+                it.proxyAccessTokenValidEndDateTime?.after(now) == true
+        }
+
+        override fun storeAccessAndRefreshTokens(response: AuthorizationService.AccessAndRefreshTokenResponse, debugContext: Boolean) {
+            val now = Date()
+            val accessTokenSeconds = testingConfiguration.accessTokenExpirationOverride?.inWholeSeconds ?: response.expiresIn
+            val refreshTokenSeconds = testingConfiguration.refreshTokenExpirationOverride?.inWholeSeconds ?: response.refreshTokenExpiresIn
+            if (debugContext) Logger.getInstance().logSensitive("Storing tokens valid for $accessTokenSeconds s (refresh $refreshTokenSeconds s)")
+            secureDataInternal.transactionBlocking {
+                it.accessToken = response.accessToken
+                it.accessTokenValidStartDateTime = now
+                it.accessTokenValidEndDateTime = Date(now.time + accessTokenSeconds * 1000)
+                if (response.refreshToken != null) {
+                    it.refreshToken = response.refreshToken
+                    it.refreshTokenValidStartDateTime = now
+                    it.refreshTokenValidEndDateTime = refreshTokenSeconds?.let { seconds -> Date(now.time + seconds * 1000) }
+                }
+            }
+        }
+
+        override fun storeProxyAccessToken(response: AuthorizationService.AccessTokenResponse) {
+            val now = Date()
+            secureDataInternal.transactionBlocking {
+                it.proxyAccessToken = response.accessToken
+                it.proxyAccessTokenValidStartDateTime = now
+                it.proxyAccessTokenValidEndDateTime = Date(now.time + response.expiresIn * 1000)
+            }
+        }
+
+        override fun storeUsernameAutogenerated(isUsernameAutogenerated: Boolean?) {
+            secureDataInternal.transactionBlocking { it.isUsernameAutogenerated = isUsernameAutogenerated }
+        }
+
+        override fun deleteTokenData() {
+            runBlocking { secureDataInternal.deleteTokenDataAsync().await() }
+        }
+
+        override fun deleteRealmData() {
+            secureDataInternal.deleteRealmIds()
+        }
+
+        override fun deleteAllData() {
+            deleteTokenData()
+            secureDataInternal.transactionBlocking {
+                it.clientId = null
+                it.clientSecret = null
+                it.proxyAccessToken = null
+                it.proxyAccessTokenValidStartDateTime = null
+                it.proxyAccessTokenValidEndDateTime = null
+                it.username = null
+                it.userIdPseudonym = null
+                it.isUsernameAutogenerated = null
+            }
+        }
+    }
+
+    /** The HTTP client of the sign-in services, on the hosts the configuration names. */
+    val httpClientInternal: HttpClient by lazy {
+        HttpClient(
+            context = contextInternal,
+            authorizationServerBaseUrl = configurationUtilInternal.authorizationServerBaseUrl,
+            remoteLoggingServerBaseUrl = configurationUtilInternal.remoteLoggingServerBaseUrl,
+            factorsServerBaseUrl = configurationUtilInternal.factorsServerBaseUrl,
+            federationServerBaseUrl = configurationUtilInternal.federationServerBaseUrl,
+            credentialsServerBaseUrl = configurationUtilInternal.credentialsServerBaseUrl,
+            consentServerBaseUrl = configurationUtilInternal.consentServerBaseUrl,
+            authProvider = authProvider,
+            riskProfiler = riskProfiler,
+            captchaProvider = IntuitCaptchaProvider(
+                authClient = this,
+                context = contextInternal,
+                appToken = appToken,
+                offeringId = _offeringId,
+                captchaBaseUrl = configurationUtilInternal.signInCaptchaUrl,
+                redirectUrl = configurationUtilInternal.redirectUrl,
+                secureWindow = { identityConfiguration.windowManagerSecureFlag }
+            ),
+            uniqueIdentifier = uniqueIdentifier,
+            offeringId = _offeringId,
+            testingConfiguration = testingConfiguration,
+            appGroup = configurationUtilInternal.intuitAppGroup,
+            baseOkHttpClient = baseOkHttpClient
+        )
+    }
+
+    private val mockOAuthClient: OAuthClient? = mockOAuthClient
+
+    /** Activates this client and gets its client-credentials tokens, keeping them in the store. */
+    val oAuthClient: OAuthClient by lazy {
+        mockOAuthClient ?: OAuthClient(
+            oAuthService = HttpClientOAuthService(httpClientInternal),
+            oAuthStorage = SecureDataOAuthStorage(secureDataInternal),
+            clientContext = IntuitClientContext(AndroidDeviceInfo),
+            appToken = AppToken(appToken)
+        )
+    }
+
+    /** Serializes authorization checks, so two never refresh the access token at once. */
+    internal val authMutex = Mutex()
+
+    /** Whether the app has been locked (its user stays signed in behind the lock). */
+    internal fun isApplicationLockedInternal(): Boolean = secureDataInternal.fidoLockedDateTime != null
+
+    internal fun lockApplicationInternal() {
+        secureDataInternal.transactionBlocking { it.fidoLockedDateTime = Date() }
+    }
+
+    internal fun unlockApplicationInternal() {
+        secureDataInternal.transactionBlocking { it.fidoLockedDateTime = null }
+    }
+
+    /** The state read from the store; a lock counts once its lock duration has passed. */
+    internal val internalAuthorizationState: InternalAuthorizationState
+        get() {
+            val now = Date()
+            val lockDurationMillis = lockDurationInternal.seconds * 1000L
+            return secureDataInternal.transactionBlocking {
+                val lockedDateTime = it.fidoLockedDateTime
+                when {
+                    it.refreshToken == null || it.refreshTokenValidEndDateTime?.after(now) == false -> InternalAuthorizationState.SIGNED_OUT
+                    lockedDateTime != null && now.time - lockedDateTime.time >= lockDurationMillis -> InternalAuthorizationState.APPLICATION_LOCKED
+                    it.accessToken == null || it.accessTokenValidEndDateTime?.after(now) != true -> InternalAuthorizationState.REFRESH_ACCESS_TOKEN_REQUIRED
+                    else -> InternalAuthorizationState.SIGNED_IN
+                }
+            }
+        }
+
+    internal val authorizationStateInternal: AuthorizationState
+        get() = when (internalAuthorizationState) {
+            InternalAuthorizationState.SIGNED_OUT -> AuthorizationState.SIGNED_OUT
+            InternalAuthorizationState.APPLICATION_LOCKED -> AuthorizationState.APPLICATION_LOCKED
+            InternalAuthorizationState.REFRESH_ACCESS_TOKEN_REQUIRED, InternalAuthorizationState.SIGNED_IN -> AuthorizationState.SIGNED_IN
+        }
+
+    /** Puts the state read from the store into the shared state flow. */
+    fun updateAuthorizationStateFlow() {
+        _authorizationStateFlow?.value = authorizationStateInternal.toIdentityAuthorizationState()
+    }
+
+    /** The headers a web request of the signed-in user carries. */
+    internal val webRequestAuthorizationHeadersInternal: Map<String, String>
+        get() = secureDataInternal.accessToken?.let { mapOf("Authorization" to "Bearer $it") } ?: emptyMap()
+
+    /**
+     * Signs the user out on this device: the tokens, realm and lock are removed, the state flow
+     * shows signed out and the sign-out event goes to the identity client.
+     */
+    @Suppress("FunctionName")
+    internal fun _signOutInternal(reason: InternalSignOutReason) {
+        Logger.getInstance().logInfo("Signing out: $reason")
+        authProvider.deleteTokenData()
+        unlockApplicationInternal()
+        updateAuthorizationStateFlow()
+        internalIdentityEvents.tryEmit(InternalEvent.SignOutCompleted)
+    }
+
+    /** Refreshes the access token (for the given realms) in the background and tells [completionHandler]. */
+    internal fun refreshAccessTokenAsyncInternal(
+        scopes: Collection<String>?,
+        realmId: String?,
+        userContextRealmId: String?,
+        completionHandler: RefreshAccessTokenCompletionHandler?
+    ) {
+        httpClientInternal.refreshAccessTokenAsync(scopes, realmId, userContextRealmId, completionHandler, null)
+    }
+
+    /** Refreshes the access token (for the given realms) and answers the scopes granted. */
+    internal suspend fun refreshAccessTokens(
+        scopes: Collection<String>?,
+        realmId: String?,
+        userContextRealmId: String?
+    ): RefreshAccessTokenResult =
+        RefreshAccessTokenResult(
+            httpClientInternal.refreshAccessToken(scopes, realmId, userContextRealmId).scope?.split(" ") ?: scopes
+        )
+
+    /** The Authorization header value of the signed-in user's requests. */
+    val authorizationHeader: String
+        get() = "Bearer ${secureDataInternal.accessToken.orEmpty()}"
+
+    /** Runs risk profiling and answers the headers that carry its result. */
+    suspend fun performRiskProfiling(): Map<String, String> =
+        riskProfiler.profileForHttpHeaders(com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext.APP_INITIATED)
 }

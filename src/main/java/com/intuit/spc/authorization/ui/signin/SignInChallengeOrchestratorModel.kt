@@ -64,7 +64,7 @@ internal class SignInChallengeOrchestratorModel : ViewModel() {
                         oAuth2Session
                     )
                     // Realm ids are stored under the configured asset alias.
-                    saveRealmIds(identityClient.authorizationClient.secureDataInternal, oAuth2Session.principalAccounts, identityClient.configuration.assetAlias.value)
+                    identityClient.authorizationClient.secureDataInternal.saveRealmIds(oAuth2Session.principalAccounts, identityClient.configuration.assetAlias.value)
 
                     signInWithVerifierTokenResult.value = AsyncResult.Success(
                         AuthResult.Passed(
@@ -80,9 +80,7 @@ internal class SignInChallengeOrchestratorModel : ViewModel() {
                     // The intermediate session may be null; then no realm ids or user info are
                     // stored, and the posted userInfo is null.
                     if (result.intermediateOAuth2Session != null) {
-                        saveRealmIds(
-                            identityClient.authorizationClient.secureDataInternal,
-                            result.intermediateOAuth2Session.principalAccounts,
+                        identityClient.authorizationClient.secureDataInternal.saveRealmIds(result.intermediateOAuth2Session.principalAccounts,
                             identityClient.configuration.assetAlias.value
                         )
                     }

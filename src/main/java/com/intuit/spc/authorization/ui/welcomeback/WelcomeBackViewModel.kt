@@ -123,8 +123,7 @@ internal class WelcomeBackViewModel(
                 )
 
                 // Map any realm ids
-                saveRealmIds(
-                    identityClient.authorizationClient.secureDataInternal,
+                identityClient.authorizationClient.secureDataInternal.saveRealmIds(
                     signInWithVerifierTokenResult.oauth2Session.principalAccounts,
                     identityClient.configuration.assetAlias.value
                 )
@@ -148,8 +147,7 @@ internal class WelcomeBackViewModel(
                 // The intermediate session may be null. In that case no realm ids are saved, no
                 // tokens are stored, and userIdentifierInfo is null.
                 val accessAndRefreshTokenResponse = intermediateOAuth2Session?.let {
-                    saveRealmIds(
-                        identityClient.authorizationClient.secureDataInternal,
+                    identityClient.authorizationClient.secureDataInternal.saveRealmIds(
                         it.principalAccounts,
                         identityClient.configuration.assetAlias.value
                     )

@@ -46,7 +46,7 @@ class OkHttpFederationService(
         val basicAuthHeader = oAuthClient.getBasicAuthorizationHeader()
         // The client's capability set is sent so the server can choose a next step the client
         // supports.
-        val identityProviderTokenRequest = IdentityProviderTokenRequest(partnerIdToken, IdentityProviderTokenRequest.ClientCapability(identityClient.clientCapabilitySet))
+        val identityProviderTokenRequest = IdentityProviderTokenRequest(partnerIdToken, IdentityProviderTokenRequest.ClientCapability(identityClient.getClientCapabilitySet()))
 
         val identityProviderTokenResponse: OkHttpResponse<IdentityProviderFederationTokenResponse> = httpService
             .post(
@@ -121,7 +121,7 @@ class OkHttpFederationService(
         val basicAuthHeader = oAuthClient.getBasicAuthorizationHeader()
         val requestFederationAccessTokenRequest = RequestFederationAccessTokenRequest(
             partnerIdToken = partnerIdToken,
-            signIn = RequestFederationAccessTokenRequest.SignInInput(identityClient.clientCapabilitySet)
+            signIn = RequestFederationAccessTokenRequest.SignInInput(identityClient.getClientCapabilitySet())
         )
 
         val requestFederationAccessTokenResponse = httpService.post(

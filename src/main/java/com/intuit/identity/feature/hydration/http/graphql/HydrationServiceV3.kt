@@ -22,7 +22,7 @@ internal class HydrationServiceV3(
     override suspend fun createHydrationUrl(
         targetUrl: String,
         accountId: String?,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ):String {
         val request = CreateHydrationUrlRequest(targetUrl, accountId)
         val response = graphqlService
@@ -44,8 +44,8 @@ internal class HydrationServiceV3(
     override suspend fun createHydrationCookies(
         targetUrl: String,
         accountId: String?,
-        ivid: String?,
-        intuitBaggage: IntuitBaggage
+        ivid: String,
+        intuitBaggage: IntuitBaggage?
     ): List<String> {
         val request = CreateHydrationCookiesRequest(targetUrl, accountId, ivid)
         val response = graphqlService
@@ -84,7 +84,7 @@ internal class HydrationServiceV3(
     }
 
     override suspend fun foregroundIdentitySession(
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ) {
         val request = IdentitySessionForegroundedRequest()
         val response = graphqlService

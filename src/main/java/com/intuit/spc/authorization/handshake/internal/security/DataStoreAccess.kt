@@ -14,6 +14,9 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
 
 /**
  * Builds the typed transaction over a snapshot of the stored values.
@@ -37,6 +40,10 @@ open class DataStoreAccess<T : DataStoreTransaction>(
     private val lock = Any()
     private var items: HashMap<String, Any>? = null
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val changes = MutableStateFlow(0L)
+
+    /** The stored values as a transaction snapshot, again after every change. */
+    val flow: Flow<T> get() = changes.map { transactionBlocking { it } }
 
     /** Runs [block] on the calling thread and returns its result. */
     fun <R> transactionBlocking(block: T.(T) -> R): R = synchronized(lock) {
@@ -47,6 +54,7 @@ open class DataStoreAccess<T : DataStoreTransaction>(
             val updated = HashMap(transaction.values)
             write(updated)
             items = updated
+            changes.value++
         }
         result
     }

@@ -9,6 +9,7 @@ import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.handshake.internal.http.requests.SessionState
 import java.util.Date
+import kotlinx.coroutines.Deferred
 
 /**
  * Securely deletes the user's access token.
@@ -20,8 +21,8 @@ fun SecureData.deleteAccessTokenAsync() {
 /**
  * Securely deletes all token data.
  */
-fun SecureData.deleteTokenDataAsync() {
-    transactionAsync {
+fun SecureData.deleteTokenDataAsync(): Deferred<Unit> {
+    return transactionAsync {
         accessToken = null
         accessTokenValidStartDateTime = null
         accessTokenValidEndDateTime = null
@@ -75,11 +76,11 @@ fun SecureData.addUserSignInInfoAsync(
     // been set on the transaction by then.
     newUsername?.also { username = it } ?: throw IntuitIdentityException(
         context = this@addUserSignInInfoAsync.context,
-        descriptionResourceId = R.string.intuit_identity_missing_username
+        resId = R.string.intuit_identity_missing_username
     )
     newUserIdPseudonym?.also { userIdPseudonym = it } ?: throw IntuitIdentityException(
         context = this@addUserSignInInfoAsync.context,
-        descriptionResourceId = R.string.intuit_identity_missing_userIdPseudonym
+        resId = R.string.intuit_identity_missing_userIdPseudonym
     )
     this.sessionState = sessionState
     // A null or blank number keeps the stored one. In saveUserInfoAsync a null number overwrites
@@ -217,6 +218,13 @@ private fun resetSignInFromWebAttemptAction(commit: SecureDataTransaction) {
 fun SecureDataTransaction.deleteRealmIds() {
     realmId = null
     userContextRealmId = null
+}
+
+/**
+ * Securely removes the lock duration the user chose, so the default applies again.
+ */
+fun SecureDataTransaction.deleteLockDuration() {
+    fidoLockDurationSeconds = null
 }
 
 /**

@@ -110,7 +110,7 @@ internal class SignUpViewModel(
                     // which both use this same result.
                     authorizationClient.storeAccessAndRefreshTokensInternal(signInWithVerifierResult, false)
                     authorizationClient.secureDataInternal.transactionAsync(signInWithVerifierTokenTransaction(signInWithVerifierResult))
-                    saveRealmIds(authorizationClient.secureDataInternal, signInWithVerifierResult.oauth2Session.principalAccounts, authorizationClient.offeringId)
+                    authorizationClient.secureDataInternal.saveRealmIds(signInWithVerifierResult.oauth2Session.principalAccounts, authorizationClient.offeringId)
 
                     continueToSignUpEvent.postValue(Unit)
                 }

@@ -109,7 +109,7 @@ class SignInWithDigitalIdentityRequest(
      */
     @Serializable
     data class SignInWithDigitalIdentityInput(
-        val legacyAuthId: String,
+        val legacyAuthId: String?,
         val optionId: String?,
         val intent: Intent,
         val profilingId: String,

@@ -221,7 +221,7 @@ oauth2Session {
     @Serializable
     internal data class SignInWithPasswordInput(
         val username: String?,
-        val password: String,
+        val password: String?,
         val optionId: String?,
         val tenantIds: List<String>,
         val profilingId: String,

@@ -1,0 +1,21 @@
+package com.intuit
+
+import com.intuit.identity.AppToken
+import com.intuit.identity.IdentityClient
+import com.intuit.identity.UsersController
+import com.intuit.identity.internal.session.AppSessionController
+
+/**
+ * What one app token's [IdentityClient] and its users share: the client itself, the app
+ * session controller and the users controller.
+ */
+class IdentityDependencies internal constructor(
+    val appToken: AppToken,
+    internal val appSessionController: AppSessionController,
+) {
+    /** Set once the client made with these dependencies exists. */
+    lateinit var identityClient: IdentityClient
+        internal set
+
+    val usersController: UsersController by lazy { UsersController(appToken) }
+}
