@@ -27,7 +27,7 @@ class IdentityHttpServices internal constructor(
     okHttpClient: OkHttpClient,
     private val errorHandler: ErrorHandler,
 ) {
-    private val json = Json { ignoreUnknownKeys = true; explicitNulls = false }
+    private val json = Json { classDiscriminator = "__typename"; ignoreUnknownKeys = true }
 
     private val networkOkHttpClient: OkHttpClient = okHttpClient.newBuilder()
         .addInterceptor(IntuitNetworkOkHttpInterceptor(identityNetworkClient))

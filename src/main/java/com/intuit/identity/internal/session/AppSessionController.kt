@@ -202,8 +202,8 @@ internal class AppSessionController(
                             ProtocolType.UAF
                         )
                         val registrationHandle = identityClient.authorizationClient
-                            .getSecureDataInternal()
-                            .transactionAsync { getFidoBiometricRegistrationHandle() }
+                            .secureDataInternal
+                            .transactionAsync { fidoBiometricRegistrationHandle }
                             .await()
                         client.deregister(IntuitFidoDeregInput(registrationHandle, FidoAuthenticatorType.BIOMETRIC))
                     }

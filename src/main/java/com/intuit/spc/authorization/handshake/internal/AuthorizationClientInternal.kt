@@ -205,6 +205,9 @@ open class AuthorizationClientInternal(
 
     internal fun isBiometricLockingEnabledInternal(): Boolean = secureDataInternal.isFidoBiometricEnabled
 
+    /** Whether the fingerprint lock of the SDK's versions before FIDO is on. */
+    internal fun isPreFidoFingerprintLockingEnabledInternal(): Boolean = secureDataInternal.isLegacyFingerprintEnabled == true
+
     internal val isScreenLockingEnabledInternal: Boolean
         @JvmName("screenLockingEnabled") get() = secureDataInternal.isFidoScreenLockEnabled
 
