@@ -232,23 +232,6 @@ private fun PreviewAnnotatedStringBaseFramework() {
     name = "QBDS Annotation body04",
     group = "all string samples"
 )
-private fun PreviewAnnotatedStringBody04(
-
-) {
-    MaterialTheme {
-        Text(
-            buildQbdsAnnotatedString(
-                baseQbdsTextStyle = QBDSBody04Regular
-            ) {
-                bold {
-                    append("Pay : ")
-                }
-
-                append("Monthly recurring profit:$3,902.89")
-            }
-        )
-    }
-}
 
 
 @Composable
@@ -256,95 +239,24 @@ private fun PreviewAnnotatedStringBody04(
     name = "QBDS Annotation - Screenshot",
     group = "all string samples"
 )
-private fun PreviewAnnotatedStringScreenshot(
-
-) {
-    MaterialTheme {
-        Text(
-            buildQbdsAnnotatedString(
-                baseQbdsTextStyle = QBDSBody04Regular
-            ) {
-                bold {
-                    append("Pay : ")
-                }
-
-                append("Monthly recurring profit:$3,902.89")
-            }
-        )
-    }
-}
 
 @Composable
 @Preview(
     name = "QBDS Annotation - Body01",
     group = "all string samples"
 )
-private fun PreviewAnnotatedStringBody01(
-
-) {
-    MaterialTheme {
-        Text(
-            buildQbdsAnnotatedString(
-                baseQbdsTextStyle = QBDSBody01Bold
-            ) {
-                bold {
-                    append("Pay : ")
-                }
-
-                append("Monthly recurring profit:$3,902.89")
-            }
-        )
-    }
-}
 
 @Composable
 @Preview(
     name = "QBDS Annotation - Headline01",
     group = "all string samples"
 )
-private fun PreviewAnnotatedStringHeadline01(
-
-) {
-    MaterialTheme {
-
-        Text(
-            buildQbdsAnnotatedString(
-                baseQbdsTextStyle = QBDSHeadline01Regular
-            ) {
-                append("Pay: ")
-                bold {
-                    append("Monthly recurring profit:$3,902.89")
-                }
-            }
-        )
-    }
-}
 
 @Composable
 @Preview(
     name = "QBDS Annotation - URL",
     group = "all string samples"
 )
-private fun PreviewAnnotatedStringURL(
-
-) {
-    MaterialTheme {
-
-        Text(
-            buildQbdsAnnotatedString(
-                baseQbdsTextStyle = QBDSBody02Regular
-            ) {
-
-                append("This is sample text with a ")
-                val clickURL = "QBDS ComposeURi:"
-
-                url(title = clickURL
-                    ,annotation = "https://design.example/")
-
-            }
-        )
-    }
-}
 
 @Composable
 @Preview(

@@ -69,30 +69,3 @@ fun <T> SelectableList(
         }
     }
 }
-
-@Preview
-@Composable
-fun MultiSelectableListPreview() {
-    val items = listOf(1, 2, 3, 4, 5)
-    val selectedIndices = remember { mutableStateOf(listOf<Int>()) }
-
-    MultiSelectableList(
-        modifier = Modifier
-            .fillMaxWidth(),
-        items = items,
-        selectedIndices = selectedIndices.value,
-        itemContent = { item, isSelected, onSelect ->
-            QdsDefaultRow {
-                QdsListRow(
-                    text = "Item $item",
-                    showTrailingComponentAsCheckbox = true,
-                    checkboxChecked = isSelected,
-                    onCheckboxPressed = onSelect
-                )
-            }
-        },
-        onSelectedIndicesChange = { newSelectedIndices ->
-            selectedIndices.value = newSelectedIndices
-        }
-    )
-}

@@ -92,20 +92,6 @@ fun SolidBar(
   )
 }
 
-@Preview
-@Composable
-private fun PreviewSolidBar() {
-  BoxWithConstraints {
-    SolidBar(
-      width = maxWidth - 4.qbdsDp,
-      height = 4.qbdsDp,
-      roundedCornerRadius = 1.qbdsDp,
-      color = QbdsColor.uiTertiary.asColor(),
-      modifier = Modifier.width(maxWidth),
-    )
-  }
-}
-
 /**
  * A bar filled with diagonal dashed stripes.
  *

@@ -49,11 +49,3 @@ fun RoundedCardContainer(
         content = content
     )
 }
-
-@Preview
-@Composable
-private fun RoundedCardContainerPreview() {
-    RoundedCardContainer {
-        NimbusText(text = "Rounder Card Container Preview")
-    }
-}

@@ -87,9 +87,9 @@ fun ActionConfirmationBottomSheet(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    text = mainActionButtonText,
+                    buttonText = mainActionButtonText,
                     isLoading = isLoading,
-                    onClick = {
+                    clickHandler = {
                         onPrimaryActionConfirm()
                     }
                 )
@@ -98,9 +98,9 @@ fun ActionConfirmationBottomSheet(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
-                    text = mainActionButtonText,
+                    buttonText = mainActionButtonText,
                     isLoading = isLoading,
-                    onClick = {
+                    clickHandler = {
                         onPrimaryActionConfirm()
                     })
             }
@@ -122,59 +122,4 @@ fun ActionConfirmationBottomSheet(
             }
         }
     }
-}
-
-@PreviewOptions.WorkforcePreviews
-@Composable
-private fun ActionConfirmationBottomSheetPreview() {
-    val localDensity = LocalDensity.current
-    // The state is built directly with initialValue Expanded so the preview renders the sheet
-    // already open, without a show animation.
-    val sheetState =
-        SheetState(
-            skipPartiallyExpanded = false,
-            density = localDensity,
-            initialValue = SheetValue.Expanded,
-        )
-    ActionConfirmationBottomSheet(
-        onPrimaryActionConfirm = { },
-        onSecondaryActionConfirm = {  },
-        onDismiss = {  },
-        sheetState = sheetState,
-        bottomSheetTitle = "Midnight timesheet",
-        bottomSheetDescription = "You’re clocked out. The new timesheet spans across 2 days, so we divided it into 2 timesheet",
-        mainActionButtonText = "View timesheets",
-        secondaryActionButtonText = "Cancel",
-        isDestructiveButton = false,
-        isLoading = true,
-        infoComposable = {
-            Column(
-                modifier = Modifier
-            ) {
-                Row(
-                    modifier = Modifier
-                        .background(color = containerSecondary(WorkforceColorPalette.containerSecondary))
-                        .fillMaxWidth()
-                        .padding(top = 16.dp, bottom = 16.dp, start = 8.dp, end = 16.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Image(
-                        modifier = Modifier.padding(horizontal = 8.dp),
-                        painter = painterResource(
-                            DesignSystemResourceProvider.Icons.IC_INFO
-                        ),
-                        contentDescription = "Info Icon"
-                    )
-                    Text(
-                        text = "The system automatically divided the timesheet to align its hours across 2 pay periods.",
-                        modifier = Modifier
-                            .padding(horizontal = 4.dp)
-                            .padding(vertical = 4.dp),
-                        style = headline01OnPrimary(WorkforceTypography.body03Regular)
-                    )
-                }
-
-            }
-        }
-    )
 }

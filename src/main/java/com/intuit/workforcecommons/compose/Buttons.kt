@@ -34,8 +34,8 @@ fun PrimaryProgressButton(
     PrimaryButton(
         text = if (isLoading) "" else buttonText,
         modifier = modifier,
-        iconResInt = if (isLoading) null else iconResInt,
-        clickHandler = { clickHandler() })
+        icon = if (isLoading) null else iconResInt,
+        onClick = { clickHandler() })
     // Declared after the button so it draws on top of it. Moving it earlier would put it behind
     // the button.
     if (isLoading) {
@@ -63,8 +63,8 @@ fun SecondaryProgressButton(
     SecondaryButton(
         text = if (isLoading) "" else buttonText,
         modifier = modifier,
-        iconResInt = if (isLoading) null else iconResInt,
-        clickHandler = { clickHandler() })
+        icon = if (isLoading) null else iconResInt,
+        onClick = { clickHandler() })
     if (isLoading) {
       QbdsIndeterminateProgress(
           modifier = Modifier.size(32.dp),
@@ -90,8 +90,8 @@ fun DestructiveProgressButton(
     DestructiveButton(
         text = if (isLoading) "" else buttonText,
         modifier = modifier,
-        iconResInt = if (isLoading) null else iconResInt,
-        clickHandler = { clickHandler() })
+        icon = if (isLoading) null else iconResInt,
+        onClick = { clickHandler() })
     if (isLoading) {
       QbdsIndeterminateProgress(
           modifier = Modifier.size(32.dp),

@@ -89,9 +89,9 @@ fun ErrorStateWithStrings(errorStateConfig: ErrorStateConfigWithStrings, refresh
         if (refresh != null) {
             if (errorStateConfig.useIndeterminateButton) {
                 IndeterminateProgressButton(
-                    text = errorStateConfig.buttonText,
-                    isLoading = errorStateConfig.isLoading,
-                    onClick = refresh
+                    buttonString = errorStateConfig.buttonText,
+                    loading = errorStateConfig.isLoading,
+                    retryAction = refresh
                 )
             } else {
                 PrimaryButton(text = errorStateConfig.buttonText, modifier = Modifier.fillMaxWidth().padding(16.dp), onClick = refresh)
@@ -139,9 +139,9 @@ fun GenericErrorAlert(
     // stock message and button.
     QbdsAlertDialog(
         title = overrideTitle ?: stringResource(R.string.something_went_wrong),
-        text = overrideMessage ?: stringResource(R.string.come_back_try_again_later),
-        okBtnAction = onOk,
-        okBtnText = overrideButtonText ?: stringResource(R.string.ok)
+        message = overrideMessage ?: stringResource(R.string.come_back_try_again_later),
+        onPrimaryClick = onOk,
+        primaryButton = overrideButtonText ?: stringResource(R.string.ok)
     )
 }
 
@@ -186,9 +186,9 @@ fun NoInternetErrorAlert(
 ) {
     QbdsAlertDialog(
         title = overrideTitle ?: stringResource(R.string.no_internet_state_title),
-        text = overrideMessage ?: stringResource(R.string.error_try_again),
-        okBtnAction = onOk,
-        okBtnText = overrideButtonText ?: stringResource(R.string.ok)
+        message = overrideMessage ?: stringResource(R.string.error_try_again),
+        onPrimaryClick = onOk,
+        primaryButton = overrideButtonText ?: stringResource(R.string.ok)
     )
 }
 
@@ -219,17 +219,5 @@ private fun ErrorStateNoInternetAlert() {
 private fun ErrorStateGeneralAlert() {
     AppSurface {
         GenericErrorAlert {}
-    }
-}
-
-@PreviewOptions.WorkforcePreviews
-@Composable
-fun EmptyStateInPreview() {
-    AppSurface {
-        EmptyState(
-            modifier = Modifier.background(color(AppColors.baseContainer)),
-            emptyStateImage = R.drawable.payroll_empty_state,
-            emptyStateText = R.string.payroll_empty_state
-        )
     }
 }

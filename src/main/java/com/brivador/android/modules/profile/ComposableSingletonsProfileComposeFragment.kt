@@ -14,16 +14,16 @@ import com.brivador.android.hammerhead.R
  */
 internal object `ComposableSingletons$ProfileComposeFragmentKt` {
     public val lambda_1: @Composable () -> Unit = {
-        ListItemTitle(text = stringResource(R.string.email))
+        ListItemTitle(title = stringResource(R.string.email))
     }
     public val lambda_2: @Composable () -> Unit = {
-        ListItemTitle(text = stringResource(R.string.group_member))
+        ListItemTitle(title = stringResource(R.string.group_member))
     }
     public val lambda_3: @Composable () -> Unit = {
-        ListItemTitle(text = stringResource(R.string.groups_manager))
+        ListItemTitle(title = stringResource(R.string.groups_manager))
     }
     public val lambda_4: @Composable () -> Unit = {
-        ListItemTitle(text = stringResource(R.string.fragment_profile_thrive_info))
+        ListItemTitle(title = stringResource(R.string.fragment_profile_thrive_info))
     }
     public val lambda_5: @Composable () -> Unit = {
         ListItemIcon(icon = R.drawable.wf_profile_icon)
@@ -41,7 +41,7 @@ internal object `ComposableSingletons$ProfileComposeFragmentKt` {
         ListItemIcon(icon = com.intuit.time.R.drawable.ca_ic_business_24)
     }
     public val lambda_8: @Composable () -> Unit = {
-        ListItemTitle(text = stringResource(R.string.company_switcher))
+        ListItemTitle(title = stringResource(R.string.company_switcher))
     }
     public val lambda_9: @Composable () -> Unit = {
         ListItemIcon(icon = R.drawable.ic_company_switcher)

@@ -11,7 +11,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler
 
 /**
  * Draws bars with one end rounded and the corners on the zero-line side squared. mZeroLineEnable
- * redraws the left axis zero line over the bars.
+ * redraws the left axis zero line over the bars. With the alpha highlight enabled, every bar but the
+ * highlighted one (by entry x, as CustomXAxisRenderer highlights its label) is drawn faded.
  */
 class SemiRoundedBarChartRenderer(
     barDataProvider: BarDataProvider,
@@ -19,6 +20,17 @@ class SemiRoundedBarChartRenderer(
     viewPortHandler: ViewPortHandler,
     internal var mZeroLineEnable: Boolean
 ) : BarChartRenderer(barDataProvider, animator, viewPortHandler) {
+    private var highlightedIndex = -1
+    private var isAlphaHighlightEnabled = false
+
+    fun setHighlightedIndex(index: Int) {
+        highlightedIndex = index
+    }
+
+    fun setAlphaHighlightEnabled(enabled: Boolean) {
+        isAlphaHighlightEnabled = enabled
+    }
+
     override fun drawDataSet(c: Canvas, dataSet: IBarDataSet, index: Int) {
         val trans = mChart.getTransformer(dataSet.axisDependency)
         mShadowPaint.color = dataSet.barShadowColor
@@ -68,6 +80,10 @@ class SemiRoundedBarChartRenderer(
             val zeroY = trans.getPixelForValues(0F, 0F).y.toFloat()
             // j / 4 is the bar index. For example, j = 8 takes the color of the third bar.
             var color = dataSet.getColor(j / 4);
+            if (isAlphaHighlightEnabled && highlightedIndex >= 0 &&
+                dataSet.getEntryForIndex(j / 4).x.toInt() != highlightedIndex) {
+                color = (color and 0x00FFFFFF) or (FADED_BAR_ALPHA shl 24)
+            }
             mRenderPaint.color = color;
 
             // The fully rounded bar is drawn first. The rects below then paint over the corners on
@@ -108,5 +124,9 @@ class SemiRoundedBarChartRenderer(
                 (mChart as BarChart).rendererLeftYAxis.renderGridLines(c);
             }
         }
+    }
+
+    private companion object {
+        const val FADED_BAR_ALPHA = 0x4D
     }
 }

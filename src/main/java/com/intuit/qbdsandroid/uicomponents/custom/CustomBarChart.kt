@@ -3,6 +3,7 @@ package com.intuit.qbdsandroid.uicomponents.custom
 import android.content.Context
 import android.util.AttributeSet
 import com.github.mikephil.charting.charts.BarChart
+import com.intuit.coreui.uicomponents.custom.SemiRoundedBarChartRenderer
 
 class CustomBarChart : BarChart {
 

@@ -20,6 +20,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import com.intuit.coreui.uicomponents.custom.SemiRoundedBarChartRenderer
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.databinding.LayoutDashBarChartCardBinding
 import com.intuit.qbdsandroid.utils.CommonUIUtils

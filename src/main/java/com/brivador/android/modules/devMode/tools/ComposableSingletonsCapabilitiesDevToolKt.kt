@@ -8,18 +8,18 @@ import com.intuit.workforcecommons.compose.ListItemTitle
  */
 public object `ComposableSingletons$CapabilitiesDevToolKt` {
   internal val lambda_1: @Composable () -> Unit = {
-    ListItemTitle(text = "Enable capability overrides")
+    ListItemTitle(title = "Enable capability overrides")
   }
 
   internal val lambda_2: @Composable () -> Unit = {
-    ListItemTitle(text = "Time capability override")
+    ListItemTitle(title = "Time capability override")
   }
 
   internal val lambda_3: @Composable () -> Unit = {
-    ListItemTitle(text = "Pay capability override")
+    ListItemTitle(title = "Pay capability override")
   }
 
   internal val lambda_4: @Composable () -> Unit = {
-    ListItemTitle(text = "Expenses capability override")
+    ListItemTitle(title = "Expenses capability override")
   }
 }

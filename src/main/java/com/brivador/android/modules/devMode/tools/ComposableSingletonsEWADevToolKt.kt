@@ -8,6 +8,6 @@ public object `ComposableSingletons$EWADevToolKt` {
    * Title lambda created once with this object and reused wherever shown.
    */
   internal val lambda_1: @Composable () -> Unit = {
-    ListItemTitle(text = "Early Wage Access IXP Override")
+    ListItemTitle(title = "Early Wage Access IXP Override")
   }
 }

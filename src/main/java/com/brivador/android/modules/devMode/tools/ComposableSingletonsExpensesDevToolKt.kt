@@ -8,10 +8,10 @@ public object `ComposableSingletons$ExpensesDevToolKt` {
    * Both titles live in this object, so each lambda is created once.
    */
   internal val lambda_1: @Composable () -> Unit = {
-    ListItemTitle(text = "Expenses IXP Override")
+    ListItemTitle(title = "Expenses IXP Override")
   }
 
   internal val lambda_2: @Composable () -> Unit = {
-    ListItemTitle(text = "Reset Expenses Discoverability")
+    ListItemTitle(title = "Reset Expenses Discoverability")
   }
 }

@@ -8,10 +8,10 @@ public object `ComposableSingletons$I4EDevToolKt` {
    * Both titles live in this object, so each lambda is created once.
    */
   internal val lambda_1: @Composable () -> Unit = {
-    ListItemTitle(text = "I4E Paycheck Details IXP Override")
+    ListItemTitle(title = "I4E Paycheck Details IXP Override")
   }
 
   internal val lambda_2: @Composable () -> Unit = {
-    ListItemTitle(text = "I4E Benefits IXP Override")
+    ListItemTitle(title = "I4E Benefits IXP Override")
   }
 }

@@ -13,10 +13,10 @@ object ComposableSingletonsCustomerUIKt {
   @JvmField
   val lambda_1: @Composable () -> Unit = @Composable {
     // The infix `with` merges the body03Medium style and the textPrimary color into the single
-    // textStyle argument.
+    // titleStyle argument.
     ListItemTitle(
-      text = stringResource(R.string.customer),
-      textStyle = AppTypography.body03Medium with AppColors.textPrimary.color()
+      title = stringResource(R.string.customer),
+      titleStyle = AppTypography.body03Medium with AppColors.textPrimary.color()
     )
   }
 }

@@ -14,7 +14,7 @@ import com.brivador.android.hammerhead.R
  */
 internal val privacyItemOne: @Composable () -> Unit = {
     ListItemTitle(
-        text = stringResource(R.string.allow_location_permission_modal_privacy_item_one),
-        textStyle = AppTypography.body02RegularWeb
+        title = stringResource(R.string.allow_location_permission_modal_privacy_item_one),
+        titleStyle = AppTypography.body02RegularWeb
     )
 }

@@ -13,7 +13,7 @@ import com.brivador.android.hammerhead.R
  */
 internal val privacyItemThree: @Composable () -> Unit = {
     ListItemTitle(
-        text = stringResource(R.string.allow_location_permission_modal_privacy_item_three),
-        textStyle = AppTypography.body02RegularWeb
+        title = stringResource(R.string.allow_location_permission_modal_privacy_item_three),
+        titleStyle = AppTypography.body02RegularWeb
     )
 }

@@ -14,7 +14,7 @@ import com.brivador.android.hammerhead.R
  */
 internal val privacyItemTwo: @Composable () -> Unit = {
     ListItemTitle(
-        text = stringResource(R.string.allow_location_permission_modal_privacy_item_two),
-        textStyle = AppTypography.body02RegularWeb
+        title = stringResource(R.string.allow_location_permission_modal_privacy_item_two),
+        titleStyle = AppTypography.body02RegularWeb
     )
 }

@@ -14,10 +14,9 @@ import com.brivador.android.hammerhead.R
  */
 internal val turnOnPreciseLocationTitle: @Composable () -> Unit = {
     ListItemTitle(
-        text = toBoldedAnnotatedString(
-            R.string.allow_location_permission_step_turn_on,
+        title = R.string.allow_location_permission_step_turn_on.toBoldedAnnotatedString(
             R.string.allow_location_permission_setting_use_precise_location
         ),
-        textStyle = AppTypography.body02RegularWeb
+        titleStyle = AppTypography.body02RegularWeb
     )
 }
