@@ -88,22 +88,3 @@ public fun ListItemAction(
         }
     }
 }
-
-@UiComposePreview
-@Composable
-internal fun SampleAddButtonText() {
-    ListItemAction(
-        actionText = "Add new data",
-        actionIcon = R.drawable.ca_ic_add_fill_24
-    )
-}
-
-@UiComposePreview
-@Composable
-internal fun SampleLinkButtonText() {
-    ListItemAction(
-        actionText = "Select data",
-        actionIcon = R.drawable.ca_ic_chevron_right_24,
-        iconAlignment = IconAlignment.END
-    )
-}

@@ -11,12 +11,12 @@ import androidx.compose.ui.text.input.VisualTransformation
 internal class NumberCommaTransformation(private val localizedHundredsSeparator: String) : VisualTransformation {
     override fun filter(text: AnnotatedString): TransformedText {
         return TransformedText(
-            text = AnnotatedString(text.text.formatToCurrencyForDisplay(localizedHundredsSeparator)),
+            text = AnnotatedString(formatToCurrencyForDisplay(text.text, localizedHundredsSeparator)),
             offsetMapping = object : OffsetMapping {
                 override fun originalToTransformed(offset: Int): Int {
                     // Cursor positions in the raw digits are shifted to account for the separators
                     // added for display.
-                    return offset.calculateOffsetForWholeCurrency(text.text)
+                    return calculateOffsetForWholeCurrency(offset, text.text)
                 }
 
                 override fun transformedToOriginal(offset: Int): Int {

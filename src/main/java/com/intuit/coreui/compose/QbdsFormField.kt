@@ -156,9 +156,9 @@ fun CurrencyQbdsFormField(
     val visualTransformation = if (shouldBeDecimal) {
         // With decimals on, display formatting adds both separators to the digits-only value.
         // Otherwise only hundreds separators are added.
-        DecimalCommaTransformation(decimalSeparator = localizedDecimalSeparator, hundredsSeparator = localizedHundredsSeparator)
+        DecimalCommaTransformation(localizedDecimalSeparator = localizedDecimalSeparator, localizedHundredsSeparator = localizedHundredsSeparator)
     } else {
-        NumberCommaTransformation(hundredsSeparator = localizedHundredsSeparator)
+        NumberCommaTransformation(localizedHundredsSeparator = localizedHundredsSeparator)
     }
 
     BaseQbdsFormField(
@@ -245,7 +245,7 @@ private fun BaseQbdsFormField(
             },
         enabled = !isFormFieldDisabled,
         readOnly = false,
-        textStyle = QBDSBody02Demi.with(color = if (shouldShowDisabledUI) QbdsColor.inputTextHint else QbdsColor.textPrimary),
+        textStyle = QBDSBody02Demi.with(qbdsColor = if (shouldShowDisabledUI) QbdsColor.inputTextHint else QbdsColor.textPrimary),
         keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
         visualTransformation = visualTransformation,
         decorationBox = { formField ->
@@ -301,7 +301,7 @@ private fun CustomFormField(
                 Text(
                     text = prefix,
                     modifier = Modifier.testTag("prefix"),
-                    style = QBDSBody02Demi.with(color = if (shouldShowDisabledUI) QbdsColor.inputTextHint else QbdsColor.textPrimary)
+                    style = QBDSBody02Demi.with(qbdsColor = if (shouldShowDisabledUI) QbdsColor.inputTextHint else QbdsColor.textPrimary)
                 )
             }
             // With a suffix, the input box takes 10 of 11 weight parts of the remaining width.
@@ -341,7 +341,7 @@ private fun CustomFormField(
                             onClick = onInfoButtonClicked,
                         )
                         .testTag("suffix"),
-                    style = QBDSBody03Regular.with(color = if (shouldShowDisabledUI) QbdsColor.textSecondary else QbdsColor.textPrimary)
+                    style = QBDSBody03Regular.with(qbdsColor = if (shouldShowDisabledUI) QbdsColor.textSecondary else QbdsColor.textPrimary)
                 )
             }
         }
@@ -405,7 +405,7 @@ private fun FormFieldHelperText(
             Text(
                 text = statusState.message ?: "",
                 modifier = Modifier.testTag("errorMessage"),
-                style = QBDSBody03Medium.with(color = statusState.color)
+                style = QBDSBody03Medium.with(qbdsColor = statusState.color)
             )
         }
     }

@@ -121,7 +121,7 @@ fun BreakDownSectionCard(
         if (hasExtraSection && !extraSectionTitle.isBlank()) {
             Spacer(modifier = Modifier.size(16.dp))
             QbdsDivider(
-                startPadding = 16.dp
+                paddingStart = 16.dp
             )
             LinkButton(
                 extraSectionTitle,
@@ -134,21 +134,5 @@ fun BreakDownSectionCard(
         } else {
             Spacer(modifier = Modifier.size(8.dp))
         }
-    }
-}
-
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun PreviewBreakDownSectionCard() {
-    MaterialTheme {
-        BreakDownSectionCard(
-            modifier = Modifier.padding(16.dp),
-            title = "Travel",
-            subtitle = "123 Receipts",
-            leadingTitle = "Reimb. $592.48",
-            titleColor = QbdsColor.textSuccess.asColor(),
-            hasExtraSection = true,
-            extraSectionTitle = "Bills linked to receipt: 0"
-        )
     }
 }

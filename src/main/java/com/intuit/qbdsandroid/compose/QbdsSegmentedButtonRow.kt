@@ -148,10 +148,3 @@ private fun getButtonShape(
         else -> RectangleShape
     }
 }
-
-@QbdsFontScaleThemePreviews
-@QbdsLanguageDirectionPreviews
-@Composable
-private fun SegmentedButtonRowPreviewWithText() {
-    QbdsSegmentedButtonRow(options = listOf("First", "Second", "Third"), selectedIndex = 1)
-}

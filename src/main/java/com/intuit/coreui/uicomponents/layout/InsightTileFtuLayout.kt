@@ -108,8 +108,8 @@ class InsightTileFtuLayout @JvmOverloads constructor(
             binding.ivDismiss.visibility = GONE
     }
     fun setCTAImageResId(@DrawableRes imageResId: Int){
-        binding.btnInsightTileAction.setIcon(
-            ResourcesCompat.getDrawable(context.resources, imageResId, null))
+        binding.btnInsightTileAction.icon =
+            ResourcesCompat.getDrawable(context.resources, imageResId, null)
     }
 
     fun setInsightTileListener(insightTileListener: InsightTileListener) {

@@ -1,0 +1,6 @@
+package com.intuit.coreui.compose
+
+/**
+ * Marks previews that show the experimental ([QbdsExperimentalApi]) components.
+ */
+annotation class QbdsAllExperimentalFeatures
