@@ -15,10 +15,10 @@ internal object ComposableSingletonsErrorStateKt {
   internal val lambda_1: @Composable () -> Unit = @Composable {
     // Texts are literal strings, not string resources, so they never follow the device language.
     NoInternetErrorAlert(
-      errorTitle = "No connection",
-      errorText = "Please check your connection and try again.",
-      dismissText = "Ok",
-      onConfirm = {}
+      overrideTitle = "No connection",
+      overrideMessage = "Please check your connection and try again.",
+      overrideButtonText = "Ok",
+      onOk = {}
     )
   }
 
@@ -27,12 +27,12 @@ internal object ComposableSingletonsErrorStateKt {
    * Displayed: "Something went wrong"
    */
   internal val lambda_2: @Composable () -> Unit = @Composable {
-    // onConfirm is empty, so confirming this alert runs nothing.
+    // onOk is empty, so confirming this alert runs nothing.
     GenericErrorAlert(
-      errorTitle = "Something went wrong",
-      errorText = "Come back and try again later.",
-      dismissText = "Ok",
-      onConfirm = {}
+      overrideTitle = "Something went wrong",
+      overrideMessage = "Come back and try again later.",
+      overrideButtonText = "Ok",
+      onOk = {}
     )
   }
 }

@@ -92,8 +92,8 @@ public fun InfoCard(
                 title?.let {
                     ListItemTitle(
                         title = it,
-                        textStyle = AppTypography.body02Medium,
-                        textColor = infoColor.color.asColor()
+                        titleStyle = AppTypography.body02Medium,
+                        color = infoColor.color.asColor()
                     )
                 }
                 subTitle?.let {
@@ -151,7 +151,7 @@ fun DestructiveInfoCardPreview() {
                 text = "Text Button",
                 onClick = {}
             ),
-            infoColor = InformationalColor.Destructive
+            infoColor = InformationalColor.Negative
         )
     }
 }
