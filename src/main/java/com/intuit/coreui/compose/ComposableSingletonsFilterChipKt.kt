@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$FilterChipKt` {
+object ComposableSingletonsFilterChipKt {
     /**
      * Clicking these chips does nothing.
      */

@@ -229,37 +229,6 @@ private fun PreviewAnnotatedStringBaseFramework() {
 
 @Composable
 @Preview(
-    name = "QBDS Annotation body04",
-    group = "all string samples"
-)
-
-
-@Composable
-@Preview(
-    name = "QBDS Annotation - Screenshot",
-    group = "all string samples"
-)
-
-@Composable
-@Preview(
-    name = "QBDS Annotation - Body01",
-    group = "all string samples"
-)
-
-@Composable
-@Preview(
-    name = "QBDS Annotation - Headline01",
-    group = "all string samples"
-)
-
-@Composable
-@Preview(
-    name = "QBDS Annotation - URL",
-    group = "all string samples"
-)
-
-@Composable
-@Preview(
     name = "QBDS Extension Function on String",
     group = "all string samples"
 )

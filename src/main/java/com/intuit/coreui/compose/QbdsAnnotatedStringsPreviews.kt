@@ -13,6 +13,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.core.content.res.ResourcesCompat
 
+@Composable
+@Preview(
+    name = "QBDS Annotation body04",
+    group = "all string samples"
+)
 private fun PreviewAnnotatedStringBody04(
 
 ) {
@@ -31,6 +36,11 @@ private fun PreviewAnnotatedStringBody04(
     }
 }
 
+@Composable
+@Preview(
+    name = "QBDS Annotation - Screenshot",
+    group = "all string samples"
+)
 private fun PreviewAnnotatedStringScreenshot(
 
 ) {
@@ -49,6 +59,11 @@ private fun PreviewAnnotatedStringScreenshot(
     }
 }
 
+@Composable
+@Preview(
+    name = "QBDS Annotation - Body01",
+    group = "all string samples"
+)
 private fun PreviewAnnotatedStringBody01(
 
 ) {
@@ -67,6 +82,11 @@ private fun PreviewAnnotatedStringBody01(
     }
 }
 
+@Composable
+@Preview(
+    name = "QBDS Annotation - Headline01",
+    group = "all string samples"
+)
 private fun PreviewAnnotatedStringHeadline01(
 
 ) {
@@ -85,6 +105,11 @@ private fun PreviewAnnotatedStringHeadline01(
     }
 }
 
+@Composable
+@Preview(
+    name = "QBDS Annotation - URL",
+    group = "all string samples"
+)
 private fun PreviewAnnotatedStringURL(
 
 ) {

@@ -24,6 +24,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.rotate
+import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -196,85 +198,3 @@ fun DashedBar(
     }
 }
 
-@Preview(
-    showBackground = true,
-    backgroundColor = 0xFFFFFFFF
-)
-@Composable
-fun PreviewSolidBar() {
-    BoxWithConstraints {
-        BoxWithConstraints(modifier = Modifier
-            .background(Color.Gray)
-            .safeDrawingPadding()) {
-            val barColors = remember {
-                listOf<Color>(
-                    QbdsColor.uiPrimary.asColor(),
-                    QbdsColor.commonGreen.asColor(),
-                    QbdsColor.commonRed.asColor(),
-                    QbdsColor.commonOrange.asColor(),
-                    QbdsColor.commonSuccess.asColor(),
-                    QbdsColor.neutralsGray60.asColor()
-                )
-            }
-
-            val limit = 8
-            val barWidth: Dp = 48.dp
-            // Splits 60% of the height among the rows. For example, 800dp across 8 rows gives 60dp
-            // per bar.
-            val barHeight: Dp = (this.maxHeight * 0.6f / limit)
-            val corner: Dp = 8.dp
-
-            Column(
-                verticalArrangement = Arrangement.Center,
-                horizontalAlignment = Alignment.CenterHorizontally
-            ) {
-                repeat(limit) { index ->
-                    val color by remember { mutableStateOf(barColors.random()) }
-                    // Keyed on index, so each row keeps its random width across recompositions.
-                    val widthRatio by remember(index) { mutableFloatStateOf(Random.nextFloat()) }
-                    Row {
-                        DashedBar(
-                            modifier = Modifier.padding(8.dp),
-                            width = barWidth * widthRatio,
-                            height = barHeight / 2,
-                            roundedCornerRadius = corner,
-                            dashColor =  color,
-                            backgroundColor = color.copy(.1f)
-                        )
-
-                        // `corner` fills the fourth position, topStartRadius. bottomStartRadius
-                        // keeps its 0dp default.
-                        SolidBar(
-                            modifier = Modifier.padding(8.dp),
-                            width = barWidth * widthRatio,
-                            height = barHeight,
-                            corner,
-                            topEndRadius = 0.dp,
-                            bottomEndRadius = 0.dp,
-                            color = color
-                        )
-
-                        DashedBar(
-                            modifier = Modifier.padding(8.dp),
-                            width = barWidth * widthRatio,
-                            height = barHeight / 2,
-                            roundedCornerRadius = corner,
-                            dashColor =  color,
-                            backgroundColor = color.copy(.1f)
-                        )
-
-                        SolidBar(
-                            modifier = Modifier.padding(8.dp),
-                            width = barWidth * widthRatio,
-                            height = barHeight,
-                            corner,
-                            topEndRadius = corner,
-                            bottomEndRadius = corner,
-                            color = color
-                        )
-                    }
-                }
-            }
-        }
-    }
-}

@@ -232,10 +232,6 @@ private fun PreviewIpdBannerEdgeCases() =
     }
 
 @Preview(
-    name = "Dark Theme",
-)
-
-@Preview(
     name = "Dark Theme Font scaling test",
     fontScale = 1.55f,
 )

@@ -163,6 +163,9 @@ private fun PreviewIpdBanner() =
         }
     }
 
+@Preview(
+    name = "Dark Theme",
+)
 /**
  * This preview reuses the light-theme content unchanged under a different preview name.
  */

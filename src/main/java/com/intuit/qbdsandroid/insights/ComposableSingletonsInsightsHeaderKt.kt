@@ -2,7 +2,6 @@ package com.intuit.qbdsandroid.insights
 
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
@@ -10,12 +9,9 @@ import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.compose.QbdsColor
 
 @Suppress("ktlint")
-object `ComposableSingletons$InsightsHeaderKt` {
+object ComposableSingletonsInsightsHeaderKt {
     /** The overflow menu icon shown in the insights header. */
-    internal val `lambda-1` : @Composable () -> Unit = composableLambdaInstance(
-        -2011322279,
-        false
-    ) { Icon (
+    internal val `lambda-1` : @Composable () -> Unit = { Icon (
         painter = painterResource(R.drawable.ca_ic_overflow_center_24),
         contentDescription = stringResource(R.string.ca_ic_overflow_center_24_action),
         tint = QbdsColor.textPrimary.asColor()
