@@ -120,10 +120,10 @@ internal class Bridge (private val webView: WebView, private val messageDelegate
             if (messageDelegate != null) {
                 // The promise is settled first. The error, if any, is then also passed to
                 // handleError.
-                messageDelegate.handleMessage(message, completionCallback = { message, payload, e ->
+                messageDelegate.handleMessage(message) { message, payload, e ->
                     completePromise(message, payload, e)
                     e?.also { messageDelegate.handleError(it) }
-                })
+                }
             } else {
                 // With no responder, the JS promise still resolves with a null payload so it does
                 // not wait forever.

@@ -74,7 +74,7 @@ object WebPromiseHelper {
     private fun startJSTimer(promiseCallback: IPromiseCallback?, promiseCallbackID: String, humanReadableOperation: String) {
         // requestTimeOutInterval must be non-null or this throws. The same value sets both the
         // timeout and the tick interval.
-        val jsTimer = JSTimer(ConfigManager.requestTimeOutInterval!!, ConfigManager.requestTimeOutInterval!!, object : ICompletionCallback<Any> {
+        val jsTimer = JSTimer(ConfigManager.getRequestTimeOutInterval()!!, ConfigManager.getRequestTimeOutInterval()!!, object : ICompletionCallback<Any> {
             override fun onSuccess(v: Any?) {}
             override fun onFailure(error: AppShellError) {
                 val reason = AppShellError(
@@ -96,7 +96,7 @@ object WebPromiseHelper {
     fun resolve(callbackID: String, result: Any?) {
         val appSandbox = WebShell.getInstance().appSandbox
         if (appSandbox != null) {
-            getLoggingDelegate(appSandbox)?.also { logger ->
+            appSandbox.getLoggingDelegate()?.also { logger ->
                 logger.log(LogLevelType.info, "WebPromiseHelper WebPromise was resolve: $result", mutableMapOf())
             }
         }
@@ -114,7 +114,7 @@ object WebPromiseHelper {
     fun reject(callbackID: String, result: Any?) {
         val appSandbox = WebShell.getInstance().appSandbox
         if (appSandbox != null) {
-            getLoggingDelegate(appSandbox)?.also { logger ->
+            appSandbox.getLoggingDelegate()?.also { logger ->
                 logger.log(LogLevelType.error, "WebPromiseHelper WebPromise was rejected: $result", mutableMapOf())
             }
         }

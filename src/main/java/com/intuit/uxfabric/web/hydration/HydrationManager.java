@@ -121,9 +121,9 @@ public class HydrationManager implements IHydrationServiceCallbacks{
             } else {
                 // Otherwise auth headers are fetched first. An empty map or a non-map result is
                 // reported as Unauthorized.
-                Objects.requireNonNull(mSandbox.getDelegate(IAuthenticationDelegate.class)).getAuthHeaders(new ICompletionCallback<Object>() {
+                Objects.requireNonNull(mSandbox.getDelegate(IAuthenticationDelegate.class)).getAuthHeaders(new ICompletionCallback<Map<String, String>>() {
                     @Override
-                    public void onSuccess(Object data) {
+                    public void onSuccess(Map<String, String> data) {
                         Logger.logDebug(TAG, "doHydration: after auth success");
                         if (data instanceof Map) {
                             @SuppressWarnings("unchecked")

@@ -237,7 +237,7 @@ public class BasicPerfMonModule implements IPerfMonModule {
 	 */
 	private void sendMetrics(PerfEvent perfEvent) {
 		PerformanceMetric metric = new PerformanceMetric(perfEvent.eventName, new Date(perfEvent.startTime), new Date(perfEvent.endTime));
-		Map<String,Object> map = new HashMap<String,Object>();
+		Map<String,String> map = new HashMap<String,String>();
 		if(perfEvent.widgetId!=null){
 			map.put("widgetId", perfEvent.widgetId);
 		}

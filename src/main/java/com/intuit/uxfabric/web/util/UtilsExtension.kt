@@ -1,7 +1,7 @@
 package com.intuit.uxfabric.web.util
 
 import com.intuit.uxfabric.logging.interfaces.LogLevelType
-import com.intuit.uxfabric.logging.interfaces.loggingDelegate
+import com.intuit.uxfabric.logging.interfaces.getLoggingDelegate
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 
 private const val TOKENIZER = "##"
@@ -21,5 +21,5 @@ fun ISandbox.logWithAppSandbox(
     message: String,
     additionalInfo: Map<String, Any>
 ) {
-    this.loggingDelegate?.log(logLevelType, message,  additionalInfo)
+    this.getLoggingDelegate()?.log(logLevelType, message,  additionalInfo)
 }

@@ -27,7 +27,7 @@ object KMMTimeWorkflows {
         // The metadata passed here is the shared map itself, not a snapshot taken at this moment.
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "clockInButtonPress",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
     /**
@@ -40,14 +40,14 @@ object KMMTimeWorkflows {
      */
     suspend fun failClockInWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.fail(
         workflowName = "clockInButtonPress",
-        failureMessage = reason
+        reason = reason
     )
     /**
      * Cancel is reported separately from fail, with its own message field.
      */
     suspend fun cancelClockInWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.cancel(
         workflowName = "clockInButtonPress",
-        cancellationMessage = reason
+        reason = reason
     )
     // =================================================================================================================================
 
@@ -58,17 +58,17 @@ object KMMTimeWorkflows {
         initialProperties["screenName"] = "trackTime"
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "clockOutButtonPress",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
     suspend fun endClockOutWorkflow() = CommonSandbox.workflowTrackingServiceDelegate.end(workflowName = "clockOutButtonPress")
     suspend fun failClockOutWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.fail(
         workflowName = "clockOutButtonPress",
-        failureMessage = reason
+        reason = reason
     )
     suspend fun cancelClockOutWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.cancel(
         workflowName = "clockOutButtonPress",
-        cancellationMessage = reason
+        reason = reason
     )
     // =================================================================================================================================
 
@@ -78,17 +78,17 @@ object KMMTimeWorkflows {
         initialProperties["screenName"] = "trackTime"
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "addTimesheet",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
     suspend fun endAddTimesheetWorkflow() = CommonSandbox.workflowTrackingServiceDelegate.end(workflowName = "addTimesheet")
     suspend fun failAddTimesheetWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.fail(
         workflowName = "addTimesheet",
-        failureMessage = reason
+        reason = reason
     )
     suspend fun cancelAddTimesheetWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.cancel(
         workflowName = "addTimesheet",
-        cancellationMessage = reason
+        reason = reason
     )
     // =================================================================================================================================
 
@@ -98,17 +98,17 @@ object KMMTimeWorkflows {
         initialProperties["screenName"] = "trackTime"
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "deleteTimesheet",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
     suspend fun endDeleteTimesheetWorkflow() = CommonSandbox.workflowTrackingServiceDelegate.end(workflowName = "deleteTimesheet")
     suspend fun failDeleteTimesheetWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.fail(
         workflowName = "deleteTimesheet",
-        failureMessage = reason
+        reason = reason
     )
     suspend fun cancelDeleteTimesheetWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.cancel(
         workflowName = "deleteTimesheet",
-        cancellationMessage = reason
+        reason = reason
     )
     // =================================================================================================================================
 
@@ -119,17 +119,17 @@ object KMMTimeWorkflows {
         // Starting a tab workflow sets the same "trackTime" screen name as the button workflows.
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "timeClockTab",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
     suspend fun endTimeClockTabWorkflow() = CommonSandbox.workflowTrackingServiceDelegate.end(workflowName = "timeClockTab")
     suspend fun failTimeClockTabWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.fail(
         workflowName = "timeClockTab",
-        failureMessage = reason
+        reason = reason
     )
     suspend fun cancelTimeClockTabWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.cancel(
         workflowName = "timeClockTab",
-        cancellationMessage = reason
+        reason = reason
     )
     // =================================================================================================================================
 
@@ -140,18 +140,18 @@ object KMMTimeWorkflows {
         initialProperties["screenName"] = "trackTime"
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "timesheetListTab",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
 
     suspend fun endTimesheetListTabWorkflow() = CommonSandbox.workflowTrackingServiceDelegate.end(workflowName = "timesheetListTab")
     suspend fun failTimesheetListTabWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.fail(
         workflowName = "timesheetListTab",
-        failureMessage = reason
+        reason = reason
     )
     suspend fun cancelTimesheetListTabWorkflow(reason: String) = CommonSandbox.workflowTrackingServiceDelegate.cancel(
         workflowName = "timesheetListTab",
-        cancellationMessage = reason
+        reason = reason
     )
    // =================================================================================================================================
 
@@ -164,7 +164,7 @@ object KMMTimeWorkflows {
         initialProperties["screenName"] = "trackTime"
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "loadingCustomerList",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
 
@@ -174,13 +174,13 @@ object KMMTimeWorkflows {
     suspend fun failLoadingCustomerListWorkflow(reason: String) =
         CommonSandbox.workflowTrackingServiceDelegate.fail(
             workflowName = "loadingCustomerList",
-            failureMessage = reason
+            reason = reason
         )
 
     suspend fun cancelLoadingCustomerListWorkflow(reason: String) =
         CommonSandbox.workflowTrackingServiceDelegate.cancel(
             workflowName = "loadingCustomerList",
-            cancellationMessage = reason
+            reason = reason
         )
     // =================================================================================================================================
 
@@ -191,7 +191,7 @@ object KMMTimeWorkflows {
         initialProperties["screenName"] = "trackTime"
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "midnightSplit",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
 
@@ -201,13 +201,13 @@ object KMMTimeWorkflows {
     suspend fun failMidnightSplitWorkflow(reason: String) =
         CommonSandbox.workflowTrackingServiceDelegate.fail(
             workflowName = "midnightSplit",
-            failureMessage = reason
+            reason = reason
         )
 
     suspend fun cancelMidnightSplitWorkflow(reason: String) =
         CommonSandbox.workflowTrackingServiceDelegate.cancel(
             workflowName = "midnightSplit",
-            cancellationMessage = reason
+            reason = reason
         )
     // =================================================================================================================================
 
@@ -223,7 +223,7 @@ object KMMTimeWorkflows {
         // The metadata sent here carries both the screen name and the filter type set just above.
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "filterTimesheetsPress",
-            metaData = initialProperties
+            props = initialProperties
         )
     }
 
@@ -237,13 +237,13 @@ object KMMTimeWorkflows {
     suspend fun failFilterTimesheetsWorkflow(reason: String) =
         CommonSandbox.workflowTrackingServiceDelegate.fail(
             workflowName = "filterTimesheetsPress",
-            failureMessage = reason
+            reason = reason
         )
 
     suspend fun cancelFilterTimesheetsWorkflow(reason: String) =
         CommonSandbox.workflowTrackingServiceDelegate.cancel(
             workflowName = "filterTimesheetsPress",
-            cancellationMessage = reason
+            reason = reason
         )
     // =================================================================================================================================
 }

@@ -83,8 +83,8 @@ object TimeAnalyticsHelper {
             }
         }
         return trackViewedEvent(
-            widgetType = widgetType,
-            uiAccessPoint = uiAccessPoint?.lowercase(),
+            widgetName = widgetType,
+            panelName = uiAccessPoint?.lowercase(),
             objectDetail = objectDetail
         )
     }
@@ -92,27 +92,27 @@ object TimeAnalyticsHelper {
     /**
      * Track custom viewed event
      *
-     * @param widgetType Name of widget, also sent as the object detail
-     * @param uiAccessPoint Where did the event occur
+     * @param widgetName Name of widget, also sent as the object detail
+     * @param panelName Where did the event occur
      * @param objectDetail More information on the widget
-     * @param additionalProps Any additional properties
+     * @param properties Any additional properties
      */
     fun trackViewedEvent(
-        widgetType: String,
-        uiAccessPoint: String? = null,
+        widgetName: String,
+        panelName: String? = null,
         objectDetail: String? = null,
-        additionalProps: Map<String, String>? = null
+        properties: Map<String, String>? = null
     ) {
         val viewedEventProperties = mutableMapOf<String, String>()
-        addCommonProperties(viewedEventProperties, widgetType)
+        addCommonProperties(viewedEventProperties, widgetName)
         // This runs after addCommonProperties, so an additional property keyed widgetType or
         // native replaces the common value.
-        viewedEventProperties.putAll(additionalProps ?: emptyMap())
+        viewedEventProperties.putAll(properties ?: emptyMap())
         trackTimeAnalyticsEvent(
             action = "viewed",
             objectName = "widget",
-            objectDetail = widgetType,
-            uiAccessPoint = uiAccessPoint?.lowercase(),
+            objectDetail = widgetName,
+            uiAccessPoint = panelName?.lowercase(),
             properties = viewedEventProperties
         )
     }
@@ -120,62 +120,62 @@ object TimeAnalyticsHelper {
     /**
      * Track engaged event with named parameters
      *
-     * @param widgetType Name of the widget in time view
-     * @param uiAccessPoint Access point performed on the event
-     * @param uiObject Name of ui object on event
-     * @param uiObjectDetail More details on the object
-     * @param uiAction Action performed
-     * @param additionalProps Other properties for event
+     * @param widgetName Name of the widget in time view
+     * @param panelName Access point performed on the event
+     * @param actionType Name of ui object on event
+     * @param actionName More details on the object
+     * @param actionValue Action performed
+     * @param properties Other properties for event
      */
     fun trackEngagedEvent(
-        widgetType: String,
-        uiAccessPoint: String? = null,
-        uiObject: String? = null,
-        uiObjectDetail: String? = null,
-        uiAction: String? = null,
-        additionalProps: Map<String, String>? = null
+        widgetName: String,
+        panelName: String? = null,
+        actionType: String? = null,
+        actionName: String? = null,
+        actionValue: String? = null,
+        properties: Map<String, String>? = null
     ) {
         val engagedEventProperties = mutableMapOf<String, String>()
-        addCommonProperties(engagedEventProperties, widgetType)
+        addCommonProperties(engagedEventProperties, widgetName)
         // Added after the common properties, so these can replace widgetType and native.
-        engagedEventProperties.putAll(additionalProps ?: emptyMap())
+        engagedEventProperties.putAll(properties ?: emptyMap())
         // This overload always sends widgetType as the object detail.
         trackTimeAnalyticsEvent(
             action = "engaged",
             objectName = "widget",
-            objectDetail = widgetType,
+            objectDetail = widgetName,
             properties = engagedEventProperties,
-            uiAccessPoint = uiAccessPoint?.lowercase(),
-            uiObject = uiObject?.lowercase(),
-            uiObjectDetail = uiObjectDetail?.lowercase(),
-            uiAction = uiAction?.lowercase()
+            uiAccessPoint = panelName?.lowercase(),
+            uiObject = actionType?.lowercase(),
+            uiObjectDetail = actionName?.lowercase(),
+            uiAction = actionValue?.lowercase()
         )
     }
 
     /**
      * Track engaged event
      *
-     * @param widgetType Name of the widget in time view
+     * @param widgetName Name of the widget in time view
      * @param objectDetail More detail on object
-     * @param uiAccessPoint Access point performed on the event
-     * @param uiObject Name of ui object on event
-     * @param uiObjectDetail More details on the object
-     * @param uiAction Action performed
-     * @param additionalProps Other properties for event
+     * @param panelName Access point performed on the event
+     * @param actionType Name of ui object on event
+     * @param actionName More details on the object
+     * @param actionValue Action performed
+     * @param properties Other properties for event
      */
     fun trackEngagedEvent(
-        widgetType: String,
+        widgetName: String,
         objectDetail: String? = null,
-        uiAccessPoint: String? = null,
-        uiObject: String? = null,
-        uiObjectDetail: String? = null,
-        uiAction: String? = null,
-        additionalProps: Map<String, String>? = null
+        panelName: String? = null,
+        actionType: String? = null,
+        actionName: String? = null,
+        actionValue: String? = null,
+        properties: Map<String, String>? = null
     ) {
         val engagedEventProperties = mutableMapOf<String, String>()
-        addCommonProperties(engagedEventProperties, widgetType)
+        addCommonProperties(engagedEventProperties, widgetName)
         // Added after the common properties, so these can replace widgetType and native.
-        engagedEventProperties.putAll(additionalProps ?: emptyMap())
+        engagedEventProperties.putAll(properties ?: emptyMap())
         // Unlike the other overload, objectDetail may be null, and then the object detail key is
         // not sent at all.
         trackTimeAnalyticsEvent(
@@ -183,10 +183,10 @@ object TimeAnalyticsHelper {
             objectName = "widget",
             objectDetail = objectDetail,
             properties = engagedEventProperties,
-            uiAccessPoint = uiAccessPoint?.lowercase(),
-            uiObject = uiObject?.lowercase(),
-            uiObjectDetail = uiObjectDetail?.lowercase(),
-            uiAction = uiAction?.lowercase()
+            uiAccessPoint = panelName?.lowercase(),
+            uiObject = actionType?.lowercase(),
+            uiObjectDetail = actionName?.lowercase(),
+            uiAction = actionValue?.lowercase()
         )
     }
 
@@ -277,28 +277,28 @@ object TimeAnalyticsHelper {
      * When getting widget data from the API it is important to see the loading time and status
      *
      * @param startTime starting time of the network call
-     * @param widgetName which widget is performing the call
+     * @param eventName which widget is performing the call
      * @param success status of the network call
      */
     fun trackNetworkLoadingTimeAndStatus(
         startTime: Long,
-        widgetName: String,
+        eventName: String,
         success: Boolean
     ) {
         // startTime must be epoch milliseconds from the same clock; a startTime in the future
         // gives a negative duration.
         val callDuration = Clock.System.now().toEpochMilliseconds() - startTime
         WLog.info(
-            "Time_2_0 n/w call:widgetName: $widgetName",
+            "Time_2_0 n/w call:widgetName: $eventName",
             mapOf(
                 "callDuration" to callDuration.toString(),
-                "widgetName" to widgetName,
+                "widgetName" to eventName,
                 "callSuccess" to success.toString()
             )
         )
         // Always reported as not from cache because this measures a network call.
         trackPerformance(
-            widgetType = widgetName,
+            widgetType = eventName,
             performanceEvent = PerformanceEvent.TIME_TO_LOAD,
             success = success,
             durationMs = callDuration,

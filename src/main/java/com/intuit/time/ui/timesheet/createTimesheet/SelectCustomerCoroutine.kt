@@ -16,7 +16,7 @@ private class SelectCustomerCoroutine(
         val creationTypeMap = viewModel.getTimesheetCreationType()
         val trackingEvent = TimesheetEvent.TrackEvent(
             CustomerListFromTimeClockTabTracking.SelectCustomerFieldEngagedEvent(
-                timesheetCreationToMap = creationTypeMap,
+                props = creationTypeMap,
             ),
         )
         viewModel.onEvent(trackingEvent)

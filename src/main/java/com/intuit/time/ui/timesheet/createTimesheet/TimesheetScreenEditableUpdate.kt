@@ -14,6 +14,6 @@ internal class TimesheetScreenEditableUpdate(
         // In create mode isEditable() is not consulted, so the flag is true even where it would
         // return false.
         isTimesheetEditable.value = state.value.mode == TimesheetViewModelMode.CreateTimesheet ||
-                state.value.isEditable()
+                state.value.isEditable
     }
 }

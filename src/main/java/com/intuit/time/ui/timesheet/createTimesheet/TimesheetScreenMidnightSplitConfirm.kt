@@ -24,7 +24,7 @@ internal data class TimesheetScreenMidnightSplitConfirm(
             viewModel.onEvent(
                 TimesheetEvent.TrackEvent(
                     event = MidnightSplitTracking.ConfirmMidnightTimesheetSplitEngagedEvent(
-                        additionalProperties = timesheetCreationTypeMap
+                        properties = timesheetCreationTypeMap
                     )
                 )
             )

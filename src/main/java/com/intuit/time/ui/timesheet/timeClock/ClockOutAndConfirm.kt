@@ -15,7 +15,7 @@ internal suspend fun clockOutAndConfirm(
     viewModel.onEvent(
         TimesheetEvent.ClockOut(
             notes = state.value.notes,
-            isUserAction = true
+            isCancelClockIn = true
         )
     )
     // Tracked only after the clock-out event has been handed to the view model.

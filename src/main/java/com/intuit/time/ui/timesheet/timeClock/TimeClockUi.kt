@@ -127,7 +127,7 @@ fun TimeClockScreen(
                     // string, because only the id is passed on to the view model.
                     customerId?.let { id ->
                         val customerUIModel = TimesheetCustomerUIModel(
-                            customerId = id,
+                            id = id,
                             name = customerName ?: ""
                         )
 
@@ -139,10 +139,11 @@ fun TimeClockScreen(
                             if (startCustomerSelectionForSwitch.value) {
                                 switchCustomerSelection.value = customerUIModel
                                 isSwitching.value = true
-                                viewModel.clockOut()
+                                viewModel.onEvent(TimesheetEvent.Switch(customerUIModel, state.notes))
+                            } else {
+                                viewModel.onEvent(TimesheetEvent.SetSelectedCustomer(customerUIModel))
+                                viewModel.onEvent(TimesheetEvent.ClockIn)
                             }
-                            viewModel.setActiveTimesheetCustomer(customerUIModel.customerId)
-                            viewModel.clockIn()
                             // The flags are cleared only after clockIn returns. Until then, a
                             // second picker result is still read as a switch. A cancelled picker
                             // never reaches this point, so startCustomerSelectionForSwitch stays
@@ -163,7 +164,7 @@ fun TimeClockScreen(
         // with the same id. This keeps in-progress flags across rotation.
         if (state.timesheetId != currentTimesheetId.value) {
             WLog.info("Timesheet id has changed. Reset time clock action flags")
-            currentTimesheetId.value = state.timesheetId
+            currentTimesheetId.value = state.timesheetId.orEmpty()
             startCustomerSelectionForClockIn.value = false
             startCustomerSelectionForSwitch.value = false
             isSwitching.value = false
@@ -193,37 +194,35 @@ fun TimeClockScreen(
                     .fillMaxWidth()
                     .verticalScroll(rememberScrollState()),
             ) {
-                timeClockTextState.greeting?.let {
+                state.welcomeText?.let {
                     GreetingComponent(it)
                 }
-                timeClockTextState.rounding?.let {
-                    // The first value of the rounding pair goes into the title string and the
-                    // second is used as the subtitle.
-                    RoundingComponent(viewModel, it.first, it.second)
+                state.roundingRuleString?.let {
+                    RoundingComponent(viewModel, timeClockTextState.text.orEmpty(), it)
                 }
                 TimeViewDivider()
 
                 // The timer card needs an active timesheet with a start time. If the timer text is
                 // not ready yet, an empty string is shown instead.
-                state.activeTimesheet?.start_at?.let { clockInTime ->
+                state.startTime?.takeIf { state.viewState.isClockedIn }?.let { clockInTime ->
                     ClockedInTimerComponent(
-                        timeClockTextState.timer?.hoursAndMinutes.orEmpty(),
-                        clockInTime,
+                        timeClockTextState.text.orEmpty(),
+                        clockInTime.toDateTime(),
                     )
                 }
 
                 // Tapping a recent-customer chip clocks in directly, without the picker. It leaves
                 // the switch and clock-in flags untouched.
                 RecentCustomerChips(
-                    state.topCustomers,
+                    state.recentCustomers.orEmpty(),
                 ) { customer ->
                     coroutineScope.launch {
                         // The customer must be set before clockIn, since clockIn takes no customer
                         // argument.
-                        viewModel.setActiveTimesheetCustomer(
-                            customer.customerId,
-                        )
-                        viewModel.clockIn()
+                        viewModel.onEvent(TimesheetEvent.SetSelectedCustomer(
+                            TimesheetCustomerUIModel(customer.id, customer.name),
+                        ))
+                        viewModel.onEvent(TimesheetEvent.ClockIn)
                     }
                 }
 
@@ -231,11 +230,13 @@ fun TimeClockScreen(
                 // there is none, so the clock-in button shows instead.
                 TimeClockBottomButtons(
                     viewModel,
-                    state.activeTimesheet == null,
-                    state.pendingTimesheetAction,
-                    state.activeTimesheet?.isOnRoundingInterval ?: false,
+                    !state.viewState.isClockedIn,
+                    state.viewState.isSaving,
+                    state.viewState.isClockedIn && timeClockTextState.isRounding,
                     cancelClockIn = {
-                        viewModel.resetStartStopTimesheet()
+                        coroutineScope.launch {
+                            viewModel.onEvent(TimesheetEvent.ClockOut(isCancelClockIn = true))
+                        }
                     },
                     clockIn = {
                         startCustomerSelectionForClockIn.value = true
@@ -243,7 +244,7 @@ fun TimeClockScreen(
                     },
                     clockOut = {
                         coroutineScope.launch {
-                            viewModel.clockOut()
+                            viewModel.onEvent(TimesheetEvent.ClockOut(state.notes))
                         }
                     },
                     switch = {
@@ -386,7 +387,7 @@ private fun ClockedInTimerComponent(onTheClockText: String, clockInTime: LocalDa
 private fun TimeClockBottomButtons(
     model: TimesheetViewModel,
     offTheClock: Boolean,
-    actionType: TimesheetSaveType,
+    actionType: TimesheetSaveType?,
     isRoundingClockIn: Boolean,
     cancelClockIn: () -> Unit,
     clockIn: () -> Unit,
@@ -413,7 +414,7 @@ private fun TimeClockBottomButtons(
                         // in its own coroutine.
                         model.onEvent(
                             TimesheetEvent.TrackEvent(
-                                event = TimesheetRoundingTracking.TrackCancelClockInClicked(),
+                                event = TimesheetRoundingTracking.TrackCancelClockIn(),
                             ),
                         )
                     }
@@ -460,9 +461,9 @@ private fun TimeClockBottomButtons(
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                     SecondaryProgressButton(
                         modifier = Modifier.fillMaxWidth(),
-                        text = stringResource(R.string.switch_button),
-                        active = actionType == TimesheetSaveType.TIMESHEET_SWITCH,
-                        onClick = {
+                        buttonText = stringResource(R.string.switch_button),
+                        isLoading = actionType == TimesheetSaveType.TIMESHEET_SWITCH,
+                        clickHandler = {
                             coroutineScope.launch {
                                 switch()
                             }
@@ -472,9 +473,9 @@ private fun TimeClockBottomButtons(
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                     DestructiveProgressButton(
                         modifier = Modifier.fillMaxWidth(),
-                        text = stringResource(R.string.clock_out_button),
-                        active = actionType == TimesheetSaveType.TIMESHEET_CLOCK_OUT,
-                        onClick = {
+                        buttonText = stringResource(R.string.clock_out_button),
+                        isLoading = actionType == TimesheetSaveType.TIMESHEET_CLOCK_OUT,
+                        clickHandler = {
                             coroutineScope.launch {
                                 clockOut()
                             }

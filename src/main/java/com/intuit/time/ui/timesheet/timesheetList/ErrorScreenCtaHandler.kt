@@ -20,7 +20,7 @@ class ErrorScreenCtaHandler(
             // The reload goes first, without a progress indicator. The CTA is tracked after it, in
             // the same coroutine.
             viewModel.onEvent(
-                event = TimesheetListEvent.LoadTimesheetListDays(showProgress = false)
+                event = TimesheetListEvent.LoadTimesheetListDays(loadMore = false)
             )
             val event = ErrorStatesTracking.ErrorScreenCtaEngagedEvent(additionalProperties)
             viewModel.onEvent(

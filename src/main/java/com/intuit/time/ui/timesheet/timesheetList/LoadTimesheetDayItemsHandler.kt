@@ -20,7 +20,7 @@ class LoadTimesheetDayItemsHandler(
             viewModel.onEvent(
                 event = TimesheetListEvent.LoadTimesheetDayItems(
                     day = day,
-                    showProgress = false
+                    loadMore = false
                 )
             )
         }

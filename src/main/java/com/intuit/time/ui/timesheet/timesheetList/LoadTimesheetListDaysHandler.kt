@@ -13,7 +13,7 @@ class LoadTimesheetListDaysHandler(private val scope: CoroutineScope, private va
         scope.launch(Dispatchers.IO) {
             viewModel.onEvent(
                 event = TimesheetListEvent.LoadTimesheetListDays(
-                    showProgress = true
+                    loadMore = false
                 )
             )
         }

@@ -1,6 +1,6 @@
 package com.intuit.uxfabric.web.bridge.handlers
 
-import com.intuit.uxfabric.analytics.interfaces.analyticsDelegate
+import com.intuit.uxfabric.analytics.interfaces.getAnalyticsDelegate
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 import com.intuit.uxfabric.utils.Logger
 import com.intuit.uxfabric.utils.util.Utils
@@ -36,7 +36,7 @@ open class AnalyticsMessageHandler : BaseMessageHandler() {
         bridgeResponderCompletionHandler: IBridgeResponderCompletionHandler
     ) {
 
-        if (sandbox.analyticsDelegate == null) {
+        if (sandbox.getAnalyticsDelegate() == null) {
             handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
             return
         }
@@ -69,9 +69,9 @@ open class AnalyticsMessageHandler : BaseMessageHandler() {
         // This writes into the message's own context map, so the delegate receives the context
         // with originatingPlatform set to "Web".
         context[originatePlatform] = "Web"
-        sandbox.analyticsDelegate?.trackEvent(
+        sandbox.getAnalyticsDelegate()?.trackEvent(
             eventName,
-            eventDataMap,
+            eventDataMap as Map<String, Any>,
             bridgeMessage.context
         )
 

@@ -1,7 +1,7 @@
 package com.intuit.uxfabric.web.bridge.handlers
 
 import com.intuit.uxfabric.context.interfaces.IContextDelegate
-import com.intuit.uxfabric.context.interfaces.contextDelegate
+import com.intuit.uxfabric.context.interfaces.getContextDelegate
 import com.intuit.uxfabric.shared.interfaces.appshellerror.AppShellError
 import com.intuit.uxfabric.shared.interfaces.callbacks.ICompletionCallback
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
@@ -34,7 +34,7 @@ open class ContextMessageHandler : BaseMessageHandler() {
     ) {
 
         // check if the contextDelegate is set
-        val contextDelegate = sandbox.contextDelegate
+        val contextDelegate = sandbox.getContextDelegate()
         if (contextDelegate == null) {
             handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
             return
@@ -52,10 +52,10 @@ open class ContextMessageHandler : BaseMessageHandler() {
             val hostAppInfo = contextDelegate.hostAppInfo
             // When the delegate has no info, the reply is an empty map with no error, not a
             // failure.
-            bridgeResponderCompletionHandler.complete(bridgeMessage, hostAppInfo?.toMap() ?: mutableMapOf(), null)
+            bridgeResponderCompletionHandler.complete(bridgeMessage, hostAppInfo?.toMap() ?: mutableMapOf<String, String>(), null)
         } else if (MessageCommand.getServerInfo.name == bridgeMessage.command) {
             val serverInfo = contextDelegate.serverInfo
-            bridgeResponderCompletionHandler.complete(bridgeMessage, serverInfo?.toMap() ?: mutableMapOf(), null)
+            bridgeResponderCompletionHandler.complete(bridgeMessage, serverInfo?.toMap() ?: mutableMapOf<String, String>(), null)
         } else if (MessageCommand.getRealmInfo.name == bridgeMessage.command) {
             contextDelegate.getRealmInfoAsync(object : ICompletionCallback<IContextDelegate.RealmInfo> {
                 override fun onSuccess(realmInfo: IContextDelegate.RealmInfo?) {
@@ -68,7 +68,7 @@ open class ContextMessageHandler : BaseMessageHandler() {
                             AppShellErrorCodes.AppShellErrorCode.MissingDelegate.value,
                             appShellErrorDescription
                         )
-                        bridgeResponderCompletionHandler.complete(bridgeMessage, mutableMapOf(), error)
+                        bridgeResponderCompletionHandler.complete(bridgeMessage, mutableMapOf<String, String>(), error)
                     } else {
                         bridgeResponderCompletionHandler.complete(
                             bridgeMessage,
@@ -81,7 +81,7 @@ open class ContextMessageHandler : BaseMessageHandler() {
                 // The delegate's error is passed through unchanged, with an empty map as the
                 // result.
                 override fun onFailure(appShellError: AppShellError) {
-                    bridgeResponderCompletionHandler.complete(bridgeMessage, mutableMapOf(), appShellError)
+                    bridgeResponderCompletionHandler.complete(bridgeMessage, mutableMapOf<String, String>(), appShellError)
                 }
             })
         }

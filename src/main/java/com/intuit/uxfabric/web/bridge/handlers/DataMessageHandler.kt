@@ -1,6 +1,6 @@
 package com.intuit.uxfabric.web.bridge.handlers
 
-import com.intuit.uxfabric.action.interfaces.getAppDataDelegate
+import com.intuit.uxfabric.action.interfaces.appDataDelegate
 import com.intuit.uxfabric.shared.interfaces.appshellerror.AppShellError
 import com.intuit.uxfabric.shared.interfaces.callbacks.ICompletionCallback
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
@@ -41,7 +41,7 @@ class DataMessageHandler : BaseMessageHandler() {
             bridgeResponderCompletionHandler: IBridgeResponderCompletionHandler
     ) {
         //check if Sandbox has a dataDelegate
-        if (sandbox.getAppDataDelegate() == null) {
+        if (sandbox.appDataDelegate == null) {
             // The delegate check runs before validation, so a sandbox without a data delegate gets
             // the missing-delegate error even when the message is also malformed.
             handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
@@ -61,7 +61,7 @@ class DataMessageHandler : BaseMessageHandler() {
         val payload = mutableMapOf("data" to bridgeMessage.payload["data"])
 
         //fire dataDelegate
-        sandbox.getAppDataDelegate()?.getData(
+        sandbox.appDataDelegate?.getData(
             payload,
             bridgeMessage.context,
             object : ICompletionCallback<Any> {

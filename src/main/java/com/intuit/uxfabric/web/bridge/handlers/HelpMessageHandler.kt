@@ -1,6 +1,6 @@
 package com.intuit.uxfabric.web.bridge.handlers
 
-import com.intuit.uxfabric.action.interfaces.getHelpDelegate
+import com.intuit.uxfabric.action.interfaces.helpDelegate
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 import com.intuit.uxfabric.utils.Logger
 import com.intuit.uxfabric.utils.util.Utils
@@ -36,7 +36,7 @@ class HelpMessageHandler : BaseMessageHandler() {
     ) {
 
         //check if Sandbox has a helpDelegate
-        if (sandbox.getHelpDelegate() == null) {
+        if (sandbox.helpDelegate == null) {
             // The missing-delegate error takes precedence over the invalid-message error.
             handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
             return
@@ -54,7 +54,7 @@ class HelpMessageHandler : BaseMessageHandler() {
         val payload = mutableMapOf("event_data" to bridgeMessage.payload["data"])
 
         //fire help delegate
-        sandbox.getHelpDelegate()?.showHelp(payload, bridgeMessage.context)
+        sandbox.helpDelegate?.showHelp(payload, bridgeMessage.context)
 
         // Completion is sent right after showHelp is called, with a null result and no error. It
         // does not wait for help to be shown.

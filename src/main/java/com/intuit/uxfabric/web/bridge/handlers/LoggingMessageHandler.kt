@@ -1,7 +1,7 @@
 package com.intuit.uxfabric.web.bridge.handlers
 
 import com.intuit.uxfabric.logging.interfaces.LogLevelType
-import com.intuit.uxfabric.logging.interfaces.loggingDelegate
+import com.intuit.uxfabric.logging.interfaces.getLoggingDelegate
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 import com.intuit.uxfabric.utils.Logger
 import com.intuit.uxfabric.utils.util.Utils
@@ -34,7 +34,7 @@ open class LoggingMessageHandler : BaseMessageHandler() {
     override fun handleMessage(sandbox: ISandbox, bridgeMessage: BridgeMessage, bridgeResponderCompletionHandler: IBridgeResponderCompletionHandler) {
         // The delegate is checked before the message, so a sandbox without a delegate reports that
         // error even when the message is also invalid.
-        if (sandbox.loggingDelegate == null) {
+        if (sandbox.getLoggingDelegate() == null) {
             handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
         } else if (!isMessageValid(bridgeMessage)) {
             handleWithInvalidMessageError(bridgeMessage, bridgeResponderCompletionHandler)
@@ -52,7 +52,7 @@ open class LoggingMessageHandler : BaseMessageHandler() {
                 contextMap.putAll(it)
             }
             Logger.logDebug(handlerTag, "In $handlerTag message: $message contextMap: $contextMap")
-            sandbox.loggingDelegate?.log(type, message, contextMap)
+            sandbox.getLoggingDelegate()?.log(type, message, contextMap)
             bridgeResponderCompletionHandler.complete(bridgeMessage, null, null)
         }
     }

@@ -3,7 +3,7 @@ package com.intuit.uxfabric.web.bridge.handlers
 import com.intuit.uxfabric.performance.interfaces.BaseMetric
 import com.intuit.uxfabric.performance.interfaces.PerformanceEvent
 import com.intuit.uxfabric.performance.interfaces.PerformanceMetric
-import com.intuit.uxfabric.performance.interfaces.performanceDelegate
+import com.intuit.uxfabric.performance.interfaces.getPerformanceDelegate
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 import com.intuit.uxfabric.utils.Logger
 import com.intuit.uxfabric.utils.util.Utils
@@ -43,7 +43,7 @@ open class PerformanceMessageHandler : BaseMessageHandler() {
         // Any exception from parsing or dispatch is logged and swallowed, so the completion below
         // still runs. The early returns leave completion to the error handlers.
         try {
-            if (sandbox.performanceDelegate == null) {
+            if (sandbox.getPerformanceDelegate() == null) {
                 handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
                 return
             } else if (!isMessageValid(bridgeMessage)) {
@@ -133,6 +133,6 @@ open class PerformanceMessageHandler : BaseMessageHandler() {
         val date = Date(profileStart.time + profileDuration)
         val metric = PerformanceMetric(eventName, profileStart, date)
         val event = PerformanceEvent(metric as BaseMetric, mutableMapOf())
-        sandbox.performanceDelegate?.sendMetrics(event)
+        sandbox.getPerformanceDelegate()?.sendMetrics(event)
     }
 }

@@ -13,7 +13,7 @@ import com.intuit.uxfabric.web.bridge.MessageCategory
 import com.intuit.uxfabric.web.bridge.MessageCommand
 import com.intuit.uxfabric.web.bridge.json.BridgeMessage
 import com.intuit.uxfabric.web.bridge.json.UIEventJson
-import com.intuit.uxfabric.web.interfaces.uiDelegate
+import com.intuit.uxfabric.web.interfaces.getUiDelegate
 import com.intuit.uxfabric.web.interfaces.widget.WidgetElement
 import org.json.JSONException
 import kotlin.time.Duration.Companion.seconds
@@ -45,7 +45,7 @@ open class UIMessageHandler(
             return handleWithInvalidMessageError(bridgeMessage, bridgeResponderCompletionHandler)
         }
 
-        if (sandbox.uiDelegate == null) {
+        if (sandbox.getUiDelegate() == null) {
             return handleWithDelegateMissingError(bridgeMessage, bridgeResponderCompletionHandler)
         }
 
@@ -74,7 +74,7 @@ open class UIMessageHandler(
         // produces a Timeout error after 60000 ms.
         timer.start()
 
-        sandbox.uiDelegate?.displayWidgetElements(displayElementJson.displayName,
+        sandbox.getUiDelegate()?.displayWidgetElements(displayElementJson.displayName,
             displayElementJson.elements,
             bridgeMessage.context,
             object : ICompletionCallback<Any> {

@@ -67,8 +67,8 @@ internal fun mapResponseToCustomers(
         }
     }
     return CustomersResponseModel(
-        rootCustomers = rootCustomers,
-        totalCount = edges.size
+        customers = rootCustomers,
+        totalCustomersReturned = edges.size
     )
 }
 
@@ -105,7 +105,7 @@ internal fun mapResponseToCustomersFlatList(jsonResponse: String): com.intuit.wo
     }
 
     return com.intuit.workforcekmm.time.customer.data.repository.CustomerNetworkResponse(
-        customers = customers,
+        customerList = customers,
         totalCount = response.data.dataAccessContacts?.totalCount ?: 0
     )
 }

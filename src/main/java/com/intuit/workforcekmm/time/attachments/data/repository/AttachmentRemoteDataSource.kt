@@ -3,6 +3,7 @@ package com.intuit.workforcekmm.time.attachments.data.repository
 import com.apollographql.apollo3.api.ApolloResponse
 import com.apollographql.apollo3.api.Operation
 import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.exception
 import com.intuit.workforcekmm.WorkforceTime.CreateTimesheetAttachmentsMutation
 import com.intuit.workforcekmm.WorkforceTime.DeleteTimesheetAttachmentsMutation
 import com.intuit.workforcekmm.WorkforceTime.GetTimesheetAttachmentsQuery
@@ -69,7 +70,7 @@ class AttachmentRemoteDataSource(
             // first is always sent. after is left out when null, which requests the first page.
             val response= attachmentClient.client().query(
                 GetTimesheetAttachmentsQuery(
-                    timesheetId = timeEntryId,
+                    timeEntryId = timeEntryId,
                     first = Optional.present(first),
                     after = Optional.presentIfNotNull(after)
                 )
@@ -149,14 +150,14 @@ class AttachmentRemoteDataSource(
             val createInputs = attachments.map { attachment ->
                 TimeTracking_CreateAttachmentInput(
                     documentId = attachment.documentId,
-                    fileName = attachment.fileName ?: "timesheet-attachment",
-                    fileDescription = Optional.present(attachment.fileDescription),
+                    name = attachment.fileName ?: "timesheet-attachment",
+                    description = Optional.present(attachment.fileDescription),
                     orientationDegree = Optional.present(attachment.orientationDegree)
                 )
             }
 
             val input = TimeTracking_CreateAttachmentsInput(
-                timesheetId = timeEntryId,
+                timeEntryId = timeEntryId,
                 attachments = Optional.present(createInputs)
             )
 
@@ -236,7 +237,7 @@ class AttachmentRemoteDataSource(
 
             // timeEntryId is only validated. The deletion is keyed by attachment ids alone.
             val input = TimeTracking_DeleteAttachmentsInput(
-                ids = attachmentIds
+                attachments = attachmentIds
             )
 
             val response = attachmentClient.client().mutation(

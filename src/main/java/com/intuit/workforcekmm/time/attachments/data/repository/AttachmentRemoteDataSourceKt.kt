@@ -2,6 +2,7 @@ package com.intuit.workforcekmm.time.attachments.data.repository
 
 import com.apollographql.apollo3.api.ApolloResponse
 import com.apollographql.apollo3.api.Operation
+import com.apollographql.apollo3.api.exception
 import com.intuit.workforcekmm.time.timeTracking.data.TimeActionResult
 
 /**
@@ -20,9 +21,9 @@ fun ApolloResponse<*>.handleResponse(dataHandler: (Operation.Data?) -> TimeActio
     // runs only when neither is present. data can still be null there, so handlers must accept
     // null.
     return when {
-        hasErrors() -> TimeActionResult.Failure.fromApolloErrors(errors)
+        hasErrors() -> TimeActionResult.Failure.fromApolloErrors<Any?>(errors)
         // The non-null assertion depends on the null check in this same branch.
-        exception != null ->  TimeActionResult.Failure.fromException(exception!!)
+        exception != null ->  TimeActionResult.Failure.fromException<Any?>(exception!!)
         else -> dataHandler(data)
     }
 }

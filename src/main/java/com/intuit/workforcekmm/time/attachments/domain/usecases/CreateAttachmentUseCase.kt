@@ -13,5 +13,5 @@ class CreateAttachmentUseCase {
         dataSource: IAttachmentDataSource,
         timeEntryId: String,
         attachments: List<TimesheetAttachment>
-    ): TimeActionResult<List<TimesheetAttachment>> = dataSource.createTimesheetAttachments(timeEntryId,attachments)
+    ): TimeActionResult<List<TimesheetAttachment>?> = dataSource.createTimesheetAttachments(timeEntryId,attachments)
 }

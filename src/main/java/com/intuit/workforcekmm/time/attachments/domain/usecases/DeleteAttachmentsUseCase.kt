@@ -13,5 +13,5 @@ class DeleteAttachmentsUseCase {
         dataSource: IAttachmentDataSource,
         timeEntryId: String,
         attachmentIds: List<String>
-    ):TimeActionResult<List<TimesheetAttachment>> = dataSource.deleteTimesheetAttachments(timeEntryId,attachmentIds)
+    ):TimeActionResult<List<TimesheetAttachment>?> = dataSource.deleteTimesheetAttachments(timeEntryId,attachmentIds)
 }

@@ -13,5 +13,5 @@ class GetTimesheetAttachmentsUseCase {
         timeEntryId: String,
         first: Int = 10,
         after: String? = null
-    ): TimeActionResult<List<TimesheetAttachment>> = dataSource.getTimesheetAttachments(timeEntryId,first,after)
+    ): TimeActionResult<List<TimesheetAttachment>?> = dataSource.getTimesheetAttachments(timeEntryId,first,after)
 }

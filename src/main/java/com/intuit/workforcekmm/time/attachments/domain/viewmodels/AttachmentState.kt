@@ -12,5 +12,5 @@ data class AttachmentState(
     val attachments: List<TimesheetAttachment>? = null,
     val isLoading: Boolean = false,
     val error: TimeActionResult.Failure<List<TimeTrackingError>>? = null,
-    val shouldAllowUpload: Boolean = true
+    val canAddMore: Boolean = true
 )

@@ -116,7 +116,7 @@ class AttachmentViewModel(
         // Each pair is read as (fileName, documentId).
         val listAttachments = idxDocumentsInfo.map {
             TimesheetAttachment(
-                timesheetId = timesheetId,
+                timeEntryId = timesheetId,
                 fileName = it.first, documentId = it.second
             )
         }

@@ -22,10 +22,10 @@ import kotlinx.serialization.json.JsonElement
  * Read once at construction; it fixes which endpoint this instance uses.
  */
 class CustomerGraphQlClient(
-    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E(),
+    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E,
 ) : GraphQLClient() {
 
-    override fun getEndpoint(): String {
+    override val endpoint: String get() {
         return if (e2eEnvironment) {
             "https://orchestrator-e2e.example/graphql"
         } else {
@@ -56,7 +56,7 @@ class CustomerGraphQlClient(
         val httpClient = createHttpClient(httpClientEngine)
         val request = GraphQLRequest(query, variables)
         val requestBuilder = HttpRequestBuilder().apply {
-            url(getEndpoint())
+            url(endpoint)
             contentType(ContentType.Application.Json)
             headers.set(HttpHeaders.ContentType, "application/json")
             // With no auth headers, or none named Authorization, an empty value is sent instead of

@@ -18,11 +18,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "search_bar",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "search_bar",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -35,11 +35,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "tooltip",
-                action = "customer_detail_tooltip",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "tooltip",
+                actionName = "customer_detail_tooltip",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -52,11 +52,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "back_arrow",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "back_arrow",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -72,11 +72,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "customer",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "customer",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -90,11 +90,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "customer_select",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "customer_select",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -112,11 +112,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = TIMECLOCK_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "customer",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "customer",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -132,11 +132,11 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = TIMECLOCK_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "customer_recent_chip",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "customer_recent_chip",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -152,7 +152,7 @@ internal object CustomerListFromTimeClockTabTracking {
             }
             TimeAnalyticsHelper.trackViewedEvent(
                 widgetName = WIDGET_NAME,
-                extraProperties = extraProperties
+                properties = extraProperties
             )
         }
     }

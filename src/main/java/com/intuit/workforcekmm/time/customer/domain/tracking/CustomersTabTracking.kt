@@ -18,11 +18,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "customers",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "customers",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -41,11 +41,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "customer",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "customer",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -63,7 +63,7 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackViewedEvent(
                 widgetName = CUSTOMER_DETAILS_WIDGET_NAME,
-                extraProperties = extraProperties
+                properties = extraProperties
             )
         }
 
@@ -76,11 +76,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = CUSTOMER_DETAILS_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "copy_address",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "copy_address",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -93,11 +93,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = CUSTOMER_DETAILS_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "open_in_maps",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "open_in_maps",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -110,11 +110,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = CUSTOMER_DETAILS_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "address",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "address",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -131,11 +131,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = CUSTOMER_DETAILS_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "done",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "done",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -153,11 +153,11 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = CUSTOMER_DETAILS_WIDGET_NAME,
-                widgetTier = "center",
-                widgetType = "button",
-                action = "view_details",
-                event = "clicked",
-                extraProperties = extraProperties
+                panelName = "center",
+                actionType = "button",
+                actionName = "view_details",
+                actionValue = "clicked",
+                properties = extraProperties
             )
         }
 
@@ -170,7 +170,7 @@ internal object CustomersTabTracking {
             }
             TimeAnalyticsHelper.trackViewedEvent(
                 widgetName = WIDGET_NAME,
-                extraProperties = extraProperties
+                properties = extraProperties
             )
         }
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException
 
 open class GetCustomerListUseCase(
     val dataSource: ICustomerDataSource = CustomerDataSource(
-        client = CustomerGraphQlClient()
+        customerClient = CustomerGraphQlClient()
     )
 ) : BaseCustomerUseCase() {
     open suspend operator fun invoke(
@@ -23,8 +23,8 @@ open class GetCustomerListUseCase(
             val variables = getVariables(
                 offset = offset,
                 first = first,
-                searchText = searchText,
-                includeTotalCount = true,
+                searchText = searchText.orEmpty(),
+                includeRoot = true,
                 parentId = parentId
             )
             val response = dataSource.getCustomerList(variables)
@@ -56,7 +56,7 @@ open class GetCustomerListUseCase(
                     offset = 0,
                     first = 1,
                     searchText = "",
-                    includeTotalCount = false,
+                    includeRoot = false,
                     parentId = null
                 )
             )

@@ -11,7 +11,7 @@ import com.intuit.workforcekmm.time.timeTracking.data.repository.TimeTrackingRem
  */
 open class GetRecentCustomersUseCase(
     val dataSource: ITimeTrackingDataSource = TimeTrackingRemoteDataSource(
-        graphQlClient = TimeTrackingGraphQLClient()
+        timeTrackingClient = TimeTrackingGraphQLClient()
     )
 ) {
     open suspend operator fun invoke(): TimeActionResult<List<CustomerListItem>> {

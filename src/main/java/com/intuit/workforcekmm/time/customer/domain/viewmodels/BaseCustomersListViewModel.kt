@@ -64,7 +64,7 @@ abstract class BaseCustomersListViewModel(
         WLog.error("CoroutineExceptionHandler Error in fetchCustomersInternal: ${customerException.message}", throwable)
         _customerListUIState.update {
             it.copy(
-                resultState = ResultState.Error(customerException), loadingMoreCustomers = false, isSearching = false
+                customerResponseState = ResultState.Error(customerException), loadingMoreCustomers = false, isSearching = false
             )
         }
     }
@@ -93,7 +93,7 @@ abstract class BaseCustomersListViewModel(
         clearLocallyCachedCustomers()
         _customerListUIState.update {
             it.copy(
-                resultState = ResultState.Loading(), parentCustomer = parent
+                customerResponseState = ResultState.Loading(), parentCustomer = parent
             )
         }
         KMMTimeWorkflows.startLoadingCustomerListWorkflow()
@@ -196,9 +196,9 @@ abstract class BaseCustomersListViewModel(
                 }
 
                 val customerResponseModel = getCustomerListUseCase.invoke(
-                    skip = startIndex,
-                    limit = customerLoadSize,
-                    searchQuery = searchQuery,
+                    offset = startIndex,
+                    first = customerLoadSize,
+                    searchText = searchQuery,
                     parentId = parentId
                 )
                 // track events
@@ -241,7 +241,7 @@ abstract class BaseCustomersListViewModel(
 
                 _customerListUIState.update {
                     it.copy(
-                        resultState = ResultState.Error(CustomerError.LoadCustomersFailed(e)),
+                        customerResponseState = ResultState.Error(CustomerError.LoadCustomersFailed(e)),
                         loadingMoreCustomers = false,
                         isSearching = false
                     )
@@ -320,12 +320,12 @@ abstract class BaseCustomersListViewModel(
             do {
                 val currentUIState = _customerListUIState.value
                 customersUIData = CustomersUIData(
-                    recentCustomers = if (shouldShowRecentCustomers(searchQuery)) recentCustomersList else emptyList(),
+                    recent = if (shouldShowRecentCustomers(searchQuery)) recentCustomersList else emptyList(),
                     groupedCustomers = customersGroupedByAlphabet
                 )
             } while (!_customerListUIState.compareAndSet(
                     currentUIState, currentUIState.copy(
-                        resultState = ResultState.Success(customersUIData),
+                        customerResponseState = ResultState.Success(customersUIData),
                         loadingMoreCustomers = false,
                         isSearching = false
                     )
@@ -447,7 +447,7 @@ abstract class BaseCustomersListViewModel(
     fun onSearchBarFocusChanged(isFocused: Boolean) {
         _customerListUIState.update {
             it.copy(
-                isFocused = isFocused
+                isSearchBarFocused = isFocused
             )
         }
     }
@@ -488,7 +488,7 @@ abstract class BaseCustomersListViewModel(
         _customerListUIState.update {
             // Select the customer and reset the state flag that follows it
             it.copy(
-                it.searchQuery, it.isFocused, it.resultState, it.loadingMoreCustomers, it.isSearching, customer, false
+                it.searchQuery, it.isSearchBarFocused, it.customerResponseState, it.loadingMoreCustomers, it.isSearching, customer, false
             )
         }
         // A customer counts as a child whenever it is not a root.

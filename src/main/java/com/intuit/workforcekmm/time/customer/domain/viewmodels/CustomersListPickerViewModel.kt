@@ -28,6 +28,6 @@ class CustomersListPickerViewModel(
 	override fun getMode(): CustomerMode = CustomerMode.PICKER
 
 	fun presentCustomerList() {
-		_customerListUIState.update { it.copy(isPresenting = true) }
+		_customerListUIState.update { it.copy(showCustomerList = true) }
 	}
 }

@@ -2,10 +2,10 @@ package com.intuit.workforcekmm.time.location.data.repository
 
 import com.intuit.workforcekmm.core.logging.WLog
 import com.intuit.workforcekmm.time.common.TimeAnalyticsHelper
-import com.intuit.workforcekmm.time.location.data.createLocationPointsQuery
+import com.intuit.workforcekmm.time.location.data.getCreateLocationPointsQuery
 import com.intuit.workforcekmm.time.location.data.createLocationPointsVariables
 import com.intuit.workforcekmm.time.location.data.getLocationDetailsVariables
-import com.intuit.workforcekmm.time.location.data.locationDetailsQuery
+import com.intuit.workforcekmm.time.location.data.getLocationDetailsQuery
 import com.intuit.workforcekmm.time.location.data.mapCreateLocationPointsResponse
 import com.intuit.workforcekmm.time.location.data.mapLocationDetailsResponse
 import com.intuit.workforcekmm.time.location.data.models.CreateLocationPointsResult
@@ -68,7 +68,7 @@ class LocationDataSource(
             val startTime = Clock.System.now().toEpochMilliseconds()
             val engine = platformHTTPClientEngine()
             val response = locationClient.executeGraphQLQuery(
-                createLocationPointsQuery,
+                getCreateLocationPointsQuery(),
                 variables,
                 engine
             )
@@ -102,7 +102,7 @@ class LocationDataSource(
             val startTime = Clock.System.now().toEpochMilliseconds()
             val engine = platformHTTPClientEngine()
             val response = locationClient.executeGraphQLQuery(
-                locationDetailsQuery,
+                getLocationDetailsQuery(),
                 variables,
                 engine
             )

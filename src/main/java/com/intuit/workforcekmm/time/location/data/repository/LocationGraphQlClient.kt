@@ -16,10 +16,10 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
 class LocationGraphQlClient(
-    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E()
+    override val e2eEnvironment: Boolean = CommonSandbox.environmentDelegate.isE2E
 ) : GraphQLClient() {
 
-    override fun getEndpoint(): String {
+    override val endpoint: String get() {
         // The e2e flag alone picks which gateway every query is posted to.
         return if (e2eEnvironment) {
             "https://gateway-e2e.api.example/graphql"
@@ -49,7 +49,7 @@ class LocationGraphQlClient(
         // A new client is built on every call around the engine the caller passes in.
         val client = createHttpClient(httpClientEngine)
         val request = GraphQLRequest(query, variables)
-        val response: HttpResponse = client.post(getEndpoint()) {
+        val response: HttpResponse = client.post(endpoint) {
             contentType(ContentType.Application.Json)
 
             headers[HttpHeaders.ContentType] = "application/json"

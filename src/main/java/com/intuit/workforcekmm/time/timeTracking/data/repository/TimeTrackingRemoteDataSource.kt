@@ -4,6 +4,7 @@ import com.apollographql.apollo3.api.ApolloResponse
 import com.apollographql.apollo3.api.Operation
 import com.intuit.workforcekmm.time.timeTracking.data.TimeActionResult
 import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.exception
 import com.apollographql.apollo3.exception.ApolloHttpException
 import com.intuit.workforcekmm.WorkforceTime.CreateTimesheetMutation
 import com.intuit.workforcekmm.WorkforceTime.DeleteTimeEntryMutation
@@ -77,10 +78,10 @@ fun ApolloResponse<*>.handleResponse(
     // dataHandler runs only when neither is present.
     return when {
         hasErrors() -> {
-            TimeActionResult.Failure.fromApolloErrors(errors)
+            TimeActionResult.Failure.fromApolloErrors<Any?>(errors)
         }
         exception != null -> {
-            TimeActionResult.Failure.fromException(exception as Exception)
+            TimeActionResult.Failure.fromException<Any?>(exception as Exception)
         }
         else -> dataHandler(data)
     }
@@ -93,6 +94,19 @@ fun ApolloResponse<*>.handleResponse(
  */
 internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: TimeTrackingGraphQLClient) :
     ITimeTrackingDataSource {
+
+    /**
+     * handleResponse for one response whose data mapping may give null; the caller then falls back
+     * to its own Failure.
+     */
+    private fun <T> handleResponse(
+        response: ApolloResponse<*>,
+        dataHandler: () -> TimeActionResult<T>?
+    ): TimeActionResult<T>? = when {
+        response.hasErrors() -> TimeActionResult.Failure.fromApolloErrors(response.errors)
+        response.exception != null -> TimeActionResult.Failure.fromException(response.exception as Exception)
+        else -> dataHandler()
+    }
 
     /**
      * Writes one info entry per call with the request UUID, data, exception and GraphQL errors.
@@ -138,21 +152,20 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
 
             val response = timeTrackingClient.client().mutation(
                 CreateTimesheetMutation(
-                    timeEntryInput = TimeTracking_CreateTimeEntryInput(
+                    input = TimeTracking_CreateTimeEntryInput(
                         timeFor = TimeTracking_TimeForInput(
-                            timeForId = timesheet.timeForId.toString(),
+                            id = timesheet.timeForId.toString(),
                             timeForType = Optional.present(TimeTracking_TimeForType.EMPLOYEE)
                         ),
                         date = Optional.present(timesheet.date),
                         duration = Optional.present(timesheet.durationInSeconds),
-                        timezone = Optional.present(TimeZone.currentSystemDefault().id),
+                        timeZone = Optional.present(TimeZone.currentSystemDefault().id),
                         timeAgainst = Optional.present(
                             TimeTracking_TrackTimeAgainstInput(
                                 customerId = Optional.present(timesheet.timeAgainstCustomerId)
                             )
                         ),
                         notes = Optional.present(timesheet.notes.orEmpty()),
-                        isPermissionScopeConsented = Optional.present(false),
                     )
                 )
             ).execute()
@@ -178,13 +191,13 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
             // TimeTrackingErrorBuilder. The builder is given the save type and the timesheet.
             val result = processException(ex, "createDurationTimesheet")
             TimeActionResult.Failure(
-                timeTrackingErrorsList = TimeTrackingErrorBuilder.buildErrors(
+                errors = TimeTrackingErrorBuilder.buildErrors(
                     this,
-                    typeOfOperation = TimesheetSaveType.TIMESHEET_CREATE,
-                    timeTrackingErrorsList = listOf(
+                    saveType = TimesheetSaveType.TIMESHEET_CREATE,
+                    errors = listOf(
                         result.failureReason ?: TimeTrackingError.GeneralError("Unknown error")
                     ),
-                    timesheetData = timesheet
+                    timesheet = timesheet
                 )
             )
         }
@@ -225,21 +238,20 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
 
             val response = timeTrackingClient.client().mutation(
                 CreateTimesheetMutation(
-                    timeEntryInput = TimeTracking_CreateTimeEntryInput(
+                    input = TimeTracking_CreateTimeEntryInput(
                         timeFor = TimeTracking_TimeForInput(
-                            timeForId = timesheet.timeForId.toString(),
+                            id = timesheet.timeForId.toString(),
                             timeForType = Optional.present(TimeTracking_TimeForType.EMPLOYEE)
                         ),
                         startTime = Optional.present(timesheet.start.toTimeStamp()),
                         endTime = Optional.present(timesheet.end?.toTimeStamp()),
-                        timezone = Optional.present(TimeZone.currentSystemDefault().id),
+                        timeZone = Optional.present(TimeZone.currentSystemDefault().id),
                         timeAgainst = Optional.present(
                             TimeTracking_TrackTimeAgainstInput(
                                 customerId = Optional.present(timesheet.timeAgainstCustomerId)
                             )
                         ),
-                        notes = Optional.present(timesheet.notes),
-                        isPermissionScopeConsented = Optional.present(false),
+                        notes = Optional.presentIfNotNull(timesheet.notes),
                     )
                 )
             ).execute()
@@ -263,13 +275,13 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
                 if (forClockIn) "createRegularTimesheet_clockIn" else "createRegularTimesheet"
             )
             TimeActionResult.Failure(
-                timeTrackingErrorsList = TimeTrackingErrorBuilder.buildErrors(
+                errors = TimeTrackingErrorBuilder.buildErrors(
                     this,
-                    typeOfOperation = if (forClockIn) TimesheetSaveType.TIMESHEET_CLOCK_IN else TimesheetSaveType.TIMESHEET_CREATE,
-                    timeTrackingErrorsList = listOf(
+                    saveType = if (forClockIn) TimesheetSaveType.TIMESHEET_CLOCK_IN else TimesheetSaveType.TIMESHEET_CREATE,
+                    errors = listOf(
                         result.failureReason ?: TimeTrackingError.GeneralError("Unknown error")
                     ),
-                    timesheetData = timesheet
+                    timesheet = timesheet
                 )
             )
         }
@@ -296,25 +308,23 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
 
             val response = timeTrackingClient.client().mutation(
                 UpdateTimeEntryMutation(
-                    timeEntryInput = TimeTracking_UpdateTimeEntryInput(
-                        timeEntryId = timesheet.id,
+                    input = TimeTracking_UpdateTimeEntryInput(
+                        id = timesheet.id,
                         timeFor = Optional.present(
                             TimeTracking_TimeForInput(
-                                timeForId = timesheet.timeForId.toString(),
+                                id = timesheet.timeForId.toString(),
                                 timeForType = Optional.present(TimeTracking_TimeForType.EMPLOYEE)
                             )
                         ),
                         startTime = Optional.present(timesheet.start?.toTimeStamp()),
                         endTime = Optional.present(timesheet.end?.toTimeStamp()),
-                        timezone = Optional.present(TimeZone.currentSystemDefault().id),
+                        timeZone = Optional.present(TimeZone.currentSystemDefault().id),
                         timeAgainst = Optional.present(
                             TimeTracking_TrackTimeAgainstInput(
                                 customerId = Optional.present(timesheet.timeAgainstCustomerId)
                             )
                         ),
-                        notes = Optional.present(timesheet.notes),
-                        isPermissionScopeConsented = Optional.present(false),
-                        isUpdateOverlappingTimeEntries = Optional.present(true),
+                        notes = Optional.presentIfNotNull(timesheet.notes),
                     )
                 )
             ).execute()
@@ -335,13 +345,13 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         } catch (ex: Exception) {
             val result = processException(ex, "updateRegularTimesheet")
             TimeActionResult.Failure(
-                timeTrackingErrorsList = TimeTrackingErrorBuilder.buildErrors(
+                errors = TimeTrackingErrorBuilder.buildErrors(
                     this,
-                    typeOfOperation = TimesheetSaveType.TIMESHEET_EDIT,
-                    timeTrackingErrorsList = listOf(
+                    saveType = TimesheetSaveType.TIMESHEET_EDIT,
+                    errors = listOf(
                         result.failureReason ?: TimeTrackingError.GeneralError("Unknown error")
                     ),
-                    timesheetData = timesheet
+                    timesheet = timesheet
                 )
             )
         }
@@ -368,25 +378,23 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
 
             val response = timeTrackingClient.client().mutation(
                 UpdateTimeEntryMutation(
-                    timeEntryInput = TimeTracking_UpdateTimeEntryInput(
-                        timeEntryId = timesheet.id,
+                    input = TimeTracking_UpdateTimeEntryInput(
+                        id = timesheet.id,
                         timeFor = Optional.present(
                             TimeTracking_TimeForInput(
-                                timeForId = timesheet.timeForId.toString(),
+                                id = timesheet.timeForId.toString(),
                                 timeForType = Optional.present(TimeTracking_TimeForType.EMPLOYEE)
                             )
                         ),
                         duration = Optional.present(timesheet.durationInSeconds),
                         date = Optional.present(timesheet.date),
-                        timezone = Optional.present(TimeZone.currentSystemDefault().id),
+                        timeZone = Optional.present(TimeZone.currentSystemDefault().id),
                         timeAgainst = Optional.present(
                             TimeTracking_TrackTimeAgainstInput(
                                 customerId = Optional.present(timesheet.timeAgainstCustomerId)
                             )
                         ),
                         notes = Optional.present(timesheet.notes.orEmpty()),
-                        isUpdateOverlappingTimeEntries = Optional.present(true),
-                        isPermissionScopeConsented = Optional.present(false),
                     )
                 )
             ).execute()
@@ -407,13 +415,13 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         } catch (ex: Exception) {
             val result = processException(ex, "updateDurationTimesheet")
             TimeActionResult.Failure(
-                timeTrackingErrorsList = TimeTrackingErrorBuilder.buildErrors(
+                errors = TimeTrackingErrorBuilder.buildErrors(
                     this,
-                    typeOfOperation = TimesheetSaveType.TIMESHEET_EDIT,
-                    timeTrackingErrorsList = listOf(
+                    saveType = TimesheetSaveType.TIMESHEET_EDIT,
+                    errors = listOf(
                         result.failureReason ?: TimeTrackingError.GeneralError("Unknown error")
                     ),
-                    timesheetData = timesheet
+                    timesheet = timesheet
                 )
             )
         }
@@ -430,8 +438,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         val response = timeTrackingClient.client().query(
             GetTimesheetQuery(
                 TimeTracking_TimeEntryInput(
-                    id = Optional.present(timesheetId),
-                    isIncludePredecessor = Optional.present(false)
+                    id = Optional.present(timesheetId)
                 )
             )
         ).execute()
@@ -445,7 +452,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         )
 
         return handleResponse(response) {
-            TimeActionResult.Success(payload = response.data?.toTimesheet())
+            TimeActionResult.Success(data = response.data?.toTimesheet())
         } ?: TimeActionResult.Failure(
             listOf(TimeTrackingError.GeneralError("Failed to cast response"))
         )
@@ -461,8 +468,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
             .mutation(
                 DeleteTimeEntryMutation(
                     TimeTracking_DeleteTimeEntryInput(
-                        timeEntryId = timesheetId,
-                        isPermissionScopeConsented = Optional.present(false)
+                        id = timesheetId
                     )
                 )
             )
@@ -504,25 +510,24 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
                             listOf(
                                 TimeTracking_TotalDurationByDateOrderBy(
                                     orderOn = TimeTracking_TotalDurationByDateOrderOn.DATE,
-                                    order = Common_SortOrder.DESC,
+                                    orderDirection = Common_SortOrder.DESC,
                                 )
                             )
                         ),
-                        filter = Optional.present(
+                        totalDurationFilter = Optional.present(
                             TimeTracking_TotalDurationByDateFilter(
-                                workerId = Optional.present(CommonSandbox.authDelegate.getQBOID()),
-                                date = Optional.present(
+                                timeForEntityId = Optional.present(CommonSandbox.authDelegate.QBOID),
+                                dateRange = Optional.present(
                                     TimeTracking_DatePeriod(
-                                        startDate = startDate.toYearMonthDay(),
+                                        beginDate = startDate.toYearMonthDay(),
                                         endDate = endDate.toYearMonthDay()
                                     )
-                                ),
-                                includeAllTimeEntries = Optional.present(false)
+                                )
                             )
                         )
                     ),
-                    pageSize = Optional.present(pageCount),
-                    cursor = Optional.presentIfNotNull(afterCursor)
+                    first = Optional.present(pageCount),
+                    afterCursor = Optional.presentIfNotNull(afterCursor)
                 )
             ).execute()
 
@@ -569,30 +574,29 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
                             listOf(
                                 TimeTracking_TimeEntryOrderBy(
                                     orderOn = TimeTracking_TimeEntryOrderOn.DATE,
-                                    order = Common_SortOrder.DESC,
+                                    orderDirection = Common_SortOrder.DESC,
                                 )
                             )
                         ),
-                        filter = Optional.present(
+                        timeEntryFilter = Optional.present(
                             TimeTracking_TimeEntryFilter(
-                                worker = Optional.present(
+                                timeForEntityId = Optional.present(
                                     TimeTracking_V3IDFilter(
-                                        eq = Optional.present(CommonSandbox.authDelegate.getQBOID()),
+                                        equals = Optional.present(CommonSandbox.authDelegate.QBOID),
                                     )
                                 ),
                                 date = Optional.present(
                                     TimeTracking_V3DateFilter(
-                                        between = Optional.present(
+                                        onOrAfter = Optional.present(
                                             localDate.minus(7, DateTimeUnit.DAY)
                                                 .toYearMonthDay()
                                         ),
-                                        between2 = Optional.present(
+                                        onOrBefore = Optional.present(
                                             localDate.plus(2, DateTimeUnit.DAY).toYearMonthDay()
                                         )
                                     )
                                 ),
-                                isActive = Optional.present(true),
-                                isIncludePredecessor = Optional.present(false)
+                                isOpen = Optional.present(true)
                             )
                         )
                     )
@@ -608,7 +612,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
             )
 
             handleResponse(response) {
-                TimeActionResult.Success(payload = response.data?.toTimesheet())
+                TimeActionResult.Success(data = response.data?.toTimesheet())
             } ?: TimeActionResult.Failure(
                 listOf(TimeTrackingError.GeneralError("Failed to cast response"))
             )
@@ -630,10 +634,10 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
             val response = timeTrackingClient.client().query(
                 TimeTrackingTimeAgainstQuery(
                     input = TimeTracking_TimeAgainstInput(
-                        orderBy = TimeTracking_TimeAgainstOrderOn.LAST_USED,
-                        workerId = Optional.present(CommonSandbox.authDelegate.getQBOID()),
+                        orderOn = TimeTracking_TimeAgainstOrderOn.LAST_USED,
+                        timeForEntityId = Optional.present(CommonSandbox.authDelegate.QBOID),
                     ),
-                    pageSize = Optional.present(3)
+                    first = Optional.present(3)
                 )
             ).execute()
 
@@ -671,35 +675,34 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         return try {
             val response = timeTrackingClient.client().query(
                 GetTimesheetsQuery(
-                    timeEntriesInput = TimeTracking_TimeEntriesInput(
+                    input = TimeTracking_TimeEntriesInput(
                         orderBy = Optional.present(
                             listOf(
                                 TimeTracking_TimeEntryOrderBy(
                                     orderOn = TimeTracking_TimeEntryOrderOn.DATE,
-                                    order = Common_SortOrder.DESC
+                                    orderDirection = Common_SortOrder.DESC
                                 )
                             )
                         ),
-                        filter = Optional.present(
+                        timeEntryFilter = Optional.present(
                             TimeTracking_TimeEntryFilter(
-                                worker = Optional.present(
+                                timeForEntityId = Optional.present(
                                     TimeTracking_V3IDFilter(
-                                        eq = Optional.present(CommonSandbox.authDelegate.getQBOID()),
+                                        equals = Optional.present(CommonSandbox.authDelegate.QBOID),
                                     )
                                 ),
                                 date = Optional.present(
                                     TimeTracking_V3DateFilter(
-                                        eq = Optional.present(
+                                        equals = Optional.present(
                                             date.toYearMonthDay()
                                         )
                                     )
-                                ),
-                                isIncludePredecessor = Optional.present(false)
+                                )
                             )
                         )
                     ),
-                    pageSize = Optional.present(pageCount),
-                    cursor = Optional.presentIfNotNull(afterCursor)
+                    first = Optional.present(pageCount),
+                    afterCursor = Optional.presentIfNotNull(afterCursor)
                 )
             ).execute()
 
@@ -732,7 +735,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         e: Exception,
         operationName: String
     ): TimeTrackingApiExceptionResult {
-        val errorPayload = mutableMapOf<String, Any>()
+        val errorPayload = mutableMapOf<String, String>()
         var failureReason: TimeTrackingError
 
         val analyticsPayload = mutableMapOf<String, String>()
@@ -756,7 +759,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
 
             // No-network failures get the dedicated NoNetwork reason. The analytics payload here
             // carries only operation_name, with no error_type.
-            isNoInternetException(e) -> {
+            e.isNoInternetException() -> {
                 WLog.error("No internet during API call for operation: $operationName")
                 failureReason = TimeTrackingError.NoNetwork
                 ErrorStatesTracking.NoConnectionEvent(
@@ -799,7 +802,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
         // null message is logged as "N/A".
         errorPayload["errorMessage"] = e.message ?: "N/A"
         errorPayload["failureReason"] = failureReason.message
-        WLog.error("Exception requesting data for $operationName with errorMessage: ${e.message}", data = errorPayload)
+        WLog.error("Exception requesting data for $operationName with errorMessage: ${e.message}", additionalProps = errorPayload)
 
         return TimeTrackingApiExceptionResult(
             trackNetworkAnalytic = trackExceptionAnalytics,

@@ -43,5 +43,5 @@ internal sealed class TimesheetEvent {
 
     data class SetDoNotShow(val ftu: TimeClockFTU): TimesheetEvent()
 
-    data class TrackEvent(val analyticEvent: AnalyticTrackingEvent): TimesheetEvent()
+    data class TrackEvent(val event: AnalyticTrackingEvent): TimesheetEvent()
 }

@@ -40,6 +40,7 @@ data class TimesheetState(
     var canUpdateStartTime: Boolean = false,
     var attachmentsCount: Int? = 0,
     var attachmentAuthZAttributes: Map<String, String>? = null,
+    var isDoneSaving: Boolean = false,
 ) {
     /**
      * Start and end times pass through Instant and back, and a null time stays null. With no

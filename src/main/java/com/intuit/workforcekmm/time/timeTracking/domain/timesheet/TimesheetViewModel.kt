@@ -111,7 +111,7 @@ class TimesheetViewModel(
         }
     }
 
-    suspend fun onEvent(event: TimesheetEvent) {
+    internal suspend fun onEvent(event: TimesheetEvent) {
         WLog.info("starting onEvent: $event")
 
         // Recorded before handling, so retryLastEvent replays the most recent event whether it
@@ -134,7 +134,7 @@ class TimesheetViewModel(
                 is TimesheetEvent.Switch -> switch(event.customer, event.notes)
                 is TimesheetEvent.DeleteTimesheet -> deleteTimesheet()
                 is TimesheetEvent.SetDoNotShow -> setDoNotShow(event.ftu)
-                is TimesheetEvent.TrackEvent -> trackEvent(event.analyticEvent)
+                is TimesheetEvent.TrackEvent -> trackEvent(event.event)
             }
         } catch (e: Exception) {
             // Any exception thrown directly by a handler becomes a state error instead of escaping
@@ -167,7 +167,7 @@ class TimesheetViewModel(
         // thrown in here never reach the catch in onEvent.
         CoroutineScope(Dispatchers.IO).launch {
             WLog.info("Starting TimesheetViewModel in mode: $mode")
-            _state.update { it.copy(viewState = it.viewState.copy(isLoading = true)) }
+            _state.update { it.copy(viewState = it.viewState.copy(loadingTimesheet = true)) }
 
             // Check for customer visibility first (applies to all modes)
             checkCustomerVisibility()
@@ -193,7 +193,7 @@ class TimesheetViewModel(
             }
 
             // isLoading is cleared only after the mode-specific load has finished.
-            _state.update { it.copy(viewState = it.viewState.copy(isLoading = false)) }
+            _state.update { it.copy(viewState = it.viewState.copy(loadingTimesheet = false)) }
         }
     }
 
@@ -204,9 +204,9 @@ class TimesheetViewModel(
         _state.update {
             it.copy(
                 startTime = startTime,
-                duration = false,
+                isDuration = false,
                 error = if (it.error?.containsStartTimeError() == true) null else it.error,
-                userSelectedTotalDuration = it.endTime?.let { time ->
+                totalHoursString = it.endTime?.let { time ->
                     getHoursMinutesStringFromStartEndTimes(
                         startTime,
                         time
@@ -258,7 +258,7 @@ class TimesheetViewModel(
         // setting this will have the view update the duration
         _state.update {
             it.copy(
-                duration = isDuration,
+                isDuration = isDuration,
             )
         }
     }
@@ -268,8 +268,8 @@ class TimesheetViewModel(
         // setting this will have the view update the duration
         _state.update {
             it.copy(
-                duration = true,
-                date = date
+                isDuration = true,
+                durationDate = date
             )
         }
     }
@@ -279,7 +279,7 @@ class TimesheetViewModel(
         // setting this will have the view update the duration
         _state.update {
             it.copy(
-                duration = true,
+                isDuration = true,
                 durationInSeconds = durationInSeconds
             )
         }
@@ -293,8 +293,8 @@ class TimesheetViewModel(
         _state.update {
             it.copy(
                 endTime = endTime,
-                duration = false,
-                userSelectedTotalDuration = it.startTime?.let { time ->
+                isDuration = false,
+                totalHoursString = it.startTime?.let { time ->
                     getHoursMinutesStringFromStartEndTimes(time, endTime)
                 },
                 error = if (it.error?.containsEndTimeError() == true) null else it.error
@@ -329,8 +329,8 @@ class TimesheetViewModel(
             _state.update {
                 it.copy(
                     viewState = it.viewState.copy(
-                        saveType = null,
-                        lastSaveType = if (result.errors == null) TimesheetSaveType.TIMESHEET_DELETE else null
+                        isSaving = null,
+                        didSave = if (result.errors == null) TimesheetSaveType.TIMESHEET_DELETE else null
                     ),
 
                     error = result.errors?.let { errors -> TimeActionResult.Failure(errors) },
@@ -378,7 +378,7 @@ class TimesheetViewModel(
                         timeSheet.copy(end = Clock.System.now().toKMPDateTime())
                     }
                     ClockInOutUseCase().invoke(
-                        dataSource = dataSource, isClockIn = false, timesheet = timeSheetClockOut
+                        dataSource = dataSource, forClockIn = false, timesheet = timeSheetClockOut
                     )
                 }
                 TimesheetSaveType.TIMESHEET_CLOCK_IN -> {
@@ -386,7 +386,7 @@ class TimesheetViewModel(
                         TimeActionResult.Failure(listOf(TimeTrackingError.CustomerRequired))
                     } else {
                         ClockInOutUseCase().invoke(
-                            dataSource = dataSource, isClockIn = true, timesheet = timeSheet
+                            dataSource = dataSource, forClockIn = true, timesheet = timeSheet
                         )
                     }
                 }
@@ -427,7 +427,7 @@ class TimesheetViewModel(
             // TimeTrackingErrorBuilder rather than straight from the result.
             _state.update {
                 it.copy(
-                    viewState = it.viewState.copy(saveType = null, lastSaveType = null),
+                    viewState = it.viewState.copy(isSaving = null, didSave = null),
                     error = TimeActionResult.Failure(
                         TimeTrackingErrorBuilder.buildErrors(
                             dataSource, timeSheet, timesheetSaveType, result.errors
@@ -563,9 +563,9 @@ class TimesheetViewModel(
                 timesheetId = null,
                 startTime = oneHourEarlierStartTime,
                 endTime = if (mode == TimesheetViewModelMode.ActiveTimesheet) null else endTime,
-                date = Clock.System.now().toYearMonthDay(),
-                duration = false,
-                userSelectedTotalDuration = if (mode == TimesheetViewModelMode.ActiveTimesheet) {
+                durationDate = Clock.System.now().toYearMonthDay(),
+                isDuration = false,
+                totalHoursString = if (mode == TimesheetViewModelMode.ActiveTimesheet) {
                     null
                 } else {
                     // Now that the start and end time are available, we can compute the hours and minutes
@@ -580,13 +580,13 @@ class TimesheetViewModel(
                 error = null,
                 selectedCustomer = null,
                 viewState = it.viewState.copy(
-                    isLoading = false,
+                    loadingTimesheet = false,
                     isClockedIn = false,
                     showSwitchFTU = CommonSandbox.userPreferences.getBoolean(TimeClockFTU.Switch.name, true),
                     showNewFTU = CommonSandbox.userPreferences.getBoolean(TimeClockFTU.New.name, true)
                 ),
                 welcomeText = getWelcomeText(),
-                startTimeUpdatedText = TimeSheetDecisionMaker.canUpdateActiveTimeSheetStartTime()
+                canUpdateStartTime = TimeSheetDecisionMaker.canUpdateActiveTimeSheetStartTime()
             )
         }
 
@@ -668,11 +668,11 @@ class TimesheetViewModel(
             state.copy(timesheetId = timesheet.id,
                 startTime = timesheet.start,
                 endTime = timesheet.end,
-                date = timesheet.date,
+                durationDate = timesheet.date,
                 notes = timesheet.notes,
-                duration = timesheet.isDuration,
+                isDuration = timesheet.isDuration,
                 durationInSeconds = timesheet.durationInSeconds,
-                userSelectedTotalDuration = if (timesheet.start != null && timesheet.end != null) {
+                totalHoursString = if (timesheet.start != null && timesheet.end != null) {
                     getHoursMinutesStringFromStartEndTimes(
                         timesheet.start, timesheet.end
                     )
@@ -685,7 +685,7 @@ class TimesheetViewModel(
                     showNewFTU = CommonSandbox.userPreferences.getBoolean(TimeClockFTU.New.name, true)
                 ),
                 approvalStatus = timesheet.approvalStatus,
-                startTimeUpdatedText = if (mode == TimesheetViewModelMode.ActiveTimesheet) {
+                canUpdateStartTime = if (mode == TimesheetViewModelMode.ActiveTimesheet) {
                     TimeSheetDecisionMaker.canUpdateActiveTimeSheetStartTime()
                 } else {
                     TimeSheetDecisionMaker.canEdit(timesheet)
@@ -693,8 +693,8 @@ class TimesheetViewModel(
                 selectedCustomer = getSelectedCustomer(timesheet),
                 error = null,
                 isEditable = TimeSheetDecisionMaker.canEdit(timesheet),
-                attachmentCount = timesheet.attachmentsCount,
-                analyticTimesheetInfo = buildMap {
+                attachmentsCount = timesheet.attachmentsCount,
+                attachmentAuthZAttributes = buildMap {
                     // All four keys are always present, defaulting to empty strings, and are
                     // overwritten when a value is known.
                     put("timeEntryId", "")
@@ -715,7 +715,7 @@ class TimesheetViewModel(
                             }
                         }
                     }
-                    CommonSandbox.authDelegate.getQBOID()?.let{
+                    CommonSandbox.authDelegate.QBOID.let{
                         put("qboUserId", it)
                     }
                 })
@@ -728,7 +728,7 @@ class TimesheetViewModel(
             if (timesheet.timeAgainstCustomerName != null) {
                 WLog.debug("CustomerLogging: updateStateForTimesheet getSelectedCustomer id: ${timesheet.timeAgainstCustomerId}")
                 TimesheetCustomerUIModel(
-                    id = timesheet.timeAgainstCustomerId, name = timesheet.timeAgainstCustomerName
+                    id = timesheet.timeAgainstCustomerId!!, name = timesheet.timeAgainstCustomerName
                 )
             } else null
         } else null
@@ -783,8 +783,7 @@ class TimesheetViewModel(
             "${clockOutRoundingRule.time.toInt()} minutes"
         }
 
-        return format(
-            "Your employer has set the clock in time to round %sto the nearest %s and the clock out time to round %sto the nearest %s.",
+        return "Your employer has set the clock in time to round %sto the nearest %s and the clock out time to round %sto the nearest %s.".format(
             clockInDirection, clockInDuration, clockOutDirection, clockOutDuration
         )
     }
@@ -800,16 +799,16 @@ class TimesheetViewModel(
             TimesheetListItem(
                 id = timeSheet.id!!,
                 date = LocalDate.parse(timeSheet.date!!).toMonthDay(),
-                totalHours = getHoursMinutesStringFromDuration(timeSheet.durationInSeconds ?: 0),
-                timeRange = "${timeSheet.start?.toHourMinuteFormat()} - ${timeSheet.end?.toHourMinuteFormat() ?: "?"}",
-                isOpen = timeSheet.isOpen,
+                subtitle = getHoursMinutesStringFromDuration(timeSheet.durationInSeconds ?: 0),
+                title = "${timeSheet.start?.toHourMinuteFormat()} - ${timeSheet.end?.toHourMinuteFormat() ?: "?"}",
+                isActive = timeSheet.isOpen,
                 customerName = timeSheet.timeAgainstCustomerName,
             )
         }
         _state.update {
             it.copy(
                 viewState = it.viewState.copy(
-                    hasPartialData = true
+                    midnightSplit = true
                 ),
                 midnightTimesheets = timesheetListItems
             )
@@ -826,8 +825,8 @@ class TimesheetViewModel(
         _state.update {
             it.copy(
                 viewState = it.viewState.copy(
-                    saveType = if (isStartingSave) timesheetSaveType else null,
-                    lastSaveType = if (isStartingSave) null else timesheetSaveType
+                    isSaving = if (isStartingSave) timesheetSaveType else null,
+                    didSave = if (isStartingSave) null else timesheetSaveType
                 )
             )
         }
@@ -843,17 +842,17 @@ class TimesheetViewModel(
                         _timeClockTextState.update {
                             val elapsedTime = getMinutesSecondsStringFromStartEndTimes(Clock.System.now().toKMPDateTime(), startTime)
                             it.copy(
-                                isTimerActive = true,
-                                timerText = elapsedTime,
-                                clockInTimerText = "Time Clock"
+                                isRounding = true,
+                                text = elapsedTime,
+                                fabText = "Time Clock"
                             )
                         }
                     } else {
                         _timeClockTextState.update {
                             it.copy(
-                                isTimerActive = false,
-                                timerText = getTimeClockElapsedTime(startTime.toLocalDateTime()),
-                                clockInTimerText = getTimeClockElapsedTime(startTime.toLocalDateTime())
+                                isRounding = false,
+                                text = getTimeClockElapsedTime(startTime.toLocalDateTime()),
+                                fabText = getTimeClockElapsedTime(startTime.toLocalDateTime())
                             )
                         }
                     }
@@ -861,9 +860,9 @@ class TimesheetViewModel(
             } else {
                 _timeClockTextState.update {
                     it.copy(
-                        isTimerActive = false,
-                        timerText = null,
-                        clockInTimerText = "Time Clock"
+                        isRounding = false,
+                        text = null,
+                        fabText = "Time Clock"
                     )
                 }
             }
@@ -874,7 +873,7 @@ class TimesheetViewModel(
         timeClockTextTimer.stop()
         _timeClockTextState.update {
             it.copy(
-                timerText = null, isTimerActive = false, clockInTimerText = "Time Clock"
+                text = null, isRounding = false, fabText = "Time Clock"
             )
         }
     }

@@ -20,7 +20,7 @@ sealed class TimesheetListEvent {
     ) : TimesheetListEvent()
 
     data class TrackEvent(
-        val analyticEvent: AnalyticTrackingEvent
+        val event: AnalyticTrackingEvent
     ) : TimesheetListEvent()
 
     /**

@@ -10,7 +10,7 @@ import com.intuit.workforcekmm.time.timeTracking.data.repository.errors.TimeTrac
  */
 data class TimesheetListState(
     var isLoading: Boolean = false,
-    var timesheetListHeaders: MutableList<TimesheetListHeader> = mutableListOf(),
+    var timesheetListHeaders: List<TimesheetListHeader> = mutableListOf(),
     var selectedPeriod: TimePeriod = TimePeriod.ThisMonth,
     var selectedPeriodTitle: String = TimePeriod.ThisMonth.title(),
     var availablePeriods: List<TimePeriod> = listOf(

@@ -84,7 +84,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
 
             _state.update {
                 it.copy(
-                    canEdit = AuthZIRN.TIME_ENTRY.isAuthorized(AuthZAuthorizationAction.UPDATE)
+                    isEditable = AuthZIRN.TIME_ENTRY.isAuthorized(AuthZAuthorizationAction.UPDATE)
                 )
             }
         }
@@ -105,14 +105,14 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                 is TimesheetListEvent.SelectPeriod -> selectPeriod(event.period)
                 is TimesheetListEvent.SelectCustomPeriod -> selectCustomPeriod(event.start, event.end)
                 is TimesheetListEvent.DeleteTimesheet -> deleteTimesheet(event.timesheetId)
-                is TimesheetListEvent.TrackEvent -> trackEvent(event.analyticEvent)
+                is TimesheetListEvent.TrackEvent -> trackEvent(event.event)
             }
         } catch (e: Exception) {
             WLog.info(e.message)
 
             _state.update {
                 it.copy(
-                    actionResult = TimeActionResult.Failure.fromException(e)
+                    error = TimeActionResult.Failure.fromException(e)
                 )
             }
         }
@@ -148,7 +148,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
         endDate = Instant.parse(end).toLocalDateTime(TimeZone.currentSystemDefault()).date
         _state.update {
             it.copy(
-                timePeriod = TimePeriod.Custom
+                selectedPeriod = TimePeriod.Custom, selectedPeriodTitle = TimePeriod.Custom.title()
             )
         }
         loadTimesheets()
@@ -207,7 +207,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
         }
         _state.update {
             it.copy(
-                timePeriod = period
+                selectedPeriod = period, selectedPeriodTitle = period.title()
             )
         }
         loadTimesheets()
@@ -259,9 +259,9 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                 timeSheetsWorkedByDayResponse.data?.map {
                     TimesheetListHeader(
                         date = it.date,
-                        displayDate = it.date.toWeekDayMonthYearString(true),
-                        totalHours =
-                            it.durationInSeconds.getHoursMinutesStringFromDuration()
+                        title = it.date.toWeekDayMonthYearString(true),
+                        subtitle =
+                            getHoursMinutesStringFromDuration(it.durationInSeconds)
                     )
                 } ?: emptyList()
             } catch (e: Exception) {
@@ -287,7 +287,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                         .distinctBy { it.date }
                         .sortedByDescending { day -> day.date },
                     activeTimesheetState = activeTimesheetState,
-                    actionResult = timeSheetsWorkedByDayResponse.errors?.let {
+                    error = timeSheetsWorkedByDayResponse.errors?.let {
                         TimeActionResult.Failure(
                             it
                         )
@@ -323,9 +323,9 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
             }
             return response.data?.let {
                 ActiveTimesheetState(
-                    id = it.id ?: "",
-                    isOpen = it.isOpen,
-                    start = it.start
+                    timesheetId = it.id ?: "",
+                    isClockedIn = it.isOpen,
+                    startTime = it.start
                 )
             }
         } catch (e: Exception) {
@@ -363,7 +363,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
         val timesheetsForDayResponse = GetTimesheetsForDateUseCase().invoke(
             dataSource,
             selectedDay.date,
-            endCursor = selectedDay.endCursor
+            afterCursor = selectedDay.endCursor
         )
         // Fetch failures above propagate to onEvent. Only failures while building the items are
         // handled in this block.
@@ -429,7 +429,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                 timesheetListHeaders = currentState.timesheetListHeaders.map { day ->
                     // Update the specific time sheet in the selected day
                     day.copy(
-                        timesheetItems = day.timesheetItems?.map { item ->
+                        timesheetItems = day.timesheetItems.map { item ->
                             if (item.id == timesheetId) {
                                 item.copy(isDeleting = true)
                             } else {
@@ -456,11 +456,11 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                     timesheetListHeaders = currentState.timesheetListHeaders.map { day ->
                         // Update the specific time sheet in the selected day
                         day.copy(
-                            timesheetItems = day.timesheetItems?.map { item ->
+                            timesheetItems = day.timesheetItems.map { item ->
                                 if (item.id == timesheetId) {
                                     // The item stays in the list and is marked isDeleted rather
                                     // than removed.
-                                    item.copy(isDeleting = false, isDeleted = true)
+                                    item.copy(isDeleting = false, didDelete = true)
                                 } else {
                                     item // Return other items unchanged
                                 }
@@ -481,7 +481,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                     timesheetListHeaders = currentState.timesheetListHeaders.map { day ->
                         // Update the specific time sheet in the selected day
                         day.copy(
-                            timesheetItems = day.timesheetItems?.map { item ->
+                            timesheetItems = day.timesheetItems.map { item ->
                                 if (item.id == timesheetId) {
                                     item.copy(isDeleting = false)
                                 } else {
@@ -490,7 +490,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                             }
                         ).takeIf { it.date == selectedDay?.date } ?: day // Only update the selected day
                     },
-                    actionResult = TimeActionResult.Failure(response.errors)
+                    error = TimeActionResult.Failure(response.errors)
                 )
             }
         }
@@ -524,12 +524,12 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                         timesheetItems.add(
                             TimesheetListItem(
                                 id = id,
-                                durationString = (it.durationInSeconds ?: 0).getHoursMinutesStringFromDuration(),
-                                timeRangeString = "${it.start?.toHourMinuteFormat()} - ${it.end?.toHourMinuteFormat() ?: ""}",
-                                isOpen = it.isOpen,
+                                subtitle = getHoursMinutesStringFromDuration(it.durationInSeconds ?: 0),
+                                title = "${it.start?.toHourMinuteFormat()} - ${it.end?.toHourMinuteFormat() ?: ""}",
+                                isActive = it.isOpen,
                                 approvalStatus = it.approvalStatus,
-                                canEdit = if (callCanEdit) TimeSheetDecisionMaker.canEdit(it) else false,
-                                timeAgainstCustomerName = it.timeAgainstCustomerName
+                                isEditable = if (callCanEdit) TimeSheetDecisionMaker.canEdit(it) else false,
+                                customerName = it.timeAgainstCustomerName
                             )
                         )
                     }
@@ -543,12 +543,12 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                         timesheetItems.add(
                             TimesheetListItem(
                                 id = id,
-                                durationString = (it.durationInSeconds ?: 0).getHoursMinutesStringFromDuration(),
-                                timeRangeString = "--",
-                                isOpen = it.isOpen,
+                                subtitle = getHoursMinutesStringFromDuration(it.durationInSeconds ?: 0),
+                                title = "--",
+                                isActive = it.isOpen,
                                 approvalStatus = it.approvalStatus,
-                                canEdit = if (callCanEdit) TimeSheetDecisionMaker.canEdit(it) else false,
-                                timeAgainstCustomerName = it.timeAgainstCustomerName
+                                isEditable = if (callCanEdit) TimeSheetDecisionMaker.canEdit(it) else false,
+                                customerName = it.timeAgainstCustomerName
                             )
                         )
                     }

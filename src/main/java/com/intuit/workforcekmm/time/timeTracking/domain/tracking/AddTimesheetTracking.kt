@@ -28,7 +28,7 @@ object AddTimesheetTracking {
             // sends identical data.
             val additionalData = mutableMapOf<String, String>()
             additionalData["dynamic_id"] = "add_ts_view"
-            TimeAnalyticsHelper.trackViewedEvent(WIDGET_NAME, additionalData = additionalData)
+            TimeAnalyticsHelper.trackViewedEvent(WIDGET_NAME, properties = additionalData)
         }
     }
 
@@ -38,11 +38,11 @@ object AddTimesheetTracking {
             additionalData["dynamic_id"] = "save_adding_ts_engage"
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = TIMESHEETS_TAB_WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "save",
-                widgetNumber = "clicked",
-                additionalData = additionalData
+                panelName = "center",
+                actionType = "button",
+                actionName = "save",
+                actionValue = "clicked",
+                properties = additionalData
             )
         }
     }
@@ -53,11 +53,11 @@ object AddTimesheetTracking {
             additionalData["dynamic_id"] = "select_to_add_ts_engage"
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = TRACKTIME_TAB_WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "add_timesheet",
-                widgetNumber = "clicked",
-                additionalData = additionalData
+                panelName = "center",
+                actionType = "button",
+                actionName = "add_timesheet",
+                actionValue = "clicked",
+                properties = additionalData
             )
         }
     }

@@ -12,8 +12,8 @@ object ErrorStatesTracking {
      * Keeps the caller's map by reference, so changes made to it before track() runs are included
      * in the event.
      */
-    class ErrorScreenCtaEngagedEvent(properties: Map<String, String>) : AnalyticTrackingEvent {
-        private val props = properties
+    class ErrorScreenCtaEngagedEvent(additionalProperties: Map<String, String>) : AnalyticTrackingEvent {
+        private val props = additionalProperties
 
         override fun track() {
             // dynamic_id is written before putAll, so a caller-supplied "dynamic_id" key replaces
@@ -23,11 +23,11 @@ object ErrorStatesTracking {
             properties.putAll(props)
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = "error_screen_cta_engage",
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "error_screen_refresh_select",
-                widgetNumber = "clicked",
-                additionalData = properties
+                panelName = "center",
+                actionType = "button",
+                actionName = "error_screen_refresh_select",
+                actionValue = "clicked",
+                properties = properties
             )
         }
     }
@@ -36,16 +36,16 @@ object ErrorStatesTracking {
      * Reported as a viewed event rather than an engaged one, with a featureName equal to its
      * dynamic_id.
      */
-    class ErrorScreenViewedEvent(properties: Map<String, String>) : AnalyticTrackingEvent {
-        private val props = properties
+    class ErrorScreenViewedEvent(additionalProperties: Map<String, String>) : AnalyticTrackingEvent {
+        private val props = additionalProperties
 
         override fun track() {
             val properties = mutableMapOf<String, String>()
             properties["dynamic_id"] = "error_screen_view"
             properties.putAll(props)
             TimeAnalyticsHelper.trackViewedEvent(
-                featureName = "error_screen_view",
-                additionalData = properties
+                widgetName = "error_screen_view",
+                properties = properties
             )
         }
     }
@@ -62,8 +62,8 @@ object ErrorStatesTracking {
             properties["dynamic_id"] = "api_failed_event"
             properties.putAll(props)
             TimeAnalyticsHelper.trackViewedEvent(
-                featureName = "network_call_api_failed",
-                additionalData = properties
+                widgetName = "network_call_api_failed",
+                properties = properties
             )
         }
     }
@@ -79,8 +79,8 @@ object ErrorStatesTracking {
             properties["dynamic_id"] = "no_connection"
             properties.putAll(props)
             TimeAnalyticsHelper.trackViewedEvent(
-                featureName = "network_call_no_connection",
-                additionalData = properties
+                widgetName = "network_call_no_connection",
+                properties = properties
             )
         }
     }
@@ -93,8 +93,8 @@ object ErrorStatesTracking {
             val properties = mutableMapOf<String, String>()
             properties["dynamic_id"] = "error_screen_saving_morethan_24hrs_view"
             TimeAnalyticsHelper.trackViewedEvent(
-                featureName = "over_24_hours_error",
-                additionalData = properties
+                widgetName = "over_24_hours_error",
+                properties = properties
             )
         }
     }

@@ -17,7 +17,7 @@ object MidnightSplitTracking {
         override fun track() {
             val additionalData = mutableMapOf<String, String>()
             additionalData["dynamic_id"] = "view_midnight_split_button_sheet_view"
-            TimeAnalyticsHelper.trackViewedEvent(WIDGET_NAME, additionalData = additionalData)
+            TimeAnalyticsHelper.trackViewedEvent(WIDGET_NAME, properties = additionalData)
         }
     }
 
@@ -33,11 +33,11 @@ object MidnightSplitTracking {
 
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "done",
-                widgetNumber = "clicked",
-                additionalData = mergedData
+                panelName = "center",
+                actionType = "button",
+                actionName = "done",
+                actionValue = "clicked",
+                properties = mergedData
             )
         }
     }
@@ -56,11 +56,11 @@ object MidnightSplitTracking {
             mergedData.putAll(props)
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "view_timesheets",
-                widgetNumber = "clicked",
-                additionalData = mergedData
+                panelName = "center",
+                actionType = "button",
+                actionName = "view_timesheets",
+                actionValue = "clicked",
+                properties = mergedData
             )
         }
     }

@@ -22,11 +22,11 @@ object SwitchTimesheetsTracking {
             additionalData["dynamic_id"] = "switch_ts_engage"
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "switch",
-                widgetNumber = "clicked",
-                additionalData = additionalData
+                panelName = "center",
+                actionType = "button",
+                actionName = "switch",
+                actionValue = "clicked",
+                properties = additionalData
             )
         }
     }
@@ -41,11 +41,11 @@ object SwitchTimesheetsTracking {
             additionalData["dynamic_id"] = "confirm_switch_ts_engage"
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "switch_bs",
-                widgetNumber = "clicked",
-                additionalData = additionalData
+                panelName = "center",
+                actionType = "button",
+                actionName = "switch_bs",
+                actionValue = "clicked",
+                properties = additionalData
             )
         }
     }
@@ -56,11 +56,11 @@ object SwitchTimesheetsTracking {
             additionalData["dynamic_id"] = "cancel_switching_engage"
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "cancel_bs",
-                widgetNumber = "clicked",
-                additionalData = additionalData
+                panelName = "center",
+                actionType = "button",
+                actionName = "cancel_bs",
+                actionValue = "clicked",
+                properties = additionalData
             )
         }
     }

@@ -21,9 +21,9 @@ object TimeClockNotesTracking {
             // screenName is fixed here rather than taken from properties, so this event always
             // reports "time_clock_tab".
             TimeAnalyticsHelper.trackViewedEvent(
-                featureName = WIDGET_NAME,
-                screenName = "time_clock_tab",
-                additionalData = mergedData
+                widgetName = WIDGET_NAME,
+                panelName = "time_clock_tab",
+                properties = mergedData
             )
         }
     }
@@ -37,11 +37,11 @@ object TimeClockNotesTracking {
             mergedData.putAll(props)
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "notes_add",
-                widgetNumber = "clicked",
-                additionalData = mergedData
+                panelName = "center",
+                actionType = "button",
+                actionName = "notes_add",
+                actionValue = "clicked",
+                properties = mergedData
             )
         }
     }
@@ -59,11 +59,11 @@ object TimeClockNotesTracking {
             mergedData.putAll(props)
             TimeAnalyticsHelper.trackEngagedEvent(
                 widgetName = WIDGET_NAME,
-                widgetPartition = "center",
-                widgetType = "button",
-                widgetSubName = "notes_back_arrow",
-                widgetNumber = "clicked",
-                additionalData = mergedData
+                panelName = "center",
+                actionType = "button",
+                actionName = "notes_back_arrow",
+                actionValue = "clicked",
+                properties = mergedData
             )
         }
     }

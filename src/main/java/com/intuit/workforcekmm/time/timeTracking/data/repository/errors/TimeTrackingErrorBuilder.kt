@@ -112,7 +112,7 @@ object TimeTrackingErrorBuilder {
 
     private fun createErrorOfType(
         error: TimeTrackingError, date: String,
-        timesheets: List<TimesheetListItem?>
+        timesheets: List<TimesheetListItem>
     ): TimeTrackingError {
         // Only the four conflict subtypes reach here from buildErrors, so the else branch is a
         // fallback.
@@ -151,7 +151,7 @@ object TimeTrackingErrorBuilder {
     internal suspend fun getConflictingTimesheets(
         dataSource: ITimeTrackingDataSource, date: String, startTime: KMPDateTime?,
         endTime: KMPDateTime?
-    ): List<TimesheetListItem?> {
+    ): List<TimesheetListItem> {
         val conflictDateString = date
         val conflictDate = LocalDate.parse(conflictDateString)
         val getTimesheetsForDateUseCase = GetTimesheetsForDateUseCase()
@@ -172,18 +172,16 @@ object TimeTrackingErrorBuilder {
                 }
             }
         }
-        // Sorted by start, which is non-null for every match. A match without an id becomes a null
-        // element rather than being removed.
-        return conflictingTimesheets.sortedBy { it.start }.map { timesheet ->
+        // Sorted by start, which is non-null for every match. A match without an id is left out.
+        return conflictingTimesheets.sortedBy { it.start }.mapNotNull { timesheet ->
             timesheet.id?.let { id ->
                 TimesheetListItem(
                     id = id,
-                    duration = getHoursMinutesStringFromDuration(timesheet.durationInSeconds ?: 0),
-                    body = "${timesheet.start?.toHourMinuteFormat()} - ${timesheet.end?.toHourMinuteFormat() ?: "?"}",
-                    isOpen = timesheet.isOpen,
+                    subtitle = getHoursMinutesStringFromDuration(timesheet.durationInSeconds ?: 0),
+                    title = "${timesheet.start?.toHourMinuteFormat()} - ${timesheet.end?.toHourMinuteFormat() ?: "?"}",
+                    isActive = timesheet.isOpen,
                     approvalStatus = timesheet.approvalStatus,
-                    timeAgainstCustomerName = timesheet.timeAgainstCustomerName,
-                    isSelected = false
+                    customerName = timesheet.timeAgainstCustomerName
                 )
             }
         }
@@ -227,7 +225,7 @@ object TimeTrackingErrorBuilder {
     private suspend fun getTimesheetsForDay(
         dataSource: ITimeTrackingDataSource,
         date: String
-    ): MutableList<TimesheetListItem?> {
+    ): MutableList<TimesheetListItem> {
         val conflictDate = LocalDate.parse(date)
 
         val getTimesheetsForDateUseCase = GetTimesheetsForDateUseCase()
@@ -236,9 +234,9 @@ object TimeTrackingErrorBuilder {
             getTimesheetsForDateUseCase(dataSource , conflictDate, 50)
         val timesheets = result.data ?: listOf()
 
-        val listItems = mutableListOf<TimesheetListItem?>()
+        val listItems = mutableListOf<TimesheetListItem>()
         // Items are built without project details.
-        TimesheetListViewModel.sortTimesheetsToListItems(timesheets, listItems, showProjects = false)
+        TimesheetListViewModel.sortTimesheetsToListItems(timesheets, listItems)
         return listItems
     }
 

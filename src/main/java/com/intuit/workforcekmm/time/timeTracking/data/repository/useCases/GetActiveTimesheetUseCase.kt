@@ -14,7 +14,7 @@ internal class GetActiveTimesheetUseCase {
      * Success can still carry a null timesheet, so callers must handle null separately from a
      * failed result.
      */
-    suspend operator fun invoke(dataSource: ITimeTrackingDataSource): TimeActionResult<Timesheet?> {
+    suspend operator fun invoke(dataSource: ITimeTrackingDataSource): TimeActionResult<Timesheet> {
         return dataSource.getActiveTimesheet()
     }
 }

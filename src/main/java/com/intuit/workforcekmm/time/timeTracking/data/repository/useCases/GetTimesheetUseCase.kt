@@ -14,7 +14,7 @@ internal class GetTimesheetUseCase {
      * A success may hold null for the given id. Callers must check it before use, as with a failed
      * result.
      */
-    suspend operator fun invoke(dataSource: ITimeTrackingDataSource, timesheetId: String): TimeActionResult<Timesheet?> {
+    suspend operator fun invoke(dataSource: ITimeTrackingDataSource, timesheetId: String): TimeActionResult<Timesheet> {
         return dataSource.getTimesheet(timesheetId)
     }
 }
