@@ -2,7 +2,7 @@ package com.intuit.coreui.compose
 
 import androidx.compose.runtime.Composable
 
-public object `ComposableSingletons$QbdsDialogsKt` {
+public object ComposableSingletonsQbdsDialogsKt {
   /**
    * All five strings are positional, so their order must follow QbdsAlertDialog's parameters.
    */

@@ -17,7 +17,7 @@ internal fun QbdsAnnotatedStringsPreview6() {
         text = string,
         style = QBDSBody03Regular.with(QbdsColor.statusNegative),
         onClick = {
-            urlClickListenerForOffset(string, it) { annotation -> }
+            string.urlClickListenerForOffset(it) { annotation -> }
         }
     )
 }

@@ -13,5 +13,5 @@ internal val qbdsProgressDialogLambda3: @Composable () -> Unit = {
             ProgressDialogState.Success("success")
         )
     }
-    QbdsProgressDialog(state = state)
+    QbdsProgressDialog(dialogState = state)
 }

@@ -9,5 +9,5 @@ import androidx.compose.runtime.remember
  */
 internal val qbdsProgressDialogLambda4: @Composable () -> Unit = {
     val state = remember { mutableStateOf<ProgressDialogState>(ProgressDialogState.Loading("loading data...")) }
-    QbdsProgressDialog(state = state)
+    QbdsProgressDialog(dialogState = state)
 }
