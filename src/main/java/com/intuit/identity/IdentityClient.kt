@@ -71,7 +71,6 @@ import com.intuit.identity.error.IdentityErrorHandler
 import com.intuit.identity.feature.sio.http.AuthResult
 import com.intuit.identity.feature.sio.http.graphql.models.SignInWithPasswordRequest
 import com.intuit.identity.feature.sio.http.graphql.models.common.Intent
-import com.intuit.identity.http.HttpServices
 import com.intuit.identity.http.interceptors.captcha.CaptchaProvider
 import com.intuit.identity.internal.signinup.signin.model.AuthenticationResult
 import com.intuit.identity.oauth.OAuthClient
@@ -1290,6 +1289,7 @@ public class IdentityClient(
         setDelegate(identityClientDelegate)
     }
 
+    @set:JvmName("assignDelegate")
     public var delegate: IdentityClientDelegate? = null
 
     /**

@@ -123,7 +123,7 @@ class IdentityUser internal constructor(
         return hydrationFeature.getWebSessionHydrationUrl(
             targetUrl = targetUrl,
             realmId = realmId,
-            intuitBaggage = identityClient.authorizationClient.secureDataInternal.sessionState?.createIntuitInitiationContextBaggage()
+            intuitBaggage = identityClient.authorizationClient.secureDataInternal.sessionState?.let { createIntuitInitiationContextBaggage(it) }
         )
     }
 
@@ -147,7 +147,7 @@ class IdentityUser internal constructor(
         hydrationFeature.hydrateWebSession(
             targetUrl = targetUrl,
             realmId = realmId,
-            intuitBaggage = identityClient.authorizationClient.secureDataInternal.sessionState?.createIntuitInitiationContextBaggage()
+            intuitBaggage = identityClient.authorizationClient.secureDataInternal.sessionState?.let { createIntuitInitiationContextBaggage(it) }
         )
     }
 
