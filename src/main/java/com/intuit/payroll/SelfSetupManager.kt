@@ -71,7 +71,7 @@ object SelfSetupManager {
     }
 
     suspend fun getStatus(context: Context): SelfSetupStatus? {
-        if (PayrollCapability.isDesktop()) {
+        if (PayrollCapability.isDesktop) {
             WLog.info("Exiting early, Self Setup is not available for Desktop users")
             return null
         }
@@ -133,7 +133,7 @@ object SelfSetupManager {
      */
     fun clearCacheOnCompletion() {
         clearCache()
-        PayrollLocalCache.setSelfSetupData(null)
+        PayrollLocalCache.selfSetupData = null
     }
 
     fun clearCache() {

@@ -70,8 +70,8 @@ internal enum class PayrollBridgeActions : PayrollBridgeAction {
       // without conversion.
       data.keys().forEach { cacheKey ->
         WidgetManager.setWidgetProperty(
-          widgetName = cacheKey,
-          widgetProperty = data.get(cacheKey)
+          key = cacheKey,
+          value = data.get(cacheKey)
         )
       }
     }

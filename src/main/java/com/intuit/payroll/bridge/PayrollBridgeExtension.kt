@@ -15,8 +15,8 @@ internal class PayrollBridgeExtension : IBridgedExtensionDelegate {
 
   override fun handleBridgedAction(
     bridgedAction: BridgedAction,
-    context: MutableMap<String, Any?>,
-    callback: ICompletionCallback<Any>
+    context: Map<String, Any?>?,
+    callback: ICompletionCallback<Any>?
   ) {
     WLog.info("handleBridgeAction - " +
       "bridgeActionNamespace: ${bridgedAction.nameSpace} " +

@@ -16,51 +16,51 @@ class BenefitsUseCase @Inject constructor(
 ) : IBenefitsUseCase {
 
     /**
-     * Only this card sets mostPopularTagTitleId. Every linkUrl carries both placeholders, which
+     * Only this card sets tagText. Every linkUrl carries both placeholders, which
      * constructBenefitsUrl replaces.
      */
     private val cardDataA = BenefitsCardData(
-        titleId = R.string.benefits_v2_cards_title_a,
-        subTitleId = R.string.benefits_v2_cards_desc_a,
-        actionButtonTitleId = R.string.benefits_cards_action,
-        mostPopularTagTitleId = R.string.benefits_v2_most_popular_title,
-        cardTestTag = "dental_plan_card",
+        title = R.string.benefits_v2_cards_title_a,
+        description = R.string.benefits_v2_cards_desc_a,
+        ctaText = R.string.benefits_cards_action,
+        tagText = R.string.benefits_v2_most_popular_title,
+        trackingId = "dental_plan_card",
         linkUrl = "https://benefits-partner.example/individual-family?type=dental&keyword={realmid}&utm_term={pseudonymid}"
     )
     private val cardDataB = BenefitsCardData(
-        titleId = R.string.benefits_v2_cards_title_b,
-        subTitleId = R.string.benefits_v2_cards_desc_b,
-        actionButtonTitleId = R.string.benefits_cards_action,
-        cardTestTag = "dental_vision_card",
+        title = R.string.benefits_v2_cards_title_b,
+        description = R.string.benefits_v2_cards_desc_b,
+        ctaText = R.string.benefits_cards_action,
+        trackingId = "dental_vision_card",
         linkUrl = "https://benefits-partner.example/individual-family?type=dental-vision&keyword={realmid}&utm_term={pseudonymid}"
     )
     private val cardDataC = BenefitsCardData(
-        titleId = R.string.benefits_v2_cards_title_c,
-        subTitleId = R.string.benefits_v2_cards_desc_c,
-        actionButtonTitleId = R.string.benefits_cards_action,
-        cardTestTag = "accident_card",
+        title = R.string.benefits_v2_cards_title_c,
+        description = R.string.benefits_v2_cards_desc_c,
+        ctaText = R.string.benefits_cards_action,
+        trackingId = "accident_card",
         linkUrl = "https://benefits-partner.example/individual-family?type=accident&keyword={realmid}&utm_term={pseudonymid}"
     )
     private val cardDataD = BenefitsCardData(
-        titleId = R.string.benefits_v2_cards_title_d,
-        subTitleId = R.string.benefits_v2_cards_desc_d,
-        actionButtonTitleId = R.string.benefits_cards_action,
-        cardTestTag = "critical_illness_card",
+        title = R.string.benefits_v2_cards_title_d,
+        description = R.string.benefits_v2_cards_desc_d,
+        ctaText = R.string.benefits_cards_action,
+        trackingId = "critical_illness_card",
         linkUrl = "https://benefits-partner.example/individual-family?type=critical-illness&keyword={realmid}&utm_term={pseudonymid}"
     )
     private val cardDataE = BenefitsCardData(
-        titleId = R.string.benefits_v2_cards_title_e,
-        subTitleId = R.string.benefits_v2_cards_desc_e,
-        actionButtonTitleId = R.string.benefits_cards_action,
-        cardTestTag = "term_life_card",
+        title = R.string.benefits_v2_cards_title_e,
+        description = R.string.benefits_v2_cards_desc_e,
+        ctaText = R.string.benefits_cards_action,
+        trackingId = "term_life_card",
         linkUrl = "https://benefits-partner.example/individual-family?type=term-life&keyword={realmid}&utm_term={pseudonymid}"
     )
 
     private val otherCardData = BenefitsCardData(
-        titleId = R.string.benefits_v2_cards_other_health_title_a,
-        subTitleId = R.string.benefits_v2_cards_other_health_desc_a,
-        actionButtonTitleId = R.string.benefits_cards_action,
-        cardTestTag = "short_term_health_card",
+        title = R.string.benefits_v2_cards_other_health_title_a,
+        description = R.string.benefits_v2_cards_other_health_desc_a,
+        ctaText = R.string.benefits_cards_action,
+        trackingId = "short_term_health_card",
         linkUrl = "https://benefits-partner.example/individual-family?type=short-term&keyword={realmid}&utm_term={pseudonymid}"
     )
 

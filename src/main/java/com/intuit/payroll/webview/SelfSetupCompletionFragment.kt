@@ -59,15 +59,15 @@ class SelfSetupCompletionFragment : Hilt_SelfSetupCompletionFragment() {
                     else -> {
                         // Any non-loading state shows the screen; the name is only known on success
                         SelfSetupCompletionScreen(
-                            preferredName = (userInfoState as? UserInfoState.Success)?.preferredName,
-                            onFeedbackClick = {
+                            firstName = (userInfoState as? UserInfoState.Success)?.preferredName,
+                            feedback = {
                                 viewModel.trackClickEvent(completionScreenObjDetail, "feedback_link")
                                 WLog.info("Feedback clicked, showing EESS survey")
                                 // Launch survey
                                 activity?.finish()  // Finish current fragment/activity
                                 PayrollManager.uiDelegate?.navigateToEESSSurvey()
                             },
-                            onNextClick = {
+                            next = {
                                 viewModel.trackClickEvent(completionScreenObjDetail, "next_button")
                                 // Exit out of EESS
                                 activity?.finish()

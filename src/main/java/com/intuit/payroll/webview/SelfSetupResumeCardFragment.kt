@@ -91,15 +91,15 @@ class SelfSetupResumeCardFragment : Hilt_SelfSetupResumeCardFragment() {
             // event.
             BasicInfoActionCard(
                 modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter),
-                cardTitle = stringResource(id = R.string.eess_resume_card_header),
-                title = stringResource(id = R.string.eess_resume_card_title),
-                description = stringResource(id = R.string.eess_resume_card_message),
-                ctaText = stringResource(id = R.string.eess_resume_card_button),
-                onCtaClick = {
+                headerText = stringResource(id = R.string.eess_resume_card_header),
+                titleText = stringResource(id = R.string.eess_resume_card_title),
+                messageText = stringResource(id = R.string.eess_resume_card_message),
+                actionText = stringResource(id = R.string.eess_resume_card_button),
+                onActionClick = {
                     viewModel.trackClickEvent(resumeCardObjDetail, "continue_button", uiAccessPoint)
                     SelfSetupManager.showFlow()
                 },
-                icon = R.drawable.il_circle_employee
+                image = R.drawable.il_circle_employee
             )
         }
     }

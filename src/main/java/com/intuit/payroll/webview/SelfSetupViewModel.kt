@@ -72,20 +72,20 @@ internal class SelfSetupViewModel @Inject constructor(
 
     fun trackViewEvent(objectDetail: String? = null, uiAccessPoint: String? = null) {
         analyticsHelper.trackViewEvent(
-            widgetName = widgetName,
+            widgetType = widgetName,
             uiAccessPoint = uiAccessPoint?.lowercase(),
-            object_detail = objectDetail
+            objectDetail = objectDetail
         )
     }
 
     fun trackClickEvent(objectDetail: String? = null, uiObjectDetail: String? = null, uiAccessPoint: String? = null) {
         analyticsHelper.trackEngagedEvent(
-            widgetName = widgetName,
-            object_detail = objectDetail,
+            widgetType = widgetName,
+            objectDetail = objectDetail,
             uiAccessPoint = uiAccessPoint,
-            uiObjectName = "button",
+            uiObject = "button",
             uiObjectDetail = uiObjectDetail,
-            uiInteractionAction = "clicked"
+            uiAction = "clicked"
         )
     }
 }

@@ -37,8 +37,8 @@ internal class SelfSetupWebViewFragment : Hilt_SelfSetupWebViewFragment() {
      * safeLet runs the block only when both userId and realmId are non-null. If either is missing,
      * the URL is null.
      */
-    override fun getFormattedUrl() =
-        safeLet(viewModel.userId, viewModel.realmId) { mUserId, mRealmId ->
+    override val formattedUrl get() =
+        safeLet(viewModel.getUserId(), viewModel.getRealmId()) { mUserId, mRealmId ->
             val targetUrl = if (CommonDevModeService.isE2E()) preprodUrl else prodUrl
             // With userId "42" and realmId "7", the query becomes
             // userId=42&companyId=7&platform=Android. The ids are inserted as they are, without
@@ -66,7 +66,7 @@ internal class SelfSetupWebViewFragment : Hilt_SelfSetupWebViewFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // This is scoped to this fragment and is separate from the base viewModel, which supplies
         // the ids and the web interface.
         selfSetUpViewModel = ViewModelProvider(this)[SelfSetupViewModel::class.java]

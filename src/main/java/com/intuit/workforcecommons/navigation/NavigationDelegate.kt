@@ -18,7 +18,7 @@ interface NavigationDelegate {
         onIntentCreated: (Intent) -> Unit
     )
 
-    fun launchTurboTaxWebView(url: String, title: String)
+    fun launchTurboTaxWebView(url: String, title: String?)
 
     /**
      * Title defaults to empty here, while launchTurboTaxWebView requires one.

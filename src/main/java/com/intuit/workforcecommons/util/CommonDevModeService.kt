@@ -31,5 +31,5 @@ object CommonDevModeService {
             CommonDevEnvironment.PROD
         }
 
-    val isE2E get() = currentDevEnvironment == CommonDevEnvironment.E2E
+    fun isE2E() = currentDevEnvironment == CommonDevEnvironment.E2E
 }

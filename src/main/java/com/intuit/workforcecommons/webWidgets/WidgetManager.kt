@@ -38,7 +38,7 @@ object WidgetManager {
 
         // Keep tracking off while a developer tools error is set.
         devToolForceCreateError?.let {
-            WorkflowTrackingService.setEnabled(false)
+            WorkflowTrackingService.isEnabled = false
         }
     }
 
@@ -72,7 +72,7 @@ object WidgetManager {
         // JSONObject values are stored as a map; if conversion yields null, an empty map is stored
         // instead.
         widgetProperties[key] = if (value is JSONObject) {
-            value.toMap() ?: emptyMap()
+            value.toMap() ?: emptyMap<String, String>()
         } else {
             value
         }

@@ -82,7 +82,7 @@ abstract class EnhancedWebViewFragment : Fragment() {
      */
     private val defaultTimeoutSeconds = 30
 
-    abstract val formattedUrl: String
+    abstract val formattedUrl: String?
     abstract val loadingStateText: Int?
     abstract val shouldShowDevToolOptions: Boolean
     abstract val webNamespace: String

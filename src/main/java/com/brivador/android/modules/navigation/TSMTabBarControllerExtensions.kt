@@ -65,7 +65,7 @@ fun TSMTabBarController.setCommonsNavigationDelegate() {
 
             override fun launchTurboTaxWebView(
                 url: String,
-                title: String
+                title: String?
             ) {
                 val intent = Intent(
                     this@setCommonsNavigationDelegate,

@@ -27,7 +27,7 @@ class PayrollAgentRemoteDataSource @Inject constructor(
     override suspend fun getConversationData(source: ConversationsListSource): PayrollAgentResponse {
         val infoMap = mapOf("source" to source.name)
         // A blank realm ID is treated the same as a missing one.
-        val realmId = auth.getRealmId().takeIf { !it.isNullOrBlank() }
+        val realmId = auth.realmId.takeIf { !it.isNullOrBlank() }
 
         // The IDs are checked in a fixed order, so only the first missing one is reported and
         // logged.
@@ -76,7 +76,7 @@ class PayrollAgentRemoteDataSource @Inject constructor(
                 // stay in the API's third and fourth parameter order.
                 retrofit.payrollAgentApi.getLatestConversationData(
                     realmId = realmId,
-                    userId = authId, emsId, qboId
+                    authId = authId, emsId, qboId
                 )
             }) {
             is NetworkResponse.Success -> {
@@ -125,7 +125,7 @@ class PayrollAgentRemoteDataSource @Inject constructor(
     override suspend fun sendMessage(
         message: String
     ): PayrollAgentResponse {
-        val realmId = auth.getRealmId().takeIf { !it.isNullOrBlank() }
+        val realmId = auth.realmId.takeIf { !it.isNullOrBlank() }
 
         if (realmId == null) {
             WLog.error("Attempted to send a message to the Payroll Agent, but we did not have a valid RealmId!")
@@ -156,7 +156,7 @@ class PayrollAgentRemoteDataSource @Inject constructor(
         val requestBody =
             PayrollAgentApi.SendMessageBody(
                 realmId = realmId,
-                userId = authId,
+                authId = authId,
                 emsId = emsId,
                 qboId = qboId,
                 message = message

@@ -26,9 +26,9 @@ internal class GetConversationInfoUseCase @Inject constructor(
         // Each call builds a new header with a new random UUID identifier.
         return getConversationFormattedTimestamp(conversationTimestamp)?.let { formattedDateTime ->
             MessageType.ConversationTimestamp(
-                identifier = UUID.randomUUID().toString(),
-                model1 = context.getString(R.string.payroll_agent_chat_start_message),
-                model2 = formattedDateTime,
+                id = UUID.randomUUID().toString(),
+                text = context.getString(R.string.payroll_agent_chat_start_message),
+                timestamp = formattedDateTime,
             )
         }
     }
@@ -42,13 +42,13 @@ internal class GetConversationInfoUseCase @Inject constructor(
     ): MessageType? {
         return getConversationFormattedTimestamp(localDateTime)?.let { message ->
             MessageType.ConversationTimestamp(
-                identifier = UUID.randomUUID().toString(),
-                model1 = if (isEmpty) {
+                id = UUID.randomUUID().toString(),
+                text = if (isEmpty) {
                     context.getString(R.string.payroll_agent_chat_start_no_messages_yet)
                 } else {
                     context.getString(R.string.payroll_agent_chat_start_message)
                 },
-                model2 = message,
+                timestamp = message,
             )
         }
     }

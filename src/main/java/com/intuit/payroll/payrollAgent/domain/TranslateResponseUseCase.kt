@@ -39,9 +39,9 @@ internal class TranslateResponseUseCase @Inject constructor(
                     ) { author, message, id, timestamp ->
                         add(
                             MessageType.Message(
-                                identifier = id,
-                                message = message,
-                                isUserMessage = author,
+                                id = id,
+                                text = message,
+                                author = author,
                                 timestamp = timestamp
                             )
                         )

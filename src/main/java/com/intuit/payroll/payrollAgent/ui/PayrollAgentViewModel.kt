@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 // This is inheriting from BasePayrollViewModel, which means we get the analytics functionality provided by
 // that class. Analytics for this class is set up here to keep it separate from the
 // UI layer.
-class PayrollAgentViewModel @Inject constructor(
+class PayrollAgentViewModel @Inject internal constructor(
     app: Application,
     analyticsHelper: PayrollNativeAnalyticsHelper,
     private val repository: IPayrollAgentRepository,
@@ -145,9 +145,9 @@ class PayrollAgentViewModel @Inject constructor(
             // Extract out information about the API response about the Payroll Agent collection status
             // so we know how to handle some UI display (such as whether we should append a new message
             // from the agent, disable chat input, etc.)
-            val isCollectionStatusProcessing = getChatMessagesUseCase.isCollectionStatusProcessing(responseData = fetchConversationResponse.data)
-            val isCollectionStatusClosed = getChatMessagesUseCase.isCollectionStatusClosed(responseData = fetchConversationResponse.data)
-            val shouldDisableChatInput = getChatMessagesUseCase.isInputDisabled(responseData = fetchConversationResponse.data)
+            val isCollectionStatusProcessing = getChatMessagesUseCase.isCollectionStatusProcessing(apiResponse = fetchConversationResponse.data)
+            val isCollectionStatusClosed = getChatMessagesUseCase.isCollectionStatusClosed(apiResponse = fetchConversationResponse.data)
+            val shouldDisableChatInput = getChatMessagesUseCase.isInputDisabled(apiResponse = fetchConversationResponse.data)
 
             // Success is emitted before the three flags below are assigned. A collector can
             // therefore see the new messages while the flags still hold their previous values.
@@ -188,7 +188,7 @@ class PayrollAgentViewModel @Inject constructor(
 
             // Send the actual user facing message to the backend endpoint
             val sendMessageResponse = repository.sendMessage(
-                messageContent = messageText,
+                message = messageText,
             )
 
             // Check the response to see if we got any data back, if not then emit a fail
@@ -227,9 +227,9 @@ class PayrollAgentViewModel @Inject constructor(
             val messages = getChatMessagesUseCase.getInitialChatMessages(sendMessageResponse.data)
 
             // Extract the collection status from the response
-            val isCollectionStatusProcessing = getChatMessagesUseCase.isCollectionStatusProcessing(responseData = sendMessageResponse.data)
-            val isCollectionStatusClosed = getChatMessagesUseCase.isCollectionStatusClosed(responseData = sendMessageResponse.data)
-            val shouldDisableChatInput = getChatMessagesUseCase.isInputDisabled(responseData = sendMessageResponse.data)
+            val isCollectionStatusProcessing = getChatMessagesUseCase.isCollectionStatusProcessing(apiResponse = sendMessageResponse.data)
+            val isCollectionStatusClosed = getChatMessagesUseCase.isCollectionStatusClosed(apiResponse = sendMessageResponse.data)
+            val shouldDisableChatInput = getChatMessagesUseCase.isInputDisabled(apiResponse = sendMessageResponse.data)
 
             // The whole list shown on screen is replaced by the list built from the response, not
             // appended to.
@@ -386,7 +386,7 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackTooltipView() {
         this@PayrollAgentViewModel.trackViewEvent(
-            elementId = "payroll_agent_tooltip_view",
+            screenName = "payroll_agent_tooltip_view",
         )
     }
 
@@ -398,9 +398,9 @@ class PayrollAgentViewModel @Inject constructor(
     fun trackEntryPointClick(hasUnread: Boolean = false) {
         // With the default argument the status is "read"; with hasUnread = true it is "unread".
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "money_tab",
-            elementId = "payroll_agent_chat_nav_button",
-            contextualInfo = mapOf("status" to if (hasUnread) "unread" else "read"),
+            screenName = "money_tab",
+            eventName = "payroll_agent_chat_nav_button",
+            eventParams = mapOf("status" to if (hasUnread) "unread" else "read"),
         )
     }
 
@@ -410,8 +410,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackDisabledCardClick() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent_disabled_card",
-            elementId = "dismiss_button",
+            screenName = "payroll_agent_disabled_card",
+            eventName = "dismiss_button",
         )
     }
 
@@ -420,7 +420,7 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackChatScreenView() {
         this@PayrollAgentViewModel.trackViewEvent(
-            elementId = "payroll_agent",
+            screenName = "payroll_agent",
         )
     }
 
@@ -429,7 +429,7 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackErrorStateView() {
         this@PayrollAgentViewModel.trackViewEvent(
-            elementId = "payroll_agent_error_state",
+            screenName = "payroll_agent_error_state",
         )
     }
 
@@ -438,7 +438,7 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackOfflineStateView() {
         this@PayrollAgentViewModel.trackViewEvent(
-            elementId = "payroll_agent_offline_state",
+            screenName = "payroll_agent_offline_state",
         )
     }
 
@@ -447,7 +447,7 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackMessageErrorView() {
         this@PayrollAgentViewModel.trackViewEvent(
-            elementId = "payroll_agent_message_error",
+            screenName = "payroll_agent_message_error",
         )
     }
 
@@ -456,8 +456,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackChatScreenClosed() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent",
-            elementId = "nav_closed_button",
+            screenName = "payroll_agent",
+            eventName = "nav_closed_button",
         )
     }
 
@@ -467,8 +467,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackErrorStateRetry() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent_error_state",
-            elementId = "retry_button",
+            screenName = "payroll_agent_error_state",
+            eventName = "retry_button",
         )
     }
 
@@ -478,8 +478,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackOfflineStateRefresh() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent_offline_state",
-            elementId = "refresh_button",
+            screenName = "payroll_agent_offline_state",
+            eventName = "refresh_button",
         )
     }
 
@@ -488,8 +488,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackMessageSent() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent",
-            elementId = "send_message_button",
+            screenName = "payroll_agent",
+            eventName = "send_message_button",
         )
     }
 
@@ -500,8 +500,8 @@ class PayrollAgentViewModel @Inject constructor(
     fun trackIntroSheetViewed() {
         // This relies on being invoked before "hasSeenIntroBottomSheet" is updated.
         this@PayrollAgentViewModel.trackViewEvent(
-            elementId = "payroll_agent_intro_sheet",
-            contextualInfo = mapOf("isFTU" to (!hasSeenIntroBottomSheet).toString()),
+            objDetail = "payroll_agent_intro_sheet",
+            additionalProps = mapOf("isFTU" to (!hasSeenIntroBottomSheet).toString()),
         )
     }
 
@@ -510,8 +510,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackIntroSheetClick() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent_intro_sheet",
-            elementId = "got_it",
+            screenName = "payroll_agent_intro_sheet",
+            eventName = "got_it",
         )
     }
 
@@ -520,8 +520,8 @@ class PayrollAgentViewModel @Inject constructor(
      */
     fun trackInfoToolbarClick() {
         this@PayrollAgentViewModel.trackEngagedEvent(
-            widgetName = "payroll_agent_info_icon",
-            elementId = "info_icon",
+            screenName = "payroll_agent_info_icon",
+            eventName = "info_icon",
         )
     }
 

@@ -12,11 +12,11 @@ data class BenefitsCardData(
     val description: Int,
     val ctaText: Int,
     @DrawableRes
-    val icon: Int?,
+    val icon: Int? = null,
     @DrawableRes
-    val darkIcon: Int?,
+    val darkIcon: Int? = null,
     @StringRes
-    val tagText: Int?,
+    val tagText: Int? = null,
     val trackingId: String? = null,
     val linkUrl: String,
 ) {

@@ -43,14 +43,14 @@ class BenefitsV2ViewModel @Inject constructor(
             var personalFinanceCards: LearningSource? = null
             // With the I4E flag off, the three learning fields stay null and no I4E calls are
             // made.
-            if (payrollManager.isI4EBenefitsTabEnabled()) {
+            if (payrollManager.isI4EBenefitsTabEnabled) {
                 insuranceCards = I4EService.getLearningResources(I4ESource.Benefits)
             }
-            if (payrollManager.isI4EBenefitsTabEnabled()) {
+            if (payrollManager.isI4EBenefitsTabEnabled) {
                 personalFinanceCards = I4EService.getLearningResources(I4ESource.BenefitsVideos)
             }
             var personalFinanceAllUrl: String? = null
-            if (payrollManager.isI4EBenefitsTabEnabled()) {
+            if (payrollManager.isI4EBenefitsTabEnabled) {
                 personalFinanceAllUrl = I4EService.getPersonalFinanceResourcesLink()
             }
             // The state is posted once, after every load. If any load throws, nothing is posted

@@ -32,7 +32,7 @@ class TurboTaxViewModel @Inject constructor(
      * coroutine is cancelled with viewModelScope, so neither callback fires once the model is
      * cleared.
      */
-    fun hydrateWebView(targetUrl: String, onHydrationComplete: (String) -> Unit, onHydrationFailed: (String) -> Unit) {
+    fun hydrateWebView(targetUrl: String, onHydrationComplete: (String) -> Unit, onHydrationFailed: (String?) -> Unit) {
         viewModelScope.launch(dispatcher) {
             when (val hydrationCompletion = sandbox.authDelegate.retrieveWebSessionHydrationUrlWithCoroutine(targetUrl, "")) {
                 is ICompletion.Success -> {

@@ -62,14 +62,14 @@ fun EWBHandShakeContent(onPrimaryButtonClick: () -> Unit, onLinkClick: () -> Uni
     ) {
         Text(
             text = stringResource(R.string.clair_hand_shake_primary_text),
-            style = QBDSHeadline03Bold.with(color = AppColors.textPrimary),
+            style = QBDSHeadline03Bold.with(qbdsColor = AppColors.textPrimary),
         )
         Text(
             text = stringResource(R.string.clair_hand_shake_description1),
             modifier = Modifier.padding(top = 16.dp, bottom = 16.dp),
             style = QBDSBody02Regular.copy(
                 fontWeight = FontWeight.ExtraLight
-            ).with(color = AppColors.textPrimary),
+            ).with(qbdsColor = AppColors.textPrimary),
         )
         TextWithIconSection()
         HandShakeFooterSection(onPrimaryButtonClick, onLinkClick)
@@ -85,7 +85,7 @@ fun HandShakeFooterSection(onPrimaryButtonClick: () -> Unit, onLinkClick: () -> 
         modifier = Modifier.padding(vertical = 16.dp),
         style = QBDSBody02Regular.copy(
             fontWeight = FontWeight.ExtraLight
-        ).with(color = AppColors.textPrimary),
+        ).with(qbdsColor = AppColors.textPrimary),
     )
     LinkButton(
         text = stringResource(R.string.clair_hand_shake_learn_more_button_text),
@@ -105,7 +105,7 @@ fun HandShakeFooterSection(onPrimaryButtonClick: () -> Unit, onLinkClick: () -> 
         textAlign = TextAlign.Center,
         style = AppTypography.body02RegularWeb
             .copy(fontSize = 8.sp, lineHeight = 12.sp)
-            .with(color = AppColors.textSecondary)
+            .with(qbdsColor = AppColors.textSecondary)
     )
 }
 

@@ -84,11 +84,11 @@ fun PartnerOnBoardingModalContent(
         )
         Text(
             text = headerText,
-            style = QBDSHeadline04Bold.with(color = AppColors.textPrimary)
+            style = QBDSHeadline04Bold.with(qbdsColor = AppColors.textPrimary)
         )
         Text(
             text = description,
-            style = QBDSBody02Regular.copy(fontWeight = FontWeight.ExtraLight).with(color = AppColors.textPrimary)
+            style = QBDSBody02Regular.copy(fontWeight = FontWeight.ExtraLight).with(qbdsColor = AppColors.textPrimary)
         )
         // The column already puts 16dp between children, so this extra top padding leaves a 32dp
         // gap above the primary button.
@@ -112,7 +112,7 @@ fun PartnerOnBoardingModalContent(
                    .copy(
                        fontSize = 8.sp,
                         lineHeight = 12.sp
-                   ).with(color = AppColors.textSecondary)
+                   ).with(qbdsColor = AppColors.textSecondary)
         )
     }
 }

@@ -50,8 +50,8 @@ class BenefitsV2Fragment : Hilt_BenefitsV2Fragment() {
             // BenefitsV2Data, shows the spinner.
             when (val state = viewModel.uiState.observeAsState().value) {
                 is BenefitsV2Data -> BenefitsV2Content(
-                    v2Data = state,
-                    onBenefitsCardClicked = { onBenefitsCardClicked(it) },
+                    data = state,
+                    onInsuranceCardClicked = { onBenefitsCardClicked(it) },
                     onLinkLearningClicked = { learning, index -> onLinkLearningClicked(learning, index) },
                     onVideoLearningClicked = { learning, index -> onVideoLearningClicked(learning, index) },
                     onPersonalFinanceViewAllClicked = { onPersonalFinanceViewAllClicked(it) },

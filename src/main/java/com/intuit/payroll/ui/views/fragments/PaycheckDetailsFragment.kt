@@ -73,6 +73,19 @@ import com.intuit.workforcecommons.util.FileUtil
 import dagger.hilt.android.AndroidEntryPoint
 import java.text.SimpleDateFormat
 import java.util.Date
+import androidx.compose.material3.SnackbarDuration
+import com.intuit.workforceresources.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.SnackbarHost
+import com.intuit.qbdsandroid.compose.QbdsColor
+import android.net.Uri
+import android.provider.Settings
+import com.intuit.workforcecommons.compose.ErrorState
+import androidx.compose.runtime.MutableState
+import com.intuit.workforcecommons.i4e.I4EService
+import com.intuit.workforcecommons.i4e.I4ESource
 
 /**
  * Paycheck details screen. It renders the view model's load state, downloads the paycheck PDF
@@ -141,15 +154,15 @@ class PaycheckDetailsFragment :
                 // Falls back to a fixed message when the failure carries no reason.
                 workflow.fail(errorUiState.failureReason?.message ?: "Paycheck Details fail to load")
                 model.trackViewEvent(
-                    access_point = accessPoint,
-                    card_state = DataState.Error,
-                    error_analytics_info = mapOf<String, String>(
+                    uiAccessPoint = accessPoint,
+                    dataState = DataState.Error,
+                    additionalProps = mapOf<String, String>(
                         "errorCode" to (errorUiState.errorCode ?: ""),
                         "errorMessage" to (errorUiState.errorMessage ?: "")
                     )
                 )
                 AppTheme {
-                    paycheckDetailsErrorContent(model, paycheckId)
+                    PaycheckDetailsError(model, paycheckId)
                 }
             }
             else -> {}
@@ -172,7 +185,7 @@ class PaycheckDetailsFragment :
         // The Box and Column are both placed at the top of the content, so the 222dp band sits
         // behind the scrolling column.
         Scaffold(snackbarHost = {
-            snackbarHostContent(snackbarHostState, context)
+            PaycheckSnackbarHost(snackbarHostState, context)
         }, containerColor = AppColors.backgroundPrimary.color()) { contentPadding ->
             Box(
                 modifier = Modifier
@@ -196,19 +209,19 @@ class PaycheckDetailsFragment :
                     PaycheckDetailsSegmentedControl(
                         PaycheckDetailsSegmentedControlState(
                             modifier = Modifier.padding(horizontal = 20.dp),
-                            selectionType = viewModel.selectionType.value,
-                            segmentSelected = segmentSelected(this@PaycheckDetailsFragment)
+                            selectedType = viewModel.selectionType.value,
+                            onSelection = onSelectionTypeChanged()
                         )
                     )
                     PaycheckDetailsBreakdown(
                         PaycheckDetailsBreakdownState(
-                            chartData = successState.uiData.chartData,
+                            chartUiData = successState.uiData.chartData,
                             selectionType = viewModel.selectionType.value
                         ),
-                        breakdownSelected(this@PaycheckDetailsFragment)
+                        onDropDownChanged()
                     )
 
-                    if (PayrollManager.isI4EPaycheckDetailsEnabled()) {
+                    if (PayrollManager.isI4EPaycheckDetailsEnabled) {
                         Learnings(modifier = Modifier.padding(bottom = 16.dp))
                     }
 
@@ -232,13 +245,13 @@ class PaycheckDetailsFragment :
                     // selections.
                     if (viewModel.selectionType.value == PaycheckDetailsSelectionType.PAYCHECK) {
                         if (viewModel.shouldShowMemoCard.value) {
-                            PaycheckDetailsMemo(paycheckDetailsMemoData = successState.uiData.memo)
+                            PaycheckDetailsMemo(memoText = successState.uiData.memo)
                         }
                         PaycheckDetailsPaycheckInfo(
                             PaycheckDetailsPaycheckInfoState(
-                                paycheckInfoData = successState.uiData.paycheckInfoData,
-                                paycheckInfoAction = paycheckInfoAction(this@PaycheckDetailsFragment, paycheckId, successState, scope, snackbarHostState),
-                                shouldShowDownloadButton = viewModel.shouldShowDownloadButton.value
+                                data = successState.uiData.paycheckInfoData,
+                                onDownload = downloadPaycheckAction(paycheckId, successState, scope, snackbarHostState),
+                                isEnabled = viewModel.shouldShowDownloadButton.value
                             ),
                         )
                     }
@@ -257,7 +270,7 @@ class PaycheckDetailsFragment :
         // recomposition.
         LaunchedEffect(null) {
             // The view model fills source, which triggers a recomposition that shows the links.
-            viewModel.loadLearnings(source)
+            loadLearningResources(source)
         }
         source.value?.let {
             I4ELinks(modifier, it) { learning, index ->
@@ -594,7 +607,7 @@ class PaycheckDetailsFragment :
                             com.intuit.workforceresources.R.string.file_experience_write_storage_permission_title,
                             com.intuit.workforceresources.R.string.file_experience_write_storage_permission_message,
                             com.intuit.workforceresources.R.string.close,
-                            buttonsClickListener = alertDismissed(this)
+                            positiveAction = openAppSettingsAction()
                         )
                     }
 
@@ -647,4 +660,89 @@ class PaycheckDetailsFragment :
             mapOf("downloadFailureReason" to (downloadFailureMessage ?: "n/a"))
         )
     }
+}
+
+private fun PaycheckDetailsFragment.onSelectionTypeChanged(): (PaycheckDetailsSelectionType) -> Unit {
+    return { paycheckDetailsType ->
+        viewModel.trackToggleEvent()
+        // The toggle is tracked before the new selection type is stored.
+        viewModel.selectionType.value = paycheckDetailsType
+    }
+}
+
+private fun PaycheckDetailsFragment.onDropDownChanged(): (expanded: Boolean, category: String) -> Unit {
+    // Expanding or collapsing a category only sends a tracking event.
+    return { expanded: Boolean, category: String ->
+        viewModel.trackDropDownEvent(expanded, category)
+    }
+}
+
+private fun PaycheckDetailsFragment.downloadPaycheckAction(
+    paycheckId: String,
+    uiState: PaycheckDetailsState.Success,
+    coScope: CoroutineScope,
+    snackbarHostState: SnackbarHostState,
+): () -> Unit {
+    return {
+        PaycheckDownloadEndToEndNativeWorkflow.start()
+        // Hides the download button as soon as a download is requested.
+        viewModel.shouldShowDownloadButton.value = false
+        performPaycheckPDFDownload(paycheckId, uiState.uiData.downloadData) {
+            // The snackbar appears only when the callback reports true; false shows nothing.
+            if (it) {
+                // showSnackbar suspends until dismissed, so it runs in the given scope.
+                coScope.launch {
+                    snackbarHostState.showSnackbar(
+                        message = getString(R.string.downloading_paycheck_text),
+                        duration = SnackbarDuration.Long,
+                    )
+                }
+            }
+        }
+        // The click is tracked whatever result the callback later reports.
+        viewModel.trackDownloadClickEvent()
+    }
+}
+
+@Composable
+private fun PaycheckSnackbarHost(snackbarHostState: SnackbarHostState, context: Context) {
+    // Every snackbar gets 16dp padding from the screen edges.
+    SnackbarHost(hostState = snackbarHostState, modifier = Modifier.padding(16.dp)) {
+        // Dark theme uses the inverse text color, otherwise the complementary token, so the text
+        // stays readable on the fixed neutral container.
+        val textColor = if (Utils.isDarkThemeOn(context)) color(AppColors.textInverse) else QbdsColor.textComplementary.asColor()
+        Snackbar(snackbarData = it, containerColor = QbdsColor.dataNeutral400.asColor(), contentColor = textColor)
+    }
+}
+
+private fun PaycheckDetailsFragment.openAppSettingsAction(): () -> Unit {
+    return {
+        val intent = Intent(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.parse("package:" + requireContext().applicationContext.packageName)
+        ).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            // The settings screen starts in a new task.
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        startActivity(intent)
+    }
+}
+
+@Composable
+private fun PaycheckDetailsError(viewModel: PaycheckDetailsViewModel, paycheckId: String) {
+    // Retry records the event, then reloads data for the same paycheck id.
+    ErrorState(refresh = {
+        viewModel.trackRetryEvent()
+        viewModel.getFormattedData(paycheckId)
+    })
+}
+
+/**
+ * Suspends until the paycheck details learning sources arrive, then stores them; if the fetch
+ * throws, the state keeps its old value.
+ */
+private suspend fun loadLearningResources(resources: MutableState<LearningSource?>) {
+    val learningSources = I4EService.getLearningResources(I4ESource.PaycheckDetails)
+    resources.value = learningSources
 }

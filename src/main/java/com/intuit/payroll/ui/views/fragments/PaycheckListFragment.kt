@@ -98,8 +98,8 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                     workflow.noConnection()
                 } else if (viewState.value.isLoading) {
                     FullScreenCircularProgressIndicator(
-                        color = AppColors.backgroundPrimary.color(),
-                        size = 40.dp
+                        backgroundColor = AppColors.backgroundPrimary.color(),
+                        loadingSpinnerSize = 40
                     )
                 } else if (viewState.value.zeroState) {
                     LaunchedEffect(ZERO_STATE_KEY) {
@@ -137,7 +137,7 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                                 getFilterTypeText = { filterType ->
                                     paycheckListViewModel.getFilterTypeText(filterType)
                                 },
-                                onFilterChipClick = {
+                                onClick = {
                                     isBottomSheetVisible.value = true
                                     // Start workflow tracking for filter change
                                     PaycheckListFilterWorkflow.start()
@@ -145,8 +145,8 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                             )
                         }
                         EmptyState(
-                            icon = R.drawable.paycheck_list_empty_state_image,
-                            iconDescription = R.string.paycheck_list_empty_state_text
+                            emptyStateImage = R.drawable.paycheck_list_empty_state_image,
+                            emptyStateText = R.string.paycheck_list_empty_state_text
                         )
                     }
                     workflow.end()
@@ -155,7 +155,7 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                         paycheckListViewModel.onTrackingEvent(PaycheckListTrackingEvent.ErrorScreen)
                     }
                     ErrorState(
-                        onButtonClick = {
+                        refresh = {
                             paycheckListViewModel.onTrackingEvent(PaycheckListTrackingEvent.OnErrorRetryClick)
                             paycheckKmpViewModel.onEvent(PaycheckListEvent.ClearError)
                             paycheckKmpViewModel.onEvent(PaycheckListEvent.RefreshData)
@@ -187,11 +187,11 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                     }
                     PaycheckList(
                         paychecks = viewState.value.paychecks,
-                        selectedFilter = viewState.value.currentDateFilter,
+                        currentDateFilter = viewState.value.currentDateFilter,
                         currentSortCategory = viewState.value.currentSortCategory,
                         currentSortOrder = viewState.value.currentSortOrder,
                         getFilterTypeText = { filterType -> paycheckListViewModel.getFilterTypeText(filterType) },
-                        onFilterChipClick = {
+                        onShowBottomSheet = {
                             isBottomSheetVisible.value = true
                             // Start workflow tracking for filter change
                             PaycheckListFilterWorkflow.start()
@@ -200,12 +200,12 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                             WLog.info("Navigating user to Paycheck Details")
                             paycheckListViewModel.onTrackingEvent(PaycheckListTrackingEvent.OnPaycheckClick(selectedPaycheck.id))
                             paycheckKmpViewModel.onEvent(PaycheckListEvent.SelectPaycheck(selectedPaycheck.id))
-                            PayrollManager.getBridgeDelegate()?.navigateToPaycheckDetails(
+                            PayrollManager.bridgeDelegate?.navigateToPaycheckDetails(
                                 paycheckId = selectedPaycheck.id,
-                                from = PAYCHECK_LIST
+                                accessPoint = PAYCHECK_LIST
                             )
                         },
-                        onSortSelection = { sortCategory, sortOrder ->
+                        onSortUpdate = { sortCategory, sortOrder ->
                             paycheckKmpViewModel.onEvent(PaycheckListEvent.UpdateSort(sortCategory, sortOrder))
                             paycheckListViewModel.onTrackingEvent(
                                 PaycheckListTrackingEvent.OnSortClick(sortOrder, sortCategory)
@@ -228,19 +228,19 @@ class PaycheckListFragment : Hilt_PaycheckListFragment(), IWorkflowFragment {
                 // visibility lives in remember, so it is lost when the view is recreated.
                 if (isBottomSheetVisible.value) {
                     PaycheckDateFilterOptionsBottomSheet(
-                        dateFilterOptions = viewState.value.filterOptions,
-                        selectedFilterOption = viewState.value.currentDateFilter,
-                        onFilterItemSelected = { selectedFilterOption ->
+                        filterOptions = viewState.value.filterOptions,
+                        defaultSelectedFilter = viewState.value.currentDateFilter,
+                        onFilterApplied = { selectedFilterOption ->
                             isBottomSheetVisible.value = false
                             paycheckKmpViewModel.onEvent(
                                 event = PaycheckListEvent.UpdateFilter(
-                                    dateFilterOption = selectedFilterOption
+                                    filter = selectedFilterOption
                                 )
                             )
                             paycheckListViewModel.onTrackingEvent(PaycheckListTrackingEvent.OnFilterTypeApplied)
                         },
                         getFilterTypeText = { filterType -> paycheckListViewModel.getFilterTypeText(filterType) },
-                        onCloseDateFilterDialog = {
+                        onSheetDismissed = {
                             isBottomSheetVisible.value = false
                             PaycheckListFilterWorkflow.cancel(reason = "User dismissed filter selection")
                         },

@@ -17,23 +17,23 @@ class TurboTaxBypFragment : Hilt_TurboTaxBypFragment() {
         // before hydration, and the workflow ends only after the web view has been loaded with the
         // hydrated URL. On failure, the workflow is marked failed and no web view opens.
         TurboTaxBYPCard(
-            onCardClick = {
+            onBYPCardClick = {
                 WidgetAnalytics.trackTurboTaxBYPCardClick()
             },
-            onBottomSheetClick = {
+            onBottomSheetActionClicked = {
                 WidgetAnalytics.trackTurboTaxBYPBottomSheetClick()
                 TurboTaxBYPWorkflow.start()
                 WLog.info("Hydrating the web view for TurboTax BYP")
                 viewModel.hydrateWebView(
-                    authUrl = viewModel.turboTaxBYPUrl,
-                    onSuccess = {
+                    targetUrl = viewModel.getTurboTaxBYPUrl(),
+                    onHydrationComplete = {
                         loadTurboTaxWebView(
                             url = it,
                             navTitleRes = R.string.turboTax_byp_web_view_title
                         )
                         TurboTaxBYPWorkflow.end()
                     },
-                    onFailure = {
+                    onHydrationFailed = {
                         TurboTaxBYPWorkflow.fail("TurboTax BYP hydration auth failure: $it")
                     }
                 )

@@ -16,20 +16,20 @@ class TurboTaxIpdFragment : Hilt_TurboTaxIpdFragment() {
         // The lowercased accessPoint is used only for analytics; the unchanged value selects the
         // IPD URL. The workflow ends only after the web view loads. On failure, the same message
         // is logged and recorded as the workflow failure.
-        TurboTaxIpdCard(onClick = {
+        TurboTaxIpdCard(onCardClicked = {
             WidgetAnalytics.trackTurboTaxPromotionIpdCardClick(accessPoint.lowercase())
             TurboTax25PercentWorkflow.start()
             WLog.info("Hydrating the web view for TurboTax Promotional IPD")
             viewModel.hydrateWebView(
-                authUrl = viewModel.getTurboTaxIpdUrl(accessPoint),
-                onSuccess = {
+                targetUrl = viewModel.getTurboTaxIpdUrl(accessPoint),
+                onHydrationComplete = {
                     loadTurboTaxWebView(
                         url = it,
                         navTitleRes = R.string.turboTax_ipd_web_view_nav_title
                     )
                     TurboTax25PercentWorkflow.end()
                 },
-                onFailure = {
+                onHydrationFailed = {
                     val logMessage = "TurboTax Promotional IPD hydration failure: $it"
                     WLog.error(logMessage)
                     TurboTax25PercentWorkflow.fail(logMessage)

@@ -77,8 +77,8 @@ fun BenefitInfoActionCard(
                 verticalArrangement = Arrangement.Top,
             ) {
                 QbdsDivider(
-                    startPadding = 16.dp,
-                    endPadding = 16.dp
+                    paddingStart = 16.dp,
+                    paddingEnd = 16.dp
                 )
                 LinkButton(
                     text = actionText,

@@ -196,14 +196,14 @@ fun BenefitsV2InsuranceSection(
                         .dropShadow(CardTypes.APP_CARD_DEFAULT.dropShadowProperties)
                         .width(getCardWidth(cardsData))
                         .semantics(true) {},
-                    title = stringResource(id = cardData.title),
-                    description = stringResource(id = cardData.description),
+                    titleText = stringResource(id = cardData.title),
+                    messageText = stringResource(id = cardData.description),
                     tagText = cardData.tagText?.let { stringResource(id = it) },
-                    ctaText = stringResource(id = cardData.ctaText),
-                    onClick = {
+                    actionText = stringResource(id = cardData.ctaText),
+                    onActionClick = {
                         onCardClicked(cardData)
                     },
-                    elevation = 0.dp
+                    cardElevation = 0.dp
                 )
             }
             Spacer(modifier = Modifier.width(16.dp))
@@ -231,14 +231,14 @@ fun BenefitsV2InsuranceSection(
                         .dropShadow(CardTypes.APP_CARD_DEFAULT.dropShadowProperties)
                         .width(getCardWidth(otherCardsData))
                         .semantics(true) {},
-                    title = stringResource(id = cardData.title),
-                    description = stringResource(id = cardData.description),
+                    titleText = stringResource(id = cardData.title),
+                    messageText = stringResource(id = cardData.description),
                     tagText = cardData.tagText?.let { stringResource(id = it) },
-                    ctaText = stringResource(id = cardData.ctaText),
-                    onClick = {
+                    actionText = stringResource(id = cardData.ctaText),
+                    onActionClick = {
                         onCardClicked(cardData)
                     },
-                    elevation = 0.dp
+                    cardElevation = 0.dp
                 )
             }
             Spacer(modifier = Modifier.width(16.dp))
@@ -249,8 +249,8 @@ fun BenefitsV2InsuranceSection(
         if (source != null) {
             I4ELinks(
                 modifier = Modifier.padding(vertical = 8.dp),
-                source = source,
-                onLinkSelected = onLinkLearningClicked
+                learningResource = source,
+                onLearningClicked = onLinkLearningClicked
             )
         }
     }
@@ -300,35 +300,35 @@ private fun getPreviewCardData(): List<BenefitsCardData> {
             R.string.benefits_v2_cards_title_a,
             R.string.benefits_v2_cards_desc_a,
             R.string.benefits_cards_action, null, null, R.string.benefits_v2_most_popular_title,
-            url = ""
+            linkUrl = ""
         ),
         BenefitsCardData(
             R.string.benefits_v2_cards_title_b,
             R.string.benefits_v2_cards_desc_b,
             R.string.benefits_cards_action, R.drawable.ic_benefits_zero_month, R.drawable.ic_benefits_zero_month_dark,
             null,
-            url = ""
+            linkUrl = ""
         ),
         BenefitsCardData(
             R.string.benefits_v2_cards_title_c,
             R.string.benefits_v2_cards_desc_c,
             R.string.benefits_cards_action,null,null,
             null,
-            url = ""
+            linkUrl = ""
         ),
         BenefitsCardData(
             R.string.benefits_v2_cards_title_d,
             R.string.benefits_v2_cards_desc_d,
             R.string.benefits_cards_action,null,null,
             null,
-            url = ""
+            linkUrl = ""
         ),
         BenefitsCardData(
             R.string.benefits_v2_cards_title_e,
             R.string.benefits_v2_cards_desc_e,
             R.string.benefits_cards_action,null,null,
             null,
-            url = ""
+            linkUrl = ""
         )
     )
 }
@@ -343,7 +343,7 @@ private fun getPreviewOtherCardData(): List<BenefitsCardData> {
             R.string.benefits_v2_cards_other_health_desc_a,
             R.string.benefits_cards_action,null,null,
             null,
-            url = "https://quickbooks.allstatehealth.com/?keyword={realmid}&utm_term={pseudonymid}"
+            linkUrl = "https://quickbooks.allstatehealth.com/?keyword={realmid}&utm_term={pseudonymid}"
         )
     )
 }

@@ -16,7 +16,7 @@ class CollapsableListPreview : PreviewParameterProvider<PaycheckDetailsSegmented
             PaycheckDetailsSegmentedControlState(
                 modifier = Modifier,
                 selectedType = PaycheckDetailsSelectionType.PAYCHECK,
-                onValueChanged = {}
+                onSelection = {}
             )
         )
 

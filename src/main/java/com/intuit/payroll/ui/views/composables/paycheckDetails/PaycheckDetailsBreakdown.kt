@@ -43,8 +43,8 @@ fun PaycheckDetailsBreakdown(
                 .fillMaxWidth()
                 .wrapContentHeight(),
             title = stringResource(id = R.string.paycheck_details_breakdown),
-            padding = PaddingOverride(
-                right = 16.dp, bottom = 0.dp, top = 0.dp
+            paddingOverride = PaddingOverride(
+                end = 16.dp, bottom = 0.dp, top = 0.dp
             ),
             backgroundColor = color(color = AppColors.backgroundPrimary)
         ) {
@@ -111,7 +111,7 @@ private fun PaycheckDetailsBreakdownItems(
             val itemName = item.itemName ?: stringResource(
                 id = R.string.paycheck_details_undefined
             )
-            rows.add(CollapsableListRowState(title = itemName, subtitle = item.amount))
+            rows.add(CollapsableListRowState(startText = itemName, endText = item.amount))
         }
         val title = stringResource(id = it.category.categoryNameId)
         // Expansion is reported to analytics only when the category has rows, so empty categories
@@ -121,9 +121,9 @@ private fun PaycheckDetailsBreakdownItems(
                 modifier = Modifier,
                 title = title,
                 rows = rows,
-                isInitiallyExpanded = false,
-                subtitle = it.categoryTotal,
-                titleTrailingIcon = {
+                isExpanded = false,
+                endText = it.categoryTotal,
+                startComposable = {
                     Box(
                         modifier = Modifier
                             .size(12.dp)
@@ -131,7 +131,7 @@ private fun PaycheckDetailsBreakdownItems(
                             .background(colorResource(id = it.category.categoryColor))
                     )
                 },
-                onExpansionChanged = { isExpanded ->
+                onClick = { isExpanded ->
                     if (rows.isNotEmpty()) trackAnalyticsOnClick(isExpanded, title)
                 })
         )

@@ -32,9 +32,9 @@ fun PaycheckDetailsEarnings(@PreviewParameter(PaycheckDetailsEarningsPreview::cl
     // Blank pay rate/hours text is shown as no subtitle
     val mappedPayments = selectedData.earnings.map {
         SummaryCardRowData(
-            title = it.name,
-            subtitle = it.payRateAndHours.takeIf { s -> s.isNotBlank() },
-            amount = it.totalPay
+            rowTitle = it.name,
+            rowSubtitle = it.payRateAndHours.takeIf { s -> s.isNotBlank() },
+            rowValue = it.totalPay
         )
     }
     Column(
@@ -48,17 +48,17 @@ fun PaycheckDetailsEarnings(@PreviewParameter(PaycheckDetailsEarningsPreview::cl
     ) {
         // The title is uppercased here, so the string resource can stay in normal case.
         val summaryCardData = SummaryCardData(
-            title = stringResource(R.string.paycheck_details_earnings).uppercase(),
+            cardTitle = stringResource(R.string.paycheck_details_earnings).uppercase(),
             rows = mappedPayments,
-            pay = SummaryCardRowData(
-                title = stringResource(R.string.gross_pay),
-                amount = selectedData.grossPay,
+            summaryTotalRow = SummaryCardRowData(
+                rowTitle = stringResource(R.string.gross_pay),
+                rowValue = selectedData.grossPay,
             )
         )
         // Shadow comes before clip in the chain because clip only affects later modifiers.
         // Elevation is zero so only the custom shadow shows.
         SummaryCard(
-            model = summaryCardData,
+            data = summaryCardData,
             modifier = Modifier
                 .dropShadow(CardTypes.APP_CARD_DEFAULT.dropShadowProperties)
                 .clip(RoundedCornerShape(CardTypes.APP_CARD_DEFAULT.roundedShapeDp)),

@@ -19,37 +19,37 @@ class PaycheckDetailsEmpContributionPreview : PreviewParameterProvider<PaycheckD
     override val values = sequenceOf(
         PaycheckDetailsEmpContributionsState(
             data = PaycheckDetailsEmpContributionUiData(
-                paycheckEmpContributionData = PaycheckDetailsEmpConData(
-                    benefitsList = listOf(
+                paycheckEmpConData = PaycheckDetailsEmpConData(
+                    empContribution = listOf(
                         PaycheckDetailsEmpContribution(
                             name = "Medical deduction",
-                            subtotal = "$250.00",
+                            pay = "$250.00",
                         ),
                         PaycheckDetailsEmpContribution(
                             name = "Vision deduction",
-                            subtotal = "$125.03",
+                            pay = "$125.03",
                         ),
                         PaycheckDetailsEmpContribution(
-                            subtotal = "$225",
+                            pay = "$225",
                         )
                     ),
-                    totalEmployer = "$600.03"
+                    totalPay = "$600.03"
                 ),
-                ytdEmpContributionData = PaycheckDetailsEmpConData(
-                    benefitsList = listOf(
+                ytdEmpConData = PaycheckDetailsEmpConData(
+                    empContribution = listOf(
                         PaycheckDetailsEmpContribution(
                             name = "Medical deduction",
-                            subtotal = "$750",
+                            pay = "$750",
                         ),
                         PaycheckDetailsEmpContribution(
                             name = "Vision deduction",
-                            subtotal = "$375",
+                            pay = "$375",
                         )
                     ),
-                    totalEmployer = "$1125"
+                    totalPay = "$1125"
                 ),
             ),
-            selectedPayType = PaycheckDetailsSelectionType.PAYCHECK
+            selectionType = PaycheckDetailsSelectionType.PAYCHECK
         )
     )
 }

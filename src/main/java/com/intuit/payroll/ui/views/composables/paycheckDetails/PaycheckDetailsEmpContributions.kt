@@ -34,7 +34,7 @@ fun PaycheckDetailsEmpContribution(
     val dataList: List<SummaryCardRowData> = selectedData.empContribution.map { empCon ->
         SummaryCardRowData(
             rowTitle = empCon.name ?: stringResource(id = R.string.paycheck_details_undefined),
-            rowData = empCon.pay,
+            rowValue = empCon.pay,
         )
     }
     Column(
@@ -43,12 +43,12 @@ fun PaycheckDetailsEmpContribution(
         horizontalAlignment = Alignment.Start
     ) {
         val summaryCardData = SummaryCardData(
-            headerTitle = stringResource(R.string.paycheck_details_empr_contribution)
+            cardTitle = stringResource(R.string.paycheck_details_empr_contribution)
                 .uppercase(Locale.ROOT),
-            rowDataList = dataList,
-            summaryData = SummaryCardRowData(
+            rows = dataList,
+            summaryTotalRow = SummaryCardRowData(
                 rowTitle = stringResource(R.string.total),
-                rowData = selectedData.totalPay,
+                rowValue = selectedData.totalPay,
             )
         )
         // The shadow comes before the clip in the chain so clipping doesn't cut it off.
@@ -60,10 +60,10 @@ fun PaycheckDetailsEmpContribution(
                         CardTypes.APP_CARD_DEFAULT.roundedShapeDp
                     )
                 ),
-            summaryData = summaryCardData,
+            data = summaryCardData,
             backgroundColor = AppColors.backgroundPrimary,
-            strokeColor = AppColors.borderDividerTertiary,
-            strokeWidth = 0.dp,
+            borderColor = AppColors.borderDividerTertiary,
+            elevation = 0.dp,
             shape = RoundedCornerShape(16.dp),
         )
     }

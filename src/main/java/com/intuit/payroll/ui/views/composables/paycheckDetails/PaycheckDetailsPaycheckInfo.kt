@@ -37,8 +37,8 @@ fun PaycheckDetailsPaycheckInfo(
 
     rowsData.add(
         SummaryCardRowData(
-            title = stringResource(id = R.string.payday),
-            message = state.data.payDate
+            rowTitle = stringResource(id = R.string.payday),
+            rowValue = state.data.payDate
         )
     )
 
@@ -46,16 +46,16 @@ fun PaycheckDetailsPaycheckInfo(
     if (state.data.directDepositDate != null) {
         rowsData.add(
             SummaryCardRowData(
-                title = stringResource(id = R.string.paycheck_details_direct_deposit_date),
-                message = state.data.directDepositDate,
+                rowTitle = stringResource(id = R.string.paycheck_details_direct_deposit_date),
+                rowValue = state.data.directDepositDate,
             )
         )
     }
 
     rowsData.add(
         SummaryCardRowData(
-            title = stringResource(id = R.string.pay_period),
-            message = state.data.payPeriod
+            rowTitle = stringResource(id = R.string.pay_period),
+            rowValue = state.data.payPeriod
         )
     )
 
@@ -72,20 +72,20 @@ fun PaycheckDetailsPaycheckInfo(
         // lambda.
         SummaryCard(
             data = SummaryCardData(
-                title = stringResource(id = R.string.paycheck_details_paycheck_info).uppercase(),
+                cardTitle = stringResource(id = R.string.paycheck_details_paycheck_info).uppercase(),
                 rows = rowsData
             ),
             modifier = Modifier
                 .dropShadow(CardTypes.APP_CARD_DEFAULT.dropShadowProperties)
                 .clip(RoundedCornerShape(CardTypes.APP_CARD_DEFAULT.roundedShapeDp)),
-            action = SummaryCardAction(
-                title = stringResource(id = R.string.paycheck_details_download_paycheck),
+            primaryActionData = SummaryCardAction(
+                text = stringResource(id = R.string.paycheck_details_download_paycheck),
                 icon = QbdsR.drawable.ca_ic_download_24,
-                action = remember(state) { { if (state.isEnabled) state.onDownload() } }),
-            content = {},
+                onClicked = remember(state) { { if (state.isEnabled) state.onDownload() } }),
+            belowActionsContent = {},
             backgroundColor = AppColors.backgroundPrimary,
             borderColor = AppColors.borderDividerTertiary,
-            borderWidth = 0.dp,
+            elevation = 0.dp,
             shape = RoundedCornerShape(16.dp)
         )
     }

@@ -18,8 +18,8 @@ internal object ComposableSingletonsPaycheckListKt {
     @JvmField
     val lambda_2: @Composable () -> Unit = {
         EmptyState(
-            imageDrawable = R.drawable.paycheck_list_empty_state_image,
-            descriptionText = R.string.paycheck_list_empty_state_text
+            emptyStateImage = R.drawable.paycheck_list_empty_state_image,
+            emptyStateText = R.string.paycheck_list_empty_state_text
         )
     }
     //endregion

@@ -264,10 +264,10 @@ fun FilterChip(
                 true
             }
         },
-        filterLabel = "${stringResource(R.string.paycheck_list_filter)}: $textToDisplay",
-        outlineColor = QbdsColor.iconPrimary,
-        background = QbdsColor.iconPrimary,
-        textColor = QbdsColor.textInverse,
+        text = "${stringResource(R.string.paycheck_list_filter)}: $textToDisplay",
+        borderColor = QbdsColor.iconPrimary,
+        backgroundColor = QbdsColor.iconPrimary,
+        contentColor = QbdsColor.textInverse,
         iconColor = QbdsColor.textInverse,
         onClick = onClick
     )
@@ -518,8 +518,8 @@ private fun PaycheckDateFilterOptionsList(
             // non-custom option. Dates edited before switching away and back are lost.
             QbdsSelectionControl(
                 modifier = Modifier.background(color = color(QbdsColor.containerBackgroundPrimary)),
-                config = SelectionControlsRadioButtonConfig(
-                    selected = selectedFilter::class == it::class,
+                radioButtonConfig = SelectionControlsRadioButtonConfig(
+                    isSelected = selectedFilter::class == it::class,
                     onClick = {
                         selectedFilter = it
                         onFilterTypeSelected(it)
@@ -528,7 +528,7 @@ private fun PaycheckDateFilterOptionsList(
                         isCustomDateFilterSelected = it is PaycheckFilterType.CustomDate
                     }
                 ),
-                text = stringResource(getFilterTypeText(it))
+                title = stringResource(getFilterTypeText(it))
             )
         }
         // The pickers grow out from the bottom and shrink toward the top over 500 ms, fading in
@@ -551,26 +551,26 @@ private fun PaycheckDateFilterOptionsList(
                 // The start's upper bound follows the chosen end. Both pickers reach back three
                 // years from today.
                 ListItemDateWithYearSelection(
-                    label = stringResource(R.string.header_start_date),
-                    selectedDate = selectedStartDate,
+                    title = stringResource(R.string.header_start_date),
+                    initialDate = selectedStartDate,
                     minDate = LocalDate.current().minus(3, DateTimeUnit.YEAR),
                     maxDate = selectedEndDate,
-                    onDateSelected = { selectedStartDate = it }
+                    dateChangedListener = { selectedStartDate = it }
                 )
                 // The end date's lower bound is not tied to the start date, so an end earlier than
                 // the current start can be picked. The check above then moves the start back to
                 // that end on the next composition.
                 ListItemDateWithYearSelection(
-                    label = stringResource(R.string.header_end_date),
-                    selectedDate = selectedEndDate,
+                    title = stringResource(R.string.header_end_date),
+                    initialDate = selectedEndDate,
                     minDate = LocalDate.current().minus(3, DateTimeUnit.YEAR),
                     maxDate = maxValidDate,
-                    onDateSelected = { selectedEndDate = it }
+                    dateChangedListener = { selectedEndDate = it }
                 )
             }
         }
         PrimaryButton(
-            label = stringResource(R.string.apply),
+            text = stringResource(R.string.apply),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 12.dp, end = 16.dp),
@@ -587,14 +587,6 @@ private fun PaycheckDateFilterOptionsList(
                 onFilterApplied(selectedFilter)
             }
         )
-    }
-}
-
-@Composable
-@PreviewOptions.WorkforcePreviews
-fun EmptyStatePreview() {
-    AppSurface {
-        PaycheckEmptyState()
     }
 }
 
@@ -625,54 +617,4 @@ fun PaycheckDateFilterOptionsListPreview() {
 
         }
     )
-}
-
-@Composable
-@PreviewOptions.WorkforcePreviews
-fun PaycheckRowPreview() {
-    AppSurface {
-        PaycheckRow(
-            paycheck = PaycheckListItem(
-                id = 1254573699863450943,
-                payDate = "April 18, 2025",
-                netPay = "+$123.98"
-            ),
-            onClick = {}
-        )
-    }
-}
-
-@Composable
-@PreviewOptions.WorkforcePreviews
-fun PaycheckListHeaderPreview() {
-    AppSurface {
-        PaycheckListHeader(
-            sortOrder = PaycheckSortOrderType.Ascending,
-            onSortToggle = {},
-            getSortIconResource = { _, sortOrder ->
-                when (sortOrder) {
-                    PaycheckSortOrderType.Ascending -> Twistie.iconSortAscending
-                    PaycheckSortOrderType.Descending -> Twistie.iconSortDescending
-                }
-            },
-            getSortIconTint = { sortCategory ->
-                if (sortCategory == PaycheckSortCategoryType.Date) {
-                    QbdsColor.actionInteractive
-                } else {
-                    QbdsColor.textTertiary
-                }
-            },
-            getSortContentLabel = { sortCategory, sortOrder ->
-                when {
-                    sortCategory == PaycheckSortCategoryType.Date && sortOrder == PaycheckSortOrderType.Ascending ->
-                        R.string.sort_by_date_ascending_description
-                    sortCategory == PaycheckSortCategoryType.Date && sortOrder == PaycheckSortOrderType.Descending ->
-                        R.string.sort_by_date_descending_description
-                    sortCategory == PaycheckSortCategoryType.Amount && sortOrder == PaycheckSortOrderType.Ascending ->
-                        R.string.sort_by_amount_ascending_description
-                    else -> R.string.sort_by_amount_descending_description
-                }
-            }
-        )
-    }
 }

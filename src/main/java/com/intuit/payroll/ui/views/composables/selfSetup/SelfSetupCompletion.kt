@@ -108,7 +108,7 @@ internal fun SelfSetupCompletionScreen(firstName: String? = null, feedback: () -
         // pins the Next button to the bottom.
         Spacer(modifier = Modifier.weight(1f))
         PrimaryButton(
-                title = stringResource(id = R.string.next),
+                text = stringResource(id = R.string.next),
                 modifier = Modifier
                         .fillMaxWidth()
                         .padding(
@@ -116,7 +116,7 @@ internal fun SelfSetupCompletionScreen(firstName: String? = null, feedback: () -
                             end = 16.dp,
                             bottom = 20.dp
                         ),
-                click = { next() }
+                onClick = { next() }
         )
     }
 }

@@ -118,7 +118,7 @@ internal fun SettingsContent(
             }
 
             is PayrollSettingsResult.Failure -> {
-                ErrorState(clearErrors = refresh)
+                ErrorState(refresh = refresh)
             }
 
             else -> {}
@@ -140,11 +140,11 @@ private fun SettingsError(result: PayrollSettingsResult, clearErrors: () -> Unit
         }
 
         is PayrollSettingsResult.Failure -> {
-            GenericErrorAlert(clearErrors = clearErrors)
+            GenericErrorAlert(onOk = clearErrors)
         }
 
         is PayrollSettingsResult.Offline -> {
-            NoInternetErrorAlert(clearErrors = clearErrors)
+            NoInternetErrorAlert(onOk = clearErrors)
         }
 
         else -> {}
@@ -154,7 +154,7 @@ private fun SettingsError(result: PayrollSettingsResult, clearErrors: () -> Unit
 @Composable
 private fun SettingsSuccess(
     success: PayrollSettingsResult.Success,
-    currentUserEmail: String?,
+    currentUserEmail: String,
     onChange: (type: PayrollNotificationType, isOn: Boolean) -> Unit,
     viewAccount: () -> Unit,
 ) {

@@ -86,19 +86,19 @@ internal class TurboTaxBYPBottomSheetContent(
             // straight under the second subheader.
             turboTaxListItemsText.forEach {
                 TurboTaxBYPBottomSheetListItem(
-                    listItemsText = it.listItemsText,
-                    listItemAction = { it.onClick?.invoke() },
+                    turboTaxListItemTitle = it.listItemsText,
+                    onBYPListItemClick = { it.onClick?.invoke() },
                 )
             }
             // Every tap does both steps: the web view is hydrated first, then the sheet is hidden.
             PrimaryButton(
-                buttonText = stringResource(
+                text = stringResource(
                     id = R.string.turboTax_byp_bottomsheet_button
                 ),
-                buttonModifier = Modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 16.dp),
-                buttonAction = {
+                onClick = {
                     hydrateTurboTaxWebView()
                     showBottomSheetState(false)
                 },

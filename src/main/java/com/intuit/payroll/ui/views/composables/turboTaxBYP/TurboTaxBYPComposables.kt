@@ -117,9 +117,9 @@ fun IpdSlimCard(
             .padding(16.dp)
             .shadow(elevation = 4.dp, shape = shape)
             .clip(shape)
-            .background(AppColors.backgroundPrimary.color)
+            .background(AppColors.backgroundPrimary.color())
             .border(
-                BorderStroke(1.dp, cardType.borderColor?.color ?: AppColors.borderDivider.color),
+                BorderStroke(1.dp, cardType.borderColor?.color() ?: AppColors.borderDivider.color()),
                 shape
             )
             .semantics(mergeDescendants = true) {
@@ -158,11 +158,11 @@ fun IpdSlimCard(
                 Text(
                     text = title,
                     modifier = Modifier.padding(bottom = 4.dp),
-                    style = QBDSBody02Demi.with(color = AppColors.textPrimary.color)
+                    style = QBDSBody02Demi.with(color = AppColors.textPrimary.color())
                 )
                 Text(
                     text = subtitle,
-                    style = QBDSBody03Regular.with(color = AppColors.textPrimary.color)
+                    style = QBDSBody03Regular.with(color = AppColors.textPrimary.color())
                 )
             }
             Column(
@@ -222,7 +222,7 @@ fun TurboTaxBYPBottomSheet(
         // Style the clickable part as a link and attach its URL
         addStyle(
             style = SpanStyle(
-                color = AppColors.uiActionLink.color,
+                color = AppColors.uiActionLink.color(),
             ), start = listItemTwoStartIndex, end = listItemTwoStartIndex + listItemTwoClickableText.length
         )
         addUrlAnnotation(
@@ -240,7 +240,7 @@ fun TurboTaxBYPBottomSheet(
 
     val turboTaxBYPListItems = mutableListOf(
         TurboTaxListItemsText(listItemOneWithAnnotatedString),
-        TurboTaxListItemsText(listItemTwoWithAnnotatedString, onBYPListItemClick = {
+        TurboTaxListItemsText(listItemTwoWithAnnotatedString, onClick = {
             showBottomSheetState(false)
         }),
 
@@ -253,8 +253,8 @@ fun TurboTaxBYPBottomSheet(
         ModalBottomSheet(
             onDismissRequest = { showBottomSheetState(false) },
             sheetState = bYPBottomSheetState,
-            containerColor = AppColors.backgroundPrimary.color,
-            contentColor = AppColors.textPrimary.color,
+            containerColor = AppColors.backgroundPrimary.color(),
+            contentColor = AppColors.textPrimary.color(),
             dragHandle = {},
             content = {
                 TurboTaxBYPBottomSheetContent(
@@ -290,7 +290,7 @@ fun TurboTaxBYPBottomSheetListItem(
         val uriHandler = LocalUriHandler.current
         ClickableText(
             text = turboTaxListItemTitle,
-            style = QBDSBody03Medium.with(color = AppColors.textPrimary.color),
+            style = QBDSBody03Medium.with(color = AppColors.textPrimary.color()),
             modifier = Modifier
                 .weight(weight = 1f, fill = false)
                 .padding(start = 8.dp),
