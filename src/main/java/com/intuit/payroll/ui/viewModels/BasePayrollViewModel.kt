@@ -55,6 +55,7 @@ abstract class BasePayrollViewModel(app: Application, private val analyticsHelpe
 
   fun trackViewEvent(screenName: String) = trackViewEvent(objDetail = screenName)
 
+  @JvmName("trackScreenEngagedEvent")
   fun trackEngagedEvent(screenName: String, eventName: String, eventParams: Map<String, String> = emptyMap()) =
     trackEngagedEvent(objDetail = screenName, uiObjectDetail = eventName, additionalProps = eventParams)
 

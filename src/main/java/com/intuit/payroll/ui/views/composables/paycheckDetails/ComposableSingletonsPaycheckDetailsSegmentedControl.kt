@@ -2,7 +2,7 @@ package com.intuit.payroll.ui.views.composables.paycheckDetails
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$PaycheckDetailsSegmentedControlKt` {
+object ComposableSingletonsPaycheckDetailsSegmentedControl {
   /**
    * Holds the empty composable in one shared instance.
    */
