@@ -101,7 +101,7 @@ object RUMPerformanceProvider: IRUMPerformanceDelegate, BackgroundEventManager.L
         else Logger.e(TAG,"sendAppStartInteractive RUM Framework is not initialised")
     }
 
-    override fun sendFrameMetric(screenName: MutableList<String>,
+    override fun sendFrameMetric(screenName: List<String>,
                                  startTime: Date,
                                  endTime: Date,
                                  totalFrame: Long,

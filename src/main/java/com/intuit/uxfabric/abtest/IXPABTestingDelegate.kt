@@ -78,7 +78,7 @@ class IXPABTestingDelegate(
 
     private var performanceDelegate = abTestManager.performanceDelegate
 
-    private var innerCreds = abTestManager.innerCreds
+    private var innerCreds = abTestManager.getInnerCreds()
 
     /**
      * Marked transient, so Java serialization of this delegate leaves the config out.
@@ -91,7 +91,7 @@ class IXPABTestingDelegate(
 
         // Both are set before any client call, so output from the shared listener and IXPUtils
         // goes through the manager's logging delegate.
-        defaultCacheStateChangeListener.setLoggingDelegate(loggingDelegate)
+        defaultCacheStateChangeListener.loggingDelegate = loggingDelegate
         IXPUtils.loggingDelegate = loggingDelegate
 
         // E2E runs use PRE_PROD with the CDN disabled; all other runs use PROD with the CDN.
@@ -231,7 +231,7 @@ class IXPABTestingDelegate(
         if (ixpFilter != null) {
             // While offline, a request reaches the client only if its options allow remote
             // assignments. Otherwise it fails at once without calling the client.
-            if (!defaultCacheStateChangeListener.isClientOnline && !ixpFilter.getOptions().allowRemoteAssignments) {
+            if (!defaultCacheStateChangeListener.isClientOnline() && !ixpFilter.options.allowRemoteAssignments) {
                 callback.onFailure(
                     AppShellError(
                         mErrorDomain = "com.intuit.appshell",
@@ -246,16 +246,16 @@ class IXPABTestingDelegate(
                 )
                 return
             }
-            val assignmentOptions = castAssignmentOptions(ixpFilter.getOptions())
+            val assignmentOptions = castAssignmentOptions(ixpFilter.options)
             val assignmentParams = AssignmentParams.AssignmentParamsBuilder()
                 .assignmentOptions(assignmentOptions)
-                .contextMap(ixpFilter.getContext())
+                .contextMap(ixpFilter.context)
                 .credentials(innerCreds)
                 .build()
             // The single-experiment lookup is keyed by the filter's experiment id. Each result is
             // reported once, through either onSuccess or onFailure.
             IXPClientFactory.getIXPClient().getAssignment(
-                ixpFilter.getExperimentId(),
+                ixpFilter.experimentId,
                 assignmentId,
                 assignmentParams,
                 object : CallbackListener<Treatment>() {
@@ -415,7 +415,7 @@ class IXPABTestingDelegate(
         if (ixpFilter != null) {
             // Same offline rule as getAssignment: the request fails at once unless remote
             // assignments are allowed.
-            if (!defaultCacheStateChangeListener.isClientOnline && !ixpFilter.getOptions().allowRemoteAssignments) {
+            if (!defaultCacheStateChangeListener.isClientOnline() && !ixpFilter.options.allowRemoteAssignments) {
                 callback.onFailure(
                     AppShellError(
                         mErrorDomain = "com.intuit.appshell",
@@ -430,11 +430,11 @@ class IXPABTestingDelegate(
                 )
                 return
             }
-            val assignmentOptions = castAssignmentOptions(ixpFilter.getOptions())
-            val assignmentFilter = castAssignmentFilter(ixpFilter.getAssignmentFilter())
+            val assignmentOptions = castAssignmentOptions(ixpFilter.options)
+            val assignmentFilter = castAssignmentFilter(ixpFilter.assignmentFilter)
             val assignmentParams = AssignmentParams.AssignmentParamsBuilder()
                 .assignmentOptions(assignmentOptions)
-                .contextMap(ixpFilter.getContext())
+                .contextMap(ixpFilter.context)
                 .credentials(innerCreds)
                 .build()
             val paramsWithFilter = AssignmentParamsWithFilter.AssignmentParamsWithFilterBuilder()
@@ -444,7 +444,7 @@ class IXPABTestingDelegate(
             // Unlike getAssignment, the key here is getBusinessUnit() rather than an experiment
             // id.
             IXPClientFactory.getIXPClient().getAssignment(
-                ixpFilter.getBusinessUnit(),
+                ixpFilter.businessUnit,
                 assignmentId,
                 paramsWithFilter,
                 object : CallbackListener<List<Treatment>>() {
@@ -639,10 +639,10 @@ class IXPABTestingDelegate(
      */
     private fun castAssignmentFilter(filter: FilterCriteria): AssignmentFilter {
         return AssignmentFilter.builder()
-            .applications(filter.getApplications().toList())
-            .countries(filter.getCountries().toList())
-            .regExLabel(filter.getRegExLabel())
-            .experimentIds(filter.getExperimentIds().toList())
+            .applications(filter.applications.toList())
+            .countries(filter.countries.toList())
+            .regExLabel(filter.regExLabel)
+            .experimentIds(filter.experimentIds.toList())
             .build()
     }
 
@@ -661,7 +661,7 @@ class IXPABTestingDelegate(
             experimentId = experimentId,
             experimentKey = experimentKey,
             experimentVersion = experimentVersion,
-            id = id,
+            treatmentId = id,
             treatmentKey = treatmentKey,
             payload = payload
         )

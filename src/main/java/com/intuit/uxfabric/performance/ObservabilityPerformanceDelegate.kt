@@ -115,13 +115,13 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
 
         observabilityConfig = observabilityConfigData
 
-        val cacheConfig = CacheConfig(maxPerfItemInQueueSize = observabilityConfig.maxPerfItemInQueueSize, perfCacheTimeOutInMilliSeconds = observabilityConfig.perfCacheTimeoutInMilliSeconds)
+        val cacheConfig = CacheConfig(cacheLimit = observabilityConfig.maxPerfItemInQueueSize, cacheTimeoutInMS = observabilityConfig.perfCacheTimeoutInMilliSeconds)
 
         val rumEnvironment = ObservabilityUtils.generateRUMPerformanceEndpoint(environmentType = observabilityConfig.environmentType)
 
         // This reads observabilityConfig through isFrameRenderingMetricEnabled, so the assignment
         // at the top of initialize has to come first.
-        rumPerformanceConfiguration = RumPerformanceConfiguration(assetId = observabilityConfig.assetId, cacheConfig = cacheConfig, rumEnvironment = rumEnvironment, mobileShellVersion =  "9.1.5", intuitsessionId = ConfigManager.intuitSessionId, enableFrameRenderingLog = isFrameRenderingMetricEnabled())
+        rumPerformanceConfiguration = RumPerformanceConfiguration(assetId = observabilityConfig.assetId, cacheConfig = cacheConfig, rumEnvironment = rumEnvironment, mobileShellVersion =  "9.1.5", sessionId = ConfigManager.intuitSessionId, enableFrameMetric = isFrameRenderingMetricEnabled())
 
         // This must be assigned before isObservabilityEnabled runs below, because the first
         // enabled check starts the telemetry provider and hands it observabilityLogger.
@@ -232,7 +232,7 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
                     // This writes asset info into the event's own additionalInfo before it is
                     // copied for RUM.
                     addAssetInfo(performanceEvent)
-                    RUMPerformanceProvider.sendMetrics(performanceEvent = this.mapPerformanceEventToRUMPerfEvent(performanceEvent))
+                    RUMPerformanceProvider.sendMetrics(event = this.mapPerformanceEventToRUMPerfEvent(performanceEvent))
                 }
             }
 
@@ -287,7 +287,7 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
 
     private fun isFrameRenderingMetricEnabled() : Boolean {
         // Frame capture needs both the remote flag and the local config flag to be true.
-        return InternalRemoteConfigManager.getRemoteConfigData().getObservabilityData().enableFrameMetricCapture and observabilityConfig.enableFrameMetricCapture
+        return InternalRemoteConfigManager.remoteConfigData.observabilityData.enableFrameMetricCapture and observabilityConfig.enableFrameMetricCapture
     }
 
     /**
@@ -298,14 +298,14 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
     private fun isObservabilityEnabled(): Boolean {
         // rumPerformanceConfiguration is lateinit, so calling any tracking method before
         // initialize throws UninitializedPropertyAccessException.
-        rumPerformanceConfiguration.setEnableFrameMetric(isFrameRenderingMetricEnabled())
+        rumPerformanceConfiguration.enableFrameMetric = isFrameRenderingMetricEnabled()
 
-        val observabilityData: ObservabilityData = InternalRemoteConfigManager.getRemoteConfigData().getObservabilityData()
+        val observabilityData: ObservabilityData = InternalRemoteConfigManager.remoteConfigData.observabilityData
 
         val enabled = observabilityData.enabled
 
         // Sampling rate is keyed by the app id with dots replaced by underscores; unknown apps are fully sampled
-        val samplingRate = observabilityData.samplingMap[ConfigManager.appID?.replace(".", "_")] ?: 1.0
+        val samplingRate = observabilityData.samplingMap[ConfigManager.getAppID()?.replace(".", "_")] ?: 1.0
 
         // Both the remote flag and the sample draw must pass before the providers start. With app
         // id "com.a.b", the sampling key looked up above is "com_a_b".
@@ -358,14 +358,14 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
 
         // The RUM event time is when the first passing enabled check happened, not when initialize
         // ran.
-        RUMPerformanceProvider.initialize(app = observabilityConfig.application,
-            customerInteractionEventTime = Date(),
+        RUMPerformanceProvider.initialize(application = observabilityConfig.application,
+            initialisationTime = Date(),
             rumPerformanceConfiguration = rumPerformanceConfiguration,
-            authenticationProvider = this.getIRumAuthenticationProvider(),
+            authProvider = this.getIRumAuthenticationProvider(),
             rumPerformanceContextData = populateRUMPerfContextData()
         )
 
-        RUMPerformanceProvider.setLogger(rumLogger)
+        RUMPerformanceProvider.logger = rumLogger
 
         isRUMPerfIInitialized = true
     }
@@ -454,8 +454,8 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
         // With no trace under this name nothing is sent. Removing the entry after end lets the
         // same name be started again.
         customerInteractionTrace?.let {
-            customerInteractionTrace.setOutcome(status)
-            customerInteractionTrace.setDegraded(degraded)
+            customerInteractionTrace.outcome = status
+            customerInteractionTrace.degraded = degraded
             customerInteractionTrace.attributes.putAll(additionalInformation)
             customerInteractionTrace.end(endTime = endTime)
             customerInteractionTraceMap.remove(interactionName)
@@ -519,13 +519,13 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
         ObservabilityUtils.putNotNull(additionalInfo,"platformVersion", android.os.Build.VERSION.RELEASE)
         // The key becomes "networkType". Locale.US keeps the lowercasing independent of the device
         // locale.
-        ObservabilityUtils.putNotNull(additionalInfo,"NetworkType".decapitalize(Locale.US), Utils.getNetworkConnection(context = observabilityConfig.application.applicationContext))
+        ObservabilityUtils.putNotNull(additionalInfo,"NetworkType".decapitalize(Locale.US), Utils.getNetworkConnection(observabilityConfig.application.applicationContext))
         ObservabilityUtils.putNotNull(additionalInfo,"platformName", "Android")
 
         // AbstractMethodError is thrown when the delegate implementation predates userIdPseudonym.
         // The key is then skipped and the error logged.
         try {
-            this.iAuthenticationDelegate.userIdPseudonym?.let {
+            this.iAuthenticationDelegate.getUserIdPseudonym()?.let {
                 additionalInfo["qbnAuthId"] = it
             }
         } catch (exception: AbstractMethodError) {
@@ -550,7 +550,7 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
             }
 
             this.realmInfo?.let {
-                realmInfo = RealmInfo(realm = it.realmId)
+                realmInfo = RealmInfo(realmId = it.realmId)
             }
         }
         return RUMPerformanceContextData(hostAppInfo, widgetInfo, realmInfo, source = source.name)
@@ -561,7 +561,7 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
         // A null metric still yields an event, with the name "" and null times.
         val iOSPerformanceMetric = performanceEvent.metric as PerformanceMetric?
 
-        ObservabilityUtils.logRUMEvent(transactionName = iOSPerformanceMetric?.name, startTime = iOSPerformanceMetric?.startTime?.time, endTime = iOSPerformanceMetric?.endTime?.time, isInterruption = iOSPerformanceMetric?.interrupted, interruptionDuration = iOSPerformanceMetric?.interuptedDuration)
+        ObservabilityUtils.logRUMEvent(eventName = iOSPerformanceMetric?.name, startTime = iOSPerformanceMetric?.startTime?.time, endTime = iOSPerformanceMetric?.endTime?.time, interrupted = iOSPerformanceMetric?.interrupted, interruptedDuration = iOSPerformanceMetric?.interuptedDuration)
 
         val rumPerformanceMetric = RUMPerformanceMetric(name =  iOSPerformanceMetric?.name ?: "", startTime =  iOSPerformanceMetric?.startTime, endTime =  iOSPerformanceMetric?.endTime)
 
@@ -576,7 +576,7 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
             rumPerformanceMetric.addInterruption(RUMPerformanceMetric(it.name, it.startTime, it.endTime), reason)
         }
 
-        val additionalInfo = HashMap<String, Any>()
+        val additionalInfo = HashMap<String, String>()
         performanceEvent.additionalInfo?.let {
             additionalInfo.putAll(it)
         }
@@ -591,9 +591,9 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
     override fun onBackground(backgroundTime: Date?) {
         if (isObservabilityEnabled()) {
             val rumMetric =
-                RUMPerformanceMetric(name = "appLifeCycleBackground", startTime = backgroundTime)
+                RUMPerformanceMetric(name = "appLifeCycleBackground", startTime = backgroundTime, endTime = null)
             backgroundEventTracker =
-                RUMPerformanceEvent(performanceMetric = rumMetric, additionalInfo = HashMap())
+                RUMPerformanceEvent(metric = rumMetric, additionalInfo = HashMap())
         }
     }
 
@@ -602,11 +602,11 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
             // A foreground with no recorded background sends nothing. The tracker is cleared so
             // one background pairs with one foreground.
             if (backgroundEventTracker != null) {
-                backgroundEventTracker!!.metric.endTime = foregroundTime
+                backgroundEventTracker!!.metric?.endTime = foregroundTime
                 // additionalInfo is created as a HashMap in onBackground, so the non-null
                 // assertion holds for trackers made there.
                 backgroundEventTracker!!.additionalInfo!!["isCustom"] = "false"
-                RUMPerformanceProvider.sendMetrics(performanceEvent = backgroundEventTracker)
+                RUMPerformanceProvider.sendMetrics(event = backgroundEventTracker!!)
             }
             backgroundEventTracker = null
         }

@@ -46,13 +46,13 @@ open class RemoteConfigurationDelegate(
      */
     override fun fetchConfigurationWithUrl(
         url: String,
-        callback: ICompletionCallback<JSONObject?>
+        callback: ICompletionCallback<JSONObject>
     ) {
         // Unlike the path-based overloads, this performs no null check on applicationContext and
         // passes it on as it is. Any null handling is left to RemoteConfigurationService.
         RemoteConfigurationService.fetchConfiguration(
-            contextProvider = appConfig.applicationContext,
-            configUrl = url,
+            context = appConfig.applicationContext,
+            url = url,
             callback
         )
     }
@@ -65,7 +65,7 @@ open class RemoteConfigurationDelegate(
      */
     override fun fetchConfiguration(
         configPath: String,
-        callback: ICompletionCallback<JSONObject?>
+        callback: ICompletionCallback<JSONObject>
     ) {
         if (appConfig.applicationContext != null) {
             // The URL is the CDN base for the configured app name and environment followed
@@ -74,7 +74,7 @@ open class RemoteConfigurationDelegate(
             val configUrl =
                 remoteConfigurationUrlProvider.getCDNUrl(
                     appName = remoteConfigurationServiceConfig.configAppName,
-                    environment = appConfig.environmentType
+                    env = appConfig.environmentType
                 ) + configPath
             fetchConfigurationWithUrl(configUrl, callback)
         } else {
@@ -85,7 +85,7 @@ open class RemoteConfigurationDelegate(
                 AppShellError(
                     "com.intuit.appshell",
                     AppShellErrorCodes.AppShellErrorCode.ConfigServiceError.value,
-                    userInfo = "RemoteConfig configuration not found"
+                    mMessage = "RemoteConfig configuration not found"
                 )
             )
         }
@@ -101,7 +101,7 @@ open class RemoteConfigurationDelegate(
     override fun fetchConfiguration(
         appName: String,
         configPath: String,
-        callback: ICompletionCallback<JSONObject?>
+        callback: ICompletionCallback<JSONObject>
     ) {
         // isBlank treats whitespace-only names or paths as missing. Either one being blank fails
         // the call before any URL is built.
@@ -111,7 +111,7 @@ open class RemoteConfigurationDelegate(
                 AppShellError(
                     "com.intuit.appshell",
                     AppShellErrorCodes.AppShellErrorCode.ConfigServiceError.value,
-                    userInfo = "AppName or ConfigPath is missing"
+                    mMessage = "AppName or ConfigPath is missing"
                 )
             )
         } else {
@@ -129,7 +129,7 @@ open class RemoteConfigurationDelegate(
     override suspend fun fetchConfigurationWithCoroutine(
         appName: String,
         configPath: String
-    ): ICompletion<JSONObject?> = withContext(Dispatchers.IO) {
+    ): ICompletion<JSONObject> = withContext(Dispatchers.IO) {
         if (appName.isBlank() || configPath.isBlank()) {
             Logger.logError(TAG, "AppName or ConfigPath is null")
             // The failure is returned as an ICompletion value rather than thrown, matching the
@@ -138,7 +138,7 @@ open class RemoteConfigurationDelegate(
                 AppShellError(
                     "com.intuit.appshell",
                     AppShellErrorCodes.AppShellErrorCode.ConfigServiceError.value,
-                    userInfo = "AppName or ConfigPath is missing"
+                    mMessage = "AppName or ConfigPath is missing"
                 )
             )
         } else {
@@ -156,14 +156,14 @@ open class RemoteConfigurationDelegate(
     /**
      * Suspending variant of [fetchConfiguration] for the configured application name, run on the IO dispatcher.
      */
-    override suspend fun fetchConfigurationWithCoroutine(configPath: String): ICompletion<JSONObject?> = withContext(Dispatchers.IO) {
+    override suspend fun fetchConfigurationWithCoroutine(configPath: String): ICompletion<JSONObject> = withContext(Dispatchers.IO) {
         // Only the application context is checked, so a blank configPath is still appended to the
         // base URL as it is.
         if (appConfig.applicationContext != null) {
             val configUrl =
                 remoteConfigurationUrlProvider.getCDNUrl(
                     appName = remoteConfigurationServiceConfig.configAppName,
-                    environment = appConfig.environmentType
+                    env = appConfig.environmentType
                 ) + configPath
             return@withContext fetchConfigurationWithUrlWithCoroutine(configUrl)
         } else {
@@ -172,7 +172,7 @@ open class RemoteConfigurationDelegate(
                 AppShellError(
                     "com.intuit.appshell",
                     AppShellErrorCodes.AppShellErrorCode.ConfigServiceError.value,
-                    userInfo = "RemoteConfig configuration not found"
+                    mMessage = "RemoteConfig configuration not found"
                 )
             )
         }
@@ -181,12 +181,12 @@ open class RemoteConfigurationDelegate(
     /**
      * Suspending variant of [fetchConfigurationWithUrl], run on the IO dispatcher.
      */
-    override suspend fun fetchConfigurationWithUrlWithCoroutine(url: String): ICompletion<JSONObject?> = withContext(Dispatchers.IO) {
+    override suspend fun fetchConfigurationWithUrlWithCoroutine(url: String): ICompletion<JSONObject> = withContext(Dispatchers.IO) {
         // The suspending path has the same contract as fetchConfigurationWithUrl: any URL is
         // accepted, and the context is forwarded unchecked.
         return@withContext RemoteConfigurationService.fetchConfigurationWithCoroutine(
-            contextProvider = appConfig.applicationContext,
-            configUrl = url
+            context = appConfig.applicationContext,
+            url = url
         )
     }
 }

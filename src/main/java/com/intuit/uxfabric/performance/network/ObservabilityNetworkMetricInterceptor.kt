@@ -38,10 +38,10 @@ internal object ObservabilityNetworkMetricInterceptor : Interceptor {
                     TransactionMetric(
                         requestMetric = RequestNetworkMetric(
                             url = response.request.url.toString(),
-                            httpMethod = response.request.method
+                            method = response.request.method
                         ),
                         responseMetric = ResponseNetworkMetric(
-                            responseCode = response.code
+                            statusCode = response.code
                         ),
                         requestStart = response.sentRequestAtMillis,
                         responseStart = response.receivedResponseAtMillis,
@@ -55,12 +55,12 @@ internal object ObservabilityNetworkMetricInterceptor : Interceptor {
                 )
                 this?.sendNetworkMetric(
                     NetworkMetric(
-                        startTimeStamp = response.sentRequestAtMillis,
-                        endTimeStamp = response.receivedResponseAtMillis,
+                        start = response.sentRequestAtMillis,
+                        end = response.receivedResponseAtMillis,
                         duration = (response.receivedResponseAtMillis -
                                 response.sentRequestAtMillis),
                         redirectCount = (if (response.isRedirect) 1 else 0),
-                        responseMetric = list
+                        transactionMetrics = list
                     )
                 )
             }

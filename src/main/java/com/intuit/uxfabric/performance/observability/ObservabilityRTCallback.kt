@@ -42,7 +42,7 @@ class ObservabilityRTCallback(
         // nor changed. The session id is set first.
         val headers = mutableMapOf<String, String>()
         headers["intuit-sessionid"] =
-            ConfigManager.getIntuitSessionId()
+            ConfigManager.intuitSessionId
         shellAuthClientDelegate.getApplicationAuthHeaders(object : ICompletionCallback<Map<String, String>> {
             override fun onSuccess(authHeaders: Map<String, String>) {
                 // This runs after the session id is set, so an auth header with the same key

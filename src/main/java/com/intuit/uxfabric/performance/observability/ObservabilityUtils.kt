@@ -17,6 +17,7 @@ object ObservabilityUtils {
         this[key] = value
     }
 
+    @JvmName("putNotNullInMap")
     fun putNotNull(map: MutableMap<String, Any>, key: String, value: String?) = map.putNotNull(key, value)
 
     const val TAG = "ObservabilityUtils"

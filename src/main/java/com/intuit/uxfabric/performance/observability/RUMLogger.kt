@@ -37,23 +37,23 @@ class RUMLogger(val logger: ILoggingDelegate, level: ILogger.Level = ILogger.Lev
         // Only DEBUG, INFO, WARN and ERROR are forwarded; any other level is silently ignored.
         when (level) {
             ILogger.Level.DEBUG -> {
-                logger.log(logLevel = LogLevelType.debug, message = fullMessage, attributes = additionalInfo)
+                logger.log(logLevel = LogLevelType.debug, message = fullMessage, additionalInfo = additionalInfo)
             }
 
             ILogger.Level.INFO -> {
                 logger.log(
                     logLevel = LogLevelType.info,
                     message = fullMessage,
-                    attributes = additionalInfo
+                    additionalInfo = additionalInfo
                 )
             }
 
             ILogger.Level.WARN -> {
-                logger.log(logLevel = LogLevelType.warn, message = fullMessage, attributes = additionalInfo)
+                logger.log(logLevel = LogLevelType.warn, message = fullMessage, additionalInfo = additionalInfo)
             }
 
             ILogger.Level.ERROR -> {
-                logger.log(logLevel = LogLevelType.error, message = fullMessage, attributes = additionalInfo)
+                logger.log(logLevel = LogLevelType.error, message = fullMessage, additionalInfo = additionalInfo)
             }
 
             else -> Unit

@@ -45,7 +45,7 @@ internal object InternalRemoteConfigManager {
         // lateinit delegate throws, and the outer catch there only logs it.
         this.remoteConfigurationDelegate = RemoteConfigurationDelegate(
             appConfig = appConfig,
-            serviceConfig = RemoteConfigurationServiceConfig(appConfig.appName)
+            remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)
         )
     }
 

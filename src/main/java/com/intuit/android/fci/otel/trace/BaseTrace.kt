@@ -49,7 +49,7 @@ abstract class BaseTrace(val name: String) {
                 this.parentSpan = it
                 // Building on Context.root() makes the given span the only parent, instead of
                 // whatever span is current on the calling thread.
-                spanBuilder.parent = Context.root().with(this.parentSpan!!)
+                spanBuilder.setParent(Context.root().with(this.parentSpan!!))
                 hasParentSpan = true
             }
 

@@ -8,7 +8,5 @@ interface AssignmentID {
     /**
      * Dict of assignmentId as per the supported types [AssignmentIdTypeEnum].
      */
-    fun getTypeToId(): MutableMap<String, String>?
-
-    fun setTypeToId(typeToId: MutableMap<String, String>?)
+    var typeToId: Map<String, String>
 }

@@ -9,7 +9,7 @@ interface AssignmentResult {
     /**
      * Unique Experiment Key 
      */
-    var experimentKey: String
+    var experimentKey: String?
 
     /**
      * Version of the experiment
@@ -19,7 +19,7 @@ interface AssignmentResult {
     /**
      * Un-Escaped Json
      */
-    var payload: String
+    var payload: String?
     var treatmentId: Int
     /**
      * Unlike treatmentId, treatmentKey may be null, so check it before use.

@@ -1,0 +1,7 @@
+package com.intuit.identity.exptplatform.sdk.client;
+
+/**
+ * Receives the client's monitoring events.
+ */
+public interface MonitoringService {
+}

@@ -1,0 +1,81 @@
+package com.intuit.utilities.components.reliabletransmission;
+
+/**
+ * Settings of a reliable transmission queue: where items are sent, where they are stored, how
+ * often and how often again.
+ */
+public class RTConfiguration {
+
+    private String url;
+    private String itemStoreIdentifier;
+    private boolean dbEncryption;
+    private int intervalSeconds;
+    private int maxRetries;
+    private int requestTimeoutSeconds;
+    private int maxBytesQuota;
+    private int maxItemQueueSize;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getItemStoreIdentifier() {
+        return itemStoreIdentifier;
+    }
+
+    public void setItemStoreIdentifier(String itemStoreIdentifier) {
+        this.itemStoreIdentifier = itemStoreIdentifier;
+    }
+
+    public boolean isDBEncryption() {
+        return dbEncryption;
+    }
+
+    public void setDBEncryption(boolean dbEncryption) {
+        this.dbEncryption = dbEncryption;
+    }
+
+    public int getIntervalSeconds() {
+        return intervalSeconds;
+    }
+
+    public void setIntervalSeconds(int intervalSeconds) {
+        this.intervalSeconds = intervalSeconds;
+    }
+
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public void setMaxRetries(int maxRetries) {
+        this.maxRetries = maxRetries;
+    }
+
+    public int getRequestTimeoutSeconds() {
+        return requestTimeoutSeconds;
+    }
+
+    public void setRequestTimeoutSeconds(int requestTimeoutSeconds) {
+        this.requestTimeoutSeconds = requestTimeoutSeconds;
+    }
+
+    public int getMaxBytesQuota() {
+        return maxBytesQuota;
+    }
+
+    public void setMaxBytesQuota(int maxBytesQuota) {
+        this.maxBytesQuota = maxBytesQuota;
+    }
+
+    public int getMaxItemQueueSize() {
+        return maxItemQueueSize;
+    }
+
+    public void setMaxItemQueueSize(int maxItemQueueSize) {
+        this.maxItemQueueSize = maxItemQueueSize;
+    }
+}
