@@ -45,7 +45,7 @@ fun BrivaDorJobcode.isPhoneAtJobsite(activity: Activity?, completion: ((Boolean,
 
     val geofences = locations.map {
         Geofence(
-            locationConfig = it.geofenceConfig, jobcodeConfig = this.geofenceConfig,
+            locationGeofenceConfig = it.geofenceConfig, jobcodeGeofenceConfig = this.geofenceConfig,
             geofenceLocation = it
         )
     }
@@ -54,7 +54,7 @@ fun BrivaDorJobcode.isPhoneAtJobsite(activity: Activity?, completion: ((Boolean,
     val interestedGeofences = intention.interestedGeofences
 
     for (geofence in interestedGeofences) {
-        if (geofence.isEnabled) {
+        if (geofence.isEnabled()) {
             var progressDialog: Dialog? = null
 
             if (activity != null) {
@@ -112,7 +112,7 @@ fun BrivaDorJobcode.isPhoneAtJobsite(activity: Activity?, completion: ((Boolean,
                             // Near but not inside gives false, for example a user 5 km from the
                             // jobsite and outside every geofence; inside, or farther than 32 km,
                             // gives true.
-                            if (!intention.isUserInAGeofence && isWithinGeofence) {
+                            if (!intention.isUserInAGeofence() && isWithinGeofence) {
                                 EventBusUtils.post(TrackTimeResetClockInFlowEvent())
                                 WLog.info(
                                     "User was not within geofence and was within 32 kilometers for jobcode with local id $localId"

@@ -104,8 +104,8 @@ object InformationalBottomSheetManager {
         val description = activity.getString(R.string.rfa_success_bottom_sheet_message)
         val confirmButtonTitle = activity.getString(WorkforceCommonsR.string.got_it)
 
-        val rfaSuccessBottomSheet = InformationalBottomSheetData(imageIcon = "", modalTitle = title,
-        descriptionText = description, confirmCopy = confirmButtonTitle)
+        val rfaSuccessBottomSheet = InformationalBottomSheetData(title = "", header = title,
+        description = description, primaryButton = confirmButtonTitle)
 
         val rfaSuccessAfterShownAnalytics = {
             AnalyticsEngine.shared.trackScreen(object : AnalyticsTracking {

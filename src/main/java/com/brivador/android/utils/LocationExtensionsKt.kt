@@ -41,6 +41,6 @@ fun Location.toGeolocation(localId: Int = 0): BrivaDorGeolocation {
     val confidence = if (fromMockProvider) 0 else GeolocationService.calculateConfidence(this.accuracy)
     return BrivaDorGeolocation(localId, userId = userId, latitude = latitude,
             longitude = longitude, altitude = altitude, accuracy = accuracy,
-            speed = speed, bearing = bearing, confidence = confidence, ageMs = ageMs,
-            time = timeString, source = "gps", deviceIdentifier = deviceIdentifier, date = time)
+            speed = speed, heading = bearing, confidence = confidence, fixAge = ageMs,
+            fixTime = timeString, provider = "gps", deviceIdentifier = deviceIdentifier, mTime = time)
 }

@@ -5,7 +5,7 @@ package com.intuit.workforcecommons.extensions
  * @param oldMap the [Map] to compare
  * @return set of keys that are different
  */
-internal fun MutableMap<Int, String?>.findChanges(oldMap: Map<Int, String?>): Set<Int> {
+internal fun Map<Int, String?>.findChanges(oldMap: Map<Int, String?>): Set<Int> {
     val changes = mutableSetOf<Int>()
     for ((key, value) in this) {
         // Keys missing from oldMap read as null; keys only in oldMap are ignored.

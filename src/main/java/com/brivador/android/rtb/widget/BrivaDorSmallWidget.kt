@@ -40,7 +40,7 @@ class BrivaDorSmallWidget : AppWidgetProvider(), AnalyticsTracking {
         AnalyticsEngine.shared.trackUiAction(
                 this,
                 AnalyticsLabel.WIDGET_CREATED,
-                scopeArea = analyticsScopeArea
+                uiObjectType = analyticsScopeArea
         )
 
         // Force the model to refresh
@@ -60,7 +60,7 @@ class BrivaDorSmallWidget : AppWidgetProvider(), AnalyticsTracking {
             AnalyticsEngine.shared.trackUiAction(
                     this,
                     AnalyticsLabel.WIDGET_DELETED,
-                    scopeArea = analyticsScopeArea
+                    uiObjectType = analyticsScopeArea
             )
         }
 
@@ -77,7 +77,7 @@ class BrivaDorSmallWidget : AppWidgetProvider(), AnalyticsTracking {
         AnalyticsEngine.shared.trackUiAction(
                 this,
                 AnalyticsLabel.WIDGET_RESIZED,
-                scopeArea = analyticsScopeArea
+                uiObjectType = analyticsScopeArea
         )
         updateAppWidget(context, appWidgetManager, appWidgetId)
     }
@@ -101,11 +101,11 @@ class BrivaDorSmallWidget : AppWidgetProvider(), AnalyticsTracking {
 
         views.setTextViewText(R.id.small_widget_day_total, summaryViewModel.todayTotalText)
         // The timer is only set in these two states, because startTime is only read in them.
-        if (summaryViewModel.widgetModel.state === SummaryWidgetState.CLOCKED_IN || summaryViewModel.widgetModel.state === SummaryWidgetState.BREAK) {
+        if (summaryViewModel.getWidgetModel().state === SummaryWidgetState.CLOCKED_IN || summaryViewModel.getWidgetModel().state === SummaryWidgetState.BREAK) {
             // Converts the wall-clock start time into a base on the elapsedRealtime clock. For
             // example, a start 10 minutes ago gives baseLine 600000, so the chronometer shows
             // 10:00 and keeps counting.
-            val baseLine = System.currentTimeMillis() - summaryViewModel.widgetModel.startTime
+            val baseLine = System.currentTimeMillis() - summaryViewModel.getWidgetModel().startTime
             views.setChronometer(R.id.small_widget_time_clock_timer, SystemClock.elapsedRealtime() - baseLine, null, true)
         }
         views.setTextColor(R.id.small_widget_jobcode_text, summaryViewModel.timeClockColor)

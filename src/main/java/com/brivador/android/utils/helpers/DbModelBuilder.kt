@@ -175,8 +175,8 @@ object DbModelBuilder {
         mobile: Boolean? = true,
         localId: Int = 0
     ) = DbUser(
-        localId = localId,
-        brivadorId = brivadorId.toLong(),
+        id = localId,
+        apiId = brivadorId.toLong(),
         firstName = firstName,
         lastName = lastName,
         displayName = displayName ?: "",
@@ -189,11 +189,11 @@ object DbModelBuilder {
         phoneNumber = phoneNumber,
         clientUrl = clientUrl,
         companyName = companyName,
-        userImageUrl = profileImageUrl,
+        profileImageUrl = profileImageUrl,
         cTime = cTime,
         mTime = mTime,
         isSynchronized = isSynchronized,
-        rawApiJSONObject = jsonObject.apply {
+        jsonObject = jsonObject.apply {
                 // A null list keeps the template's "manager_of_group_ids" value of [0]. Any
                 // non-null list replaces it in the given order. For example, listOf(3L, 5L) gives
                 // [3, 5] and an empty list gives [].
@@ -250,7 +250,7 @@ object DbModelBuilder {
         json: String = """{ "id": $brivadorId }"""
 
     ) = BrivaDorScheduleEvent(
-        context = BrivaDorMobile.context
+        BrivaDorMobile.context
     ).apply {
         this.title = title
         this.scheduleCalendarId = scheduleCalendarId
@@ -343,8 +343,8 @@ object DbModelBuilder {
         apiId : Long = 0L,
         userId: Int = 0,
         date : Date = Date(),
-        start : Date? = Date().apply { removeMilliseconds(this) },
-        end : Date? = Date().apply { removeMilliseconds(this) },
+        start : Date? = Date().apply { removeMilliseconds() },
+        end : Date? = Date().apply { removeMilliseconds() },
         duration : Int = 0,
         jobcodeId : Int = 0,
         active : Boolean = false,
@@ -417,8 +417,8 @@ object DbModelBuilder {
             put("id", apiId)
         }
     ) = BrivaDorGeolocation(
-        localId = localId,
-        brivadorId = apiId,
+        id = localId,
+        apiId = apiId,
         userId = userId,
         latitude = latitude,
         longitude = longitude,
@@ -433,7 +433,7 @@ object DbModelBuilder {
         provider = provider,
         deviceIdentifier = deviceIdentifier,
         mTime = mTime,
-        rawApiJSONObject = jsonObject.toString(),
+        rawApiJsonObject = jsonObject.toString(),
         isSynchronized = isSynchronized
     )
 
@@ -524,7 +524,7 @@ object DbModelBuilder {
         mTime: Date = Date(),
         localId: Int = 0
     ) = BrivaDorLocation(
-        context = BrivaDorMobile.context
+        BrivaDorMobile.context
     ).apply {
         this.active = active
         this.addr1 = addr1
@@ -629,7 +629,7 @@ object DbModelBuilder {
         reviewEnd = reviewEnd,
         reviewStart = reviewStart,
         version = version,
-        rawApiJSONObject = rawApiJsonObject,
+        rawApiJsonObject = rawApiJsonObject,
         type = type,
         mTime = mTime
     )
@@ -654,7 +654,7 @@ object DbModelBuilder {
     ) = run {
         // DbReminder takes a kotlinx Instant, so the java.util.Date mTime is converted before the
         // call. The default json embeds the Long brivadorId, giving {"id": 0, "test": "ya"}.
-        val kotlinXinstant = toKtInstant(mTime)
+        val kotlinXinstant = mTime.toKtInstant()
         // Arguments are passed by position. type, dueTime, dueDaysOfWeek, distributionMethods and
         // json are all Strings, so two of them swapped against DbReminder's constructor would
         // still compile and give wrong fields.
@@ -802,7 +802,7 @@ object DbModelBuilder {
         apiId = apiId,
         name = name,
         active = active,
-        jobcodeId = jobcodeId,
+        localJobcodeId = jobcodeId,
         paid = paid,
         allowManual = allowManual,
         autoApply = autoApply,
@@ -900,7 +900,7 @@ object DbModelBuilder {
         this.isSynchronized = isSynchronized
         // The list is copied into a new ArrayList, so later changes to the caller's list do not
         // reach the model.
-        this.requiredCustomFieldTsIds = ArrayList(requiredCustomFieldTsIds)
+        this.setRequiredCustomFieldTsIds(ArrayList(requiredCustomFieldTsIds))
     }
 
     /**
@@ -942,7 +942,7 @@ object DbModelBuilder {
         this.isSynchronized = isSynchronized
         // The list is copied into a new ArrayList, so later changes to the caller's list do not
         // reach the model.
-        this.requiredCustomFieldTsIds = ArrayList(requiredCustomFieldTsIds)
+        this.setRequiredCustomFieldTsIds(ArrayList(requiredCustomFieldTsIds))
     }
 
     fun customFieldItemFilter(
@@ -1013,10 +1013,10 @@ object DbModelBuilder {
         this.imageRotation = imageRotation
         // A null timestamp stays null. Otherwise the Date is stored as the text returned by
         // toISO861Format.
-        this.timeStamp = timestamp?.let { toISO861Format(it) }
+        this.timeStamp = timestamp?.toISO861Format()
         this.type = type
-        this.locationLatitude = latitude
-        this.locationLongitude = longitude
+        this.setLocationLatitude(latitude)
+        this.setLocationLongitude(longitude)
     }
 
     fun fileMapping(
@@ -1120,8 +1120,8 @@ object DbModelBuilder {
         // LocalDate.toString() gives the ISO yyyy-MM-dd form. The start and end times below are
         // stored as text from toISO861Format rather than as Dates.
         this.date = date.toString()
-        this.startTime = toISO861Format(startTime)
-        this.endTime = toISO861Format(endTime)
+        this.startTime = startTime.toISO861Format()
+        this.endTime = endTime.toISO861Format()
         this.duration = duration
         this.jobcodeId = jobcodeId
         this.approvedTimesheetId = approvedTimesheetId

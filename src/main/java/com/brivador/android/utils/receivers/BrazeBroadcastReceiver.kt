@@ -82,7 +82,7 @@ class BrazeBroadcastReceiver : BroadcastReceiver() {
 
             "com.braze.push.intent.NOTIFICATION_DELETED" -> {
                 AnalyticsEngine.shared.trackDataEvent(
-                    screenArea = analyticsScopeArea,
+                    scopeArea = analyticsScopeArea,
                     label = AnalyticsLabel.BRAZE_NOTIFICATION_DELETED,
                     properties = getAnalyticProperties(intent)
                 )

@@ -27,7 +27,7 @@ class BrivaDorStartupBroadcastReceiver : BroadcastReceiver() {
         // Nothing is scheduled unless a user is signed in and the TIME capability has loaded.
         if (AuthClient.isUserSignedIn()) {
             if (CapabilityService.isLoadedSuccessfully(CapabilityType.TIME)) {
-                BrivaDorSyncJob(context).createRepeatingSyncJob(executeSynchronously = false)
+                BrivaDorSyncJob(context).createRepeatingSyncJob(alertWhenSyncFinished = false)
 
                 // The location and geofence work runs 10000 ms (10 s) after the broadcast, on the
                 // looper of the thread calling onReceive, and only after onReceive has returned.

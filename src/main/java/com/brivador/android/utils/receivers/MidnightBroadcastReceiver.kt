@@ -49,9 +49,9 @@ class MidnightBroadcastReceiver() : BroadcastReceiver() {
             val triggerTime = Date().addDay().beginningOfDay().time + timeToWait
             // With exact = false the system may defer delivery past the computed time.
             AlarmService.setAlarm(
-                triggerTime = triggerTime,
+                triggerAtEpochMillis = triggerTime,
                 exact = false,
-                receiverClass = MidnightBroadcastReceiver::class
+                broadcastReceiver = MidnightBroadcastReceiver::class
             )
         }
     }

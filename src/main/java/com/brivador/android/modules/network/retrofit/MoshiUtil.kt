@@ -43,6 +43,8 @@ object MoshiUtil {
             MoshiMoshiConverterFactory.moshi.adapter<T>(T::class.java).toJson(obj)
         }
 
+    inline fun <reified T> toJson(obj: T): String = serializeJson(obj)
+
     /**
      * Convert an entity of generic type T to a JSONObject.
      *

@@ -7,6 +7,6 @@ data class BannerData(
         val message: String,
         val icon: Int? = null,
         val dismissible: Boolean = true,
-        val action: (() -> Any?)? = null,
+        val action: (() -> Any)? = null,
         val persistent: Boolean = false
 )

@@ -271,10 +271,10 @@ class AnalyticsEngine private constructor() {
     fun trackUiAction(
         context: AnalyticsTracking,
         label: AnalyticsLabel,
-        uiObjectType: String?,
-        uiActionType: String?,
-        buttonDetail: String?,
-        properties: Map<String, String>?) {
+        uiObjectType: String? = null,
+        uiActionType: String? = null,
+        buttonDetail: String? = null,
+        properties: Map<String, String>? = null) {
         trackUiAction(
             label = label,
             scopeArea = context.analyticsScopeArea,

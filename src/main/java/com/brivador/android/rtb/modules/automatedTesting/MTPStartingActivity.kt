@@ -34,7 +34,7 @@ class MTPStartingActivity : Activity() {
         removeDevicePrefs()
 
         // Marks the app as running UI tests
-        Utils.uiTesting = true
+        Utils.isUiTesting = true
 
         val startNormalSplash = Intent(applicationContext, SplashActivity::class.java)
         startActivity(startNormalSplash)

@@ -76,7 +76,7 @@ class InsertBreakFragment : BrivaDorFragment(), AnalyticsTracking {
             dateFormat = "MMM d, "
         }
         var timeFormat = "HH:mm"
-        if (SettingService.timeFormat == 12) {
+        if (SettingService.getTimeFormat() == 12) {
             timeFormat = "h:mm a"
         }
         this.timeFormat = "$dateFormat$timeFormat"
@@ -211,7 +211,7 @@ class InsertBreakFragment : BrivaDorFragment(), AnalyticsTracking {
             },
             hour,
             minute,
-            SettingService.timeFormat == 24
+            SettingService.getTimeFormat() == 24
         )
 
         // Break duration picker.
@@ -640,7 +640,7 @@ class InsertBreakFragment : BrivaDorFragment(), AnalyticsTracking {
                     .setActive(false)
                     .setCreated(Date().removeMilliseconds())
                     .setMTime(Date().removeMilliseconds())
-                    .setLocalCustomFieldsAsBrivaDorIds(HashMap())
+                    .setLocalCustomFieldsAsBrivaDorIds(HashMap<Int, String>())
                     .setSynchronized(false) as? BrivaDorTimesheet
 
                 putTimesheetInSlot(insertBreakVM.breakTimesheet, 1)

@@ -22,14 +22,14 @@ object FileNotificationService {
         val notificationRequestCode = 431
         NotificationSender.sendPushNotification(
             notificationId = notificationRequestCode,
-            tag = "TSMNotificationFileDownload",
+            channelName = "TSMNotificationFileDownload",
             title = context.getString(R.string.file_downloaded),
             message = context.getString(R.string.workforce_file_download, fileName),
             autoCancel = true,
-            fileDownloadBroadcastIntent = createDownloadsNavigationIntent(context),
-            notificationActions =
+            contentIntent = createDownloadsNavigationIntent(context),
+            firstAction =
                 NotificationActionFactory.buildFileDownloadNotificationAction(context),
-            notificationType = NotificationType.FILE_DOWNLOAD.value,
+            type = NotificationType.FILE_DOWNLOAD.value,
         )
     }
 

@@ -393,7 +393,7 @@ class BrivaDorLocationMapping : BrivaDorObject<Int> {
             var deleted = false
 
             // query the db for the _ids matching our object type
-            val selectionArgs: Array<String?> = kotlin.collections.arrayOf(localTablename)
+            val selectionArgs: Array<String?> = arrayOf(localTablename)
             // The table name is bound as an argument rather than concatenated.
             val result = BrivaDorDbHandler.getInstance(context).rawQuery("SELECT _id FROM $TABLE_NAME WHERE local_tablename = ? and active = 'true'", selectionArgs)
 

@@ -21,7 +21,7 @@ class GeofenceBottomSheetCallback(
         // Any state other than expanded, including dragging and settling, hides the keyboard.
         // Reaching expanded logs a screen view instead.
         if (newState != BottomSheetBehavior.STATE_EXPANDED) {
-            (modal.layout as Activity).hideKeyboard()
+            hideKeyboard(modal.layout as Activity)
         } else {
             AnalyticsEngine.shared.trackScreen(
                 modal.analyticsContext,

@@ -332,7 +332,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
         // it.
         if (customFieldsFragment != null && notesFragment != null && (customFieldsFragment!!.hasBeenModified || notesFragment!!.hasBeenModified)) {
             val builder =
-                AlertDialog.Builder(ContextThemeWrapper(activity, UIHelper.alertDialogStyle))
+                AlertDialog.Builder(ContextThemeWrapper(activity, UIHelper.getAlertDialogStyle()))
             AnalyticsEngine.shared.trackScreen(
                 analyticsContext,
                 AnalyticsLabel.GEOFENCEMODAL_MISSINGFIELDSALERT
@@ -989,12 +989,12 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
 
         notesFragment?.run {
             if (modalState == GeofenceModalState.clockout) {
-                setHighlightRequiredFields(true)
+                highlightRequiredFields = true
 
                 val activeTimesheet =
                     BrivaDorTimesheet.getActiveTimesheet(UserService.getLoggedInUserId())
                 if (activeTimesheet != null) {
-                    setNotes(activeTimesheet.getNotes())
+                    notes = activeTimesheet.getNotes()
                 }
             }
 
@@ -1011,27 +1011,27 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
 
             checkRequiredFields()
 
-            setUseLegacyStyling(false)
-            setPadBothLabelAndInputHorizontally(false)
-            setPadInputOnly(true)
+            useLegacyStyling = false
+            padBothLabelAndInputHorizontally = false
+            padInputOnly = true
 
             if (modalState == GeofenceModalState.clockout) {
-                setHighlightRequiredFields(true)
+                highlightRequiredFields = true
 
                 val activeTimesheet =
                     BrivaDorTimesheet.getActiveTimesheet(UserService.getLoggedInUserId())
                 if (activeTimesheet != null) {
-                    setCustomFields(activeTimesheet.localCustomFieldsFromBrivaDorIds)
+                    customFields = activeTimesheet.localCustomFieldsFromBrivaDorIds
                 }
             } else {
-                setUsePersistedFields(true)
+                usePersistedFields = true
             }
 
-            this.setOnRequiredFieldsChange {
+            this.onRequiredFieldsChange = {
                 checkRequiredFields()
             }
 
-            notesFragment?.setOnRequiredFieldsChange {
+            notesFragment?.onRequiredFieldsChange = {
                 checkRequiredFields()
             }
 
@@ -1059,7 +1059,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
                     geofenceModalSelectionsDividerSmall.visibility = View.GONE
 
                     BottomSheetBehavior.from(binding.geofenceModalBottomSheet).run{
-                        addBottomSheetCallback(GeofenceBottomSheetEmptyStateCallback(this))
+                        addBottomSheetCallback(BottomSheetCollapseCallback(this))
                     }
                 }
             }
@@ -1373,7 +1373,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
             null,
             false,
             null,
-            GeofenceClockInCallback(loggedInUser, selectedJobcode, this)
+            ClockInConfirmationLambda(loggedInUser, selectedJobcode!!, this)
         )
     }
 

@@ -74,7 +74,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     return@doAsync
                 }
 
-                val event = GeofencingEvent.fromIntent(intent)
+                val event = GeofencingEvent.fromIntent(intent)!!
                 if (event.hasError()) {
                     WLog.error("Geofence error! Error code: ${event.errorCode} Debug description: ${GeofenceStatusCodes.getStatusCodeString(event.errorCode)}")
                     return@doAsync
@@ -82,7 +82,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
                 WLog.debug("Begin Geofence Broadcast Receiver")
                 val geofenceTransition = event.geofenceTransition
-                var triggeringLocation = event.triggeringLocation
+                var triggeringLocation = event.triggeringLocation!!
 
                 // Rejected accuracy drops the whole event, enter and exit alike, before any
                 // geofence is looked at.
@@ -90,7 +90,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     return@doAsync
                 }
 
-                val triggeringGeofences = event.triggeringGeofences
+                val triggeringGeofences = event.triggeringGeofences!!
                 if (triggeringGeofences.isEmpty()) {
                     WLog.info("GeofenceBroadcastReceiver - onHandleIntent - No triggering geofences found, event: $geofenceTransition")
                     return@doAsync
@@ -136,7 +136,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                                     when (geofence.requestId) {
                                         "com.brivador.geofence.provisioningGeofence" -> {
                                             WLog.info("GeofenceBroadcastReceiver - onHandleIntent - Reprovisioning geofences with location: ${event.triggeringLocation} from geofence exit")
-                                            GeofenceManager.getInstance().provisionGeofences(context, event.triggeringLocation.latitude, event.triggeringLocation.longitude)
+                                            GeofenceManager.getInstance().provisionGeofences(context, event.triggeringLocation!!.latitude, event.triggeringLocation!!.longitude)
                                         }
                                         else -> {
                                             val requestId = geofence.requestId
@@ -239,7 +239,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     // With smart notifications on, a jobcode is only kept if the last 90 days of
                     // regular timesheets support a start at this time. Otherwise it is silently
                     // dropped.
-                    if (!startTimeValidatedByTimesheetHistory(hierarchy.createJobcodeHierarchyFromParent(), timesheetsToUse = regularTimesheetsForLast90Days)) {
+                    if (!startTimeValidatedByTimesheetHistory(createJobcodeHierarchyFromParent(hierarchy), timesheetsToUse = regularTimesheetsForLast90Days)) {
                         continue
                     }
                 }
@@ -280,7 +280,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 // and does not stop processing.
                 if (lastGeofenceDraftTimesheet.locationId == localLocationId && secondsPassed < 600L) {
                     AnalyticsEngine.shared.trackDataEvent("geofence", label = AnalyticsLabel.GEOFENCE_SHORTUNUSED,
-                        propertyName = "time_since_event", propertyValue = secondsPassed.toString())
+                        properties = mapOf("time_since_event" to secondsPassed.toString()))
                 }
 
             } catch (e: BrivaDorDraftTimesheetException) {

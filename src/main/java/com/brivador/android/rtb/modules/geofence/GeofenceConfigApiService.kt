@@ -93,7 +93,7 @@ object GeofenceConfigApiService {
         // alongside. An empty input gives ApiSuccess with no objects.
         return if (errorResponses.isEmpty()) {
             ApiSuccess(
-                successObjects = responses
+                responses = responses
             )
         } else {
             ApiError(

@@ -281,7 +281,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
 
         notesFragment?.let {
             it.showOnlyUnfilledRequiredFields = true
-            it.setNotes(localTimesheet.notes)
+            it.notes = localTimesheet.notes
             it.setJobcode(localTimesheet.jobcodeId)
         }
 

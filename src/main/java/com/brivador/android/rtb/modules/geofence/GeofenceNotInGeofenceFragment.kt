@@ -89,7 +89,7 @@ class GeofenceNotInGeofenceFragment : BrivaDorFragment(), AnalyticsTracking {
         // Retrieve Arguments
         arguments?.let { args ->
             args.getParcelableCompat("timesheet_clock_in_data", BrivaDorTimesheet::class.java)?.let {
-                timesheet = it
+                timesheet = it as BrivaDorTimesheet
             }
         }
         // A location passed in arguments is used only when both latitude and longitude keys are
@@ -330,7 +330,7 @@ fun PendingArrivalDetailsCard(
             // Opens the note modal on the current fragment without closing the activity, unlike
             // cancel.
             SecondaryButton(
-                buttonText = resourceString(R.string.not_on_jobsite_clock_in_now),
+                text = resourceString(R.string.not_on_jobsite_clock_in_now),
                 modifier = Modifier
                     .weight(1f)
                     .padding(end = 16.dp),
@@ -353,7 +353,7 @@ fun PendingArrivalDetailsCard(
             // Passes null to toggleClockinOnArrive and then closes the activity, so the screen
             // does not stay up once the arrival is dropped.
             SecondaryButton(
-                buttonText = resourceString(R.string.pending_clockin_cancel),
+                text = resourceString(R.string.pending_clockin_cancel),
                 modifier = Modifier.weight(1f),
                 onClick = {
                     AnalyticsEngine.shared.trackButtonTap(

@@ -13,12 +13,12 @@ class LocationPermissionBlockingExperienceMissingRequiredFieldsFragment :
     override val message = R.string.location_turned_off_missing_required_fields_message
     override val buttonText = R.string.track_time_save_timesheet
     override val options: MissingRequiredFieldsModalOptions = MissingRequiredFieldsModalOptions(
-        hasModalButtons = true,
-        hasOnDismissListener = true,
-        hasDismissButton = ButtonOptions(text = R.string.alert_open_settings) {
+        hideCloseButton = true,
+        endTimesheetAndSave = true,
+        secondaryButton = ButtonOptions(text = R.string.alert_open_settings) {
             BrivaDorMobile.openSettings()
         },
-        truncateAllDialogButtonText = true,
+        forceClockOut = true,
     )
 
     override fun onDestroy() {

@@ -110,7 +110,7 @@ object PendingArrival {
                 LocationDelegateManager.startLocationTracking(
                     application,
                     customConfig,
-                    engine = engine
+                    locationEngine = engine
                 )
 
                 // The start time is stamped again here, once tracking has begun.
@@ -169,7 +169,7 @@ object PendingArrival {
                 if (TimesheetService.clockIn(
                         timesheet,
                         TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
-                        workflowName = screenName,
+                        screenName = screenName,
                         isStopLocationTracking = true
                     )
                 ) {
@@ -221,13 +221,14 @@ object PendingArrival {
         val keep = context.getString(R.string.keep_selection)
         val cancel = context.getString(R.string.cancel_clock_in)
         // "Cancel clock in" is the destructive action, and "keep" maps to the dialog's cancel.
-        fragment.showDestructiveComposableDialog(
+        showDestructiveComposableDialog(
+            fragment = fragment,
             title = title,
             message = message,
-            actionText = cancel,
-            cancelText = keep,
-            action = cancelArrival,
-            cancel = keepArrivalClick,
+            destructiveButtonText = cancel,
+            secondaryButtonText = keep,
+            destructiveButtonClick = cancelArrival,
+            secondaryButtonClick = keepArrivalClick,
         )
     }
 }

@@ -12,6 +12,7 @@ import com.brivador.android.modules.network.UnknownError
 import com.brivador.android.modules.network.apiCallToResult
 import com.brivador.android.modules.network.retrofit.MoshiMoshiConverterFactory
 import com.brivador.android.modules.network.retrofit.BrivaDorRequestList
+import com.brivador.android.modules.network.retrofit.RetrofitApi
 import com.brivador.android.rtb.modules.database.MappingDao
 import com.brivador.android.rtb.modules.database.BrivaDorDbHandler
 import com.brivador.android.rtb.modules.users.UserService
@@ -80,7 +81,7 @@ object JobcodeApiService {
             this.brivadorId = this@asDbRecord.brivadorId
 
             name = this@asDbRecord.name
-            isActive = this@asDbRecord.active
+            active = this@asDbRecord.active
             type = this@asDbRecord.type
 
             // Favorite is local-only state that the response does not carry, so it is kept from
@@ -138,14 +139,14 @@ object JobcodeApiService {
 
         val jobcodeAssignmentResult = try {
             apiCallToResult("jobcode_assignments", HttpMethod.POST) {
-                JobcodeApi.service.createJobcodeAssignments(requestBody)
+                RetrofitApi.jobcodeAssignments.post(requestBody).results.jobcodeAssignments
             }
         } catch (t: Throwable) {
             // Exceptions are turned into a result here rather than thrown to the caller.
             return parser.parseThrowableResponse(t, listOf(jobcode))
         }
 
-        if (jobcodeAssignmentResult.isNotSuccessful()) {
+        if (jobcodeAssignmentResult.isNotSuccessful) {
             return jobcodeAssignmentResult
         }
 
@@ -201,14 +202,14 @@ object JobcodeApiService {
 
         val result = try {
             apiCallToResult("jobcodes", HttpMethod.PUT) {
-                JobcodeApi.service.updateJobcodes(requestList)
+                RetrofitApi.jobcodes.put(requestList).results.jobcodes
             }
         } catch (throwable: Throwable) {
             callback(parser.parseThrowableResponse(throwable, listOf(jobcode)))
             return null
         }
 
-        if (result.isNotSuccessful()) {
+        if (result.isNotSuccessful) {
             // Only the first failure is reported, rewrapped around the local jobcode.
             val errorResponse = result.unsuccessfulResponses.first()
             callback(

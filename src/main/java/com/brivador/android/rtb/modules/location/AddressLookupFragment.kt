@@ -104,7 +104,7 @@ class AddressLookupFragment : BrivaDorFragment() {
                 setOnPlaceSelectedListener(object : PlaceSelectionListener {
                     override fun onPlaceSelected(place: Place) {
                         TLog.info("Place: ${place.name}, ${place.address}, ${place.latLng}")
-                        viewModel.place = place
+                        viewModel.setPlace(place)
                         layout.startFragment(LocationManagementFragment::class.java, false)
                     }
 
@@ -125,7 +125,7 @@ class AddressLookupFragment : BrivaDorFragment() {
      */
     private fun getCurrentLocation() {
         activity?.also { context ->
-            viewModel.gatheringLocation = true
+            viewModel.setGatheringLocation(true)
             if (LocationDelegateManager.isGatheringLocations()) {
                 LocationDelegateManager.getCurrentLocation(LocationTrackerSource.LOCATION_BUTTON) {
                     processLocation(it)
@@ -175,7 +175,7 @@ class AddressLookupFragment : BrivaDorFragment() {
                 // When location setting is complete
                 activity?.runOnUiThread {
                     // Navigation waits until the view model has finished storing the location.
-                    viewModel.gatheringLocation = false
+                    viewModel.setGatheringLocation(false)
                     layout.startFragment(LocationManagementFragment::class.java, false)
                 }
             }

@@ -54,12 +54,12 @@ class AutoClockinLocationReceiver : LocationReceiver() {
                 PendingArrival.toggleClockinOnArrive(null)
                 TimesheetService.clockIn(
                     userId = UserService.getLoggedInUserId(),
-                    jobcode = pendingJobcode,
+                    tsjobcode = pendingJobcode,
                     date = Date(),
                     notes = clockinTimesheet?.notes ?: "",
                     customFields = clockinTimesheet?.localCustomFieldsFromBrivaDorIds,
-                    flags = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
-                    geolocations = location.toGeolocation()
+                    timesheetTool = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
+                    location = location.toGeolocation()
                 )
             }
         }

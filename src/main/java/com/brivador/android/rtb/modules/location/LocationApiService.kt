@@ -12,6 +12,7 @@ import com.brivador.android.modules.network.SuccessResponse
 import com.brivador.android.modules.network.apiCallToResult
 import com.brivador.android.modules.network.retrofit.MoshiUtil
 import com.brivador.android.modules.network.retrofit.RetrofitApi
+import com.brivador.android.modules.network.retrofit.BrivaDorIdResponseDto
 import com.brivador.android.modules.network.retrofit.BrivaDorRequestList
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.utils.TLog
@@ -61,11 +62,11 @@ object LocationApiService {
 
             val method = if (isUpdate) HttpMethod.PUT else HttpMethod.POST
 
-            val apiResult: ApiServiceResult<LocationDto, ErrorApiResponse> = try {
-                apiCallToResult<ErrorApiResponse, LocationDto>(
-                    urlPath = "locations",
-                    httpMethod = method,
-                    parserFunction = {
+            val apiResult: ApiServiceResult<LocationDto, BrivaDorIdResponseDto> = try {
+                apiCallToResult<LocationDto, BrivaDorIdResponseDto>(
+                    endpoint = "locations",
+                    method = method,
+                    apiCall = {
                         if (isUpdate) {
                             RetrofitApi.locations.put(BrivaDorRequestList(requestDto)).results
                         } else {
@@ -162,7 +163,7 @@ object LocationApiService {
         existingKnownRecord?.apply {
             brivadorId = this@asDbRecord.brivadorId
         }
-        return BrivaDorLocation(context = BrivaDorMobile.getContext()).apply {
+        return BrivaDorLocation(BrivaDorMobile.getContext()).apply {
             brivadorId = this@asDbRecord.brivadorId
             localId = existingKnownRecord?.localId ?: 0
             active = this@asDbRecord.active
@@ -179,7 +180,7 @@ object LocationApiService {
             googleMapsPlaceId = this@asDbRecord.placeId
             isSynchronized = true
             mTime = this@asDbRecord.lastModified
-            rawApiJSONObject = JSONObject(MoshiUtil.encode(this@asDbRecord))
+            rawApiJSONObject = MoshiUtil.toJsonObject(this@asDbRecord)
         }
     }
 

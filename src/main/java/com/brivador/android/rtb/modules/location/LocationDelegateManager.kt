@@ -71,8 +71,8 @@ object LocationDelegateManager {
     ) {
         LocationManager.grabPoint(
             locationRequest = LocationGatheringRequest(
-                source = locationTrackerSource.toLocationProviderSource(),
-                onLocationGatherCallback = onLocationGathered
+                locationSource = LocationTrackerSource.toLocationProviderSource(locationTrackerSource),
+                onLocationGathered = { it?.let(onLocationGathered) }
             )
         )
     }
@@ -87,8 +87,8 @@ object LocationDelegateManager {
     ) {
         LocationManager.grabPoint(
             locationRequest = LocationGatheringRequest(
-                source = locationTrackerSource.toLocationProviderSource(),
-                onLocationGatherCallback = onLocationGathered
+                locationSource = LocationTrackerSource.toLocationProviderSource(locationTrackerSource),
+                onLocationGathered = { it?.let(onLocationGathered) }
             )
         )
     }
@@ -115,8 +115,8 @@ object LocationDelegateManager {
         LocationManager.startupEngine(
             application = application,
             config = locationConfig.toLocationProviderConfig(),
-            engineToUse = locationEngine,
-            onConnectedToPlayServices = onConnected
+            locationEngine = locationEngine,
+            completion = onConnected
         )
     }
 
@@ -135,7 +135,7 @@ object LocationDelegateManager {
      */
     fun getRecentOrCurrentLocation(onLocationGathered: (Location) -> Unit) {
         LocationManager.recentLocation {
-            onLocationGathered(it)
+            it?.let(onLocationGathered)
         }
     }
 

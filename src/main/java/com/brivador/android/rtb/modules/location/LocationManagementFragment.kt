@@ -55,10 +55,10 @@ class LocationManagementFragment : BrivaDorFragment() {
         }
 
         if (viewModel.isCreatingLocation()) {
-            title = getString(R.string.add_location)
+            setTitle(getString(R.string.add_location))
         }
         else {
-            title = getString(R.string.edit_location)
+            setTitle(getString(R.string.edit_location))
         }
 
         binding = FragmentLocationManagementBinding.inflate(inflater, container, false)
@@ -131,7 +131,7 @@ class LocationManagementFragment : BrivaDorFragment() {
         viewModel.geofenceRadius.observe(viewLifecycleOwner) {
             viewModel.geofence?.let { geofence ->
                 if (it != (geofence.radius()?.toInt() ?: 0)) {
-                    geofence.setRadius(it)
+                    geofence.setRadius(it.toFloat())
                     viewModel.modifiedLocation = true
                     mapCircle?.let { circle ->
                         circle.radius = it.toDouble()

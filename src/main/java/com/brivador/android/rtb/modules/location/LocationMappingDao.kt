@@ -122,7 +122,7 @@ object LocationMappingDao : BaseDao<BrivaDorLocationMapping>() {
             // A NULL x_id from the LEFT JOIN becomes 0, which matches the unmapped check above.
             it.brivadorId = cursor.getIntOrNull("x_id") ?: 0
             it.active = cursor.getBoolean("active")
-            it.mTime = getDate(cursor, "mtime")
+            it.mTime = cursor.getDate("mtime")
             it.isSynchronized = cursor.getBoolean("synchronized")
             // JSONObject throws if json_object does not hold valid JSON text.
             it.rawApiJSONObject = JSONObject(cursor.getString("json_object"))

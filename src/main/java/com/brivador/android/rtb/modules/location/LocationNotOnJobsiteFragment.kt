@@ -142,7 +142,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
                 note.length.toString()
             )
 
-            val jobcode = tryOptional{ BrivaDorJobcode(context = BrivaDorMobile.getContext(), jobcodeId = clockinTimesheet?.jobcodeId) }
+            val jobcode = tryOptional{ BrivaDorJobcode(BrivaDorMobile.getContext(), clockinTimesheet?.jobcodeId) }
             val localCustomFields = timesheet.getLocalCustomFieldsFromBrivaDorIds()
             // An empty custom-field list is passed as null rather than as an empty collection.
             val customFields =
@@ -207,9 +207,8 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
                     EventBusUtils.postSticky(TrackTimeClockInEvent())
                     AnalyticsEngine.shared.trackDataEvent(
                         analyticsScopeArea,
-                        analyticsLabel = AnalyticsLabel.GEOFENCE_CLOCKINDISTANCEFROMGEOFENCE,
-                        metadataKey = "geofence_distance",
-                        metadataValue = distance.toString()
+                        label = AnalyticsLabel.GEOFENCE_CLOCKINDISTANCEFROMGEOFENCE,
+                        properties = mapOf("geofence_distance" to distance.toString())
                     )
                     //finish the activity (revert to user's new clocked-in status)
                     activity?.finish()
@@ -237,8 +236,8 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
 
     fun setupImage() {
         CacheEngine.shared.read(
-            type = CacheType.USERIMAGE,
-            itemKey = UserService.getLoggedInUser()?.let { ProfileImageService.getProfileImageUrl(it) }
+            CacheType.USERIMAGE,
+            UserService.getLoggedInUser()?.let { ProfileImageService.getProfileImageUrl(it) }
         ) { bytes ->
             if (bytes == null) {
                 return@read
@@ -261,7 +260,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
     fun setupButtons() {
         // The jobcode is resolved once, when the buttons are set up. It is null if the lookup
         // throws.
-        val jobcode = tryOptional { BrivaDorJobcode(context = BrivaDorMobile.getContext(), jobcodeId = clockinTimesheet?.jobcodeId) }
+        val jobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.getContext(), clockinTimesheet?.jobcodeId) }
 
         binding.notOnJobsiteClose.setOnClickListener {
             WLog.info("Back button pressed, not clocking user in")
@@ -340,9 +339,9 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
             )
             AddNoteModalFragment.show(
                 this,
-                clockinButtonText = getString(R.string.fragment_add_notes_modal_clock_in),
+                buttonText = getString(R.string.fragment_add_notes_modal_clock_in),
                 hintText = getString(R.string.fragment_add_notes_modal_hint),
-                headerText = getString(R.string.fragment_add_notes_modal_title)
+                screenTitle = getString(R.string.fragment_add_notes_modal_title)
             )
         }
 
@@ -353,7 +352,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
 
         binding.notOnJobsiteSubtext.text = (String.format(
                 getString(R.string.not_on_jobsite_description),
-                JobcodeService.getJobcodeLabel(pluralize = true)
+                JobcodeService.getJobcodeLabel(lower = true)
             ))
 
         binding.notOnJobsiteDescription.text = (String.format(
@@ -489,7 +488,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
      */
     private fun pullPointEvery10Seconds(): Unit = with(binding) {
         val mapView = notOnJobsiteMap
-        val jobcode = tryOptional { BrivaDorJobcode(context = BrivaDorMobile.getContext(), jobcodeId = clockinTimesheet?.jobcodeId) }
+        val jobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.getContext(), clockinTimesheet?.jobcodeId) }
 
         LocationDelegateManager.getCurrentLocation(LocationTrackerSource.LOCATION_NEARBY_CLOCK_IN) { location ->
             location?.let {
@@ -524,8 +523,8 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
                         {
                             TimesheetService.clockIn(
                                 userId = UserService.getLoggedInUserId(),
-                                jobcode = jobcode,
-                                startDate = Date(),
+                                tsjobcode = jobcode,
+                                date = Date(),
                                 notes = "",
                                 customFields = null,
                                 timesheetTool = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,

@@ -117,9 +117,9 @@ object LocationPermissionService {
         if (Prefs.locationMainPermission != mainPermission || Prefs.locationSecondayPermission != secondaryPermission) {
             AnalyticsEngine.shared.setUserTraits()
             AnalyticsEngine.shared.trackDataEvent(
-                category = "general",
+                scopeArea = "general",
                 label = AnalyticsLabel.LOCATIONPERMISSIONCHANGED,
-                payload = mapOf(
+                properties = mapOf(
                     Pair("mainLocationPermission", mainPermission),
                     Pair("secondaryLocationPermission", secondaryPermission)
                 )

@@ -25,6 +25,7 @@ import com.intuit.workforcecommons.logging.WLog
 import com.intuit.workforcecommons.util.CommonDevModeService
 import com.intuit.workforcecommons.util.MapUtils
 import com.brivador.android.hammerhead.R
+import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.geofence.Geofence
 import com.brivador.android.rtb.modules.geofence.PendingArrival
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
@@ -77,6 +78,35 @@ object LocationService {
         }
     }
 
+    /**
+     * Saves the point unless it is less accurate than 150 m, lies within 150 m of the device's
+     * last saved point, or implies more than 120 mph since that point.
+     */
+    private fun saveLocation(location: Location, locationTrackerSource: LocationTrackerSource) {
+        if (location.accuracy > maximumAllowableAccuracyInMeters) {
+            WLog.debug("Not saving $locationTrackerSource location: accuracy ${location.accuracy} m is above $maximumAllowableAccuracyInMeters m")
+            return
+        }
+        val lastPoint = try {
+            TimeDatabase.geolocationDao.getLastLocationFromDevice(BrivaDorDataHelper.getDeviceIdentifierBetter()).toLocation()
+        } catch (e: Exception) {
+            null
+        }
+        if (lastPoint != null) {
+            val meters = lastPoint.distanceTo(location)
+            if (meters < minDistanceBetweenPointsInMeters) {
+                WLog.debug("Not saving $locationTrackerSource location: only $meters m from the last point")
+                return
+            }
+            val hours = (location.time - lastPoint.time) / 3_600_000.0
+            if (hours > 0 && meters / 1609.344 / hours > maximumAllowableMilesPerHour) {
+                WLog.debug("Not saving $locationTrackerSource location: faster than $maximumAllowableMilesPerHour mph since the last point")
+                return
+            }
+        }
+        TimeDatabase.geolocationDao.save(location.toGeolocation())
+    }
+
     private fun processClockingInOnArrival(location: Location, clockInJobcode: BrivaDorJobcode) {
         val userPoints = mutableListOf(location.toGeolocation())
         val locations = JobcodeService.getLocations(clockInJobcode)
@@ -98,12 +128,12 @@ object LocationService {
             // make actual clockin call
             TimesheetService.clockIn(
                 userId = UserService.getLoggedInUserId(),
-                jobcode = clockInJobcode,
-                startTime = Date(),
+                tsjobcode = clockInJobcode,
+                date = Date(),
                 notes = timesheetToClockin?.notes ?: "",
-                localCustomFieldsFromBrivaDorIds = timesheetToClockin?.localCustomFieldsFromBrivaDorIds,
-                geofenceMetaFlag = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
-                geolocation = location.toGeolocation()
+                customFields = timesheetToClockin?.localCustomFieldsFromBrivaDorIds,
+                timesheetTool = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
+                location = location.toGeolocation()
             )
         }
     }

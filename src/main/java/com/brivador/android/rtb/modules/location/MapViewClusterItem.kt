@@ -36,6 +36,8 @@ class MapViewClusterItem : ClusterItem {
 
     override fun getTitle(): String? = title
 
+    override fun getZIndex(): Float? = null
+
     fun setSnippet(snippet: String) {
         this.snippet = snippet
     }

@@ -106,7 +106,7 @@ class UserGeofenceIntention @JvmOverloads constructor(
             userClusters.lastOrNull()?.apply {
                 // Locations within 50 meters of the last cluster's main location join that cluster
                 if (mainLocation.toLocation().distanceTo(userLocation.toLocation()) < 50f) {
-                    sublocations.add(userLocation)
+                    sublocations += userLocation
                     return@forEach
                 }
             }

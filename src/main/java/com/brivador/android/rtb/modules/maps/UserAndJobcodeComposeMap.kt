@@ -65,8 +65,8 @@ fun UserAndJobcodeMap(
     var userIconState = remember { mutableStateOf<BitmapDescriptor?>(null) }
     val loggedInUser = UserService.getLoggedInUser()
     val userMarkerView = UserMarkerView(
-        containerView = LocalFragmentComposition.current.view as ViewGroup,
-        initials = loggedInUser?.initials,
+        root = LocalFragmentComposition.current.view as ViewGroup,
+        text = loggedInUser?.initials,
         // Refreshes the user marker icon whenever the marker view is rendered
         remember(userIconState) { { view: View -> userIconState.value = view.toBitmapDescriptor() } },
     )
@@ -86,8 +86,8 @@ fun UserAndJobcodeMap(
     LaunchedEffect(null) {
         withContext(Dispatchers.IO) {
             CacheEngine.shared.read(
-                cacheType = CacheType.USERIMAGE,
-                fileName = loggedInUser?.let {
+                CacheType.USERIMAGE,
+                loggedInUser?.let {
                     ProfileImageService.getProfileImageUrl(it)
                 }
             ) { array ->

@@ -35,7 +35,7 @@ data class ClockOutBottomsheetData(
         } else {
             // The plural form uses the hours rounded up, e.g. 1.5 selects the form for 2, while
             // 1.5 is still the value formatted.
-            context.resources.getQuantityString(R.plurals.fragment_modify_clockout_header, ceil(TimesheetService.companyOverrideHours).toInt(), TimesheetService.companyOverrideHours)
+            context.resources.getQuantityString(R.plurals.fragment_modify_clockout_header, ceil(TimesheetService.getCompanyOverrideHours()).toInt(), TimesheetService.getCompanyOverrideHours())
         }
     }
 

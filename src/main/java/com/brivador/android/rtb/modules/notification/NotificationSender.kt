@@ -55,7 +55,7 @@ object NotificationSender {
     ) {
         // Runs on every call, before the notification is built, whether or not it is also recorded
         // internally.
-        BrivaDorMobile.getInstance().setAppCreateTime(null)
+        BrivaDorMobile.getInstance().appCreateTime = null
 
         // On Android 8.0 and later the channel must already exist or the notification is not
         // shown, and the channel's settings override priority, sound and vibration set here.

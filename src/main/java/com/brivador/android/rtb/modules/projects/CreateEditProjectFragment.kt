@@ -534,7 +534,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
 
             val apiResponse = apiCallToResult(
                 endpoint = "projects",
-                httpMethod = if (isEditMode) HttpMethod.PUT else HttpMethod.POST
+                method = if (isEditMode) HttpMethod.PUT else HttpMethod.POST
             ) {
                 (if (!isEditMode) RetrofitApi.projects.post(projectRequest) else RetrofitApi.projects.put(
                     projectRequest

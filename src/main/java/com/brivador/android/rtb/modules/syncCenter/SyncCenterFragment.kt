@@ -160,9 +160,9 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
         // successful sync.
         if (!dismissed && !success) {
             AnalyticsEngine.shared.trackButtonTap(
-                tracker = this,
-                buttonLabel = AnalyticsLabel.SYNCCENTER_DISMISS,
-                screenElementId = "dismiss_sync_center_button"
+                context = this,
+                label = AnalyticsLabel.SYNCCENTER_DISMISS,
+                buttonDetail = "dismiss_sync_center_button"
             )
         }
 
@@ -258,7 +258,7 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
                 // Whether the event opens in edit mode depends on the logged-in user's rights for
                 // this event id.
                 val canEdit = BrivaDorScheduleEvent.canEditScheduleEvent(
-                    currentError.blockingItemId.toLong(),
+                    currentError.blockingItemId,
                     UserService.getLoggedInUserId()
                 )
                 if (canEdit) {
@@ -309,9 +309,9 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
         }
 
         AnalyticsEngine.shared.trackButtonTap(
-            tracker = this,
-            buttonLabel = AnalyticsLabel.SYNCCENTER_ACTION,
-            screenElementId = "sync_center_action_button"
+            context = this,
+            label = AnalyticsLabel.SYNCCENTER_ACTION,
+            buttonDetail = "sync_center_action_button"
         )
     }
 
@@ -402,7 +402,7 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
                         // The same permission check as in viewEditObjectClickHandler(), so the
                         // label matches the mode the event opens in.
                         val canEdit = BrivaDorScheduleEvent.canEditScheduleEvent(
-                            syncError.blockingItemId.toLong(),
+                            syncError.blockingItemId,
                             UserService.getLoggedInUserId()
                         )
                         if (canEdit) {
@@ -441,9 +441,9 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
 
     private fun chatSupport() {
         AnalyticsEngine.shared.trackButtonTap(
-            tracker = this,
-            buttonLabel = AnalyticsLabel.SYNCCENTER_CHATSUPPORT,
-            screenElementId = "sync_center_chat_support_button"
+            context = this,
+            label = AnalyticsLabel.SYNCCENTER_CHATSUPPORT,
+            buttonDetail = "sync_center_chat_support_button"
         )
         UIHelperKt.launchSupportChat()
     }

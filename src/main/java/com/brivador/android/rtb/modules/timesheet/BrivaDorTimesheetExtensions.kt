@@ -10,6 +10,8 @@ import com.brivador.android.utils.helpers.UIHelperKt
  */
 fun BrivaDorTimesheet.isBreakTimesheet(): Boolean = JobcodeService.isJobcodeOfType(jobcodeId, JobcodeType.breaks)
 
+fun BrivaDorTimesheet.isRegularTimesheet(): Boolean = JobcodeService.isJobcodeOfType(jobcodeId, JobcodeType.REGULAR)
+
 /**
  * The time worked on this timesheet as an hours, minutes and seconds label.
  */

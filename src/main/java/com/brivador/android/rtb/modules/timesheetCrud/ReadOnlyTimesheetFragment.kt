@@ -183,7 +183,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             false,
             false,
         )
-        customFieldsFragment.readOnly = true
+        customFieldsFragment.isReadOnly = true
         customFieldsFragment.jobcodeId = viewModel.currentTimesheet.jobcodeId
         fragmentTransaction.add(R.id.readyOnlyFragmentCustomFieldFragment, customFieldsFragment)
 
@@ -243,8 +243,8 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
     private fun displaySignatureFragment() {
         val signatureFragment = childFragmentManager.findFragmentById(R.id.readOnlyTimesheetFragmentSignatureFragment) as SignatureFragment?
-        signatureFragment?.localTimesheetId = viewModel.currentTimesheet.localId
-        signatureFragment?.visibility = true
+        signatureFragment?.setLocalTimesheetId(viewModel.currentTimesheet.localId)
+        signatureFragment?.setVisibility(true)
         signatureFragment?.setIsEnabled(false)
     }
 
@@ -256,7 +256,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             // Only a positive jobcode id is passed on. Zero or below leaves the fragment's jobcode
             // as it was.
             if (currentTimesheet.jobcodeId > 0) {
-                this.jobcode = currentTimesheet.jobcodeId
+                this.setJobcode(currentTimesheet.jobcodeId)
             }
             this.customFields = currentTimesheet.localCustomFieldsFromBrivaDorIds
             this.refreshCustomFields()
@@ -295,8 +295,8 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
     private fun displayAttachments() {
         val attachmentsfragment = childFragmentManager.findFragmentById(R.id.readOnlyTimesheetAttachmentsFragment) as AttachmentsFragment?
-        attachmentsfragment?.localTimesheetId = viewModel.currentTimesheet.localId
-        attachmentsfragment?.localJobcodeId = viewModel.currentTimesheet.jobcodeId
+        attachmentsfragment?.setLocalTimesheetId(viewModel.currentTimesheet.localId)
+        attachmentsfragment?.setLocalJobcodeId(viewModel.currentTimesheet.jobcodeId)
     }
 
     private fun canUserEditAttachments() {
@@ -305,11 +305,11 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         when {
             // The same past-notes setting also decides whether attachments can be edited.
             viewModel.isTimesheetApproved || viewModel.isTimesheetSubmitted || !NoteService.canEditPastNotesSetting() -> {
-                attachmentsFragment?.readOnly = true
+                attachmentsFragment?.setReadOnly(true)
                 attachmentsFragment?.updateEmptyState( false)
             }
             else -> {
-                attachmentsFragment?.readOnly = false
+                attachmentsFragment?.setReadOnly(false)
                 attachmentsFragment?.setUpdateNotifier(object : UpdateNotifier {
                     override fun notifyChanged(field: String) {
                         // Any attachment change marks the timesheet edited, which turns on the
@@ -340,8 +340,8 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
     private fun observeNotes() {
         val notesFragment = childFragmentManager.findFragmentById(R.id.readOnlyFragmentNotesFragment) as NotesFragment?
-        notesFragment?.localJobcodeId = viewModel.currentTimesheet.jobcodeId
-        notesFragment?.localTimesheetId = viewModel.currentTimesheet.localId
+        notesFragment?.setLocalJobcodeId(viewModel.currentTimesheet.jobcodeId)
+        notesFragment?.setLocalTimesheetId(viewModel.currentTimesheet.localId)
 
         viewModel.timesheetNotes.observe(viewLifecycleOwner) { notes ->
             WLog.info("Notes changed to $notes, updating notes fragment")

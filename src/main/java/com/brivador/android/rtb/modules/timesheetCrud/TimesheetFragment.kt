@@ -460,7 +460,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             // Switching between duration and time mode changes every label's format, so all five
             // texts are refreshed.
             binding.timesheetFragmentTimeInTime.text = vm.getTimeInTimeText()
-            binding.timesheetFragmentTimeInDate.text = vm.timeInDateText
+            binding.timesheetFragmentTimeInDate.text = vm.getTimeInDateText()
             binding.timesheetFragmentTimeOutTime.text = vm.getTimeOutTimeText()
             binding.timesheetFragmentTimeOutDate.text = vm.getTimeOutDateText()
             binding.timesheetFragmentTotalTime.text = vm.getTotalTimeText()
@@ -503,7 +503,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
             getSignatureFragment()?.setLocalTimesheetId(timesheetLocalID)
             getSignatureFragment()?.setIsEnabled(!vm.isReadOnly)
-            getCustomFieldsFragment()?.setReadOnly(vm.isReadOnly)
+            getCustomFieldsFragment()?.isReadOnly = vm.isReadOnly
             getNotesFragment()?.let { fragment ->
                 fragment.setNotes(vm.timesheetNotes.value)
                 // -1 is used when no timesheet is loaded.
@@ -592,7 +592,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
     private fun observeStartDate() {
         val observer = Observer<Date> { newDate ->
             WLog.info("Start date changed to $newDate, updating time labels")
-            binding.timesheetFragmentTimeInDate.text = vm.timeInDateText
+            binding.timesheetFragmentTimeInDate.text = vm.getTimeInDateText()
             binding.timesheetFragmentTimeInTime.text = vm.getTimeInTimeText()
             binding.timesheetFragmentTotalTime.text = vm.getTotalTimeText()
         }
@@ -1230,24 +1230,24 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         childFragmentManager.fragments.map {
             when (it.javaClass) {
                 AttachmentsFragment::class.java -> {
-                    (it as AttachmentsFragment).updateNotifier = object : UpdateNotifier {
+                    (it as AttachmentsFragment).setUpdateNotifier(object : UpdateNotifier {
                         override fun notifyChanged(field: String) {
                             // Marking the timesheet edited triggers time validation and the
                             // discard prompt on back.
                             vm.isTimesheetEdited.postValue(true)
                             vm.editedFields.add(field)
                         }
-                    }
+                    })
                 }
                 SignatureFragment::class.java -> {
-                    (it as SignatureFragment).updateNotifier = object : UpdateNotifier {
+                    (it as SignatureFragment).setUpdateNotifier(object : UpdateNotifier {
                         override fun notifyChanged(field: String) {
                             // Signature changes are only recorded for analytics. They do not mark
                             // the timesheet edited, so a signature alone does not trigger the
                             // discard prompt.
                             vm.editedFields.add(field)
                         }
-                    }
+                    })
                 }
                 CustomFieldsFragment::class.java -> {
                     (it as CustomFieldsFragment).updateNotifier = object : UpdateNotifier {

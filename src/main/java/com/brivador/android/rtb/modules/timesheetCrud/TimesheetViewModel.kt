@@ -310,7 +310,7 @@ class TimesheetViewModel: ViewModel() {
         val cFrag = CustomFieldsFragment.create(CustomFieldUi.TrackTime, false, true)
 
         cFrag.arguments = fragmentBundle
-        cFrag.readOnly = isReadOnly
+        cFrag.isReadOnly = isReadOnly
         childFragMap[R.id.timesheetFragmentCustomFieldsFragment] = cFrag
 
         // Notes show for non-time-off timesheets when past notes are editable or notes already
@@ -351,7 +351,7 @@ class TimesheetViewModel: ViewModel() {
         }
 
         if (shouldShowLocationFragment && currentTimesheet != null) {
-            val locationFragment = currentTimesheet?.createTimesheetMapCardFragment(true, "timesheet")
+            val locationFragment = createTimesheetMapCardFragment(currentTimesheet, true, "timesheet")
             if (locationFragment != null) {
                 childFragMap[R.id.timesheetFragmentLocationFragment] = locationFragment
             }
@@ -364,7 +364,7 @@ class TimesheetViewModel: ViewModel() {
         if (shouldShowAttachmentsFragment) {
             val attachmentFragment = AttachmentsFragment()
             attachmentFragment.arguments = fragmentBundle
-            attachmentFragment.localTimesheetId = timesheetId.value
+            attachmentFragment.setLocalTimesheetId(timesheetId.value)
             childFragMap[R.id.timesheetFragmentAttachmentsFragment] = attachmentFragment
         }
 

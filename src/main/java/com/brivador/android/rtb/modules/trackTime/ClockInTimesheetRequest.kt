@@ -40,8 +40,8 @@ suspend fun clockInTimesheetRequest(
         timesheet.duration = 0
         timesheet.type = TimesheetType.REGULAR.dbName
         timesheet.notes = selectedTimesheet?.notes ?: ""
-        timesheet.localCustomFieldsAsBrivaDorIds =
-            selectedTimesheet?.localCustomFieldsFromBrivaDorIds
+        timesheet.setLocalCustomFieldsAsBrivaDorIds(
+            selectedTimesheet?.localCustomFieldsFromBrivaDorIds)
 
         val result = TrackTimeTestDelegate.handleTrackTimeAction(action, timesheet, true, screenName)
         if(result.success) {

@@ -11,6 +11,6 @@ suspend fun TrackTimeFragment.loadClockoutData(): ClockOutBottomsheetData? =
     model.activeTimesheet?.run {
         ClockoutOverrideService.createClockOutBottomsheetData(
             this,
-            BrivaDorDraftTimesheet.activeExitDraftTimesheet != null,
+            BrivaDorDraftTimesheet.getActiveExitDraftTimesheet() != null,
         )
     }

@@ -684,11 +684,11 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
         lifecycleScope.launch(Dispatchers.Main) {
             // Clock-out data is loaded on IO and the sheet is shown on Main. lifecycleScope
             // cancels both if the fragment is destroyed first.
-            val data: ClockOutBottomsheetData = withContext(Dispatchers.IO) { selectEndTimeClockoutData() }
+            val data: ClockOutBottomsheetData? = withContext(Dispatchers.IO) { loadClockoutData() }
 
             showBottomSheet (
                 fragment = this@TrackTimeFragment,
-                content = selectEndTimeContent(data, forSwitch, forBreak)
+                composable = { ClockOutBottomSheetContent(data, this@TrackTimeFragment, forSwitch, forBreak)(it) }
             )
         }
     }
@@ -721,8 +721,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
         AnalyticsEngine.shared.trackButtonTap(
             this,
             AnalyticsLabel.TIMESHEETLIST_ADDTIMESHEET,
-            null,
-            mapOf("from_fab" to fromFab.toLowerCaseString())
+            properties = mapOf("from_fab" to fromFab.toLowerCaseString())
         )
 
         val activity = activity ?: return
@@ -862,11 +861,11 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
      * to happen on the main thread.
      */
     private val networkObserver = NetworkObserver.Observer(
-        onNetworkAvailableAction = {
+        onAvailable = {
             CoroutineScope(Dispatchers.Main).launch {
                 transparencyCardFragment.removeCard(NetworkOfflineTransparencyCard::class)
             }
-        }, onNetworkUnavailableAction = {
+        }, onLost = {
             CoroutineScope(Dispatchers.Main).launch {
                 transparencyCardFragment.addCard(NetworkOfflineTransparencyCard())
             }

@@ -241,10 +241,10 @@ class InviteUserFragment : BrivaDorFragment(), AnalyticsTracking {
         )
 
         AnalyticsEngine.shared.trackButtonTap(
-            screenTrackingInterface = this,
+            context = this,
             label = AnalyticsLabel.ADD_EMPLOYEE_SEND_INVITE,
-            featureArea = "add_employee_send_invites",
-            eventLabels = eventLabels
+            buttonDetail = "add_employee_send_invites",
+            properties = eventLabels
         )
     }
 

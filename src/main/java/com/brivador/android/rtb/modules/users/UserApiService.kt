@@ -63,7 +63,7 @@ object UserApiService {
                     apiCallToResult(
                         endpoint = "users",
                         method = HttpMethod.PUT,
-                        call = {
+                        apiCall = {
                             val response = RetrofitApi.users.put(
                                 BrivaDorRequestList(requestItems)
                             ).results as UserUpdateResponse
@@ -127,11 +127,11 @@ object UserApiService {
             // successes are still returned with it.
             return@withContext if (errors.isEmpty()) {
                 ApiSuccess(
-                    successResponses = successes
+                    responses = successes
                 )
             } else {
                 ApiError(
-                    unsuccessfulResponses = errors,
+                    errorResponses = errors,
                     successResponses = successes
                 )
             }
@@ -163,25 +163,25 @@ object UserApiService {
         return DbUser(
             // Properties set by the API
             id = existingUser?.id ?: 0,
-            brivadorId = this.brivadorId,
+            apiId = this.brivadorId,
             firstName = this.firstName,
             lastName = this.lastName,
             displayName = this.displayName,
-            groupId = TimeDatabase.groupsDao.getLocalIdForApiId(this.groupId) ?: 0,
+            groupId = TimeDatabase.groupsDao.getLocalIdForApiId(this.groupId.toLong()) ?: 0,
             active = this.active,
-            employeeNumber = this.username,
+            username = this.username,
             email = this.email,
             phoneNumber = this.phoneNumber.orEmpty(),
             clientUrl = this.clientUrl,
             companyName = this.companyName,
             profileImageUrl = this.profileImageUrl,
-            created = this.created?.toKtInstant() ?: Clock.System.now(),
-            lastModified = this.lastModified.toKtInstant(),
+            cTime = this.created?.toKtInstant() ?: Clock.System.now(),
+            mTime = this.lastModified.toKtInstant(),
             approvedTo = this.approvedTo?.let { LocalDate.parse(it.toString()) },
             submittedTo = this.submittedTo?.let { LocalDate.parse(it.toString()) },
             // Properties managed by the local database
-            synced = true,
-            apiString = MoshiMoshiConverterFactory.moshi.adapter(UserResponseDto::class.java).toJson(this)
+            isSynchronized = true,
+            jsonObject = MoshiMoshiConverterFactory.moshi.adapter(UserResponseDto::class.java).toJson(this)
         )
     }
 }

@@ -320,7 +320,7 @@ class UserDetailsFragment: BrivaDorFragment(), AnalyticsTracking {
         AnalyticsEngine.shared.trackButtonTap(
             this,
             label = if (!activeUserStatus) AnalyticsLabel.USER_ARCHIVED else AnalyticsLabel.USER_UNARCHIVED,
-            value = "archive_user_button"
+            buttonDetail = "archive_user_button"
         )
     }
 

@@ -36,9 +36,9 @@ class ScheduleWidget : AppWidgetProvider(), AnalyticsTracking {
 
     override fun onEnabled(context: Context) {
         AnalyticsEngine.shared.trackUiAction(
-                trackingInstance = this,
+                context = this,
                 label = AnalyticsLabel.WIDGET_CREATED,
-                scopeAreaRef = analyticsScopeArea)
+                uiObjectType = analyticsScopeArea)
         // Runs when the first instance of this widget is added. User traits are re-sent only for a
         // signed-in user.
         WidgetManager.updateWidget(WidgetType.Schedule)
@@ -51,9 +51,9 @@ class ScheduleWidget : AppWidgetProvider(), AnalyticsTracking {
         // One WIDGET_DELETED event is sent per removed widget, and the id itself is not recorded.
         appWidgetIds.forEach { appWidgetId ->
             AnalyticsEngine.shared.trackUiAction(
-                    trackingInstance = this,
+                    context = this,
                     label = AnalyticsLabel.WIDGET_DELETED,
-                    scopeAreaRef = analyticsScopeArea)
+                    uiObjectType = analyticsScopeArea)
         }
         if (AuthClient.isUserSignedIn())
             AnalyticsEngine.shared.setUserTraits()
@@ -62,9 +62,9 @@ class ScheduleWidget : AppWidgetProvider(), AnalyticsTracking {
     override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle?) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
         AnalyticsEngine.shared.trackUiAction(
-                trackingInstance = this,
+                context = this,
                 label = AnalyticsLabel.WIDGET_RESIZED,
-                scopeAreaRef = analyticsScopeArea)
+                uiObjectType = analyticsScopeArea)
         // A resize re-renders only the resized instance.
         updateAppWidget(context, appWidgetManager, appWidgetId)
     }

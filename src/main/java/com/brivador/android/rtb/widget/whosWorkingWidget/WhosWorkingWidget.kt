@@ -60,7 +60,7 @@ class WhosWorkingWidget : AppWidgetProvider(), AnalyticsTracking{
             trackUiAction(
                 this@WhosWorkingWidget,
                 AnalyticsLabel.WIDGET_CREATED,
-                analyticsScopeArea = analyticsScopeArea
+                uiObjectType = analyticsScopeArea
             )
         }
         // Runs when the first instance of this widget is added.
@@ -78,7 +78,7 @@ class WhosWorkingWidget : AppWidgetProvider(), AnalyticsTracking{
                 trackUiAction(
                     this@WhosWorkingWidget,
                     AnalyticsLabel.WIDGET_DELETED,
-                    analyticsScopeArea = analyticsScopeArea
+                    uiObjectType = analyticsScopeArea
                 )
             }
         }
@@ -115,7 +115,7 @@ class WhosWorkingWidget : AppWidgetProvider(), AnalyticsTracking{
             trackUiAction(
                 this@WhosWorkingWidget,
                 AnalyticsLabel.WIDGET_RESIZED,
-                analyticsScopeArea = analyticsScopeArea
+                uiObjectType = analyticsScopeArea
             )
         }
         fetchDataAndLoadWidget(context, appWidgetManager, appWidgetId)
@@ -174,7 +174,7 @@ class WhosWorkingWidget : AppWidgetProvider(), AnalyticsTracking{
     ) {
         if (AuthClient.isUserSignedIn()) {
             CoroutineScope(Dispatchers.IO).launch {
-                WhosWorkingDataSource.loadCurrentTotals(requestedPageNum = 1, continuePaging = true).let {
+                WhosWorkingDataSource.loadCurrentTotals(page = 1, clockedIn = true).let {
                     // Only people on the clock are kept. The second value of the result becomes
                     // hasMore, which is passed to the list service.
                     it.first.forEach { model ->

@@ -54,7 +54,7 @@ object DocumentService {
                     errorResponses = if (firstError != null) {
                         listOf(
                             ErrorResponse(
-                                item = file,
+                                obj = file,
                                 code = firstError.code,
                                 message = firstError.message,
                                 index = firstError.index

@@ -13,5 +13,5 @@ abstract class AutoTimeTrackingHandler(loggedInUserId: Int, dataHelper: BrivaDor
     val activeTimesheet: BrivaDorTimesheet? = BrivaDorTimesheet.getActiveTimesheet(loggedInUserId)
     val isUserOnTheClock: Boolean = dataHelper.isUserOnTheClock
 
-    abstract fun handle(triggeringGeofences: List<Geofence?>, triggeringLocation: Location?, geofenceTransition: Int)
+    abstract fun handle(triggeringGeofences: List<Geofence>, triggeringLocation: Location?, geofenceTransition: Int)
 }

@@ -66,7 +66,7 @@ object LocationConfigurationService {
             clockedInBody,
             channelName,
             navigationIntent,
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                 val phLogType = BrivaDorLocationLogType.fromLocationProviderLogType(locationLogType) // converts the provider's log type to the app's log type
                 BrivaDorLocationLog.log(phLogType.type, s)
                 when (phLogType) {
@@ -118,13 +118,13 @@ object LocationConfigurationService {
 
         return LocationConfiguration(
             "NearbyJobsConfig",
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                  BrivaDorLocationLog.log(locationLogType.type, s)
             },
             notificationTitle = channelName,
-            notificationBody = channelDescription,
-            originatingNotificationChannelName = originatingNotificationChannelName,
-            navigationIntent = navigationIntent
+            notificationMessage = channelDescription,
+            notificationCategory = originatingNotificationChannelName,
+            notificationIntent = navigationIntent
         )
     }
 
@@ -138,13 +138,13 @@ object LocationConfigurationService {
 
         return LocationConfiguration(
             "ExitGeofenceConfig",
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                 BrivaDorLocationLog.log(locationLogType.type, s)
             },
             notificationTitle = channelName,
-            notificationBody = channelDescription,
-            originatingNotificationChannelName = originatingNotificationChannelName,
-            navigationIntent = navigationIntent
+            notificationMessage = channelDescription,
+            notificationCategory = originatingNotificationChannelName,
+            notificationIntent = navigationIntent
         )
     }
 
@@ -162,13 +162,13 @@ object LocationConfigurationService {
 
         return LocationConfiguration(
             "GeofenceException",
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                 BrivaDorLocationLog.log(locationLogType.type, s)
             },
             notificationTitle = channelName,
-            notificationBody = channelDescription,
-            originatingNotificationChannelName = originatingNotificationChannelName,
-            navigationIntent = navigationIntent
+            notificationMessage = channelDescription,
+            notificationCategory = originatingNotificationChannelName,
+            notificationIntent = navigationIntent
         )
     }
 
@@ -182,13 +182,13 @@ object LocationConfigurationService {
 
         return LocationConfiguration(
             "AddJobsConfig",
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                 BrivaDorLocationLog.log(locationLogType.type, s)
             },
             notificationTitle = channelName,
-            notificationBody = channelDescription,
-            originatingNotificationChannelName = originatingNotificationChannelName,
-            navigationIntent = navigationIntent
+            notificationMessage = channelDescription,
+            notificationCategory = originatingNotificationChannelName,
+            notificationIntent = navigationIntent
         )
     }
 
@@ -202,13 +202,13 @@ object LocationConfigurationService {
 
         return LocationConfiguration(
             "GeofenceProvisioningConfig",
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                 BrivaDorLocationLog.log(locationLogType.type, s)
             },
             notificationTitle = channelName,
-            notificationBody = channelDescription,
-            originatingNotificationChannelName = originatingNotificationChannelName,
-            navigationIntent = navigationIntent
+            notificationMessage = channelDescription,
+            notificationCategory = originatingNotificationChannelName,
+            notificationIntent = navigationIntent
         )
     }
 
@@ -231,14 +231,14 @@ object LocationConfigurationService {
 
         return LocationConfiguration(
             "AutoClockinConfig",
-            logger = { locationLogType: LocationLogType, s: String ->
+            logMessage = { locationLogType: LocationLogType, s: String ->
                 BrivaDorLocationLog.log(locationLogType.type, s)
             },
             notificationTitle = channelName,
-            notificationBody = channelDescription,
-            originatingNotificationChannelName = originatingNotificationChannelName,
-            navigationIntent = navigationIntent,
-            receiverPendingIntent = locationReceiver
+            notificationMessage = channelDescription,
+            notificationCategory = originatingNotificationChannelName,
+            notificationIntent = navigationIntent,
+            locationPendingIntent = locationReceiver
         )
     }
 }

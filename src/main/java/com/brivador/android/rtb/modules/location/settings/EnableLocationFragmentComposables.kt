@@ -233,7 +233,7 @@ internal fun ButtonSection(
             .background(color = color(AppColors.inputBackgroundReadOnly))
     ) {
         PrimaryButton(
-            buttonText = primaryButtonText,
+            text = primaryButtonText,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 10.dp),

@@ -73,7 +73,7 @@ class EnableRequiredLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                         "os_device_location_enabled" to LocationService.locationIsOn(requireContext(), true).toLowerCaseString()
                     )
                     AnalyticsEngine.shared.trackScreen(
-                        analyticTracker = this@EnableRequiredLocationFragment,
+                        context = this@EnableRequiredLocationFragment,
                         AnalyticsLabel.LOCATIONREQUESTALWAYSMODAL,
                         custom
                     )
@@ -82,9 +82,9 @@ class EnableRequiredLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                     onGoToSettings = {
                         analyticScope.launch {
                             AnalyticsEngine.shared.trackButtonTap(
-                                analyticTracker = this@EnableRequiredLocationFragment,
-                                analyticLabel = AnalyticsLabel.LOCATIONREQUESTALWAYSMODAL_CONFIRMED,
-                                actionDescription = "location_always_modal_confirm",
+                                context = this@EnableRequiredLocationFragment,
+                                label = AnalyticsLabel.LOCATIONREQUESTALWAYSMODAL_CONFIRMED,
+                                buttonDetail = "location_always_modal_confirm",
                             )
                         }
                         if (!LocationService.locationIsOn(requireContext(), true)) {
@@ -131,9 +131,9 @@ class EnableRequiredLocationFragment : BrivaDorFragment(), AnalyticsTracking {
     override fun onBackPressed(): Boolean {
         analyticScope.launch {
             AnalyticsEngine.shared.trackButtonTap(
-                analyticTracker = this@EnableRequiredLocationFragment,
-                analyticLabel = AnalyticsLabel.LOCATIONREQUESTALWAYSMODAL_CANCELLED,
-                actionDescription = "location_always_modal_cancel",
+                context = this@EnableRequiredLocationFragment,
+                label = AnalyticsLabel.LOCATIONREQUESTALWAYSMODAL_CANCELLED,
+                buttonDetail = "location_always_modal_cancel",
             )
         }
         // The cancel event is only queued, so default back handling continues right away.

@@ -86,14 +86,14 @@ class ClockInNotificationService: BroadcastReceiver() {
         // Display the notification
         NotificationSender.sendPushNotification(
                 notificationId = 405,
-                category = "TSMNotificationReminderCategory",
+                channelName = "TSMNotificationReminderCategory",
                 title = context.getString(R.string.clock_in),
                 message = context.getString(R.string.clock_in_reminder, getFormattedCurrentTime()),
-                intent = createTimeCardNavigationIntent(context),
-                action1 = notificationActions.getOrNull(index = 0),
-                action2 = notificationActions.getOrNull(index = 1),
-                notificationType = NotificationType.CLOCK_IN.value,
-                saveNotification = true
+                contentIntent = createTimeCardNavigationIntent(context),
+                firstAction = notificationActions.getOrNull(index = 0),
+                secondAction = notificationActions.getOrNull(index = 1),
+                type = NotificationType.CLOCK_IN.value,
+                addToInternalNotifications = true
         )
     }
 }

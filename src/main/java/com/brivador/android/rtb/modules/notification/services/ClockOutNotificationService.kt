@@ -58,14 +58,14 @@ class ClockOutNotificationService : BroadcastReceiver() {
 
       NotificationSender.sendPushNotification(
          notificationId = 406,
-         category = "TSMNotificationReminderCategory",
+         channelName = "TSMNotificationReminderCategory",
          title = notificationTitle,
-         body = formattedNotificationBody,
-         navigationIntent = createTimeCardNavigationIntent(context),
-         action1 = notificationActions.getOrNull(0),
-         action2 = notificationActions.getOrNull(1),
-         notificationType = NotificationType.CLOCK_OUT.value,
-         clockedOut = true
+         message = formattedNotificationBody,
+         contentIntent = createTimeCardNavigationIntent(context),
+         firstAction = notificationActions.getOrNull(0),
+         secondAction = notificationActions.getOrNull(1),
+         type = NotificationType.CLOCK_OUT.value,
+         addToInternalNotifications = true
       )
    }
 

@@ -53,7 +53,7 @@ object ManageUsersNotificationService {
 
        val manageUsersNewUserNotification = ManageUsersNewUserNotification(context, notification)
        // Falls back to -1 when the API user id has no local row.
-       val userLocalId = TimeDatabase.userDao.getLocalIdForApiId(manageUsersNewUserNotification.brivadorUserId) ?: -1
+       val userLocalId = TimeDatabase.userDao.getLocalIdForApiId(manageUsersNewUserNotification.brivadorUserId.toLong()) ?: -1
 
       if (!manageUsersNewUserNotification.isValid()) {
          TLog.info("My team notification type of UNKNOWN. Disregarding notification.")

@@ -12,9 +12,9 @@ object ReminderGenerator {
     fun generate() {
         // Fires 2000 ms after the call. For example, a call at time T rings at T + 2000.
         AlarmService.setAlarm(
-            milliseconds = System.currentTimeMillis() + 2 * 1000, // 2 seconds
-            sendToFirebase = true,
-            receiver = ClockOutNotificationService::class
+            triggerAtEpochMillis = System.currentTimeMillis() + 2 * 1000, // 2 seconds
+            exact = true,
+            broadcastReceiver = ClockOutNotificationService::class
         )
     }
 }

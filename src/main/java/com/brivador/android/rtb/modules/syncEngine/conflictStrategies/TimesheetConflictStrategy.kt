@@ -204,13 +204,13 @@ object TimesheetConflictStrategy {
         val validCustomFields = CustomFieldService.getCustomFieldIdsForLocalJobcode(jobcodeId)
         val customFieldDependencyGraph = CustomFieldService.createCustomFieldDependencyGraph(mergedCustomFieldsMap, customFieldMapping)
 
-        val finalResolvedCustomFieldsMap = mutableMapOf<String, String?>()
+        val finalResolvedCustomFieldsMap = mutableMapOf<String, String>()
         mergedCustomFieldsMap.forEach {
             val customFieldLocalId = customFieldMapping[it.key.toLongOrNull()] ?: return@forEach
             // Fields that fail the selection check for the resolved jobcode and the dependency
             // graph are dropped from the result.
             if (!CustomFieldService.isCustomFieldSelectionValid(customFieldLocalId, validCustomFields, customFieldDependencyGraph)) return@forEach
-            finalResolvedCustomFieldsMap[it.key] = mergedCustomFieldsMap[it.key]
+            finalResolvedCustomFieldsMap[it.key] = mergedCustomFieldsMap[it.key] ?: return@forEach
         }
 
         val resolvedApiEntity = resolvedApiEntity.copy(customFields = finalResolvedCustomFieldsMap)

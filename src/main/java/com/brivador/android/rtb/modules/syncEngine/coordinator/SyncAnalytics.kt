@@ -19,7 +19,7 @@ object SyncAnalytics {
      */
     private var syncSourceCounts by MapSharedPreferenceDelegate(
         emptyMap<String, Int>(),
-        key = null,
+        prefKey = null,
         keyType = String::class,
         valueType = Int::class,
     )

@@ -92,7 +92,7 @@ object SyncOperations {
             AnalyticsEngine.shared.trackDataEvent(
                 NetworkEventTracking,
                 AnalyticsLabel.FIRSTSYNC_FAIL,
-                data = mapOf(
+                properties = mapOf(
                     "endpoints" to results.failedEntities.map { it.name }.toString(),
                     "v2" to true.toString(),
                 ),
@@ -102,7 +102,7 @@ object SyncOperations {
             throw Exception("first Sync failed, ${results.failedEntities}")
         }
 
-        val currentUserId = UserService.loggedInUserApiId
+        val currentUserId = UserService.getLoggedInUserApiId()
         WLog.debug(
             "First sync for company ${PreferenceService.get("company_id")} and user ${currentUserId}" +
                     " was successful - going to mark as such"

@@ -18,18 +18,18 @@ object BreakRuleSyncStrategy : SyncDownStrategy {
         // With no lastSyncTime only active rules are fetched; otherwise active and inactive rules
         // modified since then are requested, and deleted ones are always included.
         iterateApiResponse(
-            api = { page ->
+            request = { page ->
                 RetrofitApi.breakRuleApi.get(
                     active = if (lastSyncTime == null) Active.YES else Active.BOTH,
                     modifiedSince = lastSyncTime,
-                    includeDeleted = true,
+                    supplementalData = true,
                     page = page
                 )
             },
-            apiResultActor = {
+            onPageComplete = {
                 saveData(it.data)
             },
-            resultKey = "break_rules"
+            endpointName = "break_rules"
         )
 
         // Each page is saved as it arrives inside apiResultActor, so nothing is left to report
@@ -53,18 +53,18 @@ object BreakRuleSyncStrategy : SyncDownStrategy {
                 with(breakRule) {
                     // rawData keeps the whole DTO as JSON next to the mapped columns.
                     DbBreakRule(
-                        localId = localId,
+                        id = localId,
                         apiId = apiId,
                         active = active,
-                        jobcodeLocalId = jobcodeLocalId,
-                        isPaid = paid,
+                        localJobcodeId = jobcodeLocalId,
+                        paid = paid,
                         allowManual = allowManual,
                         autoApply = autoApply,
-                        ruleConfig = config,
+                        config = config,
                         name = name,
-                        rawData = MoshiMoshiConverterFactory.moshi.adapter(BreakRuleResponseDto::class.java).toJson(breakRule),
-                        lastModified = lastModified,
-                        needsSync = true
+                        rawApiJsonObject = MoshiMoshiConverterFactory.moshi.adapter(BreakRuleResponseDto::class.java).toJson(breakRule),
+                        mTime = lastModified,
+                        isSynchronized = true
                     )
                 }
             } else {

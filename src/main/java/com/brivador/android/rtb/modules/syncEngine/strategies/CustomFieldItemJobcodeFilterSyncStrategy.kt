@@ -27,14 +27,14 @@ object CustomFieldItemJobcodeFilterSyncStrategy : SyncDownStrategy {
         // The first sync fetches every filter for the user, with no jobcode or since filter.
         if (null == lastSyncTime) {
             pages += iterateApiResponse(
-                apiCall = { page ->
+                request = { page ->
                     RetrofitApi.customFieldItemJobcodeFilters.get(
                         loggedInUserId,
                         page = page
                     )
                 },
-                processResponse = { response -> CustomFieldItemFilterSyncUtil.saveApiResponses(response.data) },
-                keyDataName = "customfielditem_jobcode_filters"
+                onPageComplete = { response -> CustomFieldItemFilterSyncUtil.saveApiResponses(response.data) },
+                endpointName = "customfielditem_jobcode_filters"
             )
         } else {
             // Refetch the filters of every jobcode whose assignments changed since the last sync
@@ -49,34 +49,34 @@ object CustomFieldItemJobcodeFilterSyncStrategy : SyncDownStrategy {
                     // pages sums the counts returned by each iterateApiResponse call and is passed
                     // on as startPage.
                     pages += iterateApiResponse(
-                        apiCall = { page ->
+                        request = { page ->
                             RetrofitApi.customFieldItemJobcodeFilters.get(
                                 loggedInUserId,
                                 jobcodeIds = CommaSeparatedList(jobcodeBatch),
                                 page = page
                             )
                         },
-                        processResponse = { response ->
+                        onPageComplete = { response ->
                             CustomFieldItemFilterSyncUtil.saveApiResponses(response.data)
                         },
-                        keyDataName = "customfielditem_jobcode_filters",
-                        startPage = pages
+                        endpointName = "customfielditem_jobcode_filters",
+                        startingSyncCount = pages
                     )
                 }
             }
             // Runs even after the per-jobcode batches, so filters changed since the last sync are
             // also fetched when no jobcode assignment changed.
             pages += iterateApiResponse(
-                apiCall = { page ->
+                request = { page ->
                     RetrofitApi.customFieldItemJobcodeFilters.get(
                         loggedInUserId,
                         modifiedSince = lastSyncTime,
                         page = page
                     )
                 },
-                processResponse = { response -> CustomFieldItemFilterSyncUtil.saveApiResponses(response.data) },
-                keyDataName = "customfielditem_jobcode_filters",
-                startPage = pages
+                onPageComplete = { response -> CustomFieldItemFilterSyncUtil.saveApiResponses(response.data) },
+                endpointName = "customfielditem_jobcode_filters",
+                startingSyncCount = pages
             )
         }
         return StrategyResult()

@@ -29,10 +29,10 @@ object CustomFieldItemSyncStrategy: SyncDownStrategy {
         customFields.forEach { customField ->
             pageCount += iterateApiResponse({ pageToken: Int ->
                     RetrofitApi.customFieldItems.get(customField.brivadorId.toInt(),
-                        if(lastSyncTime == null) Active.YES else Active.BOTH, lastSyncTime, false, pageToken = pageToken)
-                    }, processResponse = { response: CustomFieldItemGetResponse ->
+                        if(lastSyncTime == null) Active.YES else Active.BOTH, lastSyncTime, false, page = pageToken)
+                    }, onPageComplete = { response: CustomFieldItemGetResponse ->
                         save(response.data)
-                    }, endpoint = "customfielditems", pageCount = pageCount)
+                    }, endpointName = "customfielditems", startingSyncCount = pageCount)
         }
 
         return StrategyResult()

@@ -17,9 +17,9 @@ object CustomFieldItemUserFilterSyncStrategy: SyncDownStrategy {
         // Only the logged-in user's filters are fetched. Each page is saved as it arrives.
         iterateApiResponse({ pageToken: Int ->
             RetrofitApi.customFieldItemUserFilters.get(userId, true, modifiedSince = lastSyncTime, page = pageToken)
-            }, processResponse = { response: CustomFieldItemUserFilterGetResponse ->
+            }, onPageComplete = { response: CustomFieldItemUserFilterGetResponse ->
                 CustomFieldItemFilterSyncUtil.saveApiResponses(response.data)
-            }, endpoint = "customfielditem_user_filters")
+            }, endpointName = "customfielditem_user_filters")
         return StrategyResult()
     }
 }

@@ -20,7 +20,7 @@ object CustomFieldSyncStrategy : SyncDownStrategy {
         // A first sync (no lastSyncTime) fetches only active fields. Later syncs ask for both, so
         // fields deactivated since then reach the local copy.
         iterateApiResponse(
-            method = {
+            request = {
                 RetrofitApi.customFields.get(
                     active = if(lastSyncTime == null) {
                             Active.YES
@@ -28,13 +28,13 @@ object CustomFieldSyncStrategy : SyncDownStrategy {
                             Active.BOTH
                         },
                     appliesTo = AppliesTo.ALL,
-                    since = lastSyncTime,
-                    ignoreJobCodeCustomFields = false,
+                    modifiedSince = lastSyncTime,
+                    supplementalData = false,
                     page = it
                 )
             },
-            onResponse = { save(it.data) },
-            key = "customfields"
+            onPageComplete = { save(it.data) },
+            endpointName = "customfields"
         )
         return StrategyResult()
     }
@@ -58,7 +58,7 @@ object CustomFieldSyncStrategy : SyncDownStrategy {
                 type = it.type
                 required = it.required
                 regexFilter = it.regexFilter
-                requiredCustomFieldTsIds = it.requiredCustomFieldBrivaDorIds
+                requiredCustomFieldTsIds = ArrayList(it.requiredCustomFieldBrivaDorIds)
                 mTime = it.lastModified
                 // These rows come from the server, so they are stored as synchronized.
                 setSynchronized(true)

@@ -20,16 +20,16 @@ object EstimateItemSyncStrategy : SyncDownStrategy {
         // Same rule as custom fields: active items only on the first sync, then active and
         // inactive so deactivations are picked up.
         iterateApiResponse(
-            method = {
+            request = {
                 RetrofitApi.estimateItems.get(
-                    since = lastSyncTime,
-                    audit = true,
-                    activeState = if (lastSyncTime != null) Active.BOTH else Active.YES,
+                    modifiedSince = lastSyncTime,
+                    supplementalData = true,
+                    active = if (lastSyncTime != null) Active.BOTH else Active.YES,
                     page = it
                 )
             },
-            onResponse = { saveData(it.data) },
-            key = "estimate_items"
+            onPageComplete = { saveData(it.data) },
+            endpointName = "estimate_items"
         )
         return StrategyResult()
     }

@@ -61,7 +61,7 @@ object EstimateSyncStrategy : SyncDownStrategy {
                 estimate.projectId = projectId
                 estimate.mTime = estimateDto.lastModified
                 estimate.isSynchronized = true
-                estimate.rawApiJSONObject = MoshiUtil.encodeDataClassAsJSONObject(estimateDto)
+                estimate.rawApiJSONObject = MoshiUtil.toJsonObject(estimateDto)
                 estimate
             } else {
                 TLog.error("Unable to find localId for projectId ${estimateDto.projectId}")

@@ -183,7 +183,7 @@ object FileSyncStrategy : SyncUpStrategy {
             fileDescription = file.description,
             imageRotation = file.imageRotation,
             fileType = file.type,
-            fileDateCreated = file.timeStamp?.takeIf { it.isNotBlank() }?.toDate(),
+            timestamp = file.timeStamp?.takeIf { it.isNotBlank() }?.toDate(),
             gpsLatitude = file.metaData.nullableDouble("gps_latitude"),
             gpsLongitude = file.metaData.nullableDouble("gps_longitude")
         )
@@ -216,7 +216,7 @@ object FileSyncStrategy : SyncUpStrategy {
     }
 
     private suspend fun syncUpFileTimesheetMapping() {
-        val unlinkedTimesheetIds = FileMappingDao.getUnlinkedFileMappingTimesheetIds()
+        val unlinkedTimesheetIds = FileMappingDao.getUnlinkedFileMappingTimesheetIds().filterNotNull()
 
         if (unlinkedTimesheetIds.isEmpty()) {
             return
@@ -363,7 +363,7 @@ object FileSyncStrategy : SyncUpStrategy {
             val (notFoundResults, errorResults) = results.errorResponses.partition { it.code == 404 }
 
             val successIds = results.successObjects.map { it.brivadorId }
-            val errorIds = notFoundResults.map { it.obj.brivadorId }
+            val errorIds = notFoundResults.map { it.obj!!.brivadorId }
             totalSynced += errorIds.size
             val combinedSuccessErrorIds = successIds + errorIds
             // getValue throws if the response has an API ID that was not in this request.
@@ -373,7 +373,7 @@ object FileSyncStrategy : SyncUpStrategy {
             BrivaDorFile.setIsLinkedWithLocalFileIds(localIds, false)
 
             errorResults.forEach { error ->
-                val failedApiId = error.obj.brivadorId
+                val failedApiId = error.obj!!.brivadorId
 
                 WLog.crit("Received a ${error.code} error when deleting a file! Returning it to active status. ${error.obj}")
                 SyncWorkflow.chunkFailed("error code: ${error.code} brivadorId: $failedApiId")
@@ -382,7 +382,7 @@ object FileSyncStrategy : SyncUpStrategy {
                 // Any other error restores the file and its mappings as active. It is marked
                 // synchronized, so the delete is not retried.
                 FileDao.findById(failedId)?.apply {
-                    isActive = true
+                    active = true
                     isSynchronized = true
                 }?.let(FileDao::save)
 
@@ -406,7 +406,7 @@ object FileSyncStrategy : SyncUpStrategy {
                 localId = fileBrivaDorIdsToLocalIds[it.apiId] ?: 0
                 brivadorId = it.apiId.toInt()
                 uploadedByUserId = it.uploaderUserId
-                isActive = it.active
+                active = it.active
                 size = it.size
                 fileName = it.fileName
                 mTime = it.lastModified

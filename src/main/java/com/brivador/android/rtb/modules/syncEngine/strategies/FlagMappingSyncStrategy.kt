@@ -76,11 +76,11 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
         return iterateApiResponse(
             {
                 RetrofitApi.flagMappings.get(
-                    _modifiedSince = modifiedSince,
-                    _page = it,
-                    _active = active,
-                    _flagIds = flagIds?.let { CommaSeparatedList(it) },
-                    _userIds = CommaSeparatedList(userIds)
+                    modifiedSince = modifiedSince,
+                    page = it,
+                    active = active,
+                    flagIds = flagIds?.let { CommaSeparatedList(it) },
+                    userIds = CommaSeparatedList(userIds)
                 )
             },
             {
@@ -99,13 +99,13 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
         }
 
         val flagMappingsNeedingPost =
-            FlagMappingDao.getUnsyncedFlagMappings(deleted = false)
+            FlagMappingDao.getUnsyncedFlagMappings(hasBeenSyncedBefore = false)
         val flagMappingsNeedingDelete =
-            FlagMappingDao.getUnsyncedFlagMappings(deleted = true)
+            FlagMappingDao.getUnsyncedFlagMappings(hasBeenSyncedBefore = true)
         // Flag and type ID lookups are done once for posts and deletes together, so every batch
         // reuses the same maps.
         val flagLocalIdsToBrivaDorIds =
-            MappingDao.getBrivaDorIdsForLocalIds<Int>(
+            MappingDao.getBrivaDorIdsForLocalIds(
                 localIds = flagMappingsNeedingPost.plus(flagMappingsNeedingDelete).map { it.flagId },
                 tableName = "flags"
             )

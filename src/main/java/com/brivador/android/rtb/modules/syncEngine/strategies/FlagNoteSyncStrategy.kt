@@ -77,7 +77,7 @@ object FlagNoteSyncStrategy: SyncUpStrategy {
             // share a BrivaDor ID, the last one wins.
             val syncedNoteIdsToLocalIds = apiCallResult.successResponses.associate {
                 val apiObject = it.obj as FlagNoteResponseDto
-                Pair(apiObject.brivadorId, chunkOfFlagNoteObjects[it.index].localId)
+                Pair(apiObject.brivadorId.toLong(), chunkOfFlagNoteObjects[it.index].localId)
             }
 
             // Only successful responses count. Errored and indeterminate notes are excluded.

@@ -52,7 +52,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
             }, {
                 saveData(it.data)
             },
-                endpoint, supplementalPreSaver = { _, _ -> }, supplementalSaver = { supplementalData, _ ->
+                endpoint, preCompleteSupplementalDataHandler = { _, _ -> }, postCompleteSupplementalDataHandler = { supplementalData, _ ->
                     SupplementalDataSaver.save(supplementalData, SyncableEntity.FLAG_NOTES)
                 })
         }
@@ -61,8 +61,8 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
     }
 
     override suspend fun syncUp(): StrategyResult {
-        val newFlags = FlagsDao.getAllUnsyncedFlags(existingRecords = false)
-        val existingFlags = FlagsDao.getAllUnsyncedFlags(existingRecords = true)
+        val newFlags = FlagsDao.getAllUnsyncedFlags(hasBeenSynced = false)
+        val existingFlags = FlagsDao.getAllUnsyncedFlags(hasBeenSynced = true)
 
         // Both lists are counted together, so the workflow knows the full size before any chunk is
         // sent.
@@ -101,7 +101,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
             }
 
             // error responses are deleted locally
-            result.errorResponses.forEach { error: ErrorResponse ->
+            result.errorResponses.forEach { error: ErrorResponse<*> ->
                 WLog.crit("Received error response ${error.code} while ${if (newRecords) "creating" else "updating"} a Flag. Deleting the Flag locally. ${error.obj}")
                 // error.index is a position within this chunk of at most 250, not within the whole
                 // list, so it must index chunk.

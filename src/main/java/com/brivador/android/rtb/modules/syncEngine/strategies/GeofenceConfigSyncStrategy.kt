@@ -19,7 +19,7 @@ object GeofenceConfigSyncStrategy : SyncDownStrategy {
 
     override val syncType = SyncableEntity.GEOFENCE_CONFIGS
 
-    override suspend fun syncDown(lastSyncTime: Date): StrategyResult {
+    override suspend fun syncDown(lastSyncTime: Date?): StrategyResult {
 
         // Every page is saved before the reprovision action is queued. That action is queued on
         // each sync, even when no config changed.

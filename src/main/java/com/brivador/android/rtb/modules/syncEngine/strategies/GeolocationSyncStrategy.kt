@@ -41,18 +41,18 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
 
             return@withContext try {
                 iterateApiResponse(
-                    apiCall = { page ->
+                    request = { page ->
                         RetrofitApi.geolocations.get(
                             userIds = listOf(userId).toCommaSeparatedList(),
                             modifiedSince = modifiedSince,
                             modifiedBefore = modifiedBefore
                         )
                     },
-                    successExecute = { response ->
+                    onPageComplete = { response ->
                         val newGeolocations = toGeolocations(response.data)
                         geolocations.addAll(newGeolocations)
                     },
-                    endpoint = endpoint,
+                    endpointName = endpoint,
                 )
 
                 // Any exception while paging yields null rather than a partial list, so callers
@@ -99,7 +99,7 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
             val result = apiCallToResult(
                 endpoint,
                 HttpMethod.POST,
-                successResponseCodes = setOf(202),
+                expectedIndeterminateStatusCodes = setOf(202),
                 apiCall = {
                     val response = RetrofitApi.geolocations.post(requestList)
                     val geoResponse = response.results
@@ -152,18 +152,18 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
         // With no logged-in user, NotSignedInException is thrown from the API call and is not
         // caught here; a null lastSyncTime falls back to standardFirstSyncDate.
         iterateApiResponse(
-            endpoint = endpoint,
-            apiCall = { page ->
+            endpointName = endpoint,
+            request = { page ->
                 RetrofitApi.geolocations.get(
                     userIds = listOf(
-                        UserService.loggedInUser?.apiId ?: throw NotSignedInException()
+                        UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
                     ).toCommaSeparatedList(),
                     modifiedSince = lastSyncTime ?: SyncCoordinator.getStandardFirstSyncDate(),
                     supplementalData = false,
                     page = page
                 )
             },
-            successExecute = { response ->
+            onPageComplete = { response ->
                 val geolocations = toGeolocations(response.data)
                 TimeDatabase.geolocationDao.save(geolocations)
             }
@@ -190,9 +190,9 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
                 null // exclude tsheetsgeolocations without a userLocalId
             } else {
                 BrivaDorGeolocation(
-                    localId = localId,
+                    id = localId,
                     apiId = it.brivadorId,
-                    userLocalId = userLocalId,
+                    userId = userLocalId,
                     latitude = it.latitude,
                     longitude = it.longitude,
                     altitude = it.altitude,
@@ -201,12 +201,12 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
                     heading = it.heading ?: 0,
                     confidence = it.confidence ?: 100,  // assume 100 since no value provided
                     fixAge = it.fixAge ?: "",
-                    jobcodeId = it.fixAge ?: "", // TODO: why are these swapped?
+                    fixTime = it.fixAge ?: "", // TODO: why are these swapped?
                     address = it.address ?: "unknown",
                     deviceIdentifier = it.deviceIdentifier,
-                    source = it.source,
-                    type = it.created,
-                    rawJson = MoshiUtil.toJson(it),
+                    provider = it.source,
+                    mTime = it.created,
+                    rawApiJsonObject = MoshiUtil.toJson(it),
                     isSynchronized = true
                 )
             }

@@ -21,7 +21,7 @@ object GroupSyncStrategy : SyncDownStrategy {
             { pageNo: Int ->
                 RetrofitApi.groups.get(
                     active = if (lastSyncTime == null) Active.YES else Active.BOTH,
-                    lastModified = lastSyncTime,
+                    modifiedSince = lastSyncTime,
                     supplementalData = false,
                     page = pageNo
                 )

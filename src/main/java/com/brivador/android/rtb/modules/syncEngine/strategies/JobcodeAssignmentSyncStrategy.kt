@@ -38,9 +38,9 @@ object JobcodeAssignmentSyncStrategy : SyncDownStrategy {
         // incremental syncs request both states so deactivations since lastSyncTime are received
         // too.
         iterateApiResponse(
-            apiCall = { page -> RetrofitApi.jobcodeAssignments.get(
-                users = loggedInUser.apiId?.let { CommaSeparatedList(it) } ?: throw NotSignedInException(),
-                activeAssignments = if (lastSyncTime == null) Active.YES else Active.BOTH,
+            request = { page -> RetrofitApi.jobcodeAssignments.get(
+                userIds = loggedInUser.apiId?.let { CommaSeparatedList(it) } ?: throw NotSignedInException(),
+                active = if (lastSyncTime == null) Active.YES else Active.BOTH,
                 activeJobcodes = if (lastSyncTime == null) Active.YES else Active.BOTH,
                 modifiedSince = lastSyncTime,
                 page = page
@@ -52,8 +52,8 @@ object JobcodeAssignmentSyncStrategy : SyncDownStrategy {
                     followups.add(SyncableEntity.PROJECTS)
                 }
             } },
-            processData = { response -> saveData(response.data) },
-            optionalApiType = "jobcode_assignments"
+            onPageComplete = { response -> saveData(response.data) },
+            endpointName = "jobcode_assignments"
         )
 
         // When all syncing is complete, update the parent/child relationships among jobcodes.

@@ -23,6 +23,6 @@ object JobcodeSyncStrategy : SyncStrategy {
         // Look up an existing local jobcode to preserve.
         val persistedJobcode: BrivaDorJobcode? = MappingDao.getLocalIdsForBrivaDorIds(jobcodes.map{ it.brivadorId }, "jobcodes")[apiJobcode.brivadorId]?.let {
             JobcodeDao.findById(it) }
-        JobcodeApiService.asDbRecord(apiJobcode, persistedJobcode)
+        with(JobcodeApiService) { apiJobcode.asDbRecord(persistedJobcode) }
     }
 }

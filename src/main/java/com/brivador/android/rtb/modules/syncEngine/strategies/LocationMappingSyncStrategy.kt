@@ -34,7 +34,7 @@ object LocationMappingSyncStrategy : SyncDownStrategy {
             { page ->
                 RetrofitApi.locationMappings.get(
                     active = Active.BOTH,
-                    openEntitiesOnly = true,
+                    byJobcodeAssignment = true,
                     modifiedSince = lastSyncTime,
                     page = page
                 )

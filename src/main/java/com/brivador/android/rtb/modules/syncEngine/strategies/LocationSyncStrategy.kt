@@ -38,7 +38,7 @@ object LocationSyncStrategy: SyncDownStrategy {
 
         // Passes the existing row when a local mapping exists, otherwise null.
         locations
-                .map { LocationApiService.asDbRecord(it, locationIds[it.brivadorId.toLong()]?.let { localId -> LocationDao.findById(localId.toInt()) }) }
+                .map { with(LocationApiService) { it.asDbRecord(locationIds[it.brivadorId.toLong()]?.let { localId -> LocationDao.findById(localId.toInt()) }) } }
                 .also { LocationDao.bulkSave(it) }
     }
 }

@@ -30,16 +30,16 @@ object ProjectSyncStrategy : SyncDownStrategy {
         // A full sync requests only active projects, archived included; an incremental sync
         // requests active and inactive ones and leaves the archived filter unset.
         iterateApiResponse(
-            apiFn = { page ->
+            request = { page ->
                 RetrofitApi.projects.get(
                     modifiedSince = lastSyncTime,
-                    includeDeleted = false,
-                    includeArchived = if (lastSyncTime != null) null else true,
+                    supplementalData = false,
+                    byJobcodeAssignment = if (lastSyncTime != null) null else true,
                     active = if (lastSyncTime != null) Active.BOTH else Active.YES,
                     page = page
                 )
             },
-            saveResponse = { response -> saveData(response.data) },
+            onPageComplete = { response -> saveData(response.data) },
             "projects"
         )
 
@@ -50,13 +50,13 @@ object ProjectSyncStrategy : SyncDownStrategy {
         // Re-fetch projects flagged as needing updates, in batches of ids
         ProjectDao.findProjectsThatNeedUpdates().chunked(250).forEach { ids ->
             iterateApiResponse(
-                apiFn = { page ->
+                request = { page ->
                     RetrofitApi.projects.get(
                         ids = ids.toCommaSeparatedList(),
                         page = page
                     )
                 },
-                saveResponse = { response -> saveData(response.data) },
+                onPageComplete = { response -> saveData(response.data) },
                 "projects"
             )
         }

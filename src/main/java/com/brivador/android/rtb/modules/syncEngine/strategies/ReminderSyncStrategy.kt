@@ -37,14 +37,14 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
         // User ID 0 is requested alongside the signed-in user, so reminders stored with user ID 0
         // are synced down too. They keep 0 locally, with no user lookup.
         iterateApiResponse(
-            apiCall = {
+            request = {
                 RetrofitApi.reminders.get(
                     userIds = listOf(userApiId, 0L).toCommaSeparatedList(),
                     modifiedSince = lastSyncTime,
-                    supplemental = false
+                    supplementalData = false
                 )
             },
-            action = { response ->
+            onPageComplete = { response ->
                 handleDuplicateReminders(response.data)
                 saveData(response.data)
 
@@ -56,7 +56,7 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
                     ClockOutNotificationService.rescheduleAlarm()
                 }
             },
-            objectName = "reminders"
+            endpointName = "reminders"
         )
 
         return StrategyResult()
@@ -266,8 +266,8 @@ object ReminderSyncStrategy : BidirectionalSyncStrategy {
             // when its local ID is a key of the map.
             val localReminder = reminderLocalIdToLocalReminder.getValue(localId)
             val conflictResolution = ReminderConflictStrategy.resolve(
-                recordToSave = localReminder,
-                savedApiEntity = serverReminderDto,
+                localTimesheet = localReminder,
+                timesheetResponseDto = serverReminderDto,
                 conflictResolveState = conflictResolveState
             )
 

@@ -13,7 +13,7 @@ import java.util.Date
 
 object ScheduleCalendarSyncStrategy : SyncDownStrategy {
     override val syncType = SyncableEntity.SCHEDULE_CALENDAR
-    override suspend fun syncDown(lastSyncTime: Date): StrategyResult {
+    override suspend fun syncDown(lastSyncTime: Date?): StrategyResult {
         // Each page is saved as it arrives.
         iterateApiResponse(
             { RetrofitApi.scheduleCalendars.get(lastSyncTime, page = it) },

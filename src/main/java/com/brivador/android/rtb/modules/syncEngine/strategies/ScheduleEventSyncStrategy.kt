@@ -43,7 +43,7 @@ object ScheduleEventSyncStrategy: SyncDownStrategy {
         // deactivated events also reach the local copy.
         iterateApiResponse(
             { RetrofitApi.scheduleEvents.get(
-                scheduleCalendarIds = scheduleCalendarBrivaDorIds.toCommaSeparatedList(),
+                calendarIds = scheduleCalendarBrivaDorIds.toCommaSeparatedList(),
                 start = if (lastSyncTime == null) { SyncCoordinator.getStandardFirstSyncDate() } else { null },
                 active = if (lastSyncTime == null) { Active.YES } else { Active.BOTH },
                 modifiedSince = if (lastSyncTime == null) { null } else { modifiedSince },

@@ -13,7 +13,7 @@ internal suspend fun syncDownDateRange(
 ) {
     // Named arguments let the last sync time be left out, so syncDown uses its default for it.
     TimesheetSyncStrategy.syncDown(
-        userIds = apiUserIds,
+        apiUserIds = apiUserIds,
         startDate = startDate,
         endDate = endDate,
     )

@@ -13,10 +13,10 @@ object TermsSyncStrategy : SyncDownStrategy {
 
     override suspend fun syncDown(lastSyncTime: Date?): StrategyResult {
         // lastSyncTime is not used, so every sync fetches the full terms list.
-        iterateApiResponse(fetchApiResponse = { RetrofitApi.terms.get() }, saveData = { saveData(
+        iterateApiResponse(request = { RetrofitApi.terms.get() }, onPageComplete = { saveData(
             it.data
         )
-        } , syncName = TAG)
+        } , endpointName = TAG)
 
         return StrategyResult()
     }
@@ -39,13 +39,13 @@ object TermsSyncStrategy : SyncDownStrategy {
                 TimeDatabase.termsDao.save(
                     DbTerms(
                         id = currentId,
-                        lastModified = it.lastModified ?: Date(),
+                        mTime = it.lastModified ?: Date(),
                         decision = decision,
                         reviewStart = it.reviewStart,
                         reviewEnd = it.reviewEnd,
                         version = it.version,
-                        rawJson = MoshiMoshiConverterFactory.moshi.adapter(TermsResponseDto::class.java).toJson(it),
-                        termsType = termsType
+                        rawApiJsonObject = MoshiMoshiConverterFactory.moshi.adapter(TermsResponseDto::class.java).toJson(it),
+                        type = termsType
                     )
                 )
 

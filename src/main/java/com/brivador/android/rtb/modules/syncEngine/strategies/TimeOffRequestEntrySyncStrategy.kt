@@ -26,18 +26,18 @@ object TimeOffRequestEntrySyncStrategy : SyncDownStrategy {
         val userId = UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
         // A first sync with null lastSyncTime asks only for active entries; later syncs ask for
         // both, so entries that became inactive since lastSyncTime are received too.
-        iterateApiResponse(fetchApiResponse = { page: Int ->
+        iterateApiResponse(request = { page: Int ->
             RetrofitApi.timeOffRequestEntries.get(
                 userIds = CommaSeparatedList(userId),
                 active = if (lastSyncTime == null) Active.YES else Active.BOTH,
                 modifiedSince = lastSyncTime,
                 page = page,
             )
-        }, saveData = {
+        }, onPageComplete = {
             saveData(
                 it.data
             )
-        }, syncName = "time_off_request_entries"
+        }, endpointName = "time_off_request_entries"
         )
 
         return StrategyResult()

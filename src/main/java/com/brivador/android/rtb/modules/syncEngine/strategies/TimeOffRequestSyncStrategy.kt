@@ -32,12 +32,12 @@ object TimeOffRequestSyncStrategy : SyncDownStrategy {
      * @return result object with details about the sync result
      */
     override suspend fun syncDown(lastSyncTime: Date?): StrategyResult {
-        val userId = UserService.loggedInUser?.apiId ?: throw NotSignedInException()
+        val userId = UserService.getLoggedInUser()?.apiId ?: throw NotSignedInException()
         iterateApiResponse({ page ->
             RetrofitApi.timeOffRequests.get(
-                users = CommaSeparatedList(userId),
+                userIds = CommaSeparatedList(userId),
                 active = if (lastSyncTime == null) Active.YES else Active.BOTH,
-                modifiedSinceDate = lastSyncTime,
+                modifiedSince = lastSyncTime,
                 page = page,
             )
         }, {

@@ -91,9 +91,9 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
         endDate: LocalDate? = null,
     ) = runBlocking { syncDown(apiUserIds, null, startDate, endDate) }
 
-    private suspend fun syncDown(
+    internal suspend fun syncDown(
         apiUserIds: Collection<Long>,
-        lastSyncTime: Date?,
+        lastSyncTime: Date? = null,
         startDate: LocalDate? = null,
         endDate: LocalDate? = null
     ) {
@@ -669,7 +669,7 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
 
         // create file bindings for timesheets
         timesheets.forEach { sheet ->
-            if (sheet.attachedFiles.isNotEmpty()) {
+            if (sheet.attachedFiles.length() > 0) {
                 BrivaDorFile.upsertFileMappings(
                     BrivaDorMobile.getContext(),
                     sheet.attachedFiles,

@@ -27,7 +27,7 @@ object UserSyncStrategy : SyncDownStrategy {
         get() = SyncableEntity.USERS
 
     override suspend fun syncDown(lastSyncTime: Date?): StrategyResult {
-        val currentUser = UserService.loggedInUser ?: throw NotSignedInException()
+        val currentUser = UserService.getLoggedInUser() ?: throw NotSignedInException()
 
         val shouldSyncAllUsers = shouldSyncAllUsers(currentUser)
         val groupsIdsToSyncBy = getGroupsIdsToSyncBy(currentUser, shouldSyncAllUsers)
@@ -35,26 +35,26 @@ object UserSyncStrategy : SyncDownStrategy {
         // A full sync (no lastSyncTime) asks only for active users, while incremental syncs ask
         // for both so that deactivations arrive. With no group ids and no sync-all, only the
         // current user is requested.
-        val userSyncCount = iterateApiResponse(fetch = { page ->
+        val userSyncCount = iterateApiResponse(request = { page ->
             RetrofitApi.users.get(
-                ids = CommaSeparatedList(currentUser.apiId!!).takeIf { onlySyncCurrentUser },
-                userTypeId = null,
+                ids = CommaSeparatedList<Long?>(currentUser.apiId!!).takeIf { onlySyncCurrentUser },
+                excludingIds = null,
                 groupIds = groupsIdsToSyncBy?.run(::CommaSeparatedList),
-                jobcodeIds = null,
+                notGroupIds = null,
                 active = if (lastSyncTime == null) Active.YES else Active.BOTH,
-                administratorsOnly = null,
+                perPage = null,
                 modifiedSince = lastSyncTime,
-                supplemental = lastSyncTime != null,
+                supplementalData = lastSyncTime != null,
                 modifiedBefore = null,
                 page = page,
             )
-        }, processResults = {
+        }, onPageComplete = {
             saveUsers(it.data)
-        }, logType = "users")
+        }, endpointName = "users")
 
         // crew is enabled by default for admins if they have fewer users than the configured threshold
         if (SyncCoordinator.isFirstSync &&
-            PreferenceService.get<Boolean>("treat_admin_as_manager") == null &&
+            PreferenceService.getBoolean("treat_admin_as_manager") == null &&
             PermissionService.isCurrentUserAdmin()
         ) {
             // The setting defaults to 0, so when it is absent no user count is below it and admin
@@ -82,22 +82,22 @@ object UserSyncStrategy : SyncDownStrategy {
 
         // This re-fetches users managed directly by the current user by their api ids, which a
         // group filter alone may not return.
-        iterateApiResponse(fetch = { page ->
+        iterateApiResponse(request = { page ->
             RetrofitApi.users.get(
                 ids = CommaSeparatedList(allManagedUserApiIds),
-                userTypeId = null,
+                excludingIds = null,
                 groupIds = null,
-                jobcodeIds = CommaSeparatedList(groupsIdsToSyncBy),
+                notGroupIds = CommaSeparatedList(groupsIdsToSyncBy),
                 active = Active.BOTH,
-                administratorsOnly = null,
+                perPage = null,
                 modifiedSince = lastSyncTime,
-                supplemental = true,
+                supplementalData = true,
                 modifiedBefore = null,
                 page = page,
             )
-        }, processResults = {
+        }, onPageComplete = {
             saveUsers(it.data)
-        }, logType = "users")
+        }, endpointName = "users")
 
         return StrategyResult()
     }
@@ -193,7 +193,7 @@ object UserSyncStrategy : SyncDownStrategy {
                 displayName = responseDto.displayName,
                 groupId = groupLocalId,
                 username = responseDto.username,
-                isActive = responseDto.active,
+                active = responseDto.active,
                 submittedTo = responseDto.submittedTo,
                 approvedTo = responseDto.approvedTo,
                 email = responseDto.email,
@@ -201,10 +201,10 @@ object UserSyncStrategy : SyncDownStrategy {
                 clientUrl = responseDto.clientUrl,
                 companyName = responseDto.companyName,
                 profileImageUrl = responseDto.profileImageUrl,
-                created = responseDto.created?.toKtInstant() ?: Clock.System.now(),
-                lastModified = responseDto.lastModified.toKtInstant(),
-                isSyncEnabled = true,
-                backupJson = MoshiUtil.toJson(responseDto),
+                cTime = responseDto.created?.toKtInstant() ?: Clock.System.now(),
+                mTime = responseDto.lastModified.toKtInstant(),
+                isSynchronized = true,
+                jsonObject = MoshiUtil.toJson(responseDto),
             )
         }
     }
@@ -222,7 +222,7 @@ object UserSyncStrategy : SyncDownStrategy {
         companion object {
             val currentState
                 get() : UserPermissionState {
-                    val currentUser = UserService.loggedInUser ?: throw NotSignedInException()
+                    val currentUser = UserService.getLoggedInUser() ?: throw NotSignedInException()
                     return UserPermissionState(
                         UserService.getVisibleUserIdsForUser(currentUser.id).toSet(),
                         UserService.getApiGroupIdsManagedByUserId(currentUser.id).toSet(),

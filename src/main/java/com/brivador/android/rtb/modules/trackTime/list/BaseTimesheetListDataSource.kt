@@ -116,18 +116,18 @@ abstract class BaseTimesheetListDataSource : PageKeyedDataSource<Int, TimesheetL
                 val user = users.find { it.id == timesheet.userId }
                 try {
                     val row = TimesheetListRow(
-                        jobcodeName = timesheet.jobcodeName,
-                        timesheetLocalId = timesheet.localId,
+                        title = timesheet.jobcodeName,
+                        id = timesheet.localId,
                         start = timesheet.start,
                         end = timesheet.end,
                         active = timesheet.active,
                         type = timesheet.type,
-                        durationSeconds = calculateDurationSeconds(timesheet),
+                        duration = calculateDurationSeconds(timesheet),
                         jobcodeId = timesheet.jobcodeId,
                         jobcodeType = timesheet.jobcodeType,
-                        position = position,
+                        positionInGroup = position,
                         user = user,
-                        hasFlags = timesheets.firstOrNull { it.timesheet == timesheet }?.flags?.isNotEmpty() == true
+                        flagged = timesheets.firstOrNull { it.timesheet == timesheet }?.flags?.isNotEmpty() == true
                     )
                     timesheetRows.add(row)
                 } catch (ex: Exception) {
@@ -135,7 +135,8 @@ abstract class BaseTimesheetListDataSource : PageKeyedDataSource<Int, TimesheetL
                         "",
                         active = false,
                         jobcodeId = 0,
-                        isInvalid = true
+                        jobcodeType = "",
+                        isPlaceholderTimesheet = true
                     )
                     timesheetRows.add(row)
                 }
@@ -215,16 +216,16 @@ abstract class BaseTimesheetListDataSource : PageKeyedDataSource<Int, TimesheetL
                     TimesheetListRow(
                         title,
                         active = isActive,
-                        durationSeconds = duration,
+                        duration = duration,
                         jobcodeId = activeJobcodeId,
                         jobcodeType = activeType,
-                        position = position,
+                        positionInGroup = position,
                         user = user,
-                        isAdminView = true,
-                        timesheetGroup = userTimesheets,
+                        isSummary = true,
+                        timesheets = userTimesheets,
                         approved = approved,
                         submitted = submitted,
-                        hasFlags = userTimesheets.any { it.flags.isNotEmpty() }
+                        flagged = userTimesheets.any { it.flags.isNotEmpty() }
                     )
                 }
 

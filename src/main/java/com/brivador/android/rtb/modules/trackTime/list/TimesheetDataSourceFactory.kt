@@ -28,7 +28,7 @@ class TimesheetDataSourceFactory(
         // The current filters and admin flag are pushed into the live source before it is
         // invalidated. Before the first create() there is no source, so nothing happens.
         sourceLiveData.value?.filters = filters
-        sourceLiveData.value?.setUserAdmin(isUserAdmin)
+        sourceLiveData.value?.isUserAdmin = isUserAdmin
         sourceLiveData.value?.invalidate()
     }
 
@@ -37,8 +37,8 @@ class TimesheetDataSourceFactory(
         invalidate()
     }
 
-    override val dataSource: BaseTimesheetListDataSource?
-        get() = sourceLiveData.value
+    override fun getDataSource(): BaseTimesheetListDataSource? =
+        sourceLiveData.value
 
     @Synchronized
     override fun refreshAllTimesheets() {

@@ -11,6 +11,7 @@ import com.brivador.android.rtb.components.actionSheet.ActionSheet
 import com.brivador.android.rtb.modules.flags.FlagsDao
 import com.brivador.android.rtb.modules.flags.BrivaDorFlag
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
+import com.brivador.android.rtb.modules.timesheet.TimesheetDateColumn
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListRow
 import com.brivador.android.utils.beginningOfDay
@@ -74,7 +75,7 @@ class TimesheetListConflictActionSheet : ActionSheet() {
         // groupBy keeps keys in the order they are first seen, so day groups follow this query's
         // order.
         val timesheets = TimesheetService.getTimesheetsInRange(
-            userId, null, null, null, startDate, endDate, null, null, null, "ASC"
+            userId, null, null, null, startDate, endDate, TimesheetDateColumn.START, null, null, "ASC"
         )
         this.timesheets = timesheets
     }
@@ -135,8 +136,8 @@ class TimesheetListConflictActionSheet : ActionSheet() {
         init {
             timesheetViewItem = with(timesheet) {
                 TimesheetListRow(
-                    jobcodeName = jobcodeName,
-                    localId = localId,
+                    title = jobcodeName,
+                    id = localId,
                     start = start,
                     end = end,
                     active = active,

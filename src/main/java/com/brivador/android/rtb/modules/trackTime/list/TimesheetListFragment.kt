@@ -285,7 +285,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
         binding.timesheetListContainer.apply {
 
             // The pull distance needed to start a refresh.
-            distanceToTriggerSync = 300
+            setDistanceToTriggerSync(300)
             setOnRefreshListener {
                 val networkOnline = NetworkUtil.isNetworkOnline()
                 // Offline, the spinner is stopped at once. Online, it stays until

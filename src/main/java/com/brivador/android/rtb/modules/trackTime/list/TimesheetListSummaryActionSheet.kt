@@ -43,7 +43,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
         EventBusUtils.registerIfNeeded(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Activity-scoped, so the sheet shares summary state with the list screen that opened it.
         viewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(TimesheetListViewModel::class.java)
@@ -77,7 +77,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
      */
     internal fun buildAndReloadRows() {
         // Order matters: title first, then the user total, then one row per timesheet.
-        this.setItems(buildTitleRow() + buildUserRow() + buildTimesheetRows())
+        this.items = buildTitleRow() + buildUserRow() + buildTimesheetRows()
         this.reload()
     }
 
@@ -180,16 +180,16 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
 
         private val timesheetViewItem = TimesheetListRow(
             title = timesheet.jobcodeName,
-            localId = timesheet.localId,
+            id = timesheet.localId,
             start = timesheet.start,
             end = timesheet.end,
             active = timesheet.active,
-            timesheetType = timesheet.type,
+            type = timesheet.type,
             duration = timesheet.duration.toInt(),
-            parentJobcodeId = timesheet.jobcodeId,
-            parentJobcodeType = timesheet.jobcodeType,
+            jobcodeId = timesheet.jobcodeId,
+            jobcodeType = timesheet.jobcodeType,
             flagged = timesheetFlag.flags.isNotEmpty(),
-            timesheetFlags = listOf(timesheetFlag),
+            timesheets = listOf(timesheetFlag),
         )
 
         override var dismissAfterClick: Boolean = false

@@ -312,7 +312,7 @@ class TimesheetListViewModel : ViewModel(), AnalyticsTracking {
         isSubmitted = UserService.isUserTimeSubmitted(timesheetUserId, timesheet.date.toLocalDate().toString())
     }
 
-    fun shouldGoToTimeClock(timesheetId: Int, parentFragmentClass: KClass<Fragment>): Boolean {
+    fun shouldGoToTimeClock(timesheetId: Int, parentFragmentClass: KClass<Fragment>?): Boolean {
         val activeTimesheet = activeTimesheet
         // Opens the time clock only from TrackTimeFragment, for the same active timesheet, owned
         // by the logged-in user.

@@ -43,6 +43,7 @@ import com.brivador.android.rtb.modules.settings.FileService
 import com.brivador.android.rtb.modules.signature.SignatureFragment
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheetException
 import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException
+import com.brivador.android.rtb.modules.timesheet.TimesheetDateColumn
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.timesheet.isBreakTimesheet
 import com.brivador.android.rtb.modules.timesheetCrud.UpdateNotifier
@@ -252,8 +253,7 @@ class TimeClockFragment : BrivaDorFragment() {
         notesFragment.notes =
             viewModel.activeTimesheet?.notes ?: viewModel.draftTimesheet?.notes ?: ""
 
-        notesFragment.localJobcodeId =
-            viewModel.activeTimesheet?.jobcodeId ?: viewModel.draftTimesheet?.jobcodeId ?: -1
+        notesFragment.setLocalJobcodeId(viewModel.activeTimesheet?.jobcodeId ?: viewModel.draftTimesheet?.jobcodeId ?: -1)
         notesFragment.setIsSelectable(viewModel.notesSelectable)
         notesFragment.refreshDisplay()
     }
@@ -335,8 +335,8 @@ class TimeClockFragment : BrivaDorFragment() {
             if (!it.isBreakTimesheet()) {
                 addOnTheClockNestedFragments(transaction)
 
-                signatureFragment?.localTimesheetId = it.localId
-                attachmentsFragment?.localTimesheetId = it.localId
+                signatureFragment?.setLocalTimesheetId(it.localId)
+                attachmentsFragment?.setLocalTimesheetId(it.localId)
                 locationFragment?.update(it)
             } else {
                 removeOnTheClockNestedFragments()
@@ -374,7 +374,7 @@ class TimeClockFragment : BrivaDorFragment() {
                 }
 
                 // the start time may not be set earlier than the end of the most recent timesheet
-                val latestTs = TimesheetService.getMostRecentTimesheet(0, null, null, null, null, null, null, false)
+                val latestTs = TimesheetService.getMostRecentTimesheet(0, null, null, null, null, null, TimesheetDateColumn.START, false)
 
                 startFragment.updateMaxTime()
                 // A null end, with no recent timesheet, is passed as the minimum unchanged.
@@ -382,12 +382,12 @@ class TimeClockFragment : BrivaDorFragment() {
                 // The displayed time follows the current time only while off the clock.
                 startFragment.keepTimeCurrent = viewModel.activeTimesheet == null
             } else {
-                val latestTs = TimesheetService.getMostRecentTimesheet(0, null, null, null, null, null, null, true)
+                val latestTs = TimesheetService.getMostRecentTimesheet(0, null, null, null, null, null, TimesheetDateColumn.START, true)
                 startFragment = DateTimeFragment.newInstance(
-                    startDate = viewModel.activeTimesheet?.start ?: Date(),
-                    earliestEditableTime = latestTs?.end,
-                    maxDate = Date(),
-                    isKeepTimeCurrent = viewModel.activeTimesheet == null
+                    initTime = viewModel.activeTimesheet?.start ?: Date(),
+                    minTime = latestTs?.end,
+                    maxTime = Date(),
+                    keepTimeCurrent = viewModel.activeTimesheet == null
                 )
 
                 transaction.add(R.id.timeClockStartTimeFragmentContainer, startFragment)
@@ -531,7 +531,7 @@ class TimeClockFragment : BrivaDorFragment() {
         jobcodeFragment.localTimesheetId = viewModel.activeTimesheet?.localId ?: -1
         jobcodeFragment.localJobcodeId = viewModel.activeTimesheet?.jobcodeId ?: viewModel.draftTimesheet?.jobcodeId ?: -1
         jobcodeFragment.refreshJobcodeDisplay()
-        jobcodeFragment.updateNotifier = object : UpdateNotifier {
+        jobcodeFragment.setUpdateNotifier(object : UpdateNotifier {
             // Only the draft takes the newly selected jobcode, and the active timesheet is left
             // unchanged here.
             override fun notifyChanged(str: String) {
@@ -542,7 +542,7 @@ class TimeClockFragment : BrivaDorFragment() {
                     }
                 }
             }
-        }
+        })
     }
 
     private fun updateCustomFieldFragment() {
@@ -582,7 +582,7 @@ class TimeClockFragment : BrivaDorFragment() {
         fieldsMap?.let { customFields ->
             viewModel.handleCustomFieldsMap(
                 customFields,
-                checkMissingOrInvalidFields = true,
+                setLocalCustomFieldsOnActiveIfDiff = true,
                 alertWhenSaved = alertOnSaveFailure
             )
         }

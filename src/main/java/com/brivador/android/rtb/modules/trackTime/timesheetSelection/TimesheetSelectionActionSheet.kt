@@ -128,7 +128,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
         // possibleTimesheets to build the job rows.
         possibleTimesheets = TimesheetSelectionFactory.getTimesheetSuggestions(currentUserId)
 
-        setItems(buildTimesheetSelections())
+        items = buildTimesheetSelections()
         reload()
     }
 
@@ -184,7 +184,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
         // The switch analytics event fires only when switching into the jobcode that is already
         // active.
         if (forSwitch) {
-            trackTimeViewModel.getActiveTimesheet()?.let { activeTimesheet ->
+            trackTimeViewModel.activeTimesheet?.let { activeTimesheet ->
                 if (activeTimesheet.jobcodeId == possibleTimesheet.timesheet.jobcodeId) {
                     val from =
                         if (trackTimeViewModel.isOnTimeClockTab) "timeclock" else "timesheet_list"
@@ -354,8 +354,8 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
         }
         AnalyticsEngine.shared.trackButtonTap(this,
             label = AnalyticsLabel.TRACKTIME_BOTTOMSHEETSELECTION,
-            screen = "track_time_bottom_sheet_list_item",
-            additionalProperties = mapOf("jobcode_type" to jobcodeType))
+            buttonDetail = "track_time_bottom_sheet_list_item",
+            properties = mapOf("jobcode_type" to jobcodeType))
     }
 
     inner class TimesheetSelectionActionSheetJobs(
@@ -404,6 +404,7 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -695,8 +696,8 @@ class TimesheetSelectionActionSheet : ActionSheet(), AnalyticsTracking {
             //get latest timesheet end so we can stop creating overlapping time on create
             val lastTimesheet = TimesheetDao.getTimesheets(
                 timesheetType = TimesheetType.REGULAR,
-                dateColumnToCheck = TimesheetDateColumn.END,
-                pageSize = 1
+                dateColumn = TimesheetDateColumn.END,
+                limit = 1
             ).firstOrNull()
             val startTimeFragment = DateTimeFragment.newInstance(Date(), lastTimesheet?.end, Date())
             val fragTransaction = childFragmentManager.beginTransaction()

@@ -49,8 +49,8 @@ object TrackTimeTestDelegate {
                     TimesheetRequestResult(
                         success = TimesheetService.clockIn(
                             timesheet,
-                            throwLegacyException = throwLegacyException,
-                            screenTrackingName = screenName
+                            throwException = throwLegacyException,
+                            screenName = screenName
                         ),
                         liveCallWasMade = false
                     )

@@ -110,9 +110,9 @@ class ManageActiveUsersFragment : ManageUsersBaseFragment() {
         ).get(UserDetailsViewModel::class.java)
         if (pendingUsersViewModel.canInviteUser) {
             actions.addAction(
-                resId = R.drawable.ic_send_rounded,
-                text = getString(R.string.resend_invitation),
-                subText = ""
+                imageId = R.drawable.ic_send_rounded,
+                title = getString(R.string.resend_invitation),
+                subtitle = ""
             ) {
                 TLog.info("Reinvite user bottomsheet button tapped")
                 pendingUsersViewModel.reinviteUser()

@@ -75,7 +75,7 @@ class ManageUsersViewModel : ViewModel() {
         val isAdmin = PermissionService.isCurrentUserAdmin()
         // Admins get the stored list including themselves. Everyone else forces an API fetch
         // without the logged-in user.
-        allUsers = UserService.getManagedUsers(forceApi = !isAdmin, includeLoggedIn = isAdmin)
+        allUsers = UserService.getManagedUsers(getActiveUsersOnly = !isAdmin, includeLoggedInUser = isAdmin)
             .sortedBy { it.fullName }
             .toMutableList()
         filterUsers("")

@@ -226,7 +226,7 @@ class AutoTimeTrackingClockInHandler private constructor(
         // Both "already on the clock" branches return true, so no clock-in follows either way.
         // Only being on the clock without an active timesheet falls through to false, and
         // processing then continues.
-        if (isUserOnTheClock()) {
+        if (isUserOnTheClock) {
             val activeTimesheet = activeTimesheet
             if (activeTimesheet != null) {
                 // if the user has clocked into the mapped geofence - exit

@@ -196,8 +196,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(
-                    text = resourceStringMultiParams(
-                        R.string.att_clockout_bottomsheet_title,
+                    text = R.string.att_clockout_bottomsheet_title.resourceStringMultiParams(
                         jobCodeName,
                         geofenceLeftTime
                     ),
@@ -228,7 +227,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
 
 
                 PrimaryButton(
-                    buttonText = resourceString(R.string.att_clockout_bottomsheet_primary_cta),
+                    text = resourceString(R.string.att_clockout_bottomsheet_primary_cta),
                     modifier = Modifier.fillMaxWidth(),
                     onClick = onGotItTapped
                 )
@@ -239,7 +238,7 @@ class ATTActionFragment : BrivaDorFragment(), AnalyticsTracking {
                 // cancel.
                 if (shouldShowCancelButton) {
                     SecondaryButton(
-                        buttonText = resourceString(R.string.att_clockout_bottomsheet_secondary_cta),
+                        text = resourceString(R.string.att_clockout_bottomsheet_secondary_cta),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = { onCancelClockOutTapped() }
                     )

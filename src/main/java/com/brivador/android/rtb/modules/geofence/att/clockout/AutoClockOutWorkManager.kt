@@ -166,11 +166,11 @@ class AutoClockOutWorkManager(private val context: Context) {
             // The prefs were just set to localLocationId, so this equals
             // getWorkName(localLocationId). A null timesheet gives the string "null".
             val taskInfo = AutoTimeTrackingScheduledTaskInfo(
-                taskId = getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId),
+                id = getWorkName(Prefs.currentlyScheduledAutoClockoutLocationId),
                 taskType = "AUTO_CLOCK_OUT",
-                jobCodeName = jobCodeName,
-                status = "SCHEDULED",
-                timesheetId = activeTimeSheet?.localId.toString()
+                jobcodeName = jobCodeName,
+                state = "SCHEDULED",
+                activeTimesheetId = activeTimeSheet?.localId.toString()
             )
             ATTTaxonomyTracker.trackGeofenceExitEvent(
                 activeTimeSheet,

@@ -119,7 +119,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                 val userOnBreak = self.dataHelper.isUserOnBreak(self.loggedInUserId)
                 // Clocks out only when the user is on the clock and not on break; otherwise
                 // nothing is changed and the reason is logged.
-                if (isUserOnTheClock() && !userOnBreak) {
+                if (isUserOnTheClock && !userOnBreak) {
                     val location = getCurrentLocationPoint(geofenceRequestId)
                     if (location != null) {
                         val geofenceLocation = BrivaDorLocation(context, GeofenceBroadcastReceiver.getLocalIdFromGeofenceId(context, geofenceRequestId))
@@ -175,7 +175,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
                         throw BrivaDorLocationException("Could not grab location point - ATT clockout")
                     }
                 } else {
-                    AttLogger.logUserOnBreakOrNotOnClockAnymore(userOnBreak, isUserOnTheClock())
+                    AttLogger.logUserOnBreakOrNotOnClockAnymore(userOnBreak, isUserOnTheClock)
                 }
             }
         } catch (e: Exception) {

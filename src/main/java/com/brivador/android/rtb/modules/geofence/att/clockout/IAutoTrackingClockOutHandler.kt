@@ -12,8 +12,8 @@ interface IAutoTrackingClockOutHandler {
     fun cancelAnyPendingRequests(cancelRequestNotes: String)
     fun getPendingRequestData(): ATTClockOutRequestData?
     fun attemptAutoClockOut(geofenceRequestId: String, geofenceExitTimeStampInMillis: Long, localLocationId: Int)
-    fun reprovisionGeofence(triggeringLocation: Location)
-    fun handleGeofenceEnterEvent(triggeringLocation: Location, geofence: Geofence)
+    fun reprovisionGeofence(triggeringLocation: Location?)
+    fun handleGeofenceEnterEvent(triggeringLocation: Location?, geofence: Geofence)
     /**
      * Suspends. A null result means no location point is available.
      */

@@ -48,6 +48,8 @@ class LocationClusterItem(val geolocation: BrivaDorGeolocation,
         return snippet
     }
 
+    override fun getZIndex(): Float? = null
+
     fun setTitle(title: String) {
         this.title = title
     }

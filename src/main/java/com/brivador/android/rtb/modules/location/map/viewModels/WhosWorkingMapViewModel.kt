@@ -67,7 +67,7 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
 
                     data = WhosWorkingDataSource.loadCurrentTotals(
                         currentPage,
-                        infiniteScroll = true,
+                        clockedIn = true,
                         location
                     )
 

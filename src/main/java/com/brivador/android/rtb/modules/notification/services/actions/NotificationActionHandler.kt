@@ -80,9 +80,9 @@ class NotificationActionHandler(
 
         // Clock-in happens only inside the callback, and only when validation passes.
         LocationHelper.validForClockin(
-            current = null,
-            timesheet = previousTimesheet,
-            callback = { validated ->
+            activity = null,
+            possibleTimesheet = previousTimesheet,
+            clockinValidCompletion = { validated ->
                 if (validated) {
                     // Falls back to the current time when the previous timesheet has no start.
                     val clockedIn = TimesheetService.clockIn(
@@ -151,10 +151,10 @@ class NotificationActionHandler(
         val validForClockin = locations?.any { it.getLabel() == scheduleEvent.location } == true
 
         LocationHelper.validForClockin(
-            current = null,
-            timesheet = timesheet,
-            isGeofenceClockIn = validForClockin,
-            callback = { validate ->
+            activity = null,
+            possibleTimesheet = timesheet,
+            requirePhoneAtJobsite = validForClockin,
+            clockinValidCompletion = { validate ->
                 if (validate) {
                     val success = TimesheetService.clockIn(
                         userId1,
@@ -211,10 +211,10 @@ class NotificationActionHandler(
             timesheet.setLocalCustomFieldsAsBrivaDorIds(draftTimesheet.localCustomFieldsFromBrivaDorIds ?: hashMapOf())
 
             LocationHelper.validForClockin(
-                current = null,
-                timesheet = timesheet,
-                isGeofenceClockIn = true,
-                callback = { validated ->
+                activity = null,
+                possibleTimesheet = timesheet,
+                requirePhoneAtJobsite = true,
+                clockinValidCompletion = { validated ->
                     if (validated) {
                         val clockedIn = TimesheetService.clockIn(
                             userId,
