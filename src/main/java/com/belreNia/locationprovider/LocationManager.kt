@@ -157,13 +157,13 @@ object LocationManager {
 
         // Subscribes only after turnOn reports ready. If the engine is already on, only the config
         // is refreshed and completion is not called.
-        if (!engine.isOn()) {
+        if (!engine.isOn) {
             engine.turnOn(application, config) {
                 engine.subscribeForLocations()
                 completion(true)
             }
         } else {
-            engine.setLocationProviderConfig(config)
+            engine.locationProviderConfig = config
         }
     }
 
@@ -172,7 +172,7 @@ object LocationManager {
         val engine = locationEngine ?: return
 
         // The engine is dropped only when it is on; the config is kept for a later startup.
-        if (engine.isOn()) {
+        if (engine.isOn) {
             config.logMessage(
                 LocationLogType.stopped,
                 "Shutting down Location Engine ${engine.name}"
@@ -194,7 +194,7 @@ object LocationManager {
             return
         }
 
-        if (!engine.isOn()) {
+        if (!engine.isOn) {
             config.logMessage(
                 LocationLogType.error,
                 "${engine.name} is not on. Failing request. Returning null location"
@@ -347,7 +347,7 @@ object LocationManager {
     }
 
     fun isGatheringLocations(): Boolean {
-        return locationEngine?.isOn() ?: false
+        return locationEngine?.isOn ?: false
     }
 
     fun isBatteryOptimizationDisabled(context: Context): Boolean {

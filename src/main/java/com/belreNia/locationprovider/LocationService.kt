@@ -47,8 +47,8 @@ internal class LocationService : Service() {
     private var location: Location? = null
     private var notificationManager: NotificationManager? = null
     private var serviceHandler: Handler? = null
-    private var defaultLocationRequest: LocationRequest? = null
-    private var locationRequest: LocationRequest? = null
+    internal var defaultLocationRequest: LocationRequest? = null
+    internal var locationRequest: LocationRequest? = null
 
     override fun onCreate() {
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)

@@ -82,7 +82,7 @@ open class LocationValidator {
 
         if (previousLocation != null) {
 
-            val speedInMPS = speedBetweenLocations(previousLocation, bestPoint)
+            val speedInMPS = previousLocation.speedBetweenLocations(bestPoint)
 
             // The negated comparison is also true for NaN. The limit is 120 * 0.44704 ≈ 53.64 m/s.
             if (!(speedInMPS < 120 * MPH_TO_MPS) || speedInMPS.isNaN()) {
@@ -210,7 +210,7 @@ open class LocationValidator {
         get() {
             val previousPoint = previousLocation ?: return 0.0
             val selectedPoint = selectedLocation ?: return 0.0
-            val speed = speedBetweenLocations(previousPoint, selectedPoint)
+            val speed = previousPoint.speedBetweenLocations(selectedPoint)
             return speed
         }
 

@@ -49,7 +49,7 @@ open class GeofencingLocationEngine() : LocationEngine () {
 
     override fun subscribeForLocations() {
         locationGeofenceCallback = { location ->
-            if (isOn()) {
+            if (isOn) {
                 handler?.post {
                     processGatheredLocation(location)
                 }
@@ -62,7 +62,7 @@ open class GeofencingLocationEngine() : LocationEngine () {
 
     private fun initLocationGeofence() {
         grabPoint(LocationGatheringRequest(LocationSource.ReprovisionLocationTrackingGeofence) { location ->
-            if (location == null && this.isOn()) {
+            if (location == null && this.isOn) {
                 locationProviderConfig.logMessage(LocationLogType.error, "Could not provision current location as location received was null. Trying again in 10 seconds ... ")
                 // Retries every 10 s for as long as the engine is on and no location arrives.
                 handler?.postDelayed({ this.initLocationGeofence() }, 10000L)
@@ -82,7 +82,7 @@ open class GeofencingLocationEngine() : LocationEngine () {
     open fun provisionGeofence(location: Location, retries: Int = 15) {
 
         val context = application?.applicationContext ?: return
-        if (isOn() == false) {
+        if (isOn == false) {
             return
         }
 
@@ -96,7 +96,7 @@ open class GeofencingLocationEngine() : LocationEngine () {
             setExpirationDuration(Geofence.NEVER_EXPIRE)
         }.build()
 
-        if (LocationManager.locationIsGranted(context, alwaysRequired = false)) {
+        if (LocationManager.locationIsGranted(context, allowWhileInUse = false)) {
 
             geofencingClient?.addGeofences(
                 GeofencingRequest.Builder().apply {
@@ -114,7 +114,7 @@ open class GeofencingLocationEngine() : LocationEngine () {
                 locationProviderConfig.logMessage(LocationLogType.locationGeofence, "Successfully provisioned location tracking geofence at lat: ${location.latitude} long: ${location.longitude} - radius: $locationGeofenceRadius")
                 // The engine may have been switched off while the add was in flight. Turning it
                 // off again removes the geofence that was just registered.
-                if (!this.isOn()) {
+                if (!this.isOn) {
                     turnOff()
                 }
             }?.addOnFailureListener { error ->
@@ -196,7 +196,7 @@ open class GeofencingLocationEngine() : LocationEngine () {
                         LocationLogType.locationGeofence,
                         "Left location tracking geofence"
                     )
-                    locationGeofenceCallback(it.triggeringLocation)
+                    locationGeofenceCallback(it.triggeringLocation!!)
                 } catch (error: Exception) {
                     // Failures while handling the geofence event are ignored
                 }

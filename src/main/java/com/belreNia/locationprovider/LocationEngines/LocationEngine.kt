@@ -32,7 +32,7 @@ abstract class LocationEngine {
 
     private var handlerThread: HandlerThread? = null
     protected var handler: Handler? = null
-    protected var locationService: LocationService? = null
+    internal var locationService: LocationService? = null
 
     /**
      * Passive updates that cost no extra power and arrive only after 150 m of movement.
@@ -113,7 +113,7 @@ abstract class LocationEngine {
                 override fun onServiceConnected(className: ComponentName,
                                                 service: IBinder) {
                     val binder = service as LocationService.LocalBinder
-                    locationService = binder.service
+                    locationService = binder.getService()
                     locationService?.startService(handler ?: Handler(), ::processGatheredLocation)
                     isOn = true
                     locationProviderConfig.logMessage(LocationLogType.startGathering, "Location service is connected and running")
@@ -238,7 +238,7 @@ abstract class LocationEngine {
 
         locationValidator.addLocation(location)
 
-        if (locationValidator.hasDecision(previousLocation = previousLocation, source = bestLocationSource())) {
+        if (locationValidator.hasDecision(previousLocation = previousLocation, locationSource = bestLocationSource())) {
             val finalLocation = locationValidator.mostAccurateLocation
             val currentLocationSource = bestLocationSource()
 
