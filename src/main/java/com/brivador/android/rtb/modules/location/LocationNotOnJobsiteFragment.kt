@@ -437,14 +437,14 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
             // start callback.
             if (!LocationDelegateManager.isGatheringLocations()) {
                 LocationDelegateManager.startLocationTracking(
-                    context = it,
-                    config = LocationConfigurationService.getNotOnJobSiteLocationConfig(it),
-                    action = { success ->
+                    application = it,
+                    locationConfig = LocationConfigurationService.getNotOnJobSiteLocationConfig(it),
+                    onConnected = { success ->
                         if (success) {
                             pullPointEvery10Seconds()
                         }
                     },
-                    primaryEngine = TimeBasedLocationEngine(10000L)
+                    locationEngine = TimeBasedLocationEngine(10000L)
                 )
             } else {
                 pullPointEvery10Seconds()

@@ -489,11 +489,11 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
                 context,
                 context.getString(R.string.delete_project_confirmation_message),
                 "",
-                primaryButtonText = context.getString(com.intuit.payroll.R.string.cancel),
-                primaryAction = { _, _ ->
+                context.getString(com.intuit.payroll.R.string.cancel),
+                { _, _ ->
                 },
-                secondaryButtonText = context.getString(R.string.yes),
-                secondaryAction = { _, _ ->
+                context.getString(R.string.yes),
+                { _, _ ->
                     WLog.info("BEGIN: archiveProjectMoreButtonHandler")
                     lifecycleScope.launch {
                         showLoadingState(true)

@@ -178,8 +178,8 @@ class RFAWaitingFragment : RequestForAccessFragment(), AnalyticsTracking {
         val context = context ?: return
         AlertDialogHelper().createAlertDialogWithDismissAction(
             context,
-            title = context.getString(R.string.no_internet_error_title),
-            message = context.getString(R.string.no_internet_error_message)
+            context.getString(R.string.no_internet_error_title),
+            context.getString(R.string.no_internet_error_message)
         ) { _, _ ->
             onBackPressed()
         }

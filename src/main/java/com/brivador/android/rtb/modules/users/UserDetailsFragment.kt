@@ -277,15 +277,15 @@ class UserDetailsFragment: BrivaDorFragment(), AnalyticsTracking {
 
         val dialogHelper = AlertDialogHelper()
         dialogHelper.createAlertDialogWithActions(
-            context = context,
-            title = getString(if (brivadorUserObject.active) R.string.archive_with_users_name else R.string.unarchive_with_users_name, viewModel.displayName.value),
-            alertMessage = if (brivadorUserObject.active) getString(R.string.archive_team_member_confirmation_message) else "",
-            cancelButtonText = getString(com.intuit.payroll.R.string.cancel),
-            cancelClick = { dialog, which ->
+            context,
+            getString(if (brivadorUserObject.active) R.string.archive_with_users_name else R.string.unarchive_with_users_name, viewModel.displayName.value),
+            if (brivadorUserObject.active) getString(R.string.archive_team_member_confirmation_message) else "",
+            getString(com.intuit.payroll.R.string.cancel),
+            { dialog, which ->
                 TLog.info("Canceled ${if (brivadorUserObject.active) "archiving" else "unarchiving"} user button tapped")
             },
-            actionButtonText = getString(if (brivadorUserObject.active) R.string.archive else R.string.unarchive),
-            actionClick = { dialog, which ->
+            getString(if (brivadorUserObject.active) R.string.archive else R.string.unarchive),
+            { dialog, which ->
                 TLog.info("Confirm ${if (brivadorUserObject.active) "archive" else "unarchive"} user button tapped")
                 CoroutineScope(Dispatchers.IO).launch {
                     // This runs on the IO dispatcher. UI work for the failure case switches to

@@ -277,15 +277,15 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
         // The alert is then skipped.
         context?.let {
             AlertDialogHelper().createAlertDialogWithActions(
-                context = it,
-                title = it.getString(R.string.rfa_error_account_already_attached_title),
-                message = it.getString(R.string.rfa_error_account_already_attached_message),
-                negativeText = it.getString(R.string.go_back),
-                negativeAction = { _, _ ->
+                it,
+                it.getString(R.string.rfa_error_account_already_attached_title),
+                it.getString(R.string.rfa_error_account_already_attached_message),
+                it.getString(R.string.go_back),
+                { _, _ ->
                     // do nothing
                 },
-                positiveText = it.getString(R.string.log_in_now),
-                positiveAction = { _, _ ->
+                it.getString(R.string.log_in_now),
+                { _, _ ->
                     // do nothing
                 }
             )
@@ -297,10 +297,10 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
             // Dismissing clears the stored and displayed code and reopens the keyboard for a new
             // try.
             AlertDialogHelper().createAlertDialogWithDismissAction(
-                context = it,
-                title = it.getString(R.string.rfa_error_code_not_recognized_title),
-                message = it.getString(R.string.rfa_error_code_not_recognized_message),
-                dismissAction = { _, _ ->
+                it,
+                it.getString(R.string.rfa_error_code_not_recognized_title),
+                it.getString(R.string.rfa_error_code_not_recognized_message),
+                { _, _ ->
                     resetCode()
                 }
             )
@@ -310,10 +310,10 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
     internal fun showVerificationFailedGenericAlert() {
         context?.let {
             AlertDialogHelper().createAlertDialogWithDismissAction(
-                context = it,
-                title = it.getString(R.string.rfa_error_generic_title),
-                message = it.getString(R.string.rfa_error_generic_message),
-                dismissAction = { _, _ ->
+                it,
+                it.getString(R.string.rfa_error_generic_title),
+                it.getString(R.string.rfa_error_generic_message),
+                { _, _ ->
                     resetCode()
                 }
             )
@@ -323,11 +323,11 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
     private fun showQrcodeScanDeniedAlert() {
         context?.let {
             AlertDialogHelper().createAlertDialogWithAction(
-                context = it,
-                title = it.getString(R.string.permission_denied),
-                message = it.getString(R.string.rfa_error_permission_message),
-                buttonText = it.getString(R.string.settings),
-                positiveAction = { _, _ ->
+                it,
+                it.getString(R.string.permission_denied),
+                it.getString(R.string.rfa_error_permission_message),
+                it.getString(R.string.settings),
+                { _, _ ->
                     val intent =
                         Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
