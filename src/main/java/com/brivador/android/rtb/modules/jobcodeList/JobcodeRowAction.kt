@@ -17,7 +17,7 @@ class JobcodeRowAction(
 
             fragment.arguments?.putString(
                 "navigationSource",
-                fragment.navigationSource
+                fragment.getNavigationSource()
             )
             fragment.viewModel.moveToJobcode(jobcode)
             val bundle = Bundle()
@@ -45,7 +45,7 @@ class JobcodeRowAction(
                 fragment.arguments?.getBoolean("show_project_tasks") ?: false
             )
             // Nearby rows always report "from_nearby" and ignore the view model's source.
-            bundle.putString("source", if (isNearbyJob) "from_nearby" else fragment.viewModel.getAnalyticSource())
+            bundle.putString("source", if (isNearbyJob) "from_nearby" else fragment.viewModel.analyticSource)
             fragment.layout.startFragment(BetterJobcodeListFragment::class.java, bundle)
         } else {
             fragment.trackJobcodeSelection(
