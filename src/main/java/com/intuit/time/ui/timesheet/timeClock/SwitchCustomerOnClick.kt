@@ -30,7 +30,7 @@ internal class SwitchCustomerOnClick(
             showSwitchBottomSheet.value = true
         } else {
             scope.launch {
-                switchCustomerSelection(
+                switchOrPickCustomer(
                     customerResultLauncher = customerResultLauncher,
                     viewModel = viewModel,
                     state = state,

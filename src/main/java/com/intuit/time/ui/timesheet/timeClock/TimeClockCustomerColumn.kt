@@ -38,7 +38,7 @@ fun AnimatedVisibilityScope.TimeClockCustomerColumn(
         // With no customer selected, an empty name is passed.
         CustomerTimesheetItem(
             customerName = state.value.selectedCustomer?.name ?: "",
-            launcher = customerResultLauncher
+            resultLauncher = customerResultLauncher
         )
         //Only show recent customers chips if selected customer is empty
         if (state.value.selectedCustomer == null) {
@@ -53,7 +53,7 @@ fun AnimatedVisibilityScope.TimeClockCustomerColumn(
                         val creationType = viewModel.getTimesheetCreationType()
                         viewModel.onEvent(
                             TimesheetEvent.TrackEvent(
-                                event = CustomerListFromTimeClockTabTracking.SelectCustomerFieldEngagedEvent(creationType = creationType)
+                                event = CustomerListFromTimeClockTabTracking.SelectCustomerFieldEngagedEvent(props = creationType)
                             )
                         )
                         viewModel.onEvent(
@@ -63,7 +63,7 @@ fun AnimatedVisibilityScope.TimeClockCustomerColumn(
                         )
                         viewModel.onEvent(
                             TimesheetEvent.SetSelectedCustomer(
-                                customer = model
+                                selectedCustomer = model
                             )
                         )
                     }

@@ -269,7 +269,7 @@ fun TimeClockScreen(
  * @param dateTime The timestamp of the user's last clock-in.
  * @return A formatted message string for display in the UI.
  */
-private fun getAlreadyClockedInMessage(
+internal fun getAlreadyClockedInMessage(
     dateTime: LocalDateTime?,
     context: Context,
 ): String {
@@ -294,7 +294,7 @@ private fun getAlreadyClockedInMessage(
  * Both the clock-in and switch flows share this one launcher. The trigger flags set before
  * launching decide how the result is handled.
  */
-private fun launchToCustomerPicker(launcher: ActivityResultLauncher<Intent>) {
+internal fun launchToCustomerPicker(launcher: ActivityResultLauncher<Intent>) {
     // When no navigation delegate is set, nothing opens and the launcher gets no result. The
     // trigger flags stay set in that case.
     Navigation.delegate?.startModalForResult(
