@@ -2,6 +2,8 @@ package com.intuit.identity
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 
 import com.intuit.IdentityDependencies
 import com.intuit.authz.AuthZController
@@ -24,7 +26,7 @@ import com.intuit.identity.feature.sio.SIOFeature
 import com.intuit.identity.feature.stepup.http.AuthenticationSessionService
 import com.intuit.identity.http.IdentityHttpServices
 import com.intuit.identity.http.IdentityNetworkClient
-import com.intuit.identity.http.interceptors.captcha.IntuitCaptchaProvider
+import com.intuit.spc.authorization.handshake.internal.IntuitCaptchaProvider
 import com.intuit.identity.http.remediation.SecurityCategoryGreenRemediationHandler
 import com.intuit.identity.http.remediation.SecurityCategoryOrangeRemediationHandler
 import com.intuit.identity.http.remediation.handlers.CollectConfirmEmailRemediationHandler
@@ -71,7 +73,6 @@ import com.intuit.identity.error.IdentityErrorHandler
 import com.intuit.identity.feature.sio.http.AuthResult
 import com.intuit.identity.feature.sio.http.graphql.models.SignInWithPasswordRequest
 import com.intuit.identity.feature.sio.http.graphql.models.common.Intent
-import com.intuit.identity.http.interceptors.captcha.CaptchaProvider
 import com.intuit.identity.internal.signinup.signin.model.AuthenticationResult
 import com.intuit.identity.oauth.OAuthClient
 import com.intuit.spc.authorization.handshake.internal.configuration.ConfigurationUtil
@@ -265,10 +266,10 @@ public class IdentityClient(
             IntuitCaptchaProvider(
                 authorizationClient as AuthorizationClientInternal, context,
                 appToken = configuration.appToken.value,
-                assetAlias = configuration.assetAlias.value,
-                signInUrl = authorizationClient.configurationUtilInternal.signInCaptchaUrl,
+                offeringId = configuration.assetAlias.value,
+                captchaBaseUrl = authorizationClient.configurationUtilInternal.signInCaptchaUrl,
                 redirectUrl = authorizationClient.configurationUtilInternal.redirectUrl,
-                signInCallback = captchaSignInCallback(this)
+                secureWindow = { configuration.windowManagerSecureFlag }
             )
         }
 
@@ -526,6 +527,15 @@ public class IdentityClient(
         generateAuthorizationCode()
     }
 
+    /** Runs [block] at once on the main thread, or posts it there from any other thread. */
+    private fun runOnMain(block: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
+    }
+
+    private fun runOnBackground(block: suspend CoroutineScope.() -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch(block = block)
+    }
+
     private fun getSharedFile(): SharedPreferences {
         return context.getSharedPreferences(
             "com.intuit.identity.SHARED_PREFERENCE_KEY",
@@ -650,6 +660,13 @@ public class IdentityClient(
         fun loading(shouldShow: Boolean)
         fun setSessionIdChangeListener(callback: (String?) -> Unit)
         fun onSessionReInitialize(lastLaunchedActivityToken: String)
+
+        /**
+         * A sign-in-from-web link asks for a sign-in; [signOutFirst] is true when the user chose to
+         * sign out the current, different user.
+         */
+        fun signInFromWebRequested(signOutFirst: Boolean) {}
+        fun signInFromWebCancelled() {}
 
     }
 
@@ -1069,11 +1086,10 @@ public class IdentityClient(
             }
             is SignInWithDigitalIdentityRequest.SignInWithDigitalIdentityResult.SignInWithDigitalIdentitySomethingElseRequired -> {
                 // Tokens are stored even though a challenge is still pending, so later challenge
-                // steps can use this session. The flag is true because the saveRealmIds call right
-                // below writes the realm IDs for this session.
+                // steps can use this session; they stay restricted until the challenge is passed.
                 authorizationClient.storeAccessAndRefreshTokensInternal(
                     authToken = result.oauth2Session,
-                    didSaveRealmIdAlready = true
+                    isTokenRestricted = true
                 )
                 authorizationClient.secureDataInternal.saveRealmIds(
                     principalAccounts = result.oauth2Session.principalAccounts,

@@ -1,6 +1,6 @@
 package com.intuit.identity.http.remediation.handlers
 
-import com.intuit.identity.http.interceptors.captcha.CaptchaProvider
+import com.intuit.spc.authorization.handshake.internal.http.CaptchaProvider
 import com.intuit.identity.http.remediation.ReCaptchaRemediationAttribute
 import com.intuit.networking.remediation.RemediationContext
 import com.intuit.networking.remediation.RemediationHandler
@@ -24,7 +24,7 @@ internal class ReCaptchaRemediationHandler(
             RemediationHandlerResult.Success(
                 actions = listOf(
                     RemediationHandlerResult.Action.AddHeaders(
-                        headers = mapOf(captchaProvider.captchaTokenHeaderName to captchaToken)
+                        headers = mapOf(captchaProvider.getCaptchaTokenHeaderName() to captchaToken)
                     )
                 )
             )

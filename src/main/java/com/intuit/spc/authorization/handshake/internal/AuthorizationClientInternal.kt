@@ -9,6 +9,7 @@ import com.intuit.identity.IdentityConfiguration
 import com.intuit.identity.IdentityEnvironment
 import com.intuit.identity.IntuitAppGroup
 import com.intuit.identity.SessionPolicy
+import com.intuit.identity.SignInFromWebDelegate
 import com.intuit.identity.telemetry.data.BuildInfo
 import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.telemetry.data.UniqueIdentifier
@@ -22,6 +23,7 @@ import com.intuit.identity.IdentityClient
 import com.intuit.identity.InternalEvent
 import com.intuit.identity.InternalSignOutReason
 import com.intuit.identity.Logger
+import com.intuit.identity.feature.sio.http.graphql.models.common.SignInOAuth2Session
 import com.intuit.spc.authorization.handshake.RefreshAccessTokenCompletionHandler
 import com.intuit.spc.authorization.handshake.RefreshAccessTokenResult
 import com.intuit.spc.authorization.handshake.internal.http.requests.refreshAccessToken
@@ -158,6 +160,9 @@ open class AuthorizationClientInternal(
     var appearanceConfiguration: AppearanceConfiguration? = null
 
     var signInFromWebErrorOccurred = false
+
+    /** Told when a sign-in-from-web link asks for a sign-in or the user backs out of it. */
+    var signInFromWebDelegate: SignInFromWebDelegate? = null
 
     internal var signInFailureCountInternal = 0
         private set
@@ -393,6 +398,14 @@ open class AuthorizationClientInternal(
     internal val authMutex = Mutex()
 
     /** Whether the app has been locked (its user stays signed in behind the lock). */
+    /**
+     * Stores the session's access and refresh tokens; [isTokenRestricted] marks tokens of a sign-in
+     * that still needs more steps.
+     */
+    internal fun storeAccessAndRefreshTokensInternal(authToken: SignInOAuth2Session, isTokenRestricted: Boolean) {
+        secureDataInternal.transactionBlocking { StoreTokensTransaction(isTokenRestricted, authToken)(it) }
+    }
+
     internal fun isApplicationLockedInternal(): Boolean = secureDataInternal.fidoLockedDateTime != null
 
     internal fun lockApplicationInternal() {

@@ -49,7 +49,7 @@ internal class IntuitCaptchaProvider(
      * @return it will return result of solve captcha call in String in case it was successful.
      * In case the captcha flow is canceled, the coroutine is canceled.
      */
-    override suspend fun startCaptchaActivity(captchaCallingContext: CaptchaCallingContext): String {
+    override suspend fun startCaptchaActivity(captchaCallingContext: CaptchaCallingContext?): String {
         // The caller stays suspended until the captcha flow reports completion or cancellation.
         // Cancelling the caller's coroutine also ends the wait.
         return suspendCancellableCoroutine { continuation ->
@@ -84,7 +84,7 @@ internal class IntuitCaptchaProvider(
                     // provider is constructed.
                     context.startActivity(
                         CaptchaActivity.createIntent(
-                            context,appToken,offeringId,captchaBaseUrl,redirectUrl,captchaCallingContext.name,secureWindow()
+                            context,appToken,offeringId,captchaBaseUrl,redirectUrl,captchaCallingContext?.name,secureWindow()
                         )
                     )
                 }

@@ -9,7 +9,7 @@ import okhttp3.Response
 interface CaptchaProvider {
     fun isCaptchaResponse(response: Response): Boolean
 
-    suspend fun startCaptchaActivity(captchaCallingContext: CaptchaCallingContext): String
+    suspend fun startCaptchaActivity(captchaCallingContext: CaptchaCallingContext?): String
 
     fun getCaptchaTokenHeaderName(): String
 }

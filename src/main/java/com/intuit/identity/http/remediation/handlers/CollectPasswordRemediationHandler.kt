@@ -1,0 +1,22 @@
+package com.intuit.identity.http.remediation.handlers
+
+import com.intuit.identity.IdentityClient
+import com.intuit.identity.network.AuthChallenge
+import com.intuit.networking.remediation.RemediationContext
+import com.intuit.networking.remediation.RemediationHandler
+import com.intuit.networking.remediation.RemediationHandlerResult
+
+/**
+ * Asks the signed-in user for a password ([CollectRemediationActivity]).
+ */
+internal class CollectPasswordRemediationHandler(
+    private val identityClient: IdentityClient
+) : RemediationHandler {
+
+    override val remediationIds = setOf("irn:intuit::identity:remediation/collect-password")
+
+    override suspend fun remediate(remediationContext: RemediationContext): RemediationHandlerResult =
+        launchRemediationActivity(identityClient, CollectRemediationActivity::class.java) {
+            putExtra(CollectRemediationActivity.EXTRA_CHALLENGE, AuthChallenge.COLLECT_PASSWORD)
+        }
+}
