@@ -2,6 +2,7 @@ package com.intuit.spc.authorization.handshake.internal
 
 import android.content.Context
 import com.intuit.identity.Logger
+import com.intuit.spc.authorization.handshake.internal.http.CaptchaCanceledException
 import com.intuit.spc.authorization.handshake.internal.http.CaptchaProvider
 import com.intuit.spc.authorization.ui.captcha.CaptchaActivity
 import com.intuit.spc.authorization.ui.captcha.CaptchaBuilder
@@ -75,7 +76,7 @@ internal class IntuitCaptchaProvider(
                     if (continuation.isActive) {
                         // Cancelling makes startCaptchaActivity throw CancellationException in the
                         // caller instead of returning a token.
-                        continuation.cancel()
+                        continuation.cancel(CaptchaCanceledException())
                     }
                 }
                 // Step 4: Start the Captcha Activity
