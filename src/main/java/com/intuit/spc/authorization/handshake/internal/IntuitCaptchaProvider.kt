@@ -2,6 +2,7 @@ package com.intuit.spc.authorization.handshake.internal
 
 import android.content.Context
 import com.intuit.identity.Logger
+import com.intuit.spc.authorization.handshake.internal.http.CaptchaCanceledException
 import com.intuit.spc.authorization.handshake.internal.http.CaptchaProvider
 import com.intuit.spc.authorization.ui.captcha.CaptchaActivity
 import com.intuit.spc.authorization.ui.captcha.CaptchaBuilder
@@ -49,7 +50,7 @@ internal class IntuitCaptchaProvider(
      * @return it will return result of solve captcha call in String in case it was successful.
      * In case the captcha flow is canceled, the coroutine is canceled.
      */
-    override suspend fun startCaptchaActivity(captchaCallingContext: CaptchaCallingContext): String {
+    override suspend fun startCaptchaActivity(captchaCallingContext: CaptchaCallingContext?): String {
         // The caller stays suspended until the captcha flow reports completion or cancellation.
         // Cancelling the caller's coroutine also ends the wait.
         return suspendCancellableCoroutine { continuation ->
@@ -75,7 +76,7 @@ internal class IntuitCaptchaProvider(
                     if (continuation.isActive) {
                         // Cancelling makes startCaptchaActivity throw CancellationException in the
                         // caller instead of returning a token.
-                        continuation.cancel()
+                        continuation.cancel(CaptchaCanceledException())
                     }
                 }
                 // Step 4: Start the Captcha Activity
@@ -84,7 +85,7 @@ internal class IntuitCaptchaProvider(
                     // provider is constructed.
                     context.startActivity(
                         CaptchaActivity.createIntent(
-                            context,appToken,offeringId,captchaBaseUrl,redirectUrl,captchaCallingContext.name,secureWindow()
+                            context,appToken,offeringId,captchaBaseUrl,redirectUrl,captchaCallingContext?.name,secureWindow()
                         )
                     )
                 }
