@@ -149,9 +149,9 @@ final class KmmTime {
         e.addProperty("created_at", Json.time(now));
         e.addProperty("created_by", Json.str(account, "auth_id"));
         e.addProperty("version", 0);
-        String problem = apply(e, input);
+        Map<String, Object> problem = apply(e, input, "TimeTracking_CreateTimeEntryError");
         if (problem != null) {
-            return error("TimeTracking_CreateTimeEntryError", "VALIDATION_ERROR", problem);
+            return problem;
         }
         store.table(TABLE).put(id, e);
         store.touch(TABLE, now);
@@ -169,9 +169,9 @@ final class KmmTime {
             return error("TimeTracking_UpdateTimeEntryError", "STALE_OBJECT", "The time entry was changed since version " + version);
         }
         JsonObject e = stored.deepCopy();
-        String problem = apply(e, input);
+        Map<String, Object> problem = apply(e, input, "TimeTracking_UpdateTimeEntryError");
         if (problem != null) {
-            return error("TimeTracking_UpdateTimeEntryError", "VALIDATION_ERROR", problem);
+            return problem;
         }
         e.addProperty("version", Json.num(e, "version", 0) + 1);
         store.table(TABLE).put(id(input.get("id")), e);
@@ -190,9 +190,9 @@ final class KmmTime {
                 "deleted", Json.str(removed, "id"));
     }
 
-    /** Copies the given input fields onto the entry; returns why it can't be kept, or null. */
+    /** Copies the given input fields onto the entry; returns the error (with the code the client maps) why it can't be kept, or null. */
     @SuppressWarnings("unchecked")
-    private String apply(JsonObject e, Map<String, Object> input) {
+    private Map<String, Object> apply(JsonObject e, Map<String, Object> input, String errorType) {
         for (String[] f : new String[][] {{"startTime", "start_time"}, {"endTime", "end_time"}, {"notes", "notes"},
                 {"billableStatus", "billable_status"}, {"timeZone", "time_zone"}, {"timezone", "time_zone"}}) {
             if (input.containsKey(f[0])) {
@@ -217,7 +217,7 @@ final class KmmTime {
             e.addProperty("date", (start != null ? start : Instant.now()).atOffset(ZoneOffset.UTC).toLocalDate().toString());
         }
         if (start != null && end != null && end.isBefore(start)) {
-            return "endTime is before startTime";
+            return error(errorType, "START_TIME_MUST_BE_BEFORE_END_TIME", "endTime is before startTime");
         }
         e.addProperty("entry_method", start != null ? "START_END" : "DURATION");
         if (start != null && end != null) {
@@ -227,7 +227,7 @@ final class KmmTime {
             for (JsonObject other : store.table(TABLE).values()) {
                 if (!Json.str(other, "id").equals(Json.str(e, "id")) && isOpen(other)
                         && Json.str(other, "time_for_id").equals(Json.str(e, "time_for_id"))) {
-                    return "The worker already has an open time entry";
+                    return error(errorType, "ALREADY_CLOCKED_IN", "The worker already has an open time entry");
                 }
             }
         }
