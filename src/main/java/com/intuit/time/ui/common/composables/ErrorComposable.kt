@@ -37,26 +37,24 @@ fun ErrorView(
     val apiErrorStateConfig = ErrorStateConfig(
         com.intuit.workforcecommons.R.string.error_state_title,
         com.intuit.workforcecommons.R.string.error_state_subtitle,
-        com.intuit.workforcecommons.R.string.refresh,
-        showRetryButton = true
+        com.intuit.workforcecommons.R.string.refresh
     )
 
     val noInternetErrorStateConfig = ErrorStateConfig(
         com.intuit.workforcecommons.R.string.no_internet_state_title,
         com.intuit.workforcecommons.R.string.no_internet_state_sub_title,
-        com.intuit.workforcecommons.R.string.refresh,
-        showRetryButton = true
+        com.intuit.workforcecommons.R.string.refresh
     )
 
     AppSurface {
         ErrorState(
-            config = when {
+            errorStateConfig = when {
                 // Any error not flagged as no-internet gets the generic API error copy; both
                 // configs keep the retry button, labelled refresh.
                 isNoInternetError -> noInternetErrorStateConfig
                 else -> apiErrorStateConfig
             },
-            onRetry = onRetry,
+            refresh = onRetry,
             onDismiss = onDismiss,
         )
     }

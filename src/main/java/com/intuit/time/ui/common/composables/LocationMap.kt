@@ -37,7 +37,7 @@ fun LocationMap(
     // The initializer runs only when this state is first created, so a later mapLocation does not
     // move the camera. Zoom 15 frames a few streets around the point.
     val cameraPositionState = rememberCameraPositionState {
-        position = CameraPosition.fromLatLngZoom(mapLocation.position, 15f)
+        position = CameraPosition.fromLatLngZoom(mapLocation.position, mapLocation.zoom?.toFloat() ?: 15f)
     }
     // With scroll and zoom gestures off, the view stays on the location, while taps still reach
     // onMapClick.

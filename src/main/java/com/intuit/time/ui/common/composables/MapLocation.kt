@@ -3,10 +3,11 @@ package com.intuit.time.ui.common.composables
 import com.google.android.gms.maps.model.LatLng
 
 /**
- * label and radius are optional; null means none was given.
+ * label, radius and zoom are optional; null means none was given.
  */
 data class MapLocation(
     val position: LatLng,
     val label: String? = null,
-    val radius: Double? = null
+    val radius: Double? = null,
+    val zoom: Double? = null
 )

@@ -26,7 +26,7 @@ object ComposableSingletonsCustomerDetailsKt {
   @JvmField
   val lambda_2: @Composable () -> Unit = @Composable {
     ListItemTitle(
-      text = stringResource(R.string.copy_address),
+      title = stringResource(R.string.copy_address),
       modifier = Modifier.padding(start = 8.dp)
     )
   }
@@ -34,7 +34,7 @@ object ComposableSingletonsCustomerDetailsKt {
   @JvmField
   val lambda_3: @Composable () -> Unit = @Composable {
     ListItemIcon(
-      leadingIcon = R.drawable.ca_ic_copy_24,
+      icon = R.drawable.ca_ic_copy_24,
     )
   }
 
@@ -42,7 +42,7 @@ object ComposableSingletonsCustomerDetailsKt {
   val lambda_4: @Composable () -> Unit = @Composable {
     // Uses the same 8.dp start inset as the copy-address title so both titles line up.
     ListItemTitle(
-      text = stringResource(R.string.open_in_google_maps),
+      title = stringResource(R.string.open_in_google_maps),
       modifier = Modifier.padding(start = 8.dp)
     )
   }
@@ -50,7 +50,7 @@ object ComposableSingletonsCustomerDetailsKt {
   @JvmField
   val lambda_5: @Composable () -> Unit = @Composable {
     ListItemIcon(
-      leadingIcon = R.drawable.ca_ic_map_24,
+      icon = R.drawable.ca_ic_map_24,
     )
   }
 }

@@ -54,14 +54,14 @@ object ComposableSingletonsCustomersListKt {
   @JvmField
   val lambda_5: @Composable LazyItemScope.() -> Unit = @Composable {
     SectionHeader(
-      title = stringResource(R.string.recent_customers)
+      sectionName = stringResource(R.string.recent_customers)
     )
   }
 
   @JvmField
   val lambda_6: @Composable LazyItemScope.() -> Unit = @Composable {
     SectionHeader(
-      title = stringResource(R.string.all_customers)
+      sectionName = stringResource(R.string.all_customers)
     )
   }
 }

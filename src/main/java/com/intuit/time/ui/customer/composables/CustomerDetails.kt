@@ -47,7 +47,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.android.gms.maps.model.LatLng
-import com.intuit.qbdsandroid.compose.ActivityProgress
+import com.intuit.qbdsandroid.compose.QbdsIndeterminateProgress
 import com.intuit.qbdsandroid.compose.PrimaryButton
 import com.intuit.qbdsandroid.compose.QbdsColor
 import com.intuit.qbdsandroid.compose.with
@@ -136,7 +136,7 @@ fun CustomersDetailsContent(
     }
     // Reading the flow through collectAsState recomposes this content on every change in the
     // lookup state, which drives both the map box and latLng below.
-    val customerLatLongState = customersDetailsViewModel.addressLatLng.collectAsState().value
+    val customerLatLongState = customersDetailsViewModel.getAddressLatLng().collectAsState().value
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -201,7 +201,7 @@ fun CustomersDetailsContent(
                     }
                 ) {
                     Icon(
-                        tint = QbdsColor.containerText2.asColor(),
+                        tint = QbdsColor.textSecondary.asColor(),
                         painter = painterResource(id = R.drawable.ic_entry_specifications),
                         contentDescription = stringResource(id = R.string.navigation_icon)
                     )
@@ -282,15 +282,15 @@ private fun CustomerDetailsLocation(latLngResultState: ResultState<LatLng>?, cus
                                 .fillMaxWidth()
                                 .fillMaxHeight(),
                             mapLocation = MapLocation(
-                                latLang = it.response,
-                                locationName = customerUIModel.name.orEmpty(),
+                                position = it.response,
+                                label = customerUIModel.name.orEmpty(),
                                 zoom = 100.0
                             )
                         )
 
                     }
                     is ResultState.Loading -> {
-                        ActivityProgress()
+                        QbdsIndeterminateProgress()
                     }
                     else -> {}
                 }
@@ -355,11 +355,11 @@ private fun MapOptionsBottomSheetContent(
                         // Dismisses only after the text is copied and any toast is shown.
                         onDismissListener.invoke()
                     },
-                icon = {
+                leftItem = {
                     Icon(
                         painter = painterResource(id = R.drawable.ic_icon_copy_outline_filled),
                         contentDescription = null,
-                        tint = QbdsColor.containerText2.asColor()
+                        tint = QbdsColor.textSecondary.asColor()
                     )
                 },
                 title = {
@@ -413,11 +413,11 @@ private fun MapOptionsBottomSheetContent(
                         // toasts.
                         onDismissListener.invoke()
                     },
-                icon = {
+                leftItem = {
                     Icon(
                         painter = painterResource(id = R.drawable.ic_icon_map_outline_filled),
                         contentDescription = null,
-                        tint = QbdsColor.containerText2.asColor()
+                        tint = QbdsColor.textSecondary.asColor()
                     )
                 },
                 title = {
@@ -439,57 +439,5 @@ fun PreviewMapOptionsBottomSheetContent() {
     MapOptionsBottomSheetContent(
         LatLng(37.422, -122.084), "123 Sample Road Springfield, ST 00000",
         onDismissListener = {},
-    )
-}
-
-@PreviewOptions.WorkforcePreviews
-@Composable
-fun PreviewCustomerDetailsLocation() {
-    CustomerDetailsLocation(
-        ResultState.Error(
-            CustomerError.GeneralCustomerError("Bad Address")
-        ),
-        CustomerUIModel(
-            customerID = "12",
-            name = "John",
-            address = "123 Sample Road Springfield, ST 00000",
-            true
-        )
-    )
-}
-@PreviewOptions.WorkforcePreviews
-@Composable
-fun PreviewCustomerDetailsContent() {
-    CustomersDetailsContent(
-        CustomerUIModel(
-            customerID = "12",
-            name = "John",
-            address = "Sample Tower 5,123 Sample Road Springfield, ST 00000",
-            true
-        ),
-        CustomersDetailsViewModel(),
-        onDismissListener = {},
-    )
-}
-
-@PreviewOptions.WorkforcePreviews
-@Composable
-fun PreviewCustomersDetailsBottomSheet() {
-    // The sheet state starts hidden. The effect below calls show() so the preview renders the
-    // sheet open.
-    val modalBottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-    LaunchedEffect(Unit) {
-        modalBottomSheetState.show()
-    }
-    CustomersDetailsBottomSheet(
-        CustomerUIModel(
-            customerID = "12",
-            name = "John",
-            address = "Sample Tower 5, 123 Sample Road Springfield, ST 00000",
-            true
-        ),
-        modalBottomSheetState,
-        onDismissedListener = {},
-        parentCustomer = null
     )
 }

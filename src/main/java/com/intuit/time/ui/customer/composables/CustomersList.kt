@@ -204,9 +204,9 @@ fun CustomersListWithDetailsScreen(
                 // the open and close animation.
                 customerListUIState.selectedCustomer?.let {
                     CustomersDetailsBottomSheet(
-                        selectedCustomer = it,
+                        customerUIModel = it,
                         sheetState = bottomSheetState,
-                        onDismiss = {
+                        onDismissedListener = {
                             customersWithDetailsDismiss(customersListWithDetailsViewModel)
                         },
                         customersListWithDetailsViewModel,
@@ -323,7 +323,7 @@ private fun CustomerListContent(
             ParentCustomerView(
                 model = baseCustomersListViewModel,
                 parentCustomer = uiState.parentCustomer,
-                mode = baseCustomersListViewModel.mode,
+                mode = baseCustomersListViewModel.getMode(),
                 onCustomerSelected = { baseCustomersListViewModel.onCustomerSelected(it) },
             )
             // List of customers
@@ -432,7 +432,7 @@ private fun ParentCustomerView(
                     CustomerMode.PICKER -> {
                         // A parent that isFalsePositiveParent rejects gets a tooltip instead of a
                         // select button. Any other parent gets the "search this customer" button.
-                        val isDisabled: () -> Boolean = { it.isFalsePositiveParent() }
+                        val isDisabled: () -> Boolean = { it.isFalsePositiveParent }
                         if (!isDisabled.invoke()) {
                             val interactionSource = remember { MutableInteractionSource() }
                             val indication = ripple(bounded = true)
@@ -457,8 +457,8 @@ private fun ParentCustomerView(
                                 // isDisabled always returns false here because the outer branch
                                 // has already decided whether this tooltip appears at all.
                                 ToolTip(
-                                    mode = ToolTipLaunchMode.CLICKED,
-                                    tooltipContent = {
+                                    toolTipLaunchMode = ToolTipLaunchMode.CLICKED,
+                                    anchoredView = {
                                         Box(
                                             contentAlignment = Alignment.Center
                                         ) {
@@ -474,8 +474,8 @@ private fun ParentCustomerView(
                                             )
                                         }
                                     },
-                                    content = content,
-                                    isDisabled = {
+                                    toolTipContent = content,
+                                    isShowToolTipOnLaunch = {
                                         false
                                     }
                                 )
@@ -559,7 +559,7 @@ private fun CustomerListItems(
                     val customer = recentCustomers[index]
                     CustomerItemView(
                         CustomerListItem(
-                            customerUIModel = customer,
+                            customerUIModel = customer.customerUIModel,
                             sectionType = SectionType.RECENT
                         ), onCustomerSelected, onParentCustomerSelected
                     )
@@ -664,7 +664,7 @@ internal fun CustomerItemView(
                 interactionSource = interactionSource,
                 indication = indication,
                 onClick = {
-                    if (customerListItem.customerUIModel.isParent()) {
+                    if (customerListItem.customerUIModel.isParent) {
                         // A parent customer opens its list of sub-customers
                         loadChildCustomers(customerListItem.customerUIModel)
                     } else if (customerListItem.sectionType == SectionType.RECENT) {
@@ -704,7 +704,7 @@ internal fun CustomerItemView(
                 maxLines = 2
             )
             // The chevron appears on exactly the rows that open sub-customers when tapped.
-            if (customerListItem.customerUIModel.isParent()) {
+            if (customerListItem.customerUIModel.isParent) {
                 Image(
                     painter = painterResource(id = R.drawable.ic_chevron_right),
                     contentDescription = null,
@@ -729,99 +729,11 @@ private fun CustomersListEmptyStatePreview() {
 
 @PreviewOptions.WorkforcePreviews
 @Composable
-private fun CustomersListSingleGroupSingleCustomerPreview() {
-    val groupedCustomers = listOf(
-        AlphabeticallyGroupedCustomers(
-            letter = "A",
-            customers = listOf(
-                CustomerListItem(
-                    customerUIModel = CustomerUIModel(
-                        id = "1",
-                        name = "Alex Johnson",
-                        lastViewedAt = "123 Main St",
-                        isLastViewed = false
-                    ),
-                    sectionType = SectionType.ALL
-                )
-            )
-        )
-    )
-
-    CustomerListItems(
-        listState = rememberLazyListState(),
-        customers = CustomersUIData(groupedCustomers = groupedCustomers),
-        onCustomerSelected = { _, _ -> },
-        onParentCustomerSelected = { }
-    )
-}
-
-@PreviewOptions.WorkforcePreviews
-@Composable
 private fun CustomersListSearchNoResultsPreview() {
     // Show empty state
     CustomerListItems(
         listState = rememberLazyListState(),
         customers = CustomersUIData(),
-        onCustomerSelected = { _, _ -> },
-        onParentCustomerSelected = { }
-    )
-}
-
-@PreviewOptions.WorkforcePreviews
-@Composable
-private fun CustomersListSingleGroupMultipleCustomersPreview() {
-    val groupedCustomers = listOf(
-        AlphabeticallyGroupedCustomers(
-            letter = "A",
-            customers = listOf(
-                CustomerListItem(
-                    customerUIModel = CustomerUIModel(
-                        id = "1",
-                        name = "#$% Alex Johnson",
-                        lastViewedAt = "123 Main St",
-                        isLastViewed = false
-                    ),
-                    sectionType = SectionType.ALL
-                ),
-                CustomerListItem(
-                    customerUIModel = CustomerUIModel(
-                        id = "2",
-                        name = "Alice Smith",
-                        lastViewedAt = "456 Oak Ave",
-                        isLastViewed = false, isParent = true
-                    ),
-                    sectionType = SectionType.ALL
-                ),
-                CustomerListItem(
-                    customerUIModel = CustomerUIModel(
-                        id = "3",
-                        name = "Very Very Very Very Very Very Very Very Long Customer Name That Should Handle Ellipsis",
-                        lastViewedAt = "789 Elm St",
-                        isLastViewed = false, isParent = true
-                    ),
-                    sectionType = SectionType.ALL
-                )
-            )
-        ),
-        AlphabeticallyGroupedCustomers(
-            letter = "B",
-            customers = listOf(
-                CustomerListItem(
-                    customerUIModel = CustomerUIModel(
-                        id = "4",
-                        name = "Bob Smith",
-                        lastViewedAt = "456 Oak Ave",
-                        isLastViewed = false
-                    ),
-                    sectionType = SectionType.ALL
-                )
-            )
-        )
-    )
-
-    CustomerListItems(
-        listState = rememberLazyListState(),
-        customers = CustomersUIData(groupedCustomers = groupedCustomers),
         onCustomerSelected = { _, _ -> },
         onParentCustomerSelected = { }
     )
@@ -892,9 +804,9 @@ private fun CustomersSearchBar(
 ) {
     QbdsSearchBar(
         query = uiState.searchQuery,
-        onQueryChange = { query -> baseCustomersListViewModel.onSearchQueryChanged(query) },
-        placeholder = stringResource(R.string.search_customers),
-        onSearch = { baseCustomersListViewModel.onSearchQueryChanged("") },
+        onQueryChanged = { query -> baseCustomersListViewModel.onSearchQueryChanged(query) },
+        hint = stringResource(R.string.search_customers),
+        onClear = { baseCustomersListViewModel.onSearchQueryChanged("") },
         onFocusChanged = { isFocused ->
             baseCustomersListViewModel.onSearchBarFocusChanged(isFocused)
         }, // Handle search focus changes
