@@ -63,10 +63,10 @@ public fun SwitchRowComposable(label: String, isChecked: Boolean, onCheckedChang
         title = {
             ListItemTitle(
                 title = label,
-                titleType = AppTypography.body02Medium.with(AppColors.textPrimary.color())
+                titleStyle = AppTypography.body02Medium.with(AppColors.textPrimary.color())
             )
         },
-        trailingContent = {
+        rightItem = {
             Switch(
                 checked = isChecked,
                 onCheckedChange = onCheckedChange,
@@ -103,14 +103,14 @@ public fun TimeSelectorComponent(
     title = {
         ListItemTitle(
             title = label,
-            titleType = AppTypography.body03Medium.with(AppColors.textPrimary.color())
+            titleStyle = AppTypography.body03Medium.with(AppColors.textPrimary.color())
         )
     },
-    trailingContent = {
+    rightItem = {
         DateTimeButtons(time, timeChangedListener, isWarning)
     },
-    verticalTopPadding = 16.dp,
-    verticalBottomPadding = 16.dp
+    topPadding = 16.dp,
+    bottomPadding = 16.dp
 )
 }
 
@@ -185,10 +185,10 @@ public fun ListItemDateSelection(
             title = {
                 ListItemTitle(
                     title = title,
-                    titleType = AppTypography.body03Medium.with(AppColors.textPrimary.color())
+                    titleStyle = AppTypography.body03Medium.with(AppColors.textPrimary.color())
                 )
             },
-            trailingContent = {
+            rightItem = {
                 DateSelectorButton(
                     initialDate = initialDate,
                     dateFormat = "EEE, MMM dd",
@@ -213,10 +213,10 @@ public fun ListItemDateWithYearSelection(
             title = {
                 ListItemTitle(
                     title = title,
-                    titleType = AppTypography.body03Medium.with(AppColors.textPrimary.color())
+                    titleStyle = AppTypography.body03Medium.with(AppColors.textPrimary.color())
                 )
             },
-            trailingContent = {
+            rightItem = {
                 DateSelectorButton(
                     initialDate = initialDate,
                     dateFormat = "MMM dd, yyyy",
@@ -263,7 +263,7 @@ public fun ListItemDurationSelection(
         title = {
             ListItemTitle(
                 title = stringResource(R.string.duration),
-                titleType = AppTypography.body03Medium.with(
+                titleStyle = AppTypography.body03Medium.with(
                     if (isWarning) {
                         AppColors.statusNegative.color()
                     } else {
@@ -272,7 +272,7 @@ public fun ListItemDurationSelection(
                 )
             )
         },
-        trailingContent = { DurationSelectorButton(initialDurationInSeconds, durationChangedListener, isWarning) }
+        rightItem = { DurationSelectorButton(initialDurationInSeconds, durationChangedListener, isWarning) }
     )
 }
 
@@ -413,14 +413,14 @@ private fun TimePickerDialog(
         confirmButton = {
             TertiaryButton(
                 text = stringResource(R.string.ok).uppercase(Locale.getDefault()),
-                isEnabled = true,
+                enabled = true,
                 onClick = onConfirm
             )
         },
         dismissButton = {
             TertiaryButton(
                 text = stringResource(R.string.cancel).uppercase(Locale.getDefault()),
-                isEnabled = true,
+                enabled = true,
                 onClick = onDismiss
             )
         },
@@ -569,7 +569,7 @@ internal fun DateSelectorButton(
                 confirmButton = {
                     TertiaryButton(
                         text = stringResource(R.string.ok).uppercase(),
-                        isEnabled = true,
+                        enabled = true,
                         onClick = {
                             dateState.selectedDateMillis?.let {
                                 val dateSelection = Instant.fromEpochMilliseconds(it)
@@ -588,7 +588,7 @@ internal fun DateSelectorButton(
                 dismissButton = {
                     TertiaryButton(
                         text = stringResource(R.string.cancel).uppercase(),
-                        isEnabled = true,
+                        enabled = true,
                         onClick = { showDateDialog.value = false }
                     )
                 },

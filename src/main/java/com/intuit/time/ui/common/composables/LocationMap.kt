@@ -35,7 +35,7 @@ fun LocationMap(
     onMapClick: (LatLng) -> Unit = {}
 ) {
     // The initializer runs only when this state is first created, so a later mapLocation does not
-    // move the camera. Zoom 15 frames a few streets around the point.
+    // move the camera. Without a zoom of its own, 15 frames a few streets around the point.
     val cameraPositionState = rememberCameraPositionState {
         position = CameraPosition.fromLatLngZoom(mapLocation.position, mapLocation.zoom?.toFloat() ?: 15f)
     }

@@ -96,21 +96,21 @@ internal fun getConflictInfo(error: TimeActionResult.Failure<TimeTrackingError>?
         ?.firstOrNull()
         ?.let { conflict ->
             ConflictInfo(
-                conflictingTimesheets = if (conflict.conflictType.isStartConflict()) {
+                startTimeConflictEntries = if (conflict.conflictType.isStartConflict()) {
                     conflict.conflictingTimesheets.mapNotNull { timesheet ->
                         timesheet?.let { TimesheetConflictEntry(title = it.title, subtitle = it.subtitle) }
                     }
                 } else {
                     emptyList()
                 },
-                conflictingEndTimesheets = if (conflict.conflictType.isEndConflict()) {
+                endTimeConflictEntries = if (conflict.conflictType.isEndConflict()) {
                     conflict.conflictingTimesheets.mapNotNull { timesheet ->
                         timesheet?.let { TimesheetConflictEntry(title = it.title, subtitle = it.subtitle) }
                     }
                 } else {
                     emptyList()
                 },
-                conflictingDate = if (conflict.conflictType.isStartConflict()) conflict.conflictingDate else "",
-                conflictingEndDate = if (conflict.conflictType.isEndConflict()) conflict.conflictingDate else ""
+                startDateHeader = if (conflict.conflictType.isStartConflict()) conflict.conflictingDate else "",
+                endDateHeader = if (conflict.conflictType.isEndConflict()) conflict.conflictingDate else ""
             )
         } ?: ConflictInfo()

@@ -5,7 +5,7 @@ import com.intuit.workforcekmm.time.timeTracking.domain.timesheet.TimesheetCusto
 import com.intuit.workforcekmm.time.timeTracking.domain.timesheet.TimesheetEvent
 import com.intuit.workforcekmm.time.timeTracking.domain.timesheet.TimesheetViewModel
 
-private class SelectCustomerCoroutine(
+internal class SelectCustomerCoroutine(
     private val viewModel: TimesheetViewModel,
     private val customer: TimesheetCustomerUIModel,
 ) {

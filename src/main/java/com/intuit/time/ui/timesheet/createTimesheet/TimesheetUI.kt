@@ -97,7 +97,7 @@ fun TimesheetScreen(
             if (initialTimesheetState.value == null) {
                 initialTimesheetState.value = state.copy()
             } else {
-                isTimesheetDirty.value = state.isEditable() && isTimesheetDirty(initialTimesheetState.value, state)
+                isTimesheetDirty.value = state.isEditable && isTimesheetDirty(initialTimesheetState.value, state)
             }
         }
     }
@@ -120,7 +120,7 @@ fun TimesheetScreen(
                 trackingDataMap["timesheet_status"] = timeSheetStatusString
             }
             coroutineScope.launch {
-                trackTimesheetStatus(viewModel, trackingDataMap)
+                trackTimesheetDetailsScreenViewed(viewModel, trackingDataMap)
             }
         }
     }
@@ -137,7 +137,7 @@ fun TimesheetScreen(
                 val customerName = data.getStringExtra("CUSTOMER_NAME_KEY")
                 if(null != customerId && customerName != null) {
                     coroutineScope.launch {
-                        applyCustomerSelection(viewModel, TimesheetCustomerUIModel(customerId, customerName))
+                        SelectCustomerCoroutine(viewModel, TimesheetCustomerUIModel(customerId, customerName)).run()
                     }
                 }
             }
@@ -152,7 +152,7 @@ fun TimesheetScreen(
             modifier = Modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
             topBar = {
                 val topBarTitle = if (state.timesheetId != null && !showMidnightSplitInfoBottomSheet.value) {
-                    if (state.isEditable()) {
+                    if (state.isEditable) {
                         stringResource(R.string.edit_timesheet)
                     } else {
                         stringResource(R.string.view_timesheet)
@@ -248,7 +248,7 @@ internal fun TimesheetReadOnlyContent(
     }
     // Start and end times are shown only in time mode. In duration mode, only the date and the
     // total are listed.
-    if (state.isDuration() == false) {
+    if (state.isDuration == false) {
         state.startTime?.let {
             TimesheetDetailsReadOnlyItem(
                 header = stringResource(R.string.header_start_time),
@@ -309,11 +309,11 @@ fun CreateAndEditTimesheetDetails(
     // split. An existing timesheet keeps the mode it was saved in.
     if (state.timesheetId == null || state.viewState.midnightSplit) {
         val durationSwitchText = stringResource(R.string.add_by_duration)
-        val isDuration = state.isDuration()
+        val isDuration = state.isDuration
 
         SwitchRowComposable(
-            text = durationSwitchText,
-            initialValue = isDuration
+            label = durationSwitchText,
+            isChecked = isDuration
         ) {
             toggleDuration(it)
         }
@@ -324,7 +324,7 @@ fun CreateAndEditTimesheetDetails(
             color = QbdsColor.dividerTertiary.asColor()
         )
     }
-    if (state.isDuration()) {
+    if (state.isDuration) {
         val exceededMaxDurationInfo = getExceededMaxDurationInfo(state.error)
         TimesheetDateAndDurationSelectorSection(
             date = state.durationDate?.let { LocalDate.parse(it) } ?: run {
@@ -457,10 +457,10 @@ fun TimesheetStartTimeEndTimeSelectorSection(
         if (ignoreValidations) null else endTimeErrorMessage
     )
     GenericListItem(
-        headlineContent = {
+        title = {
             Text(text = stringResource(R.string.header_total_hours))
         },
-        trailingContent = {
+        rightItem = {
             Text(
                 text = totalHoursString,
                 style = AppTypography.body02Demi
@@ -504,15 +504,14 @@ fun TimesheetDateAndDurationSelectorSection(
 ) {
     ListItemDateSelection(
         date,
-        null,
-        dateChangedListener
+        dateChangedListener = dateChangedListener
     )
     ListItemDurationSelectionWithConflict(
-        durationInSeconds = durationInSeconds,
+        initialDurationInSeconds = durationInSeconds,
         durationChangedListener = durationChangedListener,
-        hasExceededMaxDuration = hasExceededMaxDuration,
-        existingTimesheetEntries = existingTimesheetEntries,
-        currentDateHeader = currentDateHeader,
+        hasConflict = hasExceededMaxDuration,
+        conflictingTimesheets = existingTimesheetEntries,
+        dateHeader = currentDateHeader,
         existingTotalHours = existingTotalHours
     )
 }
@@ -538,7 +537,7 @@ private fun TimesheetDetailsReadPreview() {
     // The preview passes a bare Activity instance, so any call on it that needs a real context
     // will not work here.
     TimesheetScreen(
-        TimesheetViewModel.createTimesheetInstance,
+        TimesheetViewModel.getCreateTimesheetInstance(),
         Activity()
     )
 }
@@ -553,7 +552,7 @@ private fun isTimesheetDirty(
 
     // Switching between duration and time mode counts as a change on its own, even if no value was
     // edited. Fields not listed here, such as approval status, never make the timesheet dirty.
-    val isDurationChanged = currentState.isDuration() != initialState.isDuration()
+    val isDurationChanged = currentState.isDuration != initialState.isDuration
     val isDurationDateChanged = currentState.durationDate != initialState.durationDate
     val isDurationInSecondsChanged = currentState.durationInSeconds != initialState.durationInSeconds
     val isStartTimeChanged = currentState.startTime != initialState.startTime

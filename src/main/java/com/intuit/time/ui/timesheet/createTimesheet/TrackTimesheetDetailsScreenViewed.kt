@@ -7,7 +7,7 @@ import com.intuit.workforcekmm.time.timeTracking.domain.tracking.TimesheetTabTra
 /**
  * Suspends until the view model accepts the event; properties are passed through as given.
  */
-private suspend fun trackTimesheetDetailsScreenViewed(
+internal suspend fun trackTimesheetDetailsScreenViewed(
   viewModel: TimesheetViewModel,
   properties: Map<String, String>
 ) {
