@@ -33,6 +33,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import com.intuit.coreui.R
+import java.util.Locale
 
 /**
  * Activity feed card. The label row and the title row are always laid out, even for empty strings.
@@ -102,10 +104,7 @@ fun ActivityFeedItem(
 
                 Text(
                     text = subtitle,
-                    style = with(
-                        QBDSBody03Regular,
-                        QbdsColor.textPrimary
-                    )
+                    style = QBDSBody03Regular.with(QbdsColor.textPrimary)
                 )
             }
 
@@ -268,7 +267,7 @@ internal fun ActivityFeedInfoArea(
         Row(
             modifier = Modifier
                 .padding(16.dp)
-                .height(height = IntrinsicSize.Max),
+                .height(IntrinsicSize.Max),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The icon and its 12.dp spacer appear only when a drawable id is given. Without one,
@@ -289,15 +288,12 @@ internal fun ActivityFeedInfoArea(
             // urlClickListenerForOffset with the callback.
             ClickableText(
                 text = text,
-                style = with(
-                    QBDSBody03Regular,
-                    QbdsColor.textPrimary
-                ),
+                style = QBDSBody03Regular.with(QbdsColor.textPrimary),
                 onClick = remember(text, onLinkClicked) {
                     { offset: Int ->
                         text.urlClickListenerForOffset(
                             offset = offset,
-                            onLinkClicked = onLinkClicked
+                            clickListener = urlClickListener(onLinkClicked)
                         )
                     }
                 },
@@ -335,14 +331,11 @@ private fun ActivityFeedHelpArea(
         // character offset is forwarded the same way.
         ClickableText(
             text = text,
-            style = with(
-                QBDSBody04Regular,
-                QbdsColor.textPrimary
-            ),
+            style = QBDSBody04Regular.with(QbdsColor.textPrimary),
             onClick = { offset: Int ->
                 text.urlClickListenerForOffset(
                     offset = offset,
-                    onLinkClicked = { url: String -> onLinkClicked(url) }
+                    clickListener = { link -> onLinkClicked(link.item) }
                 )
             },
         )
@@ -350,373 +343,52 @@ private fun ActivityFeedHelpArea(
 }
 
 /**
- * The previews cover the full item, a single CTA, info and help areas, long content, and the inner
- * row and info area on their own.
+ * The label: a single non-wrapping line ([TextOverflow.Ellipsis]) styled from [QBDSBody03Medium] /
+ * [QbdsColor.textPrimary].
  */
-@Preview
 @Composable
-private fun PreviewActivityFeedItemFull() = MaterialTheme {
-    ActivityFeedItem(
-        modifier = Modifier.fillMaxWidth(),
-        label = buildAnnotatedString { append("Invoice") },
-        title = "Dunder Mifflin",
-        amount = "$1234.46",
-        subtitle = "Due Today",
-        primaryCta = "Pay",
-        primaryCtaOnClick = { },
-        secondaryCta = "Remind Me",
-        secondaryCtaOnClick = { },
-        badge = "Friendly overdue",
-        badgeType = QbdsBadgeType.Warning,
-        infoIconResId = R.drawable.ca_ic_star_24,
-        infoIconContDescResId = R.string.ca_ic_star_24,
-        infoText = buildAnnotatedString {
-            append("Accept online payments from month to month with the app.")
-            append(" ")
-            pushStringAnnotation("url", "https://payments.example/")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("Learn more")
-            // pop closes the most recent push. The first pop ends the link style, and the second
-            // ends the "url" annotation, so both cover exactly "Learn more".
-            pop()
-            pop()
-        },
-        helperText = buildAnnotatedString {
-            append("Learn more on ")
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("help.example")
-            pop()
-            pop()
-        },
+private fun labelContent(label: AnnotatedString) {
+    Text(
+        text = label,
+        style = QBDSBody03Medium.with(QbdsColor.textPrimary),
+        overflow = TextOverflow.Ellipsis,
+        softWrap = false,
+        maxLines = 1
     )
 }
 
-@Preview
+/**
+ * The badge: the [badge] text uppercased in the default locale, shown as a filled badge of
+ * [badgeType]. Nothing is shown when [badge] is blank.
+ */
 @Composable
-private fun PreviewActivityFeedItemOneCta() = MaterialTheme {
-    ActivityFeedItem(
-        modifier = Modifier.fillMaxWidth(),
-        label = buildAnnotatedString { append("Invoice") },
-        title = "Dunder Mifflin",
-        amount = "$1234.46",
-        subtitle = "Due Today",
-        primaryCta = "Pay",
-        primaryCtaOnClick = { },
-        badge = "Friendly overdue",
-        badgeType = QbdsBadgeType.Warning,
-        infoIconResId = R.drawable.ca_ic_credit_card_mobile_24,
-        infoIconContDescResId = R.string.ca_ic_credit_card_mobile_24,
-        infoText = buildAnnotatedString {
-            append("Accept online payments from month to month with the app.")
-            append(" ")
-            pushStringAnnotation("url", "https://payments.example/")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("Learn more")
-            pop()
-            pop()
-        },
-        helperText = buildAnnotatedString {
-            append("Learn more on ")
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("help.example")
-            pop()
-            pop()
-        },
+private fun badgeContent(badge: String, badgeType: QbdsBadgeType) {
+    if (badge.isBlank().not()) {
+        // Casing follows the device's default locale, so the same badge text can uppercase
+        // differently per locale; blank text is skipped above.
+        Badge(badge.uppercase(Locale.getDefault()), Modifier, badgeType, QbdsBadgeFillType.Filled)
+    }
+}
+
+/**
+ * The title: at most two lines without soft wrapping ([TextOverflow.Ellipsis]), styled from
+ * [QBDSBody02Bold] / [QbdsColor.textPrimary].
+ */
+@Composable
+private fun titleContent(title: String) {
+    Text(
+        text = title,
+        style = QBDSBody02Bold.with(QbdsColor.textPrimary),
+        overflow = TextOverflow.Ellipsis,
+        softWrap = false,
+        maxLines = 2
     )
 }
 
-@Preview
+/**
+ * The amount text, styled from [QBDSBody02Bold] / [QbdsColor.textPrimary].
+ */
 @Composable
-private fun PreviewActivityFeedItemInfoArea() = MaterialTheme {
-    ActivityFeedItem(
-        modifier = Modifier.fillMaxWidth(),
-        label = buildAnnotatedString { append("Invoice") },
-        title = "Dunder Mifflin",
-        amount = "$1234.46",
-        subtitle = "Due Today",
-        primaryCta = "Pay",
-        primaryCtaOnClick = { },
-        infoIconResId = R.drawable.ca_ic_eye_24,
-        infoIconContDescResId = R.string.ca_ic_eye_24,
-        infoText = buildAnnotatedString {
-            append("The customer saw this when viewing their payment options.")
-            append(" ")
-            pushStringAnnotation("url", "https://payments.example/")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("Learn more")
-            pop()
-            pop()
-        },
-        helperText = buildAnnotatedString {
-            append("Learn more on ")
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("help.example")
-            pop()
-            pop()
-        },
-    )
-}
-
-@Preview
-@Composable
-private fun PreviewActivityFeedItemHelpArea() = MaterialTheme {
-    ActivityFeedItem(
-        modifier = Modifier.fillMaxWidth(),
-        label = buildAnnotatedString { append("Invoice") },
-        title = "Dunder Mifflin",
-        amount = "$1234.46",
-        subtitle = "Due Today",
-        helperText = buildAnnotatedString {
-            append("Learn more on ")
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("help.example")
-            pop()
-            pop()
-        },
-    )
-}
-
-@Preview
-@Composable
-private fun PreviewActivityFeedItemCtaAndInfoArea() = MaterialTheme {
-    ActivityFeedItem(
-        modifier = Modifier.fillMaxWidth(),
-        label = buildAnnotatedString {
-            pushStringAnnotation("labels", "Invoice")
-            pushStyle(
-                SpanStyle(
-                    color = androidx.compose.ui.graphics.Color(0xFFF2F2F2),
-                    fontSize = 12.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
-                )
-            )
-            append("#104")
-            pop()
-            pop()
-        },
-        title = "Jamie Rivera",
-        amount = "$1,234.46",
-        subtitle = "5/17/2016",
-        primaryCta = "Send",
-        primaryCtaOnClick = { },
-        secondaryCta = "View Details",
-        secondaryCtaOnClick = { },
-        badge = "Pending",
-        badgeType = QbdsBadgeType.Warning,
-        infoIconResId = R.drawable.ca_ic_eye_24,
-        infoIconContDescResId = R.string.ca_ic_eye_24,
-        infoText = buildAnnotatedString {
-            // Every segment of this text carries its own "url" annotation, so a tap anywhere in it
-            // reaches the link callback.
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    fontSize = 16.sp
-                )
-            )
-            append("You have \$123.45 in unbilled activities for John Doe. ")
-            pop()
-            pop()
-
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(style = SpanStyle(
-                color = QbdsColor.linkPrimary.asColor(),
-                fontSize = 16.sp
-            )
-            )
-            append("Create a statement")
-            pop()
-            pop()
-
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(style = SpanStyle(
-                color = QbdsColor.linkPrimary.asColor(),
-                fontSize = 16.sp
-            )
-            )
-            append(" or ")
-            pop()
-            pop()
-
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(style = SpanStyle(
-                color = QbdsColor.linkPrimary.asColor(),
-                fontSize = 16.sp
-            )
-            )
-            append("Be reminded today.")
-            pop()
-            pop()
-        },
-        helperText = buildAnnotatedString {
-            append("Learn more on ")
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("help.example")
-            pop()
-            pop()
-        },
-    )
-}
-
-@Preview
-@Composable
-private fun PreviewActivityFeedItemFullMaxedOutLines() = MaterialTheme {
-    ActivityFeedItem(
-        modifier = Modifier.fillMaxWidth(),
-        label = buildAnnotatedString {
-            // The label uses a "labels" annotation tag, not "url". Two tagged, styled segments are
-            // appended one after the other.
-            pushStringAnnotation("labels", "Very large invoice number")
-            pushStyle(
-                SpanStyle(
-                    color = androidx.compose.ui.graphics.Color(0xFFF2F2F2),
-                    fontSize = 12.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
-                )
-            )
-            append(">123456789101112131415")
-            pop()
-            pop()
-            pushStringAnnotation("labels", "Label 2")
-            pushStyle(
-                SpanStyle(
-                    color = androidx.compose.ui.graphics.Color(0xFFF2F2F2),
-                    fontSize = 12.sp,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold
-                )
-            )
-            append("L2")
-            pop()
-            pop()
-        },
-        title = "This is a long title, it maxes out length",
-        amount = "$1,234,567,000,000.87",
-        subtitle = "Subtitle that maxes out the number of lines, that stays fully visible",
-        primaryCta = "Accept Payment",
-        primaryCtaOnClick = { },
-        secondaryCta = "View Details",
-        secondaryCtaOnClick = { },
-        badge = "Overdue",
-        badgeType = QbdsBadgeType.Error,
-        infoIconResId = R.drawable.ca_ic_credit_card_mobile_24,
-        infoIconContDescResId = R.string.ca_ic_credit_card_mobile_24,
-        infoText = buildAnnotatedString {
-            append("The customer saw this when viewing their payment options.")
-            append(" The customer saw this when viewing their payment options.")
-            append(" The customer saw this when viewing their payment options.")
-            append(" ")
-            pushStringAnnotation("url", "https://payments.example/")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            append("Learn more")
-            pop()
-            pop()
-        },
-        helperText = buildAnnotatedString {
-            append("Learn more on ")
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    textDecoration = TextDecoration.Underline
-                )
-            )
-            // A long unbroken string, used to check how the help text wraps beside the icon.
-            append("www.BigSuperDuperGinormousLearnMoreUrl.example?withTrackingParams=abc123")
-            pop()
-            pop()
-        },
-    )
-}
-
-@Preview
-@Composable
-private fun PreviewActivityFeedInnerRow() = MaterialTheme {
-    ActivityFeedInnerRow(
-        modifier = Modifier.padding(10.dp),
-        left = { Text("&lt;left&gt;") },
-        right = { Text("&lt;right&gt;") }
-    )
-}
-
-@Preview
-@Composable
-private fun PreviewActivityFeedInfoArea() = MaterialTheme {
-    ActivityFeedInfoArea(
-        modifier = Modifier.padding(10.dp),
-        iconDrawableResId = R.drawable.ca_ic_eye_24,
-        iconContentDescResId = R.string.ca_ic_eye_24,
-        text = buildAnnotatedString {
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(
-                style = SpanStyle(
-                    color = QbdsColor.linkPrimary.asColor(),
-                    fontSize = 16.sp
-                )
-            )
-            append("You have \$123.45 in unbilled activities for John Doe. ")
-            pop()
-            pop()
-
-            pushStringAnnotation("url", "https://help.example")
-            pushStyle(style = SpanStyle(
-                color = QbdsColor.linkPrimary.asColor(),
-                fontSize = 16.sp
-            )
-            )
-            append("Create a statement")
-            pop()
-            pop()
-        }
-    )
+private fun amountContent(amount: String) {
+    Text(text = amount, style = QBDSBody02Bold.with(QbdsColor.textPrimary))
 }

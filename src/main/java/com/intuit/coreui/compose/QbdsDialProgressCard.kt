@@ -86,11 +86,10 @@ fun QbdsDialProgressCard(
                     // The dial is fixed at a 0..100 scale, so progress is read as a percentage.
                     QbdsDialProgress(
                         modifier = Modifier.size(76.dp),
-                        progressValue = progress,
-                        state = DialProgressView.DialProgressState.PROGRESS,
+                        progress = progress,
+                        dialProgressState = DialProgressView.DialProgressState.PROGRESS,
                         hideProgressValue = hideProgressValue,
-                        showIcon = false,
-                        progressMaxValue = 100,
+                        maxProgress = 100,
                         strokeWidth = 4.dp
                     )
                     Spacer(modifier = Modifier.width(16.dp))

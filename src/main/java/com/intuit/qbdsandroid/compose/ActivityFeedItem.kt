@@ -26,12 +26,17 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.LinkAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.tools.PreviewOptions
+import java.util.Locale
 
 /**
  * Display a QBDS Activity Feed Item, consisting of:
@@ -133,7 +138,7 @@ fun ActivityFeedItem(
                     // primary at the end.
                     if (secondaryCta.isNotEmpty()) {
                         SecondaryButton(
-                            label = secondaryCta,
+                            text = secondaryCta,
                             modifier = Modifier.weight(layoutWeight, true),
                             onClick = { secondaryCtaOnClick() }
                         )
@@ -145,7 +150,7 @@ fun ActivityFeedItem(
 
                     if (primaryCta.isNotEmpty()) {
                         PrimaryButton(
-                            label = primaryCta,
+                            text = primaryCta,
                             modifier = Modifier.weight(layoutWeight, true),
                             onClick = { primaryCtaOnClick() }
                         )
@@ -325,11 +330,7 @@ internal fun ActivityFeedInfoArea(
                 text = text,
                 style = QBDSBody03Regular with QbdsColor.textPrimary,
                 onClick = { position ->
-                    urlClickListenerForOffset(
-                        text = text,
-                        position,
-                        onLinkClickHandler = onLinkClicked
-                    )
+                    text.urlClickListenerForOffset(position) { link -> onLinkClicked(link.item) }
                 }
             )
         }
@@ -367,11 +368,7 @@ private fun ActivityFeedHelpArea(
             text = text,
             style = QBDSBody04Regular with QbdsColor.textPrimary,
             onClick = { position ->
-                urlClickListenerForOffset(
-                    text = text,
-                    position,
-                    onLinkClickHandler = onLinkClicked
-                )
+                text.urlClickListenerForOffset(position) { link -> onLinkClicked(link.item) }
             }
         )
     }
@@ -520,70 +517,86 @@ private fun PreviewActivityFeedItemFullMaxedOutLines() {
     }
 }
 
-@PreviewOptions.CombinedThemeOrientationFontPreview
+/**
+ * The label at the top left, kept to one line with an ellipsis, so a long label never wraps onto a
+ * second line.
+ */
 @Composable
-private fun PreviewActivityFeedInnerRow() {
-    val left: @Composable () -> Unit = {
-        labelRow(AnnotatedString("Name Here - long label here"))
-    }
+private fun labelRow(label: AnnotatedString) {
+    Text(
+        label,
+        style = QBDSBody03Medium.with(QbdsColor.textPrimary),
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 1
+    )
+}
 
-    val right: @Composable () -> Unit = {
-        badgeRow("Badge here", QbdsBadgeType.Error)
-    }
-
-    MaterialTheme {
-        ActivityFeedInnerRow(
-            left = left,
-            right = right
+/**
+ * Blank or whitespace-only text renders no badge. Otherwise the text is shown uppercased in the
+ * default locale.
+ */
+@Composable
+private fun badgeRow(badge: String, badgeType: QbdsBadgeType) {
+    if (badge.isNotBlank()) {
+        Badge(
+            text = badge.uppercase(Locale.getDefault()),
+            type = badgeType,
+            fillType = QbdsBadgeFillType.Filled
         )
     }
 }
 
 /**
- * Previews the info area in different scenarios
+ * Capped at two lines. Longer titles are cut with an ellipsis at the end of the second line.
  */
-@PreviewOptions.CombinedThemeOrientationFontPreview
 @Composable
-private fun PreviewActivityFeedInfoArea() {
-    MaterialTheme {
-        Column() {
-            Text("Simple Area:")
+private fun titleRow(title: String) {
+    Text(
+        title,
+        style = QBDSBody02Bold.with(QbdsColor.textPrimary),
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 2
+    )
+}
 
-            ActivityFeedInfoArea(text = AnnotatedString("Simple text or something here, no links"))
+/**
+ * Unlike the title and label, the amount sets no line limit or overflow.
+ */
+@Composable
+private fun amountRow(amount: String) {
+    Text(amount, style = QBDSBody02Bold.with(QbdsColor.textPrimary))
+}
 
-            Spacer(Modifier.height(16.dp))
+/**
+ * Constrains the left element to span from the parent's start to the start of the right one.
+ */
+private fun ActivityFeedInnerRowAlignment.innerRowLeftConstraints(right: ConstrainedLayoutReference): ConstrainScope.() -> Unit = {
+    start.linkTo(parent.start)
+    end.linkTo(right.start)
+    innerRowVerticalLinks(this@innerRowLeftConstraints)
+    // Fills the width between the start and end links, so the content stays clear of the
+    // reference.
+    width = Dimension.fillToConstraints
+}
 
-            Text("Simple Area With Link:")
+/**
+ * Spans from the left element's end to the parent's end. No width is set, so the element keeps
+ * its wrapped size.
+ */
+private fun ActivityFeedInnerRowAlignment.innerRowRightConstraints(left: ConstrainedLayoutReference): ConstrainScope.() -> Unit = {
+    start.linkTo(left.end)
+    end.linkTo(parent.end)
+    innerRowVerticalLinks(this@innerRowRightConstraints)
+}
 
-            ActivityFeedInfoArea(text = AnnotatedString("Just a Link This Time", urlSpanStyle = ca_link_linkedtype.toSpanStyle()))
-
-            Spacer(Modifier.height(16.dp))
-
-            Text("With Icon:")
-
-            ActivityFeedInfoArea(
-                text = AnnotatedString("Cool Stuff Here\u2026"),
-                iconDrawableResId = R.drawable.ca_ic_help_24,
-                iconContentDescResId = R.string.ca_ic_help_24
-            )
-
-            Spacer(Modifier.height(16.dp))
-
-            Text("Active Link:")
-
-            // Exercises a text whose link comes from a LinkAnnotation inside an AnnotatedString.
-            ActivityFeedInfoArea(
-                text = buildAnnotatedString {
-                    withLink(LinkAnnotation.Url("https://developer.android.com")) {
-                        append("The Link")
-                    }
-                },
-                iconDrawableResId = R.drawable.ca_ic_help_24,
-                iconContentDescResId = R.string.ca_ic_help_24,
-                onLinkClicked = {
-                    //no-op for preview
-                }
-            )
+private fun ConstrainScope.innerRowVerticalLinks(alignment: ActivityFeedInnerRowAlignment) {
+    when (alignment) {
+        ActivityFeedInnerRowAlignment.Top -> top.linkTo(parent.top)
+        // Linking both top and bottom centers the element vertically.
+        ActivityFeedInnerRowAlignment.Center -> {
+            top.linkTo(parent.top)
+            bottom.linkTo(parent.bottom)
         }
+        ActivityFeedInnerRowAlignment.Bottom -> bottom.linkTo(parent.bottom)
     }
 }

@@ -26,68 +26,68 @@ object `ComposableSingletons$QbdsBadgeKt` {
         ) {
             // No badgeType is given, so this badge and the filled one below use the default type.
             Badge(
-                label = "information"
+                text = "information"
             )
             // Spacers sit only between badges, so no gap follows the last one.
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "positive",
-                badgeType = QbdsBadgeType.Positive
+                text = "positive",
+                type = QbdsBadgeType.Positive
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "attention",
-                badgeType = QbdsBadgeType.Attention
+                text = "attention",
+                type = QbdsBadgeType.Attention
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "negative",
-                badgeType = QbdsBadgeType.Negative
+                text = "negative",
+                type = QbdsBadgeType.Negative
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "neutral",
-                badgeType = QbdsBadgeType.Neutral
+                text = "neutral",
+                type = QbdsBadgeType.Neutral
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "new",
-                badgeType = QbdsBadgeType.New
+                text = "new",
+                type = QbdsBadgeType.New
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "information",
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "information",
+                fillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "positive",
-                badgeType = QbdsBadgeType.Positive,
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "positive",
+                type = QbdsBadgeType.Positive,
+                fillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "attention",
-                badgeType = QbdsBadgeType.Attention,
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "attention",
+                type = QbdsBadgeType.Attention,
+                fillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "negative",
-                badgeType = QbdsBadgeType.Negative,
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "negative",
+                type = QbdsBadgeType.Negative,
+                fillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "neutral",
-                badgeType = QbdsBadgeType.Neutral,
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "neutral",
+                type = QbdsBadgeType.Neutral,
+                fillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                label = "new",
-                badgeType = QbdsBadgeType.New,
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "new",
+                type = QbdsBadgeType.New,
+                fillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             // 9, 51 and 121 give one, two and three digits, each shown plain and then with
@@ -121,9 +121,9 @@ object `ComposableSingletons$QbdsBadgeKt` {
             Spacer(Modifier.height(4.dp))
             // An empty label shows how a filled New badge looks with no text.
             Badge(
-                label = "",
-                badgeType = QbdsBadgeType.New,
-                badgeFillType = QbdsBadgeFillType.Filled
+                text = "",
+                type = QbdsBadgeType.New,
+                fillType = QbdsBadgeFillType.Filled
             )
 
         }

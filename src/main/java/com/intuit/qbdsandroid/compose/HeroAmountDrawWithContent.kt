@@ -9,7 +9,7 @@ private class HeroAmountDrawWithContent(
 
     override fun invoke(contentDrawScope: ContentDrawScope) {
         // Draws nothing until the font-size fit has set the ready flag.
-        if (isReady(isReadyToDrawDelegate)) {
+        if (isReadyToDrawDelegate.value) {
             contentDrawScope.drawContent()
         }
     }

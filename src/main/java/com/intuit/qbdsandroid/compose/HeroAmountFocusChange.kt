@@ -11,6 +11,6 @@ private class HeroAmountFocusChange(
      * Copies the field's focus into shared state on every focus change.
      */
     override fun invoke(focusState: FocusState) {
-        setFieldFocused(isFieldFocusedDelegate, focusState.isFocused)
+        isFieldFocusedDelegate.value = focusState.isFocused
     }
 }

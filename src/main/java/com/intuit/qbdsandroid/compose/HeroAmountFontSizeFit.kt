@@ -13,15 +13,15 @@ private class HeroAmountFontSizeFit(
 
     override fun invoke(textLayoutResult: TextLayoutResult) {
         // Runs only while not ready, so later layouts keep the chosen size.
-        if (!isReady(isReadyToDrawDelegate)) {
+        if (!isReadyToDrawDelegate.value) {
             // Shrinks proportionally: 40sp * 300px / 600px gives 20sp, capped at the default size.
-            val fontSize = fontSize(fontSizeValueDelegate) * maxWidthInPx / totalStringSize
+            val fontSize = fontSizeValueDelegate.value * maxWidthInPx / totalStringSize
             if (fontSize < HERO_FORM_FIELD_DEFAULT_STYLE.fontSize) {
-                setFontSize(fontSizeValueDelegate, fontSize)
+                fontSizeValueDelegate.value = fontSize
             } else {
-                setFontSize(fontSizeValueDelegate, HERO_FORM_FIELD_DEFAULT_STYLE.fontSize)
+                fontSizeValueDelegate.value = HERO_FORM_FIELD_DEFAULT_STYLE.fontSize
             }
-            setReady(isReadyToDrawDelegate, true)
+            isReadyToDrawDelegate.value = true
         }
     }
 }

@@ -29,7 +29,7 @@ private class HeroAmountFormFields(
             prefix,
             dynamicTextStyle,
             subtitle,
-            isFieldFocused(isFieldFocusedDelegate),
+            isFieldFocusedDelegate.value,
             isReadOnly,
             validator(formatToTrueValue(value))) {
             formField()

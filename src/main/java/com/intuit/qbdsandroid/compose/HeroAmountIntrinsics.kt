@@ -16,7 +16,7 @@ private class HeroAmountIntrinsics(
     @Composable
     override fun invoke(): ParagraphIntrinsics {
         // Only fontSize differs from the default style, read from the state being fitted.
-        val textStyle = HERO_FORM_FIELD_DEFAULT_STYLE.copy(fontSize = fontSize(fontSizeValueDelegate))
+        val textStyle = HERO_FORM_FIELD_DEFAULT_STYLE.copy(fontSize = fontSizeValueDelegate.value)
         val density = LocalDensity.current
         // Density and font resolver come from the composition, hence invoke is @Composable.
         val fontFamilyResolver = createFontFamilyResolver(LocalContext.current)

@@ -23,7 +23,8 @@ import androidx.compose.ui.unit.dp
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.tools.PreviewOptions
 import com.intuit.qbdsandroid.uicomponents.custom.DialProgressCard
-import com.intuit.qbdsandroid.uicomponents.custom.DialProgressView
+import com.intuit.coreui.compose.QbdsDialProgress
+import com.intuit.coreui.uicomponents.custom.DialProgressView
 
 /**
  * Shows a spinner, a dial with title and subtitle, or an empty block, depending on cardState.
@@ -84,7 +85,7 @@ fun QbdsDialProgressCard(
                         DialProgressView.DialProgressState.PROGRESS,
                         false,
                         strokeWidth = 4.dp,
-                        hide = hideProgressValue,
+                        hideProgressValue = hideProgressValue,
                     )
                     Spacer(Modifier.width(16.dp))
                     Column(

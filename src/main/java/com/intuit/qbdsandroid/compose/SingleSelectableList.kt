@@ -41,31 +41,6 @@ fun <T> SingleSelectableList(
         items = items,
         selectedIndices = selectedIndex?.let { listOf(it) } ?: emptyList(),
         itemContent = itemContent,
-        onSelectedIndicesChange = remember(onSelectedIndexChange) { { index: Int -> onSelectedIndexChange(index) } }
+        onItemSelectInteraction = remember(onSelectedIndexChange) { { index: Int -> onSelectedIndexChange(index) } }
     )
-}
-
-@QdsPreview
-@Composable
-private fun SingleSelectListPreview() {
-    val list = listOf("Data1", "Data2", "Data3", "Data4")
-    // Starts as null, so nothing is selected at first; the callback below writes each clicked
-    // index back here, which moves the highlight.
-    var selectedItem by remember { mutableStateOf<Int?>(null) }
-    SingleSelectableList(
-        items = list, selectedIndex = selectedItem , onSelectedIndexChange = { selectedItem = it }
-    ) { item, isSelected, onItemClick ->
-        Text(
-            modifier = Modifier
-                .padding(12.dp)
-                .clickable(
-                    onClick = onItemClick,
-                    indication = null,
-                    interactionSource = remember { MutableInteractionSource() }
-                ),
-            text = item.toString(),
-            color = if (isSelected) Colors.Get.DefaultText else Color.Red,
-            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Light,
-        )
-    }
 }
