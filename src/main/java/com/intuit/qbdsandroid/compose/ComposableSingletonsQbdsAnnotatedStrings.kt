@@ -19,10 +19,7 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
   internal val lambda_1: @Composable () -> Unit = {
     Text(
       text = QbdsAnnotatedString.Builder(
-        with(
-          QBDSBody03Regular,
-          QbdsColor.textPrimary
-        )
+        QBDSBody03Regular.with(QbdsColor.textPrimary)
       ).let {
         it.append("Regular text, ")
         val boldStyleIndex = it.pushBoldStyle()
@@ -40,19 +37,13 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
         it.append("Text is now using the original style.")
         it
       }.toAnnotatedString(),
-      style = with(
-        QBDSBody01Regular,
-        QbdsColor.textPrimary
-      ),
+      style = QBDSBody01Regular.with(QbdsColor.textPrimary),
     )
   }
   internal val lambda_2: @Composable () -> Unit = {
     Text(
       text = QbdsAnnotatedString.Builder(
-        with(
-          QBDSBody01Regular,
-          QbdsColor.textPrimary
-        )
+        QBDSBody01Regular.with(QbdsColor.textPrimary)
       ).let {
         it.append("normal text ")
         it.appendBold("bold text")
@@ -78,10 +69,7 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
     ) {
       Text(
         text = QbdsAnnotatedString.Builder(
-          with(
-            QBDSBody03Regular,
-            QbdsColor.textPrimary
-          )
+          QBDSBody03Regular.with(QbdsColor.textPrimary)
         ).let {
           it.append("Regular text, ")
           val boldStyleIndex = it.pushBoldStyle()
@@ -96,20 +84,14 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
           it.append("Text is now using the original style.")
           it
         }.toAnnotatedString(),
-        style = with(
-          QBDSBody01Regular,
-          QbdsColor.textPrimary
-        ),
+        style = QBDSBody01Regular.with(QbdsColor.textPrimary),
       )
     }
   }
   internal val lambda_4: @Composable () -> Unit = {
     Text(
       text = QbdsAnnotatedString.Builder(
-        with(
-          QBDSBody01Regular,
-          QbdsColor.textPrimary
-        )
+        QBDSBody01Regular.with(QbdsColor.textPrimary)
       ).let {
         it.append("normal text ")
         it.appendBold("bold text")
@@ -131,10 +113,7 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
   internal val lambda_5: @Composable () -> Unit = {
     Text(
       text = QbdsAnnotatedString.Builder(
-        with(
-          QBDSHeadline01Medium,
-          QbdsColor.textPrimary
-        )
+        QBDSHeadline01Medium.with(QbdsColor.textPrimary)
       ).let {
         it.append("normal text ")
         it.appendBold("bold text")
@@ -154,28 +133,22 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
   }
   internal val lambda_6: @Composable () -> Unit = {
     val string: AnnotatedString = QbdsAnnotatedString.Builder(
-      with(
-        QBDSBody04Regular,
-        QbdsColor.textPrimary
-      )
+      QBDSBody04Regular.with(QbdsColor.textPrimary)
     ).also {
       it.append("Learn more about ")
       it.appendUrl(
-        url = "www.sample-tax.example",
-        displayText = "categorizing transactions"
+        link = "www.sample-tax.example",
+        text = "categorizing transactions"
       )
       it.append(".")
     }.toAnnotatedString()
     ClickableText(
       text = string,
-      style = with(
-        QBDSBody03Regular,
-        QbdsColor.uiNegative
-      ),
+      style = QBDSBody03Regular.with(QbdsColor.uiNegative),
       onClick = remember(string) {
         { offset: Int ->
           // The matched URL range is ignored here.
-          urlClickListenerForOffset(string, offset) { _ -> }
+          string.urlClickListenerForOffset(offset) { _ -> }
         }
       },
     )
@@ -183,10 +156,7 @@ object `ComposableSingletons$QbdsAnnotatedStringsKt` {
   internal val lambda_7: @Composable () -> Unit = {
     Text(
       text = "hello <eb>bold</eb> and <color value='color_ui_negative'>colored</color> text.".toQbdsAnnotatedString(),
-      style = with(
-        QBDSBody03Regular,
-        QbdsColor.textPrimary
-      ),
+      style = QBDSBody03Regular.with(QbdsColor.textPrimary),
     )
   }
 }

@@ -25,8 +25,8 @@ internal val lambda_2 = composableLambdaInstance(
             pop()
             append(" normal text again. Here is a link: ")
             appendUrl(
-                urlString = "www.demoapp.example",
-                annotatedString = "enjoy the demo app",
+                link = "www.demoapp.example",
+                text = "enjoy the demo app",
             )
             append(" product. ")
             // A digit cannot start a Kotlin template name, so "$1" stays literal text.

@@ -26,68 +26,68 @@ object `ComposableSingletons$QbdsBadgeKt` {
         ) {
             // No badgeType is given, so this badge and the filled one below use the default type.
             Badge(
-                text = "information"
+                label = "information"
             )
             // Spacers sit only between badges, so no gap follows the last one.
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "positive",
-                type = QbdsBadgeType.Positive
+                label = "positive",
+                badgeType = QbdsBadgeType.Positive
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "attention",
-                type = QbdsBadgeType.Attention
+                label = "attention",
+                badgeType = QbdsBadgeType.Attention
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "negative",
-                type = QbdsBadgeType.Negative
+                label = "negative",
+                badgeType = QbdsBadgeType.Negative
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "neutral",
-                type = QbdsBadgeType.Neutral
+                label = "neutral",
+                badgeType = QbdsBadgeType.Neutral
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "new",
-                type = QbdsBadgeType.New
+                label = "new",
+                badgeType = QbdsBadgeType.New
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "information",
-                fillType = QbdsBadgeFillType.Filled
+                label = "information",
+                badgeFillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "positive",
-                type = QbdsBadgeType.Positive,
-                fillType = QbdsBadgeFillType.Filled
+                label = "positive",
+                badgeType = QbdsBadgeType.Positive,
+                badgeFillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "attention",
-                type = QbdsBadgeType.Attention,
-                fillType = QbdsBadgeFillType.Filled
+                label = "attention",
+                badgeType = QbdsBadgeType.Attention,
+                badgeFillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "negative",
-                type = QbdsBadgeType.Negative,
-                fillType = QbdsBadgeFillType.Filled
+                label = "negative",
+                badgeType = QbdsBadgeType.Negative,
+                badgeFillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "neutral",
-                type = QbdsBadgeType.Neutral,
-                fillType = QbdsBadgeFillType.Filled
+                label = "neutral",
+                badgeType = QbdsBadgeType.Neutral,
+                badgeFillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             Badge(
-                text = "new",
-                type = QbdsBadgeType.New,
-                fillType = QbdsBadgeFillType.Filled
+                label = "new",
+                badgeType = QbdsBadgeType.New,
+                badgeFillType = QbdsBadgeFillType.Filled
             )
             Spacer(Modifier.height(4.dp))
             // 9, 51 and 121 give one, two and three digits, each shown plain and then with
@@ -121,9 +121,9 @@ object `ComposableSingletons$QbdsBadgeKt` {
             Spacer(Modifier.height(4.dp))
             // An empty label shows how a filled New badge looks with no text.
             Badge(
-                text = "",
-                type = QbdsBadgeType.New,
-                fillType = QbdsBadgeFillType.Filled
+                label = "",
+                badgeType = QbdsBadgeType.New,
+                badgeFillType = QbdsBadgeFillType.Filled
             )
 
         }

@@ -193,21 +193,3 @@ private fun KeyValuePairText(key: String, value: String) {
         )
     }
 }
-
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun PreviewExpandableInfoTile() = MaterialTheme {
-    previewContent1()
-}
-
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun PreviewExpandableInfoTileOverflowTitle() = MaterialTheme {
-    previewContent2()
-}
-
-@PreviewOptions.CombinedThemeOrientationFontPreview
-@Composable
-private fun PreviewExpandableInfoTileWithSectionTitles() = MaterialTheme {
-    previewContent3()
-}

@@ -5,7 +5,7 @@ import com.intuit.qbdsandroid.R
 /**
  * Fullest preview row: every text field, a badge, the left icon and all four numbered icons.
  */
-internal object GenericListPreviewListRowConfig1: (GenericListRowItemConfig.Builder.() -> Unit) {
+internal object GenericListPreviewListRowConfig1: (GenericListRowItemConfig.Builder) -> Unit {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
 			superTitle = "Supertitle"
@@ -16,12 +16,10 @@ internal object GenericListPreviewListRowConfig1: (GenericListRowItemConfig.Buil
 			detail = "$50.23"
 			subDetail = "Subdetail"
 			subDetail2 = "2nd subdetail"
-			setBadges(
-				listOf(
-					listBadge(
-						"1 MATCH FOUND",
-						GenericListPreviewListRowConfig1Badge,
-					),
+			badges = listOf(
+				listBadge(
+					"1 MATCH FOUND",
+					GenericListPreviewListRowConfig1Badge,
 				),
 			)
 			leftIcon = R.drawable.ca_ic_list_24

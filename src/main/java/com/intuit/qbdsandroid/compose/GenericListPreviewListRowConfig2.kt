@@ -3,7 +3,7 @@ package com.intuit.qbdsandroid.compose
 /**
  * Same texts and badge as config 1 but no icons; the status icon is CRITICAL.
  */
-internal object GenericListPreviewListRowConfig2: (GenericListRowItemConfig.Builder.() -> Unit) {
+internal object GenericListPreviewListRowConfig2: (GenericListRowItemConfig.Builder) -> Unit {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
 			superTitle = "Supertitle"
@@ -12,12 +12,10 @@ internal object GenericListPreviewListRowConfig2: (GenericListRowItemConfig.Buil
 			detail = "$50.23"
 			subDetail = "Subdetail"
 			subDetail2 = "2nd subdetail"
-			setBadges(
-				listOf(
-					listBadge(
-						"1 MATCH FOUND",
-						GenericListPreviewListRowConfig2Badge,
-					),
+			badges = listOf(
+				listBadge(
+					"1 MATCH FOUND",
+					GenericListPreviewListRowConfig2Badge,
 				),
 			)
 			textCustomizers = emptyList()

@@ -3,17 +3,15 @@ package com.intuit.qbdsandroid.compose
 /**
  * Minimal row: only subtitle, detail, an INFO badge and a WARNING status icon.
  */
-internal object GenericListPreviewListRowConfig3: (GenericListRowItemConfig.Builder.() -> Unit) {
+internal object GenericListPreviewListRowConfig3: (GenericListRowItemConfig.Builder) -> Unit {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
 			subTitle = "Subtitle"
 			detail = "$50.23"
-			setBadges(
-				listOf(
-					listBadge(
-						"INFO",
-						GenericListPreviewListRowConfig3Badge,
-					),
+			badges = listOf(
+				listBadge(
+					"INFO",
+					GenericListPreviewListRowConfig3Badge,
 				),
 			)
 			textCustomizers = emptyList()

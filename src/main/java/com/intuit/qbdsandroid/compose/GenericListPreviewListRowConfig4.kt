@@ -5,7 +5,7 @@ import com.intuit.qbdsandroid.R
 /**
  * Four icons but no left icon, no badges and no subdetail lines; the status icon is COMPLETED.
  */
-internal object GenericListPreviewListRowConfig4: (GenericListRowItemConfig.Builder.() -> Unit) {
+internal object GenericListPreviewListRowConfig4: (GenericListRowItemConfig.Builder) -> Unit {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
 			superTitle = "Supertitle"

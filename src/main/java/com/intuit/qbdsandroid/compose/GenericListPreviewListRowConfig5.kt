@@ -6,7 +6,7 @@ import com.intuit.qbdsandroid.R
  * Like config 1 but with no badges, no second subdetail and no subtitle status icon. It is the
  * only config that sets no status icon.
  */
-internal object GenericListPreviewListRowConfig5: (GenericListRowItemConfig.Builder.() -> Unit) {
+internal object GenericListPreviewListRowConfig5: (GenericListRowItemConfig.Builder) -> Unit {
 	override fun invoke(builder: GenericListRowItemConfig.Builder) {
 		builder.apply {
 			superTitle = "Supertitle"

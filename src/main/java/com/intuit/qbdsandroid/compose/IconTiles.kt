@@ -251,12 +251,12 @@ fun CompletableIconTileList(
 ) {
     MultiSelectableList(
         modifier = modifier,
-        listItems = listItems,
-        selectedItems = completedItems,
-        itemContent = { item, isSelected ->
+        items = listItems,
+        selectedIndices = completedItems,
+        itemContent = { item, isSelected, _ ->
             CompletableIconTile(
-                tileText = item.tileText,
-                icon = item.startIcon,
+                tileText = item.text,
+                icon = item.icon,
                 infoIcon = item.infoIcon,
                 endIcon = item.endIcon,
                 infoContentDesc = item.infoContentDesc,
@@ -314,12 +314,12 @@ private fun PreviewCompletableIconTile() {
 @Composable
 private fun PreviewCompletableIconTileList() {
     val completableTileData = listOf(
-        CompletableTile(tileText = "Personal info", startIcon = R.drawable.ca_ic_personal_24, endIcon = R.drawable.ca_ic_chevron_right_24),
-        CompletableTile(tileText = "Employment eligibility", startIcon = R.drawable.ca_ic_security_24, infoIcon = R.drawable.ca_ic_circle_info_fill_24),
-        CompletableTile(tileText = "Emergency contact", startIcon = R.drawable.ca_ic_call_24),
-        CompletableTile(tileText = "Bank details", startIcon = R.drawable.ca_ic_bank_24, infoIcon = R.drawable.ca_ic_circle_info_fill_24, endIcon = R.drawable.ca_ic_chevron_right_24),
-        CompletableTile(tileText = "Tax withholding", startIcon = R.drawable.ca_ic_tax_24, infoIcon = R.drawable.ca_ic_circle_info_fill_24),
-        CompletableTile(tileText = "Review and sign", startIcon = R.drawable.ca_ic_list_24),
+        CompletableTile(text = "Personal info", icon = R.drawable.ca_ic_personal_24, endIcon = R.drawable.ca_ic_chevron_right_24),
+        CompletableTile(text = "Employment eligibility", icon = R.drawable.ca_ic_security_24, infoIcon = R.drawable.ca_ic_circle_info_fill_24),
+        CompletableTile(text = "Emergency contact", icon = R.drawable.ca_ic_call_24),
+        CompletableTile(text = "Bank details", icon = R.drawable.ca_ic_bank_24, infoIcon = R.drawable.ca_ic_circle_info_fill_24, endIcon = R.drawable.ca_ic_chevron_right_24),
+        CompletableTile(text = "Tax withholding", icon = R.drawable.ca_ic_tax_24, infoIcon = R.drawable.ca_ic_circle_info_fill_24),
+        CompletableTile(text = "Review and sign", icon = R.drawable.ca_ic_list_24),
     )
     val completedTiles = listOf(0, 1)
 
