@@ -24,35 +24,35 @@ internal val qbdsButtonShowcase: @Composable () -> Unit = {
     ) {
         PrimaryButton(text = "PrimaryButton", enabled = true)
         PrimaryButton(text = "PrimaryButton + disabled", enabled = false)
-        // The two icon rows differ only in isThin, so the regular and thin heights can be compared
+        // The two icon rows differ only in thin, so the regular and thin heights can be compared
         // with the same icon.
-        PrimaryButton(text = "PrimaryButton + icon", isThin = false, iconResId = R.drawable.ca_ic_alert_24)
-        PrimaryButton(text = "PrimaryButton thin + icon", isThin = true, iconResId = R.drawable.ca_ic_alert_24)
+        PrimaryButton(text = "PrimaryButton + icon", thin = false, icon = R.drawable.ca_ic_alert_24)
+        PrimaryButton(text = "PrimaryButton thin + icon", thin = true, icon = R.drawable.ca_ic_alert_24)
         QbdsDivider()
 
         SecondaryButton(text = "SecondaryButton", enabled = true)
         SecondaryButton(text = "SecondaryButton + disabled", enabled = false)
-        SecondaryButton(text = "SecondaryButton + icon", isThin = false, iconResId = R.drawable.ca_ic_alert_24)
-        SecondaryButton(text = "SecondaryButton thin + icon", isThin = true, iconResId = R.drawable.ca_ic_alert_24)
+        SecondaryButton(text = "SecondaryButton + icon", thin = false, icon = R.drawable.ca_ic_alert_24)
+        SecondaryButton(text = "SecondaryButton thin + icon", thin = true, icon = R.drawable.ca_ic_alert_24)
         QbdsDivider()
 
 
         TertiaryButton(text = "TertiaryButton", enabled = true)
         TertiaryButton(text = "TertiaryButton + disabled", enabled = false)
-        TertiaryButton(text = "TertiaryButton + icon", isThin = false, iconResId = R.drawable.ca_ic_alert_24)
-        TertiaryButton(text = "TertiaryButton thin + icon", isThin = true, iconResId = R.drawable.ca_ic_alert_24)
+        TertiaryButton(text = "TertiaryButton + icon", thin = false, icon = R.drawable.ca_ic_alert_24)
+        TertiaryButton(text = "TertiaryButton thin + icon", thin = true, icon = R.drawable.ca_ic_alert_24)
         QbdsDivider()
 
         DestructiveButton(text = "DesctructiveButton", enabled = true)
         DestructiveButton(text = "DesctructiveButton + disabled", enabled = false)
-        DestructiveButton(text = "DesctructiveButton + icon", isThin = false, iconResId = R.drawable.ca_ic_alert_24)
-        DestructiveButton(text = "DesctructiveButton thin + icon", isThin = true, iconResId = R.drawable.ca_ic_alert_24)
+        DestructiveButton(text = "DesctructiveButton + icon", thin = false, icon = R.drawable.ca_ic_alert_24)
+        DestructiveButton(text = "DesctructiveButton thin + icon", thin = true, icon = R.drawable.ca_ic_alert_24)
         QbdsDivider()
 
         SpecialUseButton(text = "SpecialUseButton", enabled = true)
         SpecialUseButton(text = "SpecialUseButton + disabled", enabled = false)
-        SpecialUseButton(text = "SpecialUseButton + icon", isThin = false, iconResId = R.drawable.ca_ic_alert_24)
-        SpecialUseButton(text = "SpecialUseButton thin + icon", isThin = true, iconResId = R.drawable.ca_ic_alert_24)
+        SpecialUseButton(text = "SpecialUseButton + icon", thin = false, icon = R.drawable.ca_ic_alert_24)
+        SpecialUseButton(text = "SpecialUseButton thin + icon", thin = true, icon = R.drawable.ca_ic_alert_24)
         QbdsDivider()
 
         // LinkButton is shown only with and without a glyph, with no disabled or icon rows.
@@ -61,17 +61,17 @@ internal val qbdsButtonShowcase: @Composable () -> Unit = {
         QbdsDivider()
 
         // The trailing lambda is the click handler; it is empty here, so tapping does nothing.
-        SingleBottomFooterButton(text = "Save", enabled = true, iconResId = R.drawable.ca_ic_save_24) {}
+        SingleBottomFooterButton(text = "Save", enabled = true, icon = R.drawable.ca_ic_save_24) {}
         // Only the start button gets a glyph, so one footer shows a button with a glyph beside one
         // without.
         DoubleBottomFooterButton(
-            startText = "More",
-            endText = "Email",
-            startEnabled = true,
-            endEnabled = true,
-            startGlyphResId = R.drawable.ca_ic_email_24,
-            onStartClick = {},
-            onEndClick = {}
+            buttonTextLeft = "More",
+            buttonTextRight = "Email",
+            enabledLeft = true,
+            enabledRight = true,
+            iconLeft = R.drawable.ca_ic_email_24,
+            onClickButtonLeft = {},
+            onClickButtonRight = {}
         )
     }
 }
