@@ -10,7 +10,7 @@ internal object ComposableSingletons_ListComposablesKt_9 {
         if ((changed and 0b1011  != 0b0010) || !it.skipping) {
           // Same skip rule as the other entries; only this icon call also supplies a tint.
           ListItemIcon(
-            iconId = R.drawable.ca_ic_chevron_right_24,
+            icon = R.drawable.ca_ic_chevron_right_24,
             tint = color(AppColors.iconNeutralSecondary)
           )
         } else {

@@ -124,13 +124,13 @@ private fun DateFilterOptionsList(
             val isSelected = rememberSelectionState.value == option
             QbdsSelectionControl(
                 modifier = Modifier.background(color = color(QbdsColor.containerBackgroundPrimary)),
-                selectionControlsConfig = SelectionControlsRadioButtonConfig(
-                    isChecked = isSelected,
-                    onCheckedChanged = {
+                radioButtonConfig = SelectionControlsRadioButtonConfig(
+                    isSelected = isSelected,
+                    onClick = {
                         rememberSelectionState.value = option
                     }
                 ),
-                labelText = option
+                title = option
             )
         }
 
@@ -140,13 +140,13 @@ private fun DateFilterOptionsList(
         if (shouldShowCustomOption) {
             QbdsSelectionControl(
                 modifier = Modifier.background(color = color(QbdsColor.containerBackgroundPrimary)),
-                selectionControlsConfig = SelectionControlsRadioButtonConfig(
-                    isChecked = rememberSelectionState.value == customString,
-                    onCheckedChanged = {
+                radioButtonConfig = SelectionControlsRadioButtonConfig(
+                    isSelected = rememberSelectionState.value == customString,
+                    onClick = {
                         rememberSelectionState.value = customString
                     }
                 ),
-                labelText = customString
+                title = customString
             )
         }
 

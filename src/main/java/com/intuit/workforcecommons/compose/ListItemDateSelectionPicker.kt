@@ -15,7 +15,7 @@ private class ListItemDateSelectionPicker(
         // The format "EEE, MMM dd" shows weekday, month and two-digit day, for example "Tue, Mar
         // 05".
         DateSelectorButton(
-            initialSelectedDate = initialDate,
+            initialDate = initialDate,
             dateFormat = "EEE, MMM dd",
             dateChangedListener = remember(dateChangedListener) {
                 // Remembered per listener, so recomposition keeps the same wrapper.

@@ -16,10 +16,10 @@ internal class ListItemDateWithYearSelectionPicker(
     @Composable
     override fun invoke() {
         DateSelectorButton(
-            selectedDate = initialDate,
-            pattern = "MMM dd, yyyy",
+            initialDate = initialDate,
+            dateFormat = "MMM dd, yyyy",
             minDate = minDate,
             maxDate = maxDate,
-            selectedDateChanged = { dateChangedListener(it) })
+            dateChangedListener = { dateChangedListener(it) })
     }
 }

@@ -84,8 +84,8 @@ fun NotificationsPermissionsCard(modifier: Modifier = Modifier) {
         }
         InfoCard(
             modifier = modifier,
-            description = notificationDescription,
-            actionButtonProperties = ButtonProperties(
+            subTitle = notificationDescription,
+            button = ButtonProperties(
                 text = goToSettings,
                 onClick = onClick,
             ),

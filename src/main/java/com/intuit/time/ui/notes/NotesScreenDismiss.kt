@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
  * @param viewModel The timesheet view model.
  * @param timesheetCreationTypeMap Creation type map used for analytics event.
  */
-private suspend fun NotesScreenDismiss(
+internal suspend fun NotesScreenDismiss(
     visible: MutableState<Boolean>,
     onDismiss: () -> Unit,
     viewModel: TimesheetViewModel,

@@ -11,7 +11,7 @@ import com.intuit.workforcekmm.time.timeTracking.domain.tracking.TimeClockNotesT
  * @param viewModel The timesheet view model.
  * @param timesheetCreationTypeMap The creation type map for tracking.
  */
-private suspend fun NotesScreenTrackFieldViewed(
+internal suspend fun NotesScreenTrackFieldViewed(
     viewModel: TimesheetViewModel,
     timesheetCreationTypeMap: Map<String, String>,
 ) {

@@ -96,8 +96,8 @@ fun NotesTimesheetItem(
             interactionSource = remember { MutableInteractionSource() },
             onClick = { if (isEditable) showNotesScreen.value = true },
         ),
-        leadingElement = { },
-        content = {
+        leftItem = { },
+        title = {
             Text(
                 text = notes.ifBlank { stringResource(R.string.add) },
                 modifier = Modifier.padding(top = 6.dp),
@@ -105,7 +105,7 @@ fun NotesTimesheetItem(
                     .with(color = color(AppColors.textPrimary))
             )
         },
-        trailingElement = {
+        rightItem = {
             if (isEditable) {
                 // Any status other than OPTIONAL is labelled as required.
                 val notesText = if (notesPermissionStatus == NotesPermissionStatus.OPTIONAL)
@@ -128,8 +128,8 @@ fun NotesTimesheetItem(
                 }
             }
         },
-        centerVerticalSpacing = 16.dp,
-        bottomDividerPadding = 16.dp,
+        topPadding = 16.dp,
+        bottomPadding = 16.dp,
     )
 
     // Shown under the item whenever the current error includes NotesRequired, even while the notes
@@ -147,7 +147,7 @@ fun NotesTimesheetItem(
             notesState = notesState,
             onSave = {
                 scope.launch(Dispatchers.IO) {
-                    viewModel.saveNotes(notesState.value)
+                    SaveNotesAction(viewModel, notesState)()
                 }.invokeOnCompletion {
                     scope.launch { showNotesScreen.value = false }
                 }
@@ -176,13 +176,10 @@ fun NotesScreen(
     // Hides the screen with its exit animation before notifying the caller
     val dismissNotesScreen = {
         scope.launch {
-            visible.value = false
             // Waits out the 200 ms exit slide below before onDismiss removes the popup; a shorter
             // delay would cut the animation off, and a longer one leaves the hidden popup on
             // screen.
-            delay(200)
-            onDismiss()
-            viewModel.trackNotesScreenDismissed(timesheetCreationTypeMap)
+            NotesScreenDismiss(visible, onDismiss, viewModel, timesheetCreationTypeMap)
         }
     }
 
@@ -194,7 +191,7 @@ fun NotesScreen(
         // Launched in the caller's scope rather than the effect's, so the tracking call is not
         // cancelled if this screen leaves composition first.
         scope.launch {
-            viewModel.trackNotesScreenViewed(timesheetCreationTypeMap)
+            NotesScreenTrackFieldViewed(viewModel, timesheetCreationTypeMap)
         }
     }
 
@@ -317,16 +314,16 @@ fun NotesScreenContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     GenericListItem(
-                        leadingElement = { },
-                        subContent = { }
+                        leftItem = { },
+                        title = { }
                     )
                     PrimaryProgressButton(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 16.dp, vertical = 12.dp),
-                        label = saveButtonText,
-                        isProgressNeeded = state.viewState.isSaving != null,
-                        onClick = { onSave() }
+                        buttonText = saveButtonText,
+                        isLoading = state.viewState.isSaving != null,
+                        clickHandler = { onSave() }
                     )
                 }
             }

@@ -43,7 +43,7 @@ class CustomersActivity: AppCompatActivity() {
             // through customerResultLauncher.
             SelectCustomer(
                 selectedCustomer.value,
-                onClick = { Navigation.delegate?.startModalForResult(
+                showCustomerList = { Navigation.delegate?.startModalForResult(
                     customerResultLauncher,
                     CustomerPickerFragment()
                 ) { intent: Intent ->

@@ -59,7 +59,7 @@ fun CustomerTimesheetItem(
                 if (isEditable && resultLauncher != null) Navigation.delegate?.startModalForResult(
                     resultLauncher,
                     CustomerPickerFragment(),
-                    setIntent = { intent ->
+                    onIntentCreated = { intent ->
                         intent.putExtra(
                             "fragmentTransitionAnimationIn",
                             R.anim.anim_slide_in_left
@@ -69,8 +69,8 @@ fun CustomerTimesheetItem(
                     }
                 )
             }),
-            beforeContent = { WorkIcon() },
-            body = {
+            leftItem = { WorkIcon() },
+            title = {
                 Text(
                     text = customerName.ifBlank { stringResource(id = R.string.choose_a_customer) },
                     modifier = Modifier.padding(top = 6.dp),
@@ -79,7 +79,7 @@ fun CustomerTimesheetItem(
                     style = AppTypography.body03Regular.with(AppColors.textPrimary.color())
                 )
             },
-            afterContent = {
+            rightItem = {
                 if (isEditable)
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
@@ -94,8 +94,8 @@ fun CustomerTimesheetItem(
                         )
                     }
             },
-            paddingTop = 16.dp,
-            paddingBottom = 16.dp,
+            topPadding = 16.dp,
+            bottomPadding = 16.dp,
         )
 
         // The inline error sits below the list item and appears only when the failure includes
@@ -109,8 +109,8 @@ fun CustomerTimesheetItem(
 @Composable
 fun CustomerRequiredInlineError() {
     InlineError(
-        headingText = stringResource(R.string.customer_required),
-        contentText = stringResource(R.string.customer_required_description)
+        errorTitle = stringResource(R.string.customer_required),
+        errorDescription = stringResource(R.string.customer_required_description)
     )
 }
 

@@ -76,7 +76,7 @@ fun TimeClockSelectorWithConflict(
     // Container for the time selector and potential conflict info
     Column {
         // The standard time selector
-        TimeSelectorComponent(label, time, timeChangedListener,hasConflict = hasConflict || validationErrorMessage != null)
+        TimeSelectorComponent(label, time, timeChangedListener,isWarning = hasConflict || validationErrorMessage != null)
 
         // Show validation error message or conflict indicator
         if (validationErrorMessage != null || hasConflict) {
@@ -166,13 +166,13 @@ fun TimeClockSelectorWithConflict(
         // Both callbacks clear the flag, which removes the sheet from composition. The flag is
         // held with remember, so it does not survive a configuration change.
         TimesheetConflictBottomSheet(
+            onDone = { showConflictBottomSheet.value = false },
             onDismiss = { showConflictBottomSheet.value = false },
-            onDismissRequest = { showConflictBottomSheet.value = false },
             sheetState = sheetState,
-            conflictingTimesheets = conflictingTimesheets,
+            conflictEntries = conflictingTimesheets,
             dateHeader = dateHeader,
-            title = title,
-            description = description
+            bottomSheetTitle = title,
+            bottomSheetDescription = description
         )
     }
 }
@@ -262,13 +262,13 @@ fun ListItemDurationSelectionWithConflict(
         )
 
         TimesheetConflictBottomSheet(
+            onDone = { showConflictBottomSheet.value = false },
             onDismiss = { showConflictBottomSheet.value = false },
-            onDismissRequest = { showConflictBottomSheet.value = false },
             sheetState = sheetState,
-            conflictingTimesheets = conflictingTimesheets,
+            conflictEntries = conflictingTimesheets,
             dateHeader = dateHeader,
-            title = title,
-            description = description
+            bottomSheetTitle = title,
+            bottomSheetDescription = description
         )
     }
 }
@@ -349,8 +349,8 @@ private fun TimeClockSelectorWithConflictPreview() {
             hasConflict = true,
             conflictingTimesheets = listOf(
                 TimesheetConflictEntry(
-                    duration = "2h 45m",
-                    timeRange = "9:45am - 12:30pm"
+                    title = "2h 45m",
+                    subtitle = "9:45am - 12:30pm"
                 )
             ),
             dateHeader = "Mon, Mar 19, 2025"
@@ -382,8 +382,8 @@ private fun ListItemDurationSelectionWithConflictPreview() {
             hasConflict = true,
             conflictingTimesheets = listOf(
                 TimesheetConflictEntry(
-                    duration = "2h 45m",
-                    timeRange = "9:45am - 12:30pm"
+                    title = "2h 45m",
+                    subtitle = "9:45am - 12:30pm"
                 )
             ),
             dateHeader = "Mon, Mar 19, 2025"

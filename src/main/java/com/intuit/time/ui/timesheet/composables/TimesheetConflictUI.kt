@@ -41,15 +41,17 @@ fun TimesheetConflictBottomSheet(
     bottomSheetDescription: String,
 ) {
     ActionConfirmationBottomSheet(
-        primaryButtonLabel = stringResource(
+        mainActionButtonText = stringResource(
             R.string.done
         ),
-        primaryButtonClicked = onDone,
-        dismiss = onDismiss,
+        onPrimaryActionConfirm = onDone,
+        onDismiss = onDismiss,
         sheetState = sheetState,
-        title = bottomSheetTitle,
-        description = bottomSheetDescription,
-        content = {
+        bottomSheetTitle = bottomSheetTitle,
+        bottomSheetDescription = bottomSheetDescription,
+        isDestructiveButton = false,
+        isLoading = false,
+        infoComposable = {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -130,7 +132,7 @@ fun ConflictEntryItem(
                 )
             )
         },
-        description = {
+        subtitle = {
             Text(
                 modifier = Modifier.padding(top = 10.dp),
                 text = entry.subtitle,

@@ -46,7 +46,7 @@ internal fun TimesheetSwitchBottomSheet(
     var dontAskAgain by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     ActionConfirmationBottomSheet(
-        onButton1Clicked = {
+        onPrimaryActionConfirm = {
             switchTimesheet.invoke(dontAskAgain)
             scope.launch {
                 // Tracking runs in this composition's scope after the switch callback, so it is
@@ -54,7 +54,7 @@ internal fun TimesheetSwitchBottomSheet(
                 viewModel.onEvent(TimesheetEvent.TrackEvent(SwitchTimesheetsTracking.ConfirmSwitchTimesheetEngagedEvent()))
             }
         },
-        onButton2Clicked = {
+        onSecondaryActionConfirm = {
             dismiss.invoke()
             scope.launch {
                 viewModel.onEvent(TimesheetEvent.TrackEvent(SwitchTimesheetsTracking.CancelSwitchingEngagedEvent()))
@@ -69,13 +69,13 @@ internal fun TimesheetSwitchBottomSheet(
             }
         },
         sheetState = sheetState,
-        title = stringResource(R.string.are_you_sure_confirmation),
-        message = stringResource(R.string.desc_timesheet_switch_confirmation),
-        button1 = stringResource(R.string.switch_string),
-        button2 = stringResource(R.string.cancel),
-        isDestructive = false,
-        isButtonWorking = isSwitching,
-        contentExtra = { DontAskAgainCheckbox { dontAskAgain = it } }
+        bottomSheetTitle = stringResource(R.string.are_you_sure_confirmation),
+        bottomSheetDescription = stringResource(R.string.desc_timesheet_switch_confirmation),
+        mainActionButtonText = stringResource(R.string.switch_string),
+        secondaryActionButtonText = stringResource(R.string.cancel),
+        isDestructiveButton = false,
+        isLoading = isSwitching,
+        infoComposable = { DontAskAgainCheckbox { dontAskAgain = it } }
     )
 }
 
@@ -89,7 +89,7 @@ fun DontAskAgainCheckbox(
 
 
     QbdsSelectionControl(
-        null,
+        Modifier,
         SelectionControlsCheckboxConfig(
             isChecked
         ) {
@@ -129,17 +129,16 @@ private fun TimesheetSwitchBottomSheetPreview() {
     )
     // Calls the sheet directly so the preview needs no TimesheetViewModel.
     ActionConfirmationBottomSheet(
-        onButton1Clicked = {},
-        onButton2Clicked = {},
+        onPrimaryActionConfirm = {},
+        onSecondaryActionConfirm = {},
         onDismiss = { },
         sheetState = sheetState,
-        title = stringResource(R.string.are_you_sure_confirmation),
-        message = stringResource(R.string.desc_timesheet_switch_confirmation),
-        button1 = stringResource(R.string.switch_string),
-        button2 = stringResource(R.string.cancel),
-        isDestructive = false,
-        isButtonWorking = false,
-    ) {
-        DontAskAgainCheckbox {}
-    }
+        bottomSheetTitle = stringResource(R.string.are_you_sure_confirmation),
+        bottomSheetDescription = stringResource(R.string.desc_timesheet_switch_confirmation),
+        mainActionButtonText = stringResource(R.string.switch_string),
+        secondaryActionButtonText = stringResource(R.string.cancel),
+        isDestructiveButton = false,
+        isLoading = false,
+        infoComposable = { DontAskAgainCheckbox {} },
+    )
 }

@@ -77,11 +77,11 @@ internal fun getExceededMaxDurationInfo(error: TimeActionResult.Failure<TimeTrac
         ?.firstOrNull()
         ?.let { error ->
             ExceededMaxDurationInfo(
-                conflictingTimesheets = error.conflictingTimesheets.mapNotNull { timesheet ->
+                existingTimesheetEntries = error.conflictingTimesheets.mapNotNull { timesheet ->
                     timesheet?.let { TimesheetConflictEntry(title = it.title, subtitle = it.subtitle) }
                 },
-                conflictingDate = error.conflictingDate,
-                totalDurationForDate = error.totalDurationForDate
+                currentDateHeader = error.conflictingDate,
+                existingTotalHours = error.totalDurationForDate
             )
         } ?: ExceededMaxDurationInfo()
 

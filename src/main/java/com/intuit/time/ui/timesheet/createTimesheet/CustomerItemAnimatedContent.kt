@@ -27,9 +27,9 @@ private class CustomerItemAnimatedContent(
             // A null selected customer shows as an empty name; the item still renders.
             CustomerTimesheetItem(
                 customerName = stateDelegate.value.selectedCustomer?.name ?: "",
-                launcher = customerResultLauncher,
-                isTimesheetEditable = isTimesheetEditableDelegate.value,
-                errorMessageResId = stateDelegate.value.error,
+                resultLauncher = customerResultLauncher,
+                isEditable = isTimesheetEditableDelegate.value,
+                error = stateDelegate.value.error,
             )
             TimeViewDivider()
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Dismisses the delete timesheet bottom sheet and tracks the cancellation.
  */
-private class DeleteTimesheetCancelAction(
+internal class DeleteTimesheetCancelAction(
     private val scope: CoroutineScope,
     private val sheetState: SheetState,
     private val showDeleteTimesheetBottomSheet: MutableState<Boolean>,

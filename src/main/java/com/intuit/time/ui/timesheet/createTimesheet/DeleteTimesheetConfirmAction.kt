@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Deletes the timesheet and tracks the confirmation.
  */
-private class DeleteTimesheetConfirmAction(
+internal class DeleteTimesheetConfirmAction(
     private val scope: CoroutineScope,
     private val viewModel: TimesheetViewModel
 ) : () -> kotlin.Unit {

@@ -5,7 +5,7 @@ import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class DiscardAndFinishAction(
+internal class DiscardAndFinishAction(
     private val activity: Activity,
     private val scope: CoroutineScope,
     private val sheetState: SheetState,

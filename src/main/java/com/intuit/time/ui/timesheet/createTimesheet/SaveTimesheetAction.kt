@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class SaveTimesheetAction(
+internal class SaveTimesheetAction(
     private val scope: CoroutineScope,
     private val viewModel: TimesheetViewModel,
     private val activity: Activity,

@@ -108,9 +108,9 @@ internal class TimesheetScreenContent(
                         .size(128.dp),
                     gradientPreset = CircularProgressView.GradientPreset.CELEBRATION,
                 )
-            } else if (state.value.error != null && !isTimesheetConflictError(state.value.error) && !state.value.hasExceededMaxDurationError && !isNotesRequiredError(state.value.error) && !state.value.error.customerRequired){
+            } else if (state.value.error != null && !state.value.error.isTimesheetConflictError() && !state.value.hasExceededMaxDurationError && !state.value.error.isNotesRequiredError() && !state.value.error.customerRequired){
                 // show error screen
-                val params = LinkedHashMap<String?, Any>()
+                val params = LinkedHashMap<String, String>()
                 // Conflict, max-duration, notes-required and customer-required errors are excluded
                 // above, so they stay on the editable form instead of replacing it with this view.
                 // The same map is sent to tracking and to retry.
@@ -118,15 +118,11 @@ internal class TimesheetScreenContent(
                 // Runs once each time the error branch enters composition, not on every
                 // recomposition.
                 LaunchedEffect(Unit) {
-                    model.trackScreen(params)
+                    TimesheetScreenErrorViewedTrack(model, params).send()
                 }
                 ErrorView(
-                    isOffline = NetworkUtil.isNetworkOffline(),
-                    onRetry = {
-                        scope.launch {
-                            model.retry(params)
-                        }
-                    }
+                    isNoInternetError = NetworkUtil.isNetworkOffline(),
+                    onRetry = TimesheetScreenErrorCtaLaunch(scope, model, params)
                 )
             } else {
                 // The initial value is computed only on first composition of this branch;
@@ -150,7 +146,7 @@ internal class TimesheetScreenContent(
                 // Runs once per entry into the content branch; going through loading or error and
                 // back calls it again.
                 LaunchedEffect(Unit) {
-                    model.observeState(state)
+                    TimesheetScreenAddViewedTrack(model, state).send()
                 }
 
                 TimeViewDivider()
@@ -178,7 +174,7 @@ internal class TimesheetScreenContent(
                                     approvalStatus.title().lowercase(),
                                 ),
                                 message = getBannerMessage(approvalStatus),
-                                type = getBannerType(approvalStatus),
+                                bannerType = getBannerType(approvalStatus),
                             )
                         }
                     }
@@ -211,17 +207,17 @@ internal class TimesheetScreenContent(
                             // Reported once per entry into this branch while the error is set, not
                             // on each recomposition.
                             LaunchedEffect(Unit) {
-                                model.onMaxDurationExceeded()
+                                TimesheetScreenErrorSaveOver24Track(model).send()
                             }
                         }
                         // Show editable details otherwise
                         CreateAndEditTimesheetDetails(
                             state = state.value,
-                            onSave = { scope.launch { model.save() } },
-                            onDelete = { scope.launch { model.delete() } },
-                            onCancel = { scope.launch { model.cancel() } },
-                            onEdit = { scope.launch { model.edit() } },
-                            onDiscard = { scope.launch { model.discard() } },
+                            toggleDuration = SetDurationEnabledHandler(scope, model),
+                            setDurationDate = SetDurationDateHandler(scope, model),
+                            setDurationInSeconds = SetDurationSecondsHandler(scope, model),
+                            setStartTime = SetStartTimeHandler(scope, model),
+                            setSetEndTime = SetEndTimeHandler(scope, model),
                         )
                     }
 
@@ -271,23 +267,17 @@ internal class TimesheetScreenContent(
 
                 BottomTimesheetButton(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    text = buttonText,
-                    isSaving = state.value.viewState.isSaving,
-                    onClick = {
-                        scope.launch {
-                            // The editing flag is read when clicked, not when composed.
-                            model.saveTimesheet(isEditingOrCreating.value)
-                        }
-                    },
+                    buttonText = buttonText,
+                    actionType = state.value.viewState.isSaving,
+                    // The editing flag is read when clicked, not when composed.
+                    clickHandler = SaveTimesheetAction(scope, model, activity, isEditingOrCreating, state, isDirty),
                 )
             }
 
             if (showUnsavedChangesBottomSheet.value) {
                 // Discarding finishes the activity straight away without saving.
                 ActionConfirmationBottomSheet(
-                    onConfirm = {
-                        activity.finish()
-                    },
+                    onPrimaryActionConfirm = DiscardAndFinishAction(activity, scope, sheetState, showUnsavedChangesBottomSheet),
                     onDismiss = {
                         scope.launch { sheetState.hide() }
                             .invokeOnCompletion {
@@ -300,33 +290,22 @@ internal class TimesheetScreenContent(
                                 }
                             }
                     },
-                    onCancel = {
-                        scope.launch { sheetState.hide() }
-                            .invokeOnCompletion {
-                                if (!sheetState.isVisible) {
-                                    showUnsavedChangesBottomSheet.value = false
-                                }
-                            }
-                    },
+                    onSecondaryActionConfirm = UnsavedChangesDismissAction(scope, sheetState, showUnsavedChangesBottomSheet),
                     sheetState = sheetState,
-                    title = stringResource(R.string.are_you_sure_confirmation),
-                    description = stringResource(R.string.discard_changes_description),
-                    confirmText = stringResource(R.string.discard),
-                    cancelText = stringResource(R.string.continue_editing),
-                    showCancel = true,
+                    bottomSheetTitle = stringResource(R.string.are_you_sure_confirmation),
+                    bottomSheetDescription = stringResource(R.string.discard_changes_description),
+                    mainActionButtonText = stringResource(R.string.discard),
+                    secondaryActionButtonText = stringResource(R.string.continue_editing),
+                    isDestructiveButton = true,
                     isLoading = false,
                 )
             }
             if (showDeleteTimesheetBottomSheet.value) {
                 ActionConfirmationBottomSheet(
-                    onConfirm = {
-                        scope.launch {
-                            // Confirming does not close the sheet; it shows loading while isSaving
-                            // is TIMESHEET_DELETE, and the screen closes when didSave becomes
-                            // TIMESHEET_DELETE further down.
-                            model.delete()
-                        }
-                    },
+                    // Confirming does not close the sheet; it shows loading while isSaving
+                    // is TIMESHEET_DELETE, and the screen closes when didSave becomes
+                    // TIMESHEET_DELETE further down.
+                    onPrimaryActionConfirm = DeleteTimesheetConfirmAction(scope, model),
                     onDismiss = {
                         scope.launch { sheetState.hide() }
                             .invokeOnCompletion {
@@ -335,20 +314,13 @@ internal class TimesheetScreenContent(
                                 }
                             }
                     },
-                    onCancel = {
-                        scope.launch { sheetState.hide() }
-                            .invokeOnCompletion {
-                                if (!sheetState.isVisible) {
-                                    showDeleteTimesheetBottomSheet.value = false
-                                }
-                            }
-                    },
+                    onSecondaryActionConfirm = DeleteTimesheetCancelAction(scope, sheetState, showDeleteTimesheetBottomSheet, model),
                     sheetState = sheetState,
-                    title = stringResource(R.string.title_timesheet_delete),
-                    description = stringResource(R.string.desc_timesheet_delete),
-                    confirmText = stringResource(R.string.cta_text_timesheet_delete),
-                    cancelText = stringResource(R.string.cancel),
-                    showCancel = true,
+                    bottomSheetTitle = stringResource(R.string.title_timesheet_delete),
+                    bottomSheetDescription = stringResource(R.string.desc_timesheet_delete),
+                    mainActionButtonText = stringResource(R.string.cta_text_timesheet_delete),
+                    secondaryActionButtonText = stringResource(R.string.cancel),
+                    isDestructiveButton = true,
                     isLoading = state.value.viewState.isSaving == TimesheetSaveType.TIMESHEET_DELETE,
                 )
             }
@@ -394,13 +366,7 @@ internal class TimesheetScreenContent(
                 MidnightSplitBottomSheetUI(
                     state = state.value,
                     model = model,
-                    onDismiss = {
-                        scope.launch {
-                            // The activity is handed to the model here rather than finished
-                            // directly, unlike the non-split save paths.
-                            model.dismissMidnightSplit(activity, params)
-                        }
-                    },
+                    onDismiss = TimesheetScreenMidnightSplitConfirm(scope, activity, model, params, showMidnightSplitInfoBottomSheet),
                     isVisible = false,
                 )
             }

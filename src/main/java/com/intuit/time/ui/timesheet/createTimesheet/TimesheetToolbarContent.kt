@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope
  * Top toolbar of the timesheet screen: back navigation, plus a delete action
  * for an editable existing timesheet while the midnight split info sheet is hidden.
  */
-private class TimesheetToolbarContent(
+internal class TimesheetToolbarContent(
     private val title: String,
     private val activity: Activity,
     private val scope: CoroutineScope,
@@ -40,16 +40,16 @@ private class TimesheetToolbarContent(
         TopToolbar(
             title = title,
             navigationIcon = {
-                TimesheetToolbarNavigation(
-                    activity = activity,
-                    scope = scope,
-                    isDirty = isDirty,
-                    showUnsavedChangesBottomSheet = showUnsavedChangesBottomSheet,
-                    viewModel = viewModel,
-                    state = state,
+                TimesheetScreenNavigationIcon(
+                    activity,
+                    scope,
+                    isDirty,
+                    showUnsavedChangesBottomSheet,
+                    viewModel,
+                    state,
                 )
             },
-            actionsContent = {
+            actions = {
                 if (state.value.isEditable &&
                     state.value.mode == TimesheetViewModelMode.ExistingTimesheet &&
                     !showMidnightSplitInfoBottomSheet.value
@@ -57,13 +57,15 @@ private class TimesheetToolbarContent(
                     // A fresh action is built on each recomposition; it only holds the shared
                     // scope, flag and view model.
                     IconButton(
-                        onClick = DeleteTimesheetIconButtonAction(
-                            scope = scope,
-                            showDeleteTimesheetBottomSheet = showDeleteTimesheetBottomSheet,
-                            viewModel = viewModel,
-                        ),
+                        onClick = {
+                            TimesheetScreenDeleteIconClick(
+                                scope,
+                                showDeleteTimesheetBottomSheet,
+                                viewModel,
+                            )
+                        },
                     ) {
-                        DeleteIcon()
+                        ComposableSingletons.lambda2()
                     }
                 }
             },

@@ -76,7 +76,8 @@ fun TimesheetScreen(
     activity: Activity
 ) {
     val coroutineScope = rememberCoroutineScope()
-    val state by viewModel.state.collectAsState()
+    val timesheetState = viewModel.state.collectAsState()
+    val state by timesheetState
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
 
     val isTimesheetDirty = rememberSaveable { mutableStateOf(false) }
@@ -160,22 +161,21 @@ fun TimesheetScreen(
                 } else {
                     stringResource(R.string.header_add_timesheet)
                 }
-                TimesheetTopBarContent(
+                TimesheetToolbarContent(
                     topBarTitle,
                     activity,
                     coroutineScope,
                     isTimesheetDirty,
                     showUnsavedChangesBottomSheet,
                     viewModel,
-                    state,
+                    timesheetState,
                     showMidnightSplitInfoBottomSheet,
                     showDeleteTimesheetBottomSheet
-                )
+                )()
             },
             content = { padding ->
-                TimesheetContent(
-                    padding,
-                    state,
+                TimesheetScreenContent(
+                    timesheetState,
                     sheetState,
                     activity,
                     viewModel,
@@ -185,7 +185,7 @@ fun TimesheetScreen(
                     customerResultLauncher,
                     showMidnightSplitInfoBottomSheet,
                     showDeleteTimesheetBottomSheet
-                )
+                )(padding)
             }
         )
     }

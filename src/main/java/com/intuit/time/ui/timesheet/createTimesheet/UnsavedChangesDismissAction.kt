@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Dismisses the unsaved changes bottom sheet.
  */
-private class UnsavedChangesDismissAction(
+internal class UnsavedChangesDismissAction(
     private val scope: CoroutineScope,
     private val sheetState: SheetState,
     private val showUnsavedChangesBottomSheet: MutableState<Boolean>,
