@@ -58,7 +58,7 @@ fun CollapsableList(
                     bottom.linkTo(headerRef.bottom)
                 }
             ) {
-                this()
+                this@apply()
             }
         }
 

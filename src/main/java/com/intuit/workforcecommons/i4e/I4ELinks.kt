@@ -50,7 +50,7 @@ fun I4ELinks(
                 PlayerChip(
                     modifier = Modifier.padding(end = 8.dp),
                     text = it.title,
-                    iconResource = com.intuit.workforcecommons.R.drawable.ca_ic_play_24,
+                    iconRes = com.intuit.workforcecommons.R.drawable.ca_ic_play_24,
                     onClick = {
                         WLog.info("Learning clicked: ${it.title}")
                         val index = links.indexOf(it)
@@ -92,8 +92,8 @@ fun I4EVideoLinks(
             links.forEach {
                 VideoThumbnail(
                     modifier = Modifier.padding(end = 8.dp),
-                    title = it.title,
-                    thumbnail = it.image,
+                    text = it.title,
+                    thumbnailRes = it.getImage(),
                     onClick = {
                         WLog.info("Learning clicked: ${it.title}")
                         val index = links.indexOf(it)
@@ -117,16 +117,14 @@ private fun I4ELinksPreview() {
             learningResource = LearningSource(
                 "Videos", listOf(
                     LearningLink(
-                        link = "http://www.learning.example",
+                        article_url = "http://www.learning.example",
                         image = null,
-                        title = "Email 101",
-                        videoChannelTitle = "Example Channel"
+                        title = "Email 101"
                     ),
                     LearningLink(
-                        link = "http://www.learning.example",
+                        article_url = "http://www.learning.example",
                         image = null,
-                        title = "Email 102",
-                        videoChannelTitle = "Example Channel"
+                        title = "Email 102"
                     )
                 )
             )

@@ -37,6 +37,7 @@ import com.intuit.workforceresources.R
  */
 private var hasDeniedNotificationPermission by BooleanSharedPreferenceDelegate(false)
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun NotificationsPermissionsCard(modifier: Modifier = Modifier) {
     val context = LocalContext.current
@@ -84,8 +85,8 @@ fun NotificationsPermissionsCard(modifier: Modifier = Modifier) {
         }
         InfoCard(
             modifier = modifier,
-            description = notificationDescription,
-            actionButtonProperties = ButtonProperties(
+            subTitle = notificationDescription,
+            button = ButtonProperties(
                 text = goToSettings,
                 onClick = onClick,
             ),

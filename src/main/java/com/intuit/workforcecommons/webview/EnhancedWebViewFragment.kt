@@ -73,8 +73,6 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.intuit.workforcecommons.compose.AppTypography
 import com.intuit.workforcecommons.compose.GenericListItem
-import com.intuit.workforcecommons.compose.icon
-import com.intuit.workforcecommons.compose.text
 
 abstract class EnhancedWebViewFragment : Fragment() {
     /**
@@ -255,20 +253,20 @@ abstract class EnhancedWebViewFragment : Fragment() {
                                     // configureWebView rather than creating a new one.
                                     AndroidView(factory = { webView }, modifier = Modifier.align(Alignment.Center))
                                 }
-                                is WebState.Loading -> FullScreenCircularProgressIndicator(color = AppColors.backgroundPrimary.color(), delay = 200, text = loadingStateText?.let { stringResource(it) })
+                                is WebState.Loading -> FullScreenCircularProgressIndicator(backgroundColor = AppColors.backgroundPrimary.color(), loadingText = loadingStateText?.let { stringResource(it) })
                                 is WebState.Error -> {
                                     WLog.error("Web view error state shown with failure reason: ${state.errorReason}")
                                     viewModel.trackViewEvent(webNamespace, "error")
                                     workflow?.fail(state.errorReason)
                                     ErrorState(
-                                        config = ErrorStateConfig(subtitleRes = R.string.error_state_subtitle_no_action,)
-                                    ) {
+                                        errorStateConfig = ErrorStateConfig(subTitleRes = R.string.error_state_subtitle_no_action,),
+                                        refresh = {
                                         viewModel.trackClickEvent(webNamespace, "retry_button", "error")
                                         // A retry after an error restarts the timeout before
                                         // hydrating again. The no-internet refresh below does not.
                                         viewModel.resetTimeoutTimer()
                                         this@EnhancedWebViewFragment.hydrateWebUrl()
-                                    }
+                                    })
                                 }
                                 is WebState.NoInternet -> {
                                     viewModel.trackViewEvent(webNamespace, "no_internet")
@@ -595,9 +593,10 @@ fun PhotoUploadBottomSheet(
                         requestCameraPermissionLauncher.launch(Manifest.permission.CAMERA)
                     }
                 }),
-                leadingIcon = { modifier -> modifier.icon(painter = painterResource(R.drawable.ic_camera)) },
+                leftItem = { Icon(painter = painterResource(R.drawable.ic_camera), contentDescription = null) },
                 title = {
-                    stringResource(R.string.camera).text(
+                    Text(
+                        stringResource(R.string.camera),
                         style = AppTypography.body01Medium.copy(
                             color = AppColors.textPrimary.color()
                         )
@@ -613,9 +612,10 @@ fun PhotoUploadBottomSheet(
                         )
                     )
                 }),
-                leadingIcon = { modifier -> modifier.icon(painter = painterResource(R.drawable.ic_image)) },
+                leftItem = { Icon(painter = painterResource(R.drawable.ic_image), contentDescription = null) },
                 title = {
-                    stringResource(R.string.photo_library).text(
+                    Text(
+                        stringResource(R.string.photo_library),
                         style = AppTypography.body01Medium.copy(
                             color = AppColors.textPrimary.color()
                         )

@@ -169,11 +169,11 @@ class EnhancedWebViewModel(
 
   fun getRealmId(): String? {
     // Blank IDs become null so the safeLet check treats them like missing ones.
-    return Auth.getRealmId()?.ifBlank { null }
+    return Auth.realmId?.ifBlank { null }
   }
 
   fun getUserId(): String? {
-    return Auth.getUserId().ifBlank { null }
+    return Auth.userId.ifBlank { null }
   }
 
   /**

@@ -179,6 +179,34 @@ fun ChatScreen(
     }
 }
 
+// One row of the chat list: a timestamp header, an info row or a chat bubble; other types draw nothing.
+@Composable
+private fun ChatMessageItem(message: MessageType) {
+    when (message) {
+        is MessageType.ConversationTimestamp -> ConversationTimestampRow(message.timestamp, message.text)
+        is MessageType.ConversationInfo -> ConversationInfoRow(message.text)
+        is MessageType.Message -> ChatMessage(message)
+        else -> {}
+    }
+}
+
+// Trailing item while the agent works: the processing status with its optional notification prompt.
+@Composable
+private fun AgentProcessingItem(shouldShowNotificationPrompt: Boolean, onNotificationsActionClicked: () -> Unit) {
+    val onClick = remember(onNotificationsActionClicked) { { onNotificationsActionClicked() } }
+    ProcessingStatusRow(shouldShowNotificationPrompt = shouldShowNotificationPrompt, onNotificationsActionClicked = onClick)
+}
+
+// Trailing item once the collection is closed.
+@Composable
+private fun CollectionClosedItem() {
+    ConversationInfoRow(
+        infoText = stringResource(R.string.payroll_agent_chat_closed_status),
+        modifier = Modifier.padding(bottom = 20.dp),
+        shouldShowDivider = true
+    )
+}
+
 /**
  * Draws one chat bubble with its text and timestamp.
  */
@@ -309,14 +337,12 @@ fun ChatInput(
                     .background(AppColors.backgroundPrimary.asColor())
                     .focusRequester(focusRequester),
                 enabled = (sendMessageState != SendMessageState.Sending),
-                textStyle = with(
-                    QBDSBody02Regular,
-                    AppColors.textPrimary
-                ),
+                textStyle = QBDSBody02Regular with
+                    AppColors.textPrimary,
                 placeholder = {
                     Text(
                         text = stringResource(R.string.payroll_agent_ask_question),
-                        style = with(QBDSBody02Regular, AppColors.inputTextHint)
+                        style = QBDSBody02Regular with AppColors.inputTextHint
                     )
                 },
                 trailingIcon = {
@@ -388,7 +414,7 @@ fun ChatInput(
                                             else -> R.string.payroll_agent_message_failed
                                         }
                                     ),
-                                    style = with(AppTypography.body04Medium, QbdsColor.uiNegative.asColor())
+                                    style = AppTypography.body04Medium with QbdsColor.uiNegative.asColor()
                                 )
                             }
                         }
@@ -631,13 +657,13 @@ fun PayrollAgentDisabledCard(modifier: Modifier = Modifier, onClick: () -> Unit)
     InfoCard(
         modifier = modifier,
         title = disabledCardTitle,
-        subtitle = disabledCardSubtitle,
-        badgeResourceId = R.drawable.ca_badge_info_20,
-        primaryButtonProperties = dismissButtonProperties,
-        iconTint = Color.Unspecified,
-        modifierSemantics = {
+        subTitle = disabledCardSubtitle,
+        icon = R.drawable.ca_badge_info_20,
+        button = dismissButtonProperties,
+        iconColor = Color.Unspecified,
+        buttonSemantics = {
             role = Role.Button
-            onClick(
+            this.onClick(
                 label = dismissButtonText, action = { onClick(); true }
             )
         },
@@ -755,122 +781,6 @@ private fun Preview_AgentMessage() {
             Author.Agent,
             "May 13, 2025 at 5:12 pm"
         )
-    )
-}
-
-@PreviewOptions.LightDarkPreviews
-@Composable
-private fun Preview_ChatScreen() {
-    val localContext = LocalContext.current
-
-    // The intro message is built from the current local date-time in the system default zone. If
-    // it comes back null, the preview returns early and renders nothing.
-    val introMessage = GetConversationInfoUseCase(localContext).getConversationStartMessage(
-        SystemWrapper.currentInstant().toLocalDateTime(TimeZone.currentSystemDefault()),
-        isTablet = false
-    ) ?: return
-
-    // The list is held in remembered state so messages added through onSend survive recomposition
-    // and redraw the screen.
-    val messages = remember {
-        mutableStateOf<List<MessageType>>(
-            listOf(
-                introMessage,
-                MessageType.Message(
-                    id = "1",
-                    text = "Hi Jordan, this is your Payroll Agent. I’m looking to collect your hours for your upcoming payroll.\n\nCan you break down daily hours worked, breaks and any overtime or paid time off if applicable for July 7-11?\n\nExample: Monday: 8 hrs, 1 hr break",
-                    author = Author.Agent,
-                    statusText = "May 13, 2025 at 5:12 pm"
-                ),
-                MessageType.Message(
-                    id = "2",
-                    text = "Monday: 8 hrs, 1hr break\nTuesday: 8 hrs, 1 hr break\nWednesday: 4 hrs, no break\nThursday: 8 hrs, 1 hr break\nFriday: 8 hrs, 1 hr break",
-                    author = Author.User,
-                    statusText = "May 13, 2025 at 5:15 pm"
-                )
-            )
-        )
-    }
-
-    // Keyed on the remembered state holder, so the same lambda instance is reused across
-    // recompositions. Each send copies the list and assigns a new one so the state sees a changed
-    // value, and a random UUID keeps the new id from clashing with the fixed ids "1" and "2".
-    val onSend = remember(messages) {
-        { message: String, isSubmitAll: Boolean ->
-            messages.value = messages.value.toMutableList().also { list ->
-                list.add(
-                    MessageType.Message(
-                        id = UUID.randomUUID().toString(),
-                        text = message,
-                        author = Author.User,
-                        statusText = "3:13 pm"
-                    )
-                )
-            }
-        }
-    }
-
-    ChatScreen(
-        messages = messages.value,
-        onValueChanged = { },
-        onSendMessage = onSend,
-        onNotificationsActionClicked = { },
-    )
-}
-
-@PreviewOptions.LightDarkPreviews
-@Composable
-private fun Preview_ChatScreen_CollectionClosed() {
-    val localContext = LocalContext.current
-
-    // This preview shows a closed collection with input disabled and showCollectedCheck left at
-    // its default.
-    val introMessage = GetConversationInfoUseCase(localContext).getConversationStartMessage(
-        SystemWrapper.currentInstant().toLocalDateTime(TimeZone.currentSystemDefault()),
-        isTablet = false
-    ) ?: return
-
-    ChatScreen(
-        messages = listOf(
-            introMessage,
-            MessageType.Message(
-                id = "1",
-                text = "How much did I get paid for the month of January?",
-                author = Author.User,
-                statusText = "May 13, 2025 at 5:12 pm"
-            ),
-            MessageType.Message(
-                id = "2",
-                text = "Give me one moment while I check on that for you.",
-                author = Author.Agent,
-                statusText = "May 13, 2025 at 5:12 pm"
-            )
-        ),
-        isCollectionClosed = true,
-        isInputDisabled = true,
-        onValueChanged = { },
-        onSendMessage = { _, _ -> },
-        onNotificationsActionClicked = { },
-    )
-}
-
-@PreviewOptions.LightDarkPreviews
-@Composable
-private fun Preview_ChatScreen_InputDisabled() {
-    val localContext = LocalContext.current
-
-    // Uses the tablet variant of the start message, unlike the other previews.
-    val introMessage = GetConversationInfoUseCase(localContext).getConversationStartMessage(
-        SystemWrapper.currentInstant().toLocalDateTime(TimeZone.currentSystemDefault()),
-        isTablet = true
-    ) ?: return
-
-    ChatScreen(
-        messages = listOf(introMessage),
-        isInputDisabled = true,
-        onValueChanged = { },
-        onSendMessage = { _, _ -> },
-        onNotificationsActionClicked = { }
     )
 }
 

@@ -113,12 +113,12 @@ fun PayrollAgentScreen(viewModel: PayrollAgentViewModel) {
 
             // Retry goes through the same initializeChatScreen path as the first load and resume.
             ErrorState(
-                config = ErrorStateConfig(
-                    title = R.string.error_state_something_went_wrong_title,
-                    body = R.string.payroll_agent_chat_error_state_subtitle,
-                    retry = R.string.retry,
+                errorStateConfig = ErrorStateConfig(
+                    titleRes = R.string.error_state_something_went_wrong_title,
+                    subTitleRes = R.string.payroll_agent_chat_error_state_subtitle,
+                    buttonRes = R.string.retry,
                 ),
-                onRetry = {
+                refresh = {
 
                     /*** Fire analytics for button click */
                     viewModel.trackErrorStateRetry()
@@ -136,7 +136,7 @@ fun PayrollAgentScreen(viewModel: PayrollAgentViewModel) {
 
             /** Display the NoInternetState composable */
             NoInternetState(
-                onRefresh = {
+                refresh = {
                     /** Fire analytics for button click */
                     viewModel.trackOfflineStateRefresh()
 
@@ -192,33 +192,33 @@ fun PayrollAgentScreen(viewModel: PayrollAgentViewModel) {
                 ).show()
                 // Resetting the flag right after showing the toast keeps the next recomposition
                 // from showing it again.
-                viewModel.updateMessageSentToastState(show = false)
+                viewModel.updateMessageSentToastState(newValue = false)
             }
 
             // The lambdas only forward to the view model. All chat state stays there and is read
             // back through the observed values above.
             ChatScreen(
-                uiState = value.messages,
+                messages = value.messages,
                 isAgentProcessing = isAgentProcessing,
                 isCollectionClosed = isCollectionClosed,
-                isMessageInputDisabled = isInputDisabled,
-                areNotificationsEnabled = !notificationPermissionGranted,
-                chatFieldInputState = chatFieldInputState,
+                isInputDisabled = isInputDisabled,
+                shouldShowNotificationPrompt = !notificationPermissionGranted,
+                textFieldValue = chatFieldInputState,
                 sendMessageState = sendMessageState,
-                onTextEntryChange = { newValue ->
+                onValueChanged = { newValue ->
                     viewModel.updateChatFieldState(newValue)
                 },
-                onSubmitMessage = { messageToSend, isResend ->
+                onSendMessage = { messageToSend, isResend ->
 
                     /** Fire analytics for message sending */
                     viewModel.trackMessageSent()
 
                     viewModel.sendMessage(
-                        newMessage = messageToSend,
-                        isResend = isResend
+                        messageText = messageToSend,
+                        shouldShowToastOnSuccess = isResend
                     )
                 },
-                onTurnOnNotifications = {
+                onNotificationsActionClicked = {
                     notificationPermissionState.launchPermissionRequest()
                 },
             )

@@ -8,22 +8,17 @@ import com.intuit.workforce.mobile.pay.kmm.core.sandbox.KMMCommonSandbox
  */
 class PaychecksGraphQLClient(isE2EEnvironment: Boolean) : GraphQLClient() {
 
-    private val isE2EEnvironment: Boolean = isE2EEnvironment
+    override val isE2EEnvironment: Boolean = isE2EEnvironment
 
-    override fun isE2EEnvironment(): Boolean {
-        return this.isE2EEnvironment
-    }
-
-    override fun getEndpoint(): String {
-        return if (isE2EEnvironment()) {
+    override val endpoint: String
+        get() = if (isE2EEnvironment) {
             "https://payroll-graphql-e2e.api.payments.example/graphql"
         } else "https://payroll-graphql.api.payments.example/graphql"
-    }
 
     /**
      * Headers are read from the sandbox auth delegate on each call rather than stored here.
      */
     override suspend fun getHeaders(): Map<String, String> {
-        return KMMCommonSandbox.getKMMAuthDelegate().getAuthHeaders()
+        return KMMCommonSandbox.kMMAuthDelegate.getAuthHeaders()
     }
 }

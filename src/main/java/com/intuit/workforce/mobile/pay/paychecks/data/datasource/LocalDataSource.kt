@@ -21,7 +21,7 @@ class LocalDataSource : IPaycheckDataSource {
         greaterDate: LocalDate
     ): PayActionResult<List<PaycheckData>> {
         val buildLocalDataError =
-            PayActionResult.Failure(PayrollError.CacheMiss.asAList())
+            PayActionResult.Failure<List<PaycheckData>>(PayrollError.CacheMiss.asAList())
 
         // A null cache answers with CacheMiss; an empty cached list succeeds with no paychecks.
         return cachedPaychecks?.let { paycheckList ->

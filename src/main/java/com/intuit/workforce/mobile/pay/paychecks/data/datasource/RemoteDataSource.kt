@@ -1,6 +1,7 @@
 package com.intuit.workforce.mobile.pay.paychecks.data.datasource
 
 import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.exception
 import com.intuit.workforce.mobile.pay.kmm.WorkforcePay.GetPayslipsByDateQuery
 import com.intuit.workforce.mobile.pay.kmm.WorkforcePay.type.WorkerInput
 import com.intuit.workforce.mobile.pay.kmm.core.logging.WLog
@@ -11,6 +12,7 @@ import com.intuit.workforce.mobile.pay.paychecks.data.model.PayrollError
 import com.intuit.workforce.mobile.pay.paychecks.data.repository.getPayslipsFromWorker
 import com.intuit.workforce.mobile.pay.paychecks.domain.model.PayActionResult
 import kotlinx.datetime.LocalDate
+import kotlinx.datetime.format
 
 class RemoteDataSource(
     paychecksGraphQLClient: PaychecksGraphQLClient,
@@ -42,7 +44,7 @@ class RemoteDataSource(
                 GetPayslipsByDateQuery(
                     Optional.present(
                         WorkerInput(
-                            realmId = Optional.present(realmId),
+                            companyId = Optional.present(realmId),
                             employeeId = Optional.present(employeeId),
                         )
                     ),

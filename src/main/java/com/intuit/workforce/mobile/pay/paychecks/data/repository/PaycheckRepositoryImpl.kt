@@ -171,7 +171,7 @@ internal class PaycheckRepositoryImpl(
         val firstDayOfTargetMonth = LocalDate(
             year = if (nextMonthDate.month == Month.DECEMBER) nextMonthDate.year + 1 else nextMonthDate.year,
             // Convert the Java 'Month' enum back to an integer (1-12) for the constructor.
-            month = if (nextMonthDate.month == Month.DECEMBER) 1 else nextMonthDate.month.ordinal + 2,
+            monthNumber = if (nextMonthDate.month == Month.DECEMBER) 1 else nextMonthDate.month.ordinal + 2,
             dayOfMonth = 1
         )
 

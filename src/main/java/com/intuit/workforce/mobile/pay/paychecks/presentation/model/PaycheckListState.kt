@@ -22,6 +22,6 @@ data class PaycheckListState(
     val currentSortOrder: PaycheckSortOrderType,
     val isLoading: Boolean = false,
     val zeroState: Boolean = false,
-    val error: PayActionResult.Failure<PaycheckListItem>? = null,
+    val error: PayActionResult.Failure<List<PaycheckListItem>>? = null,
     val filterOptions: List<PaycheckFilterType> = emptyList()
 )

@@ -87,7 +87,7 @@ class PaycheckListViewModel(
                     currentDateFilter = currentFilter,
                     currentSortCategory = currentSortCategory,
                     currentSortOrder = currentSortOrder,
-                    availableFilterOptions = filterOptions
+                    filterOptions = filterOptions
                 )
             }
 
@@ -200,9 +200,9 @@ class PaycheckListViewModel(
             // Filter and sort are read from state at call time, so the values the handlers just
             // wrote are the ones applied.
             val result = getFilteredAndSortedPaycheckListUseCase.execute(
-                filterCriteria = state.value.currentDateFilter,
-                sortCategory = state.value.currentSortCategory,
-                sortOrder = state.value.currentSortOrder,
+                filter = state.value.currentDateFilter,
+                sort = state.value.currentSortCategory,
+                order = state.value.currentSortOrder,
                 forceRefresh = forceRefresh
             )
 
@@ -216,9 +216,9 @@ class PaycheckListViewModel(
                         _state.update { currentState ->
                             currentState.copy(
                                 isLoading = false,
-                                isEmpty = true,
+                                zeroState = true,
                                 error = null,
-                                lastListData = emptyList()
+                                paychecks = emptyList()
                             )
                         }
                         return
@@ -226,14 +226,14 @@ class PaycheckListViewModel(
                     _state.update { currentState ->
                         currentState.copy(
                             isLoading = false,
-                            isEmpty = false,
+                            zeroState = false,
                             error = null,
-                            lastListData = list
+                            paychecks = list
                         )
                     }
                 }
                 is PayActionResult.Failure -> {
-                    handleError(result)
+                    handleError(result as PayActionResult<List<PaycheckListItem>>)
                 }
             }
         } catch (e: Exception) {
@@ -300,13 +300,13 @@ class PaycheckListViewModel(
             val mockDataSource = MockDataSource()
             val localDataSource = LocalDataSource()
             // The GraphQL client gets true only when the sandbox environment is E2E.
-            val remoteDataSource = RemoteDataSource(PaychecksGraphQLClient(KMMCommonSandbox.KMMEnvironmentDelegate.getEnvironment() == KMMExecutionEnvironment.E2E))
+            val remoteDataSource = RemoteDataSource(PaychecksGraphQLClient(KMMCommonSandbox.kMMEnvironmentDelegate.environment == KMMExecutionEnvironment.E2E))
 
             val paycheckRepository: IPaycheckRepository = PaycheckRepositoryImpl(
                 remoteDataSource = remoteDataSource,
                 localDataSource = localDataSource,
                 mockDataSource = mockDataSource,
-                useMockData = false
+                shouldUseMockData = false
             )
 
             val formatDateUseCase = FormatDateUseCase()
