@@ -37,6 +37,7 @@ import com.intuit.workforceresources.R
  */
 private var hasDeniedNotificationPermission by BooleanSharedPreferenceDelegate(false)
 
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun NotificationsPermissionsCard(modifier: Modifier = Modifier) {
     val context = LocalContext.current
