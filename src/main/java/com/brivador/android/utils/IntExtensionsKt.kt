@@ -55,7 +55,7 @@ fun Int.resourceString(param: Any): String = BrivaDorMobile.getContext().getStri
 
 fun resourceString(id: Int): String = BrivaDorMobile.getContext().getString(id)
 
-fun Int.resourceStringMultiParams(vararg params: Any): String = BrivaDorMobile.getContext().getString(this, *params)
+fun Int.resourceStringMultiParams(vararg params: Any?): String = BrivaDorMobile.getContext().getString(this, *params)
 
 /**
  * Any value other than 0 or 1, and null, gives null.

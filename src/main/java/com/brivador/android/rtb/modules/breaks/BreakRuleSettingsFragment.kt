@@ -146,12 +146,12 @@ class BreakRuleSettingsFragment : BrivaDorFragment(), AnalyticsTracking {
         }
 
         ReusableEmptyState.init(
-            parent = binding.root,
-            backgroundColor = android.R.color.transparent,
-            inlineBackgroundColor = android.R.color.transparent,
-            image = image,
-            title = title,
-            subtitle = subtitle
+            binding.root,
+            android.R.color.transparent,
+            android.R.color.transparent,
+            image,
+            title,
+            subtitle
         )
     }
 

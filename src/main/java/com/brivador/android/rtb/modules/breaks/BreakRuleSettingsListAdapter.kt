@@ -31,11 +31,11 @@ class BreakRuleSettingsListAdapter(private val onItemClicked: (BreakRuleData) ->
         private val listItem: QBTListItem = view.findViewById(R.id.break_rule_settings_list_item)
 
         fun set(item: BreakRuleData) {
-            listItem.text = BreakRuleSettingsViewModel.breakRuleTitle(item.name, item.duration)
+            listItem.text = BreakRuleSettingsViewModel.breakRuleTitle(item.name, item.duration) ?: ""
             listItem.secondary = BreakRuleSettingsViewModel.breakRuleSubtitle(item.paid, item.manual)
             listItem.switchIsChecked = item.enabled
             // The listener is set on every bind, so the callback uses the item this row shows now.
-            listItem.setSwitchOnChange {
+            listItem.switchOnChange = {
                 // The item is changed in place, so the adapter's list already holds the new value
                 // when onItemClicked runs.
                 item.enabled = it

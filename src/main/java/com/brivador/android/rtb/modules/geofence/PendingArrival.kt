@@ -169,8 +169,7 @@ object PendingArrival {
                 if (TimesheetService.clockIn(
                         timesheet,
                         TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
-                        screenName = screenName,
-                        isStopLocationTracking = true
+                        screenName = screenName
                     )
                 ) {
                     WLog.info("User was clocked in outside of geofence with note")

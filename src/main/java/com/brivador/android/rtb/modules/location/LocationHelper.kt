@@ -197,10 +197,10 @@ object LocationHelper {
 
     // Cuts off the points that lie before the clock-in point and after the clock-out point
     fun trimLocationData(
-        locations: MutableList<BrivaDorGeolocation>,
+        locations: List<BrivaDorGeolocation>,
         startTimeISO: String,
         endTimesISO: String
-    ): MutableList<BrivaDorGeolocation> {
+    ): List<BrivaDorGeolocation> {
         val startTime = DateTimeHelper.getInstance().dateObjectFromISO8601(startTimeISO).time
         val endTime = DateTimeHelper.getInstance().dateObjectFromISO8601(endTimesISO).time
         var begin = 0

@@ -44,11 +44,11 @@ import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.utils.compose.resourceString
 import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.helpers.PickerHelper
-import com.brivador.android.utils.hourMinuteString
+import com.brivador.android.utils.getHourMinuteString
 import com.brivador.android.utils.init
 import com.brivador.android.utils.toCal
 import com.brivador.android.utils.toFormat
-import com.brivador.android.utils.weekdayString
+import com.brivador.android.utils.getWeekdayString
 import java.time.LocalDateTime
 import java.util.Calendar
 import java.util.Date
@@ -159,14 +159,14 @@ private fun OptionContent(
                             }
 
                         },
-                    heading = { OptionTitle(option) },
-                    leadingIcon = {
+                    title = { OptionTitle(option) },
+                    leftItem = {
                         ListItemIcon(
                             icon = option.leftIcon
                         )
                     },
-                    subTitle = { OptionSubtitle(option) },
-                    trailingIcon = {
+                    subtitle = { OptionSubtitle(option) },
+                    rightItem = {
                         option.rightIcon?.let {
                             ListItemIcon(icon = it)
                         }
@@ -186,12 +186,12 @@ private fun OptionContent(
 }
 
 @Composable
-private fun OptionSubtitle(option: ClockoutOption){
-    option.clockoutTime?.weekdayString?.let { ListItemSubtitle(it, AppTypography.body04Medium) }
+private fun OptionSubtitle(option: ClockoutOption3){
+    option.clockoutTime?.getWeekdayString()?.let { ListItemSubtitle(it, AppTypography.body04Medium) }
 }
 
 @Composable
-private fun OptionTitle(option: ClockoutOption) {
+private fun OptionTitle(option: ClockoutOption3) {
 
     val type = option.type
     // Starts as the option's prefix. Only CurrentTime options overwrite it below.
@@ -214,10 +214,10 @@ private fun OptionTitle(option: ClockoutOption) {
     }
 
     ListItemTitle(
-        text = option.description,
+        title = option.description,
         prefix = time.value,
-        font = AppTypography.body03Medium,
-        prefixFont = AppTypography.body03Demi
+        titleStyle = AppTypography.body03Medium,
+        prefixStyle = AppTypography.body03Demi
     )
 
 }
@@ -226,13 +226,13 @@ private fun OptionTitle(option: ClockoutOption) {
 @Composable
 private fun JobInfo(data: ClockOutBottomsheetData) {
     GenericListItem(
-        heading = {
+        title = {
             ListItemTitle(
-                text = data.jobLabel,
-                font = AppTypography.body02Demi
+                title = data.jobLabel,
+                titleStyle = AppTypography.body02Demi
             )
         },
-        trailingIcon = {
+        rightItem = {
             ListItemTitle(
                 title = data.jobcodeName
             )
@@ -245,8 +245,8 @@ private fun JobInfo(data: ClockOutBottomsheetData) {
             )
     )
     GenericListItem(
-        heading = { ListItemIconLabel() },
-        trailingIcon = {
+        title = { StartTimeLabel() },
+        rightItem = {
             ListItemTitle(title = data.startTime.toString())
         }
     )
@@ -258,8 +258,8 @@ private fun JobInfo(data: ClockOutBottomsheetData) {
     )
     GenericListItem(
         modifier = Modifier.padding(bottom = 12.dp),
-        heading = { ListItemIconLabel() },
-        trailingIcon = {
+        title = { EndTimeLabel() },
+        rightItem = {
 
             if(data.showingOptions.value) {
                 // The option list is showing, so this slot holds a prompt rather than the editable
@@ -289,7 +289,7 @@ private fun ListItemDateTimeButtons(data: ClockOutBottomsheetData) {
         verticalAlignment = Alignment.Top
     ) {
         ListItemButton(
-            text = now.value.value.weekdayString
+            text = now.value.value.getWeekdayString()
         ) {
             // The date picker is bounded from the timesheet start to the present, both in epoch
             // milliseconds.
@@ -300,7 +300,7 @@ private fun ListItemDateTimeButtons(data: ClockOutBottomsheetData) {
             ) { selection ->
                 val selected = Calendar.getInstance()
                 // The picker returns epoch milliseconds.
-                selected.init(Date(selection))
+                selected.init(Date(selection.timeInMillis))
                 val cal = Calendar.getInstance()
                 cal.init(data.endTime.value)
                 // Only year, month and day are replaced, so the time of day is kept. With an end
@@ -320,7 +320,7 @@ private fun ListItemDateTimeButtons(data: ClockOutBottomsheetData) {
         )
 
         ListItemButton(
-            text = now.value.value.hourMinuteString
+            text = now.value.value.getHourMinuteString()
         ) {
             val calNew = Calendar.getInstance().init(now.value.value)
             // With no timesheet start, the lower bound falls back to the present.
@@ -332,7 +332,7 @@ private fun ListItemDateTimeButtons(data: ClockOutBottomsheetData) {
                 calMin,
                 calMax,
                 SettingService.uses24HourTimeFormat()
-            ) { _, hour, minute ->
+            ) { hour, minute, _ ->
                 val cal = Calendar.getInstance().init(data.endTime.value)
                 // Hour and minute are applied to the end time's current date, keeping its day.
                 cal[Calendar.HOUR_OF_DAY] = hour
@@ -390,4 +390,33 @@ private fun CustomTimeHeader(cancelClick: () -> Unit, saveClick: () -> Unit) {
         }
 
     }
+}
+
+@Composable
+private fun StartTimeLabel() {
+    ListItemTitle(title = stringResource(com.brivador.android.hammerhead.R.string.start_time_sentence_case), titleStyle = AppTypography.body02Demi)
+}
+
+@Composable
+private fun EndTimeLabel() {
+    ListItemTitle(title = stringResource(com.brivador.android.hammerhead.R.string.end_time_sentence_case), titleStyle = AppTypography.body02Demi)
+}
+
+/**
+ * Cancel takes its label from the payroll resources, unlike Save below.
+ */
+@Composable
+private fun CancelLabel() {
+    Text(text = resourceString(com.intuit.payroll.R.string.cancel),
+        modifier = Modifier.padding(8.dp),
+        color = AppColors.buttonStandardPrimaryBgActive.color(),
+        style = AppTypography.body02Demi)
+}
+
+@Composable
+private fun SaveLabel() {
+    Text(text = resourceString(com.brivador.android.hammerhead.R.string.save),
+        modifier = Modifier.padding(8.dp),
+        color = AppColors.buttonStandardPrimaryBgActive.color(),
+        style = AppTypography.body02Demi)
 }

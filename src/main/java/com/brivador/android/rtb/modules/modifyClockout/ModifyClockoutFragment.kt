@@ -68,8 +68,8 @@ class ModifyClockoutFragment: BrivaDorFragment(), AnalyticsTracking {
 
         timeFragment = childFragmentManager.beginTransaction().run {
             val fragment = childFragmentManager.findFragmentById(R.id.modifyClockoutEndTimeFragment) as SimplifiedTimeInFragment
-            fragment.mode = 2
-            fragment.active = 1
+            fragment.setMode(2)
+            fragment.setActive(1)
             fragment.setMinAndMaxDates(minDate, maxDate)
             commit()
             fragment

@@ -247,7 +247,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
      * ValueAnimator runs from fromPercent to 1.
      */
     open suspend fun animatePolyLine(map: GoogleMap, geofenceIntention: UserGeofenceIntention, fromPercent: Float = 0f) {
-        val locations: List<LocationCluster> = mapViewModel.getLocations()
+        val locations: List<LocationCluster> = mapViewModel.locations
         var index = 0
         // With no locations there is nothing to animate, so the method returns before any animator
         // is created.
@@ -307,12 +307,12 @@ abstract class BaseMapFragment : BrivaDorFragment() {
     }
 
     open suspend fun drawPolyLineNoAnimation(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.getLocations()
+        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.locations
         setPolyLine(locations.map { it.mainLocation.toLatLng() })
     }
 
     open suspend fun drawPoints(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.getLocations()
+        val locations = mapViewModel.activeSliderLocations ?: mapViewModel.locations
         // A marker stays only if its position exactly equals some location, so points that left
         // the slider range are removed.
         val removable = markers.filter { marker -> !locations.any { location -> location.mainLocation.toLatLng() == marker.position } }
@@ -408,14 +408,14 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             userMarkerView = null
         }
 
-        val most = mapViewModel.getLocations().lastOrNull() ?: return
+        val most = mapViewModel.locations.lastOrNull() ?: return
 
         tryOptional {
             val user = TimeDatabase.userDao.findById(mapViewModel.timesheet?.userId ?: 1)
             userMarkerView = UserMarkerView(contentView, user?.initials ?: "") {
                 // The view's callback refreshes the marker icon only for routes under 10
                 // locations.
-                if (mapViewModel.getLocations().size < 10) {
+                if (mapViewModel.locations.size < 10) {
                     userMarker?.setIcon(it.toBitmapDescriptor())
                 }
             }

@@ -31,7 +31,7 @@ class TimesheetMapCardFragment : BaseMapFragment() {
         val binding = TimesheetMapCardBinding.inflate(inflater).apply {
             lifecycleOwner = this@TimesheetMapCardFragment
         }
-        setContentView(binding.root as ViewGroup)
+        contentView = binding.root as ViewGroup
 
 
         // The timesheet argument is absent when the card was created without one, so the view

@@ -12,7 +12,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
  */
 class TimesheetMapViewModelFactory(val context: Context, var timesheet: BrivaDorTimesheet?):
     ViewModelProvider.NewInstanceFactory() {
-    override fun <T: ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T: ViewModel> create(modelClass: Class<T>): T {
         return TimesheetMapViewModelV2(context, timesheet) as T
     }
 }

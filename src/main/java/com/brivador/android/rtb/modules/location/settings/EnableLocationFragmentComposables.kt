@@ -144,8 +144,8 @@ internal fun PrivacySection() {
         )
 
         GenericListItem(
-            listItemLeadingContent = { GreenCheckMark() },
-            listItemHeadline = {
+            leftItem = { GreenCheckMark() },
+            title = {
                 Column {
                     Text(text = stringResource(R.string.allow_location_permission_modal_item_1_title))
                     Text(text = stringResource(R.string.allow_location_permission_modal_item_1_description))
@@ -153,8 +153,8 @@ internal fun PrivacySection() {
             }
         )
         GenericListItem(
-            listItemLeadingContent = { GreenCheckMark() },
-            listItemHeadline = {
+            leftItem = { GreenCheckMark() },
+            title = {
                 Column {
                     Text(text = stringResource(R.string.allow_location_permission_modal_item_2_title))
                     Text(text = stringResource(R.string.allow_location_permission_modal_item_2_description))
@@ -164,8 +164,8 @@ internal fun PrivacySection() {
         // The last item sets its bottom padding to 0, leaving the Column's 16dp vertical padding
         // as the only space below the list.
         GenericListItem(
-            listItemLeadingContent = { GreenCheckMark() },
-            listItemHeadline = {
+            leftItem = { GreenCheckMark() },
+            title = {
                 Column {
                     Text(text = stringResource(R.string.allow_location_permission_modal_item_3_title))
                     Text(text = stringResource(R.string.allow_location_permission_modal_item_3_description))
@@ -191,18 +191,20 @@ internal fun UpdateInstructionsSection(
             modifier = Modifier.padding(bottom = 16.dp))
         AppCard(
             paddingOverride = PaddingOverride(
-                horizontal = 0.dp,
-                vertical = 4.dp
+                start = 0.dp,
+                end = 0.dp,
+                top = 4.dp,
+                bottom = 4.dp
             ),
             cardType = CardTypes.FLAT_DEFAULT
         ) {
-            GenericListItem(listItemLeadingContent = { Step1Box() },
-                            listItemHeadline = {
+            GenericListItem(leftItem = { Step1Box() },
+                            title = {
                                 UpdateInstructionsItem1(versionIsQOrGreater = versionIsQOrGreater)
                             })
             // Step 2's wording depends on both flags, while step 1 depends only on the version.
-            GenericListItem(listItemLeadingContent = { Step2Box() },
-                            listItemHeadline = {
+            GenericListItem(leftItem = { Step2Box() },
+                            title = {
                                 UpdateInstructionsItem2(
                                     isLocationOptional = isLocationOptional,
                                     versionIsQOrGreater = versionIsQOrGreater)
@@ -210,8 +212,8 @@ internal fun UpdateInstructionsSection(
             // The third step only applies from Android Q on
             if (versionIsQOrGreater) {
                 GenericListItem(
-                    listItemLeadingContent = { Step3Box() },
-                    listItemHeadline = { UpdateInstructionsItem3() })
+                    leftItem = { Step3Box() },
+                    title = { UpdateInstructionsItem3() })
             }
         }
     }
@@ -252,7 +254,7 @@ internal fun ButtonSection(
 }
 
 @Composable
-private fun GreenCheckMark(
+internal fun GreenCheckMark(
     iconSize: Dp = 24.dp
 ) {
     // The tint replaces the drawable's own colour with uiPrimary.

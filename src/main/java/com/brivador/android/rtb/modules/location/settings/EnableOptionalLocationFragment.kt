@@ -62,18 +62,18 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                 val showSkipButton = AppBuildConfig.isSdkIntGreaterThanOrEqualTo(Build.VERSION_CODES.Q)
 
                 OptionalLocationPrivacyModal(
-                    onEnableButtonClicked = {
+                    onEnableLocationCLicked = {
                         WLog.info("optional location permission, but user has elected to track locations")
                         trackEnableLocation()
                         onAcceptCallback?.invoke()
                         activity?.finish()
                     },
-                    onSkipButtonClicked = {
+                    onSkipAndClockInClicked = {
                         trackSkipAndClockIn()
 
                         onDenyCallback?.invoke()
                         activity?.finish()
-                    }, showSkipButton
+                    }, versionIsQOrGreater = showSkipButton
                 )
             }
         }

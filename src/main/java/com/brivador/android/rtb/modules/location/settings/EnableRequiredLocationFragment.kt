@@ -79,7 +79,7 @@ class EnableRequiredLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                     )
                 }
                 LocationRequiredPrivacyModal(
-                    onGoToSettings = {
+                    onEnableLocationClicked = {
                         analyticScope.launch {
                             AnalyticsEngine.shared.trackButtonTap(
                                 context = this@EnableRequiredLocationFragment,
@@ -96,7 +96,7 @@ class EnableRequiredLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                             BrivaDorMobile.openSettings()
                         }
                     },
-                    openWebViewForLearnMore = {
+                    onLearnMoreAboutLocationUseClicked = {
                         layout.startFragment(
                             WebViewFragment::class.java,
                             bundleOf(
@@ -106,7 +106,7 @@ class EnableRequiredLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                             )
                         )
                     },
-                    setupSheet = AppBuildConfig.isSdkIntGreaterThanOrEqualTo(Build.VERSION_CODES.Q)
+                    versionIsQOrGreater = AppBuildConfig.isSdkIntGreaterThanOrEqualTo(Build.VERSION_CODES.Q)
                 )
             }
         }

@@ -58,7 +58,7 @@ object CustomFieldSyncStrategy : SyncDownStrategy {
                 type = it.type
                 required = it.required
                 regexFilter = it.regexFilter
-                requiredCustomFieldTsIds = ArrayList(it.requiredCustomFieldBrivaDorIds)
+                setRequiredCustomFieldTsIds(ArrayList(it.requiredCustomFieldBrivaDorIds))
                 mTime = it.lastModified
                 // These rows come from the server, so they are stored as synchronized.
                 setSynchronized(true)

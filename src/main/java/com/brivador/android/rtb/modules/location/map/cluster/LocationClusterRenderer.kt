@@ -48,13 +48,13 @@ class LocationClusterRenderer (model: LocationMapViewModel, val locationMainFrag
     private var showingDetail: Boolean = false
     val currentUserId = UserService.getLoggedInUserId()
 
-    override fun shouldRenderAsCluster(cluster: Cluster<LocationClusterItem>?): Boolean {
+    override fun shouldRenderAsCluster(cluster: Cluster<LocationClusterItem>): Boolean {
         // Clusters of two or more items draw as a cluster, and a single item draws as its own
         // marker. A null cluster falls back to the default rule.
         return cluster?.size?.let { it > minimumClusterSize } ?: super.shouldRenderAsCluster(cluster)
     }
 
-    override fun onClusterItemRendered(clusterItem: LocationClusterItem?, marker: Marker?) {
+    override fun onClusterItemRendered(clusterItem: LocationClusterItem, marker: Marker) {
         val setIconToUserMarker = {
             clusterItem?.let { item ->
                 val userMarker = model.getLocationMarker(item.geolocation, false, { opts, _, bMapDescriptor ->
@@ -99,7 +99,7 @@ class LocationClusterRenderer (model: LocationMapViewModel, val locationMainFrag
         }
     }
 
-    override fun onBeforeClusterRendered(cluster: Cluster<LocationClusterItem>?, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterRendered(cluster: Cluster<LocationClusterItem>, markerOptions: MarkerOptions) {
         getClusterIcon(cluster) {
             // The icon is applied on the UI thread. With no context, nothing is applied.
             locationMainFragment.context?.runOnUiThread {
@@ -108,7 +108,7 @@ class LocationClusterRenderer (model: LocationMapViewModel, val locationMainFrag
         }
     }
 
-    override fun onClusterUpdated(cluster: Cluster<LocationClusterItem>?, marker: Marker?) {
+    override fun onClusterUpdated(cluster: Cluster<LocationClusterItem>, marker: Marker) {
         getClusterIcon(cluster) {
             locationMainFragment.context?.runOnUiThread {
                 marker?.setIcon(it)
@@ -141,7 +141,7 @@ class LocationClusterRenderer (model: LocationMapViewModel, val locationMainFrag
     fun resetCurrentMarker() {
         // Clears the selection on every item and restores the plain icon and anchor.
         // currentClusterItem is left as it was.
-        model.algorithm?.items?.forEach {
+        model.getAlgorithm()?.items?.forEach {
             it.isSelected = false
             val clusterMarker = getMarker(it)
             clusterMarker?.let { marker ->

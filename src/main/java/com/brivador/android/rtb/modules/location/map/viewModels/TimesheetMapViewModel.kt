@@ -102,7 +102,7 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
     override fun getLocations() {
         // Windows are recomputed before every load from the recorded start and end.
         calculateTimestamps()
-        isLoading().postValue(true)
+        isLoading.postValue(true)
         if(liveReload){
             getLocationsFromAPI()
         } else {
@@ -139,7 +139,7 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
                 status.postValue(Status.ERROR)
             }
 
-            isLoading().postValue(false)
+            isLoading.postValue(false)
         }
     }
 
@@ -179,7 +179,7 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
             visibleLocationPoints.postValue(trimmedLocations)
             allLocationPoints.postValue(trimmedLocations)
 
-            isLoading().postValue(false)
+            isLoading.postValue(false)
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
@@ -327,7 +327,7 @@ class TimesheetMapViewModelV2(
     /**
      * Every state without a message maps to empty text.
      */
-    var locationStateText = Transformations.map(state) { cardState ->
+    var locationStateText = state.map { cardState ->
         MutableLiveData(
             when (cardState) {
                 MapCardState.UnableToGetPoint -> context.getString(com.brivador.android.hammerhead.R.string.location_could_not_get_location_point)
@@ -340,7 +340,7 @@ class TimesheetMapViewModelV2(
     }
 
     val locationStateButtonText: LiveData<MutableLiveData<String>> =
-        Transformations.map(state) { cardState ->
+        state.map { cardState ->
             MutableLiveData(
                 when (cardState) {
                     MapCardState.NetworkError -> context.getString(com.intuit.time.R.string.retry)

@@ -28,7 +28,7 @@ import org.jetbrains.anko.runOnUiThread
 
 class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
 
-    override val title: String get() = (getApplication() as BrivaDorMobile).resources.getString(R.string.whos_working)
+    override fun getTitle(): String = (getApplication() as BrivaDorMobile).resources.getString(R.string.whos_working)
 
     override fun shouldClusterPoints(): Boolean {
         return true
@@ -41,12 +41,12 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
     private val allUserModels = arrayListOf<UserCurrentTotalsModel>()
 
     override fun getLocations() {
-        isLoading().postValue(true)
+        isLoading.postValue(true)
         // Reset all state first, so a repeated load does not append to the previous results.
         allUserModels.clear()
 
-        getVisibleLocationPoints().postValue(arrayListOf())
-        getAllLocationPoints().postValue(arrayListOf())
+        visibleLocationPoints.postValue(arrayListOf())
+        allLocationPoints.postValue(arrayListOf())
 
         var currentPage = 1
 
@@ -54,15 +54,15 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
             viewModelScope.launch(Dispatchers.IO) {
                 var status = true
 
-                var data: Pair<MutableList<UserCurrentTotalsModel>, Boolean>
+                var data: Pair<List<UserCurrentTotalsModel>, Boolean>
 
                 // Keep loading pages while the data source reports more
                 do {
                     // The first page drives the main spinner. From page two on, the map already
                     // has points, so only the supplemental indicator stays on.
                     if (currentPage == 2) {
-                        isLoadingSupplemental().postValue(true)
-                        isLoading().postValue(false)
+                        isLoadingSupplemental.postValue(true)
+                        isLoading.postValue(false)
                     }
 
                     data = WhosWorkingDataSource.loadCurrentTotals(
@@ -74,7 +74,7 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
                     val currentUsers = data.first
                     status = data.second
 
-                    val users = getAllLocationPoints().value ?: arrayListOf()
+                    val users = allLocationPoints.value ?: arrayListOf()
 
                     // Users with no latest shift geolocation get no map point, but they are still
                     // kept in allUserModels for clustering.
@@ -91,8 +91,8 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
                     // addLocationsForCluster clears the algorithm before adding. Passing one page
                     // would drop the earlier ones.
                     addLocationsForCluster(allUserModels)
-                    getVisibleLocationPoints().postValue(users)
-                    getAllLocationPoints().postValue(users)
+                    visibleLocationPoints.postValue(users)
+                    allLocationPoints.postValue(users)
 
                     // data.second is true while more pages remain. The loop ends on the first page
                     // that reports false, and then both indicators are turned off.
@@ -101,8 +101,8 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
                     }
                 } while (status)
 
-                isLoadingSupplemental().postValue(false)
-                isLoading().postValue(false)
+                isLoadingSupplemental.postValue(false)
+                isLoading.postValue(false)
             }
             true
         }
@@ -113,8 +113,8 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
         isSelected: Boolean,
         asyncCallback: (
             markerOptions: MarkerOptions,
-            bm: Bitmap?,
-            icon: BitmapDescriptor?
+            bm: Bitmap,
+            icon: BitmapDescriptor
         ) -> Boolean
     ): MarkerOptions {
         // Anchor (0.5, 0.5) centres the circular icon on the coordinate.
@@ -153,7 +153,7 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
         val items = LocationClusterItem.createClusterItemsFromLocations(whosWorkingList)
         // With no algorithm, nothing is clustered. Clearing and re-adding happen under one lock,
         // so readers never see a half-filled item set.
-        algorithm?.let { algorithm ->
+        getAlgorithm()?.let { algorithm ->
             algorithm.lock()
             algorithm.clearItems()
 
@@ -173,8 +173,8 @@ class WhosWorkingMapViewModel(app: Application) : LocationMapViewModel(app) {
         markerOptions: MarkerOptions,
         asyncCallback: (
             markerOptions: MarkerOptions,
-            bm: Bitmap?,
-            icon: BitmapDescriptor?
+            bm: Bitmap,
+            icon: BitmapDescriptor
         ) -> Boolean
     ) {
         val profileUrl =
