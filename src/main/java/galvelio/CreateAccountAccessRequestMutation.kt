@@ -23,7 +23,7 @@ data class CreateAccountAccessRequestMutation(
 ) : Mutation<CreateAccountAccessRequestMutation.Data, CreateAccountAccessRequestMutation.Data,
     Operation.Variables> {
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().apply {
       this["input"] = this@CreateAccountAccessRequestMutation.input
     }

@@ -30,7 +30,7 @@ data class MarkAllReadTimesMutation(
      * equals and hashCode, which only use constructor properties.
      */
     @Transient
-    private val variables: Operation.Variables = object : Operation.Variables {
+    private val variables: Operation.Variables = object : Operation.Variables() {
         // The key "input" must match `$input` in QUERY_DOCUMENT and the `variableName` in Data's
         // RESPONSE_FIELDS, or the argument binds to nothing.
         override fun valueMap(): Map<String, Any> = mapOf("input" to input)

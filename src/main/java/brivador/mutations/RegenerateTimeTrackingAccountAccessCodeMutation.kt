@@ -29,7 +29,7 @@ data class RegenerateTimeTrackingAccountAccessCodeMutation(
    * As a non-constructor property, it plays no part in the data class equals or hashCode.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any> {
       val result = mutableMapOf<String, Any>()
       // The map holds the input object itself, unmarshalled. Serialized form comes only from
@@ -54,7 +54,7 @@ data class RegenerateTimeTrackingAccountAccessCodeMutation(
   /**
    * Data serves as both the raw and the wrapped type, so no conversion takes place.
    */
-  override fun wrapData(data: Data): Data? = data
+  override fun wrapData(data: Data?): Data? = data
 
   override fun variables(): Operation.Variables  = variables
 

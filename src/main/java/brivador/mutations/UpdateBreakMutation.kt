@@ -216,7 +216,7 @@ data class UpdateBreakMutation(
    * constructor property, leaving data-class equality to depend on input alone.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     override fun valueMap(): Map<String, Any?> = mutableMapOf<String, Any?>().also{
       it.put("input", input)
     }

@@ -310,7 +310,7 @@ data class UpdateTimeTrackingConfigMutation(
    * instance each time it is called, so it always reflects the constructor argument.
    */
   @Transient
-  private val variables: Operation.Variables = object : Operation.Variables {
+  private val variables: Operation.Variables = object : Operation.Variables() {
     // A new map is built on every call, holding only the "input" key. That key must match the
     // `$input` name in QUERY_DOCUMENT.
     override fun valueMap(): Map<String, Any> = mutableMapOf<String, Any>().apply {

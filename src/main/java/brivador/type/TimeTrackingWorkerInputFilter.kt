@@ -49,7 +49,7 @@ data class TimeTrackingWorkerInputFilter(
       writer.writeList("ids", ids.value?.let { value ->
           InputFieldWriter.ListWriter { listItemWriter ->
             value.forEach { listItem ->
-              listItemWriter.writeCustom(CustomType.ID as ScalarType<*>, listItem)
+              listItemWriter.writeCustom(CustomType.ID as ScalarType, listItem)
             }
           }
         })
@@ -61,16 +61,16 @@ data class TimeTrackingWorkerInputFilter(
     if (modifiedBefore.defined) {
       // Typed Any, so nothing checks the runtime type here; conversion is left to the DATETIME
       // scalar adapter.
-      writer.writeCustom("modifiedBefore", CustomType.DATETIME as ScalarType<*>, modifiedBefore.value)
+      writer.writeCustom("modifiedBefore", CustomType.DATETIME as ScalarType, modifiedBefore.value)
     }
     if (modifiedAfter.defined) {
-      writer.writeCustom("modifiedAfter", CustomType.DATETIME as ScalarType<*>, modifiedAfter.value)
+      writer.writeCustom("modifiedAfter", CustomType.DATETIME as ScalarType, modifiedAfter.value)
     }
     if (contactIds.defined) {
       writer.writeList("contactIds", contactIds.value?.let { value ->
           InputFieldWriter.ListWriter { listItemWriter ->
             value.forEach { listItem ->
-              listItemWriter.writeCustom(CustomType.ID as ScalarType<*>, listItem)
+              listItemWriter.writeCustom(CustomType.ID as ScalarType, listItem)
             }
           }
         })
@@ -88,7 +88,7 @@ data class TimeTrackingWorkerInputFilter(
       writer.writeList("managerIds", managerIds.value?.let { value ->
           InputFieldWriter.ListWriter { listItemWriter ->
             value.forEach { listItem ->
-              listItemWriter.writeCustom(CustomType.ID as ScalarType<*>, listItem)
+              listItemWriter.writeCustom(CustomType.ID as ScalarType, listItem)
             }
           }
         })
@@ -97,7 +97,7 @@ data class TimeTrackingWorkerInputFilter(
       writer.writeList("groupIds", groupIds.value?.let { value ->
           InputFieldWriter.ListWriter { listItemWriter ->
             value.forEach { listItem ->
-              listItemWriter.writeCustom(CustomType.ID as ScalarType<*>, listItem)
+              listItemWriter.writeCustom(CustomType.ID as ScalarType, listItem)
             }
           }
         })

@@ -24,7 +24,7 @@ fun CircularProgress(
 ) {
     val animatedProgress by animateFloatAsState(
         targetValue = progress,
-        animationSpec = overviewAnimationSpec
+        animationSpec = OverviewAnimationSpec
     )
 
     val outerColor = color(AppColors.borderDivider)

@@ -133,7 +133,7 @@ internal class WidgetViewModel : ViewModel() {
             // Locale.ROOT keeps the lowercased source the same on every device locale. A null
             // access point is sent as an empty string.
             widgetLoadInitialProperties["source"] =
-                widgetProperties.accessPoint?.toLowerCase(Locale.ROOT) ?: ""
+                widgetProperties.accessPoint?.lowercase(Locale.ROOT) ?: ""
             widgetLoadInitialProperties["theme"] = widgetProperties.widgetColors.toApiMap()
 
             val widgetLoadResponse =
@@ -145,7 +145,7 @@ internal class WidgetViewModel : ViewModel() {
 
             val hydratedWebView = when (widgetLoadResponse) {
                 is WidgetLoadResponse.Success -> {
-                    widgetLoadResponse.hydratedWebView
+                    widgetLoadResponse.hydratedWebView as? HydratedWebView
                 }
                 is WidgetLoadResponse.Error -> {
                     // After a failed load, updateErrorState posts its state, and the null below

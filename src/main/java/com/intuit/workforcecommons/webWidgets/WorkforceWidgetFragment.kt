@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-internal class WorkforceWidgetFragment : Fragment() {
+class WorkforceWidgetFragment : Fragment() {
 
     private lateinit var binding: FragmentWidgetBinding
     private var stepUpManager: StepUpManager? = null
@@ -166,7 +166,7 @@ internal class WorkforceWidgetFragment : Fragment() {
         binding.widgetFullscreenErrorLayout.setContent {
             AppTheme {
                 ErrorState(
-                    onRetry = {
+                    refresh = {
                         if (activity != null) {
                             viewModel.retry(requireActivity())
                         }

@@ -17,6 +17,6 @@ fun Bundle.getLoggingDelegate(): ILoggingDelegate? {
     // Returns null if the key is absent, holds another binder type, or wraps a non-logging
     // delegate.
     val binder = this.getBinder(CUSTOM_LOGGING_DELEGATE) as? DelegateBinderWrapper
-    val delegate = binder?.getData()
+    val delegate = binder?.data
     return delegate as? ILoggingDelegate
 }

@@ -16,6 +16,6 @@ fun Bundle.putPerformanceDelegate(performanceDelegate: IPerformanceDelegate) {
 fun Bundle.getPerformanceDelegate(): IPerformanceDelegate? {
     // A missing key, another binder type or a non-performance delegate all give null here.
     val binder = this.getBinder(CUSTOM_PERFORMANCE_DELEGATE) as? DelegateBinderWrapper
-    val delegate = binder?.getData()
+    val delegate = binder?.data
     return delegate as? IPerformanceDelegate
 }

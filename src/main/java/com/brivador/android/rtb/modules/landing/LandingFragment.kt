@@ -317,7 +317,7 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
             AnalyticsLabel.NEW_HERE,
             "new_here_button"
         )
-        requireActivity().showBottomSheet(useBackHandler = true) {
+        showBottomSheet(requireActivity()) {
                 InviteCodeBottomSheet(
                         it,
                         {

@@ -59,7 +59,7 @@ class FirstTimeUseManager(
         FirstTimeUseCallout.TrackTimeShiftTotal to
                 FirstTimeUseOptions(
                     calloutOptions = FirstTimeUseCalloutOptions(
-                        viewFocusPadding = RectPadding(
+                        paddingAroundCutout = RectPadding(
                             top = 50f,
                             bottom = 7f
                         ),
@@ -74,8 +74,7 @@ class FirstTimeUseManager(
         FirstTimeUseCallout.TopToolbarProfile to
                 FirstTimeUseOptions(
                     calloutOptions = FirstTimeUseCalloutOptions(
-                        usePageAsViewToAddCalloutTo = true,
-                        viewFocusPadding = RectPadding(
+                        paddingAroundCutout = RectPadding(
                             universalPadding = -5f
                         ),
                     ),
@@ -90,8 +89,7 @@ class FirstTimeUseManager(
         FirstTimeUseCallout.TopToolbarAddTimesheet to
                 FirstTimeUseOptions(
                     calloutOptions = FirstTimeUseCalloutOptions(
-                        usePageAsViewToAddCalloutTo = true,
-                        viewFocusPadding = RectPadding(
+                        paddingAroundCutout = RectPadding(
                             universalPadding = -5f
                         ),
                     ),
@@ -132,8 +130,7 @@ class FirstTimeUseManager(
         FirstTimeUseCallout.Projects to
                 FirstTimeUseOptions(
                     calloutOptions = FirstTimeUseCalloutOptions(
-                        bottomOffset = 5f,
-                        viewFocusPadding = RectPadding(
+                        paddingAroundCutout = RectPadding(
                             universalPadding = 5f
                         )
                     ),
@@ -195,9 +192,9 @@ class FirstTimeUseManager(
         FirstTimeUseController.createAndDisplayCallout(
             activity = activity,
             layoutInflater = layoutInflater,
-            viewToAddCalloutTo = viewToCallout,
+            viewToCallout = viewToCallout,
             calloutOptions = tourConfig.calloutOptions,
-            calloutCardOptions = tourConfig.calloutCardOptions
+            cardOptions = tourConfig.calloutCardOptions
         ) {
             // For TOUCHABLE callouts, the tap is forwarded to the highlighted view after the
             // acknowledgement is saved.

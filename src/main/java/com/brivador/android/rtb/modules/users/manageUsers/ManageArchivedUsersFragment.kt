@@ -28,7 +28,7 @@ class ManageArchivedUsersFragment : ManageUsersBaseFragment() {
         vm = ViewModelProvider(activity ?: this).get(ManageUsersViewModel::class.java)
         binding.viewModel = vm
         binding.lifecycleOwner = this
-        adapter = UserListAdapter( showSortOption = false, openDetailsCallback = { clickedUser: DbUser ->
+        adapter = UserListAdapter(openDetailsCallback = { clickedUser: DbUser ->
             openUsersDetailsScreen(clickedUser)
         }, vm = vm)
         initializeView()
