@@ -37,7 +37,7 @@ object ExpenseCapability : Capability, CoroutineScope {
      */
     private val job: CompletableJob = Job()
 
-    override val surveySettings: SurveySettings? = null
+    override val surveySettings: SurveySettings = SurveySettings()
     override var loadOnForeground: Boolean = false
     override var capabilityType: CapabilityType = CapabilityType.EXPENSES
     override var stepUpRequirement: StepUpRequirement = StepUpRequirement.NONE
