@@ -18,4 +18,12 @@ class IdentityDependencies internal constructor(
         internal set
 
     val usersController: UsersController by lazy { UsersController(appToken) }
+
+    /** Settings of the SDK that the app does not configure through IdentityConfiguration. */
+    val internalConfig: InternalConfig = InternalConfig()
+
+    class InternalConfig {
+        /** The redirect URI the sign-in page called back with, once the app received it. */
+        var intentUriCallback: String? = null
+    }
 }

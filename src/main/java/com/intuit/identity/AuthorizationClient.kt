@@ -323,8 +323,7 @@ class AuthorizationClient: AuthorizationClientInternal {
         MetricsEventBroadcaster.broadcastEvent(
             MetricsEventName.BIND_TO_REALM_ASYNC.value,
             analyticsMap,
-            offeringId,
-            useScreenContext = true
+            offeringId
         )
 
         // Stored realm ids are deleted before the sign-in check, so they are cleared even when the
@@ -363,8 +362,7 @@ class AuthorizationClient: AuthorizationClientInternal {
         MetricsEventBroadcaster.broadcastEvent(
             MetricsEventName.UNBIND_FROM_REALM_ASYNC.value,
             analyticsMap,
-            offeringId,
-            useScreenContext = true
+            offeringId
         )
 
         secureDataInternal.deleteRealmIds()

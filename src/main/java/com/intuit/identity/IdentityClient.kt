@@ -9,6 +9,7 @@ import com.intuit.IdentityDependencies
 import com.intuit.authz.AuthZController
 import com.intuit.authz.http.AuthZService
 import com.intuit.identity.appfabric.IntuitIdentityPerformanceInteraction
+import com.intuit.identity.appfabric.record
 import com.intuit.identity.auth.AuthenticationController
 import com.intuit.identity.components.lifecycle.AppLifecycleController
 import com.intuit.identity.config.ConfigurationController
@@ -496,7 +497,7 @@ public class IdentityClient(
     internal var intuitBaggage: IntuitBaggage? = null
 
     private fun initialize() {
-        identityPerformanceInteraction.record()
+        identityPerformanceInteraction?.record()
         runOnMain {
             // The observer is queued before activityLaunched so that event goes through the same
             // callback into internalEvents.

@@ -1,6 +1,8 @@
 package com.intuit.identity
 
 import android.os.Bundle
+import com.intuit.identity.components.lifecycle.AppLifecycleEventType
+import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.internal.signinup.signup.SignUpConfigurationInternal
 import com.intuit.identity.signinup.SignUpSignInInfoObject
 import com.intuit.spc.authorization.ui.signin.identifierfirst.AccountIdentifier
@@ -92,5 +94,19 @@ sealed interface InternalEvent {
     
     object ApplicationLocked : InternalEvent
 
+    /** An app lifecycle event with the events queued before it (see AppLifecycleController.observe). */
+    data class AppLifecycle(
+        val eventType: AppLifecycleEventType,
+        val deviceIdentifier: DeviceIdentifier?,
+        val metricQueue: List<AppLifecycleEventType>
+    ) : InternalEvent
+
     object SignOutCompleted : InternalEvent
 }
+
+/** The internal event of an app lifecycle event. */
+internal fun InternalEvent(
+    eventType: AppLifecycleEventType,
+    deviceIdentifier: DeviceIdentifier?,
+    metricQueue: List<AppLifecycleEventType>
+): InternalEvent = InternalEvent.AppLifecycle(eventType, deviceIdentifier, metricQueue)

@@ -69,3 +69,12 @@ fun IntuitIdentityPerformanceInteraction.incomplete(
     // INCOMPLETE is still reported with the failure flag set, like FAILURE.
     this.completeCustomerInteraction(interaction, InteractionStatus.INCOMPLETE, additionalInfo)
 }
+
+/***
+ *  An extension function that records the start of the identity client as an interaction that completes at once with [InteractionStatus.SUCCESS].
+ */
+fun IntuitIdentityPerformanceInteraction.record() {
+    val interactionName = "IntuitIdentity-Initialize"
+    startTimedCustomerInteraction(interactionName)
+    completeCustomerInteraction(interactionName = interactionName, status = InteractionStatus.SUCCESS)
+}

@@ -30,7 +30,7 @@ internal class AppTokenDependencyFactory(
     private val sharedPreferences: SharedPreferences,
 ) {
     fun create(): AppTokenDependencies {
-        val appLifecycleController = AppLifecycleController()
+        val appLifecycleController = AppLifecycleController(deviceIdentifier = deviceIdentifier)
         val appSessionController = AppSessionController(appLifecycleController, context, configuration.sessionPolicy)
         val identityDependencies = IdentityDependencies(configuration.appToken, appSessionController)
         val identityClient = IdentityClient(

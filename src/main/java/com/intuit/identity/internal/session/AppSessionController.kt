@@ -28,7 +28,7 @@ import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightRecorder
 import java.util.Date
 import kotlinx.coroutines.CoroutineDispatcher
@@ -191,7 +191,7 @@ internal class AppSessionController(
             /* Biometric locking is enabled but no longer supported by the device:
             *  deregister the biometric authenticator and sign out */
             if (authClient.isBiometricLockingEnabledInternal()) {
-                if (!BiometricUtils.isBiometricAuthSupported(applicationContext)) {
+                if (!applicationContext.isBiometricAuthSupported()) {
                     // Deregistration runs on its own scope, so sign-out below does not wait for
                     // it.
                     CoroutineScope(Dispatchers.IO).launch {

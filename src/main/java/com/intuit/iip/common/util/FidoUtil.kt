@@ -4,7 +4,8 @@ import com.intuit.iip.common.util.FidoUtil.BiometricAuthSuggestionEvaluationReas
 import com.intuit.identity.AuthorizationClient
 import com.intuit.identity.IdentityClient
 import com.intuit.identity.IdentityConfiguration.TestingConfiguration.BiometricAuthSuggestionBehavior
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.hasWeakBiometrics
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 
 object FidoUtil {
 
@@ -92,9 +93,9 @@ object FidoUtil {
       return false
     }
 
-    if (!BiometricUtils.isBiometricAuthSupported(authClient.getContextInternal())) {
+    if (!authClient.getContextInternal().isBiometricAuthSupported()) {
       // Weak biometrics only changes the reported reason; the result is false either way.
-      if (BiometricUtils.getHasWeakBiometrics(authClient.getContextInternal())) {
+      if (authClient.getContextInternal().hasWeakBiometrics) {
         authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
             false,
             ONLY_WEAK_BIOMETRICS_AVAILABLE,

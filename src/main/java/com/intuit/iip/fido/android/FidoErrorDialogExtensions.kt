@@ -10,7 +10,7 @@ import com.intuit.iip.common.DialogWrapper
 import com.intuit.iip.common.util.AppSignatureHelper
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.defaultBiometricType
 import com.intuit.spc.authorization.handshake.internal.exception.IdentityServerException.IdentityServerErrorType
 import com.intuit.spc.authorization.handshake.internal.http.exceptions.IUSServiceException
 import java.security.MessageDigest
@@ -156,7 +156,7 @@ fun getFidoErrorMessage(
         is RecentUafCredentialRemediationException -> {
             // Picks the name for the device's default biometric kind. It is used only by the
             // BIOMETRIC branch below.
-            val mappedBiometricType = when (BiometricUtils.getDefaultBiometricType(context)) {
+            val mappedBiometricType = when (context.defaultBiometricType) {
                 BiometricType.FACE -> R.string.intuit_identity_face_unlock
                 BiometricType.FINGERPRINT -> R.string.intuit_identity_fingerprint
                 BiometricType.UNKNOWN -> R.string.intuit_identity_biometric_unlock

@@ -20,7 +20,8 @@ import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.defaultBiometricType
+import com.intuit.spc.authorization.biometric.supportedBiometricTypes
 import com.intuit.spc.authorization.databinding.FragmentChallengeSuggestFidoBinding
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal.LockDuration
 import com.intuit.spc.authorization.ui.BaseAuthorizationClientActivityFragment
@@ -64,7 +65,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
                 mapOf(
                     MetricsAttributeName.VIEW_LOAD_COUNT to determineNumberOfTimesThisViewWasLoaded().toString(),
                     MetricsAttributeName.MINIMAL to (signUpInfoObject?.signUpFlowType?.isMinimal ?: false).toString(),
-                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(context)
+                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes
                 )
             )
             authorizationClient.secureDataInternal.transactionAsync { }
@@ -133,7 +134,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
         super.onViewCreated(view, savedInstanceState)
         val viewBinding = FragmentChallengeSuggestFidoBinding.bind(view)
 
-        val biometricType = BiometricUtils.getDefaultBiometricType(requireContext())
+        val biometricType = requireContext().defaultBiometricType
         when (biometricType) {
             BiometricType.UNKNOWN -> {
                 viewBinding.protectTheAppTextView.setText(R.string.intuit_identity_allow_sign_in_with_biometric)
@@ -159,7 +160,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
             metricsContext.broadcastTap(
                 "Use Biometric Button",
                 mapOf(
-                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to BiometricUtils.getSupportedBiometricTypes(context),
+                    MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes,
                     MetricsAttributeName.MINIMAL to (signUpInfoObject?.signUpFlowType?.isMinimal ?: null).toString()
                 )
             )

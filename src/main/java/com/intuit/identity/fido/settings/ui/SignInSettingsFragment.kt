@@ -12,7 +12,7 @@ import com.intuit.identity.fido.settings.ui.compose.SignInSettingsOrchestrator
 import com.intuit.identity.ui.compose.bootstrap.IdentityComposeFragment
 import com.intuit.iip.common.provideViewModel
 import com.intuit.spc.authorization.R
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 
 internal class SignInSettingsFragment : IdentityComposeFragment() {
     private val viewModel by provideViewModel {
@@ -67,7 +67,7 @@ internal class SignInSettingsFragment : IdentityComposeFragment() {
     private fun promptForLocalBiometricIfAvailable() {
         val context = requireContext()
         // Without biometric support no prompt is shown, and the settings stay reachable unchecked.
-        if (BiometricUtils.isBiometricAuthSupported(context)) {
+        if (context.isBiometricAuthSupported()) {
             val biometricPrompt = BiometricPrompt(
                 this,
                 ContextCompat.getMainExecutor(requireContext()),

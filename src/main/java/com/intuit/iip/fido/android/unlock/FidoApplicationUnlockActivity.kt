@@ -15,7 +15,7 @@ import com.intuit.iip.fido.android.auth.LocalBiometricAuthFragment
 import com.intuit.iip.fido.android.reg.FidoRegFragment
 import com.intuit.iip.fido.android.showFidoErrorDialog
 import com.intuit.spc.authorization.R
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.supportedBiometricTypes
 import com.intuit.spc.authorization.databinding.ActivityApplicationUnlockBinding
 
 /**
@@ -38,7 +38,7 @@ class FidoApplicationUnlockActivity: AppCompatActivity() {
         FidoApplicationUnlockViewModel(
             identityClient,
             authenticatorType,
-            BiometricUtils.getSupportedBiometricTypes(this),
+            this.supportedBiometricTypes,
             forceRegistration
         )
     }

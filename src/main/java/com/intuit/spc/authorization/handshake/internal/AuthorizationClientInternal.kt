@@ -300,6 +300,10 @@ open class AuthorizationClientInternal(
                 it.proxyAccessTokenValidEndDateTime?.after(now) == true
         }
 
+        override suspend fun activateClient() {
+            oAuthClient.getClientIdAndSecret()
+        }
+
         override fun storeAccessAndRefreshTokens(response: AuthorizationService.AccessAndRefreshTokenResponse, debugContext: Boolean) {
             val now = Date()
             val accessTokenSeconds = testingConfiguration.accessTokenExpirationOverride?.inWholeSeconds ?: response.expiresIn
@@ -448,6 +452,15 @@ open class AuthorizationClientInternal(
     internal val webRequestAuthorizationHeadersInternal: Map<String, String>
         get() = secureDataInternal.accessToken?.let { mapOf("Authorization" to "Bearer $it") } ?: emptyMap()
 
+    /** How the last sign-out in this process came about; null before the first one. */
+    internal var lastSignOutReasonInternal: InternalSignOutReason? = null
+
+    /** Whether no OAuth session is held (no refresh token stored). */
+    internal fun isOauthSignedOutInternal(): Boolean = authProvider.refreshToken == null
+
+    /** Whether the last sign-out was asked for by the user. */
+    internal fun wasSignOutUserInitiatedInternal(): Boolean = lastSignOutReasonInternal == InternalSignOutReason.UserInitiated
+
     /**
      * Signs the user out on this device: the tokens, realm and lock are removed, the state flow
      * shows signed out and the sign-out event goes to the identity client.
@@ -455,6 +468,7 @@ open class AuthorizationClientInternal(
     @Suppress("FunctionName")
     internal fun _signOutInternal(reason: InternalSignOutReason) {
         Logger.getInstance().logInfo("Signing out: $reason")
+        lastSignOutReasonInternal = reason
         authProvider.deleteTokenData()
         unlockApplicationInternal()
         updateAuthorizationStateFlow()

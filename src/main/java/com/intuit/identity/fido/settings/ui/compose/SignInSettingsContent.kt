@@ -32,7 +32,7 @@ import com.intuit.identity.fido.settings.FidoError
 import com.intuit.identity.fido.settings.SignInSettingsProgressState
 import com.intuit.identity.fido.settings.SignInSettingsViewModel
 import com.intuit.spc.authorization.R
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
 
 /**
@@ -231,7 +231,7 @@ private fun BiometricSettingRow(
     val context = LocalContext.current
     // Biometric support is checked once per context rather than on every recomposition.
     val isBiometricAuthSupported = remember(context) {
-        BiometricUtils.isBiometricAuthSupported(context)
+        context.isBiometricAuthSupported()
     }
 
     // The row is hidden on devices without biometric support.

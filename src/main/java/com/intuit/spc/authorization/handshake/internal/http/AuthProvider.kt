@@ -14,6 +14,9 @@ interface AuthProvider {
 
     fun hasValidProxyAccessToken(): Boolean
 
+    /** Activates this app's client with the sign-in server, so [clientId] and [clientSecret] are set. */
+    suspend fun activateClient()
+
     fun storeAccessAndRefreshTokens(response: AuthorizationService.AccessAndRefreshTokenResponse, debugContext: Boolean)
 
     fun storeProxyAccessToken(response: AuthorizationService.AccessTokenResponse)

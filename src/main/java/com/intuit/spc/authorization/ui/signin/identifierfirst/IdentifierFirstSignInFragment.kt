@@ -58,7 +58,8 @@ import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsScreenId
 import com.intuit.spc.authorization.biometric.BiometricType
-import com.intuit.spc.authorization.biometric.BiometricUtils
+import com.intuit.spc.authorization.biometric.defaultBiometricType
+import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.databinding.FragmentSignInIdentifierFirstBinding
 import com.intuit.spc.authorization.handshake.internal.exception.IdentityServerException
 import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightRecorder
@@ -600,7 +601,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             viewBinding.knownDeviceLayout.lastSignedInUserIconImageView.setImageResource(R.drawable.ic_biometric_passkey)
         } else if (authorizationClient.isBiometricLockingEnabledInternal) {
             viewBinding.knownDeviceLayout.lastSignedInUserIconImageView.setImageResource(
-                when (BiometricUtils.getDefaultBiometricType(requireContext())) {
+                when (requireContext().defaultBiometricType) {
                     BiometricType.FINGERPRINT -> R.drawable.ic_biometric_fingerprint
                     BiometricType.FACE -> R.drawable.ic_biometric_face
                     BiometricType.UNKNOWN -> R.drawable.ic_biometric_unknown
@@ -645,7 +646,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             ssoViewModel.didStartSignIn = true
 
             // Devices without biometric support sign in directly, without local verification.
-            if (BiometricUtils.isBiometricAuthSupported(requireContext())) {
+            if (requireContext().isBiometricAuthSupported()) {
                 promptForLocalBiometrics(page)
             } else {
                 enterInProgressMode()

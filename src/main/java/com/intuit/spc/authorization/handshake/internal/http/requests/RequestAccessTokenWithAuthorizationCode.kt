@@ -33,12 +33,12 @@ fun HttpClient.requestAccessTokenWithAuthorizationCodeAsync(
             // stored.
             this@requestAccessTokenWithAuthorizationCodeAsync.authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
             withContext(Dispatchers.Main) {
-                requestAccessTokenCompletionHandler?.accessTokenRequestSucceeded(accessAndRefreshTokenResponse)
+                requestAccessTokenCompletionHandler?.requestAccessTokenCompleted(accessAndRefreshTokenResponse)
             }
         } catch (e: Exception) {
             // Failures are reported on the main thread too, and only if a handler was given.
             withContext(Dispatchers.Main) {
-                requestAccessTokenCompletionHandler?.accessTokenRequestFailed(e)
+                requestAccessTokenCompletionHandler?.requestAccessTokenFailed(e)
             }
         }
     }
@@ -59,7 +59,8 @@ suspend fun HttpClient.requestAccessTokenWithAuthorizationCode(
         redirectUri: String = "https://oauth2.intuit.com/nativeredirect/v1",
         realmId: String? = null,
         userContextRealmId: String? = null,
-        intuitBaggage: IntuitBaggage? = null
+        intuitBaggage: IntuitBaggage? = null,
+        codeVerifier: String? = null
 ): AccessAndRefreshTokenResponse {
     // Add activation flow for requesting access and refresh tokens
     if (authProvider.isActivationRequired) {
@@ -78,6 +79,7 @@ suspend fun HttpClient.requestAccessTokenWithAuthorizationCode(
             authorizationCode,
             redirectUri,
             realmId = realmId,
-            userContextRealmId = userContextRealmId
+            contextRealmId = userContextRealmId,
+            codeVerifier = codeVerifier
     ).apiName("RequestAccessTokenWithAuthorizationCode").await()
 }

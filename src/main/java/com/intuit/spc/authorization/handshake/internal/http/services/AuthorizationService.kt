@@ -84,7 +84,8 @@ interface AuthorizationService {
         @Field("redirect_uri", encoded = true) redirectUri: String,
         @Field("grant_type", encoded = true) grantType: String = "authorization_code",
         @Field("x_realm_id", encoded = true) realmId: String? = null,
-        @Field("x_user_context_realm_id", encoded = true) contextRealmId: String? = null
+        @Field("x_user_context_realm_id", encoded = true) contextRealmId: String? = null,
+        @Field("code_verifier", encoded = true) codeVerifier: String? = null
     ): ErrorHandlingCall<AccessAndRefreshTokenResponse>
 
     class AccessAndRefreshTokenResponse(

@@ -1,0 +1,31 @@
+package com.intuit.spc.authorization.handshake.internal.http.requests
+
+import com.intuit.spc.authorization.handshake.internal.http.HttpClient
+import com.intuit.spc.authorization.handshake.internal.http.HttpClient.Companion.launchNetworking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+
+/**
+ * Activates this app's client with the sign-in server; the client id and secret it gets are stored.
+ */
+suspend fun HttpClient.activateClient() {
+    authProvider.activateClient()
+}
+
+suspend fun activateClient(httpClient: HttpClient) = httpClient.activateClient()
+
+/**
+ * Activates the client in the background; [onSuccess] or [onFailure] is then called on the main thread.
+ */
+fun HttpClient.activateClientAsync(onSuccess: () -> Unit, onFailure: (Exception) -> Unit): Job = launchNetworking {
+    try {
+        activateClient()
+        withContext(Dispatchers.Main) { onSuccess() }
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) { onFailure(e) }
+    }
+}
+
+fun activateClientAsync(httpClient: HttpClient, onSuccess: () -> Unit, onFailure: (Exception) -> Unit): Job =
+    httpClient.activateClientAsync(onSuccess, onFailure)
