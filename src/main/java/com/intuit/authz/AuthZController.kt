@@ -80,9 +80,8 @@ class AuthZController(
      */
     private val retrieveMutex = Mutex()
     private val metricsContext = MetricsContext(
-        packageName = "AuthZ",
-        assetAlias = identityClient.configuration.assetAlias.value,
-        enablePseudonymizedIntuitTid = true
+        screenId = "AuthZ",
+        offeringId = identityClient.configuration.assetAlias.value
     )
 
     // Identifies the signed-in user and realm that a decision belongs to
@@ -460,7 +459,7 @@ class AuthZController(
                             async {
                                 identityClient.authZService.retrieveDecisions(
                                     RetrieveDecisionsRequest(
-                                        resources = resources.subList(
+                                        requests = resources.subList(
                                             i * MAX_BATCH_SIZE,
                                             if (resources.size < (i * MAX_BATCH_SIZE) + MAX_BATCH_SIZE) {
                                                 resources.size
@@ -496,7 +495,7 @@ class AuthZController(
         } catch (exception: Exception) {
             metricsContext.broadcastError(
                 eventName = MetricsEventName.AUTHORIZE_BATCH_FAILURE,
-                component = "AuthZ",
+                errorDomain = "AuthZ",
                 throwable = exception,
                 attributes = mapOf(
                     MetricsAttributeName.IS_CONFIGURED_RESOURCE to "true",
@@ -547,7 +546,7 @@ class AuthZController(
 
             val retrieveDecisionResponse = identityClient.authZService.retrieveDecisions(
                 RetrieveDecisionsRequest(
-                    resources = listOf(atomicResource)
+                    requests = listOf(atomicResource)
                 )
             )
 
@@ -585,7 +584,7 @@ class AuthZController(
         } catch (exception: Exception) {
             metricsContext.broadcastError(
                 eventName = MetricsEventName.AUTHORIZE_BATCH_FAILURE,
-                component = "AuthZ",
+                errorDomain = "AuthZ",
                 throwable = exception,
                 attributes = mapOf(
                     MetricsAttributeName.IS_CONFIGURED_RESOURCE to "false",

@@ -52,6 +52,11 @@ abstract class BaseFlowConfiguration(
         }
     }
 
+    /** Lets a nullable property use the delegate of its non-null type: assigning null removes the key. */
+    operator fun <T : Any> PropDelegate<T>.setValue(thisRef: Any?, property: KProperty<*>, value: T?) {
+        if (value == null) bundle.remove(key) else setter(value)
+    }
+
     inner class BooleanPropDelegate(key: String, default: Boolean = false) : PropDelegate<Boolean>(
         key,
         { bundle.getBoolean(key, default) },

@@ -37,11 +37,11 @@ class AuthenticationController(private val identityClient: IdentityClient) {
                     phoneNumber = (input as? CanSignInInput.Phone)?.phoneNumber,
                     email = (input as? CanSignInInput.Email)?.email,
                     username = (input as? CanSignInInput.Username)?.username,
-                    locale = null,
-                    loginCancellationId = null,
-                    isInternalUser = false,
-                    clientCredentialsAccessToken = identityClient.oAuthClient.getClientCredentialsAccessToken(),
-                    isCirpListEnabled = true
+                    targetAal = null,
+                    policies = null,
+                    forceRestrictedModeWhenChallengePresent = false,
+                    accessToken = identityClient.oAuthClient.getClientCredentialsAccessToken(),
+                    skipRemediations = true
                 )
             ) {
                 is AuthResult.ChallengeRequired -> {
@@ -61,29 +61,29 @@ class AuthenticationController(private val identityClient: IdentityClient) {
                     // sign in without consent.
                     signInOption?.let {
                         return CanSignInResponse(
-                            canSignIn = true,
-                            requireConsent = true,
-                            challengeResult = result
+                            canSignInWithClient = true,
+                            identityProviderRequired = true,
+                            signInResponse = result
                         )
                     } ?: federatedOption?.let {
                         return CanSignInResponse(
-                            canSignIn = true,
-                            requireConsent = true,
-                            challengeResult = result
+                            canSignInWithClient = true,
+                            identityProviderRequired = true,
+                            signInResponse = result
                         )
-                    } ?: return CanSignInResponse(canSignIn = true)
+                    } ?: return CanSignInResponse(canSignInWithClient = true)
                 }
 
-                is AuthResult.Passed -> return CanSignInResponse(canSignIn = true)
+                is AuthResult.Passed -> return CanSignInResponse(canSignInWithClient = true)
             }
         } catch (e: Exception) {
             Logger.getInstance().log(e)
-            // Only USER_NOT_FOUND becomes canSignIn = false. Every other exception is logged and
+            // Only USER_NOT_FOUND becomes canSignInWithClient = false. Every other exception is logged and
             // rethrown to the caller.
             if (e is IntuitIdentityGraphQLException &&
                 e.errorType == IdentityServerException.IdentityServerErrorType.USER_NOT_FOUND
             ) {
-                return CanSignInResponse(canSignIn = false)
+                return CanSignInResponse(canSignInWithClient = false)
             } else {
                 throw e
             }
@@ -113,14 +113,14 @@ class AuthenticationController(private val identityClient: IdentityClient) {
                 intent = Intent(
                     appGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
                     assetAlias = identityClient.configuration.assetAlias.value,
-                    loa = identityClient.configuration.intendedSecurityCategory?.text
+                    securityCategory = identityClient.configuration.intendedSecurityCategory?.text
                         ?: SecurityCategory.Orange.text,
                     scopes = identityClient.configuration.scopes,
                     redirectUri = identityClient.configurationUtil.redirectUrl
                 ),
                 clientCapabilitySet = identityClient.getClientCapabilitySet(),
-                deviceInfo = identityClient.deviceIdentifier.get(),
-                riskSessionId = identityClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_WITH_CONSENT).sessionId
+                deviceId = identityClient.deviceIdentifier.get(),
+                profilingId = identityClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_WITH_CONSENT).sessionId
             ),
             useClientCredentials = useClientCredentials,
             intuitBaggage = identityClient.intuitBaggage

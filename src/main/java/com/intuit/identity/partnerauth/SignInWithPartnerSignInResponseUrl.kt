@@ -8,7 +8,7 @@ import com.intuit.identity.IntuitIdentityException
 import com.intuit.identity.IntuitIdentityWrappedException
 import com.intuit.identity.feature.federation.http.createIntuitInitiationContextBaggage
 import com.intuit.identity.internal.IdentityLibrary
-import com.intuit.iip.common.util.extensions.AuthorizationClientExtensions.deleteDataIfNewUser
+import com.intuit.iip.common.util.extensions.deleteDataIfNewUser
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
@@ -47,9 +47,9 @@ internal suspend fun AuthorizationClient.signInWithPartnerSignInResponseUrlInter
         val baseUri = uri.buildUpon().clearQuery().build()
 
         // Redeem the code for an access token & persist to the secure data store
-        val baggage = createIntuitInitiationContextBaggage(identityProvider, initiationContext)
+        val baggage = initiationContext?.let { createIntuitInitiationContextBaggage(identityProvider, it) }
         // The redirect URI sent with the code is the response URL with its query removed.
-        val data = requestAccessTokenWithAuthorizationCode(httpClientInternal, code, baseUri.toString(), baggage = baggage)
+        val data = httpClientInternal.requestAccessTokenWithAuthorizationCode(code, baseUri.toString(), intuitBaggage = baggage)
         val userId = storeAccessAndRefreshTokensInternal(data, false)
 
         // Ensure that any existing data is correct for this user

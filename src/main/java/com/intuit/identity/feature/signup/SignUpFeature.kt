@@ -17,7 +17,7 @@ import com.intuit.identity.feature.signup.http.SignUpService
 import com.intuit.identity.feature.signup.http.graphql.SignUpGraphQLService
 import com.intuit.identity.http.graphql.GraphQLService
 import com.intuit.identity.internal.IdentityLibrary
-import com.intuit.iip.common.util.extensions.AuthorizationClientExtensions
+import com.intuit.iip.common.util.extensions.deleteDataIfNewUser
 import com.intuit.spc.authorization.handshake.internal.exception.NetworkCommunicationException
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient
 import com.intuit.spc.authorization.handshake.internal.http.requests.requestAccessTokenWithAuthorizationCode
@@ -163,8 +163,7 @@ class SignUpFeature(
      * activity may be null.
      */
     private fun saveNewUser(username: String?, newUsername: String, newUserIdPseudonym: String, phoneNumber: String?) {
-        AuthorizationClientExtensions.deleteDataIfNewUser(
-            identityClient.authorizationClient,
+        identityClient.authorizationClient.deleteDataIfNewUser(
             newUsername,
             newUserIdPseudonym,
             IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?

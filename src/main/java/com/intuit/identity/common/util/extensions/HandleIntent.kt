@@ -69,7 +69,7 @@ fun AuthorizationClient.handleIntent(
                         } else if (this@handleIntent.authorizationState == AuthorizationState.APPLICATION_LOCKED) {
                             // A locked app is signed out before the delegate is asked to sign in.
                             this@handleIntent._signOutInternal(
-                                signOutReason =
+                                reason =
                                     InternalSignOutReason.LibraryInitiated("SignInFromWeb Application Locked"),
                             )
                             this@handleIntent.signInFromWebDelegate?.signInFromWebRequested(
@@ -83,7 +83,7 @@ fun AuthorizationClient.handleIntent(
                                         this@handleIntent,
                                     ) + " - " + this@handleIntent.secureDataInternal.signInFromWebUserIdPseudonym,
                             )
-                            resetSignInFromWebAttempt(this@handleIntent.secureDataInternal)
+                            this@handleIntent.secureDataInternal.resetSignInFromWebAttempt()
                         }
                     } else {
                         Logger.logDebug(
@@ -94,7 +94,7 @@ fun AuthorizationClient.handleIntent(
                                 ) + " - " + this@handleIntent.secureDataInternal.signInFromWebUserIdPseudonym,
                         )
 
-                        resetSignInFromWebAttempt(this@handleIntent.secureDataInternal)
+                        this@handleIntent.secureDataInternal.resetSignInFromWebAttempt()
                     }
                 }
                 return HandleIntentResult.Handled

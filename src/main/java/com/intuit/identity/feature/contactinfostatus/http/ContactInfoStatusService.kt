@@ -14,11 +14,11 @@ internal interface ContactInfoStatusService {
      */
     suspend fun recordContactInfoStatus(
         action: RecordContactInfoStatusAction,
-        email: String,
-        username: String,
-        firstName: String,
-        lastName: String,
-        phoneNumber: String,
+        email: String?,
+        username: String?,
+        firstName: String?,
+        lastName: String?,
+        phoneNumber: String?,
         emailUpdateRequired: Boolean,
         usernameUpdateRequired: Boolean,
         fullNameUpdateRequired: Boolean,

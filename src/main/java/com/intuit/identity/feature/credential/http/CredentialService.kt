@@ -21,12 +21,12 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun updatePassword(
-        password: String,
-        flow: UpdatePasswordFlow,
-        challengeToken: ChallengeToken,
-        redirectUri: String,
+        password: String?,
+        flow: UpdatePasswordFlow?,
+        challengeToken: ChallengeToken?,
+        redirectUri: String?,
         isAccessTokenRestricted: Boolean,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -37,8 +37,8 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplacePasswordCredential(
-        newPassword: String,
-        intuitBaggage: IntuitBaggage
+        newPassword: String?,
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -49,9 +49,9 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplaceEmailAndUsernameCredential(
-        newEmailAddress: String,
-        newUsername: String,
-        intuitBaggage: IntuitBaggage
+        newEmailAddress: String?,
+        newUsername: String?,
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -62,9 +62,9 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplaceUsernameAndEmailCredential(
-        newUsername: String,
-        newEmailAddress: String,
-        intuitBaggage: IntuitBaggage
+        newUsername: String?,
+        newEmailAddress: String?,
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -74,8 +74,8 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplaceEmailCredential(
-        newEmailAddress: String,
-        intuitBaggage: IntuitBaggage
+        newEmailAddress: String?,
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -84,8 +84,8 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun replaceUsername(
-        newUsername: String,
-        intuitBaggage: IntuitBaggage
+        newUsername: String?,
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -95,8 +95,8 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplacePhoneCredential(
-        newPhoneNumber: String,
-        intuitBaggage: IntuitBaggage
+        newPhoneNumber: String?,
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
     /***
@@ -105,7 +105,7 @@ internal interface CredentialService {
      * @return [Boolean] indicating if the provided username is available.
      */
     @Throws(IntuitIdentityInternalException::class)
-    suspend fun isUsernameAvailable(username: String, tenantIds: List<String>): Boolean
+    suspend fun isUsernameAvailable(username: String?, tenantIds: List<String>?): Boolean
 
     /***
      * This method is used to check whether an email is available for use
@@ -113,7 +113,7 @@ internal interface CredentialService {
      * @return [Boolean] indicating if the provided email is available.
      */
     @Throws(IntuitIdentityInternalException::class)
-    suspend fun isEmailAvailable(email: String, tenantIds: List<String>): Boolean
+    suspend fun isEmailAvailable(email: String?, tenantIds: List<String>?): Boolean
     /***
      * This method is used to check whether a phone number is available for use
      * @param phoneNumber This represents the desired phone number
@@ -121,8 +121,8 @@ internal interface CredentialService {
      */
     @Throws(IntuitIdentityInternalException::class)
     suspend fun isPhoneNumberAvailable(
-        phoneNumber: String,
-        tenantIds: List<String>
+        phoneNumber: String?,
+        tenantIds: List<String>?
     ): Boolean
 
     /***
@@ -138,6 +138,6 @@ internal interface CredentialService {
         newEmailAddress: String? = null,
         collectEmailPriority: Boolean = false,
         newPhoneNumber: String? = null,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 }

@@ -7,7 +7,7 @@ import com.intuit.identity.http.graphql.GraphQLService
 import com.intuit.identity.http.interceptors.authorization.AuthorizationCredentialType
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.builtins.serializer
 import java.util.Locale
 
 class AuthenticationSessionService(
@@ -40,7 +40,7 @@ class AuthenticationSessionService(
     suspend fun retrieveSecurityCategory(): SecurityCategory {
         val response = graphQLService.request(
             request = RetrieveSecurityCategoryRequest,
-            serializer = UnitSerializer,
+            requestSerializer = Unit.serializer(),
             responseSerializer = RetrieveSecurityCategoryRequest.RetrieveSecurityCategoryResponse.serializer()
         )
             .riskProfile(RiskProfilerCallingContext.RETRIEVE_AUTHENTICATION_SESSION)

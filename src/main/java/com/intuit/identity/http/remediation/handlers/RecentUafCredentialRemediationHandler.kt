@@ -56,7 +56,7 @@ internal class RecentUafCredentialRemediationHandler(
 
         // Reset the timer of last prompt date
         authorizationClient.secureDataInternal.transactionAsync {
-            deleteFidoPromptDateTimes(this)
+            deleteFidoPromptDateTimes()
         }.await()
 
         // Sign-out runs only after deregistration and the prompt reset have finished.

@@ -29,14 +29,14 @@ internal fun AuthorizationClient.buildIntentForAuthorizationClientActivity(
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 putExtra("AppToken", appToken)
-                putExtra("INTENT_WINDOW_MANAGER_FLAG_SECURE", isWindowManagerFlagSecure)
+                putExtra("INTENT_WINDOW_MANAGER_FLAG_SECURE", isWindowManagerFlagSecure())
                 // The cast selects the Serializable overload, and flowType must implement
                 // Serializable.
                 putExtra("INTENT_AUTHORIZATION_FLOW_TYPE", flowConfigs.flowType as Serializable)
                 putExtra("INTENT_FRAGMENT_ARGUMENTS", flowConfigs.bundle)
                 putExtra("INTENT_SCREEN_ORIENTATION_OVERRIDE", requestedScreenOrientation)
                 putExtra("INTENT_SHOULD_DISPLAY_BACK_ICON", shouldDisplayBackIcon())
-                putExtra("INTENT_AUTHORIZED_IDENTITY_SLOT", authorizedIdentitySlot)
+                putExtra("INTENT_AUTHORIZED_IDENTITY_SLOT", getAuthorizedIdentitySlot())
             }
     return intentForAuthorizationClientActivity
 }
@@ -52,7 +52,7 @@ internal fun AuthorizationClient.deleteDataIfNewUser(
         UserIdPseudonym.getInternalUserIdPseudonym(this).didChange(newUserIdPseudonym)
     ) {
         //If any locking is enabled for identity slot 0, remove any local FIDO registrations
-        if (authorizedIdentitySlot == 0 && activity != null &&
+        if (getAuthorizedIdentitySlot() == 0 && activity != null &&
             (isBiometricLockingEnabledInternal || isScreenLockingEnabledInternal || isPasskeyLockingEnabledInternal)){
             // This is fire-and-forget and not awaited, so it may finish after the secure-data wipe
             // below.

@@ -44,7 +44,7 @@ internal fun AuthorizationClientInternal.revokeTokenAsync(
         val currentAccessToken = secureDataInternal.transactionBlocking { accessToken }
         // Local token data is cleared and the state flow updated before the network call, so the
         // client ends up signed out even when the revoke request fails.
-        deleteTokenDataAsync(secureDataInternal)
+        secureDataInternal.deleteTokenDataAsync()
         updateAuthorizationStateFlow()
         // A null or empty token means there is nothing to revoke on the server; this counts as
         // success.
@@ -102,9 +102,9 @@ internal fun AuthorizationClientInternal.getUserInfoInternal(): AccountInfoPanel
     }
 
     return AccountInfoPanel(
-        profileIconText = profileIconText?.toString(),
-        primaryDetailText = primaryDetailText,
-        secondaryDetailText = secondaryDetailText,
+        avatarInitial = profileIconText?.toString(),
+        primaryText = primaryDetailText,
+        secondaryText = secondaryDetailText,
     )
 }
 
@@ -169,8 +169,7 @@ internal suspend fun AuthorizationClientInternal.checkAuthorization(): CheckIden
             return when (val internalState = internalAuthorizationState) {
                 InternalAuthorizationState.REFRESH_ACCESS_TOKEN_REQUIRED -> {
                     updateClientContext()
-                    refreshAccessToken(
-                        httpClientInternal,
+                    httpClientInternal.refreshAccessToken(
                         scopes,
                         secureDataInternal.realmId,
                         secureDataInternal.userContextRealmId,
@@ -286,8 +285,7 @@ internal fun AuthorizationClientInternal.fetchUserInfoAsyncInternal(onComplete: 
                         (recoveryPhoneNumber != secureDataInternal.recoveryPhoneNumber) ||
                         (username != secureDataInternal.username)
                     ) {
-                        saveUserInfoAsync(
-                            secureDataInternal,
+                        secureDataInternal.saveUserInfoAsync(
                             primaryEmailAddress,
                             firstName,
                             lastName,

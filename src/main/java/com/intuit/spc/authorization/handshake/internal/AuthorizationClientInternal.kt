@@ -1,5 +1,9 @@
 package com.intuit.spc.authorization.handshake.internal
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import com.intuit.identity.AppearanceConfiguration
 import com.intuit.identity.AssetAlias
@@ -398,6 +402,9 @@ open class AuthorizationClientInternal(
         )
     }
 
+    /** Scope of the work this client starts on its own; it runs on the main thread. */
+    internal val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     /** Serializes authorization checks, so two never refresh the access token at once. */
     internal val authMutex = Mutex()
 
@@ -409,6 +416,22 @@ open class AuthorizationClientInternal(
     internal fun storeAccessAndRefreshTokensInternal(authToken: SignInOAuth2Session, isTokenRestricted: Boolean) {
         secureDataInternal.transactionBlocking { StoreTokensTransaction(isTokenRestricted, authToken)(it) }
     }
+
+    /** Stores the tokens of a token response; answers the user id pseudonym its id token names, if any. */
+    internal fun storeAccessAndRefreshTokensInternal(response: AuthorizationService.AccessAndRefreshTokenResponse, isTokenRestricted: Boolean): String? {
+        val pseudonymId = Ref.ObjectRef<String>()
+        secureDataInternal.transactionBlocking { StoreTokensResponseTransaction(isTokenRestricted, response, pseudonymId)(it) }
+        return pseudonymId.element
+    }
+
+    /** Whether this app's client still has to be activated (it has no client id and secret yet). */
+    internal val isActivationRequiredInternal: Boolean
+        get() = authProvider.isActivationRequired
+
+    internal fun isActivationRequiredInternal(): Boolean = isActivationRequiredInternal
+
+    /** The state token of the last partner sign-in URL built; its response must carry the same. */
+    internal var lastSignInStateToken: String? = null
 
     internal fun isApplicationLockedInternal(): Boolean = secureDataInternal.fidoLockedDateTime != null
 

@@ -22,7 +22,7 @@ internal class RehydrateSessionCompletionHandler(
     private val client: AuthorizationClientInternal,
     private val authClient: AuthorizationClient,
     private val username: String,
-    private val externalIdentityProvider: SecureDataProperties.ExternalIdentityProvider,
+    private val externalIdentityProvider: SecureDataProperties.ExternalIdentityProvider?,
     private val context: Context,
     private val authorizationClient: AuthorizationClient,
     private val stateToken: String?) :

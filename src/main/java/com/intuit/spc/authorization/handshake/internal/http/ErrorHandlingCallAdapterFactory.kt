@@ -1,5 +1,7 @@
 package com.intuit.spc.authorization.handshake.internal.http
 
+import com.intuit.spc.authorization.analytics.MetricsAttributeName
+
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
@@ -42,6 +44,12 @@ internal class ErrorHandlingCallAdapterFactory(
 
     private inner class Adapted<T>(private val call: Call<T>) : ErrorHandlingCall<T> {
         private var apiName: String? = null
+        private val attributes = mutableMapOf<MetricsAttributeName, String>()
+
+        override fun addAttribute(name: MetricsAttributeName, value: String?): ErrorHandlingCall<T> {
+            value?.let { attributes[name] = it }
+            return this
+        }
 
         override fun apiName(name: String): ErrorHandlingCall<T> {
             apiName = name
@@ -54,7 +62,7 @@ internal class ErrorHandlingCallAdapterFactory(
                 @Suppress("UNCHECKED_CAST")
                 (response.body() ?: Unit) as T
             } else {
-                Logger.getInstance().logError("${apiName ?: call.request().url} failed: ${response.code()}")
+                Logger.getInstance().logError("${apiName ?: call.request().url} failed: ${response.code()}" + if (attributes.isEmpty()) "" else " $attributes")
                 val errorResponse = try {
                     Gson().fromJson(response.errorBody()?.string(), errorResponseClass)
                 } catch (e: JsonParseException) {

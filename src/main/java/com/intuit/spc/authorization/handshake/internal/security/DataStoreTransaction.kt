@@ -24,6 +24,11 @@ open class DataStoreTransaction(data: Map<String, Any?>) {
         }
     }
 
+    /** Deletes every stored value. */
+    fun deleteAll() {
+        values.keys.toList().forEach { set(it, null) }
+    }
+
     /** A value that is absent (null) until set; setting null deletes it. */
     inner class DeletableField<V>(private val key: String) : ReadWriteProperty<Any?, V?> {
         @Suppress("UNCHECKED_CAST")

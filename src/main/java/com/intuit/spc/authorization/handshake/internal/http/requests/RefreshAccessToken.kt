@@ -3,6 +3,8 @@ package com.intuit.spc.authorization.handshake.internal.http.requests
 import com.intuit.identity.feature.federation.http.IntuitBaggage
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.handshake.RefreshAccessTokenCompletionHandler
+import com.intuit.spc.authorization.handshake.notifyFailure
+import com.intuit.spc.authorization.handshake.notifySuccess
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient.Companion.getClientBasicAuthorizationHeaderValue
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient.Companion.launchNetworking
@@ -44,12 +46,12 @@ internal suspend fun HttpClient.refreshAccessToken(scopes: Collection<String>?, 
     // run in turn and each uses the token stored before it.
     return mutex.withLock {
         authorizationService.refreshAccessToken(
-            basicAuthorization = basicAuthorization,
-            baggageHeader = baggageHeader,
-            refreshToken = authProvider.refreshToken,
+            clientAuthorization = basicAuthorization,
+            intuitBaggageHeader = baggageHeader,
+            refreshToken = authProvider.refreshToken!!,
             realmId = realmId,
-            userContextRealmId = userContextRealmId,
-            scopes = scopes?.joinToString("+")
+            contextRealmId = userContextRealmId,
+            scope = scopes?.joinToString("+")
         ).addAttribute(MetricsAttributeName.REALM_ID, realmId)
             .addAttribute(MetricsAttributeName.USER_CONTEXT_REALM_ID, userContextRealmId)
             .apiName("RefreshAccessToken")

@@ -1,0 +1,4 @@
+package com.intuit.iip.common.util.extensions
+
+/** Whether this value is null. */
+internal fun Any?.isNull(): Boolean = this == null
