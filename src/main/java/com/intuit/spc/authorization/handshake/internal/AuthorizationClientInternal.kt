@@ -1,5 +1,9 @@
 package com.intuit.spc.authorization.handshake.internal
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import com.intuit.identity.AppearanceConfiguration
 import com.intuit.identity.AssetAlias
@@ -300,6 +304,10 @@ open class AuthorizationClientInternal(
                 it.proxyAccessTokenValidEndDateTime?.after(now) == true
         }
 
+        override suspend fun activateClient() {
+            oAuthClient.getClientIdAndSecret()
+        }
+
         override fun storeAccessAndRefreshTokens(response: AuthorizationService.AccessAndRefreshTokenResponse, debugContext: Boolean) {
             val now = Date()
             val accessTokenSeconds = testingConfiguration.accessTokenExpirationOverride?.inWholeSeconds ?: response.expiresIn
@@ -394,6 +402,9 @@ open class AuthorizationClientInternal(
         )
     }
 
+    /** Scope of the work this client starts on its own; it runs on the main thread. */
+    internal val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     /** Serializes authorization checks, so two never refresh the access token at once. */
     internal val authMutex = Mutex()
 
@@ -405,6 +416,22 @@ open class AuthorizationClientInternal(
     internal fun storeAccessAndRefreshTokensInternal(authToken: SignInOAuth2Session, isTokenRestricted: Boolean) {
         secureDataInternal.transactionBlocking { StoreTokensTransaction(isTokenRestricted, authToken)(it) }
     }
+
+    /** Stores the tokens of a token response; answers the user id pseudonym its id token names, if any. */
+    internal fun storeAccessAndRefreshTokensInternal(response: AuthorizationService.AccessAndRefreshTokenResponse, isTokenRestricted: Boolean): String? {
+        val pseudonymId = Ref.ObjectRef<String>()
+        secureDataInternal.transactionBlocking { StoreTokensResponseTransaction(isTokenRestricted, response, pseudonymId)(it) }
+        return pseudonymId.element
+    }
+
+    /** Whether this app's client still has to be activated (it has no client id and secret yet). */
+    internal val isActivationRequiredInternal: Boolean
+        get() = authProvider.isActivationRequired
+
+    internal fun isActivationRequiredInternal(): Boolean = isActivationRequiredInternal
+
+    /** The state token of the last partner sign-in URL built; its response must carry the same. */
+    internal var lastSignInStateToken: String? = null
 
     internal fun isApplicationLockedInternal(): Boolean = secureDataInternal.fidoLockedDateTime != null
 
@@ -448,6 +475,15 @@ open class AuthorizationClientInternal(
     internal val webRequestAuthorizationHeadersInternal: Map<String, String>
         get() = secureDataInternal.accessToken?.let { mapOf("Authorization" to "Bearer $it") } ?: emptyMap()
 
+    /** How the last sign-out in this process came about; null before the first one. */
+    internal var lastSignOutReasonInternal: InternalSignOutReason? = null
+
+    /** Whether no OAuth session is held (no refresh token stored). */
+    internal fun isOauthSignedOutInternal(): Boolean = authProvider.refreshToken == null
+
+    /** Whether the last sign-out was asked for by the user. */
+    internal fun wasSignOutUserInitiatedInternal(): Boolean = lastSignOutReasonInternal == InternalSignOutReason.UserInitiated
+
     /**
      * Signs the user out on this device: the tokens, realm and lock are removed, the state flow
      * shows signed out and the sign-out event goes to the identity client.
@@ -455,6 +491,7 @@ open class AuthorizationClientInternal(
     @Suppress("FunctionName")
     internal fun _signOutInternal(reason: InternalSignOutReason) {
         Logger.getInstance().logInfo("Signing out: $reason")
+        lastSignOutReasonInternal = reason
         authProvider.deleteTokenData()
         unlockApplicationInternal()
         updateAuthorizationStateFlow()
