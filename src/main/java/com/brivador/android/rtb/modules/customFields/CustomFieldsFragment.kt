@@ -649,7 +649,6 @@ class CustomFieldsFragment : BrivaDorNestedFragment() {
     ) {
         showBottomSheet(
             this,
-            shouldAdjustSize = false,
         ) { bottomSheetState ->
                     FreeFormBottomSheet(
                         this,
