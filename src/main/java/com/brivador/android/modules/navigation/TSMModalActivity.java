@@ -201,7 +201,7 @@ public class TSMModalActivity extends TSMNavigationController {
     }
 
     @Override
-    public void setTab(TabOrdering.TabConfiguration.Tabs tabClass) {
+    public void setTab(TabConfiguration.Tabs tabClass) {
         // A modal has a single fixed stack, so this only logs.
         TLog.error("This method should never be called. Please fix the code that his calling this.");
     }

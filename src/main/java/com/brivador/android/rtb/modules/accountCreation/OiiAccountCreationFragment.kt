@@ -210,6 +210,7 @@ class OiiAccountCreationFragment : BrivaDorFragment(), AnalyticsTracking {
                     return false
                 }
             }
+            else -> Unit
         }
         return true
     }

@@ -39,7 +39,7 @@ object PayrollReportsService {
             return null
         }
 
-        val reports = getNestedObject(response, "results", "payroll_report")
+        val reports = response.getNestedObject("results", "payroll_report")
         if (reports == null) {
             TLog.error("No reports found in response!")
             return null

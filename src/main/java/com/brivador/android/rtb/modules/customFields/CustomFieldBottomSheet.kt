@@ -236,7 +236,7 @@ fun FreeFormBottomSheet(
                     .alpha(if (textFieldState.value.text != currentValue) 1f else 0f),
                 enabled = textFieldState.value.text != currentValue,
                 onClick = {
-                    throttle(1.seconds) {
+                    throttle(fragment, 1.seconds) {
                         closeBottomSheet(textFieldState.value.text)
                     }
                 }

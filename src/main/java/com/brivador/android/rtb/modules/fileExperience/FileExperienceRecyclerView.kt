@@ -194,7 +194,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
 
         // Checked before any receiver is registered or currentDownload is set, so going offline
         // leaves no state behind.
-        if (NetworkUtil.isNetworkOffline) {
+        if (NetworkUtil.isNetworkOffline()) {
             WLog.info("Network is offline, not downloading file.")
             AlertDialogHelper().createAlertDialog(
                 activity.getString(R.string.no_internet_error_title),
@@ -361,7 +361,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
                 val extType = if (mimeTypeIndex > -1) {
                     val mimeType = it.getString(mimeTypeIndex)
                     WLog.debug("Mime type is $mimeType")
-                    BrivaDorDocument.mimeTypeToFileType(mimeType)
+                    with(BrivaDorDocument) { mimeType.mimeTypeToFileType() }
                 } else {
                     WLog.info("Did not have mime type, using the file display name")
                     BrivaDorDocument.getExtensionTypeFromFileName(fileName)

@@ -76,7 +76,7 @@ class HelpList : BrivaDorFragment() {
                 // The null key never changes, so the fetch runs once while this content stays
                 // composed. Until it returns, helpItems is empty and no help cards are drawn.
                 LaunchedEffect(null) {
-                    helpItems = CapabilityService.getCapabilityHelpViewData()
+                    helpItems = HelpListService().fetchHelpItems()
                 }
 
                 AppSurface {

@@ -35,7 +35,7 @@ class AssignedToActionSheet : ActionSheet() {
         // Sends the choice again on every view creation, so the view model matches the sheet after
         // a restore.
         viewModel.setAssignment(assignedToAll)
-        setItems(buildAssignedToOptions())
+        items = buildAssignedToOptions()
         reload()
     }
 
@@ -48,18 +48,18 @@ class AssignedToActionSheet : ActionSheet() {
 
         // Exactly one item starts checked because the two items use opposite flags.
         val assignedToAllCheckOption = GenericActionSheetBasicItem(
-            textString = getString(R.string.everyone),
-            isChecked = assignedToAll,
-            callback = {
+            title = getString(R.string.everyone),
+            isSelected = assignedToAll,
+            itemOnClick = {
                 assignedToAll = true
                 viewModel.setAssignment(true)
             }
         )
 
         val justMeCheckOption = GenericActionSheetBasicItem(
-            textString = getString(R.string.just_me),
-            isChecked = !assignedToAll,
-            callback = {
+            title = getString(R.string.just_me),
+            isSelected = !assignedToAll,
+            itemOnClick = {
                 assignedToAll = false
                 viewModel.setAssignment(false)
             }

@@ -121,7 +121,7 @@ object JobcodeApiService {
             UserService.getLoggedInUser()?.let { it.id to (it.apiId ?: 0L) } ?: run {
                 // This should be impossible
                 TLog.crit("No user found when creating jobcode assignment!")
-                return UnknownError()
+                return UnknownError<Any, BrivaDorJobcode>()
             }
         } else {
             // Assigned-to-all jobcodes use user 0 for both the local and the BrivaDor user ID.
@@ -157,7 +157,7 @@ object JobcodeApiService {
         // Then give the response object our internal ID for it instead of the BrivaDorId that the API sent back
         val assignmentResponse = SuccessResponse(assignment, jobcodeAssignmentResult.successResponses.first().code)
 
-        return ApiSuccess(listOf(assignmentResponse))
+        return ApiSuccess<_, BrivaDorJobcode>(listOf(assignmentResponse))
     }
 
     private fun JobcodeAssignmentResponse.asDbRecord(localUserId: Int, localJobcodeId: Int): BrivaDorJobcodeAssignment =
@@ -250,7 +250,7 @@ object JobcodeApiService {
         } else {
             TLog.debug("Active assignment already exists for jobcode: ${jobcode.localId} and user: $userId. Skipping create")
             // No request is made here; 202 marks that an active assignment was already present.
-            ApiSuccess(listOf(SuccessResponse(jobcode, code = 202)))
+            ApiSuccess<_, BrivaDorJobcode>(listOf(SuccessResponse(jobcode, code = 202)))
         }
     }
 

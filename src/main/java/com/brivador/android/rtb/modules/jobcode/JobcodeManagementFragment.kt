@@ -60,9 +60,9 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
             }
 
             if (viewModel.isCreatingJobcode()) {
-                setTitle(getString(R.string.add_jobcode, viewModel.getJobText()))
+                setTitle(getString(R.string.add_jobcode, viewModel.jobText))
             } else {
-                setTitle(getString(R.string.edit_jobcode, viewModel.getJobText()))
+                setTitle(getString(R.string.edit_jobcode, viewModel.jobText))
             }
 
             // The parent lookup runs off the main thread. If the argument is absent, getInt yields
@@ -86,7 +86,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
 
             //Assigned To
             manangeJobAssignedToClickTarget.setOnClickListener {
-                AssignedToActionSheet.createInstance(viewModel.getAssignedToAll().value).show(layout.supportFragmentManager, "assignedToBottomSheetDialog")
+                AssignedToActionSheet.createInstance(viewModel.assignedToAll.value).show(layout.supportFragmentManager, "assignedToBottomSheetDialog")
             }
 
             //Parent Job
@@ -122,19 +122,19 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                 // Tracking
                 AnalyticsTracker.trackEvent(null, null,
                         "workflow", "manage_jobcodes", "completed", "button", "save_jobcode", "clicked",
-                        properties = mapOf("includes_short_code" to (viewModel.getShortCode().value.isNotBlank()).toLowerCaseString(),
-                        "is_child" to viewModel.getHasParentJob().value.toLowerCaseString(),
+                        properties = mapOf("includes_short_code" to (viewModel.shortCode.value.isNotBlank()).toLowerCaseString(),
+                        "is_child" to viewModel.hasParentJob.value.toLowerCaseString(),
                         "action_type" to if (viewModel.isCreatingJobcode()) {"create"} else {"update"}))
 
                 //Check Name Not Blank.
-                if (viewModel.getJobcodeName().value.isEmpty()) {
+                if (viewModel.jobcodeName.value.isEmpty()) {
                     // Only an empty name is rejected here. A name of spaces alone is not empty and
                     // goes on to save.
                     WLog.info("Manage jobs: tried to save a jobcode without a name")
 
                         // User didn't give us a job code name, throw an error
                         AlertDialogHelperKotlin.showGenericErrorAlert(activity ?: return@setOnClickListener,
-                            getString(R.string.manage_jobcode_error_forgot_to_enter_name, viewModel.getJobText(), viewModel.getJobText()))
+                            getString(R.string.manage_jobcode_error_forgot_to_enter_name, viewModel.jobText, viewModel.jobText))
                     return@setOnClickListener
                 }
 
@@ -218,7 +218,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
 
         // If a modification was made to an existing jobcode, show a warning dialog to determine if
         // they want to leave without saving
-        if (viewModel.getModifiedJobcode()) {
+        if (viewModel.modifiedJobcode) {
 
             // Discard changes
             val builder = AlertDialog.Builder(ContextThemeWrapper(activity, UIHelper.getAlertDialogStyle()))
@@ -311,12 +311,12 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
             // variants insert the current name.
             if (viewModel.parentJobcode != null) {
                 val title = getString(R.string.manage_jobcode_delete_parent_title, JobcodeService.getJobcodeLabel(true))
-                val message = getString(R.string.manage_jobcode_delete_parent_message, viewModel.getJobcodeName().value)
+                val message = getString(R.string.manage_jobcode_delete_parent_message, viewModel.jobcodeName.value)
                 dialogMessages = Pair(title, message)
 
             } else {
                 val title = getString(R.string.manage_jobcode_delete_jobcode_title, JobcodeService.getJobcodeLabel(true))
-                val message = getString(R.string.manage_jobcode_delete_jobcode_message, viewModel.getJobcodeName().value)
+                val message = getString(R.string.manage_jobcode_delete_jobcode_message, viewModel.jobcodeName.value)
                 dialogMessages = Pair(title, message)
             }
 
@@ -377,9 +377,9 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
      */
     private fun logSuccessfulSaveAnalytics() {
         // Log user creating/editing jobcode
-        WLog.info(String.format("User has %s jobcode \"%s\", assigned to %s, %s with QuickBooks", if (viewModel.isCreatingJobcode()) { "created" } else { "edited" }, viewModel.getJobText(),
-            if (viewModel.getAssignedToAll().value) "everyone" else "themselves",
-            if (viewModel.getShouldShareWithQB().value) { "shared" } else { "not shared" }))
+        WLog.info(String.format("User has %s jobcode \"%s\", assigned to %s, %s with QuickBooks", if (viewModel.isCreatingJobcode()) { "created" } else { "edited" }, viewModel.jobText,
+            if (viewModel.assignedToAll.value) "everyone" else "themselves",
+            if (viewModel.shouldShareWithQB.value) { "shared" } else { "not shared" }))
 
         if (viewModel.isCreatingJobcode()) {
             // Created Jobcode successfully.
@@ -391,7 +391,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
 
             if (PayrollService.isTwoWaySyncEnabled()) {
                 AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.CREATEJOBCODE_SHARE_WITH_QB, "Share Customer with Quickbooks Button",
-                    mapOf("shared" to if (viewModel.getShouldShareWithQB().value) "true" else "false"))
+                    mapOf("shared" to if (viewModel.shouldShareWithQB.value) "true" else "false"))
             }
 
             // Determine if this is our first created jobcode and track with proper analytic label
@@ -419,7 +419,7 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
             // Only track edit event if share with QB is visible
             if (PayrollService.isTwoWaySyncEnabled()) {
                 AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.EDITJOBCODE_SHARE_WITH_QB, "Share Customer with Quickbooks Button",
-                    mapOf("shared" to if (viewModel.getShouldShareWithQB().value) "true" else "false"))
+                    mapOf("shared" to if (viewModel.shouldShareWithQB.value) "true" else "false"))
             }
         }
 

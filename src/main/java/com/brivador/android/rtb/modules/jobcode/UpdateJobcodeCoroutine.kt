@@ -29,7 +29,7 @@ internal suspend fun updateJobcodeCoroutine(
     }
 
     // Builds the stored record from the server's returned object combined with the local edit.
-    val updatedJobcode = JobcodeApiService.asDbRecord(response.obj, jobcodeEdit)
+    val updatedJobcode = with(JobcodeApiService) { response.obj.asDbRecord(jobcodeEdit) }
 
     runCatching {
         JobcodeDao.save(updatedJobcode)

@@ -39,7 +39,7 @@ suspend fun runCreateJobcode(
             response.results.jobcodes
         }
     } catch (t: Throwable) {
-        logRetrofitError(t, HttpMethod.POST, "jobcodes")
+        t.logRetrofitError(HttpMethod.POST, "jobcodes")
         // Any exception from the request becomes a parsed result instead of propagating.
         return mainCallback(
             JobcodeApiService.parser.parseThrowableResponse(t, listOf(jobcode))

@@ -131,7 +131,7 @@ object LocationApiService {
     }
 
     suspend fun pushUpLocations(
-        locationsForJobcodes: List<Pair<BrivaDorLocation, BrivaDorJobcode>>
+        locationsForJobcodes: List<Pair<BrivaDorLocation, BrivaDorJobcode?>>
     ): ApiServiceResult<BrivaDorLocation, BrivaDorLocation> = withContext(Dispatchers.IO) {
 
         val updateLocations = arrayListOf<Pair<BrivaDorLocation, BrivaDorJobcode?>>()

@@ -197,7 +197,7 @@ class MentionEditText : EditText {
         // The token is stored right away so the cursor-range check in onSelectionChanged sees it
         // before the delayed callback runs.
         this.currentToken = token
-        this.debounce(200.toDuration(DurationUnit.MILLISECONDS)) {
+        debounce(this, 200.toDuration(DurationUnit.MILLISECONDS)) {
              TLog.info("Debounce called")
 
             // Recalculate the row the cursor is on for filtering

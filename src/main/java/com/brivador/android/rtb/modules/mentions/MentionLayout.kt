@@ -32,10 +32,10 @@ class MentionLayout @JvmOverloads constructor(
     private var typeId = -1
 
     val mentions: ArrayList<Mention>
-        get() = mentionEditText.getMentions()
+        get() = mentionEditText.mentions
 
     val tokenText: String
-        get() = mentionEditText.getTokenizedText()
+        get() = mentionEditText.tokenizedText
 
     init {
         // Initialize layout
@@ -70,19 +70,19 @@ class MentionLayout @JvmOverloads constructor(
         // text, but no suggestions appear.
         if (type.isNotBlank() && typeId != -1) {
             suggestionView.setUp(type, typeId)
-            suggestionView.setOnMentionTapped {
+            suggestionView.onMentionTapped = {
                 mentionEditText.insertMention(it)
             }
 
             // The position is set once for the loading row and again after results arrive, since
             // the row count changes the flip offset.
-            mentionEditText.setOnMentionDetected { searchTerm, line ->
-                suggestionView.getSuggestionViewAdapter().showLoadingIfNeeded()
+            mentionEditText.onMentionDetected = { searchTerm, line ->
+                suggestionView.suggestionViewAdapter.showLoadingIfNeeded()
                 updateSuggestionViewPosition(line)
                 suggestionView.getSuggestions(searchTerm) { updateSuggestionViewPosition(line) }
             }
 
-            mentionEditText.setOnTriggerCleared {
+            mentionEditText.onTriggerCleared = {
                 suggestionView.clear()
             }
         } else {
@@ -146,11 +146,11 @@ class MentionLayout @JvmOverloads constructor(
         var newMargin = ((currentLine + 1) * mentionEditText.lineHeight.toInt())  + extraSpaceDp - mentionEditText.scrollY
         // When the list would run past the editor's bottom, it is moved above the trigger line.
         // The shift is its height plus one line and two gaps. The loading state counts as one row.
-        if (newMargin >= mentionEditText.height - suggestionView.getMaxHeightDp()) {
-            newMargin -= if (suggestionView.getSuggestionViewAdapter().isShowingLoadingState) {
+        if (newMargin >= mentionEditText.height - suggestionView.maxHeightDp) {
+            newMargin -= if (suggestionView.suggestionViewAdapter.isShowingLoadingState) {
                 suggestionView.rowHeightDp + mentionEditText.lineHeight + (extraSpaceDp * 2)
             } else {
-                (suggestionView.getNumVisibleRows() * suggestionView.rowHeightDp) + mentionEditText.lineHeight + (extraSpaceDp * 2)
+                (suggestionView.numVisibleRows * suggestionView.rowHeightDp) + mentionEditText.lineHeight + (extraSpaceDp * 2)
             }
         }
 
@@ -170,17 +170,17 @@ class MentionLayout @JvmOverloads constructor(
             // mention is below the middle
             val maxRowsBasedOnVisibleSpace = (mentionPosition - (extraSpaceDp * 2)) / suggestionView.rowHeightDp
             if (maxRowsBasedOnVisibleSpace < suggestionView.maxVisibleRows) {
-                suggestionView.setCurrentMaxVisibleRows(maxRowsBasedOnVisibleSpace)
+                suggestionView.currentMaxVisibleRows = maxRowsBasedOnVisibleSpace
             } else {
-                suggestionView.setCurrentMaxVisibleRows(suggestionView.maxVisibleRows)
+                suggestionView.currentMaxVisibleRows = suggestionView.maxVisibleRows
             }
         } else {
             // mention is above the middle
             val maxRowsBasedOnVisibleSpace = (heightBelowMention - (extraSpaceDp * 2)) / suggestionView.rowHeightDp
             if (maxRowsBasedOnVisibleSpace < suggestionView.maxVisibleRows) {
-                suggestionView.setCurrentMaxVisibleRows(maxRowsBasedOnVisibleSpace)
+                suggestionView.currentMaxVisibleRows = maxRowsBasedOnVisibleSpace
             } else {
-                suggestionView.setCurrentMaxVisibleRows(suggestionView.maxVisibleRows)
+                suggestionView.currentMaxVisibleRows = suggestionView.maxVisibleRows
             }
         }
     }

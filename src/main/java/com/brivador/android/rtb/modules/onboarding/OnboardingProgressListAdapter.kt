@@ -50,14 +50,14 @@ class OnboardingProgressListAdapter(
         fun setData(data: OnboardingProgressItem) {
             val context = BrivaDorMobile.getContext()
 
-            listItem.setText(context.resources.getString(data.title))
-            listItem.setSecondary(context.resources.getString(data.subtitle))
+            listItem.text = context.resources.getString(data.title)
+            listItem.secondary = context.resources.getString(data.subtitle)
 
-            listItem.setBeforeIcon(ContextCompat.getDrawable(context, data.icon)?.apply {
+            listItem.beforeIcon = ContextCompat.getDrawable(context, data.icon)?.apply {
                 // The accent attribute is resolved against the view's themed context, while the
                 // strings above come from the application context.
                 setTint(UIHelperKt.resolveColorFor(com.qualtrics.R.attr.colorAccent, view.context))
-            })
+            }
 
             listItem.setOnClickListener(this)
         }

@@ -121,7 +121,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
         // There are no timesheets to 'edit' at the point when creating/editing a project,
         // so we just hide it out of the way in this case
         (childFragmentManager.findFragmentById(R.id.createEditProjectJobcodeFragment) as JobcodeFragment?)?.apply {
-            shouldUseRememberTimesheetField = false
+            setShouldUseRememberTimesheetField(false)
         }
 
         return binding.root
@@ -194,7 +194,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
         childFragmentManager.executePendingTransactions()
 
         projectEstimateReportModel?.projectName?.let { projectName ->
-            createEditProjectNameTextFieldFragment.mainText = projectName
+            createEditProjectNameTextFieldFragment.setMainText(projectName)
         }
         // -1 marks no jobcode. In edit mode with a real jobcode, the picker is preset to that
         // jobcode's parent.
@@ -248,23 +248,23 @@ class CreateEditProjectFragment : BrivaDorFragment() {
         val endDateComponentFragment =
             childFragmentManager.findFragmentById(R.id.createEditProjectEndDateFragment) as ComponentDateFragment?
 
-        createEditProjectNameTextFieldFragment?.headerText =
-            resources.getString(R.string.project_name)
-        createEditProjectNameTextFieldFragment?.mainTextHint =
-            resources.getString(R.string.edit_project_project_name_hint)
+        createEditProjectNameTextFieldFragment?.setHeaderText(
+            resources.getString(R.string.project_name))
+        createEditProjectNameTextFieldFragment?.setMainTextHint(
+            resources.getString(R.string.edit_project_project_name_hint))
         createEditProjectNameTextFieldFragment?.hideArrow()
         loadProjectTitleTextListener()
         projectEstimateReportModel?.projectName?.let { projectName ->
-            createEditProjectNameTextFieldFragment?.mainText = projectName
+            createEditProjectNameTextFieldFragment?.setMainText(projectName)
         }
 
         createEditProjectJobcodeFragment?.includeProjectJobcodes(false)
         createEditProjectJobcodeFragment?.forceShowParentClockIn(true)
         // Don't show 'remember last timesheet entries' for creating/editing projects
-        createEditProjectJobcodeFragment?.shouldUseRememberTimesheetField = false
+        createEditProjectJobcodeFragment?.setShouldUseRememberTimesheetField(false)
 
-        startDateComponentFragment?.headerText = "Start Date"
-        startDateComponentFragment?.hintText = "No Date"
+        startDateComponentFragment?.setHeaderText("Start Date")
+        startDateComponentFragment?.setHintText("No Date")
         // The current dates are captured before the change callbacks are set, so the edit branch
         // below shows the stored values.
         val startDate = projectEstimateReportModel?.project?.startDate
@@ -274,8 +274,8 @@ class CreateEditProjectFragment : BrivaDorFragment() {
             runFullValidationAndRefreshSaveButton(false)
         }
 
-        endDateComponentFragment?.headerText = "Due Date"
-        endDateComponentFragment?.hintText = "No Date"
+        endDateComponentFragment?.setHeaderText("Due Date")
+        endDateComponentFragment?.setHintText("No Date")
         val endDate = projectEstimateReportModel?.project?.dueDate
         endDateComponentFragment?.onDateChanged =
             { dateChanged ->
@@ -300,8 +300,8 @@ class CreateEditProjectFragment : BrivaDorFragment() {
                 JobcodeService.getJobcodeLabel(false)
             binding.projectEmptyJobcodeText.text =
                 projectEstimateReportModel?.parentJobcodeName ?: ""
-            startDateComponentFragment?.date = startDate
-            endDateComponentFragment?.date = endDate
+            startDateComponentFragment?.setDate(startDate)
+            endDateComponentFragment?.setDate(endDate)
             projectEstimateReportModel?.project?.description?.let { description ->
                 setDescription(description)
             }
@@ -349,7 +349,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
         val createEditProjectNameTextFieldFragment =
             childFragmentManager.findFragmentById(R.id.createEditProjectNameTextFieldFragment) as ComponentTextFieldFragment?
 
-        createEditProjectNameTextFieldFragment?.mainTextView?.addTextChangedListener(object :
+        createEditProjectNameTextFieldFragment?.getMainTextView()?.addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(text: Editable) {}
             override fun beforeTextChanged(
@@ -502,7 +502,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
                     }
                     activity.setResult(Activity.RESULT_OK, Intent("project_added"))
                 }
-                val projectAsBrivaDorObject = project as BrivaDorObject
+                val projectAsBrivaDorObject = project
                 ProjectDao.save(projectAsBrivaDorObject)
                 layout.finishFragment()
             } else {
@@ -629,7 +629,7 @@ class CreateEditProjectFragment : BrivaDorFragment() {
     private fun getProjectName(): String {
         val createEditProjectNameTextFieldFragment =
             childFragmentManager.findFragmentById(R.id.createEditProjectNameTextFieldFragment) as ComponentTextFieldFragment?
-        return createEditProjectNameTextFieldFragment?.mainText ?: ""
+        return createEditProjectNameTextFieldFragment?.getMainText() ?: ""
     }
 
     /**
@@ -644,11 +644,11 @@ class CreateEditProjectFragment : BrivaDorFragment() {
     private fun getStartDate(): String {
         val startDateComponentFragment =
             childFragmentManager.findFragmentById(R.id.createEditProjectStartDateFragment) as ComponentDateFragment
-        return if (startDateComponentFragment.selectedDate == null) {
+        return if (startDateComponentFragment.getSelectedDate() == null) {
             ""
         } else {
             DateTimeHelper.getInstance().stringFromDate(
-                startDateComponentFragment.selectedDate,
+                startDateComponentFragment.getSelectedDate(),
                 "yyyy-MM-dd"
             )
         }
@@ -657,11 +657,11 @@ class CreateEditProjectFragment : BrivaDorFragment() {
     private fun getDueDate(): String {
         val endDateComponentFragment =
             childFragmentManager.findFragmentById(R.id.createEditProjectEndDateFragment) as ComponentDateFragment
-        return if (endDateComponentFragment.selectedDate == null) {
+        return if (endDateComponentFragment.getSelectedDate() == null) {
             ""
         } else {
             DateTimeHelper.getInstance().stringFromDate(
-                endDateComponentFragment.selectedDate,
+                endDateComponentFragment.getSelectedDate(),
                 "yyyy-MM-dd"
             )
         }

@@ -60,7 +60,7 @@ class EstimateListAdapter(val clockInOutCompletionBlock: () -> Unit) :
      * Returns -1 when data is empty or the first item's type id resolves to no custom field item.
      */
     fun getCustomFieldId(): Int {
-        return BrivaDorCustomFieldItem.fromId(BrivaDorMobile.getContext(), data?.firstOrNull()?.localTypeId
+        return BrivaDorCustomFieldItem.fromId(BrivaDorMobile.getContext(), data?.firstOrNull()?.getLocalTypeId()
                 ?: -1)
                 ?.customFieldId
                 ?: -1
@@ -136,12 +136,12 @@ class EstimateListAdapter(val clockInOutCompletionBlock: () -> Unit) :
                 } else {
                     // Shifted by one because of the misc row at position 0.
                     val estimateItem = data?.get(position - 1)
-                    holder.view.findViewById<TextView>(R.id.item_estimate_task_title).text = estimateItem?.name
+                    holder.view.findViewById<TextView>(R.id.item_estimate_task_title).text = estimateItem?.getName()
                     setUpClockInButton(holder.view.findViewById<MaterialButton>(R.id.item_estimate_task_button), estimateItem)
                     val outputString = if (estimateItem?.isOver() == false) {
-                        context.getString(R.string.projects_detail_time_remaining_time_left, "${String.format("%.1f", estimateItem?.hoursRemaining)}h")
+                        context.getString(R.string.projects_detail_time_remaining_time_left, "${String.format("%.1f", estimateItem?.getHoursRemaining())}h")
                     } else {
-                        context.getString(R.string.projects_detail_time_over, "${String.format("%.1f", estimateItem?.hoursOver)}h")
+                        context.getString(R.string.projects_detail_time_over, "${String.format("%.1f", estimateItem?.getHoursOver())}h")
                     }
                     holder.view.findViewById<TextView>(R.id.item_estimate_task_remaining_count).text = outputString
 
@@ -166,10 +166,10 @@ class EstimateListAdapter(val clockInOutCompletionBlock: () -> Unit) :
         }
 
         // misc item doesnt have a type id
-        if (estimateItem?.localTypeId ?: -1 > 0) {
-            val customFieldId = BrivaDorCustomFieldItem(clockInButton.context, estimateItem?.localTypeId ?: -1).customFieldId
+        if (estimateItem?.getLocalTypeId() ?: -1 > 0) {
+            val customFieldId = BrivaDorCustomFieldItem(clockInButton.context, estimateItem?.getLocalTypeId() ?: -1).customFieldId
             val customFieldItems = BrivaDorCustomFieldItem.getFilteredCustomFieldItems(customFieldId, jobcodeId, UserService.getLoggedInUserId(), UserService.getLoggedInUser()?.groupId ?: 0).filter {
-                val typeId = estimateItem?.localTypeId
+                val typeId = estimateItem?.getLocalTypeId()
                 typeId != null && it.localId == typeId
             }
 
@@ -234,7 +234,7 @@ class EstimateListAdapter(val clockInOutCompletionBlock: () -> Unit) :
         // before the real clock-in.
         val timesheetForValidation = BrivaDorTimesheet(context)
         timesheetForValidation.jobcodeId = jobcodeId
-        LocationHelper.validForClockin(activity, timesheet = timesheetForValidation) {
+        LocationHelper.validForClockin(activity, possibleTimesheet = timesheetForValidation) {
             if (it) {
                 val timesheetId = BrivaDorDataHelper(context).clockInWithJobcodeId(jobcodeId, ScreenTrackingName.PROJECT_DETAIL_SCREEN_TASK_ESTIMATE_LIST) { _, _ ->
                     clockInOutCompletionBlock()
@@ -242,14 +242,14 @@ class EstimateListAdapter(val clockInOutCompletionBlock: () -> Unit) :
                 // A non-positive id means the clock-in didn't produce a timesheet, so no task is
                 // attached and the completion block isn't called here.
                 if (timesheetId > 0) {
-                    val customField = BrivaDorCustomFieldItem.fromId(context, estimateItem?.localTypeId
+                    val customField = BrivaDorCustomFieldItem.fromId(context, estimateItem?.getLocalTypeId()
                             ?: -1)?.customFieldId
-                    val itemId = estimateItem?.localTypeId?.toString()
+                    val itemId = estimateItem?.getLocalTypeId()?.toString()
                     // The misc row clocks in on the job code alone, with no task value.
                     if (estimateItem != null && customField != null && itemId != null) {
                         val customFieldsMap = hashMapOf<Int, String>(customField to itemId)
                         val timesheet = BrivaDorTimesheet(context, timesheetId)
-                        timesheet.localCustomFieldsAsBrivaDorIds = customFieldsMap
+                        timesheet.setLocalCustomFieldsAsBrivaDorIds(customFieldsMap)
                         timesheet.save()
                     }
 

@@ -75,7 +75,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
             // The fragment itself is the lifecycle owner here, and a snack is shown only when the
             // message has content.
             controller.messages.observe(this, { message ->
-                message.content?.let { SnackBarManager.showSnack(binding.fragmentProjectDetailParent, it) }
+                message.getContent()?.let { SnackBarManager.showSnack(binding.fragmentProjectDetailParent, it) }
             })
 
             // getBoolean already returns false for a missing key, so the elvis only covers null
@@ -182,6 +182,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
         // The observer is bound to the view lifecycle, so it stops with the view and only touches
         // a binding that has been inflated.
         controller.projectEstimate.observe(viewLifecycleOwner, Observer {
+            it ?: return@Observer
             val model = it
 
             // Handle deactivated projects
@@ -300,10 +301,10 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
             // the custom field's name. Any other type leaves the title and list unchanged.
             if (etype == "none") {
                 binding.fragmentProjectDetailTasksTitle.setText(R.string.projects_detail_hours_title)
-                adapter.setJobcodeId(model.project?.jobCodeId ?: 0)
-                adapter.setTotalSecondsEstimated(model.estimatedSeconds ?: 0)
-                adapter.setTotalSecondsTracked(model.trackedSeconds?.toLong() ?: 0)
-                adapter.setData(model.estimateItems)
+                adapter.jobcodeId = model.project?.jobCodeId ?: 0
+                adapter.totalSecondsEstimated = model.estimatedSeconds ?: 0
+                adapter.totalSecondsTracked = model.trackedSeconds?.toLong() ?: 0
+                adapter.data = model.estimateItems
             } else if (etype == "customfields") {
                 val estimate =
                     BrivaDorEstimate.getEstimateFromProjectId(model.project?.localId ?: -1)
@@ -314,8 +315,8 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
                     // is still filled.
                     val name = customField?.get("name") ?: ""
                     binding.fragmentProjectDetailTasksTitle.text = name
-                    adapter.setJobcodeId(model?.project?.jobCodeId ?: 0)
-                    adapter.setData(model.estimateItems)
+                    adapter.jobcodeId = model?.project?.jobCodeId ?: 0
+                    adapter.data = model.estimateItems
                 }
             }
         })
@@ -390,7 +391,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
 
         // The location check runs first. A denied permission blocks clock in only when location
         // tracking is required; otherwise clock in goes ahead.
-        LocationHelper.validForClockin(androidActivity, timesheet = timesheet) { granted: Boolean ->
+        LocationHelper.validForClockin(androidActivity, possibleTimesheet = timesheet) { granted: Boolean ->
             if (!granted && LocationSettingService.isLocationTrackingRequired()) {
                 alertDialogHelper.showLocationSettingRequiredScreen()
             } else {
@@ -500,7 +501,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
     }
 
     private fun setDueDate(model: ProjectEstimateReportModel) {
-        val deadlineEstimated = getString(R.string.projects_detail_deadline_estimated, model.getDueDateDayOfMonth())
+        val deadlineEstimated = getString(R.string.projects_detail_deadline_estimated, model.dueDateDayOfMonth)
         binding.fragmentProjectDetailDeadlineEstimated.text = deadlineEstimated
         // The deadline label may have been hidden by an earlier redraw, so it is shown again here.
         binding.fragmentProjectDetailDeadlineEstimated.visibility = View.VISIBLE

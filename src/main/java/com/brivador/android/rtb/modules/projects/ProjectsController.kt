@@ -77,7 +77,7 @@ class ProjectsController : ViewModel() {
         val project = _projectEstimate.value?.project ?: return
         val projectId = project.brivadorId ?: return
 
-        val report = ProjectRequest.getProjectReportByApiId(projectId)
+        val report = ProjectRequest.getProjectReportByApiId(projectId.toLong())
         // A null report keeps the previous estimate in place.
         if (report != null) {
             setProjectEstimate(report)

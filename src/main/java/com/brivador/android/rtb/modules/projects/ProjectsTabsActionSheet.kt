@@ -28,7 +28,7 @@ class ProjectsTabsActionSheet : ActionSheet() {
         // On first creation the model is set by newInstance before this runs; after recreation it
         // comes only from the saved bundle, and configure() needs it set.
         savedInstanceState?.let {
-            projectEstimateModel = it.getParcelableCompat("projectEstimateModel", ProjectEstimateReportModel::class.java) ?: return@let
+            projectEstimateModel = it.getParcelableCompat("projectEstimateModel", ProjectEstimateReportModel::class.java) as? ProjectEstimateReportModel ?: return@let
         }
         configure()
     }
@@ -69,7 +69,7 @@ class ProjectsTabsActionSheet : ActionSheet() {
             val markAllAsReadTitle = it.getString(R.string.mark_all_as_read)
             val markAllAsReadOnClick = { markAllAsReadOnClick() }
             val markAllAsReadIcon = ContextCompat.getDrawable(it,R.drawable.ic_double_check_mark)
-            val markAllAsReadItem = GenericActionSheetBasicItem(title = markAllAsReadTitle, onClick = markAllAsReadOnClick, iconDrawable = markAllAsReadIcon)
+            val markAllAsReadItem = GenericActionSheetBasicItem(title = markAllAsReadTitle, itemOnClick = markAllAsReadOnClick, icon = markAllAsReadIcon)
             sectionItems.add(markAllAsReadItem)
         }
 
@@ -90,14 +90,14 @@ class ProjectsTabsActionSheet : ActionSheet() {
             val editTitle = context!!.getString(R.string.edit)
             val editOnClick = { editProjectOnClick() }
             val editIcon = ContextCompat.getDrawable(it,R.drawable.ic_edit_hollow)
-            val editItem = GenericActionSheetBasicItem(title = editTitle, onClick = editOnClick, iconDrawable = editIcon)
+            val editItem = GenericActionSheetBasicItem(title = editTitle, itemOnClick = editOnClick, icon = editIcon)
             sectionItems.add(editItem)
 
             if(projectIsComplete) {
                 val markCompleteTitle = it.getString(R.string.mark_complete)
                 val markCompleteOnClick = { markProjectCompleteOnClick() }
                 val markCompleteIcon = ContextCompat.getDrawable(it,R.drawable.mark_complete)
-                val markCompleteItem = GenericActionSheetBasicItem(title = markCompleteTitle, onClick = markCompleteOnClick, iconDrawable = markCompleteIcon)
+                val markCompleteItem = GenericActionSheetBasicItem(title = markCompleteTitle, itemOnClick = markCompleteOnClick, icon = markCompleteIcon)
                 sectionItems.add(markCompleteItem)
             }
 
@@ -105,7 +105,7 @@ class ProjectsTabsActionSheet : ActionSheet() {
                 val cancelTitle = it.getString(com.intuit.payroll.R.string.cancel)
                 val cancelOnClick = { cancelProjectOnClick() }
                 val cancelIcon = ContextCompat.getDrawable(it,R.drawable.ic_cancel_hollow)
-                val cancelItem = GenericActionSheetBasicItem(title = cancelTitle, onClick = cancelOnClick, iconDrawable = cancelIcon)
+                val cancelItem = GenericActionSheetBasicItem(title = cancelTitle, itemOnClick = cancelOnClick, icon = cancelIcon)
                 sectionItems.add(cancelItem)
             }
 
@@ -115,7 +115,7 @@ class ProjectsTabsActionSheet : ActionSheet() {
                 val deleteTitle = it.getString(R.string.delete)
                 val deleteOnClick = { deleteProjectOnClick() }
                 val deleteIcon = ContextCompat.getDrawable(it,R.drawable.ic_delete_hollow)
-                val deleteItem = GenericActionSheetBasicItem(title = deleteTitle, onClick = deleteOnClick, iconDrawable = deleteIcon)
+                val deleteItem = GenericActionSheetBasicItem(title = deleteTitle, itemOnClick = deleteOnClick, icon = deleteIcon)
                 sectionItems.add(deleteItem)
             }
         }

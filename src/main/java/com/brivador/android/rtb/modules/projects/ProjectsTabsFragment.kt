@@ -319,7 +319,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
         projectId.let { id ->
             viewLifecycleOwner.lifecycleScope.launch {
                 if (context == null) return@launch
-                val report = ProjectRequest.getProjectReportByApiId(id)
+                val report = ProjectRequest.getProjectReportByApiId(id.toLong())
 
                 // A null report ends the work here and the progress bar stays visible.
                 report?.let { projectReport ->
@@ -339,7 +339,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
                             if (bundle.getBoolean("createPost", false)) {
                                 val postModel = AFUserPostTypeModel().apply {
                                     // A missing projectId falls back to 0.
-                                    projectId = this@ProjectsTabsFragment.projectId ?: 0
+                                    this.projectId = this@ProjectsTabsFragment.projectId ?: 0
                                 }
                                 val createPost = bundle.getBoolean("createPost", false)
 
@@ -374,15 +374,15 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
     internal fun setUpController() {
         // The observer is tied to the view lifecycle and runs on every projectEstimate change,
         // rebuilding the action sheet and the toolbar.
-        controller.projectEstimate.observe(viewLifecycleOwner, object : Observer<ProjectEstimateReportModel> {
-            override fun onChanged(project: ProjectEstimateReportModel) {
+        controller.projectEstimate.observe(viewLifecycleOwner, object : Observer<ProjectEstimateReportModel?> {
+            override fun onChanged(project: ProjectEstimateReportModel?) {
                 setUpMoreActionSheet()
                 redrawNavigationBar()
             }
         })
 
         // The result of this load arrives through the observer registered above.
-        controller.getProjectEstimate()
+        controller.projectEstimate
     }
 
     // region More ActionSheet
@@ -517,7 +517,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
         intent.apply{
             putExtra("fragmentClassnameKey", CreateEditProjectFragment::class.java.name)
             putExtra("projectType", "edit")
-            putExtra("projectEstimateReportModel", controller.getProjectEstimate().value)
+            putExtra("projectEstimateReportModel", controller.projectEstimate.value)
         }
 
         startActivityForResult(intent, 116)

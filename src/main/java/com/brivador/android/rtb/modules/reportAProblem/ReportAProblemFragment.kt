@@ -90,7 +90,7 @@ class ReportAProblemFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExper
             // carry no author info.
             if (user != null) {
                 activity.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                photoExperienceAuthorInfo = PhotoViewerAuthorInfo(localUserId = user.getId())
+                photoExperienceAuthorInfo = PhotoViewerAuthorInfo(localUserId = user.id)
             } else {
                 photoExperienceAuthorInfo = null
             }
@@ -213,9 +213,9 @@ class ReportAProblemFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExper
     private fun callUsClickHandler() {
         WLog.debug("BEGIN: callUsClickHandler")
         AnalyticsEngine.shared.trackButtonTap(this, AnalyticsLabel.CONTACTSUPPORT_CALLUSCLICK, "call_us")
-        val phoneNumber = getUnformattedCallNoBasedOnLocale(this)
+        val phoneNumber = getUnformattedCallNoBasedOnLocale()
 
-        callPhoneNumber(this, phoneNumber)
+        callPhoneNumber(phoneNumber)
         WLog.debug("END: callUsClickHandler")
     }
 

@@ -146,7 +146,7 @@ class SettingsFragment : BrivaDorFragment(), ITimeSyncDependent {
         return if (isSyncing) {
             BrivaDorMobile.getContext().getString(R.string.syncing)
         } else {
-            BrivaDorMobile.getContext().getString(R.string.last_sync) + SyncCoordinator.getLastSyncTimePref()
+            BrivaDorMobile.getContext().getString(R.string.last_sync) + SyncCoordinator.lastSyncTimePref
                     ?.toLocalDateTime(TimeZone.currentSystemDefault())
                     ?.toFormat("MMM d EEE h:mm a").orEmpty()
         }

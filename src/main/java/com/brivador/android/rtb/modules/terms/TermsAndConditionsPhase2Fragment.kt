@@ -107,13 +107,13 @@ class TermsAndConditionsPhase2Fragment : BrivaDorFragment() {
         binding.termsAndConditionsFooter.gone()
         binding.termsAndConditionsTermsOfServiceText.visible()
 
-        val termsAdminHeaderText = termsViewModel.getTermsAdminHeaderText()
+        val termsAdminHeaderText = termsViewModel.termsAdminHeaderText
 
         binding.termsAndConditionsTermsOfServiceText.setText(
             termsAdminHeaderText.toLinkableText(
-                termsViewModel.getTermsOfServiceHyperlinkText()
+                termsViewModel.termsOfServiceHyperlinkText
             ) {
-                val uri = Uri.parse(termsViewModel.getTermsOfServiceLink())
+                val uri = Uri.parse(termsViewModel.termsOfServiceLink)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 trackAnalytics(DCAnalytics.TERMS_OF_SERVICE)
                 startActivity(intent)
@@ -123,11 +123,11 @@ class TermsAndConditionsPhase2Fragment : BrivaDorFragment() {
         // Needed here too, or the terms-of-service span would not respond to taps.
         binding.termsAndConditionsTermsOfServiceText.movementMethod = LinkMovementMethod.getInstance()
 
-        val finePrintAdminText = termsViewModel.getFinePrintAdminText()
+        val finePrintAdminText = termsViewModel.finePrintAdminText
 
         binding.termsAndConditionsFinePrint.setText(
             finePrintAdminText.toLinkableText(
-                termsViewModel.getAccountDataAndPrivacyHyperlinkText()
+                termsViewModel.accountDataAndPrivacyHyperlinkText
             ) {
                 // This fixed account-data link sends no analytics event, unlike the terms and
                 // privacy links.
@@ -143,19 +143,19 @@ class TermsAndConditionsPhase2Fragment : BrivaDorFragment() {
         binding.termsAndConditionsTermsOfServiceText.gone()
         binding.termsAndConditionsFooter.visible()
 
-        val termsWorkerFooterText = termsViewModel.getTermsWorkerFooterText()
-        val termHyperLinkText = termsViewModel.getTermsHyperlinkText()
-        val privacyHyperlinkText = termsViewModel.getPrivacyHyperlinkText()
+        val termsWorkerFooterText = termsViewModel.termsWorkerFooterText
+        val termHyperLinkText = termsViewModel.termsHyperlinkText
+        val privacyHyperlinkText = termsViewModel.privacyHyperlinkText
 
         val linkableTexts = listOf(
             Pair(termHyperLinkText) {
-                val uri = Uri.parse(termsViewModel.getTermsLink())
+                val uri = Uri.parse(termsViewModel.termsLink)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 trackAnalytics(DCAnalytics.TERMS_OF_SERVICE)
                 startActivity(intent)
             },
             Pair(privacyHyperlinkText) {
-                val uri = Uri.parse(termsViewModel.getPrivacyLink())
+                val uri = Uri.parse(termsViewModel.privacyLink)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 trackAnalytics(DCAnalytics.PRIVACY_STATEMENT)
                 startActivity(intent)
@@ -166,11 +166,11 @@ class TermsAndConditionsPhase2Fragment : BrivaDorFragment() {
             termsWorkerFooterText.toMultipleLinkableTexts(linkableTexts)
         )
 
-        val finePrintWorkerText = termsViewModel.getFinePrintWorkerText()
+        val finePrintWorkerText = termsViewModel.finePrintWorkerText
 
         binding.termsAndConditionsFinePrint.setText(
             finePrintWorkerText.toLinkableText(
-                termsViewModel.getAccountDataAndPrivacyHyperlinkText()
+                termsViewModel.accountDataAndPrivacyHyperlinkText
             ) {
                 val uri = Uri.parse("https://accounts.example/app/account-manager/myData")
                 val intent = Intent(Intent.ACTION_VIEW, uri)

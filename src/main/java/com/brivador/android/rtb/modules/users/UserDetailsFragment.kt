@@ -88,7 +88,7 @@ class UserDetailsFragment: BrivaDorFragment(), AnalyticsTracking {
 
         layout.setActionMenuItemVisibility(
             R.id.toolbar_moreIcon,
-            if (viewModel.showMoreButton) View.VISIBLE else View.GONE
+            if (viewModel.getShowMoreButton()) View.VISIBLE else View.GONE
         )
         layout.hideToolbarDividers()
     }

@@ -53,15 +53,15 @@ class WeekSummaryViewModel : ViewModel() {
         val userIds = UserService.getVisibleUserIdsForUser().toSet()
 
         var pastEntries: Boolean = false
-        var timesheets = TimesheetDao.getTimesheets(userIds = userIds, startDate = startDate, endDate = endDate, dateColumn = TimesheetDateColumn.DATE)
+        var timesheets = TimesheetDao.getTimesheets(userIds = userIds, minimumDate = startDate, maximumDate = endDate, dateColumn = TimesheetDateColumn.DATE)
 
         // With no timesheets this week, last week is shown instead and isPastWeek marks that.
         if (timesheets.isEmpty()) {
             pastEntries = true
             timesheets = TimesheetDao.getTimesheets(
                 userIds = userIds,
-                startDate = startDate.subtractWeeks(1),
-                endDate = endDate.subtractWeeks(1),
+                minimumDate = startDate.subtractWeeks(1),
+                maximumDate = endDate.subtractWeeks(1),
                 dateColumn = TimesheetDateColumn.DATE
             )
         }

@@ -110,7 +110,7 @@ class CustomFieldItemsManagedListCompose : BrivaDorFragment(), AnalyticsTracking
         val view = AppComposeView(requireContext()).apply {
             setContent {
                 AppTheme {
-                    ManagedListScreen(this@CustomFieldItemsManagedListCompose)
+                    CustomFieldItemsManagedListScaffoldContent(this@CustomFieldItemsManagedListCompose)()
                 }
             }
         }
@@ -157,13 +157,13 @@ class CustomFieldItemsManagedListCompose : BrivaDorFragment(), AnalyticsTracking
                 .fillMaxSize()
             , contentPadding = paddingValues
         ) {
-            managedListItems(
+            CustomFieldItemsManagedListLazyContent(
                 uiState,
                 searchedCustomFieldItems,
                 favorites,
                 this@CustomFieldItemsManagedListCompose,
                 headerToCustomFieldItems
-            )
+            ).invoke(this)
         }
     }
 

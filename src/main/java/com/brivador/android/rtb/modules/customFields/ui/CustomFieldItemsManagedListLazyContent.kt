@@ -30,7 +30,7 @@ import com.brivador.android.rtb.modules.customFields.BrivaDorCustomFieldItem
  * Builds the lazy list in a fixed order: search results alone, or a favorites section followed by
  * one sticky-headed section per character key of headerToCustomFieldItems.
  */
-private class CustomFieldItemsManagedListLazyContent(
+internal class CustomFieldItemsManagedListLazyContent(
     private val uiState: CustomFieldItemsManagedListUiState,
     private val searchedCustomFieldItems: List<BrivaDorCustomFieldItem>,
     private val favorites: List<BrivaDorCustomFieldItem>,

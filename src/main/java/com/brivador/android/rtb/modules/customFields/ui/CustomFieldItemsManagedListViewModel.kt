@@ -84,8 +84,8 @@ class CustomFieldItemsManagedListViewModel(
 
     fun reset() {
         _uiState.value = CustomFieldItemsManagedListUiState()
-        _groupedCustomFieldItems.value =
-            null // refrains the UI from retaining old field's index data
+        _groupedCustomFieldItems.setValue(
+            null) // refrains the UI from retaining old field's index data
         _favorites.value = listOf()
         _searchedCustomFieldItems.value = listOf()
         _customFieldItems.value = listOf()

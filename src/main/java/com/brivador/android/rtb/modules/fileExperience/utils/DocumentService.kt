@@ -43,14 +43,14 @@ object DocumentService {
             } catch (e: Exception) {
                 // A thrown exception ends the loop, and documents uploaded before it keep their
                 // assigned ids.
-                return ApiServiceParser().parseThrowableResponse(e, filesToUpload)
+                return ApiServiceParser<Any, BrivaDorDocument>().parseThrowableResponse(e, filesToUpload)
             }
 
             if (postResults.isNotSuccessful) {
                 val firstError = postResults.errorResponses.firstOrNull()
                 // Stops at the first failed file and keeps only its first error, tied to this
                 // document.
-                return ApiError(
+                return ApiError<Any, BrivaDorDocument>(
                     errorResponses = if (firstError != null) {
                         listOf(
                             ErrorResponse(
@@ -71,9 +71,9 @@ object DocumentService {
         // Example: three files to upload with one unreadable gives two results, so an error with
         // no responses is returned.
         return if (results.size == filesToUpload.size) {
-            ApiSuccess()
+            ApiSuccess<Any, BrivaDorDocument>()
         } else {
-            ApiError(errorResponses = emptyList())
+            ApiError<Any, BrivaDorDocument>(errorResponses = emptyList())
         }
     }
 }

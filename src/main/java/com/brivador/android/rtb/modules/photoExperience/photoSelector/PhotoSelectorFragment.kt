@@ -276,9 +276,9 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
 
     private fun showAlbumPhotos(album: Album) {
         WLog.info("Showing album: ${album.name}")
-        photoSelectorAdapter.setAlbumPhotos(getPhotosForAlbum(album) as ArrayList<BrivaDorPhoto>)
+        photoSelectorAdapter.albumPhotos = getPhotosForAlbum(album) as ArrayList<BrivaDorPhoto>
         // The camera tile is shown only under All Photos, and only when showCamera allows it.
-        photoSelectorAdapter.setShowCamera(false)
+        photoSelectorAdapter.showCamera = false
         // The selection is cleared whenever the displayed list changes.
         photoSelectorAdapter.clearSelection()
         photoSelectorAdapter.notifyDataSetChanged()
@@ -287,8 +287,8 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
 
     private fun showAllPhotos() {
         WLog.info("Showing album: All Photos")
-        photoSelectorAdapter.setAlbumPhotos(allPhotos)
-        photoSelectorAdapter.setShowCamera(showCamera)
+        photoSelectorAdapter.albumPhotos = allPhotos
+        photoSelectorAdapter.showCamera = showCamera
         photoSelectorAdapter.clearSelection()
         photoSelectorAdapter.notifyDataSetChanged()
         albumNameTextView.text = context?.getString(R.string.all_photos)
@@ -346,7 +346,7 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
                 return
             }
 
-            PhotoPreviewNewPhotoBucket.bucket.add(photo)
+            PhotoPreviewNewPhotoBucket.getBucket().add(photo)
         }
         WLog.info("User selected ${photoSelectorAdapter.selectedPositions.size} photo(s)")
         // Posted only after every selected photo has passed the GIF check.

@@ -153,7 +153,7 @@ class BrivaDorPhoto(
                 if (AuthClient.isUserSignedIn()) {
                     // Signed-in users get headers from the auth delegate. Everyone else gets a
                     // Bearer header built from the stored access token.
-                    headersMap = getAuthHeadersSyncSafe(AppFabricSandbox.authDelegate)
+                    headersMap = AppFabricSandbox.authDelegate.getAuthHeadersSyncSafe()
                 } else {
                     val accessToken = "Bearer ${BrivaDorDataHelper.getAccessToken()}"
                     headersMap = hashMapOf("Authorization" to accessToken)

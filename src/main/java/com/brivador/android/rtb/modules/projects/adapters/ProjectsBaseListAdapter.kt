@@ -405,7 +405,7 @@ open class ProjectsBaseListAdapter(
                 val jobcode = tryOptional { BrivaDorJobcode(BrivaDorMobile.getContext(), jobcodeId) }
 
                 TimesheetService.clockIn(UserService.getLoggedInUserId(), jobcode,
-                    null, null, null, TimesheetTool.PROJECTS_LIST, null , false, ScreenTrackingName.PROJECT_LIST_SCREEN)
+                    timesheetTool = TimesheetTool.PROJECTS_LIST, throwException = false, screenName = ScreenTrackingName.PROJECT_LIST_SCREEN)
 
                 navigateToTrackTime(true)
             }

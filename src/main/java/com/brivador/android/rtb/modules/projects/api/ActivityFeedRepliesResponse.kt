@@ -12,6 +12,6 @@ data class ActivityFeedRepliesResponse //region constructor
     (/* region properties */
     @Json(name = "project_activity_replies")
     @MapToList
-    val replies: List<ApiResult<ProjectNoteResponseDto, BrivaDorIdResponseDto>?>
+    val replies: List<ApiResult<ProjectNoteResponseDto, BrivaDorIdResponseDto>>
     /* endregion properties */
 ) //endregion constructor

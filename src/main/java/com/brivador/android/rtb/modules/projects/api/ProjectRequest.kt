@@ -64,13 +64,13 @@ object ProjectRequest {
 
             return@withContext ProjectEstimateReportModel(
                 project = project,
-                name = project.name,
+                projectName = project.name,
                 trackedSeconds = projectDetail?.totalTrackedSeconds ?: -1,
-                estimateSeconds = projectDetail?.totalEstimatedSeconds ?: -1,
-                localEstimateId = estimate?.let { it.localId },
-                estimateBy = estimate?.let { it.estimateBy },
-                unreadPosts = projectDetail?.unreadPostsCount,
-                unreadReplies = projectDetail?.unreadRepliesCount,
+                estimatedSeconds = projectDetail?.totalEstimatedSeconds ?: -1,
+                estimateId = estimate?.let { it.localId },
+                estimatedBy = estimate?.let { it.estimateBy },
+                unreadPostsCount = projectDetail?.unreadPostsCount,
+                unreadRepliesCount = projectDetail?.unreadRepliesCount,
                 estimateItems = estimate?.let { EstimateItemDao.getEstimateItemsForEstimateId(it.localId) }
                     ?: emptyList()
             )

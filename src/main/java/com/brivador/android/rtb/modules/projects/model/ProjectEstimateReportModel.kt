@@ -103,8 +103,8 @@ class ProjectEstimateReportModel(
         val projectTwoIsOverdue = (other.project?.dueDate != null && other.project?.dueDate!! < Date())
         // A null estimate counts as having one here. Its goal is 0, so any tracked time marks it
         // over estimate.
-        val projectOneHasEstimate = !estimatedSeconds.equals(0L)
-        val projectTwoHasEstimate = !other.estimatedSeconds.equals(0L)
+        val projectOneHasEstimate = estimatedSeconds != 0L
+        val projectTwoHasEstimate = other.estimatedSeconds != 0L
         var projectOneIsOverEstimate = false
         var projectTwoIsOverEstimate = false
         if (projectOneHasEstimate) {
@@ -146,7 +146,7 @@ class ProjectEstimateReportModel(
     fun isOverdue(): Boolean {
         // Compares tracked time against the estimate, not the due date. It is true only when both
         // are set and tracked is larger.
-        return !trackedSeconds.equals(null) && !estimatedSeconds.equals(null) && (trackedSeconds ?: 0).toLong() > (estimatedSeconds
+        return trackedSeconds != null && estimatedSeconds != null && (trackedSeconds ?: 0).toLong() > (estimatedSeconds
                 ?: 0)
     }
 

@@ -74,12 +74,12 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
             if (response.data?.perPage == 1) {
                 // Check if list of projects is empty
                 if (response.data?.response?.isEmpty() == true && response.success) {
-                    gone(binding.overviewProjectCardContentLayout)
-                    visible(binding.overviewProjectCardEmptyState)
+                    binding.overviewProjectCardContentLayout.gone()
+                    binding.overviewProjectCardEmptyState.visible()
                     return@observe
                 }
-                visible(binding.overviewProjectCardContentLayout)
-                gone(binding.overviewProjectCardEmptyState)
+                binding.overviewProjectCardContentLayout.visible()
+                binding.overviewProjectCardEmptyState.gone()
 
                 response.data?.response?.let {
                     projectModel = it.first()
@@ -101,7 +101,7 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
         throttle(this, 30.toDuration(DurationUnit.SECONDS)) {
             // With no context, no request is made.
             context?.let {
-                controller.updateProjectsList(it, perPage = 1, page = 1)
+                controller.updateProjectsList(it, search = null, perPage = 1, page = 1)
             }
         }
     }
@@ -173,7 +173,7 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
             if (!NetworkUtil.isNetworkOnline()) {
                 binding.overviewProjectCardProjectHourEstimateStatus.text =
                     context.resources.getString(R.string.projects_list_offline_title)
-                gone(binding.overviewProjectCardProjectHourEstimate)
+                binding.overviewProjectCardProjectHourEstimate.gone()
                 return
             }
 
@@ -238,11 +238,11 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
     private fun updateLoadingState() {
         // A null model also counts as not yet loaded while online.
         if (projectModel?.estimatedSeconds == null && NetworkUtil.isNetworkOnline()) {
-            visible(binding.overviewProjectCardProgressBar)
-            invisible(binding.overviewProjectCardContentLayout)
+            binding.overviewProjectCardProgressBar.visible()
+            binding.overviewProjectCardContentLayout.invisible()
         } else {
-            gone(binding.overviewProjectCardProgressBar)
-            visible(binding.overviewProjectCardContentLayout)
+            binding.overviewProjectCardProgressBar.gone()
+            binding.overviewProjectCardContentLayout.visible()
         }
     }
 
@@ -273,8 +273,8 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
 
             LocationHelper.validForClockin(
                 fragmentActivity,
-                timesheet = tsheet,
-                successCallback = { success ->
+                possibleTimesheet = tsheet,
+                clockinValidCompletion = { success ->
                     if (!success && LocationSettingService.isLocationTrackingRequired()) {
                         alertDialogHelper.showLocationSettingRequiredScreen()
                     } else {
@@ -282,7 +282,7 @@ class ProjectsOverviewCardFragment : BrivaDorNestedFragment(), AnalyticsTracking
                         if (TimesheetService.clockIn(
                                 UserService.getLoggedInUserId(),
                                 jobcode,
-                                screenTrackingName = ScreenTrackingName.OVERVIEW_SCREEN_PROJECT_CARD
+                                screenName = ScreenTrackingName.OVERVIEW_SCREEN_PROJECT_CARD
                             )
                         ) {
                             goToTimeClock()

@@ -60,7 +60,7 @@ class ProjectTasksSelectionActionSheet : ActionSheet() {
             } else {
                 it.getSerializable("rootClass") as? Class<*>
             }
-            it.getParcelableCompat("passBackBundle", Bundle::class.java)?.let { bundle ->
+            (it.getParcelableCompat("passBackBundle", Bundle::class.java) as? Bundle)?.let { bundle ->
                 passBackBundle = bundle
             }
         }
@@ -70,7 +70,7 @@ class ProjectTasksSelectionActionSheet : ActionSheet() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         fetchTasks()
@@ -115,12 +115,12 @@ class ProjectTasksSelectionActionSheet : ActionSheet() {
         tasks.forEach {
             content.add(
                 GenericActionSheetBasicItem(
-                    it.name ?: return@forEach,
-                    onClick = {
+                    it.getName() ?: return@forEach,
+                    itemOnClick = {
                         val customField = BrivaDorCustomFieldItem
-                            .fromId(context, it.localTypeId ?: -1)
+                            .fromId(context, it.getLocalTypeId() ?: -1)
                         val customFieldId = customField?.customFieldId
-                        val localTypeId = it.localTypeId
+                        val localTypeId = it.getLocalTypeId()
                         if (customFieldId != null && localTypeId != null) {
                             // The click does nothing unless both the custom field id and the local
                             // type id resolve.
@@ -135,7 +135,7 @@ class ProjectTasksSelectionActionSheet : ActionSheet() {
         content.add(
             GenericActionSheetBasicItem(
                 context.getString(R.string.other),
-                onClick = { onSelection(-1, -1) }
+                itemOnClick = { onSelection(-1, -1) }
             ).apply {
                 showDivider = true
             }
@@ -169,7 +169,7 @@ class ProjectTasksSelectionActionSheet : ActionSheet() {
     }
 
     private fun reloadTasks() {
-        setItems(buildRows())
+        items = buildRows()
         reload()
     }
 }

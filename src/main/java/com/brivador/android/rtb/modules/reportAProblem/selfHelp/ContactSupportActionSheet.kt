@@ -53,7 +53,7 @@ class ContactSupportActionSheet : ActionSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setItems(buildListItems())
+        items = buildListItems()
         reload()
     }
 

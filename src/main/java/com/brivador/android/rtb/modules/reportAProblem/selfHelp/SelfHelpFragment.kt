@@ -110,9 +110,9 @@ class SelfHelpFragment : BrivaDorFragment(), AnalyticsTracking {
 
     private fun onSelfHelpOptionSelected(selectedOption: SelfHelpOption) {
         AnalyticsEngine.shared.trackListItemTap(
-            tracking = this,
-            eventLabel = AnalyticsLabel.SELF_HELP_OPTION_SELECTED,
-            listItemLabel = "self_help_option_list_item",
+            context = this,
+            label = AnalyticsLabel.SELF_HELP_OPTION_SELECTED,
+            buttonDetail = "self_help_option_list_item",
             properties = hashMapOf("reason" to selectedOption.analyticsProperty),
         )
 

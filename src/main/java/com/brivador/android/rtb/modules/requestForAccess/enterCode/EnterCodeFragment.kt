@@ -184,6 +184,7 @@ class EnterCodeFragment : RequestForAccessFragment(), AnalyticsTracking {
                                         AnalyticsLabel.RFA_REQUEST_FAILED
                                     )
                                 }
+                                else -> Unit
                             }
                             // Only incorrect-code and general failures count toward failCount. An
                             // already-attached account does not.

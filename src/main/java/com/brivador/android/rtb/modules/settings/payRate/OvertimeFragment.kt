@@ -132,7 +132,7 @@ class OvertimeFragment : BrivaDorFragment(), AnalyticsTracking {
         }
 
         val footerString = String.format(resources.getString(R.string.settings_overtime_footer), resources.getString(R.string.settings_overtime_footer_link))
-        binding.overtimeFooterTextView.text = toLinkableText(footerString, resources.getString(R.string.settings_overtime_footer_link)) {}
+        binding.overtimeFooterTextView.text = footerString.toLinkableText(resources.getString(R.string.settings_overtime_footer_link)) {}
         binding.overtimeFooterTextView.visibility = View.VISIBLE
 
         // The listener is already attached, so checking the switch here overwrites all three

@@ -44,13 +44,13 @@ object PayrateService {
 
             val apiCallResult = try {
                 apiCallToResult(this@PayrateService.payratePoliciesEndpoint, HttpMethod.POST) {
-                    val mutationResponse = RetrofitApi.INSTANCE.payratePolicy
-                        .post(BrivaDorRequestList.fromSingleItem(newPolicy)) as BrivaDorResultsResponse
+                    val mutationResponse = RetrofitApi.payratePolicy
+                        .post(BrivaDorRequestList.fromSingleItem(newPolicy)) as BrivaDorResultsResponse<*>
                     val resultsResponse = mutationResponse.results as PayRatePolicyCreateResponse
                     resultsResponse.data
                 }
             } catch (t: Throwable) {
-                logRetrofitError(t, HttpMethod.POST, payratePoliciesEndpoint)
+                t.logRetrofitError(HttpMethod.POST, payratePoliciesEndpoint)
 
                 // The error is parsed against the single policy that was sent, so each error
                 // response maps back to newPolicy.
@@ -111,7 +111,7 @@ object PayrateService {
         withContext(Dispatchers.IO) {
             // Make the get call for the policy
             val policyDAO = try {
-                RetrofitApi.INSTANCE.payratePolicy.get() as PaginatedSupplementalDataResponse<PayRatePolicyResponse>
+                RetrofitApi.payratePolicy.get() as PaginatedSupplementalDataResponse<PayRatePolicyResponse>
             } catch (throwable: Throwable) {
                 // The no-network case is checked first so it gets its own error instead of
                 // General.
@@ -178,8 +178,8 @@ object PayrateService {
                     groupId = 0
                 )
 
-                val mutationResponse = RetrofitApi.INSTANCE.payratePolicyAssignment
-                    .post(BrivaDorRequestList.fromSingleItem(assignment)) as BrivaDorResultsResponse
+                val mutationResponse = RetrofitApi.payratePolicyAssignment
+                    .post(BrivaDorRequestList.fromSingleItem(assignment)) as BrivaDorResultsResponse<*>
                 val resultsResponse = mutationResponse.results as PayRatePolicyAssignmentCreateResponse
 
                 // If the response data is empty, first() throws. The catch below reports that as
@@ -213,9 +213,9 @@ object PayrateService {
             }
 
             try {
-                val mutationResponse = RetrofitApi.INSTANCE.payrateRule.post(
+                val mutationResponse = RetrofitApi.payrateRule.post(
                     BrivaDorRequestList(newRules)
-                ) as BrivaDorResultsResponse
+                ) as BrivaDorResultsResponse<*>
                 val responseData = mutationResponse.results as PayrateRuleMutateResponse
 
                 val successfulCreations = responseData.data.filter { it.isSuccessful }.map {
@@ -239,9 +239,9 @@ object PayrateService {
             }
 
             try {
-                val mutationResponse = RetrofitApi.INSTANCE.payrateRule.put(
+                val mutationResponse = RetrofitApi.payrateRule.put(
                     BrivaDorRequestList(oldRules)
-                ) as SupplementalDataResultsResponse
+                ) as SupplementalDataResultsResponse<*>
                 val responseData = mutationResponse.results as PayrateRuleMutateResponse
 
                 val successfulCreations = responseData.data

@@ -128,10 +128,10 @@ class PayPeriodFragment : BrivaDorFragment(), PayPeriodDelegate, AnalyticsTracki
                     val oldFirstEndDay = PayrollMonth.values()[viewModel.settings?.firstEndDay ?: 1]
                     // A stored 60 means the first PayrollMonth entry. Here it is written back
                     // below as plain ordinal 0, not 60.
-                    val oldLastEndDay = if(viewModel.settings?.lastEndDay == 60) {
+                    val oldLastEndDay = if(viewModel.settings?.getLastEndDay() == 60) {
                         PayrollMonth.values()[0]
                     } else {
-                        PayrollMonth.values()[viewModel.settings?.lastEndDay ?: 16]
+                        PayrollMonth.values()[viewModel.settings?.getLastEndDay() ?: 16]
                     }
                     val oldMonthEndDay = if(viewModel.settings?.monthEndDay == 60) {
                         PayrollMonth.values()[0]
@@ -144,7 +144,7 @@ class PayPeriodFragment : BrivaDorFragment(), PayPeriodDelegate, AnalyticsTracki
 
                     viewModel.settings?.payrollType = freqType
                     viewModel.settings?.firstEndDay = oldFirstEndDay.ordinal
-                    viewModel.settings?.lastEndDay = oldLastEndDay.ordinal
+                    viewModel.settings?.setLastEndDay(oldLastEndDay.ordinal)
                     // The first month entry is stored as 60
                     viewModel.settings?.monthEndDay = if (oldMonthEndDay.ordinal == 0) 60 else oldMonthEndDay.ordinal
                     viewModel.settings?.endDate = oldEndDate
@@ -161,7 +161,7 @@ class PayPeriodFragment : BrivaDorFragment(), PayPeriodDelegate, AnalyticsTracki
                             // The second-half sheet lists entries 16 through 31, so position maps
                             // as p + 16. For example, position 0 gives 16 and position 15 gives
                             // 31. PayrollMonth needs at least 32 entries.
-                            viewModel.settings?.lastEndDay = PayrollMonth.values().copyOfRange(16,32)[it].ordinal
+                            viewModel.settings?.setLastEndDay(PayrollMonth.values().copyOfRange(16,32)[it].ordinal)
                         }
                         else -> {
                             val month = PayrollMonth.values()[it]
@@ -302,12 +302,12 @@ class PayPeriodFragment : BrivaDorFragment(), PayPeriodDelegate, AnalyticsTracki
                         settingResult.firstEndDay ?: 1
                     ]
                     val lastDay = PayrollMonth.values()[
-                        settingResult.lastEndDay ?: 16
+                        settingResult.getLastEndDay() ?: 16
                     ]
                     binding.optionOne.setText(firstDay.value)
                     binding.optionTwo.setText(lastDay.value)
                 }
-                PayrollSettingsType.none -> Unit
+                PayrollSettingsType.none, PayrollSettingsType.custom -> Unit
                 null -> Unit
             }
 
@@ -602,7 +602,7 @@ class PayPeriodFragment : BrivaDorFragment(), PayPeriodDelegate, AnalyticsTracki
             dialogBundle.putInt("pay_period", 2)
             // This works like the first half, but the sub-list is 16–31, so lastEndDay 16 is
             // position 0.
-            viewModel.settings?.lastEndDay?.let {
+            viewModel.settings?.getLastEndDay()?.let {
                 val month = PayrollMonth.values()[it]
                 dialogBundle.putString("previously_selected", month.value)
             } ?: run {

@@ -19,7 +19,7 @@ class BreakSettingsPreference(context: Context, attributeSet: AttributeSet) : Pr
         val summary = holder.findViewById(android.R.id.summary) as TextView
         // Joins active rule names with ", ". If there are no active rules, or every name is blank,
         // the localized "none" string is shown with its first letter capitalized.
-        val ruleString = BreakRuleService.allActiveBreakRules
+        val ruleString = BreakRuleService.getAllActiveBreakRules()
                 .joinToString { rules -> rules.name }.ifBlank {
                     context.getString(R.string.none)
                             .replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }

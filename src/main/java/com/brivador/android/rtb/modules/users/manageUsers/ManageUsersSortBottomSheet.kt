@@ -27,7 +27,7 @@ class ManageUsersSortBottomSheet: ActionSheet() {
         super.onViewCreated(view, savedInstanceState)
         // Rows are built once here, so isSelected shows the sort in effect when the sheet opened.
         // Without a context the sheet gets no rows.
-        setItems(buildFilterRows())
+        items = buildFilterRows()
 
         reload()
     }

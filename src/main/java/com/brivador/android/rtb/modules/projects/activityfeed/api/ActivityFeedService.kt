@@ -43,10 +43,10 @@ object ActivityFeedService {
     suspend fun getProjectActivity(projectId: Int, maxId: Int? = null, activityId: Int? = null): ProjectActivityFeedResponse {
         return withContext(Dispatchers.IO) {
             val responseWrapper = RetrofitApi.projectActivities.get(
-                id = activityId?.let { CommaSeparatedList(it.toLong()) },
+                ids = activityId?.let { CommaSeparatedList(it.toLong()) },
                 projectId = projectId.toLong(),
                 maxId = maxId,
-                types = CommaSeparatedList("note", "attachment")
+                activityTypes = CommaSeparatedList("note", "attachment")
             )
 
             // Supplemental data is saved and also passed to each model's mapping, so both use the
@@ -90,7 +90,7 @@ object ActivityFeedService {
         return withContext(Dispatchers.IO) {
             // Returns false on any failure instead of throwing. A lack of internet is not logged.
             return@withContext try {
-                RetrofitApi.projectActivityReadTimes.postReadTime(BrivaDorRequestList.fromSingleItem(ReadTimePostDto(projectId)))
+                RetrofitApi.projectActivityReadTimes.postReadTime(BrivaDorRequestList.fromSingleItem(ReadTimePostDto(projectId.toLong())))
                 WLog.info("Successfully updated project activity read time for project: $projectId")
                 true
             } catch (e: Exception) {
@@ -227,7 +227,7 @@ object ActivityFeedService {
         }
 
         val projectIdStr = userPost.projectId.toString()
-        val additionalData = hashMapOf<String, Any>(
+        val additionalData = hashMapOf<String, String>(
             "project_id" to projectIdStr,
             "new_post" to userPost.isNewPost().toString()
         )

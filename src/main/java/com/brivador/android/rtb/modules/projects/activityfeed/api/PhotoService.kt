@@ -45,12 +45,12 @@ object PhotoService {
         // Photos that already carry a server id are skipped, so an empty list or an all-uploaded
         // list succeeds at once.
         val photosToUpload = photos.filter { !it.hasBrivaDorId }
-        if (photosToUpload.isEmpty()) return ApiSuccess()
+        if (photosToUpload.isEmpty()) return ApiSuccess<Any, BrivaDorPhoto>()
 
         val results = mutableListOf<ApiServiceResult<*, *>>()
 
         photosToUpload.forEach { photo ->
-            val imageBase64EncodedString = photo.imageBase64EncodedString ?: return@forEach
+            val imageBase64EncodedString = photo.getImageBase64EncodedString() ?: return@forEach
             val fileCreateRequestItem = photo.toFileCreateRequestItem(imageBase64EncodedString)
             val body = BrivaDorRequestList.fromSingleItem(fileCreateRequestItem)
             val apiRes = try {
@@ -61,13 +61,13 @@ object PhotoService {
                     files
                 }
             } catch (e: Exception) {
-                return ApiServiceParser<Any>().parseThrowableResponse(e, photosToUpload)
+                return ApiServiceParser<Any, BrivaDorPhoto>().parseThrowableResponse(e, photosToUpload)
             }
 
             // The first failed upload stops the rest, and only its first error is reported against
             // this photo.
             if (apiRes.isNotSuccessful) {
-                return ApiError(apiRes.errorResponses.firstOrNull()?.let {
+                return ApiError<Any, BrivaDorPhoto>(apiRes.errorResponses.firstOrNull()?.let {
                     listOf(ErrorResponse(photo, it.code, it.message, it.index))
                 } ?: emptyList())
             }
@@ -76,9 +76,9 @@ object PhotoService {
         }
         // The sizes differ only when some photo had no encoded data to send.
         return if (results.size == photosToUpload.size) {
-            ApiSuccess()
+            ApiSuccess<Any, BrivaDorPhoto>()
         } else {
-            ApiError(emptyList())
+            ApiError<Any, BrivaDorPhoto>(emptyList())
         }
     }
 

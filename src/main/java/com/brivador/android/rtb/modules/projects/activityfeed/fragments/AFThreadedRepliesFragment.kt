@@ -298,7 +298,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         layout.hideToolbarDividers()
     }
 
-    private fun setUpData(limit: Int = apiRepliesLimit, activityId: Int? = null, projectId: Int? = null, completion: (() -> Unit)? = null) {
+    internal fun setUpData(limit: Int = apiRepliesLimit, activityId: Int? = null, projectId: Int? = null, completion: (() -> Unit)? = null) {
         // When offline, the empty state with retry is shown and nothing is requested.
         if (!isConnectedToInternet(true)) return
 
@@ -343,7 +343,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
                 dateTextView.text = DateTimeHelper.getInstance().getFormattedDateLabel(created, true, true)
 
                 // Set name label.
-                if (userId == UserService.getLoggedInUserApiId()) {
+                if (userId.toLong() == UserService.getLoggedInUserApiId()) {
                     postNameTextView.text = "${it.fullName} ${BrivaDorMobile.getContext().getString(R.string.you)}"
                 }
 
@@ -420,7 +420,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             }
 
             val files = firstComment.files
-            filesConfig = FileExperienceConfig(files = files, showEdit = false, maxFiles = 8)
+            filesConfig = FileExperienceConfig(files = files, canEdit = false, maxFiles = 8)
             postFilesRecyclerView.setAdapter(activity, filesConfig, null, this)
 
             // set edited label if the post has been edited
@@ -532,10 +532,11 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
      */
     private fun getPostAndReplies(limit: Int, maxId: Int? = null, activityId: Int? = null, projectId: Int? = null, completion: ((AFActivityModel, List<AFUserPostTypeModel>) -> Unit)) {
         val responseCode = Ref.IntRef()
-        val replies = Ref.ObjectRef<MutableList<AFUserPostTypeModel>>()
+        val replies = Ref.ObjectRef<List<AFUserPostTypeModel>?>()
         // The list is created up front so both loaders receive a non-null list to fill.
         replies.element = mutableListOf()
-        val responseModel = Ref.ObjectRef<AFActivityModel>()
+        val responseModel = Ref.ObjectRef<AFActivityModel?>()
+        val bothLoaded: (AFActivityModel, List<AFUserPostTypeModel>?) -> Unit = { model, list -> completion(model, list.orEmpty()) }
 
         //Check if the device is no longer connected to the internet while in the view/
         if (!isConnectedToInternet(false)) {
@@ -552,11 +553,11 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             // how the post result and the replies result are combined, since the two coroutines
             // run independently and either can finish first. Both run on Main, so they interleave
             // only at suspension points.
-            loadPost(projectId, this@AFThreadedRepliesFragment, activityId, responseCode, responseModel, completion, replies)
+            loadPostAndReplies(projectId, activityId, responseCode, responseModel, bothLoaded, replies)
         }
 
         lifecycleScope.launch(Dispatchers.Main) {
-            loadReplies(activityId, this@AFThreadedRepliesFragment, maxId, limit, responseCode, replies, responseModel, completion)
+            loadReplies(activityId, maxId, limit, responseCode, replies, responseModel, bothLoaded)
         }
     }
 
@@ -582,7 +583,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
                 activityModel.replies.addAll(repliesResponse.replies)
 
                 // Notify adapter to run changes
-                repliesAdapter.setHasMore(repliesResponse.hasMore)
+                repliesAdapter.hasMore = repliesResponse.hasMore
                 repliesAdapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 WLog.info("Unable to load previous replies")
@@ -643,10 +644,10 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         )
 
         // Just start visually hiding the post
-        viewHolder.postModel.isActive = false
+        viewHolder.postModel.active = false
 
         lifecycleScope.launch {
-            deleteReply(viewHolder, this@AFThreadedRepliesFragment, context)
+            deleteReply(viewHolder, context)
         }
     }
 
@@ -674,7 +675,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         }
 
         lifecycleScope.launch {
-            sendReply(post, this@AFThreadedRepliesFragment)
+            sendReply(post)
         }
     }
 
@@ -711,7 +712,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         viewHolder.postModel.note = text
         viewHolder.postModel.mentions = mentions.toMutableList()
         lifecycleScope.launch {
-            saveEdit(viewHolder, this@AFThreadedRepliesFragment)
+            saveReplyEdit(viewHolder)
         }
     }
 
@@ -843,7 +844,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
     }
 
     internal fun setInteraction(isEnabled: Boolean) {
-        postReplyAccessory.setAllowInteraction(isEnabled)
+        postReplyAccessory.allowInteraction = isEnabled
         if (isEnabled) {
             activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         } else {
@@ -871,7 +872,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             timer.schedule(object: TimerTask() {
                 override fun run() {
                     lifecycleScope.launch {
-                        recordActivityReadTime(this@AFThreadedRepliesFragment)
+                        markActivityRead()
                     }
                 }
             }, 3000)

@@ -7,7 +7,7 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.rtb.modules.projects.activityfeed.api.ActivityFeedService
 import com.brivador.android.rtb.modules.projects.activityfeed.viewHolders.AFReplyItemViewHolder
 
-private suspend fun AFThreadedRepliesFragment.deleteReply(
+internal suspend fun AFThreadedRepliesFragment.deleteReply(
     viewHolder: AFReplyItemViewHolder,
     context: Context
 ) {

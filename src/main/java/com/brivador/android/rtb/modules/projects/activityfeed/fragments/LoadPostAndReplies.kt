@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * Fetches the post. It runs alongside loadReplies, and they share completedCalls and the two Ref
  * holders so that whichever finishes second calls completion.
  */
-private suspend fun AFThreadedRepliesFragment.loadPostAndReplies(
+internal suspend fun AFThreadedRepliesFragment.loadPostAndReplies(
     projectId: Int? = null,
     activityId: Int? = null,
     completedCalls: Ref.IntRef,

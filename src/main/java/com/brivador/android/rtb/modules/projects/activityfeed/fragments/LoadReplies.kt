@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * This is the counterpart of loadPostAndReplies. Both calls write into the same Ref holders and
  * bump the same counter.
  */
-private suspend fun AFThreadedRepliesFragment.loadReplies(
+internal suspend fun AFThreadedRepliesFragment.loadReplies(
     activityId: Int? = null,
     maxId: Int? = null,
     limit: Int,

@@ -4,7 +4,7 @@ import android.view.View
 import com.brivador.android.rtb.modules.projects.activityfeed.api.ActivityFeedService
 import com.brivador.android.rtb.modules.projects.activityfeed.viewHolders.AFReplyItemViewHolder
 
-private suspend fun AFThreadedRepliesFragment.saveReplyEdit(viewHolder: AFReplyItemViewHolder) {
+internal suspend fun AFThreadedRepliesFragment.saveReplyEdit(viewHolder: AFReplyItemViewHolder) {
     val response = ActivityFeedService.putUserPost(viewHolder.postModel)
     progressBar.visibility = View.GONE
     // Interaction and editing mode are reset on both outcomes. On failure, editingViewHolder and

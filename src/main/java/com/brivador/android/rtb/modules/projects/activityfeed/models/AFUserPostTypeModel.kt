@@ -15,6 +15,7 @@ import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.rtb.modules.projects.api.ProjectNoteResponseDto
 import com.brivador.android.rtb.modules.users.UserService
 import java.util.Date
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * This is the model that represents a normal user post on the activity feed.
@@ -161,7 +162,7 @@ class AFUserPostTypeModel(
                 val mentions = mutableListOf<Mention>()
                 val mentionCount = parcel.readInt()
                 repeat(mentionCount) {
-                    Mention.CREATOR.createFromParcel(parcel).let { mention ->
+                    parcelableCreator<Mention>().createFromParcel(parcel).let { mention ->
                         mentions.add(mention)
                     }
                 }
@@ -225,7 +226,7 @@ class AFUserPostTypeModel(
                         photos.add(
                             BrivaDorPhoto(
                                 fileId.toInt(),
-                                pathUri = Uri.parse(BrivaDorFile.getDisplayUrl(fileId.toInt()))
+                                uri = Uri.parse(BrivaDorFile.getDisplayUrl(fileId.toInt()))
                             )
                         )
                     }
@@ -243,8 +244,8 @@ class AFUserPostTypeModel(
             val files = mutableListOf<BrivaDorDocument>()
             val photos = mutableListOf<BrivaDorPhoto>()
             srcUrls.forEach {
-                val photo = BrivaDorPhoto(pathUri = Uri.parse(it))
-                photo.remoteNotFromAPI = true
+                val photo = BrivaDorPhoto(uri = Uri.parse(it))
+                photo.isRemoteNotFromAPI = true
                 photos.add(photo)
             }
 

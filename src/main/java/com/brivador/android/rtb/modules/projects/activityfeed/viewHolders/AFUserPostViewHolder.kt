@@ -170,7 +170,7 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
 
         // Append the "you" label for the logged in user
         UserService.getLoggedInUser()?.let { loggedInUser ->
-            if (postModel.userId == loggedInUser.apiId) {
+            if (postModel.userId.toLong() == loggedInUser.apiId) {
                 nameTextView.text =
                     "${user.fullName} ${BrivaDorMobile.getContext().getString(R.string.you)}"
             }
