@@ -10,9 +10,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import com.intuit.workforcecommons.compose.AppSurface
 import com.intuit.workforcecommons.compose.PlayerChip
 import com.intuit.workforcecommons.compose.VideoThumbnail
 import com.intuit.workforcecommons.logging.WLog
@@ -50,7 +48,7 @@ fun I4ELinks(
                 PlayerChip(
                     modifier = Modifier.padding(end = 8.dp),
                     text = it.title,
-                    iconResource = com.intuit.workforcecommons.R.drawable.ca_ic_play_24,
+                    iconRes = com.intuit.workforcecommons.R.drawable.ca_ic_play_24,
                     onClick = {
                         WLog.info("Learning clicked: ${it.title}")
                         val index = links.indexOf(it)
@@ -92,8 +90,8 @@ fun I4EVideoLinks(
             links.forEach {
                 VideoThumbnail(
                     modifier = Modifier.padding(end = 8.dp),
-                    title = it.title,
-                    thumbnail = it.image,
+                    text = it.title,
+                    thumbnailRes = it.getImage(),
                     onClick = {
                         WLog.info("Learning clicked: ${it.title}")
                         val index = links.indexOf(it)
@@ -102,36 +100,6 @@ fun I4EVideoLinks(
                 )
             }
             Spacer(modifier = Modifier.width(16.dp))
-        }
-    }
-}
-
-/**
- * Previews two links without images. The click handler does nothing.
- */
-@Preview
-@Composable
-private fun I4ELinksPreview() {
-    AppSurface {
-        I4ELinks(
-            learningResource = LearningSource(
-                "Videos", listOf(
-                    LearningLink(
-                        link = "http://www.learning.example",
-                        image = null,
-                        title = "Email 101",
-                        videoChannelTitle = "Example Channel"
-                    ),
-                    LearningLink(
-                        link = "http://www.learning.example",
-                        image = null,
-                        title = "Email 102",
-                        videoChannelTitle = "Example Channel"
-                    )
-                )
-            )
-        ) { _, _ ->
-
         }
     }
 }

@@ -58,7 +58,7 @@ object I4EService {
      */
     val testLearnings = LearningSource(
         id = "benefits",
-        i4eLinks = listOf(
+        links = listOf(
             LearningLink(
                 title = "Obtaining health Insurance",
                 article_url = "google.com",

@@ -11,6 +11,8 @@ import com.intuit.identity.http.okhttp.OkHttpService
 import com.intuit.payroll.data.repository.dataSources.local.persistence.PayrollLocalPreferences
 import com.intuit.workforcecommons.kmm.KmmAnalyticsService
 import com.intuit.workforcecommons.kmm.KmmLoggingService
+import com.intuit.workforcecommons.kmm.KmmWorkflowTrackingService
+import com.intuit.workforcekmm.core.UserPreferences
 import com.intuit.workforcekmm.core.sandbox.AuthDelegate
 import com.intuit.workforcekmm.core.sandbox.CommonSandbox
 import com.intuit.workforcekmm.core.sandbox.EnvironmentDelegate
@@ -33,6 +35,8 @@ object TimeTestSandbox {
         PayrollLocalPreferences(context).saveString("qboId", "qbo-ada-0001")
         CommonSandbox.logDelegate = KmmLoggingService
         CommonSandbox.analyticsDelegate = KmmAnalyticsService
+        CommonSandbox.workflowTrackingServiceDelegate = KmmWorkflowTrackingService
+        CommonSandbox.userPreferences = UserPreferences(context)
         CommonSandbox.environmentDelegate = object : EnvironmentDelegate {
             override val isE2E: Boolean get() = false
         }
