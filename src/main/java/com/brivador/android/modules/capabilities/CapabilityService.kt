@@ -6,6 +6,7 @@ import com.intuit.expenses.ExpenseCapability
 import com.intuit.payroll.PayrollCapability
 import com.intuit.workforcecommons.capabilities.Capability
 import com.intuit.workforcecommons.capabilities.CapabilityColorScheme
+import com.intuit.workforcecommons.capabilities.CapabilityHelpViewData
 import com.intuit.workforcecommons.capabilities.CapabilityLoadResult
 import com.intuit.workforcecommons.capabilities.CapabilityRefreshWorkflow
 import com.intuit.workforcecommons.capabilities.CapabilityType
@@ -453,6 +454,13 @@ object CapabilityService {
         }
 
         return capabilities
+    }
+
+    /** Help entries of the capabilities that loaded, in the order of their types. */
+    suspend fun getCapabilityHelpViewData(): List<CapabilityHelpViewData> {
+        return getSuccessfulCapabilities().keys
+            .sortedBy { it.capabilityType.ordinal }
+            .mapNotNull { it.getHelpData(BrivaDorMobile.context) }
     }
 
     fun getTotalLoadedCapabilities(): Int {

@@ -50,7 +50,7 @@ object TimeFeatureSet {
     private suspend fun getTotalCustomerCountFromDas(): Int {
         return withContext(Dispatchers.IO) {
             try {
-                GetCustomerListUseCase.customerListUseCase.getTotalCustomerCount()
+                GetCustomerListUseCase().getTotalCustomerCount()
             } catch (e: Exception) {
                 -1
             }

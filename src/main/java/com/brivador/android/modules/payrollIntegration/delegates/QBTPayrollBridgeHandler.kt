@@ -14,7 +14,7 @@ import com.intuit.payroll.utils.PaycheckListWorkflow
 import com.intuit.payroll.utils.W2DownloadWorkflow
 import com.intuit.time.R
 import com.intuit.workforcecommons.logging.WLog
-import com.intuit.workforcecommons.util.FileType
+import com.brivador.android.rtb.modules.fileExperience.utils.FileType
 import com.intuit.workforcecommons.util.FileUtil
 import com.intuit.workforcecommons.webWidgets.WebWidget
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
@@ -150,7 +151,7 @@ class MoneyFragment : Hilt_MoneyFragment(),
        // Benefits. It runs on the IO dispatcher in a scope not tied to this fragment.
        if(controller != null && controller.lastSelectedTab == TabConfiguration.Tabs.Benefits){
            CoroutineScope(Dispatchers.IO).launch {
-               showBenefitsTab(controller)
+               showMoneyFragmentSurvey(controller)
            }
        }
     }
@@ -216,7 +217,7 @@ class MoneyFragment : Hilt_MoneyFragment(),
         )
         binding.noInternetState.setContent {
             AppTheme {
-                NoInternetContent(this)
+                MoneyFragmentNoInternetContent(this@MoneyFragment)
             }
         }
 
@@ -224,28 +225,27 @@ class MoneyFragment : Hilt_MoneyFragment(),
         toolbar?.findViewById<AppComposeView>(R.id.toolbar_compose_container)?.setContent {
             // Reads the view model's badge state, so the tooltip anchor recomposes when the unread
             // badge changes.
-            val showPayrollAgentBadge by remember { viewModel.payrollAgentUnreadBadge }
+            val showPayrollAgentBadge = remember { viewModel.payrollAgentUnreadBadge }
             ToolTip(
-                null,
+                Modifier,
                 ToolTipLaunchMode.VIEWED,
-                {
-                    ToolTipBody(
-                        isVisible = showPayrollAgentBadge,
-                        fragment = this@MoneyFragment
+                { anchorModifier ->
+                    MoneyFragmentEntryPoint(
+                        shouldShowUnreadBadge = showPayrollAgentBadge,
+                        fragment = this@MoneyFragment,
+                        anchorModifier = anchorModifier
                     )
                 },
                 composeToolTipContent(
                     stringResource(id =(com.intuit.payroll.R.string.payroll_agent_tooltip_content)),
                     true
                 ),
+                MoneyFragmentTooltipDismissed,
                 {
-                    toolTipDismissed()
+                    checkPayrollAgentTooltip()
                 },
                 {
-                    onToolTipShown(this@MoneyFragment)
-                },
-                {
-                    onToolTipClosed(this@MoneyFragment)
+                    markPayrollAgentTooltipSeen()
 
                 },
                 500L
@@ -254,19 +254,19 @@ class MoneyFragment : Hilt_MoneyFragment(),
 
         binding.payrollAgentDisabledCardContainer.setContent {
             PayrollAgentDisabledCard {
-                disabledCardClick(this)
+                MoneyFragmentDisabledCardDismissed(this@MoneyFragment)()
             }
         }
         lifecycleScope.launch {
-            if(requireContext().shouldShowPostNotificationCard()) {
-                binding.postNotificationFTUCardCompose.notificationFtuCard = CapabilityType.PAYROLL
+            if(shouldShowPostNotificationCard(requireContext())) {
+                setNotificationFtuCard(binding.postNotificationFTUCardCompose, CapabilityType.PAYROLL)
             }
         }
     }
 
     private fun setButtonClickHandler() {
         binding.moneyViewAllPaychecks.viewAllPaychecksCardViewButton.setSafeOnClickListener {
-            viewAllPaychecksClick()
+            MoneyFragmentSetButtonClickHandler(it)
         }
         binding.moneyViewAllPaychecks.viewAllPaychecksBase.setSafeOnClickListener {
             // Tapping the card base forwards to the button, so both go through the same click
@@ -320,7 +320,7 @@ class MoneyFragment : Hilt_MoneyFragment(),
                     // If no navigation delegate is set, nothing opens, but the loading container
                     // is already hidden.
                     Navigation.delegate?.launchModal(PayrollAgentIntegrationFragment()) {
-                        payrollAgentModalSetup(it)
+                        MoneyFragmentSetObserversIntentAnimation(it)
                     }
                 } else {
                     WLog.error("Intent received to open directly to Payroll Agent but feature was not enabled")

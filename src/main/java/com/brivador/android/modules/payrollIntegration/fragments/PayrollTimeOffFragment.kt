@@ -52,7 +52,7 @@ class PayrollTimeOffFragment:
      * Step-up work runs in this fragment's lifecycleScope and ends with it.
      */
     internal val stepUpManager = StepUpManager(
-        lifecycleScope = lifecycleScope,
+        coroutineScope = lifecycleScope,
         identityClient = AuthClient.identityClient
     )
 

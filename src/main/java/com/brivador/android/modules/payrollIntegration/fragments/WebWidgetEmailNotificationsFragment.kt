@@ -102,7 +102,7 @@ fun NewPaychecksRow(
         subtitle = {
             Column {
                 ListItemSubtitle(
-                    text = stringResource(id = R.string.notification_settings_paystub_summary),
+                    subtitle = stringResource(id = R.string.notification_settings_paystub_summary),
                     color = AppColors.textPrimary.color(),
                 )
                 // Until settings data exists, a centered spinner stands in for the summary.
@@ -144,10 +144,10 @@ fun NewPaychecksRow(
                             is PayrollSettingsResult.Offline -> {
                                 InfoCard(
                                     modifier = Modifier.padding(top = 8.dp),
-                                    text = stringResource(R.string.no_internet_error_message_long),
-                                    color = InformationalColor.Warning,
+                                    subTitle = stringResource(R.string.no_internet_error_message_long),
+                                    infoColor = InformationalColor.Warning,
                                     button = ButtonProperties(
-                                        title = stringResource(id = com.intuit.time.R.string.refresh),
+                                        text = stringResource(id = com.intuit.time.R.string.refresh),
                                         onClick = refresh,
                                     ),
                                     backgroundColor = InformationalColor.Warning.color.asColor(),
@@ -158,10 +158,10 @@ fun NewPaychecksRow(
                                 InfoCard(
                                     modifier = Modifier.padding(top = 8.dp),
                                     title = stringResource(R.string.general_error_title),
-                                    text = stringResource(R.string.general_error_message_4),
-                                    color = InformationalColor.Negative,
+                                    subTitle = stringResource(R.string.general_error_message_4),
+                                    infoColor = InformationalColor.Negative,
                                     button = ButtonProperties(
-                                        title = stringResource(id = com.intuit.time.R.string.refresh),
+                                        text = stringResource(id = com.intuit.time.R.string.refresh),
                                         onClick = refresh,
                                     ),
                                     backgroundColor = InformationalColor.Negative.color.asColor(),

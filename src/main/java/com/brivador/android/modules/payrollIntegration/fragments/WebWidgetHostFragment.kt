@@ -86,8 +86,8 @@ abstract class WebWidgetHostFragment : BrivaDorFragment() {
 
             viewModel.initialize(
                 viewContext,
-                isSelfSetupRequired = payrollSelfSetupRequired,
-                resuming = isSelfSetupFragmentLoaded
+                payrollSelfSetupRequired = payrollSelfSetupRequired,
+                isResuming = isSelfSetupFragmentLoaded
             )
         }
 
@@ -95,7 +95,7 @@ abstract class WebWidgetHostFragment : BrivaDorFragment() {
             // Transparency is applied only once the host activity is resumed. lifecycleScope
             // cancels the wait if the fragment is destroyed first.
             activity?.lifecycle?.withResumed {
-                updateNavTransparency(viewModel.isNavTransparent)
+                updateNavTransparency(viewModel.isNavTransparent())
             }
         }
     }
@@ -143,17 +143,17 @@ abstract class WebWidgetHostFragment : BrivaDorFragment() {
 
         // Any state change may change isNavTransparent, so the nav bar is reapplied after each
         // one.
-        updateNavTransparency(viewModel.isNavTransparent)
+        updateNavTransparency(viewModel.isNavTransparent())
     }
 
     private fun loadWidgetFragment() {
         val fragment = WorkforceWidgetProvider.createWidgetFragment(
             webWidget = webWidget,
             requiresAuthCheck = requiresAuthCheck,
-            tabAccessPoint = accessPoint,
+            accessPoint = accessPoint,
             cardTitle = cardTitle,
             widgetColors = getWidgetColors(),
-            preloadHandler = ::preload
+            preload = ::preload
         )
 
         // The commit runs synchronously. Allowing state loss means a state update that arrives
@@ -199,12 +199,12 @@ abstract class WebWidgetHostFragment : BrivaDorFragment() {
         // is returned.
         context?.let { viewContext ->
             return WidgetColors(
-                primaryText = viewContext.getHexColorForAttr(android.R.attr.textColorPrimary),
-                secondaryText = viewContext.getHexColorForAttr(android.R.attr.textColorSecondary),
-                primaryBackground = viewContext.getHexColorForAttr(R.attr.cardColor),
-                secondaryBackground = viewContext.getHexColorForAttr(R.attr.overviewBackgroundColor),
-                primaryIcon = viewContext.getHexColorForAttr(android.R.attr.colorPrimary),
-                secondaryIcon = viewContext.getHexColorForAttr(R.attr.iconColor)
+                primaryText = getHexColorForAttr(viewContext, android.R.attr.textColorPrimary),
+                secondaryText = getHexColorForAttr(viewContext, android.R.attr.textColorSecondary),
+                primaryBackground = getHexColorForAttr(viewContext, R.attr.cardColor),
+                secondaryBackground = getHexColorForAttr(viewContext, R.attr.overviewBackgroundColor),
+                accent = getHexColorForAttr(viewContext, android.R.attr.colorPrimary),
+                icon = getHexColorForAttr(viewContext, R.attr.iconColor)
             )
         }
 
@@ -215,7 +215,7 @@ abstract class WebWidgetHostFragment : BrivaDorFragment() {
         (activity as? TSMTabBarController)?.let {
             if (isTransparent) {
                 val tabBackgroundColor =
-                    R.attr.moneyTabBackgroundColor.resolveColorFor(requireContext())
+                    resolveColorFor(R.attr.moneyTabBackgroundColor, requireContext())
                 it.setNavTransparency(tabBackgroundColor)
             } else {
                 it.resetNavTransparency()
@@ -234,8 +234,8 @@ abstract class WebWidgetHostFragment : BrivaDorFragment() {
         context?.let { viewContext ->
             viewModel.initialize(
                 viewContext,
-                isSelfSetupRequired = payrollSelfSetupRequired,
-                resuming = false
+                payrollSelfSetupRequired = payrollSelfSetupRequired,
+                isResuming = false
             )
             // Sticky delivery hands a dismiss posted while unregistered to the next registration.
             // Removing the event stops it being redelivered on every later onStart. When detached,

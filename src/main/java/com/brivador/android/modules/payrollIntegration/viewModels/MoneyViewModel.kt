@@ -81,7 +81,7 @@ class MoneyViewModel : ViewModel() {
         // postValue keeps only the latest value until the main thread runs, so observers may see
         // NoInternetState without ever seeing this Loading.
         _dataState.postValue(MoneyDataState.Loading)
-        if (!NetworkUtil.isNetworkOnline) {
+        if (!NetworkUtil.isNetworkOnline()) {
             _dataState.postValue(MoneyDataState.NoInternetState)
         } else {
             checkWorkforceCompliance(stepUpManager)
@@ -213,11 +213,11 @@ class MoneyViewModel : ViewModel() {
         // A null flag counts as disabled.
         val ixpGoldenGate = PayrollIntegrationManager.payrollAgentIxpEnabled == true
         // Both capabilities must be set explicitly: a null isDesktop or isUSUser fails the check.
-        val desktopGoldenGate = PayrollCapability.isDesktop == false && PayrollCapability.isUSUser == true
+        val desktopGoldenGate = PayrollCapability.isDesktop == false && PayrollCapability.isUSUser() == true
         // Returns before fetchPayrollAgentData, so no service call is made when the local checks
         // fail.
         if (!ixpGoldenGate || !desktopGoldenGate) {
-            WLog.info("Eligibility for Payroll Agent feature based on initial checks: false (ixp result: $ixpGoldenGate), (is desktop company: ${PayrollCapability.isDesktop}), (is US company: ${PayrollCapability.isUSUser})")
+            WLog.info("Eligibility for Payroll Agent feature based on initial checks: false (ixp result: $ixpGoldenGate), (is desktop company: ${PayrollCapability.isDesktop}), (is US company: ${PayrollCapability.isUSUser()})")
             return false
         } else {
             WLog.info("Eligibility for Payroll Agent feature based on initial checks: true")

@@ -8,9 +8,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -24,6 +28,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -33,6 +38,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.CameraPositionState
 import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.MapUiSettings
+import com.google.maps.android.compose.Marker
+import com.google.maps.android.compose.MarkerState
+import com.google.maps.android.compose.Polyline
 import com.intuit.workforcecommons.compose.AppColors
 import com.intuit.workforcecommons.compose.AppTypography
 import com.brivador.android.hammerhead.R
@@ -233,4 +241,65 @@ private suspend fun updateMapPosition(
     // This suspends for about one second inside the LaunchedEffect, so it is cancelled if
     // sessionId changes or the screen leaves composition.
     cameraPositionState.animate(newCameraUpdate, 1000)
+}
+
+@Composable
+private fun TopAppBarTitle(screenTitle: String, userRoute: List<LatLng>, isSessionActive: Boolean) {
+    Column {
+        Text(text = screenTitle, style = AppTypography.headline04Demi)
+        if (isSessionActive) {
+            Text(
+                text = stringResource(id = R.string.location_kit_debug_live_session_active_with_locations, userRoute.size.toString()),
+                style = AppTypography.body03Regular,
+                color = AppColors.textSecondary.asColor()
+            )
+        }
+    }
+}
+
+@Composable
+private fun DismissAction(onDismiss: () -> Unit) {
+    IconButton(onClick = onDismiss) {
+        Icon(imageVector = Icons.Filled.Close, contentDescription = null)
+    }
+}
+
+// The route is drawn as a line, and the marker sits on its last point, or on startingPoint
+// before any point has arrived.
+@Composable
+private fun MapContent(startingPoint: LatLng?, userRoute: List<LatLng>, isSessionActive: Boolean) {
+    if (userRoute.size > 1) {
+        Polyline(points = userRoute, color = if (isSessionActive) Color.Blue else Color.Gray, width = 8f)
+    }
+    (userRoute.lastOrNull() ?: startingPoint)?.let { point ->
+        Marker(
+            state = MarkerState(position = point),
+            title = if (isSessionActive) stringResource(R.string.location_kit_debug_live_location_title)
+                    else stringResource(R.string.location_kit_debug_single_point_location_marker_title),
+            snippet = if (isSessionActive) stringResource(R.string.location_kit_debug_live_point_snippet) else null
+        )
+    }
+}
+
+@Composable
+private fun LastLocationCard(location: Location) {
+    Column(modifier = Modifier.padding(16.dp)) {
+        Text(text = stringResource(id = R.string.location_kit_debug_live_location_details), style = AppTypography.body01Regular)
+        Text(text = stringResource(id = R.string.location_kit_debug_latitude) + ": " + location.latitude, style = AppTypography.body03Regular)
+        Text(text = stringResource(id = R.string.location_kit_debug_longitude) + ": " + location.longitude, style = AppTypography.body03Regular)
+        if (location.hasAccuracy()) {
+            Text(text = stringResource(id = R.string.location_kit_debug_accuracy) + ": " + location.accuracy + " m", style = AppTypography.body03Regular)
+        }
+        Text(text = stringResource(id = R.string.location_kit_debug_timestamp) + ": " + java.util.Date(location.time), style = AppTypography.body03Regular)
+    }
+}
+
+@Composable
+private fun ErrorText(error: String) {
+    Text(
+        text = error,
+        modifier = Modifier.padding(12.dp),
+        style = AppTypography.body03Regular,
+        color = AppColors.statusNegative.asColor()
+    )
 }
