@@ -49,7 +49,7 @@ object ExpenseCapability : Capability, CoroutineScope {
     override fun loadAsync(context: Context): Deferred<CapabilityLoadResult> {
         return async {
             WLog.info("ExpenseCapability loadAsync")
-            CapabilityLoadResult(isSuccessful = true)
+            CapabilityLoadResult(success = true)
         }
     }
 
@@ -80,7 +80,7 @@ object ExpenseCapability : Capability, CoroutineScope {
         val helpTitle = applicationContext.getString(R.string.expense_help_title)
         val helpArticles = listOf(
             HelpArticle(
-                title = applicationContext.getString(R.string.expense_help_article_1_title),
+                displayString = applicationContext.getString(R.string.expense_help_article_1_title),
                 url = "https://help.example/learn-support/en-us/help-article/reimburse-expenses/manage-expenses-workforce/L5ec85geb_US_en_US#:~:text=Submit%20an%20expense%20reimbursement%20request"
             )
         )

@@ -13,7 +13,7 @@ interface Capability {
     var loadOnForeground: Boolean
 
     val loadErrorText: Int
-    val surveySettings: SurveySettings
+    val surveySettings: SurveySettings?
 
     fun loadAsync(context: Context): Deferred<CapabilityLoadResult>
 
