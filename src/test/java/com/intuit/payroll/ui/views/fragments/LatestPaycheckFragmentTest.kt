@@ -4,8 +4,6 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.apollographql.apollo.api.Input
 import com.brivador.stub.server.StubServers
 import com.google.gson.Gson
@@ -47,6 +45,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import payroll.queries.GetPaySlipDetailsQuery
@@ -59,7 +59,7 @@ import payroll.type.PayslipPresetFilter
  * project's query classes and held by the payroll local cache as the remote source leaves it,
  * reaches the latest-paycheck card through the repository, use cases and view model.
  */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = PayrollTestApplication::class)
 class LatestPaycheckFragmentTest {
 
@@ -77,7 +77,7 @@ class LatestPaycheckFragmentTest {
 
     @Test
     fun latestPaycheckCardShowsTheNewestPaycheckOfTheResponse() {
-        val app = ApplicationProvider.getApplicationContext<PayrollTestApplication>()
+        val app = RuntimeEnvironment.getApplication() as PayrollTestApplication
         val payslips = postPayrollOperation(
             GetPaySlipDetailsQuery(
                 isDesktop = false,

@@ -9,8 +9,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.brivador.stub.server.StubServers
 import com.intuit.payroll.PayKmmDelegate
 import com.intuit.payroll.api.GetWorkerResponse
@@ -28,6 +26,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import payroll.queries.GetTrendsPayslipsQuery
@@ -37,7 +37,7 @@ import payroll.queries.GetWorkerQuery
  * Job 33, paycheck list: the list screen loads the signed-in worker's paychecks from the payroll
  * GraphQL replacement through the shared paycheck list view model and shows each one's net pay.
  */
-@RunWith(AndroidJUnit4::class)
+@RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = PayrollTestApplication::class)
 class PaycheckListFragmentTest {
 
@@ -63,7 +63,7 @@ class PaycheckListFragmentTest {
 
     @Test
     fun paycheckListShowsEachPaycheckOfTheResponse() {
-        val app = ApplicationProvider.getApplicationContext<PayrollTestApplication>()
+        val app = RuntimeEnvironment.getApplication() as PayrollTestApplication
         // the worker the app signs in as (what PayrollCapability hands the shared module)
         val worker = GetWorkerDataUseCase(AppFabricSandbox, WLog).getWorkerAllData(
             GetWorkerResponse(workerData = postPayrollOperation(GetWorkerQuery()).data, success = true)

@@ -7,10 +7,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Response
+import com.intuit.workforcecommons.WorkforceApplication
 import dagger.hilt.android.components.FragmentComponent
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder
 import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -22,8 +24,14 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * the hand-written Hilt_* fragment bases ask the application for.
  */
 class PayrollTestApplication : Application(), GeneratedComponentManager<Any> {
-    private val component = object : FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+    private val component = object : FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent {
         override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // as BrivaDorMobile.onCreate does
+        WorkforceApplication.appContext = this
     }
 
     override fun generatedComponent(): Any = component
@@ -36,7 +44,7 @@ class PayrollTestApplication : Application(), GeneratedComponentManager<Any> {
  */
 class PayrollFragmentHostActivity : FragmentActivity(), GeneratedComponentManager<Any> {
 
-    private val component = object : FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    private val component = object : FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
         override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
             override fun fragment(fragment: Fragment): FragmentComponentBuilder = this
             override fun build(): FragmentComponent = PayrollFragmentComponent

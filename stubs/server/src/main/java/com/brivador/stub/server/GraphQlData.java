@@ -284,7 +284,7 @@ final class GraphQlData implements GraphQl.Root {
                 "payInfoHistory", List.of(),
                 "company", payrollCompanyOnly(),
                 "externalIds", List.of(map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
-                        "localId", Json.str(e, "id"), "namespaceId", "payroll")));
+                        "localId", Json.str(e, "id"), "namespaceId", "Intuit.ems.iop")));
         m.put("payslips", (GraphQl.Field) args -> payslips(e, args));
         m.put("preferredFirstName", Json.str(e, "preferred_name"));
         List<Object> policies = new ArrayList<>();
