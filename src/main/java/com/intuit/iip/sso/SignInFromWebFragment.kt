@@ -112,7 +112,7 @@ internal class SignInFromWebFragment internal constructor(
 
     private val activityViewModel: AuthorizationClientActivityViewModel by activityViewModels(factoryProducer)
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // The flag lives in the view model so it survives recreation; the interaction is closed as
         // incomplete only if a timed one was started.
         if (viewModel.didStartWebSession) {

@@ -227,7 +227,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
         }
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         finish()
     }
 

@@ -549,7 +549,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
         return applicationDisplayName ?: ""
     }
 
-    abstract fun backButtonClicked(backButton: ImageButton)
+    abstract fun backButtonClicked(backButton: ImageButton?)
 
     enum class EditTextFieldErrorDisplayState {
         DEFAULT, ERROR, WARNING, PASSED

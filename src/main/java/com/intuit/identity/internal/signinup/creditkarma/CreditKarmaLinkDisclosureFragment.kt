@@ -58,7 +58,7 @@ internal class CreditKarmaLinkDisclosureFragment :
         }
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         this@CreditKarmaLinkDisclosureFragment.viewModel.cancel()
     }
 

@@ -31,7 +31,7 @@ abstract class BaseChallengeWithSubChallengesFragment<T : Parcelable>() : BaseCh
      * @return The layout ID.
      */
     @LayoutRes
-    protected abstract fun getInitialChallengeLayout(): Int
+    protected abstract val initialChallengeLayout: Int
 
     /**
      * Called when an additional challenge is required for a sub-challenge.
@@ -112,11 +112,11 @@ abstract class BaseChallengeWithSubChallengesFragment<T : Parcelable>() : BaseCh
 
         // A layout ID of 0 means there is no initial view. In that case initialChallengeView stays
         // null and visibility updates do nothing.
-        if (this.getInitialChallengeLayout() != 0) {
+        if (this.initialChallengeLayout != 0) {
             // Inflating against the container without attaching gives the view the container's
             // layout params. The view is then added explicitly.
             initialChallengeView = layoutInflater.inflate(
-                getInitialChallengeLayout(),
+                initialChallengeLayout,
                 binding.subChallengeFragmentLayout,
                 false
             )

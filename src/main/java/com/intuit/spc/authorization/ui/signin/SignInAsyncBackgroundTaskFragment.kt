@@ -281,7 +281,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
         }
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {}
+    override fun backButtonClicked(backButton: ImageButton?) {}
     override fun setButtonsAndLinksEnabled() {}
 
     companion object {

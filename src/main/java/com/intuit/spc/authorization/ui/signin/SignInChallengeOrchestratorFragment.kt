@@ -42,11 +42,7 @@ class SignInChallengeOrchestratorFragment: BaseChallengeWithSubChallengesFragmen
         ViewModelProvider(this)[SignInChallengeOrchestratorModel::class.java]
     }
 
-    private val initialChallengeLayout: Int = 0
-
-    override fun getInitialChallengeLayout(): Int {
-        return initialChallengeLayout
-    }
+    override val initialChallengeLayout: Int = 0
 
     companion object {
 

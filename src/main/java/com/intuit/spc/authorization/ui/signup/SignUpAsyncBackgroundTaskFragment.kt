@@ -127,7 +127,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
         parentFragmentManager.removeOnBackStackChangedListener(this)
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {}
+    override fun backButtonClicked(backButton: ImageButton?) {}
 
     override fun setButtonsAndLinksEnabled() {}
 

@@ -414,7 +414,7 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
      *
      * @param backButton The back button that was clicked.
      */
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // On a question screen, back returns to the previous question instead of leaving the
         // challenge.
         if (currentFragment is OutOfWalletQuestionFragment) {

@@ -634,7 +634,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
         oneTimePasswordChallengeModel.resendOneTimePasswordAsync(capableChallengeHandler, identityClient, challengeType)
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // Without a send result the back click is ignored entirely, including the superclass
         // handling.
         oneTimePasswordChallengeModel.sendOneTimePasswordResult?.let {

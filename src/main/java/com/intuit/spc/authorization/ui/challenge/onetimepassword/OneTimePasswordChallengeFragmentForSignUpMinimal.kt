@@ -13,7 +13,7 @@ internal class OneTimePasswordChallengeFragmentForSignUpMinimal : OneTimePasswor
 
     private val oneTimePasswordChallengeForSignUpMinimalModel: OneTimePasswordChallengeForSignUpMinimalModel by viewModels()
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // With the escape hatch, back offers skipping to email and password; otherwise it offers
         // cancelling account creation.
         if(shouldShowEscapeHatch()) {

@@ -194,7 +194,7 @@ class UpdatePasswordChallengeFragment :
         )
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // In IDF_SIGN_IN, back is ignored, so the user must either continue or skip.
         if (fragmentConfig.updatePasswordFlow != IDF_SIGN_IN) {
             super.backButtonClicked(backButton)

@@ -1292,7 +1292,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         removeSubChallengeFragment()
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // Sign-in that came from the web only sets the activity flags and takes no navigation step
         // here.
         if (fragmentConfig.isTriggeredBySignInFromWeb == true){

@@ -58,7 +58,7 @@ class IntuitWorkforceSignInFragment : BaseAuthorizationClientActivityFragment() 
         )
     }
 
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
             IntuitIdentityPerformanceInteractionType.IntuitWorkforceSignIn.withPrefix,
             InteractionStatus.INCOMPLETE

@@ -206,7 +206,7 @@ class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuestionFragme
     /**
      * Back taps have no effect on this screen.
      */
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // no-op
     }
 

@@ -68,7 +68,7 @@ class CodeEntryFragment : FragmentWithConfig<CodeEntryFragment.Config>() {
     /**
      * The back button is deliberately ignored on this screen.
      */
-    override fun backButtonClicked(backButton: ImageButton) {
+    override fun backButtonClicked(backButton: ImageButton?) {
         // Not supported
     }
 
