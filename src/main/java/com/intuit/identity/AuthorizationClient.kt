@@ -548,4 +548,13 @@ class AuthorizationClient: AuthorizationClientInternal {
     fun shouldDisplayBackIcon(): Boolean {
         return shouldDisplayBackIcon
     }
+
+    /** Identifies the current sign-in, sign-up or step-up flow; sent with account recovery. */
+    var flowId: String? = null
+        private set
+
+    /** Starts a new flow under a new identifier. */
+    fun resetFlowId() {
+        flowId = java.util.UUID.randomUUID().toString()
+    }
 }

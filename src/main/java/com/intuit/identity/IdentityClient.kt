@@ -1369,7 +1369,7 @@ public class IdentityClient(
      * overrides everything, and the platform, Play Services and device checks apply even when
      * testing forces passkeys on.
      */
-    internal fun getPasskeySupport(): PasskeySupport {
+    internal val passkeySupport: PasskeySupport get() {
         val passkeysConfig = ConfigurationController.config.passkeys
 
         if (configuration.testingConfiguration.passkeysEnabled == IdentityConfiguration.TestingConfiguration.Passkeys.Disabled) {
@@ -1486,7 +1486,7 @@ public class IdentityClient(
     }
 
     internal fun getClientCapabilitySet(): String {
-        val passkeysEnabled = getPasskeySupport().authEnabled
+        val passkeysEnabled = passkeySupport.authEnabled
         val useCreditKarmaCapabilities = configuration.testingConfiguration.enableSignInWithCreditKarmaExperiences
 
         // Branch order matters: the beta testing flag wins over the passkey and Credit Karma
@@ -1506,7 +1506,7 @@ public class IdentityClient(
         // built from it, reflect the fresh remote config.
         ConfigurationController.retrieveConfiguration()
 
-        val passkeySupport = getPasskeySupport()
+        val passkeySupport = this.passkeySupport
 
         MetricsEventBroadcaster.broadcastEvent(
             eventName = MetricsEventName.UPDATE_REMOTE_CONFIGURATION.value,

@@ -54,10 +54,10 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
     lateinit var authorizationClientActivityInteraction: AuthorizationClientActivityInteraction
 
     val identityClient: IdentityClient
-        get() = authorizationClientActivityInteraction.identityClient
+        get() = authorizationClientActivityInteraction.identityClient!!
 
     val authorizationClient: AuthorizationClient
-        get() = authorizationClientActivityInteraction.authorizationClient
+        get() = authorizationClientActivityInteraction.authorizationClient!!
 
     @Deprecated("Super deprecated")
     override fun onAttachFragment(childFragment: Fragment) {
@@ -143,13 +143,13 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
             userId = encodedUserId,
             namespaceId = namespaceId,
             clientId = clientId,
-            sessionId = sessionId,
-            scopes = null,
-            redirectUrl = null,
-            signUpFirst = false,
+            riskProfilingSessionId = sessionId,
+            scope = null,
+            state = null,
+            skipStartScreen = false,
             startWithPii = startWithPii,
             identifierFirst = identifierFirst,
-            flowId = authorizationClient.flowId
+            flowIdentifier = authorizationClient.flowId
         )
         val locale = Locale.getDefault()
 
@@ -191,9 +191,9 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
             clientId = clientId,
             namespaceId = namespaceId,
             offeringId = offeringId,
-            requestedScopes = requestedScopes,
-            nonce = nonce,
-            mdnClientUuid = mdnClientUuid
+            scopes = requestedScopes,
+            stateToken = nonce,
+            riskProfilingSessionId = mdnClientUuid
         )
     }
 

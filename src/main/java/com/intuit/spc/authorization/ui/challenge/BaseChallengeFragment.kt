@@ -14,11 +14,11 @@ abstract class BaseChallengeFragment<T : Parcelable> : AsyncTaskFragment<T>() {
      * Lazy and scoped to this fragment, so the model is created on first use and not shared with
      * other fragments.
      */
-    val challengeResultModel: ChallengeResultModel by lazy {
+    internal val challengeResultModel: ChallengeResultModel by lazy {
         ViewModelProvider(this).get(ChallengeResultModel::class.java)
     }
 
-    fun getAdditionalScreenAttributes(): Map<MetricsAttributeName, String> {
+    val additionalScreenAttributes: Map<MetricsAttributeName, String> get() {
         // Falls back to no extra attributes when the parent fragment does not provide them.
         return (parentFragment as? ChallengeAnalyticsProvider)?.provideAdditionalScreenAttributes() ?: emptyMap()
     }
