@@ -192,7 +192,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
                 val config = StepUpChallengeOrchestratorFragment.Config(
                     targetAal = targetAal,
-                    stepUpPolicyNames = (fragmentArguments.getStringArrayList("ARG_POLICY_NAMES"))
+                    policyNames = (fragmentArguments.getStringArrayList("ARG_POLICY_NAMES"))
                 )
 
                 StepUpChallengeOrchestratorFragment.newInstance(config)
@@ -217,7 +217,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
                 if (client != null && client.passkeySupport.registrationSuggestionEnabled) {
                     SuggestPasskeyRegistrationFragment(
                         appToken = client.configuration.appToken,
-                        ignoreError = true
+                        triggerAutomatically = true
                     )
                 } else {
                     FidoSuggestBiometricFragment.newInstance()
@@ -228,9 +228,9 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     private fun configureSignInFromWebFragment(fragmentArguments: Bundle): SignInFromWebFragment {
         val config = SignInFromWebFragment.Config(
-            pseudonym = authorizationClient.secureDataInternal.signInFromWebUserIdPseudonym,
-            applicationName = applicationDisplayName,
-            logoImages = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList()
+            userIdPseudonym = authorizationClient.secureDataInternal.signInFromWebUserIdPseudonym,
+            appDisplayName = applicationDisplayName,
+            productLogos = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList()
         )
         return SignInFromWebFragment.newInstance(config)
     }
@@ -249,17 +249,17 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             else -> {
                 if (fragmentArguments.getBoolean("ARG_IS_IDENTIFIER_FIRST")) {
                     val config = IdentifierFirstSignInFragment.Config(
-                        applicationName = applicationDisplayName,
-                        logoImages = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList(),
-                        useGoogleSSO = fragmentArguments.getBoolean("ARG_USE_GOOGLE_SSO"),
-                        displaySignUpOption = fragmentArguments.getBoolean("ARG_DISPLAY_SIGNUP_OPTION", true),
-                        userName = fragmentArguments.getString("ARG_USER_NAME"),
+                        appDisplayName = applicationDisplayName,
+                        productLogos = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList(),
+                        showSignInWithGoogle = fragmentArguments.getBoolean("ARG_USE_GOOGLE_SSO"),
+                        showSignUpOption = fragmentArguments.getBoolean("ARG_DISPLAY_SIGNUP_OPTION", true),
+                        usernameOverride = fragmentArguments.getString("ARG_USER_NAME"),
                         accountIdentifierGroup = fragmentArguments.getParcelable<Parcelable>("ARG_ACCOUNT_IDENTIFIER_GROUP") as? AccountIdentifierGroup,
                         accountExclusionFilter = fragmentArguments.getParcelable<Parcelable>("ARG_ACCOUNT_EXCLUSION_FILTER") as? AccountFilter,
-                        countriesListProvider = fragmentArguments.getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
-                        loggingProviderAuthority = fragmentArguments.getString("ARG_LOGGING_PROVIDER_AUTHORITY"),
-                        isSignInTriggeredFromWeb = fragmentArguments.getBoolean("ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB"),
-                        isSignInAppToAppFeatureEnabled = fragmentArguments.getBoolean("ARG_SIGNIN_ALLOW_APP_TO_APP_SSO")
+                        defaultPhoneNumberCountryCodes = fragmentArguments.getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
+                        loggingAuthorityProvider = fragmentArguments.getString("ARG_LOGGING_PROVIDER_AUTHORITY"),
+                        isTriggeredBySignInFromWeb = fragmentArguments.getBoolean("ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB"),
+                        allowAppToAppSso = fragmentArguments.getBoolean("ARG_SIGNIN_ALLOW_APP_TO_APP_SSO")
                     )
                     IdentifierFirstSignInFragment.newInstance(config)
                 } else {

@@ -56,22 +56,22 @@ internal class AuthResultCollector(private val activity: PartnerSignInActivity) 
             // Reported as FEDERATION_SUCCEEDED with a RequireUI result, carrying the route and
             // options chosen above.
             MetricsIdentityProvider.broadcastEvent(
-                eventName = MetricsEventName.ACCOUNT_ACCESS,
-                eventNameString = MetricsEventName.FEDERATION_SUCCEEDED,
-                identityProviderName = activity.viewModel.identityProvider,
+                objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
+                identityProvider = activity.viewModel.identityProvider,
                 intuitBaggage = activity.identityClient.intuitBaggage,
-                metadata = mapOf(
+                eventAttributes = mapOf(
                     MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireUI.value
                 ),
-                assetAlias = activity.identityClient.configuration.assetAlias.value,
+                offeringId = activity.identityClient.configuration.assetAlias.value,
                 timedMeasurement = activity.timedMeasurement,
-                isLinkDisclosure = activity.viewModel.linkDisclosureBehavior,
+                linkDisclosureBehavior = activity.viewModel.linkDisclosureBehavior,
                 optionRoute = optionRoute,
-                idpOptions = idpOptions,
-                intent = activity.viewModel.intentFeatureName.text,
+                options = idpOptions,
+                intuitFeatureName = activity.viewModel.intentFeatureName.text,
                 signInFlow = activity.viewModel.signInFlow,
-                screenName = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
-                eventProviderCategory = activity.viewModel.eventProvider,
+                screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
+                eventProvider = activity.viewModel.eventProvider,
                 expType = activity.viewModel.expType,
                 federationServiceAPIVersion = activity.federationServiceAPIVersion
             )

@@ -24,16 +24,16 @@ class CancelSignInLaunchHandler(private val activity: PartnerSignInActivity) : (
                 MetricsEventName.ACCOUNT_ACCESS,
                 MetricsEventName.OTP_CHALLENGE_ABANDONED,
                 activity.viewModel.identityProvider,
-                appInstanceId = activity.identityClient.configuration.assetAlias.value,
+                offeringId = activity.identityClient.configuration.assetAlias.value,
                 intuitBaggage = activity.identityClient.intuitBaggage,
                 linkDisclosureBehavior = activity.viewModel.linkDisclosureBehavior,
-                intentFeatureName = activity.viewModel.intentFeatureName.text,
+                intuitFeatureName = activity.viewModel.intentFeatureName.text,
                 signInFlow = activity.viewModel.signInFlow,
                 screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                 eventProvider = activity.viewModel.eventProvider,
                 expType = activity.viewModel.expType,
-                hmqChallengeSolved = "challengeFailed",
-                service = activity.federationServiceAPIVersion,
+                abandonedDescription = "challengeFailed",
+                federationServiceAPIVersion = activity.federationServiceAPIVersion,
             )
 
             // The tryEmit result is ignored, so an event that cannot be accepted is not retried.

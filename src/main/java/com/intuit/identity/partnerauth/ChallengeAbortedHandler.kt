@@ -21,18 +21,18 @@ internal class ChallengeAbortedHandler(
     override fun invoke(it: Unit) {
         // Track abandonment analytics event
         MetricsIdentityProvider.broadcastEvent(
-            eventId = MetricsEventName.ACCOUNT_ACCESS,
-            eventName = MetricsEventName.OTP_CHALLENGE_ABANDONED,
-            idp = activity.viewModel.identityProvider,
-            assetAlias = activity.identityClient.configuration.assetAlias.value,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.OTP_CHALLENGE_ABANDONED,
+            identityProvider = activity.viewModel.identityProvider,
+            offeringId = activity.identityClient.configuration.assetAlias.value,
             intuitBaggage = activity.identityClient.intuitBaggage,
             linkDisclosureBehavior = activity.viewModel.linkDisclosureBehavior,
-            authIntentName = activity.viewModel.intentFeatureName.text,
+            intuitFeatureName = activity.viewModel.intentFeatureName.text,
             signInFlow = activity.viewModel.signInFlow,
             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
             eventProvider = activity.viewModel.eventProvider,
             expType = activity.viewModel.expType,
-            reason = "challengeFlowAborted",
+            abandonedDescription = "challengeFlowAborted",
             federationServiceAPIVersion = activity.federationServiceAPIVersion,
         )
 

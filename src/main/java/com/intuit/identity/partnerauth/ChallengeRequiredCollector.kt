@@ -8,6 +8,7 @@ internal class ChallengeRequiredCollector(private val collector: FlowCollector<A
         // The when has no else, so other AuthResult types are dropped without error.
         when (value) {
             is AuthResult.ChallengeRequired -> collector.emit(value)
+            else -> Unit
         }
     }
 }

@@ -9,7 +9,7 @@ import com.intuit.spc.authorization.handshake.internal.http.data.UserIdentifierI
 internal suspend fun PartnerSignInViewModel.completePassedSignIn(result: IdentityProviderTokenResult) {
     // The result must be NothingElseRequired or this cast throws. Here false is passed, where the
     // access-token path passes true.
-    handleAuthenticationTokenSession(identityClient, false, (result as IdentityProviderTokenResult.NothingElseRequired).authenticationSession, InitiationContext.User(intentFeatureName))
+    identityClient.handleAuthenticationTokenSession(false, (result as IdentityProviderTokenResult.NothingElseRequired).authenticationSession, InitiationContext.User(intentFeatureName))
 
     // No user identifier is known here, so all three fields are null.
     _authResultFlow.emit(

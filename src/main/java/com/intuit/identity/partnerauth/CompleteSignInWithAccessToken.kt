@@ -9,6 +9,7 @@ import com.intuit.iip.common.util.TimedMeasurement
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsIdentityProvider
 import com.intuit.spc.authorization.analytics.MetricsScreenId
+import com.intuit.spc.authorization.handshake.internal.http.requests.SessionState
 
 /**
  * Any exception from the sign-in call or the emit is reported as a failed federation. In that case
@@ -21,27 +22,27 @@ internal suspend fun PartnerSignInViewModel.completeSignInWithAccessToken(
 ) {
     // The result must be ContinueAuthentication or this cast throws. It sits outside the try, so
     // that error skips the metrics and signInFailedEvent.
-    handleAuthenticationTokenSession(identityClient, true, (signInWithIdentityProviderResult as IdentityProviderTokenResult.ContinueAuthentication).authenticationSession, InitiationContext.User(intentFeatureName))
+    identityClient.handleAuthenticationTokenSession(true, (signInWithIdentityProviderResult as IdentityProviderTokenResult.ContinueAuthentication).authenticationSession, InitiationContext.User(intentFeatureName))
 
     try {
-        _authResultFlow.emit(identityClient.signInWithAccessToken(signInWithIdentityProviderResult.authenticationSession.intuitBaggage, signInWithIdentityProviderResult.authenticationSession.federationToken))
+        _authResultFlow.emit(identityClient.signInWithAccessToken(signInWithIdentityProviderResult.authenticationSession.intuitBaggage, signInWithIdentityProviderResult.authenticationSession.federationToken, sessionState = SessionState.Normal))
     } catch (exception: Exception) {
         // The expType reported joins expType and the feature text with "|", e.g. "A|B".
         MetricsIdentityProvider.broadcastEvent(
-            event = MetricsEventName.ACCOUNT_ACCESS,
-            metricName = MetricsEventName.FEDERATION_FAILED,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.FEDERATION_FAILED,
             identityProvider = identityProvider,
-            assetAlias = identityClient.configuration.assetAlias.value,
-            linkBehavior = linkDisclosureBehavior,
-            featureName = intentFeatureNameText,
+            offeringId = identityClient.configuration.assetAlias.value,
+            linkDisclosureBehavior = linkDisclosureBehavior,
+            intuitFeatureName = intentFeatureNameText,
             signInFlow = signInFlow,
             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
-            error = exception,
+            throwable = exception,
             eventProvider = eventProvider,
-            baggage = baggage,
+            intuitBaggage = baggage,
             timedMeasurement = measurement,
             expType = expType + "|" + intentFeatureNameText,
-            federationAPIVersion = federationServiceAPIVersion
+            federationServiceAPIVersion = federationServiceAPIVersion
         )
 
         Logger.getInstance().log(exception)

@@ -36,13 +36,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class PartnerSignInActivity : IdentityClientBaseActivity() {
 
-    private lateinit var viewBinding: ActivityPartnerSignInBinding
+    internal lateinit var viewBinding: ActivityPartnerSignInBinding
 
-    private val viewModel by provideViewModel<PartnerSignInViewModel>()
+    internal val viewModel by provideViewModel<PartnerSignInViewModel>()
 
     val timedMeasurement = TimedMeasurement()
 
-    private val federationServiceAPIVersion
+    internal val federationServiceAPIVersion
         get() = identityClient.configuration.testingConfiguration.federationServiceAPIVersion
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,18 +123,18 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
         onBackPressedDispatcher.addCallback(this) {
             //  Analytics for federation abandoned by tapping the back button
             MetricsIdentityProvider.broadcastEvent(
-                metricsEventName = MetricsEventName.ACCOUNT_ACCESS,
-                action = MetricsEventName.FEDERATION_ABANDONED,
+                objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                actionEventName = MetricsEventName.FEDERATION_ABANDONED,
                 identityProvider = viewModel.identityProvider,
-                assetAlias = identityClient.configuration.assetAlias.value,
+                offeringId = identityClient.configuration.assetAlias.value,
                 intuitBaggage = identityClient.intuitBaggage,
                 linkDisclosureBehavior = viewModel.linkDisclosureBehavior,
-                intentFeatureName = viewModel.intentFeatureName.text,
+                intuitFeatureName = viewModel.intentFeatureName.text,
                 signInFlow = viewModel.signInFlow,
                 screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                 eventProvider = viewModel.eventProvider,
-                graphQLExpType = viewModel.expType,
-                reason = "User exits the flow by pressing the back button",
+                expType = viewModel.expType,
+                abandonedDescription = "User exits the flow by pressing the back button",
                 federationServiceAPIVersion = federationServiceAPIVersion
             )
             viewModel.cancelFlow()
@@ -162,21 +162,21 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
     }
 
     /** Shows the no-link-found dialog with options to retry or cancel. */
-    private fun showDialog() {
+    internal fun showDialog() {
         //  Analytics for no existing account user action
         MetricsIdentityProvider.broadcastEvent(
-            metricsEventName = MetricsEventName.ACCOUNT_ACCESS,
-            action = MetricsEventName.VIEWED,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.VIEWED,
             identityProvider = viewModel.identityProvider,
-            assetAlias = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = identityClient.intuitBaggage,
             linkDisclosureBehavior = viewModel.linkDisclosureBehavior,
-            intentFeatureName = viewModel.intentFeatureName.text,
+            intuitFeatureName = viewModel.intentFeatureName.text,
             signInFlow = viewModel.signInFlow,
-            actionDetail = MetricsAttributeName.IDENTITY_CLIENT_CANCEL.value,
+            uiObjectDetail = MetricsAttributeName.IDENTITY_CLIENT_CANCEL.value,
             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_ERROR,
             eventProvider = viewModel.eventProvider,
-            graphQLExpType = viewModel.expType,
+            expType = viewModel.expType,
             federationServiceAPIVersion = federationServiceAPIVersion
         )
 

@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
  * once, and results reach the UI only through the flows and the event below.
  */
 internal class PartnerSignInViewModel(
-    private val identityClient: IdentityClient,
+    internal val identityClient: IdentityClient,
     private val partnerIdToken: String,
     internal val intentFeatureName: IntentFeatureName,
     internal val linkDisclosureBehavior: String,
@@ -85,7 +85,7 @@ internal class PartnerSignInViewModel(
      * Read from the client configuration on each access, so every metric reports the current
      * testing setting.
      */
-    private val federationServiceAPIVersion: IdentityConfiguration.TestingConfiguration.FederationServiceAPIVersion
+    internal val federationServiceAPIVersion: IdentityConfiguration.TestingConfiguration.FederationServiceAPIVersion
         get() = identityClient.configuration.testingConfiguration.federationServiceAPIVersion
 
     /**
@@ -113,7 +113,7 @@ internal class PartnerSignInViewModel(
     private val _resultFlow = MutableSharedFlow<IdentityProviderSignInUpResult>()
     val resultFlow: SharedFlow<IdentityProviderSignInUpResult> = _resultFlow.asSharedFlow()
 
-    private val _authResultFlow = MutableSharedFlow<AuthResult>()
+    internal val _authResultFlow = MutableSharedFlow<AuthResult>()
     val authResultFlow: SharedFlow<AuthResult> = _authResultFlow.asSharedFlow()
 
     /**
@@ -136,7 +136,7 @@ internal class PartnerSignInViewModel(
     private val _showCreditKarmaLinkDisclosure = MutableSharedFlow<Fragment>()
     val showCreditKarmaLinkDisclosure: SharedFlow<Fragment> = _showCreditKarmaLinkDisclosure.asSharedFlow()
 
-    private val intentFeatureNameText = intentFeatureName.text
+    internal val intentFeatureNameText = intentFeatureName.text
 
     /**
      * Starting in init means the federation request can finish before any UI collects the shared
@@ -178,13 +178,13 @@ internal class PartnerSignInViewModel(
         identityClient.intuitBaggage = intuitBaggage
 
         MetricsIdentityProvider.broadcastEvent(
-            scope = MetricsEventName.ACCOUNT_ACCESS,
-            event = MetricsEventName.FEDERATION_ATTEMPTED,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.FEDERATION_ATTEMPTED,
             identityProvider = identityProvider,
-            assetAlias = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = intuitBaggage,
-            intentFeatureName = intentFeatureNameText,
-            flow = signInFlow,
+            intuitFeatureName = intentFeatureNameText,
+            signInFlow = signInFlow,
             linkDisclosureBehavior = linkDisclosureBehavior,
             eventProvider = eventProvider,
             expType = "$expType|$intentFeatureNameText",
@@ -213,26 +213,26 @@ internal class PartnerSignInViewModel(
                         // below, so it reports the baggage set at the start of callApi.
                         nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP
                         MetricsIdentityProvider.broadcastEvent(
-                            scope = MetricsEventName.ACCOUNT_ACCESS,
-                            event = MetricsEventName.FEDERATION_SUCCEEDED,
+                            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                            actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
                             identityProvider = identityProvider,
-                            assetAlias = identityClient.configuration.assetAlias.value,
+                            offeringId = identityClient.configuration.assetAlias.value,
                             intuitBaggage = identityClient.intuitBaggage,
-                            intentFeatureName = intentFeatureNameText,
-                            flow = signInFlow,
+                            intuitFeatureName = intentFeatureNameText,
+                            signInFlow = signInFlow,
                             eventProvider = eventProvider,
                             expType = "$expType|$intentFeatureNameText",
                             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                             linkDisclosureBehavior = linkDisclosureBehavior,
                             federationServiceAPIVersion = federationServiceAPIVersion,
-                            linkCreationRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
-                            nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
-                            additionalAttributes = mapOf(
+                            accountLinkRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
+                            federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
+                            eventAttributes = mapOf(
                                 MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.Complete.value
                             ),
                             timedMeasurement = timedMeasurement,
-                            emailHit = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
-                            phoneHit = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
+                            isFederationEmailPrefillAvailable = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
+                            isFederationPhoneNumberPrefillAvailable = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
                         )
                         setPrefillData(federationResult.nextStepData)
                         // Here the new baggage comes from the authentication session. The sign-in
@@ -262,8 +262,8 @@ internal class PartnerSignInViewModel(
                                         intentFeatureName = intentFeatureNameText,
                                         nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.STEP_UP,
                                         initiationContext = InitiationContext.User().value,
-                                        prefilledEmail = federationResult.nextStepData?.userInfo?.emailAddress,
-                                        prefilledPhoneNumber = federationResult.nextStepData?.userInfo?.phoneNumber
+                                        emailAddress = federationResult.nextStepData?.userInfo?.emailAddress,
+                                        phoneNumber = federationResult.nextStepData?.userInfo?.phoneNumber
                                     )
                                 )
                             )
@@ -283,26 +283,26 @@ internal class PartnerSignInViewModel(
                         isLinkingRequired =
                             federationResult.nextStepData?.accountLinkInfo?.isRequired == true
                         MetricsIdentityProvider.broadcastEvent(
-                            scope = MetricsEventName.ACCOUNT_ACCESS,
-                            event = MetricsEventName.FEDERATION_SUCCEEDED,
+                            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                            actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
                             identityProvider = identityProvider,
-                            assetAlias = identityClient.configuration.assetAlias.value,
+                            offeringId = identityClient.configuration.assetAlias.value,
                             intuitBaggage = identityClient.intuitBaggage,
-                            intentFeatureName = intentFeatureNameText,
-                            flow = signInFlow,
+                            intuitFeatureName = intentFeatureNameText,
+                            signInFlow = signInFlow,
                             eventProvider = eventProvider,
                             expType = "$expType|$intentFeatureNameText",
                             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                             linkDisclosureBehavior = linkDisclosureBehavior,
                             federationServiceAPIVersion = federationServiceAPIVersion,
-                            linkCreationRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
-                            nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.NONE,
-                            additionalAttributes = mapOf(
+                            accountLinkRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
+                            federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.NONE,
+                            eventAttributes = mapOf(
                                 MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.Complete.value
                             ),
                             timedMeasurement = timedMeasurement,
-                            emailHit = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
-                            phoneHit = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
+                            isFederationEmailPrefillAvailable = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
+                            isFederationPhoneNumberPrefillAvailable = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
                         )
                         // With no further step, the only remaining work is the optional account
                         // link, followed by finish.
@@ -321,8 +321,8 @@ internal class PartnerSignInViewModel(
                                         intentFeatureName = intentFeatureNameText,
                                         nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.NONE,
                                         initiationContext = InitiationContext.User().value,
-                                        prefilledEmail = federationResult.nextStepData?.userInfo?.emailAddress,
-                                        prefilledPhoneNumber = federationResult.nextStepData?.userInfo?.phoneNumber
+                                        emailAddress = federationResult.nextStepData?.userInfo?.emailAddress,
+                                        phoneNumber = federationResult.nextStepData?.userInfo?.phoneNumber
                                     )
                                 )
                             )
@@ -336,26 +336,26 @@ internal class PartnerSignInViewModel(
                         // This metric reads the baggage set at the start of callApi, because the
                         // replacement comes after it.
                         MetricsIdentityProvider.broadcastEvent(
-                            scope = MetricsEventName.ACCOUNT_ACCESS,
-                            event = MetricsEventName.FEDERATION_SUCCEEDED,
+                            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                            actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
                             identityProvider = identityProvider,
-                            assetAlias = identityClient.configuration.assetAlias.value,
+                            offeringId = identityClient.configuration.assetAlias.value,
                             intuitBaggage = identityClient.intuitBaggage,
-                            intentFeatureName = intentFeatureNameText,
-                            flow = signInFlow,
+                            intuitFeatureName = intentFeatureNameText,
+                            signInFlow = signInFlow,
                             eventProvider = eventProvider,
                             expType = "$expType|$intentFeatureNameText",
                             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                             linkDisclosureBehavior = linkDisclosureBehavior,
                             federationServiceAPIVersion = federationServiceAPIVersion,
-                            linkCreationRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
-                            nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_IN,
-                            additionalAttributes = mapOf(
+                            accountLinkRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
+                            federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_IN,
+                            eventAttributes = mapOf(
                                 MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.Complete.value
                             ),
                             timedMeasurement = timedMeasurement,
-                            emailHit = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
-                            phoneHit = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
+                            isFederationEmailPrefillAvailable = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
+                            isFederationPhoneNumberPrefillAvailable = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
                         )
                         setPrefillData(federationResult.nextStepData)
                         // nextStepData and its baggage may be null, and null clears the client
@@ -382,8 +382,8 @@ internal class PartnerSignInViewModel(
                                         intentFeatureName = intentFeatureNameText,
                                         nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_IN,
                                         initiationContext = InitiationContext.User().value,
-                                        prefilledEmail = federationResult.nextStepData?.userInfo?.emailAddress,
-                                        prefilledPhoneNumber = federationResult.nextStepData?.userInfo?.phoneNumber
+                                        emailAddress = federationResult.nextStepData?.userInfo?.emailAddress,
+                                        phoneNumber = federationResult.nextStepData?.userInfo?.phoneNumber
                                     )
                                 )
                             )
@@ -395,26 +395,26 @@ internal class PartnerSignInViewModel(
                     is IdentityProviderTokenResult.SignUpRequired -> {
                         nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_UP
                         MetricsIdentityProvider.broadcastEvent(
-                            scope = MetricsEventName.ACCOUNT_ACCESS,
-                            event = MetricsEventName.FEDERATION_SUCCEEDED,
+                            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                            actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
                             identityProvider = identityProvider,
-                            assetAlias = identityClient.configuration.assetAlias.value,
+                            offeringId = identityClient.configuration.assetAlias.value,
                             intuitBaggage = identityClient.intuitBaggage,
-                            intentFeatureName = intentFeatureNameText,
-                            flow = signInFlow,
+                            intuitFeatureName = intentFeatureNameText,
+                            signInFlow = signInFlow,
                             eventProvider = eventProvider,
                             expType = "$expType|$intentFeatureNameText",
                             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                             linkDisclosureBehavior = linkDisclosureBehavior,
                             federationServiceAPIVersion = federationServiceAPIVersion,
-                            linkCreationRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
-                            nextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_UP,
-                            additionalAttributes = mapOf(
+                            accountLinkRequired = federationResult.nextStepData?.accountLinkInfo?.isRequired,
+                            federationNextStepAction = RequestFederationAccessTokenResponse.NextStep.Action.SIGN_UP,
+                            eventAttributes = mapOf(
                                 MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.Complete.value
                             ),
                             timedMeasurement = timedMeasurement,
-                            emailHit = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
-                            phoneHit = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
+                            isFederationEmailPrefillAvailable = !federationResult.nextStepData?.userInfo?.emailAddress.isNullOrEmpty(),
+                            isFederationPhoneNumberPrefillAvailable = !federationResult.nextStepData?.userInfo?.phoneNumber.isNullOrEmpty()
                         )
                         setPrefillData(federationResult.nextStepData)
                         // May set the client baggage to null, in which case signUp skips the link
@@ -454,19 +454,19 @@ internal class PartnerSignInViewModel(
                             identityClient.intuitBaggage = e.intuitBaggage
                             _noLinkFoundError.value = true
                             MetricsIdentityProvider.broadcastEvent(
-                                scope = MetricsEventName.ACCOUNT_ACCESS,
-                                event = MetricsEventName.FEDERATION_SUCCEEDED,
+                                objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                                actionEventName = MetricsEventName.FEDERATION_SUCCEEDED,
                                 identityProvider = identityProvider,
-                                assetAlias = identityClient.configuration.assetAlias.value,
+                                offeringId = identityClient.configuration.assetAlias.value,
                                 intuitBaggage = identityClient.intuitBaggage,
                                 screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
-                                intentFeatureName = intentFeatureNameText,
-                                flow = signInFlow,
+                                intuitFeatureName = intentFeatureNameText,
+                                signInFlow = signInFlow,
                                 eventProvider = eventProvider,
                                 expType = "$expType|$intentFeatureNameText",
                                 federationServiceAPIVersion = federationServiceAPIVersion,
                                 linkDisclosureBehavior = linkDisclosureBehavior,
-                                additionalAttributes = mapOf(
+                                eventAttributes = mapOf(
                                     MetricsAttributeName.SIGN_IN_WITH_IDENTITY_PROVIDER_RESULT to IdentityProviderResult.RequireWebUI.value
                                 ),
                                 timedMeasurement = timedMeasurement
@@ -477,15 +477,15 @@ internal class PartnerSignInViewModel(
                             // Failures report the baggage built at the start of this call, not
                             // whatever the client holds now.
                             MetricsIdentityProvider.broadcastEvent(
-                                scope = MetricsEventName.ACCOUNT_ACCESS,
-                                event = MetricsEventName.FEDERATION_FAILED,
+                                objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                                actionEventName = MetricsEventName.FEDERATION_FAILED,
                                 identityProvider = identityProvider,
-                                assetAlias = identityClient.configuration.assetAlias.value,
+                                offeringId = identityClient.configuration.assetAlias.value,
                                 intuitBaggage = intuitBaggage,
-                                exception = e,
+                                throwable = e,
                                 screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
-                                intentFeatureName = intentFeatureNameText,
-                                flow = signInFlow,
+                                intuitFeatureName = intentFeatureNameText,
+                                signInFlow = signInFlow,
                                 eventProvider = eventProvider,
                                 expType = "$expType|$intentFeatureNameText",
                                 federationServiceAPIVersion = federationServiceAPIVersion,
@@ -500,15 +500,15 @@ internal class PartnerSignInViewModel(
                     // UserInitiationContextRequired. They are handled like the non-NO_LINK_FOUND
                     // server errors.
                     MetricsIdentityProvider.broadcastEvent(
-                        scope = MetricsEventName.ACCOUNT_ACCESS,
-                        event = MetricsEventName.FEDERATION_FAILED,
+                        objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                        actionEventName = MetricsEventName.FEDERATION_FAILED,
                         identityProvider = identityProvider,
-                        assetAlias = identityClient.configuration.assetAlias.value,
+                        offeringId = identityClient.configuration.assetAlias.value,
                         intuitBaggage = intuitBaggage,
-                        exception = e,
+                        throwable = e,
                         screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
-                        intentFeatureName = intentFeatureNameText,
-                        flow = signInFlow,
+                        intuitFeatureName = intentFeatureNameText,
+                        signInFlow = signInFlow,
                         eventProvider = eventProvider,
                         expType = "$expType|$intentFeatureNameText",
                         federationServiceAPIVersion = federationServiceAPIVersion,
@@ -527,15 +527,15 @@ internal class PartnerSignInViewModel(
      */
     fun retry() {
         MetricsIdentityProvider.broadcastEvent(
-            scope = MetricsEventName.ACCOUNT_ACCESS,
-            event = MetricsEventName.FEDERATION_SELECTED,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.FEDERATION_SELECTED,
             identityProvider = identityProvider,
-            assetAlias = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = identityClient.intuitBaggage,
-            description = MetricsAttributeName.IDENTITY_CLIENT_RETRY.value,
+            uiObjectDetail = MetricsAttributeName.IDENTITY_CLIENT_RETRY.value,
             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_ERROR,
-            intentFeatureName = intentFeatureNameText,
-            flow = signInFlow,
+            intuitFeatureName = intentFeatureNameText,
+            signInFlow = signInFlow,
             eventProvider = eventProvider,
             expType = "$expType|$intentFeatureNameText",
             federationServiceAPIVersion = federationServiceAPIVersion,
@@ -566,15 +566,15 @@ internal class PartnerSignInViewModel(
      */
     fun cancelNoLinkFoundFlow() {
         MetricsIdentityProvider.broadcastEvent(
-            scope = MetricsEventName.ACCOUNT_ACCESS,
-            event = MetricsEventName.FEDERATION_ABANDONED,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.FEDERATION_ABANDONED,
             identityProvider = identityProvider,
-            assetAlias = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = identityClient.intuitBaggage,
-            description = MetricsAttributeName.IDENTITY_CLIENT_CANCEL.value,
+            abandonedDescription = MetricsAttributeName.IDENTITY_CLIENT_CANCEL.value,
             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_ERROR,
-            intentFeatureName = intentFeatureNameText,
-            flow = signInFlow,
+            intuitFeatureName = intentFeatureNameText,
+            signInFlow = signInFlow,
             eventProvider = eventProvider,
             expType = "$expType|$intentFeatureNameText",
             federationServiceAPIVersion = federationServiceAPIVersion,
@@ -747,7 +747,7 @@ internal class PartnerSignInViewModel(
 
             // User info is saved before the screen decision, so it is stored whether or not
             // welcome back is shown.
-            saveUserInfoAsync(secureDataInternal, email, firstName, lastName, recoveryPhoneNumber, username)
+            secureDataInternal.saveUserInfoAsync(email, firstName, lastName, recoveryPhoneNumber, username)
 
             val measurementData = EnumMap<MetricsAttributeName, String>(MetricsAttributeName::class.java).apply {
                 put(MetricsAttributeName.SCREEN_ID, "contact_info_success")
@@ -758,9 +758,9 @@ internal class PartnerSignInViewModel(
             }
 
             MetricsEventBroadcaster.broadcastEvent(
-                event = "contact_info_success",
-                properties = measurementData,
-                assetAlias = identityClient.configuration.assetAlias.value
+                eventName = "contact_info_success",
+                eventAttributes = measurementData,
+                offeringId = this@PartnerSignInViewModel.identityClient.configuration.assetAlias.value
             )
 
             // A number without "+" is taken as a US/NANP number. For example "555 0100" becomes
@@ -815,17 +815,17 @@ internal class PartnerSignInViewModel(
                 // catch turns that into finish.
                 val welcomeBack = WelcomeBackFragment.newInstance(
                     WelcomeBackFragment.Config(
-                        emailUpdateRequired = newEmailUpdateRequired,
-                        phoneUpdateRequired = newPhoneUpdateRequired,
-                        phoneVerificationRequired = phoneVerificationRequired,
-                        fullNameUpdateRequired = newFullNameRequired,
-                        allowSkip = false,
-                        recoveryPhoneNumber = recoveryPhoneNumberPrefixed,
-                        username = username!!,
+                        isEmailUpdateRequired = newEmailUpdateRequired,
+                        isPhoneNumberRequired = newPhoneUpdateRequired,
+                        isPhoneVerificationRequired = phoneVerificationRequired,
+                        isFullNameUpdateRequired = newFullNameRequired,
+                        isForcePhoneVerification = false,
+                        phoneNumber = recoveryPhoneNumberPrefixed,
+                        userName = username!!,
                         email = email,
                         firstName = firstName,
                         lastName = lastName,
-                        isIdentityProviderFlow = true
+                        isPartnerSignIn = true
                     )
                 )
                 _showWelcomeBack.emit(welcomeBack)
@@ -857,9 +857,9 @@ internal class PartnerSignInViewModel(
         }
 
         MetricsEventBroadcaster.broadcastEvent(
-            event = "contact_info_failure",
-            properties = measurementData,
-            assetAlias = identityClient.configuration.assetAlias.value,
+            eventName = "contact_info_failure",
+            eventAttributes = measurementData,
+            offeringId = identityClient.configuration.assetAlias.value,
         )
         finish()
     }
@@ -915,7 +915,7 @@ internal class PartnerSignInViewModel(
      * Returns the launched job, and the caller does not wait on it. The link call needs both the
      * client baggage and the token; if either is null, no link call is made.
      */
-    private fun signUp(
+    internal fun signUp(
         nextStepData: FederationNextStepData?,
         nextStepAction: RequestFederationAccessTokenResponse.NextStep.Action
     ): Job {
@@ -923,18 +923,18 @@ internal class PartnerSignInViewModel(
             val timedMeasurement = TimedMeasurement()
             try {
                 MetricsIdentityProvider.broadcastEvent(
-                    scope = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
-                    event = MetricsEventName.ATTEMPTED,
+                    objectEventName = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
+                    actionEventName = MetricsEventName.ATTEMPTED,
                     identityProvider = identityProvider,
-                    assetAlias = identityClient.configuration.assetAlias.value,
-                    flow = signInFlow,
+                    offeringId = identityClient.configuration.assetAlias.value,
+                    signInFlow = signInFlow,
                     intuitBaggage = identityClient.intuitBaggage,
-                    linkCreationRequired = isLinkingRequired,
-                    intentFeatureName = intentFeatureNameText,
+                    accountLinkRequired = isLinkingRequired,
+                    intuitFeatureName = intentFeatureNameText,
                     eventProvider = flowCoordinator,
                     expType = "$expType|$intentFeatureNameText",
                     federationServiceAPIVersion = federationServiceAPIVersion,
-                    nextStepAction = nextStepAction,
+                    federationNextStepAction = nextStepAction,
                     scopeArea = getScopeArea(nextStepAction)
                 )
                 // Uses the token passed in from the federation result, not the federationToken
@@ -950,35 +950,35 @@ internal class PartnerSignInViewModel(
                 }
 
                 MetricsIdentityProvider.broadcastEvent(
-                    scope = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
-                    event = MetricsEventName.SUCCEEDED,
+                    objectEventName = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
+                    actionEventName = MetricsEventName.SUCCEEDED,
                     identityProvider = identityProvider,
-                    assetAlias = identityClient.configuration.assetAlias.value,
-                    flow = signInFlow,
+                    offeringId = identityClient.configuration.assetAlias.value,
+                    signInFlow = signInFlow,
                     intuitBaggage = identityClient.intuitBaggage,
-                    linkCreationRequired = isLinkingRequired,
-                    intentFeatureName = intentFeatureNameText,
+                    accountLinkRequired = isLinkingRequired,
+                    intuitFeatureName = intentFeatureNameText,
                     eventProvider = flowCoordinator,
                     expType = "$expType|$intentFeatureNameText",
                     federationServiceAPIVersion = federationServiceAPIVersion,
-                    nextStepAction = nextStepAction,
+                    federationNextStepAction = nextStepAction,
                     scopeArea = getScopeArea(nextStepAction),
                     timedMeasurement = timedMeasurement
                 )
             } catch (e: Exception) {
                 MetricsIdentityProvider.broadcastEvent(
-                    scope = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
-                    event = MetricsEventName.FAILED,
+                    objectEventName = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
+                    actionEventName = MetricsEventName.FAILED,
                     identityProvider = identityProvider,
-                    assetAlias = identityClient.configuration.assetAlias.value,
-                    flow = signInFlow,
+                    offeringId = identityClient.configuration.assetAlias.value,
+                    signInFlow = signInFlow,
                     intuitBaggage = identityClient.intuitBaggage,
-                    linkCreationRequired = isLinkingRequired,
-                    intentFeatureName = intentFeatureNameText,
+                    accountLinkRequired = isLinkingRequired,
+                    intuitFeatureName = intentFeatureNameText,
                     eventProvider = flowCoordinator,
                     expType = "$expType|$intentFeatureNameText",
                     federationServiceAPIVersion = federationServiceAPIVersion,
-                    nextStepAction = nextStepAction,
+                    federationNextStepAction = nextStepAction,
                     scopeArea = getScopeArea(nextStepAction),
                     timedMeasurement = timedMeasurement
                 )
@@ -1050,9 +1050,9 @@ internal class PartnerSignInViewModel(
         // Email and phone are passed as separate fields, and the combined emailOrPhoneNumber is
         // left null.
         val sanitizedAccountIdentifier = AccountIdentifierGroup(
-            emailOrPhoneNumber = null,
+            username = null,
             email = nextStepData?.emailAddress,
-            phoneNumber = nextStepData?.phoneNumber
+            phone = nextStepData?.phoneNumber
         )
         // Falls back to a default SignInConfiguration when no provider is set or the provider
         // returns null.
@@ -1098,18 +1098,18 @@ internal class PartnerSignInViewModel(
                         // sure finish runs after that reporting.
                         try {
                             MetricsIdentityProvider.broadcastEvent(
-                                scope = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
-                                event = MetricsEventName.ATTEMPTED,
+                                objectEventName = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
+                                actionEventName = MetricsEventName.ATTEMPTED,
                                 identityProvider = identityProvider,
-                                assetAlias = identityClient.configuration.assetAlias.value,
-                                flow = signInFlow,
+                                offeringId = identityClient.configuration.assetAlias.value,
+                                signInFlow = signInFlow,
                                 intuitBaggage = identityClient.intuitBaggage,
-                                linkCreationRequired = isLinkingRequired,
-                                intentFeatureName = intentFeatureNameText,
+                                accountLinkRequired = isLinkingRequired,
+                                intuitFeatureName = intentFeatureNameText,
                                 eventProvider = flowCoordinator,
                                 expType = "$expType|$intentFeatureNameText",
                                 federationServiceAPIVersion = federationServiceAPIVersion,
-                                nextStepAction = nextStepAction,
+                                federationNextStepAction = nextStepAction,
                                 scopeArea = getScopeArea(nextStepAction)
                             )
                             // SUCCEEDED is sent only when the link call actually ran. A null
@@ -1123,18 +1123,18 @@ internal class PartnerSignInViewModel(
                                     )
 
                                     MetricsIdentityProvider.broadcastEvent(
-                                        scope = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
-                                        event = MetricsEventName.SUCCEEDED,
+                                        objectEventName = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
+                                        actionEventName = MetricsEventName.SUCCEEDED,
                                         identityProvider = identityProvider,
-                                        assetAlias = identityClient.configuration.assetAlias.value,
-                                        flow = signInFlow,
+                                        offeringId = identityClient.configuration.assetAlias.value,
+                                        signInFlow = signInFlow,
                                         intuitBaggage = identityClient.intuitBaggage,
-                                        linkCreationRequired = isLinkingRequired,
-                                        intentFeatureName = intentFeatureNameText,
+                                        accountLinkRequired = isLinkingRequired,
+                                        intuitFeatureName = intentFeatureNameText,
                                         eventProvider = flowCoordinator,
                                         expType = "$expType|$intentFeatureNameText",
                                         federationServiceAPIVersion = federationServiceAPIVersion,
-                                        nextStepAction = nextStepAction,
+                                        federationNextStepAction = nextStepAction,
                                         scopeArea = getScopeArea(nextStepAction),
                                         timedMeasurement = timedMeasurement
                                     )
@@ -1142,18 +1142,18 @@ internal class PartnerSignInViewModel(
                             }
                         } catch (e: Exception) {
                             MetricsIdentityProvider.broadcastEvent(
-                                scope = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
-                                event = MetricsEventName.FAILED,
+                                objectEventName = MetricsEventName.OII_CREATE_ACCOUNT_LINK,
+                                actionEventName = MetricsEventName.FAILED,
                                 identityProvider = identityProvider,
-                                assetAlias = identityClient.configuration.assetAlias.value,
-                                flow = signInFlow,
+                                offeringId = identityClient.configuration.assetAlias.value,
+                                signInFlow = signInFlow,
                                 intuitBaggage = identityClient.intuitBaggage,
-                                linkCreationRequired = isLinkingRequired,
-                                intentFeatureName = intentFeatureNameText,
+                                accountLinkRequired = isLinkingRequired,
+                                intuitFeatureName = intentFeatureNameText,
                                 eventProvider = flowCoordinator,
                                 expType = "$expType|$intentFeatureNameText",
                                 federationServiceAPIVersion = federationServiceAPIVersion,
-                                nextStepAction = nextStepAction,
+                                federationNextStepAction = nextStepAction,
                                 scopeArea = getScopeArea(nextStepAction),
                                 timedMeasurement = timedMeasurement
                             )

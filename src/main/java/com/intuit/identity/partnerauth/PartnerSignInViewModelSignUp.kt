@@ -40,16 +40,16 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
         MetricsEventName.ACCOUNT_CREATION,
         MetricsEventName.CREATE_ATTEMPTED,
         identityProvider = identityProvider,
-        appotasId = identityClient.configuration.assetAlias.value,
+        offeringId = identityClient.configuration.assetAlias.value,
         intuitBaggage = identityClient.intuitBaggage,
-        intentFeatureName = intentFeatureNameText,
+        intuitFeatureName = intentFeatureNameText,
         signInFlow = signInFlow,
-        initiatorName = "seamless_sign_up",
-        event = "SignInWithIdentityProvider",
-        signInKey = signInKeyForTelemetry,
-        accountLinkingRequired = isAccountLinkingRequired,
-        nextStepAction = nextStepAction,
-        nextStep = "account_creation",
+        objectDetail = "seamless_sign_up",
+        eventProvider = "SignInWithIdentityProvider",
+        expType = signInKeyForTelemetry,
+        accountLinkRequired = isAccountLinkingRequired,
+        federationNextStepAction = nextStepAction,
+        scopeArea = "account_creation",
         federationServiceAPIVersion = federationServiceAPIVersion
     )
 
@@ -84,23 +84,23 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
         identityClient.identityPerformanceInteraction?.completeCustomerInteraction(IntuitIdentityPerformanceInteractionType.SignUpAccountCreation.withPrefix, InteractionStatus.SUCCESS)
 
         // Update secure data with the phone number and email address from the federated user info.
-        identityClient.authorizationClient.secureDataInternal.transactionAsync(SignUpSecureDataTransaction(phoneNumber, emailAddress))
+        identityClient.authorizationClient.secureDataInternal.transactionAsync(signUpTransaction(phoneNumber, emailAddress))
 
         MetricsIdentityProvider.broadcastEvent(
             MetricsEventName.ACCOUNT_CREATION,
             MetricsEventName.CREATE_SUCCEEDED,
             identityProvider = identityProvider,
-            appotasId = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = identityClient.intuitBaggage,
-            timedEventMeasurement = timedMeasurement,
-            intentFeatureName = intentFeatureNameText,
+            timedMeasurement = timedMeasurement,
+            intuitFeatureName = intentFeatureNameText,
             signInFlow = signInFlow,
-            initiatorName = "seamless_sign_up",
-            event = "SignInWithIdentityProvider",
-            signInKey = signInKeyForTelemetry,
-            accountLinkingRequired = isAccountLinkingRequired,
-            nextStepAction = nextStepAction,
-            nextStep = "account_creation",
+            objectDetail = "seamless_sign_up",
+            eventProvider = "SignInWithIdentityProvider",
+            expType = signInKeyForTelemetry,
+            accountLinkRequired = isAccountLinkingRequired,
+            federationNextStepAction = nextStepAction,
+            scopeArea = "account_creation",
             federationServiceAPIVersion = federationServiceAPIVersion
         )
 
@@ -125,21 +125,21 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
                 MetricsEventName.ACCOUNT_CREATION,
                 MetricsEventName.CREATE_FAILED,
                 identityProvider = identityProvider,
-                eventData = mapOf(
+                eventAttributes = mapOf(
                     MetricsAttributeName.HTTP_STATUS_CODE to "${error.httpStatusCode}",
                     MetricsAttributeName.ERROR_DESCRIPTION to "${error.message}"
                 ),
-                appotasId = identityClient.configuration.assetAlias.value,
+                offeringId = identityClient.configuration.assetAlias.value,
                 intuitBaggage = identityClient.intuitBaggage,
-                timedEventMeasurement = timedMeasurement,
-                intentFeatureName = intentFeatureNameText,
+                timedMeasurement = timedMeasurement,
+                intuitFeatureName = intentFeatureNameText,
                 signInFlow = signInFlow,
-                initiatorName = "seamless_sign_up",
-                event = "SignInWithIdentityProvider",
-                signInKey = signInKeyForTelemetry,
-                accountLinkingRequired = isAccountLinkingRequired,
-                nextStepAction = nextStepAction,
-                nextStep = "account_creation",
+                objectDetail = "seamless_sign_up",
+                eventProvider = "SignInWithIdentityProvider",
+                expType = signInKeyForTelemetry,
+                accountLinkRequired = isAccountLinkingRequired,
+                federationNextStepAction = nextStepAction,
+                scopeArea = "account_creation",
                 federationServiceAPIVersion = federationServiceAPIVersion
             )
 
@@ -151,17 +151,17 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
                 MetricsEventName.ACCOUNT_CREATION,
                 MetricsEventName.CREATE_FAILED,
                 identityProvider = identityProvider,
-                appotasId = identityClient.configuration.assetAlias.value,
+                offeringId = identityClient.configuration.assetAlias.value,
                 intuitBaggage = identityClient.intuitBaggage,
-                timedEventMeasurement = timedMeasurement,
-                intentFeatureName = intentFeatureNameText,
+                timedMeasurement = timedMeasurement,
+                intuitFeatureName = intentFeatureNameText,
                 signInFlow = signInFlow,
-                initiatorName = "seamless_sign_up",
-                event = "SignInWithIdentityProvider",
-                signInKey = signInKeyForTelemetry,
-                accountLinkingRequired = isAccountLinkingRequired,
-                nextStepAction = nextStepAction,
-                nextStep = "account_creation",
+                objectDetail = "seamless_sign_up",
+                eventProvider = "SignInWithIdentityProvider",
+                expType = signInKeyForTelemetry,
+                accountLinkRequired = isAccountLinkingRequired,
+                federationNextStepAction = nextStepAction,
+                scopeArea = "account_creation",
                 federationServiceAPIVersion = federationServiceAPIVersion
             )
 

@@ -5,7 +5,7 @@ import com.intuit.spc.authorization.handshake.internal.security.SecureDataTransa
 /**
  * Nothing is written until the returned lambda runs. The phone number is set before the email.
  */
-internal fun signUpTransaction(phoneNumber: String, emailAddress: String): (SecureDataTransaction) -> Unit = { transactionAsync ->
-    transactionAsync.setRecoveryPhoneNumber(phoneNumber)
-    transactionAsync.setPrimaryEmailAddress(emailAddress)
+internal fun signUpTransaction(phoneNumber: String?, emailAddress: String?): (SecureDataTransaction) -> Unit = { transactionAsync ->
+    transactionAsync.recoveryPhoneNumber = phoneNumber
+    transactionAsync.primaryEmailAddress = emailAddress
 }

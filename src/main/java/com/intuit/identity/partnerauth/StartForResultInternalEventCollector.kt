@@ -33,7 +33,7 @@ internal class StartForResultInternalEventCollector(
                         MetricsAttributeName.EVENT_CATEGORY to "api",
                         MetricsAttributeName.FEDERATION_SERVICE_API_VERSION to federationServiceAPIVersion.metricsValue(),
                     ),
-                    assetAlias = identityClient.configuration.assetAlias.value,
+                    offeringId = identityClient.configuration.assetAlias.value,
                 )
             }
             // A continuation may be resumed only once. Checking isActive keeps a repeated

@@ -125,7 +125,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
     }
 
     companion object {
-        private const val ARG_APP_TOKEN = "ARG_APP_TOKEN"
+        const val ARG_APP_TOKEN = "ARG_APP_TOKEN"
         inline fun <reified T: IdentityClientBaseActivity> start(
             context: Context,
             appToken: AppToken,

@@ -9,6 +9,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.serializer
 
 /**
  * The posted body of a GraphQL request: the query text and its typed variables.
@@ -88,3 +89,8 @@ interface GraphQLService {
         responseSerializer: KSerializer<ResponseType>
     ): GraphQLCall<ResponseType>
 }
+
+/** [GraphQLService.request] with the serializers of the request's variable and response types. */
+suspend inline fun <reified RequestType, reified ResponseType> GraphQLService.request(
+    request: GraphQLRequest<RequestType, ResponseType>
+): GraphQLCall<ResponseType> = request(request, serializer<RequestType>(), serializer<ResponseType>())

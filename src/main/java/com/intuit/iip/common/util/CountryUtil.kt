@@ -66,7 +66,7 @@ object CountryUtil {
             // The shown name comes from the device locale's name for the ISO code, not from the
             // file's first field.
             val countryDisplay = Locale("", countryIso).displayCountry
-            Country(countryDisplay, countryIso.toUpperCase(Locale.ROOT), "+$phoneCode")
+            Country(countryDisplay, countryIso.uppercase(Locale.ROOT), "+$phoneCode")
         } else {
             Logger.getInstance().logWarn("Malformatted entry in country file: \"$countryString\"")
             null

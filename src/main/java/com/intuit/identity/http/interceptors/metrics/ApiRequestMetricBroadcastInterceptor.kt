@@ -79,7 +79,7 @@ internal class ApiRequestMetricBroadcastInterceptor(
             MetricsEventBroadcaster.broadcastEvent(
                 eventName = MetricsEventName.API_REQUEST.value,
                 eventProperties = eventProperties.filterNotNull(),
-                assetAlias = assetAlias.value,
+                offeringId = assetAlias.value,
                 success = true
             )
         } catch (e: Exception) {

@@ -131,7 +131,7 @@ internal class SessionHasRecentAuthRemediationActivity : RemediationActivity() {
             createChallengeOptionsListFragment(challengeOptions)
         }
 
-        pushFragmentOntoStack(newFragment, checkForServerErrors = false, checkImmediateValueResponse = false)
+        pushFragmentOntoStack(newFragment, shouldAddToBackStack = false, allowStateLoss = false)
     }
 
     /**
@@ -161,9 +161,9 @@ internal class SessionHasRecentAuthRemediationActivity : RemediationActivity() {
      */
     private fun createFidoAuthFragment(fidoAuthenticatorType: FidoAuthenticatorType): Fragment {
         return FidoAuthFragment.newInstance(
-            fidoAuthenticatorType = fidoAuthenticatorType,
-            MetricsScreenId.SESSION_HAS_RECENT_AUTH_REMEDIATION,
-            hideNavBar = true,
+            authenticatorType = fidoAuthenticatorType,
+            metricsScreenId = MetricsScreenId.SESSION_HAS_RECENT_AUTH_REMEDIATION,
+            hideProgressDialog = true,
         )
     }
 }

@@ -2,7 +2,7 @@ package com.intuit.spc.authorization.mfa.data
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.intuit.identity.compat.getPackageInfoCompat
+import com.intuit.workforcecommons.util.getPackageInfoCompat
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.handshake.internal.transactions.mfa.BaseMFATransaction
 

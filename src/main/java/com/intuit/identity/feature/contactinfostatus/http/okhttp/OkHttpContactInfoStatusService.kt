@@ -7,6 +7,7 @@ import com.intuit.identity.feature.contactinfostatus.http.ContactInfoStatusServi
 import com.intuit.identity.feature.federation.http.IntuitBaggage
 import com.intuit.identity.http.interceptors.authorization.AuthorizationCredentialType
 import com.intuit.identity.http.okhttp.OkHttpService
+import com.intuit.identity.http.okhttp.execute
 import com.intuit.spc.authorization.handshake.internal.http.data.RecordContactInfoStatusAction
 import com.intuit.spc.authorization.handshake.internal.http.data.ius.Email
 import com.intuit.spc.authorization.handshake.internal.http.data.ius.FullName

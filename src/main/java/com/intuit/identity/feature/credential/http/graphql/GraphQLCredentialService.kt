@@ -8,6 +8,7 @@ import com.intuit.identity.feature.credential.CredentialFeature
 import com.intuit.identity.feature.credential.http.CredentialService
 import com.intuit.identity.feature.federation.http.IntuitBaggage
 import com.intuit.identity.http.graphql.GraphQLService
+import com.intuit.identity.http.graphql.request
 import com.intuit.identity.http.interceptors.authorization.AuthorizationCredentialType
 import com.intuit.identity.http.interceptors.flowidentifier.FlowIdentifierType
 import com.intuit.identity.util.toE164

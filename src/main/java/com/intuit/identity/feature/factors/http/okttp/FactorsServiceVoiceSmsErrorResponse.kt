@@ -54,6 +54,6 @@ internal data class FactorsServiceVoiceSmsErrorResponse(
         }
 
         // The response's HTTP status is kept alongside the chosen message.
-        return NetworkCommunicationException(response.code, message = message)
+        return NetworkCommunicationException(response.code, message)
     }
 }

@@ -6,6 +6,7 @@ import com.intuit.identity.feature.federation.http.IntuitBaggage
 import com.intuit.identity.http.interceptors.authorization.AuthorizationCredentialType
 import com.intuit.identity.http.interceptors.flowidentifier.FlowIdentifierType
 import com.intuit.identity.http.okhttp.OkHttpService
+import com.intuit.identity.http.okhttp.executeRequest
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext
 import kotlinx.serialization.Serializable
 

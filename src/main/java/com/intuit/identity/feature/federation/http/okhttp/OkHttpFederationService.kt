@@ -90,7 +90,7 @@ class OkHttpFederationService(
                     isAccessTokenRestricted = false
                 )
 
-                IdentityProviderTokenResult.NothingElseRequired(session = authenticationSession)
+                IdentityProviderTokenResult.NothingElseRequired(authenticationSession = authenticationSession)
             }
 
             IdentityProviderFederationTokenResponse.NextStep.STEP_UP -> {
@@ -100,7 +100,7 @@ class OkHttpFederationService(
                     isAccessTokenRestricted = true
                 )
 
-                IdentityProviderTokenResult.ContinueAuthentication(session = authenticationSession)
+                IdentityProviderTokenResult.ContinueAuthentication(authenticationSession = authenticationSession)
             }
         }
     }
@@ -121,7 +121,7 @@ class OkHttpFederationService(
         val basicAuthHeader = oAuthClient.getBasicAuthorizationHeader()
         val requestFederationAccessTokenRequest = RequestFederationAccessTokenRequest(
             partnerIdToken = partnerIdToken,
-            signIn = RequestFederationAccessTokenRequest.SignInInput(identityClient.getClientCapabilitySet())
+            signInInput = RequestFederationAccessTokenRequest.SignInInput(identityClient.getClientCapabilitySet())
         )
 
         val requestFederationAccessTokenResponse = httpService.post(
@@ -156,7 +156,7 @@ class OkHttpFederationService(
             federationToken = body.federationToken,
             intuitBaggage = compositeIntuitBaggage,
             userInfo = body.nextStep.userInfo,
-            linking = body.nextStep.linking,
+            accountLinkInfo = body.nextStep.linking,
         )
 
         return when (body.nextStep.action) {
@@ -178,7 +178,7 @@ class OkHttpFederationService(
                 )
 
                 IdentityProviderTokenResult.ContinueAuthentication(
-                    session = authenticationSession,
+                    authenticationSession = authenticationSession,
                     nextStepData = nextStepData,
                 )
             }
@@ -209,7 +209,7 @@ class OkHttpFederationService(
                 )
 
                 IdentityProviderTokenResult.NothingElseRequired(
-                    session = authenticationSession,
+                    authenticationSession = authenticationSession,
                     nextStepData = nextStepData,
                 )
             }
@@ -263,13 +263,13 @@ class OkHttpFederationService(
         val sessionData = IdentityProviderOAuthSessionData(accessTokenData, refreshTokenData)
 
         return IdentityProviderAuthenticationSession(
-            session = sessionData,
+            oAuthSessionData = sessionData,
             userIdPseudonym = idTokenInfo.second,
             username = idTokenInfo.third,
             idToken = idTokenInfo.first,
             intuitBaggage = intuitBaggage,
-            responseToken = responseToken,
-            identityProviderTokenResponse = this,
+            federationToken = responseToken,
+            tokenResponse = this,
         )
     }
 

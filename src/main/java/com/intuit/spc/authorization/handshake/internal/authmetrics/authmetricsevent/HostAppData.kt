@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Process
 import com.google.gson.annotations.SerializedName
-import com.intuit.identity.compat.getPackageInfoCompat
+import com.intuit.workforcecommons.util.getPackageInfoCompat
 
 /**
  * Throws if the package manager cannot find the context's own package.

@@ -22,12 +22,12 @@ fun mapSignInOptionsToChallengeOptions(signInOptions: List<SignInOption>, automa
                 // identity-proofing branches never pass automaticOptionSelect, so those options
                 // are never preselected even when automaticOptionSelection points at their index.
                 ChallengeOption(
-                    authChallenge = AuthChallenge.CONSENT_7216_TY18
+                    type = AuthChallenge.CONSENT_7216_TY18
                 )
             }
             is SignInOption.SignInCollectEmailCredentialOption -> {
                 ChallengeOption(
-                    authChallenge = if (currentOption.verificationRequired)
+                    type = if (currentOption.verificationRequired)
                         AuthChallenge.COLLECT_CONFIRM_RECOVERY_EMAIL else
                         AuthChallenge.COLLECT_RECOVERY_EMAIL
                 )
@@ -35,32 +35,32 @@ fun mapSignInOptionsToChallengeOptions(signInOptions: List<SignInOption>, automa
             is SignInOption.SignInCollectPasswordCredentialOption -> {
                 // A true isUpdate maps to PASSWORD_RESET rather than to a collect challenge.
                 ChallengeOption(
-                    authChallenge = if (currentOption.isUpdate)
+                    type = if (currentOption.isUpdate)
                         AuthChallenge.PASSWORD_RESET else
                         AuthChallenge.COLLECT_PASSWORD
                 )
             }
             is SignInOption.SignInCollectPhoneCredentialOption -> {
                 ChallengeOption(
-                    authChallenge = if (currentOption.verificationRequired)
+                    type = if (currentOption.verificationRequired)
                         AuthChallenge.COLLECT_CONFIRM_RECOVERY_PHONE else
                         AuthChallenge.COLLECT_RECOVERY_PHONE
                 )
             }
             is SignInOption.SignInCollectUsernameOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.USERNAME_RESET
+                    type = AuthChallenge.USERNAME_RESET
                 )
             }
             is SignInOption.SignInCustomerSupportOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.CARE
+                    type = AuthChallenge.CARE
                 )
             }
             is SignInOption.SignInDigitalIdentitySelectionOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.SELECT_ACCOUNT,
-                    optionId = currentOption.id,
+                    type = AuthChallenge.SELECT_ACCOUNT,
+                    optionID = currentOption.id,
                     digitalIdentities = currentOption.digitalIdentities
                 )
             }
@@ -70,107 +70,112 @@ fun mapSignInOptionsToChallengeOptions(signInOptions: List<SignInOption>, automa
                 // automaticOptionSelection = 2 marks just the third option, and only if that
                 // option's branch sets this flag.
                 ChallengeOption(
-                    authChallenge = AuthChallenge.EMAIL_OTP,
-                    destination = currentOption.displayEmailAddress,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
+                    type = AuthChallenge.EMAIL_OTP,
+                    value = currentOption.displayEmailAddress,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
                     tokenFormat = ChallengeOption.TokenFormat(
                         type = currentOption.otpFormat.type.name,
-                        length = currentOption.otpFormat.length
+                        minLength = currentOption.otpFormat.length,
+                        maxLength = currentOption.otpFormat.length
                     ),
-                    optionId = currentOption.id
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInPasskeyOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.PASSKEY,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
-                    optionId = currentOption.id
+                    type = AuthChallenge.PASSKEY,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInIntuitBrandingConsentOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.INTUIT_BRANDING_CONSENT_FOR_IDENTITY_PROVIDER_PARTNER,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
-                    destination = currentOption.partnerName,
-                    optionId = currentOption.optionId
+                    type = AuthChallenge.INTUIT_BRANDING_CONSENT_FOR_IDENTITY_PROVIDER_PARTNER,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
+                    value = currentOption.partnerName,
+                    optionID = currentOption.optionId
                 )
             }
             is SignInOption.SignInKnowledgeBasedIdentityProofingOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.IDENTITY_PROOFING,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
+                    type = AuthChallenge.IDENTITY_PROOFING,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
                     country = when (currentOption.governmentIdType) {
                         // This when is used as a value and has no else, so a new government id
                         // type will not compile until it is given a country code here.
                         SignInOption.SignInOptionGovernmentIdType.SOCIAL_SECURITY_NUMBER -> "USA"
                         SignInOption.SignInOptionGovernmentIdType.SOCIAL_INSURANCE_NUMBER -> "CAN"
                     },
-                    optionId = currentOption.id
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInPasswordOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.PASSWORD,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
-                    optionId = currentOption.id
+                    type = AuthChallenge.PASSWORD,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInTextMessageIdentityProofingOption -> {
                 // Unlike SMS_OTP, this branch sets no optionId, destination or preselection. The
                 // query for this option type requests only its otpFormat.
                 ChallengeOption(
-                    authChallenge = AuthChallenge.SMS_OOW,
+                    type = AuthChallenge.SMS_OOW,
                     tokenFormat = ChallengeOption.TokenFormat(
                         type = currentOption.otpFormat.type.name,
-                        length = currentOption.otpFormat.length
+                        minLength = currentOption.otpFormat.length,
+                        maxLength = currentOption.otpFormat.length
                     )
                 )
             }
             is SignInOption.SignInTextMessageOneTimePasswordOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.SMS_OTP,
-                    destination = currentOption.displayPhoneNumber,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
+                    type = AuthChallenge.SMS_OTP,
+                    value = currentOption.displayPhoneNumber,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
                     tokenFormat = ChallengeOption.TokenFormat(
                         type = currentOption.otpFormat.type.name,
-                        length = currentOption.otpFormat.length
+                        minLength = currentOption.otpFormat.length,
+                        maxLength = currentOption.otpFormat.length
                     ),
-                    optionId = currentOption.id
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInTimeBasedOneTimePasswordOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.TIME_BASED_OTP,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
+                    type = AuthChallenge.TIME_BASED_OTP,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
                     tokenFormat = ChallengeOption.TokenFormat(
                         type = currentOption.otpFormat.type.name,
-                        length = currentOption.otpFormat.length
+                        minLength = currentOption.otpFormat.length,
+                        maxLength = currentOption.otpFormat.length
                     ),
-                    optionId = currentOption.id
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInVoiceCallOneTimePasswordOption -> {
                 ChallengeOption(
-                    authChallenge = AuthChallenge.VOICE_OTP,
-                    destination = currentOption.displayPhoneNumber,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
+                    type = AuthChallenge.VOICE_OTP,
+                    value = currentOption.displayPhoneNumber,
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
                     tokenFormat = ChallengeOption.TokenFormat(
                         type = currentOption.otpFormat.type.name,
-                        length = currentOption.otpFormat.length
+                        minLength = currentOption.otpFormat.length,
+                        maxLength = currentOption.otpFormat.length
                     ),
-                    optionId = currentOption.id
+                    optionID = currentOption.id
                 )
             }
             is SignInOption.SignInSsoOption -> {
                 // A true collectIntuitBrandingConsent yields FEDERATED_SSO, and only false yields
                 // FEDERATED_SSO_ALREADY_CONSENTED.
                 ChallengeOption(
-                    authChallenge = if (currentOption.collectIntuitBrandingConsent) {
+                    type = if (currentOption.collectIntuitBrandingConsent) {
                         AuthChallenge.FEDERATED_SSO
                     } else AuthChallenge.FEDERATED_SSO_ALREADY_CONSENTED,
-                    automaticOptionSelect = automaticOptionSelection?.let { it == index } ?: false,
-                    destination = currentOption.partnerUid,
-                    queryParameters = currentOption.initiateSsoQueryParameters.associate {
+                    primary = automaticOptionSelection?.let { it == index } ?: false,
+                    value = currentOption.partnerUid,
+                    initiateSsoQueryParams = currentOption.initiateSsoQueryParameters.associate {
                         it.key to it.value
                     }
                 )

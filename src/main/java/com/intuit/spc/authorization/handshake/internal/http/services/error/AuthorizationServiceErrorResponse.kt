@@ -54,7 +54,7 @@ internal data class AuthorizationServiceErrorResponse(
                     AuthorizationServerError.INVALID_GRANT -> {
                         // A null reason is not user_not_in_realm, so tokens are deleted; realm
                         // data is deleted either way.
-                        if (errorReason?.toLowerCase(Locale.getDefault()) != USER_NOT_IN_REALM_REASON) {
+                        if (errorReason?.lowercase(Locale.getDefault()) != USER_NOT_IN_REALM_REASON) {
                             Logger.getInstance().logInfo("Calling SecureData.deleteTokenData() due to INVALID_GRANT error")
                             authProvider.deleteTokenData()
                         }

@@ -1,0 +1,16 @@
+package com.intuit.spc.authorization.handshake.internal.http.data.ius
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A user's contact details as the contact-info service reads and records them. Only the fields
+ * the record request sets are written; the check response may leave any of them out.
+ */
+@Serializable
+data class User(
+    val username: String? = null,
+    val password: String? = null,
+    val fullName: List<FullName>? = null,
+    val email: Email? = null,
+    val phone: List<Phone>? = null
+)
