@@ -449,26 +449,27 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         finish()
         logger.e(
             "Bailout",
-            throwable = IntuitIdentityException(
+            error = IntuitIdentityException(
                 context = this,
-                resourceId = R.string.bail_out_message
+                resId = R.string.bail_out_message
             )
         )
     }
 
-    override fun signInAgain(message: String, isError: Boolean) {
+    override fun signInAgain(message: String?, isError: Boolean) {
         signInAgain(message, isError, false)
     }
 
     override fun signInAgain(
-        message: String,
+        message: String?,
         isError: Boolean,
         shouldClearUsername: Boolean,
     ) {
+        // A null message is logged as empty.
         if (isError) {
-            logger.e(message)
+            logger.e(message.orEmpty())
         } else {
-            logger.w(message)
+            logger.w(message.orEmpty())
         }
 
         try {
@@ -478,7 +479,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
             val arguments = intent.getBundleExtra("INTENT_FRAGMENT_ARGUMENTS") ?: throw IntuitIdentityException(
                 context = this@AuthorizationClientActivity,
-                resourceId = R.string.bail_out_message
+                resId = R.string.bail_out_message
             )
 
             if (shouldClearUsername) {
@@ -522,9 +523,9 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T?,
-        alertDialogFragmentTag: String?,
-    ) where T : Fragment?, T : AlertDialogFragment.OnClickListener {
+        fragmentPresentingAlertDialog: T,
+        alertDialogFragmentTag: String,
+    ) where T : Fragment, T : AlertDialogFragment.OnClickListener {
         // Because presenting the AlertDialogFragment uses Fragment Transactions, they can't be committed if the activity
         // is backgrounded. Subsequently, the arguments for displaying the fragment are stored when this scenario occurs,
         // and then it is presented once the activity is brought back into the foreground.
@@ -559,16 +560,16 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         }
     }
 
-    override fun dismissAlertDialog(alertDialogFragmentTag: String?, onDismiss: () -> Unit) {
+    override fun dismissAlertDialog(alertDialogFragmentTag: String, onDismiss: (() -> Unit)?) {
         (supportFragmentManager.findFragmentByTag(alertDialogFragmentTag) as? AlertDialogFragment)?.let { alertDialogFragment ->
             alertDialogFragment.dismiss()
             // Called only when a dialog with that tag is found, so a missing dialog means
             // onDismiss never runs.
-            onDismiss()
+            onDismiss?.invoke()
         }
     }
 
-    override fun pushFragmentOntoStack(fragment: Fragment?, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
+    override fun pushFragmentOntoStack(fragment: Fragment, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
         // A null fragment is a silent no-op, which several callers rely on when their arguments
         // are missing.
         if (fragment == null) {
@@ -663,13 +664,12 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         }
     }
 
-    override fun activityShouldFinish(callingFragment: androidx.fragment.app.Fragment) {
+    override fun activityShouldFinish(callingFragment: androidx.fragment.app.Fragment?) {
         finish()
     }
 
-    override fun getBackButtonView(): View {
-        return binding.backIconButton
-    }
+    override val backButtonView: View
+        get() = binding.backIconButton
 
     override fun scrollToTop(isAnimated: Boolean) {
         if (isAnimated) {

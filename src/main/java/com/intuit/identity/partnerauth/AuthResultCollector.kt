@@ -41,7 +41,7 @@ internal class AuthResultCollector(private val activity: PartnerSignInActivity) 
                         activity.identityClient.createIdentityProviderOptions(authResult.federationNextStep.identityProviderOptions)
                     activity.viewModel.cancelFlow(
                         optionRoute = optionRoute,
-                        idpOptions = idpOptions
+                        options = idpOptions
                     )
                 }
 
@@ -85,14 +85,14 @@ internal class AuthResultCollector(private val activity: PartnerSignInActivity) 
                 R.id.authorization_client_activity_fragment_container,
                 EvaluateAuthChallengeFragment.newInstance(
                     config = EvaluateAuthChallengeFragment.Config(
-                        federationNextStepInput = null,
-                        categoryType = null,
-                        flow = UpdatePasswordFlow.SIGN_IN,
+                        targetAal = null,
+                        policies = null,
+                        updatePasswordFlow = UpdatePasswordFlow.SIGN_IN,
                         evaluateAuthContext = EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
-                        authResult = authResult,
-                        cryptoKey = null,
-                        loginHintToken = null,
-                        loginHintEmail = null
+                        initialEvaluateAuthResult = authResult,
+                        accountIdentifier = null,
+                        accountExclusionFilter = null,
+                        legalPrivacyTextResId = null
                     )
                 )
             ).commit()

@@ -36,6 +36,6 @@ internal class ChallengeSkippedHandler(
         )
 
         // Launch the flow to skip challenge
-        activity.lifecycleScope.launch { skipChallengeFlow(activity) }
+        activity.lifecycleScope.launch { CancelSignInTask(activity).run() }
     }
 }

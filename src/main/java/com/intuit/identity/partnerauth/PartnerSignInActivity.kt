@@ -17,6 +17,7 @@ import com.intuit.identity.IdentityProvider
 import com.intuit.identity.IdentityProviderSignInUpResult
 import com.intuit.identity.IntentFeatureName
 import com.intuit.identity.LinkDisclosureBehavior
+import com.intuit.identity.InternalEvent
 import com.intuit.identity.internal.signinup.creditkarma.CreditKarmaLinkDisclosureFragment
 import com.intuit.identity.ui.IdentityClientBaseActivity
 import com.intuit.iip.common.provideViewModel
@@ -141,6 +142,32 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
         }
     }
 
+    // The flows the activity collects while resumed; each runs in its own coroutine.
+    private suspend fun collectViewState() = ShowSignInUpObserver(this).observe()
+
+    private suspend fun collectLoadingState() = WelcomeBackObserver(this).observe()
+
+    private suspend fun handleInternalEvent(event: InternalEvent) = OnCreateInternalEventCollector(this).emit(event)
+
+    private suspend fun collectSideEffects() = CreditKarmaDisclosureObserver(this).observe()
+
+    private suspend fun collectMessages() = NoLinkFoundObserver(this).observe()
+
+    private suspend fun collectResults() = collectAuthResults(this)
+
+    private suspend fun collectCancellations() = collectIdentityProviderResults(this)
+
+    // The challenge fragment's outcomes.
+    private fun onChallengePassed() = AccountLinkCompletedHandler(this)(Unit)
+
+    private fun onChallengeFailed() = CancelSignInLaunchHandler(this)(Unit)
+
+    private fun onChallengeSkipped(result: String?) = ChallengeSkippedHandler(this)(result)
+
+    private fun onChallengeFlowAborted() = ChallengeAbortedHandler(this)(Unit)
+
+    private suspend fun showLinkDisclosure(fragment: Fragment) = observeLinkDisclosureResults(this, fragment)
+
     /**
      * Entry point for callers to complete the flow with success through the view model.
      */
@@ -202,7 +229,7 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
     /**
      * This activity does not finish at the request of its fragments.
      */
-    override fun activityShouldFinish(callingFragment: Fragment) {
+    override fun activityShouldFinish(callingFragment: Fragment?) {
         // no-op
     }
 
@@ -229,7 +256,7 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
             return try {
                 suspendCancellableCoroutine { continuation ->
                     coroutine = CoroutineScope(Dispatchers.IO).launch {
-                        awaitSignInResult(identityClient, continuation)
+                        collectInternalEvents(identityClient, continuation)
                     }
                     // If the caller's coroutine is cancelled, stop the collector too so it does
                     // not try to resume a dead continuation.

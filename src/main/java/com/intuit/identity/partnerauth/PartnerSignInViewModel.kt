@@ -841,7 +841,7 @@ internal class PartnerSignInViewModel(
      * so the user is not blocked by it.
      */
     private suspend fun onCheckContactInfoStatusFailed(exception: Exception) {
-        val measurementData = EnumMap<MetricsAttributeName, Any>(MetricsAttributeName::class.java).apply {
+        val measurementData = EnumMap<MetricsAttributeName, String>(MetricsAttributeName::class.java).apply {
             put(MetricsAttributeName.SCREEN_ID, "contact_info_failure")
             put(
                 MetricsAttributeName.ERROR_DOMAIN,

@@ -22,7 +22,7 @@ internal class PartnerSignInViewModelFactory(
                     identityClient = activity.identityClient,
                     partnerIdToken = activity.requireStringExtra("ARG_PARTNER_ID_TOKEN").value,
                     intentFeatureName = activity.requireParcelableExtra<IntentFeatureName>("ARG_INTENT_FEATURE_NAME").value,
-                    signUpBehavior = activity.requireStringExtra("ARG_LINK_DISCLOSURE_BEHAVIOR").value,
+                    linkDisclosureBehavior = activity.requireStringExtra("ARG_LINK_DISCLOSURE_BEHAVIOR").value,
                     identityProvider = activity.requireStringExtra("ARG_IDENTITY_PROVIDER").value,
                 ) as T
             }

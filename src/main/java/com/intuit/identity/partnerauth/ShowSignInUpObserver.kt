@@ -6,7 +6,7 @@ class ShowSignInUpObserver(private val activity: PartnerSignInActivity) {
      */
     suspend fun observe() {
         activity.viewModel.showSignInUp.collect(
-            ShowSignInUpCollector(activity)
+            ShowFragmentCollector(activity)
         )
     }
 }

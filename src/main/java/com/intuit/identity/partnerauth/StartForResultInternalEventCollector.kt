@@ -29,7 +29,7 @@ internal class StartForResultInternalEventCollector(
                     identityClient.configuration.testingConfiguration.federationServiceAPIVersion
                 MetricsEventBroadcaster.broadcastEvent(
                     eventName = "${MetricsEventName.ACCOUNT_ACCESS.value}:sign_in_success_into_product",
-                    metadata = mapOf(
+                    eventAttributes = mapOf(
                         MetricsAttributeName.EVENT_CATEGORY to "api",
                         MetricsAttributeName.FEDERATION_SERVICE_API_VERSION to federationServiceAPIVersion.metricsValue(),
                     ),

@@ -53,12 +53,12 @@ suspend fun AuthorizationClient.canAttemptSignInFromWeb(): Boolean {
                     "App Links / Play Install Referrer for Sign In From Web since it's past the session timeout time window."
             )
             // Expired attempts are cleared so they are not retried on later calls.
-            resetSignInFromWebAttempt(secureDataInternal)
+            secureDataInternal.resetSignInFromWebAttempt()
             false
         }
     } else {
         logger.d("userIdPseudonym is null hence cannot attempt sign in from web.")
-        resetSignInFromWebAttempt(secureDataInternal)
+        secureDataInternal.resetSignInFromWebAttempt()
         false
     }
 }

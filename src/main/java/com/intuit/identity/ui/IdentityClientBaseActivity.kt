@@ -63,7 +63,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
      * onto the activity's back stack (see Fragment.addToBackStack()).
      */
     override fun pushFragmentOntoStack(
-        fragment: Fragment?,
+        fragment: Fragment,
         shouldAddToBackStack: Boolean,
         allowStateLoss: Boolean
     ) {
@@ -184,14 +184,14 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
         finish()
     }
 
-    override fun dismissAlertDialog(alertDialogFragmentTag: String?, onDismiss: () -> Unit) {
+    override fun dismissAlertDialog(alertDialogFragmentTag: String, onDismiss: (() -> Unit)?) {
     }
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T?,
-        alertDialogFragmentTag: String?
-    ) where T : Fragment?, T : AlertDialogFragment.OnClickListener? {
+        fragmentPresentingAlertDialog: T,
+        alertDialogFragmentTag: String
+    ) where T : Fragment, T : AlertDialogFragment.OnClickListener {
     }
 
     override fun dismissKeyboard() {
@@ -213,11 +213,11 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
     override fun scrollToTop(isAnimated: Boolean) {
     }
 
-    override fun signInAgain(message: String, isError: Boolean) {
+    override fun signInAgain(message: String?, isError: Boolean) {
     }
 
     override fun signInAgain(
-        message: String,
+        message: String?,
         isError: Boolean,
         shouldClearUsername: Boolean
     ) {

@@ -62,7 +62,7 @@ abstract class IdentityClientActivity : FragmentActivity(), AuthorizationClientA
      * container content, adds no back stack entry and is tagged with its class name. commit()
      * throws if called after the state is saved.
      */
-    override fun pushFragmentOntoStack(fragment: Fragment?, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
+    override fun pushFragmentOntoStack(fragment: Fragment, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
         if (fragment == null) return
         supportFragmentManager.beginTransaction()
             .replace(R.id.authorization_client_activity_fragment_container, fragment, fragment.javaClass.name)
@@ -86,11 +86,11 @@ abstract class IdentityClientActivity : FragmentActivity(), AuthorizationClientA
     /**
      * These calls are deliberate no-ops here and change nothing on screen.
      */
-    override fun signInAgain(message: String, isError: Boolean) =
+    override fun signInAgain(message: String?, isError: Boolean) =
         Unit
 
     override fun signInAgain(
-        message: String,
+        message: String?,
         isError: Boolean,
         shouldClearUsername: Boolean
     ) =
@@ -114,11 +114,11 @@ abstract class IdentityClientActivity : FragmentActivity(), AuthorizationClientA
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
         fragmentPresentingAlertDialog: T,
-        alertDialogFragmentTag: String?
-    ) where T : Fragment?, T : AlertDialogFragment.OnClickListener? =
+        alertDialogFragmentTag: String
+    ) where T : Fragment, T : AlertDialogFragment.OnClickListener =
         Unit
 
-    override fun dismissAlertDialog(alertDialogFragmentTag: String?, onDismiss: () -> Unit?) =
+    override fun dismissAlertDialog(alertDialogFragmentTag: String, onDismiss: (() -> Unit)?) =
         Unit
 
     // endregion AuthorizationClientActivityInteraction

@@ -25,12 +25,12 @@ interface SignUpService {
          * sent along with the request.
          */
         suspend fun signUp(
-            username: String,
-            email: String,
-            phoneNumber: String,
-            password: String,
-            countryCode: String,
-            postalCode: String,
+            username: String?,
+            email: String?,
+            phoneNumber: String?,
+            password: String?,
+            countryCode: String?,
+            postalCode: String?,
             appGroup: IntuitAppGroup,
             assetAlias: AssetAlias,
             clientId: String,

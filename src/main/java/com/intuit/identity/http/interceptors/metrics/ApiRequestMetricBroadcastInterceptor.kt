@@ -48,7 +48,7 @@ internal class ApiRequestMetricBroadcastInterceptor(
         // Broadcast failures are logged and swallowed, so they never replace the request's own
         // response or exception.
         try {
-            val eventProperties = mutableMapOf<String, String?>(
+            val eventProperties = mutableMapOf<MetricsAttributeName, String?>(
                 MetricsAttributeName.API_PATH to request.url,
                 MetricsAttributeName.API_NAME to metricAttribute.apiName,
                 MetricsAttributeName.EVENT_CATEGORY to MetricsEventName.API_REQUEST.value,
@@ -78,9 +78,9 @@ internal class ApiRequestMetricBroadcastInterceptor(
             }
             MetricsEventBroadcaster.broadcastEvent(
                 eventName = MetricsEventName.API_REQUEST.value,
-                eventProperties = eventProperties.filterNotNull(),
+                eventAttributes = eventProperties.filterNotNull(),
                 offeringId = assetAlias.value,
-                success = true
+                isLoggedToAuthMetricsOnly = true
             )
         } catch (e: Exception) {
             logger.logError("Failed to broadcast API request for ${request.url}")

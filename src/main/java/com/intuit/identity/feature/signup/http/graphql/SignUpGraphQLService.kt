@@ -21,12 +21,12 @@ internal class SignUpGraphQLService(
     private val testingConfiguration: IdentityConfiguration.TestingConfiguration
 ) : SignUpService {
     override suspend fun signUp(
-        username: String,
-        email: String,
-        phoneNumber: String,
-        password: String,
-        countryCode: String,
-        postalCode: String,
+        username: String?,
+        email: String?,
+        phoneNumber: String?,
+        password: String?,
+        countryCode: String?,
+        postalCode: String?,
         appGroup: IntuitAppGroup,
         assetAlias: AssetAlias,
         clientId: String,
@@ -62,8 +62,8 @@ internal class SignUpGraphQLService(
         // Authorised with client credentials. A new flow identifier is generated for each call,
         // and the call is reported under the SignUp metric.
         val call = graphQLService.request(
-            data = signUpRequest,
-            variablesSerializer = SignUpRequest.SignUpVariables.serializer(),
+            request = signUpRequest,
+            requestSerializer = SignUpRequest.SignUpVariables.serializer(),
             responseSerializer = SignUpRequest.SignUpResponse.serializer(),
         ).authorization(AuthorizationCredentialType.Client)
             .intuitBaggageHeader(intuitBaggage)
