@@ -18,7 +18,7 @@ object PhoneInputUtil {
     @JvmStatic
     fun countrySupportsVoiceOTP(country: Country): Boolean {
         val phoneCountry = country.iso2
-        if (ConfigurationUtil.getSupportedCountriesForSMSMessaging().contains(phoneCountry)) {
+        if (ConfigurationUtil.supportedCountriesForSMSMessaging.contains(phoneCountry)) {
             return true
         }
 
@@ -29,7 +29,7 @@ object PhoneInputUtil {
 
     @JvmStatic
     fun isSmsSupportedForCountry(phoneCountry: Country): Boolean {
-        return ConfigurationUtil.getSupportedCountriesForSMSMessaging()
+        return ConfigurationUtil.supportedCountriesForSMSMessaging
             .contains(phoneCountry.iso2)
     }
 

@@ -12,9 +12,9 @@ class CreateOrReplaceEmailCredentialRequest(newEmailAddress: String) :
     /**
      * The \$ escapes stop Kotlin from reading \$input as a string template, so the server gets the
      * GraphQL variable. __typename tells success apart from the four error types, which return
-     * only message.
+     * only message. Built once with the constructor's email, so every call returns the same query.
      */
-    private val query = GraphQLQuery(
+    override val query = GraphQLQuery(
         "mutation IdentityCreateOrReplaceEmailCredential(\$input: Identity_CreateOrReplaceEmailCredentialInput!) {\n" +
             "    identityCreateOrReplaceEmailCredential(input: \$input) {\n" +
             "        __typename\n" +
@@ -37,11 +37,6 @@ class CreateOrReplaceEmailCredentialRequest(newEmailAddress: String) :
             "}",
         CreateOrReplaceEmailCredentialVariables(CreateOrReplaceEmailCredentialInput(newEmailAddress))
     )
-
-    /**
-     * Built once with the constructor's email, so every call returns the same query.
-     */
-    override fun getQuery(): GraphQLQuery<CreateOrReplaceEmailCredentialVariables> = query
 
     @Serializable
     data class CreateOrReplaceEmailCredentialInput(

@@ -32,7 +32,7 @@ internal class SignUpRequest(
     val isAutomaticIdentityProviderSignUp: Boolean? = null,
 ) : GraphQLRequest<SignUpRequest.SignUpVariables, SignUpRequest.SignUpResponse> {
 
-    override fun getQuery(): GraphQLQuery<SignUpVariables> {
+    override val query: GraphQLQuery<SignUpVariables> get() {
         // during automatic IdP sign-up, the consent is sent as false
         val autoSignUpDigitalIdentityConsent = if (isAutomaticIdentityProviderSignUp == true) {
             RelyingPartyExpectationsInput(

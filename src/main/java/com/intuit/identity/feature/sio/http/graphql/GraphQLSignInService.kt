@@ -141,8 +141,8 @@ internal class GraphQLSignInService(
                         authClient.httpClientInternal.saveUserInfo(
                             authClient = authClient,
                             username = digitalIdentity.username,
-                            pseudonymId = digitalIdentity.pseudonymId,
-                            response = this
+                            userIdPseudonym = digitalIdentity.pseudonymId,
+                            oauth2Session = this
                         )
                         // Stores whether the server generated the username, taken from the session
                         // just saved.
@@ -274,8 +274,8 @@ internal class GraphQLSignInService(
                 authClient.httpClientInternal.saveUserInfo(
                     authClient = authClient,
                     username = username,
-                    pseudonymId = pseudonymId,
-                    response = response
+                    userIdPseudonym = pseudonymId,
+                    accessAndRefreshTokenResponse = response
                 )
                 // Stores whether the server generated the username, taken from the same
                 // digitalIdentity as the saved username.
