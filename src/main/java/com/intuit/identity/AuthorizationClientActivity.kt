@@ -112,11 +112,13 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             val initialFragment: Fragment? = fragmentArguments?.let {
                 configureInitialFragment(flowType, it)
             }
-            pushFragmentOntoStack(
-                fragment = initialFragment,
-                shouldAddToBackStack = false,
-                allowStateLoss = false
-            )
+            initialFragment?.let {
+                pushFragmentOntoStack(
+                    fragment = it,
+                    shouldAddToBackStack = false,
+                    allowStateLoss = false
+                )
+            }
             // Runs after the initial fragment is queued, and only for a fresh start.
             configureFlowIdentifier(flowType)
         }
@@ -126,24 +128,24 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         // saved state, without adding to the back stack.
         activityViewModel.isSignInFromWebEnabled.observe(this) { isSignInFromWebEnabled ->
             if (isSignInFromWebEnabled) {
-                pushFragmentOntoStack(
-                    fragment = fragmentArguments?.let {
-                        configureSignInFromWebFragment(
+                fragmentArguments?.let {
+                    pushFragmentOntoStack(
+                        fragment = configureSignInFromWebFragment(
                             it
-                        )
-                    }, shouldAddToBackStack = false, allowStateLoss = false
-                )
+                        ), shouldAddToBackStack = false, allowStateLoss = false
+                    )
+                }
             } else {
                 // Written into the same arguments bundle, so the identifier-first sign-in config
                 // built below reads isSignInTriggeredFromWeb as true.
                 fragmentArguments?.putBoolean("ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB", true)
-                pushFragmentOntoStack(
-                    fragment = fragmentArguments?.let {
-                        configureSignInFragment(
+                fragmentArguments?.let {
+                    pushFragmentOntoStack(
+                        fragment = configureSignInFragment(
                             it
-                        )
-                    }, shouldAddToBackStack = false, allowStateLoss = false
-                )
+                        ), shouldAddToBackStack = false, allowStateLoss = false
+                    )
+                }
             }
         }
     }
@@ -332,7 +334,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         super.onAttachFragment(fragment)
 
         if (fragment is BaseAuthorizationClientActivityFragment) {
-            fragment.setAuthorizationClientActivityInteraction(this)
+            fragment.authorizationClientActivityInteraction = this
         }
 
         // Fragments restored during super.onCreate attach before the layout is inflated in

@@ -14,6 +14,7 @@ import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsIdentityProvider
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext
 import com.intuit.spc.authorization.handshake.internal.http.data.UserIdentifierInfo
+import com.intuit.spc.authorization.handshake.internal.security.transactionAsync
 
 /**
  * Runs the seamless sign-up flow. Creates an account with the federation token from

@@ -51,7 +51,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
         // Only fragments of this base type get this activity as their interaction handler, and
         // they get it as soon as they attach.
         if (fragment is BaseAuthorizationClientActivityFragment) {
-            fragment.setAuthorizationClientActivityInteraction(this)
+            fragment.authorizationClientActivityInteraction = this
         }
     }
 

@@ -54,7 +54,7 @@ abstract class IdentityClientActivity : FragmentActivity(), AuthorizationClientA
         super.onAttachFragment(fragment)
         // Gives the fragment this activity as its interaction target, so its callbacks reach the
         // methods below.
-        if (fragment is BaseAuthorizationClientActivityFragment) fragment.setAuthorizationClientActivityInteraction(this)
+        if (fragment is BaseAuthorizationClientActivityFragment) fragment.authorizationClientActivityInteraction = this
     }
 
     /**

@@ -157,7 +157,7 @@ class OkHttpFactorsService(
      */
     override suspend fun resendTextMessageOneTimePassword(
         verifierSessionId: String,
-        intuitBaggage: IntuitBaggage?
+        intuitBaggage: IntuitBaggage
     ) {
         /**
          * executeRequest<Unit>() is given no error response type here, unlike initialize and
@@ -187,7 +187,7 @@ class OkHttpFactorsService(
      * Email counterpart of resendTextMessageOneTimePassword, using the FACTORS_EMAIL_RESEND
      * context.
      */
-    override suspend fun resendEmailOneTimePassword(verifierSessionId: String, intuitBaggage: IntuitBaggage?) {
+    override suspend fun resendEmailOneTimePassword(verifierSessionId: String, intuitBaggage: IntuitBaggage) {
         this.httpService.post(
             "v1/verifier/resend/email",
             ResendEmailOneTimePasswordRequest(
@@ -212,7 +212,7 @@ class OkHttpFactorsService(
      * Voice counterpart of resendTextMessageOneTimePassword, using the FACTORS_VOICE_RESEND
      * context.
      */
-    override suspend fun resendVoiceCallOneTimePassword(verifierSessionId: String, intuitBaggage: IntuitBaggage?) {
+    override suspend fun resendVoiceCallOneTimePassword(verifierSessionId: String, intuitBaggage: IntuitBaggage) {
         this.httpService.post(
             "v1/verifier/resend/voice",
             ResendVoiceCallOneTimePasswordRequest(
@@ -253,7 +253,7 @@ class OkHttpFactorsService(
         verifierSessionId: String,
         otp: String,
         useClientCredentials: Boolean,
-        intuitBaggage: IntuitBaggage?
+        intuitBaggage: IntuitBaggage
     ): String {
         return this.httpService.post(
             "v1/verifier/verify/sms",
@@ -291,7 +291,7 @@ class OkHttpFactorsService(
         verifierSessionId: String,
         otp: String,
         useClientCredentials: Boolean,
-        intuitBaggage: IntuitBaggage?
+        intuitBaggage: IntuitBaggage
     ): String {
         return this.httpService.post(
             "v1/verifier/verify/email",
@@ -329,7 +329,7 @@ class OkHttpFactorsService(
         verifierSessionId: String,
         otp: String,
         useClientCredentials: Boolean,
-        intuitBaggage: IntuitBaggage?
+        intuitBaggage: IntuitBaggage
     ): String {
         return this.httpService.post(
             "v1/verifier/verify/voice",
