@@ -24,7 +24,7 @@ class AccountInfoPanelActivity : AppCompatActivity() {
 
   private val metricsContext by lazy {
     MetricsContext(
-      MetricsScreenId.ACCOUNT_INFO_WEB_VIEW.value, authClient.getOfferingId()
+      MetricsScreenId.ACCOUNT_INFO_WEB_VIEW.value, authClient.offeringId
     )
   }
 

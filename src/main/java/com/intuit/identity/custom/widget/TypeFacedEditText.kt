@@ -98,7 +98,7 @@ class TypeFacedEditText(context: Context, attrs: AttributeSet?) :
     }
 
     fun hasText(): Boolean {
-        return CommonUtil.notNullOrEmpty(text?.toString())
+        return with(CommonUtil) { text?.toString().notNullOrEmpty() }
     }
 
     fun isTextChangedByUser(): Boolean {

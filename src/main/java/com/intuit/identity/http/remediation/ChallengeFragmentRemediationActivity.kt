@@ -30,7 +30,7 @@ abstract class ChallengeFragmentRemediationActivity : RemediationActivity() {
 
         // Registered on every onCreate. Fragments that are not challenge fragments are ignored.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
-            if (fragment !is BaseChallengeFragment) {
+            if (fragment !is BaseChallengeFragment<*>) {
                 return@addFragmentOnAttachListener
             }
 

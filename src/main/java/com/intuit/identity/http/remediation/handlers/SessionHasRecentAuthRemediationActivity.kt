@@ -58,7 +58,7 @@ internal class SessionHasRecentAuthRemediationActivity : RemediationActivity() {
                         }
                     }
                 }
-            } else if (fragment is BaseChallengeFragment) {
+            } else if (fragment is BaseChallengeFragment<*>) {
                 fragment.challengeResultModel.apply {
                     challengePassedEvent.observe(this@SessionHasRecentAuthRemediationActivity) {
                         completeRemediation()

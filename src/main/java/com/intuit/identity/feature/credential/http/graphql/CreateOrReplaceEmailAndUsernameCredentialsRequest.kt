@@ -4,7 +4,7 @@ import com.intuit.identity.http.graphql.GraphQLQuery
 import com.intuit.identity.http.graphql.GraphQLRequest
 import kotlinx.serialization.Serializable
 
-class CreateOrReplaceEmailAndUsernameCredentialsRequest(
+internal class CreateOrReplaceEmailAndUsernameCredentialsRequest(
     newEmailAddress: String,
     newUsername: String
 ) : GraphQLRequest<CreateOrReplaceEmailAndUsernameCredentialsRequest.CreateOrReplaceEmailAndUsernameCredentialVariables, CreateOrReplaceEmailAndUsernameCredentialsRequest.CreateOrReplaceEmailAndUsernameCredentialResponse> {
