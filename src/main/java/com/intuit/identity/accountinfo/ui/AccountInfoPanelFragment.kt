@@ -105,7 +105,7 @@ class AccountInfoPanelFragment : StepUpGuardedFragment() {
 
   private fun startWebView(url: String) {
     // This setting is process-wide and is never turned back off here.
-    if (authClient.getTestingConfiguration().isWebContentsDebuggingEnabled) {
+    if (authClient.testingConfiguration.isWebContentsDebuggingEnabled) {
       WebView.setWebContentsDebuggingEnabled(true)
     }
 
