@@ -112,11 +112,13 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             val initialFragment: Fragment? = fragmentArguments?.let {
                 configureInitialFragment(flowType, it)
             }
-            pushFragmentOntoStack(
-                fragment = initialFragment,
-                shouldAddToBackStack = false,
-                allowStateLoss = false
-            )
+            initialFragment?.let {
+                pushFragmentOntoStack(
+                    fragment = it,
+                    shouldAddToBackStack = false,
+                    allowStateLoss = false
+                )
+            }
             // Runs after the initial fragment is queued, and only for a fresh start.
             configureFlowIdentifier(flowType)
         }
@@ -126,24 +128,24 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         // saved state, without adding to the back stack.
         activityViewModel.isSignInFromWebEnabled.observe(this) { isSignInFromWebEnabled ->
             if (isSignInFromWebEnabled) {
-                pushFragmentOntoStack(
-                    fragment = fragmentArguments?.let {
-                        configureSignInFromWebFragment(
+                fragmentArguments?.let {
+                    pushFragmentOntoStack(
+                        fragment = configureSignInFromWebFragment(
                             it
-                        )
-                    }, shouldAddToBackStack = false, allowStateLoss = false
-                )
+                        ), shouldAddToBackStack = false, allowStateLoss = false
+                    )
+                }
             } else {
                 // Written into the same arguments bundle, so the identifier-first sign-in config
                 // built below reads isSignInTriggeredFromWeb as true.
                 fragmentArguments?.putBoolean("ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB", true)
-                pushFragmentOntoStack(
-                    fragment = fragmentArguments?.let {
-                        configureSignInFragment(
+                fragmentArguments?.let {
+                    pushFragmentOntoStack(
+                        fragment = configureSignInFragment(
                             it
-                        )
-                    }, shouldAddToBackStack = false, allowStateLoss = false
-                )
+                        ), shouldAddToBackStack = false, allowStateLoss = false
+                    )
+                }
             }
         }
     }
@@ -192,7 +194,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
                 val config = StepUpChallengeOrchestratorFragment.Config(
                     targetAal = targetAal,
-                    stepUpPolicyNames = (fragmentArguments.getStringArrayList("ARG_POLICY_NAMES"))
+                    policyNames = (fragmentArguments.getStringArrayList("ARG_POLICY_NAMES"))
                 )
 
                 StepUpChallengeOrchestratorFragment.newInstance(config)
@@ -217,7 +219,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
                 if (client != null && client.passkeySupport.registrationSuggestionEnabled) {
                     SuggestPasskeyRegistrationFragment(
                         appToken = client.configuration.appToken,
-                        ignoreError = true
+                        triggerAutomatically = true
                     )
                 } else {
                     FidoSuggestBiometricFragment.newInstance()
@@ -228,9 +230,9 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     private fun configureSignInFromWebFragment(fragmentArguments: Bundle): SignInFromWebFragment {
         val config = SignInFromWebFragment.Config(
-            pseudonym = authorizationClient.secureDataInternal.signInFromWebUserIdPseudonym,
-            applicationName = applicationDisplayName,
-            logoImages = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList()
+            userIdPseudonym = authorizationClient.secureDataInternal.signInFromWebUserIdPseudonym,
+            appDisplayName = applicationDisplayName,
+            productLogos = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList()
         )
         return SignInFromWebFragment.newInstance(config)
     }
@@ -249,17 +251,17 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             else -> {
                 if (fragmentArguments.getBoolean("ARG_IS_IDENTIFIER_FIRST")) {
                     val config = IdentifierFirstSignInFragment.Config(
-                        applicationName = applicationDisplayName,
-                        logoImages = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList(),
-                        useGoogleSSO = fragmentArguments.getBoolean("ARG_USE_GOOGLE_SSO"),
-                        displaySignUpOption = fragmentArguments.getBoolean("ARG_DISPLAY_SIGNUP_OPTION", true),
-                        userName = fragmentArguments.getString("ARG_USER_NAME"),
+                        appDisplayName = applicationDisplayName,
+                        productLogos = OneIntuitAccountUIHelper.getOneIntuitAccountLogoArgs(fragmentArguments).toList(),
+                        showSignInWithGoogle = fragmentArguments.getBoolean("ARG_USE_GOOGLE_SSO"),
+                        showSignUpOption = fragmentArguments.getBoolean("ARG_DISPLAY_SIGNUP_OPTION", true),
+                        usernameOverride = fragmentArguments.getString("ARG_USER_NAME"),
                         accountIdentifierGroup = fragmentArguments.getParcelable<Parcelable>("ARG_ACCOUNT_IDENTIFIER_GROUP") as? AccountIdentifierGroup,
                         accountExclusionFilter = fragmentArguments.getParcelable<Parcelable>("ARG_ACCOUNT_EXCLUSION_FILTER") as? AccountFilter,
-                        countriesListProvider = fragmentArguments.getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
-                        loggingProviderAuthority = fragmentArguments.getString("ARG_LOGGING_PROVIDER_AUTHORITY"),
-                        isSignInTriggeredFromWeb = fragmentArguments.getBoolean("ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB"),
-                        isSignInAppToAppFeatureEnabled = fragmentArguments.getBoolean("ARG_SIGNIN_ALLOW_APP_TO_APP_SSO")
+                        defaultPhoneNumberCountryCodes = fragmentArguments.getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
+                        loggingAuthorityProvider = fragmentArguments.getString("ARG_LOGGING_PROVIDER_AUTHORITY"),
+                        isTriggeredBySignInFromWeb = fragmentArguments.getBoolean("ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB"),
+                        allowAppToAppSso = fragmentArguments.getBoolean("ARG_SIGNIN_ALLOW_APP_TO_APP_SSO")
                     )
                     IdentifierFirstSignInFragment.newInstance(config)
                 } else {
@@ -332,7 +334,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         super.onAttachFragment(fragment)
 
         if (fragment is BaseAuthorizationClientActivityFragment) {
-            fragment.setAuthorizationClientActivityInteraction(this)
+            fragment.authorizationClientActivityInteraction = this
         }
 
         // Fragments restored during super.onCreate attach before the layout is inflated in
@@ -449,26 +451,27 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         finish()
         logger.e(
             "Bailout",
-            throwable = IntuitIdentityException(
+            error = IntuitIdentityException(
                 context = this,
-                resourceId = R.string.bail_out_message
+                resId = R.string.bail_out_message
             )
         )
     }
 
-    override fun signInAgain(message: String, isError: Boolean) {
+    override fun signInAgain(message: String?, isError: Boolean) {
         signInAgain(message, isError, false)
     }
 
     override fun signInAgain(
-        message: String,
+        message: String?,
         isError: Boolean,
         shouldClearUsername: Boolean,
     ) {
+        // A null message is logged as empty.
         if (isError) {
-            logger.e(message)
+            logger.e(message.orEmpty())
         } else {
-            logger.w(message)
+            logger.w(message.orEmpty())
         }
 
         try {
@@ -478,7 +481,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
             val arguments = intent.getBundleExtra("INTENT_FRAGMENT_ARGUMENTS") ?: throw IntuitIdentityException(
                 context = this@AuthorizationClientActivity,
-                resourceId = R.string.bail_out_message
+                resId = R.string.bail_out_message
             )
 
             if (shouldClearUsername) {
@@ -522,9 +525,9 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T?,
-        alertDialogFragmentTag: String?,
-    ) where T : Fragment?, T : AlertDialogFragment.OnClickListener {
+        fragmentPresentingAlertDialog: T,
+        alertDialogFragmentTag: String,
+    ) where T : Fragment, T : AlertDialogFragment.OnClickListener {
         // Because presenting the AlertDialogFragment uses Fragment Transactions, they can't be committed if the activity
         // is backgrounded. Subsequently, the arguments for displaying the fragment are stored when this scenario occurs,
         // and then it is presented once the activity is brought back into the foreground.
@@ -559,16 +562,16 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         }
     }
 
-    override fun dismissAlertDialog(alertDialogFragmentTag: String?, onDismiss: () -> Unit) {
+    override fun dismissAlertDialog(alertDialogFragmentTag: String, onDismiss: (() -> Unit)?) {
         (supportFragmentManager.findFragmentByTag(alertDialogFragmentTag) as? AlertDialogFragment)?.let { alertDialogFragment ->
             alertDialogFragment.dismiss()
             // Called only when a dialog with that tag is found, so a missing dialog means
             // onDismiss never runs.
-            onDismiss()
+            onDismiss?.invoke()
         }
     }
 
-    override fun pushFragmentOntoStack(fragment: Fragment?, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
+    override fun pushFragmentOntoStack(fragment: Fragment, shouldAddToBackStack: Boolean, allowStateLoss: Boolean) {
         // A null fragment is a silent no-op, which several callers rely on when their arguments
         // are missing.
         if (fragment == null) {
@@ -663,13 +666,12 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         }
     }
 
-    override fun activityShouldFinish(callingFragment: androidx.fragment.app.Fragment) {
+    override fun activityShouldFinish(callingFragment: androidx.fragment.app.Fragment?) {
         finish()
     }
 
-    override fun getBackButtonView(): View {
-        return binding.backIconButton
-    }
+    override val backButtonView: View
+        get() = binding.backIconButton
 
     override fun scrollToTop(isAnimated: Boolean) {
         if (isAnimated) {

@@ -17,6 +17,7 @@ import com.intuit.identity.IdentityProvider
 import com.intuit.identity.IdentityProviderSignInUpResult
 import com.intuit.identity.IntentFeatureName
 import com.intuit.identity.LinkDisclosureBehavior
+import com.intuit.identity.InternalEvent
 import com.intuit.identity.internal.signinup.creditkarma.CreditKarmaLinkDisclosureFragment
 import com.intuit.identity.ui.IdentityClientBaseActivity
 import com.intuit.iip.common.provideViewModel
@@ -36,13 +37,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 class PartnerSignInActivity : IdentityClientBaseActivity() {
 
-    private lateinit var viewBinding: ActivityPartnerSignInBinding
+    internal lateinit var viewBinding: ActivityPartnerSignInBinding
 
-    private val viewModel by provideViewModel<PartnerSignInViewModel>()
+    internal val viewModel by provideViewModel<PartnerSignInViewModel>()
 
     val timedMeasurement = TimedMeasurement()
 
-    private val federationServiceAPIVersion
+    internal val federationServiceAPIVersion
         get() = identityClient.configuration.testingConfiguration.federationServiceAPIVersion
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,23 +124,49 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
         onBackPressedDispatcher.addCallback(this) {
             //  Analytics for federation abandoned by tapping the back button
             MetricsIdentityProvider.broadcastEvent(
-                metricsEventName = MetricsEventName.ACCOUNT_ACCESS,
-                action = MetricsEventName.FEDERATION_ABANDONED,
+                objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+                actionEventName = MetricsEventName.FEDERATION_ABANDONED,
                 identityProvider = viewModel.identityProvider,
-                assetAlias = identityClient.configuration.assetAlias.value,
+                offeringId = identityClient.configuration.assetAlias.value,
                 intuitBaggage = identityClient.intuitBaggage,
                 linkDisclosureBehavior = viewModel.linkDisclosureBehavior,
-                intentFeatureName = viewModel.intentFeatureName.text,
+                intuitFeatureName = viewModel.intentFeatureName.text,
                 signInFlow = viewModel.signInFlow,
                 screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_SCREEN,
                 eventProvider = viewModel.eventProvider,
-                graphQLExpType = viewModel.expType,
-                reason = "User exits the flow by pressing the back button",
+                expType = viewModel.expType,
+                abandonedDescription = "User exits the flow by pressing the back button",
                 federationServiceAPIVersion = federationServiceAPIVersion
             )
             viewModel.cancelFlow()
         }
     }
+
+    // The flows the activity collects while resumed; each runs in its own coroutine.
+    private suspend fun collectViewState() = ShowSignInUpObserver(this).observe()
+
+    private suspend fun collectLoadingState() = WelcomeBackObserver(this).observe()
+
+    private suspend fun handleInternalEvent(event: InternalEvent) = OnCreateInternalEventCollector(this).emit(event)
+
+    private suspend fun collectSideEffects() = CreditKarmaDisclosureObserver(this).observe()
+
+    private suspend fun collectMessages() = NoLinkFoundObserver(this).observe()
+
+    private suspend fun collectResults() = collectAuthResults(this)
+
+    private suspend fun collectCancellations() = collectIdentityProviderResults(this)
+
+    // The challenge fragment's outcomes.
+    private fun onChallengePassed() = AccountLinkCompletedHandler(this)(Unit)
+
+    private fun onChallengeFailed() = CancelSignInLaunchHandler(this)(Unit)
+
+    private fun onChallengeSkipped(result: String?) = ChallengeSkippedHandler(this)(result)
+
+    private fun onChallengeFlowAborted() = ChallengeAbortedHandler(this)(Unit)
+
+    private suspend fun showLinkDisclosure(fragment: Fragment) = observeLinkDisclosureResults(this, fragment)
 
     /**
      * Entry point for callers to complete the flow with success through the view model.
@@ -162,21 +189,21 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
     }
 
     /** Shows the no-link-found dialog with options to retry or cancel. */
-    private fun showDialog() {
+    internal fun showDialog() {
         //  Analytics for no existing account user action
         MetricsIdentityProvider.broadcastEvent(
-            metricsEventName = MetricsEventName.ACCOUNT_ACCESS,
-            action = MetricsEventName.VIEWED,
+            objectEventName = MetricsEventName.ACCOUNT_ACCESS,
+            actionEventName = MetricsEventName.VIEWED,
             identityProvider = viewModel.identityProvider,
-            assetAlias = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = identityClient.intuitBaggage,
             linkDisclosureBehavior = viewModel.linkDisclosureBehavior,
-            intentFeatureName = viewModel.intentFeatureName.text,
+            intuitFeatureName = viewModel.intentFeatureName.text,
             signInFlow = viewModel.signInFlow,
-            actionDetail = MetricsAttributeName.IDENTITY_CLIENT_CANCEL.value,
+            uiObjectDetail = MetricsAttributeName.IDENTITY_CLIENT_CANCEL.value,
             screenId = MetricsScreenId.SIGN_IN_WITH_IDENTITY_PROVIDER_ERROR,
             eventProvider = viewModel.eventProvider,
-            graphQLExpType = viewModel.expType,
+            expType = viewModel.expType,
             federationServiceAPIVersion = federationServiceAPIVersion
         )
 
@@ -202,7 +229,7 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
     /**
      * This activity does not finish at the request of its fragments.
      */
-    override fun activityShouldFinish(callingFragment: Fragment) {
+    override fun activityShouldFinish(callingFragment: Fragment?) {
         // no-op
     }
 
@@ -229,7 +256,7 @@ class PartnerSignInActivity : IdentityClientBaseActivity() {
             return try {
                 suspendCancellableCoroutine { continuation ->
                     coroutine = CoroutineScope(Dispatchers.IO).launch {
-                        awaitSignInResult(identityClient, continuation)
+                        collectInternalEvents(identityClient, continuation)
                     }
                     // If the caller's coroutine is cancelled, stop the collector too so it does
                     // not try to resume a dead continuation.

@@ -14,6 +14,7 @@ import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.analytics.MetricsIdentityProvider
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext
 import com.intuit.spc.authorization.handshake.internal.http.data.UserIdentifierInfo
+import com.intuit.spc.authorization.handshake.internal.security.transactionAsync
 
 /**
  * Runs the seamless sign-up flow. Creates an account with the federation token from
@@ -40,16 +41,16 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
         MetricsEventName.ACCOUNT_CREATION,
         MetricsEventName.CREATE_ATTEMPTED,
         identityProvider = identityProvider,
-        appotasId = identityClient.configuration.assetAlias.value,
+        offeringId = identityClient.configuration.assetAlias.value,
         intuitBaggage = identityClient.intuitBaggage,
-        intentFeatureName = intentFeatureNameText,
+        intuitFeatureName = intentFeatureNameText,
         signInFlow = signInFlow,
-        initiatorName = "seamless_sign_up",
-        event = "SignInWithIdentityProvider",
-        signInKey = signInKeyForTelemetry,
-        accountLinkingRequired = isAccountLinkingRequired,
-        nextStepAction = nextStepAction,
-        nextStep = "account_creation",
+        objectDetail = "seamless_sign_up",
+        eventProvider = "SignInWithIdentityProvider",
+        expType = signInKeyForTelemetry,
+        accountLinkRequired = isAccountLinkingRequired,
+        federationNextStepAction = nextStepAction,
+        scopeArea = "account_creation",
         federationServiceAPIVersion = federationServiceAPIVersion
     )
 
@@ -64,43 +65,43 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
         // identity sent; returnPasswordGrantCode is requested as true.
         val signUpResponse = identityClient.signUpFeature.signUp(
             username = null,
-            emailAddress = null,
+            email = null,
             phoneNumber = null,
-            preferredName = null,
             password = null,
-            accessCode = null,
-            intuitAppGroup = identityClient.configuration.resolvedIntuitAppGroup,
+            countryCode = null,
+            postalCode = null,
+            appGroup = identityClient.configuration.resolvedIntuitAppGroup,
             assetAlias = identityClient.configuration.assetAlias,
             clientId = identityClient.oAuthClient.getClientIdAndSecret().clientId,
-            intendedSecurityCategory = identityClient.configuration.intendedSecurityCategory,
-            tenant = IntuitAppReference.fromAssetAlias(identityClient.configuration.assetAlias.value)?.identityTenant,
-            riskProfilerData = identityClient.authorizationClient.riskProfiler.profilingIdForHttpHeaders(RiskProfilerCallingContext.SIGN_UP),
+            securityCategory = identityClient.configuration.intendedSecurityCategory,
+            identityTenant = IntuitAppReference.fromAssetAlias(identityClient.configuration.assetAlias.value)?.identityTenant,
+            riskProfilingHeaders = identityClient.authorizationClient.riskProfiler.profilingIdForHttpHeaders(RiskProfilerCallingContext.SIGN_UP),
             federationToken = nextStepData.federationToken,
             initiationContext = SignUpInitiationContext.USER,
-            returnPasswordGrantCode = true
+            isAutomaticIdentityProviderSignUp = true
         )
         // The interaction is completed straight after signUp returns, so its timing excludes the
         // secure-data transaction, the metric and the emit that follow.
         identityClient.identityPerformanceInteraction?.completeCustomerInteraction(IntuitIdentityPerformanceInteractionType.SignUpAccountCreation.withPrefix, InteractionStatus.SUCCESS)
 
         // Update secure data with the phone number and email address from the federated user info.
-        identityClient.authorizationClient.secureDataInternal.transactionAsync(SignUpSecureDataTransaction(phoneNumber, emailAddress))
+        identityClient.authorizationClient.secureDataInternal.transactionAsync(signUpTransaction(phoneNumber, emailAddress))
 
         MetricsIdentityProvider.broadcastEvent(
             MetricsEventName.ACCOUNT_CREATION,
             MetricsEventName.CREATE_SUCCEEDED,
             identityProvider = identityProvider,
-            appotasId = identityClient.configuration.assetAlias.value,
+            offeringId = identityClient.configuration.assetAlias.value,
             intuitBaggage = identityClient.intuitBaggage,
-            timedEventMeasurement = timedMeasurement,
-            intentFeatureName = intentFeatureNameText,
+            timedMeasurement = timedMeasurement,
+            intuitFeatureName = intentFeatureNameText,
             signInFlow = signInFlow,
-            initiatorName = "seamless_sign_up",
-            event = "SignInWithIdentityProvider",
-            signInKey = signInKeyForTelemetry,
-            accountLinkingRequired = isAccountLinkingRequired,
-            nextStepAction = nextStepAction,
-            nextStep = "account_creation",
+            objectDetail = "seamless_sign_up",
+            eventProvider = "SignInWithIdentityProvider",
+            expType = signInKeyForTelemetry,
+            accountLinkRequired = isAccountLinkingRequired,
+            federationNextStepAction = nextStepAction,
+            scopeArea = "account_creation",
             federationServiceAPIVersion = federationServiceAPIVersion
         )
 
@@ -108,9 +109,9 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
         _authResultFlow.emit(
             AuthResult.Passed(
                 userIdentifierInfo = UserIdentifierInfo(
-                    intuitSafeUsername = signUpResponse.username,
-                    legacyPseudonym = signUpResponse.userIdPseudonym,
-                    encryptedTuid = null
+                    username = signUpResponse.username,
+                    userIdPseudonym = signUpResponse.userIdPseudonym,
+                    isUsernameAutogenerated = null
                 )
             )
         )
@@ -125,21 +126,21 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
                 MetricsEventName.ACCOUNT_CREATION,
                 MetricsEventName.CREATE_FAILED,
                 identityProvider = identityProvider,
-                eventData = mapOf(
+                eventAttributes = mapOf(
                     MetricsAttributeName.HTTP_STATUS_CODE to "${error.httpStatusCode}",
                     MetricsAttributeName.ERROR_DESCRIPTION to "${error.message}"
                 ),
-                appotasId = identityClient.configuration.assetAlias.value,
+                offeringId = identityClient.configuration.assetAlias.value,
                 intuitBaggage = identityClient.intuitBaggage,
-                timedEventMeasurement = timedMeasurement,
-                intentFeatureName = intentFeatureNameText,
+                timedMeasurement = timedMeasurement,
+                intuitFeatureName = intentFeatureNameText,
                 signInFlow = signInFlow,
-                initiatorName = "seamless_sign_up",
-                event = "SignInWithIdentityProvider",
-                signInKey = signInKeyForTelemetry,
-                accountLinkingRequired = isAccountLinkingRequired,
-                nextStepAction = nextStepAction,
-                nextStep = "account_creation",
+                objectDetail = "seamless_sign_up",
+                eventProvider = "SignInWithIdentityProvider",
+                expType = signInKeyForTelemetry,
+                accountLinkRequired = isAccountLinkingRequired,
+                federationNextStepAction = nextStepAction,
+                scopeArea = "account_creation",
                 federationServiceAPIVersion = federationServiceAPIVersion
             )
 
@@ -151,17 +152,17 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
                 MetricsEventName.ACCOUNT_CREATION,
                 MetricsEventName.CREATE_FAILED,
                 identityProvider = identityProvider,
-                appotasId = identityClient.configuration.assetAlias.value,
+                offeringId = identityClient.configuration.assetAlias.value,
                 intuitBaggage = identityClient.intuitBaggage,
-                timedEventMeasurement = timedMeasurement,
-                intentFeatureName = intentFeatureNameText,
+                timedMeasurement = timedMeasurement,
+                intuitFeatureName = intentFeatureNameText,
                 signInFlow = signInFlow,
-                initiatorName = "seamless_sign_up",
-                event = "SignInWithIdentityProvider",
-                signInKey = signInKeyForTelemetry,
-                accountLinkingRequired = isAccountLinkingRequired,
-                nextStepAction = nextStepAction,
-                nextStep = "account_creation",
+                objectDetail = "seamless_sign_up",
+                eventProvider = "SignInWithIdentityProvider",
+                expType = signInKeyForTelemetry,
+                accountLinkRequired = isAccountLinkingRequired,
+                federationNextStepAction = nextStepAction,
+                scopeArea = "account_creation",
                 federationServiceAPIVersion = federationServiceAPIVersion
             )
 

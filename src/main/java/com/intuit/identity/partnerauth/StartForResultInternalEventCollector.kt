@@ -29,11 +29,11 @@ internal class StartForResultInternalEventCollector(
                     identityClient.configuration.testingConfiguration.federationServiceAPIVersion
                 MetricsEventBroadcaster.broadcastEvent(
                     eventName = "${MetricsEventName.ACCOUNT_ACCESS.value}:sign_in_success_into_product",
-                    metadata = mapOf(
+                    eventAttributes = mapOf(
                         MetricsAttributeName.EVENT_CATEGORY to "api",
                         MetricsAttributeName.FEDERATION_SERVICE_API_VERSION to federationServiceAPIVersion.metricsValue(),
                     ),
-                    assetAlias = identityClient.configuration.assetAlias.value,
+                    offeringId = identityClient.configuration.assetAlias.value,
                 )
             }
             // A continuation may be resumed only once. Checking isActive keeps a repeated

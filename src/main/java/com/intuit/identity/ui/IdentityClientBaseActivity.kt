@@ -51,7 +51,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
         // Only fragments of this base type get this activity as their interaction handler, and
         // they get it as soon as they attach.
         if (fragment is BaseAuthorizationClientActivityFragment) {
-            fragment.setAuthorizationClientActivityInteraction(this)
+            fragment.authorizationClientActivityInteraction = this
         }
     }
 
@@ -63,7 +63,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
      * onto the activity's back stack (see Fragment.addToBackStack()).
      */
     override fun pushFragmentOntoStack(
-        fragment: Fragment?,
+        fragment: Fragment,
         shouldAddToBackStack: Boolean,
         allowStateLoss: Boolean
     ) {
@@ -125,7 +125,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
     }
 
     companion object {
-        private const val ARG_APP_TOKEN = "ARG_APP_TOKEN"
+        const val ARG_APP_TOKEN = "ARG_APP_TOKEN"
         inline fun <reified T: IdentityClientBaseActivity> start(
             context: Context,
             appToken: AppToken,
@@ -184,14 +184,14 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
         finish()
     }
 
-    override fun dismissAlertDialog(alertDialogFragmentTag: String?, onDismiss: () -> Unit) {
+    override fun dismissAlertDialog(alertDialogFragmentTag: String, onDismiss: (() -> Unit)?) {
     }
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T?,
-        alertDialogFragmentTag: String?
-    ) where T : Fragment?, T : AlertDialogFragment.OnClickListener? {
+        fragmentPresentingAlertDialog: T,
+        alertDialogFragmentTag: String
+    ) where T : Fragment, T : AlertDialogFragment.OnClickListener {
     }
 
     override fun dismissKeyboard() {
@@ -213,11 +213,11 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
     override fun scrollToTop(isAnimated: Boolean) {
     }
 
-    override fun signInAgain(message: String, isError: Boolean) {
+    override fun signInAgain(message: String?, isError: Boolean) {
     }
 
     override fun signInAgain(
-        message: String,
+        message: String?,
         isError: Boolean,
         shouldClearUsername: Boolean
     ) {
