@@ -78,9 +78,8 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
         CommonUtil.applyDefensiveURLSpan(view, authorizationClientActivityInteraction, useBrowser)
     }
 
-    protected fun getOfferingId(): String {
-        return authorizationClient.offeringId
-    }
+    protected val offeringId: String
+        get() = authorizationClient.offeringId
 
     /** @param userId 'null' can be passed **/
     fun startAccountRecovery(
@@ -120,7 +119,7 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
     ): String {
         val configurationUtil = authorizationClient.configurationUtilInternal
         val secureData = authorizationClient.secureDataInternal
-        val offeringId = getOfferingId()
+        val offeringId = this.offeringId
         var encodedUserId: String? = null
         var clientId: String? = null
         var sessionId: String? = null

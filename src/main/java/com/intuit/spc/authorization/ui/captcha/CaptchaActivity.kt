@@ -144,8 +144,8 @@ internal class CaptchaActivity : AppCompatActivity() {
             // nothing.
             if (!viewModel.hasCompleted) {
                 identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
-                    interactionType = IntuitIdentityPerformanceInteractionType.Captcha.withPrefix,
-                    interactionStatus = InteractionStatus.INCOMPLETE
+                    interactionName = IntuitIdentityPerformanceInteractionType.Captcha.withPrefix,
+                    status = InteractionStatus.INCOMPLETE
                 )
                 // Cancel is reported only while the captcha is unfinished, followed by the
                 // Canceled event.
@@ -226,7 +226,7 @@ internal class CaptchaActivity : AppCompatActivity() {
                         }
                         // A token key with an empty value does not complete the captcha. It falls
                         // through to the later branches.
-                        params.containsKey("captcha_token") && CommonUtil.notNullOrEmpty(params["captcha_token"]) -> {
+                        params.containsKey("captcha_token") && with(CommonUtil) { params["captcha_token"].notNullOrEmpty() } -> {
                             val captchaToken = params["captcha_token"]!!
                             loggerWeb.d("Captcha return, token received")
                             metricsContext.broadcastApiEvent(MetricsEventName.CAPTCHA_SUCCESS)
@@ -285,8 +285,8 @@ internal class CaptchaActivity : AppCompatActivity() {
      */
     private fun completeCaptcha(captchaToken: String) {
         identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
-            interactionType = IntuitIdentityPerformanceInteractionType.Captcha.withPrefix,
-            interactionStatus = InteractionStatus.SUCCESS
+            interactionName = IntuitIdentityPerformanceInteractionType.Captcha.withPrefix,
+            status = InteractionStatus.SUCCESS
         )
 
         // This is set before emitting and finishing, so a back press arriving now cannot also emit
@@ -305,8 +305,8 @@ internal class CaptchaActivity : AppCompatActivity() {
      */
     private fun handleCaptchaFailure(redirectUrlCandidate: String?, errorCode: Int?, nullUrlIsFine : Boolean, webView: WebView, progressView: View) {
         identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
-            interactionType = IntuitIdentityPerformanceInteractionType.Captcha.withPrefix,
-            interactionStatus = InteractionStatus.FAILURE
+            interactionName = IntuitIdentityPerformanceInteractionType.Captcha.withPrefix,
+            status = InteractionStatus.FAILURE
         )
 
         val baseUrl = redirectUrlCandidate?.let { url ->

@@ -244,7 +244,7 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
                     }
 
                     // CAPTCHA token parsed, return to parent task
-                    if (params.containsKey(CAPTCHA_TOKEN_KEY) && CommonUtil.notNullOrEmpty(params[CAPTCHA_TOKEN_KEY])) {
+                    if (params.containsKey(CAPTCHA_TOKEN_KEY) && with(CommonUtil) { params[CAPTCHA_TOKEN_KEY].notNullOrEmpty() }) {
                         val captchaToken = params[CAPTCHA_TOKEN_KEY]!!
                         Logger.getInstance().logDebug("CaptchaFragment obtained captcha token")
                         MetricsEventBroadcaster.broadcastEvent("captcha_success", mutableMapOf(

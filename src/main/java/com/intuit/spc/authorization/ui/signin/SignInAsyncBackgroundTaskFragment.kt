@@ -41,6 +41,13 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
         signInViewModelFactory()
     }
 
+    private fun signInViewModelFactory() = SignInViewModel(
+        identityClient,
+        requireArguments().getString(ARG_USERNAME).orEmpty(),
+        requireArguments().getString(ARG_PASSWORD).orEmpty(),
+        metricsContext
+    )
+
     /**
      * lazy evaluates once, so the auth state in screenProperties is the one at first use, not at
      * each broadcast.
@@ -49,7 +56,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
         MetricsContext(
             screenId = "Sign In",
             offeringId = authorizationClient.offeringId,
-            screenProperties = mapOf(MetricsAttributeName.EVENT_AUTH_STATE to authorizationClient.authorizationState.toString()),
+            screenAttributes = mapOf(MetricsAttributeName.EVENT_AUTH_STATE to authorizationClient.authorizationState.toString()),
         )
     }
 
@@ -89,8 +96,8 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
 
         // start the new async task fragment to check on the user's contact status
         startCheckContactInfoStatusAsyncBackgroundTaskFragment(
-            scopeList = ArrayList(result.scopes ?: emptyList()),
-            phoneCountriesList = requireArguments().getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED")
+            scopes = ArrayList(result.scopes ?: emptyList()),
+            phoneCountries = requireArguments().getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED")
         )
     }
 
@@ -105,9 +112,9 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
             authorizationClientActivityInteraction.pushFragmentOntoStack(
                 SignInChallengeOrchestratorFragment.newInstance(
                     SignInChallengeOrchestratorFragment.Config(
-                        challengeOptions = result.challengeOptions,
+                        initialChallengeOptions = result.challengeOptions,
                         scopes = ArrayList(result.scopes ?: emptyList()),
-                        phoneCountriesList = requireArguments().getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
+                        defaultPhoneNumberCountryCodes = requireArguments().getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED"),
                     )
                 ),
                 true,
@@ -155,7 +162,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
                 ACCESS_DENIED -> {
                     arguments.putInt("ARG_ALERT_DIALOG_TITLE_RES_ID", R.string.intuit_identity_mfa_user_login_blocked_dialog_title_text)
                     // The risk-profiling denial sets no negative button, so only OK is offered.
-                    if (exception.isRiskProfilingErrorAndAccessDenied()) {
+                    if (exception.isRiskProfilingErrorAndAccessDenied) {
                         arguments.putInt("ARG_ALERT_POSITIVE_BUTTON_LABEL_RES_ID", R.string.intuit_identity_alert_ok)
                     } else {
                         arguments.putInt("ARG_ALERT_POSITIVE_BUTTON_LABEL_RES_ID", R.string.intuit_identity_mfa_user_login_blocked_dialog_dismiss_button_text)
@@ -203,7 +210,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
             MetricsAttributeName.EVENT_CATEGORY to "error"
         )
         metricsContext.broadcastError(
-            errorEventName = MetricsEventName.SIGN_IN_FAILURE,
+            eventName = MetricsEventName.SIGN_IN_FAILURE,
             errorDomain = MetricsEventBroadcaster.getErrorDomain(SignInAsyncBackgroundTaskFragment::class.java.getPackage()),
             errorCode = httpStatusCode.toString(),
             errorDescription = errorMsg
@@ -218,7 +225,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
         }
         // A Failure event is emitted for every button, including the positive one. If the
         // exception argument is missing or not an Exception, the wrapped cause is null.
-        authorizationClientActivityInteraction.getAuthorizationClient().internalIdentityEvents.tryEmit(
+        authorizationClientActivityInteraction.authorizationClient!!.internalIdentityEvents.tryEmit(
             InternalEvent.SignIn.Failure(
                 IntuitIdentityWrappedException(exception)
             )
@@ -250,7 +257,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
                 val uri = Uri.parse(
                     if (exception is IdentityServerException && INACTIVE_IDENTITY == exception.identityServerErrorType) authorizationClient.configurationUtilInternal.getInactiveAccountHelpLink(
                         offeringId
-                    ) else authorizationClient.configurationUtilInternal.signInHelpUrl
+                    ) else authorizationClient.configurationUtilInternal.getSignInHelpUrl()
                 )
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
@@ -273,7 +280,7 @@ class SignInAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(), AlertDi
                 authorizationClient.internalIdentityEvents.tryEmit(InternalEvent.SignIn.SignUpRequested())
             }
             R.id.stacked_button_2 -> {
-                val uri = Uri.parse(authorizationClient.configurationUtilInternal.signInHelpUrl)
+                val uri = Uri.parse(authorizationClient.configurationUtilInternal.getSignInHelpUrl())
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
                 // The browser is started before the activity is asked to finish.
                 authorizationClientActivityInteraction.activityShouldFinish(this)

@@ -102,7 +102,7 @@ class SignInChallengeOrchestratorFragment: BaseChallengeWithSubChallengesFragmen
         }
     }
 
-    override fun onSubChallengePassed(challengeType: AuthChallenge) {
+    override fun onSubChallengePassed(challengeType: AuthChallenge?) {
         Logger.getInstance().logInfo("SignInChallengeOrchestratorFragment: Sub challenge passed")
         // Requires that the passed sub-challenge left a verifier token on identityClient; a null
         // token throws here.

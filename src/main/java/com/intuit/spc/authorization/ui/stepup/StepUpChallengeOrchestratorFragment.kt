@@ -52,7 +52,7 @@ internal class StepUpChallengeOrchestratorFragment :
                 EvaluateAuthChallengeFragment.newInstance(
                     EvaluateAuthChallengeFragment.Config(
                         fragmentConfig.targetAal,
-                        fragmentConfig.policyNames?.map { Policy(it, null) },
+                        fragmentConfig.policyNames?.map { Policy(it) },
                         UpdatePasswordFlow.STEP_UP,
                         EvaluateAuthContext.STEP_UP,
                         null,
@@ -65,8 +65,8 @@ internal class StepUpChallengeOrchestratorFragment :
         }
     }
 
-    override fun onSubChallengePassed(challengeType: AuthChallenge) {
-        authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents.tryEmit(
+    override fun onSubChallengePassed(challengeType: AuthChallenge?) {
+        authorizationClientActivityInteraction.authorizationClient!!.internalIdentityEvents.tryEmit(
             InternalEvent.StepUp.Success
         )
         finishActivityWithResult(true)
@@ -76,7 +76,7 @@ internal class StepUpChallengeOrchestratorFragment :
      * Any sub-challenge failure is reported to listeners as a step-up cancel.
      */
     override fun onSubChallengeFailed() {
-        authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents.tryEmit(
+        authorizationClientActivityInteraction.authorizationClient!!.internalIdentityEvents.tryEmit(
             InternalEvent.StepUp.Cancel
         )
         finishActivityWithResult(false)

@@ -12,7 +12,7 @@ internal class EvaluateAuthChallengeModelFactory(
     /**
      * A supertype request also gets EvaluateAuthChallengeModel, and unrelated classes throw.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(EvaluateAuthChallengeModel::class.java)) {
             EvaluateAuthChallengeModel(fragment.identityClient) as T
         } else {

@@ -12,13 +12,12 @@ internal class ExternalSignInClient(
     private val signInUrl: String
 ) : ExternalIdentitySSOResource.IExternalIdentitySSOClient {
 
-    override val externalIdentitySignInUrl = signInUrl
+    override fun getExternalIdentitySignInUrl() = signInUrl
 
     /**
      * Each read returns a new callback instance.
      */
-    override val customTabsCallback: CustomTabsCallback
-        get() = NavigationLoggingCallback()
+    override fun getCustomTabsCallback(): CustomTabsCallback = NavigationLoggingCallback()
 
     /**
      * The failure event is emitted first. Then an alert shows a fixed title, a fixed message and

@@ -12,7 +12,7 @@ internal class IdentifierFirstSignInViewModelFactory(
      * identityClient and the config flags are read from the fragment at creation time. A supertype
      * request also gets this ViewModel. Any other class throws.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return if (modelClass.isAssignableFrom(IdentifierFirstSignInViewModel::class.java)) {
             IdentifierFirstSignInViewModel(
                 fragment.identityClient,

@@ -9,16 +9,16 @@ internal class ObserverAdapter<T>(
 ) : Observer<T>, FunctionAdapter {
 
     // Described in [FunctionAdapter].
-    override val functionDelegate get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two adapters around one lambda count as the same
      * observer.
      */
     override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter &&
-        functionDelegate == other.functionDelegate
+        getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 
     override fun onChanged(value: T) = function.invoke(value)
 

@@ -235,7 +235,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         viewBinding.phoneEditText.setOnFocusOutTextChangedListener(object :
             TypeFacedEditText.OnFocusOutTextChangedListener {
-            override fun onFocusOutTextChanged(editText: EditText?, newText: CharSequence?, textChanged: Boolean) {
+            override fun onFocusOutTextChanged(editText: EditText, newText: CharSequence?, textChanged: Boolean) {
                 if (delegate != null) {
                     // newText must be non-null here.
                     delegate!!.onPhoneFocusOut(newText!!, textChanged)
@@ -526,7 +526,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun broadcastVerificationSwitchClicked() {
-        val attrs: MutableMap<MetricsAttributeName?, String?> =
+        val attrs: MutableMap<MetricsAttributeName, String> =
             mutableMapOf(
                 MetricsAttributeName.UI_ELEMENT_ID to "Phone Verification",
                 MetricsAttributeName.UI_ELEMENT_VALUE to (if (isVerificationRequired) "ON" else "OFF"),

@@ -117,7 +117,7 @@ class ValidatedEditText @JvmOverloads constructor(
         if (callback != null) {
             viewBinding.editText.setOnFocusOutTextChangedListener(
                 object : TypeFacedEditText.OnFocusOutTextChangedListener {
-                    override fun onFocusOutTextChanged(editText: EditText?, text: CharSequence?, hasBeenFocusedIn: Boolean) {
+                    override fun onFocusOutTextChanged(editText: EditText, text: CharSequence?, hasBeenFocusedIn: Boolean) {
                         callback.invoke(text ?: "", hasBeenFocusedIn)
                     }
                 }

@@ -1,0 +1,15 @@
+package com.intuit.spc.authorization.mfa.data
+
+import android.content.Context
+import com.intuit.spc.authorization.R
+
+/**
+ * Contact customer care option of the challenge picker: a label only, no value line.
+ */
+class CareConfirmationType : ConfirmationType() {
+
+    override fun getDisplayLabel(context: Context): String =
+        context.getString(R.string.intuit_identity_mfa_care_label)
+
+    override fun getDisplayValue(context: Context?): String? = null
+}
