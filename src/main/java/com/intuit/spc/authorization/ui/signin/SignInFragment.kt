@@ -143,14 +143,13 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
                 }
 
                 googleSSOClient = object : IExternalIdentitySSOClient {
-                    override val customTabsCallback: CustomTabsCallback?
-                        get() = ChromeTabCallback()
+                    override fun getCustomTabsCallback(): CustomTabsCallback = ChromeTabCallback()
                     override fun onExternalIdentitySSOInitializationFailure(exception: Exception) {
                         handleSSOFailure(exception)
                     }
 
                     // Captured once when the client is built. It is null when the lookup failed.
-                    override val externalIdentitySignInUrl: String? = signInUrl
+                    override fun getExternalIdentitySignInUrl(): String = signInUrl.orEmpty()
                 }
             } catch (e: Exception) {
                 Logger.getInstance().log(e)
@@ -315,7 +314,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
                 }
             // should detect paste action and act accordingly
             viewBinding.emailOrUsernameEditText.setOnFocusOutTextChangedListener(object : OnFocusOutTextChangedListener {
-                override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence, wasAutofilled: Boolean) {
+                override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence?, wasAutofilled: Boolean) {
                     val userID = "User ID"
                     val elementType = "dom"
                     val additionalAttributes = object : HashMap<MetricsAttributeName, String>() {
@@ -390,7 +389,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
             }
         // should detect paste action and act accordingly
         viewBinding.passwordEditText.setOnFocusOutTextChangedListener(object : OnFocusOutTextChangedListener {
-            override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence, wasAutofilled: Boolean) {
+            override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence?, wasAutofilled: Boolean) {
                 val password = "Password"
                 val elementType = "dom"
                 val additionalAttributes = object : HashMap<MetricsAttributeName, String>() {
@@ -545,7 +544,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
      */
     private fun validateUserId(value: String?) {
         val userId = value?.trim { it <= ' ' }
-        if (CommonUtil.notNullOrEmpty(userId)) {
+        if (with(CommonUtil) { userId.notNullOrEmpty() }) {
             userIdEntered = true
             // if password is also valid, then enable submit
             if (passwordEntered) {
@@ -559,7 +558,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
 
     private fun validatePassword(value: String?) {
         val password = value?.trim { it <= ' ' }
-        if (CommonUtil.notNullOrEmpty(password)) {
+        if (with(CommonUtil) { password.notNullOrEmpty() }) {
             passwordEntered = true
             // if user id is also valid, then enable submit
             if (userIdEntered) {

@@ -350,7 +350,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
         // with no target.
         if (uiEvent is IdentityServerException &&
             uiEvent.identityServerErrorType == IdentityServerException.IdentityServerErrorType.DUPLICATE_USER &&
-            isTargetFragmentNotNullAndAttached
+            isTargetFragmentNotNullAndAttached()
         ) {
             args.putInt("ARG_ALERT_ADDITIONAL_LAYOUT_RES_ID", R.layout.alert_three_vertically_layed_out_buttons)
             args.putInt("ARG_ALERT_STACKED_BUTTON0_LABEL_ID", R.string.intuit_identity_alert_sign_in_help)
@@ -359,7 +359,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
             authorizationClientActivityInteraction.presentAlertDialog(args, targetFragment as SignUpFragment?, "SignUpAsyncBackgroundTaskAlertDialog")
         } else if (uiEvent is IdentityServerException &&
             uiEvent.identityServerErrorType == IdentityServerException.IdentityServerErrorType.INVALID_USERNAME &&
-            isTargetFragmentNotNullAndAttached
+            isTargetFragmentNotNullAndAttached()
         ) {
             args.putBoolean("ARG_MAKE_EFFECTIVE_USER_ID_FIELD_EDITABLE", true)
             args.putInt("ARG_ALERT_POSITIVE_BUTTON_LABEL_RES_ID", R.string.intuit_identity_alert_ok)
@@ -390,7 +390,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
             topFragment.challengeResultModel.challengeSkippedEvent.observe(this) {
                 // Minimal flows are checked first, so skipping in a minimal flow always goes to
                 // user update, even when phone verification was forced.
-                if (signUpDataObject.flowType?.isMinimal() == true) {
+                if (signUpDataObject.flowType?.isMinimal == true) {
                     CommonUtil.proceedToUserUpdate(authorizationClientActivityInteraction, false)
                 } else if (signUpViewModel.signUpSignInInfoObject.forcedPhoneVerification) {
                     // A skipped forced verification signs the user out. The completion handler
@@ -467,13 +467,13 @@ internal class SignUpAsyncBackgroundTaskFragment :
             // sign-up. The argument is true only for minimal flow types.
             topFragment.observeIdentityProviderChallengeSkipped(this) {
                 dialogWrapper.showProgressDialog(R.string.intuit_identity_creating_account)
-                signUpViewModel.signUp(signUpDataObject.flowType?.isMinimal() ?: false)
+                signUpViewModel.signUp(signUpDataObject.flowType?.isMinimal ?: false)
             }
         }
     }
 
     private fun showCaptcha() {
-        if (CommonUtil.isFragmentNotNullAndAttached(this) && isTargetFragmentNotNullAndAttached) {
+        if (CommonUtil.isFragmentNotNullAndAttached(this) && isTargetFragmentNotNullAndAttached()) {
             // Writes the flow type into this fragment's own arguments before CaptchaConfiguration
             // reads them. The value stays in the arguments afterwards.
             requireArguments().putSerializable("captcha_flow_type", CaptchaFragment.CaptchaFlowType.SIGN_UP_CAPTCHA)
@@ -500,7 +500,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
         val config = OneTimePasswordChallengeFragment.Config(
             verifySession,
             challengeEditBehaviour,
-            if (signUpDataObject.flowType?.isMinimal() == true) {
+            if (signUpDataObject.flowType?.isMinimal == true) {
                 R.string.intuit_identity_fido_registration_suggestion_prompt_progressive_profile_secondary_button_text
             } else {
                 null
@@ -514,7 +514,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
 
         // Minimal flows use the minimal-specific challenge fragment. onBackStackChanged matches it
         // through its OneTimePasswordChallengeFragment type check.
-        val verificationFragment = if (signUpDataObject.flowType?.isMinimal() == true) {
+        val verificationFragment = if (signUpDataObject.flowType?.isMinimal == true) {
             OneTimePasswordChallengeFragmentForSignUpMinimal.newInstance(config)
         } else {
             OneTimePasswordChallengeFragment.newInstance(config)
@@ -547,7 +547,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
                 }
             }
             DialogInterface.BUTTON_NEGATIVE -> {
-                if (signUpDataObject.flowType?.isMinimal() == true) {
+                if (signUpDataObject.flowType?.isMinimal == true) {
                     if (signUpViewModel.shouldSuggestDuplicateAccountCreation()) {
                         val attributes = mapOf(MetricsAttributeName.MINIMAL to true.toString())
                         metricsContext.broadcastTap("Account Exists With Phone Number - Create Another Account Button", attributes)

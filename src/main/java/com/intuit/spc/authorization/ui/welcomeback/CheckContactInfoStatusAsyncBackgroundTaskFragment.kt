@@ -178,8 +178,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
 
         // User info is saved before any navigation, so it is stored even when verification is
         // later skipped.
-        saveUserInfoAsync(
-            authorizationClient.secureDataInternal,
+        authorizationClient.secureDataInternal.saveUserInfoAsync(
             email,
             firstName,
             lastName,
@@ -188,7 +187,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
         )
 
         dismissProgressDialog()
-        val spdMetricAttributes: MutableMap<MetricsAttributeName, Any?> =
+        val spdMetricAttributes: MutableMap<MetricsAttributeName, String> =
             EnumMap(MetricsAttributeName::class.java)
         spdMetricAttributes[MetricsAttributeName.SCREEN_ID] = "contact_info_success"
         spdMetricAttributes[MetricsAttributeName.EVENT_CATEGORY] = "api"
@@ -284,7 +283,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
         Logger.getInstance()
             .logError("Exception checking contact info status: " + exception.localizedMessage)
 
-        val spdMetricAttributes: MutableMap<MetricsAttributeName, Any> =
+        val spdMetricAttributes: MutableMap<MetricsAttributeName, String> =
             EnumMap(MetricsAttributeName::class.java)
         spdMetricAttributes[MetricsAttributeName.SCREEN_ID] = "contact_info_failure"
         spdMetricAttributes[MetricsAttributeName.ERROR_DOMAIN] =

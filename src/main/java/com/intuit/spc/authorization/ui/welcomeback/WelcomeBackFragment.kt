@@ -413,7 +413,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         firstnameContactInfoField?.let {
             firstnameValidatedEditText.visibility = View.VISIBLE
             firstnameValidatedEditText.text = viewModel.firstNameField
-            firstnameValidatedEditText.setRequired(it.isRequired)
+            firstnameValidatedEditText.isRequired = it.isRequired
             firstnameValidatedEditText.setAutoFillHintType("personGivenName")
             firstnameValidatedEditText.setValidator { value ->
                 if (value.isNotBlank()) {
@@ -427,8 +427,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
             }
             firstnameValidatedEditText.setFocusOutTextChangedListener { text, wasAutoFilled ->
                 metricsContext.broadcastFieldFocusOut(
-                    fieldName = "Firstname",
-                    isFilled = text.isNotEmpty(),
+                    fieldElementId = "Firstname",
+                    isFieldNotEmpty = text.isNotEmpty(),
                     wasAutoFilled = wasAutoFilled
                 )
             }
@@ -439,7 +439,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         lastnameContactInfoField?.let {
             lastnameValidatedEditText.visibility = View.VISIBLE
             lastnameValidatedEditText.text = viewModel.lastNameField
-            lastnameValidatedEditText.setRequired(it.isRequired)
+            lastnameValidatedEditText.isRequired = it.isRequired
             lastnameValidatedEditText.setAutoFillHintType("personFamilyName")
             lastnameValidatedEditText.setValidator { value ->
                 if (value.isNotBlank()) {
@@ -453,8 +453,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
             }
             lastnameValidatedEditText.setFocusOutTextChangedListener { text, wasAutoFilled ->
                 metricsContext.broadcastFieldFocusOut(
-                    fieldName = "Lastname",
-                    isFilled = text.isNotEmpty(),
+                    fieldElementId = "Lastname",
+                    isFieldNotEmpty = text.isNotEmpty(),
                     wasAutoFilled = wasAutoFilled
                 )
             }
@@ -496,7 +496,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         // own value applies when the field is shown.
         emailContactInfoField?.let {
             emailValidatedEditText.text = viewModel.emailField
-            emailValidatedEditText.setRequired(it.isRequired)
+            emailValidatedEditText.isRequired = it.isRequired
             emailValidatedEditText.setEmailInputType()
             emailValidatedEditText.setAutoFillHintType("emailAddress")
             emailValidatedEditText.setValidator { value ->
@@ -512,8 +512,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
             emailValidatedEditText.setFocusOutTextChangedListener { text, wasAutoFilled ->
                 validateEmailAsync()
                 metricsContext.broadcastFieldFocusOut(
-                    fieldName = "Email",
-                    isFilled = text.isNotEmpty(),
+                    fieldElementId = "Email",
+                    isFieldNotEmpty = text.isNotEmpty(),
                     wasAutoFilled = wasAutoFilled
                 )
             }
@@ -579,8 +579,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
 
     override fun onPhoneFocusOut(text: CharSequence, wasAutoFilled: Boolean) {
         metricsContext.broadcastFieldFocusOut(
-            fieldName = "Phone",
-            isFilled = text.isNotEmpty(),
+            fieldElementId = "Phone",
+            isFieldNotEmpty = text.isNotEmpty(),
             wasAutoFilled = wasAutoFilled
         )
     }
@@ -610,13 +610,13 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         phoneContactInfoField?.let {
             // The three phone values are copied together, and only when the unformatted number is
             // non-blank, so they always describe the same number.
-            if (!viewBinding.phoneInputView.unformattedNumberWithCountryCode.isNullOrBlank()) {
+            if (!viewBinding.phoneInputView.getUnformattedNumberWithCountryCode().isNullOrBlank()) {
 
                 viewModel.phoneCountryField = viewBinding.phoneInputView.selectedCountry
                 viewModel.phoneFormattedNationalNumberField =
-                    viewBinding.phoneInputView.formattedNationalNumber
+                    viewBinding.phoneInputView.getFormattedNationalNumber()
                 viewModel.phoneUnformattedWithCountryCodeField =
-                    viewBinding.phoneInputView.unformattedNumberWithCountryCode
+                    viewBinding.phoneInputView.getUnformattedNumberWithCountryCode()
             }
         }
         emailContactInfoField?.let {
@@ -639,20 +639,20 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
 
         firstnameContactInfoField?.let {
             viewBinding.firstnameValidatedEditText.validate(false, false)
-            result = result && viewBinding.firstnameValidatedEditText.isValid
+            result = result && viewBinding.firstnameValidatedEditText.isValid()
         }
         lastnameContactInfoField?.let {
             viewBinding.lastnameValidatedEditText.validate(false, false)
-            result = result && viewBinding.lastnameValidatedEditText.isValid
+            result = result && viewBinding.lastnameValidatedEditText.isValid()
         }
         phoneContactInfoField?.let {
             viewBinding.phoneInputView.validate()
-            result = result && viewBinding.phoneInputView.isValid
+            result = result && viewBinding.phoneInputView.isValid()
         }
         emailContactInfoField?.let {
             viewBinding.emailValidatedEditText.validate(false, false)
             result =
-                result && viewBinding.emailValidatedEditText.isValid
+                result && viewBinding.emailValidatedEditText.isValid()
         }
 
         return result
@@ -669,8 +669,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
         FragmentExtensions.safePopParentBackStack(this)
         authorizationClient.signOut(SignOutReason.AppInitiated("Skipped forced verification"))
         metricsContext.broadcastApiEvent(
-            metricsEventName = MetricsEventName.SIGN_OUT,
-            eventAttributes = mapOf(Pair(MetricsAttributeName.REASON, "Skipped forced verification"))
+            eventName = MetricsEventName.SIGN_OUT,
+            attributes = mapOf(Pair(MetricsAttributeName.REASON, "Skipped forced verification"))
         )
     }
 

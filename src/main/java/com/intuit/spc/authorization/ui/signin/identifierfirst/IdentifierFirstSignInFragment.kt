@@ -323,7 +323,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             
             try {
                 val signInClient = object : ExternalIdentitySSOResource.IExternalIdentitySSOClient {
-                    override fun getSignInUrl(): String? = signInUrl
+                    override fun getExternalIdentitySignInUrl(): String = signInUrl.orEmpty()
                 }
                 googleSSOResource = ExternalIdentitySSOResource(signInClient, authorizationClientActivityInteraction, requireActivity())
             } catch (e : Exception) {
@@ -571,9 +571,9 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         } else {
             viewBinding.signUpLayout.setOnClickListener {
                 if (viewModel.page.value is Page.AppSso) {
-                    appSsoMetricsContext.broadcastTap(eventParam = "Create Account")
+                    appSsoMetricsContext.broadcastTap(uiElementId = "Create Account")
                 } else {
-                    metricsContext.broadcastTap(eventParam = "Create Account")
+                    metricsContext.broadcastTap(uiElementId = "Create Account")
                 }
                 // The activity is asked to finish before the sign-up request is emitted.
                 authorizationClientActivityInteraction.activityShouldFinish(this)
@@ -619,14 +619,14 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         configureKnownDeviceLastAccessed(knownDevice)
 
         viewBinding.knownDeviceLayout.lastSignedInUserLayout.setOnClickListener {
-            metricsContext.broadcastTap(eventParam = "Sign In as Previously Signed-in User")
+            metricsContext.broadcastTap(uiElementId = "Sign In as Previously Signed-in User")
             // Only this path passes allowBiometric true, so FIDO can start only from the
             // known-device row.
             signIn(accountIdentifier, true) // Allow biometric prompt
         }
 
         viewBinding.knownDeviceLayout.useAnotherAccountLayout.setOnClickListener {
-            metricsContext.broadcastTap(eventParam = "Use another account")
+            metricsContext.broadcastTap(uiElementId = "Use another account")
             viewModel.page.value = Page.IdentifierFirst
         }
     }
@@ -638,7 +638,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         configureAppAppSsoLegalText()
 
         viewBinding.appAppSsoLayout.appAppSsoContinueButton.setOnClickListener {
-            appSsoMetricsContext.broadcastTap(eventParam = "Continue with app to app sso")
+            appSsoMetricsContext.broadcastTap(uiElementId = "Continue with app to app sso")
             // didStartSignIn guards against double taps. It is set before the biometric prompt and
             // cleared only by a prompt error, a failed attempt, or an SSO error.
             if (ssoViewModel.didStartSignIn) return@setOnClickListener
@@ -656,7 +656,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         }
 
         viewBinding.appAppSsoLayout.appAppSsoUseAnotherAccountLayout.setOnClickListener {
-            appSsoMetricsContext.broadcastTap(eventParam = "Sign in with a different account")
+            appSsoMetricsContext.broadcastTap(uiElementId = "Sign in with a different account")
             viewModel.page.value = Page.IdentifierFirst
         }
     }
@@ -947,7 +947,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      */
     private fun configureSignInButton() {
         viewBinding.identifierFirstLayout.signInButton.setOnClickListener {
-            metricsContext.broadcastTap(eventParam = "Bottom Button")
+            metricsContext.broadcastTap(uiElementId = "Bottom Button")
             signIn(
                 if (viewBinding.identifierFirstLayout.identifierPhoneInputView.isVisible) AccountIdentifier(identifier = viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumberWithCountryCode, type =  IdentifierType.PHONE, isUserInput = true)
                 else AccountIdentifier(identifier = viewBinding.identifierFirstLayout.emailOrUsernameEditText.text.toString().trim(), type = IdentifierType.USERNAME_OR_EMAIL, isUserInput = true),
@@ -1088,8 +1088,8 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                 accountIdentifier = when (accountIdentifier.type) {
                     IdentifierType.PHONE -> AccountIdentifier(
                         identifier = PhoneInputUtil.formatMaskedPhoneNumberForCountry(
-                            fullPhoneNumber = accountIdentifier.identifier,
-                            country = CommonUtil.getCurrentLocale(requireContext()).country
+                            phoneNumber = accountIdentifier.identifier,
+                            iso2CountryCode = CommonUtil.getCurrentLocale(requireContext()).country
                         ),
                         type = accountIdentifier.type,
                         isUserInput = accountIdentifier.isUserInput
@@ -1103,14 +1103,14 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                 addSubChallengeFragment(
                     EvaluateAuthChallengeFragment.newInstance(
                         EvaluateAuthChallengeFragment.Config(
-                            targetAAL = targetAAL,
-                            policyList = policyList,
+                            targetAal = targetAAL,
+                            policies = policyList,
                             updatePasswordFlow = updatePasswordFlow,
                             evaluateAuthContext = evaluateAuthContext,
-                            requestResult = requestResult,
+                            initialEvaluateAuthResult = requestResult,
                             accountIdentifier = accountIdentifier,
                             accountExclusionFilter = accountExclusionFilter,
-                            null,
+                            legalPrivacyTextResId = null,
                         )
                     )
                 )
@@ -1215,7 +1215,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      * passkey, password reset or identity provider challenge. All of these go to the contact info
      * check.
      */
-    override fun onSubChallengePassed(challengeType: AuthChallenge) {
+    override fun onSubChallengePassed(challengeType: AuthChallenge?) {
         if (viewModel.identityProviderChallengeCompleted == AuthChallenge.INTUIT_BRANDING_CONSENT_FOR_IDENTITY_PROVIDER_PARTNER) {
             BroadcastCreditKarmaCollisionMetrics(
                 identityClient.metricEventBroadcaster,
@@ -1310,7 +1310,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                 viewModel.page.value = getKnownDevicePage(username)
                 exitInProgressMode()
             } else {
-                metricsContext.broadcastTap(eventParam = "Cancel")
+                metricsContext.broadcastTap(uiElementId = "Cancel")
                 authorizationClientActivityInteraction.activityShouldFinish(this)
                 authorizationClient.internalIdentityEvents.tryEmit(
                     InternalEvent.SignIn.BackButton

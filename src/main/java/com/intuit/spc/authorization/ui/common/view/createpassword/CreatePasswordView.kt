@@ -96,10 +96,10 @@ class CreatePasswordView @JvmOverloads constructor(
     private fun initPasswordRulesLayout() {
         // Only Basic rules are listed up front, all inactive. Extended rules stay hidden until
         // they fail.
-        for (rule in passwordValidator.getValidationRules()) {
-            if (rule.getRuleType() == ValidationRuleType.Basic) {
+        for (rule in passwordValidator.validationRules) {
+            if (rule.ruleType == ValidationRuleType.Basic) {
                 val baseRuleView = inflate(context, R.layout.create_password_view_error_row, null) as AppCompatTextView
-                baseRuleView.setText(rule.getRuleMessage())
+                baseRuleView.setText(rule.ruleMessage)
                 toInactiveStyleForPasswordRule(baseRuleView)
                 viewBinding.passwordRulesLayout.addView(baseRuleView)
             }
@@ -299,10 +299,10 @@ class CreatePasswordView @JvmOverloads constructor(
             viewBinding.passwordRulesLayout.removeAllViews()
         }
 
-        for (rule in passwordValidator.getValidationRules()) {
-            if (rule.getRuleType() == ValidationRuleType.Basic) {
+        for (rule in passwordValidator.validationRules) {
+            if (rule.ruleType == ValidationRuleType.Basic) {
                 val baseRuleView = inflate(context, R.layout.create_password_view_error_row, null) as AppCompatTextView
-                baseRuleView.setText(rule.getRuleMessage())
+                baseRuleView.setText(rule.ruleMessage)
 
                 if (rule.isValid(
                         PasswordValidator.ValidationContext(
@@ -324,8 +324,8 @@ class CreatePasswordView @JvmOverloads constructor(
             }
         }
 
-        for (rule in passwordValidator.getValidationRules()) {
-            if (rule.getRuleType() == ValidationRuleType.Extended) {
+        for (rule in passwordValidator.validationRules) {
+            if (rule.ruleType == ValidationRuleType.Extended) {
                 if (!rule.isValid(
                         PasswordValidator.ValidationContext(
                             password,
@@ -338,7 +338,7 @@ class CreatePasswordView @JvmOverloads constructor(
                     validPassword = false
                     val extendedRuleView =
                         inflate(context, R.layout.create_password_view_error_row, null) as AppCompatTextView
-                    extendedRuleView.setText(rule.getRuleMessage())
+                    extendedRuleView.setText(rule.ruleMessage)
                     toErrorStyleForPasswordRule(extendedRuleView)
                     viewBinding.passwordRulesLayout.addView(extendedRuleView)
                 }
