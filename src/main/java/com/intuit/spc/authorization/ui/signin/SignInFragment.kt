@@ -484,7 +484,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
             authorizationClientActivityInteraction.activityShouldFinish(this)
             authorizationClient.internalIdentityEvents.tryEmit(
                 InternalEvent.SignIn.SignUpRequested(
-                    config = Bundle(requiredBundle)
+                    initialFragmentOptions = Bundle(requiredBundle)
                 )
             )
         }
@@ -644,10 +644,10 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
     }
 
     private fun setForcedVerificationParams() {
-        val params = Bundle().apply {
-            putBoolean("ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION",
-                requireArguments().getBoolean(ARG_SIGNIN_FORCE_PHONE_VERIFICATION, false))
-        }
+        val params = mapOf(
+            "ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION" to
+                requireArguments().getBoolean(ARG_SIGNIN_FORCE_PHONE_VERIFICATION, false)
+        )
         // Stored under the welcome-back screen's tag so that screen can read the
         // phone-verification flag. The flag defaults to false.
         authorizationClient.setFragmentParamsInternal(WelcomeBackFragment().TAG, params)
@@ -730,12 +730,12 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         uiElementId: String?,
         eventCategory: String?,
         authState: AuthorizationState?,
-        additionalAttributes: Map<MetricsAttributeName, String?>? = null,
+        additionalAttributes: Map<MetricsAttributeName, String>? = null,
         extraData: Map<String, String>? = null
     ) {
         // SCREEN_ID is always set, and null or empty values are skipped. additionalAttributes are
         // applied last, so they can overwrite any key set above.
-        val attributes: MutableMap<MetricsAttributeName, String?> = EnumMap(
+        val attributes: MutableMap<MetricsAttributeName, String> = EnumMap(
             MetricsAttributeName::class.java)
         attributes[SCREEN_ID] = "Sign In"
         if (!uiElementId.isNullOrEmpty()) {
@@ -752,7 +752,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         }
         MetricsEventBroadcaster.broadcastEvent(
             eventName = eventDescription,
-            attributes = attributes,
+            eventAttributes = attributes,
             offeringId = offeringId,
             extraData = extraData
         )
@@ -774,7 +774,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         }
 
         val deviceInfo = FlightRecorder.getDeviceInfo()
-        showSupportDebugButton(this, deviceInfo, logProviderAuthority, getAppNameFromInfo(), getApplicationDisplayName())
+        showSupportDebugButton(deviceInfo, logProviderAuthority, getAppNameFromInfo(), getApplicationDisplayName())
 
         // nice to have, hide it back if the configuration doesn't force to display it.
         if (!authorizationClient.testingConfiguration.forceDisplaySecretDebugButton) {

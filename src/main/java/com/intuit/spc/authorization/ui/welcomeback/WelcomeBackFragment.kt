@@ -230,7 +230,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                     // When fragment params are registered under TAG, this replaces the forced flag
                     // copied from fragmentConfig. A missing key yields false even if the config
                     // said true.
-                    isPhoneVerificationForced = it.getBoolean(ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION, false)
+                    isPhoneVerificationForced = (it[ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION] as? Boolean) ?: false
                     Logger.getInstance().logInfo("WelcomeBack: forcePhoneVerification is $isPhoneVerificationForced")
                 }
             },
@@ -525,7 +525,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
     fun validateEmailAsync() {
         val emailTrimmed = this.viewBinding.emailValidatedEditText.text.trim()
         // An email that is empty after trimming is never sent for server validation.
-        if (!CommonUtil.notNullOrEmpty(emailTrimmed)) {
+        if (!with(CommonUtil) { emailTrimmed.notNullOrEmpty() }) {
             Logger.getInstance()
                 .logWarn("skipping validateEmailAsync() due to problem getting text from email edit text field")
             return

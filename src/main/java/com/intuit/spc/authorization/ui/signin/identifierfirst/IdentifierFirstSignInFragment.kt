@@ -124,8 +124,8 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      * Built lazily from fragmentConfig, so fragmentConfig must be assigned before first access;
      * newInstance does this right after construction.
      */
-    private val viewModel: IdentifierFirstSignInViewModel by provideViewModel {
-        IdentifierFirstSignInViewModel(authorizationClient, fragmentConfig)
+    internal val viewModel: IdentifierFirstSignInViewModel by provideViewModel {
+        IdentifierFirstSignInViewModel(identityClient, fragmentConfig.allowAppToAppSso, fragmentConfig.isKnownDeviceEnabled)
     }
     
     private val ssoViewModel: AppSsoSignInViewModel by viewModels()
@@ -139,7 +139,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
     )
 
     private val evaluateAuthChallengeModel: EvaluateAuthChallengeModel by provideViewModel {
-        EvaluateAuthChallengeModel(authorizationClient)
+        EvaluateAuthChallengeModel(identityClient)
     }
 
     /**
@@ -150,7 +150,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
     private val viewBinding: FragmentSignInIdentifierFirstBinding
         get() = _viewBinding!!
 
-    private val dialogWrapper: DialogWrapper by lazy { DialogWrapper(requireContext()) }
+    internal val dialogWrapper: DialogWrapper by lazy { DialogWrapper(requireContext()) }
 
     private val metricsContext: MetricsContext by lazy {
         MetricsContext(
@@ -961,7 +961,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      * the order passkey, biometric, screen lock. If none is enabled, the identifier flow runs
      * instead.
      */
-    private fun signIn(accountIdentifier: AccountIdentifier, allowBiometric: Boolean) {
+    internal fun signIn(accountIdentifier: AccountIdentifier, allowBiometric: Boolean) {
         enterInProgressMode()
         if (allowBiometric) {
             when {
