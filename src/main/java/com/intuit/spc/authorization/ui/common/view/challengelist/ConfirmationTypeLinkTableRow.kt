@@ -2,12 +2,7 @@ package com.intuit.spc.authorization.ui.common.view.challengelist
 
 import android.content.Context
 import android.graphics.Paint
-import android.view.LayoutInflater
-import android.widget.TableRow
 
-import androidx.core.content.res.ResourcesCompat
-
-import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.databinding.ViewConfirmationOptionSingleLineBinding
 import com.intuit.spc.authorization.mfa.data.ConfirmationType
 
@@ -17,19 +12,10 @@ import com.intuit.spc.authorization.mfa.data.ConfirmationType
 internal class ConfirmationTypeLinkTableRow(
     context: Context,
     confirmationType: ConfirmationType
-) : TableRow(context) {
+) : ConfirmationTypeSingleLineTableRow(context, confirmationType) {
     init {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val binding = inflater.inflate(R.layout.view_confirmation_option_single_line, this)
-            .let { ViewConfirmationOptionSingleLineBinding.bind(it) }
-
-        binding.labelTextView.text = confirmationType.getDisplayLabel(context)
-        binding.labelTextView.paintFlags = binding.labelTextView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-
-        val iconId = getIconIdFromConfirmationType(confirmationType)
-        if (iconId != null) {
-            val drawable = ResourcesCompat.getDrawable(resources, iconId, context.theme)
-            binding.challengeOptionIconImageView.setImageDrawable(drawable)
+        ViewConfirmationOptionSingleLineBinding.bind(this).labelTextView.apply {
+            paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
     }
 }

@@ -13,7 +13,7 @@ import com.intuit.spc.authorization.mfa.data.ConfirmationType
 /**
  * Same as the multi-line row, but shows only a label and an optional icon, with no value line.
  */
-internal class ConfirmationTypeSingleLineTableRow(
+internal open class ConfirmationTypeSingleLineTableRow(
     context: Context,
     confirmationType: ConfirmationType
 ) : TableRow(context) {
