@@ -1,14 +1,19 @@
 package com.intuit.iip.common
 
 /**
- * Where an error was reported: the source file and line of a frame above the caller.
- * [depth] 1 is the caller of getFileName/getLineNumber, 2 the one that called it, and so on.
+ * Where an error was reported, for the error metrics: [depth] counts stack frames up from the
+ * function that calls these (1 = that function, 2 = its caller).
  */
 object ErrorUtil {
-    fun getFileName(depth: Int): String = frame(depth)?.fileName.orEmpty()
 
-    fun getLineNumber(depth: Int): String = frame(depth)?.lineNumber?.toString().orEmpty()
+    @JvmStatic
+    fun getFileName(depth: Int): String = frame(depth)?.fileName ?: ""
 
-    // Frame 0 is this function and frame 1 getFileName/getLineNumber, so depth counts from there.
-    private fun frame(depth: Int): StackTraceElement? = Throwable().stackTrace.getOrNull(depth + 1)
+    @JvmStatic
+    fun getLineNumber(depth: Int): String = frame(depth)?.lineNumber?.toString() ?: ""
+
+    private fun frame(depth: Int): StackTraceElement? {
+        // [0] is frame() itself, [1] the getter, [2] the getter's caller.
+        return Throwable().stackTrace.getOrNull(depth + 1)
+    }
 }

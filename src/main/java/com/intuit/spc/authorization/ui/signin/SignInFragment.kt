@@ -143,14 +143,13 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
                 }
 
                 googleSSOClient = object : IExternalIdentitySSOClient {
-                    override val customTabsCallback: CustomTabsCallback?
-                        get() = ChromeTabCallback()
+                    override fun getCustomTabsCallback(): CustomTabsCallback = ChromeTabCallback()
                     override fun onExternalIdentitySSOInitializationFailure(exception: Exception) {
                         handleSSOFailure(exception)
                     }
 
                     // Captured once when the client is built. It is null when the lookup failed.
-                    override val externalIdentitySignInUrl: String? = signInUrl
+                    override fun getExternalIdentitySignInUrl(): String = signInUrl.orEmpty()
                 }
             } catch (e: Exception) {
                 Logger.getInstance().log(e)
@@ -315,7 +314,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
                 }
             // should detect paste action and act accordingly
             viewBinding.emailOrUsernameEditText.setOnFocusOutTextChangedListener(object : OnFocusOutTextChangedListener {
-                override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence, wasAutofilled: Boolean) {
+                override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence?, wasAutofilled: Boolean) {
                     val userID = "User ID"
                     val elementType = "dom"
                     val additionalAttributes = object : HashMap<MetricsAttributeName, String>() {
@@ -390,7 +389,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
             }
         // should detect paste action and act accordingly
         viewBinding.passwordEditText.setOnFocusOutTextChangedListener(object : OnFocusOutTextChangedListener {
-            override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence, wasAutofilled: Boolean) {
+            override fun onFocusOutTextChanged(editText: EditText, inputTextContent: CharSequence?, wasAutofilled: Boolean) {
                 val password = "Password"
                 val elementType = "dom"
                 val additionalAttributes = object : HashMap<MetricsAttributeName, String>() {
@@ -485,7 +484,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
             authorizationClientActivityInteraction.activityShouldFinish(this)
             authorizationClient.internalIdentityEvents.tryEmit(
                 InternalEvent.SignIn.SignUpRequested(
-                    config = Bundle(requiredBundle)
+                    initialFragmentOptions = Bundle(requiredBundle)
                 )
             )
         }
@@ -545,7 +544,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
      */
     private fun validateUserId(value: String?) {
         val userId = value?.trim { it <= ' ' }
-        if (CommonUtil.notNullOrEmpty(userId)) {
+        if (with(CommonUtil) { userId.notNullOrEmpty() }) {
             userIdEntered = true
             // if password is also valid, then enable submit
             if (passwordEntered) {
@@ -559,7 +558,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
 
     private fun validatePassword(value: String?) {
         val password = value?.trim { it <= ' ' }
-        if (CommonUtil.notNullOrEmpty(password)) {
+        if (with(CommonUtil) { password.notNullOrEmpty() }) {
             passwordEntered = true
             // if user id is also valid, then enable submit
             if (userIdEntered) {
@@ -645,10 +644,10 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
     }
 
     private fun setForcedVerificationParams() {
-        val params = Bundle().apply {
-            putBoolean("ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION",
-                requireArguments().getBoolean(ARG_SIGNIN_FORCE_PHONE_VERIFICATION, false))
-        }
+        val params = mapOf(
+            "ARG_WELCOME_BACK_FORCE_PHONE_VERIFICATION" to
+                requireArguments().getBoolean(ARG_SIGNIN_FORCE_PHONE_VERIFICATION, false)
+        )
         // Stored under the welcome-back screen's tag so that screen can read the
         // phone-verification flag. The flag defaults to false.
         authorizationClient.setFragmentParamsInternal(WelcomeBackFragment().TAG, params)
@@ -731,12 +730,12 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         uiElementId: String?,
         eventCategory: String?,
         authState: AuthorizationState?,
-        additionalAttributes: Map<MetricsAttributeName, String?>? = null,
+        additionalAttributes: Map<MetricsAttributeName, String>? = null,
         extraData: Map<String, String>? = null
     ) {
         // SCREEN_ID is always set, and null or empty values are skipped. additionalAttributes are
         // applied last, so they can overwrite any key set above.
-        val attributes: MutableMap<MetricsAttributeName, String?> = EnumMap(
+        val attributes: MutableMap<MetricsAttributeName, String> = EnumMap(
             MetricsAttributeName::class.java)
         attributes[SCREEN_ID] = "Sign In"
         if (!uiElementId.isNullOrEmpty()) {
@@ -753,7 +752,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         }
         MetricsEventBroadcaster.broadcastEvent(
             eventName = eventDescription,
-            attributes = attributes,
+            eventAttributes = attributes,
             offeringId = offeringId,
             extraData = extraData
         )
@@ -775,7 +774,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         }
 
         val deviceInfo = FlightRecorder.getDeviceInfo()
-        showSupportDebugButton(this, deviceInfo, logProviderAuthority, getAppNameFromInfo(), getApplicationDisplayName())
+        showSupportDebugButton(deviceInfo, logProviderAuthority, getAppNameFromInfo(), getApplicationDisplayName())
 
         // nice to have, hide it back if the configuration doesn't force to display it.
         if (!authorizationClient.testingConfiguration.forceDisplaySecretDebugButton) {
