@@ -22,6 +22,7 @@ fun <T> CoroutineScope.launchForAsyncResult(
     resultLiveData.postValue(result)
 }
 
+@JvmName("launchForAsyncResultIn")
 fun <T> launchForAsyncResult(
     scope: CoroutineScope,
     resultLiveData: MutableLiveData<AsyncResult<T>>,
