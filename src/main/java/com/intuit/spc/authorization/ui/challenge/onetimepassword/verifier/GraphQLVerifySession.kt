@@ -54,17 +54,17 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
 
         // The security category falls back to Orange when none is configured.
         val intent = Intent(
-            intuitAppGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
+            appGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
             assetAlias = identityClient.configuration.assetAlias.value,
             securityCategory = identityClient.configuration.intendedSecurityCategory?.text
                 ?: SecurityCategory.Orange.text,
             scopes = authorizationClient.scopes,
-            redirectUrl = identityClient.authorizationClient.configurationUtilInternal.redirectUrl
+            redirectUri = identityClient.authorizationClient.configurationUtilInternal.redirectUrl
         )
 
         // Requires an entry type from either the challenge option or the constructor; if both are
         // null, the non-null assertion throws before any request is sent.
-        val authenticationProtocol = toAuthenticationProtocol(confirmationCodeEntryType!!.challengeType)
+        val authenticationProtocol = confirmationCodeEntryType!!.challengeType.toAuthenticationProtocol()
 
         // Null when the session was created without a challenge option.
         val authenticationOptionId = challengeOption?.optionID
@@ -72,20 +72,20 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
         // The ciphertext device id comes from a cached risk profile, or from a new profiling run
         // if none is cached.
         val sioResult = sioFeature.initializeVerifierWithCredential(
-            initializeVerifierWithCredentialInput = InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialInput(
+            input = InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialInput(
                 intent = intent,
-                authenticationProtocol = authenticationProtocol,
-                authenticationOptionId = authenticationOptionId,
-                cipherTextDeviceId = authorizationClient.riskProfiler.getCachedOrDoProfile(
+                protocol = authenticationProtocol,
+                optionId = authenticationOptionId,
+                profilingId = authorizationClient.riskProfiler.getCachedOrDoProfile(
                     callingContext = RiskProfilerCallingContext.SIO_INITIALIZE_VERIFIER_WITH_CREDENTIAL
                 ).sessionId,
                 deviceId = identityClient.deviceIdentifier.get(),
                 textMessageIdentityProofing = InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialTextMessageIdentityProofing(
-                    communicationRecord = confirmationCodeEntryType.maskedDestination
+                    phoneNumber = confirmationCodeEntryType.maskedDestination
                 )
             ),
             useClientCredentials = useClientCredentials,
-            baggage = identityClient.intuitBaggage
+            intuitBaggage = identityClient.intuitBaggage
         )
 
         // Stays at 6 for results that carry no otpFormat, such as the identity-proofing successes.
@@ -117,9 +117,9 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
             }
             is InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialResult.InitializeVerifierWithCredentialAuthenticationSessionNotFound -> {
                 throw VerifyOneTimePasswordException(
-                    errorDialogTitle = authorizationClient.contextInternal.getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
-                    verifyOneTimePasswordErrorAction = VerifyOneTimePasswordErrorAction.NONE,
-                    errorDialogMessage = null,
+                    title = authorizationClient.contextInternal.getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
+                    errorAction = VerifyOneTimePasswordErrorAction.NONE,
+                    errorText = null,
                     null
                 )
             }
@@ -127,9 +127,9 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                 // Only an expired option asks the user to sign in again; the other failures use
                 // NONE.
                 throw VerifyOneTimePasswordException(
-                    errorDialogTitle = identityClient.context.getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
-                    verifyOneTimePasswordErrorAction = VerifyOneTimePasswordErrorAction.SIGN_IN_AGAIN,
-                    errorDialogMessage = identityClient.context.getString(R.string.intuit_identity_authentication_failed)
+                    title = identityClient.context.getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
+                    errorAction = VerifyOneTimePasswordErrorAction.SIGN_IN_AGAIN,
+                    errorText = identityClient.context.getString(R.string.intuit_identity_authentication_failed)
                 )
             }
             is InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialResult.InitializeTextMessageIdentityProofingWithCredentialSuccess -> {
@@ -139,9 +139,9 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                 // A FIDO2 success cannot be completed by this code-entry session, so it is
                 // reported with the generic error title.
                 throw VerifyOneTimePasswordException(
-                    errorDialogTitle = authorizationClient.contextInternal.getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
-                    verifyOneTimePasswordErrorAction = VerifyOneTimePasswordErrorAction.NONE,
-                    errorDialogMessage = null,
+                    title = authorizationClient.contextInternal.getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
+                    errorAction = VerifyOneTimePasswordErrorAction.NONE,
+                    errorText = null,
                     null
                 )
             }
@@ -157,15 +157,15 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                                     challengeType: BaseMFATransaction.ChallengeType): VerifyOneTimePasswordResult {
 
         try {
-            val errorDialogTitle = R.string.intuit_identity_mfa_error_alert_dialog_title
-            val verifyOneTimePasswordErrorAction = VerifyOneTimePasswordErrorAction.NONE
+            val title = R.string.intuit_identity_mfa_error_alert_dialog_title
+            val errorAction = VerifyOneTimePasswordErrorAction.NONE
             // TOTP signs in directly without a verifier session, so only the other challenge types
             // need a prior successful requestCode.
             if (verifierSessionId == null && challengeType != BaseMFATransaction.ChallengeType.TOTP) {
                 throw VerifyOneTimePasswordException(
-                    errorDialogTitle = identityClient.authorizationClient.contextInternal.getString(errorDialogTitle),
-                    verifyOneTimePasswordErrorAction = verifyOneTimePasswordErrorAction,
-                    errorDialogMessage = null,
+                    title = identityClient.authorizationClient.contextInternal.getString(errorDialogTitle),
+                    errorAction = verifyOneTimePasswordErrorAction,
+                    errorText = null,
                     null
                 )
             }
@@ -175,7 +175,7 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                         verifierSessionId = verifierSessionId!!,
                         otp = oneTimePassword,
                         useClientCredentials = useClientCredentials,
-                        baggage = identityClient.intuitBaggage
+                        intuitBaggage = identityClient.intuitBaggage!!
                     )
                 }
                 BaseMFATransaction.ChallengeType.EMAIL -> {
@@ -183,7 +183,7 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                         verifierSessionId = verifierSessionId!!,
                         otp = oneTimePassword,
                         useClientCredentials = useClientCredentials,
-                        baggage = identityClient.intuitBaggage
+                        intuitBaggage = identityClient.intuitBaggage!!
                     )
                 }
                 BaseMFATransaction.ChallengeType.SMS -> {
@@ -191,7 +191,7 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                         verifierSessionId = verifierSessionId!!,
                         otp = oneTimePassword,
                         useClientCredentials = useClientCredentials,
-                        baggage = identityClient.intuitBaggage
+                        intuitBaggage = identityClient.intuitBaggage!!
                     )
                 }
                 BaseMFATransaction.ChallengeType.SMS_OOW -> {
@@ -199,20 +199,20 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                         verifierSessionId = verifierSessionId!!,
                         otp = oneTimePassword,
                         useClientCredentials = useClientCredentials,
-                        baggage = identityClient.intuitBaggage
+                        intuitBaggage = identityClient.intuitBaggage!!
                     )
                 }
                 // TOTP returns early, so identityClient.verifierToken is not updated on this path.
                 // A pass is rebuilt so that it carries the challenge option's type.
                 BaseMFATransaction.ChallengeType.TOTP -> {
                     return identityClient.signInWithTimeBasedOneTimePassword(
-                        oneTimePassword = oneTimePassword,
-                        challengeOptionId = challengeOption?.optionID,
+                        timeBasedOneTimePassword = oneTimePassword,
+                        optionId = challengeOption?.optionID!!,
                         useClientCredentials = useClientCredentials
                     ).let {
                         if (it is VerifyOneTimePasswordResult.Passed) {
                             VerifyOneTimePasswordResult.Passed(
-                                authChallenge = challengeOption?.type
+                                challenge = challengeOption?.type
                             )
                         } else {
                             it

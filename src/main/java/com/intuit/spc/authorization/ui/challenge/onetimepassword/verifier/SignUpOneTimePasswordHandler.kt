@@ -46,17 +46,16 @@ internal class SignUpOneTimePasswordHandler(private val phoneNumber: String) : V
 
         val input = InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialInput(
             intent = Intent(
-                applicationName = identityClient.configuration.resolvedIntuitAppGroup.text,
+                appGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
                 assetAlias = identityClient.configuration.assetAlias.value,
-                intendedSecurityCategory = identityClient.configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
-                oAuthScopes = handShakeClient.scopes,
+                securityCategory = identityClient.configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
+                scopes = handShakeClient.scopes,
                 redirectUri = handShakeClient.configurationUtilInternal.redirectUrl
             ),
-            authenticationProtocol = protocol,
-            bootstrappingVerifierToken = null,
-            handShakeClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_INITIALIZE_VERIFIER_WITH_CREDENTIAL).sessionId,
-            deviceIdentifier = identityClient.deviceIdentifier.get(),
-            verifierOrchestrationOption = null
+            protocol = protocol,
+            optionId = null,
+            profilingId = handShakeClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_INITIALIZE_VERIFIER_WITH_CREDENTIAL).sessionId,
+            deviceId = identityClient.deviceIdentifier.get()
         )
 
         // Only the success results record a session id; any other result throws and leaves an
@@ -90,7 +89,7 @@ internal class SignUpOneTimePasswordHandler(private val phoneNumber: String) : V
         confirmationCodeEntryType.confirmationCodeLength = confirmationCodeLength
         return SendOneTimePasswordResult(
             confirmationCodeEntryType = confirmationCodeEntryType,
-            confirmationCodeLength = confirmationCodeLength
+            codeLength = confirmationCodeLength
         )
     }
 
@@ -105,16 +104,16 @@ internal class SignUpOneTimePasswordHandler(private val phoneNumber: String) : V
             ChallengeType.SMS -> identityClient.factorsFeature.verifyTextMessageOneTimePassword(
                 verifierSessionId = verifierSessionId
                     ?: throw IntuitIdentityException(message = "requestCode must be called before submit"),
-                oneTimePassword = oneTimePassword,
-                false,
-                intuitBaggage = identityClient.intuitBaggage
+                otp = oneTimePassword,
+                useClientCredentials = false,
+                intuitBaggage = identityClient.intuitBaggage!!
             )
             ChallengeType.VOICE -> identityClient.factorsFeature.verifyVoiceCallOneTimePassword(
                 verifierSessionId = verifierSessionId
                     ?: throw IntuitIdentityException(message = "requestCode must be called before submit"),
-                oneTimePassword = oneTimePassword,
-                false,
-                intuitBaggage = identityClient.intuitBaggage
+                otp = oneTimePassword,
+                useClientCredentials = false,
+                intuitBaggage = identityClient.intuitBaggage!!
             )
             else -> throw IllegalArgumentException("Unsupported challenge type: $challengeType")
         }
@@ -133,13 +132,13 @@ internal class SignUpOneTimePasswordHandler(private val phoneNumber: String) : V
             ChallengeType.SMS -> {
                 identityClient.factorsFeature.resendTextMessageOneTimePassword(
                     verifierSessionId = id,
-                    intuitBaggage = identityClient.intuitBaggage
+                    intuitBaggage = identityClient.intuitBaggage!!
                 )
             }
             ChallengeType.VOICE -> {
                 identityClient.factorsFeature.resendVoiceCallOneTimePassword(
                     verifierSessionId = id,
-                    intuitBaggage = identityClient.intuitBaggage
+                    intuitBaggage = identityClient.intuitBaggage!!
                 )
             }
             else -> throw IllegalArgumentException("Unsupported challenge type: $challengeType")

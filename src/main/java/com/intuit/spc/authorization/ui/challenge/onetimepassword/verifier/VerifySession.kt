@@ -49,7 +49,7 @@ interface VerifySession : Parcelable {
         // Title, action and message are each picked from the exception type independently. A null
         // or empty exception message falls back to the default error string.
         throw VerifyOneTimePasswordException(
-            errorTitle = identityClient.authorizationClient.contextInternal.getString(
+            title = identityClient.authorizationClient.contextInternal.getString(
                 when (exception) {
                     is VerifySignInChallengeCodeException -> if (exception.isCodeValid) {
                         // A valid code that still failed gets the generic unexpected-error title.
@@ -91,7 +91,7 @@ interface VerifySession : Parcelable {
                 }
                 else -> VerifyOneTimePasswordErrorAction.NONE
             },
-            errorMessage = (exception.message?.takeIf { it.isNotEmpty() } ?: identityClient.authorizationClient.contextInternal.getString(
+            errorText = (exception.message?.takeIf { it.isNotEmpty() } ?: identityClient.authorizationClient.contextInternal.getString(
                 R.string.intuit_identity_default_error
             )).let { providedErrorMessage ->
                 when (exception) {
