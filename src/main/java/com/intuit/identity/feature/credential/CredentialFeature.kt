@@ -124,10 +124,10 @@ class CredentialFeature internal constructor(
     suspend fun updatePassword(
         password: String,
         flow: UpdatePasswordFlow,
-        challengeToken: ChallengeToken,
+        challengeToken: ChallengeToken?,
         redirectUri: String,
         isAccessTokenRestricted: Boolean,
-        intuitBaggage: IntuitBaggage
+        intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult = credentialService.updatePassword(
         password,
         flow,

@@ -98,14 +98,14 @@ internal class ConsentChallengeFragment : BaseChallengeFragment<ConsentChallenge
 
             // These observers use the view lifecycle, so each new view gets one fresh set and the
             // old set is dropped.
-            viewModel.isInProgress().observe(viewLifecycleOwner) { isInProgress ->
+            viewModel.isInProgress.observe(viewLifecycleOwner) { isInProgress ->
                 progressBar.visibility = if (isInProgress) View.VISIBLE else View.GONE
                 // The progress bar takes the agree button's place while the request runs. Decline
                 // stays visible but is disabled through isInteractionEnabled.
                 agreeButton.visibility = if (isInProgress) View.GONE else View.VISIBLE
             }
 
-            viewModel.isInteractionEnabled().observe(viewLifecycleOwner) { isEnabled ->
+            viewModel.isInteractionEnabled.observe(viewLifecycleOwner) { isEnabled ->
                 agreeButton.isEnabled = isEnabled
                 declineTextView.isEnabled = isEnabled
             }

@@ -24,12 +24,12 @@ internal class ConsentChallengeViewModel internal constructor(
     fun agree() {
         // Both buttons are disabled before the request starts, so repeated taps cannot send a
         // second consent call.
-        isInteractionEnabled().value = false
+        isInteractionEnabled.value = false
         callCollectConsentApi()
     }
 
     fun decline() {
-        isInteractionEnabled().value = false
+        isInteractionEnabled.value = false
         // Decline sends no request. The fragment reports it as a failed challenge.
         declined.value = Unit
     }

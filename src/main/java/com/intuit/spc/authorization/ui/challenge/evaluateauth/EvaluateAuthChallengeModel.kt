@@ -13,6 +13,7 @@ import com.intuit.iip.common.util.extensions.checkAuthorizationInternal
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
 import com.intuit.spc.authorization.handshake.internal.http.data.UserIdentifierInfo
 import com.intuit.spc.authorization.handshake.internal.http.data.ius.Policy
+import com.intuit.spc.authorization.handshake.internal.http.requests.SessionState
 import com.intuit.spc.authorization.ui.async.AsyncResult
 import com.intuit.spc.authorization.ui.async.launchForAsyncResult
 import com.intuit.spc.authorization.ui.signin.identifierfirst.AccountIdentifier
@@ -68,7 +69,8 @@ internal class EvaluateAuthChallengeModel(private val identityClient: IdentityCl
                     // With client credentials the user-authorization check is skipped and a client
                     // token is sent instead.
                     authClient.oAuthClient.getClientCredentialsAccessToken()
-                }
+                },
+                false
             ).also(::handleAuthResult)
         }
     }
@@ -83,7 +85,7 @@ internal class EvaluateAuthChallengeModel(private val identityClient: IdentityCl
             identityClient.evaluateAuth(
                 useClientCredentials,
                 targetAal,
-                policies,
+                policies ?: listOf(),
                 forceRestrictedModeWhenChallengePresent,
                 if (!useClientCredentials) {
                     (identityClient.authorizationClient as AuthorizationClientInternal).checkAuthorizationInternal()
@@ -128,7 +130,7 @@ internal class EvaluateAuthChallengeModel(private val identityClient: IdentityCl
 
     fun signInWithAccessToken() {
         evaluateAuthJob = viewModelScope.launchForAsyncResult(evaluateAuthEvent) {
-            identityClient.signInWithAccessToken().also(::handleAuthResult)
+            identityClient.signInWithAccessToken(identityClient.intuitBaggage, null, sessionState = SessionState.Normal).also(::handleAuthResult)
         }
     }
 

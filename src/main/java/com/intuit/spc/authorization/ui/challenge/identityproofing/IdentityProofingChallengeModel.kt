@@ -61,7 +61,7 @@ internal class IdentityProofingChallengeModel : ViewModel() {
      * instead of recording anything.
      */
     fun recordAnswer(answerChoiceId: List<String>) {
-        identityProofingQuestionAnswerSet?.questions?.get(currentQuestionIndex)?.setAnswer(answerChoiceId)
+        identityProofingQuestionAnswerSet?.questions?.get(currentQuestionIndex)?.answer = answerChoiceId
     }
 
     /**
@@ -87,20 +87,20 @@ internal class IdentityProofingChallengeModel : ViewModel() {
             val verifierSessionId = identityClient.sioFeature.initializeVerifierWithCredential(
                 InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialInput(
                     intent = Intent(
-                        resolvedIntuitAppGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
+                        appGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
                         assetAlias = identityClient.configuration.assetAlias.value,
                         securityCategory = identityClient.configuration.intendedSecurityCategory?.text
                             ?: SecurityCategory.Orange.text,
                         scopes = identityClient.authorizationClient.scopes,
                         redirectUri = identityClient.authorizationClient.configurationUtilInternal.redirectUrl
                     ),
-                    authenticationProtocol =
+                    protocol =
                         InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialAuthenticationProtocol.KNOWLEDGE_BASED_IDENTITY_PROOFING,
                     optionId = optionId,
-                    riskContextToken = identityClient.authorizationClient.riskProfiler.getCachedOrDoProfile(
+                    profilingId = identityClient.authorizationClient.riskProfiler.getCachedOrDoProfile(
                         RiskProfilerCallingContext.SIO_INITIALIZE_VERIFIER_WITH_CREDENTIAL
                     ).sessionId,
-                    deviceIdentifier = identityClient.deviceIdentifier.get(),
+                    deviceId = identityClient.deviceIdentifier.get(),
                     null
                 ),
                 useClientCredentials = useClientCredentials,
@@ -120,7 +120,7 @@ internal class IdentityProofingChallengeModel : ViewModel() {
                     is InitializeKnowledgeBasedIdentityProofingWithCredentialSuccess -> result.verifierSessionId
                     is InitializeVoiceCallOneTimePasswordWithCredentialSuccess -> result.verifierSessionId
                     is InitializeVerifierWithCredentialExpiredOption -> throw IntuitIdentityException(
-                        errorMessage = identityClient.context.getString(
+                        message = identityClient.context.getString(
                             R.string.intuit_identity_authentication_failed
                         )
                     )
@@ -162,7 +162,7 @@ internal class IdentityProofingChallengeModel : ViewModel() {
             identityClient.idProofingService.verifyIdentityProofingAnswers(
                 verifierSessionId,
                 nullSafeIdentityProofingQuestionAnswerSet,
-                identityClient.intuitBaggage
+                identityClient.intuitBaggage!!
             )
         }
     }

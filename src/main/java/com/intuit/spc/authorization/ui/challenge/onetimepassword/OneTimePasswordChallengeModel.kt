@@ -51,7 +51,7 @@ class OneTimePasswordChallengeModel : ViewModel() {
         // cancels it. Repeated taps can have several requests in flight at once.
         return viewModelScope.launchForAsyncResult(
             resultLiveData = onSendOneTimePasswordComplete,
-            block = { sender.sendOneTimePassword(identityClient, challengeType) },
+            block = { sender.requestCode(identityClient, challengeType) },
         )
     }
 
@@ -63,7 +63,7 @@ class OneTimePasswordChallengeModel : ViewModel() {
     ): Job {
         return viewModelScope.launchForAsyncResult(
             resultLiveData = onVerifyOneTimePasswordComplete,
-            block = { verifier.verifyOneTimePassword(identityClient, oneTimePassword, challengeType) },
+            block = { verifier.verifyCode(identityClient, oneTimePassword, challengeType) },
         )
     }
 
@@ -74,7 +74,7 @@ class OneTimePasswordChallengeModel : ViewModel() {
     ): Job {
         return viewModelScope.launchForAsyncResult(
             resultLiveData = onResendOneTimePasswordComplete,
-            block = { sender.resendOneTimePassword(identityClient, challengeType) },
+            block = { sender.resendCode(identityClient, challengeType) },
         )
     }
 

@@ -64,7 +64,7 @@ class UpdatePasswordChallengeModel(
                     updatePasswordFlow,
                     null,
                     redirectUri = identityClient.authorizationClient.configurationUtilInternal.redirectUrl,
-                    postAuthenticate = isTokenRestricted,
+                    isAccessTokenRestricted = isTokenRestricted,
                     intuitBaggage = identityClient.intuitBaggage
                 )
         }

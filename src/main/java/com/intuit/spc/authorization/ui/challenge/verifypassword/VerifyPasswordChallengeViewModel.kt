@@ -34,14 +34,14 @@ class VerifyPasswordChallengeViewModel(
 
         // Input stays disabled for the whole call; only the invalid-password error path shown here
         // enables it again.
-        isInteractionEnabled().value = false
+        isInteractionEnabled.value = false
         passwordFieldError.value = null
 
         apiCall(
-            successEvent = MetricsEventName.MFA_SIGN_IN_SUCCESS,
-            failureEvent = MetricsEventName.MFA_SIGN_IN_FAILURE,
-            block = { callVerifyPasswordApi(password,optionId) },
-            onError = { e -> handleVerifyPasswordError(e) }
+            metricsSuccessEventName = MetricsEventName.MFA_SIGN_IN_SUCCESS,
+            metricsFailureEventName = MetricsEventName.MFA_SIGN_IN_FAILURE,
+            action = { callVerifyPasswordApi(password,optionId) },
+            handleError = { e -> handleVerifyPasswordError(e) }
         )
     }
 
@@ -71,7 +71,7 @@ class VerifyPasswordChallengeViewModel(
         // re-enable input. Every other error returns false and leaves input disabled here.
         if (isInvalidPasswordError) {
             passwordFieldError.value = R.string.intuit_identity_invalid_password
-            isInteractionEnabled().value = true
+            isInteractionEnabled.value = true
         }
 
         return isInvalidPasswordError

@@ -96,7 +96,7 @@ internal class IdentityProofingFormModel : ViewModel() {
                     zipCode
                 )
             ),
-            identityClient.intuitBaggage
+            identityClient.intuitBaggage!!
         )
     }
 }
