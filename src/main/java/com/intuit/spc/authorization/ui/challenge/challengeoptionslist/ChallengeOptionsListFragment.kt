@@ -68,7 +68,7 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
          */
         fun newInstance(config: Config) =
             ChallengeOptionsListFragment().also {
-                it.setFragmentConfig(config)
+                it.fragmentConfig = config
             }
     }
 
@@ -138,17 +138,17 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
                 metricsContext.broadcastError(
                     MetricsEventName.SECURITY_CHALLENGE,
                     MetricsEventBroadcaster.getErrorDomain(javaClass.`package`),
-                    error = null,
+                    errorCode = null,
                     "There are no available authentication methods. Check your Internet connection and try again. If this problem persists, please contact customer support."
                 )
             }
         }
 
-        viewBinding.challengeListView.setDelegate(this)
+        viewBinding.challengeListView.delegate = this
 
         // Skipping is allowed only until a sub-challenge has failed once, because
         // onSubChallengeFailed clears isFirstLoad.
-        viewBinding.challengeListView.setCanSkipChallenges(challengeOptionsListModel.isFirstLoad)
+        viewBinding.challengeListView.canSkipChallenges = challengeOptionsListModel.isFirstLoad
 
         viewBinding.challengeListView.addChallengeOptions(fragmentConfig.challengeOptions)
 
@@ -271,7 +271,7 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
                         fragmentConfig.legalPrivacyTextResId,
                         fragmentConfig.forgotPasswordGoesToAccountRecovery,
                         fragmentConfig.useClientCredentials,
-                        passwordInputChallengeOption = locChallengeOption
+                        secondaryChallenge = locChallengeOption
                     )
                 )
             }
@@ -280,7 +280,7 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
                     PasskeyChallengeFragment.Config(
                         challengeOption.optionID,
                         fragmentConfig.useClientCredentials,
-                        isAutoSelected = isAutoSelected
+                        isAutoTriggered = isAutoSelected
                     )
                 )
             }
@@ -325,8 +325,8 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
             is CollectPasswordConfirmationType -> {
                 UpdatePasswordChallengeFragment.newInstance(
                     UpdatePasswordChallengeFragment.Config(
-                        flow = UpdatePasswordFlow.COLLECT,
-                        isEditable = false,
+                        updatePasswordFlow = UpdatePasswordFlow.COLLECT,
+                        isTokenRestricted = false,
                         fragmentConfig.legalPrivacyTextResId
                     )
                 )
@@ -341,9 +341,9 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
                         title = title,
                         message = message,
                         metricsScreenId = MetricsScreenId.ADD_PHONE,
-                        contactInfoFieldTypes = setOf(
+                        fields = setOf(
                             ContactInfoField.Phone(
-                                verificationRequired = true,
+                                isRequired = true,
                                 verificationType = VerificationType.REQUIRED
                             )
                         ),
@@ -404,7 +404,7 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
      * MARK: - BaseChallengeWithSubChallengesFragment
      ****************************************************************************************************/
 
-    override fun onSubChallengePassed(challengeType: AuthChallenge) {
+    override fun onSubChallengePassed(challengeType: AuthChallenge?) {
         notifyChallengePassed(challengeType)
     }
 
@@ -417,7 +417,7 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
 
         viewBinding.challengeListView.setOptionsEnabled(true)
 
-        viewBinding.challengeListView.setCanSkipChallenges(challengeOptionsListModel.isFirstLoad)
+        viewBinding.challengeListView.canSkipChallenges = challengeOptionsListModel.isFirstLoad
 
         // Clear the list before adding the options again so each option appears only once.
         viewBinding.challengeListView.removeAllViews()

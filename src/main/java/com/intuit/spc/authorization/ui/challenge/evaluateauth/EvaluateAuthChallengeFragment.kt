@@ -191,7 +191,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         // Otherwise the stored flag is left unchanged.
                         if (evaluateAuthChallengeModel.wasPasskeyInChallengeList && userIdPseudonym != null) {
                             identityClient.authorizationClient.secureDataInternal.transactionAsync {
-                                fidoPasskeyAuthEnabled = true
+                                isFidoPasskeyAuthEnabled = true
                             }
                         }
 
@@ -327,7 +327,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                     )
                     OneTimePasswordChallengeFragment.newInstance(
                         OneTimePasswordChallengeFragment.Config(
-                            sender = if (confirmationType is GoogleAuthenticatorConfirmationType) {
+                            capableChallengeHandler = if (confirmationType is GoogleAuthenticatorConfirmationType) {
                                 GoogleAuthenticatorSender(confirmationType, useClientCredentials, challengeOption)
                             } else {
                                 verifySession
@@ -355,7 +355,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         getString(R.string.intuit_identity_step_up_add_email_title),
                         getString(R.string.intuit_identity_step_up_add_email_message),
                         MetricsScreenId.ADD_EMAIL,
-                        setOf(ContactInfoField.Email(isPrimary = true, isEditable = false, isOptional = false)),
+                        setOf(ContactInfoField.Email(isRequired = true, requireConfirmation = false, requireVerification = challengeOption.type == AuthChallenge.COLLECT_CONFIRM_RECOVERY_EMAIL)),
                         challengeOption.type
                     )
                 }
@@ -368,7 +368,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         MetricsScreenId.ADD_PHONE,
                         setOf(
                             ContactInfoField.Phone(
-                                isPrimary = true,
+                                isRequired = true,
                                 verificationType = when (challengeOption.type) {
                                     // Only the confirm variant requires the new phone to be
                                     // verified.
@@ -387,8 +387,8 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         getString(R.string.intuit_identity_step_up_update_info_message),
                         MetricsScreenId.ADD_EMAIL_OR_PHONE,
                         setOf(
-                            ContactInfoField.Email(isPrimary = false, isEditable = false, isOptional = false),
-                            ContactInfoField.Phone(isPrimary = false, verificationType = VerificationType.NONE)
+                            ContactInfoField.Email(isRequired = false, requireConfirmation = false, requireVerification = false),
+                            ContactInfoField.Phone(isRequired = false, verificationType = VerificationType.NONE)
                         ),
                         challengeOption.type
                     )
@@ -399,7 +399,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         getString(R.string.intuit_identity_step_up_update_username_title),
                         getString(R.string.intuit_identity_step_up_update_username_message),
                         MetricsScreenId.UPDATE_USER_ID,
-                        setOf(ContactInfoField.Username(isPrimary = true)),
+                        setOf(ContactInfoField.Username(isRequired = true)),
                         challengeOption.type
                     )
 
@@ -431,12 +431,12 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                     ConsentChallengeFragment.newInstance(
                         ConsentChallengeFragment.Config(
                             consentType = ConsentType.INTUIT_BRANDING,
-                            consentTemplateId = "CONSENT_7216_TY18",
-                            title = R.string.intuit_identity_irs_consent_7216_title,
-                            message = R.string.intuit_identity_irs_consent_7216_body,
-                            positiveActionText = R.string.intuit_identity_consent_challenge_agree,
-                            negativeActionText = R.string.intuit_identity_consent_challenge_decline,
-                            isSignIn = isSignIn
+                            consentId = "CONSENT_7216_TY18",
+                            titleResId = R.string.intuit_identity_irs_consent_7216_title,
+                            messageResId = R.string.intuit_identity_irs_consent_7216_body,
+                            agreeResId = R.string.intuit_identity_consent_challenge_agree,
+                            declineResId = R.string.intuit_identity_consent_challenge_decline,
+                            sendPostAuthChallengesHeader = isSignIn
                         )
                     )
 
@@ -497,7 +497,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
             metricsScreenId,
             fields,
             fragmentConfig.legalPrivacyTextResId,
-            authChallenge
+            authChallenge!!
         )
     )
 
