@@ -129,7 +129,7 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
         MetricsContext(
             screenId = fragmentConfig.metricsScreenId.value,
             offeringId = authorizationClient.offeringId,
-            additionalScreenAttributes = additionalScreenAttributes
+            screenAttributes = additionalScreenAttributes
         )
     }
 

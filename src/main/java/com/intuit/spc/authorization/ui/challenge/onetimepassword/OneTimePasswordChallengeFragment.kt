@@ -143,9 +143,9 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
      */
     protected val metricsContext by lazy {
         MetricsContext(
-            screenName = oneTimePasswordChallengeModel.sendOneTimePasswordResult!!.confirmationCodeEntryType.metricsScreenIdValue,
+            screenId = oneTimePasswordChallengeModel.sendOneTimePasswordResult!!.confirmationCodeEntryType.metricsScreenIdValue,
             offeringId = authorizationClient.offeringId,
-            signInScreenAttributes = additionalScreenAttributes
+            screenAttributes = additionalScreenAttributes
         )
     }
 
@@ -174,7 +174,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
                     // line, because the lazy initializer reads it.
                     oneTimePasswordChallengeModel.sendOneTimePasswordResult = result.result
                     metricsContext.broadcastScreenLoaded(
-                        additionalAttributes = additionalMetricsAttributesOnView + mapOf(
+                        attributes = additionalMetricsAttributesOnView + mapOf(
                             MetricsAttributeName.CHALLENGE_TYPE to result.result.confirmationCodeEntryType.challengeType.name
                         )
                     )
@@ -214,7 +214,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
 
                     metricsContext.broadcastApiEvent(
                         eventName = MetricsEventName.MFA_SIGN_IN_SUCCESS,
-                        additionalAttributes = additionalMetricsAttributesOnView
+                        attributes = additionalMetricsAttributesOnView
                     )
 
                     // Status is posted rather than set, so the child sees it on the next
@@ -228,7 +228,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
                         is VerifyOneTimePasswordResult.RequiresEvaluation -> {
                             // Options present lead to the post-authenticator challenge; null
                             // options lead to the generic post-auth challenges.
-                            res.challengeOptions?.let { options ->
+                            res.ChallengeOptions?.let { options ->
                                 notifyAdditionalChallengeRequired(AdditionalChallenge.PostGoogleAuthenticatorChallenge(options))
                             } ?: notifyAdditionalChallengeRequired(AdditionalChallenge.PostAuthChallenges)
                         }
@@ -379,6 +379,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
             ChallengeType.EMAIL -> {
                 return ConfigurationController.getConfig().capabilityStatusSet.emailVerification != CapabilityStatusSet.AvailabilityStatus.Available
             }
+            else -> {}
         }
 
         return false
@@ -472,7 +473,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
                         // activity. Any failure to start the activity is logged rather than
                         // thrown.
                         val intent = activity?.packageManager?.getLaunchIntentForPackage("com.google.android.apps.authenticator2")
-                        startActivity(intent)
+                        startActivity(intent!!)
                     } catch (error: Exception) {
                         Logger.getInstance().log(error)
                     }
@@ -489,10 +490,10 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
         showNonCancelableDialogWithTwoButtons(
             title = getString(R.string.intuit_identity_phone_update_request_failure_title),
             message = error.localizedMessage,
-            dismissTextResId = R.string.intuit_identity_alert_dismiss,
-            negativeTextResId = R.string.intuit_identity_skip,
-            doNothingForDismiss = { },
-            listener = { // User tapped Skip, go to next screen
+            positiveButtonLabelResId = R.string.intuit_identity_alert_dismiss,
+            negativeButtonLabelResId = R.string.intuit_identity_skip,
+            onPositiveButtonPressed = { },
+            onNegativeButtonPressed = { // User tapped Skip, go to next screen
                 notifyChallengePassed()
             }
         )
@@ -523,7 +524,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
         val sendResult = oneTimePasswordChallengeModel.sendOneTimePasswordResult ?: return
         val supportsSms = ctx.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
         // Retrieval needs an app hash from the client; without one, no receiver is started.
-        val supportsSmsRetriever = authorizationClient.getSmsAppHash() != null
+        val supportsSmsRetriever = authorizationClient.smsAppHash != null
         val willReceiveSms = sendResult.confirmationCodeEntryType is SMSConfirmationType || sendResult.confirmationCodeEntryType is SmsOowConfirmationType
 
         if (supportsSms && supportsSmsRetriever && willReceiveSms) {
@@ -584,7 +585,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
                 outBundle.putLong("ARG_START_TIME", confData.phoneEditorTimerStartTime)
             }
             dialog.setActionHandler(object : ConfirmationEditorDialog.ConfirmationCodeEditHandler {
-                override fun onRetryPhoneVerification(country: Country, phone: String, type: ConfirmationEditorDialog.ConfirmationType?) {
+                override fun onRetryPhoneVerification(country: Country, phone: String, type: ConfirmationEditorDialog.ConfirmationType) {
                     dialog.dismiss()
                     // A null confirmation type is treated as SMS.
                     val challengeType = when (type) {

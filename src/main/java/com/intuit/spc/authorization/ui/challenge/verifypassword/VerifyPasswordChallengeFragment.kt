@@ -221,9 +221,9 @@ class VerifyPasswordChallengeFragment : BaseChallengeFragment<VerifyPasswordChal
      */
     internal val metricsContext: MetricsContext by lazy {
         MetricsContext(
-            screenName = MetricsScreenId.INPUT_PASSWORD.value,
+            screenId = MetricsScreenId.INPUT_PASSWORD.value,
             offeringId = authorizationClient.offeringId,
-            additionalScreenAttributes = additionalScreenAttributes
+            screenAttributes = additionalScreenAttributes
         )
     }
 

@@ -59,9 +59,9 @@ class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuestionFragme
 
     val metricsContext: MetricsContext by lazy {
         MetricsContext(
-            screenName = "Identity Proofing Question ${fragmentConfig.questionIndex + 1}",
+            screenId = "Identity Proofing Question ${fragmentConfig.questionIndex + 1}",
             offeringId = authorizationClient.offeringId,
-            extraAttributes = mapOf(
+            screenAttributes = mapOf(
                 MetricsAttributeName.KBA_EXPERIENCE_TYPE to fragmentConfig.governmentIdType.name
             )
         )
