@@ -224,14 +224,14 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
         phoneContactInfoField?.let {
             viewBinding.phoneInputView.visibility = View.VISIBLE
             viewBinding.phoneInputView.setDelegate(this)
-            viewBinding.phoneInputView.isRequired = it.isRequired
+            viewBinding.phoneInputView.setRequired(it.isRequired)
             // An optional phone starts out valid so an empty number does not block Continue.
             viewBinding.phoneInputView.setPhoneValid(!it.isRequired)
             viewBinding.phoneInputView.setMessagingRateTextDisplayed(true)
             viewBinding.phoneInputView.setVerificationAllowed(it.verificationType != VerificationType.NONE)
             viewBinding.phoneInputView.setVerificationForced(true)
-            viewBinding.phoneInputView.offeringId = offeringId
-            viewBinding.phoneInputView.screenId = fragmentConfig.metricsScreenId.value
+            viewBinding.phoneInputView.setOfferingId(offeringId)
+            viewBinding.phoneInputView.setScreenId(fragmentConfig.metricsScreenId.value)
         } ?: run {
             viewBinding.phoneInputView.visibility = View.GONE
         }
@@ -277,7 +277,7 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
                 // and invalidated it.
                 viewBinding.usernameValidatedEditText.addTextChangedListener {
                     if (viewModel.shouldCopyUsernameToEmail == true) {
-                        viewBinding.emailValidatedEditText.setText(it)
+                        viewBinding.emailValidatedEditText.text = it
                     }
                 }
 
@@ -321,7 +321,7 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
         // Whitespace is trimmed first, so a blank entry skips the remote check.
         val emailAddress = viewBinding.emailValidatedEditText.text.toString().trim()
 
-        if (!CommonUtil.notNullOrEmpty(emailAddress)) {
+        if (!with(CommonUtil) { emailAddress.notNullOrEmpty() }) {
             Logger.getInstance().logWarn("skipping validateEmailAsync() due to problem getting text from email edit text field")
             return
         }
@@ -363,8 +363,8 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
             ValidationResult.Failed(
                 validationErrorMessage
             ),
-            showErrorMessage = true,
-            applyAccessibility = false
+            updateVisualState = true,
+            forceHideErrors = false
         )
     }
 
@@ -412,8 +412,8 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
         }
 
         viewModel.collectContactInfoAsync(
-            phoneNumberWithCountryCode = if (phoneContactInfoField != null && !viewBinding.phoneInputView.unformattedNumberWithCountryCode.isBlank()) {
-                viewBinding.phoneInputView.unformattedNumberWithCountryCode
+            phoneNumber = if (phoneContactInfoField != null && !viewBinding.phoneInputView.getUnformattedNumberWithCountryCode().isNullOrBlank()) {
+                viewBinding.phoneInputView.getUnformattedNumberWithCountryCode()
             } else {
                 null
             },
@@ -422,7 +422,7 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
             } else {
                 null
             },
-            email = emailValue,
+            emailAddress = emailValue,
             authChallenge = fragmentConfig.authChallenge,
             offeringId = authorizationClient.offeringId
         )
@@ -439,7 +439,7 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
                     (!usernameContactInfoField!!.isRequired && viewBinding.usernameValidatedEditText.text.isBlank())
         val phoneRule =
             phoneContactInfoField == null ||
-                    (!phoneContactInfoField!!.isRequired && viewBinding.phoneInputView.unformattedNumberWithCountryCode.isNullOrBlank())
+                    (!phoneContactInfoField!!.isRequired && viewBinding.phoneInputView.getUnformattedNumberWithCountryCode().isNullOrBlank())
         val emailRule =
             emailContactInfoField == null ||
                     (!emailContactInfoField!!.isRequired && viewBinding.emailValidatedEditText.text.isBlank())
@@ -452,17 +452,17 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
         // validated without messages so typing doesn't flash them.
         phoneContactInfoField?.let {
             viewBinding.phoneInputView.validate()
-            rc = viewBinding.phoneInputView.isValid
+            rc = viewBinding.phoneInputView.isValid()
         }
         usernameContactInfoField?.let {
-            viewBinding.usernameValidatedEditText.validate(showErrorMessage = false, applyAccessibility = false)
-            rc = rc && viewBinding.usernameValidatedEditText.isValid
+            viewBinding.usernameValidatedEditText.validate(updateVisualState = false, forceHideErrors = false)
+            rc = rc && viewBinding.usernameValidatedEditText.isValid()
         }
         // The email field is checked whenever it is shown, including when it appeared by copying
         // the username.
         if (viewModel.isEmailDisplayed.value == true) {
-            viewBinding.emailValidatedEditText.validate(showErrorMessage = false, applyAccessibility = false)
-            rc = rc && viewBinding.emailValidatedEditText.isValid
+            viewBinding.emailValidatedEditText.validate(updateVisualState = false, forceHideErrors = false)
+            rc = rc && viewBinding.emailValidatedEditText.isValid()
         }
 
         return rc
@@ -496,7 +496,7 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
                     ContactInfoField.PhoneVerificationCredential.VOICE -> VoiceConfirmationType()
                 }).apply {
                     // The OTP screen shows the formatted national number as the destination.
-                    maskedDestination = viewBinding.phoneInputView.formattedNationalNumber
+                    maskedDestination = viewBinding.phoneInputView.getFormattedNationalNumber()
                 }
             )
         } else if (emailContactInfoField?.requireVerification == true) {
@@ -517,9 +517,8 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
         addSubChallengeFragment(
             OneTimePasswordChallengeFragment.newInstance(
                 OneTimePasswordChallengeFragment.Config(
-                    verifySession = GraphQLVerifySession(
-                        enableAllowedActions = false,
-                        confirmationCodeEntryType = confirmationCodeEntryType
+                    capableChallengeHandler = GraphQLVerifySession(
+                        confirmationEntryType = confirmationCodeEntryType
                     ),
                     editBehaviour = EditBehaviour.NotEditable
                 )
@@ -560,9 +559,9 @@ internal class CollectContactInfoChallengeFragment : BaseChallengeWithSubChallen
 
     private fun handleAsyncError(errorResponse: Exception) {
         metricsContext.broadcastError(
-            errorType = MetricsEventName.COLLECT_CONTACT_INFO_FAILURE,
-            errorCodeSource = javaClass.`package`?.name,
-            errorResponse = errorResponse
+            eventName = MetricsEventName.COLLECT_CONTACT_INFO_FAILURE,
+            errorDomain = javaClass.`package`?.name,
+            throwable = errorResponse
         )
         dismissProgressDialog()
 
