@@ -127,7 +127,7 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
                             showProgressDialog()
                             // Set before notifying, so the verifier token is already in place when
                             // the pass is handled.
-                            identityClient.setVerifierToken(result.verifierToken)
+                            identityClient.verifierToken = result.verifierToken
                             notifyChallengePassed()
                         }
                         is VerifyIdentityProofingAnswersResult.RequiresEvaluation -> {
@@ -164,12 +164,12 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
                         showNonCancelableDialogWithTwoButtons(
                             title = getString(R.string.intuit_identity_mfa_identity_proofing_failure_dialog_title_text),
                             message = getString(R.string.intuit_identity_mfa_identity_proofing_failure_dialog_message_text) + " " + getString(R.string.intuit_identity_generic_sign_in_again),
-                            positiveButton = R.string.intuit_identity_mfa_identity_proofing_failure_dialog_dismiss_button_text,
-                            negativeButton = R.string.intuit_identity_mfa_identity_proofing_failure_dialog_alternate_button_text,
-                            positiveAction = {
+                            positiveButtonLabelResId = R.string.intuit_identity_mfa_identity_proofing_failure_dialog_dismiss_button_text,
+                            negativeButtonLabelResId = R.string.intuit_identity_mfa_identity_proofing_failure_dialog_alternate_button_text,
+                            onPositiveButtonPressed = {
                                 performSignInAgain(getString(R.string.intuit_identity_mfa_identity_proofing_failure_dialog_message_text), true)
                             },
-                            negativeAction = { launchSupportView() }
+                            onNegativeButtonPressed = { launchSupportView() }
                         )
                     } else {
                         // Submit Identity Proofing Answers failure - Generic error.
@@ -177,7 +177,7 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
                             title = getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
                             message = (asyncResult.exception.message
                                 ?: getString(R.string.intuit_identity_unexpected_error_occurred)) + " " + getString(R.string.intuit_identity_generic_sign_in_again),
-                            onClickPositive = {
+                            onDismiss = {
                                 performSignInAgain(getString(R.string.intuit_identity_unexpected_error_occurred), true)
                             }
                         )
@@ -202,7 +202,7 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
                     showCancelableDialog(
                         title = getString(R.string.intuit_identity_mfa_error_alert_dialog_title),
                         message = getString(R.string.intuit_identity_generic_sign_in_again),
-                        onClickPositive = {
+                        onDismiss = {
                             performSignInAgain(
                                 asyncResult.exception.message ?: getString(R.string.intuit_identity_unexpected_error_occurred),
                                 true
@@ -268,7 +268,7 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
         // thrown, and the user stays on the current dialog flow.
         try {
             val signInHelpUri =
-                Uri.parse(authorizationClient.configurationUtilInternal.signInHelpUrl)
+                Uri.parse(authorizationClient.configurationUtilInternal.getSignInHelpUrl())
             val intent = Intent(Intent.ACTION_VIEW, signInHelpUri)
             requireActivity().startActivity(intent)
         } catch (exception: Exception) {
@@ -385,7 +385,7 @@ internal class IdentityProofingChallengeFragment : BaseChallengeFragment<Identit
                 R.id.subChallengeFragmentLayout, OutOfWalletQuestionFragment.newInstance(
                     OutOfWalletQuestionFragment.Config(
                         question = question,
-                        currentQuestionIndex = identityProofingChallengeModel.currentQuestionIndex,
+                        questionIndex = identityProofingChallengeModel.currentQuestionIndex,
                         governmentIdType = fragmentConfig.governmentIdType
                     )
                 )

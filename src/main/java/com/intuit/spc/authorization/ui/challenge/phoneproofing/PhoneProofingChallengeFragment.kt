@@ -92,12 +92,12 @@ class PhoneProofingChallengeFragment :
         // current list this selects "US".
         val country = PhoneInputUtil.countryFromIso2Code(context, SMS_COUNTRIES.first())!!
         val phoneInputView = viewBinding.phoneInputView
-        phoneInputView.delegate = this
+        phoneInputView.setDelegate(this)
         phoneInputView.setRequired(true)
-        phoneInputView.isMessagingRateTextDisplayed = false
+        phoneInputView.setMessagingRateTextDisplayed(false)
         // The number is only collected here; proof of ownership comes from the one-time password
         // sub-challenge, not from the input view.
-        phoneInputView.isVerificationAllowed = false
+        phoneInputView.setVerificationAllowed(false)
 
         // Configure the list of SMS country codes.
         phoneInputView.setAppDefinedAllowedCountryIso2Codes(SMS_COUNTRIES)
@@ -177,9 +177,9 @@ class PhoneProofingChallengeFragment :
      */
     override fun onPhoneFocusOut(text: CharSequence, wasAutoFilled: Boolean) {
         metricsContext.broadcastFieldFocusOut(
-            componentId = "Phone Proofing Edit Phone",
-            value = CommonUtil.getAnalyticsElementValue(text),
-            autoFilled = wasAutoFilled
+            fieldElementId = "Phone Proofing Edit Phone",
+            isFieldNotEmpty = text.isNotEmpty(),
+            wasAutoFilled = wasAutoFilled
         )
     }
 
@@ -191,7 +191,7 @@ class PhoneProofingChallengeFragment :
     override fun handlePhoneEditorAction(fldType: BaseAuthorizationClientActivityFragment.EditFieldType): Boolean {
         // Only a valid number starts the sub-challenge, matching the continue button's enabled
         // state; returning false leaves the editor action unhandled.
-        if (viewBinding.phoneInputView.isValid) {
+        if (viewBinding.phoneInputView.isValid()) {
             startSmsOowChallenge()
             return true
         }
@@ -219,21 +219,20 @@ class PhoneProofingChallengeFragment :
         setContinueButtonEnabled(false)
         // The formatted national number is shown to the user as the masked destination of the
         // code.
-        val phoneNumber = viewBinding.phoneInputView.formattedNationalNumber
+        val phoneNumber = viewBinding.phoneInputView.getFormattedNationalNumber()
 
         val smsOowConfirmationType = SmsOowConfirmationType()
         smsOowConfirmationType.maskedDestination = phoneNumber
 
         // Create a session containing the SMS OOW confirmation type and disable resending feature.
         val verifierSession = GraphQLVerifySession(
-            allowResend = false,
-            smsOowConfirmationType = smsOowConfirmationType,
+            confirmationEntryType = smsOowConfirmationType,
         )
 
         // With BackOut, editing the number returns to this screen; resend is off, so a new code
         // means starting again from here.
         val smsOowConfiguration = OneTimePasswordChallengeFragment.Config(
-            verifierSession = verifierSession,
+            capableChallengeHandler = verifierSession,
             editBehaviour = EditBehaviour.BackOut,
         )
         // A fresh instance is created on every start; disabling the button first keeps repeated

@@ -47,8 +47,8 @@ class VerifyPasswordChallengeFragment : BaseChallengeFragment<VerifyPasswordChal
         // error observer instead.
         viewModel.passwordCallCompleted.observe(viewLifecycleOwner) { result ->
             identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
-                intuitIdentityInteraction = IntuitIdentityPerformanceInteractionType.VerifyPassword.withPrefix,
-                interactionStatus = InteractionStatus.SUCCESS
+                interactionName = IntuitIdentityPerformanceInteractionType.VerifyPassword.withPrefix,
+                status = InteractionStatus.SUCCESS
             )
             when (result) {
                 // A null result is treated the same as Passed, so the password challenge is
@@ -85,7 +85,7 @@ class VerifyPasswordChallengeFragment : BaseChallengeFragment<VerifyPasswordChal
             })
 
             passwordEditText.setOnFocusOutTextChangedListener(object : TypeFacedEditText.OnFocusOutTextChangedListener {
-                override fun onFocusOutTextChanged(editText: EditText?, text: CharSequence?, hasMode: Boolean) {
+                override fun onFocusOutTextChanged(editText: EditText, text: CharSequence?, hasMode: Boolean) {
                     // Only whether the field had text is reported, never the password itself.
                     metricsContext.broadcastFieldFocusOut("Password", !text.isNullOrEmpty(), hasMode)
                 }
@@ -115,15 +115,15 @@ class VerifyPasswordChallengeFragment : BaseChallengeFragment<VerifyPasswordChal
             viewModel.error.observe(viewLifecycleOwner) { error ->
                 if (error != null) {
                     identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
-                        intuitIdentityInteraction = IntuitIdentityPerformanceInteractionType.VerifyPassword.withPrefix,
-                        interactionStatus = InteractionStatus.FAILURE
+                        interactionName = IntuitIdentityPerformanceInteractionType.VerifyPassword.withPrefix,
+                        status = InteractionStatus.FAILURE
                     )
                     showCancelableDialog(
                         title = getString(R.string.intuit_identity_default_error),
-                        body = error.localizedMessage
+                        message = error.localizedMessage
                     ) {
                         // Tells the view model the error was handled once the dialog is dismissed.
-                        viewModel.errorShown()
+                        viewModel.errorDismissed()
                     }
                 }
             }
