@@ -61,12 +61,7 @@ class UpdatePasswordChallengeFragment :
         }
     }
     private val updatePasswordChallengeModel by provideViewModel {
-        updatePasswordChallengeModelFactory(
-            ProvidableDependencies(
-                authorizationClient,
-            ),
-            null,
-        )
+        UpdatePasswordChallengeModel(identityClient)
     }
 
     /**
@@ -79,8 +74,8 @@ class UpdatePasswordChallengeFragment :
             } else {
                 MetricsScreenId.PASSWORD_UPDATE.value
             },
-            offering = authorizationClient.offeringId,
-            additionalContext = additionalScreenAttributes,
+            offeringId = authorizationClient.offeringId,
+            screenAttributes = additionalScreenAttributes,
         )
     }
 
@@ -173,7 +168,7 @@ class UpdatePasswordChallengeFragment :
     override fun onPasswordChanged(isValid: Boolean) {
         with(updatePasswordChallengeModel) {
             enteredPassword = createPasswordView.getPassword()
-            passwordValid = isValid
+            isPasswordValid = isValid
         }
         setContinueButtonEnabled(isValid)
     }
@@ -205,7 +200,7 @@ class UpdatePasswordChallengeFragment :
      * In COLLECT, a passed sub-challenge means the password still has to be submitted. Other flows
      * treat it as completing the reset.
      */
-    override fun onSubChallengePassed(challengeType: AuthChallenge) {
+    override fun onSubChallengePassed(challengeType: AuthChallenge?) {
         if (fragmentConfig.updatePasswordFlow == COLLECT) {
             // Required sub-challenge complete; submit password
             showProgressDialog(R.string.intuit_identity_updating_info)
