@@ -30,7 +30,7 @@ abstract class BaseChallengeWithSubChallengesFragment<T : Parcelable>() : BaseCh
      *
      * @return The layout ID.
      */
-    @LayoutRes
+    @get:LayoutRes
     protected abstract val initialChallengeLayout: Int
 
     /**

@@ -58,16 +58,14 @@ internal class OneTimePasswordChallengeFragmentForSignUpMinimal : OneTimePasswor
         super.notifyChallengeSkipped(data)
     }
 
-    override fun getAdditionalMetricsAttributesOnView(): Map<MetricsAttributeName, String> = additionalMetricsAttributesOnView
-
     /**
      * Built once per fragment; the getter returns the same map on every view event.
      */
-    private val additionalMetricsAttributesOnView = mapOf(MetricsAttributeName.MINIMAL to "true")
+    override val additionalMetricsAttributesOnView = mapOf(MetricsAttributeName.MINIMAL to "true")
 
     internal companion object {
         fun newInstance(config: OneTimePasswordChallengeFragment.Config) = OneTimePasswordChallengeFragmentForSignUpMinimal().apply {
-            setFragmentConfig(config)
+            fragmentConfig = config
         }
     }
 }

@@ -26,12 +26,12 @@ class RecordContactInfoDelegate(
             null,
             null,
             fullPhoneNumber,
-            sendAccountUpdate = false,
-            acceptedEmailTerms = false,
-            acceptedPhoneTerms = false,
-            phone = true,
-            email = true,
-            baggage
+            emailUpdateRequired = true,
+            usernameUpdateRequired = false,
+            fullNameUpdateRequired = false,
+            phoneUpdateRequired = true,
+            phoneValidationRequired = false,
+            intuitBaggage = baggage
         )
     }
 
