@@ -80,20 +80,20 @@ internal class PasskeyChallengeFragment : BaseChallengeFragment<PasskeyChallenge
                 // The safe call skips recording when no performance interaction is active. Each
                 // outcome maps to one status: Success to SUCCESS, Cancel to INCOMPLETE, Failure to
                 // FAILURE.
-                identityClient.getIdentityPerformanceInteraction()?.completeCustomerInteraction(
+                identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
                     IntuitIdentityPerformanceInteractionType.Passkey.withPrefix,
                     InteractionStatus.SUCCESS
                 )
                 notifyChallengePassed(AuthChallenge.PASSKEY)
             } else if (result is FidoResult.Cancel) {
-                identityClient.getIdentityPerformanceInteraction()?.completeCustomerInteraction(
+                identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
                     IntuitIdentityPerformanceInteractionType.Passkey.withPrefix,
                     InteractionStatus.INCOMPLETE
                 )
                 // A user cancel fails the challenge just as an error does; only Success passes it.
                 notifyChallengeFailed()
             } else if (result is FidoResult.Failure) {
-                identityClient.getIdentityPerformanceInteraction()?.completeCustomerInteraction(
+                identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
                     IntuitIdentityPerformanceInteractionType.Passkey.withPrefix,
                     InteractionStatus.FAILURE
                 )
@@ -118,8 +118,8 @@ internal class PasskeyChallengeFragment : BaseChallengeFragment<PasskeyChallenge
     ) {
         dialogWrapper.showFidoErrorDialog(
             result.exception,
-            type = FidoAuthenticatorType.PASSKEY,
-            errorDismissed = { viewModel.errorDialogDismissed() }
+            authenticatorType = FidoAuthenticatorType.PASSKEY,
+            onDismiss = { viewModel.errorDialogDismissed() }
         )
     }
 }

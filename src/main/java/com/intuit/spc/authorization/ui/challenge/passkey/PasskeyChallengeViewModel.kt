@@ -44,7 +44,7 @@ class PasskeyChallengeViewModel(
     private val optionId: String?,
     private val useClientCredentials: Boolean,
     private val isAutoTriggered: Boolean,
-) : BaseChallengeViewModel() {
+) : BaseChallengeViewModel(null) {
     private var didSignIn: Boolean = false
     val fidoResult: LiveEvent<FidoResult?> = LiveEvent()
     val failure: MutableLiveData<FidoResult.Failure?> =
@@ -85,7 +85,7 @@ class PasskeyChallengeViewModel(
             suspend fun authenticate(
                 preferImmediatelyAvailableCredentials: Boolean
             ): FidoResult {
-                val input = IntuitFidoAuthInput(authenticatorType = FidoAuthenticatorType.PASSKEY)
+                val input = IntuitFidoAuthInput(userPseudonymId = null, authenticatorType = FidoAuthenticatorType.PASSKEY)
                 return fido.authenticate(
                     input = input,
                     preferImmediatelyAvailableCredentials =
@@ -130,9 +130,9 @@ class PasskeyChallengeViewModel(
                     // With no performance interaction available, the failure completion is
                     // skipped.
                     IntuitIdentityPerformanceInteractionType.SignInWithPasskey.let { type ->
-                        identityClient.getIdentityPerformanceInteraction()
+                        identityClient.identityPerformanceInteraction
                             ?.completeCustomerInteraction(
-                                interaction = type.withPrefix,
+                                interactionName = type.withPrefix,
                                 status = InteractionStatus.FAILURE
                             )
                     }

@@ -102,8 +102,8 @@ internal class ConfirmationEditorDialog: DialogFragment(), AdapterView.OnItemSel
                         "Resend with number ${viewBinding.phoneInputView.getFormattedNationalNumber()} and type ${selectedConfirmationType}")
                         // The number is passed unformatted, with its country code.
                         it.onRetryPhoneVerification(
-                            viewBinding.phoneInputView.getSelectedCountry()!!,
-                            viewBinding.phoneInputView.getUnformattedNumberWithCountryCode(),
+                            viewBinding.phoneInputView.selectedCountry!!,
+                            viewBinding.phoneInputView.getUnformattedNumberWithCountryCode()!!,
                             selectedConfirmationType
                         )
 
@@ -142,7 +142,7 @@ internal class ConfirmationEditorDialog: DialogFragment(), AdapterView.OnItemSel
 
         // Configure the phone input view to display the supplied arguments.
         val phoneInputView = viewBinding.phoneInputView
-        phoneInputView.delegate = this
+        phoneInputView.setDelegate(this)
         phoneInputView.setMessagingRateTextDisplayed(false)
         // This key is a literal string rather than one of the companion constants, so callers must
         // use the same literal.
@@ -206,7 +206,7 @@ internal class ConfirmationEditorDialog: DialogFragment(), AdapterView.OnItemSel
 
     private fun selectedCountrySupportsVoiceOTP() : Boolean {
         // Check if country selected supports voice OTP
-        val selectedCountry = viewBinding.phoneInputView.getSelectedCountry()!!
+        val selectedCountry = viewBinding.phoneInputView.selectedCountry!!
         return PhoneInputUtil.countrySupportsVoiceOTP(selectedCountry)
     }
 

@@ -157,8 +157,8 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                                     challengeType: BaseMFATransaction.ChallengeType): VerifyOneTimePasswordResult {
 
         try {
-            val title = R.string.intuit_identity_mfa_error_alert_dialog_title
-            val errorAction = VerifyOneTimePasswordErrorAction.NONE
+            val errorDialogTitle = R.string.intuit_identity_mfa_error_alert_dialog_title
+            val verifyOneTimePasswordErrorAction = VerifyOneTimePasswordErrorAction.NONE
             // TOTP signs in directly without a verifier session, so only the other challenge types
             // need a prior successful requestCode.
             if (verifierSessionId == null && challengeType != BaseMFATransaction.ChallengeType.TOTP) {
