@@ -33,7 +33,7 @@ internal class ConsentChallengeFragment : BaseChallengeFragment<ConsentChallenge
     override val fragmentLayout = R.layout.fragment_challenge_consent
 
     // Lazy because the fragment config is only available after the fragment has been created.
-    override val metricsContext by lazy {
+    private val metricsContext by lazy {
         MetricsContext(
             MetricsScreenId.COLLECT_CONSENT.value,
             authorizationClient.offeringId,
@@ -43,7 +43,7 @@ internal class ConsentChallengeFragment : BaseChallengeFragment<ConsentChallenge
 
     private val viewModel: ConsentChallengeViewModel by provideViewModel {
         ConsentChallengeViewModel(
-            authorizationClient.httpClient,
+            authorizationClient.httpClientInternal,
             fragmentConfig.consentType,
             fragmentConfig.sendPostAuthChallengesHeader,
             metricsContext
