@@ -344,7 +344,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                         PasskeyChallengeFragment.Config(
                             challengeOption.optionID,
                             useClientCredentials,
-                            cancelable = true
+                            isAutoTriggered = true
                         )
                     )
                 }

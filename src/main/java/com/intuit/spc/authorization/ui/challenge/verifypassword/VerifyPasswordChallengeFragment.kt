@@ -153,9 +153,9 @@ class VerifyPasswordChallengeFragment : BaseChallengeFragment<VerifyPasswordChal
             metricsContext.broadcastTap("Forgot User ID/Password")
             if (fragmentConfig.forgotPasswordGoesToAccountRecovery) {
                 startAccountRecovery(
-                    clientDetails = authorizationClient.username,
-                    andAuthenticate = false,
-                    cancelChallenge = false
+                    userId = authorizationClient.username,
+                    startWithPii = false,
+                    identifierFirst = false
                 )
             } else {
                 // Failing this challenge is how the user is sent to sign in a different way.
