@@ -168,7 +168,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
         evaluateAuthChallengeModel.passkeyChallengeCompleted.observe(lifecycleOwner, observer)
     }
 
-    fun observeIdentityProviderChallengeCompleted(lifecycleOwner: LifecycleOwner, observer: Observer<AuthChallenge>) {
+    fun observeIdentityProviderChallengeCompleted(lifecycleOwner: LifecycleOwner, observer: Observer<AuthChallenge?>) {
         evaluateAuthChallengeModel.identityProviderChallengeCompleted.observe(lifecycleOwner, observer)
     }
 

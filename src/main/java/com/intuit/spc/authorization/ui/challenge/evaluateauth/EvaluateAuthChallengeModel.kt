@@ -41,7 +41,7 @@ internal class EvaluateAuthChallengeModel(private val identityClient: IdentityCl
 
     val identityProviderChallengeSkipped = MutableLiveData<Boolean>()
 
-    val userIdentifierInfo = MutableLiveData<UserIdentifierInfo?>()
+    val userIdentifierInfo = MutableLiveData<UserIdentifierInfo>()
 
     val evaluateAuthEvent = LiveEvent<AsyncResult<AuthResult>>()
 
