@@ -3,7 +3,7 @@ package com.intuit.identity.fido
 import com.intuit.identity.logging.Logger
 
 // TODO: Leverage the error stream as part of this client?
-class FidoClient<TAuthInput, TRegInput, TDeregInput>(
+class FidoClient<TAuthInput: Any, TRegInput: Any, TDeregInput: Any>(
     private val engine: FidoEngine,
     private val service: FidoService<TAuthInput, TRegInput, TDeregInput>,
     private val logger: Logger,

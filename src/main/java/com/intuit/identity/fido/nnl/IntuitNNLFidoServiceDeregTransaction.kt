@@ -3,6 +3,7 @@ package com.intuit.identity.fido.nnl
 import com.intuit.identity.IdentityClient
 import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.identity.fido.FidoCanceledException
+import com.intuit.identity.fido.EngineInitMessage
 import com.intuit.identity.fido.FidoServiceDeregTransaction
 import com.intuit.identity.fido.IntuitFidoDeregInput
 import com.intuit.identity.fido.ServiceInitMessage
@@ -11,10 +12,10 @@ import com.intuit.spc.authorization.handshake.internal.security.deleteFidoData
 
 internal class IntuitNNLFidoServiceDeregTransaction(private val identityClient: IdentityClient, private val input: IntuitFidoDeregInput) : FidoServiceDeregTransaction {
 
-    override suspend fun init(message: String): ServiceInitMessage {
+    override suspend fun init(message: EngineInitMessage): ServiceInitMessage {
         try {
             val response = try {
-                identityClient.fidoFeature.dereg(input.handle, message)
+                identityClient.fidoFeature.dereg(input.handle, message.value)
             } catch (e: RemediationCanceledException) {
                 // Surfaces a remediation cancel as a FIDO cancel; the finally block still clears
                 // local storage.

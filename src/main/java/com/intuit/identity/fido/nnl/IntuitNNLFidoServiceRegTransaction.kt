@@ -3,6 +3,8 @@ package com.intuit.identity.fido.nnl
 import com.intuit.identity.IdentityClient
 import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.identity.fido.FidoCanceledException
+import com.intuit.identity.fido.EngineFinishMessage
+import com.intuit.identity.fido.EngineInitMessage
 import com.intuit.identity.fido.FidoServiceRegAuthTransaction
 import com.intuit.identity.fido.IntuitFidoRegInput
 import com.intuit.identity.fido.ServiceFinishMessage
@@ -31,11 +33,11 @@ internal class IntuitNNLFidoServiceRegTransaction(
      * Both init and finish send the NNL policy for the input's authenticator type, so one
      * transaction only ever registers a single authenticator kind.
      */
-    override suspend fun init(message: String): ServiceInitMessage {
+    override suspend fun init(message: EngineInitMessage): ServiceInitMessage {
         try {
             val fidoResponse = identityClient.fidoFeature.regInit(
-                getNnlPolicy(input.authenticatorType),
-                message
+                input.authenticatorType.nnlPolicy,
+                message.value
             )
 
             return ServiceInitMessage(fidoResponse)
@@ -46,13 +48,13 @@ internal class IntuitNNLFidoServiceRegTransaction(
         }
     }
 
-    override suspend fun finish(message: String): ServiceFinishMessage {
+    override suspend fun finish(message: EngineFinishMessage): ServiceFinishMessage {
         // The try wraps only regFinish. A storage failure below is therefore not reported as a
         // cancel, and a canceled finish stores nothing.
         val fidoFinishResponse = try {
             identityClient.fidoFeature.regFinish(
-                getNnlPolicy(input.authenticatorType),
-                message
+                input.authenticatorType.nnlPolicy,
+                message.value
             )
         } catch (_: RemediationCanceledException) {
             throw FidoCanceledException
@@ -71,15 +73,15 @@ internal class IntuitNNLFidoServiceRegTransaction(
             userIdPseudonym = input.userPseudonymId
             when(input.authenticatorType){
                 FidoAuthenticatorType.BIOMETRIC -> {
-                    fidoBiometricEnabled = true
+                    isFidoBiometricEnabled = true
                     fidoBiometricRegistrationHandle = registrationHandle
                 }
                 FidoAuthenticatorType.SCREEN_LOCK -> {
-                    fidoScreenLockEnabled = true
+                    isFidoScreenLockEnabled = true
                     fidoScreenLockRegistrationHandle = registrationHandle
                 }
                 FidoAuthenticatorType.PASSKEY -> {
-                    fidoPasskeyAuthEnabled = true
+                    isFidoPasskeyAuthEnabled = true
                     fidoPasskeyRegistrationHandle = registrationHandle
                 }
             }

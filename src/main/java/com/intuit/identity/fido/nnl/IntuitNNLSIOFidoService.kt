@@ -42,7 +42,7 @@ internal class IntuitNNLSIOFidoService(
             clientId,
             input,
             optionId,
-            getNnlPolicy(input.authenticatorType),
+            input.authenticatorType.nnlPolicy,
             useClientCredentials
         )
     }

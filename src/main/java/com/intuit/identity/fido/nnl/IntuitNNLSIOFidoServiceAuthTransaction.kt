@@ -5,6 +5,8 @@ import com.intuit.identity.IntuitIdentityException
 import com.intuit.identity.SecurityCategory
 import com.intuit.identity.feature.sio.http.graphql.models.InitializeVerifierWithCredentialRequest
 import com.intuit.identity.feature.sio.http.graphql.models.common.Intent
+import com.intuit.identity.fido.EngineFinishMessage
+import com.intuit.identity.fido.EngineInitMessage
 import com.intuit.identity.fido.FidoServiceRegAuthTransaction
 import com.intuit.identity.fido.IntuitFidoAuthInput
 import com.intuit.identity.fido.ServiceFinishMessage
@@ -28,26 +30,26 @@ class IntuitNNLSIOFidoServiceAuthTransaction(
      */
     private var verifierSessionId: String? = null
 
-    override suspend fun init(message: String): ServiceInitMessage {
+    override suspend fun init(message: EngineInitMessage): ServiceInitMessage {
         val scopes = identityClient.authorizationClient.scopes
         val fidoFeature = identityClient.sioFeature
         // Security category falls back to Orange when the configuration gives no intended
         // category.
         val googleEnrollmentInitInput = InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialInput(
             Intent(
-                applicationId = identityClient.configuration.resolvedIntuitAppGroup.text,
+                appGroup = identityClient.configuration.resolvedIntuitAppGroup.text,
                 assetAlias = identityClient.configuration.assetAlias.value,
                 securityCategory = identityClient.configuration.intendedSecurityCategory?.text ?: SecurityCategory.Orange.text,
                 scopes = scopes,
-                redirectUrl = identityClient.authorizationClient.configurationUtilInternal.redirectUrl
+                redirectUri = identityClient.authorizationClient.configurationUtilInternal.redirectUrl
             ),
             InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialAuthenticationProtocol.FIDO2,
             optionId,
             identityClient.authorizationClient.riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.SIO_INITIALIZE_VERIFIER_WITH_CREDENTIAL).sessionId,
             identityClient.deviceIdentifier.get(),
-            input = InitializeVerifierWithCredentialRequest.PasskeyInput(
+            passkey = InitializeVerifierWithCredentialRequest.PasskeyInput(
                 policyName = policyName,
-                message = message
+                message = message.value
             )
         )
         // Any result other than the FIDO2 success type throws, leaving verifierSessionId
@@ -60,20 +62,20 @@ class IntuitNNLSIOFidoServiceAuthTransaction(
         return ServiceInitMessage(initRegResult.message)
     }
 
-    override suspend fun finish(message: String): ServiceFinishMessage {
+    override suspend fun finish(message: EngineFinishMessage): ServiceFinishMessage {
         // Finish goes through fidoFeature, while init used sioFeature.
         val fidoFeature = identityClient.fidoFeature
         // The policy comes from the authenticator type of the input, not from the policyName
         // passed to init.
         val authFinishResponse = fidoFeature.authFinish(
-            partnerId = clientId,
-            lowEntropyData = message,
-            clientHandle = input.userPseudonymId,
-            policyName = getNnlPolicy(input.authenticatorType),
-            sessionId = verifierSessionId
+            clientId = clientId,
+            message = message.value,
+            userIdPseudonym = input.userPseudonymId,
+            policy = input.authenticatorType.nnlPolicy,
+            verifierSessionId = verifierSessionId
         )
         // The verifier token is stored on the client before the finish message is returned.
-        identityClient.setVerifierToken(authFinishResponse.codeOrToken)
+        identityClient.verifierToken = authFinishResponse.codeOrToken
         return ServiceFinishMessage(authFinishResponse.message)
     }
 }

@@ -3,6 +3,7 @@ package com.intuit.identity.fido.nnl
 import com.intuit.identity.fido.EngineFinalizeUnit
 import com.intuit.identity.fido.EngineInitMessage
 import com.intuit.identity.fido.FidoEngineDeregTransaction
+import com.intuit.identity.fido.ServiceInitMessage
 import com.dorrotro.android.client.appsdk.AppSDK2
 
 /**
@@ -17,7 +18,7 @@ class NNLFidoEngineDeregTransaction(private val engine: NNLFidoEngine) : FidoEng
     /**
      * The processed server message gives no payload; success maps to EngineFinalizeUnit.
      */
-    override suspend fun complete(message: String) = NNLFidoEngine.FidoEngineResponse(engine.process(message)) { EngineFinalizeUnit }
+    override suspend fun complete(message: ServiceInitMessage) = NNLFidoEngine.FidoEngineResponse(engine.process(message.value)) { EngineFinalizeUnit }
 
     override suspend fun finalize() = engine.finalize()
 }

@@ -5,6 +5,8 @@ import com.intuit.identity.fido.EngineFinishMessage
 import com.intuit.identity.fido.EngineInitMessage
 import com.intuit.identity.fido.FidoEngineRegAuthTransaction
 import com.intuit.identity.fido.FidoEngineResponse
+import com.intuit.identity.fido.ServiceFinishMessage
+import com.intuit.identity.fido.ServiceInitMessage
 import com.dorrotro.android.client.appsdk.AppSDK2
 
 /**
@@ -29,9 +31,9 @@ class NNLFidoEngineRegAuthTransaction internal constructor(
    * @param serverResponse - message received from server
    * @return FinishMessage - to be sent to the server
    */
-  override suspend fun finish(serverResponse: String?): FidoEngineResponse<EngineFinishMessage> =
+  override suspend fun finish(serverResponse: ServiceInitMessage): FidoEngineResponse<EngineFinishMessage> =
     NNLFidoEngine.FidoEngineResponse(
-      engine.process(serverResponse),
+      engine.process(serverResponse.value),
       ::EngineFinishMessage
     )
 
@@ -39,9 +41,9 @@ class NNLFidoEngineRegAuthTransaction internal constructor(
    * Runs the same engine.process step as finish, but the mapper ignores its output and always
    * yields EngineFinalizeUnit, so nothing comes back to send to the server.
    */
-  override suspend fun complete(serverResponse: String?): FidoEngineResponse<EngineFinalizeUnit> =
+  override suspend fun complete(serverResponse: ServiceFinishMessage): FidoEngineResponse<EngineFinalizeUnit> =
     NNLFidoEngine.FidoEngineResponse(
-      engine.process(serverResponse)
+      engine.process(serverResponse.value)
     ) { EngineFinalizeUnit }
 
   /**

@@ -18,7 +18,7 @@ class BroadcastSignInSettingsMetrics(
      */
     override fun viewed() {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PAGE_VIEW,
+            eventName = MetricsEventName.PAGE_VIEW,
             attributes = commonAttributes,
         )
     }
@@ -27,42 +27,42 @@ class BroadcastSignInSettingsMetrics(
         // The button name is the only thing that tells these taps apart in the data. Renaming it
         // splits the history of that metric.
         metricEventBroadcaster.broadcastTap(
-            buttonName = "passkeys",
+            targetElementId = "passkeys",
             attributes = commonAttributes,
         )
     }
 
     override fun webAccountManagerClicked() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "web_account_manager",
+            targetElementId = "web_account_manager",
             attributes = commonAttributes,
         )
     }
 
     override fun biometricClicked() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "biometric",
+            targetElementId = "biometric",
             attributes = commonAttributes,
         )
     }
 
     override fun screenLockClicked() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "screen_lock",
+            targetElementId = "screen_lock",
             attributes = commonAttributes,
         )
     }
 
     override fun screenLockDialogDismissed() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "screen_lock_dialog_dismissed",
+            targetElementId = "screen_lock_dialog_dismissed",
             attributes = commonAttributes,
         )
     }
 
     override fun screenLockDisable() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "screen_lock_disable",
+            targetElementId = "screen_lock_disable",
             attributes = commonAttributes,
         )
     }
@@ -73,7 +73,7 @@ class BroadcastSignInSettingsMetrics(
      */
     override fun lockDurationChanged(lockDuration: AuthorizationClientInternal.LockDuration) {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "lock_duration",
+            targetElementId = "lock_duration",
             attributes = commonAttributes + mapOf(
                 MetricsAttributeName.LOCK_DURATION to lockDuration.seconds,
             ),
@@ -82,7 +82,7 @@ class BroadcastSignInSettingsMetrics(
 
     override fun registrationInitiated(authenticatorType: FidoAuthenticatorType) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.BIOMETRIC_REGISTRATION_INITIATED
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.SCREEN_LOCK_REGISTRATION_INITIATED
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_REGISTRATION_INITIATED
@@ -93,7 +93,7 @@ class BroadcastSignInSettingsMetrics(
 
     override fun registrationCompleted(authenticatorType: FidoAuthenticatorType) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.BIOMETRIC_REGISTRATION_COMPLETED
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.SCREEN_LOCK_REGISTRATION_COMPLETED
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_REGISTRATION_COMPLETED
@@ -104,7 +104,7 @@ class BroadcastSignInSettingsMetrics(
 
     override fun registrationCanceled(authenticatorType: FidoAuthenticatorType) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.BIOMETRIC_REGISTRATION_CANCELED
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.SCREEN_LOCK_REGISTRATION_CANCELED
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_REGISTRATION_CANCELED
@@ -115,18 +115,18 @@ class BroadcastSignInSettingsMetrics(
 
     override fun registrationFailed(authenticatorType: FidoAuthenticatorType, exception: Exception) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.PASSKEY_REGISTRATION_FAILURE
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.PASSKEY_REGISTRATION_FAILURE
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_REGISTRATION_FAILURE
             },
-            attributes = commonAttributes + MetricEventBroadcaster.asMetricAttributes(exception),
+            attributes = commonAttributes + with(MetricEventBroadcaster) { exception.asMetricAttributes() },
         )
     }
 
     override fun deregistrationInitiated(authenticatorType: FidoAuthenticatorType) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.BIOMETRIC_DEREGISTRATION_INITIATED
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.SCREEN_LOCK_DEREGISTRATION_INITIATED
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_DEREGISTRATION_INITIATED
@@ -137,7 +137,7 @@ class BroadcastSignInSettingsMetrics(
 
     override fun deregistrationCompleted(authenticatorType: FidoAuthenticatorType) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.BIOMETRIC_DEREGISTRATION_COMPLETED
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.SCREEN_LOCK_DEREGISTRATION_COMPLETED
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_DEREGISTRATION_COMPLETED
@@ -148,12 +148,12 @@ class BroadcastSignInSettingsMetrics(
 
     override fun deregistrationFailed(authenticatorType: FidoAuthenticatorType, exception: Exception) {
         metricEventBroadcaster.broadcast(
-            name = when (authenticatorType) {
+            eventName = when (authenticatorType) {
                 FidoAuthenticatorType.BIOMETRIC -> MetricsEventName.PASSKEY_DEREGISTRATION_FAILURE
                 FidoAuthenticatorType.SCREEN_LOCK -> MetricsEventName.PASSKEY_DEREGISTRATION_FAILURE
                 FidoAuthenticatorType.PASSKEY -> MetricsEventName.PASSKEY_DEREGISTRATION_FAILURE
             },
-            attributes = commonAttributes + MetricEventBroadcaster.asMetricAttributes(exception),
+            attributes = commonAttributes + with(MetricEventBroadcaster) { exception.asMetricAttributes() },
         )
     }
 

@@ -110,7 +110,7 @@ class SignInSettingsViewModel(
         // value falls back to the application default for the asset alias.
         if ((!it.isFidoBiometricEnabled && !it.isFidoPasskeyAuthEnabled) || maxLockDurationMinutes < 2) LockDurationState.Hidden
         else LockDurationState.Shown(
-            it.fidoLockDurationSeconds?.let(AuthorizationClientInternal.LockDuration::valueOf)
+            it.fidoLockDurationSeconds?.let { seconds -> AuthorizationClientInternal.LockDuration.values().firstOrNull { it.seconds == seconds } }
                 ?: identityClient.authorizationClient.configurationUtilInternal.getDefaultApplicationLockDuration(identityClient.configuration.assetAlias.value),
             lockDurationOptions,
         )
@@ -221,8 +221,8 @@ class SignInSettingsViewModel(
                             ?: throw IntuitIdentityInternalException(message = "Sign in again to continue")
                         fidoClient.register(
                             IntuitFidoRegInput(userPseudonym.userIdPseudonym, FidoAuthenticatorType.BIOMETRIC),
-                            username = userPseudonym.username,
-                            displayName = userPseudonym.username,
+                            passkeyUserName = userPseudonym.username,
+                            passkeyUserDisplayName = userPseudonym.username,
                         )
                     } else {
                         fidoClient.deregister(

@@ -60,7 +60,7 @@ object FidoUtil {
     }
 
     // If we are within the bounds of testing, consider these overrides
-    when (identityClient.authorizationClient.testingConfiguration.getBiometricAuthSuggestionBehavior()) {
+    when (identityClient.authorizationClient.testingConfiguration.biometricAuthSuggestionBehavior) {
       BiometricAuthSuggestionBehavior.Suppress -> {
         identityClient.authorizationClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
             false, TESTING_OVERRIDE_SPECIFIES_NEVER_DISPLAY, true)
@@ -118,7 +118,7 @@ object FidoUtil {
     }
 
     // If we are within the bounds of testing, consider these overrides
-    when (authClient.testingConfiguration.getBiometricAuthSuggestionBehavior()) {
+    when (authClient.testingConfiguration.biometricAuthSuggestionBehavior) {
       BiometricAuthSuggestionBehavior.Suppress -> {
         authClient.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
             false, TESTING_OVERRIDE_SPECIFIES_NEVER_DISPLAY, false)

@@ -17,7 +17,7 @@ class BroadcastPasskeysSettingsMetrics(
      */
     override fun passkeysListLoaded(passkeyProviders: List<String>) {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEYS_LIST_LOADED,
+            eventName = MetricsEventName.PASSKEYS_LIST_LOADED,
             attributes = commonAttributes + mapOf(
                 MetricsAttributeName.OBJECT_DETAIL to passkeyProviders.joinToString(","),
             ),
@@ -26,7 +26,7 @@ class BroadcastPasskeysSettingsMetrics(
 
     override fun addAPasskeyClicked() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "add_a_passkey",
+            targetElementId = "add_a_passkey",
             attributes = commonAttributes,
         )
     }
@@ -37,7 +37,7 @@ class BroadcastPasskeysSettingsMetrics(
      */
     override fun deleteClicked(passkeyProvider: String) {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "passkey_delete",
+            targetElementId = "passkey_delete",
             attributes = commonAttributes + mapOf(
                 MetricsAttributeName.PASSKEY_PROVIDER to passkeyProvider,
             ),
@@ -46,14 +46,14 @@ class BroadcastPasskeysSettingsMetrics(
 
     override fun deleteDialogDismissed() {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "passkey_delete_dialog_dismissed",
+            targetElementId = "passkey_delete_dialog_dismissed",
             attributes = commonAttributes,
         )
     }
 
     override fun passkeyDeleted(passkeyProvider: String) {
         metricEventBroadcaster.broadcastTap(
-            buttonName = "passkey_confirm_delete",
+            targetElementId = "passkey_confirm_delete",
             attributes = commonAttributes + mapOf(
                 MetricsAttributeName.PASSKEY_PROVIDER to passkeyProvider,
             ),
@@ -66,50 +66,50 @@ class BroadcastPasskeysSettingsMetrics(
      */
     override fun registrationInitiated() {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_REGISTRATION_INITIATED,
+            eventName = MetricsEventName.PASSKEY_REGISTRATION_INITIATED,
             attributes = commonAttributes,
         )
     }
 
     override fun registrationCompleted() {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_REGISTRATION_COMPLETED,
+            eventName = MetricsEventName.PASSKEY_REGISTRATION_COMPLETED,
             attributes = commonAttributes,
         )
     }
 
     override fun registrationCanceled() {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_REGISTRATION_CANCELED,
+            eventName = MetricsEventName.PASSKEY_REGISTRATION_CANCELED,
             attributes = commonAttributes,
         )
     }
 
     override fun registrationFailed(exception: Exception) {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_REGISTRATION_FAILURE,
-            attributes = commonAttributes + MetricEventBroadcaster.asMetricAttributes(exception),
+            eventName = MetricsEventName.PASSKEY_REGISTRATION_FAILURE,
+            attributes = commonAttributes + with(MetricEventBroadcaster) { exception.asMetricAttributes() },
         )
     }
 
     override fun deregistrationInitiated() {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_DEREGISTRATION_INITIATED,
+            eventName = MetricsEventName.PASSKEY_DEREGISTRATION_INITIATED,
             attributes = commonAttributes,
         )
     }
 
     override fun deregistrationCompleted() {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_DEREGISTRATION_COMPLETED,
+            eventName = MetricsEventName.PASSKEY_DEREGISTRATION_COMPLETED,
             attributes = commonAttributes,
         )
     }
 
     override fun deregistrationFailed(exception: Exception) {
         metricEventBroadcaster.broadcast(
-            name = MetricsEventName.PASSKEY_DEREGISTRATION_FAILURE,
-            attributes = commonAttributes + MetricEventBroadcaster.asMetricAttributes(exception),
+            eventName = MetricsEventName.PASSKEY_DEREGISTRATION_FAILURE,
+            attributes = commonAttributes + with(MetricEventBroadcaster) { exception.asMetricAttributes() },
         )
     }
 

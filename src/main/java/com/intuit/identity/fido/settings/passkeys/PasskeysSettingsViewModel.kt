@@ -129,11 +129,11 @@ internal class PasskeysSettingsViewModel(
 
                 val result = fidoClient.register(
                     input = IntuitFidoRegInput(
-                        registrationChallenge = currentUser.userIdPseudonym,
+                        userPseudonymId = currentUser.userIdPseudonym,
                         authenticatorType = FidoAuthenticatorType.PASSKEY
                     ),
-                    username = currentUser.username,
-                    userDisplayName = currentUser.username
+                    passkeyUserName = currentUser.username,
+                    passkeyUserDisplayName = currentUser.username
                 )
 
                 if (result is FidoResult.Success) {
@@ -179,7 +179,7 @@ internal class PasskeysSettingsViewModel(
 
                 val result = fidoClient.deregister(
                     input = IntuitFidoDeregInput(
-                        registrationId = passkey.registrationHandle,
+                        handle = passkey.registrationHandle,
                         authenticatorType = FidoAuthenticatorType.PASSKEY
                     )
                 )

@@ -43,7 +43,7 @@ internal class SignInSettingsFragment : IdentityComposeFragment() {
             activity = requireActivity(),
             viewModel = viewModel,
             onPasskeysClick = { viewModel.onPasskeysClicked() },
-            onAccountSettingsClick = {
+            onAccountManagerClick = {
                 viewModel.onWebAccountManagerClicked()
                 accountInfoWithResultLauncher.launch(
                     Intent(

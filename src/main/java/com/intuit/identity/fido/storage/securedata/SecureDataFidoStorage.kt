@@ -1,7 +1,7 @@
 package com.intuit.identity.fido.storage.securedata
 
 import com.intuit.identity.fido.FidoAuthenticatorType
-import com.intuit.identity.fido.nnl.getNnlPolicy
+import com.intuit.identity.fido.nnl.nnlPolicy
 import com.intuit.identity.fido.storage.FidoData
 import com.intuit.identity.fido.storage.FidoRegistration
 import com.intuit.identity.fido.storage.FidoStorage
@@ -70,7 +70,7 @@ class SecureDataFidoStorage(private val secureData: SecureData) : FidoStorage {
         private fun SecureDataTransaction.createMutableFidoData(): MutableFidoData {
             val passkeyRegistration = if (isFidoPasskeyAuthEnabled) FidoRegistration(
                 registrationHandle = fidoPasskeyRegistrationHandle,
-                policy = getNnlPolicy(FidoAuthenticatorType.PASSKEY)
+                policy = FidoAuthenticatorType.PASSKEY.nnlPolicy
             ) else null
             val passkeyRegistrationPromptHistory =
                 fidoPasskeyRegistrationPromptHistory.map {
@@ -79,7 +79,7 @@ class SecureDataFidoStorage(private val secureData: SecureData) : FidoStorage {
             val uafBiometricRegistration =
                 if (isFidoBiometricEnabled) FidoRegistration(
                     fidoBiometricRegistrationHandle,
-                    getNnlPolicy(FidoAuthenticatorType.BIOMETRIC)
+                    FidoAuthenticatorType.BIOMETRIC.nnlPolicy
                 ) else null
             val uafBiometricRegistrationPromptHistory =
                 fidoBiometricPromptedDateTimeList.map {
@@ -88,7 +88,7 @@ class SecureDataFidoStorage(private val secureData: SecureData) : FidoStorage {
             val uafScreenLockRegistration = if (isFidoScreenLockEnabled) {
                 FidoRegistration(
                     registrationHandle = fidoScreenLockRegistrationHandle,
-                    policy = getNnlPolicy(FidoAuthenticatorType.SCREEN_LOCK)
+                    policy = FidoAuthenticatorType.SCREEN_LOCK.nnlPolicy
                 )
             } else {
                 null

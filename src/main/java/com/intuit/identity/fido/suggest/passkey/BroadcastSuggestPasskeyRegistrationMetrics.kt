@@ -58,7 +58,7 @@ class BroadcastSuggestPasskeyRegistrationMetrics(
         // key would replace the screen id.
         metricEventBroadcaster.broadcast(
             MetricsEventName.PASSKEY_REGISTRATION_FAILURE,
-            commonAttributes + MetricEventBroadcaster.asMetricAttributes(exception)
+            commonAttributes + with(MetricEventBroadcaster) { exception.asMetricAttributes() }
         )
     }
 

@@ -17,7 +17,7 @@ import com.intuit.identity.fido.IntuitFidoDeregInput
 import com.intuit.identity.fido.IntuitFidoRegInput
 import com.intuit.identity.fido.ProtocolType
 import com.intuit.identity.fido.nnl.createIntuitNNLFidoClient
-import com.intuit.identity.fido.nnl.getNnlPolicy
+import com.intuit.identity.fido.nnl.nnlPolicy
 import com.intuit.identity.fido.storage.FidoStorage
 import com.intuit.identity.fido.storage.securedata.SecureDataFidoStorage
 import com.intuit.identity.signinup.SignUpSignInInfoObject
@@ -161,7 +161,7 @@ class SuggestPasskeyRegistrationViewModel(
                             .transactionAsync {
                                 fidoPasskeyAuthEnabled = true
                                 fidoPasskeyRegistrationPolicy =
-                                    getNnlPolicy(FidoAuthenticatorType.PASSKEY)
+                                    FidoAuthenticatorType.PASSKEY.nnlPolicy
                             }.await()
                         proceed(activity)
                     } else {
