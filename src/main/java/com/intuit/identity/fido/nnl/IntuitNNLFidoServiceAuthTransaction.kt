@@ -35,7 +35,7 @@ class IntuitNNLFidoServiceAuthTransaction internal constructor(
         // Init and finish both derive the policy from the same input, so both calls always name
         // the same NNL policy.
         val args = identityClient.fidoFeature.authInit(
-            userIdPseudonym = input.userPseudonymId,
+            userIdPseudonym = input.userPseudonymId!!,
             clientId = clientId,
             policy = input.authenticatorType.nnlPolicy,
             message = message.value
@@ -46,7 +46,7 @@ class IntuitNNLFidoServiceAuthTransaction internal constructor(
 
     override suspend fun finish(message: EngineFinishMessage): ServiceFinishMessage {
         val result = identityClient.fidoFeature.authFinish(
-            userIdPseudonym = input.userPseudonymId,
+            userIdPseudonym = input.userPseudonymId!!,
             clientId = clientId,
             policy = input.authenticatorType.nnlPolicy,
             message = message.value

@@ -15,7 +15,7 @@ internal class IntuitNNLFidoServiceDeregTransaction(private val identityClient: 
     override suspend fun init(message: EngineInitMessage): ServiceInitMessage {
         try {
             val response = try {
-                identityClient.fidoFeature.dereg(input.handle, message.value)
+                identityClient.fidoFeature.dereg(input.handle!!, message.value)
             } catch (e: RemediationCanceledException) {
                 // Surfaces a remediation cancel as a FIDO cancel; the finally block still clears
                 // local storage.

@@ -70,7 +70,7 @@ class IntuitNNLSIOFidoServiceAuthTransaction(
         val authFinishResponse = fidoFeature.authFinish(
             clientId = clientId,
             message = message.value,
-            userIdPseudonym = input.userPseudonymId,
+            userIdPseudonym = input.userPseudonymId!!,
             policy = input.authenticatorType.nnlPolicy,
             verifierSessionId = verifierSessionId
         )

@@ -64,8 +64,8 @@ class FidoAuthFragment: Fragment() {
     private val metricsContext by lazy {
         MetricsContext(
             screenId = metricsScreenId.value,
-            era = identityClient.configuration.assetAlias.value,
-            customAttributes = buildMap {
+            offeringId = identityClient.configuration.assetAlias.value,
+            screenAttributes = buildMap {
                 put(MetricsAttributeName.FIDO, "true")
                 // The authorization-state attribute is added only for the sign-in screen.
                 if(metricsScreenId == MetricsScreenId.SIGN_IN) {

@@ -127,7 +127,7 @@ class FidoAuthViewModel(
             // authenticator. The call throws if no user is signed in.
             val userIdPseudonym = identityClient.getCurrentUser()!!.userIdPseudonym
             val authenticationInput = IntuitFidoAuthInput(
-                userId = userIdPseudonym,
+                userPseudonymId = userIdPseudonym,
                 authenticatorType = authenticatorType
             )
             val promptCallbacks = object : FidoPromptCallbacks {
@@ -174,7 +174,7 @@ class FidoAuthViewModel(
                             MetricsEventName.PASSKEY_SIGN_IN_SUCCESS,
                             mapOf(
                                 MetricsAttributeName.IS_PLATFORM_AUTHENTICATOR to if (authenticatorType == FidoAuthenticatorType.PASSKEY) {
-                                    result.isPlatformAuthenticator().toString()
+                                    result.isPlatformAuthenticator.toString()
                                 } else {
                                     null
                                 },

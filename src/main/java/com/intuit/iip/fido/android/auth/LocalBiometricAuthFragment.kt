@@ -43,8 +43,8 @@ class LocalBiometricAuthFragment : Fragment() {
     private val metricsContext by lazy {
         MetricsContext(
             screenId = metricsScreenId.value,
-            assetAlias = identityClient.configuration.assetAlias.value,
-            customAttrs = mapOf(MetricsAttributeName.FIDO to true.toString()),
+            offeringId = identityClient.configuration.assetAlias.value,
+            screenAttributes = mapOf(MetricsAttributeName.FIDO to true.toString()),
         )
     }
     private val dialogWrapper by lazy {

@@ -114,7 +114,7 @@ class FidoRegViewModel(
                 // With no signed-in user, registration stops before a FIDO client is created.
                 val identity = identityClient.getCurrentUser()
                     ?: throw IntuitIdentityInternalException(
-                        userMessage = "Sign in again to continue"
+                        message = "Sign in again to continue"
                     )
                 val fidoClient = fidoClientProvider(activity, authenticatorType)
                 val fidoRegInput = IntuitFidoRegInput(

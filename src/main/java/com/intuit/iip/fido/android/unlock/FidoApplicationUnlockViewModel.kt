@@ -57,8 +57,8 @@ internal class FidoApplicationUnlockViewModel(
     private val metricsContext: MetricsContext by lazy {
         MetricsContext(
             screenId = APPLICATION_UNLOCK.value,
-            authOfferingId = authClient.offeringId,
-            immutableAttributes = mapOf(FIDO to "true")
+            offeringId = authClient.offeringId,
+            screenAttributes = mapOf(FIDO to "true")
         )
     }
 
