@@ -44,20 +44,20 @@ abstract class StepUpGuardedFragment : Fragment() {
             }
         }
 
-    abstract fun getIdentityClient(): IdentityClient
-    abstract fun getStepUpPolicy(): StepUpAuthorizationPolicy
+    abstract val identityClient: IdentityClient
+    abstract val stepUpPolicy: StepUpAuthorizationPolicy
     abstract fun stepUpCompleted()
     abstract fun stepUpCanceled()
-    open fun isStepUpEnabled() = true
+    open val isStepUpEnabled = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (isStepUpEnabled()) {
+        if (isStepUpEnabled) {
             // Only on first creation; after recreation the retained ViewModel already holds the
             // check, so it is not repeated.
             if (savedInstanceState == null) {
-                viewModel.startStepUp(getIdentityClient(), getStepUpPolicy())
+                viewModel.startStepUp(identityClient, stepUpPolicy)
             }
 
             viewModel.startStepUpResult.observe(this) { result ->
@@ -102,15 +102,15 @@ abstract class StepUpGuardedFragment : Fragment() {
     }
 
     private fun startStepUp() {
-        val authClient = getIdentityClient().authorizationClient
+        val authClient = identityClient.authorizationClient
         // Requests authorization for just this fragment's policy.
         val authIntent = authClient.buildIntentForAuthorizationClientActivity(
             requireContext(),
             StepUpConfigurationInternal(
-                listOf(getStepUpPolicy().policyName),
-                getIdentityClient().authorizationClient.termsOfServiceUrl, null
+                listOf(stepUpPolicy.policyName),
+                identityClient.authorizationClient.termsOfServiceUrl, null
             ),
-            getIdentityClient().configuration.appToken.value
+            identityClient.configuration.appToken.value
         )
         authorizationClientWithResultLauncher.launch(authIntent)
     }

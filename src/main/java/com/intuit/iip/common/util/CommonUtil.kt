@@ -118,7 +118,7 @@ object CommonUtil {
         authorizationClientActivityInteraction: AuthorizationClientActivityInteraction,
         callingFragment: Fragment?
     ) {
-        val authorizationClient = authorizationClientActivityInteraction.authorizationClient
+        val authorizationClient = authorizationClientActivityInteraction.authorizationClient!!
         // Resets the failure count before the success event goes out and the activity finishes.
         authorizationClient.resetSignInFailureCountInternal() // Reset any sign in failure counts
 
@@ -150,10 +150,10 @@ object CommonUtil {
                 MetricsAttributeName.EVENT_CATEGORY to "api",
                 MetricsAttributeName.MINIMAL to signUpInfoObject?.signUpFlowType?.isMinimal.toString()
             ),
-            authorizationClientActivityInteraction.authorizationClient.offeringId
+            authorizationClientActivityInteraction.authorizationClient!!.offeringId
         )
 
-        val internalIdentityEvents = authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents
+        val internalIdentityEvents = authorizationClientActivityInteraction.authorizationClient!!.internalIdentityEvents
 
         internalIdentityEvents.tryEmit(InternalEvent.SignUp.Success(username, scopes?.toList(), signUpInfoObject))
         authorizationClientActivityInteraction.activityShouldFinish(callingFragment)

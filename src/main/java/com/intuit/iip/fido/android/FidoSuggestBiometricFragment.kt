@@ -12,6 +12,7 @@ import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.identity.fido.FidoResult
 import com.intuit.identity.signinup.SignUpSignInInfoObject
 import com.intuit.identity.telemetry.metrics.MetricsEventBroadcaster
+import com.intuit.iip.common.serializableArg
 import com.intuit.iip.common.util.CommonUtil
 import com.intuit.iip.fido.android.reg.FidoRegFragment
 import com.intuit.spc.authorization.R

@@ -9,6 +9,7 @@ import com.intuit.identity.IdentityClient
 import com.intuit.identity.getIdentityClient
 import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.iip.common.DialogWrapper
+import com.intuit.iip.common.requireSerializableArg
 import com.intuit.iip.fido.android.showFidoErrorDialog
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.intuit.authz.StepUpAuthorizationPolicy
 import com.intuit.identity.IdentityClient
+import com.intuit.identity.getIdentityClient
 import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.iip.common.DialogWrapper
 import com.intuit.iip.stepup.StepUpGuardedFragment
@@ -15,7 +16,7 @@ import com.intuit.iip.stepup.StepUpGuardedFragment
  * model, which publishes the outcome.
  */
 class FidoDeregFragment: StepUpGuardedFragment() {
-    override val identityClient: IdentityClient by lazy(identityClientInitializer)
+    override val identityClient: IdentityClient by lazy { getIdentityClient(IdentityClient.appToken) }
     val viewModel: FidoDeregViewModel by viewModels {
         object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

@@ -3,6 +3,7 @@ package com.intuit.iip.fido.android.reg
 import android.os.Bundle
 import com.intuit.authz.StepUpAuthorizationPolicy
 import com.intuit.identity.IdentityClient
+import com.intuit.identity.getIdentityClient
 import com.intuit.identity.Logger
 import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.identity.fido.FidoResult
@@ -17,7 +18,7 @@ import com.intuit.spc.authorization.analytics.MetricsScreenId
 import com.intuit.spc.authorization.handshake.internal.flightrecorder.FlightRecorder
 
 class FidoRegFragment : StepUpGuardedFragment() {
-    override val identityClient: IdentityClient by lazy { IdentityClient.getInstance() }
+    override val identityClient: IdentityClient by lazy { getIdentityClient(IdentityClient.appToken) }
 
     val authenticatorType: FidoAuthenticatorType by lazy {
         // Throws IllegalStateException when the fragment was built without newInstance, or the
@@ -35,7 +36,7 @@ class FidoRegFragment : StepUpGuardedFragment() {
         FidoRegViewModel(
                 identityClient = identityClient,
                 metricsContext = metricsContext,
-                eventCallback = { identityClient.authorizationClient.internalIdentityEvents.emit(it) },
+                emit = { identityClient.authorizationClient.internalIdentityEvents.emit(it) },
                 authenticatorType = authenticatorType)
     }
 

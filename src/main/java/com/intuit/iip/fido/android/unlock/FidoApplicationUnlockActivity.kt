@@ -50,11 +50,14 @@ class FidoApplicationUnlockActivity: AppCompatActivity() {
     private val lifecycleObserver = object: AppLifecycleObserver {
 
         override fun onAppEnterBackground() {
-            viewModel.setAppWasBackgrounded(true)
+            viewModel.appWasBackgrounded = true
         }
 
         override fun onAppEnterForeground() {
-            viewModel.setAppWasBackgrounded(false)
+            viewModel.appWasBackgrounded = false
+        }
+
+        override fun onAppResume() {
         }
     }
 
@@ -103,12 +106,12 @@ class FidoApplicationUnlockActivity: AppCompatActivity() {
             // A null error is skipped, so no dialog is shown.
             it?.apply {
                 dialogWrapper.showFidoErrorDialog(
-                    error = this,
-                    fidoAuthenticatorType = authenticatorType,
-                    positiveButtonCallback = { viewModel.dismissErrorAndTryAgain() },
-                    positiveButtonResId = getString(R.string.intuit_identity_alert_try_again),
-                    negativeButtonCallback = { viewModel.dismissErrorAndSignOut() },
-                    negativeButtonResId = getString(R.string.intuit_identity_alert_sign_out)
+                    exception = this,
+                    authenticatorType = authenticatorType,
+                    onPositive = { viewModel.dismissErrorAndTryAgain() },
+                    positiveButtonLabel = getString(R.string.intuit_identity_alert_try_again),
+                    onNegative = { viewModel.dismissErrorAndSignOut() },
+                    negativeButtonLabel = getString(R.string.intuit_identity_alert_sign_out)
                 )
             }
         }

@@ -146,7 +146,7 @@ internal class FidoApplicationUnlockViewModel(
             FidoRegFragment.newInstance(authenticatorType)
         } else {
             if (canUseLocalAuthentication()) {
-                LocalBiometricAuthFragment.newInstance(screenId = APPLICATION_UNLOCK)
+                LocalBiometricAuthFragment.newInstance(metricsScreenId = APPLICATION_UNLOCK)
             } else {
                 FidoAuthFragment.newInstance(authenticatorType, APPLICATION_UNLOCK, allowClose = true)
             }
@@ -264,7 +264,7 @@ internal class FidoApplicationUnlockViewModel(
                 )
             )
 
-            _addFragment.value = LocalBiometricAuthFragment.newInstance(screenId = APPLICATION_UNLOCK)
+            _addFragment.value = LocalBiometricAuthFragment.newInstance(metricsScreenId = APPLICATION_UNLOCK)
         } else {
             metricsContext.broadcastError(
                 SIGN_OUT,
@@ -294,7 +294,7 @@ internal class FidoApplicationUnlockViewModel(
         // A failing sign-out is only logged. The screen still finishes below.
         try {
             authClient._signOutInternal(
-                reason = InternalSignOutReason.LibraryInitiated(message = "Fido app unlock failure")
+                reason = InternalSignOutReason.LibraryInitiated(reason = "Fido app unlock failure")
             )
         } catch (ex: Exception) {
             Logger.getInstance().log(ex)
