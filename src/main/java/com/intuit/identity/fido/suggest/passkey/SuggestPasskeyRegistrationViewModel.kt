@@ -132,8 +132,8 @@ class SuggestPasskeyRegistrationViewModel(
                         identityClient.getCurrentUser()!!.userIdPseudonym,
                         FidoAuthenticatorType.PASSKEY
                     ),
-                    identifier = user.username,
-                    alias = user.username
+                    passkeyUserName = user.username,
+                    passkeyUserDisplayName = user.username
                 )
             } catch (e: Exception) {
                 FidoResult.Failure(e)
@@ -141,7 +141,7 @@ class SuggestPasskeyRegistrationViewModel(
 
             when (result) {
                 is FidoResult.Success -> {
-                    metrics.registrationCompleted(isDeviceAlreadyRegistered = false)
+                    metrics.registrationCompleted(alreadyHasPasskeyOnPlatform = false)
                     proceed(activity)
                 }
 
@@ -154,12 +154,12 @@ class SuggestPasskeyRegistrationViewModel(
                         // indicates that the FIDO authenticator is already registered
                         // for this device and users's account.
                         // In this situation, we go ahead and enable passkey authentication.
-                        metrics.registrationCompleted(isDeviceAlreadyRegistered = true)
+                        metrics.registrationCompleted(alreadyHasPasskeyOnPlatform = true)
                         // The enabled flag and the passkey policy are written in one transaction
                         // and awaited, so navigation starts only after both are stored.
                         identityClient.authorizationClient.secureDataInternal
                             .transactionAsync {
-                                fidoPasskeyAuthEnabled = true
+                                isFidoPasskeyAuthEnabled = true
                                 fidoPasskeyRegistrationPolicy =
                                     FidoAuthenticatorType.PASSKEY.nnlPolicy
                             }.await()
