@@ -6,6 +6,7 @@ package com.intuit.identity.fido.settings.passkeys
  */
 sealed interface PasskeysListState {
     object Loading: PasskeysListState
+    object Empty: PasskeysListState
     class Failure(
         val exception: Exception,
     ): PasskeysListState

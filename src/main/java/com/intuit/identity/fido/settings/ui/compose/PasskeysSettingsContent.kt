@@ -49,7 +49,7 @@ import com.intuit.identity.fido.FidoErrorBox
 import com.intuit.identity.fido.settings.passkeys.Passkey
 import com.intuit.identity.fido.settings.passkeys.PasskeysListState
 import com.intuit.identity.ui.compose.PreviewTheme
-import com.intuit.identity.ui.compose.polyfill.HorizontalDivider
+import androidx.compose.material3.HorizontalDivider
 import com.intuit.spc.authorization.R
 
 import kotlin.time.Duration.Companion.days
@@ -94,7 +94,7 @@ fun PasskeysSettingsContent(
             // This error is independent of passkeysListState. In the Failure state with a non-null
             // error, two error boxes show.
             FidoErrorBox(
-                exception = error,
+                error = error,
                 type = FidoAuthenticatorType.PASSKEY,
                 modifier = Modifier.padding(horizontal = 20.dp)
             )
@@ -201,13 +201,13 @@ fun PasskeysSettingsContent(
                                         horizontalAlignment = Alignment.Start
                                     ) {
                                         ProvideTextStyle(MaterialTheme.typography.headlineSmall) {
-                                            Text(text = passkey.alias)
+                                            Text(text = passkey.name)
                                         }
                                         Spacer(modifier = Modifier.size(5.dp))
                                         ProvideTextStyle(MaterialTheme.typography.bodySmall) {
                                             // Shows lastUsed in its plain toString form, with no
                                             // date formatting.
-                                            Text(text = passkey.lastUsed.toString())
+                                            Text(text = passkey.lastUsedAt.toString())
                                         }
                                     }
                                     // Dims the overflow icon to 35% of the current content
@@ -267,7 +267,7 @@ fun PasskeysSettingsContent(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     FidoErrorBox(
-                        exception = passkeysListState.exception,
+                        error = passkeysListState.exception,
                         type = FidoAuthenticatorType.PASSKEY
                     )
                     // A failed load still lets the user add a passkey.
@@ -363,9 +363,9 @@ private fun PasskeysListPreview(itemCount: Int) {
                     add(
                         Passkey(
                             registrationHandle = "$index",
-                            alias = "Passkey",
-                            registered = Clock.System.now() - 1.days,
-                            lastUsed = Clock.System.now()
+                            name = "Passkey",
+                            createdAt = Clock.System.now() - 1.days,
+                            lastUsedAt = Clock.System.now()
                         )
                     )
                 }

@@ -80,24 +80,24 @@ fun SignInSettingsOrchestrator(
                 progressState = progressState,
                 error = error,
                 showPasskeys = showPasskeys,
-                onCloseClick = { activity.finish() },
-                onManagePasskeysClicked = {
+                onBack = { activity.finish() },
+                onPasskeysClick = {
                     isPasskeysOpen = true
                     onPasskeysClick()
                 },
-                onManageFidoUafAccountsClick = onAccountManagerClick,
+                onAccountManagerClick = onAccountManagerClick,
                 isPasskeyRegistered = isPasskeyRegistered,
                 isFidoUafBiometricRegistered = isFidoUafBiometricRegistered,
-                onFidoUafBiometricToggled = { viewModel.toggleFidoUafBiometric(activity) },
+                onFidoUafBiometricToggle = { viewModel.toggleFidoUafBiometric(activity) },
                 isFidoUafScreenLockRegistered = isFidoUafScreenLockRegistered,
-                disableScreenLockPrompt = disableScreenLockPrompt,
-                onFidoUafScreenLockToggled = { viewModel.promptToDisableFidoUafScreenLock() },
-                onDisableScreenLock = { confirmed ->
+                fidoUafScreenLockPrompt = disableScreenLockPrompt,
+                onFidoUafScreenLockPrompt = { viewModel.promptToDisableFidoUafScreenLock() },
+                onFidoUafScreenLockDisable = { confirmed ->
                     viewModel.dismissFidoUafScreenLockPrompt()
                     if (confirmed) viewModel.disableFidoUafScreenLock(activity)
                 },
                 lockDurationState = lockDurationState,
-                onLockDurationToggled = viewModel::onLockDurationChange,
+                onLockDurationChange = viewModel::onLockDurationChange,
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -125,16 +125,16 @@ fun SignInSettingsOrchestrator(
             val error: Throwable? by passkeysViewModel.error.collectAsState()
 
             PasskeysSettingsContent(
-                state = passkeysListState,
+                passkeysListState = passkeysListState,
                 error = error as Exception?,
-                onBackClicked = { isPasskeysOpen = false },
+                onBack = { isPasskeysOpen = false },
                 onAddPasskey = { passkeysViewModel.addPasskey(activity) },
                 modifier = Modifier.fillMaxWidth(),
                 deletePasskeyConfirmation = deletePasskeyConfirmation,
-                onDeletePasskey = { passkey -> passkeysViewModel.showDeletePasskeyConfirmation(passkey) },
-                onDismissDeletePasskey = { passkeysViewModel.dismissDeletePasskeyConfirmation() },
-                onDeleteConfirmed = { passkey -> passkeysViewModel.deletePasskey(passkey, activity) },
-                deletePasskeyInProgress = false,
+                onShowDeletePasskeyConfirmation = { passkey -> passkeysViewModel.showDeletePasskeyConfirmation(passkey) },
+                onDismissDeletePasskeyConfirmation = { passkeysViewModel.dismissDeletePasskeyConfirmation() },
+                onDeletePasskey = { passkey -> passkeysViewModel.deletePasskey(passkey, activity) },
+                enabled = true,
             )
         }
     }
