@@ -54,7 +54,7 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
 
         // The flag is added before any content is set, so no frame of this screen is drawn without
         // it.
-        if (authClient.isWindowManagerFlagSecure) {
+        if (authClient.isWindowManagerFlagSecure()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
 
@@ -79,7 +79,7 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
             dialogWrapper.showCancelableDialog(
                 title = getString(R.string.intuit_identity_remote_sign_in_error_dialog_title_text),
                 message = getString(R.string.intuit_identity_unexpected_error_try_again_later),
-                buttonAction = { finishAndRemoveTask() }
+                onDismiss = { finishAndRemoveTask() }
             )
 
             // isInvisible keeps each view's layout space, so the screen keeps its shape behind the
@@ -194,7 +194,7 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
                     dialogWrapper.showCancelableDialog(
                         title = getString(R.string.intuit_identity_remote_sign_in_approval_error_title),
                         message = error.localizedMessage,
-                        buttonAction = viewModel::clearError
+                        onDismiss = viewModel::clearError
                     )
                 }
             }
@@ -212,14 +212,14 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
                     // button reports the sign-in as suspicious.
                     dialogWrapper.showDialog(title = getString(R.string.intuit_identity_remote_sign_in_approval_deny_reason_title),
                         message = getString(R.string.intuit_identity_remote_sign_in_approval_deny_reason_message),
-                        positiveButtonText = getString(R.string.intuit_identity_alert_dismiss),
-                        neutralButtonText = getString(R.string.intuit_identity_remote_sign_in_this_wasnt_me),
-                        onPositiveButtonClicked = {
+                        positiveButton = getString(R.string.intuit_identity_alert_dismiss),
+                        negativeButton = getString(R.string.intuit_identity_remote_sign_in_this_wasnt_me),
+                        onPositive = {
                             viewModel.dismissDenyReason()
-                        }, onNeutralButtonClicked = {
+                        }, onNegative = {
                             viewModel.reportSuspiciousSignIn()
                         },
-                        onCancel = {
+                        onDismiss = {
                             viewModel.dismissDenyReason()
                         }
                     )
@@ -244,7 +244,7 @@ internal class RemoteSignInApprovalActivity : AppCompatActivity() {
                 dialogWrapper.showCancelableDialog(
                     title = getString(R.string.intuit_identity_remote_sign_in_expire_title),
                     message = getString(R.string.intuit_identity_remote_sign_in_expire_message),
-                    buttonAction = { finishAndRemoveTask() }
+                    onDismiss = { finishAndRemoveTask() }
                 )
             }
         }

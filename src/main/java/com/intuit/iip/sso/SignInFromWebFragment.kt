@@ -110,7 +110,7 @@ internal class SignInFromWebFragment internal constructor(
         DialogWrapper(requireContext())
     }
 
-    private val activityViewModel: AuthorizationClientActivityViewModel by activityViewModels(factoryProducer)
+    private val activityViewModel: AuthorizationClientActivityViewModel by activityViewModels(factoryProducer = factoryProducer)
 
     override fun backButtonClicked(backButton: ImageButton?) {
         // The flag lives in the view model so it survives recreation; the interaction is closed as

@@ -35,7 +35,7 @@ class FidoAuthFragment: Fragment() {
      * The factory reads metricsContext and fidoAuthenticatorType, both built from arguments, so
      * the first access to viewModel must come after arguments are set.
      */
-    val viewModel: FidoAuthViewModel by ViewModelLazy(FidoAuthViewModel::class, { viewModelStore }) {
+    val viewModel: FidoAuthViewModel by ViewModelLazy(FidoAuthViewModel::class, { viewModelStore }, {
         object: ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -51,7 +51,7 @@ class FidoAuthFragment: Fragment() {
                 }
             }
         }
-    }
+    })
 
     private val metricsScreenId: MetricsScreenId by lazy {
         requireArguments().getSerializable("MetricsScreenId") as? MetricsScreenId
