@@ -54,7 +54,7 @@ class LocalBiometricAuthViewModel(private val metricsContext: MetricsContext) :
         // The work runs in viewModelScope, so it survives configuration changes and is cancelled
         // when the ViewModel is cleared.
         viewModelScope.launch {
-            val result = fragment.promptForBiometricAuthentication()
+            val result = promptForBiometricAuthentication(fragment)
 
             // Cleared before any result is handled, so every outcome ends the in-progress state.
             isInProgress.value = false
