@@ -38,9 +38,7 @@ class LocalBiometricAuthFragment : Fragment() {
     private val identityClient = getIdentityClient(
         appToken = IdentityClient.appToken
     )
-    private val metricsScreenId by lazy {
-        requireSerializableArg<MetricsScreenId>("MetricsScreenId")
-    }
+    private val metricsScreenId by requireSerializableArg<MetricsScreenId>("MetricsScreenId")
     private val metricsContext by lazy {
         MetricsContext(
             screenId = metricsScreenId.value,
