@@ -45,7 +45,7 @@ class NNLFidoEngine(
             // non-null value on success.
             ResultType.SUCCESS -> FidoEngineResponse.Success(
                 message = createMessage(response.message ?: ""),
-                isPlatformRegistration = response.isPlatformAuthenticator
+                isPlatformAuthenticator = response.isPlatformAuthenticator
             )
             // Both cancel kinds collapse into a single Cancel, and any additionalData on them is
             // dropped. Only the remaining statuses keep it, via Failure.
@@ -154,7 +154,7 @@ class NNLFidoEngine(
     /**
      * Creates a transaction that can be used to register a new key.
      */
-    override fun createRegTransaction(passkeyUserName: String, passkeyUserDisplayName: String): FidoEngineRegAuthTransaction {
+    override fun createRegTransaction(passkeyUserName: String?, passkeyUserDisplayName: String?): FidoEngineRegAuthTransaction {
         // For UAF the user names are ignored.
         if (protocolType == ProtocolType.Passkeys) {
             relyingPartyData.userName = passkeyUserName
