@@ -17,7 +17,7 @@ import com.intuit.identity.fido.IntuitFidoDeregInput
 import com.intuit.identity.fido.IntuitFidoRegInput
 import com.intuit.identity.fido.ProtocolType
 import com.intuit.identity.fido.nnl.createIntuitNNLFidoClient
-import com.intuit.identity.fido.nnl.getNnlPolicy
+import com.intuit.identity.fido.nnl.nnlPolicy
 import com.intuit.identity.fido.storage.FidoStorage
 import com.intuit.identity.fido.storage.securedata.SecureDataFidoStorage
 import com.intuit.identity.signinup.SignUpSignInInfoObject
@@ -132,8 +132,8 @@ class SuggestPasskeyRegistrationViewModel(
                         identityClient.getCurrentUser()!!.userIdPseudonym,
                         FidoAuthenticatorType.PASSKEY
                     ),
-                    identifier = user.username,
-                    alias = user.username
+                    passkeyUserName = user.username,
+                    passkeyUserDisplayName = user.username
                 )
             } catch (e: Exception) {
                 FidoResult.Failure(e)
@@ -141,7 +141,7 @@ class SuggestPasskeyRegistrationViewModel(
 
             when (result) {
                 is FidoResult.Success -> {
-                    metrics.registrationCompleted(isDeviceAlreadyRegistered = false)
+                    metrics.registrationCompleted(alreadyHasPasskeyOnPlatform = false)
                     proceed(activity)
                 }
 
@@ -154,14 +154,14 @@ class SuggestPasskeyRegistrationViewModel(
                         // indicates that the FIDO authenticator is already registered
                         // for this device and users's account.
                         // In this situation, we go ahead and enable passkey authentication.
-                        metrics.registrationCompleted(isDeviceAlreadyRegistered = true)
+                        metrics.registrationCompleted(alreadyHasPasskeyOnPlatform = true)
                         // The enabled flag and the passkey policy are written in one transaction
                         // and awaited, so navigation starts only after both are stored.
                         identityClient.authorizationClient.secureDataInternal
                             .transactionAsync {
-                                fidoPasskeyAuthEnabled = true
+                                isFidoPasskeyAuthEnabled = true
                                 fidoPasskeyRegistrationPolicy =
-                                    getNnlPolicy(FidoAuthenticatorType.PASSKEY)
+                                    FidoAuthenticatorType.PASSKEY.nnlPolicy
                             }.await()
                         proceed(activity)
                     } else {

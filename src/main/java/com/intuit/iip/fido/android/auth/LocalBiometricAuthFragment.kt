@@ -9,6 +9,7 @@ import com.intuit.identity.IdentityClient
 import com.intuit.identity.getIdentityClient
 import com.intuit.identity.fido.FidoAuthenticatorType
 import com.intuit.iip.common.DialogWrapper
+import com.intuit.iip.common.requireSerializableArg
 import com.intuit.iip.fido.android.showFidoErrorDialog
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
@@ -37,14 +38,12 @@ class LocalBiometricAuthFragment : Fragment() {
     private val identityClient = getIdentityClient(
         appToken = IdentityClient.appToken
     )
-    private val metricsScreenId by lazy {
-        requireSerializableArg<MetricsScreenId>("MetricsScreenId")
-    }
+    private val metricsScreenId by requireSerializableArg<MetricsScreenId>("MetricsScreenId")
     private val metricsContext by lazy {
         MetricsContext(
             screenId = metricsScreenId.value,
-            assetAlias = identityClient.configuration.assetAlias.value,
-            customAttrs = mapOf(MetricsAttributeName.FIDO to true.toString()),
+            offeringId = identityClient.configuration.assetAlias.value,
+            screenAttributes = mapOf(MetricsAttributeName.FIDO to true.toString()),
         )
     }
     private val dialogWrapper by lazy {
