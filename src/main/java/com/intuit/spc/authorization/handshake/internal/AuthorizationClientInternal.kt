@@ -17,6 +17,8 @@ import com.intuit.identity.SignInFromWebDelegate
 import com.intuit.identity.telemetry.data.BuildInfo
 import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.telemetry.data.UniqueIdentifier
+import com.intuit.identity.telemetry.logging.IdentityLogger
+import com.intuit.identity.telemetry.logging.TaggedIdentityLogger
 import com.intuit.spc.authorization.handshake.internal.configuration.ConfigurationUtil
 import com.intuit.spc.authorization.handshake.internal.security.SecureData
 import java.util.Date
@@ -118,6 +120,9 @@ open class AuthorizationClientInternal(
     val contextInternal: Context = androidContext.applicationContext ?: androidContext
 
     fun getContextInternal(): Context = contextInternal
+
+    /** Writes the HTTP log lines handed to [AuthorizationClientLogger]. */
+    internal val httpLogger: IdentityLogger = TaggedIdentityLogger("Identity/Http")
 
     val secureDataInternal: SecureData = secureData ?: SecureData(contextInternal, DataProtection(contextInternal))
 
