@@ -142,7 +142,7 @@ class IdentityUser internal constructor(
 
     internal suspend fun hydrateWebSessionInternal(
         targetUrl: String,
-        realmId: String
+        realmId: String?
     ) {
         hydrationFeature.hydrateWebSession(
             targetUrl = targetUrl,

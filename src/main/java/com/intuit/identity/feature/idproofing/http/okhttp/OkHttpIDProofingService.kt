@@ -86,7 +86,7 @@ class OkHttpIDProofingService(private val httpService: OkHttpService) : IDProofi
             body = IdentityProofingAnswersVerificationRequest(
                 verifierSessionId = verifierSessionId,
                 answers = answers
-            ), bodySerializer = IdentityProofingAnswersVerificationRequest.serializer()
+            ), requestSerializer = IdentityProofingAnswersVerificationRequest.serializer()
         )
             .authorization(credentialType = AuthorizationCredentialType.Client)
             .flowIdentifier(flowIdentifierType = FlowIdentifierType.FlowIdentifierRequired)
