@@ -117,7 +117,7 @@ internal class BroadcastCreditKarmaCollisionMetrics(
     MetricsAttributeName.OBJECT_DETAIL to collisionFlow.objectDetailAttribute,
     MetricsAttributeName.ACTION to "failed",
     MetricsAttributeName.IDENTITY_PROVIDER to identityProvider,
-  ) + MetricEventBroadcaster.asMetricAttributes(e))
+  ) + with(MetricEventBroadcaster) { e.asMetricAttributes() })
 
   override fun continueWithoutIdentityProvider() = metricsEventBroadcaster.broadcast(MetricsEventName.CLICK, mapOf(
     MetricsAttributeName.SCREEN_ID to collisionFlow.screen,

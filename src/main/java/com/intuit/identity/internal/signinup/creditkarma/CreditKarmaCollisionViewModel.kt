@@ -26,7 +26,7 @@ internal class CreditKarmaCollisionViewModel(
     private val logger: IdentityLogger = TaggedIdentityLogger("Identity/CreditKarmaCollision"),
     private val metrics: IdentityProviderCollisionMetrics =
         BroadcastCreditKarmaCollisionMetrics(
-            eventBroadcaster =
+            metricsEventBroadcaster =
                 MetricEventBroadcaster(
                     assetAlias = identityClient.configuration.assetAlias,
                 ),
