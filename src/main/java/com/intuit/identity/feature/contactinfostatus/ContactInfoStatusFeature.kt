@@ -22,7 +22,7 @@ class ContactInfoStatusFeature(private val httpService: OkHttpService) {
      * checkContactInfoStatus requires it to be given, even as null.
      */
     suspend fun recordContactInfoStatus(
-        action: RecordContactInfoStatusAction?,
+        action: RecordContactInfoStatusAction,
         email: String?,
         username: String?,
         firstName: String?,

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * The intuit_baggage header value: Base64 text of a JSON object of string attributes.
  */
-class IntuitBaggage(private val baggage: String) {
+class IntuitBaggage(private val baggage: String) : java.io.Serializable {
 
     /** The decoded attributes; empty when the text is not Base64 JSON. */
     internal val values: Map<String, String> by lazy {

@@ -164,7 +164,7 @@ internal class OkHttpFidoService(private val httpService: OkHttpService) : FidoS
      * unlike the registration calls.
      */
     @Suppress("TooGenericExceptionThrown")
-    override suspend fun authInit(userIdPseudonym: String, clientId: String?, policy: String, message: String): String {
+    override suspend fun authInit(userIdPseudonym: String, clientId: String, policy: String, message: String): String {
         return httpService.post("v1/verifier/initialize/authenticate-fido", InitializeAuthenticateFidoRequest(
                 userIdPseudonym,
                 policy,
