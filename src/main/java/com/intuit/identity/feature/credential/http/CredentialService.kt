@@ -21,7 +21,7 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun updatePassword(
-        password: String?,
+        password: String,
         flow: UpdatePasswordFlow?,
         challengeToken: ChallengeToken?,
         redirectUri: String?,
@@ -37,7 +37,7 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplacePasswordCredential(
-        newPassword: String?,
+        newPassword: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
@@ -49,8 +49,8 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplaceEmailAndUsernameCredential(
-        newEmailAddress: String?,
-        newUsername: String?,
+        newEmailAddress: String,
+        newUsername: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
@@ -62,8 +62,8 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplaceUsernameAndEmailCredential(
-        newUsername: String?,
-        newEmailAddress: String?,
+        newUsername: String,
+        newEmailAddress: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
@@ -74,7 +74,7 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplaceEmailCredential(
-        newEmailAddress: String?,
+        newEmailAddress: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
@@ -84,7 +84,7 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun replaceUsername(
-        newUsername: String?,
+        newUsername: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
@@ -95,7 +95,7 @@ internal interface CredentialService {
      * @return [CreateOrReplaceCredentialResult]
      */
     suspend fun createOrReplacePhoneCredential(
-        newPhoneNumber: String?,
+        newPhoneNumber: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult
 
@@ -105,7 +105,7 @@ internal interface CredentialService {
      * @return [Boolean] indicating if the provided username is available.
      */
     @Throws(IntuitIdentityInternalException::class)
-    suspend fun isUsernameAvailable(username: String?, tenantIds: List<String>?): Boolean
+    suspend fun isUsernameAvailable(username: String, tenantIds: List<String>?): Boolean
 
     /***
      * This method is used to check whether an email is available for use
@@ -113,7 +113,7 @@ internal interface CredentialService {
      * @return [Boolean] indicating if the provided email is available.
      */
     @Throws(IntuitIdentityInternalException::class)
-    suspend fun isEmailAvailable(email: String?, tenantIds: List<String>?): Boolean
+    suspend fun isEmailAvailable(email: String, tenantIds: List<String>?): Boolean
     /***
      * This method is used to check whether a phone number is available for use
      * @param phoneNumber This represents the desired phone number
@@ -121,7 +121,7 @@ internal interface CredentialService {
      */
     @Throws(IntuitIdentityInternalException::class)
     suspend fun isPhoneNumberAvailable(
-        phoneNumber: String?,
+        phoneNumber: String,
         tenantIds: List<String>?
     ): Boolean
 

@@ -23,7 +23,7 @@ import com.intuit.spc.authorization.handshake.internal.transactions.dataobjects.
  * localized message taken from the held Context.
  */
 internal class GraphQLCredentialService(private val graphQLService: GraphQLService, private val context: Context) : CredentialService {
-    override suspend fun isUsernameAvailable(username: String?, tenantIds: List<String>?): Boolean {
+    override suspend fun isUsernameAvailable(username: String, tenantIds: List<String>?): Boolean {
         // tenantIds is accepted but not sent; only the phone check forwards it. This call uses
         // FlowIdentifierRequired, while the email and phone checks generate a flow identifier if
         // one is needed.
@@ -43,7 +43,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
         .available()
     }
 
-    override suspend fun isEmailAvailable(email: String?, tenantIds: List<String>?): Boolean {
+    override suspend fun isEmailAvailable(email: String, tenantIds: List<String>?): Boolean {
         // tenantIds is not forwarded here either.
         val result = graphQLService
             .request(CheckEmailAvailabilityRequest(email))
@@ -57,7 +57,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
             .identityEmailCredentialAvailable.available()
     }
 
-    override suspend fun isPhoneNumberAvailable(phoneNumber: String?, tenantIds: List<String>?) : Boolean {
+    override suspend fun isPhoneNumberAvailable(phoneNumber: String, tenantIds: List<String>?) : Boolean {
         // The number is converted with toE164 before sending, so callers may pass it in local
         // form. tenantIds is sent as given.
         val result = graphQLService
@@ -72,7 +72,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
             .identityPhoneCredentialAvailable.available()
     }
 
-    override suspend fun replaceUsername(newUsername: String?, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
+    override suspend fun replaceUsername(newUsername: String, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
         val result = graphQLService
             .request(ReplaceUsernameRequest(newUsername))
             .intuitBaggageHeader(intuitBaggage)
@@ -118,7 +118,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
     }
 
     //region Password
-    override suspend fun createOrReplacePasswordCredential(newPassword: String?, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
+    override suspend fun createOrReplacePasswordCredential(newPassword: String, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
         val result = graphQLService
             .request(CreateOrReplacePasswordCredentialRequest(newPassword))
             .riskProfile(RiskProfilerCallingContext.CREDENTIAL_CREATE_OR_REPLACE_PASSWORD)
@@ -157,7 +157,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
     }
 
     override suspend fun updatePassword(
-        password: String?,
+        password: String,
         flow: UpdatePasswordFlow?,
         challengeToken: ChallengeToken?,
         redirectUri: String?,
@@ -171,7 +171,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
     //endregion
 
     //region Phone
-    override suspend fun createOrReplacePhoneCredential(newPhoneNumber: String?, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
+    override suspend fun createOrReplacePhoneCredential(newPhoneNumber: String, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
         // Normalized to E.164 as in isPhoneNumberAvailable, so the stored credential and the
         // availability check use the same form.
         val result = graphQLService
@@ -211,7 +211,7 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
     //endregion
 
     //region Email
-    override suspend fun createOrReplaceEmailCredential(newEmailAddress: String?, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
+    override suspend fun createOrReplaceEmailCredential(newEmailAddress: String, intuitBaggage: IntuitBaggage?): CreateOrReplaceCredentialResult {
         val result = graphQLService
             .request(CreateOrReplaceEmailCredentialRequest(newEmailAddress))
             .intuitBaggageHeader(intuitBaggage)
@@ -253,8 +253,8 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
      * nothing here undoes it.
      */
     override suspend fun createOrReplaceEmailAndUsernameCredential(
-        newEmailAddress: String?,
-        newUsername: String?,
+        newEmailAddress: String,
+        newUsername: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult {
         val result = graphQLService
@@ -314,8 +314,8 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
      * an email equal to the current one counts as success.
      */
     override suspend fun createOrReplaceUsernameAndEmailCredential(
-        newUsername: String?,
-        newEmailAddress: String?,
+        newUsername: String,
+        newEmailAddress: String,
         intuitBaggage: IntuitBaggage?
     ): CreateOrReplaceCredentialResult {
         val result = graphQLService
