@@ -414,7 +414,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         isActive = true
 
         pendingAlertDialogFragmentArguments?.let {
-            presentAlertDialog<BaseAuthorizationClientActivityFragment>(
+            presentAlertDialog(
                 alertDialogFragmentArguments = it,
                 fragmentPresentingAlertDialog = null,
                 alertDialogFragmentTag = pendingAlertDialogFragmentTag
@@ -525,7 +525,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T,
+        fragmentPresentingAlertDialog: T?,
         alertDialogFragmentTag: String,
     ) where T : Fragment, T : AlertDialogFragment.OnClickListener {
         // Because presenting the AlertDialogFragment uses Fragment Transactions, they can't be committed if the activity

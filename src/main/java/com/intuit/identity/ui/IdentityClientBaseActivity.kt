@@ -189,7 +189,7 @@ abstract class IdentityClientBaseActivity : FragmentActivity(), AuthorizationCli
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T,
+        fragmentPresentingAlertDialog: T?,
         alertDialogFragmentTag: String
     ) where T : Fragment, T : AlertDialogFragment.OnClickListener {
     }

@@ -113,7 +113,7 @@ abstract class IdentityClientActivity : FragmentActivity(), AuthorizationClientA
 
     override fun <T> presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T,
+        fragmentPresentingAlertDialog: T?,
         alertDialogFragmentTag: String
     ) where T : Fragment, T : AlertDialogFragment.OnClickListener =
         Unit

@@ -81,7 +81,7 @@ interface AuthorizationClientActivityInteraction {
     // tag is necessary to identify this 'AlertDialogFragment'.
     fun <T>presentAlertDialog(
         alertDialogFragmentArguments: Bundle,
-        fragmentPresentingAlertDialog: T,
+        fragmentPresentingAlertDialog: T?,
         alertDialogFragmentTag: String
     ) where T : Fragment, T : AlertDialogFragment.OnClickListener
 
