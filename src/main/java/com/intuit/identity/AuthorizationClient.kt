@@ -1,5 +1,6 @@
 package com.intuit.identity
 
+import android.app.KeyguardManager
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
@@ -15,6 +16,7 @@ import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.telemetry.data.UniqueIdentifier
 import com.intuit.identity.telemetry.metrics.MetricsEventBroadcaster
 import com.intuit.iip.appsso.AppSsoUser
+import com.intuit.iip.common.util.FidoUtil
 import com.intuit.iip.common.util.extensions.buildIntentForAuthorizationClientActivity
 import com.intuit.iip.common.util.extensions.checkAuthorizationAsyncInternal
 import com.intuit.iip.common.util.extensions.checkAuthorizationInternal
@@ -557,4 +559,53 @@ class AuthorizationClient: AuthorizationClientInternal {
     fun resetFlowId() {
         flowId = java.util.UUID.randomUUID().toString()
     }
+
+    /**
+     * Broadcasts how a registration suggestion was evaluated: the result, its reason, the mode
+     * (passkey or biometric) and whether the device has a passcode.
+     */
+    internal fun broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+        result: Boolean,
+        reason: FidoUtil.BiometricAuthSuggestionEvaluationReason,
+        isPasskey: Boolean
+    ) {
+        val keyguardManager = contextInternal.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
+        MetricsEventBroadcaster.broadcastEvent(
+            MetricsEventName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION.value,
+            mapOf(
+                MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_RESULT to result.toString(),
+                MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_REASON to reason.toString(),
+                MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_MODE to if (isPasskey) "passkey" else "biometric",
+                MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_DEVICE_PASSCODE_ENABLED to (keyguardManager?.isDeviceSecure == true).toString()
+            ),
+            offeringId
+        )
+    }
+
+    /**
+     * The default suggestion rule, after the enrolment checks and testing overrides: suggest when
+     * never prompted; never after [MAX_REGISTRATION_PROMPTS] prompts; otherwise only once
+     * [REGISTRATION_PROMPT_INTERVAL_MILLIS] passed since the last prompt. The prompt history is
+     * the passkey one for [isPasskey], else the biometric one.
+     */
+    internal fun shouldSuggestBiometricAuthInternal(isPasskey: Boolean): Boolean {
+        val history = if (isPasskey) {
+            secureDataInternal.fidoPasskeyRegistrationPromptHistory.orEmpty()
+        } else {
+            secureDataInternal.fidoBiometricPromptedDateTimeList
+        }
+        val (result, reason) = when {
+            history.isEmpty() -> true to FidoUtil.BiometricAuthSuggestionEvaluationReason.NOT_PROMPTED_PREVIOUSLY
+            history.size >= MAX_REGISTRATION_PROMPTS -> false to FidoUtil.BiometricAuthSuggestionEvaluationReason.MAX_PROMPT_COUNT_LIMIT_REACHED
+            System.currentTimeMillis() - history.maxOf { it.time } >= REGISTRATION_PROMPT_INTERVAL_MILLIS ->
+                true to FidoUtil.BiometricAuthSuggestionEvaluationReason.SUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT
+            else -> false to FidoUtil.BiometricAuthSuggestionEvaluationReason.INSUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT
+        }
+        broadcastBiometricAuthSuggestionEvaluationMetricInternal(result, reason, isPasskey)
+        return result
+    }
 }
+
+/** How often a FIDO registration is suggested at most, and how far apart the suggestions are. */
+private const val MAX_REGISTRATION_PROMPTS = 3
+private const val REGISTRATION_PROMPT_INTERVAL_MILLIS = 30L * 24 * 60 * 60 * 1000

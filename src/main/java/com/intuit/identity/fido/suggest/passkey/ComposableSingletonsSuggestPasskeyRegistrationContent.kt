@@ -59,10 +59,10 @@ object `ComposableSingletons$SuggestPasskeyRegistrationContentKt` {
     internal val `lambda-5`: @Composable () -> Unit = {
         SuggestPasskeyRegistrationContent(
             progressState = SuggestPasskeyRegistrationViewModel.ProgressState.None,
-            onSkip = { },
-            onPasskeyCreate = { },
-            onShowWhy = { },
-            onShowHow = { },
+            onDecline = { },
+            onAccept = { },
+            onWhyInfoClick = { },
+            onWhereInfoClick = { },
         )
     }
 
@@ -72,10 +72,10 @@ object `ComposableSingletons$SuggestPasskeyRegistrationContentKt` {
     internal val `lambda-6`: @Composable () -> Unit = {
         SuggestPasskeyRegistrationContent(
             progressState = SuggestPasskeyRegistrationViewModel.ProgressState.Loading,
-            onSkip = { },
-            onPasskeyCreate = { },
-            onShowWhy = { },
-            onShowHow = { },
+            onDecline = { },
+            onAccept = { },
+            onWhyInfoClick = { },
+            onWhereInfoClick = { },
         )
     }
 
@@ -85,14 +85,14 @@ object `ComposableSingletons$SuggestPasskeyRegistrationContentKt` {
     internal val `lambda-7`: @Composable () -> Unit = {
         SuggestPasskeyRegistrationContent(
             progressState = SuggestPasskeyRegistrationViewModel.ProgressState.Error(
-                throwable = Exception(
+                exception = Exception(
                     "Lorem ipsum dolor sit amet, consectetur adipiscing elit.",
                 ),
             ),
-            onSkip = { },
-            onPasskeyCreate = { },
-            onShowWhy = { },
-            onShowHow = { },
+            onDecline = { },
+            onAccept = { },
+            onWhyInfoClick = { },
+            onWhereInfoClick = { },
         )
     }
 
@@ -102,14 +102,14 @@ object `ComposableSingletons$SuggestPasskeyRegistrationContentKt` {
     internal val `lambda-8`: @Composable () -> Unit = {
         SuggestPasskeyRegistrationContent(
             progressState = SuggestPasskeyRegistrationViewModel.ProgressState.Error(
-                throwable = Exception(
+                exception = Exception(
                     "Lorem ipsum dolor sit amet, consectetur adipiscing elit. In non dictum enim, euismod convallis lorem. Proin sed efficitur risus. Proin id euismod ex. Fusce ullamcorper laoreet libero quis gravida. Donec sit amet feugiat tortor. Etiam lobortis nulla sem, non ornare eros molestie eu. Curabitur convallis, mi quis semper condimentum, enim velit faucibus libero, eget condimentum ex massa non erat. Nam elementum arcu libero, non pharetra mi facilisis et. Phasellus at metus at nunc vestibulum ornare.",
                 ),
             ),
-            onSkip = { },
-            onPasskeyCreate = { },
-            onShowWhy = { },
-            onShowHow = { },
+            onDecline = { },
+            onAccept = { },
+            onWhyInfoClick = { },
+            onWhereInfoClick = { },
         )
     }
 
@@ -119,10 +119,10 @@ object `ComposableSingletons$SuggestPasskeyRegistrationContentKt` {
     internal val `lambda-9`: @Composable () -> Unit = {
         SuggestPasskeyRegistrationContent(
             progressState = SuggestPasskeyRegistrationViewModel.ProgressState.None,
-            onSkip = { },
-            onPasskeyCreate = { },
-            onShowWhy = { },
-            onShowHow = { },
+            onDecline = { },
+            onAccept = { },
+            onWhyInfoClick = { },
+            onWhereInfoClick = { },
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only clears the flag. The title and body states keep their last resource ids.
  */
-private class HideBottomSheetAction(
+internal class HideBottomSheetAction(
     private val showBottomSheet: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

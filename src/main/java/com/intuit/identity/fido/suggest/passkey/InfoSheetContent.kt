@@ -23,10 +23,10 @@ import androidx.compose.ui.unit.dp
  * Both states are read during composition, so changing infoTitle or infoBody recomposes the sheet
  * with the new text. Each must hold a string resource id.
  */
-private class InfoSheetContent(
+internal class InfoSheetContent(
     private val infoTitle: MutableState<Int>,
     private val infoBody: MutableState<Int>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
      * The given ColumnScope is not used. The nested Column lays out its own children.
      */

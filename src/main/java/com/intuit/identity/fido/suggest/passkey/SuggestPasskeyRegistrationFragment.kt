@@ -68,11 +68,11 @@ class SuggestPasskeyRegistrationFragment : IdentityComposeFragment() {
     override fun ComposeContent() {
         val state = viewModel.progressState.collectAsState().value
         SuggestPasskeyRegistrationContent(
-            uiState = state,
-            onClickBegin = { viewModel.addAPasskey(requireActivity()) },
-            onClickSkip = { viewModel.skip(requireActivity()) },
-            onClickTellMeMore = { viewModel.onClickWhyInfo() },
-            onClickWhereInfo = { viewModel.onClickWhereInfo() }
+            progressState = state,
+            onAccept = { viewModel.addAPasskey(requireActivity()) },
+            onDecline = { viewModel.skip(requireActivity()) },
+            onWhyInfoClick = { viewModel.onClickWhyInfo() },
+            onWhereInfoClick = { viewModel.onClickWhereInfo() }
         )
     }
 }

@@ -3,7 +3,7 @@ package com.intuit.identity.fido.suggest.passkey
 import androidx.compose.runtime.MutableState
 import com.intuit.spc.authorization.R
 
-private class WhereInfoClickAction(
+internal class WhereInfoClickAction(
     private val onWhereInfoClick: () -> Unit,
     private val infoTitle: MutableState<Int>,
     private val infoBody: MutableState<Int>,

@@ -3,7 +3,7 @@ package com.intuit.identity.fido.suggest.passkey
 import androidx.compose.runtime.MutableState
 import com.intuit.spc.authorization.R
 
-private class WhyInfoClickAction(
+internal class WhyInfoClickAction(
     private val onWhyInfoClick: () -> Unit,
     private val infoTitle: MutableState<Int>,
     private val infoBody: MutableState<Int>,

@@ -148,7 +148,7 @@ internal class FidoApplicationUnlockViewModel(
             if (canUseLocalAuthentication()) {
                 LocalBiometricAuthFragment.newInstance(metricsScreenId = APPLICATION_UNLOCK)
             } else {
-                FidoAuthFragment.newInstance(authenticatorType, APPLICATION_UNLOCK, allowClose = true)
+                FidoAuthFragment.newInstance(authenticatorType, APPLICATION_UNLOCK)
             }
         }
 
@@ -230,7 +230,7 @@ internal class FidoApplicationUnlockViewModel(
             // suggestion flow.
             _showPasskeyRegistration.value = SuggestPasskeyRegistrationFragment(
                 identityClient.configuration.appToken,
-                onApplicationUnlock = true
+                isAfterAutomaticUaf = true
             )
         } else {
             authClient.unlockApplicationInternal()
