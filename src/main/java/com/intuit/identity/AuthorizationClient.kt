@@ -193,6 +193,12 @@ class AuthorizationClient: AuthorizationClientInternal {
     internal var appSsoUser: AppSsoUser? = null
 
     /**
+     * The A/B treatments the app reported for the current sign-in; their ids go into the screens'
+     * metrics. Null until the app's experiment configuration provider has answered.
+     */
+    internal var experimentConfiguration: ExperimentConfiguration? = null
+
+    /**
      * The back icon is hidden unless a caller turns it on with setDisplayBackIcon.
      */
     private var shouldDisplayBackIcon: Boolean = false

@@ -65,7 +65,7 @@ class AppSsoSignInViewModel : ViewModel() {
         val mobileSso = authClient.httpClientInternal.requestAccessTokenWithAuthorizationCode(authCode)
         // The access-token-received notification is suppressed here; callers learn of success
         // through onSignInComplete.
-        authClient.storeAccessAndRefreshTokensInternal(mobileSso, publishAccessTokenReceived = false)
+        authClient.storeAccessAndRefreshTokensInternal(mobileSso, isTokenRestricted = false)
         authClient.secureDataInternal.transactionAsync {
             username = ssoUser.username
         }

@@ -85,6 +85,18 @@ class DialogWrapper(val context: Context) {
         getDialogBuilder(title, message).setCancelable(true).show(onDismiss)
     }
 
+    /**
+     * Tells the user that the client could not be activated with the sign-in server, so the step
+     * that needed it cannot go on.
+     */
+    fun activationFailed(context: Context, exception: Exception) {
+        Logger.getInstance().log(exception)
+        showCancelableDialog(
+            context.getString(R.string.intuit_identity_sorry_unexpected_error_occurred),
+            exception.localizedMessage ?: context.getString(R.string.intuit_identity_unexpected_error_try_again_later)
+        )
+    }
+
     fun showDialog(
         title: String?,
         message: String?,

@@ -194,7 +194,7 @@ internal class SignInFromWebFragment internal constructor(
 
     private fun navigateToSignIn() {
         // Only clears the shared activity flag; this fragment does no navigation itself.
-        activityViewModel.signInFromWebEnabled = false
+        activityViewModel.setSignInFromWebEnabled(false)
     }
 
     private fun configureView() {
@@ -241,7 +241,7 @@ internal class SignInFromWebFragment internal constructor(
 
     private fun configureSubTitleText() {
         viewBinding.signInFromWebSubTitleTextView.setText(
-            getString(R.string.intuit_identity_web_to_app_subtitle, applicationDisplayName),
+            getString(R.string.intuit_identity_web_to_app_subtitle, getApplicationDisplayName()),
         )
     }
 

@@ -6,6 +6,11 @@ import com.intuit.identity.IdentityClient
 import com.intuit.identity.IdentityConfiguration.TestingConfiguration.BiometricAuthSuggestionBehavior
 import com.intuit.spc.authorization.biometric.hasWeakBiometrics
 import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
+import com.intuit.spc.authorization.analytics.MetricsAttributeName
+import com.intuit.spc.authorization.analytics.MetricsEventName
+import com.intuit.identity.telemetry.metrics.MetricsEventBroadcaster
+import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
+import kotlin.time.Duration.Companion.minutes
 
 object FidoUtil {
 
@@ -136,5 +141,53 @@ object FidoUtil {
 
     // Otherwise, use the default logic
     return authClient.shouldSuggestBiometricAuthInternal(false)
+  }
+
+  /** After this many suggestions the user is not asked again. */
+  private const val MAX_PROMPT_COUNT = 3
+
+  /**
+   * The default rule: suggest when never suggested before, or when the last suggestion lies at
+   * least the testing configuration's prompt frequency back and fewer than [MAX_PROMPT_COUNT] were
+   * made. [isPasskey] selects the passkey or the biometric prompt history.
+   */
+  private fun AuthorizationClientInternal.shouldSuggestBiometricAuthInternal(isPasskey: Boolean): Boolean {
+    val history = if (isPasskey) {
+      secureDataInternal.fidoPasskeyRegistrationPromptHistory.orEmpty()
+    } else {
+      secureDataInternal.fidoBiometricPromptedDateTimeList
+    }
+    val lastPrompt = history.maxOrNull()
+    val frequency = testingConfiguration.biometricRegistrationPromptFrequencyInMinutes.minutes
+    val (result, reason) = when {
+      lastPrompt == null -> true to NOT_PROMPTED_PREVIOUSLY
+      history.size >= MAX_PROMPT_COUNT -> false to MAX_PROMPT_COUNT_LIMIT_REACHED
+      System.currentTimeMillis() - lastPrompt.time >= frequency.inWholeMilliseconds ->
+        true to SUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT
+      else -> false to INSUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT
+    }
+    broadcastBiometricAuthSuggestionEvaluationMetricInternal(result, reason, isPasskey)
+    return result
+  }
+
+  /** Reports whether the suggestion is shown ([result]) and why. */
+  private fun AuthorizationClientInternal.broadcastBiometricAuthSuggestionEvaluationMetricInternal(
+      result: Boolean,
+      reason: BiometricAuthSuggestionEvaluationReason,
+      isPasskey: Boolean,
+  ) {
+    val eventName = if (isPasskey) {
+      MetricsEventName.PASSKEY_SUGGESTION_EVALUATION
+    } else {
+      MetricsEventName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION
+    }
+    MetricsEventBroadcaster.broadcastEvent(
+        eventName.value,
+        mapOf(
+            MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_RESULT to result.toString(),
+            MetricsAttributeName.BIOMETRIC_AUTH_SUGGESTION_EVALUATION_REASON to reason.toString(),
+        ),
+        _offeringId,
+    )
   }
 }

@@ -16,6 +16,7 @@ import com.intuit.identity.listeners.CheckAuthorizationCompletionHandler
 import com.intuit.identity.listeners.CheckIdentityAuthorizationResult
 import com.intuit.identity.toIdentityAuthorizationState
 import com.intuit.spc.authorization.R
+import com.intuit.spc.authorization.handshake.internal.AuthorizationClientContext
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
 import com.intuit.spc.authorization.handshake.internal.InternalAuthorizationState
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient
@@ -155,6 +156,14 @@ private fun notifyCheckAuthorizationFailure(
  */
 internal fun getCallbackCoroutineContext(): CoroutineContext =
     if (Looper.getMainLooper().isCurrentThread) Dispatchers.Main else Dispatchers.IO
+
+/**
+ * Brings the cached description of this device (manufacturer and model) up to date before tokens
+ * are refreshed.
+ */
+internal fun AuthorizationClientInternal.updateClientContext() {
+    AuthorizationClientContext.generateAndSaveIfNeeded(contextInternal)
+}
 
 internal suspend fun AuthorizationClientInternal.checkAuthorization(): CheckIdentityAuthorizationResult {
     // authMutex serializes checks, so concurrent callers cannot run the token refresh at the same
