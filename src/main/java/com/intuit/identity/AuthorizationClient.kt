@@ -195,6 +195,12 @@ class AuthorizationClient: AuthorizationClientInternal {
     internal var appSsoUser: AppSsoUser? = null
 
     /**
+     * The A/B treatments the app reported for the current sign-in; their ids go into the screens'
+     * metrics. Null until the app's experiment configuration provider has answered.
+     */
+    internal var experimentConfiguration: ExperimentConfiguration? = null
+
+    /**
      * The back icon is hidden unless a caller turns it on with setDisplayBackIcon.
      */
     private var shouldDisplayBackIcon: Boolean = false
@@ -584,8 +590,8 @@ class AuthorizationClient: AuthorizationClientInternal {
 
     /**
      * The default suggestion rule, after the enrolment checks and testing overrides: suggest when
-     * never prompted; never after [MAX_REGISTRATION_PROMPTS] prompts; otherwise only once
-     * [REGISTRATION_PROMPT_INTERVAL_MILLIS] passed since the last prompt. The prompt history is
+     * never prompted; never after [MAX_REGISTRATION_PROMPTS] prompts; otherwise only once the testing
+     * configuration's prompt frequency passed since the last prompt. The prompt history is
      * the passkey one for [isPasskey], else the biometric one.
      */
     internal fun shouldSuggestBiometricAuthInternal(isPasskey: Boolean): Boolean {
@@ -597,7 +603,8 @@ class AuthorizationClient: AuthorizationClientInternal {
         val (result, reason) = when {
             history.isEmpty() -> true to FidoUtil.BiometricAuthSuggestionEvaluationReason.NOT_PROMPTED_PREVIOUSLY
             history.size >= MAX_REGISTRATION_PROMPTS -> false to FidoUtil.BiometricAuthSuggestionEvaluationReason.MAX_PROMPT_COUNT_LIMIT_REACHED
-            System.currentTimeMillis() - history.maxOf { it.time } >= REGISTRATION_PROMPT_INTERVAL_MILLIS ->
+            System.currentTimeMillis() - history.maxOf { it.time } >=
+                testingConfiguration.biometricRegistrationPromptFrequencyInMinutes * 60_000L ->
                 true to FidoUtil.BiometricAuthSuggestionEvaluationReason.SUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT
             else -> false to FidoUtil.BiometricAuthSuggestionEvaluationReason.INSUFFICIENT_TIME_ELAPSED_SINCE_LAST_PROMPT
         }
@@ -606,6 +613,5 @@ class AuthorizationClient: AuthorizationClientInternal {
     }
 }
 
-/** How often a FIDO registration is suggested at most, and how far apart the suggestions are. */
+/** How often a FIDO registration is suggested at most. */
 private const val MAX_REGISTRATION_PROMPTS = 3
-private const val REGISTRATION_PROMPT_INTERVAL_MILLIS = 30L * 24 * 60 * 60 * 1000
