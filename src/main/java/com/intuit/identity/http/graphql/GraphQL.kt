@@ -8,7 +8,6 @@ import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingC
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.serializer
 
 /**
@@ -32,7 +31,13 @@ interface GraphQLRequest<TVariables, TResponse> {
 data class GraphQLError(
     val message: String? = null,
     val path: List<String>? = null,
-    val extensions: JsonObject? = null
+    val extensions: GraphQLErrorExtensions? = null
+)
+
+/** The extensions of a GraphQL error; errorCode names the failure. */
+@Serializable
+data class GraphQLErrorExtensions(
+    val errorCode: String? = null
 )
 
 /**

@@ -40,7 +40,7 @@ internal class CreditKarmaCollisionMetricsFactory(
         }
 
         return BroadcastCreditKarmaCollisionMetrics(
-            broadcaster = broadcaster,
+            metricsEventBroadcaster = broadcaster,
             collisionFlow = collisionFlow,
             initiatingMetricsContext = CreditKarmaCollisionFragment.InitiatingMetricsContext.SignUp
         )

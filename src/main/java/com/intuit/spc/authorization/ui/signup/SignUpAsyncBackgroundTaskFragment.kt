@@ -400,7 +400,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
                         InternalSignOutReason.LibraryInitiated("Skipped forced verification"),
                         object : SignOutCompletionHandler {
                             override fun onSignOutCompleted(requestError: Throwable?) {
-                                authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents.tryEmit(InternalEvent.SignUp.Bailout)
+                                authorizationClientActivityInteraction.authorizationClient?.internalIdentityEvents?.tryEmit(InternalEvent.SignUp.Bailout)
                                 authorizationClientActivityInteraction.activityShouldFinish(this@SignUpAsyncBackgroundTaskFragment)
                                 metricsContext.broadcastApiEvent(
                                     MetricsEventName.SIGN_OUT,
@@ -423,7 +423,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
                         InternalSignOutReason.LibraryInitiated("Failed forced verification"),
                         object : SignOutCompletionHandler {
                             override fun onSignOutCompleted(requestError: Throwable?) {
-                                authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents.tryEmit(InternalEvent.SignUp.Bailout)
+                                authorizationClientActivityInteraction.authorizationClient?.internalIdentityEvents?.tryEmit(InternalEvent.SignUp.Bailout)
                                 authorizationClientActivityInteraction.activityShouldFinish(this@SignUpAsyncBackgroundTaskFragment)
                                 metricsContext.broadcastApiEvent(
                                     MetricsEventName.SIGN_OUT,
@@ -540,7 +540,7 @@ internal class SignUpAsyncBackgroundTaskFragment :
                         metricsContext.broadcastTap("Account Exists With email - Sign In Button", attributes)
                         // The email prefill is set here. goToSignIn then also sets the phone
                         // prefill, so both are present when sign-in starts.
-                        IdentifierFirstSignInFragment.setEmailAddressPrefill(signUpDataObject.email)
+                        IdentifierFirstSignInFragment.emailAddressPrefill = signUpDataObject.email
                         goToSignIn()
                     }
                     else -> {}
@@ -568,11 +568,11 @@ internal class SignUpAsyncBackgroundTaskFragment :
         // The activity is asked to finish before SignInRequested is emitted with this fragment's
         // arguments.
         authorizationClientActivityInteraction.activityShouldFinish(this)
-        IdentifierFirstSignInFragment.setPhoneNumberPrefill(signUpDataObject.phoneNumber)
-        authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents.tryEmit(InternalEvent.SignUp.SignInRequested(arguments))
+        IdentifierFirstSignInFragment.phoneNumberPrefill = signUpDataObject.phoneNumber
+        authorizationClientActivityInteraction.authorizationClient?.internalIdentityEvents?.tryEmit(InternalEvent.SignUp.SignInRequested(arguments))
     }
 
-    private fun goToShowBrandConsent(identifier: AccountIdentifier, signInResponse: AuthResult) {
+    private fun goToShowBrandConsent(identifier: AccountIdentifier, signInResponse: AuthResult?) {
         isIdentityProviderConsentFlow = true
         // Same configuration as the consent result observer in onCreate, except that this one also
         // passes the account identifier.

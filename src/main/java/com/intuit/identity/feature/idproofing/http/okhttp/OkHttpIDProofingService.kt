@@ -45,7 +45,7 @@ class OkHttpIDProofingService(private val httpService: OkHttpService) : IDProofi
                 // Questions are added in the order the server returned them. The question id is
                 // kept so that verifyIdentityProofingAnswers can send each answer back under the
                 // same id.
-                questions.forEach { question ->
+                this@with.questions.forEach { question ->
                     IdentityProofingQuestionAnswerSet.IdentityProofingQuestionAnswer(question.text).let { questionAnswer ->
                         questionAnswer.answerType = question.answerType
                         // The server may send no id; the null is copied as is and later sent back

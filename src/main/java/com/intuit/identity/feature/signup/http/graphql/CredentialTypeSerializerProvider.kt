@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.intuit.identity.feature.signup.http.graphql
 
 import kotlinx.serialization.InternalSerializationApi
