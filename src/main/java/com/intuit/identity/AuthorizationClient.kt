@@ -3,7 +3,6 @@ package com.intuit.identity
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
-import android.util.Patterns
 
 import com.intuit.identity.internal.stepup.StepUpUtil
 import com.intuit.identity.listeners.CheckAuthorizationCompletionHandler
@@ -16,7 +15,6 @@ import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.telemetry.data.UniqueIdentifier
 import com.intuit.identity.telemetry.metrics.MetricsEventBroadcaster
 import com.intuit.iip.appsso.AppSsoUser
-import com.intuit.iip.common.util.SignUpSignInInputServices
 import com.intuit.iip.common.util.extensions.buildIntentForAuthorizationClientActivity
 import com.intuit.iip.common.util.extensions.checkAuthorizationAsyncInternal
 import com.intuit.iip.common.util.extensions.checkAuthorizationInternal
@@ -250,18 +248,6 @@ class AuthorizationClient: AuthorizationClientInternal {
         val internalSignOutReason = reason.internalSignOutReason
         _signOutInternal(internalSignOutReason)
     }
-
-    /**
-     * The validators of the sign-up and sign-in entries: email address, phone number, user ID (no
-     * whitespace) and security answer.
-     */
-    internal fun signUpInputValidatorsInternal(): SignUpSignInInputServices =
-        SignUpSignInInputServices(
-            emailRegex = Patterns.EMAIL_ADDRESS.pattern(),
-            phoneRegex = "[0-9+()\\-. ]+",
-            userIdRegex = "[\\S]+",
-            securityAnswerRegex = ".*\\S.*"
-        )
 
     @Throws(IntuitIdentityException::class)
     fun checkAuthorization(): CheckIdentityAuthorizationResult {
