@@ -12,5 +12,10 @@ data class User(
     val password: String? = null,
     val fullName: List<FullName>? = null,
     val email: Email? = null,
-    val phone: List<Phone>? = null
+    val phone: List<Phone>? = null,
+    val displayName: String? = null,
+    val legalAuthId: String? = null,
+    val externalId: String? = null,
+    val businessId: String? = null,
+    val projectId: String? = null
 )
