@@ -227,7 +227,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
             }
 
             val isNumberSupported =
-                ConfigurationUtil.getSupportedCountriesForSMSMessaging().contains(countryCode)
+                ConfigurationUtil.supportedCountriesForSMSMessaging.contains(countryCode)
             if (!isNumberSupported) {
                 // The recovery number's country does not support SMS, so skip verification.
                 proceedToPostSignInTasks(

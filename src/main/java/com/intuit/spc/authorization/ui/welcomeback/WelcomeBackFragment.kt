@@ -189,8 +189,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                     // rather than on every keystroke.
                     ContactInfoField.Email(
                         isRequired = true,
-                        enableEagerValidation = false,
-                        sendValidateEmailWarningIfNotValid = false
+                        requireConfirmation = false,
+                        requireVerification = false
                     )
                 } else {
                     null
@@ -332,8 +332,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
             addSubChallengeFragment(
                 OneTimePasswordChallengeFragment.newInstance(
                     OneTimePasswordChallengeFragment.Config(
-                        verifier = GraphQLVerifySession(
-                            channel = ChallengeOption(
+                        capableChallengeHandler = GraphQLVerifySession(
+                            challengeOption = ChallengeOption(
                                 AuthChallenge.SMS_OTP,
                                 value = it.formattedNationalNumber
                             )
@@ -346,7 +346,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                             ),
                             RecordContactInfoDelegate(it.username)
                         ),
-                        skipButtonText = if (it.isPhoneVerificationForced) {
+                        skipLinkTextResId = if (it.isPhoneVerificationForced) {
                             R.string.intuit_identity_mfa_try_again_later
                         } else {
                             R.string.intuit_identity_skip
@@ -563,8 +563,8 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
     private fun setEmailValidatedEditText(errorMessage: Int) {
         this.viewBinding.emailValidatedEditText.validate(
             ValidationResult.Failed(getString(errorMessage)),
-            eagerlyUpdateErrorStatus = true,
-            callListeners = false,
+            updateVisualState = true,
+            forceHideErrors = false,
         )
     }
 
@@ -616,7 +616,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
                 viewModel.phoneFormattedNationalNumberField =
                     viewBinding.phoneInputView.getFormattedNationalNumber()
                 viewModel.phoneUnformattedWithCountryCodeField =
-                    viewBinding.phoneInputView.getUnformattedNumberWithCountryCode()
+                    viewBinding.phoneInputView.getUnformattedNumberWithCountryCode().orEmpty()
             }
         }
         emailContactInfoField?.let {

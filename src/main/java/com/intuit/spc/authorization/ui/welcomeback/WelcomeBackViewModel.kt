@@ -27,6 +27,7 @@ import com.intuit.spc.authorization.handshake.internal.http.data.UserIdentifierI
 import com.intuit.spc.authorization.handshake.internal.http.services.AuthorizationService
 import com.intuit.spc.authorization.handshake.internal.security.saveRealmIds
 import com.intuit.spc.authorization.handshake.internal.security.saveUserInfoAsync
+import com.intuit.spc.authorization.handshake.internal.security.transactionAsync
 import com.intuit.spc.authorization.ui.async.AsyncResult
 import com.intuit.spc.authorization.ui.async.launchForAsyncResult
 import kotlinx.coroutines.launch
@@ -109,13 +110,13 @@ internal class WelcomeBackViewModel(
         val verifierToken = identityClient.verifierToken!!
         // The token is cleared only after the call returns, which makes it single-use. If the call
         // throws, also never runs and the token is left in place.
-        val signInWithVerifierTokenResult = identityClient.signInWithVerifierToken(verifierToken, debugContext = false).also {
+        val signInWithVerifierTokenResult = identityClient.signInWithVerifierToken(verifierToken, useClientCredentials = false).also {
             identityClient.verifierToken = null
         }
         when(signInWithVerifierTokenResult) {
             is SignInWithVerifierTokenRequest.SignInWithVerifierTokenResult.SignInWithVerifierTokenNothingElseRequired -> {
                 // Store the resulting tokens in the current realm
-                identityClient.authorizationClient.storeAccessAndRefreshTokensInternal(signInWithVerifierTokenResult, debugContext = false)
+                identityClient.authorizationClient.storeAccessAndRefreshTokensInternal(signInWithVerifierTokenResult.oauth2Session, isTokenRestricted = false)
 
                 // Finish post customer identification transaction
                 identityClient.authorizationClient.secureDataInternal.transactionAsync(
@@ -285,7 +286,7 @@ internal class WelcomeBackViewModel(
                 it.startTimedCustomerInteraction(IntuitIdentityPerformanceInteractionType.UpdateContactInfo.withPrefix)
             }
 
-            val sessionState = identityClient.authorizationClient.secureDataInternal.getSessionState()
+            val sessionState = identityClient.authorizationClient.secureDataInternal.sessionState
             // Baggage is null when there is no session state, and the call is then made without
             // it.
             val baggage = sessionState?.let { createIntuitInitiationContextBaggage(it) }

@@ -297,9 +297,9 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
                 // Account recovery and CARE return early, so no sub-challenge fragment is added
                 // for them.
                 startAccountRecovery(
-                    onCompleted = null,
-                    restartAuthentication = true,
-                    completeExistingTransaction = true
+                    userId = authorizationClient.username,
+                    startWithPii = false,
+                    identifierFirst = false
                 )
                 return
             }

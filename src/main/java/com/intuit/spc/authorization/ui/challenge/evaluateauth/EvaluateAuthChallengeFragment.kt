@@ -478,7 +478,7 @@ internal class EvaluateAuthChallengeFragment : BaseChallengeWithSubChallengesFra
                 useClientCredentials,
                 fragmentConfig.evaluateAuthContext != EvaluateAuthContext.IDENTIFIER_FIRST_SIGN_IN,
                 fragmentConfig.legalPrivacyTextResId,
-                allowSkip = allowPasswordSkip,
+                selectPrimaryChallenge = allowPasswordSkip,
                 logoId = logoId
             )
         )

@@ -539,7 +539,7 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
                         sendResult.codeLength,
                         oneTimePasswordChallengeModel.onRetrievedOneTimePassword as MutableLiveData<String>
                     )
-                    ctx.registerReceiverCompat(smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
+                    ctx.registerReceiverCompat(smsReceiver!!, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
                 }
                 task.addOnFailureListener { error ->
                     Logger.getInstance().logError("Failed to start retriever: ${error.localizedMessage}")

@@ -216,7 +216,7 @@ class PasskeyChallengeViewModel(
         activity: Activity
     ): FidoClient<IntuitFidoAuthInput, IntuitFidoRegInput, IntuitFidoDeregInput> {
         val fidoEngine = NNLFidoEngine(
-            context = activity,
+            activity = activity,
             protocolType = ProtocolType.Passkeys,
             logger = IntuitIdentityLogger
         )

@@ -120,7 +120,7 @@ class SelectAccountChallengeFragment : BaseChallengeFragment<SelectAccountChalle
                 showCancelableDialog(
                     title = getString(R.string.intuit_identity_default_error),
                     message = throwable.localizedMessage,
-                    action = viewModel::onErrorDismissed
+                    onDismiss = viewModel::onErrorDismissed
                 )
             }
         }
@@ -223,7 +223,7 @@ class SelectAccountChallengeFragment : BaseChallengeFragment<SelectAccountChalle
             // each new view takes the current value here.
             view.isEnabled = viewModel.isInteractionEnabled.value == true
             view.setOnClickListener {
-                metricsContext?.broadcastTap(elementName = "Account")
+                metricsContext?.broadcastTap(uiElementId = "Account")
 
                 viewModel.selectAccount(account)
             }
