@@ -1,5 +1,6 @@
 package com.intuit.spc.authorization.ui.signup.viewmodel
 
+import com.intuit.spc.authorization.ui.welcomeback.SignInWithVerifierTokenTransaction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -108,7 +109,7 @@ internal class SignUpViewModel(
                     // Tokens are stored before the secure-data transaction and the realm IDs,
                     // which both use this same result.
                     authorizationClient.storeAccessAndRefreshTokensInternal(signInWithVerifierResult.oauth2Session, false)
-                    authorizationClient.secureDataInternal.transactionAsync(signInWithVerifierTokenTransaction(signInWithVerifierResult))
+                    authorizationClient.secureDataInternal.transactionAsync(SignInWithVerifierTokenTransaction(signInWithVerifierResult))
                     authorizationClient.secureDataInternal.saveRealmIds(signInWithVerifierResult.oauth2Session.principalAccounts, authorizationClient.offeringId)
 
                     continueToSignUpEvent.postValue(Unit)
