@@ -245,7 +245,7 @@ internal class PartnerSignInViewModel(
                         // The step-up path only hands the auth result to collectors. It neither
                         // creates a link nor calls finish.
                         preCreateAccountLinkAction = {
-                            _authResultFlow.emit(federationResult.authResult)
+                            completeSignInWithAccessToken(federationResult, intuitBaggage, timedMeasurement)
                         }
 
                         // The disclosure is shown only when a link is required and the behavior is
@@ -865,9 +865,7 @@ internal class PartnerSignInViewModel(
     }
 
     suspend fun getFederationNextStepData(): com.intuit.identity.feature.sio.http.graphql.models.common.FederationNextStepData? {
-        val flow = _resultFlow
-            .filterIsInstance<IdentityProviderSignInUpResult.Canceled>()
-            .mapNotNull { it.federationNextStep }
+        val flow = FederationNextStepFlow(ChallengeRequiredFlow(_authResultFlow))
         return flow.firstOrNull()?.let { federationNextStep ->
             createFederationNextStepData(federationNextStep)
         }

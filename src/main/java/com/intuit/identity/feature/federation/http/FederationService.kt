@@ -12,7 +12,7 @@ internal interface FederationService {
         scopes: List<String>,
         intuitBaggage: IntuitBaggage,
         initiationContext: InitiationContext,
-        intentFeatureName: String,
+        intentFeatureName: String?,
         callContext: CallContext
     ): IdentityProviderTokenResult
 
@@ -25,7 +25,7 @@ internal interface FederationService {
         scopes: List<String>,
         intuitBaggage: IntuitBaggage,
         initiationContext: InitiationContext,
-        intentFeatureName: String,
+        intentFeatureName: String?,
         callContext: CallContext
     ): IdentityProviderTokenResult
 

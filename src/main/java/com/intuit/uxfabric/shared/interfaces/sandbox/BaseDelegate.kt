@@ -6,10 +6,14 @@ import java.util.Date
  * Base of the App Fabric delegates: it remembers the [ISandbox] the delegate was last registered
  * in (set by [Sandbox.registerDelegate]) and lets go of it when the sandbox is cleared.
  */
-abstract class BaseDelegate<T : BaseDelegate<T>> : IDelegate {
+abstract class BaseDelegate<T : BaseDelegate<T>> : IDelegate, Cloneable {
 
     @Transient
     var sandbox: ISandbox? = null
+
+    /** A shallow copy of this delegate; it shares the delegate's fields, the sandbox included. */
+    @Suppress("UNCHECKED_CAST")
+    public override fun clone(): T = super.clone() as T
 
     /** Drops the link to the sandbox. */
     open fun clear() {

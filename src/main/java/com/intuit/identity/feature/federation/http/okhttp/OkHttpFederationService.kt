@@ -40,7 +40,7 @@ class OkHttpFederationService(
         scopes: List<String>,
         intuitBaggage: IntuitBaggage,
         initiationContext: InitiationContext,
-        intentFeatureName: String,
+        intentFeatureName: String?,
         callContext: CallContext
     ): IdentityProviderTokenResult {
         val basicAuthHeader = oAuthClient.getBasicAuthorizationHeader()
@@ -115,7 +115,7 @@ class OkHttpFederationService(
         scopes: List<String>,
         intuitBaggage: IntuitBaggage,
         initiationContext: InitiationContext,
-        intentFeatureName: String,
+        intentFeatureName: String?,
         callContext: CallContext
     ): IdentityProviderTokenResult {
         val basicAuthHeader = oAuthClient.getBasicAuthorizationHeader()
