@@ -99,6 +99,30 @@ class AuthorizationClient: AuthorizationClientInternal {
         get() = _targetAAL
         set(value) { _targetAAL = value }
 
+    /** The assurance level set by [setAAL]; 2 until then. Unlike [targetAAL] it is never null. */
+    internal var aal: Int = 2
+        private set
+
+    /** Sets [aal]; [onComplete] runs once it is set. */
+    internal fun setAAL(aal: Int, onComplete: () -> Unit) {
+        this.aal = aal
+        onComplete()
+    }
+
+    /** Sets the scopes as [setScopes] does, null as none; [onComplete] runs once they are set. */
+    internal fun setScopes(scopes: List<String>?, onComplete: () -> Unit) {
+        setScopes(scopes.orEmpty())
+        onComplete()
+    }
+
+    /** The security category the app's sessions are meant to reach, set by [applySecurityCategory]. */
+    internal var securityCategory: SecurityCategory? = null
+        private set
+
+    internal fun applySecurityCategory(securityCategory: SecurityCategory) {
+        this.securityCategory = securityCategory
+    }
+
     fun setOfferingInfo(offeringInfo: Map<String, String>) {
         this.offeringInfo = offeringInfo
     }

@@ -417,7 +417,7 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             presentAlertDialog(
                 alertDialogFragmentArguments = it,
                 fragmentPresentingAlertDialog = null,
-                alertDialogFragmentTag = pendingAlertDialogFragmentTag
+                alertDialogFragmentTag = pendingAlertDialogFragmentTag!!
             )
 
             // These must be cleared only after the replay above, because presentAlertDialog reads

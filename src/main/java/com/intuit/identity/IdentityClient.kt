@@ -706,6 +706,13 @@ public class IdentityClient(
                 )
                 return instance
             }
+
+        /**
+         * The client registered for the current [appToken]; throws until the app session is started.
+         */
+        @JvmStatic
+        @Throws(IntuitIdentityException::class, IllegalStateException::class)
+        public fun getInstance(): IdentityClient = getIdentityClient(appToken)
     }
 
   /**

@@ -76,7 +76,7 @@ class ExternalIdentitySSOResource(
 		val connection = object : CustomTabsServiceConnection() {
 			override fun onCustomTabsServiceConnected(
 				name: ComponentName,
-				client: CustomTabsClient?
+				client: CustomTabsClient
 			) {
 				chromeTabClient = client
 
@@ -89,7 +89,7 @@ class ExternalIdentitySSOResource(
 				}
 
 				// may load
-				val authorizationClient = authorizationClientActivityInteraction.getAuthorizationClient()
+				val authorizationClient = authorizationClientActivityInteraction.authorizationClient!!
 				// Prefetch only when no activation is pending, because signInWithExternalProvider
 				// activates first and then runs again.
 				if (customTabsSession != null && !authorizationClient.isActivationRequiredInternal()) {
@@ -134,7 +134,7 @@ class ExternalIdentitySSOResource(
 	}
 
 	fun signInWithExternalProvider() {
-		val authorizationClient = authorizationClientActivityInteraction.getAuthorizationClient()
+		val authorizationClient = authorizationClientActivityInteraction.authorizationClient
 		// The as cast throws ClassCastException when the client is not an
 		// AuthorizationClientInternal.
 		CommonUtil.validateAuthorizationClientType(
@@ -227,7 +227,7 @@ class ExternalIdentitySSOResource(
 	 * Activation failure is ignored, with no retry and no failure callback.
 	 */
 	private fun activateClientForSignInWithExternalProviderAsync() {
-		authorizationClientActivityInteraction.getAuthorizationClient().getHttpClientInternal()
+		authorizationClientActivityInteraction.authorizationClient!!.httpClientInternal
 			.activateClientAsync(
 				{ signInWithExternalProvider() },
 				{ }

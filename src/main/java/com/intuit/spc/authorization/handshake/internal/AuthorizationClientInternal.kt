@@ -1,5 +1,6 @@
 package com.intuit.spc.authorization.handshake.internal
 
+import com.intuit.identity.listeners.SignOutCompletionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +47,9 @@ import com.intuit.spc.authorization.handshake.internal.http.services.Authorizati
 import com.intuit.spc.authorization.handshake.internal.security.deleteRealmIds
 import com.intuit.spc.authorization.handshake.internal.security.deleteTokenDataAsync
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.OkHttpClient
@@ -300,6 +303,8 @@ open class AuthorizationClientInternal(
         override val clientSecret: String? get() = secureDataInternal.clientSecret
         override val refreshToken: String? get() = secureDataInternal.refreshToken
         override val proxyAccessToken: String? get() = secureDataInternal.proxyAccessToken
+        override val proxyClientId: String? get() = secureDataInternal.proxyClientId
+        override val proxyClientSecret: String? get() = secureDataInternal.proxyClientSecret
         override val isActivationRequired: Boolean get() = clientId == null || clientSecret == null
 
         override fun hasValidProxyAccessToken(): Boolean = secureDataInternal.transactionBlocking {
@@ -311,6 +316,17 @@ open class AuthorizationClientInternal(
 
         override suspend fun activateClient() {
             oAuthClient.getClientIdAndSecret()
+        }
+
+        override suspend fun activateProxyClient() {
+            val response = httpClientInternal.authorizationService.activateClient(
+                appToken = appToken,
+                clientContext = IntuitClientContext(AndroidDeviceInfo).value
+            ).await()
+            secureDataInternal.transactionBlocking {
+                it.proxyClientId = response.clientId
+                it.proxyClientSecret = response.clientSecret
+            }
         }
 
         override fun storeAccessAndRefreshTokens(response: AuthorizationService.AccessAndRefreshTokenResponse, debugContext: Boolean) {
@@ -365,6 +381,10 @@ open class AuthorizationClientInternal(
             }
         }
     }
+
+    /** Whether the proxy client still has to be activated (its id or secret is not stored). */
+    internal val isProxyActivationRequiredInternal: Boolean
+        get() = authProvider.proxyClientId == null || authProvider.proxyClientSecret == null
 
     /** The HTTP client of the sign-in services, on the hosts the configuration names. */
     val httpClientInternal: HttpClient by lazy {
@@ -501,6 +521,25 @@ open class AuthorizationClientInternal(
         unlockApplicationInternal()
         updateAuthorizationStateFlow()
         internalIdentityEvents.tryEmit(InternalEvent.SignOutCompleted)
+    }
+
+    /**
+     * Signs the user out as [_signOutInternal] does, off the main thread, then tells
+     * [completionHandler] on the main thread.
+     */
+    @Suppress("FunctionName")
+    internal fun _signOutAsyncInternal(reason: InternalSignOutReason, completionHandler: SignOutCompletionHandler?) {
+        coroutineScope.launch {
+            val error = withContext(Dispatchers.IO) {
+                try {
+                    _signOutInternal(reason)
+                    null
+                } catch (e: Exception) {
+                    e
+                }
+            }
+            completionHandler?.onSignOutCompleted(error)
+        }
     }
 
     /** Refreshes the access token (for the given realms) in the background and tells [completionHandler]. */

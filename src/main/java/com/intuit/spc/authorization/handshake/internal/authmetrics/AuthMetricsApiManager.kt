@@ -305,14 +305,14 @@ class AuthMetricsApiManager @JvmOverloads constructor(
         val timestamp = date.time.toString()
         val event = try {
             AuthMetricsEvent(
-                tags = mapOf("timestamp" to timestamp), library = tag,
+                oilProps = mapOf("timestamp" to timestamp), component = tag,
                 identification = IdentificationData(date, ProcessSequencer.nextValue(), MetricsEventSequencer.nextValue(context)),
                 device = DeviceData(context, uniqueIdentifier.get()),
                 network = NetworkData(context),
                 hostApp = HostAppData(context, authClient.offeringId),
-                libraryData = LibraryData(),
+                library = LibraryData(),
                 locale = LocaleData(context),
-                userData = UserData(UserIdPseudonym.getInternalUserIdPseudonym(authClient as AuthorizationClientInternal))
+                user = UserData(UserIdPseudonym.getInternalUserIdPseudonym(authClient as AuthorizationClientInternal))
             ).apply {
                 // Attributes whose category is "error" fill the error section. All others fill the
                 // event section.
@@ -327,7 +327,7 @@ class AuthMetricsApiManager @JvmOverloads constructor(
             // If collecting device, network or user data throws, a minimal payload is stored
             // instead. It keeps the attributes and the exception so the event is not lost.
             AuthMetricsEvent(
-                tags = mapOf("timestamp" to timestamp), library = tag
+                oilProps = mapOf("timestamp" to timestamp), component = tag
             ).apply {
                 error = ErrorData(eventAttributes, e)
             }

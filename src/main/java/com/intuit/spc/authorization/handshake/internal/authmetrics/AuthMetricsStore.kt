@@ -10,9 +10,9 @@ import java.util.Date
  * Room database holding the encrypted auth metrics events (table `events`) with the operations
  * AuthMetricsApiManager performs on it.
  */
-internal abstract class AuthMetricsStore : RoomDatabase() {
+abstract class AuthMetricsStore : RoomDatabase() {
 
-    fun insert(event: Event) {
+    internal fun insert(event: Event) {
         val values = ContentValues().apply {
             put("id", event.id)
             put("data", event.data)
@@ -30,7 +30,7 @@ internal abstract class AuthMetricsStore : RoomDatabase() {
         }
 
     /** All events, oldest first. */
-    fun getAllEvents(): List<Event> =
+    internal fun getAllEvents(): List<Event> =
         openHelper.readableDatabase.query("SELECT id, data, iv, data_size, creation_date FROM $TABLE_NAME ORDER BY creation_date ASC").use {
             val events = ArrayList<Event>(it.count)
             while (it.moveToNext()) {
@@ -39,7 +39,7 @@ internal abstract class AuthMetricsStore : RoomDatabase() {
             events
         }
 
-    fun deleteEvents(events: List<Event>): Int =
+    internal fun deleteEvents(events: List<Event>): Int =
         events.sumOf { openHelper.writableDatabase.delete(TABLE_NAME, "id = ?", arrayOf(it.id)) }
 
     /** Deletes the oldest event; returns the number of events removed (0 when empty). */

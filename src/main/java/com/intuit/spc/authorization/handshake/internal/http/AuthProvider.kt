@@ -10,12 +10,17 @@ interface AuthProvider {
     val clientSecret: String?
     val refreshToken: String?
     val proxyAccessToken: String?
+    val proxyClientId: String?
+    val proxyClientSecret: String?
     val isActivationRequired: Boolean
 
     fun hasValidProxyAccessToken(): Boolean
 
     /** Activates this app's client with the sign-in server, so [clientId] and [clientSecret] are set. */
     suspend fun activateClient()
+
+    /** Activates the proxy client with the sign-in server, so [proxyClientId] and [proxyClientSecret] are set. */
+    suspend fun activateProxyClient()
 
     fun storeAccessAndRefreshTokens(response: AuthorizationService.AccessAndRefreshTokenResponse, debugContext: Boolean)
 

@@ -42,3 +42,5 @@ private fun compress(eventsData: ByteArray): ByteArray {
         out.toByteArray()
     }
 }
+
+internal suspend fun sendAuthMetrics(httpClient: HttpClient, events: List<AuthMetricsEvent>) = httpClient.sendAuthMetrics(events)
