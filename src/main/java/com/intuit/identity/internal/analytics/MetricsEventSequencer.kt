@@ -1,20 +1,18 @@
 package com.intuit.identity.internal.analytics
 
 import android.content.Context
+import com.intuit.iip.common.GlobalConstants
 
 /**
- * Numbers the metrics events of the app across processes: the last number is kept in the app's
- * shared preferences, so the sequence continues after a restart.
+ * Numbers the metrics events of this installation; the last number is kept in the auth client's
+ * preferences, so the sequence goes on across process restarts.
  */
-internal object MetricsEventSequencer {
-    private const val PREFERENCES_NAME = "com.intuit.identity.analytics.sequence"
-    private const val KEY_LAST_VALUE = "metricsEventSequenceId"
-
+object MetricsEventSequencer {
     @Synchronized
     fun nextValue(context: Context): Int {
-        val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
-        val next = preferences.getInt(KEY_LAST_VALUE, 0) + 1
-        preferences.edit().putInt(KEY_LAST_VALUE, next).commit()
+        val preferences = context.getSharedPreferences(GlobalConstants.AUTH_CLIENT_PREFERENCES_FILE_KEY, Context.MODE_PRIVATE)
+        val next = preferences.getInt(GlobalConstants.EVENT_SEQUENCE_ID, 0) + 1
+        preferences.edit().putInt(GlobalConstants.EVENT_SEQUENCE_ID, next).apply()
         return next
     }
 }

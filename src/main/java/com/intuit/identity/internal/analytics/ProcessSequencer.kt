@@ -3,10 +3,10 @@ package com.intuit.identity.internal.analytics
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Numbers the metrics events of this process: 1, 2, 3... starting again with each process.
+ * Numbers the metrics events of this process, starting at 1 each time the process starts.
  */
-internal object ProcessSequencer {
-    private val sequence = AtomicInteger(0)
+object ProcessSequencer {
+    private val value = AtomicInteger(0)
 
-    fun nextValue(): Int = sequence.incrementAndGet()
+    fun nextValue(): Int = value.incrementAndGet()
 }

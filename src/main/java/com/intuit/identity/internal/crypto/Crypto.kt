@@ -1,9 +1,9 @@
 package com.intuit.identity.internal.crypto
 
 /**
- * Symmetric encryption of stored data.
+ * Encrypts and decrypts data with a key the implementation keeps.
  */
-internal interface Crypto {
+interface Crypto {
     fun encrypt(data: ByteArray): EncryptedData
 
     fun decrypt(encryptedData: EncryptedData): ByteArray

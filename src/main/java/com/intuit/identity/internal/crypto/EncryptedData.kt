@@ -1,11 +1,6 @@
 package com.intuit.identity.internal.crypto
 
 /**
- * Cipher text and the initialization vector it was encrypted with; decrypting needs both.
+ * Encrypted bytes with the initialization vector needed to decrypt them.
  */
-internal data class EncryptedData(val data: ByteArray, val iv: ByteArray) {
-    override fun equals(other: Any?): Boolean =
-        other is EncryptedData && data.contentEquals(other.data) && iv.contentEquals(other.iv)
-
-    override fun hashCode(): Int = 31 * data.contentHashCode() + iv.contentHashCode()
-}
+data class EncryptedData(val data: ByteArray, val iv: ByteArray)
