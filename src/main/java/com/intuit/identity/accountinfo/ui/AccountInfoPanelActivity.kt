@@ -7,7 +7,6 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import com.intuit.identity.AuthorizationClient
 import com.intuit.identity.IdentityClient
-import com.intuit.identity.getIdentityClient
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsScreenId
@@ -21,7 +20,7 @@ class AccountInfoPanelActivity : AppCompatActivity() {
    *
    * @property authClient authorizationClient.
    */
-  val authClient: AuthorizationClient by lazy { getIdentityClient(IdentityClient.appToken).authorizationClient }
+  val authClient: AuthorizationClient by lazy { IdentityClient.getInstance().authorizationClient }
 
   private val metricsContext by lazy {
     MetricsContext(

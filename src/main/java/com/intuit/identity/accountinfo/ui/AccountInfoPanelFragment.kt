@@ -12,7 +12,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.intuit.authz.StepUpAuthorizationPolicy
 import com.intuit.identity.IdentityClient
-import com.intuit.identity.getIdentityClient
 import com.intuit.identity.Logger
 import com.intuit.identity.accountinfo.model.AccountInfoPanelWebViewModel
 import com.intuit.identity.appfabric.IntuitIdentityPerformanceInteractionType
@@ -30,7 +29,7 @@ class AccountInfoPanelFragment : StepUpGuardedFragment() {
   private lateinit var accountInfoWidgetWebView: WebView
 
   override val identityClient: IdentityClient by lazy {
-    getIdentityClient(IdentityClient.appToken)
+    IdentityClient.getInstance()
   }
 
   internal val authClient by lazy {
