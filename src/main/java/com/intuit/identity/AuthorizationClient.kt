@@ -3,6 +3,7 @@ package com.intuit.identity
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
+import android.util.Patterns
 
 import com.intuit.identity.internal.stepup.StepUpUtil
 import com.intuit.identity.listeners.CheckAuthorizationCompletionHandler
@@ -15,6 +16,7 @@ import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.telemetry.data.UniqueIdentifier
 import com.intuit.identity.telemetry.metrics.MetricsEventBroadcaster
 import com.intuit.iip.appsso.AppSsoUser
+import com.intuit.iip.common.util.SignUpSignInInputServices
 import com.intuit.iip.common.util.extensions.buildIntentForAuthorizationClientActivity
 import com.intuit.iip.common.util.extensions.checkAuthorizationAsyncInternal
 import com.intuit.iip.common.util.extensions.checkAuthorizationInternal
@@ -27,12 +29,16 @@ import com.intuit.spc.authorization.biometric.isBiometricAuthSupported
 import com.intuit.spc.authorization.handshake.RefreshAccessTokenCompletionHandler
 import com.intuit.spc.authorization.handshake.internal.AuthorizationClientInternal
 import com.intuit.spc.authorization.handshake.internal.ParamValidator
+import com.intuit.spc.authorization.handshake.internal.configuration.ConfigurationUtil
 import com.intuit.spc.authorization.handshake.internal.exception.InvalidThreadException
+import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext
 import com.intuit.spc.authorization.handshake.internal.getInternalUserIdPseudonym
 import com.intuit.spc.authorization.handshake.internal.security.SecureData
 import com.intuit.spc.authorization.handshake.internal.security.deleteLockDuration
 import com.intuit.spc.authorization.handshake.internal.security.deleteRealmIds
 import com.intuit.spc.authorization.handshake.internal.transactions.ApplicationHttpTransaction
+
+import java.util.UUID
 
 import kotlin.coroutines.CoroutineContext
 
@@ -191,6 +197,12 @@ class AuthorizationClient: AuthorizationClientInternal {
      * @suppress
      */
     internal var appSsoUser: AppSsoUser? = null
+
+    /**
+     * The A/B treatments the app reported for the current sign-in; their ids go into the screens'
+     * metrics. Null until the app's experiment configuration provider has answered.
+     */
+    internal var experimentConfiguration: ExperimentConfiguration? = null
 
     /**
      * The back icon is hidden unless a caller turns it on with setDisplayBackIcon.
@@ -509,6 +521,48 @@ class AuthorizationClient: AuthorizationClientInternal {
             url = url,
             identityProvider = identityProvider,
             initiationContext = initiationContext
+        )
+    }
+
+    /** The offering info the app set, sent with the sign-in screens' metrics. */
+    internal val extraData: Map<String, String>
+        get() = offeringInfo
+
+    /**
+     * The validators of the sign-in and sign-up fields: e-mail addresses and phone numbers by the
+     * platform's patterns, user IDs without white space, security answers of any characters.
+     */
+    internal fun signUpInputValidatorsInternal(): SignUpSignInInputServices =
+        SignUpSignInInputServices(
+            Patterns.EMAIL_ADDRESS.pattern(),
+            Patterns.PHONE.pattern(),
+            "\\S+",
+            ".+"
+        )
+
+    /** The URL of the web sign-in with Google. */
+    internal suspend fun retrieveGoogleSignInUrlInternal(): String =
+        retrieveExternalIdentitySignInUrl(ConfigurationUtil::getGoogleSignInUrl)
+
+    /** The URL of the web sign-in of the Intuit workforce. */
+    internal suspend fun retrieveIntuitWorkforceSignInUrl(): String =
+        retrieveExternalIdentitySignInUrl(ConfigurationUtil::getIntuitWorkforceSignInUrl)
+
+    /**
+     * Builds the URL with [signInUrl] for this client, a new state token and the risk profiling
+     * session (null when profiling failed).
+     */
+    private suspend fun retrieveExternalIdentitySignInUrl(
+        signInUrl: suspend ConfigurationUtil.(String?, String?, Collection<String>?, String?, String?, UniqueIdentifier) -> String
+    ): String {
+        val profileResult = riskProfiler.getCachedOrDoProfile(RiskProfilerCallingContext.RETRIEVE_PARTNER_SIGN_IN_URL)
+        return configurationUtilInternal.signInUrl(
+            offeringId,
+            secureDataInternal.clientId,
+            scopes,
+            UUID.randomUUID().toString(),
+            profileResult.sessionId.takeIf { profileResult.error == null },
+            uniqueIdentifier
         )
     }
 

@@ -2177,6 +2177,7 @@ public class IdentityClient(
         )
         // Logo bar items are set on the converted configuration, after SignInUpUtil has built it.
         setLogoBarItems(internalConfig)
+        authorizationClient.experimentConfiguration = configuration.experimentConfigurationProvider?.invoke(configuration.environment)
         return internalConfig
     }
 

@@ -71,18 +71,18 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
      */
     private val viewBinding get() = _viewBinding!!
 
-    private val activityViewModel: AuthorizationClientActivityViewModel by activityViewModels(factoryProducer)
+    private val activityViewModel: AuthorizationClientActivityViewModel by activityViewModels(factoryProducer = factoryProducer)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // init shake detection
         shakeDetector = ShakeDetector(requireActivity(), 15.0,1500, 500)
-        shakeDetector.setShakeListener(object : ShakeDetector.ShakeListener {
+        shakeDetector.shakeListener = object : ShakeDetector.ShakeListener {
             override fun onShakeEvent() {
                 showDebugButton()
             }
-        })
+        }
         // Registered as a lifecycle observer, so the detector receives this fragment's lifecycle
         // events. A shake reveals the debug button.
         lifecycle.addObserver(shakeDetector)
@@ -497,7 +497,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
                 hideLicenseLinks()
             }
 
-            SignInFlowType.Normal -> {
+            SignInFlowType.Normal, SignInFlowType.IntuitWorkforce -> {
                 // nothing to be done
             }
         }
@@ -700,7 +700,7 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         val shouldSignInFromWeb = requireArguments().getBoolean(ARG_SIGN_IN_IS_TRIGGERED_FROM_SIGN_IN_FROM_WEB, false)
         if (shouldSignInFromWeb) {
             activityViewModel.setSignInFromWebEnabled(true)
-            activityViewModel.setShouldNotAutoRedirectToSignIn(true)
+            activityViewModel.shouldNotAutoRedirectToSignIn = true
         } else {
             cancelAllAsyncTasks()
             // send signal to dismiss keyboard

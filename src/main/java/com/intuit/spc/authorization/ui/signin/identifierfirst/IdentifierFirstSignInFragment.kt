@@ -12,6 +12,7 @@ import android.widget.ImageButton
 
 import androidx.annotation.StringRes
 import androidx.biometric.BiometricPrompt
+import androidx.browser.customtabs.CustomTabsCallback
 import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -167,12 +168,12 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        shakeDetector.setShakeListener(object : ShakeDetector.ShakeListener{
+        shakeDetector.shakeListener = object : ShakeDetector.ShakeListener{
             override fun onShakeEvent() {
                 // Shows hidden debug button
                 showDebugButton(true)
             }
-        })
+        }
         lifecycle.addObserver(shakeDetector)
     }
 
@@ -324,6 +325,12 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             try {
                 val signInClient = object : ExternalIdentitySSOResource.IExternalIdentitySSOClient {
                     override fun getExternalIdentitySignInUrl(): String = signInUrl.orEmpty()
+                    override fun getCustomTabsCallback(): CustomTabsCallback = NavigationLoggingCallback()
+                    override fun onExternalIdentitySSOInitializationFailure(exception: Exception) {
+                        authorizationClient.internalIdentityEvents.tryEmit(
+                            InternalEvent.SignIn.Failure(IntuitIdentityInternalException(exception))
+                        )
+                    }
                 }
                 googleSSOResource = ExternalIdentitySSOResource(signInClient, authorizationClientActivityInteraction, requireActivity())
             } catch (e : Exception) {
@@ -347,9 +354,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         // The progress flow is collected only while the view is resumed; collection restarts on
         // each resume.
         viewLifecycleOwner.repeatOnResumed {
-            viewModel.showProgressDialog.collect { showWaitSpinner ->
-                onProgressDialogChanged(showWaitSpinner)
-            }
+            viewModel.showProgressDialog.collect(ProgressDialogCollector(this@IdentifierFirstSignInFragment))
         }
 
         // Each branch sets the visibility of every section, which keeps the pages mutually
@@ -469,7 +474,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                     MetricsAttributeName.IDENTIFIER_FIRST to "true",
                     MetricsAttributeName.KNOWN_DEVICE to if (viewModel.page.value is Page.KnownDevice) "true" else "false"
                 ) + authorizationClient.experimentConfiguration?.metricAttributes().orEmpty(),
-                extraAttributes = extraData
+                extraData = extraData
             )
         }
 
@@ -494,7 +499,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      * Sets the number only and does not change the selected tab.
      */
     private fun prefillPhoneNumber(phoneNumber: String?) {
-        viewBinding.identifierFirstLayout.identifierPhoneInputView.phoneNumber = phoneNumber
+        viewBinding.identifierFirstLayout.identifierPhoneInputView.setPhoneNumber(phoneNumber)
     }
 
     private fun getKnownDevicePage(username: String): Page.KnownDevice {
@@ -542,9 +547,9 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                 }
 
         configureLegalLinks(
-            legalPrivacyTv = viewBinding.legalText.legalPrivacyTv,
+            textView = viewBinding.legalText.legalPrivacyTv,
             updatedOnTextView = viewBinding.legalText.updatedOnTextView,
-            legalLinksText = getString(legalTextStringRes)
+            message = getString(legalTextStringRes)
         )
     }
     
@@ -736,9 +741,9 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
 
     private fun configureAppAppSsoLegalText() {
         configureLegalLinks(
-            legalPrivacyTv = viewBinding.appAppSsoLayout.appAppSsoLegalPrivacyLayout.legalPrivacyTv,
+            textView = viewBinding.appAppSsoLayout.appAppSsoLegalPrivacyLayout.legalPrivacyTv,
             updatedOnTextView = viewBinding.appAppSsoLayout.appAppSsoLegalPrivacyLayout.updatedOnTextView,
-            legalLinksText = getString(R.string.intuit_identity_continue_intuit_account_terms_privacy),
+            message = getString(R.string.intuit_identity_continue_intuit_account_terms_privacy),
         )
     }
 
@@ -783,10 +788,10 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         viewBinding.hiddenDebugButtonTV.setOnClickListener {
 
             showSupportDebugButton(
-                flightRecorder = FlightRecorder.deviceInfo,
+                debugMessage = FlightRecorder.deviceInfo,
                 loggingAuthority = fragmentConfig.loggingAuthorityProvider.orEmpty(),
-                appName = appNameFromInfo,
-                appVersion = applicationDisplayName
+                applicationName = getAppNameFromInfo(),
+                applicationDisplayName = getApplicationDisplayName()
             )
 
             // After one use it hides again unless it is forced on.
@@ -845,14 +850,14 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      */
     private fun configurePhoneInput() {
         if (phoneNumberPrefill != null) {
-            viewBinding.identifierFirstLayout.identifierPhoneInputView.phoneNumber = phoneNumberPrefill
+            viewBinding.identifierFirstLayout.identifierPhoneInputView.setPhoneNumber(phoneNumberPrefill)
             phoneNumberPrefill = null
         } else {
-            viewBinding.identifierFirstLayout.identifierPhoneInputView.phoneNumber = fragmentConfig.accountIdentifierGroup?.phone
+            viewBinding.identifierFirstLayout.identifierPhoneInputView.setPhoneNumber(fragmentConfig.accountIdentifierGroup?.phone)
         }
-        viewBinding.identifierFirstLayout.identifierPhoneInputView.verificationAllowed = false
+        viewBinding.identifierFirstLayout.identifierPhoneInputView.setVerificationAllowed(false)
         viewBinding.identifierFirstLayout.identifierPhoneInputView.customErrorMessageResId = R.string.intuit_identity_invalid_phone_required
-        viewBinding.identifierFirstLayout.identifierPhoneInputView.delegate = object : PhoneInputDelegate {
+        viewBinding.identifierFirstLayout.identifierPhoneInputView.setDelegate(object : PhoneInputDelegate {
             override fun phoneNumberChanged(isValid: Boolean, country: Country, phoneNumber: String) {
                 // A number counts as valid only when it is non-empty.
                 viewModel.isPhoneValid = isValid && phoneNumber.isNotEmpty()
@@ -865,7 +870,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                 if (viewModel.isPhoneValid) {
                     signIn(
                         AccountIdentifier(
-                            identifier = viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumberWithCountryCode,
+                            identifier = viewBinding.identifierFirstLayout.identifierPhoneInputView.getUnformattedNumberWithCountryCode().orEmpty(),
                             type = IdentifierType.PHONE,
                             isUserInput = true
                         ),
@@ -880,7 +885,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             }
 
             override fun onPhoneFocusOut(text: CharSequence, wasAutoFilled: Boolean) {}
-        }
+        })
     }
 
     private fun configureEmailOrUsernameInput() {
@@ -949,7 +954,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         viewBinding.identifierFirstLayout.signInButton.setOnClickListener {
             metricsContext.broadcastTap(uiElementId = "Bottom Button")
             signIn(
-                if (viewBinding.identifierFirstLayout.identifierPhoneInputView.isVisible) AccountIdentifier(identifier = viewBinding.identifierFirstLayout.identifierPhoneInputView.unformattedNumberWithCountryCode, type =  IdentifierType.PHONE, isUserInput = true)
+                if (viewBinding.identifierFirstLayout.identifierPhoneInputView.isVisible) AccountIdentifier(identifier = viewBinding.identifierFirstLayout.identifierPhoneInputView.getUnformattedNumberWithCountryCode().orEmpty(), type =  IdentifierType.PHONE, isUserInput = true)
                 else AccountIdentifier(identifier = viewBinding.identifierFirstLayout.emailOrUsernameEditText.text.toString().trim(), type = IdentifierType.USERNAME_OR_EMAIL, isUserInput = true),
                 allowBiometric = false,
             )
@@ -1011,9 +1016,9 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
 
         evaluateAuthChallengeModel.signInWithIdentifier(
             accountIdentifier = accountIdentifier,
-            client = authorizationClient,
-            useCache = true,
-            isIdentifierFirst = true
+            authClient = authorizationClient,
+            forceRestrictedModeWhenChallengePresent = false,
+            useClientCredentials = true
         )
     }
 
@@ -1023,7 +1028,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
      */
     private fun startFidoAuth(fidoAuthenticatorType: FidoAuthenticatorType) {
         childFragmentManager.beginTransaction()
-            .add(FidoAuthFragment.newInstance(fidoAuthenticatorType, MetricsScreenId.SIGN_IN, true, source = "known-device"), null)
+            .add(FidoAuthFragment.newInstance(fidoAuthenticatorType, MetricsScreenId.SIGN_IN, true, fidoFlow = "known-device"), null)
             .commit()
     }
 
@@ -1127,7 +1132,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                 exitInProgressMode()
 
                 // The failure event is emitted for every error, including a canceled remediation.
-                authorizationClientActivityInteraction.authorizationClient
+                authorizationClientActivityInteraction.authorizationClient!!
                     .internalIdentityEvents
                     .tryEmit(InternalEvent.SignIn.Failure(IntuitIdentityInternalException(exception = asyncResult.exception)))
 
@@ -1224,16 +1229,16 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             ).brandingSucceeded()
 
             startCheckContactInfoStatusAsyncBackgroundTaskFragment(
-                targetAAL = null,
-                defaultPhoneNumberCountryCodes = ArrayList(fragmentConfig.defaultPhoneNumberCountryCodes.orEmpty()),
+                scopes = null,
+                phoneCountries = ArrayList(fragmentConfig.defaultPhoneNumberCountryCodes.orEmpty()),
                 skipFidoSuggestionPrompt = fragmentConfig.skipFidoSuggestionPrompt,
             )
         }
         // We then check for password challenge and passkey challenge, as well as identity provider challenge (User logged in via a third party provider)
         else if (viewModel.passwordChallengeCompleted || viewModel.passkeyChallengeCompleted || challengeType == AuthChallenge.PASSWORD_RESET || viewModel.identityProviderChallengeCompleted != null) {
             startCheckContactInfoStatusAsyncBackgroundTaskFragment(
-                targetAAL = null,
-                defaultPhoneNumberCountryCodes = ArrayList(fragmentConfig.defaultPhoneNumberCountryCodes.orEmpty()),
+                scopes = null,
+                phoneCountries = ArrayList(fragmentConfig.defaultPhoneNumberCountryCodes.orEmpty()),
                 skipFidoSuggestionPrompt = fragmentConfig.skipFidoSuggestionPrompt,
             )
         } else {
@@ -1243,7 +1248,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
             lifecycleScope.launch {
                 val hasWriteAccessToVerifyAuthCredential = try {
                     identityClient.getCurrentUser()?.isAuthorizedInternal(
-                        resource = "irn:intuit:authentication:verifyAuthCredentialWriteAccess",
+                        resourceId = "irn:intuit:authentication:verifyAuthCredentialWriteAccess",
                         action = Authorization.Action.Update
                     ) is AuthorizationDecision.Permit
                 } catch (e: Exception) {
@@ -1256,15 +1261,15 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                         UpdatePasswordChallengeFragment.newInstance(
                             UpdatePasswordChallengeFragment.Config(
                                 UpdatePasswordFlow.IDF_SIGN_IN,
-                                allowCurrentPasswordAuthenticatorOverride = false,
-                                currentPasswordAuthenticatorIdOverride = null
+                                isTokenRestricted = false,
+                                legalPrivacyTextResId = null
                             )
                         )
                     )
                 } else {
                     startCheckContactInfoStatusAsyncBackgroundTaskFragment(
-                        targetAAL = null,
-                        defaultPhoneNumberCountryCodes = ArrayList(fragmentConfig.defaultPhoneNumberCountryCodes.orEmpty()),
+                        scopes = null,
+                        phoneCountries = ArrayList(fragmentConfig.defaultPhoneNumberCountryCodes.orEmpty()),
                         skipFidoSuggestionPrompt = fragmentConfig.skipFidoSuggestionPrompt,
                     )
                 }
@@ -1296,7 +1301,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
         // Sign-in that came from the web only sets the activity flags and takes no navigation step
         // here.
         if (fragmentConfig.isTriggeredBySignInFromWeb == true){
-            activityViewModel.signInFromWebEnabled = true
+            activityViewModel.setSignInFromWebEnabled(true)
             activityViewModel.shouldNotAutoRedirectToSignIn = true
         }   else {
             val username = authorizationClient.username

@@ -118,14 +118,14 @@ class IntuitWorkforceSignInFragment : BaseAuthorizationClientActivityFragment() 
                             }
                         }
 
-                        override fun getExternalIdentitySignInUrl(): String? {
+                        override fun getExternalIdentitySignInUrl(): String {
                             // This reads the property at call time, so the client sees whatever
                             // value the retrieval above stored.
-                            return intuitWorkforceSignInUrl
+                            return intuitWorkforceSignInUrl.orEmpty()
                         }
 
                         override fun onExternalIdentitySSOInitializationFailure(exception: Exception) {
-                            authorizationClientActivityInteraction.authorizationClient.internalIdentityEvents.tryEmit(
+                            authorizationClientActivityInteraction.authorizationClient!!.internalIdentityEvents.tryEmit(
                                 InternalEvent.SignIn.Failure(IntuitIdentityInternalException(exception))
                             )
                             handleError()
