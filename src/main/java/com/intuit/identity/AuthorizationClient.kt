@@ -16,10 +16,10 @@ import com.intuit.identity.telemetry.data.DeviceIdentifier
 import com.intuit.identity.telemetry.data.UniqueIdentifier
 import com.intuit.identity.telemetry.metrics.MetricsEventBroadcaster
 import com.intuit.iip.appsso.AppSsoUser
-import com.intuit.iip.common.util.SignUpSignInInputServices
 import com.intuit.iip.common.util.extensions.buildIntentForAuthorizationClientActivity
 import com.intuit.iip.common.util.extensions.checkAuthorizationAsyncInternal
 import com.intuit.iip.common.util.extensions.checkAuthorizationInternal
+import com.intuit.iip.common.util.SignUpSignInInputServices
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsEventName

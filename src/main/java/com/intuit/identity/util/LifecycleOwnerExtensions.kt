@@ -9,7 +9,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Runs [block] each time this owner is resumed, and cancels it when the owner is paused.
+ * Runs [block] each time this owner is resumed and cancels it when the owner pauses, until the
+ * owner is destroyed.
  */
 fun LifecycleOwner.repeatOnResumed(block: suspend CoroutineScope.() -> Unit): Job =
     lifecycleScope.launch {
