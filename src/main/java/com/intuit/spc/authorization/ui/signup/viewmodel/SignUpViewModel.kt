@@ -1,5 +1,6 @@
 package com.intuit.spc.authorization.ui.signup.viewmodel
 
+import com.intuit.spc.authorization.handshake.internal.security.transactionAsync
 import com.intuit.spc.authorization.ui.welcomeback.SignInWithVerifierTokenTransaction
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
