@@ -95,10 +95,12 @@ class AuthorizationClient: AuthorizationClientInternal {
         }
     }
 
+    @JvmName("scopesOf")
     fun getScopes(): List<String> {
         return scopes
     }
 
+    @JvmName("scopesTo")
     fun setScopes(scopes: List<String>) {
         this.scopes = scopes
     }

@@ -122,6 +122,7 @@ open class AuthorizationClientInternal(
 
     val contextInternal: Context = androidContext.applicationContext ?: androidContext
 
+    @JvmName("contextInternalOf")
     fun getContextInternal(): Context = contextInternal
 
     /** Writes the HTTP log lines handed to [AuthorizationClientLogger]. */
@@ -208,6 +209,7 @@ open class AuthorizationClientInternal(
     internal val lastSignInDateTimeInternal: Date?
         get() = secureDataInternal.lastSignInDateTime
 
+    @JvmName("lastSignInDateTimeInternalOf")
     internal fun getLastSignInDateTimeInternal(): Date? = lastSignInDateTimeInternal
 
     /** When the app last went to the background while signed in. */
@@ -266,6 +268,7 @@ open class AuthorizationClientInternal(
         this.identityClient = identityClient
     }
 
+    @JvmName("authorizationStateFlowOf")
     internal fun setAuthorizationStateFlow(authorizationStateFlow: MutableStateFlow<IdentityAuthorizationState>) {
         _authorizationStateFlow = authorizationStateFlow
     }
@@ -453,6 +456,7 @@ open class AuthorizationClientInternal(
     internal val isActivationRequiredInternal: Boolean
         get() = authProvider.isActivationRequired
 
+    @JvmName("activationRequiredInternalOf")
     internal fun isActivationRequiredInternal(): Boolean = isActivationRequiredInternal
 
     /** The state token of the last partner sign-in URL built; its response must carry the same. */

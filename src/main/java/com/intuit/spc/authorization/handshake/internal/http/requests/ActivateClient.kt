@@ -15,6 +15,7 @@ suspend fun HttpClient.activateClient() {
     authProvider.activateClient()
 }
 
+@JvmName("activateClientWith")
 suspend fun activateClient(httpClient: HttpClient) = httpClient.activateClient()
 
 /**
@@ -29,6 +30,7 @@ fun HttpClient.activateClientAsync(onSuccess: () -> Unit, onFailure: (Exception)
     }
 }
 
+@JvmName("activateClientAsyncWith")
 fun activateClientAsync(httpClient: HttpClient, onSuccess: () -> Unit, onFailure: (Exception) -> Unit): Job =
     httpClient.activateClientAsync(onSuccess, onFailure)
 
@@ -39,6 +41,7 @@ suspend fun HttpClient.activateProxyClient() {
     authProvider.activateProxyClient()
 }
 
+@JvmName("activateProxyClientWith")
 suspend fun activateProxyClient(httpClient: HttpClient) = httpClient.activateProxyClient()
 
 /**

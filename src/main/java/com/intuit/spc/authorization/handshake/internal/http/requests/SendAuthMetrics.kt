@@ -43,4 +43,5 @@ private fun compress(eventsData: ByteArray): ByteArray {
     }
 }
 
+@JvmName("sendAuthMetricsWith")
 internal suspend fun sendAuthMetrics(httpClient: HttpClient, events: List<AuthMetricsEvent>) = httpClient.sendAuthMetrics(events)
