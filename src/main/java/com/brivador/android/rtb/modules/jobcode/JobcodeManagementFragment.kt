@@ -120,8 +120,8 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
             manangeJobSave.setOnClickListener {
 
                 // Tracking
-                AnalyticsTracker.trackEvent(null, null,
-                        "workflow", "manage_jobcodes", "completed", "button", "save_jobcode", "clicked",
+                AnalyticsTracker.trackEvent(screen = null,
+                        objectName = "workflow", objectDetail = "manage_jobcodes", action = "completed", uiObject = "button", uiObjectDetail = "save_jobcode", uiAction = "clicked",
                         properties = mapOf("includes_short_code" to (viewModel.shortCode.value.isNotBlank()).toLowerCaseString(),
                         "is_child" to viewModel.hasParentJob.value.toLowerCaseString(),
                         "action_type" to if (viewModel.isCreatingJobcode()) {"create"} else {"update"}))
@@ -191,8 +191,8 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
         super.onStart()
         // Creation and editing report different screen names. read_only is the inverse of the
         // manage-jobcodes permission.
-        AnalyticsTracker.trackEvent(null, if (viewModel.isCreatingJobcode()) analyticsScreenName else ANALYTICS_EDITING_SCREEN_NAME,
-                "widget", "manage_jobcodes", "viewed", properties = mapOf("read_only" to (!PermissionService.canManageJobcodes()).toLowerCaseString()))
+        AnalyticsTracker.trackEvent(screen = if (viewModel.isCreatingJobcode()) analyticsScreenName else ANALYTICS_EDITING_SCREEN_NAME,
+                objectName = "widget", objectDetail = "manage_jobcodes", action = "viewed", properties = mapOf("read_only" to (!PermissionService.canManageJobcodes()).toLowerCaseString()))
     }
 
     override fun onResume() {

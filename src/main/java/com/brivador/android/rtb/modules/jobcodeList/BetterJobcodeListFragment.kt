@@ -213,7 +213,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                     // An empty map lets the list compose before the first emission arrives.
                     val jobcodes by viewModel.jobcodes.observeAsState(emptyMap())
                     Scaffold { paddingValues ->
-                        JobcodeList(jobcodes, paddingValues)
+                        JobcodeList(jobcodes ?: emptyMap(), paddingValues)
                     }
                 }
             }
@@ -355,7 +355,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                     stickyHeader(key = "nearby_header") {
                         Row(
                             Modifier
-                                .background(AppColors.graySeparator.color)
+                                .background(AppColors.backgroundSecondary.color())
                         ) {
                             Text(
                                 stringResource(id = HammerheadR.string.jobcode_section_type_nearby),
@@ -425,7 +425,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                                     Text(
                                         stringResource(id = HammerheadR.string.activity_jobcode_nearby_see_all),
                                         style = MaterialTheme.typography.subtitle1.copy(
-                                            color = AppColors.uiPrimary.color,
+                                            color = AppColors.uiPrimary.color(),
                                             fontWeight = FontWeight.Bold
                                         )
                                     )
@@ -445,7 +445,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                     stickyHeader(key = "favorites_header") {
                         Row(
                             Modifier
-                                .background(AppColors.graySeparator.color)
+                                .background(AppColors.backgroundSecondary.color())
                         ) {
                             Text(
                                 stringResource(id = HammerheadR.string.jobcode_section_type_favorites),
@@ -494,7 +494,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                                     Text(
                                         stringResource(id = HammerheadR.string.activity_jobcode_favorites_see_all),
                                         style = MaterialTheme.typography.subtitle1.copy(
-                                            color = AppColors.uiPrimary.color,
+                                            color = AppColors.uiPrimary.color(),
                                             fontWeight = FontWeight.Bold
                                         )
                                     )
@@ -526,7 +526,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                         stickyHeader(key = "parent_header") {
                             Row(
                                 Modifier
-                                    .background(AppColors.graySeparator.color)
+                                    .background(AppColors.backgroundSecondary.color())
                             ) {
                                 Text(
                                     stringResource(
@@ -547,7 +547,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                         stickyHeader(key = "${letter}_header") {
                             Row(
                                 Modifier
-                                    .background(AppColors.graySeparator.color)
+                                    .background(AppColors.backgroundSecondary.color())
                             ) {
                                 Text(
                                     "$letter",
@@ -568,7 +568,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                         stickyHeader(key = "breaks_header") {
                             Row(
                                 Modifier
-                                    .background(AppColors.graySeparator.color)
+                                    .background(AppColors.backgroundSecondary.color())
                             ) {
                                 Text(
                                     stringResource(id = HammerheadR.string.jobcode_small_breaks_label),
@@ -599,7 +599,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                     if (hasChildren) {
                         viewModel.moveToJobcode(jobcode)
                     } else {
-                        viewModel.selectJobcode(jobcode, nearbyLocation)
+                        JobcodeRowAction(false, this@BetterJobcodeListFragment, jobcode, isGeofence)()
                     }
                 },
             verticalAlignment = Alignment.CenterVertically,
@@ -639,7 +639,7 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                                 )
                             },
                         contentScale = ContentScale.Fit,
-                        colorFilter = if (isFavorite) ColorFilter.tint(AppColors.uiPrimary.color) else ColorFilter.tint(
+                        colorFilter = if (isFavorite) ColorFilter.tint(AppColors.uiPrimary.color()) else ColorFilter.tint(
                             Color.LightGray
                         )
                     )

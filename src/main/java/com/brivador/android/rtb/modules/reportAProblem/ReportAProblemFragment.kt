@@ -98,14 +98,14 @@ class ReportAProblemFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExper
             photosView.setAdapter(
                 activity,
                 PhotoExperienceConfig(
-                    isEditable = true,
+                    canEdit = true,
                     maxPhotos = 5,
-                    authorInfo = photoExperienceAuthorInfo,
-                    showDescription = false
+                    authorInfo = photoExperienceAuthorInfo
                 ),
                 this,
-                photoViewerScopeArea = ANALYTICS_SCREEN_NAME,
-                photoViewerViewName = null
+                this,
+                analyticType = ANALYTICS_SCREEN_NAME,
+                permissionLauncher = null
             )
         }
 

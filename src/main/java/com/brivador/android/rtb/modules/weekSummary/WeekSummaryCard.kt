@@ -82,7 +82,7 @@ fun WeekSummaryCardContent(modifier: Modifier = Modifier, state: WeekSummaryUISt
     AppCard(
         modifier = modifier.fillMaxWidth(),
         title = resourceString(if (state.canViewTeam) R.string.week_summary_team_week_summary_title else R.string.week_summary_my_week_summary_title),
-        bodyHeaderText = stringResource(R.string.week_summary_weekly_jobs, state.jobcodeLabel)
+        subtitle = stringResource(R.string.week_summary_weekly_jobs, state.jobcodeLabel)
     ) {
         Column(
             modifier = Modifier

@@ -108,17 +108,15 @@ class PaycheckTrendsFragment : Hilt_PaycheckTrendsFragment() {
         binding.trendsErrorIcon.setColorFilter(colorScheme.icon.hexToColor())
         binding.trendsEmptyStateText.setTextColor(colorScheme.secondaryText.hexToColor())
         val chartColors = TrendsBarChartColors(
-            axisLabelColorHex = colorScheme.secondaryText.hexToColor(),
-            axisLineColorHex = colorScheme.secondaryText.hexToColor(),
-            selectedBarBoxColorHex = colorScheme.primaryText.hexToColor(),
-            selectedBarErrorTextColorHex = colorScheme.primaryText.hexToColor(),
-            emptyBarColorHex = ContextCompat.getColor(requireContext(), R.color.trendsChartEmptyStateBarColor),
-            barTextColorHex = colorScheme.primaryText.hexToColor(),
-            gridLineColorHex = colorScheme.divider.hexToColor()
+            textColor = colorScheme.secondaryText.hexToColor(),
+            axisColor = colorScheme.secondaryText.hexToColor(),
+            selectedBarColor = colorScheme.primaryText.hexToColor(),
+            selectedTextColor = colorScheme.primaryText.hexToColor(),
+            loadingAndEmptyBarColor = ContextCompat.getColor(requireContext(), R.color.trendsChartEmptyStateBarColor)
         )
         // Both charts get identical colors so the crossfade shows no color shift.
-        binding.trendsBarChart.setChartColors(chartColors)
-        binding.trendsLoadingBarChart.setChartColors(chartColors)
+        binding.trendsBarChart.chartColors = chartColors
+        binding.trendsLoadingBarChart.chartColors = chartColors
     }
 
     private fun setupLoadingState(chartData: BarChartData) {

@@ -16,6 +16,6 @@ class FIDOPreference(context: Context, attributeSet: AttributeSet) : Preference(
         super.onBindViewHolder(holder)
         val title = holder.findViewById(android.R.id.title) as TextView
         // runBlocking waits for the suspend call, so the title is set before binding returns.
-        title.text = runBlocking {AuthClient.identityClient.getSignInSettingsDisplayName()}
+        title.text = runBlocking {AuthClient.identityClient.signInSettingsDisplayName}
     }
 }

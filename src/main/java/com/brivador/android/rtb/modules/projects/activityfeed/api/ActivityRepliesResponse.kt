@@ -5,4 +5,4 @@ import com.brivador.android.rtb.modules.projects.activityfeed.models.AFUserPostT
 /**
  * The hasMore flag says whether further replies exist beyond this list of replies.
  */
-data class ActivityRepliesResponse(val replies: List<AFUserPostTypeModel>, val hasMore: Boolean)
+data class ActivityRepliesResponse(val replies: MutableList<AFUserPostTypeModel>, val hasMore: Boolean)

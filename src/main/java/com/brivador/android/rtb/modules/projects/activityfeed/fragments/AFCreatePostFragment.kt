@@ -202,8 +202,8 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
         photoExperienceRecyclerView.setAdapter(
             activity = fragmentActivity,
             config = photosConfig,
-            listener = this,
-            metaTag = "project",
+            experienceListener = this,
+            analyticType = "project",
             permissionLauncher = requestPermissionLauncher
         )
 

@@ -309,7 +309,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             // Set our local models from server.
             activityModel = postModel
             this.postModel = postModel.linkedModel as AFUserPostTypeModel
-            activityModel.replies = replies
+            activityModel.replies = replies.toMutableList()
             // hasLoaded stops the retry button from reloading after a successful load.
             hasLoaded = true
 
@@ -409,8 +409,8 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
 
             // Style photos if available.
             val authorInfo = PhotoViewerAuthorInfo(localUserId = firstComment.localUserId, displayDate = activityModel.created)
-            photosConfig = PhotoExperienceConfig(photos = firstComment.photos, maxPhotos = 8, authorInfo = authorInfo, showPhotoCount = true)
-            photoExperienceRecyclerView.setAdapter(activity, photosConfig, listener = null ,autoAlign = null, section = "project")
+            photosConfig = PhotoExperienceConfig(photos = firstComment.photos.toMutableList(), maxPhotos = 8, authorInfo = authorInfo)
+            photoExperienceRecyclerView.setAdapter(activity, photosConfig, analyticType = "project", permissionLauncher = null)
 
             // shows the files recycler view only if the post has files attached
             if (!firstComment.hasFiles) {
@@ -420,8 +420,8 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             }
 
             val files = firstComment.files
-            filesConfig = FileExperienceConfig(files = files, canEdit = false, maxFiles = 8)
-            postFilesRecyclerView.setAdapter(activity, filesConfig, null, this)
+            filesConfig = FileExperienceConfig(files = files.toMutableList(), canEdit = false, maxFiles = 8)
+            postFilesRecyclerView.setAdapter(activity, filesConfig, null, this@AFThreadedRepliesFragment)
 
             // set edited label if the post has been edited
             if (firstComment.created != firstComment.lastModified) {

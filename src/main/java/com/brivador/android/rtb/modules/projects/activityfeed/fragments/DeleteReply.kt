@@ -18,7 +18,7 @@ internal suspend fun AFThreadedRepliesFragment.deleteReply(
     activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     if (response.isSuccessful) {
         // The model is updated before notifyItemRemoved, so the adapter's count matches.
-        activityModel.replies -= viewHolder.postModel
+        activityModel.replies.remove(viewHolder.postModel)
         repliesRecyclerView.adapter?.notifyItemRemoved(viewHolder.adapterPosition)
         activityModel.initialReplyCount -= 1
         // 0 and 1 use fixed strings. For example, 3 fills replies_many with 3.

@@ -30,7 +30,7 @@ class AFActivityModel(
     val created: Date?,
     val lastModified: Date?,
     var linkedModel: AFUserPostTypeModel? = null,
-    var replies: List<AFUserPostTypeModel> = ArrayList(),
+    var replies: MutableList<AFUserPostTypeModel> = ArrayList(),
     var initialReplyCount: Int = 0,
     var unreadReplyCount: Int = 0,
     val latestReadTime: Date? = null,

@@ -82,7 +82,7 @@ class AFUserPostTypeModel(
             val localUserId = UserService.getLoggedInUserId()
             localUserId == this.localUserId ||
                     PermissionService.isAdmin(this.localUserId) ||
-                    UserService.getUserIdsManagedByUser(this.localUserId, isEnterprise = true)
+                    UserService.getUserIdsManagedByUser(this.localUserId)
                             .contains(this.localUserId)
         } else false
 

@@ -116,14 +116,13 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
 
             val photoViewerAuthorInfo = PhotoViewerAuthorInfo(displayName, initials, createdDate)
             val config = PhotoExperienceConfig(
-                    photos = postModel.photos,
-                    horizontalPadding = 8,
-                    photoViewerAuthorInfo = photoViewerAuthorInfo,
-                    requestHeaders = headers.toMutableMap()
+                    photos = postModel.photos.toMutableList(),
+                    authorInfo = photoViewerAuthorInfo,
+                    imageHeaders = headers.toMutableMap<String, String?>()
             )
             photoExperienceRecyclerView.setAdapter(activity, config,
-                    frontendService = "project",
-                    authorInfoClickCallback = null)
+                    analyticType = "project",
+                    permissionLauncher = null)
         } else {
             photoExperienceRecyclerView.visibility = View.GONE
         }
@@ -210,14 +209,12 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
             photoExperienceRecyclerView.visibility = View.VISIBLE
             val photoViewerAuthorInfo = PhotoViewerAuthorInfo(user.id, postModel.created)
             val config = PhotoExperienceConfig(
-                    photos = postModel.photos,
-                    horizontalPadding = 8,
-                    photoViewerAuthorInfo = photoViewerAuthorInfo,
-                    requestHeaders = headers.toMutableMap(),
-                    includeAuthorInfoBar = true)
+                    photos = postModel.photos.toMutableList(),
+                    authorInfo = photoViewerAuthorInfo,
+                    imageHeaders = headers.toMutableMap<String, String?>())
             photoExperienceRecyclerView.setAdapter(activity, config,
-                    frontendService = "project",
-                    authorInfoClickCallback = null)
+                    analyticType = "project",
+                    permissionLauncher = null)
         } else {
             photoExperienceRecyclerView.visibility = View.GONE
         }
@@ -226,11 +223,10 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
         if (postModel.hasFiles) {
             filesRecyclerView.visibility = View.VISIBLE
             val filesConfig = FileExperienceConfig(
-                    postModel.files,
+                    postModel.files.toMutableList(),
                     false,
-                    horizontalPadding = 8,
                     requestHeaders = headers)
-            filesRecyclerView.setAdapter(activity, filesConfig, fileExperienceListener = this)
+            filesRecyclerView.setAdapter(activity, filesConfig, experienceListener = this)
         } else {
             filesRecyclerView.visibility = View.GONE
         }
@@ -320,10 +316,10 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
 
         AnalyticsEngine.shared.trackButtonTap(
             label = AnalyticsLabel.PROJECTSAF_DOWNLOADFILEBUTTON,
-            category = "projects",
-            action = "download_file",
-            name = "download_file_button",
-            attributes = attributes,
+            scopeArea = "projects",
+            objectDetail = "download_file",
+            buttonDetail = "download_file_button",
+            properties = attributes,
         )
     }
 }
