@@ -65,7 +65,7 @@ import com.brivador.android.rtb.modules.trackTime.timeClock.TimeClockFragment;
 import com.brivador.android.rtb.modules.users.DbUser;
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.utils.CameraUtil;
-import com.brivador.android.utils.ResourcesExtensionsKt;
+import com.brivador.android.utils.ResourcesExtensionsKtKt;
 import com.brivador.android.utils.SnackBarManager;
 import com.brivador.android.utils.helpers.AlertDialogHelper;
 import com.brivador.android.utils.helpers.HelperLibrary;
@@ -1943,7 +1943,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
     private void displayMessageToUser(int stringResourceId) {
 
         Fragment parent = this.getParentFragment();
-        String message = ResourcesExtensionsKt.getStringSafe(getResources(), stringResourceId);
+        String message = ResourcesExtensionsKtKt.getStringSafe(getResources(), stringResourceId);
         if (message == null) {
             WLog.INSTANCE.error("Unable to pull string resource in AttachmentsFragment");
             return;

@@ -162,7 +162,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         // Restores the selection map saved under "usersSelected" in onSaveInstanceState.
         if(savedInstanceState != null){
             crewListAdapter.setUsersSelectedHashmap(
-                    (HashMap<Integer, Boolean>) savedInstanceState.getSerializable("usersSelected")
+                    (HashMap<Integer, HashMap<String, Boolean>>) savedInstanceState.getSerializable("usersSelected")
             );
             crewListAdapter.setParent(parent);
         }
@@ -351,7 +351,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         if (PermissionService.INSTANCE.canEditTimesheets(UserService.getLoggedInUserId()) ) {
             ArrayList<Integer> loggedInUserId = new ArrayList<Integer> ();
             loggedInUserId.add(UserService.getLoggedInUserId());
-            ArrayList<String> myDetails = CrewServiceJava.getUserDetailsForCrewList(loggedInUserId);
+            List<String> myDetails = CrewServiceJava.getUserDetailsForCrewList(loggedInUserId);
             for (String userDetails : myDetails ) {
                 try {
                     allUserDetails.put(new JSONObject(userDetails));
@@ -366,7 +366,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
                 UserService.getLoggedInUserId(), false, true);
 
         // add managed users
-        ArrayList<String> userDetails = new ArrayList<>();
+        List<String> userDetails = new ArrayList<>();
         // A user who can manage all timesheets sees every user. Otherwise only the users they
         // manage are listed.
         if (PermissionService.INSTANCE.canManageAllTimesheets()) {
@@ -423,7 +423,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
 
         List<Integer> loggedInUserId = new ArrayList<Integer> ();
         loggedInUserId.add(UserService.getLoggedInUserId());
-        ArrayList<String> myDetails = CrewServiceJava.getUserDetailsForCrewList(loggedInUserId);
+        List<String> myDetails = CrewServiceJava.getUserDetailsForCrewList(loggedInUserId);
         for (String userDetails : myDetails ) {
             try {
                 allUserDetails.put(new JSONObject(userDetails));

@@ -276,7 +276,7 @@ public class TimeOffRequestsOverviewFragment extends BrivaDorFragment implements
                     .addProperty("flow", "time")
                     .addProperty("moduleName", "classicTime")
                     .addProperty("tab", "timeOff")
-                    .start(Collections.<String, Object>emptyMap());
+                    .start(Collections.<String, String>emptyMap());
 
             tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.time_off_requests_time_off_direct_entry_list_tab_title)));
         } else {
@@ -285,7 +285,7 @@ public class TimeOffRequestsOverviewFragment extends BrivaDorFragment implements
                     .addProperty("flow", "time")
                     .addProperty("moduleName", "classicTime")
                     .addProperty("tab", "requests")
-                    .start(Collections.<String, Object>emptyMap());
+                    .start(Collections.<String, String>emptyMap());
 
             tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.time_off_requests_time_off_request_list_tab_title)));
         }
@@ -295,7 +295,7 @@ public class TimeOffRequestsOverviewFragment extends BrivaDorFragment implements
                 .addProperty("flow", "time")
                 .addProperty("moduleName", "classicTime")
                 .addProperty("tab", "balance")
-                .start(Collections.<String, Object>emptyMap());
+                .start(Collections.<String, String>emptyMap());
 
         tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.time_off_requests_time_off_request_balance_tab_title)));
 

@@ -51,7 +51,7 @@ internal class CustomFieldItemsManagedListLazyContent(
             // results.
             lazyColumn.items(
                 items = searchedCustomFieldItems,
-                key = { it.id }
+                key = { it.localId }
             ) { customFieldItem ->
                 compose.CustomFieldItemRowItem(customFieldItem)
                 Divider(color = AppColors.borderDividerDarker.color())
@@ -66,7 +66,7 @@ internal class CustomFieldItemsManagedListLazyContent(
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(AppColors.backgroundDefault.color())
+                        .background(AppColors.backgroundPrimary.color())
                         .padding(
                             top = 8.dp,
                             start = 16.dp,
@@ -89,7 +89,7 @@ internal class CustomFieldItemsManagedListLazyContent(
                             .clickable {
                                 // Only asks the view model for favorites; switching into
                                 // favorites-only mode depends on the updated state.
-                                compose.viewModel.getFavorites()
+                                compose.viewModel.setUpUiState(true, uiState.customFieldLocalId, uiState.jobcode)
                             }
                             .fillMaxWidth()
                             .padding(16.dp),
@@ -97,13 +97,13 @@ internal class CustomFieldItemsManagedListLazyContent(
                     ) {
                         Text(
                             modifier = Modifier.weight(1f),
-                            text = "View all ${compose.viewModel.selectID} favorites",
-                            color = AppColors.borderLinesNavToolbar.color(),
+                            text = "View all ${uiState.customFieldDisplayName.orEmpty()} favorites",
+                            color = AppColors.uiPrimary.color(),
                             style = Footnote
                         )
                         Icon(
                             imageVector = ImageVector.vectorResource(id = R.drawable.keyboard_arrow_down),
-                            tint = AppColors.borderLinesNavToolbar.color(),
+                            tint = AppColors.uiPrimary.color(),
                             contentDescription = null
                         )
                     }
@@ -111,7 +111,7 @@ internal class CustomFieldItemsManagedListLazyContent(
             } else {
                 lazyColumn.items(
                     items = favorites,
-                    key = { it.id }
+                    key = { it.localId }
                 ) { favoriteItem ->
                     compose.CustomFieldItemRowItem(favoriteItem)
                     Divider(color = AppColors.borderDividerDarker.color())
@@ -135,7 +135,7 @@ internal class CustomFieldItemsManagedListLazyContent(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(AppColors.backgroundDefault.color())
+                            .background(AppColors.backgroundPrimary.color())
                             .padding(
                                 top = 8.dp,
                                 start = 16.dp,
@@ -145,7 +145,7 @@ internal class CustomFieldItemsManagedListLazyContent(
                     ) {
                         Text(
                             text = header.toString(),
-                            color = AppColors.contentLabelSecondary.color(),
+                            color = AppColors.textSecondary.color(),
                             style = Headline
                         )
                     }
@@ -153,7 +153,7 @@ internal class CustomFieldItemsManagedListLazyContent(
 
                 lazyColumn.items(
                     items = items,
-                    key = { it.id }
+                    key = { it.localId }
                 ) { item ->
                     compose.CustomFieldItemRowItem(item)
                     Divider(color = AppColors.borderDividerDarker.color())

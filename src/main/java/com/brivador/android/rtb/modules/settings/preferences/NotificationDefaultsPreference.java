@@ -69,7 +69,7 @@ public class NotificationDefaultsPreference extends Preference {
             List<DbReminder> reminderList = ReminderService.INSTANCE.getAllActiveUserReminders(localUserId);
 
             // Shown before any reminder is saved, so it appears even if some saves fail.
-            Toast toast = TSToast.makeText(context, context.getString(R.string.notification_settings_reset_notifications), Toast.LENGTH_LONG);
+            TSToast toast = TSToast.makeText(context, context.getString(R.string.notification_settings_reset_notifications), Toast.LENGTH_LONG);
             toast.show();
 
             for (DbReminder reminder : reminderList) {
