@@ -177,8 +177,8 @@ fun InfoActionCard(
 
             // Action
             QbdsDivider(
-                spacingStart = 16.dp,
-                spacingEnd = 16.dp
+                paddingStart = 16.dp,
+                paddingEnd = 16.dp
             )
 
             // actionText is required, so the divider and action button are always shown.

@@ -252,7 +252,7 @@ public class MoreFragment extends Hilt_MoreFragment implements AnalyticsTracking
         // tabs. A stored name that is not a Tabs constant makes valueOf throw.
         for (String tab : orderedTabs) {
             Tabs currentTab = Tabs.valueOf(tab);
-            if (Companion.shouldDisplayTab(currentTab)) {
+            if (TabConfiguration.Companion.shouldDisplayTab(currentTab)) {
                 tabs.add(currentTab);
             }
         }
@@ -316,7 +316,7 @@ public class MoreFragment extends Hilt_MoreFragment implements AnalyticsTracking
 
             int selectedIcon = moreClassTab.getIcon(false);
             // Count shown as the row's badge by the adapter.
-            int badgeCount = Companion.getTabBadgeCount(moreClassTab);
+            int badgeCount = TabConfiguration.Companion.getTabBadgeCount(moreClassTab);
             mItems.add(new MoreItem(moreClassTitle, selectedIcon, moreClassTab, badgeCount));
         }
 
