@@ -1,13 +1,20 @@
 package com.brivador.android.rtb.modules.location.settings
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -24,9 +31,11 @@ import com.intuit.workforcecommons.compose.AppTypography
 import com.intuit.workforcecommons.compose.CardTypes
 import com.intuit.workforcecommons.compose.GenericListItem
 import com.intuit.workforcecommons.compose.ListItemIcon
+import com.intuit.workforcecommons.compose.ListItemTitle
 import com.intuit.workforcecommons.compose.PaddingOverride
 import com.intuit.workforcecommons.compose.PreviewOptions
 import com.intuit.workforcecommons.compose.color
+import com.intuit.workforcecommons.compose.toBoldedAnnotatedString
 import com.brivador.android.hammerhead.R
 
 /**
@@ -264,3 +273,98 @@ internal fun GreenCheckMark(
         tint = color(AppColors.uiPrimary)
     )
 }
+
+@Composable
+private fun LocationPrivacyModalContent(
+    innerPadding: PaddingValues,
+    isLocationOptional: Boolean,
+    onPrimaryButtonClicked: () -> Unit,
+    onSecondaryButtonClicked: () -> Unit,
+    versionIsQOrGreater: Boolean
+) {
+    // The sections scroll above the buttons, which stay at the bottom of the modal.
+    Column(modifier = Modifier
+        .fillMaxSize()
+        .padding(innerPadding)) {
+        Column(modifier = Modifier
+            .weight(1f)
+            .verticalScroll(rememberScrollState())) {
+            EnableLocationTitleSection(isLocationOptional, versionIsQOrGreater)
+            PrivacySection()
+            UpdateInstructionsSection(isLocationOptional, versionIsQOrGreater)
+        }
+        ButtonSection(
+            modifier = Modifier,
+            primaryButtonAction = onPrimaryButtonClicked,
+            primaryButtonText = stringResource(R.string.allow_location_permission_modal_enable_location),
+            secondaryButtonAction = onSecondaryButtonClicked,
+            secondaryButtonText = stringResource(
+                if (isLocationOptional) {
+                    R.string.allow_optional_location_permission_modal_skip_and_clock_in
+                } else {
+                    R.string.enable_location_fragment_learn_more_about_location_use
+                }
+            )
+        )
+    }
+}
+
+@Composable
+internal fun Step1Box() = StepBox(1)
+
+@Composable
+internal fun Step2Box() = StepBox(2)
+
+@Composable
+internal fun Step3Box() = StepBox(3)
+
+@Composable
+private fun StepBox(step: Int) {
+    Box(
+        modifier = Modifier
+            .size(24.dp)
+            .background(color = color(AppColors.uiPrimary), shape = CircleShape),
+        contentAlignment = Alignment.Center
+    ) {
+        Text(text = step.toString(), style = AppTypography.body03Demi, color = color(AppColors.textInverse))
+    }
+}
+
+/**
+ * From Q on the location permission sits under the app's permissions; before Q under its location
+ * setting.
+ */
+@Composable
+internal fun UpdateInstructionsItem1(versionIsQOrGreater: Boolean) {
+    ListItemTitle(
+        title = R.string.allow_location_permission_step_open.toBoldedAnnotatedString(
+            if (versionIsQOrGreater) {
+                R.string.allow_location_permission_setting_permissions
+            } else {
+                R.string.allow_location_permission_setting_location
+            }
+        ),
+        titleStyle = AppTypography.body02RegularWeb
+    )
+}
+
+/**
+ * Optional location asks only for access while the app is in use; required location from Q on
+ * asks for access all the time.
+ */
+@Composable
+internal fun UpdateInstructionsItem2(isLocationOptional: Boolean, versionIsQOrGreater: Boolean) {
+    ListItemTitle(
+        title = R.string.allow_location_permission_step_select.toBoldedAnnotatedString(
+            when {
+                isLocationOptional -> R.string.allow_location_permission_setting_allow_only_while_using_the_app
+                versionIsQOrGreater -> R.string.allow_location_permission_setting_allow_all_the_time
+                else -> R.string.allow_location_permission_setting_allow
+            }
+        ),
+        titleStyle = AppTypography.body02RegularWeb
+    )
+}
+
+@Composable
+internal fun UpdateInstructionsItem3() = turnOnPreciseLocationTitle()
