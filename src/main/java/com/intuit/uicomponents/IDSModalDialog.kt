@@ -42,8 +42,8 @@ open class IDSModalDialog(
     fun setPrimaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setPrimaryButtonOnClickListener(listener)
     fun setSecondaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setSecondaryButtonOnClickListener(listener)
     fun setDismissiveButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setDismissiveButtonOnClickListener(listener)
-    fun setHeaderView(headerView: IDSModalDialogHeaderView) = Builder.mdv.headerView = headerView
-    fun setContentView(contentView: IDSModalDialogContentView) = Builder.mdv.contentView = contentView
+    fun setHeaderView(headerView: IDSModalDialogHeaderView) { Builder.mdv.headerView = headerView }
+    fun setContentView(contentView: IDSModalDialogContentView) { Builder.mdv.contentView = contentView }
     fun setCtaView(ctaView: IDSModalDialogCTAView) = Builder.mdv.setCtaView(ctaView)
 
     /**

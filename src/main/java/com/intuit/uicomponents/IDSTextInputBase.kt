@@ -88,7 +88,7 @@ abstract class IDSTextInputBase : RelativeLayout {
         }
 
     val inputText: CharSequence
-        get() = Objects.requireNonNull(editText.text)
+        get() = Objects.requireNonNull<CharSequence>(editText.text)
 
     val helperText: String
         get() = mHelperText

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 import kotlin.math.roundToInt
 
 /**
@@ -19,6 +20,11 @@ object Utility {
     fun getPixelsFromDP(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 
     fun getDPFromPixels(pixels: Int): Float = pixels / Resources.getSystem().displayMetrics.density
+
+    fun getDPFromPixels(pixels: Float): Float = pixels / Resources.getSystem().displayMetrics.density
+
+    /** The value of a `<item type="dimen" format="float">` resource. */
+    fun getFloatDimen(context: Context, id: Int): Float = ResourcesCompat.getFloat(context.resources, id)
 
     /** Turns an opacity in percent (0..100) into an alpha value (0..255). */
     fun getOpacityColorMaskFromPercent(opacityPercent: Int): Int =

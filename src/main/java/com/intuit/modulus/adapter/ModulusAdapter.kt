@@ -10,7 +10,7 @@ import com.intuit.modulus.plugin.Plugin
 import com.intuit.modulus.plugin.PluginHandler
 import com.intuit.modulus.plugin.PluginHandlerManager
 
-typealias Interface<T> = Class<Plugin<T>>
+typealias Interface<T> = Class<T>
 
 /**
  * Attaches itself to the given RecyclerView when built, so build() is enough to display the items.
@@ -121,7 +121,7 @@ class ModulusAdapter private constructor(builder: Builder) : RecyclerView.Adapte
         val plugins = interfaces.filter { it.interfaces.contains(Plugin::class.java) } as List<Interface<*>>
 
         // The cast holds because the module implements each interface kept by the filter.
-        plugins.forEach { pluginHandlerManager.getPluginHandler(it).safeType?.onPluginAttachedToModule(viewHolder, this, module as Plugin<*>) }
+        plugins.forEach { pluginHandlerManager.getPluginHandler(it).safeType?.onPluginAttachedToModule(viewHolder, this, module as Plugin) }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -135,7 +135,7 @@ class ModulusAdapter private constructor(builder: Builder) : RecyclerView.Adapte
         // Only the module's interfaces that extend Plugin have handlers to notify
         val plugins = interfaces.filter { it.interfaces.contains(Plugin::class.java) } as List<Interface<*>>
 
-        plugins.forEach { pluginHandlerManager.getPluginHandler(it).safeType?.onPluginDetachedFromModule(viewHolder, this, module as Plugin<*>) }
+        plugins.forEach { pluginHandlerManager.getPluginHandler(it).safeType?.onPluginDetachedFromModule(viewHolder, this, module as Plugin) }
     }
 
     override fun getItemCount() = items.size
