@@ -3,7 +3,7 @@ package com.intuit.uxfabric.logging
 internal object AssetManager {
     var appAssetAlias: String? = null
 
-    var widgetAssetAliasMap: Map<String, String> = mutableMapOf()
+    var widgetAssetAliasMap: MutableMap<String, String> = mutableMapOf()
 
     /**
      * Same value as LoggingConstants.SHELL_ASSET_ALIAS, so change both together.

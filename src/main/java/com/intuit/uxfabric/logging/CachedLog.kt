@@ -9,7 +9,7 @@ import com.intuit.uxfabric.logging.interfaces.LogSource
 data class CachedLog(
     val logLevel: LogLevelType,
     val logMessage: String,
-    val additionalInfo: Map<String, Any>,
+    val additionalInfo: MutableMap<String, Any?>,
     val shouldInjectContextDelegateInfo: Boolean,
     val logTimestamp: Long,
     val callSourceMap: Map<String, String>,

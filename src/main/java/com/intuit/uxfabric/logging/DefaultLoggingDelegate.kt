@@ -60,7 +60,7 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
 
     private val shellAuthClientDelegate: IShellAuthClientDelegate
 
-    override var contextDelegate: IContextDelegate
+    final override var contextDelegate: IContextDelegate
     override var logSource: LogSource = LogSource.APP
 
     private var enableDBEncryption: Boolean = true
@@ -145,10 +145,10 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
      */
     override fun log(
         logLevel: LogLevelType,
-        message: String,
+        message: String?,
         additionalInfo: Map<String, Any?>?
     ) {
-        log(logLevel, message, additionalInfo, true)
+        log(logLevel, message ?: "", additionalInfo, true)
     }
 
     /**
@@ -296,13 +296,13 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
      */
     override fun logMultipleThrowables(
         logLevel: LogLevelType,
-        throwables: List<Throwable>,
+        throwables: List<Throwable?>,
         additionalInfo: Map<String, Any?>?
     ) {
         // Each throwable becomes its own log entry with the same additionalInfo. If the message is
         // null, the stack trace is used.
         if (throwables.isNotEmpty()) {
-            throwables.forEach { throwable ->
+            throwables.filterNotNull().forEach { throwable ->
                 log(
                     logLevel,
                     throwable.message ?: throwable.stackTraceToString(),

@@ -63,7 +63,7 @@ class LoggingDelegateBuilder {
         ).apply {
             // These are applied after construction, so unless changed the delegate gets
             // LogSource.APP and DB encryption on.
-            setLogSource(this@LoggingDelegateBuilder.logSource)
+            logSource = this@LoggingDelegateBuilder.logSource
             enableDBEncryption(this@LoggingDelegateBuilder.enableDBEncryption)
         }
     }

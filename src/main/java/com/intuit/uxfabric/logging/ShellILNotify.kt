@@ -36,8 +36,8 @@ class ShellILNotify(private val shellAuthClientDelegate: IShellAuthClientDelegat
         }
 
 
-        shellAuthClientDelegate.getApplicationAuthHeaders(object : ICompletionCallback<Map<String?, String?>?> {
-            override fun onSuccess(result: Map<String?, String?>?) {
+        shellAuthClientDelegate.getApplicationAuthHeaders(object : ICompletionCallback<Map<String, String>> {
+            override fun onSuccess(result: Map<String, String>?) {
                 // A null or empty result leaves authHeaders empty but still completes the
                 // callback.
                 if (!result.isNullOrEmpty()) {
