@@ -1,3 +1,5 @@
+@file:JvmName("ContextExtensionsKt")
+
 package com.brivador.android.utils
 
 import android.content.ContentResolver

@@ -1,3 +1,5 @@
+@file:JvmName("DateExtenstionsKt")
+
 package com.brivador.android.utils
 
 import com.intuit.workforcecommons.extensions.toKtInstant

@@ -53,6 +53,7 @@ fun Int.resourceString(): String = BrivaDorMobile.getContext().getString(this)
 
 fun Int.resourceString(param: Any): String = BrivaDorMobile.getContext().getString(this, param)
 
+@JvmName("resourceStringOf")
 fun resourceString(id: Int): String = BrivaDorMobile.getContext().getString(id)
 
 fun Int.resourceStringMultiParams(vararg params: Any?): String = BrivaDorMobile.getContext().getString(this, *params)
