@@ -127,6 +127,10 @@ if extra:
     cmd += ["--extra-packages", ":".join(extra)]
 if a.stable_ids and os.path.exists(a.stable_ids):
     cmd += ["--stable-ids", a.stable_ids]
+# the app's assets (src/main/assets next to src/main/res) go into the same package
+assets = os.path.join(os.path.dirname(os.path.abspath(a.res)), "assets")
+if os.path.isdir(assets):
+    cmd += ["-A", assets]
 run(cmd + link_inputs)
 
 # 5. R.java for AAR packages from their R.txt, with the final ids
