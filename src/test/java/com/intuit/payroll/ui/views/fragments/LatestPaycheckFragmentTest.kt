@@ -78,6 +78,7 @@ class LatestPaycheckFragmentTest {
     @Test
     fun latestPaycheckCardShowsTheNewestPaycheckOfTheResponse() {
         val app = RuntimeEnvironment.getApplication() as PayrollTestApplication
+        connectDeviceToInternet(app)
         val payslips = postPayrollOperation(
             GetPaySlipDetailsQuery(
                 isDesktop = false,

@@ -64,6 +64,7 @@ class PaycheckListFragmentTest {
     @Test
     fun paycheckListShowsEachPaycheckOfTheResponse() {
         val app = RuntimeEnvironment.getApplication() as PayrollTestApplication
+        connectDeviceToInternet(app)
         // the worker the app signs in as (what PayrollCapability hands the shared module)
         val worker = GetWorkerDataUseCase(AppFabricSandbox, WLog).getWorkerAllData(
             GetWorkerResponse(workerData = postPayrollOperation(GetWorkerQuery()).data, success = true)

@@ -1,6 +1,9 @@
 package com.intuit.payroll.ui.views.fragments
 
 import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +21,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Test application standing in for the Hilt application component: it answers the one entry point
@@ -79,4 +84,12 @@ fun <D : Operation.Data, T> postPayrollOperation(operation: Operation<D, T, *>):
     val body = operation.composeRequestBody().toByteArray().toRequestBody("application/json".toMediaType())
     val request = Request.Builder().url("https://payroll-graphql.api.intuit.com/graphql").post(body).build()
     OkHttpClient().newCall(request).execute().use { return operation.parse(it.body!!.source()) }
+}
+
+/** Gives the emulated device's active network internet access, as a connected phone has (NetworkUtil reads it). */
+fun connectDeviceToInternet(context: Context) {
+    val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
 }
