@@ -1,10 +1,13 @@
 package com.brivador.android.rtb.modules.jobcodeList
 
+import android.content.Context
 import android.location.Location
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.intuit.workforcecommons.analytics.AnalyticsTracker
 import com.intuit.workforcecommons.extensions.toLowerCaseString
+import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking
 import com.brivador.android.rtb.modules.appPerformance.TrackTimePerformanceManager
@@ -18,6 +21,7 @@ import com.brivador.android.rtb.modules.location.LocationSettingService
 import com.brivador.android.rtb.modules.location.BrivaDorLocation
 import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.extensions.KtLiveData
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
 import kotlinx.coroutines.CoroutineScope
@@ -219,6 +223,21 @@ class JobcodeListViewModel : ViewModel() {
     fun moveToFavorites() {
         reset()
         showingFavoritesOnly = true
+    }
+
+    /**
+     * The favorites shown may be older than the store (a favorite removed since the last load), so
+     * the favorites view is offered only while the store still holds at least one.
+     */
+    fun favoritesAvailable(context: Context): Boolean =
+        JobcodeDao.findFavoriteJobcodesByAlphabeticalOrder().isNotEmpty()
+
+    /**
+     * Tells the user and reloads, so the favorites section drops the stale rows.
+     */
+    fun handleFavoritesUnavailable(fragment: Fragment) {
+        fragment.view?.let { SnackBarManager.showSnackWithoutMagicPad(it, fragment.getString(R.string.favorites_unavailable), 0) }
+        startJobcodeJob()
     }
 
     /**
