@@ -12,7 +12,7 @@ import com.brivador.android.hammerhead.R
  * Each lambda is a val of a singleton object, so it is built once and the same instance is passed
  * on every recomposition.
  */
-internal object `ComposableSingletons$ProfileComposeFragmentKt` {
+internal object ComposableSingletonsProfileComposeFragment {
     public val lambda_1: @Composable () -> Unit = {
         ListItemTitle(title = stringResource(R.string.email))
     }

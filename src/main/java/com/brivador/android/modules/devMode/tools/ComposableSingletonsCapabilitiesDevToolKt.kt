@@ -6,7 +6,7 @@ import com.intuit.workforcecommons.compose.ListItemTitle
 /**
  * Each title is built once in this object, so every use shares one lambda instance.
  */
-public object `ComposableSingletons$CapabilitiesDevToolKt` {
+public object ComposableSingletonsCapabilitiesDevToolKt {
   internal val lambda_1: @Composable () -> Unit = {
     ListItemTitle(title = "Enable capability overrides")
   }

@@ -3,7 +3,7 @@ package com.brivador.android.modules.devMode.tools
 import androidx.compose.runtime.Composable
 import com.intuit.workforcecommons.compose.ListItemTitle
 
-public object `ComposableSingletons$EWADevToolKt` {
+public object ComposableSingletonsEWADevToolKt {
   /**
    * Title lambda created once with this object and reused wherever shown.
    */

@@ -3,7 +3,7 @@ package com.brivador.android.modules.devMode.tools
 import androidx.compose.runtime.Composable
 import com.intuit.workforcecommons.compose.ListItemTitle
 
-public object `ComposableSingletons$ExpensesDevToolKt` {
+public object ComposableSingletonsExpensesDevToolKt {
   /**
    * Both titles live in this object, so each lambda is created once.
    */
