@@ -1,5 +1,10 @@
 package com.intuit.utilities.components.reliabletransmission;
 
+import com.android.volley.Request;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Settings of a reliable transmission queue: where items are sent, where they are stored, how
  * often and how often again.
@@ -14,6 +19,13 @@ public class RTConfiguration {
     private int requestTimeoutSeconds;
     private int maxBytesQuota;
     private int maxItemQueueSize;
+    private String dbPassPhrase;
+    private int method = Request.Method.POST;
+    private Map<String, String> headers = new HashMap<>();
+    private Map<String, String> queryParams = new HashMap<>();
+    // Class names, loaded by reflection with a constructor taking RTConfiguration.
+    private String purgeStrategy = DefaultPurgeStrategy.class.getName();
+    private String retryStrategy = DefaultRetryStrategy.class.getName();
 
     public String getUrl() {
         return url;
@@ -32,6 +44,10 @@ public class RTConfiguration {
     }
 
     public boolean isDBEncryption() {
+        return dbEncryption;
+    }
+
+    public boolean getDBEncryption() {
         return dbEncryption;
     }
 
@@ -77,5 +93,41 @@ public class RTConfiguration {
 
     public void setMaxItemQueueSize(int maxItemQueueSize) {
         this.maxItemQueueSize = maxItemQueueSize;
+    }
+
+    public String getDBPassPhrase() {
+        return dbPassPhrase;
+    }
+
+    public int getMethod() {
+        return method;
+    }
+
+    public void setMethod(int method) {
+        this.method = method;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    public Map<String, String> getQueryParams() {
+        return queryParams;
+    }
+
+    public void setQueryParams(Map<String, String> queryParams) {
+        this.queryParams = queryParams;
+    }
+
+    public String getPurgeStrategy() {
+        return purgeStrategy;
+    }
+
+    public String getRetryStrategy() {
+        return retryStrategy;
     }
 }
