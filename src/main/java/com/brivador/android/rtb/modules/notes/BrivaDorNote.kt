@@ -53,6 +53,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
      * @param context mainContext
      * @param localId local database id
      */
+    @Throws(BrivaDorNoteException::class)
     constructor(context: Context, localId: Int) : super(
         context, TABLE_NAME
     ) {
