@@ -45,6 +45,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
      *
      * @param context mainContext
      */
+    @Throws(BrivaDorNoteException::class)
     constructor(context: Context) : super(context, TABLE_NAME)
 
     /**
