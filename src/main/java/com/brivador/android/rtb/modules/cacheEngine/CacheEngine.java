@@ -619,7 +619,6 @@ public class CacheEngine
                         AnalyticsEngine.Companion.getShared().trackDataEvent("general", null, AnalyticsLabel.STORAGE, "error", "cache_engine_warm", null);
                     }
                 }
-                return null;
             })){
                 TLog.info("CacheEngine.warmer -- user image not downloaded.");
             }

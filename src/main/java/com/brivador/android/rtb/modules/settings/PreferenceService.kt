@@ -144,6 +144,7 @@ object PreferenceService {
     /**
      * When increment a non-numeric value, it will be reset [amount]
      */
+    @JvmOverloads
     fun increment(name: String, amount: Int = 1) {
         set(name, getInt(name, 0) + amount)
     }

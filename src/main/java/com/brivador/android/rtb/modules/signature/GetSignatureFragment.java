@@ -181,7 +181,7 @@ public class GetSignatureFragment extends BrivaDorFragment implements AnalyticsT
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsEngine.Companion_3.getShared().trackScreen(this, AnalyticsLabel.SIGNATURE_GET);
+        AnalyticsEngine.Companion.getShared().trackScreen(this, AnalyticsLabel.SIGNATURE_GET);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PickFromListPreference extends MultiSelectListPreference {
 
         initializeSummaries();
 
-        AnalyticsEngine analyticsEngine = AnalyticsEngine.Companion_3.getShared();
+        AnalyticsEngine analyticsEngine = AnalyticsEngine.Companion.getShared();
         analyticsEngine.trackScreen(AnalyticsLabel.NOTIFICATIONS_PICKER, "notifications", "notifications_picker");
     }
 
