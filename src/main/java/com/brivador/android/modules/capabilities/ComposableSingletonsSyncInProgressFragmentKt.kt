@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import com.intuit.workforcecommons.compose.AppSurface
 import com.brivador.android.rtb.components.composables.SyncFinishState
 
-object `ComposableSingletons$SyncInProgressFragmentKt` {
+object ComposableSingletonsSyncInProgressFragmentKt {
     /**
      * Shared single instance that draws the sync finish state.
      */
