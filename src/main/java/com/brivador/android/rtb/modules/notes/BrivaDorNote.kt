@@ -45,6 +45,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
      *
      * @param context mainContext
      */
+    @Throws(BrivaDorNoteException::class)
     constructor(context: Context) : super(context, TABLE_NAME)
 
     /**
@@ -53,6 +54,7 @@ class BrivaDorNote : BrivaDorObject<Int?> {
      * @param context mainContext
      * @param localId local database id
      */
+    @Throws(BrivaDorNoteException::class)
     constructor(context: Context, localId: Int) : super(
         context, TABLE_NAME
     ) {
