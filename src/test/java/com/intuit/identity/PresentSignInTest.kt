@@ -11,6 +11,8 @@ import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.stub.server.StubServers
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
+import io.branch.referral.BranchSession
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +44,9 @@ class PresentSignInTest {
         @JvmStatic
         fun stopServers() = StubServers.stop()
     }
+
+    @After
+    fun endBranchSession() = BranchSession.end()
 
     @Test
     fun signInTapOnLandingOpensTheSignInScreen() {

@@ -12,6 +12,8 @@ import com.brivador.android.rtb.modules.landing.LandingFragment;
 import com.brivador.android.rtb.modules.login.LoginNavigationController;
 import com.brivador.stub.server.StubServers;
 
+import io.branch.referral.BranchSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ public class AppStartTest {
     @After
     public void stopServers() {
         StubServers.stop();
+        BranchSession.INSTANCE.end();
     }
 
     @Test
