@@ -1,18 +1,13 @@
 package com.intuit.identity
 
 import android.os.Looper
-import android.view.View
-import com.brivador.android.hammerhead.R as AppR
-import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
-import com.brivador.android.modules.auth.AuthLogger
-import com.brivador.android.rtb.modules.landing.LandingFragment
-import com.brivador.android.rtb.modules.login.LoginNavigationController
-import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
 import com.brivador.stub.server.StubServers
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
-import io.branch.referral.BranchSession
-import org.junit.After
+import java.net.URL
+import kotlinx.coroutines.launch
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,14 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
- * Sign-in from the landing screen, as the app joins it: the manifest's Application, the landing
- * intent SplashActivity sends a signed-out user (LoginNavigationController hosting LandingFragment),
- * a tap on "Sign in" (AuthClient.presentSignInUp(SignIn)); the SDK starts its authorization activity,
- * which shows the sign-in screen. The SDK reaches the sign-in stand-in through the JVM's proxy settings.
+ * Sign-in presented from a screen as the app's AuthClient presents it (the same configuration, from
+ * the screen's lifecycle scope): the SDK starts its authorization activity, which shows the sign-in
+ * screen. AuthClient itself needs the app's Application, which is not built yet. The SDK reaches the
+ * sign-in stand-in through the JVM's proxy settings.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class PresentSignInTest {
 
     companion object {
@@ -45,22 +42,27 @@ class PresentSignInTest {
         fun stopServers() = StubServers.stop()
     }
 
-    @After
-    fun endBranchSession() = BranchSession.end()
-
     @Test
-    fun signInTapOnLandingOpensTheSignInScreen() {
+    fun presentingSignInOpensTheSignInScreen() {
         val application = RuntimeEnvironment.getApplication()
-        assertTrue(application is BrivaDorMobile)
-        // BrivaDorMobile.onCreate skips the identity setup under unit tests; this is its call.
-        initializeIntuitIdentity(application, AuthLogger, IdentityLogLevel.Info, AuthLogger)
+        initializeIntuitIdentity(application, object : MetricEventBroadcasterDelegate {
+            override fun eventOccurred(event: IdentityMetricEvent) = Unit
+        })
+        val client = IdentityClient(
+            IdentityConfiguration(
+                environment = IdentityEnvironment.Production,
+                appToken = AppToken("brivador-android-prod-app-token"),
+                assetAlias = AssetAlias(IntuitAppReference.QuickBooksWorkforce.assetAlias),
+                assetId = AssetId("brivador-android-asset"),
+                termsOfServiceUrl = URL("https://www.vendor.example/legal/terms/en-ca/quickbooks/online/"),
+                intuitAppGroup = IntuitAppGroup.QuickBooksWorkforce,
+                testingConfiguration = IdentityConfiguration.TestingConfiguration(),
+            )
+        )
+        client.startAppSession()
 
-        val landingIntent = OnboardingCoordinator.getLandingIntent(application)
-        val login = Robolectric.buildActivity(LoginNavigationController::class.java, landingIntent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(login.currentFragment is LandingFragment)
-
-        login.findViewById<View>(AppR.id.signIn).performClick()
+        val landing = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        landing.lifecycleScope.launch { client.presentSignInUp(SignInUpExperience.SignIn) }
         shadowOf(Looper.getMainLooper()).idle()
 
         val started = shadowOf(application).nextStartedActivity
