@@ -39,7 +39,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
 
     internal var analyticsInstance: Analytics? = null
     val analyticsFilterList: MutableList<IAnalyticsFilter> = Collections.synchronizedList(ArrayList<IAnalyticsFilter>())
-    override var contextDelegate: IContextDelegate = contextDelegate
+    override var contextDelegate: IContextDelegate? = contextDelegate
 
     init {
         analyticsFilterList.add(ShellFilter(contextDelegate))
@@ -59,7 +59,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
         trackEvent(eventName, eventData)
     }
 
-    override fun trackEvent(eventName: String, event: Map<String, Any?>?, context: Map<String, Any?>?) {
+    override fun trackEvent(eventName: String, event: Map<String, Any>?, context: Map<String, Any>?) {
         try{
             // A null or empty event is logged and dropped. Nothing is sent and no exception is
             // thrown.
@@ -74,7 +74,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
                 // Works on copies, so filters and the key removals below never change the caller's
                 // maps.
                 val eventData: MutableMap<String, Any?> = event.toMutableMap()
-                val contextData = (context ?: mutableMapOf()).toMutableMap()
+                val contextData: MutableMap<String, Any?> = (context ?: mutableMapOf()).toMutableMap()
 
                 val analyticsData = applyFilters(eventName, eventData, contextData)
                 val segmentTypeKey = "type_key"
@@ -186,7 +186,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
      * @param event StandardEvents
      * @param context Map<String, Any?>?
      */
-    override fun track(event: StandardEvent, context: Map<String, Any?>?) {
+    override fun track(event: StandardEvent, context: Map<String, Any>?) {
         trackEvent(event.name, event.asMap(), context)
     }
 
@@ -229,6 +229,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
     }
 
     fun getContextDelegateAdditionalInfoData(additionalInfo: Options?, iCompletionCallback: ICompletionCallback<Map<String, Any?>>) {
+        val contextDelegate = contextDelegate
         try{
             val additionalInfoMap = ConcurrentHashMap<String, Any?>()
 
@@ -275,6 +276,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
      * @param contextInfo HashMap<String, Any?>
      */
     fun updateContextProps(contextInfo: HashMap<String, Any?>) {
+        val contextDelegate = contextDelegate
         contextInfo["platform"] = "Android"
         contextInfo["device"] = Build.DEVICE
         contextInfo["deviceId"] = Build.ID

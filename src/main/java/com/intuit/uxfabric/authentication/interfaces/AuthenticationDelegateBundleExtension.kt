@@ -29,4 +29,4 @@ fun Bundle.putAuthenticationDelegate(authenticationDelegate: IAuthenticationDele
  * @receiver The current bundle.
  */
 fun Bundle.getAuthenticationDelegate(): IAuthenticationDelegate? =
-    (this.getBinder(CUSTOM_AUTHENTICATION_DELEGATE) as? DelegateBinderWrapper)?.getData() as? IAuthenticationDelegate
+    (this.getBinder(CUSTOM_AUTHENTICATION_DELEGATE) as? DelegateBinderWrapper)?.data as? IAuthenticationDelegate

@@ -15,4 +15,18 @@ public interface Treatment {
     String getPayload();
 
     String getTreatmentKey();
+
+    Experiment getExperiment();
+
+    boolean isUserIncluded(String identifier);
+
+    boolean isUserExcluded(String identifier);
+
+    int getAllocationPercentage();
+
+    AssignmentIdTypeDetail getAssignmentIdTypeDetail();
+
+    String getExperimentType();
+
+    boolean isControl();
 }

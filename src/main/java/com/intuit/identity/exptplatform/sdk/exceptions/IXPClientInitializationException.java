@@ -3,7 +3,7 @@ package com.intuit.identity.exptplatform.sdk.exceptions;
 /**
  * The IXP client could not be set up (experiment definitions missing or unreadable).
  */
-public class IXPClientInitializationException extends Exception {
+public class IXPClientInitializationException extends RuntimeException {
     public IXPClientInitializationException(String message) {
         super(message);
     }
