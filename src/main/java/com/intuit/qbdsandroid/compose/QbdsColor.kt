@@ -302,6 +302,9 @@ enum class QbdsColor(@Deprecated("The id property of the QbdsColor enum will bec
     dataNegative200(R.color.color_data_negative_200),
     dataNegative300(R.color.color_data_negative_300),
     dataNegative400(R.color.color_data_negative_400),
+    textSuccess(R.color.color_text_success),
+    iconWarning(R.color.color_icon_warning),
+    iconInteractive(R.color.color_icon_interactive),
     /**
      * The semicolon closes the entry list, and Kotlin requires it because members follow. New
      * entries go above this line.
