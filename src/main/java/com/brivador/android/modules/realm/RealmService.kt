@@ -356,10 +356,10 @@ object RealmService {
         return RealmBindingResult.Failure(NullPointerException("currentUser.apiId was null"))
       }
 
-      // The existing session is cleared before the new login data is written. Callers pass
-      // forSignIn = false to keep it.
+      // The existing session is cleared before the new login data is written, keeping the identity
+      // sign-in that is binding. Callers pass forSignIn = false to keep it.
       if (forSignIn) {
-        SignOutService.signOut()
+        SignOutService.signOut(keepVitals = true)
       }
       LoginHelper.processTimeLoginData(
         username,

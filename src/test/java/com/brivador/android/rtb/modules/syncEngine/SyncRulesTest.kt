@@ -88,6 +88,11 @@ class SyncRulesTest {
         assertTrue(down.getSyncDownTaskTypes().containsAll(listOf(SyncableEntity.USERS, SyncableEntity.JOBCODES, SyncableEntity.CUSTOM_FIELDS)))
         assertNotEquals(SyncableEntity.TIMESHEETS, down.startTask()?.type)
 
+        // the own user's record names its group, so the group comes down first (vitals sync at sign-in)
+        val vitals = SyncTaskQueue()
+        vitals.addTasks(listOf(SyncTask(SyncableEntity.OWN_USER, syncDirection = SyncDirection.DOWN)))
+        assertEquals(SyncableEntity.GROUPS, vitals.startTask()?.type)
+
         val up = SyncTaskQueue()
         up.addTasks(listOf(SyncTask(SyncableEntity.TIMESHEETS, syncDirection = SyncDirection.UP)))
         assertEquals(1, up.size)

@@ -11,6 +11,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -104,6 +105,9 @@ final class RestApi {
     // ---- lists ---------------------------------------------------------------------------
 
     private StubServers.Reply list(String name, Map<String, String> q) {
+        if (name.equals("jobcode_assignments")) {
+            assignToAll();
+        }
         List<Predicate<JsonObject>> filters = new ArrayList<>();
         Set<Long> ids = idSet(q.get("ids"));
         if (ids != null) {
@@ -117,7 +121,9 @@ final class RestApi {
             Set<Long> values = idSet(q.get(f.getKey()));
             if (values != null) {
                 filters.add(r -> values.contains(Json.num(r, f.getValue(), -1))
-                        || containsAny(Json.str(r, "assigned_user_ids"), values, f.getValue().equals("user_id")));
+                        || containsAny(Json.str(r, "assigned_user_ids"), values, f.getValue().equals("user_id"))
+                        // an assignment to all (user 0) is every user's
+                        || (name.equals("jobcode_assignments") && f.getValue().equals("user_id") && Json.num(r, "user_id", -1) == 0));
             }
             Set<Long> notValues = idSet(q.get("not_" + f.getKey()));
             if (notValues != null) {
@@ -128,6 +134,11 @@ final class RestApi {
         if (active != null && !active.equalsIgnoreCase("both")) {
             boolean want = active.equalsIgnoreCase("yes") || active.equalsIgnoreCase("true") || active.equals("1");
             filters.add(r -> Json.bool(r, "active", true) == want);
+        }
+        String activeJobcodes = q.get("active_jobcodes");
+        if (activeJobcodes != null && !activeJobcodes.equalsIgnoreCase("both")) {
+            boolean want = activeJobcodes.equalsIgnoreCase("yes");
+            filters.add(r -> { JsonObject j = store.find("jobcodes", Json.num(r, "jobcode_id", -1)); return j != null && Json.bool(j, "active", true) == want; });
         }
         String onTheClock = q.get("on_the_clock");
         if (onTheClock != null && !onTheClock.equalsIgnoreCase("both")) {
@@ -203,6 +214,11 @@ final class RestApi {
             sup.add("users", keyed(pick("users", users)));
             sup.add("jobcodes", keyed(pick("jobcodes", jobcodes)));
         }
+        if (name.equals("jobcode_assignments")) {
+            Set<Long> jobcodes = new LinkedHashSet<>();
+            rows.forEach(r -> jobcodes.add(Json.num(r, "jobcode_id", 0)));
+            sup.add("jobcodes", keyed(pick("jobcodes", jobcodes)));
+        }
         if (name.equals("time_off_requests")) {
             Set<Long> entries = new LinkedHashSet<>();
             Set<Long> notes = new LinkedHashSet<>();
@@ -214,6 +230,34 @@ final class RestApi {
             sup.add("time_off_request_notes", keyed(pick("time_off_request_notes", notes)));
         }
         return sup;
+    }
+
+    /**
+     * A jobcode assigned to all has one assignment with user 0 (the app reads user 0 as everyone);
+     * it is kept from the first list on and follows the jobcode's active state.
+     */
+    private void assignToAll() {
+        Map<Long, JsonObject> toAll = new HashMap<>();
+        for (JsonObject a : store.table("jobcode_assignments").values()) {
+            if (Json.num(a, "user_id", -1) == 0) {
+                toAll.put(Json.num(a, "jobcode_id", -1), a);
+            }
+        }
+        for (JsonObject j : store.table("jobcodes").values()) {
+            if (!Json.bool(j, "assigned_to_all", false)) {
+                continue;
+            }
+            JsonObject a = toAll.get(Json.num(j, "id", -1));
+            if (a == null) {
+                a = Json.obj("id", store.newId(), "user_id", 0, "jobcode_id", Json.num(j, "id", -1), "created", Json.str(j, "created"));
+                store.table("jobcode_assignments").put(Json.num(a, "id", -1), a);
+            }
+            boolean active = Json.bool(j, "active", true);
+            if (!a.has("active") || Json.bool(a, "active", true) != active) {
+                a.addProperty("active", active);
+                a.addProperty("last_modified", Json.str(j, "last_modified"));
+            }
+        }
     }
 
     private List<JsonObject> pick(String name, Set<Long> ids) {

@@ -53,7 +53,7 @@ enum class SyncableEntity(
 
     override val syncDownDependencies: Set<TaskQueueEntity>
         get() = when (this) {
-            USERS -> setOf(GROUPS)
+            OWN_USER, USERS -> setOf(GROUPS)
             JOBCODE_ASSIGNMENTS -> setOf(JOBCODES, USERS)
             CUSTOM_FIELD_ITEMS -> setOf(CUSTOM_FIELDS)
             CUSTOM_FIELD_ITEM_JOBCODE_FILTERS -> setOf(CUSTOM_FIELD_ITEMS, JOBCODES)
