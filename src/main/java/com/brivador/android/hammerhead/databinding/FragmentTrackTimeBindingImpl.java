@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.brivador.android.hammerhead.BR;
 import com.brivador.android.hammerhead.R;
 
-public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding {
+public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding implements com.brivador.android.hammerhead.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -39,6 +39,13 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding {
         sViewsWithIds.put(R.id.trackTimeViewPager, 17);
         sViewsWithIds.put(R.id.tri_state_button_container, 18);
     }
+    // listeners
+    private final android.view.View.OnClickListener mCallback1;
+    private final android.view.View.OnClickListener mCallback2;
+    private final android.view.View.OnClickListener mCallback3;
+    private final android.view.View.OnClickListener mCallback4;
+    private final android.view.View.OnClickListener mCallback5;
+    private final android.view.View.OnClickListener mCallback6;
 
     public FragmentTrackTimeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
@@ -67,6 +74,13 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding {
             );
         this.trackTimeLayout.setTag(null);
         setRootTag(root);
+        // listeners
+        mCallback1 = new com.brivador.android.hammerhead.generated.callback.OnClickListener(this, 1);
+        mCallback2 = new com.brivador.android.hammerhead.generated.callback.OnClickListener(this, 2);
+        mCallback3 = new com.brivador.android.hammerhead.generated.callback.OnClickListener(this, 3);
+        mCallback4 = new com.brivador.android.hammerhead.generated.callback.OnClickListener(this, 4);
+        mCallback5 = new com.brivador.android.hammerhead.generated.callback.OnClickListener(this, 5);
+        mCallback6 = new com.brivador.android.hammerhead.generated.callback.OnClickListener(this, 6);
         invalidateAll();
     }
 
@@ -123,10 +137,33 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        if ((dirtyFlags & 0x2L) != 0) {
+            this.clockOutButton.setOnClickListener(mCallback2);
+            this.switchJobsButton.setOnClickListener(mCallback3);
+            this.takeBreakButton.setOnClickListener(mCallback4);
+            this.trackTimeFloatingActionButton.setOnClickListener(mCallback6);
+            this.trackTimeFragmentClockInButton.setOnClickListener(mCallback1);
+            this.trackTimeFragmentEndBreakButton.setOnClickListener(mCallback5);
+        }
         // batch finished
     }
     // Listener Stub Implementations
     // callback impls
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // viewModel
+        com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel viewModel = mViewModel;
+        if (viewModel == null) {
+            return;
+        }
+        switch(sourceId) {
+            case 1: viewModel.clockInButtonPressed(); break;
+            case 2: viewModel.clockOutButtonPressed(); break;
+            case 3: viewModel.switchJobsButtonPressed(); break;
+            case 4: viewModel.takeBreak(); break;
+            case 5: viewModel.endBreakButtonPressed(); break;
+            case 6: viewModel.getTimesheetActions().createTimesheet(true); break;
+        }
+    }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
