@@ -1,15 +1,30 @@
 package com.intuit.identity
 
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.lifecycleScope
+import android.view.View
+import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.modules.auth.AuthLogger
+import com.brivador.android.modules.intuit.appShell.AppShellContextDelegate
+import com.brivador.android.modules.intuit.appShell.AppUpdateService
+import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
+import com.brivador.android.utils.AppBuildConfig
 import com.brivador.stub.server.StubServers
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
-import java.net.URL
-import kotlinx.coroutines.launch
+import com.intuit.uxfabric.appupdate.AppUpdateManager
+import com.intuit.uxfabric.remoteconfig.RemoteConfigurationDelegate
+import com.intuit.uxfabric.remoteconfig.configuration.RemoteConfigurationServiceConfig
+import com.intuit.uxfabric.utils.EnvironmentType
+import com.intuit.uxfabric.utils.config.AppConfig
+import com.intuit.workforcecommons.AppFabricSandbox
+import io.branch.referral.BranchSession
+import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -18,16 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Sign-in presented from a screen as the app's AuthClient presents it (the same configuration, from
- * the screen's lifecycle scope): the SDK starts its authorization activity, which shows the sign-in
- * screen. AuthClient itself needs the app's Application, which is not built yet. The SDK reaches the
- * sign-in stand-in through the JVM's proxy settings.
+ * Sign-in from the landing screen as the app hosts it (the manifest's Application): tapping Sign in
+ * makes AuthClient present the SDK's sign-in, whose authorization activity shows the sign-in screen.
+ * The SDK reaches the sign-in stand-in through the JVM's proxy settings.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class PresentSignInTest {
 
     companion object {
@@ -39,39 +51,63 @@ class PresentSignInTest {
 
         @AfterClass
         @JvmStatic
-        fun stopServers() = StubServers.stop()
+        fun stopServers() {
+            StubServers.stop()
+            BranchSession.end()
+        }
+
+        /**
+         * What BrivaDorMobile.onCreate skips under unit tests and the landing screen needs: the
+         * identity SDK set up as onCreate sets it up, and App Fabric's update manager, built as
+         * AppFabricManager.initializeSandbox builds it (the rest of App Fabric stays off).
+         */
+        fun setUpSignIn(application: Application) {
+            initializeIntuitIdentity(application, AuthLogger, IdentityLogLevel.Info, AuthLogger)
+            AuthClient.createIdentityClient()
+            val appConfig = AppConfig(
+                application.getString(com.qualtrics.R.string.app_name), AppBuildConfig.PUBLIC_VERSION, "YOUR_APP_ID",
+                AuthClient.PROD_APP_TOKEN.value, EnvironmentType.PROD, application, application
+            )
+            AppFabricSandbox.appUpdateManager = AppUpdateManager(
+                appConfig,
+                AppShellContextDelegate(),
+                RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)),
+                AppUpdateService
+            )
+        }
+
+        /** Idles the main looper until an activity is started (up to 30 s) and returns it. */
+        fun awaitStarted(application: Application): Intent {
+            val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
+            while (System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(application).nextStartedActivity?.let { return it }
+                Thread.sleep(50)
+            }
+            throw AssertionError("no activity started")
+        }
     }
 
     @Test
-    fun presentingSignInOpensTheSignInScreen() {
+    fun signInFromTheLandingScreenOpensTheSignInScreen() {
         val application = RuntimeEnvironment.getApplication()
-        initializeIntuitIdentity(application, object : MetricEventBroadcasterDelegate {
-            override fun eventOccurred(event: IdentityMetricEvent) = Unit
-        })
-        val client = IdentityClient(
-            IdentityConfiguration(
-                environment = IdentityEnvironment.Production,
-                appToken = AppToken("brivador-android-prod-app-token"),
-                assetAlias = AssetAlias(IntuitAppReference.QuickBooksWorkforce.assetAlias),
-                assetId = AssetId("brivador-android-asset"),
-                termsOfServiceUrl = URL("https://www.vendor.example/legal/terms/en-ca/quickbooks/online/"),
-                intuitAppGroup = IntuitAppGroup.QuickBooksWorkforce,
-                testingConfiguration = IdentityConfiguration.TestingConfiguration(),
-            )
-        )
-        client.startAppSession()
+        setUpSignIn(application)
 
-        val landing = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        landing.lifecycleScope.launch { client.presentSignInUp(SignInUpExperience.SignIn) }
+        val landing = Robolectric.buildActivity(
+            LoginNavigationController::class.java,
+            OnboardingCoordinator.getLandingIntent(application)
+        ).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        landing.findViewById<View>(com.brivador.android.hammerhead.R.id.signIn).performClick()
 
-        val started = shadowOf(application).nextStartedActivity
+        val started = awaitStarted(application)
         assertEquals(AuthorizationClientActivity::class.java.name, started.component?.className)
 
         val signIn = Robolectric.buildActivity(AuthorizationClientActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = signIn.supportFragmentManager.findFragmentById(R.id.authorization_client_activity_fragment_container)
         assertTrue(fragment.toString(), fragment is IdentifierFirstSignInFragment)
-        assertTrue(fragment!!.requireView().isShown)
+        assertNotNull(fragment!!.view)
+        assertTrue(fragment.requireView().isShown)
     }
 }
