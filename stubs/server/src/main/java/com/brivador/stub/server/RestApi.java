@@ -61,6 +61,7 @@ final class RestApi {
                     return ok(results("users", keyed(me == null ? List.of() : List.of(me))));
                 }
                 case "last_modified_timestamps":
+                    assignToAll();
                     return ok(results("last_modified_timestamps", lastModifiedTimestamps(q.get("endpoints"))));
                 case "effective_settings":
                     return ok(results("effective_settings", effectiveSettings(Json.parseTime(q.get("modified_since")))));
@@ -234,9 +235,11 @@ final class RestApi {
 
     /**
      * A jobcode assigned to all has one assignment with user 0 (the app reads user 0 as everyone);
-     * it is kept from the first list on and follows the jobcode's active state.
+     * it is kept from the first look on and follows the jobcode's active state (a change counts as a change of
+     * jobcode_assignments).
      */
     private void assignToAll() {
+        Instant now = Instant.now();
         Map<Long, JsonObject> toAll = new HashMap<>();
         for (JsonObject a : store.table("jobcode_assignments").values()) {
             if (Json.num(a, "user_id", -1) == 0) {
@@ -249,13 +252,14 @@ final class RestApi {
             }
             JsonObject a = toAll.get(Json.num(j, "id", -1));
             if (a == null) {
-                a = Json.obj("id", store.newId(), "user_id", 0, "jobcode_id", Json.num(j, "id", -1), "created", Json.str(j, "created"));
+                a = Json.obj("id", store.newId(), "user_id", 0, "jobcode_id", Json.num(j, "id", -1), "created", Json.time(now));
                 store.table("jobcode_assignments").put(Json.num(a, "id", -1), a);
             }
             boolean active = Json.bool(j, "active", true);
             if (!a.has("active") || Json.bool(a, "active", true) != active) {
                 a.addProperty("active", active);
-                a.addProperty("last_modified", Json.str(j, "last_modified"));
+                a.addProperty("last_modified", Json.time(now));
+                store.touch("jobcode_assignments", now);
             }
         }
     }
