@@ -1,6 +1,7 @@
 // Stand-in for the DorroTro FIDO client SDK (AppSDK2): no FIDO client or authenticator is on this device, so every operation answers NOT_INSTALLED.
 package com.dorrotro.android.client.appsdk;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dorrotro.android.client.utils.ActivityProxy;
@@ -16,13 +17,24 @@ public class AppSDK2 {
 
     /** Relying-party settings handed to every operation. */
     public static class RPData {
-        public ActivityProxy callerActivityProxy;
+        public transient ActivityProxy callerActivityProxy;
         public ExtensionList extensions;
         public boolean qrSupported;
         public boolean preferImmediatelyAvailableCredentials;
         public boolean fallbackToOlderFido2APIs;
         public String userName;
         public String userDisplayName;
+        public String origin;
+
+        public RPData setCallerActivityProxy(ActivityProxy proxy) {
+            callerActivityProxy = proxy;
+            return this;
+        }
+
+        public RPData setCallerActivity(Activity activity) {
+            callerActivityProxy = ActivityProxy.createFromActivity(activity);
+            return this;
+        }
     }
 
     /** Outcome of an operation: the status and, on success, the message for the server. */

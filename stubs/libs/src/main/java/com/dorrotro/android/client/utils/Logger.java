@@ -9,6 +9,7 @@ public class Logger {
         void println(int priority, String tag, String message, Throwable throwable);
     }
 
+    private static final int VERBOSE = 2;
     private static final int DEBUG = 3;
     private static final int INFO = 4;
     private static final int WARN = 5;
@@ -18,6 +19,10 @@ public class Logger {
 
     public static void setLogger(ILogger newLogger) {
         logger = newLogger;
+    }
+
+    public static void v(String tag, String message) {
+        println(VERBOSE, tag, message);
     }
 
     public static void d(String tag, String message) {
@@ -34,6 +39,21 @@ public class Logger {
 
     public static void e(String tag, String message) {
         println(ERROR, tag, message);
+    }
+
+    public static void w(String tag, String message, Throwable throwable) {
+        println(WARN, tag, message, throwable);
+    }
+
+    public static void e(String tag, String message, Throwable throwable) {
+        println(ERROR, tag, message, throwable);
+    }
+
+    private static void println(int priority, String tag, String message, Throwable throwable) {
+        ILogger current = logger;
+        if (current != null) {
+            current.println(priority, tag, message, throwable);
+        }
     }
 
     private static void println(int priority, String tag, String message) {
