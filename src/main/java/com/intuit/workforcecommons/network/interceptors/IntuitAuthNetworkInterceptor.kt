@@ -33,7 +33,7 @@ class IntuitAuthNetworkInterceptor : Interceptor {
     }
 
     private fun authHeaders(): Map<String, String> {
-        if (!AppFabricSandbox.isInitialized) return emptyMap()
+        // An unassigned delegate (App Fabric not set up) throws, and the request goes without.
         return try {
             AppFabricSandbox.authDelegate.getAuthHeaderSync()
         } catch (e: Exception) {

@@ -116,7 +116,9 @@ final class RestApi {
         for (Map.Entry<String, String> f : ID_FILTERS.entrySet()) {
             Set<Long> values = idSet(q.get(f.getKey()));
             if (values != null) {
+                // a job code assignment with user 0 assigns the job code to everyone
                 filters.add(r -> values.contains(Json.num(r, f.getValue(), -1))
+                        || (name.equals("jobcode_assignments") && f.getValue().equals("user_id") && Json.num(r, "user_id", -1) == 0)
                         || containsAny(Json.str(r, "assigned_user_ids"), values, f.getValue().equals("user_id")));
             }
             Set<Long> notValues = idSet(q.get("not_" + f.getKey()));
@@ -193,7 +195,8 @@ final class RestApi {
     /** Rows the listed rows point at: their users and jobcodes, and a time-off request's entries and notes. */
     private JsonObject supplemental(String name, List<JsonObject> rows) {
         JsonObject sup = new JsonObject();
-        if (name.equals("timesheets") || name.equals("schedule_events") || name.equals("time_off_requests")) {
+        if (name.equals("timesheets") || name.equals("schedule_events") || name.equals("time_off_requests")
+                || name.equals("jobcode_assignments")) {
             Set<Long> users = new LinkedHashSet<>();
             Set<Long> jobcodes = new LinkedHashSet<>();
             for (JsonObject r : rows) {
@@ -202,6 +205,14 @@ final class RestApi {
             }
             sup.add("users", keyed(pick("users", users)));
             sup.add("jobcodes", keyed(pick("jobcodes", jobcodes)));
+        }
+        if (name.equals("users")) {
+            // the users' groups, which the app saves before the users that belong to them
+            Set<Long> groups = new LinkedHashSet<>();
+            for (JsonObject r : rows) {
+                groups.add(Json.num(r, "group_id", 0));
+            }
+            sup.add("groups", keyed(pick("groups", groups)));
         }
         if (name.equals("time_off_requests")) {
             Set<Long> entries = new LinkedHashSet<>();
