@@ -856,7 +856,8 @@ public class BrivaDorDbHandler {
         // clause.
         final String query = SQLiteQueryBuilder.buildQueryString(false, table, columns, selection, null, null, orderBy, limit);
 
-        return db.query(query, selectionArgs);
+        // SupportSQLiteDatabase.query takes no null arguments array
+        return db.query(query, selectionArgs == null ? new String[0] : selectionArgs);
     }
 
     /**
@@ -867,7 +868,7 @@ public class BrivaDorDbHandler {
      */
     public Cursor rawQuery(String sql, String[] args) {
         // Unlike query, there is no check for a null db.
-        return db.query(sql, args);
+        return db.query(sql, args == null ? new String[0] : args);
     }
 
     public void execSQL(String sql) {
