@@ -205,7 +205,8 @@ final class RestApi {
     /** Rows the listed rows point at: their users and jobcodes, and a time-off request's entries and notes. */
     private JsonObject supplemental(String name, List<JsonObject> rows) {
         JsonObject sup = new JsonObject();
-        if (name.equals("timesheets") || name.equals("schedule_events") || name.equals("time_off_requests")) {
+        if (name.equals("timesheets") || name.equals("schedule_events") || name.equals("time_off_requests")
+                || name.equals("jobcode_assignments")) {
             Set<Long> users = new LinkedHashSet<>();
             Set<Long> jobcodes = new LinkedHashSet<>();
             for (JsonObject r : rows) {
@@ -219,6 +220,14 @@ final class RestApi {
             Set<Long> jobcodes = new LinkedHashSet<>();
             rows.forEach(r -> jobcodes.add(Json.num(r, "jobcode_id", 0)));
             sup.add("jobcodes", keyed(pick("jobcodes", jobcodes)));
+        }
+        if (name.equals("users")) {
+            // the users' groups, which the app saves before the users that belong to them
+            Set<Long> groups = new LinkedHashSet<>();
+            for (JsonObject r : rows) {
+                groups.add(Json.num(r, "group_id", 0));
+            }
+            sup.add("groups", keyed(pick("groups", groups)));
         }
         if (name.equals("time_off_requests")) {
             Set<Long> entries = new LinkedHashSet<>();
