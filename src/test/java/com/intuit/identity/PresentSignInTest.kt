@@ -12,6 +12,7 @@ import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.utils.AppBuildConfig
 import com.brivador.stub.server.StubServers
+import com.intuit.identity.internal.IdentityLibrary
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
 import com.intuit.uxfabric.appupdate.AppUpdateManager
@@ -58,19 +59,21 @@ class PresentSignInTest {
 
         /**
          * What BrivaDorMobile.onCreate skips under unit tests and the landing screen needs: the
-         * identity SDK set up as onCreate sets it up, and App Fabric's update manager, built as
-         * AppFabricManager.initializeSandbox builds it (the rest of App Fabric stays off).
+         * identity SDK set up as onCreate sets it up, and App Fabric's context delegate and update
+         * manager, built as AppFabricManager.initializeSandbox builds them (the rest stays off).
          */
         fun setUpSignIn(application: Application) {
-            initializeIntuitIdentity(application, AuthLogger, IdentityLogLevel.Info, AuthLogger)
+            // Once per process, as onCreate does; Robolectric makes a new Application for each test in one JVM.
+            IdentityLibrary.initializeForTesting(application, AuthLogger, IdentityLogLevel.Info, AuthLogger)
             AuthClient.createIdentityClient()
             val appConfig = AppConfig(
                 application.getString(com.qualtrics.R.string.app_name), AppBuildConfig.PUBLIC_VERSION, "YOUR_APP_ID",
                 AuthClient.PROD_APP_TOKEN.value, EnvironmentType.PROD, application, application
             )
+            AppFabricSandbox.contextDelegate = AppShellContextDelegate()
             AppFabricSandbox.appUpdateManager = AppUpdateManager(
                 appConfig,
-                AppShellContextDelegate(),
+                AppFabricSandbox.contextDelegate,
                 RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)),
                 AppUpdateService
             )

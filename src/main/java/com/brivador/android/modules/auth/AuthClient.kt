@@ -106,9 +106,11 @@ object AuthClient {
 
     /**
      * Presents the library's sign-in or sign-up screens. A completed sign-in continues to the
-     * realm lookup of the landing screen.
+     * realm lookup of the landing screen that presented it (the library's own screen may still be
+     * the current activity when its result arrives).
      */
     suspend fun presentSignInUp(experience: SignInUpExperience, username: String = ""): SignInUpResult {
+        val presentingActivity = BrivaDorMobile.activity
         val result = identityClient.presentSignInUp(
             initialExperience = experience,
             userIdentifierSet = username.takeIf { it.isNotBlank() }?.let { UserIdentifierSet(username = it) }
@@ -116,7 +118,7 @@ object AuthClient {
         if (result is SignInUpResult.Success) {
             pseudoId = result.identityUser.userIdPseudonym
             if (experience == SignInUpExperience.SignIn) {
-                OnboardingCoordinator.postSignIn(BrivaDorMobile.activity)
+                OnboardingCoordinator.postSignIn(presentingActivity)
             }
         }
         return result

@@ -36,7 +36,7 @@ class VerifyPasswordChallengeFragment : BaseChallengeFragment<VerifyPasswordChal
         val secondaryChallenge: ChallengeOption? = null
     ) : Parcelable
 
-    internal val viewModel by provideViewModel<VerifyPasswordChallengeViewModel>()
+    internal val viewModel by provideViewModel { VerifyPasswordChallengeViewModel(identityClient, fragmentConfig.useClientCredentials, metricsContext) }
     override val fragmentLayout: Int = R.layout.fragment_challenge_verify_password
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
