@@ -1742,9 +1742,11 @@ public class IdentityClient(
                         startSignInUp(getSignUpConfiguration(result.flowType, result.prefillAccountIdentifier))
                     SignInUpResultInternal.SignInRequested -> startSignInUp(getSignInConfiguration(userIdentifierSet))
                     SignInUpResultInternal.Success -> {
+                        // Read before onCancel: cancelling the receiver cancels this coroutine.
+                        val user = getCurrentUser()
                         onCancel()
                         continuation.resume(
-                            getCurrentUser()?.let { SignInUpResult.Success(it) }
+                            user?.let { SignInUpResult.Success(it) }
                                 ?: SignInUpResult.Failed(IntuitIdentityUserSignedOutException("User is not signed in"))
                         )
                     }

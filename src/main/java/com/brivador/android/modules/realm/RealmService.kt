@@ -356,10 +356,10 @@ object RealmService {
         return RealmBindingResult.Failure(NullPointerException("currentUser.apiId was null"))
       }
 
-      // The existing session is cleared before the new login data is written. Callers pass
-      // forSignIn = false to keep it.
+      // The existing Time session is cleared before the new login data is written; the identity
+      // session the user just signed in with is kept. Callers pass forSignIn = false to keep both.
       if (forSignIn) {
-        SignOutService.signOut()
+        SignOutService.signOut(keepVitals = true)
       }
       LoginHelper.processTimeLoginData(
         username,
