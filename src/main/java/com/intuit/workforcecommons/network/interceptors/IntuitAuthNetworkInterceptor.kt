@@ -33,7 +33,6 @@ class IntuitAuthNetworkInterceptor : Interceptor {
     }
 
     private fun authHeaders(): Map<String, String> {
-        if (!AppFabricSandbox.isInitialized) return emptyMap()
         return try {
             AppFabricSandbox.authDelegate.getAuthHeaderSync()
         } catch (e: Exception) {
