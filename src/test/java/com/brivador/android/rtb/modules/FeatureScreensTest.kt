@@ -34,6 +34,7 @@ import com.intuit.uxfabric.utils.EnvironmentType
 import com.intuit.uxfabric.utils.config.AppConfig
 import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.util.MemoryAndroidKeyStore
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import io.branch.referral.BranchSession
 import java.nio.file.Files
 import java.util.concurrent.Callable
@@ -121,83 +122,6 @@ class FeatureScreensTest {
 
     private fun JsonObject.entities(name: String) =
         getAsJsonObject("entities").let { if (it.has(name)) it.getAsJsonArray(name) else com.google.gson.JsonArray().also { a -> it.add(name, a) } }
-
-    /**
-     * Sign-in as the landing screen finishes it (SDK session, realm lookup, binding with its vitals
-     * sync), the capability load and the first sync, against the stand-ins started from the seed as
-     * [edit] leaves it.
-     */
-    private fun signIn(edit: (JsonObject) -> Unit = {}) {
-        val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
-        edit(seed)
-        val seedFile = Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }
-        StubServers.useFromThisJvm(StubServers.start(0, seedFile))
-        // The device is online (Robolectric's network has no capabilities by default).
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        // WorkManager as the merged manifest's start-up initializer sets it up on a device (the
-        // first sync schedules the repeating sync job).
-        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
-        // Robolectric has no AndroidKeyStore; the encrypted preferences (realm id, sign-in tokens) need one.
-        MemoryAndroidKeyStore.install()
-        // BrivaDorMobile.onCreate skips the identity library and App Fabric under unit tests: the
-        // library set up as it does it (for tests: once more for each test's Application), the
-        // app's identity client, and the App Fabric parts the sign-in, the time REST calls and the
-        // screens' host read (auth and context delegates, update manager), as
-        // AppFabricManager.initializeSandbox builds them.
-        IdentityLibrary.initializeForTesting(RuntimeEnvironment.getApplication(), AuthLogger, IdentityLogLevel.Info, AuthLogger)
-        AuthClient.createIdentityClient()
-        AppFabricSandbox.authDelegate = QBTAuthenticationDelegate()
-        AppFabricSandbox.contextDelegate = AppShellContextDelegate()
-        val app = RuntimeEnvironment.getApplication()
-        val appConfig = AppConfig(
-            app.getString(com.qualtrics.R.string.app_name), AppBuildConfig.PUBLIC_VERSION, "YOUR_APP_ID",
-            AuthClient.PROD_APP_TOKEN.value, EnvironmentType.PROD, app, app
-        )
-        AppFabricSandbox.appUpdateManager = AppUpdateManager(
-            appConfig,
-            AppFabricSandbox.contextDelegate,
-            RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)),
-            AppUpdateService
-        )
-        // Off the main thread, as the landing screen runs it: Volley answers on the main looper,
-        // which the test thread keeps turning meanwhile.
-        offMainThread {
-            runBlocking {
-                AuthClient.identityClient.signInWithTestUser("ada@harborlane.example", "Sourdough-2026")
-                assertTrue(AuthClient.isUserSignedIn())
-                // The company's Time realm as the landing screen's realm lookup lists it (the lookup's
-                // payroll part fails here), bound as RealmService.bindRealmAndSyncVitals binds it but
-                // keeping the identity session: its processTimeRealmBinding(forSignIn = true) signs the
-                // identity user out first, and the time login data then fails on a null legacy token.
-                val realm = RealmService.getTimeRealms(RuntimeEnvironment.getApplication(), false).single()
-                AuthClient.identityClient.getCurrentUser()!!.bindToRealm(realm.realmId)
-                val bound = RealmService.processTimeRealmBinding(realm, forSignIn = false)
-                assertTrue((bound as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), bound is RealmService.RealmBindingResult.Success)
-                val vitals = RealmService.syncTimeVitals()
-                assertTrue((vitals as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), vitals is RealmService.RealmBindingResult.Success)
-                CapabilityService.loadCapabilities(false)
-            }
-            SyncOperations.syncDownFirstSyncBlocking()
-        }
-    }
-
-    private fun offMainThread(work: () -> Unit) {
-        val executor = Executors.newSingleThreadExecutor()
-        try {
-            val done = executor.submit(Callable { work() })
-            val deadline = System.currentTimeMillis() + 120_000
-            while (!done.isDone && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            done.get(1, TimeUnit.SECONDS)
-            shadowOf(Looper.getMainLooper()).idle()
-        } finally {
-            executor.shutdownNow()
-        }
-    }
 
     /** Opens [fragmentClass] in the app's modal host and gives the texts shown once [shows] holds (at most 20 s). */
     private fun open(fragmentClass: String, shows: (List<String>) -> Boolean): List<String> {
