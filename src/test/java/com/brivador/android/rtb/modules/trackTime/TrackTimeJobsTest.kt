@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 /**
  * Jobs 8 (clock in / clock out) and 10 (take and end a break) through the track-time screen in the app's modal host, signed in
@@ -37,8 +36,6 @@ class TrackTimeJobsTest {
 
     @Before
     fun signInWithOneJobcode() {
-        ShadowLog.stream = System.out
-        com.intuit.workforcecommons.logging.LogPublisher.logcatLogging = true
         signIn { seed ->
             val jobcodes = seed.getAsJsonObject("entities").getAsJsonArray("jobcodes")
             val baking = jobcodes[0].asJsonObject
