@@ -57,7 +57,7 @@ class SyncRoundTripTest {
         MemoryAndroidKeyStore.install()
         connectDeviceToInternet(RuntimeEnvironment.getApplication())
         // WorkManager as work-runtime's startup initializer starts it in an APK (its merged manifest entry)
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         // BrivaDorMobile.onCreate skips identity and App Fabric under unit tests: the identity
         // library as onCreate starts it (its test hook allows a second start in one JVM), and the two
         // delegates sign-in and the time API's headers read, built as initializeSandbox builds them.
