@@ -865,14 +865,31 @@ final class RestApi {
         List<JsonObject> pageRows = rows.subList(from, to);
         JsonObject out = new JsonObject();
         JsonObject users = new JsonObject();
+        JsonObject timesheets = new JsonObject();
+        JsonObject jobcodes = new JsonObject();
+        JsonObject groups = new JsonObject();
+        JsonObject geolocations = new JsonObject();
         for (JsonObject r : pageRows) {
             out.add(Long.toString(Json.num(r, "user_id", 0)), r);
             users.add(Long.toString(Json.num(r, "user_id", 0)), store.find("users", Json.num(r, "user_id", 0)));
+            supplement(timesheets, "timesheets", Json.num(r, "timesheet_id", 0));
+            supplement(jobcodes, "jobcodes", Json.num(r, "jobcode_id", 0));
+            supplement(groups, "groups", Json.num(r, "group_id", 0));
+            supplement(geolocations, "geolocations", Json.num(r, "latest_shift_geolocation_id", 0));
         }
         JsonObject reply = results("current_totals", out);
         reply.addProperty("more", to < rows.size());
-        reply.add("supplemental_data", Json.obj("users", users));
+        reply.add("supplemental_data", Json.obj("users", users, "timesheets", timesheets, "jobcodes", jobcodes,
+                "groups", groups, "geolocations", geolocations));
         return ok(reply);
+    }
+
+    /** Adds the held row {@code id} of {@code table} to a supplemental list (keyed by id), if there is one. */
+    private void supplement(JsonObject into, String table, long id) {
+        JsonObject row = id > 0 ? store.find(table, id) : null;
+        if (row != null) {
+            into.add(Long.toString(id), row);
+        }
     }
 
     /**
