@@ -1,0 +1,158 @@
+package com.brivador.android.rtb.modules.whosworking
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.modules.overview.OverviewFlagsFragment
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.crew.CrewClockInFragment
+import com.brivador.android.rtb.modules.database.TimeDatabase
+import com.brivador.android.rtb.modules.flags.FlagsDao
+import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
+import com.brivador.android.rtb.modules.jobcode.JobcodeService
+import com.brivador.android.rtb.modules.jobcode.JobcodeType
+import com.brivador.android.rtb.modules.timesheet.TimesheetDao
+import com.brivador.android.rtb.widget.whosWorkingWidget.WhosWorkingWidget
+import com.brivador.stub.server.StubServers
+import com.google.gson.JsonParser
+import io.branch.referral.BranchSession
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 20 (who's working), 31 (home-screen widgets), 14 (timesheet flags) and 21 (crew clock-in), signed in as the
+ * seed account (Ada, admin). The seed as edited here: one job code (Baking), Ben on the clock on it for an hour,
+ * and a finished timesheet of Ada's today that a left-geofence flag is mapped to.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamJobsTest {
+
+    @Before
+    fun signInWithBenOnTheClock() {
+        val now = OffsetDateTime.now(ZoneOffset.UTC).withNano(0)
+        val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
+        fun at(hoursAgo: Long) = now.minusHours(hoursAgo).format(iso)
+        signIn { seed ->
+            val entities = seed.getAsJsonObject("entities")
+            val jobcodes = entities.getAsJsonArray("jobcodes")
+            while (jobcodes.size() > 1) jobcodes.remove(1)
+            fun timesheet(id: Int, user: Int, start: String, end: String, onTheClock: Boolean) = JsonParser.parseString(
+                """{"id": $id, "user_id": $user, "jobcode_id": 3001, "start": "$start", "end": "$end", "duration": 3600,
+                   "date": "${now.toLocalDate()}", "type": "regular", "on_the_clock": $onTheClock, "locked": 0, "notes": "",
+                   "customfields": "", "last_modified": "${at(0)}", "created": "$start"}"""
+            )
+            entities.getAsJsonArray("timesheets").apply {
+                add(timesheet(5001, 1002, at(1), "", true))
+                add(timesheet(5002, 1001, at(3), at(2), false))
+            }
+            entities.add("flags", JsonParser.parseString(
+                """[{"id": 7001, "user_id": 1001, "active": true, "type": "left_geofence", "last_modified": "${at(0)}", "created": "${at(0)}"}]"""
+            ))
+            entities.add("flags_map", JsonParser.parseString(
+                """[{"id": 7101, "user_id": 1001, "flag_id": 7001, "type": "timesheets", "type_id": 5002, "active": true,
+                    "last_modified": "${at(0)}", "created": "${at(0)}"}]"""
+            ))
+        }
+    }
+
+    @After
+    fun end() {
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun whosWorkingListsWhoIsOnTheClockAndOnWhat() {
+        val activity = open(WhosWorkingTabViewFragment::class.java.name)
+        assertTrue(waitUntil { texts(activity.window.decorView).any { "Ben Rye" in it } })
+        val texts = texts(activity.window.decorView)
+        assertTrue(texts.toString(), texts.contains("Baking"))
+    }
+
+    @Test
+    fun whosWorkingWidgetListsWhoIsOnTheClock() {
+        val app = RuntimeEnvironment.getApplication()
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(WhosWorkingWidget::class.java, R.layout.whos_working_widget)
+        val list = { widgets.getViewFor(id).findViewById<ListView>(R.id.whosWorkingWidgetList) }
+        // other providers' updates may redraw the widget meanwhile; it ends on the loaded list
+        assertTrue(waitUntil { list()?.visibility == View.VISIBLE && (list()!!.adapter?.count ?: 0) > 0 })
+        val row = list()!!.adapter.getView(0, null, list())
+        assertEquals("Ben Rye", row.findViewById<TextView>(R.id.whosWorkingWidgetUsername).text.toString())
+        assertEquals("Baking", row.findViewById<TextView>(R.id.whosWorkingWidgetJobCode).text.toString())
+        // the row's tap target, which the factory hands the fill-in intent for the list's tap template
+        assertNotNull(row.findViewById<View>(R.id.whosWorkingWidgetLayout))
+    }
+
+    @Test
+    fun overviewFlagsCardCountsTheFlaggedTimesheet() {
+        assertEquals(1, FlagsDao.getTimesheetFlagsForThisPayPeriod().size)
+        val activity = open(OverviewFlagsFragment::class.java.name)
+        val message = activity.findViewById<TextView>(R.id.overview_card_flags_message).text.toString()
+        assertTrue(message, message.contains("1"))
+    }
+
+    @Test
+    fun crewClockInPutsEveryoneSelectedOnTheClock() {
+        val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
+        val ben = TimeDatabase.userDao.getLocalIdForApiId(1002L)!!
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, CrewClockInFragment::class.java.name)
+            .putExtra("userIds", intArrayOf(ada, ben))
+        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val bensShift = TimesheetDao.getActiveTimesheet(ben)!!
+
+        // the job code as the job code picker hands it back
+        val baking = BrivaDorJobcode(activity, JobcodeService.getIdsByType(JobcodeType.REGULAR).single())
+        (activity.currentFragment as CrewClockInFragment).onFragmentResult(Bundle().apply { putParcelable("selectedJobcode", baking) })
+        activity.findViewById<View>(R.id.crewClockInButton).performClick()
+        assertTrue(waitUntil { TimesheetDao.getActiveTimesheet(ada) != null && TimesheetDao.getActiveTimesheet(ben)?.localId != bensShift.localId })
+        assertNotNull(TimesheetDao.findById(bensShift.localId)!!.end)
+        assertNotNull(TimeDatabase.crewMemberDao.getPreviouslyUsedCrewId(listOf(ada, ben)))
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun open(fragmentClass: String): TSMModalActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
+        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+}
