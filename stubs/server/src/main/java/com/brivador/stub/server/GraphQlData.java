@@ -41,6 +41,11 @@ final class GraphQlData implements GraphQl.Root {
                     return map("__typename", "Identity_SessionForegroundedPayload", "void", null);
                 case "identityDigitalIdentity":
                     return digitalIdentity(signedIn(account));
+                case "identityAuthenticationSession": {
+                    // The session's assurance (step-up): a password sign-in is GREEN (AAL 20) unless the account holds another.
+                    String category = Json.str(signedIn(account), "security_category");
+                    return map("__typename", "Identity_AuthenticationSession", "securityCategory", category == null ? "GREEN" : category);
+                }
                 case "myAccount":
                     return myAccount(signedIn(account));
                 case "profileSearch": {
@@ -284,7 +289,12 @@ final class GraphQlData implements GraphQl.Root {
                 "payInfoHistory", List.of(),
                 "company", payrollCompanyOnly(),
                 "externalIds", List.of(map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
-                        "localId", Json.str(e, "id"), "namespaceId", "Intuit.ems.iop")));
+                        "localId", Json.str(e, "id"), "namespaceId", "Intuit.ems.iop"),
+                        // the employee's id in the company's QuickBooks (the sign-in account's qbo_id)
+                        map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
+                                "localId", store.accounts.stream().filter(a -> Json.str(e, "id").equals(Json.str(a, "payroll_employee_id")))
+                                        .map(a -> Json.str(a, "qbo_id")).findFirst().orElse(null),
+                                "namespaceId", "Intuit.sbe.salsa.default")));
         m.put("payslips", (GraphQl.Field) args -> payslips(e, args));
         m.put("preferredFirstName", Json.str(e, "preferred_name"));
         List<Object> policies = new ArrayList<>();
@@ -559,23 +569,28 @@ final class GraphQlData implements GraphQl.Root {
         Map<String, Object> code = accessCode(false);
         String requested = String.valueOf(input.get("code"));
         if (!requested.equals(code.get("code"))) {
-            return map("__typename", "CreateAccountAccessRequestPayload", "clientMutationId", input.get("clientMutationId"),
-                    "status", map("__typename", "Status", "statusCode", 404, "message", "No company has that code", "targetAccountId", null),
-                    "accountAccessRequest", null);
+            throw new GraphQl.Error("CODE_NOT_FOUND", "No company has that code");
         }
         long id = store.newId();
         String now = Json.time(java.time.Instant.now());
         String name = (input.get("firstName") + " " + input.get("lastName")).trim();
-        JsonObject request = Json.obj("id", id, "code", requested, "state", "PENDING", "requester_name", name,
-                "requester_username", Json.str(account, "username"), "created", now, "last_modified", now);
-        store.table("account_access_requests").put(id, request);
-        return map("__typename", "CreateAccountAccessRequestPayload", "clientMutationId", input.get("clientMutationId"),
-                "status", map("__typename", "Status", "statusCode", 200, "message", "OK", "targetAccountId", Json.str(store.company, "realm_id")),
+        // 9204: the account already belongs to the company (nothing to request); 9202: the request
+        // is taken and the account gets access once the company grants it.
+        boolean member = store.userOf(account) != null;
+        String state = member ? "APPROVED" : "PENDING";
+        if (!member) {
+            store.table("account_access_requests").put(id, Json.obj("id", id, "code", requested, "state", state,
+                    "requester_name", name, "requester_username", Json.str(account, "username"), "created", now, "last_modified", now));
+        }
+        Object mutationId = input.get("clientMutationId");
+        return map("__typename", "CreateAccountAccessRequestPayload", "clientMutationId", mutationId != null ? mutationId : Long.toString(id),
+                "status", map("__typename", "Status", "statusCode", member ? 9204 : 9202, "message", member ? "Already attached" : "Accepted",
+                        "targetAccountId", Json.str(store.company, "realm_id")),
                 "accountAccessRequest", map("__typename", "AccountAccessRequest", "code", requested, "id", Long.toString(id),
                         "requesterUserProfile", map("__typename", "UserProfile", "accountId", Json.str(account, "auth_id"), "displayName", name),
                         "reviewedAt", null, "reviewerUserProfile", null,
                         "meta", map("__typename", "Meta", "createdAt", now, "updatedAt", now),
-                        "state", "PENDING", "sourceApp", "TIME"));
+                        "state", state, "sourceApp", "TIME"));
     }
 
     private static Map<String, Object> status(int code, String message) {

@@ -33,7 +33,8 @@ final class KmmTime {
                 || field.equals("timeTrackingDeleteTimeEntry") || field.equals("timeTrackingTotalDurationByDate")
                 || field.equals("timeTrackingTimeAgainst") || field.equals("timeTrackingCreateLocationPoints")
                 || field.equals("timeTrackingLocationDetail") || field.equals("timeTrackingAttachments")
-                || field.equals("timeTrackingCreateAttachments") || field.equals("timeTrackingDeleteAttachments");
+                || field.equals("timeTrackingCreateAttachments") || field.equals("timeTrackingDeleteAttachments")
+                || field.equals("dataAccessContacts");
     }
 
     @SuppressWarnings("unchecked")
@@ -64,6 +65,8 @@ final class KmmTime {
                 return createAttachments(input, account);
             case "timeTrackingDeleteAttachments":
                 return deleteAttachments(input);
+            case "dataAccessContacts":
+                return contacts(args);
             default:
                 return customers();
         }
@@ -129,6 +132,66 @@ final class KmmTime {
             }
         }
         return GraphQlData.map("__typename", "TimeTracking_TimeAgainstConnection", "edges", edges);
+    }
+
+    /**
+     * The company's active customers (data-access contacts) by display name: those whose name holds the
+     * filter's search text, only top-level ones when the filter asks for roots, only the children of the
+     * filter's parentId when it names one; offset/first pages.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> contacts(Map<String, Object> args) {
+        Map<String, Object> filter = args.get("filter") instanceof Map ? (Map<String, Object>) args.get("filter") : Map.of();
+        Object search = filter.get("contactSearch") instanceof Map ? ((Map<String, Object>) filter.get("contactSearch")).get("searchText") : null;
+        String text = search == null ? "" : search.toString().trim().toLowerCase(java.util.Locale.ROOT);
+        Object rootOnly = condition(filter, "root");
+        Object parent = condition(filter, "parentId");
+        List<JsonObject> all = new ArrayList<>();
+        if (store.company.has("customers")) {
+            store.company.getAsJsonArray("customers").forEach(c -> all.add(c.getAsJsonObject()));
+        }
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject c : all) {
+            String parentId = Json.str(c, "parent_id");
+            if (Json.bool(c, "active", true) && Json.str(c, "display_name").toLowerCase(java.util.Locale.ROOT).contains(text)
+                    && (!(rootOnly instanceof Map) || parentId == null)
+                    && (!(parent instanceof Map) || String.valueOf(((Map<String, Object>) parent).get("matchesAny")).contains(String.valueOf(parentId)))) {
+                matched.add(c);
+            }
+        }
+        matched.sort(Comparator.comparing((JsonObject c) -> Json.str(c, "display_name")));
+        int offset = args.get("offset") instanceof Number ? ((Number) args.get("offset")).intValue() : 0;
+        int size = args.get("first") instanceof Number ? ((Number) args.get("first")).intValue() : 50;
+        List<Object> edges = new ArrayList<>();
+        for (JsonObject c : matched.subList(Math.min(offset, matched.size()), Math.min(matched.size(), offset + size))) {
+            String id = Json.str(c, "id");
+            long children = all.stream().filter(o -> id.equals(Json.str(o, "parent_id"))).count();
+            edges.add(GraphQlData.map("__typename", "DataAccess_ContactEdge", "node", GraphQlData.map("__typename", "DataAccess_Contact",
+                    "id", id, "numberOfChildren", (int) children, "parentId", Json.str(c, "parent_id"), "displayName", Json.str(c, "display_name"),
+                    "type", "CUSTOMER", "shippingAddress", null, "root", Json.str(c, "parent_id") == null)));
+        }
+        return GraphQlData.map("__typename", "DataAccess_ContactConnection", "totalCount", matched.size(), "edges", edges);
+    }
+
+    /** The first condition on [key] anywhere in a contacts filter (its and/or lists), or null. */
+    @SuppressWarnings("unchecked")
+    private static Object condition(Object filter, String key) {
+        if (filter instanceof Map) {
+            Map<String, Object> m = (Map<String, Object>) filter;
+            if (m.containsKey(key)) {
+                return m.get(key);
+            }
+            filter = new ArrayList<>(m.values());
+        }
+        if (filter instanceof List) {
+            for (Object o : (List<Object>) filter) {
+                Object found = condition(o, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- mutations -------------------------------------------------------------------------
