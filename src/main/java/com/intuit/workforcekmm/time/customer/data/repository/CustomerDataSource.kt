@@ -19,7 +19,7 @@ internal class CustomerDataSource(
             val query = getCustomerListQuery()
             val startTime = Clock.System.now().toEpochMilliseconds()
             val httpResponse =
-                customerClient.executeGraphQLQuery(query, variables, platformHTTPClientEngine())
+                customerClient.executeGraphQLQuery(query, variables, platformHTTPClientEngine(customerClient.endpoint))
             val responseBody = httpResponse.bodyAsText()
             // Timed after the body is read, so the duration includes the download. Only 2xx counts
             // as success; other statuses are still passed on to the mapper below.
