@@ -1,0 +1,145 @@
+package com.brivador.android.rtb.modules
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.Fragment
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.capabilities.CapabilityService
+import com.brivador.android.modules.expensesIntegration.ExpensesIntegrationManager
+import com.brivador.android.modules.expensesIntegration.fragments.ExpensesTabFragment
+import com.brivador.android.modules.intuit.StepUpFragment
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
+import com.brivador.android.modules.payrollIntegration.fragments.PayrollAgentIntegrationFragment
+import com.brivador.android.modules.timeTrackingIntegration.CustomerDetailsContainerFragment
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
+import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
+import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputView
+import com.brivador.android.rtb.modules.requestForAccess.enterCode.EnterCodeFragment
+import com.brivador.android.rtb.modules.users.manageUsers.ManageActiveUsersFragment
+import com.brivador.stub.server.StubServers
+import com.google.gson.JsonParser
+import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
+import io.branch.referral.BranchSession
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * Jobs 4 (join a company with its access code), 16 (customers in the newer time card), 35 (payroll assistant chat),
+ * 6 (step-up before My team) and 37 (expenses tab), each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+
+    @After
+    fun end() {
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun enteringTheCompanysCodeAsOneOfItsUsersSaysTheAccountIsAlreadyAttached() {
+        signIn { it.getAsJsonObject("company").apply { addProperty("access_code", "482913"); addProperty("access_code_expires", "2030-01-01T00:00:00+00:00") } }
+        RequestForAccessService.setRequestForAccessState(RequestForAccessState.STEP_2_ENTER_CODE)
+        val fragment = open(EnterCodeFragment::class.java)
+        fragment.requireView().findViewById<CodeInputView>(R.id.rfaCodeInputView).onPaste("482913")
+        assertTrue(waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
+        assertEquals(fragment.getString(R.string.rfa_error_account_already_attached_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun customersScreenListsTheCompanysCustomers() {
+        signIn()
+        val fragment = open(CustomerDetailsContainerFragment::class.java)
+        assertTrue(waitUntil { texts(fragment).containsAll(listOf("Seaside Cafe", "Pier Market")) })
+    }
+
+    @Test
+    fun payrollAssistantSendsTheQuestionAndShowsIt() {
+        PayrollLocalCache.clearCache() // the worker an earlier test's process-wide cache holds
+        // the payroll team has opened a conversation with Ada
+        signIn { it.getAsJsonObject("payroll").add("conversations", JsonParser.parseString("""{"emp-ada-0001": {"collection_id": "conv-1",
+            "status": "open", "messages": [{"collection_id": "conv-1", "message_id": "m1", "message": "Hi Ada, your last paycheck was corrected.",
+            "direction": "sent", "message_timestamp": "2026-12-01T10:00:00Z", "agent_name": "Sam"}]}}""")) }
+        val fragment = open(PayrollAgentIntegrationFragment::class.java)
+        assertTrue(waitUntil { nodes(fragment).any { SemanticsActions.SetText in it.config } })
+        nodes(fragment).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Why is my check lower?"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val field = nodes(fragment).first { SemanticsActions.SetText in it.config }
+        sequenceOf(field).flatMap { all(it) }.first { it != field && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        assertTrue(waitUntil { "Why is my check lower?" in texts(fragment) && nodes(fragment).first { SemanticsActions.SetText in it.config }.config[SemanticsProperties.EditableText].text.isEmpty() })
+    }
+
+    @Test
+    fun myTeamOpensBehindTheStepUpCheckForAStrongSession() {
+        signIn { it.getAsJsonArray("accounts")[0].asJsonObject.addProperty("security_category", "ORANGE") }
+        val host = open(StepUpFragment::class.java, StepUpFragment.NEXT_FRAGMENT_LABEL to ManageActiveUsersFragment::class.java.name).requireActivity()
+        assertTrue(waitUntil { (host as TSMModalActivity).currentFragment is ManageActiveUsersFragment })
+    }
+
+    @Test
+    fun expensesTabShowsForAnAccountWithExpenses() {
+        ExpensesIntegrationManager.expensesDevOverride = true
+        signIn { seed ->
+            val role = JsonParser.parseString("""{"id": "r3", "name": "Expenses", "role_type": "PRODUCT", "canonical_name": "Intuit.ems.expensesubmission"}""")
+            seed.getAsJsonArray("accounts")[0].asJsonObject.getAsJsonArray("roles").add(role)
+        }
+        // the capability refresh the app runs when it comes to the foreground, then the loading screen's load of the added ones
+        SignedInSeed.offMainThread { runBlocking { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } }
+        assertTrue(TabConfiguration.shouldDisplayTab(TabConfiguration.Tabs.Expenses))
+        val fragment = open(ExpensesTabFragment::class.java)
+        assertEquals(fragment.getString(R.string.layout_Expenses_title), fragment.requireActivity().findViewById<TextView>(R.id.toolbar_title).text)
+        assertTrue(ExpensesIntegrationManager.hasSeenExpensesIntro)
+    }
+
+    private fun <F : Fragment> open(fragmentClass: Class<F>, vararg args: Pair<String, String>): F {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass.name)
+        args.forEach { intent.putExtra(it.first, it.second) }
+        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
+    }
+
+    private fun all(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { all(it) }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(fragment: Fragment) = roots(fragment.requireView()).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
+
+    private fun texts(fragment: Fragment) = nodes(fragment).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+}
