@@ -1,0 +1,177 @@
+package com.brivador.android.rtb.modules.timesheetCrud
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.os.Parcelable
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.customFields.CustomFieldDao
+import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
+import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
+import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
+import com.brivador.android.rtb.modules.timesheet.TimesheetDao
+import com.brivador.android.rtb.modules.timesheet.TimesheetService
+import com.brivador.android.rtb.modules.timesheetFlows.SwitchFragment
+import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.stub.server.StubServers
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.branch.referral.BranchSession
+import java.util.Calendar
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * Jobs 12 (add a timesheet), 11 (switch job code on the clock), 17 (custom fields on a timesheet) and 18 (notes on a
+ * timesheet) through the app's timesheet editor and switch screen in its modal host, signed in as the seed account with a
+ * managed-list custom field "Loaf" (items Rye and Spelt, both offered to the user) on the timecard. Results are read back
+ * from the local database, or from the stand-in's store after the sync that the editor's save asks for.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TimesheetJobsTest {
+
+    @Before
+    fun signInWithACustomField() {
+        signIn { seed ->
+            val settings = seed.getAsJsonObject("effective_settings")
+            settings.add("customfields", JsonParser.parseString("""{"installed":"1"}"""))
+            settings.getAsJsonObject("general").addProperty("timecard_fields", "JOBCODE,5001")
+            val stamp = "\"last_modified\":\"2026-01-05T09:00:00+00:00\",\"created\":\"2026-01-05T09:00:00+00:00\""
+            seed.getAsJsonObject("entities").add("customfields", JsonParser.parseString(
+                """[{"id":5001,"active":true,"name":"Loaf","type":"managed-list","required":false,"regex_filter":"","required_customfields":[],"short_code":"LF","show_to_all":true,"applies_to":"timesheet","ui_preference":"drop_down",$stamp}]"""))
+            seed.getAsJsonObject("entities").add("customfielditems", JsonParser.parseString(
+                """[{"id":6001,"customfield_id":5001,"name":"Rye","short_code":"RY","active":true,"required_customfields":[],$stamp},""" +
+                    """{"id":6002,"customfield_id":5001,"name":"Spelt","short_code":"SP","active":true,"required_customfields":[],$stamp}]"""))
+            // Both items offered to Ada.
+            seed.getAsJsonObject("entities").add("customfielditem_user_filters", JsonParser.parseString(
+                """[{"id":1001,"user_id":1001,"type":"user","filtered_customfielditems":{"5001":[6001,6002]},$stamp}]"""))
+        }
+    }
+
+    @After
+    fun end() {
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun addATimesheet() {
+        val editor = newTimesheetFromYesterday9To11("Deliveries")
+        editor.tap(R.id.activityEditRegularTimesheetSaveButton)
+        val saved = syncedTimesheet()
+        assertEquals(3002, saved.get("jobcode_id").asInt)
+        assertTrue(saved.get("end").asString.contains("T11:00:00"))
+    }
+
+    @Test
+    fun switchJobOnTheClock() {
+        val anHourAgo = Date(System.currentTimeMillis() - 3_600_000)
+        assertTrue(TimesheetService.clockIn(UserService.getLoggedInUserId(), jobcode("Baking"), anHourAgo))
+        val first = TimesheetDao.getActiveTimesheet()!!
+
+        val switch = open<SwitchFragment>().pick(R.id.switchActivityJobcodeFragment, "selectedJobcode", jobcode("Deliveries"))
+        switch.tap(R.id.switchActivitySaveButton)
+        assertTrue(waitUntil { TimesheetDao.getActiveTimesheet()?.jobcodeId == jobcode("Deliveries").localId })
+        assertNotNull(TimesheetDao.findById(first.localId)!!.end)
+    }
+
+    @Test
+    fun pickACustomFieldItem() {
+        val loaf = CustomFieldDao.findAllActive().single { it.name == "Loaf" }
+        val rye = CustomFieldItemDao.findByNameAndCustomFieldId("Rye", loaf.localId)!!.toTableJSON().put("required", false)
+        val editor = newTimesheetFromYesterday9To11("Baking")
+            .pick(R.id.timesheetFragmentCustomFieldsFragment, "selectedCustomFieldManagedListItem", rye.toString(), R.id.customFieldRowSelector)
+        editor.tap(R.id.activityEditRegularTimesheetSaveButton)
+        assertEquals("Rye", syncedTimesheet().getAsJsonObject("customfields").get("5001").asString)
+    }
+
+    @Test
+    fun addANote() {
+        val editor = newTimesheetFromYesterday9To11("Baking")
+        editor.requireView().findViewById<View>(R.id.notesAddNotesButton).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.addProjectNotesTextView).setText("Two trays of rye")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { editor.vm.timesheetNotes.value == "Two trays of rye" })
+        editor.tap(R.id.activityEditRegularTimesheetSaveButton)
+        assertEquals("Two trays of rye", syncedTimesheet().get("notes").asString)
+    }
+
+    /** The add-timesheet editor with a job code picked and yesterday 9:00 to 11:00 set, as the pickers set them. */
+    private fun newTimesheetFromYesterday9To11(jobcodeName: String): TimesheetFragment {
+        val editor = open<TimesheetFragment>().pick(R.id.timesheetFragmentJobcodeFragment, "selectedJobcode", jobcode(jobcodeName))
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        editor.vm.setNewDate(true, yesterday)
+        editor.vm.setNewTime(true, 9, 0, 0)
+        editor.vm.setNewDate(false, yesterday)
+        editor.vm.setNewTime(false, 11, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return editor
+    }
+
+    private fun jobcode(name: String): BrivaDorJobcode = JobcodeDao.findByNameAndParentId(name, 0)!!
+
+    /** The timesheet the stand-in holds after the sync the editor's save asks for (the sync service's sync; tests start no service). */
+    private fun syncedTimesheet(): JsonObject {
+        offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED).wasSuccessful) }
+        assertEquals(1, StubServers.store().all("timesheets").size())
+        return StubServers.store().all("timesheets")[0].asJsonObject
+    }
+
+    private inline fun <reified F : Fragment> open(): F {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, F::class.java.name)
+        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().currentFragment as F
+    }
+
+    /**
+     * Taps the picker row of the child fragment in [container] (its whole view, or its view [row]) and answers as the
+     * picker's rows do: back to this screen in the modal host with [value] under [key]. Returns the screen as shown again.
+     */
+    private inline fun <reified F : Fragment> F.pick(container: Int, key: String, value: Any, row: Int = 0): F {
+        val host = requireActivity() as TSMModalActivity
+        val child = childFragmentManager.findFragmentById(container)!!.requireView()
+        (if (row == 0) child else child.findViewById(row)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        host.finishFragment(Bundle().apply { if (value is String) putString(key, value) else putParcelable(key, value as Parcelable) }, F::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        return host.currentFragment as F
+    }
+
+    private fun Fragment.tap(id: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        requireView().findViewById<View>(id)!!.performClick()
+    }
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+}
