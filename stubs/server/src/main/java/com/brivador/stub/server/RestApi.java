@@ -35,7 +35,7 @@ final class RestApi {
             "flags", "flag_notes", "flags_map", "locations", "locations_map", "geofence_configs", "reminders",
             "break_rules", "projects", "project_notes", "project_activities", "project_activity_replies",
             "project_activity_read_times", "estimates", "estimate_items", "payrate_policies", "payrate_rules",
-            "payrate_policy_assignments", "notifications");
+            "payrate_policy_assignments", "payroll_settings", "notifications");
 
     /** Query parameters that filter a list by a row field holding one id. */
     private static final Map<String, String> ID_FILTERS = Map.of(

@@ -1,0 +1,195 @@
+package com.brivador.android.rtb.modules.users
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.navigation.BrivaDorFragment
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.database.DbHelper
+import com.brivador.android.rtb.modules.database.TimeDatabase
+import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
+import com.brivador.android.rtb.modules.reportAProblem.ReportAProblemFragment
+import com.brivador.android.rtb.modules.settings.payroll.PayPeriodFragment
+import com.brivador.android.rtb.modules.settings.payroll.PayrollStartDay
+import com.brivador.android.rtb.modules.tours.TourImageModalFragment
+import com.brivador.android.rtb.modules.tours.TourManager
+import com.brivador.android.utils.DevModeService
+import com.brivador.stub.server.StubServers
+import com.intuit.identity.PresentSignInTest
+import com.intuit.identity.SignOutReason
+import kotlinx.coroutines.runBlocking
+import com.intuit.workforcecommons.network.DevEnvironment
+import io.branch.referral.BranchSession
+import java.security.Permission
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/**
+ * Jobs 27 (invite a team member), 28 (pay period), 40 (report a problem), 41 (tours) and 42 (dev mode's environment
+ * switch), each through its screen as the app hosts it, against the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TeamAndSupportJobsTest {
+
+    @After
+    fun end() {
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun inviteATeamMember() {
+        signIn()
+        val fragment = open(InviteUserFragment::class.java.name)
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.invite_user_first_name_edit_text).setText("Cleo")
+        view.findViewById<EditText>(R.id.invite_user_last_name_edit_text).setText("Rye")
+        view.findViewById<EditText>(R.id.invite_user_phone_email_edit_text).setText("cleo@harborlane.example")
+        view.findViewById<View>(R.id.sendButton).performClick()
+
+        assertTrue(waitUntil { StubServers.store().all("invitations").size() == 1 })
+        val cleo = StubServers.store().all("users").map { it.asJsonObject }.single { it["first_name"].asString == "Cleo" }
+        assertEquals(cleo["id"].asLong, StubServers.store().all("invitations")[0].asJsonObject["user_id"].asLong)
+        assertEquals("email", StubServers.store().all("invitations")[0].asJsonObject["contact_method"].asString)
+        assertTrue(TimeDatabase.userDao.doesUserExistWithEmail("cleo@harborlane.example"))
+    }
+
+    @Test
+    fun changeThePayPeriodStartDay() {
+        signIn()
+        val fragment = open(PayPeriodFragment::class.java.name) as PayPeriodFragment
+        val startDay = fragment.requireView().findViewById<TextView>(R.id.week_start_day)
+        assertTrue(waitUntil { startDay.isShown && startDay.text.toString() == PayrollStartDay.SUNDAY.value })
+
+        // As the start-day sheet hands back the picked row.
+        fragment.updateView(PayrollStartDay.WEDNESDAY.ordinal, Bundle().apply { putString("type", "start_day") })
+        fragment.requireView().findViewById<View>(R.id.payroll_save_button).performClick()
+
+        assertTrue(waitUntil { StubServers.store().all("payroll_settings")[0].asJsonObject["week_start"].asInt == 3 })
+        assertTrue(waitUntil { fragment.activity?.isFinishing == true })
+    }
+
+    @Test
+    fun reportAProblemUploadsTheLogs() {
+        signIn()
+        val fragment = open(ReportAProblemFragment::class.java.name)
+        // Under unit tests the app keeps its databases in memory (BrivaDorDbHandler.isInMemory); on a device their files,
+        // which the report attaches, are there.
+        for (db in listOf("BrivaDorMobile.db", DbHelper.getDatabaseFileName())) {
+            RuntimeEnvironment.getApplication().getDatabasePath(db).apply { parentFile!!.mkdirs(); createNewFile() }
+        }
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.descriptionInput).setText("The clock shows the wrong week")
+        view.findViewById<View>(R.id.sendButton).performClick()
+
+        assertTrue(waitUntil { view.findViewById<View>(R.id.successLayout).isShown })
+        val upload = StubServers.store().all("log_uploads").single().asJsonObject
+        assertTrue(upload.toString(), upload.toString().contains("The clock shows the wrong week"))
+    }
+
+    @Test
+    fun aFeatureTourShowsOnce() {
+        // The company has the geofencing add-on, whose tour this is.
+        signIn { seed -> seed.getAsJsonObject("effective_settings").getAsJsonObject("location_aware").addProperty("installed", "1") }
+        val host = open(InviteUserFragment::class.java.name).requireActivity()
+        val tour = TourManager.GEOFENCE_FEATURE_IMAGE_MODAL_ENTER_TOUR
+
+        assertTrue(TourManager.displayTour(host, tour))
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TourImageModalFragment::class.java.name, started.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY))
+        val modal = Robolectric.buildActivity(TSMModalActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(modal.findViewById<View>(R.id.tour_image_modal_title).isShown)
+        modal.findViewById<View>(R.id.tour_image_modal_button).performClick()
+        assertTrue(modal.isFinishing)
+
+        assertTrue(TourManager.hasSeenTour(host, tour))
+        assertFalse(TourManager.displayTour(host, tour))
+    }
+
+    @Test
+    fun devModeSwitchesTheEnvironment() {
+        val application = RuntimeEnvironment.getApplication()
+        StubServers.useFromThisJvm(StubServers.start(0))
+        PresentSignInTest.setUpSignIn(application)
+        DevModeService.setEnteredKey(true) // support's key was entered on this device before
+        // Signed out (the identity library outlives a test): the environment can only be switched then.
+        SignedInSeed.offMainThread { runBlocking { AuthClient.identityClient.getCurrentUser()?.signOut(SignOutReason.UserInitiated) } }
+        assertFalse(AuthClient.isUserSignedIn())
+        val landing = Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(application))
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Ten taps on the logo open the dev tools.
+        repeat(10) { landing.findViewById<View>(R.id.workerImage).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val tools = landing.supportFragmentManager.findFragmentByTag("DevModeFragment") as DialogFragment
+        val list = tools.requireView().findViewById<RecyclerView>(R.id.dev_mode_recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 5000)
+        val e2e = (0 until list.childCount).map { list.getChildAt(it) }.single { it.hasText("Acme end to end") }
+        e2e.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Saving restarts the app's process, which the test's JVM outlives.
+        val exit = SecurityException("exit")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) = throw exit
+        })
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        } catch (e: SecurityException) {
+            assertTrue(e === exit)
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(DevEnvironment.E2E, DevModeService.getCurrentDevEnvironment())
+        assertTrue(DevModeService.isDevModeEnabled())
+        assertTrue(shadowOf(application).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        DevModeService.exitDevMode()
+    }
+
+    private fun View.hasText(text: String): Boolean =
+        (this is TextView && this.text.toString() == text) ||
+            (this is android.view.ViewGroup && (0 until childCount).any { getChildAt(it).hasText(text) })
+
+    private fun open(fragmentClass: String): BrivaDorFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
+        val activity: FragmentActivity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity as TSMModalActivity).currentFragment as BrivaDorFragment
+    }
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+}
