@@ -54,16 +54,9 @@ object JobcodeApiService {
         val mainCallback: suspend (ApiServiceResult<BrivaDorJobcode, BrivaDorJobcode>) -> Unit = {
             withContext(Dispatchers.Main) { callback(it) }
         }
-        // Creating also goes through the PUT in updateJobcodeInternal. The callback gets the saved
-        // jobcode; the result of the assignment call is not passed to it.
+        // Creating posts the new jobcode, saves it and creates its assignment (runCreateJobcode).
         return coroutineScope.launch {
-            // On failure updateJobcodeInternal has already sent the error to the callback, so the
-            // coroutine only stops here.
-            val response = updateJobcodeInternal(jobcode, mainCallback) ?: return@launch
-            val dbRecord = response.obj.asDbRecord(jobcode)
-            JobcodeDao.save(dbRecord)
-            createJobcodeAssignment(dbRecord)
-            mainCallback(ApiSuccess(listOf(SuccessResponse(dbRecord, response.code))))
+            runCreateJobcode(jobcode, mainCallback)
         }
     }
 
