@@ -76,6 +76,9 @@ class TeamJobsTest {
 
     @After
     fun end() {
+        // The widget's fetches run on Dispatchers.IO, bound to no test: they end here as with the process,
+        // before the stubs and the signed-in user go (a fetch left running meets the next test's sign-in).
+        waitUntil { !widgetFetchRunning() }
         StubServers.stop()
         BranchSession.end()
     }
@@ -143,6 +146,10 @@ class TeamJobsTest {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private fun widgetFetchRunning() = Thread.getAllStackTraces().values.any { trace ->
+        trace.any { it.className.startsWith(WhosWorkingWidget::class.java.name) }
     }
 
     /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
