@@ -551,10 +551,10 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 WLog.error("Invalid geofence request ID format, received $geofenceRequestid")
             }
             // The request ID must be "com.brivador.geofence." followed by an integer server ID. The
-            // prefix is exactly 21 characters, so "com.brivador.geofence.42" yields 42, which is
+            // prefix is cut by its length, so "com.brivador.geofence.42" yields 42, which is
             // then mapped to a local location ID. A missing prefix is only logged, not rejected. A
             // remainder that is not an integer makes toInt() throw NumberFormatException.
-            return BrivaDorDataHelper(context).getLocalIdFromTsId("locations", geofenceRequestid.substring(21, geofenceRequestid.length).toInt())
+            return BrivaDorDataHelper(context).getLocalIdFromTsId("locations", geofenceRequestid.substring("com.brivador.geofence.".length, geofenceRequestid.length).toInt())
         }
 
         internal fun handlePendingClockInArrival(triggeringLocation:Location?, brivaDorLocation: BrivaDorLocation) : Boolean {

@@ -221,6 +221,21 @@ final class RestApi {
             rows.forEach(r -> jobcodes.add(Json.num(r, "jobcode_id", 0)));
             sup.add("jobcodes", keyed(pick("jobcodes", jobcodes)));
         }
+        if (name.equals("jobcodes") || name.equals("jobcode_assignments")) {
+            // the job sites of the listed jobcodes and their mappings (the app's first sync takes them from here)
+            Set<Long> jobcodes = new LinkedHashSet<>();
+            rows.forEach(r -> jobcodes.add(Json.num(r, name.equals("jobcodes") ? "id" : "jobcode_id", 0)));
+            List<JsonObject> maps = new ArrayList<>();
+            Set<Long> locations = new LinkedHashSet<>();
+            for (JsonObject m : store.table("locations_map").values()) {
+                if ("job_codes".equals(Json.str(m, "x_table")) && jobcodes.contains(Json.num(m, "x_id", 0))) {
+                    maps.add(m);
+                    locations.add(Json.num(m, "location_id", 0));
+                }
+            }
+            sup.add("locations", keyed(pick("locations", locations)));
+            sup.add("locations_map", keyed(maps));
+        }
         if (name.equals("users")) {
             // the users' groups, which the app saves before the users that belong to them
             Set<Long> groups = new LinkedHashSet<>();

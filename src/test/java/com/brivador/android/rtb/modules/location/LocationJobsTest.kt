@@ -1,0 +1,168 @@
+package com.brivador.android.rtb.modules.location
+
+import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.location.Location
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.belreNia.locationprovider.LocationManager
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.applicationStartUp.SplashActivity
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.modules.capabilities.CapabilityService
+import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.jobcode.JobcodeLocationCoordinator
+import com.brivador.android.rtb.modules.jobcode.JobcodeManagementFragment
+import com.brivador.android.rtb.modules.notification.FcmService
+import com.brivador.android.rtb.modules.notification.notificationcenter.NotificationsListFragment
+import com.brivador.android.rtb.modules.timesheet.TimesheetDao
+import com.brivador.android.rtb.modules.timesheet.TimesheetService
+import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.helpers.BrivaDorDataHelper
+import com.brivador.stub.server.StubServers
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.firebase.messaging.RemoteMessage
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
+import io.branch.referral.BranchSession
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Jobs 24 (location tracking on the clock), 26 (job-site locations), 29 (notifications) and 32 (QR-code
+ * clock-in), signed in as the seed account against the stand-ins. The device's side of location (Play services' fused
+ * provider and geofencing) is played by the test: it binds the app's own LocationService when the engine asks and hands
+ * fixes to the callback the service registered.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocationJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val harborLane = Location("fused").apply { latitude = 43.6567; longitude = -70.2569; accuracy = 8f }
+
+    @After
+    fun end() {
+        LocationManager.shutdownEngine()
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun job24_onTheClockThePointsAreKeptAndSynced() {
+        signIn()
+        val deliverFix = locationDevice()
+        TimesheetService.clockIn(UserService.getLoggedInUserId(), JobcodeDao.findById(localJobcode(3001)))
+        // On the clock the app starts its foreground location service (a moment after the clock-in) and asks for a point.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(waitUntil { LocationManager.isGatheringLocations() })
+        assertEquals(LOCATION_SERVICE, shadowOf(app).nextStartedService?.component?.className)
+        deliverFix(harborLane)
+        assertTrue(waitUntil { StubServers.store().all("geolocations").any { it.asJsonObject["latitude"].asDouble == harborLane.latitude } })
+    }
+
+    @Test
+    fun job26_anAdminAddsAJobSiteAtTheCurrentLocation() {
+        signIn()
+        val deliverFix = locationDevice()
+        val intent = Intent(app, JobcodeLocationCoordinator::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, JobcodeManagementFragment::class.java.name)
+            .putExtra("jobcodeId", localJobcode(3001))
+        val host = Robolectric.buildActivity(JobcodeLocationCoordinator::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        host.findViewById<View>(R.id.addLocationNoLocationView).performClick()
+        assertTrue(waitUntil { host.currentFragment is AddressLookupFragment })
+        host.findViewById<View>(R.id.addressLookupUseCurrentLocation).performClick()
+        assertTrue(waitUntil { LocationManager.isGatheringLocations() })
+        deliverFix(harborLane)
+        assertTrue(waitUntil { host.currentFragment is LocationManagementFragment })
+        host.findViewById<View>(R.id.locationManagementSaveButton).performClick()
+        assertTrue(waitUntil { StubServers.store().all("locations").any { it.asJsonObject["latitude"].asDouble == harborLane.latitude } })
+        val saved = StubServers.store().all("locations").single().asJsonObject
+        assertEquals(3001L, saved.getAsJsonObject("linked_objects").getAsJsonArray("jobcodes").single().asLong)
+    }
+
+    @Test
+    fun job29_aPushIsShownAndKeptInTheNotificationCentre() {
+        signIn()
+        val push = RemoteMessage.Builder("fcm").setData(
+            mapOf("title" to "Schedule posted", "body" to "Next week's shifts are ready", "category" to "TSMNotificationPersistentCategory", "user_id" to "1001")
+        ).build()
+        Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(push)
+        assertTrue(waitUntil { posted().any { it.extras.getString(Notification.EXTRA_TITLE) == "Schedule posted" } })
+
+        val centre = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, NotificationsListFragment::class.java.name)
+        val host = Robolectric.buildActivity(TSMModalActivity::class.java, centre).setup().get()
+        assertTrue(waitUntil { host.findViewById<RecyclerView>(R.id.notificationsList).adapter?.itemCount == 1 })
+    }
+
+    @Test
+    fun job32_aScannedClockInLinkClocksIntoItsJob() {
+        signIn()
+        // The capabilities the app enables after sign-in (LoadCapabilitiesActivity), which the start screen checks.
+        SignedInSeed.offMainThread {
+            runBlocking { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) }
+            SyncOperations.syncDownFirstSyncBlocking()
+        }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.service.example/mobile/qrCodeClockIn?jobcode_id=3002"))
+        Robolectric.buildActivity(SplashActivity::class.java, link).setup()
+        assertTrue(waitUntil { TimesheetDao.getActiveTimesheet() != null })
+        val shift = TimesheetDao.getActiveTimesheet()!!
+        assertEquals("Deliveries", JobcodeDao.findById(shift.jobcodeId)?.name)
+        assertEquals("QR", shift.startTool)
+    }
+
+    /**
+     * Android's side of the app's foreground location service: grants location, binds the service when the engine asks,
+     * and returns a way to hand a fix to the fused-location callback the service registered.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun locationDevice(): (Location) -> Unit {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        shadowOf(app.getSystemService(android.location.LocationManager::class.java)).setLocationEnabled(true)
+        val serviceClass = Class.forName(LOCATION_SERVICE) as Class<Service>
+        val service = Robolectric.buildService(serviceClass).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, serviceClass), service.onBind(Intent(app, serviceClass)))
+        val callback = serviceClass.getDeclaredField("locationCallback").apply { isAccessible = true }
+        return { fix ->
+            fix.time = System.currentTimeMillis()
+            (callback.get(service) as LocationCallback).onLocationResult(LocationResult.create(listOf(fix)))
+        }
+    }
+
+    private fun localJobcode(id: Int) = BrivaDorDataHelper(app).getLocalIdFromTsId("jobcodes", id)
+
+    private fun posted() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+
+    private companion object {
+        const val LOCATION_SERVICE = "com.belreNia.locationprovider.LocationService"
+    }
+}
