@@ -2,6 +2,7 @@ package com.brivador.android.modules.realm
 
 import com.intuit.workforcecommons.logging.WLog
 import com.intuit.workforcecommons.util.QBTEncryptedSharedPreferences
+import com.brivador.android.modules.capabilities.CapabilityService
 
 /**
  * Returns the bind failure as is; on success, the vitals sync result decides the outcome only when
@@ -13,6 +14,8 @@ internal suspend fun bindRealmAndSyncVitalsBlock(realmModel: RealmModel): RealmS
             // Set only after a successful bind, so a failed bind leaves the previous company id
             // unchanged.
             RealmService.companyId = realmModel.realmId
+            // The bound realm's accesses are the capabilities the loading screen then loads.
+            CapabilityService.setEnabledCapabilities(realmModel)
             realmModel.offeringId?.let { offeringId ->
                 QBTEncryptedSharedPreferences.edit().putString("OFFERING_ID", offeringId).apply()
             }

@@ -100,16 +100,11 @@ internal object SignedInSeed {
             runBlocking {
                 AuthClient.identityClient.signInWithTestUser("ada@harborlane.example", "Sourdough-2026")
                 assertTrue(AuthClient.isUserSignedIn())
-                // The company's Time realm as the landing screen's realm lookup lists it (the lookup's
-                // payroll part fails here), bound as RealmService.bindRealmAndSyncVitals binds it but
-                // keeping the identity session: its processTimeRealmBinding(forSignIn = true) signs the
-                // identity user out first, and the time login data then fails on a null legacy token.
+                // The company's Time realm, bound with its vitals sync as the landing screen binds it
+                // (the sign-in's processTimeRealmBinding clears the Time session and keeps the identity one).
                 val realm = RealmService.getTimeRealms(RuntimeEnvironment.getApplication(), false).single()
-                AuthClient.identityClient.getCurrentUser()!!.bindToRealm(realm.realmId)
-                val bound = RealmService.processTimeRealmBinding(realm, forSignIn = false)
+                val bound = RealmService.bindRealmAndSyncVitals(realm)
                 assertTrue((bound as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), bound is RealmService.RealmBindingResult.Success)
-                val vitals = RealmService.syncTimeVitals()
-                assertTrue((vitals as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), vitals is RealmService.RealmBindingResult.Success)
                 CapabilityService.loadCapabilities(false)
             }
             SyncOperations.syncDownFirstSyncBlocking()
