@@ -1,0 +1,150 @@
+package com.brivador.android.modules.navigation
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.work.WorkManager
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.modules.capabilities.CapabilityService
+import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
+import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
+import com.brivador.android.modules.navigation.TabOrdering.TabReorderCardsAdapter
+import com.brivador.android.modules.navigation.TabOrdering.TabReorderCardsFragment
+import com.brivador.android.modules.profile.ProfileComposeFragment
+import com.brivador.android.modules.profile.ProfileViewModel
+import com.brivador.android.modules.realm.RealmService
+import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.notification.EventBusUtils
+import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
+import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
+import com.brivador.stub.server.StubServers
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.branch.referral.BranchSession
+import kotlinx.coroutines.runBlocking
+import java.time.Duration
+import java.util.concurrent.Executors
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Jobs 2 and 5 (sign in from the landing screen, bind the company's realm, load the capabilities, tab bar), 38 (profile,
+ * sign out) and 39 (tab order) for the seed account against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInToTabBarTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        ShadowChoreographer.setPaused(true) // progress spinners animate without end; frames run as waitUntil advances the clock
+        SignedInSeed.signIn()
+    }
+
+    @After
+    fun end() {
+        ShadowChoreographer.setPaused(false)
+        // Sync jobs the capability load scheduled are not to run into the next test's sign-in (WorkManager outlives the test).
+        WorkManager.getInstance(app).cancelAllWork().result.get()
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun signInFromLandingLoadsCapabilitiesThenShowsTheConfiguredTabs() {
+        val landing = Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(app)).setup().get()
+        offMainThread { OnboardingCoordinator.postSignIn(landing) }
+        val loading = awaitStarted(LoadCapabilitiesActivity::class.java)
+        assertEquals("9130350001112223", runBlocking { RealmService.getRealmId() })
+
+        Robolectric.buildActivity(LoadCapabilitiesActivity::class.java, loading).setup()
+        val tabBar = Robolectric.buildActivity(TSMTabBarController::class.java, awaitStarted(TSMTabBarController::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val menu = tabBar.findViewById<BottomNavigationView>(R.id.bottomBar).menu
+        val shown = (0 until menu.size()).map { menu.getItem(it).title.toString() }
+        val configured = TabConfiguration().orderedTabs.map { TabConfiguration.Tabs.valueOf(it) }.filter { TabConfiguration.shouldDisplayTab(it) }
+        val expected = if (configured.size > 5) configured.take(4) + TabConfiguration.Tabs.More else configured
+        assertEquals(expected.map { app.getString(it.titleId) }, shown)
+        assertEquals(listOf(TabConfiguration.Tabs.Overview, TabConfiguration.Tabs.TrackTime), expected.take(2))
+    }
+
+    @Test
+    fun profileShowsTheAccountAndSignOutEndsTheSession() {
+        // What the sync service posts after the first sync, which the screen waits for (SignedInSeed ran that sync itself).
+        EventBusUtils.post(BackgroundSyncCompletedEvent(false))
+        val profile = openModal(ProfileComposeFragment::class.java)
+        val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
+        assertTrue(waitUntil { model.profileData.value != null })
+        assertEquals("ada@harborlane.example", model.profileData.value!!.timeData!!.user.email)
+        assertEquals("Harbor Lane Bakery", model.profileData.value!!.companyName)
+
+        // What the account panel's sign-out hands the screen.
+        offMainThread { model.flushDataAndSignOut() }
+        assertFalse(AuthClient.isUserSignedIn())
+        assertTrue(CapabilityService.loadedCapabilities.isEmpty())
+        assertNull(runBlocking { RealmService.getRealmId() })
+    }
+
+    @Test
+    fun savedTabOrderIsTheTabBarsOrder() {
+        val before = TabConfiguration().orderedTabs
+        val reorder = openModal(TabReorderCardsFragment::class.java)
+        (reorder.binding.tabReorderCardsVisibleCardsRecyclerView.adapter as TabReorderCardsAdapter).onItemMove(0, 1) // a drag
+        reorder.binding.tabReorderCardSaveButton.performClick()
+
+        val after = listOf(before[1], before[0]) + before.drop(2)
+        assertEquals(after, TabConfiguration.getTabOrderList())
+        assertEquals(after, TabConfiguration().orderedTabs)
+        assertTrue(TabConfiguration.isCustomized())
+    }
+
+    private fun <T : Fragment> openModal(fragment: Class<T>): T {
+        val intent = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragment.name)
+        val modal = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment.cast(modal.currentFragment)!!
+    }
+
+    /** The next started activity of [activity]'s class, turning the main looper meanwhile (others are passed over). */
+    private fun awaitStarted(activity: Class<*>): Intent {
+        var started: Intent? = null
+        assertTrue("${activity.simpleName} not started", waitUntil {
+            generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == activity.name }?.also { started = it } != null
+        })
+        return started!!
+    }
+
+    /** Runs [work] off the main thread as the screens launch it, while the main looper turns and its clock runs. */
+    private fun offMainThread(work: suspend () -> Unit) {
+        val executor = Executors.newSingleThreadExecutor()
+        val done = executor.submit { runBlocking { work() } }
+        executor.shutdown()
+        assertTrue("still running", waitUntil { done.isDone })
+        done.get()
+    }
+
+    /** Turns the main looper until [done] holds, at most 30 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
+    }
+}
