@@ -525,7 +525,7 @@ public class ApproveTimeListFragment extends BrivaDorFragment implements Analyti
                     }
                 }
         );
-        approveTimeRequest.execute();
+        ((ApproveTimeRequest) approveTimeRequest).execute();
     }
 
     private void loadApproveTimeList(ArrayList<HashMap<String, String>> approveTimeResponseArray) {

@@ -573,7 +573,7 @@ public class ApproveTimeUserBreakdownFragment extends BrivaDorFragment implement
                         }
                     });
 
-            userTimeWorkedRequest.execute();
+            ((ApproveTimeRequest) userTimeWorkedRequest).execute();
         } else {
             WLog.INSTANCE.info("Not updating display as we are already doing so");
         }
@@ -613,7 +613,7 @@ public class ApproveTimeUserBreakdownFragment extends BrivaDorFragment implement
                         shouldSyncDownTimesheets = false;
                     }
                 });
-        timesheetSyncRequest.execute();
+        ((TimesheetRequest) timesheetSyncRequest).execute();
     }
 
     private void updateTimesheetsInBackground() {
@@ -640,7 +640,7 @@ public class ApproveTimeUserBreakdownFragment extends BrivaDorFragment implement
                         }
                     }
                 });
-        timesheetLoadRequest.execute();
+        ((ApproveTimeLoadTimesheetsRequest) timesheetLoadRequest).execute();
     }
 
     /**

@@ -763,7 +763,7 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
                     alertDialogHelper.createSyncFailureAlertDialog(getContext());
                 }
             });
-            submitTimesheetListRequest.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            ((SubmitTimesheetListRequest) submitTimesheetListRequest).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } else {
             TLog.info("Unable to refresh submit time list. Async task is already running. Async status "
