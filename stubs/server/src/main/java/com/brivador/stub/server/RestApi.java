@@ -42,7 +42,7 @@ final class RestApi {
             "user_ids", "user_id", "jobcode_ids", "jobcode_id", "group_ids", "group_id",
             "parent_ids", "parent_id", "schedule_calendar_ids", "schedule_calendar_id",
             "time_off_request_ids", "time_off_request_id", "customfield_ids", "customfield_id",
-            "project_ids", "project_id", "location_ids", "location_id");
+            "project_ids", "project_id", "location_ids", "location_id", "project_id", "project_id");
 
     private final Store store;
 
@@ -229,6 +229,20 @@ final class RestApi {
             }
             sup.add("groups", keyed(pick("groups", groups)));
         }
+        if (name.equals("project_activities")) {
+            // the activities' posts (their notes) and who wrote them
+            Set<Long> notes = new LinkedHashSet<>();
+            Set<Long> users = new LinkedHashSet<>();
+            for (JsonObject r : rows) {
+                users.add(Json.num(r, "user_id", 0));
+                JsonObject linked = r.has("linked_objects") ? r.getAsJsonObject("linked_objects") : new JsonObject();
+                if (linked.has("project_notes")) {
+                    linked.getAsJsonArray("project_notes").forEach(e -> notes.add(e.getAsLong()));
+                }
+            }
+            sup.add("project_notes", keyed(pick("project_notes", notes)));
+            sup.add("users", keyed(pick("users", users)));
+        }
         if (name.equals("time_off_requests")) {
             Set<Long> entries = new LinkedHashSet<>();
             Set<Long> notes = new LinkedHashSet<>();
@@ -395,6 +409,17 @@ final class RestApi {
         normalize(name, row, now);
         store.table(name).put(id, row);
         touch(name, now);
+        if (name.equals("project_notes") && Json.num(row, "project_activity_id", 0) == 0) {
+            // A new post (not a reply) opens the activity that the project's feed lists it by.
+            long activityId = store.newId();
+            store.table("project_activities").put(activityId, Json.obj("id", activityId, "user_id", Json.num(row, "user_id", 0),
+                    "project_id", Json.num(row, "project_id", 0), "activity_type", "note", "active", true, "following", true,
+                    "unread_replies_count", 0, "project_activity_metadata", new JsonArray(),
+                    "linked_objects", Json.obj("project_notes", Json.arr(id), "project_activity_replies", new JsonArray()),
+                    "created", Json.time(now), "last_modified", Json.time(now)));
+            row.addProperty("project_activity_id", activityId);
+            touch("project_activities", now);
+        }
         return success(row);
     }
 
