@@ -1,0 +1,104 @@
+package com.brivador.android.modules.overview
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
+import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment
+import com.brivador.stub.server.StubServers
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import io.branch.referral.BranchSession
+import java.time.LocalDate
+import java.time.ZoneOffset
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 7 (overview cards) and 13 (submit and approve time), signed in as the
+ * seed account (Ada, admin) with a timesheet of 2 h 30 min today; each screen opens in the app's modal host.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OverviewJobsTest {
+
+    private val today = LocalDate.now(ZoneOffset.UTC)
+
+    private fun signInWithShiftToday(edit: (JsonObject) -> Unit = {}) = signIn { seed ->
+        seed.getAsJsonObject("entities").getAsJsonArray("timesheets").add(JsonParser.parseString(
+            """{"id": 5101, "user_id": 1001, "jobcode_id": 3001, "type": "regular", "date": "$today", "start": "${today}T00:10:00+00:00",
+               "end": "${today}T02:40:00+00:00", "duration": 9000, "on_the_clock": false, "locked": 0, "notes": "", "customfields": {},
+               "attached_files": [], "start_tool": "", "end_tool": "", "created_by_user_id": 1001,
+               "last_modified": "${today}T02:40:00+00:00", "created": "${today}T02:40:00+00:00"}"""
+        ))
+        edit(seed)
+    }
+
+    @After
+    fun end() {
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun overviewShowsMyTotals() {
+        signInWithShiftToday()
+        val overview = open(OverviewFragment::class.java.name)
+        assertTrue(waitUntil { texts(overview).any { it.endsWith(" 2 30") } })
+    }
+
+    @Test
+    fun submitThenApproveTime() {
+        signInWithShiftToday()
+        val submit = open(SubmitTimeListFragment::class.java.name)
+        assertTrue(waitUntil { submit.get().findViewById<View>(R.id.toolbar_textIcon).isEnabled })
+        submit.get().findViewById<View>(R.id.toolbar_textIcon).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(waitUntil { user(1001)["submitted_to"].asString > today.minusDays(1).toString() })
+
+        val approve = open(ApproveTimeListFragment::class.java.name) { putExtra("canApproveTime", true) }
+        assertTrue(waitUntil { texts(approve).any { "Ada" in it } && approve.get().findViewById<View>(R.id.toolbar_textIcon).isEnabled })
+        approve.get().findViewById<View>(R.id.toolbar_textIcon).performClick()
+        assertTrue(waitUntil { user(1001)["approved_to"].asString > "2025-12-31" })
+    }
+
+    private fun user(id: Long) = StubServers.store().row("users", id)
+
+    private fun open(fragmentClass: String, extras: Intent.() -> Unit = {}): ActivityController<TSMModalActivity> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass).apply(extras)
+        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+    }
+
+    private fun texts(controller: ActivityController<TSMModalActivity>) =
+        findAll(controller.get().window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun findAll(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it)) } else emptyList()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    private fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            idle()
+            if (runCatching(done).getOrDefault(false)) return true
+            Thread.sleep(50)
+        }
+        return runCatching(done).getOrDefault(false)
+    }
+}
