@@ -121,7 +121,8 @@ class TeamJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, CrewClockInFragment::class.java.name)
             .putExtra("userIds", intArrayOf(ada, ben))
-        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
         val bensShift = TimesheetDao.getActiveTimesheet(ben)!!
 
@@ -133,6 +134,7 @@ class TeamJobsTest {
         assertNotNull(TimesheetDao.findById(bensShift.localId)!!.end)
         assertNotNull(TimeDatabase.crewMemberDao.getPreviouslyUsedCrewId(listOf(ada, ben)))
         assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy() // as the finished screen goes; its broadcast receivers with it
     }
 
     private fun open(fragmentClass: String): TSMModalActivity {
