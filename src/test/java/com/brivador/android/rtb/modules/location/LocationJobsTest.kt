@@ -11,6 +11,8 @@ import android.content.Intent
 import android.location.Location
 import android.net.Uri
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.belreNia.locationprovider.LocationManager
@@ -20,19 +22,24 @@ import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.geofence.GeofenceBroadcastReceiver
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.jobcode.JobcodeLocationCoordinator
 import com.brivador.android.rtb.modules.jobcode.JobcodeManagementFragment
+import com.brivador.android.rtb.modules.notification.BrivaDorNotification
 import com.brivador.android.rtb.modules.notification.FcmService
 import com.brivador.android.rtb.modules.notification.notificationcenter.NotificationsListFragment
+import com.brivador.android.rtb.modules.timesheet.BrivaDorDraftTimesheet
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
 import com.brivador.stub.server.StubServers
+import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import io.branch.referral.BranchSession
 import java.time.Duration
@@ -48,7 +55,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 24 (location tracking on the clock), 26 (job-site locations), 29 (notifications) and 32 (QR-code
+ * Jobs 24 (location tracking on the clock), 25 (geofences), 26 (job-site locations), 29 (notifications) and 32 (QR-code
  * clock-in), signed in as the seed account against the stand-ins. The device's side of location (Play services' fused
  * provider and geofencing) is played by the test: it binds the app's own LocationService when the engine asks and hands
  * fixes to the callback the service registered.
@@ -76,6 +83,31 @@ class LocationJobsTest {
         assertEquals(LOCATION_SERVICE, shadowOf(app).nextStartedService?.component?.className)
         deliverFix(harborLane)
         assertTrue(waitUntil { StubServers.store().all("geolocations").any { it.asJsonObject["latitude"].asDouble == harborLane.latitude } })
+    }
+
+    @Test
+    fun job25_enteringAGeofencedJobSiteOffersAClockIn() {
+        // A job site of Baking with its geofence on, as the first sync gets them.
+        signIn { seed ->
+            val entities = seed.getAsJsonObject("entities")
+            val stamp = "\"last_modified\": \"2026-01-05T09:00:00+00:00\", \"active\": true"
+            entities.add("locations", JsonParser.parseString("[{\"id\": 4001, \"addr1\": \"12 Harbor Lane\", \"addr2\": \"\", \"city\": \"Portland\", \"state\": \"ME\", \"zip\": \"04101\", \"country\": \"US\", \"label\": \"Bakery\", \"notes\": \"\", \"latitude\": ${harborLane.latitude}, \"longitude\": ${harborLane.longitude}, \"place_id\": \"\", $stamp}]"))
+            entities.add("locations_map", JsonParser.parseString("[{\"id\": 4101, \"x_table\": \"job_codes\", \"x_id\": 3001, \"location_id\": 4001, $stamp}]"))
+            entities.add("geofence_configs", JsonParser.parseString("[{\"id\": 4201, \"type\": \"job_codes\", \"type_id\": 3001, \"enabled\": true, \"radius\": 100, \"loitering_delay\": 0, $stamp}]"))
+        }
+        // Play services' ENTER event for the site's geofence, as it hands it to the app's receiver.
+        val fence = Geofence.Builder().setRequestId("com.brivador.geofence.4001").setCircularRegion(harborLane.latitude, harborLane.longitude, 100f)
+            .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()
+        val fenceBytes = Parcel.obtain().run { (fence as Parcelable).writeToParcel(this, 0); marshall().also { recycle() } }
+        val event = Intent(app, GeofenceBroadcastReceiver::class.java)
+            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(fenceBytes))
+            .putExtra("com.google.android.location.intent.extra.triggering_location", Location(harborLane).apply { time = System.currentTimeMillis() })
+        GeofenceBroadcastReceiver().onReceive(app, event)
+        // The clock-in offer: a geofence notification (posted, or shown as the geofence screen in the foreground) on a draft for the site.
+        assertTrue(waitUntil { BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", false) != null })
+        val offer = BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", false)!!
+        assertEquals(BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001), BrivaDorDraftTimesheet(app, offer.categoryTableId).locationId)
     }
 
     @Test
