@@ -22,6 +22,7 @@ import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
 import com.brivador.android.modules.payrollIntegration.fragments.PayrollAgentIntegrationFragment
 import com.brivador.android.modules.timeTrackingIntegration.CustomerDetailsContainerFragment
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputView
@@ -131,15 +132,4 @@ class AccountJobsTest {
     private fun nodes(fragment: Fragment) = roots(fragment.requireView()).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
 
     private fun texts(fragment: Fragment) = nodes(fragment).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
-    }
 }

@@ -100,11 +100,17 @@ internal object SignedInSeed {
             runBlocking {
                 AuthClient.identityClient.signInWithTestUser("ada@harborlane.example", "Sourdough-2026")
                 assertTrue(AuthClient.isUserSignedIn())
-                // The company's Time realm, bound with its vitals sync as the landing screen binds it
-                // (the sign-in's processTimeRealmBinding clears the Time session and keeps the identity one).
+                // The company's Time realm as the landing screen's realm lookup lists it (the lookup's
+                // payroll part fails here), bound as RealmService.bindRealmAndSyncVitals binds it but
+                // without the sign-out that begins a sign-in's binding (processTimeRealmBinding(forSignIn =
+                // true)): its background work outlasts the test and meets the next test's sign-in.
                 val realm = RealmService.getTimeRealms(RuntimeEnvironment.getApplication(), false).single()
-                val bound = RealmService.bindRealmAndSyncVitals(realm)
+                AuthClient.identityClient.getCurrentUser()!!.bindToRealm(realm.realmId)
+                val bound = RealmService.processTimeRealmBinding(realm, forSignIn = false)
                 assertTrue((bound as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), bound is RealmService.RealmBindingResult.Success)
+                val vitals = RealmService.syncTimeVitals()
+                assertTrue((vitals as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), vitals is RealmService.RealmBindingResult.Success)
+                CapabilityService.setEnabledCapabilities(realm)
                 CapabilityService.loadCapabilities(false)
             }
             SyncOperations.syncDownFirstSyncBlocking()
@@ -125,5 +131,16 @@ internal object SignedInSeed {
         } finally {
             executor.shutdownNow()
         }
+    }
+
+    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
+    fun waitUntil(done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(50)
+        }
+        return done()
     }
 }

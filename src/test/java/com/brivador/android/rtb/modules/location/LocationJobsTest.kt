@@ -22,6 +22,7 @@ import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.geofence.GeofenceBroadcastReceiver
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.jobcode.JobcodeLocationCoordinator
@@ -182,17 +183,6 @@ class LocationJobsTest {
     private fun localJobcode(id: Int) = BrivaDorDataHelper(app).getLocalIdFromTsId("jobcodes", id)
 
     private fun posted() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
-    }
 
     private companion object {
         const val LOCATION_SERVICE = "com.belreNia.locationprovider.LocationService"

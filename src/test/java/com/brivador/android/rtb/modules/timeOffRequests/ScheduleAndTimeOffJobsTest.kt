@@ -17,6 +17,7 @@ import com.brivador.android.modules.navigation.TSMTabBarController
 import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import com.brivador.android.modules.capabilities.CapabilityService
 import kotlinx.coroutines.runBlocking
@@ -182,16 +183,5 @@ class ScheduleAndTimeOffJobsTest {
         view is TextView -> listOf(view.text.toString())
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
     }
 }

@@ -13,6 +13,7 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
@@ -162,16 +163,5 @@ class TimesheetJobsTest {
     private fun Fragment.tap(id: Int) {
         shadowOf(Looper.getMainLooper()).idle()
         requireView().findViewById<View>(id)!!.performClick()
-    }
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
     }
 }

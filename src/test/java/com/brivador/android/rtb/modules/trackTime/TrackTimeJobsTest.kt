@@ -6,6 +6,7 @@ import android.view.View
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.settings.PreferenceService
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
@@ -98,16 +99,5 @@ class TrackTimeJobsTest {
     private fun TrackTimeFragment.tap(id: Int) {
         Thread.sleep(1100) // the screen's buttons take one tap a second
         requireView().findViewById<View>(id)!!.performClick()
-    }
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
     }
 }

@@ -15,6 +15,7 @@ import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.database.DbHelper
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.login.LoginNavigationController
@@ -180,16 +181,5 @@ class TeamAndSupportJobsTest {
         val activity: FragmentActivity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return (activity as TSMModalActivity).currentFragment as BrivaDorFragment
-    }
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
     }
 }

@@ -12,6 +12,7 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.overview.OverviewFlagsFragment
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.crew.CrewClockInFragment
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.flags.FlagsDao
@@ -152,16 +153,5 @@ class TeamJobsTest {
 
     private fun widgetFetchRunning() = Thread.getAllStackTraces().values.any { trace ->
         trace.any { it.className.startsWith(WhosWorkingWidget::class.java.name) }
-    }
-
-    /** Turns the main looper (background work posts back to it) until [done] holds, at most 20 s. */
-    private fun waitUntil(done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return true
-            Thread.sleep(50)
-        }
-        return done()
     }
 }
