@@ -20,6 +20,7 @@ import com.brivador.android.modules.intuit.StepUpFragment
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
 import com.brivador.android.modules.payrollIntegration.fragments.PayrollAgentIntegrationFragment
+import com.brivador.android.modules.payrollIntegration.fragments.PayrollTimeOffFragment
 import com.brivador.android.modules.timeTrackingIntegration.CustomerDetailsContainerFragment
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Jobs 4 (join a company with its access code), 16 (customers in the newer time card), 35 (payroll assistant chat),
- * 6 (step-up before My team) and 37 (expenses tab), each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
+ * 6 (step-up before My team), 37 (expenses tab) and 34 (payroll time off), each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -110,6 +111,23 @@ class AccountJobsTest {
         val fragment = open(ExpensesTabFragment::class.java)
         assertEquals(fragment.getString(R.string.layout_Expenses_title), fragment.requireActivity().findViewById<TextView>(R.id.toolbar_title).text)
         assertTrue(ExpensesIntegrationManager.hasSeenExpensesIntro)
+    }
+
+    @Test
+    fun payrollTimeOffShowsTheEmployeesTimeOffPolicies() {
+        PayrollLocalCache.clearCache()
+        // a session strong enough for payroll, so the tab asks for no step-up
+        signIn { it.getAsJsonArray("accounts")[0].asJsonObject.addProperty("security_category", "ORANGE") }
+        val fragment = open(PayrollTimeOffFragment::class.java)
+        // accrued over the seed's three paychecks, less the 8 vacation hours taken
+        val rows = listOf(fragment.getString(R.string.time_off_category_vacation), "17.24h", fragment.getString(R.string.time_off_category_sick), "12.62h")
+        assertTrue(waitUntil { viewTexts(fragment.requireView()).filter { it.isNotEmpty() }.containsAll(rows) })
+    }
+
+    private fun viewTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { viewTexts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun <F : Fragment> open(fragmentClass: Class<F>, vararg args: Pair<String, String>): F {
