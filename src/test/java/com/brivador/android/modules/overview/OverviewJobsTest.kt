@@ -10,8 +10,10 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
+import com.brivador.android.rtb.modules.projects.ProjectsTabsFragment
 import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment
 import com.brivador.stub.server.StubServers
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.branch.referral.BranchSession
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 7 (overview cards) and 13 (submit and approve time), signed in as the
  * seed account (Ada, admin) with a timesheet of 2 h 30 min today; each screen opens in the app's modal host.
+ * Job 23 (projects and activity feed): a project on its own jobcode opens on its posts tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class OverviewJobsTest {
@@ -73,6 +76,29 @@ class OverviewJobsTest {
         assertTrue(waitUntil { texts(approve).any { "Ada" in it } && approve.get().findViewById<View>(R.id.toolbar_textIcon).isEnabled })
         approve.get().findViewById<View>(R.id.toolbar_textIcon).performClick()
         assertTrue(waitUntil { user(1001)["approved_to"].asString > "2025-12-31" })
+    }
+
+    @Test
+    fun projectScreenOpens() {
+        signIn { seed ->
+            seed.getAsJsonObject("effective_settings").getAsJsonObject("projects").addProperty("installed", "1")
+            val entities = seed.getAsJsonObject("entities")
+            val at = "2026-01-05T09:00:00+00:00"
+            entities.getAsJsonArray("jobcodes").add(JsonParser.parseString(
+                """{"id": 3005, "parent_id": 0, "assigned_to_all": true, "active": true, "type": "regular", "project_id": 3201, "name": "Bakery refit",
+                   "short_code": "", "billable": false, "billable_rate": 0, "has_children": false, "geofence_config_id": null,
+                   "required_customfields": [], "locations": [], "connect_with_quickbooks": false, "last_modified": "$at", "created": "$at"}"""
+            ))
+            entities.add("projects", JsonParser.parseString(
+                """[{"id": 3201, "name": "Bakery refit", "jobcode_id": 3005, "description": "", "status": "in_progress", "start_date": null,
+                   "due_date": null, "completed_date": null, "active": true, "last_modified": "$at", "created": "$at"}]"""
+            ))
+        }
+        val project = open(ProjectsTabsFragment::class.java.name) {
+            putExtra("projectId", 3201).putExtra("projectName", "Bakery refit").putExtra("goToActivityFeed", true)
+        }
+        // The overview and posts tabs come once the project is found locally (saved by the first sync).
+        assertTrue(waitUntil { project.get().findViewById<TabLayout>(R.id.projectsTabLayout).tabCount == 2 })
     }
 
     private fun user(id: Long) = StubServers.store().row("users", id)

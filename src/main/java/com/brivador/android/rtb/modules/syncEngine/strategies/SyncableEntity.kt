@@ -64,7 +64,8 @@ enum class SyncableEntity(
             SCHEDULE_EVENT -> setOf(SCHEDULE_CALENDAR, USERS, JOBCODES)
             LOCATION_MAPPINGS -> setOf(LOCATIONS, JOBCODES)
             GEOFENCE_CONFIGS -> setOf(LOCATIONS, JOBCODES)
-            PROJECTS -> setOf(JOBCODES)
+            // A project's jobcode is saved from the jobcode assignments' supplemental data.
+            PROJECTS -> setOf(JOBCODES, JOBCODE_ASSIGNMENTS)
             ESTIMATES -> setOf(PROJECTS)
             ESTIMATE_ITEMS -> setOf(ESTIMATES, CUSTOM_FIELD_ITEMS)
             TIME_OFF_REQUEST -> setOf(USERS, JOBCODES)
