@@ -86,6 +86,7 @@ class SignInToTabBarTest {
     fun profileShowsTheAccountAndSignOutEndsTheSession() {
         // What the sync service posts after the first sync, which the screen waits for (SignedInSeed ran that sync itself).
         EventBusUtils.post(BackgroundSyncCompletedEvent(false))
+        offMainThread { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } // as the loading screen does
         val profile = openModal(ProfileComposeFragment::class.java)
         val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
         assertTrue(waitUntil { model.profileData.value != null })

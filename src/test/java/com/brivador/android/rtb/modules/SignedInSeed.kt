@@ -110,7 +110,6 @@ internal object SignedInSeed {
                 assertTrue((bound as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), bound is RealmService.RealmBindingResult.Success)
                 val vitals = RealmService.syncTimeVitals()
                 assertTrue((vitals as? RealmService.RealmBindingResult.Failure)?.e?.stackTraceToString(), vitals is RealmService.RealmBindingResult.Success)
-                CapabilityService.setEnabledCapabilities(realm)
                 CapabilityService.loadCapabilities(false)
             }
             SyncOperations.syncDownFirstSyncBlocking()
