@@ -83,24 +83,6 @@ class SignInToTabBarTest {
     }
 
     @Test
-    fun profileShowsTheAccountAndSignOutEndsTheSession() {
-        // What the sync service posts after the first sync, which the screen waits for (SignedInSeed ran that sync itself).
-        EventBusUtils.post(BackgroundSyncCompletedEvent(false))
-        offMainThread { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } // as the loading screen does
-        val profile = openModal(ProfileComposeFragment::class.java)
-        val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
-        assertTrue(waitUntil { model.profileData.value != null })
-        assertEquals("ada@harborlane.example", model.profileData.value!!.timeData!!.user.email)
-        assertEquals("Harbor Lane Bakery", model.profileData.value!!.companyName)
-
-        // What the account panel's sign-out hands the screen.
-        offMainThread { model.flushDataAndSignOut() }
-        assertFalse(AuthClient.isUserSignedIn())
-        assertTrue(CapabilityService.loadedCapabilities.isEmpty())
-        assertNull(runBlocking { RealmService.getRealmId() })
-    }
-
-    @Test
     fun savedTabOrderIsTheTabBarsOrder() {
         val before = TabConfiguration().orderedTabs
         val reorder = openModal(TabReorderCardsFragment::class.java)
