@@ -10,6 +10,7 @@ import com.intuit.iip.common.util.extensions.deleteDataIfNewUser
 import com.intuit.spc.authorization.handshake.internal.http.HttpClient
 import com.intuit.spc.authorization.handshake.internal.http.services.AuthorizationService.AccessAndRefreshTokenResponse
 import com.intuit.spc.authorization.handshake.internal.security.addUserSignInInfoAsync
+import kotlinx.coroutines.runBlocking
 
 internal fun HttpClient.saveUserInfo(
     authClient: AuthorizationClient,
@@ -22,7 +23,8 @@ internal fun HttpClient.saveUserInfo(
     authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
     // The tracked activity may be absent, so it is passed as a nullable Activity.
     authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
-    authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState)
+    // Awaited: callers read the signed-in user (username and pseudonym) as soon as this returns.
+    runBlocking { authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState).await() }
 }
 
 /**
@@ -105,5 +107,6 @@ internal fun HttpClient.saveUserInfo(
     authClient.storeAccessAndRefreshTokensInternal(oauth2Session, false)
 
     authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
-    authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState)
+    // Awaited: callers read the signed-in user (username and pseudonym) as soon as this returns.
+    runBlocking { authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState).await() }
 }
