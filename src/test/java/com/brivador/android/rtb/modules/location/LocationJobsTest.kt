@@ -15,6 +15,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
 import com.belreNia.locationprovider.LocationManager
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.applicationStartUp.SplashActivity
@@ -24,12 +29,17 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.geofence.GeofenceBroadcastReceiver
+import com.brivador.android.rtb.modules.geofence.att.clockout.AutoClockOutWorkManager
+import com.brivador.android.rtb.modules.geofence.att.clockout.AutoTimeTrackingClockOutHandler
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.jobcode.JobcodeLocationCoordinator
 import com.brivador.android.rtb.modules.jobcode.JobcodeManagementFragment
 import com.brivador.android.rtb.modules.notification.BrivaDorNotification
 import com.brivador.android.rtb.modules.notification.FcmService
 import com.brivador.android.rtb.modules.notification.notificationcenter.NotificationsListFragment
+import com.brivador.android.rtb.modules.settings.PreferenceService
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.rtb.modules.timesheet.BrivaDorDraftTimesheet
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
@@ -40,13 +50,16 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import io.branch.referral.BranchSession
 import java.time.Duration
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +69,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 24 (location tracking on the clock), 25 (geofences), 26 (job-site locations), 29 (notifications) and 32 (QR-code
+ * Jobs 24 (location tracking on the clock), 25 (geofences: entry, exit and the automatic clock-out), 26 (job-site locations), 29 (notifications) and 32 (QR-code
  * clock-in), signed in as the seed account against the stand-ins. The device's side of location (Play services' fused
  * provider and geofencing) is played by the test: it binds the app's own LocationService when the engine asks and hands
  * fixes to the callback the service registered.
@@ -65,6 +78,7 @@ import org.robolectric.Shadows.shadowOf
 class LocationJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val harborLane = Location("fused").apply { latitude = 43.6567; longitude = -70.2569; accuracy = 8f }
+    private val downTheRoad = Location("fused").apply { latitude = 43.6667; longitude = -70.2569; accuracy = 8f }
 
     @After
     fun end() {
@@ -88,27 +102,40 @@ class LocationJobsTest {
 
     @Test
     fun job25_enteringAGeofencedJobSiteOffersAClockIn() {
-        // A job site of Baking with its geofence on, as the first sync gets them.
-        signIn { seed ->
-            val entities = seed.getAsJsonObject("entities")
-            val stamp = "\"last_modified\": \"2026-01-05T09:00:00+00:00\", \"active\": true"
-            entities.add("locations", JsonParser.parseString("[{\"id\": 4001, \"addr1\": \"12 Harbor Lane\", \"addr2\": \"\", \"city\": \"Portland\", \"state\": \"ME\", \"zip\": \"04101\", \"country\": \"US\", \"label\": \"Bakery\", \"notes\": \"\", \"latitude\": ${harborLane.latitude}, \"longitude\": ${harborLane.longitude}, \"place_id\": \"\", $stamp}]"))
-            entities.add("locations_map", JsonParser.parseString("[{\"id\": 4101, \"x_table\": \"job_codes\", \"x_id\": 3001, \"location_id\": 4001, $stamp}]"))
-            entities.add("geofence_configs", JsonParser.parseString("[{\"id\": 4201, \"type\": \"job_codes\", \"type_id\": 3001, \"enabled\": true, \"radius\": 100, \"loitering_delay\": 0, $stamp}]"))
-        }
-        // Play services' ENTER event for the site's geofence, as it hands it to the app's receiver.
-        val fence = Geofence.Builder().setRequestId("com.brivador.geofence.4001").setCircularRegion(harborLane.latitude, harborLane.longitude, 100f)
-            .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()
-        val fenceBytes = Parcel.obtain().run { (fence as Parcelable).writeToParcel(this, 0); marshall().also { recycle() } }
-        val event = Intent(app, GeofenceBroadcastReceiver::class.java)
-            .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
-            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(fenceBytes))
-            .putExtra("com.google.android.location.intent.extra.triggering_location", Location(harborLane).apply { time = System.currentTimeMillis() })
-        GeofenceBroadcastReceiver().onReceive(app, event)
+        signInAtTheBakery()
+        GeofenceBroadcastReceiver().onReceive(app, geofenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, harborLane))
         // The clock-in offer: a geofence notification (posted, or shown as the geofence screen in the foreground) on a draft for the site.
         assertTrue(waitUntil { BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", false) != null })
         val offer = BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", false)!!
         assertEquals(BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001), BrivaDorDraftTimesheet(app, offer.categoryTableId).locationId)
+    }
+
+    @Test
+    fun job25_leavingTheJobSiteOnTheClockClocksOut() {
+        // The company's automatic time tracking option, and the user's setting as the general settings screen saves it.
+        signInAtTheBakery { seed -> seed.getAsJsonObject("effective_settings").add("internal_beta_options", JsonParser.parseString("{\"automatic_time_tracking\": \"1\"}")) }
+        PreferenceService.set("automatic_time_tracking", true)
+        val deliverFix = onTheClockAtTheBakery()
+        GeofenceBroadcastReceiver().onReceive(app, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, downTheRoad))
+        // The receiver checks the exit with a point of its own before it clocks out.
+        assertTrue(waitUntil { deliverFix(downTheRoad); TimesheetDao.getActiveTimesheet() == null })
+        assertClockedOutOnTheServer()
+    }
+
+    @Test
+    fun job25_theScheduledClockOutWorkerClocksOutAfterLeaving() {
+        signInAtTheBakery()
+        val deliverFix = onTheClockAtTheBakery()
+        // For users in the automatic clock-out experiment the receiver hands the exit to this handler, which schedules
+        // ClockOutWorker ten minutes on.
+        AutoTimeTrackingClockOutHandler.getInstance().handle(listOf(bakeryFence(Geofence.GEOFENCE_TRANSITION_EXIT)), downTheRoad, Geofence.GEOFENCE_TRANSITION_EXIT)
+        val site = BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001)
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(AutoClockOutWorkManager.getWorkName(site)).get().single()
+        assertEquals(WorkInfo.State.ENQUEUED, work.state)
+        // Ten minutes later: WorkManager runs the due work (as its test driver's setInitialDelayMet does).
+        SignedInSeed.offMainThread { WorkManagerImpl.getInstance(app).processor.startWork(StartStopToken(WorkGenerationalId(work.id.toString(), 0))) }
+        assertTrue(waitUntil { deliverFix(downTheRoad); TimesheetDao.getActiveTimesheet() == null })
+        assertClockedOutOnTheServer()
     }
 
     @Test
@@ -176,8 +203,45 @@ class LocationJobsTest {
         val callback = serviceClass.getDeclaredField("locationCallback").apply { isAccessible = true }
         return { fix ->
             fix.time = System.currentTimeMillis()
-            (callback.get(service) as LocationCallback).onLocationResult(LocationResult.create(listOf(fix)))
+            (callback.get(service) as LocationCallback?)?.onLocationResult(LocationResult.create(listOf(fix)))
         }
+    }
+
+    /** A job site of Baking with its geofence on, as the first sync gets them. */
+    private fun signInAtTheBakery(edit: (JsonObject) -> Unit = {}) = signIn { seed ->
+        val entities = seed.getAsJsonObject("entities")
+        val stamp = "\"last_modified\": \"2026-01-05T09:00:00+00:00\", \"active\": true"
+        entities.add("locations", JsonParser.parseString("[{\"id\": 4001, \"addr1\": \"12 Harbor Lane\", \"addr2\": \"\", \"city\": \"Portland\", \"state\": \"ME\", \"zip\": \"04101\", \"country\": \"US\", \"label\": \"Bakery\", \"notes\": \"\", \"latitude\": ${harborLane.latitude}, \"longitude\": ${harborLane.longitude}, \"place_id\": \"\", $stamp}]"))
+        entities.add("locations_map", JsonParser.parseString("[{\"id\": 4101, \"x_table\": \"job_codes\", \"x_id\": 3001, \"location_id\": 4001, $stamp}]"))
+        entities.add("geofence_configs", JsonParser.parseString("[{\"id\": 4201, \"type\": \"job_codes\", \"type_id\": 3001, \"enabled\": true, \"radius\": 100, \"loitering_delay\": 0, $stamp}]"))
+        edit(seed)
+    }
+
+    private fun bakeryFence(transition: Int) = Geofence.Builder().setRequestId("com.brivador.geofence.4001")
+        .setCircularRegion(harborLane.latitude, harborLane.longitude, 100f).setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build()
+
+    /** Clocked in to Baking (an hour ago) with the location device on; returns the way to hand it a fix. */
+    private fun onTheClockAtTheBakery(): (Location) -> Unit {
+        val deliverFix = locationDevice()
+        TimesheetService.clockIn(UserService.getLoggedInUserId(), JobcodeDao.findById(localJobcode(3001)), Date(System.currentTimeMillis() - 3_600_000))
+        return deliverFix
+    }
+
+    /** Play services' geofence event for the Bakery site, as it hands it to the app's receiver. */
+    private fun geofenceEvent(transition: Int, at: Location): Intent {
+        val fenceBytes = Parcel.obtain().run { (bakeryFence(transition) as Parcelable).writeToParcel(this, 0); marshall().also { recycle() } }
+        return Intent(app, GeofenceBroadcastReceiver::class.java)
+            .putExtra("com.google.android.location.intent.extra.transition", transition)
+            .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(fenceBytes))
+            .putExtra("com.google.android.location.intent.extra.triggering_location", Location(at).apply { time = System.currentTimeMillis() })
+    }
+
+    /** The clock-out as the sync sends it: the shift held by the stand-in, off the clock. */
+    private fun assertClockedOutOnTheServer() {
+        SignedInSeed.offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED).wasSuccessful) }
+        val shift = StubServers.store().all("timesheets").single().asJsonObject
+        assertEquals(3001L, shift["jobcode_id"].asLong)
+        assertFalse(shift["on_the_clock"].asBoolean)
     }
 
     private fun localJobcode(id: Int) = BrivaDorDataHelper(app).getLocalIdFromTsId("jobcodes", id)
