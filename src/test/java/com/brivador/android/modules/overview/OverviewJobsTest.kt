@@ -1,15 +1,18 @@
 package com.brivador.android.modules.overview
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
+import com.brivador.android.rtb.modules.mentions.MentionLayout
 import com.brivador.android.rtb.modules.projects.ProjectsTabsFragment
 import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment
 import com.brivador.stub.server.StubServers
@@ -20,6 +23,7 @@ import io.branch.referral.BranchSession
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 7 (overview cards) and 13 (submit and approve time), signed in as the
  * seed account (Ada, admin) with a timesheet of 2 h 30 min today; each screen opens in the app's modal host.
- * Job 23 (projects and activity feed): a project on its own jobcode opens on its posts tab.
+ * Job 23 (projects and activity feed): a project on its own jobcode opens on its posts tab, shows its estimate report and
+ * takes a post.
  */
 @RunWith(RobolectricTestRunner::class)
 class OverviewJobsTest {
@@ -78,27 +83,76 @@ class OverviewJobsTest {
         assertTrue(waitUntil { user(1001)["approved_to"].asString > "2025-12-31" })
     }
 
+    /** A project on its own jobcode with an estimate of 10 h, 3 h of it tracked. */
+    private fun signInWithProject() = signIn { seed ->
+        seed.getAsJsonObject("effective_settings").getAsJsonObject("projects").addProperty("installed", "1")
+        val entities = seed.getAsJsonObject("entities")
+        val at = "2026-01-05T09:00:00+00:00"
+        val stamp = "\"active\": true, \"last_modified\": \"$at\", \"created\": \"$at\""
+        entities.getAsJsonArray("jobcodes").add(JsonParser.parseString(
+            """{"id": 3005, "parent_id": 0, "assigned_to_all": true, "type": "regular", "project_id": 3201, "name": "Bakery refit",
+               "short_code": "", "billable": false, "billable_rate": 0, "has_children": false, "geofence_config_id": null,
+               "required_customfields": [], "locations": [], "connect_with_quickbooks": false, $stamp}"""
+        ))
+        entities.add("projects", JsonParser.parseString(
+            """[{"id": 3201, "name": "Bakery refit", "jobcode_id": 3005, "description": "", "status": "in_progress", "start_date": null,
+               "due_date": null, "completed_date": null, $stamp}]"""
+        ))
+        entities.add("estimates", JsonParser.parseString("""[{"id": 3301, "project_id": 3201, "estimate_by": "none", "estimate_by__id": 0, $stamp}]"""))
+        entities.add("estimate_items", JsonParser.parseString(
+            """[{"id": 3401, "estimate_id": 3301, "type": "none", "type_id": null, "estimated_seconds": 36000, "tracked_seconds": 0,
+               "x_type": null, "x_id": null, $stamp}]"""
+        ))
+        entities.getAsJsonArray("timesheets").add(JsonParser.parseString(
+            """{"id": 5102, "user_id": 1001, "jobcode_id": 3005, "type": "regular", "date": "$today", "start": "${today}T00:10:00+00:00",
+               "end": "${today}T03:10:00+00:00", "duration": 10800, "on_the_clock": false, "locked": 0, "notes": "", "customfields": {},
+               "attached_files": [], "start_tool": "", "end_tool": "", "created_by_user_id": 1001, $stamp}"""
+        ))
+    }
+
+    private fun openProject(feed: Boolean) = open(ProjectsTabsFragment::class.java.name) {
+        putExtra("projectId", 3201).putExtra("projectName", "Bakery refit").putExtra("goToActivityFeed", feed)
+    }
+
     @Test
     fun projectScreenOpens() {
-        signIn { seed ->
-            seed.getAsJsonObject("effective_settings").getAsJsonObject("projects").addProperty("installed", "1")
-            val entities = seed.getAsJsonObject("entities")
-            val at = "2026-01-05T09:00:00+00:00"
-            entities.getAsJsonArray("jobcodes").add(JsonParser.parseString(
-                """{"id": 3005, "parent_id": 0, "assigned_to_all": true, "active": true, "type": "regular", "project_id": 3201, "name": "Bakery refit",
-                   "short_code": "", "billable": false, "billable_rate": 0, "has_children": false, "geofence_config_id": null,
-                   "required_customfields": [], "locations": [], "connect_with_quickbooks": false, "last_modified": "$at", "created": "$at"}"""
-            ))
-            entities.add("projects", JsonParser.parseString(
-                """[{"id": 3201, "name": "Bakery refit", "jobcode_id": 3005, "description": "", "status": "in_progress", "start_date": null,
-                   "due_date": null, "completed_date": null, "active": true, "last_modified": "$at", "created": "$at"}]"""
-            ))
-        }
-        val project = open(ProjectsTabsFragment::class.java.name) {
-            putExtra("projectId", 3201).putExtra("projectName", "Bakery refit").putExtra("goToActivityFeed", true)
-        }
+        signInWithProject()
+        val project = openProject(feed = true)
         // The overview and posts tabs come once the project is found locally (saved by the first sync).
         assertTrue(waitUntil { project.get().findViewById<TabLayout>(R.id.projectsTabLayout).tabCount == 2 })
+    }
+
+    @Test
+    fun projectOverviewShowsTheEstimateReport() {
+        signInWithProject()
+        val project = openProject(feed = false).get()
+        // reports/project_estimate_detail: 10 h estimated, 3 h tracked on the project's jobcode.
+        val left = project.getString(R.string.projects_detail_time_remaining_time_left, "7h")
+        assertTrue(waitUntil { project.findViewById<TextView>(R.id.fragment_project_detail_time_remaining_time_left)?.text?.toString() == left })
+        assertEquals(project.getString(R.string.projects_detail_time_remaining_estimated, 10L),
+            project.findViewById<TextView>(R.id.fragment_project_detail_time_remaining_estimated).text.toString())
+    }
+
+    @Test
+    fun aPostReachesTheServerAndShowsInTheFeed() {
+        signInWithProject()
+        val project = openProject(feed = true)
+        assertTrue(waitUntil { project.get().findViewById<View>(R.id.toolbar_addIcon)?.isShown == true })
+        project.get().findViewById<View>(R.id.toolbar_addIcon).performClick()
+        val request = shadowOf(project.get()).nextStartedActivityForResult
+        val editor = Robolectric.buildActivity(TSMModalActivity::class.java, request.intent).setup().get()
+        idle()
+        editor.findViewById<MentionLayout>(R.id.projectsPostMentionsLayout).mentionEditText.setText("Tiles arrive Monday")
+        editor.findViewById<View>(R.id.toolbar_textIcon).performClick()
+        assertTrue(waitUntil { StubServers.store().all("project_notes").any { it.asJsonObject["note"].asString == "Tiles arrive Monday" } })
+        assertTrue(waitUntil { editor.isFinishing })
+        shadowOf(project.get()).receiveResult(request.intent, Activity.RESULT_OK, null)
+        // The feed loads again and lists the post: its row as the list binds it.
+        val list = project.get().findViewById<RecyclerView>(R.id.projectsActivityList)
+        assertTrue(waitUntil { list.adapter?.itemCount == 1 })
+        @Suppress("UNCHECKED_CAST") val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }.itemView
+        assertTrue(findAll(row).any { it is TextView && "Tiles arrive Monday" in it.text.toString() })
     }
 
     private fun user(id: Long) = StubServers.store().row("users", id)

@@ -73,6 +73,8 @@ final class RestApi {
                     return method.equals("GET") ? terms(q.get("terms")) : decideTerms(parse(body));
                 case "reports/payroll":
                     return payrollReport(parse(body));
+                case "reports/project_estimate_detail":
+                    return projectEstimateDetail(parse(body), account);
                 case "grant":
                     return grant(parse(body));
                 case "clients":
@@ -930,6 +932,78 @@ final class RestApi {
         if (row != null) {
             into.add(Long.toString(id), row);
         }
+    }
+
+    /**
+     * A project's tracked time (its jobcode and the jobcodes under it) against its estimate: items of type "none" count
+     * all of it, other items the time whose custom fields hold the item's name; unread counts are the project's posts
+     * and replies by others than the caller.
+     */
+    private StubServers.Reply projectEstimateDetail(JsonObject body, JsonObject account) {
+        JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
+        JsonObject project = store.find("projects", Json.num(data, "project_id", -1));
+        if (project == null) {
+            return ok(Json.obj("projects", new JsonArray(), "supplemental_data", new JsonObject()));
+        }
+        Set<Long> jobcodes = new LinkedHashSet<>(List.of(Json.num(project, "jobcode_id", 0)));
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (JsonObject j : store.table("jobcodes").values()) {
+                grew |= jobcodes.contains(Json.num(j, "parent_id", 0)) && jobcodes.add(Json.num(j, "id", 0));
+            }
+        }
+        List<JsonObject> timesheets = new ArrayList<>();
+        long tracked = 0;
+        for (JsonObject ts : store.table("timesheets").values()) {
+            if (jobcodes.contains(Json.num(ts, "jobcode_id", -1))) {
+                timesheets.add(ts);
+                tracked += Json.num(ts, "duration", 0);
+            }
+        }
+        JsonObject estimate = null;
+        for (JsonObject e : store.table("estimates").values()) {
+            if (Json.num(e, "project_id", -1) == Json.num(project, "id", 0) && Json.bool(e, "active", true)) {
+                estimate = e;
+            }
+        }
+        long estimated = 0;
+        JsonObject items = new JsonObject();
+        for (JsonObject item : store.table("estimate_items").values()) {
+            if (estimate == null || Json.num(item, "estimate_id", -1) != Json.num(estimate, "id", 0) || !Json.bool(item, "active", true)) {
+                continue;
+            }
+            estimated += Json.num(item, "estimated_seconds", 0);
+            JsonObject cfItem = store.find("customfielditems", Json.num(item, "type_id", -1));
+            long itemTracked = 0;
+            for (JsonObject ts : timesheets) {
+                JsonElement cfs = ts.get("customfields");
+                if ("none".equals(Json.str(item, "type")) || (cfItem != null && cfs != null && cfs.isJsonObject()
+                        && cfs.getAsJsonObject().entrySet().stream().anyMatch(e -> e.getValue().isJsonPrimitive()
+                        && e.getValue().getAsString().equals(Json.str(cfItem, "name"))))) {
+                    itemTracked += Json.num(ts, "duration", 0);
+                }
+            }
+            items.add(Long.toString(Json.num(item, "id", 0)), Json.obj("tracked_seconds", itemTracked));
+        }
+        JsonObject me = store.userOf(account);
+        long myId = me == null ? -1 : Json.num(me, "id", -1);
+        Set<Long> activities = new HashSet<>();
+        long unreadPosts = 0;
+        for (JsonObject a : store.table("project_activities").values()) {
+            if (Json.num(a, "project_id", -1) == Json.num(project, "id", 0)) {
+                activities.add(Json.num(a, "id", 0));
+                unreadPosts += Json.num(a, "user_id", -1) != myId ? 1 : 0;
+            }
+        }
+        long unreadReplies = store.table("project_activity_replies").values().stream()
+                .filter(r -> activities.contains(Json.num(r, "project_activity_id", -1)) && Json.num(r, "user_id", -1) != myId).count();
+        JsonObject row = Json.obj("id", Json.num(project, "id", 0), "name", Json.str(project, "name"),
+                "total_tracked_seconds", tracked, "total_estimated_seconds", estimated,
+                "estimate_id", estimate == null ? null : Json.num(estimate, "id", 0),
+                "estimate_by", estimate == null ? null : Json.str(estimate, "estimate_by"),
+                "estimate_by__id", estimate == null ? null : Json.num(estimate, "estimate_by__id", 0),
+                "unread_posts_count", unreadPosts, "unread_replies_count", unreadReplies, "estimate_items", items);
+        return ok(Json.obj("projects", Json.arr(row), "supplemental_data", Json.obj("projects", keyed(List.of(project)))));
     }
 
     /**
