@@ -15,6 +15,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
+import com.intuit.payroll.earlyWageAccess.view.compose.ClairOnDemandCard
+import com.intuit.payroll.earlyWageAccess.view.fragment.EWAHandShakeFragment
 import com.intuit.payroll.payrollAgent.ui.PayrollAgentDisabledCard
 import com.intuit.payroll.payrollAgent.ui.PayrollAgentViewModel
 import com.intuit.payroll.ui.viewModels.DataState
@@ -255,6 +257,13 @@ class MoneyFragment : Hilt_MoneyFragment(),
         binding.payrollAgentDisabledCardContainer.setContent {
             PayrollAgentDisabledCard {
                 MoneyFragmentDisabledCardDismissed(this@MoneyFragment)()
+            }
+        }
+        binding.clairEnrollmentComposeView.setContent {
+            if (viewModel.earlyWageIxpEnabled.value) {
+                ClairOnDemandCard(description = null) {
+                    Navigation.delegate?.launchModal(EWAHandShakeFragment()) {}
+                }
             }
         }
         lifecycleScope.launch {
