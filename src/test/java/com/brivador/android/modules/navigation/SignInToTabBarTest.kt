@@ -83,6 +83,25 @@ class SignInToTabBarTest {
     }
 
     @Test
+    fun profileShowsTheAccountAndSignOutEndsTheSession() {
+        offMainThread { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } // as the loading screen does
+        // The time load set the sync state to loading and scheduled a sync job (not run here; SignedInSeed ran the first
+        // sync): what the sync service posts when it ends, which the screen waits for.
+        EventBusUtils.post(BackgroundSyncCompletedEvent(false))
+        val profile = openModal(ProfileComposeFragment::class.java)
+        val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
+        assertTrue(waitUntil { model.profileData.value != null })
+        assertEquals("ada@harborlane.example", model.profileData.value!!.timeData!!.user.email)
+        assertEquals("Harbor Lane Bakery", model.profileData.value!!.companyName)
+
+        // What the account panel's sign-out hands the screen.
+        offMainThread { model.flushDataAndSignOut() }
+        assertFalse(AuthClient.isUserSignedIn())
+        assertTrue(CapabilityService.loadedCapabilities.isEmpty())
+        assertNull(runBlocking { RealmService.getRealmId() })
+    }
+
+    @Test
     fun savedTabOrderIsTheTabBarsOrder() {
         val before = TabConfiguration().orderedTabs
         val reorder = openModal(TabReorderCardsFragment::class.java)
