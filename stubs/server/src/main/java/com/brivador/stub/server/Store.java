@@ -30,6 +30,8 @@ public final class Store {
     final List<JsonObject> accounts = new ArrayList<>();
     final JsonObject payroll;
     final JsonObject effectiveSettings;
+    /** The app-update rules the config CDN serves ({@code update-warning-requirement-sets}); none unless seeded. */
+    final JsonObject appUpdateConfig;
     private final Map<String, LinkedHashMap<Long, JsonObject>> entities = new HashMap<>();
     private final Map<String, Instant> lastModified = new HashMap<>();
     private final Instant startedAt = Instant.now().minusSeconds(60);
@@ -48,6 +50,8 @@ public final class Store {
         }
         payroll = seed.has("payroll") ? seed.getAsJsonObject("payroll") : new JsonObject();
         effectiveSettings = seed.has("effective_settings") ? seed.getAsJsonObject("effective_settings") : new JsonObject();
+        appUpdateConfig = seed.has("app_update_config") ? seed.getAsJsonObject("app_update_config")
+                : Json.obj("update-warning-requirement-sets", new com.google.gson.JsonArray());
         JsonObject seeded = seed.getAsJsonObject("entities");
         for (String name : seeded.keySet()) {
             LinkedHashMap<Long, JsonObject> table = table(name);

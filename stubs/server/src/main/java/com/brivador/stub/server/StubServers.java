@@ -278,6 +278,8 @@ public final class StubServers {
                 reply = signIn.authorize(method, query, method.equals("POST") ? parseForm(body) : Map.of());
             } else if (path.equals("/uploader.php/tsink") && method.equals("POST")) {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+            } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
+                reply = Reply.json(200, store.appUpdateConfig);
             } else if (path.endsWith("graphql")) {
                 if (method.equals("GET")) {
                     // A query sent as GET carries the request in its parameters.
