@@ -1,14 +1,20 @@
 package com.brivador.android.rtb.modules.timesheetCrud
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
@@ -18,16 +24,28 @@ import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.notification.EventBusUtils
+import com.brivador.android.rtb.modules.photoExperience.PhotoPreviewNewPhotoBucket
+import com.brivador.android.rtb.modules.photoExperience.photoSelector.PhotoSelectorFragment
+import com.brivador.android.rtb.modules.photoExperience.photoSelector.PhotosAddedEvent
+import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.timesheetFlows.SwitchFragment
+import com.brivador.android.rtb.modules.trackTime.TrackTimeFragment
+import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
+import com.brivador.android.rtb.modules.trackTime.list.TimesheetListFragment
+import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListRow
+import com.brivador.android.rtb.modules.trackTime.timesheetSelection.TimesheetSelectionActionSheet
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.stub.server.StubServers
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.android.material.tabs.TabLayout
 import io.branch.referral.BranchSession
+import java.io.File
 import java.util.Calendar
 import java.util.Date
 import org.junit.After
@@ -42,6 +60,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Jobs 12 (add a timesheet), 11 (switch job code on the clock), 17 (custom fields on a timesheet) and 18 (notes on a
@@ -58,6 +78,7 @@ class TimesheetJobsTest {
             val settings = seed.getAsJsonObject("effective_settings")
             settings.add("customfields", JsonParser.parseString("""{"installed":"1"}"""))
             settings.getAsJsonObject("general").addProperty("timecard_fields", "JOBCODE,5001")
+            settings.getAsJsonObject("files").addProperty("signature_capture", "1")
             val stamp = "\"last_modified\":\"2026-01-05T09:00:00+00:00\",\"created\":\"2026-01-05T09:00:00+00:00\""
             seed.getAsJsonObject("entities").add("customfields", JsonParser.parseString(
                 """[{"id":5001,"active":true,"name":"Loaf","type":"managed-list","required":false,"regex_filter":"","required_customfields":[],"short_code":"LF","show_to_all":true,"applies_to":"timesheet","ui_preference":"drop_down",$stamp}]"""))
@@ -119,6 +140,101 @@ class TimesheetJobsTest {
         assertEquals("Two trays of rye", syncedTimesheet().get("notes").asString)
     }
 
+    @Test
+    fun editATimesheetFromTheList() {
+        val editor = openFromTheList(aSyncedTimesheet()).pick(R.id.timesheetFragmentJobcodeFragment, "selectedJobcode", jobcode("Deliveries"))
+        editor.tap(R.id.activityEditRegularTimesheetSaveButton)
+        assertEquals(3002, syncedTimesheet().get("jobcode_id").asInt)
+    }
+
+    @Test
+    fun deleteATimesheet() {
+        val editor = openFromTheList(aSyncedTimesheet())
+        editor.requireActivity().findViewById<View>(R.id.toolbar_moreIcon).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.tapText(editor.getString(R.string.delete_timesheet))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED).wasSuccessful) }
+        assertEquals(0, StubServers.store().all("timesheets").size())
+        assertEquals(1, StubServers.store().all("timesheets_deleted").size())
+    }
+
+    @Test
+    fun signATimesheet() {
+        val editor = openFromTheList(aSyncedTimesheet())
+        editor.tap(R.id.signatureSelectorButton)
+        val host = shadowOf(editor.requireActivity())
+        val toSign = host.nextStartedActivityForResult
+        val signing = Robolectric.buildActivity(TSMModalActivity::class.java, toSign.intent).setup().get()
+        signing.findViewById<EditText>(R.id.signature_user_name).setText("Ada Lovelace")
+        signing.findViewById<View>(R.id.signature_save_button).performClick()
+        host.receiveResult(toSign.intent, shadowOf(signing).resultCode, shadowOf(signing).resultIntent)
+        assertEquals("signature", syncedFile().getAsJsonObject("meta_data").get("file_type").asString)
+    }
+
+    @Test
+    fun attachAPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        // On Wi-Fi: photos are sent only over Wi-Fi by default.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val editor = openFromTheList(aSyncedTimesheet())
+        editor.tap(R.id.attachmentsAttachPhotoButton)
+        val selector = shadowOf(editor.requireActivity()).nextStartedActivity
+        assertEquals(PhotoSelectorFragment::class.java.name, selector.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY))
+        // Answered as the photo selector answers: the picked photo in the shared bucket, then its event.
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "loaves.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        PhotoPreviewNewPhotoBucket.getBucket().add(BrivaDorPhoto(uri = Uri.fromFile(photo)))
+        EventBusUtils.post(PhotosAddedEvent())
+        editor.tap(R.id.activityEditRegularTimesheetSaveButton)
+        assertEquals("image", syncedFile().getAsJsonObject("meta_data").get("file_type").asString)
+    }
+
+    @Test
+    fun switchButtonOnTheTrackTimeScreen() {
+        assertTrue(TimesheetService.clockIn(UserService.getLoggedInUserId(), jobcode("Baking"), Date(System.currentTimeMillis() - 3_600_000)))
+        val trackTime = open<TrackTimeFragment>()
+        assertTrue(waitUntil { trackTime.model.clockState.value == UserClockState.ON_THE_CLOCK })
+        Thread.sleep(1100) // the screen's buttons take one tap a second
+        trackTime.tap(R.id.switchJobsButton)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = trackTime.parentFragmentManager.fragments.filterIsInstance<TimesheetSelectionActionSheet>().single()
+        assertTrue(sheet.isVisible && Bundle().also { sheet.onSaveInstanceState(it) }.getBoolean("forSwitch"))
+    }
+
+    /** A timesheet of yesterday 9:00 to 11:00 added in the editor and synced; its local id. */
+    private fun aSyncedTimesheet(): Int {
+        newTimesheetFromYesterday9To11("Baking").tap(R.id.activityEditRegularTimesheetSaveButton)
+        syncedTimesheet()
+        return TimesheetDao.findByTsId(StubServers.store().all("timesheets")[0].asJsonObject.get("id").asLong)!!.localId
+    }
+
+    /** The editor as the track-time screen's timesheet list opens it when the timesheet's row is tapped. */
+    private fun openFromTheList(localId: Int): TimesheetFragment {
+        val trackTime = open<TrackTimeFragment>()
+        trackTime.requireView().findViewById<TabLayout>(R.id.trackTimeTabLayout).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = trackTime.childFragmentManager.fragments.filterIsInstance<TimesheetListFragment>().single()
+        assertTrue(waitUntil { list.viewModel.timesheetList.value.orEmpty().any { (it as? TimesheetListRow)?.id == localId } })
+        val position = list.viewModel.timesheetList.value!!.indexOfFirst { (it as? TimesheetListRow)?.let { row -> row.id == localId && !row.isSummary } == true }
+        val rows = list.requireView().findViewById<RecyclerView>(R.id.timesheetListRecyclerView)
+        rows.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idle()
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.timesheetRowContainer).performClick()
+        val intent = shadowOf(trackTime.requireActivity()).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().currentFragment as TimesheetFragment
+    }
+
+    /** The one file the stand-in holds after the sync, attached to the synced timesheet. */
+    private fun syncedFile(): JsonObject {
+        offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED).wasSuccessful) }
+        val file = StubServers.store().all("files").single().asJsonObject
+        assertEquals(file.get("id"), syncedTimesheet().getAsJsonArray("attached_files").single())
+        return file
+    }
+
     /** The add-timesheet editor with a job code picked and yesterday 9:00 to 11:00 set, as the pickers set them. */
     private fun newTimesheetFromYesterday9To11(jobcodeName: String): TimesheetFragment {
         val editor = open<TimesheetFragment>().pick(R.id.timesheetFragmentJobcodeFragment, "selectedJobcode", jobcode(jobcodeName))
@@ -158,6 +274,13 @@ class TimesheetJobsTest {
         host.finishFragment(Bundle().apply { if (value is String) putString(key, value) else putParcelable(key, value as Parcelable) }, F::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         return host.currentFragment as F
+    }
+
+    /** Taps the clickable view holding the label [text]. */
+    private fun View.tapText(text: String) {
+        val labels = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+        generateSequence(labels.first()) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun Fragment.tap(id: Int) {
