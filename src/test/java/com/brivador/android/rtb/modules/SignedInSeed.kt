@@ -26,6 +26,9 @@ import com.brivador.stub.server.StubServers
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.intuit.identity.IdentityLogLevel
+import com.intuit.identity.IntuitAppGroup
+import com.intuit.identity.SignUpInitiationContext
+import com.intuit.iip.common.util.CommonUtil
 import com.intuit.identity.internal.IdentityLibrary
 import com.intuit.uxfabric.appupdate.AppUpdateManager
 import com.intuit.uxfabric.remoteconfig.RemoteConfigurationDelegate
@@ -141,5 +144,43 @@ internal object SignedInSeed {
             Thread.sleep(50)
         }
         return done()
+    }
+
+    /** The stand-ins and the app's sign-in parts set up as [signIn] sets them up, with nobody signed in (a sign-up's start). */
+    fun startSignedOut(edit: (JsonObject) -> Unit = {}) {
+        val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
+        edit(seed)
+        StubServers.useFromThisJvm(StubServers.start(0, Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }))
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        MemoryAndroidKeyStore.install()
+        IdentityLibrary.initializeForTesting(RuntimeEnvironment.getApplication(), AuthLogger, IdentityLogLevel.Info, AuthLogger)
+        AuthClient.createIdentityClient()
+        AppFabricSandbox.authDelegate = QBTAuthenticationDelegate()
+        AppFabricSandbox.contextDelegate = AppShellContextDelegate()
+        val app = RuntimeEnvironment.getApplication()
+        val appConfig = AppConfig(
+            app.getString(com.qualtrics.R.string.app_name), AppBuildConfig.PUBLIC_VERSION, "YOUR_APP_ID",
+            AuthClient.PROD_APP_TOKEN.value, EnvironmentType.PROD, app, app
+        )
+        AppFabricSandbox.appUpdateManager = AppUpdateManager(appConfig, AppFabricSandbox.contextDelegate,
+            RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)), AppUpdateService)
+    }
+
+    /**
+     * A sign-up as the sign-in SDK's sign-up screen ends it: a new account made through the SDK's sign-up (its
+     * native sign-up mutation and the code exchange, signed in), then the SDK's sign-up success, which the app's
+     * `AuthClient.presentSignInUp` waits for.
+     */
+    fun signUp(email: String, password: String) = offMainThread {
+        runBlocking {
+            val client = AuthClient.identityClient
+            client.signUpFeature.signUp(null, email, null, password, "US", null, client.configuration.intuitAppGroup ?: IntuitAppGroup.Identity,
+                client.configuration.assetAlias, "", null, null, emptyMap(), null, SignUpInitiationContext.USER, null)
+            client.authorizationClient.updateAuthorizationStateFlow() // the session stored, as the SDK's sign-in calls end
+            CommonUtil.proceedToSignedUp(client, null, null)
+        }
     }
 }

@@ -35,6 +35,8 @@ final class GraphQlData implements GraphQl.Root {
                     return signIn.signInWithIdentifiers((Map<String, Object>) args.getOrDefault("input", Map.of()));
                 case "identityNativeSignInWithPassword":
                     return signIn.signInWithPassword((Map<String, Object>) args.getOrDefault("input", Map.of()));
+                case "identityNativeSignUpPersonAccountAndDigitalIdentity":
+                    return signIn.signUp((Map<String, Object>) args.getOrDefault("identityNativeSignUpPersonAccountAndDigitalIdentityInput", Map.of()));
                 // identity service
                 case "identitySessionForegrounded":
                     signedIn(account);
@@ -168,7 +170,10 @@ final class GraphQlData implements GraphQl.Root {
 
     /** One profile per company the account belongs to, with the company's grants and the account's roles there. */
     private List<Object> profileEdges(JsonObject a) {
-        JsonObject c = store.company;
+        JsonObject c = store.companyOf(a);
+        if (c == null) {
+            return List.of();
+        }
         List<Object> grants = new ArrayList<>();
         for (JsonElement g : c.getAsJsonArray("grants")) {
             JsonObject grant = g.getAsJsonObject();

@@ -755,9 +755,9 @@ final class RestApi {
     private JsonObject realms(JsonObject account, String displayType) {
         JsonArray realms = new JsonArray();
         boolean hasTimeUser = store.userOf(account) != null;
+        JsonObject c = store.companyOf(account);
         // sign-in lists the companies the account can use Time in; sign-up the ones it could add Time to.
-        if ("sign-up".equals(displayType) != hasTimeUser) {
-            JsonObject c = store.company;
+        if (c != null && "sign-up".equals(displayType) != hasTimeUser) {
             JsonObject realm = Json.obj("realmId", Json.str(c, "realm_id"), "displayName", Json.arr(Json.str(c, "name")),
                     "grant", Json.arr(Json.obj("offeringId", Json.str(c, "offering_id"))),
                     "userHasBrivaDorAccess", hasTimeUser,
@@ -1055,7 +1055,9 @@ final class RestApi {
 
     /**
      * Signs the company up for Time: the calling account becomes its admin user (made when it has
-     * none). Answers each client with the company and its {@code oii_realm_id}.
+     * none). A client without {@code oii_realm_id} from an account in no company is a new company (a
+     * new realm; the account's name from {@code fname}, its roles the admin's). Answers each client with
+     * the company and its {@code oii_realm_id}.
      */
     private StubServers.Reply createClients(JsonObject body, JsonObject account) {
         JsonArray items = body.has("data") && body.get("data").isJsonArray() ? body.getAsJsonArray("data") : new JsonArray();
@@ -1065,8 +1067,27 @@ final class RestApi {
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             String realm = Json.str(item, "oii_realm_id");
+            JsonObject company = store.companyOf(account);
             JsonObject result;
-            if (realm == null || !realm.equals(Json.str(store.company, "realm_id"))) {
+            if ((realm == null || realm.isEmpty()) && company == null) {
+                // A new company: a client with a realm of its own, the account's company from now on.
+                long clientId = store.newId();
+                realm = Long.toString(9130350000000000L + clientId);
+                String name = Json.str(item, "company_name");
+                company = Json.obj("id", clientId, "name", name, "client_url", name == null ? "c" + clientId : name.toLowerCase().replaceAll("[^a-z0-9]", ""),
+                        "realm_id", realm, "offering_id", Json.str(store.company, "offering_id"), "country", Json.str(item, "country_code"),
+                        "region", Json.str(item, "country_code"), "signup_source", Json.str(item, "signup_source"), "created", Json.time(now),
+                        "grants", Json.arr(Json.obj("offering_id", Json.str(store.company, "offering_id"), "flavor", "trial", "status", "ACTIVE")));
+                store.table("clients").put(clientId, company);
+                account.addProperty("realm_id", realm);
+                account.add("roles", Json.arr(Json.obj("id", "r1", "name", "Company Admin", "role_type", "COMPANY", "canonical_name", "Intuit.ems.Employee"),
+                        Json.obj("id", "r2", "name", "Time Admin", "role_type", "PRODUCT", "canonical_name", "Intuit.time.admin")));
+                String[] fullName = String.valueOf(Json.str(item, "fname")).trim().split("\\s+", 2);
+                account.addProperty("given_name", fullName[0]);
+                account.addProperty("family_name", fullName.length > 1 ? fullName[1] : "");
+                touch("clients", now);
+            }
+            if (company == null || realm == null || !realm.equals(Json.str(company, "realm_id"))) {
                 result = error(417, "Expectation Failed", "Unknown realm " + realm);
             } else {
                 if (store.userOf(account) == null) {
@@ -1074,6 +1095,7 @@ final class RestApi {
                     JsonObject user = Json.obj("id", id, "first_name", Json.str(account, "given_name"),
                             "last_name", Json.str(account, "family_name"), "username", Json.str(account, "username"),
                             "email", Json.str(account, "email"), "active", true, "created", Json.time(now),
+                            "client_url", Json.str(company, "client_url"), "company_id", Long.toString(Json.num(company, "id", 0)),
                             "permissions", Json.obj("admin", true, "mobile", true, "manage_timesheets", true,
                                     "manage_users", true, "manage_my_timesheets", true, "manage_jobcodes", true,
                                     "approve_timesheets", true));
@@ -1082,8 +1104,8 @@ final class RestApi {
                     account.addProperty("user_id", id);
                     touch("users", now);
                 }
-                result = success(Json.obj("id", Json.num(store.company, "id", 0), "company_name", Json.str(store.company, "name"),
-                        "client_url", Json.str(store.company, "client_url"), "oii_realm_id", realm));
+                result = success(Json.obj("id", Json.num(company, "id", 0), "company_name", Json.str(company, "name"),
+                        "client_url", Json.str(company, "client_url"), "oii_realm_id", realm));
             }
             out.add(Integer.toString(index++), result);
         }

@@ -214,6 +214,57 @@ final class SignIn {
         return out;
     }
 
+    /**
+     * {@code identityNativeSignUpPersonAccountAndDigitalIdentity}: a new account (in no company yet) with the
+     * email and password given, signed in by the authorization code answered; an identifier in use is refused.
+     */
+    @SuppressWarnings("unchecked")
+    Object signUp(Map<String, Object> input) {
+        Map<String, Object> identity = input.get("digitalIdentityWithCredentialsInput") instanceof Map
+                ? (Map<String, Object>) input.get("digitalIdentityWithCredentialsInput") : Map.of();
+        String email = null;
+        String password = null;
+        for (Object c : identity.get("credentials") instanceof List ? (List<Object>) identity.get("credentials") : List.of()) {
+            Map<String, Object> credential = (Map<String, Object>) c;
+            if (credential.get("emailCredential") instanceof Map) {
+                email = (String) ((Map<String, Object>) credential.get("emailCredential")).get("email");
+            }
+            if (credential.get("passwordCredential") instanceof Map) {
+                password = (String) ((Map<String, Object>) credential.get("passwordCredential")).get("password");
+            }
+        }
+        String username = identity.get("username") instanceof String && !((String) identity.get("username")).isEmpty()
+                ? (String) identity.get("username") : email;
+        if (username == null || password == null) {
+            throw new GraphQl.Error("INVALID_INPUT", "An email or username and a password are required");
+        }
+        if (store.accountByUsername(username) != null || store.accountByUsername(email) != null) {
+            throw new GraphQl.Error("DUPLICATE_ACCOUNT", "An account with that identifier exists");
+        }
+        long id = store.newId();
+        JsonObject account = Json.obj("username", username, "email", email, "password", password,
+                "pseudonym_id", "pseudo-" + id, "auth_id", Long.toString(id), "profile_id", "profile-" + id, "realm_id", "");
+        store.accounts.add(account);
+        return Map.of("__typename", "Identity_NativeSignUpPersonAccountAndDigitalIdentityPayload",
+                "digitalIdentityInfo", Map.of("__typename", "Identity_DigitalIdentityInfo", "username", username, "pseudonymId", "pseudo-" + id),
+                "oAuthInfo", Map.of("__typename", "Identity_OAuthInfo", "authorizationCode", store.issueCode(account)));
+    }
+
+    /**
+     * The authorization service's batch decisions ({@code v2/authorize/batch}, asked before a step-up): collecting
+     * the email is asked of an account that has none; the stand-in holds no other policy, so other resources are permitted.
+     */
+    StubServers.Reply decisions(String body, JsonObject account) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement r : com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("requests")) {
+            String resource = Json.str(r.getAsJsonObject().getAsJsonObject("resource"), "id");
+            boolean collectEmail = "irn:intuit:authentication:verifyAuthCollectEmail".equals(resource) && Json.str(account, "email") == null;
+            out.add(collectEmail ? Json.obj("decision", "DENY", "remediation", Json.arr(Map.of("policy", "COLLECT_EMAIL")))
+                    : Json.obj("decision", "PERMIT"));
+        }
+        return StubServers.Reply.json(200, Json.obj("responses", out));
+    }
+
     Map<String, Object> session(JsonObject account) {
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("__typename", "Identity_NativeSignInOAuth2Session");

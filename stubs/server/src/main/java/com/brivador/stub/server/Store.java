@@ -188,6 +188,21 @@ public final class Store {
         return find("users", Json.num(account, "user_id", -1));
     }
 
+    /**
+     * The company (realm) an account is in: its {@code realm_id}'s, the seed's company for an account
+     * naming none, or null (a new account, before it creates a company).
+     */
+    synchronized JsonObject companyOf(JsonObject account) {
+        String realm = account.has("realm_id") ? Json.str(account, "realm_id") : Json.str(company, "realm_id");
+        if (realm == null || realm.isEmpty()) {
+            return null;
+        }
+        if (realm.equals(Json.str(company, "realm_id"))) {
+            return company;
+        }
+        return table("clients").values().stream().filter(c -> realm.equals(Json.str(c, "realm_id"))).findFirst().orElse(null);
+    }
+
     /** A copy of the rows an endpoint holds (e.g. "timesheets"), for tests that check what the app sent. */
     public synchronized JsonArray all(String name) {
         JsonArray a = new JsonArray();

@@ -276,6 +276,8 @@ public final class StubServers {
                 reply = payrollAgent.handle(method, path.substring("/v1/agents/payroll/conversation/".length()), query, body);
             } else if (path.equals("/app/sign-in") || path.equals("/account-recovery-oauth.html")) {
                 reply = signIn.authorize(method, query, method.equals("POST") ? parseForm(body) : Map.of());
+            } else if (path.endsWith("/v2/authorize/batch") && method.equals("POST")) {
+                reply = signIn.decisions(body, account);
             } else if (path.equals("/uploader.php/tsink") && method.equals("POST")) {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.endsWith("graphql")) {
