@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -13,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.modules.expensesIntegration.ExpensesIntegrationManager
@@ -25,11 +23,6 @@ import com.brivador.android.modules.payrollIntegration.fragments.PayrollAgentInt
 import com.brivador.android.modules.payrollIntegration.fragments.PayrollTimeOffFragment
 import com.brivador.android.modules.timeTrackingIntegration.CustomerDetailsContainerFragment
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
-import com.brivador.android.rtb.modules.login.LoginNavigationController
-import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
-import com.brivador.android.rtb.modules.requestForAccess.RFAViewModel
-import com.brivador.android.rtb.modules.requestForAccess.RFAWaitingFragment
-import com.brivador.android.rtb.modules.requestForAccess.legalName.LegalNameFragment
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
@@ -41,7 +34,6 @@ import com.google.gson.JsonParser
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
 import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,28 +67,6 @@ class AccountJobsTest {
         fragment.requireView().findViewById<CodeInputView>(R.id.rfaCodeInputView).onPaste("482913")
         assertTrue(waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
         assertEquals(fragment.getString(R.string.rfa_error_account_already_attached_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
-    }
-
-    @Test
-    fun aNewAccountJoiningByAnInviteLinkWaitsForTheAdminsApproval() {
-        SignedInSeed.startSignedOut { it.getAsJsonObject("company").apply { addProperty("access_code", "482913"); addProperty("access_code_expires", "2030-01-01T00:00:00+00:00") } }
-        BranchService.processRFABranchInfo(JSONObject().put("rfa_code", "482913")) // the invite link's data, as Branch hands it over
-        val controller = Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(RuntimeEnvironment.getApplication())).setup()
-        val login = controller.get()
-        SignedInSeed.signUp("dev@example.com", "Kelp-Forest-77")
-        assertTrue(waitUntil { login.currentFragment is LegalNameFragment })
-        // the screen's load of the account's names (none yet) overwrites what is typed before it ends
-        val rfa = ViewModelProvider(login)[RFAViewModel::class.java]
-        val loaded = System.currentTimeMillis() + 2000
-        assertTrue(waitUntil { System.currentTimeMillis() > loaded && rfa.loading.value == false })
-        login.findViewById<EditText>(R.id.legalNameFirstNameEditText).setText("Dev")
-        login.findViewById<EditText>(R.id.legalNameLastNameEditText).setText("Okafor")
-        login.findViewById<View>(R.id.legalNameNextButton).performClick()
-        // the link's code is sent as entered; a new account waits for the company to grant the request
-        assertTrue(waitUntil { login.currentFragment is RFAWaitingFragment })
-        val request = StubServers.store().all("account_access_requests").single().asJsonObject
-        assertEquals(listOf("PENDING", "dev@example.com", "Dev Okafor"), listOf("state", "requester_username", "requester_name").map { request[it].asString })
-        controller.pause().stop().destroy()
     }
 
     @Test

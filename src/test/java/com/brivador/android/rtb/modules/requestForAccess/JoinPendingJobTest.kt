@@ -1,0 +1,56 @@
+package com.brivador.android.rtb.modules.requestForAccess
+
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import com.brivador.android.hammerhead.R
+import com.brivador.android.rtb.modules.BranchService
+import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
+import com.brivador.android.rtb.modules.requestForAccess.legalName.LegalNameFragment
+import com.brivador.stub.server.StubServers
+import io.branch.referral.BranchSession
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 4's pending path: a new account joins a company by an invite link's code and waits for the company's approval. */
+@RunWith(RobolectricTestRunner::class)
+class JoinPendingJobTest {
+
+    @After
+    fun end() {
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun aNewAccountJoiningByAnInviteLinkWaitsForTheAdminsApproval() {
+        SignedInSeed.startSignedOut { it.getAsJsonObject("company").apply { addProperty("access_code", "482913"); addProperty("access_code_expires", "2030-01-01T00:00:00+00:00") } }
+        BranchService.processRFABranchInfo(JSONObject().put("rfa_code", "482913")) // the invite link's data, as Branch hands it over
+        val controller = Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(RuntimeEnvironment.getApplication())).setup()
+        val login = controller.get()
+        SignedInSeed.signUp("dev@example.com", "Kelp-Forest-77")
+        assertTrue(waitUntil { login.currentFragment is LegalNameFragment })
+        // the screen's load of the account's names (none yet) overwrites what is typed before it ends
+        val rfa = ViewModelProvider(login)[RFAViewModel::class.java]
+        val loaded = System.currentTimeMillis() + 2000
+        assertTrue(waitUntil { System.currentTimeMillis() > loaded && rfa.loading.value == false })
+        login.findViewById<EditText>(R.id.legalNameFirstNameEditText).setText("Dev")
+        login.findViewById<EditText>(R.id.legalNameLastNameEditText).setText("Okafor")
+        login.findViewById<View>(R.id.legalNameNextButton).performClick()
+        // the link's code is sent as entered; a new account waits for the company to grant the request
+        assertTrue(waitUntil { login.currentFragment is RFAWaitingFragment })
+        val request = StubServers.store().all("account_access_requests").single().asJsonObject
+        assertEquals(listOf("PENDING", "dev@example.com", "Dev Okafor"), listOf("state", "requester_username", "requester_name").map { request[it].asString })
+        controller.pause().stop().destroy()
+    }
+}
