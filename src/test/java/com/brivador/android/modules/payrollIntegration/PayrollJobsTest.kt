@@ -3,9 +3,7 @@ package com.brivador.android.modules.payrollIntegration
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
@@ -17,7 +15,10 @@ import com.brivador.android.modules.payrollIntegration.fragments.BenefitsContain
 import com.brivador.android.modules.payrollIntegration.fragments.MoneyFragment
 import com.brivador.android.modules.payrollIntegration.fragments.W2Fragment
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.SignedInSeed.all
+import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.stub.server.StubServers
 import com.intuit.payroll.SelfSetupManager
@@ -108,16 +109,4 @@ class PayrollJobsTest {
         val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
         return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
     }
-
-    private fun all(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { all(it) }
-
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(fragment: Fragment) = roots(fragment.requireView()).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
-
-    private fun texts(fragment: Fragment) = nodes(fragment).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 }

@@ -5,9 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -22,7 +20,10 @@ import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
 import com.brivador.android.modules.payrollIntegration.fragments.PayrollAgentIntegrationFragment
 import com.brivador.android.modules.payrollIntegration.fragments.PayrollTimeOffFragment
 import com.brivador.android.modules.timeTrackingIntegration.CustomerDetailsContainerFragment
+import com.brivador.android.rtb.modules.SignedInSeed.all
+import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
@@ -138,16 +139,4 @@ class AccountJobsTest {
         val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
         return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
     }
-
-    private fun all(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { all(it) }
-
-    private fun roots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(fragment: Fragment) = roots(fragment.requireView()).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
-
-    private fun texts(fragment: Fragment) = nodes(fragment).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 }

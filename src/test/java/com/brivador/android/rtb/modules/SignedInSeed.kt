@@ -5,6 +5,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import android.view.ViewGroup
@@ -64,39 +69,7 @@ internal object SignedInSeed {
      * [edit] leaves it.
      */
     fun signIn(edit: (JsonObject) -> Unit = {}) {
-        val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
-        edit(seed)
-        val seedFile = Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }
-        StubServers.useFromThisJvm(StubServers.start(0, seedFile))
-        // The device is online (Robolectric's network has no capabilities by default).
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        // WorkManager as the merged manifest's start-up initializer sets it up on a device (the
-        // first sync schedules the repeating sync job).
-        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
-        // Robolectric has no AndroidKeyStore; the encrypted preferences (realm id, sign-in tokens) need one.
-        MemoryAndroidKeyStore.install()
-        // BrivaDorMobile.onCreate skips the identity library and App Fabric under unit tests: the
-        // library set up as it does it (for tests: once more for each test's Application), the
-        // app's identity client, and the App Fabric parts the sign-in, the time REST calls and the
-        // screens' host read (auth and context delegates, update manager), as
-        // AppFabricManager.initializeSandbox builds them.
-        IdentityLibrary.initializeForTesting(RuntimeEnvironment.getApplication(), AuthLogger, IdentityLogLevel.Info, AuthLogger)
-        AuthClient.createIdentityClient()
-        AppFabricSandbox.authDelegate = QBTAuthenticationDelegate()
-        AppFabricSandbox.contextDelegate = AppShellContextDelegate()
-        val app = RuntimeEnvironment.getApplication()
-        val appConfig = AppConfig(
-            app.getString(com.qualtrics.R.string.app_name), AppBuildConfig.PUBLIC_VERSION, "YOUR_APP_ID",
-            AuthClient.PROD_APP_TOKEN.value, EnvironmentType.PROD, app, app
-        )
-        AppFabricSandbox.appUpdateManager = AppUpdateManager(
-            appConfig,
-            AppFabricSandbox.contextDelegate,
-            RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)),
-            AppUpdateService
-        )
+        startSignedOut(edit)
         // Off the main thread, as the landing screen runs it: Volley answers on the main looper,
         // which the test thread keeps turning meanwhile.
         offMainThread {
@@ -150,12 +123,22 @@ internal object SignedInSeed {
     fun startSignedOut(edit: (JsonObject) -> Unit = {}) {
         val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
         edit(seed)
-        StubServers.useFromThisJvm(StubServers.start(0, Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }))
+        val seedFile = Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }
+        StubServers.useFromThisJvm(StubServers.start(0, seedFile))
+        // The device is online (Robolectric's network has no capabilities by default).
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // WorkManager as the merged manifest's start-up initializer sets it up on a device (the
+        // first sync schedules the repeating sync job).
         if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
+        // Robolectric has no AndroidKeyStore; the encrypted preferences (realm id, sign-in tokens) need one.
         MemoryAndroidKeyStore.install()
+        // BrivaDorMobile.onCreate skips the identity library and App Fabric under unit tests: the
+        // library set up as it does it (for tests: once more for each test's Application), the
+        // app's identity client, and the App Fabric parts the sign-in, the time REST calls and the
+        // screens' host read (auth and context delegates, update manager), as
+        // AppFabricManager.initializeSandbox builds them.
         IdentityLibrary.initializeForTesting(RuntimeEnvironment.getApplication(), AuthLogger, IdentityLogLevel.Info, AuthLogger)
         AuthClient.createIdentityClient()
         AppFabricSandbox.authDelegate = QBTAuthenticationDelegate()
@@ -165,8 +148,12 @@ internal object SignedInSeed {
             app.getString(com.qualtrics.R.string.app_name), AppBuildConfig.PUBLIC_VERSION, "YOUR_APP_ID",
             AuthClient.PROD_APP_TOKEN.value, EnvironmentType.PROD, app, app
         )
-        AppFabricSandbox.appUpdateManager = AppUpdateManager(appConfig, AppFabricSandbox.contextDelegate,
-            RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)), AppUpdateService)
+        AppFabricSandbox.appUpdateManager = AppUpdateManager(
+            appConfig,
+            AppFabricSandbox.contextDelegate,
+            RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)),
+            AppUpdateService
+        )
     }
 
     /**
@@ -183,4 +170,17 @@ internal object SignedInSeed {
             CommonUtil.proceedToSignedUp(client, null, null)
         }
     }
+
+    fun all(node: SemanticsNode): Sequence<SemanticsNode> = sequenceOf(node) + node.children.asSequence().flatMap { all(it) }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The Compose semantics nodes of [fragment]'s views. */
+    fun nodes(fragment: Fragment) = roots(fragment.requireView()).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
+
+    fun texts(fragment: Fragment) = nodes(fragment).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 }
