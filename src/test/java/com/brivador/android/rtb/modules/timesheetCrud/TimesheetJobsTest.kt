@@ -57,6 +57,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -91,8 +92,14 @@ class TimesheetJobsTest {
         }
     }
 
+    /** The screens' activities: ended after the test, as Robolectric keeps them (and their receivers) into the next one. */
+    private val activities = mutableListOf<ActivityController<TSMModalActivity>>()
+
+    private fun modal(intent: Intent) = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { activities += it }.get()
+
     @After
     fun end() {
+        activities.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         StubServers.stop()
         BranchSession.end()
     }
@@ -164,7 +171,7 @@ class TimesheetJobsTest {
         editor.tap(R.id.signatureSelectorButton)
         val host = shadowOf(editor.requireActivity())
         val toSign = host.nextStartedActivityForResult
-        val signing = Robolectric.buildActivity(TSMModalActivity::class.java, toSign.intent).setup().get()
+        val signing = modal(toSign.intent)
         signing.findViewById<EditText>(R.id.signature_user_name).setText("Ada Lovelace")
         signing.findViewById<View>(R.id.signature_save_button).performClick()
         host.receiveResult(toSign.intent, shadowOf(signing).resultCode, shadowOf(signing).resultIntent)
@@ -224,7 +231,7 @@ class TimesheetJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.timesheetRowContainer).performClick()
         val intent = shadowOf(trackTime.requireActivity()).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().currentFragment as TimesheetFragment
+        return modal(intent).currentFragment as TimesheetFragment
     }
 
     /** The one file the stand-in holds after the sync, attached to the synced timesheet. */
@@ -259,7 +266,7 @@ class TimesheetJobsTest {
     private inline fun <reified F : Fragment> open(): F {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, F::class.java.name)
-        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().currentFragment as F
+        return modal(intent).currentFragment as F
     }
 
     /**
