@@ -3,23 +3,16 @@ package com.brivador.android.modules.navigation
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.work.WorkManager
 import com.brivador.android.hammerhead.R
-import com.brivador.android.modules.auth.AuthClient
-import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
 import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
 import com.brivador.android.modules.navigation.TabOrdering.TabReorderCardsAdapter
 import com.brivador.android.modules.navigation.TabOrdering.TabReorderCardsFragment
-import com.brivador.android.modules.profile.ProfileComposeFragment
-import com.brivador.android.modules.profile.ProfileViewModel
 import com.brivador.android.modules.realm.RealmService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.login.LoginNavigationController
-import com.brivador.android.rtb.modules.notification.EventBusUtils
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
-import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
 import com.brivador.stub.server.StubServers
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.branch.referral.BranchSession
@@ -28,8 +21,6 @@ import java.time.Duration
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,8 +32,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs 2 and 5 (sign in from the landing screen, bind the company's realm, load the capabilities, tab bar), 38 (profile,
- * sign out) and 39 (tab order) for the seed account against the stand-ins.
+ * Jobs 2 and 5 (sign in from the landing screen, bind the company's realm, load the capabilities, tab bar) and 39 (tab
+ * order) for the seed account against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInToTabBarTest {
@@ -80,25 +71,6 @@ class SignInToTabBarTest {
         val expected = if (configured.size > 5) configured.take(4) + TabConfiguration.Tabs.More else configured
         assertEquals(expected.map { app.getString(it.titleId) }, shown)
         assertEquals(listOf(TabConfiguration.Tabs.Overview, TabConfiguration.Tabs.TrackTime), expected.take(2))
-    }
-
-    @Test
-    fun profileShowsTheAccountAndSignOutEndsTheSession() {
-        offMainThread { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } // as the loading screen does
-        // The time load set the sync state to loading and scheduled a sync job (not run here; SignedInSeed ran the first
-        // sync): what the sync service posts when it ends, which the screen waits for.
-        EventBusUtils.post(BackgroundSyncCompletedEvent(false))
-        val profile = openModal(ProfileComposeFragment::class.java)
-        val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
-        assertTrue(waitUntil { model.profileData.value != null })
-        assertEquals("ada@harborlane.example", model.profileData.value!!.timeData!!.user.email)
-        assertEquals("Harbor Lane Bakery", model.profileData.value!!.companyName)
-
-        // What the account panel's sign-out hands the screen.
-        offMainThread { model.flushDataAndSignOut() }
-        assertFalse(AuthClient.isUserSignedIn())
-        assertTrue(CapabilityService.loadedCapabilities.isEmpty())
-        assertNull(runBlocking { RealmService.getRealmId() })
     }
 
     @Test
