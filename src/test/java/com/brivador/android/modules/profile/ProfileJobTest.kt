@@ -1,0 +1,73 @@
+package com.brivador.android.modules.profile
+
+import android.content.Intent
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.modules.capabilities.CapabilityService
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.modules.realm.RealmService
+import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.notification.EventBusUtils
+import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
+import com.brivador.stub.server.StubServers
+import io.branch.referral.BranchSession
+import java.time.Duration
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Job 38 (profile, sign out) for the seed account against the stand-ins, in a class of its own: the sign-out ends the
+ * session that a later sign-in in the same JVM met.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobTest {
+
+    @After
+    fun end() {
+        ShadowChoreographer.setPaused(false)
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun profileShowsTheAccountAndSignOutEndsTheSession() {
+        ShadowChoreographer.setPaused(true) // progress spinners animate without end; frames run as the clock is advanced
+        signIn()
+        offMainThread { runBlocking { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } } // as the loading screen does
+        // The time load set the sync state to loading and scheduled a sync job (not run here; SignedInSeed ran the first
+        // sync): what the sync service posts when it ends, which the screen waits for.
+        EventBusUtils.post(BackgroundSyncCompletedEvent(false))
+        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ProfileComposeFragment::class.java.name)
+        val profile = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().currentFragment as ProfileComposeFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
+        assertTrue(waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); model.profileData.value != null })
+        assertEquals("ada@harborlane.example", model.profileData.value!!.timeData!!.user.email)
+        assertEquals("Harbor Lane Bakery", model.profileData.value!!.companyName)
+
+        // What the account panel's sign-out hands the screen.
+        // Off the main thread, while the main looper turns and its clock runs.
+        val signOut = Executors.newSingleThreadExecutor().submit { runBlocking { model.flushDataAndSignOut() } }
+        assertTrue(waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); signOut.isDone })
+        signOut.get()
+        assertFalse(AuthClient.isUserSignedIn())
+        assertTrue(CapabilityService.loadedCapabilities.isEmpty())
+        assertNull(runBlocking { RealmService.getRealmId() })
+    }
+}
