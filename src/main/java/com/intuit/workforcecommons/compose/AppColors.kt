@@ -17,6 +17,7 @@ object AppColors {
     val backgroundContainerAccent = QbdsColor.containerBackgroundAccent
     val backgroundContainerSecondary = QbdsColor.containerBackgroundSecondary
     val backgroundContainerTertiary = QbdsColor.containerBackgroundTertiary
+    val baseContainer = QbdsColor.containerBackgroundPrimary
     val borderDivider = QbdsColor.dividerPrimary
     val borderDividerDarker = QbdsColor.dividerSecondary
     val borderDividerTertiary = QbdsColor.dividerTertiary
