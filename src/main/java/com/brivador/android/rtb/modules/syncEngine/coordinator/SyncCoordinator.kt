@@ -218,7 +218,7 @@ object SyncCoordinator {
         }
     }
 
-    private fun beginSync() = coroutineScope.launch {
+    private fun beginSync(): Job = coroutineScope.launch {
         while (taskQueue.hasPendingTasks) {
             // Ends the sync only when the user is signed out and also has no stored access token.
             if (!AuthClient.isUserSignedIn() && BrivaDorDataHelper.getAccessToken() == null) {
@@ -282,9 +282,9 @@ object SyncCoordinator {
         }
 
         synchronized(this) {
-            // Tasks queued after the loop's last check keep this job as the active one. The next
-            // syncAsync sees the completed job, clears it and starts a new one.
-            if (taskQueue.hasPendingTasks) return@launch // If there are new tasks waiting, we shouldn't end the sync
+            // Tasks queued after the loop's last check were left to this job by their syncAsync (it
+            // saw the job still active): a new job takes them, or their callers would wait on them.
+            if (taskQueue.hasPendingTasks) { setActiveJob(beginSync()); return@launch } // If there are new tasks waiting, we shouldn't end the sync
             WLog.info("No more tasks to start. Ending sync thread")
             endSync()
         }
