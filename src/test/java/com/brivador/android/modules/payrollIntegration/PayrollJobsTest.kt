@@ -1,5 +1,6 @@
 package com.brivador.android.modules.payrollIntegration
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.brivador.android.modules.payrollIntegration.fragments.BenefitsContain
 import com.brivador.android.modules.payrollIntegration.fragments.MoneyFragment
 import com.brivador.android.modules.payrollIntegration.fragments.W2Fragment
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.SignedInSeed.roots
 import com.brivador.android.rtb.modules.SignedInSeed.all
 import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
@@ -37,6 +39,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Jobs 34 (tax forms and benefits) and 36 (payroll self-setup, early wage access), signed in as the seed account against the
@@ -48,8 +53,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PayrollJobsTest {
 
+    private val opened = mutableListOf<ActivityController<TSMModalActivity>>()
+
     @After
     fun end() {
+        opened.forEach { it.pause().stop().destroy() }
         StubServers.stop()
         BranchSession.end()
     }
@@ -92,12 +100,19 @@ class PayrollJobsTest {
         val money = open(MoneyFragment::class.java)
         assertTrue(waitUntil { "Unlock your first \$50" in texts(money) })
         tap(money, "Unlock your first \$50")
-        assertTrue(startedFragments().contains(EWAHandShakeFragment::class.java.name))
+        val handShake = startedIntents().single { it.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY) == EWAHandShakeFragment::class.java.name }
+        // the hand-shake screen's sheet, in a window of its own
+        val modal = Robolectric.buildActivity(TSMModalActivity::class.java, handShake).setup().also { opened += it }.get()
+        assertTrue(waitUntil { "Make life simple, with early access to your earnings" in windowTexts(modal) })
         tabBar.pause().stop().destroy()
     }
 
-    private fun startedFragments() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-        .map { it.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY) }.toList()
+    private fun startedIntents() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+
+    private fun startedFragments() = startedIntents().map { it.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY) }
+
+    private fun windowTexts(activity: Activity) = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { roots(it) }
+        .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     private fun tap(fragment: Fragment, text: String) = nodes(fragment)
         .first { SemanticsActions.OnClick in it.config && all(it).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } } }
@@ -106,7 +121,7 @@ class PayrollJobsTest {
     private fun <F : Fragment> open(fragmentClass: Class<F>): F {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass.name)
-        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { opened += it }.get()
         return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
     }
 }
