@@ -34,8 +34,8 @@ object AppUpdateService : IAppUpdateHelper {
     // The block is posted to the view's queue, so the fragment may be detached by the time it
     // runs. isAdded and view are therefore rechecked, because viewLifecycleOwner and
     // requireActivity throw without them.
-    fragment?.view?.post {
-      if (fragment.isAdded && fragment.view != null) {
+    fragment?.getView()?.post {
+      if (fragment.isAdded && fragment.getView() != null) {
         AppFabricSandbox.appUpdateManager.displayAppUpdate(
           lifecycleOwner = fragment.viewLifecycleOwner,
           activityContext = fragment.requireActivity(),
@@ -49,7 +49,7 @@ object AppUpdateService : IAppUpdateHelper {
           })
       } else {
         WLog.warn("App Update Manager: Fragment is not in a valid state to access ViewLifecycleOwner, " +
-          "isAdded: ${fragment.isAdded}, view: ${fragment.view}")
+          "isAdded: ${fragment.isAdded}, view: ${fragment.getView()}")
       }
     }
   }
