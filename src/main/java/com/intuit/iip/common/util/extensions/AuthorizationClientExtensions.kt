@@ -64,7 +64,8 @@ internal fun AuthorizationClient.deleteDataIfNewUser(
                 ).deleteLocalRegistrations()
             }
         }
-        // This runs whenever the user changed, whatever the slot or locking settings.
-        secureDataInternal.transactionAsync { it.deleteAll() }
+        // This runs whenever the user changed, whatever the slot or locking settings, and is done
+        // before this returns, so the new user's data stored next is not deleted.
+        secureDataInternal.transactionBlocking { it.deleteAll() }
     }
 }

@@ -19,10 +19,10 @@ internal fun HttpClient.saveUserInfo(
     accessAndRefreshTokenResponse: AccessAndRefreshTokenResponse,
     sessionState: SessionState = SessionState.Normal
 ) {
-    // Tokens are stored first, then new-user data is handled, then the sign-in info is recorded.
-    authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
-    // The tracked activity may be absent, so it is passed as a nullable Activity.
+    // A different user's data is deleted first, then the tokens are stored, then the sign-in info
+    // is recorded. The tracked activity may be absent, so it is passed as a nullable Activity.
     authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
+    authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
     // Awaited: callers read the signed-in user (username and pseudonym) as soon as this returns.
     runBlocking { authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState).await() }
 }
@@ -102,11 +102,10 @@ internal fun HttpClient.saveUserInfo(
     oauth2Session: SignInOAuth2Session,
     sessionState: SessionState = SessionState.Normal) {
 
-    // This session form stores tokens through authClient rather than authProvider, and the
-    // remaining steps follow the same order as the other overloads.
-    authClient.storeAccessAndRefreshTokensInternal(oauth2Session, false)
-
+    // This session form stores tokens through authClient rather than authProvider, and the steps
+    // follow the same order as the other overloads.
     authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
+    authClient.storeAccessAndRefreshTokensInternal(oauth2Session, false)
     // Awaited: callers read the signed-in user (username and pseudonym) as soon as this returns.
     runBlocking { authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState).await() }
 }
