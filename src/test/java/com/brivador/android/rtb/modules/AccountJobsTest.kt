@@ -1,5 +1,6 @@
 package com.brivador.android.rtb.modules
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -25,13 +26,17 @@ import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.photoExperience.photoScanner.QRScanFragment
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputView
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.EnterCodeFragment
 import com.brivador.android.rtb.modules.users.manageUsers.ManageActiveUsersFragment
+import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.stub.server.StubServers
 import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
 import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
@@ -56,6 +61,7 @@ class AccountJobsTest {
 
     @After
     fun end() {
+        AlertDialogHelper().dismissDialog() // the code screens' alerts: one left showing keeps the next from opening
         StubServers.stop()
         BranchSession.end()
     }
@@ -66,6 +72,24 @@ class AccountJobsTest {
         RequestForAccessService.setRequestForAccessState(RequestForAccessState.STEP_2_ENTER_CODE)
         val fragment = open(EnterCodeFragment::class.java)
         fragment.requireView().findViewById<CodeInputView>(R.id.rfaCodeInputView).onPaste("482913")
+        assertTrue(waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
+        assertEquals(fragment.getString(R.string.rfa_error_account_already_attached_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun scanningTheCompanysQrCodeSendsItsCode() {
+        signIn()
+        RequestForAccessService.setRequestForAccessState(RequestForAccessState.STEP_2_ENTER_CODE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val fragment = open(EnterCodeFragment::class.java)
+        fragment.requireView().findViewById<View>(R.id.rfaQrCodeTarget).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the camera reads the company's QR code: the link its company code screen shows
+        var link = ""
+        SignedInSeed.offMainThread { link = runBlocking { RequestForAccessService.getCompanyAccessCode()!!.link } }
+        val scanner = fragment.childFragmentManager.findFragmentById(R.id.rfaQRcodeScanningLayout) as QRScanFragment
+        scanner.handleResult(Result(link, null, null, BarcodeFormat.QR_CODE))
+        // the link's code (looked up at Branch) is sent as a typed one: the account is in the company already
         assertTrue(waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
         assertEquals(fragment.getString(R.string.rfa_error_account_already_attached_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
     }

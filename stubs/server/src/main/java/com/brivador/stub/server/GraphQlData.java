@@ -563,11 +563,16 @@ final class GraphQlData implements GraphQl.Root {
             c.addProperty("access_code_expires", Json.time(now.plus(java.time.Duration.ofDays(30))));
         }
         String code = Json.str(c, "access_code");
-        String url = "https://" + Json.str(c, "client_url") + ".example/join?code=" + code;
+        String url = joinLink(c);
         return map("__typename", "TimeTrackingAccountAccessCode", "code", code, "deleted", false,
                 "expiresAt", Json.str(c, "access_code_expires"),
                 "meta", map("__typename", "Meta", "created", Json.str(c, "access_code_created"), "updated", Json.str(c, "access_code_created")),
                 "appInstallationUrl", url, "multiPlatformUrl", url);
+    }
+
+    /** The link to join the company with its code (the code's app-install link, and what its QR code holds). */
+    static String joinLink(JsonObject company) {
+        return "https://" + Json.str(company, "client_url") + ".example/join?code=" + Json.str(company, "access_code");
     }
 
     private Map<String, Object> createAccessRequest(Map<String, Object> input, JsonObject account) {

@@ -280,6 +280,8 @@ public final class StubServers {
                 reply = signIn.decisions(body, account);
             } else if (path.equals("/uploader.php/tsink") && method.equals("POST")) {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
+            } else if (path.equals("/v1/url") && method.equals("GET")) {
+                reply = branchLink(query.get("url"));
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
             } else if (path.endsWith("graphql")) {
@@ -311,6 +313,16 @@ public final class StubServers {
             }
         }
         ex.close();
+    }
+
+    /** Branch's link lookup: the data of the company's join link (its code and when it expires); 404 for another link. */
+    private Reply branchLink(String url) {
+        JsonObject c = store.company;
+        if (Json.str(c, "access_code") == null || !GraphQlData.joinLink(c).equals(url)) {
+            return Reply.json(404, Json.obj("error", Json.obj("code", 404, "message", "Link not found")));
+        }
+        return Reply.json(200, Json.obj("url", url, "data", Json.obj("rfa_code", Json.str(c, "access_code"),
+                "expires_at", Json.str(c, "access_code_expires"))));
     }
 
     /** Log upload (report a problem): keeps the multipart upload and answers "SUCCESS|id". */
