@@ -50,10 +50,9 @@ internal suspend fun AuthorizationClient.signInWithPartnerSignInResponseUrlInter
         val baggage = initiationContext?.let { createIntuitInitiationContextBaggage(identityProvider, it) }
         // The redirect URI sent with the code is the response URL with its query removed.
         val data = httpClientInternal.requestAccessTokenWithAuthorizationCode(code, baseUri.toString(), intuitBaggage = baggage)
-        val userId = storeAccessAndRefreshTokensInternal(data, false)
-
-        // Ensure that any existing data is correct for this user
+        // Ensure that any existing data is correct for this user, before its tokens are stored
         deleteDataIfNewUser(username, null, IdentityLibrary.activityTrackerHack.activityReference.get())
+        val userId = storeAccessAndRefreshTokensInternal(data, false)
 
         // Add the user's new sign in information
         secureDataInternal.addUserSignInInfoAsync(

@@ -82,6 +82,12 @@ class SignUpFeature(
 
         // only sign in if the response carries an authorizationCode
         response.authorizationCode?.let { authorizationCode ->
+            // A different user's data is deleted before this user's tokens are stored.
+            identityClient.authorizationClient.deleteDataIfNewUser(
+                response.username,
+                response.userIdPseudonym,
+                IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?
+            )
             try {
                 getAccessTokenFromAuthorizationCode(authorizationCode)
             } catch (e: Exception) {
@@ -159,16 +165,9 @@ class SignUpFeature(
     }
 
     /**
-     * Data left from a different user is deleted before this user's sign-in info is added; the
-     * activity may be null.
+     * Data left from a different user was deleted before this user's tokens were stored.
      */
     private fun saveNewUser(username: String?, newUsername: String, newUserIdPseudonym: String, phoneNumber: String?) {
-        identityClient.authorizationClient.deleteDataIfNewUser(
-            newUsername,
-            newUserIdPseudonym,
-            IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?
-        )
-
         val secureData = identityClient.authorizationClient.secureDataInternal
         secureData.addUserSignInInfoAsync(
             newUsername,
