@@ -1,0 +1,126 @@
+package com.brivador.android.rtb.widget
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.TimePickerDialog
+import android.appwidget.AppWidgetManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.preference.Preference
+import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.notification.services.ClockInNotificationService
+import com.brivador.android.rtb.modules.settings.ReminderSettingsFragment
+import com.brivador.android.rtb.modules.timesheet.TimesheetService
+import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.rtb.widget.scheduleWidget.ScheduleWidget
+import com.brivador.android.rtb.widget.scheduleWidget.ScheduleWidgetService
+import com.brivador.android.utils.helpers.BrivaDorDataHelper
+import com.brivador.stub.server.StubServers
+import com.google.gson.JsonParser
+import io.branch.referral.BranchSession
+import java.time.LocalDate
+import java.time.ZoneOffset
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Jobs 31 (the time-card and schedule home-screen widgets) and 29 (a local clock-in reminder), signed in as the
+ * seed account (Ada).
+ */
+@RunWith(RobolectricTestRunner::class)
+class WidgetAndReminderJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var screen: ActivityController<TSMModalActivity>? = null
+
+    @After
+    fun end() {
+        screen?.pause()?.stop()?.destroy()
+        StubServers.stop()
+        BranchSession.end()
+    }
+
+    @Test
+    fun timeCardWidgetShowsTheSignedInUserOnTheClock() {
+        signIn()
+        val baking = BrivaDorDataHelper(app).getLocalIdFromTsId("jobcodes", 3001)
+        assertTrue(TimesheetService.clockIn(UserService.getLoggedInUserId(), JobcodeDao.findById(baking)))
+        // placed once the user is on the clock: Robolectric hands all broadcasts to one receiver instance, and the
+        // clock-in's two redraw requests sent together trip its check that each broadcast finishes once
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val view = widgets.getViewFor(widgets.createWidget(BrivaDorSmallWidget::class.java, R.layout.time_widget))
+        assertEquals(app.getString(R.string.widget_clocked_in), view.findViewById<TextView>(R.id.small_widget_clocked_in_status_text).text.toString())
+        assertEquals("Baking", view.findViewById<TextView>(R.id.small_widget_jobcode_text).text.toString())
+    }
+
+    @Test
+    fun scheduleWidgetListsTheSignedInUsersShift() {
+        val tomorrow = LocalDate.now(ZoneOffset.UTC).plusDays(1)
+        signIn { seed ->
+            seed.getAsJsonObject("entities").getAsJsonArray("schedule_events").add(JsonParser.parseString(
+                """{"id": 4102, "schedule_calendar_id": 4001, "start": "${tomorrow}T13:00:00+00:00", "end": "${tomorrow}T21:00:00+00:00",
+                   "all_day": false, "user_id": 1001, "unassigned": false, "assigned_user_ids": "1001", "jobcode_id": 3002,
+                   "active": true, "draft": false, "timezone": "America/New_York", "title": "Harbor deliveries", "notes": "",
+                   "location": "", "color": "#2196F3", "last_modified": "2026-01-05T09:00:00+00:00",
+                   "created": "2026-01-05T09:00:00+00:00", "customfields": {}}"""
+            ))
+        }
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val placed = widgets.getViewFor(widgets.createWidget(ScheduleWidget::class.java, R.layout.schedule_widget))
+        assertEquals(View.VISIBLE, placed.findViewById<View>(R.id.scheduleWidgetList).visibility)
+        // the list's rows as the launcher gets them from ScheduleWidgetService: the day's header, then the shift
+        val rows = Robolectric.setupService(ScheduleWidgetService::class.java)
+            .onGetViewFactory(Intent(app, ScheduleWidgetService::class.java)).apply { onCreate(); onDataSetChanged() }
+        assertEquals(2, rows.count)
+        val shift = rows.getViewAt(1).apply(app, null)
+        assertEquals("Harbor deliveries", shift.findViewById<TextView>(R.id.scheduleWidgetItemTitle).text.toString())
+    }
+
+    @Test
+    fun clockInReminderTurnedOnIsScheduledAndPostedWhenItsAlarmFires() {
+        signIn { seed ->
+            seed.getAsJsonObject("effective_settings")
+                .add("internal_beta_options", JsonParser.parseString("{\"feature_gate_mobile_local_reminder_notifications\": \"1\"}"))
+        }
+        val intent = Intent(app, TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ReminderSettingsFragment::class.java.name)
+            .putExtra("reminder_type", "clock_in_reminder")
+        screen = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = (screen!!.get().currentFragment as ReminderSettingsFragment).childFragmentManager.fragments
+            .filterIsInstance<ReminderSettingsFragment.PreferencesFragment>().single()
+
+        // the user turns push on, then sets the reminder's time
+        settings.findPreference<Preference>("clock_in_reminder_mobile_push")!!.performClick()
+        settings.findPreference<Preference>("clock_in_reminder_set_time")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply {
+            updateTime(9, 30)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        val reminder = alarms.single { shadowOf(it.operation).savedIntent.component?.className == ClockInNotificationService::class.java.name }
+        reminder.operation!!.send()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(waitUntil { notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.clock_in) } })
+    }
+}
