@@ -13,11 +13,15 @@ import android.widget.TextView
 import androidx.preference.Preference
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.notification.services.ClockInNotificationService
 import com.brivador.android.rtb.modules.settings.ReminderSettingsFragment
+import com.brivador.android.rtb.modules.syncCenter.SyncCenterFragment
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.widget.scheduleWidget.ScheduleWidget
@@ -41,8 +45,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 31 (the time-card and schedule home-screen widgets) and 29 (a local clock-in reminder), signed in as the
- * seed account (Ada).
+ * Jobs 31 (the time-card and schedule home-screen widgets), 29 (a local clock-in reminder) and 30 (the sync centre),
+ * signed in as the seed account (Ada).
  */
 @RunWith(RobolectricTestRunner::class)
 class WidgetAndReminderJobsTest {
@@ -122,5 +126,22 @@ class WidgetAndReminderJobsTest {
         reminder.operation!!.send()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertTrue(waitUntil { notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.clock_in) } })
+    }
+
+    @Test
+    fun syncCenterShowsTheLastSyncAndASyncsSuccess() {
+        signIn()
+        val intent = Intent(app, TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, SyncCenterFragment::class.java.name)
+        screen = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = screen!!.get()
+        val message = activity.findViewById<TextView>(R.id.syncErrorMessageTextView).text.toString()
+        assertTrue(message, message.contains(app.getString(R.string.sync_error_message_default)))
+        assertTrue(activity.findViewById<TextView>(R.id.lastSyncDateLabel).text.isNotBlank())
+
+        // a sync as the sync service runs it; its end is broadcast to the screen, which shows its success
+        offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.OTHER).wasSuccessful) }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.syncCenterSuccessLayout).visibility)
     }
 }
