@@ -3,7 +3,6 @@ package com.brivador.android.modules.navigation
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.work.WorkManager
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
 import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,21 +46,20 @@ class SignInToTabBarTest {
     @After
     fun end() {
         ShadowChoreographer.setPaused(false)
-        // Sync jobs the capability load scheduled are not to run into the next test's sign-in (WorkManager outlives the test).
-        WorkManager.getInstance(app).cancelAllWork().result.get()
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
 
     @Test
     fun signInFromLandingLoadsCapabilitiesThenShowsTheConfiguredTabs() {
-        val landing = Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(app)).setup().get()
+        val landing = SignedInSeed.openScreen(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(app)).get()
         offMainThread { OnboardingCoordinator.postSignIn(landing) }
         val loading = awaitStarted(LoadCapabilitiesActivity::class.java)
         assertEquals("9130350001112223", runBlocking { RealmService.getRealmId() })
 
-        Robolectric.buildActivity(LoadCapabilitiesActivity::class.java, loading).setup()
-        val tabBar = Robolectric.buildActivity(TSMTabBarController::class.java, awaitStarted(TSMTabBarController::class.java)).setup().get()
+        SignedInSeed.openScreen(LoadCapabilitiesActivity::class.java, loading)
+        val tabBar = SignedInSeed.openScreen(TSMTabBarController::class.java, awaitStarted(TSMTabBarController::class.java)).get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
         val menu = tabBar.findViewById<BottomNavigationView>(R.id.bottomBar).menu
@@ -88,7 +85,7 @@ class SignInToTabBarTest {
 
     private fun <T : Fragment> openModal(fragment: Class<T>): T {
         val intent = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragment.name)
-        val modal = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        val modal = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         return fragment.cast(modal.currentFragment)!!
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
 import com.brivador.android.rtb.modules.mentions.MentionLayout
@@ -27,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +57,7 @@ class OverviewJobsTest {
 
     @After
     fun end() {
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -140,7 +141,7 @@ class OverviewJobsTest {
         assertTrue(waitUntil { project.get().findViewById<View>(R.id.toolbar_addIcon)?.isShown == true })
         project.get().findViewById<View>(R.id.toolbar_addIcon).performClick()
         val request = shadowOf(project.get()).nextStartedActivityForResult
-        val editor = Robolectric.buildActivity(TSMModalActivity::class.java, request.intent).setup().get()
+        val editor = SignedInSeed.openScreen(TSMModalActivity::class.java, request.intent).get()
         idle()
         editor.findViewById<MentionLayout>(R.id.projectsPostMentionsLayout).mentionEditText.setText("Tiles arrive Monday")
         editor.findViewById<View>(R.id.toolbar_textIcon).performClick()
@@ -160,7 +161,7 @@ class OverviewJobsTest {
     private fun open(fragmentClass: String, extras: Intent.() -> Unit = {}): ActivityController<TSMModalActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass).apply(extras)
-        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        return SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
     }
 
     private fun texts(controller: ActivityController<TSMModalActivity>) =

@@ -3,17 +3,17 @@ package com.brivador.android.modules.profile
 import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
-import androidx.work.WorkManager
 import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.realm.RealmService
+import com.brivador.android.rtb.modules.SignedInSeed.endScreensAndSync
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.SignedInSeed.openScreen
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.notification.EventBusUtils
 import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
-import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.stub.server.StubServers
 import io.branch.referral.BranchSession
 import java.time.Duration
@@ -26,11 +26,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
@@ -39,14 +37,10 @@ import org.robolectric.shadows.ShadowChoreographer
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
-    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
     fun end() {
-        // As the app's process ends: the screen closed, the sync work stopped (left over, both met a later sign-in in this JVM).
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork()
-        SyncCoordinator.abortSync()
+        endScreensAndSync()
         ShadowChoreographer.setPaused(false)
         StubServers.stop()
         BranchSession.end()
@@ -62,7 +56,7 @@ class ProfileJobTest {
         EventBusUtils.post(BackgroundSyncCompletedEvent(false))
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ProfileComposeFragment::class.java.name)
-        val profile = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { opened += it }.get().currentFragment as ProfileComposeFragment
+        val profile = openScreen(TSMModalActivity::class.java, intent).get().currentFragment as ProfileComposeFragment
         shadowOf(Looper.getMainLooper()).idle()
         val model = ViewModelProvider(profile)[ProfileViewModel::class.java]
         assertTrue(waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); model.profileData.value != null })

@@ -34,6 +34,7 @@ import com.intuit.uxfabric.utils.EnvironmentType
 import com.intuit.uxfabric.utils.config.AppConfig
 import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.util.MemoryAndroidKeyStore
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import io.branch.referral.BranchSession
 import java.nio.file.Files
@@ -63,6 +64,7 @@ class FeatureScreensTest {
 
     @After
     fun end() {
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }

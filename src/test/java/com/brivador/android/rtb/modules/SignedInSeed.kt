@@ -1,5 +1,6 @@
 package com.brivador.android.rtb.modules
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -24,6 +25,7 @@ import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.realm.RealmService
 import com.brivador.android.rtb.modules.jobcodeList.ManageJobcodeListFragment
 import com.brivador.android.rtb.modules.schedule.ScheduleFragment
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import com.brivador.android.rtb.modules.timeOffRequests.TimeOffRequestsOverviewFragment
 import com.brivador.android.utils.AppBuildConfig
@@ -58,10 +60,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The seed account signed in with the first sync done, as the tests of the screens that need it share it. */
 internal object SignedInSeed {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** [type] started with [intent] and set up, as the app opens it; [endScreensAndSync] closes it after the test. */
+    fun <T : Activity> openScreen(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup()
+
+    /**
+     * For a test's @After, as the app's process ends: the screens closed (a screen left open takes the next test's state
+     * changes, and its window's traversal barrier, never lifted, holds the main looper's messages: the next sign-in's
+     * Volley answers) and the sync work stopped (left running, it meets the next test's sign-in sync).
+     */
+    fun endScreensAndSync() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+        if (WorkManager.isInitialized()) WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
+        SyncCoordinator.abortSync()
+    }
 
     /**
      * Sign-in as the landing screen finishes it (SDK session, realm lookup, binding with its vitals

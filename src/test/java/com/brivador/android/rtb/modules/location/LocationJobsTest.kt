@@ -67,7 +67,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * Jobs 24 (location tracking on the clock), 25 (geofences: entry, exit and the automatic clock-out), 26 (job-site locations), 29 (notifications) and 32 (QR-code
@@ -80,16 +79,10 @@ class LocationJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val harborLane = Location("fused").apply { latitude = 43.6567; longitude = -70.2569; accuracy = 8f }
     private val downTheRoad = Location("fused").apply { latitude = 43.6667; longitude = -70.2569; accuracy = 8f }
-    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
     fun end() {
-        // Closed as the user leaves them: a screen left open past its test takes the next test's state changes, and its
-        // window's traversal barrier, never lifted, holds the main looper's messages (the next sign-in's Volley answers).
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
-        // The sync work still queued or running ends with the app's process; left running, it meets the next test's sign-in sync.
-        WorkManager.getInstance(app).cancelAllWork()
-        SyncCoordinator.abortSync()
+        SignedInSeed.endScreensAndSync()
         LocationManager.shutdownEngine()
         StubServers.stop()
         BranchSession.end()
@@ -153,7 +146,7 @@ class LocationJobsTest {
         val intent = Intent(app, JobcodeLocationCoordinator::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, JobcodeManagementFragment::class.java.name)
             .putExtra("jobcodeId", localJobcode(3001))
-        val host = Robolectric.buildActivity(JobcodeLocationCoordinator::class.java, intent).setup().also { opened += it }.get()
+        val host = SignedInSeed.openScreen(JobcodeLocationCoordinator::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         host.findViewById<View>(R.id.addLocationNoLocationView).performClick()
         assertTrue(waitUntil { host.currentFragment is AddressLookupFragment })
@@ -177,7 +170,7 @@ class LocationJobsTest {
         assertTrue(waitUntil { posted().any { it.extras.getString(Notification.EXTRA_TITLE) == "Schedule posted" } })
 
         val centre = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, NotificationsListFragment::class.java.name)
-        val host = Robolectric.buildActivity(TSMModalActivity::class.java, centre).setup().also { opened += it }.get()
+        val host = SignedInSeed.openScreen(TSMModalActivity::class.java, centre).get()
         assertTrue(waitUntil { host.findViewById<RecyclerView>(R.id.notificationsList).adapter?.itemCount == 1 })
     }
 
@@ -190,7 +183,7 @@ class LocationJobsTest {
             SyncOperations.syncDownFirstSyncBlocking()
         }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://secure.service.example/mobile/qrCodeClockIn?jobcode_id=3002"))
-        opened += Robolectric.buildActivity(SplashActivity::class.java, link).setup()
+        SignedInSeed.openScreen(SplashActivity::class.java, link)
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet() != null })
         val shift = TimesheetDao.getActiveTimesheet()!!
         assertEquals("Deliveries", JobcodeDao.findById(shift.jobcodeId)?.name)

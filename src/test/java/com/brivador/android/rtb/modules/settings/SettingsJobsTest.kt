@@ -32,10 +32,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -60,6 +58,7 @@ class SettingsJobsTest {
 
     @After
     fun end() {
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -67,7 +66,7 @@ class SettingsJobsTest {
     @Test
     fun generalSettingTurnedOffIsSavedAndAboutOpens() {
         loadCapabilities()
-        val (controller, modal) = open(SettingsFragment::class.java.name)
+        val modal = open(SettingsFragment::class.java.name)
         val settings = modal.currentFragment as SettingsFragment
         settings.childFragmentManager.fragments.filterIsInstance<SettingsPreferenceFragment>().single().findPreference<Preference>("general")!!.performClick()
         assertTrue(waitUntil { modal.currentFragment is GeneralSettingsFragment })
@@ -82,52 +81,48 @@ class SettingsJobsTest {
         (modal.currentFragment as SettingsFragment).onNestedPreferenceSelected("about_brivador")
         assertTrue(waitUntil { modal.currentFragment is AboutFragment })
         assertTrue(modal.findViewById<TextView>(R.id.about_fragment_version).text.isNotBlank())
-        controller.pause().stop().destroy()
     }
 
     @Test
     fun acceptedTermsReachTheServer() {
-        val (controller, modal) = open(TermsAndConditionsFragment::class.java.name)
+        val modal = open(TermsAndConditionsFragment::class.java.name)
         modal.findViewById<View>(R.id.termsAndConditionsGotItButton).performClick()
         assertTrue(waitUntil { modal.isFinishing })
         var decision: String? = null
         SignedInSeed.offMainThread { decision = runBlocking { RetrofitApi.terms.get() }.results.data.single { it.type == "general_terms_user" }.decision }
         assertEquals("agreed", decision)
-        controller.pause().stop().destroy()
     }
 
     @Test
     fun appUpdatePromptShowsTheServedRule() {
         AppFabricManager.fetchLatestUpdateConfigs() // as App Fabric's start-up fetches the update rules, before any screen shows
         assertTrue(waitUntil { (AppFabricSandbox.appUpdateManager as AppUpdateManager).updateManagerAppInfoComparisonData.value != null })
-        val (controller, _) = open(SettingsFragment::class.java.name) // the host's resume hands the prompt its screen
+        open(SettingsFragment::class.java.name) // the host's resume hands the prompt its screen
         assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals("A newer version is out.", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
-        controller.pause().stop().destroy()
     }
 
     @Test
     fun crewListShowsTheTeam() {
         loadCapabilities()
-        val (controller, modal) = open(AboutFragment::class.java.name)
+        val modal = open(AboutFragment::class.java.name)
         modal.startFragment(CrewListMainFragment::class.java) // as the tab bar starts its crew tab
         shadowOf(Looper.getMainLooper()).idle()
         val pager = modal.findViewById<ViewPager>(R.id.crewListViewPager)
         assertEquals(2, pager.adapter!!.count)
         assertTrue(waitUntil { (modal.findViewById<ListView>(R.id.crewList)?.adapter?.count ?: 0) > 0 })
         assertFalse(modal.findViewById<View>(R.id.crewListActivityNextButton).visibility == View.GONE)
-        controller.pause().stop().destroy()
     }
 
     /** As the loading screen loads them (the time settings and the crew need the time capability). */
     private fun loadCapabilities() =
         SignedInSeed.offMainThread { runBlocking { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) } }
 
-    private fun open(fragmentClass: String): Pair<ActivityController<TSMModalActivity>, TSMModalActivity> {
+    private fun open(fragmentClass: String): TSMModalActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
-        val controller = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        val modal = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
-        return controller to controller.get()
+        return modal
     }
 }

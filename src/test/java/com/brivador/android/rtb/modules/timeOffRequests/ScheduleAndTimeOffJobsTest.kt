@@ -39,11 +39,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * Jobs 22 (request time off), 15 (create a job code as admin), 19 (open a shift's details) and the VIEW links of job 1,
@@ -52,12 +50,10 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class ScheduleAndTimeOffJobsTest {
 
-    private val opened = mutableListOf<ActivityController<*>>()
 
     @After
     fun end() {
-        // closed as the user leaves them, so they take no broadcasts of the next test's sync
-        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -155,7 +151,7 @@ class ScheduleAndTimeOffJobsTest {
     }
 
     private fun <T : Activity> build(type: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+        SignedInSeed.openScreen(type, intent).get()
 
     /** Taps the row (the nearest clickable parent, or a list row) showing [text] once it shows. */
     private fun tapText(activity: Activity, text: String) {

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
@@ -57,7 +58,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -93,13 +93,11 @@ class TimesheetJobsTest {
     }
 
     /** The screens' activities: ended after the test, as Robolectric keeps them (and their receivers) into the next one. */
-    private val activities = mutableListOf<ActivityController<TSMModalActivity>>()
-
-    private fun modal(intent: Intent) = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { activities += it }.get()
+    private fun modal(intent: Intent) = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
 
     @After
     fun end() {
-        activities.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }

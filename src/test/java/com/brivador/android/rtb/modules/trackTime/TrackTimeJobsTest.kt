@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
@@ -22,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +51,7 @@ class TrackTimeJobsTest {
 
     @After
     fun end() {
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -89,7 +90,7 @@ class TrackTimeJobsTest {
     private fun openTrackTime(): TrackTimeFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, TrackTimeFragment::class.java.name)
-        val fragment = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().currentFragment as TrackTimeFragment
+        val fragment = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get().currentFragment as TrackTimeFragment
         assertTrue(waitUntil { fragment.model.clockState.value == UserClockState.OFF_THE_CLOCK })
         // The user has been offered location tracking (the company leaves it optional) before, so clock-in asks no more.
         PreferenceService.set("location_dialog_primed", true)

@@ -39,7 +39,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +53,7 @@ class TeamAndSupportJobsTest {
 
     @After
     fun end() {
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -118,7 +118,7 @@ class TeamAndSupportJobsTest {
         assertTrue(TourManager.displayTour(host, tour))
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TourImageModalFragment::class.java.name, started.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY))
-        val modal = Robolectric.buildActivity(TSMModalActivity::class.java, started).setup().get()
+        val modal = SignedInSeed.openScreen(TSMModalActivity::class.java, started).get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(modal.findViewById<View>(R.id.tour_image_modal_title).isShown)
         modal.findViewById<View>(R.id.tour_image_modal_button).performClick()
@@ -137,8 +137,7 @@ class TeamAndSupportJobsTest {
         // Signed out (the identity library outlives a test): the environment can only be switched then.
         SignedInSeed.offMainThread { runBlocking { AuthClient.identityClient.getCurrentUser()?.signOut(SignOutReason.UserInitiated) } }
         assertFalse(AuthClient.isUserSignedIn())
-        val landing = Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(application))
-            .setup().get()
+        val landing = SignedInSeed.openScreen(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(application)).get()
         shadowOf(Looper.getMainLooper()).idle()
 
         // Ten taps on the logo open the dev tools.
@@ -178,7 +177,7 @@ class TeamAndSupportJobsTest {
     private fun open(fragmentClass: String): BrivaDorFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
-        val activity: FragmentActivity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        val activity: FragmentActivity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         return (activity as TSMModalActivity).currentFragment as BrivaDorFragment
     }

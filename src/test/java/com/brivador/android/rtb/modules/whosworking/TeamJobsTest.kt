@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.overview.OverviewFlagsFragment
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.crew.CrewClockInFragment
@@ -34,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,6 +80,7 @@ class TeamJobsTest {
         // The widget's fetches run on Dispatchers.IO, bound to no test: they end here as with the process,
         // before the stubs and the signed-in user go (a fetch left running meets the next test's sign-in).
         waitUntil { !widgetFetchRunning() }
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -122,8 +123,7 @@ class TeamJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, CrewClockInFragment::class.java.name)
             .putExtra("userIds", intArrayOf(ada, ben))
-        val controller = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
-        val activity = controller.get()
+        val activity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         val bensShift = TimesheetDao.getActiveTimesheet(ben)!!
 
@@ -135,13 +135,12 @@ class TeamJobsTest {
         assertNotNull(TimesheetDao.findById(bensShift.localId)!!.end)
         assertNotNull(TimeDatabase.crewMemberDao.getPreviouslyUsedCrewId(listOf(ada, ben)))
         assertTrue(activity.isFinishing)
-        controller.pause().stop().destroy() // as the finished screen goes; its broadcast receivers with it
     }
 
     private fun open(fragmentClass: String): TSMModalActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
-        return Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        return SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     private fun texts(view: View): List<String> = when {
