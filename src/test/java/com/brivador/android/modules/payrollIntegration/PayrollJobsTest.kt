@@ -15,6 +15,7 @@ import com.brivador.android.modules.navigation.TSMTabBarController
 import com.brivador.android.modules.payrollIntegration.fragments.BenefitsContainerFragment
 import com.brivador.android.modules.payrollIntegration.fragments.MoneyFragment
 import com.brivador.android.modules.payrollIntegration.fragments.W2Fragment
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.roots
 import com.brivador.android.rtb.modules.SignedInSeed.all
@@ -35,11 +36,9 @@ import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -53,11 +52,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 @RunWith(RobolectricTestRunner::class)
 class PayrollJobsTest {
 
-    private val opened = mutableListOf<ActivityController<TSMModalActivity>>()
-
     @After
     fun end() {
-        opened.forEach { it.pause().stop().destroy() }
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -88,7 +85,7 @@ class PayrollJobsTest {
         }
         offMainThread { runBlocking { CapabilityService.refreshCapabilities() } }
         // the tab bar the payroll screens open their modals from
-        val tabBar = Robolectric.buildActivity(TSMTabBarController::class.java).setup()
+        val tabBar = SignedInSeed.openScreen(TSMTabBarController::class.java, Intent(RuntimeEnvironment.getApplication(), TSMTabBarController::class.java))
         val w2 = open(W2Fragment::class.java)
         val resume = w2.getString(R.string.eess_resume_card_button)
         assertTrue(waitUntil { resume in texts(w2) })
@@ -102,7 +99,7 @@ class PayrollJobsTest {
         tap(money, "Unlock your first \$50")
         val handShake = startedIntents().single { it.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY) == EWAHandShakeFragment::class.java.name }
         // the hand-shake screen's sheet, in a window of its own
-        val modal = Robolectric.buildActivity(TSMModalActivity::class.java, handShake).setup().also { opened += it }.get()
+        val modal = SignedInSeed.openScreen(TSMModalActivity::class.java, handShake).get()
         assertTrue(waitUntil { "Make life simple, with early access to your earnings" in windowTexts(modal) })
         tabBar.pause().stop().destroy()
     }
@@ -121,7 +118,7 @@ class PayrollJobsTest {
     private fun <F : Fragment> open(fragmentClass: Class<F>): F {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass.name)
-        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { opened += it }.get()
+        val activity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
     }
 }

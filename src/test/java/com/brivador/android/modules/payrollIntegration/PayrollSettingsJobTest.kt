@@ -8,6 +8,7 @@ import androidx.compose.ui.state.ToggleableState
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.payrollIntegration.fragments.PayrollFullScreenNotificationSettingsFragment
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
@@ -20,10 +21,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 34's payroll notification settings for the seed account against the stand-ins, in a class of its own: after
@@ -31,11 +30,9 @@ import org.robolectric.android.controller.ActivityController
  */
 @RunWith(RobolectricTestRunner::class)
 class PayrollSettingsJobTest {
-    private val opened = mutableListOf<ActivityController<TSMModalActivity>>()
-
     @After
     fun end() {
-        opened.forEach { it.pause().stop().destroy() }
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -60,7 +57,7 @@ class PayrollSettingsJobTest {
     private fun openSettings(): PayrollFullScreenNotificationSettingsFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, PayrollFullScreenNotificationSettingsFragment::class.java.name)
-        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { opened += it }.get()
+        val activity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         return activity.currentFragment as PayrollFullScreenNotificationSettingsFragment
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -52,11 +52,9 @@ import org.robolectric.shadows.ShadowDialog
 class WidgetAndReminderJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private var screen: ActivityController<TSMModalActivity>? = null
-
     @After
     fun end() {
-        screen?.pause()?.stop()?.destroy()
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -106,9 +104,9 @@ class WidgetAndReminderJobsTest {
         val intent = Intent(app, TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ReminderSettingsFragment::class.java.name)
             .putExtra("reminder_type", "clock_in_reminder")
-        screen = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        val screen = SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
         shadowOf(Looper.getMainLooper()).idle()
-        val settings = (screen!!.get().currentFragment as ReminderSettingsFragment).childFragmentManager.fragments
+        val settings = (screen.get().currentFragment as ReminderSettingsFragment).childFragmentManager.fragments
             .filterIsInstance<ReminderSettingsFragment.PreferencesFragment>().single()
 
         // the user turns push on, then sets the reminder's time
@@ -133,9 +131,9 @@ class WidgetAndReminderJobsTest {
         signIn()
         val intent = Intent(app, TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, SyncCenterFragment::class.java.name)
-        screen = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup()
+        val screen = SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
         shadowOf(Looper.getMainLooper()).idle()
-        val activity = screen!!.get()
+        val activity = screen.get()
         val message = activity.findViewById<TextView>(R.id.syncErrorMessageTextView).text.toString()
         assertTrue(message, message.contains(app.getString(R.string.sync_error_message_default)))
         assertTrue(activity.findViewById<TextView>(R.id.lastSyncDateLabel).text.isNotBlank())

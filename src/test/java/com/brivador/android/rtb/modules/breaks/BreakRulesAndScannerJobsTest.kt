@@ -33,11 +33,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 10's break rules (admin) and job 32's QR scanner, signed in as the seed account (Ada, an admin; the company has
@@ -46,11 +44,9 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class BreakRulesAndScannerJobsTest {
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
     @After
     fun end() {
-        opened.forEach { it.pause().stop().destroy() }
+        SignedInSeed.endScreensAndSync()
         StubServers.stop()
         BranchSession.end()
     }
@@ -92,7 +88,7 @@ class BreakRulesAndScannerJobsTest {
         val request = shadowOf(modal).nextStartedActivityForResult
 
         // The camera's decoder hands the scanner its result.
-        val scannerController = Robolectric.buildActivity(BarcodeScannerFragment::class.java, request.intent).setup().also { opened += it }
+        val scannerController = SignedInSeed.openScreen(BarcodeScannerFragment::class.java, request.intent)
         val scanner = scannerController.get()
         scanner.handleResult(Result("https://secure.service.example/mobile/qrCodeClockIn?jobcode_id=3002", null, null, BarcodeFormat.QR_CODE))
         assertTrue(scanner.isFinishing)
@@ -114,7 +110,7 @@ class BreakRulesAndScannerJobsTest {
     private fun open(fragmentClass: String): TSMModalActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
-        val controller = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().also { opened += it }
+        val controller = SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
         shadowOf(Looper.getMainLooper()).idle()
         return controller.get()
     }
