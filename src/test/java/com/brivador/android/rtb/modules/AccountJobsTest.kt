@@ -45,6 +45,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,7 +61,6 @@ class AccountJobsTest {
 
     @After
     fun end() {
-        SignedInSeed.endScreensAndSync()
         AlertDialogHelper().dismissDialog() // the code screens' alerts: one left showing keeps the next from opening
         StubServers.stop()
         BranchSession.end()
@@ -160,7 +160,7 @@ class AccountJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass.name)
         args.forEach { intent.putExtra(it.first, it.second) }
-        val activity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
+        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
         return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
     }
 }
