@@ -12,9 +12,7 @@ import com.brivador.android.modules.realm.RealmService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
-import com.brivador.stub.server.StubServers
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -46,9 +44,7 @@ class SignInToTabBarTest {
     @After
     fun end() {
         ShadowChoreographer.setPaused(false)
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
+        SignedInSeed.endTest()
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.brivador.stub.server.StubServers
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import io.branch.referral.BranchSession
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.After
@@ -56,11 +55,7 @@ class OverviewJobsTest {
     }
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun overviewShowsMyTotals() {

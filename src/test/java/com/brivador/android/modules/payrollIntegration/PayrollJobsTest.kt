@@ -23,12 +23,10 @@ import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
-import com.brivador.stub.server.StubServers
 import com.intuit.payroll.SelfSetupManager
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
 import com.intuit.payroll.earlyWageAccess.view.fragment.EWAHandShakeFragment
 import com.intuit.payroll.webview.SelfSetupWebViewFragment
-import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -53,11 +51,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 class PayrollJobsTest {
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun taxFormsAskForAStrongerSessionAndBenefitCardsOpenForTheCompany() {

@@ -7,15 +7,13 @@ import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.realm.RealmService
-import com.brivador.android.rtb.modules.SignedInSeed.endScreensAndSync
+import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.openScreen
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.notification.EventBusUtils
 import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
-import com.brivador.stub.server.StubServers
-import io.branch.referral.BranchSession
 import java.time.Duration
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -40,10 +38,8 @@ class ProfileJobTest {
 
     @After
     fun end() {
-        endScreensAndSync()
         ShadowChoreographer.setPaused(false)
-        StubServers.stop()
-        BranchSession.end()
+        SignedInSeed.endTest()
     }
 
     @Test

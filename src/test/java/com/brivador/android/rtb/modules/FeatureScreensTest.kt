@@ -22,7 +22,6 @@ import com.brivador.android.rtb.modules.schedule.ScheduleFragment
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import com.brivador.android.rtb.modules.timeOffRequests.TimeOffRequestsOverviewFragment
 import com.brivador.android.utils.AppBuildConfig
-import com.brivador.stub.server.StubServers
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.intuit.identity.IdentityLogLevel
@@ -36,7 +35,6 @@ import com.intuit.workforcecommons.AppFabricSandbox
 import com.intuit.workforcecommons.util.MemoryAndroidKeyStore
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
-import io.branch.referral.BranchSession
 import java.nio.file.Files
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -63,11 +61,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class FeatureScreensTest {
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun jobcodeListShowsTheCompanysJobcodes() {

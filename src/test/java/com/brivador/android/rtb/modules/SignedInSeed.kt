@@ -67,20 +67,23 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 internal object SignedInSeed {
     private val opened = mutableListOf<ActivityController<*>>()
 
-    /** [type] started with [intent] and set up, as the app opens it; [endScreensAndSync] closes it after the test. */
+    /** [type] started with [intent] and set up, as the app opens it; [endTest] closes it after the test. */
     fun <T : Activity> openScreen(type: Class<T>, intent: Intent): ActivityController<T> =
         Robolectric.buildActivity(type, intent).also { opened += it }.setup()
 
     /**
      * For a test's @After, as the app's process ends: the screens closed (a screen left open takes the next test's state
      * changes, and its window's traversal barrier, never lifted, holds the main looper's messages: the next sign-in's
-     * Volley answers) and the sync work stopped (left running, it meets the next test's sign-in sync).
+     * Volley answers) and the sync work stopped (left running, it meets the next test's sign-in sync); then the stand-ins
+     * and the Branch SDK's session.
      */
-    fun endScreensAndSync() {
+    fun endTest() {
         opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()
         if (WorkManager.isInitialized()) WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
         SyncCoordinator.abortSync()
+        StubServers.stop()
+        BranchSession.end()
     }
 
     /**

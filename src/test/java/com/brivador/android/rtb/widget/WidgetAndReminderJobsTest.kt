@@ -28,9 +28,7 @@ import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.widget.scheduleWidget.ScheduleWidget
 import com.brivador.android.rtb.widget.scheduleWidget.ScheduleWidgetService
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
-import com.brivador.stub.server.StubServers
 import com.google.gson.JsonParser
-import io.branch.referral.BranchSession
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.After
@@ -53,11 +51,7 @@ class WidgetAndReminderJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun timeCardWidgetShowsTheSignedInUserOnTheClock() {

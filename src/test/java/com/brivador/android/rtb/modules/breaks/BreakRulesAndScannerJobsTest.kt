@@ -26,7 +26,6 @@ import com.brivador.android.utils.BarcodeScannerFragment
 import com.brivador.stub.server.StubServers
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,11 +44,7 @@ import org.robolectric.Shadows.shadowOf
 class BreakRulesAndScannerJobsTest {
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun adminTurnsABreakRuleOff() {

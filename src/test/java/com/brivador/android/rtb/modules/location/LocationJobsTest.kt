@@ -53,7 +53,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
-import io.branch.referral.BranchSession
 import java.time.Duration
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -82,10 +81,8 @@ class LocationJobsTest {
 
     @After
     fun end() {
-        SignedInSeed.endScreensAndSync()
         LocationManager.shutdownEngine()
-        StubServers.stop()
-        BranchSession.end()
+        SignedInSeed.endTest()
     }
 
     @Test

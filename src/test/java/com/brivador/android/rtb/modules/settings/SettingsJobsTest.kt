@@ -19,11 +19,9 @@ import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.crew.CrewListMainFragment
 import com.brivador.android.rtb.modules.settings.about.AboutFragment
 import com.brivador.android.rtb.modules.terms.TermsAndConditionsFragment
-import com.brivador.stub.server.StubServers
 import com.intuit.uxfabric.appupdate.AppUpdateManager
 import com.intuit.workforcecommons.AppFabricSandbox
 import com.google.gson.JsonParser
-import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,11 +55,7 @@ class SettingsJobsTest {
     }
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun generalSettingTurnedOffIsSavedAndAboutOpens() {

@@ -31,7 +31,6 @@ import com.brivador.stub.server.StubServers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import io.branch.referral.BranchSession
 import java.time.LocalDate
 import java.time.ZoneOffset
 import org.junit.After
@@ -52,11 +51,7 @@ class ScheduleAndTimeOffJobsTest {
 
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun requestADayOffIsSentToTheServer() {

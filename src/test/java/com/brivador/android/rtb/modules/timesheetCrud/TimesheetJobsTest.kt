@@ -45,7 +45,6 @@ import com.brivador.stub.server.StubServers
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
-import io.branch.referral.BranchSession
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -96,11 +95,7 @@ class TimesheetJobsTest {
     private fun modal(intent: Intent) = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun addATimesheet() {

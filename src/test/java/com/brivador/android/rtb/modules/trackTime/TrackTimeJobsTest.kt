@@ -13,9 +13,7 @@ import com.brivador.android.rtb.modules.settings.PreferenceService
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.isBreakTimesheet
 import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
-import com.brivador.stub.server.StubServers
 import com.google.gson.JsonParser
-import io.branch.referral.BranchSession
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,11 +48,7 @@ class TrackTimeJobsTest {
     }
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun clockInThenClockOut() {

@@ -31,7 +31,6 @@ import com.intuit.identity.PresentSignInTest
 import com.intuit.identity.SignOutReason
 import kotlinx.coroutines.runBlocking
 import com.intuit.workforcecommons.network.DevEnvironment
-import io.branch.referral.BranchSession
 import java.security.Permission
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,11 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 class TeamAndSupportJobsTest {
 
     @After
-    fun end() {
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
     fun inviteATeamMember() {

@@ -22,9 +22,7 @@ import com.brivador.android.rtb.modules.jobcode.JobcodeService
 import com.brivador.android.rtb.modules.jobcode.JobcodeType
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.widget.whosWorkingWidget.WhosWorkingWidget
-import com.brivador.stub.server.StubServers
 import com.google.gson.JsonParser
-import io.branch.referral.BranchSession
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
@@ -80,9 +78,7 @@ class TeamJobsTest {
         // The widget's fetches run on Dispatchers.IO, bound to no test: they end here as with the process,
         // before the stubs and the signed-in user go (a fetch left running meets the next test's sign-in).
         waitUntil { !widgetFetchRunning() }
-        SignedInSeed.endScreensAndSync()
-        StubServers.stop()
-        BranchSession.end()
+        SignedInSeed.endTest()
     }
 
     @Test
