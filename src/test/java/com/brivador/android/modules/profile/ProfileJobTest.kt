@@ -30,8 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job 38 (profile, sign out) for the seed account against the stand-ins, in a class of its own: the sign-out ends the
- * session that a later sign-in in the same JVM met.
+ * Job 38 (profile, sign out) for the seed account against the stand-ins, in a class of its own: after its sign-out and a
+ * new sign-in in the same JVM, a second profile screen did not get its profile data.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
