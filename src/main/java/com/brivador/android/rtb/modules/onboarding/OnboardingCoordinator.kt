@@ -12,6 +12,8 @@ import com.brivador.android.modules.navigation.TSMNavigationController
 import com.brivador.android.rtb.modules.landing.LandingFragment
 import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.login.ftu.WelcomeFragment
+import com.brivador.android.rtb.modules.settings.PreferenceService
+import com.brivador.android.utils.prefs.Prefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -61,6 +63,11 @@ object OnboardingCoordinator {
     ) {
         withContext(Dispatchers.Main) {
             WLog.info("Proceeding to application (fromRFA: $isFromRFA, signUp: $signUp, from sign-in flow: $isUserSignedIn)")
+            // After the role fork's sign-up, its answers go to the bound realm's preferences, where the screens read them.
+            Prefs.signUpGetToKnowMe.takeIf { it.isNotEmpty() }?.let {
+                PreferenceService.set("GetToKnowMe", it)
+                PreferenceService.set("trialStartVersion", Prefs.trialStartVersion)
+            }
             if (signUp && activity is LoginNavigationController) {
                 activity.startFragment(WelcomeFragment::class.java)
             } else {
