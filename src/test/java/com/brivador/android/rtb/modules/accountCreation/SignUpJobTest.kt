@@ -3,49 +3,46 @@ package com.brivador.android.rtb.modules.accountCreation
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.work.WorkManager
 import com.brivador.android.hammerhead.R
+import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
 import com.brivador.android.modules.realm.RealmService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.landing.RoleForkFragment
 import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.login.ftu.GoToWebFragment
+import com.brivador.android.rtb.modules.login.ftu.GoalSelectionFragment
 import com.brivador.android.rtb.modules.login.ftu.WelcomeFragment
 import com.brivador.stub.server.StubServers
-import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** Job 3: sign up from the role fork, create the company, first-time screens, against the stand-ins. */
+/** Job 3: sign up from the role fork, create the company, the first-time screens on to the app, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun end() {
-        WorkManager.getInstance(app).cancelAllWork().result.get()
-        StubServers.stop()
-        BranchSession.end()
-    }
+    fun end() = SignedInSeed.endTest()
 
     @Test
-    fun aNewAccountCreatesItsCompanyAsAdminAndIsWelcomed() {
+    fun aNewAccountCreatesItsCompanyAsAdminAndGoesThroughTheFirstTimeScreens() {
         SignedInSeed.startSignedOut()
         val intent = Intent(app, LoginNavigationController::class.java)
             .putStringArrayListExtra(LoginNavigationController.FRAGMENT_CLASSNAMES_KEY, arrayListOf(RoleForkFragment::class.java.name))
             .putParcelableArrayListExtra(LoginNavigationController.FRAGMENT_BUNDLES_KEY, arrayListOf(Bundle()))
-        val controller = Robolectric.buildActivity(LoginNavigationController::class.java, intent).setup()
-        val login = controller.get()
-        login.findViewById<View>(R.id.manageEmployees).performClick()
+        val login = SignedInSeed.openScreen(LoginNavigationController::class.java, intent).get()
+        login.findViewById<View>(R.id.justMe).performClick()
         SignedInSeed.signUp("cleo@tidepool.example", "Kelp-Forest-77")
         // a new account is in no company: straight on to creating one
         assertTrue(waitUntil { login.currentFragment is OiiAccountCreationFragment })
@@ -62,6 +59,16 @@ class SignUpJobTest {
         assertTrue(admin["permissions"].asJsonObject["admin"].asBoolean)
         // the welcome names the user the bound company's vitals sync brought
         assertTrue(login.findViewById<TextView>(R.id.welcome_title).text.contains("Cleo"))
-        controller.pause().stop().destroy()
+        // the goals offered are those of the role picked on the fork ("Just me")
+        login.findViewById<View>(R.id.get_started_button).performClick()
+        assertTrue(waitUntil { login.currentFragment is GoalSelectionFragment })
+        val goal = login.findViewById<ViewGroup>(R.id.ftu_goal_selection_grid).getChildAt(0)
+        assertEquals(app.getString(R.string.ftu_goal_just_me_selection_track_and_location), goal.findViewById<TextView>(R.id.ftu_item_title).text)
+        goal.findViewById<View>(R.id.selection_button).performClick()
+        login.findViewById<View>(R.id.continueButton).performClick()
+        // the customizing screen, its rows shown, moves on to the web pointers; from there on to the app
+        assertTrue(waitUntil { login.currentFragment is GoToWebFragment })
+        login.findViewById<View>(R.id.ftu_go_to_web_button).performClick()
+        assertEquals(LoadCapabilitiesActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
     }
 }
