@@ -366,13 +366,45 @@ final class GraphQlData implements GraphQl.Root {
         for (Object n : nodes) {
             edges.add(map("__typename", "EmployeePayslipEdge", "cursor", ((Map<String, Object>) n).get("id"), "node", n));
         }
-        List<Object> renderings = new ArrayList<>();
-        for (JsonObject p : chosen) {
-            renderings.add(map("__typename", "PayslipRendering", "pdf", map("__typename", "File",
-                    "fileUrl", "https://payroll-graphql.api.intuit.com/paychecks/" + Json.str(p, "id") + ".pdf")));
-        }
+        // one rendering (an object, as the clients read it): the pay stub of the newest payslip chosen
+        Map<String, Object> rendering = chosen.isEmpty() ? null : map("__typename", "PayslipRendering", "pdf", map("__typename", "File",
+                "fileUrl", "https://payroll-graphql.api.intuit.com/paychecks/" + Json.str(chosen.get(0), "id") + ".pdf"));
         return map("__typename", "EmployeePayslipConnection", "edges", edges, "totalNumber", nodes.size(),
-                "payslips", nodes, "renderings", renderings);
+                "payslips", nodes, "renderings", rendering);
+    }
+
+    /** The pay stub PDF a payslip rendering's fileUrl names: a one-page PDF of the paycheck's figures; null if not the account's. */
+    String payStub(String paycheckId, JsonObject account) {
+        synchronized (store) {
+            JsonObject employee = employeeOf(account);
+            JsonObject p = employee == null ? null : paychecksOf(employee).stream()
+                    .filter(o -> Json.str(o, "id").equals(paycheckId)).findFirst().orElse(null);
+            if (p == null) {
+                return null;
+            }
+            String[] lines = {"Pay stub - " + Json.str(store.company, "name"),
+                Json.str(employee, "first_name") + " " + Json.str(employee, "last_name"),
+                "Pay date " + Json.str(p, "pay_date"), "Pay period " + Json.str(p, "period_begin") + " to " + Json.str(p, "period_end"),
+                "Gross pay " + money(gross(p)), "Net pay " + money(net(p))};
+            StringBuilder text = new StringBuilder("BT /F1 12 Tf 72 720 Td 16 TL");
+            for (String line : lines) {
+                text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+            }
+            text.append(" ET");
+            String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+            for (int i = 0; i < objects.length; i++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            }
+            int start = pdf.length();
+            return pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                    .append(start).append("\n%%EOF\n").toString();
+        }
     }
 
     private List<JsonObject> paychecksOf(JsonObject employee) {

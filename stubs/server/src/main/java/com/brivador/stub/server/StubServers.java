@@ -52,6 +52,7 @@ public final class StubServers {
     });
     private final RestApi rest;
     private final GraphQl graphQl;
+    private final GraphQlData graphQlData;
     private final SignIn signIn;
     private final PayrollAgent payrollAgent;
 
@@ -61,7 +62,8 @@ public final class StubServers {
         rest = new RestApi(store);
         signIn = new SignIn(store);
         payrollAgent = new PayrollAgent(store);
-        graphQl = new GraphQl(new GraphQlData(store, signIn));
+        graphQlData = new GraphQlData(store, signIn);
+        graphQl = new GraphQl(graphQlData);
         back = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
         back.createContext("/", this::serve);
         back.setExecutor(pool);
@@ -284,6 +286,10 @@ public final class StubServers {
                 reply = branchLink(query.get("url"));
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
+            } else if (path.startsWith("/paychecks/") && path.endsWith(".pdf") && method.equals("GET")) {
+                // the pay stub a payslip rendering names (fetched by the device's download manager)
+                String pdf = graphQlData.payStub(path.substring("/paychecks/".length(), path.length() - ".pdf".length()), account);
+                reply = pdf == null ? Reply.json(404, Json.obj("error", "not_found")) : new Reply(200, pdf, "application/pdf");
             } else if (path.endsWith("graphql")) {
                 if (method.equals("GET")) {
                     // A query sent as GET carries the request in its parameters.
