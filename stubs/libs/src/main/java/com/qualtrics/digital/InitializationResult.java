@@ -1,8 +1,8 @@
-// Stand-in for Qualtrics Digital: outcome of initializing one intercept (none are produced without the Qualtrics service).
+// Stand-in for Qualtrics Digital: outcome of initializing one intercept: one for each intercept the project loaded.
 package com.qualtrics.digital;
 
 public class InitializationResult {
 
-    private InitializationResult() {
+    InitializationResult() {
     }
 }

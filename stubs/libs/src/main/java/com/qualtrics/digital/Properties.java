@@ -11,4 +11,8 @@ public class Properties {
     public void setString(String key, String value) {
         strings.put(key, value);
     }
+
+    String getString(String key) {
+        return strings.get(key);
+    }
 }

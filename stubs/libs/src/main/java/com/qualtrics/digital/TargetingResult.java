@@ -1,4 +1,4 @@
-// Stand-in for Qualtrics Digital: outcome of evaluating one intercept (none are produced without the Qualtrics service).
+// Stand-in for Qualtrics Digital: outcome of evaluating one intercept against the properties set.
 package com.qualtrics.digital;
 
 public class TargetingResult {
@@ -6,7 +6,7 @@ public class TargetingResult {
     private final boolean passed;
     private final String surveyUrl;
 
-    private TargetingResult(boolean passed, String surveyUrl) {
+    TargetingResult(boolean passed, String surveyUrl) {
         this.passed = passed;
         this.surveyUrl = surveyUrl;
     }
@@ -19,11 +19,11 @@ public class TargetingResult {
         return surveyUrl;
     }
 
-    /** Nothing is reported: there is no Qualtrics service. */
+    /** Not reported to the Qualtrics service. */
     public void recordImpression() {
     }
 
-    /** Nothing is reported: there is no Qualtrics service. */
+    /** Not reported to the Qualtrics service. */
     public void recordClick() {
     }
 }

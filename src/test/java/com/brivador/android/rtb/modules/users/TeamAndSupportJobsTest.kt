@@ -24,6 +24,20 @@ import com.brivador.android.rtb.modules.reportAProblem.ReportAProblemFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayPeriodFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayrollStartDay
 import com.brivador.android.rtb.modules.tours.TourImageModalFragment
+import com.brivador.android.rtb.modules.trackTime.TrackTimeFragment
+import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
+import com.brivador.android.modules.survey.ClockOutCesSurvey
+import com.brivador.android.modules.capabilities.CapabilityService
+import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.qualtrics.digital.Qualtrics
+import com.qualtrics.digital.QualtricsSurveyActivity
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import kotlinx.datetime.isDistantPast
 import com.brivador.android.rtb.modules.tours.TourManager
 import com.brivador.android.utils.DevModeService
 import com.brivador.stub.server.StubServers
@@ -44,7 +58,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Jobs 27 (invite a team member), 28 (pay period), 40 (report a problem), 41 (tours) and 42 (dev mode's environment
+ * Jobs 27 (invite a team member), 28 (pay period), 40 (report a problem, the clock-out survey), 41 (tours) and 42 (dev mode's environment
  * switch), each through its screen as the app hosts it, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +115,36 @@ class TeamAndSupportJobsTest {
         assertTrue(waitUntil { view.findViewById<View>(R.id.successLayout).isShown })
         val upload = StubServers.store().all("log_uploads").single().asJsonObject
         assertTrue(upload.toString(), upload.toString().contains("The clock shows the wrong week"))
+    }
+
+    @Test
+    fun aClockOutShowsTheClockOutSurvey() {
+        val now = OffsetDateTime.now(ZoneOffset.UTC).withNano(0)
+        fun at(hoursAgo: Long) = now.minusHours(hoursAgo).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"))
+        signIn { seed ->
+            // Ada as a plain employee (no admin, manages no group), on the clock for an hour.
+            val entities = seed.getAsJsonObject("entities")
+            val ada = entities.getAsJsonArray("users").map { it.asJsonObject }.single { it["id"].asInt == 1001 }
+            ada.getAsJsonObject("permissions").addProperty("admin", false)
+            ada.add("manager_of_group_ids", JsonArray())
+            entities.getAsJsonArray("timesheets").add(JsonParser.parseString(
+                """{"id": 5001, "user_id": 1001, "jobcode_id": 3001, "start": "${at(1)}", "end": "", "duration": 0, "date": "${now.toLocalDate()}",
+                   "type": "regular", "on_the_clock": true, "locked": 0, "notes": "", "customfields": "", "last_modified": "${at(0)}", "created": "${at(1)}"}"""
+            ))
+        }
+        // The capabilities loaded as the loading screen does, then the first sync it schedules.
+        offMainThread { runBlocking { CapabilityService.refreshCapabilities(); CapabilityService.loadCapabilities(false) }; SyncOperations.syncDownFirstSyncBlocking() }
+        ClockOutCesSurvey.setDistinctDaysSeen(2) // she clocked out on two earlier days; the survey asks on the third
+        val trackTime = open(TrackTimeFragment::class.java.name) as TrackTimeFragment
+        assertTrue(waitUntil { trackTime.model.clockState.value == UserClockState.ON_THE_CLOCK })
+        Thread.sleep(1100) // the screen's buttons take one tap a second
+        trackTime.requireView().findViewById<View>(R.id.clockOutButton).performClick()
+
+        // The clock-out survey's intercept (the stand-in's, targeting the company on Android) passes and its survey opens.
+        assertTrue(waitUntil { !ClockOutCesSurvey.lastShown.isDistantPast })
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        val survey = started.single { it.component?.className == QualtricsSurveyActivity::class.java.name }
+        assertEquals("https://harborlane.qualtrics.com/jfe/form/SV_cesClockOut", survey.getStringExtra(Qualtrics.EXTRA_SURVEY_URL))
     }
 
     @Test

@@ -32,6 +32,8 @@ public final class Store {
     final JsonObject effectiveSettings;
     /** The app-update rules the config CDN serves ({@code update-warning-requirement-sets}); none unless seeded. */
     final JsonObject appUpdateConfig;
+    /** The Qualtrics projects' intercepts ({@code project_id}, {@code id}, {@code survey_url}, {@code conditions}); none unless seeded. */
+    final JsonArray qualtricsIntercepts;
     private final Map<String, LinkedHashMap<Long, JsonObject>> entities = new HashMap<>();
     private final Map<String, Instant> lastModified = new HashMap<>();
     private final Instant startedAt = Instant.now().minusSeconds(60);
@@ -52,6 +54,7 @@ public final class Store {
         effectiveSettings = seed.has("effective_settings") ? seed.getAsJsonObject("effective_settings") : new JsonObject();
         appUpdateConfig = seed.has("app_update_config") ? seed.getAsJsonObject("app_update_config")
                 : Json.obj("update-warning-requirement-sets", new com.google.gson.JsonArray());
+        qualtricsIntercepts = seed.has("qualtrics_intercepts") ? seed.getAsJsonArray("qualtrics_intercepts") : new JsonArray();
         JsonObject seeded = seed.getAsJsonObject("entities");
         for (String name : seeded.keySet()) {
             LinkedHashMap<Long, JsonObject> table = table(name);

@@ -1,6 +1,7 @@
 // Stand-in for the app's servers (time REST API, GraphQL services, sign-in service): start, stop and request routing.
 package com.brivador.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -282,6 +283,8 @@ public final class StubServers {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.equals("/v1/url") && method.equals("GET")) {
                 reply = branchLink(query.get("url"));
+            } else if (path.equals("/WRSiteInterceptEngine/MobileTargeting") && method.equals("GET")) {
+                reply = qualtricsIntercepts(query.get("Q_ZoneID"));
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
             } else if (path.endsWith("graphql")) {
@@ -323,6 +326,17 @@ public final class StubServers {
         }
         return Reply.json(200, Json.obj("url", url, "data", Json.obj("rfa_code", Json.str(c, "access_code"),
                 "expires_at", Json.str(c, "access_code_expires"))));
+    }
+
+    /** Qualtrics mobile targeting: the seed's intercepts of the project asked for (id, survey URL, property conditions). */
+    private Reply qualtricsIntercepts(String projectId) {
+        JsonArray intercepts = new JsonArray();
+        for (JsonElement intercept : store.qualtricsIntercepts) {
+            if (intercept.getAsJsonObject().get("project_id").getAsString().equals(projectId)) {
+                intercepts.add(intercept);
+            }
+        }
+        return Reply.json(200, Json.obj("intercepts", intercepts));
     }
 
     /** Log upload (report a problem): keeps the multipart upload and answers "SUCCESS|id". */
