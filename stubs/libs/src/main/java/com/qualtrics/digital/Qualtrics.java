@@ -1,5 +1,5 @@
-// Stand-in for Qualtrics Digital (com.qualtrics:digital): a project's intercepts are fetched from the Qualtrics
-// service (its mobile targeting endpoint) and evaluated against the custom properties set; the survey of an intercept
+// Stand-in for Qualtrics Digital (com.qualtrics:digital): a project's intercepts are fetched from the survey
+// service (this stand-in's own intercepts endpoint) and evaluated against the custom properties set; the survey of an intercept
 // that passes is shown in QualtricsSurveyActivity.
 package com.qualtrics.digital;
 
@@ -53,8 +53,8 @@ public class Qualtrics {
 
     private static JSONArray fetchIntercepts(String brandId, String projectId) {
         try {
-            URL url = new URL("https://siteintercept.qualtrics.com/WRSiteInterceptEngine/MobileTargeting?Q_ZoneID="
-                    + URLEncoder.encode(projectId, "UTF-8") + "&Q_BrandID=" + URLEncoder.encode(brandId, "UTF-8"));
+            URL url = new URL("https://survey-intercepts.example/intercepts?project="
+                    + URLEncoder.encode(projectId, "UTF-8") + "&brand=" + URLEncoder.encode(brandId, "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try (InputStream in = connection.getInputStream()) {
                 return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("intercepts");

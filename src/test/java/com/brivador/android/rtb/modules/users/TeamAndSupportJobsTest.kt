@@ -144,7 +144,7 @@ class TeamAndSupportJobsTest {
         assertTrue(waitUntil { !ClockOutCesSurvey.lastShown.isDistantPast })
         val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
         val survey = started.single { it.component?.className == QualtricsSurveyActivity::class.java.name }
-        assertEquals("https://harborlane.qualtrics.com/jfe/form/SV_cesClockOut", survey.getStringExtra(Qualtrics.EXTRA_SURVEY_URL))
+        assertEquals("https://survey-intercepts.example/surveys/clock-out-ces", survey.getStringExtra(Qualtrics.EXTRA_SURVEY_URL))
     }
 
     @Test

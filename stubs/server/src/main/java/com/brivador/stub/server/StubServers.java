@@ -283,8 +283,8 @@ public final class StubServers {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.equals("/v1/url") && method.equals("GET")) {
                 reply = branchLink(query.get("url"));
-            } else if (path.equals("/WRSiteInterceptEngine/MobileTargeting") && method.equals("GET")) {
-                reply = qualtricsIntercepts(query.get("Q_ZoneID"));
+            } else if (path.equals("/intercepts") && method.equals("GET")) {
+                reply = qualtricsIntercepts(query.get("project"));
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
             } else if (path.endsWith("graphql")) {
@@ -328,7 +328,7 @@ public final class StubServers {
                 "expires_at", Json.str(c, "access_code_expires"))));
     }
 
-    /** Qualtrics mobile targeting: the seed's intercepts of the project asked for (id, survey URL, property conditions). */
+    /** Survey intercepts (the Qualtrics stand-in): the seed's intercepts of the project asked for (id, survey URL, property conditions). */
     private Reply qualtricsIntercepts(String projectId) {
         JsonArray intercepts = new JsonArray();
         for (JsonElement intercept : store.qualtricsIntercepts) {
