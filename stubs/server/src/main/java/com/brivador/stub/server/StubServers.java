@@ -1,6 +1,7 @@
 // Stand-in for the app's servers (time REST API, GraphQL services, sign-in service): start, stop and request routing.
 package com.brivador.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -284,6 +285,8 @@ public final class StubServers {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.equals("/v1/url") && method.equals("GET")) {
                 reply = branchLink(query.get("url"));
+            } else if (path.equals("/intercepts") && method.equals("GET")) {
+                reply = qualtricsIntercepts(query.get("project"));
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
             } else if (path.startsWith("/paychecks/") && path.endsWith(".pdf") && method.equals("GET")) {
@@ -329,6 +332,17 @@ public final class StubServers {
         }
         return Reply.json(200, Json.obj("url", url, "data", Json.obj("rfa_code", Json.str(c, "access_code"),
                 "expires_at", Json.str(c, "access_code_expires"))));
+    }
+
+    /** Survey intercepts (the Qualtrics stand-in): the seed's intercepts of the project asked for (id, survey URL, property conditions). */
+    private Reply qualtricsIntercepts(String projectId) {
+        JsonArray intercepts = new JsonArray();
+        for (JsonElement intercept : store.qualtricsIntercepts) {
+            if (intercept.getAsJsonObject().get("project_id").getAsString().equals(projectId)) {
+                intercepts.add(intercept);
+            }
+        }
+        return Reply.json(200, Json.obj("intercepts", intercepts));
     }
 
     /** Log upload (report a problem): keeps the multipart upload and answers "SUCCESS|id". */
