@@ -39,9 +39,10 @@ internal class RehydrateSessionCompletionHandler(
             client.userIdPseudonym
         }
 
-        // Runs before the sign-in info is stored and the state flow updated, so the check sees the
-        // previous user's data.
+        // Runs before the tokens and sign-in info are stored and the state flow updated, so the
+        // check sees the previous user's data.
         authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
+        client.authProvider.storeAccessAndRefreshTokens(accessTokenResponse, false)
         // The deferred result is dropped, so storing sign-in info is not awaited before the state
         // update and the signed-in notification.
         @Suppress("DeferredResultUnused")

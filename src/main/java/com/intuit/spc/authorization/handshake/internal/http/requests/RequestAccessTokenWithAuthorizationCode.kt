@@ -29,9 +29,7 @@ fun HttpClient.requestAccessTokenWithAuthorizationCodeAsync(
         try {
             val accessAndRefreshTokenResponse = this@requestAccessTokenWithAuthorizationCodeAsync.requestAccessTokenWithAuthorizationCode(authorizationCode, redirectUri)
 
-            // Tokens are stored before the handler runs, so the success callback already sees them
-            // stored.
-            this@requestAccessTokenWithAuthorizationCodeAsync.authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
+            // The handler stores the tokens (after it deletes a different user's data).
             withContext(Dispatchers.Main) {
                 requestAccessTokenCompletionHandler?.requestAccessTokenCompleted(accessAndRefreshTokenResponse)
             }
