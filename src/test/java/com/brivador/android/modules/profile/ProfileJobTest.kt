@@ -30,8 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job 38 (profile, sign out) for the seed account against the stand-ins, in a class of its own: after its sign-out and a
- * new sign-in in the same JVM, a second profile screen did not get its profile data.
+ * Job 38 (profile, sign out) for the seed account against the stand-ins, in a class of its own: its sign-out leaves a
+ * dispatch of Compose's process-wide main dispatcher queued on the main looper, which Robolectric drops at the test's
+ * end, so a later test's screens in the same JVM never ran their effects (a second profile screen got no profile data).
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobTest {
