@@ -263,12 +263,12 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
     }
 
     protected void onPause() {
-        super.onPause();
-
-        // A dialog from the helper is cancelled when the activity leaves the foreground.
+        // A dialog from the helper is cancelled when the activity leaves the foreground, before
+        // super.onPause() clears the current activity that isDialogShowing needs.
         if ((alertDialogHelper != null) && alertDialogHelper.isDialogShowing()) {
             alertDialogHelper.cancelDialog();
         }
+        super.onPause();
     }
 
     protected void onDestroy() {

@@ -32,20 +32,16 @@ import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputView
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.EnterCodeFragment
 import com.brivador.android.rtb.modules.users.manageUsers.ManageActiveUsersFragment
-import com.brivador.android.utils.helpers.AlertDialogHelper
-import com.brivador.stub.server.StubServers
 import com.google.gson.JsonParser
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
-import io.branch.referral.BranchSession
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,9 +57,10 @@ class AccountJobsTest {
 
     @After
     fun end() {
-        AlertDialogHelper().dismissDialog() // the code screens' alerts: one left showing keeps the next from opening
-        StubServers.stop()
-        BranchSession.end()
+        SignedInSeed.endTest()
+        // What the ended screens posted runs (Compose's UI dispatcher among it): left queued, Robolectric's reset dropped it and
+        // the dispatcher, still waiting for it, ran nothing more; the payroll assistant, later in the JVM, never showed its answer.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -160,7 +157,7 @@ class AccountJobsTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass.name)
         args.forEach { intent.putExtra(it.first, it.second) }
-        val activity = Robolectric.buildActivity(TSMModalActivity::class.java, intent).setup().get()
+        val activity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         return fragmentClass.cast(activity.supportFragmentManager.findFragmentById(R.id.activity_layout_content))!!
     }
 }
