@@ -222,6 +222,10 @@ class LocationJobsTest {
     private fun onTheClockAtTheBakery(): (Location) -> Unit {
         val deliverFix = locationDevice()
         TimesheetService.clockIn(UserService.getLoggedInUserId(), JobcodeDao.findById(localJobcode(3001)), Date(System.currentTimeMillis() - 3_600_000))
+        // The clock-in's sync, which the app leaves out under unit tests: the shift has its id from the stand-in before the
+        // exit (uploaded first by the points' sync while the clock-out was saving, a save of the shift read before the id came
+        // put it back to none, and the next sync sent it anew, refused as overlapping).
+        SignedInSeed.offMainThread { SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED) }
         return deliverFix
     }
 
