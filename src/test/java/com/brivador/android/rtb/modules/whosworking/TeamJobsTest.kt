@@ -17,17 +17,23 @@ import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.crew.CrewClockInFragment
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.flags.FlagsDao
+import com.brivador.android.rtb.modules.flags.FlagsService
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeService
 import com.brivador.android.rtb.modules.jobcode.JobcodeType
+import com.brivador.android.rtb.modules.settings.SettingService
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.widget.whosWorkingWidget.WhosWorkingWidget
+import com.brivador.stub.server.StubServers
 import com.google.gson.JsonParser
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -110,6 +116,16 @@ class TeamJobsTest {
         val activity = open(OverviewFlagsFragment::class.java.name)
         val message = activity.findViewById<TextView>(R.id.overview_card_flags_message).text.toString()
         assertTrue(message, message.contains("1"))
+
+        // Ada's edit of the flagged timesheet recalculates its flag (no geofence on Baking: it goes inactive), and syncs
+        val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
+        SettingService.set(ada, "location_aware", "installed", "1")
+        SettingService.set(ada, "location_aware", "mobile_flag_calculation", "1")
+        FlagsService.recalculateFlagsForTimesheet(TimesheetDao.findByTsId(5002L)!!)
+        SignedInSeed.offMainThread { SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED) }
+        val flag = StubServers.store().all("flags").single().asJsonObject
+        assertEquals(7001L, flag["id"].asLong)
+        assertFalse(flag["active"].asBoolean)
     }
 
     @Test

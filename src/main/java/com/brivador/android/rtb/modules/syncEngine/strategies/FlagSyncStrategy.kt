@@ -71,7 +71,7 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
             newFlags.size + existingFlags.size
         )
 
-        val count = syncUpRecords(newFlags, true) + syncUpRecords(existingFlags, true)
+        val count = syncUpRecords(newFlags, true) + syncUpRecords(existingFlags, false)
 
         return StrategyResult(recordsSynced = count)
     }
