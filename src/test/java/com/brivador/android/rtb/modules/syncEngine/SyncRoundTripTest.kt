@@ -11,11 +11,14 @@ import com.brivador.android.rtb.modules.jobcode.JobcodeService
 import com.brivador.android.rtb.modules.landing.LandingFragmentViewModel
 import com.brivador.android.rtb.modules.landing.NormalRealmRequestResult
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncDirection
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
+import com.brivador.android.rtb.modules.syncEngine.strategies.SyncableEntity
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.rtb.modules.workflow.SyncWorkflow
 import com.brivador.stub.server.StubServers
 import com.intuit.identity.IdentityLogLevel
 import com.intuit.payroll.ui.views.fragments.connectDeviceToInternet
@@ -122,5 +125,26 @@ class SyncRoundTripTest {
         val back = TimesheetDao.findByTsId(apiId)
         assertNotNull(back)
         assertEquals(start.time / 1000, back!!.start!!.time / 1000)
+    }
+
+    /** A sync asked for while its type uploads reports done only once the change saved meanwhile is up too. */
+    @Test
+    fun aSyncAskedForDuringAnUploadOfItsTypeWaitsForTheChangeSavedMeanwhile() {
+        signInAndSync()
+        val userId = UserService.getLoggedInUserId()
+        val baking = JobcodeService.getAssignedJobcodes(userId).single { it.name == "Baking" }
+        assertTrue(TimesheetService.clockIn(userId, baking, Date(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2))))
+        assertTrue(TimesheetService.clockout(BrivaDorMobile.getContext(), TimesheetService.getActiveTimesheet(userId)!!))
+        val held = CompletableFuture<Int>()
+        // the stand-in holds the upload of the first timesheet while the user clocks in again and a sync is asked for
+        synchronized(StubServers.store()) {
+            SyncCoordinator.syncAsync(setOf(SyncableEntity.TIMESHEETS), direction = SyncDirection.UP)
+            while (!SyncWorkflow.hasStarted()) Thread.sleep(10)
+            assertTrue(TimesheetService.clockIn(userId, baking))
+            SyncCoordinator.syncAsync(setOf(SyncableEntity.TIMESHEETS), direction = SyncDirection.UP) {
+                held.complete(StubServers.store().all("timesheets").size())
+            }
+        }
+        assertEquals(2, inBackground { held.get(60, TimeUnit.SECONDS) })
     }
 }

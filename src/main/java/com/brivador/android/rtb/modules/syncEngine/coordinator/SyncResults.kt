@@ -36,6 +36,8 @@ open class SyncResults(entities: Set<SyncableEntity>) {
 
     /**
      * SUCCESS and FAILURE are final; any other move, and any entity not tracked here, is ignored.
+     * SUCCESS counts only once the entity is PENDING: a task of its type that was already running
+     * when it was requested may have read its records before the change that asked for the sync.
      */
     fun transitionStatus(entity: SyncableEntity, newStatus: SyncResultStatus) {
         if (!entities.containsKey(entity)) {
@@ -47,7 +49,7 @@ open class SyncResults(entities: Set<SyncableEntity>) {
                 entities[entity] = SyncResultStatus.PENDING
             }
             entities[entity] == SyncResultStatus.PENDING || entities[entity] == SyncResultStatus.NOT_STARTED -> {
-                if (newStatus == SyncResultStatus.SUCCESS || newStatus == SyncResultStatus.FAILURE) {
+                if (newStatus == SyncResultStatus.SUCCESS && entities[entity] == SyncResultStatus.PENDING || newStatus == SyncResultStatus.FAILURE) {
                     entities[entity] = newStatus
                 }
             }
