@@ -16,6 +16,8 @@ fun BrivaDorTimesheet.saveTimesheetWithEdits(
     notes: String? = null,
     throwLegacyException: Boolean = false
 ): Boolean {
+    // A sync may have given the row its server id and server copy after this object was read.
+    TimesheetDao.findById(localId)?.let { brivadorId = it.brivadorId; immutableApiJson = it.immutableApiJson }
     notes?.let { setNotes(it) }
     setIsBeingSavedLocally(true)
     setMTime(Date())

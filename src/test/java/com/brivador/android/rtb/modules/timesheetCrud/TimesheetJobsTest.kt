@@ -39,6 +39,7 @@ import com.brivador.android.rtb.modules.trackTime.TrackTimeFragment
 import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
 import com.brivador.android.rtb.modules.trackTime.list.TimesheetListFragment
 import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListRow
+import com.brivador.android.rtb.modules.trackTime.timeClock.TimeClockFragment
 import com.brivador.android.rtb.modules.trackTime.timesheetSelection.TimesheetSelectionActionSheet
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.stub.server.StubServers
@@ -116,6 +117,22 @@ class TimesheetJobsTest {
         switch.tap(R.id.switchActivitySaveButton)
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet()?.jobcodeId == jobcode("Deliveries").localId })
         assertNotNull(TimesheetDao.findById(first.localId)!!.end)
+    }
+
+    @Test
+    fun changeTheJobOnTheTimeClockAfterASync() {
+        assertTrue(TimesheetService.clockIn(UserService.getLoggedInUserId(), jobcode("Baking"), Date(System.currentTimeMillis() - 3_600_000)))
+        val trackTime = open<TrackTimeFragment>()
+        assertTrue(waitUntil { trackTime.model.clockState.value == UserClockState.ON_THE_CLOCK })
+        // The time clock's job code row opens the job code list; the clock-in is synced while it is open.
+        val host = trackTime.requireActivity() as TSMModalActivity
+        val timeClock = trackTime.childFragmentManager.fragments.filterIsInstance<TimeClockFragment>().single()
+        timeClock.childFragmentManager.findFragmentById(R.id.timeClockJobcodeFragmentContainer)!!.requireView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        syncedTimesheet()
+        host.finishFragment(Bundle().apply { putParcelable("selectedJobcode", jobcode("Deliveries")) }, TrackTimeFragment::class.java)
+        assertTrue(waitUntil { TimesheetDao.getActiveTimesheet()?.jobcodeId == jobcode("Deliveries").localId })
+        assertEquals(3002, syncedTimesheet().get("jobcode_id").asInt)
     }
 
     @Test
