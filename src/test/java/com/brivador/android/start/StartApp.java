@@ -12,14 +12,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.brivador.android.modules.applicationStartUp.SplashActivity;
+import com.brivador.android.modules.navigation.TSMTabBarController;
+import com.brivador.android.rtb.modules.SignedInSeed;
+import com.brivador.android.rtb.modules.syncEngine.BrivaDorSyncService;
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator;
 import com.brivador.stub.server.StubServers;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
@@ -34,8 +40,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        int port = StubServers.start(0);
-        StubServers.useFromThisJvm(port);
+        // The stand-ins, and the sign-in and App Fabric parts onCreate skips under Robolectric, as the job tests set them up.
+        SignedInSeed.INSTANCE.startSignedOut(seed -> Unit.INSTANCE);
+        ShadowChoreographer.setPaused(true); // spinners animate without end; frames run as the clock advances
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
@@ -57,10 +64,16 @@ public class StartApp {
         if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(step.substring(5))));
+            // Real time too, for the answers background threads bring to the main looper.
+            long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)) * 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
         } else if (step.startsWith("tap:")) {
             View v = find(step.substring(4));
             if (v == null) throw new AssertionError("no view " + step.substring(4));
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a text's tap reaches its clickable view
             v.performClick();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
@@ -75,13 +88,24 @@ public class StartApp {
 
     /** Follows the activities the current one starts, as the system would. */
     private void follow() throws Exception {
+        long deadline = System.currentTimeMillis() + 30_000;
         for (int hop = 0; hop < 8; hop++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(current).getNextStartedActivity();
+            // The splash routes from Branch's session callback, which may come from a background thread.
+            if (next == null && current instanceof SplashActivity && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                hop--;
+                continue;
+            }
             if (next == null || next.getComponent() == null) return;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("-> " + cls.getName());
+            if (cls == TSMTabBarController.class && SyncCoordinator.INSTANCE.isFirstSync()) {
+                // The first sync's service, which BrivaDorSyncJob.forceSync starts on a device but not under Robolectric.
+                Robolectric.buildService(BrivaDorSyncService.class).create().startCommand(0, 1);
+            }
             current = Robolectric.buildActivity(cls, next).setup().get();
         }
     }
@@ -98,6 +122,7 @@ public class StartApp {
     private static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v; // an icon's label, as the tab bar's unselected tabs
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -130,7 +155,8 @@ public class StartApp {
         if (v.getId() != View.NO_ID) {
             try { id = " id/" + v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
         }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
+                : v.getContentDescription() != null ? " desc=\"" + v.getContentDescription() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println("  ".repeat(Math.min(depth, 20)) + v.getClass().getSimpleName() + id + text);
         }
