@@ -64,10 +64,10 @@ public class StartApp {
         if (step.equals("back")) {
             current.onBackPressed();
         } else if (step.startsWith("wait:")) {
-            // Real time too, for the answers background threads bring to the main looper.
+            // Real time too, for the answers background threads bring to the main looper; activities started meanwhile are followed.
             long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)) * 1000;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                follow();
                 Thread.sleep(50);
             }
         } else if (step.startsWith("tap:")) {
