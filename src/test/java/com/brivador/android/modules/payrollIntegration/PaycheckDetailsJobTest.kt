@@ -43,26 +43,23 @@ import org.robolectric.shadows.ShadowContentResolver
 
 /**
  * Job 33, signed in as the seed account against the stand-ins: the money tab's trends chart, then from its latest paycheck
- * card that paycheck's details and its pay stub PDF, downloaded by the system's download manager and handed to a viewer.
+ * card that paycheck's details and its pay stub PDF, downloaded by the system's download manager and handed to a viewer; and
+ * from its "view all" card the native paycheck list.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaycheckDetailsJobTest {
 
     @After
-    fun end() = SignedInSeed.endTest()
+    fun end() {
+        SignedInSeed.endTest()
+        // the closed screens' Compose coroutines end through Compose's process-wide main dispatcher, whose dispatch waits on
+        // the main looper: left there, Robolectric drops it and the next test's Compose effects never run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
     @Test
     fun theLatestPaycheckShowsItsFiguresAndOpensItsPayStub() {
-        PayrollLocalCache.clearCache()
-        SelfSetupManager.clearCache()
-        // a session strong enough for payroll (no step-up)
-        signIn { it.getAsJsonArray("accounts")[0].asJsonObject.addProperty("security_category", "ORANGE") }
-        offMainThread { runBlocking { CapabilityService.refreshCapabilities() } }
-        // the payroll set-up BrivaDorMobile.onCreate starts (skipped under unit tests), then the loading screen's load of the
-        // payroll capability the refresh added
-        offMainThread { runBlocking { PayrollIntegrationManager.initialize() } }
-        offMainThread { runBlocking { CapabilityService.loadCapabilities(false); PayrollIntegrationManager.updatePermissions() } }
-        val money = open(Intent().putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, MoneyFragment::class.java.name))
+        val money = openMoneyTab()
         // monthly net pay: November's two paychecks, December's one
         val chart = { money.view?.findViewById<TrendsBarChartView>(com.intuit.payroll.R.id.trends_bar_chart)?.data?.dataSets?.single() }
         assertTrue(waitUntil { (chart()?.entryCount ?: 0) > 0 })
@@ -107,6 +104,32 @@ class PaycheckDetailsJobTest {
         val view = generateSequence { shadowOf(app).nextStartedActivity }.single { it.action == Intent.ACTION_CHOOSER }
             .getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf", "content://downloads/all_downloads/$id"), listOf(view.action, view.type, view.dataString))
+    }
+
+    // bounded: a load that blocks the main thread for the sign-in's headers (the sign-in SDK works on the main thread) never ends
+    @Test(timeout = 120_000)
+    fun viewAllPaychecksOpensTheNativeListOfThePaychecks() {
+        // dev mode's switch for the native paycheck list
+        val money = openMoneyTab { PayrollIntegrationManager.paycheckListNativeIxpOverride = true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        money.requireView().findViewById<View>(R.id.view_all_paychecks_card_view_button).performClick()
+        val list = open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        val paychecks = listOf("Dec 12, 2026", "\$1,188.07", "Nov 28, 2026", "\$1,100.45", "Nov 14, 2026", "\$1,153.78")
+        assertTrue(texts(list).toString(), waitUntil { paychecks.all { p -> texts(list).any { p in it } } })
+    }
+
+    private fun openMoneyTab(beforeLoad: () -> Unit = {}): Fragment {
+        PayrollLocalCache.clearCache()
+        SelfSetupManager.clearCache()
+        // a session strong enough for payroll (no step-up)
+        signIn { it.getAsJsonArray("accounts")[0].asJsonObject.addProperty("security_category", "ORANGE") }
+        offMainThread { runBlocking { CapabilityService.refreshCapabilities() } }
+        // the payroll set-up BrivaDorMobile.onCreate starts (skipped under unit tests), then the loading screen's load of the
+        // payroll capability the refresh added
+        offMainThread { runBlocking { PayrollIntegrationManager.initialize() } }
+        beforeLoad()
+        offMainThread { runBlocking { CapabilityService.loadCapabilities(false); PayrollIntegrationManager.updatePermissions() } }
+        return open(Intent().putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, MoneyFragment::class.java.name))
     }
 
     private fun tap(fragment: Fragment, text: String) = nodes(fragment)

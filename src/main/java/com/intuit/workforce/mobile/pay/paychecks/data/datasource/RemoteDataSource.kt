@@ -11,6 +11,8 @@ import com.intuit.workforce.mobile.pay.paychecks.data.model.PaycheckData
 import com.intuit.workforce.mobile.pay.paychecks.data.model.PayrollError
 import com.intuit.workforce.mobile.pay.paychecks.data.repository.getPayslipsFromWorker
 import com.intuit.workforce.mobile.pay.paychecks.domain.model.PayActionResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.format
 
@@ -52,7 +54,7 @@ class RemoteDataSource(
                     Optional.present(lesserDate.format(LocalDate.Formats.ISO))
                 )
             )
-            val response = query.execute()
+            val response = withContext(Dispatchers.IO) { query.execute() }
             WLog.info("Response data: ${response.data}\tException: ${response.exception} \tErrors: ${response.errors}\tUUid: ${response.requestUuid}")
 
             // Check if the response has errors.
