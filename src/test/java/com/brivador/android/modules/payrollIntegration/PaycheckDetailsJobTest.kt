@@ -106,7 +106,7 @@ class PaycheckDetailsJobTest {
         assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf", "content://downloads/all_downloads/$id"), listOf(view.action, view.type, view.dataString))
     }
 
-    // bounded: a load that blocks the main thread for the sign-in's headers (the sign-in SDK works on the main thread) never ends
+    // bounded: a list load that blocked the main thread while waiting for the sign-in's headers would otherwise never end
     @Test(timeout = 120_000)
     fun viewAllPaychecksOpensTheNativeListOfThePaychecks() {
         // dev mode's switch for the native paycheck list
