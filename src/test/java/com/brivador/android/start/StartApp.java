@@ -3,6 +3,7 @@ package com.brivador.android.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,18 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.brivador.android.modules.applicationStartUp.SplashActivity;
-import com.brivador.android.modules.navigation.TSMTabBarController;
-import com.brivador.android.rtb.modules.SignedInSeed;
-import com.brivador.android.rtb.modules.syncEngine.BrivaDorSyncService;
-import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator;
 import com.brivador.stub.server.StubServers;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -35,13 +33,12 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
 
     @Test
     public void start() throws Exception {
-        // The stand-ins, and the sign-in and App Fabric parts onCreate skips under Robolectric, as the job tests set them up.
-        SignedInSeed.INSTANCE.startSignedOut(seed -> Unit.INSTANCE);
         ShadowChoreographer.setPaused(true); // spinners animate without end; frames run as the clock advances
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -86,11 +83,16 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Follows the activities the current one starts, as the system would. */
+    /** Follows the activities the current one starts and runs the services the app starts, as the system would. */
     private void follow() throws Exception {
         long deadline = System.currentTimeMillis() + 30_000;
         for (int hop = 0; hop < 8; hop++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> service = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
+                Robolectric.buildService(service, s).create().startCommand(0, 1);
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             // The splash routes from Branch's session callback, which may come from a background thread.
             if (next == null && current instanceof SplashActivity && System.currentTimeMillis() < deadline) {
@@ -102,10 +104,6 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("-> " + cls.getName());
-            if (cls == TSMTabBarController.class && SyncCoordinator.INSTANCE.isFirstSync()) {
-                // The first sync's service, which BrivaDorSyncJob.forceSync starts on a device but not under Robolectric.
-                Robolectric.buildService(BrivaDorSyncService.class).create().startCommand(0, 1);
-            }
             current = Robolectric.buildActivity(cls, next).setup().get();
         }
     }

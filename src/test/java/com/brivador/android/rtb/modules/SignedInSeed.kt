@@ -1,6 +1,7 @@
 package com.brivador.android.rtb.modules
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -144,19 +145,7 @@ internal object SignedInSeed {
 
     /** The stand-ins and the app's sign-in parts set up as [signIn] sets them up, with nobody signed in (a sign-up's start). */
     fun startSignedOut(edit: (JsonObject) -> Unit = {}) {
-        val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
-        edit(seed)
-        val seedFile = Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }
-        StubServers.useFromThisJvm(StubServers.start(0, seedFile))
-        // The device is online (Robolectric's network has no capabilities by default).
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        // WorkManager as the merged manifest's start-up initializer sets it up on a device (the
-        // first sync schedules the repeating sync job).
-        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
-        // Robolectric has no AndroidKeyStore; the encrypted preferences (realm id, sign-in tokens) need one.
-        MemoryAndroidKeyStore.install()
+        startHost(RuntimeEnvironment.getApplication(), edit)
         // BrivaDorMobile.onCreate skips the identity library and App Fabric under unit tests: the
         // library set up as it does it (for tests: once more for each test's Application), the
         // app's identity client, and the App Fabric parts the sign-in, the time REST calls and the
@@ -177,6 +166,26 @@ internal object SignedInSeed {
             RemoteConfigurationDelegate(appConfig, remoteConfigurationServiceConfig = RemoteConfigurationServiceConfig(appConfig.appName)),
             AppUpdateService
         )
+    }
+
+    /**
+     * What this machine gives the app in place of a device's: the stand-ins started from the seed as [edit] leaves it, the
+     * network online, WorkManager and a key store, for [app] (before its onCreate, as the start command's Application runs it).
+     */
+    fun startHost(app: Application, edit: (JsonObject) -> Unit = {}) {
+        val seed = JsonParser.parseReader(javaClass.getResourceAsStream("/seed.json")!!.reader()).asJsonObject
+        edit(seed)
+        val seedFile = Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) }
+        StubServers.useFromThisJvm(StubServers.start(0, seedFile))
+        // The device is online (Robolectric's network has no capabilities by default).
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // WorkManager as the merged manifest's start-up initializer sets it up on a device (the
+        // first sync schedules the repeating sync job).
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        // Robolectric has no AndroidKeyStore; the encrypted preferences (realm id, sign-in tokens) need one.
+        MemoryAndroidKeyStore.install()
     }
 
     /**
