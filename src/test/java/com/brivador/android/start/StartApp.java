@@ -6,11 +6,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import com.brivador.android.modules.applicationStartUp.SplashActivity;
 import com.brivador.android.modules.navigation.TSMTabBarController;
 import com.brivador.android.rtb.modules.SignedInSeed;
@@ -19,7 +30,11 @@ import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator;
 import com.brivador.stub.server.StubServers;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import kotlin.Unit;
+import kotlin.sequences.SequencesKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +44,10 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
- * activities it starts, prints the screen it lands on (visible texts and view ids), saves a screenshot and
- * takes the steps given in -Dsteps (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back",
- * "wait:SECONDS"), printing the screen after each. Not part of the test run; run with -Dtest=StartApp.
+ * activities it starts, prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
+ * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
+ * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS"), printing the screen
+ * after each. Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,13 +87,27 @@ public class StartApp {
                 Thread.sleep(50);
             }
         } else if (step.startsWith("tap:")) {
-            View v = find(step.substring(4));
-            if (v == null) throw new AssertionError("no view " + step.substring(4));
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent(); // a text's tap reaches its clickable view
-            v.performClick();
+            Object found = find(step.substring(4));
+            if (found == null) throw new AssertionError("no view " + step.substring(4));
+            if (found instanceof SemanticsNode) { // a Compose text's tap reaches its clickable node
+                SemanticsNode n = (SemanticsNode) found;
+                while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) n = n.getParent();
+                if (n == null) throw new AssertionError("nothing clickable at " + step.substring(4));
+                n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            } else {
+                View v = (View) found; // a text's tap reaches its clickable view, or its row's item click in a list
+                while (!v.isClickable() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
+            }
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            View v = find(kv[0]);
+            Object v = find(kv[0]);
             if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
             ((EditText) v).setText(kv[1]);
         } else {
@@ -110,43 +140,83 @@ public class StartApp {
         }
     }
 
-    private View find(String what) {
-        View root = current.getWindow().getDecorView();
-        if (what.startsWith("id/")) {
-            int id = current.getResources().getIdentifier(what.substring(3), "id", current.getPackageName());
-            return id == 0 ? null : root.findViewById(id);
-        }
-        return findText(root, what);
+    /** The app's windows, topmost first: the dialogs, sheets and popups above the current activity's, then its own. */
+    private List<View> windows() {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        View own = current.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>(all.subList(all.indexOf(own) + 1, all.size()));
+        Collections.reverse(windows);
+        windows.add(own);
+        return windows;
     }
 
-    private static View findText(View v, String text) {
+    /** The view (or Compose node) named, in the topmost window that holds it. */
+    private Object find(String what) {
+        int id = current.getResources().getIdentifier(what.replaceFirst("^id/", ""), "id", current.getPackageName());
+        for (View root : windows()) {
+            Object f = !what.startsWith("id/") ? findText(root, what) : id == 0 ? null : root.findViewById(id);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static Object findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v; // an icon's label, as the tab bar's unselected tabs
+        if (v instanceof ViewRootForTest) {
+            SemanticsNode root = ((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode();
+            for (SemanticsNode n : SequencesKt.asIterable(SignedInSeed.INSTANCE.all(root))) if (labels(n).contains(text)) return n;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findText(g.getChildAt(i), text);
+                Object f = findText(g.getChildAt(i), text);
                 if (f != null) return f;
             }
         }
         return null;
     }
 
+    /** A Compose node's texts and content descriptions. */
+    private static List<String> labels(SemanticsNode n) {
+        List<String> labels = new ArrayList<>(n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), List::of));
+        for (AnnotatedString s : n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(), List::<AnnotatedString>of)) labels.add(s.getText());
+        return labels;
+    }
+
     private void print(String after) throws Exception {
         System.out.println("== screen after " + after + ": " + current.getClass().getName());
-        View root = current.getWindow().getDecorView();
-        dump(root, 0);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        List<View> windows = windows();
+        for (View root : windows) {
+            if (root != current.getWindow().getDecorView()) System.out.println("-- window above the activity (a dialog, sheet or popup):");
+            dump(root, 0);
+        }
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = windows.size() - 1; i >= 0; i--) { // the activity's window, then each above it, placed as its layout params ask
+            View root = windows.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            root.measure(spec(lp.width, 1080), spec(lp.height, 1920));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, root.getMeasuredWidth(), root.getMeasuredHeight(), new Rect(0, 0, 1080, 1920), lp.x, lp.y, at);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(lp.dimAmount, 0, 0, 0));
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         String file = System.getProperty("screenshot", "screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + new java.io.File(file).getAbsolutePath());
+    }
+
+    private static int spec(int size, int screen) {
+        return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
     }
 
     private void dump(View v, int depth) {
@@ -160,9 +230,20 @@ public class StartApp {
         if (!id.isEmpty() || !text.isEmpty()) {
             System.out.println("  ".repeat(Math.min(depth, 20)) + v.getClass().getSimpleName() + id + text);
         }
+        if (v instanceof ViewRootForTest) dump(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), depth + 1);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
         }
+    }
+
+    /** A Compose node with its texts and content descriptions ("clickable" where it takes a tap), and those below it. */
+    private static void dump(SemanticsNode n, int depth) {
+        List<String> labels = labels(n);
+        if (!labels.isEmpty()) {
+            System.out.println("  ".repeat(Math.min(depth, 20)) + "Compose" + (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) ? " clickable" : "")
+                    + " \"" + String.join("\" \"", labels) + "\"");
+        }
+        for (SemanticsNode c : n.getChildren()) dump(c, labels.isEmpty() ? depth : depth + 1);
     }
 }
