@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import com.brivador.android.modules.applicationStartUp.SplashActivity;
+import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
 import java.io.FileOutputStream;
 import java.time.Duration;
