@@ -3,22 +3,31 @@ package com.brivador.android.rtb.modules.trackTime
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.SignedInSeed.all
+import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
+import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.jobcodeList.BetterJobcodeListFragment
 import com.brivador.android.rtb.modules.settings.PreferenceService
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.isBreakTimesheet
 import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
+import com.brivador.android.rtb.modules.trackTime.timesheetSelection.TimesheetSelectionActionSheet
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,13 +37,12 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Jobs 8 (clock in / clock out) and 10 (take and end a break) through the track-time screen in the app's modal host, signed in
  * as the seed account; results are read back from the local database. The company has one regular job code (so clock-in
- * needs no pick) and one break job code.
+ * needs no pick) and one break job code; the clock-in through the job selection sheet has the seed's three job codes.
  */
 @RunWith(RobolectricTestRunner::class)
 class TrackTimeJobsTest {
 
-    @Before
-    fun signInWithOneJobcode() {
+    private fun signInWithOneJobcode() {
         signIn { seed ->
             val jobcodes = seed.getAsJsonObject("entities").getAsJsonArray("jobcodes")
             val baking = jobcodes[0].asJsonObject
@@ -48,10 +56,16 @@ class TrackTimeJobsTest {
     }
 
     @After
-    fun end() = SignedInSeed.endTest()
+    fun end() {
+        SignedInSeed.endTest()
+        // What the ended screens posted runs (Compose's UI dispatcher among it): left queued, Robolectric's reset dropped it and
+        // the job code list of a later test in this class never showed its job codes.
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun clockInThenClockOut() {
+        signInWithOneJobcode()
         val fragment = openTrackTime()
         fragment.tap(R.id.track_time_fragment_clock_in_button)
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet() != null })
@@ -66,6 +80,7 @@ class TrackTimeJobsTest {
 
     @Test
     fun takeABreakThenEndIt() {
+        signInWithOneJobcode()
         val fragment = openTrackTime()
         fragment.tap(R.id.track_time_fragment_clock_in_button)
         assertTrue(waitUntil { fragment.model.clockState.value == UserClockState.ON_THE_CLOCK })
@@ -79,6 +94,32 @@ class TrackTimeJobsTest {
         fragment.tap(R.id.track_time_fragment_end_break_button)
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet()?.isBreakTimesheet() == false })
         assertEquals(shift.jobcodeId, TimesheetDao.getActiveTimesheet()!!.jobcodeId)
+    }
+
+    @Test
+    fun clockInWithAJobcodePickedFromTheSelectionSheet() {
+        signIn()
+        val fragment = openTrackTime()
+        fragment.tap(R.id.track_time_fragment_clock_in_button)
+        assertTrue(waitUntil { fragment.parentFragmentManager.fragments.any { it is TimesheetSelectionActionSheet } })
+        val sheet = fragment.parentFragmentManager.fragments.filterIsInstance<TimesheetSelectionActionSheet>().single()
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.action_sheet_recycler_view)
+        // The title and the row that opens the job code list are both laid out in the sheet.
+        assertEquals(2, rows.childCount)
+        val somethingElse = rows.getChildAt(1)
+        assertEquals(fragment.getString(R.string.track_time_bottom_sheet_selections_something_else),
+            somethingElse.findViewById<TextView>(R.id.generic_action_sheet_action_title).text)
+        somethingElse.performClick()
+
+        val host = fragment.requireActivity() as TSMModalActivity
+        assertTrue(waitUntil { host.currentFragment is BetterJobcodeListFragment })
+        val list = host.currentFragment!!
+        assertTrue(waitUntil { "Baking" in texts(list) })
+        nodes(list)
+            .first { SemanticsActions.OnClick in it.config && all(it).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == "Baking" } } }
+            .config[SemanticsActions.OnClick].action!!()
+        assertTrue(waitUntil { TimesheetDao.getActiveTimesheet() != null })
+        assertEquals("Baking", JobcodeDao.findById(TimesheetDao.getActiveTimesheet()!!.jobcodeId)?.name)
     }
 
     private fun openTrackTime(): TrackTimeFragment {
