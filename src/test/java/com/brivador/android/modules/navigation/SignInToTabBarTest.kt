@@ -6,11 +6,14 @@ import androidx.fragment.app.Fragment
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
 import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
+import com.brivador.android.modules.overview.OverviewFragment
 import com.brivador.android.modules.navigation.TabOrdering.TabReorderCardsAdapter
 import com.brivador.android.modules.navigation.TabOrdering.TabReorderCardsFragment
 import com.brivador.android.modules.realm.RealmService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.notification.EventBusUtils
+import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -64,6 +67,9 @@ class SignInToTabBarTest {
         val expected = if (configured.size > 5) configured.take(4) + TabConfiguration.Tabs.More else configured
         assertEquals(expected.map { app.getString(it.titleId) }, shown)
         assertEquals(listOf(TabConfiguration.Tabs.Overview, TabConfiguration.Tabs.TrackTime), expected.take(2))
+        // the first sync ends (what its service posts): the first tab's overview takes the sync screen's place
+        EventBusUtils.post(BackgroundSyncCompletedEvent(false))
+        assertTrue(waitUntil { tabBar.currentFragment is OverviewFragment })
     }
 
     @Test

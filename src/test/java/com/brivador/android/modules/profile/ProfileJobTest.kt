@@ -2,10 +2,13 @@ package com.brivador.android.modules.profile
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.modules.capabilities.CapabilityService
+import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.modules.navigation.TSMTabBarController
 import com.brivador.android.modules.realm.RealmService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
@@ -51,8 +54,10 @@ class ProfileJobTest {
         // The time load set the sync state to loading and scheduled a sync job (not run here; SignedInSeed ran the first
         // sync): what the sync service posts when it ends, which the screen waits for.
         EventBusUtils.post(BackgroundSyncCompletedEvent(false))
-        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
-            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ProfileComposeFragment::class.java.name)
+        // the tab bar's left icon ("View profile") opens the profile in the modal host
+        val tabBar = openScreen(TSMTabBarController::class.java, Intent(RuntimeEnvironment.getApplication(), TSMTabBarController::class.java)).get()
+        tabBar.findViewById<View>(R.id.toolbar_leftIcon).performClick()
+        val intent = generateSequence { shadowOf(tabBar).nextStartedActivity }.first { it.component?.className == TSMModalActivity::class.java.name }
         val profile = openScreen(TSMModalActivity::class.java, intent).get().currentFragment as ProfileComposeFragment
         shadowOf(Looper.getMainLooper()).idle()
         val model = ViewModelProvider(profile)[ProfileViewModel::class.java]

@@ -1,10 +1,12 @@
 package com.brivador.android.rtb.modules
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -119,6 +121,26 @@ class AccountJobsTest {
         signIn { it.getAsJsonArray("accounts")[0].asJsonObject.addProperty("security_category", "ORANGE") }
         val host = open(StepUpFragment::class.java, StepUpFragment.NEXT_FRAGMENT_LABEL to ManageActiveUsersFragment::class.java.name).requireActivity()
         assertTrue(waitUntil { (host as TSMModalActivity).currentFragment is ManageActiveUsersFragment })
+    }
+
+    @Test
+    fun stepUpWithThePasswordOpensMyTeam() {
+        signIn() // a password sign-in's session, weaker than My team asks for
+        val host = open(StepUpFragment::class.java, StepUpFragment.NEXT_FRAGMENT_LABEL to ManageActiveUsersFragment::class.java.name).requireActivity() as TSMModalActivity
+        val action = host.findViewById<View>(R.id.reusableEmptyState_actionButton)
+        assertTrue(waitUntil { action.isShown })
+        action.performClick()
+        var started: Intent? = null
+        assertTrue(waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.hasExtra("EventId") }?.also { started = it } != null })
+        @Suppress("UNCHECKED_CAST")
+        val stepUp = SignedInSeed.openScreen(Class.forName(started!!.component!!.className) as Class<Activity>, started!!).get()
+        // the challenge list's password row, then the seed's password
+        assertTrue(waitUntil { stepUp.findViewById<ViewGroup>(R.id.challengeListView)?.childCount == 1 })
+        stepUp.findViewById<ViewGroup>(R.id.challengeListView).getChildAt(0).performClick()
+        assertTrue(waitUntil { stepUp.findViewById<View>(R.id.passwordEditText) != null })
+        stepUp.findViewById<EditText>(R.id.passwordEditText).setText("Sourdough-2026")
+        stepUp.findViewById<View>(R.id.continueButton).performClick()
+        assertTrue(waitUntil { host.currentFragment is ManageActiveUsersFragment })
     }
 
     @Test

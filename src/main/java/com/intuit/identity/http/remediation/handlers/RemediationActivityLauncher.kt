@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.first
 
 /**
  * Starts [activityClass] (its intent set up further by [configure]) with a new "EventId" extra and
+ * the client's "AppToken" extra (which [IdentityClientActivity] reads), and
  * suspends until the activity reports [InternalEvent.Remediation.Completed] or
  * [InternalEvent.Remediation.Canceled] for that id.
  */
@@ -35,6 +36,7 @@ internal suspend fun launchRemediationActivity(
     identityClient.context.startActivity(
         Intent(identityClient.context, activityClass)
             .putExtra("EventId", eventId)
+            .putExtra("AppToken", identityClient.configuration.appToken.value)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .apply(configure)
     )

@@ -34,7 +34,7 @@ final class GraphQlData implements GraphQl.Root {
                 case "identityNativeSignInWithIdentifiers":
                     return signIn.signInWithIdentifiers((Map<String, Object>) args.getOrDefault("input", Map.of()));
                 case "identityNativeSignInWithPassword":
-                    return signIn.signInWithPassword((Map<String, Object>) args.getOrDefault("input", Map.of()));
+                    return signIn.signInWithPassword((Map<String, Object>) args.getOrDefault("input", Map.of()), account);
                 case "identityNativeSignUpPersonAccountAndDigitalIdentity":
                     return signIn.signUp((Map<String, Object>) args.getOrDefault("identityNativeSignUpPersonAccountAndDigitalIdentityInput", Map.of()));
                 // identity service
@@ -143,7 +143,8 @@ final class GraphQlData implements GraphQl.Root {
     private Map<String, Object> digitalIdentity(JsonObject a) {
         return map("__typename", "Identity_DigitalIdentity", "username", Json.str(a, "username"),
                 "digitalIdentityId", Json.str(a, "auth_id"), "legacyAuthId", Json.str(a, "auth_id"),
-                "pseudonymId", Json.str(a, "pseudonym_id"));
+                "pseudonymId", Json.str(a, "pseudonym_id"), "credentials", map("__typename", "Identity_CredentialConnection",
+                        "edges", List.of(map("__typename", "Identity_CredentialEdge", "node", map("__typename", "Identity_PasswordCredential")))));
     }
 
     private Map<String, Object> myAccount(JsonObject a) {

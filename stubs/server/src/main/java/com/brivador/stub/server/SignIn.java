@@ -193,13 +193,18 @@ final class SignIn {
         return out;
     }
 
-    /** {@code identityNativeSignInWithPassword}: on the right password, an OAuth session for the account. */
-    Object signInWithPassword(Map<String, Object> input) {
+    /**
+     * {@code identityNativeSignInWithPassword}: on the right password, an OAuth session for the account (named, by its
+     * option, or else the signed-in one re-entering its password, as a step-up does).
+     */
+    Object signInWithPassword(Map<String, Object> input, JsonObject signedIn) {
         String username = (String) input.get("username");
         String optionId = (String) input.get("optionId");
         if (username == null && optionId != null && optionId.startsWith("password:")) {
             JsonObject byOption = store.accountByPseudonym(optionId.substring("password:".length()));
             username = byOption == null ? null : Json.str(byOption, "username");
+        } else if (username == null && optionId == null && signedIn != null) {
+            username = Json.str(signedIn, "username");
         }
         JsonObject account = checkPassword(username, (String) input.get("password"));
         Map<String, Object> out = new LinkedHashMap<>();
