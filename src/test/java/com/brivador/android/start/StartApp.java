@@ -28,6 +28,7 @@ import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,6 +36,7 @@ import kotlin.sequences.SequencesKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
- * activities it starts, prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
+ * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
  * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS"), printing the screen
  * after each. Not part of the test run; run with -Dtest=StartApp.
@@ -53,13 +55,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 @Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
+    /** The activities opened, the current one on top: a finished one gives way to the one below, as the system's back stack. */
+    private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         ShadowChoreographer.setPaused(true); // spinners animate without end; frames run as the clock advances
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            stack.push(Robolectric.buildActivity(SplashActivity.class, launcher).setup());
+            current = stack.peek().get();
             follow();
             print("start");
             String steps = System.getProperty("steps", "");
@@ -131,11 +136,25 @@ public class StartApp {
                 hop--;
                 continue;
             }
+            if ((next == null || next.getComponent() == null) && current.isFinishing() && stack.size() > 1) {
+                // Finished: the activity below comes back, with the result of the finished one where it asked for one.
+                Activity done = current;
+                stack.pop().pause().stop().destroy();
+                current = stack.peek().get();
+                try {
+                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) { }
+                stack.peek().resume();
+                System.out.println("<- " + current.getClass().getName());
+                continue;
+            }
             if (next == null || next.getComponent() == null) return;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("-> " + cls.getName());
-            current = Robolectric.buildActivity(cls, next).setup().get();
+            if (current.isFinishing()) stack.pop().pause().stop().destroy(); else stack.peek().pause();
+            stack.push(Robolectric.buildActivity(cls, next).setup());
+            current = stack.peek().get();
         }
     }
 
