@@ -23,8 +23,6 @@ import com.brivador.android.modules.capabilities.CapabilityService
 import kotlinx.coroutines.runBlocking
 import com.brivador.android.rtb.modules.jobcode.JobcodeLocationCoordinator
 import com.brivador.android.rtb.modules.jobcodeList.ManageJobcodeListFragment
-import com.brivador.android.rtb.modules.schedule.BrivaDorScheduleEvent
-import com.brivador.android.rtb.modules.schedule.ScheduleEventDetailsFragment
 import com.brivador.android.rtb.modules.schedule.ScheduleEventDetailsMainFragment
 import com.brivador.android.rtb.modules.schedule.ScheduleFragment
 import com.brivador.stub.server.StubServers
@@ -41,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 22 (request time off), 15 (create a job code as admin), 19 (open a shift's details) and the VIEW links of job 1,
@@ -107,9 +106,18 @@ class ScheduleAndTimeOffJobsTest {
         assertTrue(waitUntil { texts(modal.window.decorView).any { "Harbor deliveries" in it } })
         tapText(modal, "Harbor deliveries")
         assertTrue(waitUntil { modal.currentFragment is ScheduleEventDetailsMainFragment })
-        val shift = BrivaDorScheduleEvent(modal, modal.currentFragment!!.requireArguments().getInt("selectedScheduleEventId"))
-        assertEquals("Harbor deliveries", shift.title)
-        assertTrue(modal.currentFragment!!.childFragmentManager.findFragmentById(R.id.scheduleEventDetailFragment) is ScheduleEventDetailsFragment)
+        // the shift's details (title, times) shown in the screen's child fragment
+        val shown = { texts(modal.currentFragment!!.childFragmentManager.findFragmentById(R.id.scheduleEventDetailFragment)!!.requireView()) }
+        assertTrue(shown().toString(), waitUntil { shown().any { "Harbor deliveries" in it } && shown().any { modal.getString(R.string.en_dash_string) in it } })
+    }
+
+    @Test
+    fun timeOffShowsTheSeedsTypesAndBalances() {
+        signIn()
+        val modal = open(TimeOffRequestsOverviewFragment::class.java.name)
+        val shown = { texts(modal.window.decorView) }
+        assertTrue(shown().toString(), waitUntil { shown().containsAll(listOf("Vacation", "Time leading zero 16 0", "Sick leave", "Time leading zero 8 0")) })
+        assertEquals(null, ShadowDialog.getLatestDialog()) // no "Something went wrong"
     }
 
     @Test

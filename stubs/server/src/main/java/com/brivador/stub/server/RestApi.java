@@ -83,6 +83,8 @@ final class RestApi {
                     return invite(parse(body));
                 case "users_connection_status":
                     return connectionStatus(q);
+                case "user_time_off_balances":
+                    return ok(timeOffBalances(idSet(q.get("user_ids"))));
                 default:
                     break;
             }
@@ -718,6 +720,53 @@ final class RestApi {
         row.addProperty("last_modified", Json.time(now));
         touch("time_off_requests", now);
         return success(row);
+    }
+
+    /**
+     * Each user's balance today for each time-off jobcode assigned to them, nested by user and jobcode: the balance
+     * held for the user and jobcode (none: 0), less the approved time off still to come and the pending requests.
+     */
+    private JsonObject timeOffBalances(Set<Long> userIds) {
+        assignToAll();
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        JsonObject users = new JsonObject();
+        for (JsonObject a : store.table("jobcode_assignments").values()) {
+            JsonObject jobcode = store.find("jobcodes", Json.num(a, "jobcode_id", -1));
+            if (!Json.bool(a, "active", true) || jobcode == null || !Set.of("pto", "unpaid_time_off").contains(Json.str(jobcode, "type"))) {
+                continue;
+            }
+            for (JsonObject user : store.table("users").values()) {
+                long userId = Json.num(user, "id", -1);
+                long jobcodeId = Json.num(jobcode, "id", -1);
+                if ((Json.num(a, "user_id", -1) != 0 && Json.num(a, "user_id", -1) != userId) || (userIds != null && !userIds.contains(userId))) {
+                    continue;
+                }
+                JsonObject held = store.table("user_time_off_balances").values().stream().filter(b -> Json.num(b, "user_id", -1) == userId
+                        && Json.num(b, "jobcode_id", -1) == jobcodeId).findFirst().orElse(new JsonObject());
+                long pending = 0;
+                long approved = 0;
+                for (JsonObject e : store.table("time_off_request_entries").values()) {
+                    if (Json.num(e, "user_id", -1) == userId && Json.num(e, "jobcode_id", -1) == jobcodeId && Json.bool(e, "active", true)) {
+                        pending += "pending".equals(Json.str(e, "status")) ? Json.num(e, "duration", 0) : 0;
+                        LocalDate day = date(Json.str(e, "date"));
+                        approved += "approved".equals(Json.str(e, "status")) && day != null && !day.isBefore(today) ? Json.num(e, "duration", 0) : 0;
+                    }
+                }
+                long current = Json.num(held, "current_balance", 0);
+                JsonObject dates = Json.obj(today.toString(), Json.obj("date", today.toString(), "current_balance", current,
+                        "accrued_time", Json.num(held, "accrued_time", 0), "max_balance", Json.num(held, "max_balance", 0),
+                        "predicted_balance", current - approved, "predicted_working_balance", current - approved - pending,
+                        "pending_request_balance", pending, "request_time", 0, "reset", false, "approved_request_balance", approved));
+                JsonObject forUser = users.has(Long.toString(userId)) ? users.getAsJsonObject(Long.toString(userId))
+                        : Json.obj("user_id", userId, "jobcodes", new JsonObject());
+                forUser.getAsJsonObject("jobcodes").add(Long.toString(jobcodeId), Json.obj("jobcode_id", jobcodeId, "dates", dates,
+                        "earliest_accepted_request_date", today.minusYears(1).toString(), "latest_accepted_request_date", today.plusYears(1).toString()));
+                users.add(Long.toString(userId), forUser);
+            }
+        }
+        JsonObject body = results("users", users);
+        body.addProperty("more", false);
+        return body;
     }
 
     // ---- delete --------------------------------------------------------------------------
