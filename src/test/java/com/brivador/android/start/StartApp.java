@@ -4,12 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +36,17 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.brivador.android.modules.applicationStartUp.SplashActivity;
 import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import kotlin.sequences.SequencesKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +62,12 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS"), printing the screen
- * after each. Not part of the test run; run with -Dtest=StartApp.
+ * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
+ * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
+ * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
+ * alarm the app set goes off)), printing the screen after each, with the placed widgets and the posted notifications.
+ * Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +76,7 @@ public class StartApp {
     private Activity current;
     /** The activities opened, the current one on top: a finished one gives way to the one below, as the system's back stack. */
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, Integer> widgets = new LinkedHashMap<>(); // the widgets placed, by provider
 
     @Test
     public void start() throws Exception {
@@ -108,6 +128,40 @@ public class StartApp {
                     v.performClick();
                 }
             }
+        } else if (step.startsWith("link:")) {
+            // A VIEW link, handed to the activity whose intent filter takes it, as the system does for a tapped link.
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo target = current.getPackageManager().resolveActivity(view, 0).activityInfo;
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.name);
+            System.out.println("-> " + cls.getName());
+            stack.peek().pause();
+            stack.push(Robolectric.buildActivity(cls, view.setClassName(target.packageName, target.name)).setup());
+            current = stack.peek().get();
+        } else if (step.startsWith("widget:")) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+                if (!r.name.endsWith("." + step.substring(7)) || r.metaData == null) continue;
+                XmlResourceParser info = app.getResources().getXml(r.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+                while (info.next() != XmlResourceParser.START_TAG) { }
+                int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+                @SuppressWarnings("unchecked")
+                Class<? extends AppWidgetProvider> provider = (Class<? extends AppWidgetProvider>) Class.forName(r.name);
+                widgets.put(step.substring(7), shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout));
+            }
+            if (!widgets.containsKey(step.substring(7))) throw new AssertionError("no widget provider " + step.substring(7));
+        } else if (step.startsWith("push:")) {
+            Map<String, String> data = new HashMap<>();
+            for (String kv : step.substring(5).split(",")) data.put(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+            Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(current.getPackageName());
+            @SuppressWarnings("unchecked")
+            Class<? extends FirebaseMessagingService> service = (Class<? extends FirebaseMessagingService>)
+                    Class.forName(current.getPackageManager().resolveService(event, 0).serviceInfo.name);
+            Robolectric.buildService(service, event).create().get().onMessageReceived(new RemoteMessage.Builder("fcm").setData(data).build());
+        } else if (step.equals("alarm")) {
+            org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(current.getSystemService(AlarmManager.class));
+            if (alarms.peekNextScheduledAlarm() == null) throw new AssertionError("no alarm set");
+            alarms.fireAlarm(alarms.getNextScheduledAlarm());
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
@@ -171,7 +225,9 @@ public class StartApp {
     /** The view (or Compose node) named, in the topmost window that holds it. */
     private Object find(String what) {
         int id = current.getResources().getIdentifier(what.replaceFirst("^id/", ""), "id", current.getPackageName());
-        for (View root : windows()) {
+        List<View> roots = windows();
+        for (int widget : widgets.values()) roots.add(shadowOf(AppWidgetManager.getInstance(current)).getViewFor(widget));
+        for (View root : roots) {
             Object f = !what.startsWith("id/") ? findText(root, what) : id == 0 ? null : root.findViewById(id);
             if (f != null) return f;
         }
@@ -209,6 +265,17 @@ public class StartApp {
         for (View root : windows) {
             if (root != current.getWindow().getDecorView()) System.out.println("-- window above the activity (a dialog, sheet or popup):");
             dump(root, 0);
+        }
+        for (Map.Entry<String, Integer> w : widgets.entrySet()) {
+            System.out.println("-- home-screen widget " + w.getKey() + ":");
+            View widget = shadowOf(AppWidgetManager.getInstance(current)).getViewFor(w.getValue());
+            widget.measure(spec(1080, 1080), spec(960, 1920)); // laid out as the launcher's cell does, so its list has rows
+            widget.layout(0, 0, 1080, 960);
+            dump(widget, 0);
+        }
+        for (StatusBarNotification n : current.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            System.out.println("-- notification: \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
