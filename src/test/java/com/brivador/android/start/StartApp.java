@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -111,6 +111,7 @@ public class StartApp {
             }
         } else if (step.startsWith("tap:")) {
             Object found = find(step.substring(4));
+            if (found == null && windows().stream().anyMatch(w -> tapListRow(w, step.substring(4)))) return;
             if (found == null) throw new AssertionError("no view " + step.substring(4));
             if (found instanceof SemanticsNode) { // a Compose text's tap reaches its clickable node
                 SemanticsNode n = (SemanticsNode) found;
@@ -220,6 +221,27 @@ public class StartApp {
         Collections.reverse(windows);
         windows.add(own);
         return windows;
+    }
+
+    /** Taps a list's row that shows {@code text} but lies below the list's end on screen, as a user scrolls it into view and taps it. */
+    private boolean tapListRow(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (findText(row, text) != null) {
+                    list.setSelection(i);
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapListRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** The view (or Compose node) named, in the topmost window that holds it. */
