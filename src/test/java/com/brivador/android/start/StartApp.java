@@ -162,7 +162,7 @@ public class StartApp {
         } else if (step.equals("alarm")) {
             org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(current.getSystemService(AlarmManager.class));
             if (alarms.peekNextScheduledAlarm() == null) throw new AssertionError("no alarm set");
-            alarms.fireAlarm(alarms.getNextScheduledAlarm());
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
