@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.BrivaDorFragment
@@ -21,6 +22,8 @@ import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.rtb.modules.reportAProblem.ReportAProblemFragment
+import com.brivador.android.rtb.modules.settings.GeneralSettingsFragment
+import com.brivador.android.rtb.modules.settings.GeneralSettingsPreferencesFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayPeriodFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayrollStartDay
 import com.brivador.android.rtb.modules.tours.TourImageModalFragment
@@ -87,7 +90,13 @@ class TeamAndSupportJobsTest {
     @Test
     fun changeThePayPeriodStartDay() {
         signIn()
-        val fragment = open(PayPeriodFragment::class.java.name) as PayPeriodFragment
+        // As an admin reaches it: General settings' pay period entry.
+        val general = open(GeneralSettingsFragment::class.java.name)
+        general.childFragmentManager.fragments.filterIsInstance<GeneralSettingsPreferencesFragment>().single()
+            .findPreference<Preference>("pay_period")!!.performClick()
+        val modal = general.requireActivity() as TSMModalActivity
+        assertTrue(waitUntil { modal.currentFragment is PayPeriodFragment })
+        val fragment = modal.currentFragment as PayPeriodFragment
         val startDay = fragment.requireView().findViewById<TextView>(R.id.week_start_day)
         assertTrue(waitUntil { startDay.isShown && startDay.text.toString() == PayrollStartDay.SUNDAY.value })
 
@@ -96,7 +105,7 @@ class TeamAndSupportJobsTest {
         fragment.requireView().findViewById<View>(R.id.payroll_save_button).performClick()
 
         assertTrue(waitUntil { StubServers.store().all("payroll_settings")[0].asJsonObject["week_start"].asInt == 3 })
-        assertTrue(waitUntil { fragment.activity?.isFinishing == true })
+        assertTrue(waitUntil { modal.currentFragment is GeneralSettingsFragment })
     }
 
     @Test
