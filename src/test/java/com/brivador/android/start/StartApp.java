@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.location.Location;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,6 +30,8 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.brivador.android.modules.applicationStartUp.SplashActivity;
 import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,14 +51,16 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts, prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS"), printing the screen
- * after each. Not part of the test run; run with -Dtest=StartApp.
+ * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", and "fix:LAT,LNG", the
+ * device's location provider reporting a fix), printing the screen after each. Not part of the test run; run with
+ * -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
+    private Service locationService; // the device's location is on once a fix step ran
 
     @Test
     public void start() throws Exception {
@@ -108,10 +116,46 @@ public class StartApp {
             Object v = find(kv[0]);
             if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
             ((EditText) v).setText(kv[1]);
+        } else if (step.startsWith("fix:")) {
+            String[] at = step.substring(4).split(",");
+            Location fix = new Location("fused");
+            fix.setLatitude(Double.parseDouble(at[0]));
+            fix.setLongitude(Double.parseDouble(at[1]));
+            fix.setAccuracy(8f);
+            fix.setTime(System.currentTimeMillis());
+            locationDevice(fix);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's location, as Play services' fused provider gives it: on the first fix, location turned on and
+     * permitted, and the app's location service (the manifest's foreground service of type location) created and
+     * bound when the app binds it, as the system does; each fix goes to the fused-location callback it holds.
+     */
+    private void locationDevice(Location fix) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (locationService == null) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if ((info.getForegroundServiceType() & ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION) == 0) continue;
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+                locationService = Robolectric.buildService(type).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                        locationService.onBind(new Intent(app, type)));
+            }
+        }
+        for (java.lang.reflect.Field f : locationService.getClass().getDeclaredFields()) {
+            if (!LocationCallback.class.isAssignableFrom(f.getType())) continue;
+            f.setAccessible(true);
+            LocationCallback callback = (LocationCallback) f.get(locationService);
+            if (callback != null) callback.onLocationResult(LocationResult.create(List.of(fix)));
+        }
     }
 
     /** Follows the activities the current one starts and runs the services the app starts, as the system would. */
