@@ -147,7 +147,10 @@ class LocationJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         host.findViewById<View>(R.id.addLocationNoLocationView).performClick()
         assertTrue(waitUntil { host.currentFragment is AddressLookupFragment })
-        host.findViewById<View>(R.id.addressLookupUseCurrentLocation).performClick()
+        // The row's words, as a user taps them: their row takes the tap.
+        var words: View = host.window.decorView.findViewWithText(host.getString(R.string.use_current_location))
+        while (!words.isClickable) words = words.parent as View
+        words.performClick()
         assertTrue(waitUntil { LocationManager.isGatheringLocations() })
         deliverFix(harborLane)
         assertTrue(waitUntil { host.currentFragment is LocationManagementFragment })
@@ -245,6 +248,8 @@ class LocationJobsTest {
         assertEquals(3001L, shift["jobcode_id"].asLong)
         assertFalse(shift["on_the_clock"].asBoolean)
     }
+
+    private fun View.findViewWithText(text: String): View = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single()
 
     private fun localJobcode(id: Int) = BrivaDorDataHelper(app).getLocalIdFromTsId("jobcodes", id)
 
