@@ -106,6 +106,15 @@ class SettingsJobsTest {
         assertEquals(2, pager.adapter!!.count)
         assertTrue(waitUntil { (modal.findViewById<ListView>(R.id.crewList)?.adapter?.count ?: 0) > 0 })
         assertFalse(modal.findViewById<View>(R.id.crewListActivityNextButton).visibility == View.GONE)
+        // A tap on a member's name (the admin's own) selects them: Next goes on without the no-one-selected error.
+        val list = modal.findViewById<ListView>(R.id.crewList)
+        val ada = list.adapter.getView(0, null, list).findViewById<TextView>(R.id.crewListSelectionCrewName)
+        var row: View = ada
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        modal.findViewById<View>(R.id.crewListActivityNextButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse((ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true)
     }
 
     /** As the loading screen loads them (the time settings and the crew need the time capability). */
