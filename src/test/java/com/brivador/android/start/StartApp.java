@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
+import android.content.ComponentName;
+import android.content.pm.ServiceInfo;
+import android.location.Location;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,6 +41,8 @@ import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -66,7 +71,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
- * alarm the app set goes off)), printing the screen after each, with the placed widgets and the posted notifications.
+ * alarm the app set goes off), "fix:LAT,LNG" (the device's location provider reporting a fix)), printing the screen after each, with the placed widgets and the posted notifications.
  * Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
+    private Service locationService; // the device's location is on once a fix step ran
     /** The activities opened, the current one on top: a finished one gives way to the one below, as the system's back stack. */
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Integer> widgets = new LinkedHashMap<>(); // the widgets placed, by provider
@@ -168,10 +174,46 @@ public class StartApp {
             Object v = find(kv[0]);
             if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
             ((EditText) v).setText(kv[1]);
+        } else if (step.startsWith("fix:")) {
+            String[] at = step.substring(4).split(",");
+            Location fix = new Location("fused");
+            fix.setLatitude(Double.parseDouble(at[0]));
+            fix.setLongitude(Double.parseDouble(at[1]));
+            fix.setAccuracy(8f);
+            fix.setTime(System.currentTimeMillis());
+            locationDevice(fix);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's location, as Play services' fused provider gives it: on the first fix, location turned on and
+     * permitted, and the app's location service (the manifest's foreground service of type location) created and
+     * bound when the app binds it, as the system does; each fix goes to the fused-location callback it holds.
+     */
+    private void locationDevice(Location fix) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (locationService == null) {
+            shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            shadowOf(app.getSystemService(android.location.LocationManager.class)).setLocationEnabled(true);
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                if ((info.getForegroundServiceType() & ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION) == 0) continue;
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.name);
+                locationService = Robolectric.buildService(type).create().get();
+                shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                        locationService.onBind(new Intent(app, type)));
+            }
+        }
+        for (java.lang.reflect.Field f : locationService.getClass().getDeclaredFields()) {
+            if (!LocationCallback.class.isAssignableFrom(f.getType())) continue;
+            f.setAccessible(true);
+            LocationCallback callback = (LocationCallback) f.get(locationService);
+            if (callback != null) callback.onLocationResult(LocationResult.create(List.of(fix)));
+        }
     }
 
     /** Follows the activities the current one starts and runs the services the app starts, as the system would. */
