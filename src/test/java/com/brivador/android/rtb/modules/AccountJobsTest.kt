@@ -28,6 +28,8 @@ import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.login.LoginNavigationController
+import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.rtb.modules.photoExperience.photoScanner.QRScanFragment
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
@@ -73,6 +75,15 @@ class AccountJobsTest {
         fragment.requireView().findViewById<CodeInputView>(R.id.rfaCodeInputView).onPaste("482913")
         assertTrue(waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null })
         assertEquals(fragment.getString(R.string.rfa_error_account_already_attached_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+    }
+
+    @Test
+    fun newHereOnTheLandingScreenShowsTheJoinSheet() {
+        SignedInSeed.startSignedOut()
+        val landing = SignedInSeed.openScreen(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(RuntimeEnvironment.getApplication())).get()
+        landing.findViewById<View>(R.id.newHere).performClick()
+        val title = landing.getString(R.string.invite_code_bottom_sheet_title)
+        assertTrue(waitUntil { SignedInSeed.roots(landing.window.decorView).any { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == title } } } })
     }
 
     @Test
