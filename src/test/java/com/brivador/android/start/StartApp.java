@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -28,8 +32,10 @@ import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import kotlin.sequences.SequencesKt;
 import org.junit.Test;
@@ -43,16 +49,20 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
- * activities it starts, prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
- * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT", "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS"), printing the screen
- * after each. Not part of the test run; run with -Dtest=StartApp.
+ * activities it starts (a finished one uncovers the one it was started from), prints the screen it lands on (visible
+ * texts and view ids, Compose texts, and the dialogs, sheets and popups above the activity, topmost first), saves a
+ * screenshot and takes the steps given in -Dsteps (";"-separated: "tap:TEXT" (also a list's row below its end on
+ * screen), "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link sent to the activity
+ * whose intent filter takes it, as the system does)), printing the screen after each. Not part of the test run; run
+ * with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
+    /** The activities below the current one, most recent first. */
+    private final Deque<Activity> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -86,6 +96,7 @@ public class StartApp {
             }
         } else if (step.startsWith("tap:")) {
             Object found = find(step.substring(4));
+            if (found == null && windows().stream().anyMatch(w -> tapListRow(w, step.substring(4)))) return;
             if (found == null) throw new AssertionError("no view " + step.substring(4));
             if (found instanceof SemanticsNode) { // a Compose text's tap reaches its clickable node
                 SemanticsNode n = (SemanticsNode) found;
@@ -103,6 +114,15 @@ public class StartApp {
                     v.performClick();
                 }
             }
+        } else if (step.startsWith("link:")) {
+            // A VIEW link, handed to the activity whose intent filter takes it, as the system does for a tapped link.
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo target = current.getPackageManager().resolveActivity(view, 0).activityInfo;
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.name);
+            System.out.println("-> " + cls.getName());
+            below.push(current);
+            current = Robolectric.buildActivity(cls, view.setClassName(target.packageName, target.name)).setup().get();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
@@ -131,10 +151,19 @@ public class StartApp {
                 hop--;
                 continue;
             }
-            if (next == null || next.getComponent() == null) return;
+            if (next == null || next.getComponent() == null) {
+                if (!current.isFinishing() || below.isEmpty()) return;
+                // A finished activity's window goes and uncovers the one it was started from, as the system shows it.
+                current.getWindowManager().removeViewImmediate(current.getWindow().getDecorView());
+                current = below.pop();
+                System.out.println("<- " + current.getClass().getName());
+                continue;
+            }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("-> " + cls.getName());
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) below.clear();
+            else if (!current.isFinishing()) below.push(current);
             current = Robolectric.buildActivity(cls, next).setup().get();
         }
     }
@@ -144,9 +173,16 @@ public class StartApp {
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
         View own = current.getWindow().getDecorView();
         List<View> windows = new ArrayList<>(all.subList(all.indexOf(own) + 1, all.size()));
+        // and a dialog the activity showed in onCreate, before its own window was added
+        for (View w : all.subList(0, Math.max(all.indexOf(own), 0))) if (activityOf(w.getContext()) == current) windows.add(0, w);
         Collections.reverse(windows);
         windows.add(own);
         return windows;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The view (or Compose node) named, in the topmost window that holds it. */
@@ -175,6 +211,27 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** Taps a list's row that shows {@code text} but lies below the list's end on screen, as a user scrolls it into view and taps it. */
+    private boolean tapListRow(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (findText(row, text) != null) {
+                    list.setSelection(i);
+                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapListRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     /** A Compose node's texts and content descriptions. */
