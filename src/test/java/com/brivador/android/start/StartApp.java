@@ -35,12 +35,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Deque;
 import java.util.List;
 import kotlin.sequences.SequencesKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,27 +49,27 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
- * activities it starts (a finished one uncovers the one it was started from), prints the screen it lands on (visible
- * texts and view ids, Compose texts, and the dialogs, sheets and popups above the activity, topmost first), saves a
- * screenshot and takes the steps given in -Dsteps (";"-separated: "tap:TEXT" (also a list's row below its end on
- * screen), "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link sent to the activity
- * whose intent filter takes it, as the system does)), printing the screen after each. Not part of the test run; run
- * with -Dtest=StartApp.
+ * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
+ * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT", "back",
+ * "wait:SECONDS", "link:URL" (a VIEW link sent to the activity whose intent filter takes it, as the system does)),
+ * printing the screen after each. Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
-    /** The activities below the current one, most recent first. */
-    private final Deque<Activity> below = new ArrayDeque<>();
+    /** The activities opened, the current one on top: a finished one gives way to the one below, as the system's back stack. */
+    private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
         ShadowChoreographer.setPaused(true); // spinners animate without end; frames run as the clock advances
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            current = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+            stack.push(Robolectric.buildActivity(SplashActivity.class, launcher).setup());
+            current = stack.peek().get();
             follow();
             print("start");
             String steps = System.getProperty("steps", "");
@@ -121,8 +121,9 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.name);
             System.out.println("-> " + cls.getName());
-            below.push(current);
-            current = Robolectric.buildActivity(cls, view.setClassName(target.packageName, target.name)).setup().get();
+            stack.peek().pause();
+            stack.push(Robolectric.buildActivity(cls, view.setClassName(target.packageName, target.name)).setup());
+            current = stack.peek().get();
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
@@ -151,20 +152,25 @@ public class StartApp {
                 hop--;
                 continue;
             }
-            if (next == null || next.getComponent() == null) {
-                if (!current.isFinishing() || below.isEmpty()) return;
-                // A finished activity's window goes and uncovers the one it was started from, as the system shows it.
-                current.getWindowManager().removeViewImmediate(current.getWindow().getDecorView());
-                current = below.pop();
+            if ((next == null || next.getComponent() == null) && current.isFinishing() && stack.size() > 1) {
+                // Finished: the activity below comes back, with the result of the finished one where it asked for one.
+                Activity done = current;
+                stack.pop().pause().stop().destroy();
+                current = stack.peek().get();
+                try {
+                    shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notStartedForResult) { }
+                stack.peek().resume();
                 System.out.println("<- " + current.getClass().getName());
                 continue;
             }
+            if (next == null || next.getComponent() == null) return;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("-> " + cls.getName());
-            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) below.clear();
-            else if (!current.isFinishing()) below.push(current);
-            current = Robolectric.buildActivity(cls, next).setup().get();
+            if (current.isFinishing()) stack.pop().pause().stop().destroy(); else stack.peek().pause();
+            stack.push(Robolectric.buildActivity(cls, next).setup());
+            current = stack.peek().get();
         }
     }
 
@@ -178,11 +184,6 @@ public class StartApp {
         Collections.reverse(windows);
         windows.add(own);
         return windows;
-    }
-
-    private static Activity activityOf(Context c) {
-        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** The view (or Compose node) named, in the topmost window that holds it. */
@@ -232,6 +233,11 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapListRow(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** A Compose node's texts and content descriptions. */
