@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -260,9 +262,16 @@ public class StartApp {
         List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
         View own = current.getWindow().getDecorView();
         List<View> windows = new ArrayList<>(all.subList(all.indexOf(own) + 1, all.size()));
+        // and a dialog the activity showed in onCreate, before its own window was added
+        for (View w : all.subList(0, Math.max(all.indexOf(own), 0))) if (activityOf(w.getContext()) == current) windows.add(0, w);
         Collections.reverse(windows);
         windows.add(own);
         return windows;
+    }
+
+    private static Activity activityOf(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     /** Taps a list's row that shows {@code text} but lies below the list's end on screen, as a user scrolls it into view and taps it. */
