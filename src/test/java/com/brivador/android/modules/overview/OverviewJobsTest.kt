@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
@@ -59,9 +61,16 @@ class OverviewJobsTest {
 
     @Test
     fun overviewShowsMyTotals() {
-        signInWithShiftToday()
+        signInWithShiftToday { seed ->
+            // The seed's shift made Ada's and tomorrow's: the schedule card lists it (not sample events).
+            seed.getAsJsonObject("entities").getAsJsonArray("schedule_events")[0].asJsonObject.apply {
+                addProperty("user_id", 1001); addProperty("assigned_user_ids", "1001")
+                addProperty("start", "${today.plusDays(1)}T14:00:00+00:00"); addProperty("end", "${today.plusDays(1)}T22:00:00+00:00")
+            }
+        }
         val overview = open(OverviewFragment::class.java.name)
         assertTrue(waitUntil { texts(overview).any { it.endsWith(" 2 30") } })
+        assertTrue(waitUntil { "Morning bake" in composeTexts(overview) })
     }
 
     @Test
@@ -161,6 +170,11 @@ class OverviewJobsTest {
 
     private fun texts(controller: ActivityController<TSMModalActivity>) =
         findAll(controller.get().window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun composeTexts(controller: ActivityController<TSMModalActivity>) =
+        findAll(controller.get().window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { SignedInSeed.all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
+            .flatMap { node -> node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } }
 
     private fun findAll(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { findAll(view.getChildAt(it)) } else emptyList()

@@ -244,14 +244,8 @@ private val schedulePreviewThreeEvents = listOf(
     )
 ).groupBy { it.dateStr }
 
-/**
- * This renders the fixed preview events, not the view model's events flow.
- */
 fun setContent(composeView: AppComposeView) {
     composeView.setContent {
-        ScheduleEventsByDayCard(
-            events = schedulePreviewThreeEvents,
-            scheduleEventsCardViewModel = ScheduleEventsCardViewModel(false)
-        )
+        ScheduleCard()
     }
 }
