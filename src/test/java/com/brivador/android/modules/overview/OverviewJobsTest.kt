@@ -57,7 +57,10 @@ class OverviewJobsTest {
     }
 
     @After
-    fun end() = SignedInSeed.endTest()
+    fun end() {
+        SignedInSeed.endTest()
+        idle() // what the ended screens posted runs: left queued, Robolectric's reset dropped it and Compose's UI dispatcher ran nothing more
+    }
 
     @Test
     fun overviewShowsMyTotals() {
