@@ -236,9 +236,8 @@ class TimesheetJobsTest {
         val list = trackTime.childFragmentManager.fragments.filterIsInstance<TimesheetListFragment>().single()
         assertTrue(waitUntil { list.viewModel.timesheetList.value.orEmpty().any { (it as? TimesheetListRow)?.id == localId } })
         val position = list.viewModel.timesheetList.value!!.indexOfFirst { (it as? TimesheetListRow)?.let { row -> row.id == localId && !row.isSummary } == true }
+        // the row shows under its day's header as the list opens, with no scrolling
         val rows = list.requireView().findViewById<RecyclerView>(R.id.timesheetListRecyclerView)
-        rows.scrollToPosition(position)
-        shadowOf(Looper.getMainLooper()).idle()
         rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.timesheetRowContainer).performClick()
         val intent = shadowOf(trackTime.requireActivity()).nextStartedActivityForResult.intent
         return modal(intent).currentFragment as TimesheetFragment
