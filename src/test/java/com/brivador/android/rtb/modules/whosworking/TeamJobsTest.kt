@@ -142,7 +142,10 @@ class TeamJobsTest {
         // the job code as the job code picker hands it back
         val baking = BrivaDorJobcode(activity, JobcodeService.getIdsByType(JobcodeType.REGULAR).single())
         (activity.currentFragment as CrewClockInFragment).onFragmentResult(Bundle().apply { putParcelable("selectedJobcode", baking) })
-        activity.findViewById<View>(R.id.crewClockInButton).performClick()
+        // the clock-in button, by its label
+        val clockIn = activity.findViewById<TextView>(R.id.crewClockInButton)
+        assertEquals(activity.getString(R.string.activity_crew_clock_in_clock_in_button_label), clockIn.text.toString())
+        clockIn.performClick()
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet(ada) != null && TimesheetDao.getActiveTimesheet(ben)?.localId != bensShift.localId })
         assertNotNull(TimesheetDao.findById(bensShift.localId)!!.end)
         assertNotNull(TimeDatabase.crewMemberDao.getPreviouslyUsedCrewId(listOf(ada, ben)))
