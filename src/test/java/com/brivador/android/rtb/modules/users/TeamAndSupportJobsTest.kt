@@ -28,6 +28,7 @@ import com.brivador.android.rtb.modules.settings.payroll.PayPeriodFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayrollStartDay
 import com.brivador.android.rtb.modules.tours.TourImageModalFragment
 import com.brivador.android.rtb.modules.trackTime.TrackTimeFragment
+import com.brivador.android.rtb.modules.users.manageUsers.ManageActiveUsersFragment
 import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
 import com.brivador.android.modules.survey.ClockOutCesSurvey
 import com.brivador.android.modules.capabilities.CapabilityService
@@ -73,6 +74,11 @@ class TeamAndSupportJobsTest {
     @Test
     fun inviteATeamMember() {
         signIn()
+        // My team's "Send invite" option opens the invite screen, behind the step-up
+        val team = open(ManageActiveUsersFragment::class.java.name).requireActivity()
+        val option = ArrayList<View>().also { team.window.decorView.findViewsWithText(it, team.getString(R.string.send_invite), View.FIND_VIEWS_WITH_TEXT) }.single()
+        generateSequence(option) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertEquals(InviteUserFragment::class.java.name, shadowOf(team).nextStartedActivity.getBundleExtra("modalBundle")!!.getString("nextFragment"))
         val fragment = open(InviteUserFragment::class.java.name)
         val view = fragment.requireView()
         view.findViewById<EditText>(R.id.invite_user_first_name_edit_text).setText("Cleo")
