@@ -13,6 +13,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
@@ -173,6 +174,16 @@ class TimesheetJobsTest {
         offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED).wasSuccessful) }
         assertEquals(0, StubServers.store().all("timesheets").size())
         assertEquals(1, StubServers.store().all("timesheets_deleted").size())
+    }
+
+    @Test
+    fun anEmptyListShowsItsEmptyState() {
+        val trackTime = open<TrackTimeFragment>()
+        trackTime.requireView().findViewById<TabLayout>(R.id.trackTimeTabLayout).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = trackTime.childFragmentManager.fragments.filterIsInstance<TimesheetListFragment>().single().requireView()
+        assertTrue(waitUntil { list.findViewById<View>(R.id.emptyState).visibility == View.VISIBLE })
+        assertEquals(trackTime.getString(R.string.timesheet_list_empty_no_time_tracked), list.findViewById<TextView>(R.id.reusableEmptyState_titleTextView).text.toString())
     }
 
     @Test
