@@ -1,9 +1,17 @@
 package com.brivador.android.start;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
+import android.os.Looper;
+import com.brivador.android.hammerhead.R;
 import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.android.rtb.modules.firebase.CrashlyticsService;
+import com.brivador.android.rtb.widget.BrivaDorSmallWidget;
+import com.brivador.android.rtb.widget.WidgetManager;
+import com.brivador.android.rtb.widget.WidgetType;
 import com.brivador.stub.server.StubServers;
 import com.intuit.payroll.PayrollManager;
 import com.intuit.workforcecommons.AppFabricSandbox;
@@ -12,9 +20,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1 on this machine as the start command runs it: BrivaDorMobile.onCreate takes its device branch. */
+/** Jobs 1 and 31 on this machine as the start command runs them: BrivaDorMobile.onCreate takes its device branch; a broadcast naming a receiver reaches it alone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartAppApplication.class)
 public class HostStartTest {
@@ -31,5 +40,13 @@ public class HostStartTest {
         assertTrue(CrashlyticsService.INSTANCE.isCrashlyticsInitialized());
         assertTrue(AppFabricSandbox.INSTANCE.isInitialized());
         assertTrue(SignedInSeed.INSTANCE.waitUntil(() -> PayrollManager.INSTANCE.getUiDelegate() != null));
+
+        // job 31: the time card's redraw request names its provider; the schedule and who's working providers, whose
+        // filters take the same action, must not draw their layouts over it
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int placed = shadowOf(widgets).createWidget(BrivaDorSmallWidget.class, R.layout.time_widget);
+        WidgetManager.updateWidget(WidgetType.Summary);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(widgets).getViewFor(placed).findViewById(R.id.small_widget_clocked_in_status_text));
     }
 }

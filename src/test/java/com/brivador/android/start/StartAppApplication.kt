@@ -1,9 +1,19 @@
 package com.brivador.android.start
 
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Handler
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.google.firebase.FirebaseApp
+import java.util.concurrent.atomic.AtomicBoolean
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBroadcastPendingResult
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The start command's Application: the manifest's `BrivaDorMobile` on this machine as its device. Before its onCreate,
@@ -18,5 +28,26 @@ class StartAppApplication : BrivaDorMobile() {
         ShadowBuild.setProduct("host")
         FirebaseApp.initializeApp(this)
         super.onCreate()
+    }
+
+    /**
+     * A broadcast that names a receiver of the manifest goes, as on a device, to that receiver alone and to a new
+     * instance of it with its own pending result (Robolectric hands it to every manifest receiver whose filter takes
+     * the action, and always to the same instance, whose pending result a broadcast run meanwhile finishes).
+     */
+    override fun sendBroadcast(intent: Intent) {
+        val receiver = try {
+            intent.component?.let { packageManager.getReceiverInfo(it, 0) }
+        } catch (notInManifest: PackageManager.NameNotFoundException) {
+            null
+        } ?: return super.sendBroadcast(intent)
+        val delivered = Intent(intent)
+        Handler(mainLooper).post {
+            val instance = Class.forName(receiver.name).getDeclaredConstructor().newInstance() as BroadcastReceiver
+            instance.pendingResult = ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult::class.java, "create",
+                ClassParameter.from(Int::class.javaPrimitiveType, 0), ClassParameter.from(String::class.java, null),
+                ClassParameter.from(Bundle::class.java, null), ClassParameter.from(Boolean::class.javaPrimitiveType, false))
+            shadowOf(instance).onReceive(this, delivered, AtomicBoolean(false))
+        }
     }
 }
