@@ -15,6 +15,7 @@ import com.brivador.android.rtb.widget.WidgetType;
 import com.brivador.stub.server.StubServers;
 import com.intuit.payroll.PayrollManager;
 import com.intuit.workforcecommons.AppFabricSandbox;
+import com.intuit.workforcecommons.util.FileUtil;
 import io.branch.referral.BranchSession;
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 1 and 31 on this machine as the start command runs them: BrivaDorMobile.onCreate takes its device branch; a broadcast naming a receiver reaches it alone. */
+/**
+ * Jobs 1, 31 and 33 on this machine as the start command runs them: BrivaDorMobile.onCreate takes its device branch; a
+ * broadcast naming a receiver reaches it alone; the system's download manager is there.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartAppApplication.class)
 public class HostStartTest {
@@ -48,5 +52,7 @@ public class HostStartTest {
         WidgetManager.updateWidget(WidgetType.Summary);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(widgets).getViewFor(placed).findViewById(R.id.small_widget_clocked_in_status_text));
+        // job 33: a paycheck's PDF goes to the system's download manager, which the app looks for first
+        assertTrue(FileUtil.INSTANCE.checkIfDownloadManagerIsEnabled(RuntimeEnvironment.getApplication()));
     }
 }

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
- * alarm the app set goes off), "fix:LAT,LNG" (the device's location provider reporting a fix)), printing the screen after each, with the placed widgets and the posted notifications.
+ * alarm the app set goes off), "fix:LAT,LNG" (the device's location provider reporting a fix)), printing the screen after each, with the placed widgets, the posted notifications and the downloads handed to the system.
  * Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -349,6 +349,10 @@ public class StartApp {
         for (StatusBarNotification n : current.getSystemService(NotificationManager.class).getActiveNotifications()) {
             System.out.println("-- notification: \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
                     + "\" \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
+        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf(current.getSystemService(android.app.DownloadManager.class));
+        for (long id = 0; id <= downloads.getRequestCount(); id++) { // the files the app handed to the system's download manager
+            if (downloads.getRequest(id) != null) System.out.println("-- download: \"" + shadowOf(downloads.getRequest(id)).getTitle() + "\" " + shadowOf(downloads.getRequest(id)).getUri());
         }
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -2,6 +2,8 @@ package com.brivador.android.start
 
 import android.content.BroadcastReceiver
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
@@ -18,8 +20,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 /**
  * The start command's Application: the manifest's `BrivaDorMobile` on this machine as its device. Before its onCreate,
  * what a device gives it and this machine lacks (the stand-in servers, the network, a key store, WorkManager's and
- * Firebase's start-up initializers of the merged manifest), and a device that is not Robolectric's, so that onCreate
- * and the rest of the app take their device path (`Utils.isUnitTesting()` is false).
+ * Firebase's start-up initializers of the merged manifest, the system's downloads provider that the app looks for before
+ * it downloads a file), and a device that is not Robolectric's, so that onCreate and the rest of the app take their
+ * device path (`Utils.isUnitTesting()` is false).
  */
 class StartAppApplication : BrivaDorMobile() {
     override fun onCreate() {
@@ -27,6 +30,10 @@ class StartAppApplication : BrivaDorMobile() {
         ShadowBuild.setDevice("host")
         ShadowBuild.setProduct("host")
         FirebaseApp.initializeApp(this)
+        shadowOf(packageManager).installPackage(PackageInfo().also {
+            it.packageName = "com.android.providers.downloads"
+            it.applicationInfo = ApplicationInfo().also { info -> info.packageName = it.packageName }
+        })
         super.onCreate()
     }
 
