@@ -174,6 +174,8 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
+            // a form field (a layout around its text box) takes the typing in its text box, as a tap on it focuses it
+            if (v instanceof ViewGroup) for (View c : ((ViewGroup) v).getTouchables()) if (c instanceof EditText) { v = c; break; }
             if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
             ((EditText) v).setText(kv[1]);
         } else if (step.startsWith("fix:")) {

@@ -181,12 +181,23 @@ class TeamAndSupportJobsTest {
         val application = RuntimeEnvironment.getApplication()
         StubServers.useFromThisJvm(StubServers.start(0))
         PresentSignInTest.setUpSignIn(application)
-        DevModeService.setEnteredKey(true) // support's key was entered on this device before
+        DevModeService.setEnteredKey(false)
         // Signed out (the identity library outlives a test): the environment can only be switched then.
         SignedInSeed.offMainThread { runBlocking { AuthClient.identityClient.getCurrentUser()?.signOut(SignOutReason.UserInitiated) } }
         assertFalse(AuthClient.isUserSignedIn())
         val landing = SignedInSeed.openScreen(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(application)).get()
         shadowOf(Looper.getMainLooper()).idle()
+
+        // Ten taps on the logo ask for support's key; a wrong one is refused with the dialog's error.
+        repeat(10) { landing.findViewById<View>(R.id.workerImage).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val keyDialog = ShadowAlertDialog.getLatestAlertDialog()
+        keyDialog.findViewById<View>(R.id.alert_dev_tools_key_input).touchables.filterIsInstance<EditText>().single().setText("not-the-key")
+        keyDialog.findViewById<View>(R.id.alert_dev_tools_key_show_button).performClick()
+        val error = keyDialog.findViewById<TextView>(R.id.alert_dev_tools_key_error)
+        assertTrue(error.isShown && error.text.isNotBlank())
+        keyDialog.dismiss()
+        DevModeService.setEnteredKey(true) // support's key entered
 
         // Ten taps on the logo open the dev tools.
         repeat(10) { landing.findViewById<View>(R.id.workerImage).performClick() }
