@@ -91,8 +91,7 @@ public class StartApp {
         ShadowChoreographer.setPaused(true); // spinners animate without end; frames run as the clock advances
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            stack.push(Robolectric.buildActivity(SplashActivity.class, launcher).setup());
-            current = stack.peek().get();
+            open(Robolectric.buildActivity(SplashActivity.class, launcher));
             follow();
             print("start");
             String steps = System.getProperty("steps", "");
@@ -145,8 +144,7 @@ public class StartApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.name);
             System.out.println("-> " + cls.getName());
             stack.peek().pause();
-            stack.push(Robolectric.buildActivity(cls, view.setClassName(target.packageName, target.name)).setup());
-            current = stack.peek().get();
+            open(Robolectric.buildActivity(cls, view.setClassName(target.packageName, target.name)));
         } else if (step.startsWith("widget:")) {
             android.app.Application app = RuntimeEnvironment.getApplication();
             for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
@@ -223,6 +221,7 @@ public class StartApp {
         long deadline = System.currentTimeMillis() + 30_000;
         for (int hop = 0; hop < 8; hop++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            focus(stack.peek(), true); // the activity on top has the window focus
             for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> service = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
@@ -252,9 +251,20 @@ public class StartApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             System.out.println("-> " + cls.getName());
             if (current.isFinishing()) stack.pop().pause().stop().destroy(); else stack.peek().pause();
-            stack.push(Robolectric.buildActivity(cls, next).setup());
-            current = stack.peek().get();
+            open(Robolectric.buildActivity(cls, next));
         }
+    }
+
+    /** Sets an activity up on top; the one it covers loses the window focus (see follow). */
+    private void open(ActivityController<? extends Activity> activity) {
+        if (!stack.isEmpty()) focus(stack.peek(), false);
+        stack.push(activity.setup());
+        current = activity.get();
+    }
+
+    /** Gives or takes the window focus, as the system does once the activity's window is laid out. */
+    private static void focus(ActivityController<? extends Activity> activity, boolean has) {
+        if (activity.get().getWindow().getDecorView().isAttachedToWindow() && activity.get().hasWindowFocus() != has) activity.windowFocusChanged(has);
     }
 
     /** The app's windows, topmost first: the dialogs, sheets and popups above the current activity's, then its own. */

@@ -10,6 +10,7 @@ import com.intuit.identity.IdentityAuthorizationState
 import com.intuit.identity.IdentityClient
 import com.intuit.identity.IdentityConfiguration
 import com.intuit.identity.IdentityEnvironment
+import com.intuit.identity.IdentityEvent
 import com.intuit.identity.IntuitAppGroup
 import com.intuit.identity.IntuitAppReference
 import com.intuit.identity.SignInUpExperience
@@ -23,6 +24,9 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.utils.DevModeService
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -86,6 +90,13 @@ object AuthClient {
         )
         val client = IdentityClient(configuration)
         client.startAppSession()
+        // A sign-out in the foreground ends on the landing screen; one in the background does so
+        // when the app comes back (BrivaDorMobile.handleSystemSignOut).
+        CoroutineScope(Dispatchers.IO).launch {
+            client.identityEvents.collect {
+                if (it is IdentityEvent.SignedOut && BrivaDorMobile.isVisible) BrivaDorMobile.getInstance().continueToLanding()
+            }
+        }
         internalIdentityClient = client
         internalEnvironment = environment
         pseudoId = ""

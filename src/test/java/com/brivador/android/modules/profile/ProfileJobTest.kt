@@ -15,6 +15,7 @@ import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.openScreen
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.notification.EventBusUtils
 import com.brivador.android.rtb.modules.syncEngine.BackgroundSyncCompletedEvent
 import java.time.Duration
@@ -73,5 +74,7 @@ class ProfileJobTest {
         assertFalse(AuthClient.isUserSignedIn())
         assertTrue(CapabilityService.loadedCapabilities.isEmpty())
         assertNull(runBlocking { RealmService.getRealmId() })
+        // and the app goes to the landing screen
+        assertTrue(waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == LoginNavigationController::class.java.name })
     }
 }
