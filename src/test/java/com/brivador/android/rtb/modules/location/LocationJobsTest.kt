@@ -142,7 +142,7 @@ class LocationJobsTest {
         val deliverFix = locationDevice()
         val intent = Intent(app, JobcodeLocationCoordinator::class.java)
             .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, JobcodeManagementFragment::class.java.name)
-            .putExtra("jobcodeId", localJobcode(3001))
+            .putExtra("jobcodeId", localJobcode(3003))
         val host = SignedInSeed.openScreen(JobcodeLocationCoordinator::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         host.findViewById<View>(R.id.addLocationNoLocationView).performClick()
@@ -152,12 +152,13 @@ class LocationJobsTest {
         while (!words.isClickable) words = words.parent as View
         words.performClick()
         assertTrue(waitUntil { LocationManager.isGatheringLocations() })
-        deliverFix(harborLane)
+        deliverFix(downTheRoad)
         assertTrue(waitUntil { host.currentFragment is LocationManagementFragment })
         host.findViewById<View>(R.id.locationManagementSaveButton).performClick()
-        assertTrue(waitUntil { StubServers.store().all("locations").any { it.asJsonObject["latitude"].asDouble == harborLane.latitude } })
-        val saved = StubServers.store().all("locations").single().asJsonObject
-        assertEquals(3001L, saved.getAsJsonObject("linked_objects").getAsJsonArray("jobcodes").single().asLong)
+        // Cleaning's new site up the road, next to the seed's Bakery site of Baking.
+        val added = { StubServers.store().all("locations").map { it.asJsonObject }.filter { it["id"].asLong != 4001L } }
+        assertTrue(waitUntil { added().any { it["latitude"].asDouble == downTheRoad.latitude } })
+        assertEquals(3003L, added().single().getAsJsonObject("linked_objects").getAsJsonArray("jobcodes").single().asLong)
     }
 
     @Test
@@ -208,15 +209,8 @@ class LocationJobsTest {
         }
     }
 
-    /** A job site of Baking with its geofence on, as the first sync gets them. */
-    private fun signInAtTheBakery(edit: (JsonObject) -> Unit = {}) = signIn { seed ->
-        val entities = seed.getAsJsonObject("entities")
-        val stamp = "\"last_modified\": \"2026-01-05T09:00:00+00:00\", \"active\": true"
-        entities.add("locations", JsonParser.parseString("[{\"id\": 4001, \"addr1\": \"12 Harbor Lane\", \"addr2\": \"\", \"city\": \"Portland\", \"state\": \"ME\", \"zip\": \"04101\", \"country\": \"US\", \"label\": \"Bakery\", \"notes\": \"\", \"latitude\": ${harborLane.latitude}, \"longitude\": ${harborLane.longitude}, \"place_id\": \"\", $stamp}]"))
-        entities.add("locations_map", JsonParser.parseString("[{\"id\": 4101, \"x_table\": \"job_codes\", \"x_id\": 3001, \"location_id\": 4001, $stamp}]"))
-        entities.add("geofence_configs", JsonParser.parseString("[{\"id\": 4201, \"type\": \"job_codes\", \"type_id\": 3001, \"enabled\": true, \"radius\": 100, \"loitering_delay\": 0, $stamp}]"))
-        edit(seed)
-    }
+    /** The seed's Bakery site of Baking with its geofence on, as the first sync gets them. */
+    private fun signInAtTheBakery(edit: (JsonObject) -> Unit = {}) = signIn(edit)
 
     private fun bakeryFence(transition: Int) = Geofence.Builder().setRequestId("com.brivador.geofence.4001")
         .setCircularRegion(harborLane.latitude, harborLane.longitude, 100f).setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build()

@@ -18,6 +18,12 @@ import com.brivador.android.rtb.modules.crew.CrewClockInFragment
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.flags.FlagsDao
 import com.brivador.android.rtb.modules.flags.FlagsService
+import com.brivador.android.rtb.modules.flags.FlagType
+import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.location.LocationBroadcastReceiver
+import com.brivador.android.rtb.modules.timesheet.TimesheetService
+import com.belreNia.locationprovider.LocationEngines.LocationSource
+import android.location.Location
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeService
 import com.brivador.android.rtb.modules.jobcode.JobcodeType
@@ -117,7 +123,7 @@ class TeamJobsTest {
         val message = activity.findViewById<TextView>(R.id.overview_card_flags_message).text.toString()
         assertTrue(message, message.contains("1"))
 
-        // Ada's edit of the flagged timesheet recalculates its flag (no geofence on Baking: it goes inactive), and syncs
+        // Ada's edit of the flagged timesheet recalculates its flag (no point of it outside the Bakery site: it goes inactive), and syncs
         val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
         SettingService.set(ada, "location_aware", "installed", "1")
         SettingService.set(ada, "location_aware", "mobile_flag_calculation", "1")
@@ -126,6 +132,18 @@ class TeamJobsTest {
         val flag = StubServers.store().all("flags").single().asJsonObject
         assertEquals(7001L, flag["id"].asLong)
         assertFalse(flag["active"].asBoolean)
+    }
+
+    @Test
+    fun aPointOffTheJobSiteOnTheClockFlagsTheShift() {
+        // Ada on the clock on Baking, whose Bakery site has the seed's geofence; her device reports a point a kilometre up the road.
+        val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
+        assertTrue(TimesheetService.clockIn(ada, JobcodeDao.findByNameAndParentId("Baking", 0)))
+        val away = Location("fused").apply { latitude = 43.6667; longitude = -70.2569; accuracy = 8f; time = System.currentTimeMillis() }
+        LocationBroadcastReceiver().onLocationPoint(RuntimeEnvironment.getApplication(), away, LocationSource.Background, null)
+        val shift = TimesheetDao.getActiveTimesheet(ada)!!
+        assertNotNull(FlagsDao.findFlagFromTimesheet(shift, FlagType.LEFT_GEOFENCE))
+        assertEquals(2, FlagsDao.getTimesheetFlagsForThisPayPeriod().size)
     }
 
     @Test
