@@ -23,6 +23,7 @@ import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
+import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListCompose
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.notification.EventBusUtils
@@ -44,7 +45,6 @@ import com.brivador.android.rtb.modules.trackTime.timesheetSelection.TimesheetSe
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.stub.server.StubServers
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.util.Calendar
@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Jobs 12 (add a timesheet), 11 (switch job code on the clock), 17 (custom fields on a timesheet) and 18 (notes on a
- * timesheet) through the app's timesheet editor and switch screen in its modal host, signed in as the seed account with a
+ * timesheet) through the app's timesheet editor and switch screen in its modal host, signed in as the seed account with the seed's
  * managed-list custom field "Loaf" (items Rye and Spelt, both offered to the user) on the timecard. Results are read back
  * from the local database, or from the stand-in's store after the sync that the editor's save asks for.
  */
@@ -74,23 +74,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 class TimesheetJobsTest {
 
     @Before
-    fun signInWithACustomField() {
-        signIn { seed ->
-            val settings = seed.getAsJsonObject("effective_settings")
-            settings.add("customfields", JsonParser.parseString("""{"installed":"1"}"""))
-            settings.getAsJsonObject("general").addProperty("timecard_fields", "JOBCODE,5001")
-            settings.getAsJsonObject("files").addProperty("signature_capture", "1")
-            val stamp = "\"last_modified\":\"2026-01-05T09:00:00+00:00\",\"created\":\"2026-01-05T09:00:00+00:00\""
-            seed.getAsJsonObject("entities").add("customfields", JsonParser.parseString(
-                """[{"id":5001,"active":true,"name":"Loaf","type":"managed-list","required":false,"regex_filter":"","required_customfields":[],"short_code":"LF","show_to_all":true,"applies_to":"timesheet","ui_preference":"drop_down",$stamp}]"""))
-            seed.getAsJsonObject("entities").add("customfielditems", JsonParser.parseString(
-                """[{"id":6001,"customfield_id":5001,"name":"Rye","short_code":"RY","active":true,"required_customfields":[],$stamp},""" +
-                    """{"id":6002,"customfield_id":5001,"name":"Spelt","short_code":"SP","active":true,"required_customfields":[],$stamp}]"""))
-            // Both items offered to Ada.
-            seed.getAsJsonObject("entities").add("customfielditem_user_filters", JsonParser.parseString(
-                """[{"id":1001,"user_id":1001,"type":"user","filtered_customfielditems":{"5001":[6001,6002]},$stamp}]"""))
-        }
-    }
+    fun signInWithACustomField() = signIn()
 
     /** The screens' activities: ended after the test, as Robolectric keeps them (and their receivers) into the next one. */
     private fun modal(intent: Intent) = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
@@ -140,8 +124,15 @@ class TimesheetJobsTest {
         val loaf = CustomFieldDao.findAllActive().single { it.name == "Loaf" }
         val rye = CustomFieldItemDao.findByNameAndCustomFieldId("Rye", loaf.localId)!!.toTableJSON().put("required", false)
         val editor = newTimesheetFromYesterday9To11("Baking")
-            .pick(R.id.timesheetFragmentCustomFieldsFragment, "selectedCustomFieldManagedListItem", rye.toString(), R.id.customFieldRowSelector)
-        editor.tap(R.id.activityEditRegularTimesheetSaveButton)
+        val host = editor.requireActivity() as TSMModalActivity
+        // The row's label, as a user taps it: the row takes the tap and opens the field's list.
+        val label = ArrayList<View>().also { editor.requireView().findViewsWithText(it, "Loaf", View.FIND_VIEWS_WITH_TEXT) }.single()
+        generateSequence(label) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.currentFragment is CustomFieldItemsManagedListCompose)
+        host.finishFragment(Bundle().apply { putString("selectedCustomFieldManagedListItem", rye.toString()) }, TimesheetFragment::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        (host.currentFragment as TimesheetFragment).tap(R.id.activityEditRegularTimesheetSaveButton)
         assertEquals("Rye", syncedTimesheet().getAsJsonObject("customfields").get("5001").asString)
     }
 
