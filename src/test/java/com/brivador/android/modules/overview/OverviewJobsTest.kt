@@ -16,6 +16,7 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
 import com.brivador.android.rtb.modules.mentions.MentionLayout
+import com.brivador.android.rtb.modules.projects.ProjectsListFragment
 import com.brivador.android.rtb.modules.projects.ProjectsTabsFragment
 import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment
 import com.brivador.stub.server.StubServers
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 7 (overview cards) and 13 (submit and approve time), signed in as the
  * seed account (Ada, admin) with a timesheet of 2 h 30 min today; each screen opens in the app's modal host.
- * Job 23 (projects and activity feed): a project on its own jobcode opens on its posts tab, shows its estimate report and
+ * Job 23 (projects and activity feed): the seed's project is listed, opens on its posts tab, shows its estimate report and
  * takes a post.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -91,35 +92,26 @@ class OverviewJobsTest {
         assertTrue(waitUntil { user(1001)["approved_to"].asString > "2025-12-31" })
     }
 
-    /** A project on its own jobcode with an estimate of 10 h, 3 h of it tracked. */
+    /** The seed's project (Bakery refit, on its own jobcode, an estimate of 10 h), 3 h of it tracked. */
     private fun signInWithProject() = signIn { seed ->
-        seed.getAsJsonObject("effective_settings").getAsJsonObject("projects").addProperty("installed", "1")
-        val entities = seed.getAsJsonObject("entities")
         val at = "2026-01-05T09:00:00+00:00"
-        val stamp = "\"active\": true, \"last_modified\": \"$at\", \"created\": \"$at\""
-        entities.getAsJsonArray("jobcodes").add(JsonParser.parseString(
-            """{"id": 3005, "parent_id": 0, "assigned_to_all": true, "type": "regular", "project_id": 3201, "name": "Bakery refit",
-               "short_code": "", "billable": false, "billable_rate": 0, "has_children": false, "geofence_config_id": null,
-               "required_customfields": [], "locations": [], "connect_with_quickbooks": false, $stamp}"""
-        ))
-        entities.add("projects", JsonParser.parseString(
-            """[{"id": 3201, "name": "Bakery refit", "jobcode_id": 3005, "description": "", "status": "in_progress", "start_date": null,
-               "due_date": null, "completed_date": null, $stamp}]"""
-        ))
-        entities.add("estimates", JsonParser.parseString("""[{"id": 3301, "project_id": 3201, "estimate_by": "none", "estimate_by__id": 0, $stamp}]"""))
-        entities.add("estimate_items", JsonParser.parseString(
-            """[{"id": 3401, "estimate_id": 3301, "type": "none", "type_id": null, "estimated_seconds": 36000, "tracked_seconds": 0,
-               "x_type": null, "x_id": null, $stamp}]"""
-        ))
-        entities.getAsJsonArray("timesheets").add(JsonParser.parseString(
-            """{"id": 5102, "user_id": 1001, "jobcode_id": 3005, "type": "regular", "date": "$today", "start": "${today}T00:10:00+00:00",
+        seed.getAsJsonObject("entities").getAsJsonArray("timesheets").add(JsonParser.parseString(
+            """{"id": 5102, "user_id": 1001, "jobcode_id": 3008, "type": "regular", "date": "$today", "start": "${today}T00:10:00+00:00",
                "end": "${today}T03:10:00+00:00", "duration": 10800, "on_the_clock": false, "locked": 0, "notes": "", "customfields": {},
-               "attached_files": [], "start_tool": "", "end_tool": "", "created_by_user_id": 1001, $stamp}"""
+               "attached_files": [], "start_tool": "", "end_tool": "", "created_by_user_id": 1001, "active": true,
+               "last_modified": "$at", "created": "$at"}"""
         ))
     }
 
     private fun openProject(feed: Boolean) = open(ProjectsTabsFragment::class.java.name) {
         putExtra("projectId", 3201).putExtra("projectName", "Bakery refit").putExtra("goToActivityFeed", feed)
+    }
+
+    @Test
+    fun projectsListListsTheProject() {
+        signInWithProject()
+        val list = open(ProjectsListFragment::class.java.name)
+        assertTrue(waitUntil { "Bakery refit" in texts(list) })
     }
 
     @Test
