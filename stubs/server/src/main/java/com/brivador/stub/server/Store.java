@@ -34,6 +34,8 @@ public final class Store {
     final JsonObject appUpdateConfig;
     /** The Qualtrics projects' intercepts ({@code project_id}, {@code id}, {@code survey_url}, {@code conditions}); none unless seeded. */
     final JsonArray qualtricsIntercepts;
+    /** The experiments ({@code id}, {@code treatments} with their {@code id} and the entity ids {@code included}); none unless seeded. */
+    final JsonArray experiments;
     private final Map<String, LinkedHashMap<Long, JsonObject>> entities = new HashMap<>();
     private final Map<String, Instant> lastModified = new HashMap<>();
     private final Instant startedAt = Instant.now().minusSeconds(60);
@@ -55,6 +57,7 @@ public final class Store {
         appUpdateConfig = seed.has("app_update_config") ? seed.getAsJsonObject("app_update_config")
                 : Json.obj("update-warning-requirement-sets", new com.google.gson.JsonArray());
         qualtricsIntercepts = seed.has("qualtrics_intercepts") ? seed.getAsJsonArray("qualtrics_intercepts") : new JsonArray();
+        experiments = seed.has("experiments") ? seed.getAsJsonArray("experiments") : new JsonArray();
         JsonObject seeded = seed.getAsJsonObject("entities");
         for (String name : seeded.keySet()) {
             LinkedHashMap<Long, JsonObject> table = table(name);

@@ -287,6 +287,8 @@ public final class StubServers {
                 reply = branchLink(query.get("url"));
             } else if (path.equals("/intercepts") && method.equals("GET")) {
                 reply = qualtricsIntercepts(query.get("project"));
+            } else if (path.endsWith("/user/getIncludedExcludedTreatments") && method.equals("POST")) {
+                reply = includedTreatments(com.google.gson.JsonParser.parseString(body).getAsJsonObject());
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
             } else if (path.startsWith("/paychecks/") && path.endsWith(".pdf") && method.equals("GET")) {
@@ -343,6 +345,36 @@ public final class StubServers {
             }
         }
         return Reply.json(200, Json.obj("intercepts", intercepts));
+    }
+
+    /**
+     * The experiment service's include lists (IXP): per experiment asked for, the treatment (id and key) whose {@code included}
+     * ids hold one of the entity's ids ({@code entityId}'s values), or none; experiments the seed lacks are not answered.
+     */
+    private Reply includedTreatments(JsonObject request) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        JsonObject entity = request.has("entityId") ? request.getAsJsonObject("entityId") : new JsonObject();
+        entity.entrySet().stream().filter(e -> e.getValue().isJsonPrimitive()).forEach(e -> ids.add(e.getValue().getAsString()));
+        JsonArray out = new JsonArray();
+        for (JsonElement asked : request.getAsJsonArray("experimentIds")) {
+            for (JsonElement x : store.experiments) {
+                JsonObject experiment = x.getAsJsonObject();
+                if (experiment.get("id").getAsInt() != asked.getAsInt()) {
+                    continue;
+                }
+                JsonObject included = null;
+                for (JsonElement t : experiment.getAsJsonArray("treatments")) {
+                    for (JsonElement id : t.getAsJsonObject().getAsJsonArray("included")) {
+                        if (included == null && ids.contains(id.getAsString())) {
+                            included = t.getAsJsonObject();
+                        }
+                    }
+                }
+                out.add(Json.obj("expId", asked.getAsInt(), "includedTreatment", included == null ? null : included.get("id").getAsInt(),
+                        "includedTreatmentKey", included == null ? null : Json.str(included, "key"), "excludedTreatments", new JsonArray()));
+            }
+        }
+        return Reply.json(200, out);
     }
 
     /** Log upload (report a problem): keeps the multipart upload and answers "SUCCESS|id". */
