@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT" (or "type:TEXT=…" for a Compose field showing TEXT), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -174,6 +174,14 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
+            if (v instanceof SemanticsNode) { // a Compose field, named by a text it shows (its placeholder), takes the text as typing gives it
+                SemanticsNode n = (SemanticsNode) v;
+                while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) n = n.getParent();
+                if (n == null) throw new AssertionError("no field " + kv[0]);
+                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(kv[1], List.of(), List.of()));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
             ((EditText) v).setText(kv[1]);
         } else if (step.startsWith("fix:")) {
