@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT" (or "type:TEXT=…" for a Compose field showing TEXT), "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT", "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -171,17 +171,17 @@ public class StartApp {
             org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(current.getSystemService(AlarmManager.class));
             if (alarms.peekNextScheduledAlarm() == null) throw new AssertionError("no alarm set");
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        } else if (step.startsWith("touch:")) { // a finger's tap at the middle of the Compose node showing TEXT, as a device delivers it
+            Object found = find(step.substring(6));
+            if (!(found instanceof SemanticsNode)) throw new AssertionError("no Compose node " + step.substring(6));
+            androidx.compose.ui.geometry.Rect b = ((SemanticsNode) found).getBoundsInRoot();
+            float x = (b.getLeft() + b.getRight()) / 2, y = (b.getTop() + b.getBottom()) / 2;
+            long t = android.os.SystemClock.uptimeMillis();
+            foundIn.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            foundIn.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
-            if (v instanceof SemanticsNode) { // a Compose field, named by a text it shows (its placeholder), takes the text as typing gives it
-                SemanticsNode n = (SemanticsNode) v;
-                while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) n = n.getParent();
-                if (n == null) throw new AssertionError("no field " + kv[0]);
-                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(kv[1], List.of(), List.of()));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
             if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
             ((EditText) v).setText(kv[1]);
         } else if (step.startsWith("fix:")) {
@@ -315,13 +315,19 @@ public class StartApp {
         return null;
     }
 
+    /** The Compose view holding the node findText found last. */
+    private static View foundIn;
+
     private static Object findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v; // an icon's label, as the tab bar's unselected tabs
         if (v instanceof ViewRootForTest) {
             SemanticsNode root = ((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode();
-            for (SemanticsNode n : SequencesKt.asIterable(SignedInSeed.INSTANCE.all(root))) if (labels(n).contains(text)) return n;
+            for (SemanticsNode n : SequencesKt.asIterable(SignedInSeed.INSTANCE.all(root))) if (labels(n).contains(text)) {
+                foundIn = v;
+                return n;
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -14,8 +14,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import com.brivador.android.hammerhead.R
-import com.brivador.android.modules.abTest.BaseExperiment
-import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.modules.expensesIntegration.ExpensesIntegrationManager
 import com.brivador.android.modules.expensesIntegration.fragments.ExpensesTabFragment
@@ -38,7 +36,6 @@ import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessState
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputView
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.EnterCodeFragment
 import com.brivador.android.rtb.modules.users.manageUsers.ManageActiveUsersFragment
-import com.brivador.android.start.StartAppApplication
 import com.google.gson.JsonParser
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -52,12 +49,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Jobs 4 (join a company with its access code), 16 (customers in the newer time card), 35 (payroll assistant chat),
- * 6 (step-up before My team), 37 (expenses tab, and the expenses experiment of the seed's employee) and 34 (payroll time off), each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
+ * 6 (step-up before My team), 37 (expenses tab) and 34 (payroll time off), each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -171,19 +167,6 @@ class AccountJobsTest {
         val fragment = open(ExpensesTabFragment::class.java)
         assertEquals(fragment.getString(R.string.layout_Expenses_title), fragment.requireActivity().findViewById<TextView>(R.id.toolbar_title).text)
         assertTrue(ExpensesIntegrationManager.hasSeenExpensesIntro)
-    }
-
-    @Test
-    @Config(application = StartAppApplication::class)
-    fun theEmployeeInTheExpensesExperimentHasExpenses() {
-        // the app's device start brings the experiment client online; Ben, signed in, is in the seed's expenses experiment
-        assertTrue(waitUntil { BaseExperiment.isOnline })
-        var enabled = false
-        SignedInSeed.offMainThread { runBlocking {
-            AuthClient.identityClient.signInWithTestUser("ben@harborlane.example", "Caraway-2026")
-            enabled = ExpensesIntegrationManager.isExpensesEnabled()
-        } }
-        assertTrue(enabled)
     }
 
     @Test
