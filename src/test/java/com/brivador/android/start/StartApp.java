@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen), "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -296,6 +296,19 @@ public class StartApp {
                 if (findText(row, text) != null) {
                     list.setSelection(i);
                     list.performItemClick(row, i, list.getItemIdAtPosition(i));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return true;
+                }
+            }
+        }
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() != null) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i); // laid out on the next frame, as a user's scroll brings the row in
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                View row = list.getLayoutManager() == null ? null : list.getLayoutManager().findViewByPosition(i);
+                if (row != null && findText(row, text) != null) {
+                    row.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                     return true;
                 }

@@ -57,7 +57,7 @@ class BreakRulesAndScannerJobsTest {
         assertTrue(waitUntil { modal.currentFragment is BreakRuleSettingsFragment })
 
         val rows = modal.findViewById<RecyclerView>(R.id.break_rule_settings_recycler_view)
-        assertTrue(waitUntil { rows.adapter?.itemCount == 2 })
+        assertTrue(waitUntil { rows.childCount == 2 }) // both rows laid out on the screen
         val lunch = rows(rows).single { it.findViewById<TextView>(R.id.list_item_textview).text.startsWith("Lunch") }
         lunch.findViewById<SwitchCompat>(R.id.list_item_after_switch).performClick()
         assertTrue(waitUntil { !StubServers.store().row("break_rules", 6001).get("enabled").asBoolean })
