@@ -159,6 +159,8 @@ class LocationJobsTest {
         val added = { StubServers.store().all("locations").map { it.asJsonObject }.filter { it["id"].asLong != 4001L } }
         assertTrue(waitUntil { added().any { it["latitude"].asDouble == downTheRoad.latitude } })
         assertEquals(3003L, added().single().getAsJsonObject("linked_objects").getAsJsonArray("jobcodes").single().asLong)
+        // With geofencing on, the site's geofence configs are saved too, and the screen goes back to the job code's.
+        assertTrue(waitUntil { host.currentFragment is JobcodeManagementFragment })
     }
 
     @Test

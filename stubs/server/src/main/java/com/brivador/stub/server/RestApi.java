@@ -568,6 +568,10 @@ final class RestApi {
                 row.add("meta_data", meta);
                 break;
             }
+            case "geofence_configs":
+                rename(row, "x_table", "type");
+                rename(row, "x_id", "type_id");
+                break;
             case "geolocations":
                 defaults(row, "source", "gps", "speed", 0, "accuracy", 0, "altitude", 0, "device_identifier", "");
                 for (String k : new String[] {"heading", "confidence", "fix_age", "fix_time", "address"}) {
