@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "type:TEXT=VALUE" (the Compose text field at or around the Compose text TEXT), "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -179,6 +179,18 @@ public class StartApp {
             foundIn.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
+            // a Compose text field (a sheet's over a form too): the first node with SetText at or around the Compose text named, as a user taps it and types
+            SemanticsNode field = null;
+            for (View w : windows()) for (ViewRootForTest r : SignedInSeed.INSTANCE.roots(w)) {
+                Object t = field == null ? findText((View) r, kv[0]) : null;
+                for (SemanticsNode n = t instanceof SemanticsNode ? (SemanticsNode) t : null; field == null && n != null; n = n.getParent())
+                    field = SequencesKt.firstOrNull(SequencesKt.filter(SignedInSeed.INSTANCE.all(n), c -> c.getConfig().contains(SemanticsActions.INSTANCE.getSetText())));
+            }
+            if (field != null) {
+                field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(kv[1], List.of(), List.of()));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             Object v = find(kv[0]);
             // a form field (a layout around its text box) takes the typing in its text box, as a tap on it focuses it
             if (v instanceof ViewGroup) for (View c : ((ViewGroup) v).getTouchables()) if (c instanceof EditText) { v = c; break; }
