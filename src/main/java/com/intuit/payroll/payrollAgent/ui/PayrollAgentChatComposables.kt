@@ -491,7 +491,7 @@ fun RowScope.ChatInputSendButton(
         content = {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.Send,
-                contentDescription = null,
+                contentDescription = stringResource(R.string.payroll_agent_send_message_content_desc),
                 modifier = Modifier.size(24.dp),
             )
         },

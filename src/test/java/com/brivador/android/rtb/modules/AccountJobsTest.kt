@@ -122,8 +122,9 @@ class AccountJobsTest {
         assertTrue(waitUntil { nodes(fragment).any { SemanticsActions.SetText in it.config } })
         nodes(fragment).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Why is my check lower?"))
         shadowOf(Looper.getMainLooper()).idle()
-        val field = nodes(fragment).first { SemanticsActions.SetText in it.config }
-        sequenceOf(field).flatMap { all(it) }.first { it != field && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        // the send button, by its word
+        val send = nodes(fragment).first { fragment.getString(R.string.payroll_agent_send_message_content_desc) in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        generateSequence(send) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         assertTrue(waitUntil { "Why is my check lower?" in texts(fragment) && nodes(fragment).first { SemanticsActions.SetText in it.config }.config[SemanticsProperties.EditableText].text.isEmpty() })
     }
 
