@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT" (also "type:HINT=TEXT", a Compose field showing HINT), "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -180,10 +180,17 @@ public class StartApp {
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
-            // a form field (a layout around its text box) takes the typing in its text box, as a tap on it focuses it
-            if (v instanceof ViewGroup) for (View c : ((ViewGroup) v).getTouchables()) if (c instanceof EditText) { v = c; break; }
-            if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
-            ((EditText) v).setText(kv[1]);
+            if (v instanceof SemanticsNode) { // a Compose field showing TEXT (its hint) takes the typing as its text action
+                SemanticsNode n = (SemanticsNode) v;
+                while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) n = n.getParent();
+                if (n == null) throw new AssertionError("no field " + kv[0]);
+                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(kv[1], List.of(), List.of()));
+            } else {
+                // a form field (a layout around its text box) takes the typing in its text box, as a tap on it focuses it
+                if (v instanceof ViewGroup) for (View c : ((ViewGroup) v).getTouchables()) if (c instanceof EditText) { v = c; break; }
+                if (!(v instanceof EditText)) throw new AssertionError("no field " + kv[0]);
+                ((EditText) v).setText(kv[1]);
+            }
         } else if (step.startsWith("fix:")) {
             String[] at = step.substring(4).split(",");
             Location fix = new Location("fused");
