@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
+@Config(application = StartAppApplication.class, qualifiers = "w360dp-h640dp-xxhdpi") // the manifest's Application on this machine as its device: a phone of the screenshot's 1080x1920 pixels, so its windows keep one size (a pager settles)
 public class StartApp {
     private Activity current;
     private Service locationService; // the device's location is on once a fix step ran
