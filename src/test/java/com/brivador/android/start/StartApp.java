@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "draw:id/NAME" (a finger's stroke across a view, as on a signature pad), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -177,6 +177,15 @@ public class StartApp {
             long t = android.os.SystemClock.uptimeMillis();
             foundIn.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
             foundIn.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        } else if (step.startsWith("draw:")) { // a finger's stroke across the view (a signature pad), as a device delivers it
+            View v = (View) find(step.substring(5));
+            if (v == null) throw new AssertionError("no view " + step.substring(5));
+            long t = android.os.SystemClock.uptimeMillis();
+            float[][] stroke = {{.2f, .6f}, {.4f, .3f}, {.6f, .6f}, {.8f, .3f}}; // down, moves, up: a scribble
+            for (int i = 0; i < stroke.length; i++) {
+                int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40 * i, action, v.getWidth() * stroke[i][0], v.getHeight() * stroke[i][1], 0));
+            }
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             Object v = find(kv[0]);
@@ -372,6 +381,10 @@ public class StartApp {
     }
 
     private void print(String after) throws Exception {
+        // The screen as a device shows it, on its next frame: that frame's callbacks (the steps of view animations started
+        // meanwhile) run before it is drawn. Drawn first here, an animation would take this drawing as its start, and
+        // Robolectric, which steps animations on frames, would step it no further: a fragment sliding out would never go.
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         System.out.println("== screen after " + after + ": " + current.getClass().getName());
         List<View> windows = windows();
         for (View root : windows) {
