@@ -185,6 +185,7 @@ class TimesheetJobsTest {
         val toSign = host.nextStartedActivityForResult
         val signing = modal(toSign.intent)
         signing.findViewById<EditText>(R.id.signature_user_name).setText("Ada Lovelace")
+        assertTrue(signing.findViewById<View>(R.id.signature_save_button).height > 0) // below the pad, not pushed off the screen by it
         signing.findViewById<View>(R.id.signature_save_button).performClick()
         host.receiveResult(toSign.intent, shadowOf(signing).resultCode, shadowOf(signing).resultIntent)
         assertEquals("signature", syncedFile().getAsJsonObject("meta_data").get("file_type").asString)
