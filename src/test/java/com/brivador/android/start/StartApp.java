@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -24,6 +25,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.View;
@@ -43,8 +46,14 @@ import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.stub.server.StubServers;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -63,6 +72,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -73,15 +84,17 @@ import org.robolectric.shadows.ShadowChoreographer;
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
- * alarm the app set goes off), "fix:LAT,LNG" (the device's location provider reporting a fix)), printing the screen after each, with the placed widgets, the posted notifications and the downloads handed to the system.
+ * alarm the app set goes off), "fix:LAT,LNG" (the device's location provider reporting a fix), "geofence:enter" and "geofence:exit"
+ * (Play services reporting the crossing of the geofences the app added that hold, or no longer hold, the last fix)), printing the screen after each, with the placed widgets, the posted notifications and the downloads handed to the system.
  * Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartAppApplication.class) // the manifest's Application on this machine as its device
+@Config(application = StartAppApplication.class, shadows = StartApp.Geofencing.class) // the manifest's Application on this machine as its device
 public class StartApp {
     private Activity current;
     private Service locationService; // the device's location is on once a fix step ran
+    private Location lastFix;
     /** The activities opened, the current one on top: a finished one gives way to the one below, as the system's back stack. */
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Integer> widgets = new LinkedHashMap<>(); // the widgets placed, by provider
@@ -191,7 +204,10 @@ public class StartApp {
             fix.setLongitude(Double.parseDouble(at[1]));
             fix.setAccuracy(8f);
             fix.setTime(System.currentTimeMillis());
-            locationDevice(fix);
+            locationDevice(lastFix = fix);
+        } else if (step.equals("geofence:enter") || step.equals("geofence:exit")) {
+            if (lastFix == null) throw new AssertionError("no fix");
+            Geofencing.report(step.endsWith("enter") ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT, lastFix);
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -223,6 +239,63 @@ public class StartApp {
             f.setAccessible(true);
             LocationCallback callback = (LocationCallback) f.get(locationService);
             if (callback != null) callback.onLocationResult(LocationResult.create(List.of(fix)));
+        }
+    }
+
+    /**
+     * Play services' geofencing on the device: keeps the geofences the app adds, with the PendingIntent each reports to,
+     * and reports a crossing as Play services does: the transition, the crossed geofences and the fix, filled into that
+     * PendingIntent (one per PendingIntent).
+     */
+    @Implements(LocationServices.class)
+    public static class Geofencing {
+        private static final Map<String, Geofence> fences = new LinkedHashMap<>();
+        private static final Map<String, PendingIntent> reportTo = new HashMap<>();
+
+        @Implementation
+        protected static GeofencingClient getGeofencingClient(Context context) {
+            return new GeofencingClient() {
+                @Override public Task<Void> addGeofences(GeofencingRequest request, PendingIntent to) {
+                    for (Geofence g : request.getGeofences()) {
+                        fences.put(g.getRequestId(), g);
+                        reportTo.put(g.getRequestId(), to);
+                    }
+                    return Tasks.forResult(null);
+                }
+                @Override public Task<Void> removeGeofences(PendingIntent to) {
+                    reportTo.entrySet().removeIf(e -> e.getValue().equals(to) && fences.remove(e.getKey()) != null);
+                    return Tasks.forResult(null);
+                }
+                @Override public Task<Void> removeGeofences(List<String> ids) {
+                    for (String id : ids) { fences.remove(id); reportTo.remove(id); }
+                    return Tasks.forResult(null);
+                }
+                @Override public com.google.android.gms.common.api.internal.ApiKey<com.google.android.gms.common.api.Api.ApiOptions.NoOptions> getApiKey() {
+                    return null;
+                }
+            };
+        }
+
+        /** The geofences taking the transition that the fix is now inside (enter) or outside (exit) of, reported. */
+        static void report(int transition, Location fix) throws Exception {
+            Map<PendingIntent, ArrayList<byte[]>> crossed = new LinkedHashMap<>();
+            for (Geofence g : fences.values()) {
+                float[] metres = new float[1];
+                Location.distanceBetween(fix.getLatitude(), fix.getLongitude(), g.getLatitude(), g.getLongitude(), metres);
+                if ((g.getTransitionTypes() & transition) == 0 || (metres[0] <= g.getRadius()) != (transition == Geofence.GEOFENCE_TRANSITION_ENTER)) continue;
+                Parcel p = Parcel.obtain();
+                ((Parcelable) g).writeToParcel(p, 0);
+                crossed.computeIfAbsent(reportTo.get(g.getRequestId()), k -> new ArrayList<>()).add(p.marshall());
+                p.recycle();
+                System.out.println("-- geofence " + (transition == Geofence.GEOFENCE_TRANSITION_ENTER ? "enter" : "exit") + ": " + g.getRequestId());
+            }
+            if (crossed.isEmpty()) System.out.println("-- geofence: none of the app's crossed at the fix");
+            for (Map.Entry<PendingIntent, ArrayList<byte[]>> e : crossed.entrySet()) {
+                e.getKey().send(RuntimeEnvironment.getApplication(), 0, new Intent()
+                        .putExtra("com.google.android.location.intent.extra.transition", transition)
+                        .putExtra("com.google.android.location.intent.extra.geofence_list", e.getValue())
+                        .putExtra("com.google.android.location.intent.extra.triggering_location", new Location(fix)));
+            }
         }
     }
 
