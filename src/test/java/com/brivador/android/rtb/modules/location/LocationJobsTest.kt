@@ -10,6 +10,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
@@ -28,6 +29,7 @@ import com.brivador.android.modules.capabilities.CapabilityService
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.geofence.GeofenceBottomSheetModal
 import com.brivador.android.rtb.modules.geofence.GeofenceBroadcastReceiver
 import com.brivador.android.rtb.modules.geofence.att.clockout.AutoClockOutWorkManager
 import com.brivador.android.rtb.modules.geofence.att.clockout.AutoTimeTrackingClockOutHandler
@@ -106,6 +108,11 @@ class LocationJobsTest {
         assertTrue(waitUntil { BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", false) != null })
         val offer = BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", false)!!
         assertEquals(BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001), BrivaDorDraftTimesheet(app, offer.categoryTableId).locationId)
+        // Its tap opens the geofence screen with the offer's clock-in.
+        val modal = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, GeofenceBottomSheetModal::class.java.name)
+            .putExtra("modalBundle", Bundle().apply { putInt("draftTimesheetId", offer.categoryTableId) })
+        val host = SignedInSeed.openScreen(TSMModalActivity::class.java, modal).get()
+        assertTrue(waitUntil { host.findViewById<View>(R.id.clockInButton)?.isShown == true })
     }
 
     @Test
