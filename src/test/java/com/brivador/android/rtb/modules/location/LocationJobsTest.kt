@@ -52,8 +52,6 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import java.time.Duration
 import java.util.Date
@@ -117,8 +115,8 @@ class LocationJobsTest {
 
     @Test
     fun job25_leavingTheJobSiteOnTheClockClocksOut() {
-        // The company's automatic time tracking option, and the user's setting as the general settings screen saves it.
-        signInAtTheBakery { seed -> seed.getAsJsonObject("effective_settings").add("internal_beta_options", JsonParser.parseString("{\"automatic_time_tracking\": \"1\"}")) }
+        // The user's setting as the general settings screen saves it (the seed's company has the option).
+        signInAtTheBakery()
         PreferenceService.set("automatic_time_tracking", true)
         val deliverFix = onTheClockAtTheBakery()
         GeofenceBroadcastReceiver().onReceive(app, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, downTheRoad))
@@ -219,7 +217,7 @@ class LocationJobsTest {
     }
 
     /** The seed's Bakery site of Baking with its geofence on, as the first sync gets them. */
-    private fun signInAtTheBakery(edit: (JsonObject) -> Unit = {}) = signIn(edit)
+    private fun signInAtTheBakery() = signIn()
 
     private fun bakeryFence(transition: Int) = Geofence.Builder().setRequestId("com.brivador.geofence.4001")
         .setCircularRegion(harborLane.latitude, harborLane.longitude, 100f).setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build()

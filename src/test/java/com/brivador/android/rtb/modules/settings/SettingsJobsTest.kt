@@ -17,6 +17,7 @@ import com.brivador.android.modules.network.retrofit.RetrofitApi
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.crew.CrewListMainFragment
+import com.brivador.android.rtb.modules.geofence.att.AutomaticTimeTracking
 import com.brivador.android.rtb.modules.settings.about.AboutFragment
 import com.brivador.android.rtb.modules.terms.TermsAndConditionsFragment
 import com.intuit.uxfabric.appupdate.AppUpdateManager
@@ -69,6 +70,9 @@ class SettingsJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick() // "Turn off"
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, PreferenceService.getBoolean("remember_transfer_files"))
+        general.findPreference<SwitchPreferenceCompat>("automatic_time_tracking")!!.performClick() // shown: the seed's company has its gate
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AutomaticTimeTracking.isAutoTimeTrackingEnabled())
 
         modal.onBackPressed()
         assertTrue(waitUntil { modal.currentFragment is SettingsFragment })
