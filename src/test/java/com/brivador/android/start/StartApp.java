@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
- * alarm the app set goes off), "fix:LAT,LNG" (the device's location provider reporting a fix), "geofence:enter" and "geofence:exit"
+ * alarm the app set goes off; "alarm:RECEIVER", the next for that receiver), "fix:LAT,LNG" (the device's location provider reporting a fix), "geofence:enter" and "geofence:exit"
  * (Play services reporting the crossing of the geofences the app added that hold, or no longer hold, the last fix)), printing the screen after each, with the placed widgets, the posted notifications and the downloads handed to the system.
  * Not part of the test run; run with -Dtest=StartApp.
  */
@@ -178,10 +178,16 @@ public class StartApp {
             Class<? extends FirebaseMessagingService> service = (Class<? extends FirebaseMessagingService>)
                     Class.forName(current.getPackageManager().resolveService(event, 0).serviceInfo.name);
             Robolectric.buildService(service, event).create().get().onMessageReceived(new RemoteMessage.Builder("fcm").setData(data).build());
-        } else if (step.equals("alarm")) {
+        } else if (step.equals("alarm") || step.startsWith("alarm:")) { // the next alarm set (for the receiver named), as time passes to it
             org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(current.getSystemService(AlarmManager.class));
-            if (alarms.peekNextScheduledAlarm() == null) throw new AssertionError("no alarm set");
-            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = null;
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                String to = a.operation == null || shadowOf(a.operation).getSavedIntent().getComponent() == null ? "" : shadowOf(a.operation).getSavedIntent().getComponent().getShortClassName();
+                if ((step.length() == 5 || to.endsWith("." + step.substring(6))) && (next == null || a.getTriggerAtMs() < next.getTriggerAtMs())) next = a;
+            }
+            if (next == null) throw new AssertionError("no alarm set");
+            System.out.println("-- alarm: " + (next.operation == null ? "a listener" : shadowOf(next.operation).getSavedIntent().getComponent()));
+            alarms.fireAlarm(next);
         } else if (step.startsWith("touch:")) { // a finger's tap at the middle of the Compose node showing TEXT, as a device delivers it
             Object found = find(step.substring(6));
             if (!(found instanceof SemanticsNode)) throw new AssertionError("no Compose node " + step.substring(6));
