@@ -23,6 +23,7 @@ import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.location.LocationBroadcastReceiver
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.belreNia.locationprovider.LocationEngines.LocationSource
+import com.belreNia.locationprovider.LocationManager
 import android.location.Location
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeService
@@ -90,6 +91,7 @@ class TeamJobsTest {
         // The widget's fetches run on Dispatchers.IO, bound to no test: they end here as with the process,
         // before the stubs and the signed-in user go (a fetch left running meets the next test's sign-in).
         waitUntil { !widgetFetchRunning() }
+        LocationManager.shutdownEngine() // the engine a clock-in on the seed's location add-on starts, as LocationJobsTest ends it
         SignedInSeed.endTest()
     }
 
