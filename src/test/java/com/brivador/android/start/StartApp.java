@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
- * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, and the dialogs,
+ * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, each with its place on the screen in dp or "(off screen)", and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
  * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "type:TEXT=VALUE" (the Compose text field at or around the Compose text TEXT), "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "draw:id/NAME" (a finger's stroke across a view, as on a signature pad), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
@@ -478,16 +478,25 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         System.out.println("== screen after " + after + ": " + current.getClass().getName());
         List<View> windows = windows();
+        Map<View, Rect> placed = new HashMap<>(); // each window laid out on the device's screen, as its layout params ask
+        for (View root : windows) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            root.measure(spec(lp.width, 1080), spec(lp.height, 1920));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, root.getMeasuredWidth(), root.getMeasuredHeight(), new Rect(0, 0, 1080, 1920), lp.x, lp.y, at);
+            placed.put(root, at);
+        }
         for (View root : windows) {
             if (root != current.getWindow().getDecorView()) System.out.println("-- window above the activity (a dialog, sheet or popup):");
-            dump(root, 0);
+            dump(root, 0, placed.get(root));
         }
         for (Map.Entry<String, Integer> w : widgets.entrySet()) {
             System.out.println("-- home-screen widget " + w.getKey() + ":");
             View widget = shadowOf(AppWidgetManager.getInstance(current)).getViewFor(w.getValue());
             widget.measure(spec(1080, 1080), spec(960, 1920)); // laid out as the launcher's cell does, so its list has rows
             widget.layout(0, 0, 1080, 960);
-            dump(widget, 0);
+            dump(widget, 0, new Rect(0, 0, 1080, 960));
         }
         for (StatusBarNotification n : current.getSystemService(NotificationManager.class).getActiveNotifications()) {
             System.out.println("-- notification: \"" + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
@@ -502,10 +511,7 @@ public class StartApp {
         for (int i = windows.size() - 1; i >= 0; i--) { // the activity's window, then each above it, placed as its layout params ask
             View root = windows.get(i);
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            root.measure(spec(lp.width, 1080), spec(lp.height, 1920));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-            Rect at = new Rect();
-            Gravity.apply(lp.gravity, root.getMeasuredWidth(), root.getMeasuredHeight(), new Rect(0, 0, 1080, 1920), lp.x, lp.y, at);
+            Rect at = placed.get(root);
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(lp.dimAmount, 0, 0, 0));
             canvas.save();
             canvas.translate(at.left, at.top);
@@ -524,7 +530,8 @@ public class StartApp {
                 : View.MeasureSpec.makeMeasureSpec(screen, size == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
     }
 
-    private void dump(View v, int depth) {
+    /** A view with its place on the device's screen (dp), or "(off screen)" where none of it shows in its window (at: the window's place, px). */
+    private void dump(View v, int depth, Rect at) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = "";
         if (v.getId() != View.NO_ID) {
@@ -533,22 +540,33 @@ public class StartApp {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
                 : v.getContentDescription() != null ? " desc=\"" + v.getContentDescription() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) {
-            System.out.println("  ".repeat(Math.min(depth, 20)) + v.getClass().getSimpleName() + id + text);
+            Rect shown = new Rect();
+            System.out.println("  ".repeat(Math.min(depth, 20)) + v.getClass().getSimpleName() + id + text
+                    + (v.getGlobalVisibleRect(shown) ? place(shown, at, v.getResources().getDisplayMetrics().density) : " (off screen)"));
         }
-        if (v instanceof ViewRootForTest) dump(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), depth + 1);
+        if (v instanceof ViewRootForTest) dump(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), depth + 1, at);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1);
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, at);
         }
     }
 
+    /** A rectangle of a window (px) on the device's screen, in dp: " @x,y WxH". */
+    private static String place(Rect r, Rect window, float density) {
+        return String.format(java.util.Locale.ROOT, " @%d,%d %dx%d", Math.round((r.left + window.left) / density), Math.round((r.top + window.top) / density),
+                Math.round(r.width() / density), Math.round(r.height() / density));
+    }
+
     /** A Compose node with its texts and content descriptions ("clickable" where it takes a tap), and those below it. */
-    private static void dump(SemanticsNode n, int depth) {
+    private static void dump(SemanticsNode n, int depth, Rect at) {
         List<String> labels = labels(n);
         if (!labels.isEmpty()) {
+            androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow(); // clipped by its parents, as it shows
+            Rect shown = new Rect(Math.round(b.getLeft()), Math.round(b.getTop()), Math.round(b.getRight()), Math.round(b.getBottom()));
             System.out.println("  ".repeat(Math.min(depth, 20)) + "Compose" + (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) ? " clickable" : "")
-                    + " \"" + String.join("\" \"", labels) + "\"");
+                    + " \"" + String.join("\" \"", labels) + "\""
+                    + (shown.isEmpty() ? " (off screen)" : place(shown, at, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density)));
         }
-        for (SemanticsNode c : n.getChildren()) dump(c, labels.isEmpty() ? depth : depth + 1);
+        for (SemanticsNode c : n.getChildren()) dump(c, labels.isEmpty() ? depth : depth + 1, at);
     }
 }
