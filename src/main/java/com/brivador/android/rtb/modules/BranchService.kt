@@ -5,6 +5,9 @@ import com.brivador.android.modules.javaLogin.LoginHelper
 import com.brivador.android.rtb.modules.requestForAccess.CodeSource
 import com.brivador.android.rtb.modules.requestForAccess.RequestForAccessService
 import com.brivador.android.utils.TLog
+import com.brivador.android.utils.isInThePast
+import com.brivador.android.utils.prefs.Prefs
+import com.brivador.android.utils.toDate
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -41,6 +44,9 @@ object BranchService {
         try {
             RequestForAccessService.setCodeSource(CodeSource.BranchInstall)
             RequestForAccessService.setStoredAccessCode(referringParams.optString("rfa_code") ?: "")
+            // As for a looked-up link: a code without a parseable future expires_at counts as expired.
+            Prefs.rfaCodeExpired = referringParams.optString("rfa_code").isNotBlank() &&
+                referringParams.optString("expires_at").toDate()?.isInThePast() ?: true
         } catch (e: JSONException) {
             TLog.error("Error parsing branch link information! $referringParams")
         }

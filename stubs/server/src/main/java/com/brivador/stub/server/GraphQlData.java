@@ -591,6 +591,14 @@ final class GraphQlData implements GraphQl.Root {
         java.time.Instant expires = Json.parseTime(Json.str(c, "access_code_expires"));
         if (regenerate || Json.str(c, "access_code") == null || expires == null || expires.isBefore(java.time.Instant.now())) {
             java.time.Instant now = java.time.Instant.now();
+            if (Json.str(c, "access_code") != null) {
+                // the old code's link stays at Branch with its data
+                if (!c.has("previous_access_codes")) {
+                    c.add("previous_access_codes", new JsonArray());
+                }
+                c.getAsJsonArray("previous_access_codes").add(Json.obj("code", Json.str(c, "access_code"),
+                        "created", Json.str(c, "access_code_created"), "expires", Json.str(c, "access_code_expires")));
+            }
             c.addProperty("access_code", String.format("%06d", Math.floorMod(store.newId() * 7919L + now.getEpochSecond(), 1_000_000L)));
             c.addProperty("access_code_created", Json.time(now));
             c.addProperty("access_code_expires", Json.time(now.plus(java.time.Duration.ofDays(30))));
@@ -605,7 +613,11 @@ final class GraphQlData implements GraphQl.Root {
 
     /** The link to join the company with its code (the code's app-install link, and what its QR code holds). */
     static String joinLink(JsonObject company) {
-        return "https://" + Json.str(company, "client_url") + ".example/join?code=" + Json.str(company, "access_code");
+        return joinLink(company, Json.str(company, "access_code"));
+    }
+
+    static String joinLink(JsonObject company, String code) {
+        return "https://" + Json.str(company, "client_url") + ".example/join?code=" + code;
     }
 
     private Map<String, Object> createAccessRequest(Map<String, Object> input, JsonObject account) {

@@ -285,6 +285,8 @@ public final class StubServers {
                 reply = logUpload(ex.getRequestHeaders().getFirst("Content-Type"), body);
             } else if (path.equals("/v1/url") && method.equals("GET")) {
                 reply = branchLink(query.get("url"));
+            } else if ((path.equals("/v1/open") || path.equals("/v1/install")) && method.equals("POST")) {
+                reply = branchOpen(body, path.endsWith("install"));
             } else if (path.equals("/intercepts") && method.equals("GET")) {
                 reply = qualtricsIntercepts(query.get("project"));
             } else if (path.endsWith("/user/getIncludedExcludedTreatments") && method.equals("POST")) {
@@ -326,14 +328,48 @@ public final class StubServers {
         ex.close();
     }
 
-    /** Branch's link lookup: the data of the company's join link (its code and when it expires); 404 for another link. */
+    /** Branch's link lookup: the data of a join link of the company (its code and when it expires); 404 for another link. */
     private Reply branchLink(String url) {
-        JsonObject c = store.company;
-        if (Json.str(c, "access_code") == null || !GraphQlData.joinLink(c).equals(url)) {
+        JsonObject data = joinLinkData(url);
+        if (data == null) {
             return Reply.json(404, Json.obj("error", Json.obj("code", 404, "message", "Link not found")));
         }
-        return Reply.json(200, Json.obj("url", url, "data", Json.obj("rfa_code", Json.str(c, "access_code"),
-                "expires_at", Json.str(c, "access_code_expires"))));
+        return Reply.json(200, Json.obj("url", url, "data", data));
+    }
+
+    /**
+     * Branch's app-open (or first open): a session whose data (a JSON string, as Branch sends it) are those of the join
+     * link the app was opened with ({@code android_app_link_url}); an open without one of those links 404 as before.
+     */
+    private Reply branchOpen(String body, boolean install) {
+        JsonElement request = body.isBlank() ? null : com.google.gson.JsonParser.parseString(body);
+        String url = request != null && request.isJsonObject() ? Json.str(request.getAsJsonObject(), "android_app_link_url") : null;
+        JsonObject data = joinLinkData(url);
+        if (data == null) {
+            return Reply.json(404, Json.obj("error", Json.obj("code", 404, "message", "No link data")));
+        }
+        data.addProperty("+clicked_branch_link", true);
+        data.addProperty("+is_first_session", install);
+        data.addProperty("~referring_link", url);
+        String token = Long.toString(store.newId());
+        return Reply.json(200, Json.obj("session_id", token, "randomized_bundle_token", token, "randomized_device_token", token,
+                "link", url, "data", Json.GSON.toJson(data)));
+    }
+
+    /** The data Branch holds for a join link of the company's current or an earlier access code (code, expiry), or null. */
+    private JsonObject joinLinkData(String url) {
+        JsonObject c = store.company;
+        JsonArray codes = c.has("previous_access_codes") ? c.getAsJsonArray("previous_access_codes").deepCopy() : new JsonArray();
+        if (Json.str(c, "access_code") != null) {
+            codes.add(Json.obj("code", Json.str(c, "access_code"), "expires", Json.str(c, "access_code_expires")));
+        }
+        for (JsonElement e : codes) {
+            JsonObject code = e.getAsJsonObject();
+            if (GraphQlData.joinLink(c, Json.str(code, "code")).equals(url)) {
+                return Json.obj("rfa_code", Json.str(code, "code"), "expires_at", Json.str(code, "expires"));
+            }
+        }
+        return null;
     }
 
     /** Survey intercepts (the Qualtrics stand-in): the seed's intercepts of the project asked for (id, survey URL, property conditions). */
