@@ -14,6 +14,7 @@ import androidx.preference.Preference
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.alertBanner.BrivaDorAlertBanner
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
@@ -23,6 +24,7 @@ import com.brivador.android.rtb.modules.settings.ReminderSettingsFragment
 import com.brivador.android.rtb.modules.syncCenter.SyncCenterFragment
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
+import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.widget.scheduleWidget.ScheduleWidget
@@ -43,7 +45,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 31 (the time-card and schedule home-screen widgets), 29 (a local clock-in reminder) and 30 (the sync centre),
+ * Jobs 31 (the time-card and schedule home-screen widgets), 29 (a local clock-in reminder) and 30 (the sync centre, and
+ * the banner of a sync error that opens it),
  * signed in as the seed account (Ada).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +138,20 @@ class WidgetAndReminderJobsTest {
         // a sync as the sync service runs it; its end is broadcast to the screen, which shows its success
         offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.OTHER).wasSuccessful) }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.syncCenterSuccessLayout).visibility)
+    }
+
+    @Test
+    fun aTimesheetTheStandInRefusesOpensTheSyncCentreFromItsBanner() {
+        signIn()
+        // a QR code of the time-off type Vacation: the app clocks in on it, the stand-in refuses time off clocked in and out
+        assertTrue(BrivaDorTimesheet.clockIntoBarcodeJsonString("""{"jobcode_id": 3004}"""))
+        offMainThread { SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED) }
+        // the seed's company has the sync centre option on: the sync error's banner opens the sync centre
+        BrivaDorAlertBanner.persistentBannerData!!.action!!()
+        val screen = SignedInSeed.openScreen(TSMModalActivity::class.java, shadowOf(app).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val message = screen.get().findViewById<TextView>(R.id.syncErrorMessageTextView).text.toString()
+        assertTrue(message, message.contains("Vacation is a time off job code"))
+        assertEquals(app.getString(R.string.edit_timesheet), screen.get().findViewById<TextView>(R.id.viewEditObjectButton).text.toString())
     }
 }

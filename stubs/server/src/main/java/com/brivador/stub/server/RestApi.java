@@ -605,6 +605,12 @@ final class RestApi {
         if (jobcodeId != 0 && store.find("jobcodes", jobcodeId) == null) {
             return "Invalid jobcode_id: " + jobcodeId;
         }
+        // Time off is entered as hours (a manual timesheet), never clocked in and out.
+        JsonObject jobcode = store.find("jobcodes", jobcodeId);
+        String jobcodeType = Json.str(jobcode, "type");
+        if (!"manual".equals(Json.str(ts, "type")) && ("pto".equals(jobcodeType) || "unpaid_time_off".equals(jobcodeType))) {
+            return Json.str(jobcode, "name") + " is a time off job code: time off is entered as hours, not clocked in and out";
+        }
         if ("manual".equals(Json.str(ts, "type"))) {
             return Json.str(ts, "date") == null ? "A manual timesheet needs a date" : null;
         }
