@@ -24,6 +24,7 @@ import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.rtb.modules.reportAProblem.ReportAProblemFragment
 import com.brivador.android.rtb.modules.settings.GeneralSettingsFragment
 import com.brivador.android.rtb.modules.settings.GeneralSettingsPreferencesFragment
+import com.brivador.android.rtb.modules.settings.payRate.OvertimeFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayPeriodFragment
 import com.brivador.android.rtb.modules.settings.payroll.PayrollStartDay
 import com.brivador.android.rtb.modules.tours.TourImageModalFragment
@@ -62,7 +63,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Jobs 27 (invite a team member), 28 (pay period), 40 (report a problem, the clock-out survey), 41 (tours) and 42 (dev mode's environment
+ * Jobs 27 (invite a team member), 28 (pay period, overtime), 40 (report a problem, the clock-out survey), 41 (tours) and 42 (dev mode's environment
  * switch), each through its screen as the app hosts it, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -111,6 +112,26 @@ class TeamAndSupportJobsTest {
         fragment.requireView().findViewById<View>(R.id.payroll_save_button).performClick()
 
         assertTrue(waitUntil { StubServers.store().all("payroll_settings")[0].asJsonObject["week_start"].asInt == 3 })
+        assertTrue(waitUntil { modal.currentFragment is GeneralSettingsFragment })
+    }
+
+    @Test
+    fun changeTheWeeklyOvertime() {
+        signIn()
+        // General settings' overtime entry, on the company's pay-rate engine
+        val general = open(GeneralSettingsFragment::class.java.name)
+        general.childFragmentManager.fragments.filterIsInstance<GeneralSettingsPreferencesFragment>().single()
+            .findPreference<Preference>("overtime")!!.performClick()
+        val modal = general.requireActivity() as TSMModalActivity
+        assertTrue(waitUntil { modal.currentFragment is OvertimeFragment })
+        val view = modal.currentFragment!!.requireView()
+        val weekly = view.findViewById<EditText>(R.id.weeklyOvertimeTextField)
+        // the company policy's weekly rule, as the stand-in holds it
+        assertTrue(waitUntil { weekly.text.toString() == "40" })
+        weekly.setText("45")
+        view.findViewById<View>(R.id.overtimeSaveButton).performClick()
+
+        assertTrue(waitUntil { StubServers.store().row("payrate_rules", 7201)["conditions"].asJsonArray[0].asJsonObject["value"].asString == "45" })
         assertTrue(waitUntil { modal.currentFragment is GeneralSettingsFragment })
     }
 

@@ -240,6 +240,16 @@ final class RestApi {
             sup.add("locations", keyed(pick("locations", locations)));
             sup.add("locations_map", keyed(maps));
         }
+        if (name.equals("payrate_policies")) {
+            // the policies' rules and assignments (the overtime settings read them from here)
+            Set<Long> policies = new LinkedHashSet<>();
+            rows.forEach(r -> policies.add(Json.num(r, "id", 0)));
+            for (String linked : List.of("payrate_rules", "payrate_policy_assignments")) {
+                List<JsonObject> held = new ArrayList<>(store.table(linked).values());
+                held.removeIf(r -> !policies.contains(Json.num(r, "payrate_policy_id", -1)));
+                sup.add(linked, keyed(held));
+            }
+        }
         if (name.equals("users")) {
             // the users' groups, which the app saves before the users that belong to them
             Set<Long> groups = new LinkedHashSet<>();
@@ -373,6 +383,12 @@ final class RestApi {
                 break;
             case "time_off_requests":
                 return createTimeOffRequest(row, userId, now, sup);
+            case "payrate_rules":
+            case "payrate_policy_assignments":
+                if (store.find("payrate_policies", Json.num(row, "payrate_policy_id", -1)) == null) {
+                    return error(417, "Expectation Failed", "Invalid payrate_policy_id: " + Json.str(row, "payrate_policy_id"));
+                }
+                break;
             case "files": {
                 // The content is kept apart from the row; the row tells its decoded size.
                 String data = Json.str(row, "file_data");
