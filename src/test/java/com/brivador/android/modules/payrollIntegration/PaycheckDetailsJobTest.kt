@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowContentResolver
 /**
  * Job 33, signed in as the seed account against the stand-ins: the money tab's trends chart, then from its latest paycheck
  * card that paycheck's details and its pay stub PDF, downloaded by the system's download manager and handed to a viewer; and
- * from its "view all" card the native paycheck list.
+ * from its "view all" card the native paycheck list, whose rows open their details.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaycheckDetailsJobTest {
@@ -116,6 +116,10 @@ class PaycheckDetailsJobTest {
         val list = open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         val paychecks = listOf("Dec 12, 2026", "\$1,188.07", "Nov 28, 2026", "\$1,100.45", "Nov 14, 2026", "\$1,153.78")
         assertTrue(texts(list).toString(), waitUntil { paychecks.all { p -> texts(list).any { p in it } } })
+        // a row opens its paycheck's details: 76.5 h at $18.50
+        tap(list, "Nov 28, 2026")
+        val container = open(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(waitUntil { container.childFragmentManager.fragments.size == 1 && "\$1,415.25" in texts(container.childFragmentManager.fragments.single()) })
     }
 
     private fun openMoneyTab(beforeLoad: () -> Unit = {}): Fragment {
