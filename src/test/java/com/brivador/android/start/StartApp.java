@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  * The app's start command (README): sends the launcher intent with the manifest's Application, follows the
  * activities it starts (a finished one gives way to the one below, with its result), prints the screen it lands on (visible texts and view ids, Compose texts, each with its place on the screen in dp or "(off screen)", and the dialogs,
  * sheets and popups above the activity, topmost first), saves a screenshot and takes the steps given in -Dsteps
- * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view), "tap:id/NAME", "type:id/NAME=TEXT", "type:TEXT=VALUE" (the Compose text field at or around the Compose text TEXT), "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "draw:id/NAME" (a finger's stroke across a view, as on a signature pad), "back", "wait:SECONDS", "link:URL" (a VIEW link
+ * (";"-separated: "tap:TEXT" (also a list's row below its end on screen, in a list view or a recycler view, and the switch on the line of a Compose label that takes no tap itself), "tap:id/NAME", "type:id/NAME=TEXT", "type:TEXT=VALUE" (the Compose text field at or around the Compose text TEXT), "touch:TEXT" (a finger's tap on the Compose node showing TEXT, where a node holds more than one click), "draw:id/NAME" (a finger's stroke across a view, as on a signature pad), "back", "wait:SECONDS", "link:URL" (a VIEW link
  * sent to the activity whose intent filter takes it, as the system does), and the host's events: "widget:PROVIDER" (the
  * launcher places the manifest's widget provider of that simple name, with its initial layout), "push:KEY=VALUE,..."
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
@@ -136,6 +136,11 @@ public class StartApp {
             if (found instanceof SemanticsNode) { // a Compose text's tap reaches its clickable node
                 SemanticsNode n = (SemanticsNode) found;
                 while (n != null && !n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) n = n.getParent();
+                androidx.compose.ui.geometry.Rect line = ((SemanticsNode) found).getBoundsInRoot();
+                // a switch's label: the tap reaches the switch on its line, as a user taps it
+                if (n == null) for (SemanticsNode c : SequencesKt.asIterable(SignedInSeed.INSTANCE.all(((ViewRootForTest) foundIn).getSemanticsOwner().getUnmergedRootSemanticsNode())))
+                    if (n == null && c.getConfig().contains(SemanticsProperties.INSTANCE.getToggleableState()) && c.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
+                            && c.getBoundsInRoot().getTop() < line.getBottom() && line.getTop() < c.getBoundsInRoot().getBottom()) n = c;
                 if (n == null) throw new AssertionError("nothing clickable at " + step.substring(4));
                 n.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
             } else {
@@ -560,6 +565,8 @@ public class StartApp {
     /** A Compose node with its texts and content descriptions ("clickable" where it takes a tap), and those below it. */
     private static void dump(SemanticsNode n, int depth, Rect at) {
         List<String> labels = labels(n);
+        Object toggle = n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getToggleableState(), () -> null);
+        if (toggle != null) labels.add("[" + toggle + "]"); // a switch or check box: its state
         if (!labels.isEmpty()) {
             androidx.compose.ui.geometry.Rect b = n.getBoundsInWindow(); // clipped by its parents, as it shows
             Rect shown = new Rect(Math.round(b.getLeft()), Math.round(b.getTop()), Math.round(b.getRight()), Math.round(b.getBottom()));
