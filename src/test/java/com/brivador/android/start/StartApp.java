@@ -545,15 +545,35 @@ public class StartApp {
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
                 : v.getContentDescription() != null ? " desc=\"" + v.getContentDescription() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) {
-            Rect shown = new Rect();
+            Rect shown = shown(v);
             System.out.println("  ".repeat(Math.min(depth, 20)) + v.getClass().getSimpleName() + id + text
-                    + (v.getGlobalVisibleRect(shown) ? place(shown, at, v.getResources().getDisplayMetrics().density) : " (off screen)"));
+                    + (shown != null ? place(shown, at, v.getResources().getDisplayMetrics().density) : " (off screen)"));
         }
         if (v instanceof ViewRootForTest) dump(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), depth + 1, at);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, at);
         }
+    }
+
+    /**
+     * The part of a view that shows in its window (px, window coordinates): its bounds moved and transformed up through its
+     * parents, cut by each that clips its children and by the window; null where nothing of it shows.
+     */
+    private static Rect shown(View v) {
+        android.graphics.RectF f = new android.graphics.RectF(0, 0, v.getWidth(), v.getHeight());
+        for (View c = v; ; ) {
+            if (!c.getMatrix().isIdentity()) c.getMatrix().mapRect(f);
+            f.offset(c.getLeft(), c.getTop());
+            if (!(c.getParent() instanceof ViewGroup)) break;
+            ViewGroup p = (ViewGroup) c.getParent();
+            f.offset(-p.getScrollX(), -p.getScrollY());
+            if (p.getClipChildren() && !f.intersect(0, 0, p.getWidth(), p.getHeight())) return null;
+            c = p;
+        }
+        Rect r = new Rect();
+        f.round(r);
+        return r.isEmpty() ? null : r;
     }
 
     /** A rectangle of a window (px) on the device's screen, in dp: " @x,y WxH". */
