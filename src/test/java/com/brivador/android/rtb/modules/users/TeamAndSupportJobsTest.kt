@@ -128,6 +128,9 @@ class TeamAndSupportJobsTest {
         view.findViewById<View>(R.id.sendButton).performClick()
 
         assertTrue(waitUntil { view.findViewById<View>(R.id.successLayout).isShown })
+        // The sent screen shows its message in place of the form.
+        assertTrue(view.findViewById<View>(R.id.reportAProblemFragmentMessage).isShown)
+        assertFalse(view.findViewById<View>(R.id.descriptionInput).isShown)
         val upload = StubServers.store().all("log_uploads").single().asJsonObject
         assertTrue(upload.toString(), upload.toString().contains("The clock shows the wrong week"))
     }
