@@ -69,7 +69,8 @@ fun CollapsableList(
                 top.linkTo(parent.top)
                 start.linkTo(iconRef.end)
                 end.linkTo(parent.end)
-                bottom.linkTo(rowsRef.top)
+                // Collapsed, no rows are composed, so the header ends at the list's bottom.
+                if (isExpanded) bottom.linkTo(rowsRef.top) else bottom.linkTo(parent.bottom)
                 width = Dimension.fillToConstraints
             }
             .semantics(mergeDescendants = true) {
