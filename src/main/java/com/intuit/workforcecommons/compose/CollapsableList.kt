@@ -69,7 +69,7 @@ fun CollapsableList(
                 top.linkTo(parent.top)
                 start.linkTo(iconRef.end)
                 end.linkTo(parent.end)
-                // collapsed, no rows are composed: the header ends at the list's bottom
+                // Collapsed, no rows are composed, so the header ends at the list's bottom.
                 if (isExpanded) bottom.linkTo(rowsRef.top) else bottom.linkTo(parent.bottom)
                 width = Dimension.fillToConstraints
             }
