@@ -51,7 +51,7 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding imple
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
     private FragmentTrackTimeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 2
             , (androidx.appcompat.widget.AppCompatImageButton) bindings[1]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
             , (android.widget.TextView) bindings[3]
@@ -87,7 +87,7 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding imple
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0x8L;
         }
         requestRebind();
     }
@@ -117,7 +117,7 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding imple
     public void setViewModel(@Nullable com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
@@ -126,6 +126,28 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding imple
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
+            case 0 :
+                return onChangeViewModelClockState((androidx.lifecycle.LiveData<com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState>) object, fieldId);
+            case 1 :
+                return onChangeViewModelEndBreakButtonStateText((androidx.lifecycle.LiveData<java.lang.String>) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeViewModelClockState(androidx.lifecycle.LiveData<com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState> ViewModelClockState, int fieldId) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+    private boolean onChangeViewModelEndBreakButtonStateText(androidx.lifecycle.LiveData<java.lang.String> ViewModelEndBreakButtonStateText, int fieldId) {
+        if (fieldId == BR._all) {
+            synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+            }
+            return true;
         }
         return false;
     }
@@ -137,7 +159,63 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        if ((dirtyFlags & 0x2L) != 0) {
+        com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel viewModel = mViewModel;
+        com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState viewModelClockStateGetValue = null;
+        java.lang.String viewModelEndBreakButtonStateTextGetValue = null;
+        int clockInVisibility = android.view.View.GONE;
+        int onTheClockVisibility = android.view.View.GONE;
+        int onBreakVisibility = android.view.View.GONE;
+        int takeBreakVisibility = android.view.View.GONE;
+        int fabVisibility = android.view.View.GONE;
+
+        if ((dirtyFlags & 0xdL) != 0) {
+            // The clock state shows one set of buttons: clock in off the clock, clock out, switch and
+            // take break on the clock, end break on a break.
+            androidx.lifecycle.LiveData<com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState> viewModelClockState = null;
+            if (viewModel != null) {
+                viewModelClockState = viewModel.getClockState();
+            }
+            updateLiveDataRegistration(0, viewModelClockState);
+            if (viewModelClockState != null) {
+                viewModelClockStateGetValue = viewModelClockState.getValue();
+            }
+            if (viewModelClockStateGetValue == com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState.OFF_THE_CLOCK) {
+                clockInVisibility = android.view.View.VISIBLE;
+            }
+            if (viewModelClockStateGetValue == com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState.ON_THE_CLOCK) {
+                onTheClockVisibility = android.view.View.VISIBLE;
+            }
+            if (viewModelClockStateGetValue == com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState.ON_BREAK) {
+                onBreakVisibility = android.view.View.VISIBLE;
+            }
+            if (viewModel != null && viewModel.getUserCanTakeBreaks()) {
+                takeBreakVisibility = android.view.View.VISIBLE;
+            }
+            if (viewModel != null && viewModel.getCanShowAddTimeSheetFab()) {
+                fabVisibility = android.view.View.VISIBLE;
+            }
+        }
+        if ((dirtyFlags & 0xeL) != 0) {
+            androidx.lifecycle.LiveData<java.lang.String> viewModelEndBreakButtonStateText = null;
+            if (viewModel != null) {
+                viewModelEndBreakButtonStateText = viewModel.getEndBreakButtonStateText();
+            }
+            updateLiveDataRegistration(1, viewModelEndBreakButtonStateText);
+            if (viewModelEndBreakButtonStateText != null) {
+                viewModelEndBreakButtonStateTextGetValue = viewModelEndBreakButtonStateText.getValue();
+            }
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+            this.trackTimeFragmentClockInContainer.setVisibility(clockInVisibility);
+            this.triStateButtonContainer.setVisibility(onTheClockVisibility);
+            this.trackTimeFragmentEndBreakButton.setVisibility(onBreakVisibility);
+            this.takeBreakButtonContainer.setVisibility(takeBreakVisibility);
+            this.trackTimeFloatingActionButton.setVisibility(fabVisibility);
+        }
+        if ((dirtyFlags & 0xeL) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.trackTimeFragmentEndBreakButton, viewModelEndBreakButtonStateTextGetValue);
+        }
+        if ((dirtyFlags & 0x8L) != 0) {
             this.clockOutButton.setOnClickListener(mCallback2);
             this.switchJobsButton.setOnClickListener(mCallback3);
             this.takeBreakButton.setOnClickListener(mCallback4);
@@ -167,8 +245,10 @@ public class FragmentTrackTimeBindingImpl extends FragmentTrackTimeBinding imple
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): viewModel
-        flag 1 (0x2L): null
+        flag 0 (0x1L): viewModel.clockState
+        flag 1 (0x2L): viewModel.endBreakButtonStateText
+        flag 2 (0x4L): viewModel
+        flag 3 (0x8L): null
     flag mapping end*/
     //end
 }
