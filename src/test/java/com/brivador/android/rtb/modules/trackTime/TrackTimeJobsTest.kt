@@ -72,6 +72,9 @@ class TrackTimeJobsTest {
         val shift = TimesheetDao.getActiveTimesheet()!!
         assertEquals("Baking", JobcodeDao.findById(shift.jobcodeId)?.name)
         assertTrue(waitUntil { fragment.model.clockState.value == UserClockState.ON_THE_CLOCK })
+        // On the clock the screen offers clock out, not clock in.
+        assertTrue(waitUntil { fragment.shows(R.id.tri_state_button_container) && !fragment.shows(R.id.track_time_fragment_clock_in_container) })
+        assertTrue(!fragment.shows(R.id.track_time_fragment_end_break_button))
 
         fragment.tap(R.id.clockOutButton)
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet() == null })
@@ -90,9 +93,14 @@ class TrackTimeJobsTest {
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet()?.isBreakTimesheet() == true })
         assertEquals("Lunch", JobcodeDao.findById(TimesheetDao.getActiveTimesheet()!!.jobcodeId)?.name)
         assertNotNull(TimesheetDao.findById(shift.localId)!!.end)
+        // On a break only the end-break button shows, with its label.
+        assertTrue(waitUntil { fragment.shows(R.id.track_time_fragment_end_break_button) && !fragment.shows(R.id.tri_state_button_container) })
+        assertEquals(fragment.getString(R.string.activity_on_break_end_break_label),
+            fragment.requireView().findViewById<TextView>(R.id.track_time_fragment_end_break_button).text.toString())
 
         fragment.tap(R.id.track_time_fragment_end_break_button)
         assertTrue(waitUntil { TimesheetDao.getActiveTimesheet()?.isBreakTimesheet() == false })
+        assertTrue(waitUntil { !fragment.shows(R.id.track_time_fragment_end_break_button) && fragment.shows(R.id.tri_state_button_container) })
         assertEquals(shift.jobcodeId, TimesheetDao.getActiveTimesheet()!!.jobcodeId)
     }
 
@@ -131,6 +139,8 @@ class TrackTimeJobsTest {
         PreferenceService.set("location_dialog_primed", true)
         return fragment
     }
+
+    private fun TrackTimeFragment.shows(id: Int) = requireView().findViewById<View>(id)!!.visibility == View.VISIBLE
 
     private fun TrackTimeFragment.tap(id: Int) {
         Thread.sleep(1100) // the screen's buttons take one tap a second
