@@ -75,6 +75,8 @@ final class RestApi {
                     return payrollReport(parse(body));
                 case "reports/project_estimate_detail":
                     return projectEstimateDetail(parse(body), account);
+                case "reports/project_estimate":
+                    return projectEstimateReport(parse(body), account);
                 case "grant":
                     return grant(parse(body));
                 case "clients":
@@ -998,6 +1000,27 @@ final class RestApi {
         if (project == null) {
             return ok(Json.obj("projects", new JsonArray(), "supplemental_data", new JsonObject()));
         }
+        return ok(Json.obj("projects", Json.arr(projectEstimateRow(project, account)), "supplemental_data", Json.obj("projects", keyed(List.of(project)))));
+    }
+
+    /**
+     * The estimate report of the projects whose ids {@code project_ids} lists (comma-separated): each project's row as
+     * the detail report gives it; ids of no project are left out.
+     */
+    private StubServers.Reply projectEstimateReport(JsonObject body, JsonObject account) {
+        JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
+        JsonArray rows = new JsonArray();
+        Set<Long> ids = idSet(Json.str(data, "project_ids"));
+        for (long id : ids == null ? Set.<Long>of() : ids) {
+            JsonObject project = store.find("projects", id);
+            if (project != null) {
+                rows.add(projectEstimateRow(project, account));
+            }
+        }
+        return ok(Json.obj("results", rows));
+    }
+
+    private JsonObject projectEstimateRow(JsonObject project, JsonObject account) {
         Set<Long> jobcodes = new LinkedHashSet<>(List.of(Json.num(project, "jobcode_id", 0)));
         for (boolean grew = true; grew; ) {
             grew = false;
@@ -1056,7 +1079,7 @@ final class RestApi {
                 "estimate_by", estimate == null ? null : Json.str(estimate, "estimate_by"),
                 "estimate_by__id", estimate == null ? null : Json.num(estimate, "estimate_by__id", 0),
                 "unread_posts_count", unreadPosts, "unread_replies_count", unreadReplies, "estimate_items", items);
-        return ok(Json.obj("projects", Json.arr(row), "supplemental_data", Json.obj("projects", keyed(List.of(project)))));
+        return row;
     }
 
     /**
