@@ -112,6 +112,9 @@ class OverviewJobsTest {
         signInWithProject()
         val list = open(ProjectsListFragment::class.java.name)
         assertTrue(waitUntil { "Bakery refit" in texts(list) })
+        // reports/project_estimate gives the row its figures (10 h estimated, 3 h tracked), not the offline text.
+        val left = list.get().getString(R.string.projects_detail_time_remaining_time_left, "7h\n")
+        assertTrue(waitUntil { left in texts(list) })
     }
 
     @Test
