@@ -242,6 +242,16 @@ final class RestApi {
             sup.add("locations", keyed(pick("locations", locations)));
             sup.add("locations_map", keyed(maps));
         }
+        if (name.equals("payrate_policies")) {
+            // the policies' rules and assignments (the overtime settings read them from here)
+            Set<Long> policies = new LinkedHashSet<>();
+            rows.forEach(r -> policies.add(Json.num(r, "id", 0)));
+            for (String linked : List.of("payrate_rules", "payrate_policy_assignments")) {
+                List<JsonObject> held = new ArrayList<>(store.table(linked).values());
+                held.removeIf(r -> !policies.contains(Json.num(r, "payrate_policy_id", -1)));
+                sup.add(linked, keyed(held));
+            }
+        }
         if (name.equals("users")) {
             // the users' groups, which the app saves before the users that belong to them
             Set<Long> groups = new LinkedHashSet<>();
@@ -375,6 +385,12 @@ final class RestApi {
                 break;
             case "time_off_requests":
                 return createTimeOffRequest(row, userId, now, sup);
+            case "payrate_rules":
+            case "payrate_policy_assignments":
+                if (store.find("payrate_policies", Json.num(row, "payrate_policy_id", -1)) == null) {
+                    return error(417, "Expectation Failed", "Invalid payrate_policy_id: " + Json.str(row, "payrate_policy_id"));
+                }
+                break;
             case "files": {
                 // The content is kept apart from the row; the row tells its decoded size.
                 String data = Json.str(row, "file_data");
@@ -606,6 +622,12 @@ final class RestApi {
         long jobcodeId = Json.num(ts, "jobcode_id", 0);
         if (jobcodeId != 0 && store.find("jobcodes", jobcodeId) == null) {
             return "Invalid jobcode_id: " + jobcodeId;
+        }
+        // Time off is entered as hours (a manual timesheet), never clocked in and out.
+        JsonObject jobcode = store.find("jobcodes", jobcodeId);
+        String jobcodeType = Json.str(jobcode, "type");
+        if (!"manual".equals(Json.str(ts, "type")) && ("pto".equals(jobcodeType) || "unpaid_time_off".equals(jobcodeType))) {
+            return Json.str(jobcode, "name") + " is a time off job code: time off is entered as hours, not clocked in and out";
         }
         if ("manual".equals(Json.str(ts, "type"))) {
             return Json.str(ts, "date") == null ? "A manual timesheet needs a date" : null;
