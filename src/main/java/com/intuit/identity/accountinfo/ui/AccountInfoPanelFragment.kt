@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.intuit.authz.StepUpAuthorizationPolicy
 import com.intuit.identity.IdentityClient
+import com.intuit.identity.IntuitIdentityUserSignedOutException
 import com.intuit.identity.Logger
 import com.intuit.identity.accountinfo.model.AccountInfoPanelWebViewModel
 import com.intuit.identity.appfabric.IntuitIdentityPerformanceInteractionType
@@ -20,6 +21,7 @@ import com.intuit.iip.common.DialogWrapper
 import com.intuit.iip.common.provideViewModel
 import com.intuit.iip.stepup.StepUpGuardedFragment
 import com.intuit.spc.authorization.R
+import kotlinx.coroutines.runBlocking
 
 /**
  * A fragment that is used by [AccountInfoPanelActivity].
@@ -36,7 +38,14 @@ class AccountInfoPanelFragment : StepUpGuardedFragment() {
     identityClient.authorizationClient
   }
 
-  private val viewModel: AccountInfoPanelWebViewModel by provideViewModel()
+  private val viewModel: AccountInfoPanelWebViewModel by provideViewModel {
+    AccountInfoPanelWebViewModel(
+      identityClient.configurationUtil.accountInfoUrl,
+      runBlocking { identityClient.getCurrentUser() } ?: throw IntuitIdentityUserSignedOutException("User is not signed in"),
+      authClient.offeringId,
+      authClient.secureDataInternal.realmId
+    )
+  }
 
   private val dialogWrapper: DialogWrapper by lazy {
     DialogWrapper(requireContext())

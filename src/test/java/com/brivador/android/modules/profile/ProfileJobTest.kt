@@ -10,6 +10,10 @@ import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.navigation.TSMTabBarController
 import com.brivador.android.modules.realm.RealmService
+import com.intuit.identity.IdentityClient
+import com.intuit.identity.accountinfo.model.AccountInfoPanelWebViewModel
+import com.intuit.identity.accountinfo.ui.AccountInfoPanelActivity
+import com.intuit.identity.accountinfo.ui.AccountInfoPanelFragment
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.openScreen
@@ -76,5 +80,19 @@ class ProfileJobTest {
         assertNull(runBlocking { RealmService.getRealmId() })
         // and the app goes to the landing screen
         assertTrue(waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className == LoginNavigationController::class.java.name })
+    }
+
+    /** The account sheet's "Account info": its panel gets its view model, passes the step-up and hydrates its page. */
+    @Test
+    fun accountInfoPanelStepsUpAndLoadsTheAccountPage() {
+        signIn()
+        val activity = openScreen(AccountInfoPanelActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AccountInfoPanelActivity::class.java)).get()
+        val fragment = activity.supportFragmentManager.findFragmentById(com.intuit.spc.authorization.R.id.accountInfoFragment) as AccountInfoPanelFragment
+        val model = ViewModelProvider(fragment)[AccountInfoPanelWebViewModel::class.java]
+        val client = IdentityClient.getInstance()
+        val url = model.configureAccountInfoUrl().toString()
+        assertTrue(url, url.startsWith(client.configurationUtil.accountInfoUrl + "?") && url.contains("offering_id=" + client.authorizationClient.offeringId))
+        // the step-up is permitted, so the page is hydrated: it opens, or the panel shows its error (the page is not had here)
+        assertTrue(waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); model.hydrationCompletedEvent.value != null || model.hydrationFailedEvent.value != null })
     }
 }

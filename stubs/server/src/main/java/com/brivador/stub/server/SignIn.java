@@ -256,16 +256,20 @@ final class SignIn {
     }
 
     /**
-     * The authorization service's batch decisions ({@code v2/authorize/batch}, asked before a step-up): collecting
-     * the email is asked of an account that has none; the stand-in holds no other policy, so other resources are permitted.
+     * The authorization service's batch decisions ({@code v2/authorize/batch}, asked before a step-up), each with the
+     * resource and action it answers in its advice: collecting the email is asked of an account that has none; the
+     * stand-in holds no other policy, so other resources are permitted.
      */
     StubServers.Reply decisions(String body, JsonObject account) {
         com.google.gson.JsonArray out = new com.google.gson.JsonArray();
         for (com.google.gson.JsonElement r : com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("requests")) {
             String resource = Json.str(r.getAsJsonObject().getAsJsonObject("resource"), "id");
             boolean collectEmail = "irn:intuit:authentication:verifyAuthCollectEmail".equals(resource) && Json.str(account, "email") == null;
-            out.add(collectEmail ? Json.obj("decision", "DENY", "remediation", Json.arr(Map.of("policy", "COLLECT_EMAIL")))
-                    : Json.obj("decision", "PERMIT"));
+            JsonObject decision = collectEmail ? Json.obj("decision", "DENY", "remediation", Json.arr(Map.of("policy", "COLLECT_EMAIL")))
+                    : Json.obj("decision", "PERMIT");
+            // each decision names the resource and action it answers, as the client files it by them
+            decision.add("advice", Json.arr(Json.obj("resourceId", resource, "actionId", Json.str(r.getAsJsonObject().getAsJsonObject("action"), "id"))));
+            out.add(decision);
         }
         return StubServers.Reply.json(200, Json.obj("responses", out));
     }
