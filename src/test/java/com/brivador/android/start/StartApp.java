@@ -549,7 +549,7 @@ public class StartApp {
             System.out.println("  ".repeat(Math.min(depth, 20)) + v.getClass().getSimpleName() + id + text
                     + (shown != null ? place(shown, at, v.getResources().getDisplayMetrics().density) : " (off screen)"));
         }
-        if (v instanceof ViewRootForTest) dump(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), depth + 1, at);
+        if (v instanceof ViewRootForTest) dump(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), depth + 1, at, shown(v));
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, at);
@@ -583,7 +583,7 @@ public class StartApp {
     }
 
     /** A Compose node with its texts and content descriptions ("clickable" where it takes a tap), and those below it. */
-    private static void dump(SemanticsNode n, int depth, Rect at) {
+    private static void dump(SemanticsNode n, int depth, Rect at, Rect clip) { // clip: the part of its Compose view that shows (null: none)
         List<String> labels = labels(n);
         Object toggle = n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getToggleableState(), () -> null);
         if (toggle != null) labels.add("[" + toggle + "]"); // a switch or check box: its state
@@ -592,8 +592,8 @@ public class StartApp {
             Rect shown = new Rect(Math.round(b.getLeft()), Math.round(b.getTop()), Math.round(b.getRight()), Math.round(b.getBottom()));
             System.out.println("  ".repeat(Math.min(depth, 20)) + "Compose" + (n.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) ? " clickable" : "")
                     + " \"" + String.join("\" \"", labels) + "\""
-                    + (shown.isEmpty() ? " (off screen)" : place(shown, at, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density)));
+                    + (clip == null || !shown.intersect(clip) ? " (off screen)" : place(shown, at, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density)));
         }
-        for (SemanticsNode c : n.getChildren()) dump(c, labels.isEmpty() ? depth : depth + 1, at);
+        for (SemanticsNode c : n.getChildren()) dump(c, labels.isEmpty() ? depth : depth + 1, at, clip);
     }
 }
