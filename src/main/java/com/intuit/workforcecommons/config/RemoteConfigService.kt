@@ -16,7 +16,9 @@ import org.json.JSONObject
  * Reads the app's remote configuration files (through the App Fabric remote config delegate) into
  * their [RemoteConfigInterface] types. A file is fetched once and then served from memory until
  * [clearTemporaryCache]; files with a PERSISTENT cache type are also kept on disk, which serves as
- * the answer when fetching fails. Without either, the config's fallback is returned.
+ * the answer when fetching fails. Without either, the config's fallback is returned. Its own logs are
+ * debug logs: the kill switch is read on the way of each log to Splunk, where a warning would be sent on
+ * and read the config again, without end.
  */
 object RemoteConfigService {
     private const val APP_NAME = "qbtime"
@@ -61,7 +63,7 @@ object RemoteConfigService {
                     }
 
                     override fun onFailure(error: AppShellError) {
-                        WLog.warn("Remote config $fileName could not be fetched: $error")
+                        WLog.debug("Remote config $fileName could not be fetched: $error")
                         if (continuation.isActive) continuation.resume(null)
                     }
                 }
@@ -73,7 +75,7 @@ object RemoteConfigService {
         try {
             IntuitMoshiMoshiConverterFactory.moshi.adapter(config.responseClass).fromJson(json)
         } catch (e: Exception) {
-            WLog.error("Remote config ${config.fileName} could not be read", e)
+            WLog.debug("Remote config ${config.fileName} could not be read: $e")
             null
         }
 }

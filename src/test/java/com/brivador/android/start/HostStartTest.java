@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.os.Looper;
 import com.brivador.android.hammerhead.R;
+import com.brivador.android.modules.network.ReportAProblemAttachmentPriority;
+import com.brivador.android.modules.network.ReportAProblemService;
 import com.brivador.android.rtb.modules.SignedInSeed;
 import com.brivador.android.rtb.modules.firebase.CrashlyticsService;
 import com.brivador.android.rtb.widget.BrivaDorSmallWidget;
@@ -17,6 +19,9 @@ import com.intuit.payroll.PayrollManager;
 import com.intuit.workforcecommons.AppFabricSandbox;
 import com.intuit.workforcecommons.util.FileUtil;
 import io.branch.referral.BranchSession;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import kotlin.Unit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1, 31 and 33 on this machine as the start command runs them: BrivaDorMobile.onCreate takes its device branch; a
+ * Jobs 1, 31, 33 and 40 on this machine as the start command runs them: BrivaDorMobile.onCreate takes its device branch; a
  * broadcast naming a receiver reaches it alone; the system's download manager is there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,12 @@ public class HostStartTest {
         assertNotNull(shadowOf(widgets).getViewFor(placed).findViewById(R.id.small_widget_clocked_in_status_text));
         // job 33: a paycheck's PDF goes to the system's download manager, which the app looks for first
         assertTrue(FileUtil.INSTANCE.checkIfDownloadManagerIsEnabled(RuntimeEnvironment.getApplication()));
+        // job 40: a report waits for the logs on their way to Splunk, each past the kill switch, which App Fabric's
+        // remote config reads from the config CDN
+        AtomicReference<Boolean> sent = new AtomicReference<>();
+        ReportAProblemService.INSTANCE.sendAsync(null, "Clock froze after lunch", Collections.emptyList(),
+                ReportAProblemAttachmentPriority.UNSPECIFIED, null, success -> { sent.set(success); return Unit.INSTANCE; });
+        assertTrue(SignedInSeed.INSTANCE.waitUntil(() -> sent.get() != null) && sent.get());
+        assertTrue(StubServers.store().all("log_uploads").toString().contains("Clock froze after lunch"));
     }
 }
