@@ -32,6 +32,8 @@ public final class Store {
     final JsonObject effectiveSettings;
     /** The app-update rules the config CDN serves ({@code update-warning-requirement-sets}); none unless seeded. */
     final JsonObject appUpdateConfig;
+    /** The kill switches the config CDN serves ({@code killSwitches}, by killable key); none unless seeded. */
+    final JsonObject killSwitchConfig;
     /** The Qualtrics projects' intercepts ({@code project_id}, {@code id}, {@code survey_url}, {@code conditions}); none unless seeded. */
     final JsonArray qualtricsIntercepts;
     /** The experiments ({@code id}, {@code treatments} with their {@code id} and the entity ids {@code included}); none unless seeded. */
@@ -56,6 +58,7 @@ public final class Store {
         effectiveSettings = seed.has("effective_settings") ? seed.getAsJsonObject("effective_settings") : new JsonObject();
         appUpdateConfig = seed.has("app_update_config") ? seed.getAsJsonObject("app_update_config")
                 : Json.obj("update-warning-requirement-sets", new com.google.gson.JsonArray());
+        killSwitchConfig = seed.has("kill_switch_config") ? seed.getAsJsonObject("kill_switch_config") : Json.obj("killSwitches", new JsonObject());
         qualtricsIntercepts = seed.has("qualtrics_intercepts") ? seed.getAsJsonArray("qualtrics_intercepts") : new JsonArray();
         experiments = seed.has("experiments") ? seed.getAsJsonArray("experiments") : new JsonArray();
         JsonObject seeded = seed.getAsJsonObject("entities");

@@ -293,6 +293,8 @@ public final class StubServers {
                 reply = includedTreatments(com.google.gson.JsonParser.parseString(body).getAsJsonObject());
             } else if (path.endsWith("-appUpdateConfig.json") && method.equals("GET")) {
                 reply = Reply.json(200, store.appUpdateConfig);
+            } else if (path.matches(".*-kill-switch-(prd|e2e)\\.json") && method.equals("GET")) {
+                reply = Reply.json(200, store.killSwitchConfig);
             } else if (path.startsWith("/paychecks/") && path.endsWith(".pdf") && method.equals("GET")) {
                 // the pay stub a payslip rendering names (fetched by the device's download manager)
                 String pdf = graphQlData.payStub(path.substring("/paychecks/".length(), path.length() - ".pdf".length()), account);
