@@ -75,8 +75,10 @@ class TeamAndSupportJobsTest {
     @Test
     fun inviteATeamMember() {
         signIn()
-        // My team's "Send invite" option opens the invite screen, behind the step-up
+        // My team's "Send invite" option (shown once the FAB is opened) opens the invite screen, behind the step-up
         val team = open(ManageActiveUsersFragment::class.java.name).requireActivity()
+        team.findViewById<View>(R.id.expandable_fab_primary_fab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val option = ArrayList<View>().also { team.window.decorView.findViewsWithText(it, team.getString(R.string.send_invite), View.FIND_VIEWS_WITH_TEXT) }.single()
         generateSequence(option) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(InviteUserFragment::class.java.name, shadowOf(team).nextStartedActivity.getBundleExtra("modalBundle")!!.getString("nextFragment"))
