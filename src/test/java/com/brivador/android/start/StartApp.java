@@ -17,16 +17,26 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
+import android.media.MediaScannerConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.View;
@@ -54,10 +64,15 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -86,11 +101,14 @@ import org.robolectric.shadows.ShadowChoreographer;
  * (a push message with that data, handed to the manifest's messaging service as Firebase does) and "alarm" (the next
  * alarm the app set goes off; "alarm:RECEIVER", the next for that receiver), "fix:LAT,LNG" (the device's location provider reporting a fix), "geofence:enter" and "geofence:exit"
  * (Play services reporting the crossing of the geofences the app added that hold, or no longer hold, the last fix)), printing the screen after each, with the placed widgets, the posted notifications and the downloads handed to the system.
+ * The system's permission prompts print as "-- permission asked" and "allow" or "deny" answers the last; an intent handed to another
+ * app (one no activity of the app's manifest takes: a picker, the camera, a chooser) prints as "-- intent" and "pick:PATH" (that
+ * file of this machine, as the picker's pick or the camera's photo) or "back" answers it.
  * Not part of the test run; run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartAppApplication.class, qualifiers = "w360dp-h640dp-xxhdpi", shadows = StartApp.Geofencing.class) // the manifest's Application on this machine as its device: a phone of the screenshot's 1080x1920 pixels, so its windows keep one size (a pager settles)
+@Config(application = StartAppApplication.class, qualifiers = "w360dp-h640dp-xxhdpi", shadows = {StartApp.Geofencing.class, StartApp.MediaScanner.class}) // the manifest's Application on this machine as its device: a phone of the screenshot's 1080x1920 pixels, so its windows keep one size (a pager settles)
 public class StartApp {
     private Activity current;
     private Service locationService; // the device's location is on once a fix step ran
@@ -98,6 +116,10 @@ public class StartApp {
     /** The activities opened, the current one on top: a finished one gives way to the one below, as the system's back stack. */
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, Integer> widgets = new LinkedHashMap<>(); // the widgets placed, by provider
+    private Intent prompt; // the system's permission prompt for the app's last request, unanswered, and the activity that asked
+    private Activity promptFor;
+    private Intent handedOut; // the last intent handed to another app, unanswered (that app on top), and the activity that handed it
+    private Activity handedOutBy;
 
     @Test
     public void start() throws Exception {
@@ -120,8 +142,25 @@ public class StartApp {
     }
 
     private void step(String step) throws Exception {
-        if (step.equals("back")) {
+        if (step.equals("back") && handedOut != null) { // leaves the other app: the activity that handed it the intent gets its cancel
+            handBack(Activity.RESULT_CANCELED, null);
+        } else if (step.equals("back") && prompt != null) { // dismisses the prompt: the permissions stay denied
+            answerPrompt(false);
+        } else if (step.equals("back")) {
             current.onBackPressed();
+        } else if (step.equals("allow") || step.equals("deny")) {
+            if (prompt == null) throw new AssertionError("no permission asked");
+            answerPrompt(step.equals("allow"));
+        } else if (step.startsWith("pick:")) {
+            if (handedOut == null) throw new AssertionError("no intent handed to another app");
+            File file = new File(step.substring(5));
+            Uri output = handedOut.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+            if (output != null) { // the camera's photo, written where the app asked; no data comes back
+                try (OutputStream out = current.getContentResolver().openOutputStream(output)) { Files.copy(file.toPath(), out); }
+                handBack(Activity.RESULT_OK, null);
+            } else { // copied into the device's storage and handed back as a content URI the app may read, as the system's picker does
+                handBack(Activity.RESULT_OK, new Intent().setData(Media.store(file)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            }
         } else if (step.startsWith("wait:")) {
             // Real time too, for the answers background threads bring to the main looper; activities started meanwhile are followed.
             long end = System.currentTimeMillis() + Long.parseLong(step.substring(5)) * 1000;
@@ -326,12 +365,114 @@ public class StartApp {
         }
     }
 
+    /**
+     * The device's media store (MediaStore's provider, "media"): the images on the device's storage, which the app's photo
+     * selector lists; a row the app inserts gets its file there (the camera writes it), and a file a pick step hands back is
+     * copied in. Registered by the host's Application (StartAppApplication).
+     */
+    public static class Media extends ContentProvider {
+        private static final Map<Long, ContentValues> rows = new LinkedHashMap<>();
+        private static long lastId;
+        private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE,
+                MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DATE_ADDED,
+                MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.ORIENTATION};
+
+        /** A file of this machine copied into the device's pictures: its content URI. */
+        static Uri store(File file) throws Exception {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, java.net.URLConnection.guessContentTypeFromName(file.getName()));
+            Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) { Files.copy(file.toPath(), out); }
+            return uri;
+        }
+
+        /** The content URI of the image stored at the path, as the media scanner reports it (null for none). */
+        static Uri scanned(String path) {
+            for (ContentValues r : rows.values()) if (path.equals(r.getAsString(MediaStore.MediaColumns.DATA))) return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, r.getAsLong(MediaStore.MediaColumns._ID));
+            return null;
+        }
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            long id = ++lastId;
+            String dir = row.containsKey(MediaStore.MediaColumns.RELATIVE_PATH) ? row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) : Environment.DIRECTORY_PICTURES;
+            File file = new File(new File(Environment.getExternalStorageDirectory(), dir), row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            file.getParentFile().mkdirs();
+            row.put(MediaStore.MediaColumns._ID, id);
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            row.put(MediaStore.MediaColumns.BUCKET_ID, file.getParent().toLowerCase(java.util.Locale.ROOT).hashCode());
+            row.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+            row.put(MediaStore.MediaColumns.ORIENTATION, 0);
+            rows.put(id, row);
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        }
+
+        /** The images (newest first where asked), or the one the URI names. */
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.getPath().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath())) return null;
+            MatrixCursor cursor = new MatrixCursor(projection == null ? COLUMNS : projection);
+            List<ContentValues> found = new ArrayList<>();
+            for (ContentValues r : rows.values()) {
+                boolean named = uri.getPathSegments().size() > 3 && r.getAsLong(MediaStore.MediaColumns._ID) == ContentUris.parseId(uri);
+                if (named || uri.getPathSegments().size() == 3 && String.valueOf(r.getAsString(MediaStore.MediaColumns.MIME_TYPE)).startsWith("image/")) found.add(r);
+            }
+            if (sortOrder != null && sortOrder.endsWith("DESC")) Collections.reverse(found);
+            for (ContentValues r : found) {
+                r.put(MediaStore.MediaColumns.SIZE, new File(r.getAsString(MediaStore.MediaColumns.DATA)).length());
+                Object[] values = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < values.length; i++) values[i] = r.get(cursor.getColumnName(i));
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) {
+            ContentValues r = uri.getPathSegments().size() > 3 ? rows.get(ContentUris.parseId(uri)) : null;
+            return r != null ? r.getAsString(MediaStore.MediaColumns.MIME_TYPE) : "vnd.android.cursor.dir/image";
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            ContentValues r = rows.get(ContentUris.parseId(uri));
+            if (r == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(r.getAsString(MediaStore.MediaColumns.DATA)), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            ContentValues r = rows.get(ContentUris.parseId(uri));
+            if (r != null) r.putAll(values);
+            return r == null ? 0 : 1;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            ContentValues r = rows.remove(ContentUris.parseId(uri));
+            if (r != null) new File(r.getAsString(MediaStore.MediaColumns.DATA)).delete();
+            return r == null ? 0 : 1;
+        }
+    }
+
+    /** The device's media scanner: scans each path on a thread of its own and reports the path with its media store URI (null for none), as a device does. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            new Thread(() -> {
+                for (String path : paths) if (callback != null) callback.onScanCompleted(path, Media.scanned(path));
+            }).start();
+        }
+    }
+
     /** Follows the activities the current one starts and runs the services the app starts, as the system would. */
     private void follow() throws Exception {
         long deadline = System.currentTimeMillis() + 30_000;
         for (int hop = 0; hop < 8; hop++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            focus(stack.peek(), true); // the activity on top has the window focus
+            focus(stack.peek(), handedOut == null); // the activity on top has the window focus (another app's, while it is open)
             for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> service = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
@@ -356,6 +497,7 @@ public class StartApp {
                 System.out.println("<- " + current.getClass().getName());
                 continue;
             }
+            if (next != null && next.getComponent() == null && outside(next)) continue;
             if (next == null || next.getComponent() == null) return;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -363,6 +505,79 @@ public class StartApp {
             if (current.isFinishing()) stack.pop().pause().stop().destroy(); else stack.peek().pause();
             open(Robolectric.buildActivity(cls, next));
         }
+    }
+
+    /**
+     * An activity started outside the app: the system's permission prompt (Activity.requestPermissions starts it, whichever way
+     * the app asks), printed and held for "allow" or "deny", or an intent that no activity of the app's manifest takes, handed to
+     * another app, which covers the app until "pick:PATH" or "back" answers it. False for an intent the app's own activities take.
+     */
+    private boolean outside(Intent intent) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            prompt = intent;
+            promptFor = current;
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("-- permission asked: " + String.join(", ", names));
+            if (Arrays.stream(names).noneMatch(this::askable)) { // each granted already or not in the manifest: the system answers at once, without a prompt
+                System.out.println("-- permission answered without a prompt (granted already or not asked for in the manifest)");
+                answerPrompt(false);
+            }
+            return true;
+        }
+        ResolveInfo own = current.getPackageManager().resolveActivity(intent, 0);
+        if (own != null && own.activityInfo.packageName.equals(current.getPackageName())) return false;
+        System.out.println("-- intent: " + describe(intent));
+        if (handedOut == null) stack.peek().pause();
+        handedOut = intent;
+        handedOutBy = current;
+        return true;
+    }
+
+    /** A permission the system's prompt asks the user for: one the manifest asks for, not granted yet. */
+    private boolean askable(String permission) {
+        try {
+            String[] declared = current.getPackageManager().getPackageInfo(current.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return declared != null && Arrays.asList(declared).contains(permission) && current.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The prompt's answer, as the system delivers it: the asked permissions granted to the app (allow) or left denied (deny;
+     * one granted already stays granted, one the manifest doesn't ask for is denied), as the result of the activity's request.
+     */
+    private void answerPrompt(boolean allow) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (askable(names[i]) && allow) shadowOf(app).grantPermissions(names[i]);
+            else if (askable(names[i])) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], true); // denied once, as a device then tells
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        Intent asked = prompt;
+        prompt = null;
+        shadowOf(promptFor).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** The other app's answer: its result to the activity that handed it the intent (where it asked for one), back on top. */
+    private void handBack(int resultCode, Intent data) {
+        Intent out = handedOut;
+        handedOut = null;
+        try {
+            shadowOf(handedOutBy).receiveResult(out, resultCode, data);
+        } catch (RuntimeException notStartedForResult) { }
+        stack.peek().resume();
+    }
+
+    /** An intent's action, type and data (and a chooser's intent). */
+    private String describe(Intent intent) {
+        Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : null;
+        String type = intent.resolveType(current);
+        return intent.getAction() + (type == null ? "" : ", " + type) + (intent.getData() == null ? "" : ", " + intent.getData())
+                + (chosen == null ? "" : " of " + describe(chosen));
     }
 
     /** Sets an activity up on top; the one it covers loses the window focus (see follow). */
@@ -434,8 +649,22 @@ public class StartApp {
         List<View> roots = windows();
         for (int widget : widgets.values()) roots.add(shadowOf(AppWidgetManager.getInstance(current)).getViewFor(widget));
         for (View root : roots) {
-            Object f = !what.startsWith("id/") ? findText(root, what) : id == 0 ? null : root.findViewById(id);
+            Object f = !what.startsWith("id/") ? findText(root, what) : id == 0 ? null : shown(root, id);
             if (f != null) return f;
+        }
+        for (View root : roots) if (id != 0 && what.startsWith("id/") && root.findViewById(id) != null) return root.findViewById(id);
+        return null;
+    }
+
+    /** The first view of that id that shows (it and its parents visible), as the one a user sees to tap: a list's rows share their ids. */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
         }
         return null;
     }

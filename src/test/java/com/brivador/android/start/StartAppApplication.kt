@@ -7,10 +7,12 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
+import android.provider.MediaStore
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.google.firebase.FirebaseApp
 import java.util.concurrent.atomic.AtomicBoolean
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBroadcastPendingResult
 import org.robolectric.shadows.ShadowBuild
@@ -21,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  * The start command's Application: the manifest's `BrivaDorMobile` on this machine as its device. Before its onCreate,
  * what a device gives it and this machine lacks (the stand-in servers, the network, a key store, WorkManager's and
  * Firebase's start-up initializers of the merged manifest, the system's downloads provider that the app looks for before
- * it downloads a file), and a device that is not Robolectric's, so that onCreate and the rest of the app take their
+ * it downloads a file, the media store that its photo selector lists and the camera writes into), and a device that is not Robolectric's, so that onCreate and the rest of the app take their
  * device path (`Utils.isUnitTesting()` is false).
  */
 class StartAppApplication : BrivaDorMobile() {
@@ -34,6 +36,7 @@ class StartAppApplication : BrivaDorMobile() {
             it.packageName = "com.android.providers.downloads"
             it.applicationInfo = ApplicationInfo().also { info -> info.packageName = it.packageName }
         })
+        Robolectric.buildContentProvider(StartApp.Media::class.java).create(MediaStore.AUTHORITY)
         super.onCreate()
     }
 
