@@ -85,6 +85,8 @@ final class RestApi {
                     return connectionStatus(q);
                 case "user_time_off_balances":
                     return ok(timeOffBalances(idSet(q.get("user_ids"))));
+                case "files/raw":
+                    return rawFile(q.get("id"));
                 default:
                     break;
             }
@@ -105,6 +107,18 @@ final class RestApi {
                     return StubServers.Reply.json(405, error(405, "Method Not Allowed", method));
             }
         }
+    }
+
+    /** A file's content as it was uploaded (the app's image downloads and previews), typed by its name. */
+    private StubServers.Reply rawFile(String id) {
+        JsonObject file = id == null || !id.matches("\\d+") ? null : store.table("files").get(Long.parseLong(id));
+        if (file == null || !file.get("active").getAsBoolean()) {
+            return StubServers.Reply.json(404, error(404, "Not Found", "No such file: " + id));
+        }
+        JsonObject content = store.table("file_contents").get(Long.parseLong(id));
+        String type = Json.str(content, "type") != null ? Json.str(content, "type") : java.net.URLConnection.guessContentTypeFromName(String.valueOf(Json.str(file, "file_name")));
+        byte[] data = java.util.Base64.getMimeDecoder().decode(Json.str(content, "file_data"));
+        return new StubServers.Reply(200, data, type == null ? "application/octet-stream" : type);
     }
 
     // ---- lists ---------------------------------------------------------------------------
@@ -374,9 +388,12 @@ final class RestApi {
             case "time_off_requests":
                 return createTimeOffRequest(row, userId, now, sup);
             case "files": {
-                // The content is kept apart from the row; the row tells its decoded size.
+                // The content is kept apart from the row; the row tells its decoded size. It comes as base64, or as a
+                // data URI ("data:image/jpeg;base64,...", as the app sends it), whose type the raw download answers with.
                 String data = Json.str(row, "file_data");
                 row.remove("file_data");
+                String type = data != null && data.startsWith("data:") && data.contains(",") ? data.substring(5, data.indexOf(',')).replace(";base64", "") : null;
+                data = type == null ? data : data.substring(data.indexOf(',') + 1);
                 byte[] bytes;
                 try {
                     bytes = java.util.Base64.getMimeDecoder().decode(data == null ? "" : data);
@@ -389,7 +406,7 @@ final class RestApi {
                 row.addProperty("size", bytes.length);
                 row.addProperty("uploaded_by_user_id", userId);
                 long id = store.newId();
-                store.table("file_contents").put(id, Json.obj("id", id, "file_data", data));
+                store.table("file_contents").put(id, Json.obj("id", id, "file_data", data, "type", type));
                 row.addProperty("id", id);
                 row.addProperty("created", Json.time(now));
                 row.addProperty("active", true);

@@ -312,7 +312,7 @@ public final class StubServers {
             LOG.log(Level.WARNING, "request failed", e);
             reply = Reply.json(500, Json.obj("error", "server_error", "error_description", String.valueOf(e)));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         if (reply.location != null) {
             ex.getResponseHeaders().set("Location", reply.location);
@@ -435,6 +435,7 @@ public final class StubServers {
         final String body;
         final String contentType;
         final String location;
+        final byte[] bytes; // a binary body (a file's content), or null for the text body
 
         Reply(int status, String body, String contentType) {
             this(status, body, contentType, null);
@@ -445,6 +446,15 @@ public final class StubServers {
             this.body = body;
             this.contentType = contentType;
             this.location = location;
+            this.bytes = null;
+        }
+
+        Reply(int status, byte[] bytes, String contentType) {
+            this.status = status;
+            this.body = null;
+            this.contentType = contentType;
+            this.location = null;
+            this.bytes = bytes;
         }
 
         static Reply json(int status, JsonElement body) {
