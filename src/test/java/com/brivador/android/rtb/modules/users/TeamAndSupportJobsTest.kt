@@ -4,12 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
+import com.brivador.android.rtb.components.ExpandableFab
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import com.brivador.android.modules.navigation.TSMModalActivity
@@ -77,9 +79,13 @@ class TeamAndSupportJobsTest {
         signIn()
         // My team's "Send invite" option (shown once the FAB is opened) opens the invite screen, behind the step-up
         val team = open(ManageActiveUsersFragment::class.java.name).requireActivity()
-        team.findViewById<View>(R.id.expandable_fab_primary_fab).performClick()
+        // the FAB is attached once the team's data is in; the option is in the FAB that holds it, shown once that FAB opens
+        fun all(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
+        var option: View? = null
+        assertTrue(waitUntil { all(team.window.decorView).firstOrNull { it is TextView && it.text == team.getString(R.string.send_invite) }.also { option = it } != null })
+        generateSequence(option) { it.parent as? View }.first { it is ExpandableFab }.findViewById<View>(R.id.expandable_fab_primary_fab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val option = ArrayList<View>().also { team.window.decorView.findViewsWithText(it, team.getString(R.string.send_invite), View.FIND_VIEWS_WITH_TEXT) }.single()
+        assertTrue(option!!.isShown)
         generateSequence(option) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(InviteUserFragment::class.java.name, shadowOf(team).nextStartedActivity.getBundleExtra("modalBundle")!!.getString("nextFragment"))
         val fragment = open(InviteUserFragment::class.java.name)
