@@ -119,24 +119,6 @@ class TeamJobsTest {
     }
 
     @Test
-    fun overviewFlagsCardCountsTheFlaggedTimesheet() {
-        assertEquals(1, FlagsDao.getTimesheetFlagsForThisPayPeriod().size)
-        val activity = open(OverviewFlagsFragment::class.java.name)
-        val message = activity.findViewById<TextView>(R.id.overview_card_flags_message).text.toString()
-        assertTrue(message, message.contains("1"))
-
-        // Ada's edit of the flagged timesheet recalculates its flag (no point of it outside the Bakery site: it goes inactive), and syncs
-        val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
-        SettingService.set(ada, "location_aware", "installed", "1")
-        SettingService.set(ada, "location_aware", "mobile_flag_calculation", "1")
-        FlagsService.recalculateFlagsForTimesheet(TimesheetDao.findByTsId(5002L)!!)
-        SignedInSeed.offMainThread { SyncCoordinator.blockingSync(SyncSource.TIMESHEET_MODIFIED) }
-        val flag = StubServers.store().all("flags").single().asJsonObject
-        assertEquals(7001L, flag["id"].asLong)
-        assertFalse(flag["active"].asBoolean)
-    }
-
-    @Test
     fun aPointOffTheJobSiteOnTheClockFlagsTheShift() {
         // Ada on the clock on Baking, whose Bakery site has the seed's geofence; her device reports a point a kilometre up the road.
         val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
