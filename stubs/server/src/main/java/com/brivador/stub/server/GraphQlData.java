@@ -65,16 +65,11 @@ final class GraphQlData implements GraphQl.Root {
                     Map<String, Object> input = args.get("input") instanceof Map ? (Map<String, Object>) args.get("input") : Map.of();
                     Object employeeId = input.get("employeeId");
                     Object companyId = input.get("companyId") != null ? input.get("companyId") : input.get("realmId");
-                    JsonObject a = signedIn(account);
-                    if ((employeeId != null && !employeeId.equals(Json.str(a, "payroll_employee_id")))
-                            || (companyId != null && !companyId.equals(Json.str(store.company, "realm_id")))) {
-                        return List.of();
-                    }
-                    return workers(a);
+                    return workers(signedIn(account), employeeId, companyId);
                 }
                 case "company": {
                     Object companyId = args.get("id");
-                    return companyId != null && !companyId.equals(Json.str(store.company, "realm_id")) ? null : payrollCompany(signedIn(account));
+                    return companyId != null && !companyId.equals(Json.str(store.company(), "realm_id")) ? null : payrollCompany(signedIn(account));
                 }
                 case "updateEmailNotifications":
                     return updateEmailNotifications((Map<String, Object>) args.getOrDefault("input", Map.of()), signedIn(account));
@@ -94,7 +89,7 @@ final class GraphQlData implements GraphQl.Root {
                 case "upsertNotesReadTime": {
                     Map<String, Object> input = (Map<String, Object>) args.getOrDefault("input", Map.of());
                     String key = input.get("entityType") + ":" + input.get("entityId") + ":" + Json.num(signedIn(account), "user_id", 0);
-                    store.company.addProperty("notes_read_to:" + key, String.valueOf(input.get("readTo")));
+                    store.company().addProperty("notes_read_to:" + key, String.valueOf(input.get("readTo")));
                     return map("__typename", "UpsertNotesReadTimePayload", "status", status(200, "OK"),
                             "notesReadTime", map("__typename", "NotesReadTime", "readTo", input.get("readTo")));
                 }
@@ -104,19 +99,19 @@ final class GraphQlData implements GraphQl.Root {
                 case "betaUpdateTimeTrackingConfigQuickbooks": {
                     Map<String, Object> input = (Map<String, Object>) args.getOrDefault("input", Map.of());
                     if (input.get("addonEnabled") instanceof Boolean) {
-                        store.company.addProperty("quickbooks_addon_enabled", (Boolean) input.get("addonEnabled"));
+                        store.company().addProperty("quickbooks_addon_enabled", (Boolean) input.get("addonEnabled"));
                     }
                     return map("__typename", "TimeTrackingConfigQuickbooksUpdatePayload", "status", status(200, "OK"),
                             "timeTrackingConfigQuickbooks", map("__typename", "TimeTrackingConfigQuickbooks",
-                                    "addonEnabled", Json.bool(store.company, "quickbooks_addon_enabled", false)));
+                                    "addonEnabled", Json.bool(store.company(), "quickbooks_addon_enabled", false)));
                 }
                 // account management (galvelio/)
                 case "activeAccountAccessCodes": {
                     Map<String, Object> code = accessCode(false);
                     Map<String, Object> node = map("__typename", "AccountAccessCode", "code", code.get("code"),
                             "deleted", false, "expiresAt", code.get("expiresAt"),
-                            "meta", map("__typename", "Meta", "createdAt", Json.str(store.company, "access_code_created"),
-                                    "updatedAt", Json.str(store.company, "access_code_created")));
+                            "meta", map("__typename", "Meta", "createdAt", Json.str(store.company(), "access_code_created"),
+                                    "updatedAt", Json.str(store.company(), "access_code_created")));
                     return map("__typename", "AccountAccessCodeConnection", "edges", List.of(map("__typename", "AccountAccessCodeEdge", "node", node)));
                 }
                 case "createAccountAccessRequest":
@@ -163,18 +158,22 @@ final class GraphQlData implements GraphQl.Root {
                 "personInfo", map("__typename", "PersonInfo", "name", person.get("name"),
                         "contactInfo", map("__typename", "ContactInfo", "addresses", List.of(map("__typename", "Address",
                                 "id", "address-" + Json.str(a, "profile_id"),
-                                "displayAddress", map("__typename", "DisplayAddress", "country", Json.str(store.company, "country")))))),
+                                "displayAddress", map("__typename", "DisplayAddress", "country", Json.str(store.company(), "country")))))),
                 "pseudonymId", Json.str(a, "pseudonym_id"), "profileStatus", "ACTIVE");
         return map("__typename", "Account", "id", Json.str(a, "auth_id"), "profiles", profiles,
                 "accountProfile", accountProfile, "accountType", "INDIVIDUAL");
     }
 
     /** One profile per company the account belongs to, with the company's grants and the account's roles there. */
-    private List<Object> profileEdges(JsonObject a) {
-        JsonObject c = store.companyOf(a);
-        if (c == null) {
-            return List.of();
+    private List<Object> profileEdges(JsonObject account) {
+        List<Object> edges = new ArrayList<>();
+        for (String realm : store.realmsOf(account)) {
+            edges.add(profileEdge(store.inCompany(account, realm), store.companyByRealm(realm)));
         }
+        return edges;
+    }
+
+    private Map<String, Object> profileEdge(JsonObject a, JsonObject c) {
         List<Object> grants = new ArrayList<>();
         for (JsonElement g : c.getAsJsonArray("grants")) {
             JsonObject grant = g.getAsJsonObject();
@@ -191,7 +190,7 @@ final class GraphQlData implements GraphQl.Root {
                 "entitlementGrants", grants);
         Map<String, Object> node = map("__typename", "Profile", "id", Json.str(a, "profile_id"),
                 "accountId", Json.str(c, "realm_id"), "account", account, "roles", roles(a));
-        return List.of(map("__typename", "ProfileEdge", "node", node));
+        return map("__typename", "ProfileEdge", "node", node);
     }
 
     private static List<Object> roles(JsonObject a) {
@@ -208,10 +207,17 @@ final class GraphQlData implements GraphQl.Root {
 
     // ---- payroll -------------------------------------------------------------------------
 
-    /** The payroll worker records of the signed-in account: its employee record, if it has one. */
-    private List<Object> workers(JsonObject a) {
-        JsonObject employee = employeeOf(a);
-        return employee == null ? List.of() : List.of(employee(employee));
+    /** The payroll worker records of the signed-in account: its employee record in each of its companies (only [employeeId]'s, [companyId]'s when given). */
+    private List<Object> workers(JsonObject account, Object employeeId, Object companyId) {
+        List<Object> workers = new ArrayList<>();
+        for (String realm : store.realmsOf(account)) {
+            JsonObject a = store.inCompany(account, realm);
+            JsonObject employee = employeeOf(a);
+            if (employee != null && (employeeId == null || employeeId.equals(Json.str(employee, "id"))) && (companyId == null || companyId.equals(realm))) {
+                workers.add(employee(employee, store.companyByRealm(realm), Json.str(a, "qbo_id")));
+            }
+        }
+        return workers;
     }
 
     private JsonObject employeeOf(JsonObject a) {
@@ -275,17 +281,18 @@ final class GraphQlData implements GraphQl.Root {
     }
 
     private Map<String, Object> payrollCompany(JsonObject a) {
-        JsonObject c = store.company;
+        JsonObject c = store.company();
         GraphQl.Field employee = args -> {
             JsonObject e = employeeOf(a);
-            return e != null && String.valueOf(args.get("id")).equals(Json.str(e, "id")) ? employee(e) : null;
+            return e != null && String.valueOf(args.get("id")).equals(Json.str(e, "id")) ? employee(e, c, Json.str(a, "qbo_id")) : null;
         };
         return map("__typename", "Company", "id", Json.str(c, "realm_id"), "employee", employee,
                 "companyInfo", map("__typename", "CompanyInfo", "id", Json.str(c, "realm_id"), "businessName", Json.str(c, "name")),
                 "source", map("__typename", "CompanySource", "region", Json.str(c, "region")));
     }
 
-    private Map<String, Object> employee(JsonObject e) {
+    /** An employee record of company [c], [qboId] its id in the company's QuickBooks. */
+    private Map<String, Object> employee(JsonObject e, JsonObject c, String qboId) {
         Map<String, Object> m = map("__typename", "Employee", "__implements", List.of("Worker"),
                 "id", Json.str(e, "id"), "firstName", Json.str(e, "first_name"), "lastName", Json.str(e, "last_name"),
                 "preferredName", Json.str(e, "preferred_name"), "pronouns", null, "avatarUrl", null,
@@ -293,14 +300,12 @@ final class GraphQlData implements GraphQl.Root {
                 "contact", map("__typename", "WorkerContact", "dateOfBirth", Json.str(e, "date_of_birth")),
                 "payRate", map("__typename", "Money", "amount", money(Json.str(e, "pay_rate")), "units", "HOURLY"),
                 "payInfoHistory", List.of(),
-                "company", payrollCompanyOnly(),
-                "externalIds", List.of(map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
+                "company", payrollCompanyOnly(c),
+                "externalIds", List.of(map("__typename", "ExternalId", "realmId", Json.str(c, "realm_id"),
                         "localId", Json.str(e, "id"), "namespaceId", "Intuit.ems.iop"),
-                        // the employee's id in the company's QuickBooks (the sign-in account's qbo_id)
-                        map("__typename", "ExternalId", "realmId", Json.str(store.company, "realm_id"),
-                                "localId", store.accounts.stream().filter(a -> Json.str(e, "id").equals(Json.str(a, "payroll_employee_id")))
-                                        .map(a -> Json.str(a, "qbo_id")).findFirst().orElse(null),
-                                "namespaceId", "Intuit.sbe.salsa.default")));
+                        // the employee's id in the company's QuickBooks (the sign-in account's qbo_id there)
+                        map("__typename", "ExternalId", "realmId", Json.str(c, "realm_id"),
+                                "localId", qboId, "namespaceId", "Intuit.sbe.salsa.default")));
         m.put("payslips", (GraphQl.Field) args -> payslips(e, args));
         m.put("preferredFirstName", Json.str(e, "preferred_name"));
         List<Object> policies = new ArrayList<>();
@@ -324,8 +329,7 @@ final class GraphQlData implements GraphQl.Root {
         return m;
     }
 
-    private Map<String, Object> payrollCompanyOnly() {
-        JsonObject c = store.company;
+    private Map<String, Object> payrollCompanyOnly(JsonObject c) {
         return map("__typename", "Company", "id", Json.str(c, "realm_id"),
                 "companyInfo", map("__typename", "CompanyInfo", "id", Json.str(c, "realm_id"), "businessName", Json.str(c, "name")),
                 "source", map("__typename", "CompanySource", "region", Json.str(c, "region")));
@@ -383,7 +387,7 @@ final class GraphQlData implements GraphQl.Root {
             if (p == null) {
                 return null;
             }
-            String[] lines = {"Pay stub - " + Json.str(store.company, "name"),
+            String[] lines = {"Pay stub - " + Json.str(store.company(), "name"),
                 Json.str(employee, "first_name") + " " + Json.str(employee, "last_name"),
                 "Pay date " + Json.str(p, "pay_date"), "Pay period " + Json.str(p, "period_begin") + " to " + Json.str(p, "period_end"),
                 "Gross pay " + money(gross(p)), "Net pay " + money(net(p))};
@@ -587,7 +591,7 @@ final class GraphQlData implements GraphQl.Root {
 
     /** The company's code for joining it; a new one (valid 30 days) when asked to regenerate or when it has expired. */
     private Map<String, Object> accessCode(boolean regenerate) {
-        JsonObject c = store.company;
+        JsonObject c = store.company();
         java.time.Instant expires = Json.parseTime(Json.str(c, "access_code_expires"));
         if (regenerate || Json.str(c, "access_code") == null || expires == null || expires.isBefore(java.time.Instant.now())) {
             java.time.Instant now = java.time.Instant.now();
@@ -628,7 +632,7 @@ final class GraphQlData implements GraphQl.Root {
         Object mutationId = input.get("clientMutationId");
         return map("__typename", "CreateAccountAccessRequestPayload", "clientMutationId", mutationId != null ? mutationId : Long.toString(id),
                 "status", map("__typename", "Status", "statusCode", member ? 9204 : 9202, "message", member ? "Already attached" : "Accepted",
-                        "targetAccountId", Json.str(store.company, "realm_id")),
+                        "targetAccountId", Json.str(store.company(), "realm_id")),
                 "accountAccessRequest", map("__typename", "AccountAccessRequest", "code", requested, "id", Long.toString(id),
                         "requesterUserProfile", map("__typename", "UserProfile", "accountId", Json.str(account, "auth_id"), "displayName", name),
                         "reviewedAt", null, "reviewerUserProfile", null,

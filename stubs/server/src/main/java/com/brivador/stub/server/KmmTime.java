@@ -120,8 +120,8 @@ final class KmmTime {
 
     private Map<String, Object> customers() {
         List<Object> edges = new ArrayList<>();
-        if (store.company.has("customers")) {
-            for (JsonElement c : store.company.getAsJsonArray("customers")) {
+        if (store.company().has("customers")) {
+            for (JsonElement c : store.company().getAsJsonArray("customers")) {
                 JsonObject customer = c.getAsJsonObject();
                 edges.add(GraphQlData.map("__typename", "TimeTracking_TimeAgainstEdge", "node",
                         GraphQlData.map("__typename", "TimeTracking_TimeAgainst", "timeAgainstContactDAS",
@@ -147,8 +147,8 @@ final class KmmTime {
         Object rootOnly = condition(filter, "root");
         Object parent = condition(filter, "parentId");
         List<JsonObject> all = new ArrayList<>();
-        if (store.company.has("customers")) {
-            store.company.getAsJsonArray("customers").forEach(c -> all.add(c.getAsJsonObject()));
+        if (store.company().has("customers")) {
+            store.company().getAsJsonArray("customers").forEach(c -> all.add(c.getAsJsonObject()));
         }
         List<JsonObject> matched = new ArrayList<>();
         for (JsonObject c : all) {
@@ -433,8 +433,8 @@ final class KmmTime {
         long breakSecs = Json.num(e, "break_duration", 0);
         String customer = Json.str(e, "customer_id");
         Map<String, Object> customerObj = null;
-        if (customer != null && store.company.has("customers")) {
-            for (JsonElement c : store.company.getAsJsonArray("customers")) {
+        if (customer != null && store.company().has("customers")) {
+            for (JsonElement c : store.company().getAsJsonArray("customers")) {
                 if (customer.equals(Json.str(c.getAsJsonObject(), "id"))) {
                     customerObj = GraphQlData.map("__typename", "Customer", "id", customer,
                             "displayName", Json.str(c.getAsJsonObject(), "display_name"));

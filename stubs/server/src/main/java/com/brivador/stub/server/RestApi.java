@@ -537,7 +537,7 @@ final class RestApi {
                 if (row.has("profile_image_data")) {
                     row.remove("profile_image_data");
                 }
-                JsonObject c = store.company;
+                JsonObject c = store.company();
                 defaults(row, "display_name", "", "group_id", 0, "pay_rate", 0, "profile_image_url", "",
                         "client_url", Json.str(c, "client_url"), "company_name", Json.str(c, "name"),
                         "company_id", Long.toString(Json.num(c, "id", 0)), "email", "");
@@ -809,16 +809,19 @@ final class RestApi {
 
     private JsonObject realms(JsonObject account, String displayType) {
         JsonArray realms = new JsonArray();
-        boolean hasTimeUser = store.userOf(account) != null;
-        JsonObject c = store.companyOf(account);
-        // sign-in lists the companies the account can use Time in; sign-up the ones it could add Time to.
-        if (c != null && "sign-up".equals(displayType) != hasTimeUser) {
-            JsonObject realm = Json.obj("realmId", Json.str(c, "realm_id"), "displayName", Json.arr(Json.str(c, "name")),
-                    "grant", Json.arr(Json.obj("offeringId", Json.str(c, "offering_id"))),
-                    "userHasBrivaDorAccess", hasTimeUser,
-                    "userHasPayrollAccess", Json.bool(account, "payroll_access", false),
-                    "userHasExpensesAccess", Json.bool(account, "expenses_access", false));
-            realms.add(realm);
+        for (String realmId : store.realmsOf(account)) {
+            JsonObject a = store.inCompany(account, realmId);
+            boolean hasTimeUser = store.userOf(account, realmId) != null;
+            JsonObject c = store.companyByRealm(realmId);
+            // sign-in lists the companies the account can use Time in; sign-up the ones it could add Time to.
+            if ("sign-up".equals(displayType) != hasTimeUser) {
+                JsonObject realm = Json.obj("realmId", Json.str(c, "realm_id"), "displayName", Json.arr(Json.str(c, "name")),
+                        "grant", Json.arr(Json.obj("offeringId", Json.str(c, "offering_id"))),
+                        "userHasBrivaDorAccess", hasTimeUser,
+                        "userHasPayrollAccess", Json.bool(a, "payroll_access", false),
+                        "userHasExpensesAccess", Json.bool(a, "expenses_access", false));
+                realms.add(realm);
+            }
         }
         return Json.obj("realm", realms);
     }
@@ -842,8 +845,8 @@ final class RestApi {
 
     private JsonObject effectiveSettings(Instant since) {
         JsonObject out = new JsonObject();
-        for (String category : store.effectiveSettings.keySet()) {
-            JsonObject settings = store.effectiveSettings.getAsJsonObject(category);
+        for (String category : store.effectiveSettings().keySet()) {
+            JsonObject settings = store.effectiveSettings().getAsJsonObject(category);
             Instant modified = store.lastModified("effective_settings");
             if (since == null || modified.isAfter(since)) {
                 out.add(category, Json.obj("settings", settings, "last_modified", Json.time(modified)));
@@ -854,7 +857,7 @@ final class RestApi {
 
     /** Billing state: never paying (the stand-in bills nobody); the trial ends where the seed says. */
     private JsonObject subscription() {
-        JsonObject c = store.company;
+        JsonObject c = store.company();
         return Json.obj("trial_expiration_datetime", Json.str(c, "trial_expires"), "is_paying", false,
                 "is_exempt_from_billing", false);
     }
@@ -862,7 +865,7 @@ final class RestApi {
     /** Terms of service by type ("tos", ...), with the company's decision. */
     private StubServers.Reply terms(String types) {
         JsonObject out = new JsonObject();
-        for (JsonElement e : store.company.getAsJsonArray("terms")) {
+        for (JsonElement e : store.company().getAsJsonArray("terms")) {
             JsonObject t = e.getAsJsonObject();
             if (types == null || types.isBlank() || java.util.Arrays.asList(types.split(",")).contains(Json.str(t, "id"))) {
                 out.add(Json.str(t, "id"), t);
@@ -883,7 +886,7 @@ final class RestApi {
         for (JsonElement item : items) {
             for (Map.Entry<String, JsonElement> decision : item.getAsJsonObject().entrySet()) {
                 JsonObject result = error(404, "Not Found", "No terms of type " + decision.getKey());
-                for (JsonElement e : store.company.getAsJsonArray("terms")) {
+                for (JsonElement e : store.company().getAsJsonArray("terms")) {
                     JsonObject t = e.getAsJsonObject();
                     if (decision.getKey().equals(Json.str(t, "id"))) {
                         t.add("decision", decision.getValue());
@@ -1116,7 +1119,7 @@ final class RestApi {
             if (overtime > 0) {
                 overtimeByRate.addProperty("1.5", overtime);
             }
-            report.add(Long.toString(user), Json.obj("user_id", user, "client_id", Json.num(store.company, "id", 0),
+            report.add(Long.toString(user), Json.obj("user_id", user, "client_id", Json.num(store.company(), "id", 0),
                     "start_date", start == null ? null : start.toString(), "end_date", end == null ? null : end.toString(),
                     "total_re_seconds", regular, "total_ot_seconds", overtime, "total_dt_seconds", 0,
                     "total_pto_seconds", ptoSeconds, "total_work_seconds", regular + overtime,
@@ -1175,7 +1178,7 @@ final class RestApi {
     }
 
     private String setting(String category, String key, String fallback) {
-        JsonObject c = store.effectiveSettings.getAsJsonObject(category);
+        JsonObject c = store.effectiveSettings().getAsJsonObject(category);
         String v = c == null ? null : Json.str(c, key);
         return v == null ? fallback : v;
     }

@@ -74,6 +74,11 @@ final class SignIn {
                 if (account == null) {
                     return StubServers.Reply.json(400, oauthError("invalid_grant", "The refresh token is invalid or revoked"));
                 }
+                // A refresh for a realm (binding) binds the tokens to that company of the account's; one naming no realm
+                // (unbinding) to none; else the refresh token's binding holds.
+                String realm = form.containsKey("x_realm_id") || form.containsKey("x_user_context_realm_id")
+                        ? form.get("x_realm_id") : store.realmOf(refresh);
+                store.bindToken(refresh, store.realmsOf(account).contains(realm) ? realm : null);
                 return StubServers.Reply.json(200, tokens(account, refresh));
             }
             case "password":
@@ -88,7 +93,7 @@ final class SignIn {
     }
 
     private JsonObject tokens(JsonObject account, String refreshToken) {
-        return Json.obj("access_token", store.issueAccessToken(account), "token_type", "bearer",
+        return Json.obj("access_token", store.issueAccessToken(account, store.realmOf(refreshToken)), "token_type", "bearer",
                 "expires_in", ACCESS_TOKEN_SECONDS, "refresh_token", refreshToken,
                 "x_refresh_token_expires_in", REFRESH_TOKEN_SECONDS, "id_token", null, "scope", "openid profile email");
     }
@@ -256,16 +261,20 @@ final class SignIn {
     }
 
     /**
-     * The authorization service's batch decisions ({@code v2/authorize/batch}, asked before a step-up): collecting
-     * the email is asked of an account that has none; the stand-in holds no other policy, so other resources are permitted.
+     * The authorization service's batch decisions ({@code v2/authorize/batch}, asked before a step-up and for the newer
+     * time card's permissions): collecting the email is asked of an account that has none; the stand-in holds no other
+     * policy, so other resources are permitted. Each decision names the resource and action it answers in its advice.
      */
     StubServers.Reply decisions(String body, JsonObject account) {
         com.google.gson.JsonArray out = new com.google.gson.JsonArray();
         for (com.google.gson.JsonElement r : com.google.gson.JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("requests")) {
             String resource = Json.str(r.getAsJsonObject().getAsJsonObject("resource"), "id");
+            String action = r.getAsJsonObject().has("action") ? Json.str(r.getAsJsonObject().getAsJsonObject("action"), "id") : null;
             boolean collectEmail = "irn:intuit:authentication:verifyAuthCollectEmail".equals(resource) && Json.str(account, "email") == null;
-            out.add(collectEmail ? Json.obj("decision", "DENY", "remediation", Json.arr(Map.of("policy", "COLLECT_EMAIL")))
-                    : Json.obj("decision", "PERMIT"));
+            JsonObject decision = collectEmail ? Json.obj("decision", "DENY", "remediation", Json.arr(Map.of("policy", "COLLECT_EMAIL")))
+                    : Json.obj("decision", "PERMIT");
+            decision.add("advice", Json.arr(action == null ? Map.of("resourceId", resource) : Map.of("resourceId", resource, "actionId", action)));
+            out.add(decision);
         }
         return StubServers.Reply.json(200, Json.obj("responses", out));
     }

@@ -23,7 +23,9 @@ import java.util.Map;
 
 /**
  * Everything the servers know: the company (realm), the sign-in accounts, the time entities by
- * REST endpoint name, settings and payroll. All access is synchronized on the store.
+ * REST endpoint name, settings and payroll. All access is synchronized on the store. The seed's
+ * other companies ({@code companies}) keep their own entities and settings: a request bound to one
+ * (its access token's realm, see {@link #bind}) reads and writes those.
  */
 public final class Store {
     final JsonObject company;
@@ -36,6 +38,10 @@ public final class Store {
     final JsonArray qualtricsIntercepts;
     /** The experiments ({@code id}, {@code treatments} with their {@code id} and the entity ids {@code included}); none unless seeded. */
     final JsonArray experiments;
+    /** The seed's other companies by realm id, each with its {@code effective_settings}; their entities are kept under "realm/name". */
+    private final Map<String, JsonObject> otherCompanies = new LinkedHashMap<>();
+    /** The other company the request running on this thread is bound to, or null (the seed's company). */
+    private final ThreadLocal<String> bound = new ThreadLocal<>();
     private final Map<String, LinkedHashMap<Long, JsonObject>> entities = new HashMap<>();
     private final Map<String, Instant> lastModified = new HashMap<>();
     private final Instant startedAt = Instant.now().minusSeconds(60);
@@ -45,6 +51,8 @@ public final class Store {
     private final Map<String, JsonObject> accessTokens = new HashMap<>();
     private final Map<String, JsonObject> refreshTokens = new HashMap<>();
     private final Map<String, JsonObject> codes = new HashMap<>();
+    /** token → the realm an access or refresh token is bound to (the sign-in service's {@code x_realm_id}). */
+    private final Map<String, String> tokenRealms = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(JsonObject seed) {
@@ -58,9 +66,20 @@ public final class Store {
                 : Json.obj("update-warning-requirement-sets", new com.google.gson.JsonArray());
         qualtricsIntercepts = seed.has("qualtrics_intercepts") ? seed.getAsJsonArray("qualtrics_intercepts") : new JsonArray();
         experiments = seed.has("experiments") ? seed.getAsJsonArray("experiments") : new JsonArray();
-        JsonObject seeded = seed.getAsJsonObject("entities");
+        load(seed.getAsJsonObject("entities"), "");
+        if (seed.has("companies")) {
+            for (JsonElement e : seed.getAsJsonArray("companies")) {
+                JsonObject c = e.getAsJsonObject();
+                otherCompanies.put(Json.str(c, "realm_id"), c);
+                load(c.has("entities") ? c.remove("entities").getAsJsonObject() : new JsonObject(), Json.str(c, "realm_id") + "/");
+            }
+        }
+    }
+
+    /** Seeded rows by endpoint name, kept under {@code prefix} + name. */
+    private void load(JsonObject seeded, String prefix) {
         for (String name : seeded.keySet()) {
-            LinkedHashMap<Long, JsonObject> table = table(name);
+            LinkedHashMap<Long, JsonObject> table = entities.computeIfAbsent(prefix + name, n -> new LinkedHashMap<>());
             for (JsonElement e : seeded.getAsJsonArray(name)) {
                 JsonObject o = e.getAsJsonObject();
                 long id = Json.num(o, "id", 0);
@@ -93,7 +112,26 @@ public final class Store {
     }
 
     synchronized LinkedHashMap<Long, JsonObject> table(String name) {
-        return entities.computeIfAbsent(name, n -> new LinkedHashMap<>());
+        return entities.computeIfAbsent(prefix() + name, n -> new LinkedHashMap<>());
+    }
+
+    /** Binds this thread's request to the company of {@code realm}: one of the seed's other companies, else the seed's company. */
+    void bind(String realm) {
+        bound.set(realm != null && otherCompanies.containsKey(realm) ? realm : null);
+    }
+
+    /** The company this thread's request is bound to. */
+    synchronized JsonObject company() {
+        return bound.get() == null ? company : otherCompanies.get(bound.get());
+    }
+
+    /** The settings of the company this thread's request is bound to. */
+    synchronized JsonObject effectiveSettings() {
+        return bound.get() == null ? effectiveSettings : otherCompanies.get(bound.get()).getAsJsonObject("effective_settings");
+    }
+
+    private String prefix() {
+        return bound.get() == null ? "" : bound.get() + "/";
     }
 
     synchronized JsonObject find(String name, long id) {
@@ -102,11 +140,11 @@ public final class Store {
 
     /** Records a change to an endpoint's data, for last_modified_timestamps. */
     synchronized void touch(String name, Instant when) {
-        lastModified.merge(name, when, (a, b) -> a.isAfter(b) ? a : b);
+        lastModified.merge(prefix() + name, when, (a, b) -> a.isAfter(b) ? a : b);
     }
 
     synchronized Instant lastModified(String name) {
-        Instant t = lastModified.get(name);
+        Instant t = lastModified.get(prefix() + name);
         if (t != null) {
             return t;
         }
@@ -152,9 +190,25 @@ public final class Store {
     }
 
     synchronized String issueAccessToken(JsonObject account) {
+        return issueAccessToken(account, null);
+    }
+
+    /** An access token bound to the company of {@code realm} (null: the account's own). */
+    synchronized String issueAccessToken(JsonObject account, String realm) {
         String t = token("at");
         accessTokens.put(t, account);
+        tokenRealms.put(t, realm);
         return t;
+    }
+
+    /** The realm a token is bound to, or null. */
+    synchronized String realmOf(String token) {
+        return tokenRealms.get(token);
+    }
+
+    /** Binds a refresh token to the company of {@code realm} (null: the account's own), for the access tokens it gets next. */
+    synchronized void bindToken(String token, String realm) {
+        tokenRealms.put(token, realm);
     }
 
     synchronized String issueRefreshToken(JsonObject account) {
@@ -204,13 +258,68 @@ public final class Store {
      */
     synchronized JsonObject companyOf(JsonObject account) {
         String realm = account.has("realm_id") ? Json.str(account, "realm_id") : Json.str(company, "realm_id");
+        return companyByRealm(realm);
+    }
+
+    /** The company of a realm: the seed's, one of its other companies or one made by a sign-up; null for none. */
+    synchronized JsonObject companyByRealm(String realm) {
         if (realm == null || realm.isEmpty()) {
             return null;
         }
         if (realm.equals(Json.str(company, "realm_id"))) {
             return company;
         }
-        return table("clients").values().stream().filter(c -> realm.equals(Json.str(c, "realm_id"))).findFirst().orElse(null);
+        if (otherCompanies.containsKey(realm)) {
+            return otherCompanies.get(realm);
+        }
+        return entities.computeIfAbsent("clients", n -> new LinkedHashMap<>()).values().stream()
+                .filter(c -> realm.equals(Json.str(c, "realm_id"))).findFirst().orElse(null);
+    }
+
+    /** The realms of the companies an account is in: its own (see companyOf), then those it belongs to as well ({@code companies}). */
+    synchronized List<String> realmsOf(JsonObject account) {
+        JsonObject own = own(account);
+        List<String> realms = new ArrayList<>();
+        JsonObject c = companyOf(own);
+        if (c != null) {
+            realms.add(Json.str(c, "realm_id"));
+        }
+        if (own.has("companies")) {
+            own.getAsJsonArray("companies").forEach(m -> realms.add(Json.str(m.getAsJsonObject(), "realm_id")));
+        }
+        return realms;
+    }
+
+    /**
+     * The account as it is in the company of {@code realm}: for a company it belongs to as well, its
+     * entry there ({@code companies}: Time user, roles, payroll employee, QuickBooks id, accesses)
+     * over its own fields; else the account itself.
+     */
+    synchronized JsonObject inCompany(JsonObject account, String realm) {
+        JsonObject own = own(account);
+        if (realm != null && own.has("companies")) {
+            for (JsonElement m : own.getAsJsonArray("companies")) {
+                if (realm.equals(Json.str(m.getAsJsonObject(), "realm_id"))) {
+                    JsonObject view = own.deepCopy();
+                    m.getAsJsonObject().entrySet().stream().filter(e -> !e.getKey().equals("realm_id"))
+                            .forEach(e -> view.add(e.getKey(), e.getValue()));
+                    return view;
+                }
+            }
+        }
+        return own;
+    }
+
+    /** The stored account of an account or of its view in another company. */
+    private JsonObject own(JsonObject account) {
+        JsonObject own = accountByPseudonym(Json.str(account, "pseudonym_id"));
+        return own == null ? account : own;
+    }
+
+    /** The Time user an account stands for in the company of {@code realm}. */
+    synchronized JsonObject userOf(JsonObject account, String realm) {
+        LinkedHashMap<Long, JsonObject> users = entities.get((otherCompanies.containsKey(realm) ? realm + "/" : "") + "users");
+        return users == null ? null : users.get(Json.num(inCompany(account, realm), "user_id", -1));
     }
 
     /** A copy of the rows an endpoint holds (e.g. "timesheets"), for tests that check what the app sent. */

@@ -399,17 +399,23 @@ public final class StubServers {
         return h.contains(":") ? h.substring(0, h.indexOf(':')) : h;
     }
 
-    /** The account a request's token was issued for; the seed's first account when the request carries none we issued. */
+    /**
+     * The account a request's token was issued for, as it is in the company the token is bound to (the request is
+     * bound to that company); the seed's first account when the request carries none we issued.
+     */
     private JsonObject account(String authorization) {
         if (authorization != null) {
             Matcher m = BEARER.matcher(authorization);
             while (m.find()) {
                 JsonObject a = store.accountForAccessToken(m.group(1));
                 if (a != null) {
-                    return a;
+                    String realm = store.realmOf(m.group(1));
+                    store.bind(realm);
+                    return store.inCompany(a, realm);
                 }
             }
         }
+        store.bind(null);
         return store.defaultAccount();
     }
 
