@@ -134,15 +134,16 @@ object SettingService {
     }
 
     fun initializeCache() {
-        cache.clear()
-        TimeDatabase.settingDao.getAll().also {
-            // The pair is nested as ((category, name), value), so each key is the category/name
-            // pair, matching get and set.
-            cache.putAll(it.map { it.category to it.name to it.value })
+        // The pair is nested as ((category, name), value), so each key is the category/name
+        // pair, matching get and set.
+        val settings = TimeDatabase.settingDao.getAll().map { it.category to it.name to it.value }
+        // Refilled under the lock get reads it with, so a get meanwhile (a sync's reload while the
+        // cache is in use) sees the old or the new settings, never an emptied cache.
+        synchronized(this) {
+            cache.clear()
+            cache.putAll(settings)
+            cacheInitialized = true
         }
-        // The flag is set only after the map is filled, so get keeps reading the database until
-        // then.
-        cacheInitialized = true
     }
 
     fun clearCache() {
