@@ -49,6 +49,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.datetime.Clock
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
@@ -111,7 +112,9 @@ class TimesheetViewModel(
         }
     }
 
-    internal suspend fun onEvent(event: TimesheetEvent) {
+    // Handled on IO, as loading is: a save's GraphQL call blocks its thread until the sign-in client hands over the
+    // auth headers, which it does on the main thread, so sent from a screen's coroutine (main) a clock-in never returned.
+    internal suspend fun onEvent(event: TimesheetEvent): Unit = withContext(Dispatchers.IO) {
         WLog.info("starting onEvent: $event")
 
         // Recorded before handling, so retryLastEvent replays the most recent event whether it
