@@ -159,6 +159,8 @@ class RealmListViewModel : ViewModel(), AnalyticsTracking {
                     if (mode == RealmListFragment.RealmListMode.Switch) {
                         CapabilityService.unloadCapabilities(false)
                         TabConfiguration.deleteOrder()
+                        // The unload also dropped the capabilities the binding enabled for the new realm.
+                        CapabilityService.setEnabledCapabilities(realmModel)
                     }
                     trackDataEvent(this, AnalyticsLabel.REALM_BINDTOREALM_SUCCESS)
                 }
