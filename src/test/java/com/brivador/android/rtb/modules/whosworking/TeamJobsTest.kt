@@ -59,41 +59,10 @@ import org.robolectric.Shadows.shadowOf
 class TeamJobsTest {
 
     @Before
-    fun signInWithBenOnTheClock() {
-        val now = OffsetDateTime.now(ZoneOffset.UTC).withNano(0)
-        val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
-        fun at(hoursAgo: Long) = now.minusHours(hoursAgo).format(iso)
-        signIn { seed ->
-            val entities = seed.getAsJsonObject("entities")
-            val jobcodes = entities.getAsJsonArray("jobcodes")
-            while (jobcodes.size() > 1) jobcodes.remove(1)
-            fun timesheet(id: Int, user: Int, start: String, end: String, onTheClock: Boolean) = JsonParser.parseString(
-                """{"id": $id, "user_id": $user, "jobcode_id": 3001, "start": "$start", "end": "$end", "duration": 3600,
-                   "date": "${now.toLocalDate()}", "type": "regular", "on_the_clock": $onTheClock, "locked": 0, "notes": "",
-                   "customfields": "", "last_modified": "${at(0)}", "created": "$start"}"""
-            )
-            entities.getAsJsonArray("timesheets").apply {
-                add(timesheet(5001, 1002, at(1), "", true))
-                add(timesheet(5002, 1001, at(3), at(2), false))
-            }
-            entities.add("flags", JsonParser.parseString(
-                """[{"id": 7001, "user_id": 1001, "active": true, "type": "left_geofence", "last_modified": "${at(0)}", "created": "${at(0)}"}]"""
-            ))
-            entities.add("flags_map", JsonParser.parseString(
-                """[{"id": 7101, "user_id": 1001, "flag_id": 7001, "type": "timesheets", "type_id": 5002, "active": true,
-                    "last_modified": "${at(0)}", "created": "${at(0)}"}]"""
-            ))
-        }
-    }
+    fun signInWithBenOnTheClock() = seedBenOnTheClock()
 
     @After
-    fun end() {
-        // The widget's fetches run on Dispatchers.IO, bound to no test: they end here as with the process,
-        // before the stubs and the signed-in user go (a fetch left running meets the next test's sign-in).
-        waitUntil { !widgetFetchRunning() }
-        LocationManager.shutdownEngine() // the engine a clock-in on the seed's location add-on starts, as LocationJobsTest ends it
-        SignedInSeed.endTest()
-    }
+    fun end() = endWithWidgets()
 
     @Test
     fun whosWorkingListsWhoIsOnTheClockAndOnWhat() {
@@ -154,12 +123,6 @@ class TeamJobsTest {
         assertTrue(activity.isFinishing)
     }
 
-    private fun open(fragmentClass: String): TSMModalActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
-            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
-        return SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get().also { shadowOf(Looper.getMainLooper()).idle() }
-    }
-
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
@@ -167,7 +130,51 @@ class TeamJobsTest {
         else -> emptyList()
     }
 
-    private fun widgetFetchRunning() = Thread.getAllStackTraces().values.any { trace ->
-        trace.any { it.className.startsWith(WhosWorkingWidget::class.java.name) }
+    companion object {
+        /** Signs in the seed account with the seed as edited here (see the class); OverviewFlagsJobTest runs on it too. */
+        fun seedBenOnTheClock() {
+            val now = OffsetDateTime.now(ZoneOffset.UTC).withNano(0)
+            val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx")
+            fun at(hoursAgo: Long) = now.minusHours(hoursAgo).format(iso)
+            signIn { seed ->
+                val entities = seed.getAsJsonObject("entities")
+                val jobcodes = entities.getAsJsonArray("jobcodes")
+                while (jobcodes.size() > 1) jobcodes.remove(1)
+                fun timesheet(id: Int, user: Int, start: String, end: String, onTheClock: Boolean) = JsonParser.parseString(
+                    """{"id": $id, "user_id": $user, "jobcode_id": 3001, "start": "$start", "end": "$end", "duration": 3600,
+                       "date": "${now.toLocalDate()}", "type": "regular", "on_the_clock": $onTheClock, "locked": 0, "notes": "",
+                       "customfields": "", "last_modified": "${at(0)}", "created": "$start"}"""
+                )
+                entities.getAsJsonArray("timesheets").apply {
+                    add(timesheet(5001, 1002, at(1), "", true))
+                    add(timesheet(5002, 1001, at(3), at(2), false))
+                }
+                entities.add("flags", JsonParser.parseString(
+                    """[{"id": 7001, "user_id": 1001, "active": true, "type": "left_geofence", "last_modified": "${at(0)}", "created": "${at(0)}"}]"""
+                ))
+                entities.add("flags_map", JsonParser.parseString(
+                    """[{"id": 7101, "user_id": 1001, "flag_id": 7001, "type": "timesheets", "type_id": 5002, "active": true,
+                        "last_modified": "${at(0)}", "created": "${at(0)}"}]"""
+                ))
+            }
+        }
+
+        fun endWithWidgets() {
+            // The widget's fetches run on Dispatchers.IO, bound to no test: they end here as with the process,
+            // before the stubs and the signed-in user go (a fetch left running meets the next test's sign-in).
+            waitUntil { !widgetFetchRunning() }
+            LocationManager.shutdownEngine() // the engine a clock-in on the seed's location add-on starts, as LocationJobsTest ends it
+            SignedInSeed.endTest()
+        }
+
+        fun open(fragmentClass: String): TSMModalActivity {
+            val intent = Intent(RuntimeEnvironment.getApplication(), TSMModalActivity::class.java)
+                .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragmentClass)
+            return SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get().also { shadowOf(Looper.getMainLooper()).idle() }
+        }
+
+        private fun widgetFetchRunning() = Thread.getAllStackTraces().values.any { trace ->
+            trace.any { it.className.startsWith(WhosWorkingWidget::class.java.name) }
+        }
     }
 }
