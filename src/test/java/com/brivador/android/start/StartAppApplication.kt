@@ -12,6 +12,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.google.firebase.FirebaseApp
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.system.exitProcess
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBroadcastPendingResult
@@ -28,6 +29,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  */
 class StartAppApplication : BrivaDorMobile() {
     override fun onCreate() {
+        // Where a device shows "the app has stopped": the crash that the app's handlers pass on last, printed before the
+        // process ends as theirs would.
+        Thread.setDefaultUncaughtExceptionHandler { thread, crash ->
+            println("-- crash: on thread ${thread.name}: ${crash.stackTraceToString()}")
+            exitProcess(1)
+        }
         SignedInSeed.startHost(this)
         ShadowBuild.setDevice("host")
         ShadowBuild.setProduct("host")

@@ -17,6 +17,7 @@ import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
 import com.brivador.android.rtb.modules.cacheEngine.CacheEngine
 import com.brivador.android.rtb.modules.database.BrivaDorDbHandler
 import com.brivador.android.rtb.modules.notification.FcmService
+import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.users.SignOutReasons
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
@@ -142,6 +143,8 @@ object SignOutService {
 
     private suspend fun stopDatabase(reset: Boolean = false) {
         withContext(Dispatchers.IO) {
+            // A sync whose callers were told it finished may still be ending on the database.
+            SyncCoordinator.cancelAndJoinActiveJob()
             if (reset) {
                 // Auth rows are deleted before the database is reset.
                 BrivaDorDbHandler.getInstance().delete("auth", null, null)

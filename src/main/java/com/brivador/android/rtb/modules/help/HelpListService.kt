@@ -8,12 +8,14 @@ import kotlinx.coroutines.withContext
 
 class HelpListService {
     /**
-     * Runs on the IO dispatcher. Capabilities without help data are dropped, so the list may be
+     * Runs on the IO dispatcher, on the enabled capabilities as the caller's (main) thread, which
+     * changes them, sees them. Capabilities without help data are dropped, so the list may be
      * empty.
      */
     suspend fun fetchHelpItems(): List<CapabilityHelpViewData> {
+        val capabilities = CapabilityService.enabledCapabilities.toList()
         return withContext(Dispatchers.IO) {
-            CapabilityService.enabledCapabilities.mapNotNull {
+            capabilities.mapNotNull {
                 it.getHelpData(BrivaDorMobile.getContext())
             }
         }

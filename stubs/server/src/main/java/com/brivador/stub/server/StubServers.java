@@ -116,7 +116,7 @@ public final class StubServers {
     /**
      * The JVM system properties that send a client's HTTP and HTTPS traffic here and make it trust
      * the local CA: {@code http(s).proxyHost/proxyPort} (localhost itself is not proxied, the
-     * JVM's default {@code http.nonProxyHosts}) and {@code javax.net.ssl.trustStore*}.
+     * JVM's default {@code http.nonProxyHosts}), {@code javax.net.ssl.trustStore*} and {@code http.keepAlive=false}.
      */
     public static Map<String, String> clientProperties(int port) {
         Map<String, String> p = new LinkedHashMap<>();
@@ -127,6 +127,9 @@ public final class StubServers {
         p.put("javax.net.ssl.trustStore", trustStore().toAbsolutePath().toString());
         p.put("javax.net.ssl.trustStorePassword", Tls.PASSWORD);
         p.put("javax.net.ssl.trustStoreType", "PKCS12");
+        // The JDK's client (HttpsURLConnection) closes no idle TLS connection on its own cleaner thread, which the
+        // host's TLS provider (Conscrypt under Robolectric) may find freed: each closes after its response.
+        p.put("http.keepAlive", "false");
         return p;
     }
 

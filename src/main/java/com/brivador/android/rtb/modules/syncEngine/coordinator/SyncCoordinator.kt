@@ -58,6 +58,7 @@ import kotlin.time.Duration.Companion.hours
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -481,6 +482,11 @@ object SyncCoordinator {
             abortSync() // Cancel activeJob and fail queued work
             WLog.debug("Stuck sync job was canceled and cleared. The next sync should start successfully")
         }
+    }
+
+    /** Cancels the sync job running now, if any, and waits for it to end: it reads the database up to its end. */
+    suspend fun cancelAndJoinActiveJob() {
+        activeJob?.cancelAndJoin()
     }
 
     fun abortSync() {
