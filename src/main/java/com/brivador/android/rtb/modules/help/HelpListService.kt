@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
 
 class HelpListService {
     /**
-     * Runs on the IO dispatcher, on the enabled capabilities as the caller's (main) thread, which
-     * changes them, sees them. Capabilities without help data are dropped, so the list may be
-     * empty.
+     * The enabled capabilities are read on the caller's thread (the main thread, which changes
+     * them), their help data on the IO dispatcher. Capabilities without help data are dropped, so
+     * the list may be empty.
      */
     suspend fun fetchHelpItems(): List<CapabilityHelpViewData> {
         val capabilities = CapabilityService.enabledCapabilities.toList()
