@@ -135,9 +135,10 @@ class WidgetAndReminderJobsTest {
         assertTrue(message, message.contains(app.getString(R.string.sync_error_message_default)))
         assertTrue(activity.findViewById<TextView>(R.id.lastSyncDateLabel).text.isNotBlank())
 
-        // a sync as the sync service runs it; its end is broadcast to the screen, which shows its success
+        // a sync as the sync service runs it; its end is broadcast to the screen (after its callers get its results),
+        // which shows its success
         offMainThread { assertTrue(SyncCoordinator.blockingSync(SyncSource.OTHER).wasSuccessful) }
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.syncCenterSuccessLayout).visibility)
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.syncCenterSuccessLayout).visibility == View.VISIBLE })
     }
 
     @Test
