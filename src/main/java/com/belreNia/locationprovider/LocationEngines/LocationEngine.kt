@@ -157,6 +157,7 @@ abstract class LocationEngine {
         val killAll = look@{
             isOn = false
             locationService?.stopService()
+            locationServiceConnection?.let { application?.unbindService(it) }
             locationServiceConnection = null
             for (request in locationRequests) {
                 request.onLocationGathered(null)
@@ -248,13 +249,14 @@ abstract class LocationEngine {
                 locationService?.removeLocationUpdates()
             }
 
-            // Callbacks and clearing run on the main thread, not the engine thread.
+            // Callbacks run on the main thread, not the engine thread.
+            val decidedRequests = locationRequests.toList()
+            locationRequests.removeAll(decidedRequests)
             Handler(Looper.getMainLooper()).post {
-                for (locationRequest in locationRequests) {
+                for (locationRequest in decidedRequests) {
                     locationProviderConfig.logMessage(LocationLogType.info, "Returning point for ${locationRequest.locationSource}")
                     locationRequest.onLocationGathered(finalLocation)
                 }
-                locationRequests.clear()
             }
 
             if (finalLocation != null) {
