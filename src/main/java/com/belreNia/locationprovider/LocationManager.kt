@@ -89,9 +89,14 @@ object LocationManager {
                 // and completion is not called here.
                 locationProviderConfig.locationPermissionOverride?.invoke() ?: run {
                     activity?.let {
-                        // Uses the defaults, so background access is requested and a
-                        // background-only denial counts as not granted.
-                        requestLocationPermission(activity) { granted ->
+                        // Background access is requested only below R, where it can be asked
+                        // together with fine location; a background-only denial still counts
+                        // as granted.
+                        requestLocationPermission(
+                            activity,
+                            allowWhileInUse = true,
+                            onlyWhileInUse = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ) { granted ->
                             if (granted)
                                 startupAfterLocationGranted(
                                     application,
