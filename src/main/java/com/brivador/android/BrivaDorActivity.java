@@ -232,9 +232,12 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
         // The flag is cleared for every request code, including ones handled only by fragments.
         AlertDialogHelper.isRequestingPermission = false;
 
-        // Codes 600 to 605 and 607 read only the first result, so they expect a non-empty result
-        // array. Codes 601 and 607 also forward to fragments whether the permission was granted or
-        // not. Code 600 does not forward.
+        // Codes 600 to 605 and 607 read only the first result. An empty result array means the
+        // request was cancelled. Codes 601 and 607 also forward to fragments whether the permission
+        // was granted or not. Code 600 does not forward.
+        if (grantResults.length == 0 && (requestCode == 600 || (requestCode >= 603 && requestCode <= 605))) {
+            return;
+        }
         switch (requestCode) {
             case 600:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -272,7 +275,7 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
             // Only denial needs handling here. A grant is picked up by the permission-change check
             // and the fragment callback below.
             case 601:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     TLog.info(LOG_TAG, "Permission - LOCATION - denied");
 
                     if (!BrivaDorLocationHelper.isLocationTrackingRequired(this)) {
@@ -326,7 +329,7 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             // Permission denied with checking "Do not ask again".
-                            alertDialogHelper.showPermissionRequestDialog(this, "android.permission.CAMERA", 606);
+                            alertDialogHelper.showPermissionRequestDialog(this, permissions[i], 606);
                             break;
                         }
                     }
@@ -351,7 +354,7 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
                 }
                 break;
             case 607:
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     TLog.info(LOG_TAG, "Permission - LOCATION - denied");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Permission denied with checking "Do not ask again".
