@@ -136,6 +136,10 @@ public abstract class BrivaDorFragment extends Fragment {
         if (alertDialogHelper != null && alertDialogHelper.isDialogShowing()) {
             alertDialogHelper.cancelDialog();
         }
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
     }
 
     /**
