@@ -79,7 +79,9 @@ public class TSMModalActivity extends TSMNavigationController {
                 fragment.setArguments(bundle);
                 // commitNow adds the fragment synchronously, so it is in place when onCreate
                 // returns.
-                fm.beginTransaction().add(R.id.activity_layout_content, fragment).commitNow();
+                if (savedInstanceState == null) {
+                    fm.beginTransaction().add(R.id.activity_layout_content, fragment).commitNow();
+                }
 
                 overridePendingTransition(R.anim.slide_in_up, R.anim.stay);
             } catch (Exception e) {
