@@ -548,6 +548,7 @@ abstract public class TSMNavigationController extends BrivaDorActivity {
         // Listeners are detached first so the clearFocus, setQuery and setIconified calls below
         // don't invoke callbacks still registered by the previous fragment.
         searchView.setOnCloseListener(null);
+        searchView.setOnQueryTextListener(null);
         searchView.setOnQueryTextFocusChangeListener(null);
         searchView.setOnSuggestionListener(null);
         searchView.setOnSearchClickListener(null);
