@@ -692,9 +692,8 @@ public class TSMTabBarController extends TSMNavigationController {
 
             if (currentBundle == null) {
                 currentBundle = new Bundle();
-            } else {
-                currentBundle.putAll((bundle == null) ? new Bundle() : bundle);
             }
+            currentBundle.putAll((bundle == null) ? new Bundle() : bundle);
             fragment.setArguments(currentBundle);
             fragment.getArguments().remove("resultBundle");
 
