@@ -57,9 +57,9 @@ public class AutoCompleteTextAdapter<T> extends ArrayAdapter<T> implements Filte
 			// as they are.
 			if (constraint != null) {
 
-				// suggestions is reused between runs and handed out as the result list, so it is
-				// emptied first.
-				suggestions.clear();
+				// suggestions is handed out as the result list, so each run starts a fresh list
+				// and never changes one that may still be being published.
+				suggestions = new ArrayList<T>();
 
 				// add elements to suggestions based on if the constraint is a STARTWITH, MATCH, or CONTAINS operation
 
