@@ -54,7 +54,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
      * Each entry holds a "title" and a "position_index". sectionHeadersSparseArray maps a list
      * position to the index of its entry here.
      */
-    private JSONArray sectionHeadersDataJSONArray = null;
+    private JSONArray sectionHeadersDataJSONArray = new JSONArray();
 	private SparseIntArray sectionHeadersSparseArray = null;
 
 	// data helper
@@ -118,11 +118,11 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
     public Object[] getSections() {
 
         // get section headers data
-		JSONObject[] sectionHeaders = new JSONObject[sectionHeadersDataJSONArray.length()];
+		String[] sectionHeaders = new String[sectionHeadersDataJSONArray.length()];
 
         try {
             for(int i=0; i<sectionHeadersDataJSONArray.length(); i++) {
-                sectionHeaders[i] = sectionHeadersDataJSONArray.getJSONObject(i);
+                sectionHeaders[i] = sectionHeadersDataJSONArray.getJSONObject(i).getString("title");
             }
         } catch (JSONException e) {
 			TLog.error(LOG_TAG, "BaseJobcodeListAdapter - getSections - stackTrace: \n" + Log.getStackTraceString(e));
@@ -395,7 +395,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 					// add new section header
 					JSONObject sectionHeaderJSONObject = new JSONObject();
 					sectionHeaderJSONObject.put("title", String.valueOf(firstCharacter).toUpperCase());
-                    sectionHeaderJSONObject.put("position_index", this.sectionHeadersDataJSONArray.length());
+                    sectionHeaderJSONObject.put("position_index", i);
 
                     this.sectionHeadersDataJSONArray.put(sectionHeaderJSONObject);
 
@@ -450,7 +450,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 					// add new section header
 					JSONObject sectionHeaderJSONObject = new JSONObject();
 					sectionHeaderJSONObject.put("title", String.valueOf(firstCharacter).toUpperCase());
-                    sectionHeaderJSONObject.put("position_index", this.sectionHeadersDataJSONArray.length());
+                    sectionHeaderJSONObject.put("position_index", i);
 
                     this.sectionHeadersDataJSONArray.put(sectionHeaderJSONObject);
 
