@@ -51,6 +51,7 @@ public class CrewActionErrorListAdapter extends BaseExpandableListAdapter {
 				groupUserNames.add(firstName + " " + lastName);
 			} catch (BrivaDorUserException e) {
 				TLog.error(LOG_TAG, "CrewActionErrorListAdapter - CrewActionErrorListAdapter - stackTrace: \n" + Log.getStackTraceString(e));
+				continue;
 			}
 
 			// Same value as valueAt(i), since userId is the key at index i.
