@@ -40,8 +40,8 @@ public class CustomFieldItemsManagedListAdapter extends BaseAdapter implements S
     private Context context;
     private CustomFieldItemsManagedListFragment fragment;
     private int numFavoriteCustomFieldItems = 0;
-    private JSONArray sectionHeadersDataJSONArray = null;
-    private SparseIntArray sectionHeadersSparseArray = null;
+    private JSONArray sectionHeadersDataJSONArray = new JSONArray();
+    private SparseIntArray sectionHeadersSparseArray = new SparseIntArray();
     private ArrayList<BrivaDorCustomFieldItem> brivaDorCustomFieldItemArrayList;
 
     /**
@@ -66,7 +66,7 @@ public class CustomFieldItemsManagedListAdapter extends BaseAdapter implements S
     public Object[] getSections() {
 
         // The section data is built only when a non-empty list has been supplied; until then it is
-        // null.
+        // empty.
         JSONObject[] sections = new JSONObject[sectionHeadersDataJSONArray.length()];
 
         try {
@@ -264,9 +264,9 @@ public class CustomFieldItemsManagedListAdapter extends BaseAdapter implements S
                     lastCustomFieldNameFirstCharacter = customFieldNameFirstCharacter;
                     JSONObject sectionHeaderJSONObject = new JSONObject();
                     sectionHeaderJSONObject.put("title", String.valueOf(customFieldNameFirstCharacter).toUpperCase());
-                    // This is the section's own index, the array length before the put. With a
-                    // favourites header, the first letter section gets 1.
-                    sectionHeaderJSONObject.put("position_index", sectionHeadersDataJSONArray.length());
+                    // This is the list position of the section's first item, so the indexer can
+                    // scroll to it.
+                    sectionHeaderJSONObject.put("position_index", i);
                     sectionHeadersDataJSONArray.put(sectionHeaderJSONObject);
                 }
 
