@@ -131,6 +131,8 @@ public class JobcodeListAdapter extends BaseJobcodeListAdapter {
                         }
 
                     } catch (BrivaDorLocationException e) {
+                        jobcodeViewHolder.distanceInMilesText.setText("");
+                        jobcodeViewHolder.jobcodeFullPathView.setVisibility(View.GONE);
                         TLog.error(super.LOG_TAG, "JobcodeListAdapter - getView - stacktrace: \n" + Log.getStackTraceString(e));
                     }
 
@@ -152,7 +154,7 @@ public class JobcodeListAdapter extends BaseJobcodeListAdapter {
                     jobcodeViewHolder.distanceInMilesText.setVisibility(View.GONE);
                     jobcodeViewHolder.milesText.setVisibility(View.GONE);
                     jobcodeViewHolder.isLocationView.setVisibility(View.GONE);
-                    jobcodeViewHolder.isFavoriteView.setVisibility(View.VISIBLE);
+                    jobcodeViewHolder.isFavoriteView.setVisibility(jobcodeViewHolder.defaultPaddingForFavoriteNotDisplayed.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 
                 }
 
