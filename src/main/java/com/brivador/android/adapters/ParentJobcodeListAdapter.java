@@ -89,6 +89,9 @@ public class ParentJobcodeListAdapter extends BaseJobcodeListAdapter {
                 if(jobcode_id == selectedJobcodeId) {
                     holder.hasChildrenButton.setAlpha(0.25f);
                     holder.hasChildrenDivider.setAlpha(0.25f);
+                } else {
+                    holder.hasChildrenButton.setAlpha(1f);
+                    holder.hasChildrenDivider.setAlpha(1f);
                 }
             }
 
@@ -101,6 +104,9 @@ public class ParentJobcodeListAdapter extends BaseJobcodeListAdapter {
             if(jobcode_id == selectedJobcodeId) {
                 holder.jobcodeView.setAlpha(0.25f);
                 holder.isSelected.setAlpha(0.25f);
+            } else {
+                holder.jobcodeView.setAlpha(1f);
+                holder.isSelected.setAlpha(1f);
             }
 
 
