@@ -3,6 +3,7 @@ package com.brivador.android.adapters;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
@@ -49,6 +50,7 @@ public class ProfileListAdapter extends BaseAdapter {
         RelativeLayout profileItemLayout;
         View profileSectionHeader;
         TextView profileTitleStringView;
+        ColorStateList profileTitleDefaultColors;
         TextView profileSubtitleStringView;
         public ImageView profileIconView;
     }
@@ -116,6 +118,7 @@ public class ProfileListAdapter extends BaseAdapter {
             holder.profileItemLayout = (RelativeLayout) itemView.findViewById(R.id.profileItemLayout);
             holder.profileSectionHeader = (View) itemView.findViewById(R.id.profileSectionHeader);
             holder.profileTitleStringView = (TextView) itemView.findViewById(R.id.profileTitleString);
+            holder.profileTitleDefaultColors = holder.profileTitleStringView.getTextColors();
             holder.profileSubtitleStringView = (TextView) itemView.findViewById(R.id.profileSubtitleString);
             holder.profileIconView = (ImageView) itemView.findViewById(R.id.profileIcon);
 
@@ -168,6 +171,7 @@ public class ProfileListAdapter extends BaseAdapter {
         // Every field is reset on each bind because a recycled row keeps the visibility left by
         // its previous position.
         holder.profileSubtitleStringView.setVisibility(View.VISIBLE);
+        holder.profileTitleStringView.setTextColor(holder.profileTitleDefaultColors);
         holder.profilePictureLayout.setVisibility(View.GONE);
         holder.profileItemLayout.setVisibility(View.VISIBLE);
 
