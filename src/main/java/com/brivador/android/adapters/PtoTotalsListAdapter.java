@@ -96,7 +96,7 @@ public class PtoTotalsListAdapter extends BaseAdapter {
             // Whole hours print without decimals, for example 7200 s gives "2". Others keep up to
             // two decimals: 5400 s gives "1.5", and 1000 s gives 0.2777…, shown as "0.28".
             if(hoursAvailable % 1 != 0){
-                DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
                 displayHoursAvailable = decimalFormat.format(hoursAvailable);
             }else{
