@@ -284,6 +284,13 @@ public class ScheduleEventDetailsListAdapter extends BaseAdapter{
                 scheduleViewHolder.jobcodeIcon.setVisibility(displayJobcodePath.isEmpty() ? View.GONE : View.VISIBLE);
                 scheduleViewHolder.dividerJobcodeEmployees.setVisibility(displayJobcodePath.isEmpty() ? View.GONE : View.INVISIBLE);
 
+                // remove edit click handlers left from an earlier edit-mode bind
+                ((View) scheduleViewHolder.title.getParent()).setOnClickListener(null);
+                ((View) scheduleViewHolder.notes.getParent()).setOnClickListener(null);
+                ((View) scheduleViewHolder.jobcodePath.getParent()).setOnClickListener(null);
+                scheduleViewHolder.employeeLayout.setOnClickListener(null);
+                ((View) scheduleViewHolder.colorName.getParent()).setOnClickListener(null);
+
             //** EDITING VIEW **
             } else {
                 // need to show all dividers
@@ -306,9 +313,9 @@ public class ScheduleEventDetailsListAdapter extends BaseAdapter{
 
                 // start/end times
                 scheduleViewHolder.allDaySwitch.setVisibility(View.VISIBLE);
-                // setChecked runs before the listener below is replaced. On a recycled view the
-                // listener from the earlier bind is still attached at this point, so a changed
-                // checked state reaches the delegate during binding.
+                // The listener from the earlier bind is detached before setChecked, so a changed
+                // checked state does not reach the delegate during binding.
+                scheduleViewHolder.allDaySwitch.setOnCheckedChangeListener(null);
                 scheduleViewHolder.allDaySwitch.setChecked(isAllDay);
                 scheduleViewHolder.editStartTime.setVisibility(isAllDay ? View.GONE : View.VISIBLE);
                 scheduleViewHolder.editEndTime.setVisibility(isAllDay ? View.GONE : View.VISIBLE);
@@ -550,6 +557,7 @@ public class ScheduleEventDetailsListAdapter extends BaseAdapter{
         // Rows from an earlier bind are removed first so recycled views don't stack duplicate
         // fields.
         customFieldDisplayLayout.removeAllViews();
+        customFieldDisplayLayout.setOnClickListener(null);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // default values
