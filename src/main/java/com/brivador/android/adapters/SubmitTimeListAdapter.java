@@ -276,6 +276,9 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
 		      		viewHolder.noTimesheetsView.setVisibility(View.GONE);
 		      		
 			    	int totalTimeSeconds = Integer.valueOf(submitTimeItemJSONObject.getString("duration"));
+			    	int hours = Math.abs(totalTimeSeconds) / 3600;
+			    	viewHolder.hrsView.setVisibility(hours == 0 ? View.GONE : View.VISIBLE);
+			    	viewHolder.hrsUnitView.setVisibility(hours == 0 ? View.GONE : View.VISIBLE);
 					//set STD label for duration
 				  UIHelper.setStandardHoursMinutesLabelsForSeconds(totalTimeSeconds, viewHolder.hrsView, viewHolder.minsView);
 		      		    	
@@ -389,6 +392,7 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
         String weekHeaderString = "";
 
         int duration = 0;
+        int sectionStartIdx = 0;
         Date weekStartDate = null;
 
         Calendar todayCalendar = null;
@@ -445,14 +449,15 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
 
                     JSONObject sectionHeaderJSONObject = new JSONObject();
                     sectionHeaderJSONObject.put("header_text", weekHeaderString);
-                    // The closing row's position is what getPositionForSection returns for this
-                    // section.
-                    sectionHeaderJSONObject.put("position_index", positionIdx);
+                    // The week's first row's position is what getPositionForSection returns for
+                    // this section.
+                    sectionHeaderJSONObject.put("position_index", sectionStartIdx);
                     sectionHeaderJSONObject.put("duration", duration);
                     sectionHeadersDataJSONArray.put(sectionHeaderJSONObject);
 
                     // Restart the running total for the next week.
                     duration = 0;
+                    sectionStartIdx = positionIdx + 1;
                 }
             }
         } catch (Exception e) {
