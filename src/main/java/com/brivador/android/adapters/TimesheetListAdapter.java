@@ -20,8 +20,7 @@ public class TimesheetListAdapter extends BaseTimesheetListAdapter {
 	public final String LOG_TAG = getClass().getName();
 
 	/**
-	 * Defaults to 0. If no row qualifies, the value from the previous data set is kept, because
-	 * the scan never resets it.
+	 * Defaults to 0. If no row qualifies, it is 0, because the scan resets it before each pass.
 	 */
 	private Integer positionOfFirstTodayTimesheet = 0;
 	
@@ -84,6 +83,7 @@ public class TimesheetListAdapter extends BaseTimesheetListAdapter {
 	 * This function determines the index of the first day's timesheet to display for today or the most recent day prior            
 	 */
 	private void determinePositionOfFirstTodayTimesheet() {
+		this.positionOfFirstTodayTimesheet = 0;
 		for (int i = 0; i < this.timesheetArray.length(); i++) {
 			JSONObject timesheetJSONObject;
 			try {
