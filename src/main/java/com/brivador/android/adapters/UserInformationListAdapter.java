@@ -67,7 +67,7 @@ public class UserInformationListAdapter extends BaseAdapter {
         } else {
             loggedInUser = BrivaDorUser.getLoggedInUser();
             permissions = loggedInUser.getPermissions();
-            for(int i = 0; i < permissions.names().length(); i++)
+            for(int i = 0; i < permissions.length(); i++)
             {
                 try {
                     String key = permissions.names().getString(i);
