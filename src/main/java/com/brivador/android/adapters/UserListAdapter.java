@@ -70,7 +70,7 @@ public class UserListAdapter extends BaseAdapter {
         final BrivaDorUser user = getItem(position);
 
         // The name is read from a freshly loaded user for the same local id. If loading fails, the
-        // name stays empty.
+        // name of the listed user is used.
         int local_user_id = user.getLocalId();
         String userFullNameString = "";
         try {
@@ -78,6 +78,7 @@ public class UserListAdapter extends BaseAdapter {
             userFullNameString = user_obj.getFullName();
         } catch (BrivaDorUserException e) {
             TLog.error(LOG_TAG, "UserListAdapter - getView - stackTrace: \n" + Log.getStackTraceString(e));
+            userFullNameString = user.getFullName();
         }
 
         //Add "(You)" to the logged in user
