@@ -294,8 +294,8 @@ public class WhosWorkingListAdapter extends BaseAdapter {
                     intent.putExtra("timesheet_id", whosWorkingItem.get("timesheet_id"));
                     intent.putExtra("startTimestamp", whosWorkingItem.get("timesheet_start"));
 
-                    // if the selected user is not the logged in user, request a live reload
-                    if(dataHelper.getLocalIdFromTsId("users", selectedUserId) != BrivaDorUser.getLoggedInUserId()) {
+                    // if this row's user is not the logged in user, request a live reload
+                    if(dataHelper.getLocalIdFromTsId("users", userId) != BrivaDorUser.getLoggedInUserId()) {
                         intent.putExtra("liveReload", true);
                     }
 
@@ -315,6 +315,9 @@ public class WhosWorkingListAdapter extends BaseAdapter {
      * Fetches the image asynchronously. A null or empty URL leaves the initials showing.
      */
     private void fetchProfileImage(final WhosWorkingViewHolder viewHolder, String imageUrl) {
+        final Object imageRequest = new Object();
+        viewHolder.imageRequest = imageRequest;
+
         if(imageUrl != null && !imageUrl.isEmpty()) {
             if (imageUrl.contains("gravatar")) {
                 // size based on screen density
@@ -331,7 +334,7 @@ public class WhosWorkingListAdapter extends BaseAdapter {
                 @Override
                 public void completionHandler(byte[] imageData) {
                     // If the data is null or undecodable, the row keeps its initials.
-                    if (imageData != null) {
+                    if (imageData != null && viewHolder.imageRequest == imageRequest) {
                         Bitmap bm = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
                         if (bm != null) {
@@ -379,6 +382,8 @@ public class WhosWorkingListAdapter extends BaseAdapter {
         LinearLayout sendMessageLayout;
         LinearLayout userInformationLayout;
         LinearLayout whosWorkingTotalsLayout;
+
+        Object imageRequest;
 
     }
 }
