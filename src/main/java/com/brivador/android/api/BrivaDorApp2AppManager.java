@@ -270,7 +270,8 @@ public class BrivaDorApp2AppManager {
             ArrayList<String> triggerNamesArray = this.getTriggerAppNames(0, triggerName);
             if (triggerNamesArray.isEmpty() && localJobcodeId > 0) {
                 Integer brivadorJobcodeId = dataHelper.getTsIdFromLocalId("jobcodes", localJobcodeId);
-                triggerNamesArray = this.getTriggerAppNames(brivadorJobcodeId, triggerName);
+                triggerNamesArray = this.getTriggerAppNames(
+                        brivadorJobcodeId != null ? brivadorJobcodeId : 0, triggerName);
             }
 
             if (!triggerNamesArray.isEmpty()) {
