@@ -276,8 +276,8 @@ public class BrivaDorSyncService extends Service {
 
         boolean syncUpFailutePreviouslyRecorded = preferences.getBoolean("_syncUpFailure_", false);
 
-        // No report is sent while the "_syncUpFailure_" flag is true. This method only reads the
-        // flag and never sets it.
+        // No report is sent while the "_syncUpFailure_" flag is true. This method sets the flag
+        // after sending a report.
         if (!syncUpFailutePreviouslyRecorded) {
 
             String logMessage = "__SYNC_UP_FAILURE__";
@@ -291,6 +291,8 @@ public class BrivaDorSyncService extends Service {
 
             // Recorded in Crashlytics as a non-fatal exception whose message is the marker string.
             Crashlytics.logException(new Exception(logMessage));
+
+            preferences.edit().putBoolean("_syncUpFailure_", true).commit();
         }
     }
 
