@@ -35,7 +35,7 @@ open class BaseOverviewCardFragment: BrivaDorFragment() {
         binding.apply {
             vm = viewModel
             // The binding needs a lifecycle owner to observe LiveData held by the view model.
-            lifecycleOwner = this@BaseOverviewCardFragment
+            lifecycleOwner = viewLifecycleOwner
         }
 
         return binding.root
