@@ -1039,7 +1039,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                         || (!BrivaDorUser.isAdmin(local_user_id) && BrivaDorUser.checkUserPermission(local_user_id, "approve_timesheets"))
 
                         // or super users
-                        || canApproveAllTimesheets();
+                        || canApproveAllTimesheets(local_user_id);
 
         return approvalPermission;
     }
@@ -1576,7 +1576,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
         // A null includeUnpaidJobcodes skips the jobcode clause entirely.
         if (includeUnpaidJobcodes != null) {
             String adjustedWhereClause = adjustedWhereClauseQuery(null, includeUnpaidJobcodes);
-            where += adjustedWhereClause;
+            where += where.isEmpty() ? adjustedWhereClause.replaceFirst("^ AND ", "") : adjustedWhereClause;
         }
 
         if (filterArgs != null)
@@ -1699,7 +1699,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
         // The jobcode clause is appended only when it is non-empty.
         if (!adjustedWhereClause.isEmpty()) {
-            where += adjustedWhereClause;
+            where += where.isEmpty() ? adjustedWhereClause.replaceFirst("^ AND ", "") : adjustedWhereClause;
         }
 
         return getTimesheetsWithQueryParameters(null, where, selectionArgs, orderBy, null);
@@ -2837,10 +2837,10 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
         //Don't trigger a sync when the timesheet's mtime falls before the last sync up.
         String lastSyncUpTime = getPreference("last_sync_up");
 
-        // A sync is skipped only when skipSync is false, last_sync_up is stored, mtime is given,
+        // A sync is skipped only when skipSync is true, last_sync_up is stored, mtime is given,
         // and mtime is strictly before last_sync_up. An mtime equal to last_sync_up still syncs,
-        // because before() is strict. A true skipSync always syncs.
-        if (skipSync || lastSyncUpTime == null ||
+        // because before() is strict. A false skipSync always syncs.
+        if (!skipSync || lastSyncUpTime == null ||
                 mtime == null || (!mtime.before(dateTimeHelper.dateObjectFromISO8601(lastSyncUpTime)))) {
             BrivaDorSyncJob jobService = new BrivaDorSyncJob(context);
             jobService.forceSync(false);
@@ -3977,7 +3977,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
     public int getMaxDurationBetweenBreakAndPreviousPreBreakTimesheet() {
 
         // if rounding overlap is set then we return that offset plus 1 second
-        if (BrivaDorSetting.isRoundingInstalled() && (BrivaDorSetting.getSetting("rounding", "round_out", "0").equals("1") || BrivaDorSetting.getSetting("rounding", "round_out", "0").equals("1"))) {
+        if (BrivaDorSetting.isRoundingInstalled() && (BrivaDorSetting.getSetting("rounding", "round_out", "0").equals("1") || BrivaDorSetting.getSetting("rounding", "round_in", "0").equals("1"))) {
 
             String roundInDirection = BrivaDorSetting.getSetting("rounding", "round_in_direction", "");
             String roundOutDirection = BrivaDorSetting.getSetting("rounding", "round_out_direction", "");
@@ -6286,14 +6286,15 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
                         /**** Asking for permission if needed, then checking permission ****/
                         if (BrivaDorLocationHelper.isLocationTrackingRequired(BrivaDorMobile.getContext())) {
+                            AlertDialogHelper permissionHelper = alertDialogHelper != null ? alertDialogHelper : new AlertDialogHelper();
 
-                            if (alertDialogHelper.shouldAskForPermission(BrivaDorMobile.getContext(), Manifest.permission
+                            if (permissionHelper.shouldAskForPermission(BrivaDorMobile.getContext(), Manifest.permission
                                     .ACCESS_FINE_LOCATION)) {
 
                                 if (BrivaDorMobile.getActivity() != null) {
 
                                     TLog.info(LOG_TAG, "Requesting location permission");
-                                    alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission
+                                    permissionHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission
                                             .ACCESS_FINE_LOCATION, 601);
                                 } else {
                                     TLog.info(LOG_TAG, "Was going to request location permission " +
@@ -6433,7 +6434,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                     Integer rowBrivaDorId = db.getTsIdFromLocalId(tableName, (int) rowJSONObject.getInt("_id"));
 
                     // Keep unmapped rows (no BrivaDor id) or mapped rows, depending on isMapped
-                    if ((!isMapped && rowBrivaDorId == 0) || (isMapped && rowBrivaDorId != 0)) {
+                    if ((!isMapped && (rowBrivaDorId == null || rowBrivaDorId == 0)) || (isMapped && rowBrivaDorId != null && rowBrivaDorId != 0)) {
                         filteredRows.add(row);
                     }
 
