@@ -25,6 +25,7 @@ import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -67,10 +68,10 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
         // That call may run onCreate or onUpgrade, which use context.
         this.context = c; instance = this;
         TLog.optionalContext = context;
-        TLog.debug(LOG_TAG,"Instantiated BrivaDorDbHandler, with db name of " + DATABASE_NAME + ".  " + Thread.currentThread().getStackTrace().toString());
+        TLog.debug(LOG_TAG,"Instantiated BrivaDorDbHandler, with db name of " + DATABASE_NAME + ".  " + Arrays.toString(Thread.currentThread().getStackTrace()));
     }
 
-    public static BrivaDorDbHandler getInstance(Context context) {
+    public static synchronized BrivaDorDbHandler getInstance(Context context) {
         if (instance == null) {
             // The rename has to run before initializeInstance, which reads DATABASE_NAME from the
             // preference stored under current_user. The rename rewrites that preference, so this
@@ -235,6 +236,7 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
                 /**
                  * Search through the timesheets and ensure that if an active clock is found, it has an end value of "" and not "false".
                  */
+                dbCursor.close();
                 dbCursor = db.rawQuery("SELECT _id, mtime FROM timesheets WHERE (end = 'false' OR end = '') AND type = 'regular';", null);
                 if (dbCursor.getCount() > 0) {
                     while (dbCursor.moveToNext()) {
@@ -438,6 +440,9 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
                     // because 100 < 250 the loop stops. With exactly 500 rows the third page is
                     // empty and the loop stops there. The updates change no row count, so the
                     // offsets stay valid between pages.
+                    if (dbCursor != null) {
+                        dbCursor.close();
+                    }
                     dbCursor = db.rawQuery("SELECT * FROM jobcodes LIMIT " + batchPosition + "," + batchSize, null);
                     if (dbCursor.getCount() < batchSize) {
                         hasMoreJobcodes = false;
@@ -486,6 +491,9 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
             dbCursor = null;
             try {
                 while (hasMoreJobcodes) {
+                    if (dbCursor != null) {
+                        dbCursor.close();
+                    }
                     dbCursor = db.rawQuery("SELECT * FROM jobcodes LIMIT " + batchPosition + "," + batchSize, null);
                     if (dbCursor.getCount() < batchSize) {
                         hasMoreJobcodes = false;
