@@ -310,9 +310,9 @@ public class FirstSyncSpinnerActivity extends BrivaDorActivity {
             final String stackTrace = Log.getStackTraceString(exception);
             TLog.error(LOG_TAG, "FirstSyncSpinnerActivity - onRequestFailure - stackTrace: \n" + stackTrace);
             // Only the cause's message is parsed. "Unknown" is kept when the exception has no
-            // cause.
+            // cause or the cause has no message.
             String problemToReportToUser = "Unknown";
-            if (exception.getCause() != null) {
+            if (exception.getCause() != null && exception.getCause().getMessage() != null) {
                 problemToReportToUser = exception.getCause().getMessage();
             }
             TLog.error(LOG_TAG, "Sync Problem => " + problemToReportToUser);
