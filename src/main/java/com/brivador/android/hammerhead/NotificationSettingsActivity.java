@@ -60,7 +60,11 @@ public class NotificationSettingsActivity extends BrivaDorActivity implements No
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, "Notifications");
         setContentView(R.layout.activity_notification_settingss, savedInstanceState);
-        getFragmentManager().beginTransaction().replace(R.id.notificationsLayout, new NotificationSettingsPreferencesFragment()).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(R.id.notificationsLayout, new NotificationSettingsPreferencesFragment()).commit();
+        } else if (getFragmentManager().getBackStackEntryCount() > 0) {
+            setTitle(R.string.activity_notification_settings_reminders_title);
+        }
     }
 
     @Override
