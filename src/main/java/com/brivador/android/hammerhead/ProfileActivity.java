@@ -63,6 +63,8 @@ import com.brivador.android.utils.UIHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -124,7 +126,7 @@ public class ProfileActivity extends BrivaDorActivity {
                 try {
                     // openInputStream throws for a missing file. decodeStream returns null for
                     // data it cannot decode, and a null bitmap leaves the picture unchanged.
-                    targetUriBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(targetUri));
+                    targetUriBitmap = decodeStreamAndClose(getContentResolver().openInputStream(targetUri));
                     rotatedDegrees = BrivaDorFile.getImageRotation(this, targetUri, targetUri.getPath());
                 } catch (FileNotFoundException e) {
                     TLog.error(LOG_TAG, "Exception attempting to apply photo from library for user. Message = " + e.getMessage());
@@ -132,7 +134,7 @@ public class ProfileActivity extends BrivaDorActivity {
             } else if (requestCode == 107) {
                 try {
                     if (!takePhotoFileLocationString.isEmpty()) {
-                        targetUriBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(new File(takePhotoFileLocationString))));
+                        targetUriBitmap = decodeStreamAndClose(getContentResolver().openInputStream(Uri.fromFile(new File(takePhotoFileLocationString))));
                         rotatedDegrees = BrivaDorFile.getImageRotation(this, null, takePhotoFileLocationString);
                         // The path is cleared so a later 107 result cannot decode the same file
                         // again.
@@ -284,8 +286,12 @@ public class ProfileActivity extends BrivaDorActivity {
                 }
                 break;
             case 606:
-                // Any single denial defers to the superclass. An empty grantResults array passes
-                // this loop and the camera is launched.
+                // Any single denial defers to the superclass. An empty grantResults array, from an
+                // interrupted request, also defers to the superclass.
+                if(grantResults.length == 0) {
+                    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                    return;
+                }
                 for(int i = 0; i < grantResults.length; i++) {
                     if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -429,6 +435,20 @@ public class ProfileActivity extends BrivaDorActivity {
         }
 
         return true;
+    }
+
+    private Bitmap decodeStreamAndClose(InputStream in) {
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    TLog.error(LOG_TAG, "Exception closing photo stream. Message = " + e.getMessage());
+                }
+            }
+        }
     }
 
     private Bitmap setProfilePictureWithData(byte [] data) {
@@ -844,6 +864,10 @@ public class ProfileActivity extends BrivaDorActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     TLog.info(LOG_TAG, "User selected 'skip sync' dialog button");
+                    if(listener != null) {
+                        LocalBroadcastManager.getInstance(ProfileActivity.this).unregisterReceiver(listener);
+                        listener = null;
+                    }
                     showingSyncingDialog = false;
                     cb.next();
                 }
