@@ -217,6 +217,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
             reportAProblemRequest.reportAProblem(new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (timer != null) timer.cancel();
                     toggleSubmitFeedbackButton(502);
                     findViewById(R.id.reportAProblemActivitySendingLayout).setVisibility(View.GONE);
                     // once done, save preference to db
@@ -236,6 +237,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (timer != null) timer.cancel();
                     //re-enable the feedback button
                     toggleSubmitFeedbackButton(501);
                     //alert the user that feedback wasn't complete
