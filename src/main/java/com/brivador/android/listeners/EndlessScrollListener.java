@@ -62,12 +62,18 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener, Parc
                 // A false return means no load started, so the next scroll event may request
                 // again.
                 isLoadingItems = onLoadMore(currentPage, false, totalItemCount); // Pass the range and append mode
+                if (!isLoadingItems) {
+                    upperPageIndex--;
+                }
 
             }
             // If we're at the beginning of the list, load the previous page
             else if (!isLoadingItems && firstVisibleItem == 0 && (lowerPageIndex - 1 >= 0)) {
                 currentPage = --lowerPageIndex;
                 isLoadingItems = onLoadMore(currentPage, true, totalItemCount);
+                if (!isLoadingItems) {
+                    lowerPageIndex++;
+                }
             }
         }
     }
