@@ -96,14 +96,15 @@ public class BrivaDorLocationChangedReceiver extends BroadcastReceiver {
 
     /**
      * Cancelling only works if this PendingIntent matches the one from setAlarm: same component,
-     * "periodic_update" action and request code 0. When alarmSet is false, nothing is cancelled.
+     * "periodic_update" action and request code 0. When alarmSet is false and no matching
+     * PendingIntent exists, nothing is cancelled.
      */
     public static void cancelAlarm(Context context) {
-        if( !alarmSet) {
-            return;
-        }
         Intent intent = new Intent(context, BrivaDorLocationChangedReceiver.class);
         intent.setAction("periodic_update");
+        if( !alarmSet && PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+            return;
+        }
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
