@@ -464,7 +464,7 @@ public class BrivaDorLocationChangedService extends Service {
             int heading = Math.round(location.getBearing());
 
             long nanos = System.currentTimeMillis() - (location.getTime());
-            nanos = nanos / (1000000);
+            nanos = nanos / (1000);
 
             String provider = getProvider(location);
 
