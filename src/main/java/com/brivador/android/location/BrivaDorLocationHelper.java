@@ -314,10 +314,13 @@ public class BrivaDorLocationHelper {
             if (i == 0) {
                 previousEndTimeDifference = endTimeDifference;
             }
-            // The end index moves only for points after the clock-out time; otherwise it stays at
-            // the last point and nothing is trimmed at the end.
+            // The end index moves only once a point after the clock-out time is reached, to that
+            // point or to the closer point just before it; otherwise it stays at the last point
+            // and nothing is trimmed at the end.
             if (endTimeDifference < previousEndTimeDifference && mtime > endTime) {
                 endGpsIndex = i;
+            } else if (mtime > endTime && i > 0 && locations.get(i - 1).getMTime().getTime() <= endTime) {
+                endGpsIndex = i - 1;
             }
             previousEndTimeDifference = endTimeDifference;
         }
@@ -549,6 +552,9 @@ public class BrivaDorLocationHelper {
                 locationParams.put("latitude", currentLocation.getLatitude());
                 locationParams.put("longitude", currentLocation.getLongitude());
                 double speed = getSpeedBetweenLocations(null, currentLocation);
+                if (Double.isNaN(speed) || Double.isInfinite(speed)) {
+                    speed = 0;
+                }
                 // The radius is the larger of the fix accuracy and the minimum geofence radius,
                 // plus the speed in m/s. For example, accuracy 30, minimum 100 and speed 5 give
                 // 105.
