@@ -71,7 +71,7 @@ public class BrivaDorLocationManager {
                     BrivaDorLocationService.startLocationService();
                 }
             }
-        }else{
+        }else if (!BrivaDorSetting.getInternalBetaOptions("feature_gate_location_engine_v2.0").equals("1")){
             //old location engine
             BrivaDorLocationChangedReceiver.setAlarm(BrivaDorMobile.getContext(), 0, BrivaDorLocationChangedService.CHECK_FOR_LOCATION_INTERVAL, false);
         }
