@@ -149,6 +149,7 @@ public class BrivaDorLocationService extends Service implements
         geolocationLocalId = -1;
 
         stopLocationUpdates();
+        mGoogleApiClient.disconnect();
     }
 
     @Override
@@ -206,6 +207,7 @@ public class BrivaDorLocationService extends Service implements
             if (intent.getExtras().containsKey("stopCurrentLocationTimeoutThread")) {
                 if (currentLocationHandler != null) {
                     currentLocationHandler.removeCallbacksAndMessages(null);
+                    currentLocationHandler.getLooper().quit();
                     if (!mLocationUpdatingFromEvent) {
                         // Clearing the one-shot timeout resets services only when no event request
                         // is running, so an event gathering is not cut short.
@@ -267,6 +269,7 @@ public class BrivaDorLocationService extends Service implements
                     // Destroy the last current location thread
                     if (currentLocationHandler != null) {
                         currentLocationHandler.removeCallbacksAndMessages(null);
+                        currentLocationHandler.getLooper().quit();
 
                         // If not on clock or on break stop the location services
                         if (!isSafeToGetLocation()) {
@@ -512,6 +515,7 @@ public class BrivaDorLocationService extends Service implements
         // Cancel any location timeout threads currently running
         if (locationTimeoutHandler != null) {
             locationTimeoutHandler.removeCallbacksAndMessages(null);
+            locationTimeoutHandler.getLooper().quit();
         }
 
         // -1 means no point has been saved in the current gathering.
@@ -1027,10 +1031,10 @@ public class BrivaDorLocationService extends Service implements
                             }
 
                             resetLocationServices();
-
-                            // Kill this thread
-                            Looper.myLooper().quit();
                         }
+
+                        // Kill this thread
+                        Looper.myLooper().quit();
                     }
                     }, expirationDuration);
 
@@ -1062,6 +1066,9 @@ public class BrivaDorLocationService extends Service implements
                             }
                             getSingleLocation = false;
                         }
+
+                        // Kill this thread
+                        Looper.myLooper().quit();
                     }
                 }, SINGLE_LOCATION_TIMEOUT_DURATION);
 
@@ -1222,9 +1229,11 @@ public class BrivaDorLocationService extends Service implements
                         .setInterval(1000)
                         .setFastestInterval(1000)
                         .setPriority(currentConfiguration.getCurrentPriority())
-                        .setNumUpdates(1);
+                        .setNumUpdates(1)
+                        .setExpirationDuration(SINGLE_LOCATION_TIMEOUT_DURATION);
                 LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient, locationRequest, mPendingIntent);
+                        mGoogleApiClient, locationRequest, PendingIntent.getService(this, 2,
+                                new Intent(this, BrivaDorLocationIntentService.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 startCurrentLocationTimeoutThread();
             }
         }
