@@ -56,8 +56,8 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
 
 
     /**
-     * The page number becomes a row offset, so page 2 gives offset 100. Only the unfiltered path
-     * updates the returned numberOfRegularJobcodes.
+     * The page number becomes a row offset, so page 2 gives offset 100. Both paths update the
+     * returned numberOfRegularJobcodes.
      */
     public Integer loadJobcodes(Integer currentPage) {
         Integer offset = currentPage * jobcodeQueryLimit;
@@ -65,7 +65,10 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
             loadAssignedJobcodes(offset);
         }
         else {
-            loadFilteredAssignedJobcodes(offset);
+            numberOfRegularJobcodes = loadFilteredAssignedJobcodes(offset);
+            if(numberOfRegularJobcodes < jobcodeQueryLimit) {
+                moreJobcodesToLoad = false;
+            }
         }
 
         return numberOfRegularJobcodes;
@@ -160,12 +163,13 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
         // "local_object_ids" is absent, numberOfNearbyJobcodes keeps its previous value.
         Map<String, ArrayList> nearbyJobcodeData = BrivaDorLocation.getNearbyLocationData(BrivaDorMobile.getContext(), "jobcodes", latitude, longitude, accuracy);
         boolean atTopLevelAndMoreThan3Jobcoes = false;
+        int nearbyRowsAdded = 0;
         if(nearbyJobcodeData.containsKey("local_object_ids") && nearbyJobcodeData.get("local_object_ids") != null) {
             ArrayList<Integer> localJobcodeIds = nearbyJobcodeData.get("local_object_ids");
             ArrayList<Integer> localLocationIds = nearbyJobcodeData.get("local_location_ids");
             ArrayList<Double> distancesToJobcodesInMeters = nearbyJobcodeData.get("distances_to_objects_meters");
-            // Rows are inserted at index i, so nearby jobcodes go in front of whatever is already
-            // in the list, in the order returned.
+            // Rows are inserted at the next nearby row index, so nearby jobcodes go in front of
+            // whatever is already in the list, in the order returned.
             for (int i = 0; i < localJobcodeIds.size(); i++) {
                 try {
                     BrivaDorJobcode jobcode = new BrivaDorJobcode(BrivaDorMobile.getContext(), localJobcodeIds.get(i));
@@ -183,20 +187,20 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
                     // 3 becomes the "view more" row. With 7 nearby, rows 0-2 are jobcodes, row 3
                     // is "view more", and the count becomes 4.
                     if (topLevel) {
-                        if (i < 3) {
-                            brivaDorJobcodeArrayList.add(i, nearbyJobcodeItem);
+                        if (nearbyRowsAdded < 3) {
+                            brivaDorJobcodeArrayList.add(nearbyRowsAdded++, nearbyJobcodeItem);
                             if(jobcode.getHasChildren()) {
                                 // These flags are only ever set to true; nothing in this class
                                 // resets them.
                                 nearbyParentJobcodeTopLevel = true;
                             }
-                        } else if (i == 3) {
+                        } else if (nearbyRowsAdded == 3) {
                             //Add view more nearby jobcodes item as long as there are more than 3 nearby jobcodes
-                            brivaDorJobcodeArrayList.add(i, new ListViewItemObject(1, new JobcodeListItemObject(0, layout.getResources().getString(R.string.activity_jobcode_view_more_title))));
+                            brivaDorJobcodeArrayList.add(nearbyRowsAdded++, new ListViewItemObject(1, new JobcodeListItemObject(0, layout.getResources().getString(R.string.activity_jobcode_view_more_title))));
                             atTopLevelAndMoreThan3Jobcoes = true;
                         }
                     } else {
-                        brivaDorJobcodeArrayList.add(i, nearbyJobcodeItem);
+                        brivaDorJobcodeArrayList.add(nearbyRowsAdded++, nearbyJobcodeItem);
                         if(jobcode.getHasChildren()) {
                             nearbyParentJobcodeFullList = true;
                         }
@@ -211,9 +215,9 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
             if (atTopLevelAndMoreThan3Jobcoes) {
                 numberOfNearbyJobcodes = 4;
             } else {
-                // Without the "view more" row, the count is the number of ids returned, including
-                // any that failed to load above.
-                numberOfNearbyJobcodes = localJobcodeIds.size();
+                // Without the "view more" row, the count is the number of rows inserted above,
+                // excluding any jobcodes that failed to load.
+                numberOfNearbyJobcodes = nearbyRowsAdded;
             }
             //No nearby jobcodes found
             if (numberOfNearbyJobcodes == 0) {
