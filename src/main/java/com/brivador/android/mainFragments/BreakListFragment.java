@@ -95,6 +95,7 @@ public class BreakListFragment extends BrivaDorFragment {
         }
         else {
             ListView breaksListView = (ListView) view.findViewById(R.id.breaksList);
+            breakListAdapter.setBreaksList(breaksArray);
             breaksListView.setAdapter(breakListAdapter);
             breaksListView.setOnItemClickListener(new breakItemClick());
         }
