@@ -344,11 +344,12 @@ public class CreateJobCodeFragment extends BrivaDorFragment {
             // This holds a single entry: the logged-in user's id when "Me" is selected, or 0 when
             // assigned to everyone.
             Integer[] userIds = {!assignToEveryone ? BrivaDorUser.getLoggedInUserId() : 0};
+            int parentId = onOffHasParentSwitch.isChecked() ? this.parentJobcodeId : 0;
 
             try {
                 BrivaDorJobcode brivaDorJobcode = new BrivaDorJobcode(this.getContext());
                 brivaDorJobcode
-                        .setParentId(this.parentJobcodeId)
+                        .setParentId(parentId)
                         .setName(jobcodeName.toString())
                         .setShortCode(jobcodeShortcode.toString())
                         .setActive(true)
@@ -367,7 +368,7 @@ public class CreateJobCodeFragment extends BrivaDorFragment {
 
             // The saved record is read back by name and parent. Its JSON is returned to the caller
             // under "newlyCreatedJobcode".
-            BrivaDorJobcode brivadorJobcode = BrivaDorJobcode.getJobcodeByNameAndLocalParentId(jobcodeName.toString(),this.parentJobcodeId);
+            BrivaDorJobcode brivadorJobcode = BrivaDorJobcode.getJobcodeByNameAndLocalParentId(jobcodeName.toString(),parentId);
             //Put jobcode name and ID into intent
             Intent intent = new Intent();
             try {
