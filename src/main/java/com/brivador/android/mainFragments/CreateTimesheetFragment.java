@@ -654,7 +654,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            //do nothing to close
+                            // drop the picker so its unconfirmed values are not read back later
+                            manualTimeEntryTimePicker = null;
                         }
                     });
                     builder.setCancelable(false); // prevents pressing the back button or tapping outside of the dialog from dismissing the dialog without them making a choice about the time change
@@ -745,7 +746,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            //do nothing to close
+                            // drop the picker so its unconfirmed values are not read back later
+                            regularTimeEntryTimeInPicker = null;
                         }
                     });
 
@@ -829,7 +831,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            //do nothing to cancel
+                            // drop the picker so its unconfirmed values are not read back later
+                            regularTimeEntryTimeOutPicker = null;
                         }
                     });
                     builder.setCancelable(false); // prevents pressing the back button or tapping outside of the dialog from dismissing the dialog without them making a choice about the time change
@@ -866,8 +869,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                     builder.setView(timePickerLayout);
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        // Only the date string is stored here. No label update, total or start/end
-                        // reconciliation runs from this handler.
+                        // Stores the date string and refreshes the date label.
                         public void onClick(DialogInterface dialog, int id) {
                             manualTimeEntryDate = "";
                             manualTimeEntryDate += String.valueOf(manualTimeEntryDatePicker.getYear());
@@ -875,6 +877,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                             manualTimeEntryDate = manualTimeEntryDate + "-" + String.valueOf(manualTimeEntryDatePicker.getDayOfMonth());
                             manualTimeEntryDate = dateTimeHelper.stringFromDateString(manualTimeEntryDate, "yyyy-MM-dd", "yyyy-MM-dd");
 
+                            updateManualDateUiLayout();
                             TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating manual time in date.");
                         }
                     });
@@ -889,7 +892,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                     builder.setView(timePickerLayout);
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        // As in the manual case, only the start date string changes here.
+                        // Stores the start date string, then reconciles the dates and refreshes the labels and total.
                         public void onClick(DialogInterface dialog, int id) {
                             regularTimeEntryStartDate = "";
                             regularTimeEntryStartDate += String.valueOf(regularTimeEntryDateInPicker.getYear());
@@ -897,6 +900,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                             regularTimeEntryStartDate = regularTimeEntryStartDate + "-" + String.valueOf(regularTimeEntryDateInPicker.getDayOfMonth());
                             regularTimeEntryStartDate = dateTimeHelper.stringFromDateString(regularTimeEntryStartDate, "yyyy-MM-dd", "yyyy-MM-dd");
 
+                            determineDatesBasedOnStartDateSet();
                             TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating regular time in date.");
                         }
                     });
@@ -911,7 +915,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                     builder.setView(timePickerLayout);
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        // As in the manual case, only the end date string changes here.
+                        // Stores the end date string, then reconciles the dates and refreshes the labels and total.
                         public void onClick(DialogInterface dialog, int id) {
                             regularTimeEntryEndDate = "";
                             regularTimeEntryEndDate += String.valueOf(regularTimeEntryDateOutPicker.getYear());
@@ -919,6 +923,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                             regularTimeEntryEndDate = regularTimeEntryEndDate + "-" + String.valueOf(regularTimeEntryDateOutPicker.getDayOfMonth());
                             regularTimeEntryEndDate = dateTimeHelper.stringFromDateString(regularTimeEntryEndDate, "yyyy-MM-dd", "yyyy-MM-dd");
 
+                            determineDatesBasedOnEndDateSet();
                             TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating regular time out date.");
                         }
                     });
@@ -1310,8 +1315,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
      */
     private void updateManualTimeEntryTime() {
         if (manualTimeEntryTimePicker != null) {
-            // The picker is read back only once a duration dialog has been shown; otherwise the
-            // stored hours and minutes are displayed.
+            // The picker is read back only while the last duration dialog shown was confirmed;
+            // otherwise the stored hours and minutes are displayed.
             manualTimeEntryHours = manualTimeEntryTimePicker.getCurrentHour();
             manualTimeEntryMinutes = manualTimeEntryTimePicker.getCurrentMinute();
         }
@@ -1361,7 +1366,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
      */
     private void updateRegularTimeEntryTimeInDisplay() {
 
-        // The picker is read back only once a start time dialog has been shown.
+        // The picker is read back only while the last start time dialog shown was confirmed.
         if (regularTimeEntryTimeInPicker != null) {
             regularTimeEntryStartHour = regularTimeEntryTimeInPicker.getCurrentHour();
             regularTimeEntryStartMin = regularTimeEntryTimeInPicker.getCurrentMinute();
@@ -1401,7 +1406,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
      */
     private void updateRegularTimeEntryTimeOutDisplay() {
 
-        // The picker is read back only once an end time dialog has been shown.
+        // The picker is read back only while the last end time dialog shown was confirmed.
         if (regularTimeEntryTimeOutPicker != null) {
             regularTimeEntryEndHour = regularTimeEntryTimeOutPicker.getCurrentHour();
             regularTimeEntryEndMin = regularTimeEntryTimeOutPicker.getCurrentMinute();
