@@ -422,7 +422,7 @@ public class EditManualTimesheetFragment extends BrivaDorFragment {
 
     /**
      * Fallback date picker, offered only when dataHelper reports edit permission. Its OK button
-     * updates startDate only; the label shows the new date on the next repaint.
+     * updates startDate, marks the date as edited and redraws the label.
      */
     private void EditDateHoloTheme(){
         // Datepicker configured to simulate the Holo theme
@@ -447,6 +447,8 @@ public class EditManualTimesheetFragment extends BrivaDorFragment {
                     startDate += "-";
                     startDate += String.valueOf(manualDatePicker.getDayOfMonth());
                     startDate = dateTimeHelper.stringFromDateString(startDate, "yyyy-MM-dd", "yyyy-MM-dd");
+                    dateEdited = true;
+                    updateDateUILayout(startDate);
                     TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating date.");
                 }
             });
