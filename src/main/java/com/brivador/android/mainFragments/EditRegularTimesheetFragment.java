@@ -458,6 +458,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                                 // string, so that string comparisons against stored dates in
                                 // isTimeInEdited line up.
                                 startDate = dateTimeHelper.stringFromDateString(startDate,"yyyy-MM-dd","yyyy-MM-dd");
+                                timeEdited = true;
                                 updateDateIn();
                                 updatedRegularTotalTimeUiLayout();
                                 TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating time in date.");
@@ -536,6 +537,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                     startDate += "-" + String.valueOf(dateInPicker.getDayOfMonth());
 
                     startDate = dateTimeHelper.stringFromDateString(startDate,"yyyy-MM-dd","yyyy-MM-dd");
+                    timeEdited = true;
                     TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating time in date.");
                 }
             });
@@ -570,17 +572,17 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                     // With no end date yet, the picker opens on the date of
                     // dateToISO8601String(null), the same value setDateLayout shows for an open
                     // timesheet.
-                    cal.setTime(dateTimeHelper.dateFromString((endDate != null ? endDate : dateTimeHelper.dateToISO8601String(null))
+                    cal.setTime(dateTimeHelper.dateFromString((endDate != null && !endDate.isEmpty() ? endDate : dateTimeHelper.dateToISO8601String(null))
                             ,"yyyy-MM-dd"));
                     try {
                         dateOutPickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
-                                // If the end time already differs from the stored end, the hour
-                                // and minute are first reset from dateObjectFromISO8601(null). The
+                                // If there is no end date yet (still on the clock), the hour
+                                // and minute are first set from dateObjectFromISO8601(null). The
                                 // new date is then applied, and updateTimeOutDisplay below writes
                                 // that hour and minute back.
-                                if(isTimeOutEdited(endHour, endMin)) {
+                                if(endDate == null || endDate.isEmpty()) {
                                     endHour = dateTimeHelper.getHourOfDay(dateTimeHelper.dateObjectFromISO8601(null));
                                     endMin = dateTimeHelper.getMinute(dateTimeHelper.dateObjectFromISO8601(null));
                                 }
@@ -590,6 +592,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                                 endDate += "-" + String.valueOf(monthOfYear+1);
                                 endDate += "-" + String.valueOf(dayOfMonth);
                                 endDate = dateTimeHelper.stringFromDateString(endDate,"yyyy-MM-dd","yyyy-MM-dd");
+                                timeEdited = true;
                                 updateDateOut();
                                 updateTimeOutDisplay(endHour, endMin);
                                 updatedRegularTotalTimeUiLayout();
@@ -697,6 +700,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                     endDate += "-" + String.valueOf(dateOutPicker.getDayOfMonth());
 
                     endDate = dateTimeHelper.stringFromDateString(endDate,"yyyy-MM-dd","yyyy-MM-dd");
+                    timeEdited = true;
 
                     TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating time out date.");
                 }
