@@ -509,8 +509,8 @@ public class LocationMainFragment extends BrivaDorFragment {
 
                 // There are four hues, so a fifth device wraps back to the first color.
                 if(currentHuePosition > polylineHues.length-1) currentHuePosition = 0;
-                // The hue position is reset when the icon letter position reaches 4.
-                if(currentIconLetterPosition == 4) currentHuePosition = 0;
+                // The icon letter position is reset when it reaches 4.
+                if(currentIconLetterPosition == 4) currentIconLetterPosition = 0;
 
                 ArrayList<LatLng> allCoordinates = new ArrayList<LatLng>();
                 totalLocationsDrawn += locations.size();
