@@ -125,12 +125,13 @@ public class MoreFragment extends BrivaDorFragment {
         moreAdapter.setMoreItems(createMoreItems());
         moreAdapter.notifyDataSetChanged();
         moreAdapter.layout = layout;
-        // While tabClassToNavigateTo is non-zero, every repaint simulates a tap on that item,
-        // including repaints triggered by the broadcast. The row view is built with a null parent
+        // The first repaint with a non-zero tabClassToNavigateTo simulates a tap on that item and
+        // then clears it, so later repaints leave the list alone. The row view is built with a null parent
         // just to satisfy performItemClick.
         if(tabClassToNavigateTo != 0){
             ListView moreList = (ListView) view.findViewById(R.id.moreList);
             int itemPosition = moreAdapter.getItemPosition(tabClassToNavigateTo);
+            tabClassToNavigateTo = 0;
             moreList.performItemClick(moreAdapter.getView(itemPosition, null, null), itemPosition, 1L);
         }
     }
