@@ -108,6 +108,9 @@ public class OverviewFragment extends BrivaDorFragment {
                     } else if (intent.getAction().equals("sync_complete")) {
                         userOnTheClock = dataHelper.isUserOnTheClock(BrivaDorUser.getLoggedInUserId());
                         repaint();
+                    } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
+                        updateDayTotalDisplay(dateTimeHelper.dateToISO8601String(null));
+                        updatePayPeriodTotalDisplay(Calendar.getInstance());
                     }
                 }
             }
@@ -115,6 +118,7 @@ public class OverviewFragment extends BrivaDorFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sync_complete");
+        intentFilter.addAction("requesting_location");
         intentFilter.addAction("location_gathered");
         intentFilter.addAction("location_gather_terminated");
 
@@ -212,8 +216,8 @@ public class OverviewFragment extends BrivaDorFragment {
 
     private void updateLocationInfo() {
         // The card is hidden unless the user is on the clock, not on break, and tracking
-        // locations. This method never makes it visible, so with no active timesheet it keeps its
-        // current visibility.
+        // locations. It is made visible only when there is an active timesheet, so with no active
+        // timesheet it keeps its current visibility.
         if (!userOnTheClock || dataHelper.isUserOnBreak(BrivaDorUser.getLoggedInUserId()) || !BrivaDorLocationHelper.isTrackingLocations(getContext())) {
             view.findViewById(R.id.overviewLocationInfoCard).setVisibility(View.GONE);
         } else {
@@ -221,6 +225,7 @@ public class OverviewFragment extends BrivaDorFragment {
             String activeTimesheetString = dataHelper.getActiveTimesheet(loggedInUser.getLocalId());
 
             if (activeTimesheetString != null) {
+                view.findViewById(R.id.overviewLocationInfoCard).setVisibility(View.VISIBLE);
                 try {
                     JSONObject activeTimesheet;
                     activeTimesheet = new JSONObject(activeTimesheetString);
@@ -375,8 +380,8 @@ public class OverviewFragment extends BrivaDorFragment {
                         calendar.add(Calendar.WEEK_OF_YEAR, numOfWeeks * -1);
                         periodStartDate = calendar.getTime();
                     }
-                    // The start is first set to the day after the end found above. If today still
-                    // lies after that day, the period is rebuilt to end one day before that day
+                    // The start is first set to the day after the end found above. If that day
+                    // lies after today, the period is rebuilt to end one day before that day
                     // and to start one period earlier. For a 2-week period this turns an end on
                     // the 28th into a start on the 15th.
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
