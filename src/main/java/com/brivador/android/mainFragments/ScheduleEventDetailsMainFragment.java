@@ -291,7 +291,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
             // A denial only cancels the pending clock-in when location tracking is required.
             // Otherwise tagToClockIntoOnResume stays set, and onResume retries the clock-in.
             case 601:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED && BrivaDorLocationHelper.isLocationTrackingRequired(layout)) {
+                if ((grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) && BrivaDorLocationHelper.isLocationTrackingRequired(layout)) {
                     TLog.info(LOG_TAG, "Location permission was denied, not clocking user in.");
                     tagToClockIntoOnResume = -1;
                 } else {
