@@ -339,7 +339,7 @@ public class ScheduleFragment extends BrivaDorFragment implements SearchView.OnQ
 
         // The page count is checked as well, because the pager may still hold only one page.
         if (dataHelper.canViewFullSchedule(BrivaDorUser.getLoggedInUserId())) {
-            if (viewPager.getAdapter().getCount() > 1) {
+            if (viewPager.getAdapter().getCount() > 1 && viewPager.getCurrentItem() != 1) {
                 // Set before switching to page 1 so that onPageSelected leaves the remembered
                 // index and the search text alone.
                 ignoreViewPagerSwitch = true;
