@@ -75,13 +75,16 @@ public class SubmitTimeListFragment extends BrivaDorFragment {
     public void onStart() {
         super.onStart();
         AnalyticsEngine.shared.trackScreen(AnalyticsLabel.SUBMITTIME);
+        if(submitTimesheetListRequest != null && submitTimesheetListRequest.isCancelled()) {
+            updateTimesheetListInBackground();
+        }
         repaint();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if(submitTimesheetListRequest != null) {
+        if(submitTimesheetListRequest != null && submitTimesheetListRequest.getStatus() != AsyncTask.Status.FINISHED) {
             TLog.info(LOG_TAG, "submitTimesheetListRequest load is cancelled in onStop");
             // cancel(true) interrupts the background load, and AsyncTask then skips onPostExecute,
             // so the views of a stopped fragment are not touched.
@@ -283,7 +286,9 @@ public class SubmitTimeListFragment extends BrivaDorFragment {
                         JSONObject submitTimeJSONObject = (JSONObject) timesheetToSubmitArray.get(timesheetToSubmitArray.length() - 1);
                         // Merged rows add their stored duration and bump count: rows of 3600 and
                         // 1800 on one day give duration 5400 and count 2.
-                        submitTimeJSONObject.put("duration", submitTimeJSONObject.getInt("duration") + timesheet.getInt("duration"));
+                        long timesheetDuration = timesheet.getInt("active") == 0 ? timesheet.getInt("duration")
+                                : DateTimeHelper.getSecondsBetweenDates(dateTimeHelper.dateObjectFromISO8601(timesheet.getString("start")), dateTimeHelper.dateObjectFromISO8601(null));
+                        submitTimeJSONObject.put("duration", submitTimeJSONObject.getLong("duration") + timesheetDuration);
                         submitTimeJSONObject.put("count", submitTimeJSONObject.getInt("count") + 1);
                     }
                 }
