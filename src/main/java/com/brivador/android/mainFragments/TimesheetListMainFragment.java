@@ -432,13 +432,18 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
         //Lock the scroll listener
         isLoadingTimesheetItems = true;
 
-        int preTimesheetCount = allTimesheetsJSONArray.length();
-        // This query runs synchronously on the calling thread, not on a background task.
-        allTimesheetsJSONArray = loadTimesheets(allTimesheetsJSONArray,
-                front, filterList, page);
+        int preTimesheetCount;
+        JSONArray filteredTimesheets;
+        synchronized (this) {
+            preTimesheetCount = filterTimesheetJSONArray().length();
+            // This query runs synchronously on the calling thread, not on a background task.
+            allTimesheetsJSONArray = loadTimesheets(allTimesheetsJSONArray,
+                    front, filterList, page);
+            filteredTimesheets = filterTimesheetJSONArray();
+        }
 
         //Add the offset back to the list when loading to the front
-        int numEventsLoaded = allTimesheetsJSONArray.length() - preTimesheetCount;
+        int numEventsLoaded = filteredTimesheets.length() - preTimesheetCount;
 
         TimesheetListFragment timesheetListFragment = (TimesheetListFragment)
                 getChildFragmentManager().findFragmentById(R.id.timesheetListTimesheetFragment);
@@ -451,7 +456,7 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
             int i = (v == null) ? 0 : (v.getTop() - timesheetListFragment.timesheetList.getPaddingTop());
 
             //This actually updates the list
-            timesheetListFragment.updateTimesheetDisplay(allTimesheetsJSONArray);
+            timesheetListFragment.updateTimesheetDisplay(filteredTimesheets);
 
             if (front) {
                 timesheetListFragment.timesheetList.setSelectionFromTop(numEventsLoaded, i);
@@ -715,7 +720,7 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
     /**
      * Filters all timesheets by the active filters.
      */
-    private JSONArray filterTimesheetJSONArray() {
+    private synchronized JSONArray filterTimesheetJSONArray() {
         JSONArray filteredTimesheetsJSONArray = new JSONArray();
 
         // For every timesheet
@@ -780,8 +785,10 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
                     if (strongSelf != null) {
                         // The fragment's row list is replaced from the worker thread before
                         // filtering.
-                        strongSelf.allTimesheetsJSONArray = allTimesheets;
-                        return strongSelf.filterTimesheetJSONArray();
+                        synchronized (strongSelf) {
+                            strongSelf.allTimesheetsJSONArray = allTimesheets;
+                            return strongSelf.filterTimesheetJSONArray();
+                        }
                     }
                 }
             } else {
@@ -869,11 +876,11 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
             ArrayList<Filter> filterList =  filterListRef.get();
             JSONArray allTimesheetsJSONArray = allTimesheetsJSONArrayRef.get();
 
-            if ((filterList != null) && (allTimesheetsJSONArray != null)) {
-                JSONArray allTimesheets =
-                        loadTimesheets(allTimesheetsJSONArray, frontLoad, filterList, pages);
-                TimesheetListMainFragment strongSelf = weakSelf.get();
-                if (strongSelf != null) {
+            TimesheetListMainFragment strongSelf = weakSelf.get();
+            if ((filterList != null) && (allTimesheetsJSONArray != null) && (strongSelf != null)) {
+                synchronized (strongSelf) {
+                    JSONArray allTimesheets =
+                            loadTimesheets(allTimesheetsJSONArray, frontLoad, filterList, pages);
                     strongSelf.allTimesheetsJSONArray = allTimesheets;
                     return strongSelf.filterTimesheetJSONArray();
                 }
