@@ -66,6 +66,7 @@ public class UserListFragment extends BrivaDorFragment {
         // Each repaint starts a fresh list and reloads from page 1, so earlier scrolled-in pages
         // are dropped.
         userListArray = new ArrayList<BrivaDorUser>();
+        moreUsersToLoad = true;
         /************************************************************************
          |*
          |* Load the first 50 users
@@ -137,6 +138,9 @@ public class UserListFragment extends BrivaDorFragment {
     private class UserItemClick implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (position >= userListAdapter.getCount()) {
+                return;
+            }
             BrivaDorUser user = userListAdapter.getItem(position);
 
             Bundle bundle = new Bundle();
