@@ -125,7 +125,8 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
         } else {
             ArrayList<HashMap<String, String>> searchWhosWorkingArray = new ArrayList<>();
             // Spaces are stripped from the query. It is then matched as a substring of the
-            // lower-cased full name directly followed by the job name. For example, "ann" matches
+            // lower-cased full name directly followed by the job name, with spaces also stripped
+            // from that text. For example, "ann" matches
             // "Ann Lee" working "Office".
             String s = searchText.replaceAll(" ", "").toLowerCase(Locale.US);
 
@@ -137,7 +138,7 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
                 // A missing job name is replaced with "-" so the text never contains "null".
                 visibleText += (whosWorkingItem.get("jobcode_name") == null) ? "-" : (String) whosWorkingItem.get("jobcode_name");
 
-                visibleText = visibleText.toLowerCase();
+                visibleText = visibleText.replaceAll(" ", "").toLowerCase();
 
                 if (visibleText.contains(s)) {
                     searchWhosWorkingArray.add(whosWorkingItem);
@@ -156,11 +157,13 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
                     TextView usersOnClockTextView = (TextView) onTheClockFooter.findViewById(R.id.WhosWorkingFooter);
                     usersOnClockTextView.setText(R.string.activity_whos_working_no_search_data_message);
                 }
-            } else if(searchWhosWorkingArray.size() > 0 && s.isEmpty() && whosWorkingList.getFooterViewsCount() == 0) {
+            } else if(searchWhosWorkingArray.size() > 0 && s.isEmpty()) {
                 // Search text has been cleared
-                LayoutInflater inflaterOnTheClock = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View onTheClockFooter = inflaterOnTheClock.inflate(R.layout.whos_working_list_footer, null, false);
-                whosWorkingList.addFooterView(onTheClockFooter);
+                if (whosWorkingList.getFooterViewsCount() == 0) {
+                    LayoutInflater inflaterOnTheClock = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    View onTheClockFooter = inflaterOnTheClock.inflate(R.layout.whos_working_list_footer, null, false);
+                    whosWorkingList.addFooterView(onTheClockFooter);
+                }
                 repaintOnTheClockFooter();
             }
 
@@ -306,6 +309,9 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
             // count.
             whosWorkingArray = whosWorkingResponseArray;
 
+            if (whosWorkingList.getFooterViewsCount() == 0) {
+                whosWorkingList.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.whos_working_list_footer, null, false));
+            }
             repaintOnTheClockFooter();
 
             // Each successful load builds a new adapter, which carries any restored selection.
