@@ -66,9 +66,11 @@ public class ApproveTimeUserTimeWorkedFragment extends BrivaDorNestedFragment {
         } else {
             this.approveTimeUserTimeWorkedListAdapter = new ApproveTimeUserTimeWorkedListAdapter(this.getContext(),
                     updatedUserData, startDate, endDate, this.approveTimeItemAdapterOnClick);
-            LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View footerView = inflater.inflate(R.layout.footer_approve_time_user_time_worked, null, false);
-            this.userTimeWorkedListView.addFooterView(footerView);
+            if (this.userTimeWorkedListView.getFooterViewsCount() == 0) {
+                LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                View footerView = inflater.inflate(R.layout.footer_approve_time_user_time_worked, null, false);
+                this.userTimeWorkedListView.addFooterView(footerView);
+            }
 
         }
         this.userTimeWorkedListView.setAdapter(this.approveTimeUserTimeWorkedListAdapter);
@@ -103,6 +105,9 @@ public class ApproveTimeUserTimeWorkedFragment extends BrivaDorNestedFragment {
     private class UserTimeWorkedItemClickHandler implements AdapterView.OnItemClickListener{
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (position >= approveTimeUserTimeWorkedListAdapter.getCount()) {
+                return;
+            }
             HashMap<String, String> userDetails = (HashMap<String, String>) approveTimeUserTimeWorkedListAdapter.getItem(position);
 
             Bundle bundle = new Bundle();
