@@ -236,9 +236,9 @@ public class ApproveTimeUserTimeWorkedListAdapter extends BaseAdapter {
             holder.unapproveButton.setVisibility(View.VISIBLE);
         }
 
-        // Applied to every row from a global setting, not from this user's submitted state. The
+        // Applied from the global setting together with this user's submitted state. The
         // button can be visible yet disabled.
-        if (BrivaDorSetting.isEmployeeSubmittalRequired()){
+        if (BrivaDorSetting.isEmployeeSubmittalRequired() && !BrivaDorUser.isUserTimeSubmitted(localUserId, endDateString)){
             holder.approveButton.setTextColor(context.getResources().getColor(R.color.gray));
             holder.approveButton.setEnabled(false);
         } else {
