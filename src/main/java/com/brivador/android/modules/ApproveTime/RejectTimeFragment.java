@@ -78,6 +78,10 @@ public class RejectTimeFragment extends BrivaDorFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (user == null) {
+            layout.finishFragment();
+            return;
+        }
         AnalyticsEngine.shared.trackScreen(AnalyticsLabel.REJECTTIMESHEET);
         layout.setTextIconText(R.id.toolbar_textIcon, getString(R.string.fragment_reject_time_reject_button_label));
         sendMessageCheckBoxText.setText(getString(R.string.fragment_reject_time_send_message_to) + " " + user.getFullName());
