@@ -55,6 +55,8 @@ import com.brivador.android.utils.UIHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -429,7 +431,19 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
 
             Uri targetUri = data.getData();
             try {
-                Bitmap targetUriBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(targetUri));
+                InputStream targetUriStream = getActivity().getContentResolver().openInputStream(targetUri);
+                Bitmap targetUriBitmap;
+                try {
+                    targetUriBitmap = BitmapFactory.decodeStream(targetUriStream);
+                } finally {
+                    if (targetUriStream != null) {
+                        try {
+                            targetUriStream.close();
+                        } catch (IOException e) {
+                            TLog.error(LOG_TAG, LOG_TAG + " - onActivityResult - stackTrace: \n" + Log.getStackTraceString(e));
+                        }
+                    }
+                }
 
                 //Save bitmap to internal cache directory, then create file object
                 fileLocationString = BrivaDorFile.createAttachmentsDirectoryAndSaveFile(getContext(), targetUri, targetUriBitmap);
@@ -568,7 +582,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                         BrivaDorFile.discardFilesWithNoMapping();
 
                         // send instant sync job to sync new attachment
-                        if (!dataHelper.hasWifiConnection() && BrivaDorPreference.isTransferFilesOnlyOverWifiEnabled()){
+                        if (dataHelper.hasWifiConnection() || !BrivaDorPreference.isTransferFilesOnlyOverWifiEnabled()){
                             new BrivaDorSyncJob(getContext()).forceSync(false);
                         }
 
