@@ -46,6 +46,8 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
     private final String SAVEINSTANCEKEY_FILELOCATIONSTRING = "fileLocationString";
     private final String SAVEINSTANCEKEY_CAPTION = "caption";
     private final String SAVEINSTANCEKEY_CAPTION_DIRTY = "captiondirty";
+    private final String SAVEINSTANCEKEY_LOCALFILEID = "localFileId";
+    private final String SAVEINSTANCEKEY_USERACTION = "userAction";
 
     public final String LOG_TAG = getClass().getName();
 
@@ -66,13 +68,14 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
     {
         super.onCreate(savedInstanceState);
 
-        // Saved state is read first. Arguments read afterwards replace fileLocationString and
-        // caption when those keys are present.
+        // Saved state is read first. Arguments read afterwards replace fileLocationString when
+        // present; the saved caption and mode are applied again after the arguments.
         if(savedInstanceState != null)
         {
             fileLocationString = savedInstanceState.getString(SAVEINSTANCEKEY_FILELOCATIONSTRING);
             caption = savedInstanceState.getString(SAVEINSTANCEKEY_CAPTION);
             captionDirty = savedInstanceState.getBoolean(SAVEINSTANCEKEY_CAPTION_DIRTY);
+            localFileId = savedInstanceState.getInt(SAVEINSTANCEKEY_LOCALFILEID);
         }
 
         if (getArguments() != null)
@@ -86,7 +89,20 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
 
             // A fileLocation argument creates and saves a new BrivaDorFile so the host can receive
             // a localFileId. If save throws, localFileId keeps its previous value, starting at 0.
-            if (getArguments().containsKey("fileLocation"))
+            // On recreation the record saved earlier is loaded again instead.
+            if (getArguments().containsKey("fileLocation") && localFileId != 0)
+            {
+                fileLocationString = getArguments().getString("fileLocation");
+                try
+                {
+                    brivadorFile = new BrivaDorFile(getContext(), localFileId);
+                }
+                catch (BrivaDorFileException e)
+                {
+                    TLog.error(LOG_TAG, "ViewEditAttachedPhotoFragment - onCreate - stackTrace: \n" + android.util.Log.getStackTraceString(e));
+                }
+            }
+            else if (getArguments().containsKey("fileLocation"))
             {
                 fileLocationString = getArguments().getString("fileLocation");
                 String fileName = BrivaDorFile.getFileNameFromFileLocation(fileLocationString);
@@ -127,6 +143,12 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
             {
                 caption = getArguments().getString("caption");
             }
+        }
+
+        if (savedInstanceState != null)
+        {
+            userAction = savedInstanceState.getString(SAVEINSTANCEKEY_USERACTION, userAction);
+            caption = savedInstanceState.getString(SAVEINSTANCEKEY_CAPTION, caption);
         }
     }
 
@@ -233,7 +255,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
              * discard popup - shows screen with previous selections
              */
             String tempCaption = ((EditText) view.findViewById(R.id.viewEditAttachedPhotoActivityCaptionText)).getText().toString();
-            if (userAction.equals(ATTACHED_PHOTO_ADD) || !tempCaption.equals(brivadorFile.getDescription()))
+            if (userAction.equals(ATTACHED_PHOTO_ADD) || brivadorFile == null || !tempCaption.equals(brivadorFile.getDescription()))
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.TSAlertDialog);
                 builder.setMessage(getActivity().getString(R.string.discard_changes));
@@ -303,9 +325,15 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
         super.onSaveInstanceState(outState);
 
         outState.putString(SAVEINSTANCEKEY_FILELOCATIONSTRING, fileLocationString);
-        // caption is updated only when Save is pressed, so this stores the argument or restored
-        // value, not the live field text.
-        outState.putString(SAVEINSTANCEKEY_CAPTION, caption);
+        // The live field text is stored so edits survive recreation, along with the mode.
+        String liveCaption = caption;
+        if (view != null)
+        {
+            liveCaption = ((EditText) view.findViewById(R.id.viewEditAttachedPhotoActivityCaptionText)).getText().toString();
+        }
+        outState.putString(SAVEINSTANCEKEY_CAPTION, liveCaption);
+        outState.putString(SAVEINSTANCEKEY_USERACTION, userAction);
+        outState.putInt(SAVEINSTANCEKEY_LOCALFILEID, localFileId);
         outState.putBoolean(SAVEINSTANCEKEY_CAPTION_DIRTY, captionDirty);
     }
 
@@ -349,6 +377,10 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
             {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
+                if (brivadorFile == null)
+                {
+                    break;
+                }
                 String photoURI = brivadorFile.getFileLocation();
                 File file = new File(photoURI);
                 Uri uri;
@@ -453,7 +485,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
                     String tempCaption = ((EditText) view.findViewById(R.id.viewEditAttachedPhotoActivityCaptionText)).getText().toString();
                     // Set only when the text differs from the stored description. Typing back to
                     // the original text leaves it set.
-                    if(!tempCaption.equals(brivadorFile.getDescription()))
+                    if(brivadorFile == null || !tempCaption.equals(brivadorFile.getDescription()))
                     {
                         captionDirty = true;
                     }
