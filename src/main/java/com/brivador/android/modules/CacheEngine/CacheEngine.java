@@ -291,7 +291,7 @@ public class CacheEngine {
                 if(success){
                     filesRemoved++;
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
@@ -365,8 +365,9 @@ public class CacheEngine {
                 // oldDateLimitDate - older that x days
                 if( cachedImagedLastModeDate.compareTo(oldDateLimit) <= 0 )
                 {
-                    removeItem(f);
-                    filesRemoved++;
+                    if(removeItem(f)) {
+                        filesRemoved++;
+                    }
                 }
             }
         }
@@ -439,9 +440,12 @@ public class CacheEngine {
 						FileInputStream fis = new FileInputStream(cacheFile);
 						// Reads the whole file into one array sized from its length. The length is
 						// cast to int.
-						this.data = new byte[(int) cacheFile.length()];
-						fis.read(this.data, 0, (int) cacheFile.length());
-						fis.close();
+						try {
+							this.data = new byte[(int) cacheFile.length()];
+							fis.read(this.data, 0, (int) cacheFile.length());
+						} finally {
+							fis.close();
+						}
 					} catch (Exception ex) {
 						TLog.error(LOG_TAG, "CacheEngine.read error. Data not found for " + cachePath + ". Exception: " + ex.getMessage());
 					}
@@ -493,9 +497,12 @@ public class CacheEngine {
 					// Write data
 					if (canWrite) {
 						FileOutputStream fos = new FileOutputStream(cacheFile);
-						fos.write(data);
-						fos.flush();
-						fos.close();
+						try {
+							fos.write(data);
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						this.success = true;
 					} else {
 						TLog.error(LOG_TAG, "CacheEngine.write error. Problem writing data to "
