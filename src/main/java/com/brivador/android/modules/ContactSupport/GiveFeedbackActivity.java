@@ -317,7 +317,7 @@ public class GiveFeedbackActivity extends BrivaDorActivity {
 
     public class SendingFeedbackAsyncTask extends AsyncTask<String, String, Void> {
 
-        private Boolean responseReceived = false;
+        private volatile Boolean responseReceived = false;
         private Timer timer;
 
         public SendingFeedbackAsyncTask() {
@@ -336,8 +336,8 @@ public class GiveFeedbackActivity extends BrivaDorActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Cancelling the task makes onCancelled stop the polling timer, so a late
-                    // success cannot follow the failure alert.
+                    // Cancelling the task makes the polling timer stop, so a late success cannot
+                    // follow the failure alert.
                     SendingFeedbackAsyncTask.this.cancel(true);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -353,7 +353,9 @@ public class GiveFeedbackActivity extends BrivaDorActivity {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    if (responseReceived) {
+                    if (SendingFeedbackAsyncTask.this.isCancelled()) {
+                        timer.cancel();
+                    } else if (responseReceived) {
                         // Cancelling from inside the task stops further polls, so the success
                         // screen is shown only once.
                         timer.cancel();
