@@ -461,6 +461,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                             regularTimeEntryStartDate += "-" + String.valueOf(dayOfMonth);
                             regularTimeEntryStartDate = dateTimeHelper.stringFromDateString(regularTimeEntryStartDate, "yyyy-MM-dd", "yyyy-MM-dd");
                             setRegularTimeEntryStartDate();
+                            regularTimeEntryTimeInEdited = isTimeEdited(regularTimeEntryStartHour, regularTimeEntryStartMin);
                             TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating time in date.");
                         }
                     } ,cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -637,6 +638,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                     regularTimeEntryStartDate += "-" + String.valueOf(regularTimeEntryDateInPicker.getDayOfMonth());
                     regularTimeEntryStartDate = dateTimeHelper.stringFromDateString(regularTimeEntryStartDate, "yyyy-MM-dd", "yyyy-MM-dd");
                     setRegularTimeEntryStartDate();
+                    regularTimeEntryTimeInEdited = isTimeEdited(regularTimeEntryStartHour, regularTimeEntryStartMin);
 
                     TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating time in date.");
 
@@ -780,6 +782,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                         }
                     } catch (JSONException e) {
                         TLog.error(LOG_TAG, "CrewClockInFragment - crewClockInRegularTimesheet - stackTrace: \n" + Log.getStackTraceString(e));
+                        saveTimesheetErrorMessages.put(userId, "Unknown error occurred.");
                     }
 
                     // If we did not save clock-out, do not attempt to start new clock in
@@ -808,6 +811,9 @@ public class CrewClockInFragment extends BrivaDorFragment {
                             // The new timesheet failed, so the previous one is reopened from the
                             // snapshot read before the clock-out.
                             revertTimesheetClockOut(activeTimesheetString);
+                            if (saveTimesheetErrorMessages.get(userId) == null) {
+                                saveTimesheetErrorMessages.put(userId, "Unknown error occurred.");
+                            }
                         } else {
                             if (userId == BrivaDorUser.getLoggedInUserId()){
                                 BrivaDorLocationManager.forceLocationUpdate(BrivaDorLocationService.locationEventCrewClockIn);
@@ -839,6 +845,8 @@ public class CrewClockInFragment extends BrivaDorFragment {
                         if (userId == BrivaDorUser.getLoggedInUserId()) {
                             BrivaDorLocationManager.forceLocationUpdate(BrivaDorLocationService.locationEventCrewClockIn);
                         }
+                    } else if (saveTimesheetErrorMessages.get(userId) == null) {
+                        saveTimesheetErrorMessages.put(userId, "Unknown error occurred.");
                     }
                 }
             }
