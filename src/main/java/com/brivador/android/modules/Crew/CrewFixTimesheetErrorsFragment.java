@@ -56,6 +56,8 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
     private ArrayList<Integer> errorUserIds;
     private ArrayList<String> erroredActiveTimesheets;
     private BrivaDorJobcode jobcode;
+    private String prefilledNotes = "";
+    private boolean erroredTimesheetsSaved = true;
 
     private final String SAVEINSTANCEKEY_LOCALJOBCODEID = "localJobcodeId";
     private final String SAVEINSTANCEKEY_CUSTOMFIELDS = "customfields";
@@ -227,7 +229,9 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
                 saveErroredTimesheets();
 
                 // Handle Clock Out
-                if (getArguments().getBoolean("crew_clock_out_error")) {
+                if (!erroredTimesheetsSaved) {
+                    alertDialogHelper.createAlertDialog("CREW TIMESHEET ERRORS", "Unable to save fixes to every timesheet on device. Please log into your BrivaDor account to make additional corrections", getActivity());
+                } else if (getArguments().getBoolean("crew_clock_out_error")) {
                     SparseArray<String> saveTimesheetErrorMessages = BrivaDorCrew.clockOutUsers(ArrayUtils.toObject(usersSelected));
                     // Key 0 of the result holds the count of successful clock-outs as a string. It
                     // is removed before the size is read, so the size that remains is the number
@@ -291,7 +295,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
         JSONObject currentTimesheetJSONObject = new JSONObject();
         boolean crewInformationCheck = false;
         try {
-            crewInformationCheck = dataHelper.checkCrewInformation(timesheetId, BrivaDorUser.getLoggedInUserId(), jobcodeId, type, startDate, startTime, "", customFields, timesheetNotes, currentTimesheetJSONObject.toString());
+            crewInformationCheck = dataHelper.checkCrewInformation(timesheetId, BrivaDorUser.getLoggedInUserId(), getJobcodeId(jobcodeId), type, startDate, startTime, "", customFields, timesheetNotes, currentTimesheetJSONObject.toString());
         } catch (TimesheetInvalidException e) {
             TLog.error(LOG_TAG, "Problem checking timesheet: " + e.getMessage());
             alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -302,6 +306,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
 
     // save the fixes to each errored active timesheet
     private void saveErroredTimesheets() {
+        erroredTimesheetsSaved = true;
         for (String timesheetString : erroredActiveTimesheets) {
             try {
                 JSONObject timesheet = new JSONObject(timesheetString);
@@ -313,10 +318,11 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
                 Integer jobcodeId = getJobcodeId(timesheet.getInt("jobcode_id"));
                 String startDate = timesheet.getString("start");
                 String startTime = timesheet.getString("end");
-                // The entered notes are appended to each timesheet's existing notes, for example
-                // "Site A" + " " + "late" gives "Site A late". Empty entered notes still leave a
-                // trailing space.
-                String timesheetNotes = timesheetJSONObject.getString("notes") + " " + getTimesheetNotes();
+                // Unless notes were prefilled, the entered notes are appended to each timesheet's
+                // existing notes, for example "Site A" + " " + "late" gives "Site A late". Empty
+                // entered notes still leave a trailing space. Prefilled notes already hold the
+                // existing notes, so the entered notes replace them.
+                String timesheetNotes = prefilledNotes.isEmpty() ? timesheetJSONObject.getString("notes") + " " + getTimesheetNotes() : getTimesheetNotes();
                 Date mtime = dateTimeHelper.dateObjectFromISO8601(timesheet.getString("mtime"));
                 HashMap<Integer, String> customFields = getCustomFields();
                 String currentTimesheetJSONObjectString = timesheetJSONObject.toString();
@@ -324,8 +330,10 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
                 dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startDate, startTime, customFields, timesheetNotes, currentTimesheetJSONObjectString, 208, mtime, true, true, false);
             } catch (JSONException e) {
                 TLog.error(LOG_TAG, "CrewFixTimesheetErrorsFragment - saveErroredTimesheets - stackTrace: \n" + Log.getStackTraceString(e));
+                erroredTimesheetsSaved = false;
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
+                erroredTimesheetsSaved = false;
             }
         }
     }
@@ -537,6 +545,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
 
         updateJobcodeDisplay();
         updateNotesDisplay(notes);
+        prefilledNotes = notes;
 
         // display custom fields validated
         CustomFieldsFragment customFieldsFragment = (CustomFieldsFragment) getChildFragmentManager().findFragmentById(R.id.crewFixTimesheetErrorsActivityCustomFieldsFragment);
