@@ -216,13 +216,15 @@ public class CrewListAdapter extends BaseAdapter {
         ArrayList<Integer> userIdsOfSelectedGroup = getUserIdsOfGroupName(crewGroupName);
         for (Integer userId : userIdsOfSelectedGroup) {
             HashMap<String, Boolean> groupsUserBelongsTo = usersSelected.get(userId);
-            groupsUserBelongsTo.put(crewGroupName, isGroupChecked);
+            // the logged in user can only be selected if they may edit timesheets
+            boolean isUserChecked = isGroupChecked && (userId != loggedInUserId || canEditTimesheets);
+            groupsUserBelongsTo.put(crewGroupName, isUserChecked);
 
             // If the user's own group differs from the group they are listed under, give their own group
             // the same selection value
             String brivadorGroupUserBelongsTo = BrivaDorUser.getGroupName(userId);
             if (!brivadorGroupUserBelongsTo.equalsIgnoreCase(crewGroupName)) {
-                groupsUserBelongsTo.put(brivadorGroupUserBelongsTo, isGroupChecked);
+                groupsUserBelongsTo.put(brivadorGroupUserBelongsTo, isUserChecked);
             }
 
             usersSelected.put(userId, groupsUserBelongsTo);
@@ -259,6 +261,8 @@ public class CrewListAdapter extends BaseAdapter {
             // iterate over the users in the group we hit above
             ArrayList<Integer> userIdsOfGroup = getUserIdsOfGroupName(crewGroupName);
             for (Integer userId : userIdsOfGroup) {
+                // a logged in user who may not be selected does not keep the group unchecked
+                if (userId == loggedInUserId && !canEditTimesheets) continue;
 
                 // get their true or false selected value
                 HashMap<String, Boolean> groupsUserBelongsTo = usersSelected.get(userId);
@@ -312,6 +316,8 @@ public class CrewListAdapter extends BaseAdapter {
             Map.Entry groupsKeyValuePair = (Map.Entry) groupsIterator.next();
             groupsSelected.put((String) groupsKeyValuePair.getKey(), true);
         }
+        // recompute so a group holding an unselectable logged in user is not shown checked
+        checkGroupSelectedStatus();
         notifyDataSetChanged();
     }
 
@@ -572,6 +578,8 @@ public class CrewListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     CheckBox theCheckBox = v.findViewById(R.id.crewListUserSelectionCheckbox);
+                    // a hidden checkbox means this row may not be selected
+                    if (theCheckBox.getVisibility() != View.VISIBLE) return;
                     Integer userId = (Integer) theCheckBox.getTag(R.id.USER_ID_TAG);
                     String groupName = (String) theCheckBox.getTag(R.id.GROUP_NAME_TAG);
                     toggleUserSelectionValue(userId, groupName);
