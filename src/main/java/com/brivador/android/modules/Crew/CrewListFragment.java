@@ -23,6 +23,7 @@ import com.brivador.android.objects.BrivaDorCrew;
 import com.brivador.android.objects.BrivaDorUser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -300,17 +301,19 @@ public class CrewListFragment extends BrivaDorNestedFragment {
 
         JSONArray crewListArray = new JSONArray();
         ArrayList<Integer> crewIds = BrivaDorCrew.getLastUsedCrewIds(5);
-        // Members are appended crew by crew, so someone in two recent crews appears twice.
+        // Members are appended crew by crew; someone in two recent crews is kept only once.
+        Set<Integer> seenUserIds = new LinkedHashSet<>();
         for (Integer crewId : crewIds) {
             ArrayList<String> crewMemberDetails = BrivaDorCrew.getCrewMembersUserDetailsForDisplay(crewId);
             for (String crewMemberDetailStr : crewMemberDetails) {
                 try {
                     JSONObject crewMemberDetail = new JSONObject(crewMemberDetailStr);
-                    // Every member is kept except the logged-in user when that user cannot edit
-                    // timesheets. Rows without "_id" are always kept.
+                    // Every member is kept once, except the logged-in user when that user cannot
+                    // edit timesheets. Rows without "_id" are always kept.
                     if (!crewMemberDetail.has("_id")
-                            || crewMemberDetail.getInt("_id") != BrivaDorUser.getLoggedInUserId()
-                            || BrivaDorUser.canEditTimesheets(BrivaDorUser.getLoggedInUserId())) {
+                            || ((crewMemberDetail.getInt("_id") != BrivaDorUser.getLoggedInUserId()
+                            || BrivaDorUser.canEditTimesheets(BrivaDorUser.getLoggedInUserId()))
+                            && seenUserIds.add(crewMemberDetail.getInt("_id")))) {
                         crewListArray.put(new JSONObject(crewMemberDetailStr));
                     }
                 } catch (JSONException ex) {
@@ -374,7 +377,9 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         // The LinkedHashSet keeps the managed users' order and drops any extra user whose detail
         // string exactly equals one already present.
         if (!extraUsers.isEmpty()) {
-            ArrayList<String> backupUsersList = BrivaDorCrew.getUserDetailsForCrewList(extraUsers);
+            ArrayList<Integer> extraUserIds = new ArrayList<>(extraUsers);
+            extraUserIds.removeAll(Collections.singletonList(BrivaDorUser.getLoggedInUserId()));
+            ArrayList<String> backupUsersList = BrivaDorCrew.getUserDetailsForCrewList(extraUserIds);
             groupsList.addAll(backupUsersList);
         }
 
