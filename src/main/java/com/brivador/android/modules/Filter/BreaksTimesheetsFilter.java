@@ -180,6 +180,7 @@ public class BreaksTimesheetsFilter implements Filter
         isSelected = in.readByte() != 0;
         mScrollPosition = in.readInt();
         preferencesFilterName = in.readString();
+        breaksTimesheetsFilterOption = new BreaksTimesheetsFilterOption(this);
     }
 
     public static final Parcelable.Creator<BreaksTimesheetsFilter> CREATOR = new Parcelable.Creator<BreaksTimesheetsFilter>() {
