@@ -24,10 +24,10 @@ public class MoreFilter implements Filter {
     private MoreFilterOption moreFilterOption;
 
     /**
-     * Reads nothing, so an instance built from a parcel has no option and getFilterOption returns
-     * null.
+     * Reads nothing from the parcel and creates a new option, as the public constructor does.
      */
     protected MoreFilter(Parcel in) {
+        moreFilterOption = new MoreFilterOption(this);
     }
 
     public static final Parcelable.Creator<MoreFilter> CREATOR = new Parcelable.Creator<MoreFilter>() {
