@@ -102,6 +102,10 @@ public class PtoCreateAdapter extends BaseAdapter {
             viewHolder.rightTitleText.setText("");
             viewHolder.chevronIcon.setVisibility(View.VISIBLE);
             viewHolder.clearButtonIcon.setVisibility(View.GONE);
+            viewHolder.leftTitleText.setOnClickListener(null);
+            viewHolder.leftTitleText.setClickable(false);
+            viewHolder.rightTitleText.setOnClickListener(null);
+            viewHolder.rightTitleText.setClickable(false);
             if (currentlySelectedJobcode != null) {
                 try {
                     viewHolder.leftTitleText.setText(currentlySelectedJobcode
@@ -123,6 +127,10 @@ public class PtoCreateAdapter extends BaseAdapter {
             viewHolder.rightTitleText.setText("");
             viewHolder.chevronIcon.setVisibility(View.INVISIBLE);
             viewHolder.clearButtonIcon.setVisibility(View.GONE);
+            viewHolder.leftTitleText.setOnClickListener(null);
+            viewHolder.leftTitleText.setClickable(false);
+            viewHolder.rightTitleText.setOnClickListener(null);
+            viewHolder.rightTitleText.setClickable(false);
         } else {
             PtoEntry currentPtoEntry = (PtoEntry) getItem(position - 1);
             // Date
