@@ -541,7 +541,7 @@ public class PtoCreateFragment extends BrivaDorFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (position > tableData.size()) {
+            } else if (position == tableData.size() + 1) {
                 // create a new PTO entry
                 TLog.info(LOG_TAG, "User selected to add new time entry row");
                 Date date = new Date();
@@ -560,7 +560,7 @@ public class PtoCreateFragment extends BrivaDorFragment {
                 tableData.add(new PtoEntry(date));
                 // now we need to update the adapter with the new array list
                 ptoCreateAdapter.setPtoListArray(tableData);
-            } else {
+            } else if (position <= tableData.size()) {
                 // Entry rows open the duration picker for index position - 1.
                 showTimeDialog(position - 1);
             }
