@@ -88,12 +88,13 @@ public class PtoListAdapter extends BaseAdapter {
 
             // set title text
             int localJobcodeId = ptoItem.getInt("jobcode_id");
-            // If the jobcode can't be loaded the title is left as it was and the subtitle is still
+            // If the jobcode can't be loaded the title is cleared and the subtitle is still
             // filled in.
             try {
                 BrivaDorJobcode brivaDorJobcode = new BrivaDorJobcode(context, localJobcodeId);
                 viewHolder.titleText.setText(brivaDorJobcode.getName());
             } catch (BrivaDorJobcodeException e) {
+                viewHolder.titleText.setText("");
                 TLog.error(LOG_TAG, "PtoListAdapter - getView - JobcodeId: " + localJobcodeId + " stackTrace: \n" + Log.getStackTraceString(e));
             }
 
