@@ -128,17 +128,18 @@ public class PtoListFragment extends BrivaDorFragment {
     }
 
     /**
-     * The position is turned into a timesheet only when Delete is pressed, not when the dialog
-     * opens.
+     * The position is turned into a timesheet when the dialog opens, so a later change to the
+     * list does not alter which timesheet is deleted.
      */
     private void deletePtoTimesheet(final int timesheetPosition) {
+        final String timesheetItem = (String) ptoListAdapter.getItem(timesheetPosition);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.fragment_pto_list_item_longclick_alert_body);
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 try {
-                    JSONObject timesheet = new JSONObject((String)ptoListAdapter.getItem(timesheetPosition));
+                    JSONObject timesheet = new JSONObject(timesheetItem);
 
                     // delete timesheet once confirmed therefore configure and update
                     boolean success = dataHelper.deleteTimesheet(timesheet.getInt("_id"), null, false, false);
@@ -153,7 +154,7 @@ public class PtoListFragment extends BrivaDorFragment {
                         Toast.makeText(getActivity(), "Timesheet deleted successfully", Toast.LENGTH_SHORT).show();
 
                         // Remove from tabledata and refresh
-                        tableData.remove(timesheetPosition);
+                        tableData.remove(timesheetItem);
                         ptoListAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(getActivity(), "Unable to delete timesheet", Toast.LENGTH_LONG).show();
