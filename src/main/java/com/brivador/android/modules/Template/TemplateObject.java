@@ -90,6 +90,8 @@ public class TemplateObject extends BrivaDorObject {
                             + moreRecentRecord.get("mtime") + ", remote mtime: " + upsertValues.getAsString("mtime"));
                 }
             }
+        } catch (BrivaDorObjectException e) {
+            throw e;
         } catch (Exception e) {
             TLog.error(LOG_TAG, "TemplateObject - save - stacktrace: \n" + Log.getStackTraceString(e));
         }
