@@ -89,13 +89,13 @@ public class TimesheetListFragment extends BrivaDorNestedFragment {
             timesheetsToLoad = null;
         }
 
+        timesheetList.setAdapter(timesheetListAdapter);
+
         // Reset to -1 after use, so a stored position is applied only once.
         if (scrollPositionToLoad != -1) {
             this.setSelection(scrollPositionToLoad);
             scrollPositionToLoad = -1;
         }
-
-        timesheetList.setAdapter(timesheetListAdapter);
         timesheetList.setOnItemClickListener(new TimesheetItemClick());
         timesheetList.setOnItemLongClickListener(new TimesheetItemLongClick());
         timesheetList.setHapticFeedbackEnabled(true);
@@ -196,7 +196,7 @@ public class TimesheetListFragment extends BrivaDorNestedFragment {
                             list
                     );
                 } else {
-                    String[] list = {getString(R.string.activity_timesheet_edit)};
+                    String[] list = {getString(R.string.activity_timesheet_view)};
 
                     adapter = new ArrayAdapter<>(
                             view.getContext(),
