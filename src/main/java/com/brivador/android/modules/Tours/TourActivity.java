@@ -15,6 +15,7 @@ public class TourActivity extends BrivaDorFragment {
 
     private TourCarousel tour;
     private View view;
+    private Handler handler;
 
     /* use this to override setup code (like setToolbar) ONLY IF necessary, for now it is a NOOP! */
     @Override
@@ -50,12 +51,20 @@ public class TourActivity extends BrivaDorFragment {
         }
     }
 
+    @Override
+    public void onStop() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onStop();
+    }
+
     private void startTour() {
         tour.startTour();
 
         // A Handler made here uses the calling thread's looper, so the runnable below runs on the
         // UI thread.
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Shows one screen per second, first after 1000 ms, then reposts until done; e.g. 3
         // screens end about 4 s after start.
         handler.postDelayed(new Runnable() {
