@@ -364,9 +364,9 @@ public class TourManager {
                 tour = new FileAttachmentCalloutTour(FILE_ATTACHMENT_CALLOUT_TOUR);
                 break;
             case FILE_ATTACHMENT_OFF_SCREEN_CALLOUT_TOUR:
-                // The off-screen variant is built with id 7 and a different anchor and message, so
-                // its saved history goes under id 7.
-                tour = new FileAttachmentCalloutTour(FILE_ATTACHMENT_CALLOUT_TOUR);
+                // The off-screen variant is built with its own id and a different anchor and
+                // message, so its saved history goes under its own id.
+                tour = new FileAttachmentCalloutTour(FILE_ATTACHMENT_OFF_SCREEN_CALLOUT_TOUR);
                 ((FileAttachmentCalloutTour)tour).setAnchorViewID(R.id.viewCurrentTimesheetActivityButtonsLayout);
                 ((FileAttachmentCalloutTour)tour).setMessageText(BrivaDorMobile.getContext().getString(R.string.add_file_attachment_off_screen_callout_message));
                 break;
