@@ -26,6 +26,7 @@ import com.brivador.android.utils.DevModeService
 import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -44,6 +45,7 @@ object AuthClient {
 
     private var internalIdentityClient: IdentityClient? = null
     private var internalEnvironment: IdentityEnvironment? = null
+    private var identityEventsJob: Job? = null
 
     /** OII test mode: the library creates test accounts (no risk screening, fixed codes). */
     private var testMode: Boolean by BooleanSharedPreferenceDelegate(defaultValue = false, prefKey = "authClientTestMode")
@@ -92,7 +94,8 @@ object AuthClient {
         client.startAppSession()
         // A sign-out in the foreground ends on the landing screen; one in the background does so
         // when the app comes back (BrivaDorMobile.handleSystemSignOut).
-        CoroutineScope(Dispatchers.IO).launch {
+        identityEventsJob?.cancel()
+        identityEventsJob = CoroutineScope(Dispatchers.IO).launch {
             client.identityEvents.collect {
                 if (it is IdentityEvent.SignedOut && BrivaDorMobile.isVisible) BrivaDorMobile.getInstance().continueToLanding()
             }
