@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object SignOutService {
+    @Volatile
     private var signingOut: Boolean = false
 
     /** Set once a sign-out has run; kept in the default preferences. */
@@ -66,8 +67,10 @@ object SignOutService {
     ) {
         // Overlapping calls return at once while a sign-out is in progress; the flag is reset in
         // finally so a failing step does not block later sign-outs.
-        if (signingOut) return
-        signingOut = true
+        synchronized(this) {
+            if (signingOut) return
+            signingOut = true
+        }
         // Steps run in this order; an exception in any step skips the rest, including the identity
         // sign-out below.
         try {
