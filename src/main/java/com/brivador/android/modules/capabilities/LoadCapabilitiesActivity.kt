@@ -54,6 +54,7 @@ class LoadCapabilitiesActivity: BrivaDorActivity(), AnalyticsTracking {
         window?.statusBarColor = UIHelperKt.resolveColorFor(QualtricsR.attr.backgroundColor, this)
 
         viewModel = ViewModelProvider(this)[LoadCapabilitiesViewModel::class.java]
+        observeCapabilities()
     }
 
     /**
@@ -64,7 +65,7 @@ class LoadCapabilitiesActivity: BrivaDorActivity(), AnalyticsTracking {
         loadCapabilities()
     }
 
-    private fun loadCapabilities() {
+    private fun observeCapabilities() {
         viewModel.capabilitiesState.observe(this) { data ->
             if (data.state != LoadCapabilitiesViewModel.UiState.Loading) {
                 TabConfiguration.refreshTabBar()
@@ -92,6 +93,9 @@ class LoadCapabilitiesActivity: BrivaDorActivity(), AnalyticsTracking {
                 }
             }
         }
+    }
+
+    private fun loadCapabilities() {
         // The observer is registered before this launch, so the result of the load is delivered.
         // start() runs before the load so that end() or fail() always follows it.
         lifecycleScope.launch(Dispatchers.IO) {
