@@ -51,18 +51,18 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Both loadAsync and onAppForeground run in this scope, which is one Job on the IO dispatcher. It
- * is a plain Job, so an uncaught failure in any child cancels it, and later launches here then do
- * not start.
+ * is a SupervisorJob, so a failure in one child does not cancel it, and later launches here still
+ * start.
  */
 object TimeCapability : Capability, CoroutineScope {
-    private val job = Job()
+    private val job = SupervisorJob()
 
     override val coroutineContext: CoroutineContext
         get() = job + Dispatchers.IO
