@@ -57,10 +57,12 @@ class NotificationFTUFragment : BrivaDorFragment() {
                 // Starts false, so the first frame always shows TIME_NOTIFICATION_FTU until the
                 // payroll flag arrives; the choice below may then change.
                 var payNotificationsEnabled by remember { mutableStateOf(false) }
+                var payFlagLoaded by remember { mutableStateOf(false) }
                 // A constant key makes this run once while the content stays composed, not on each
                 // recomposition.
                 LaunchedEffect(null) {
                     payNotificationsEnabled = PayrollIntegrationManager.payrollNotificationsEnabled()
+                    payFlagLoaded = true
                 }
                 AppSurface {
                     // The fragment closes after any permission result, granted or denied.
@@ -80,9 +82,10 @@ class NotificationFTUFragment : BrivaDorFragment() {
                             NotificationFTU.TIME_NOTIFICATION_FTU
                         }
 
-                    // This runs on every recomposition, so one visit can record several views, and
-                    // under different names once the flag loads.
-                    WidgetAnalytics.trackNotificationFTUView(ftu.name)
+                    // The view is recorded once the payroll flag has loaded, not on each recomposition.
+                    LaunchedEffect(ftu, payFlagLoaded) {
+                        if (payFlagLoaded) WidgetAnalytics.trackNotificationFTUView(ftu.name)
+                    }
 
                     NotificationFtuContent(
                         ftu = ftu,
