@@ -72,6 +72,8 @@ class DevModeAdapter(
                 listItem.secondary = item.subtitle
                 if (item.showArrow) {
                     listItem.afterIcon = ContextCompat.getDrawable(context, R.drawable.ic_right_chevron)
+                } else {
+                    listItem.afterIcon = null
                 }
                 // The sheet is dismissed before the tool's action runs.
                 view.setSafeOnClickListener {
