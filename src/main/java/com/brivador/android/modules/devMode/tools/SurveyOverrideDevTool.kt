@@ -81,6 +81,7 @@ class SurveyOverrideDevTool : DevTool {
                         Surface(
                             color = MaterialTheme.colorScheme.background
                         ) {
+                          Column {
                             FullWidthListItem(
                                 title = { Text("Survey") },
                                 subtitle = { Text("No survey") },
@@ -109,6 +110,7 @@ class SurveyOverrideDevTool : DevTool {
                                 subtitle = { Text("Instruction or plain JSON payload") },
                                 modifier = Modifier.fillMaxWidth()
                             )
+                          }
                         }
                     }
                 }
