@@ -11,6 +11,7 @@ import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.utils.TLog
 
 class FeatureGateAdapter : RecyclerView.Adapter<FeatureGateAdapter.DevFeatureGateViewHolder>() {
+    private val savedValues = mutableMapOf<String, String>()
     var featureGates: List<DbSetting> = emptyList()
         set(value) {
             field = value
@@ -46,12 +47,14 @@ class FeatureGateAdapter : RecyclerView.Adapter<FeatureGateAdapter.DevFeatureGat
         fun set(featureGate: DbSetting) {
             listItem.text = featureGate.name
             // Only "1" shows as enabled; any other stored value, including null, shows as off.
-            listItem.switchIsChecked = featureGate.value == "1"
+            val key = "${featureGate.userId}/${featureGate.category}/${featureGate.name}"
             listItem.switchOnChange = { enabled ->
                 TLog.info("${if (enabled) "Enabling" else "Disabling"} feature gate - ${featureGate.name} ")
                 // Each toggle is saved at once with the same "1"/"0" encoding read above.
+                savedValues[key] = if (enabled) "1" else "0"
                 SettingService.set(featureGate.userId, featureGate.category, featureGate.name, if (enabled) "1" else "0")
             }
+            listItem.switchIsChecked = (savedValues[key] ?: featureGate.value) == "1"
 
             listItem.mSwitch.contentDescription = view.context.getString(R.string.dev_mode_cd_add_feature_gate)
         }
