@@ -32,6 +32,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import kotlin.coroutines.cancellation.CancellationException
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -123,6 +124,8 @@ fun LiveLocationSessionStreamView(
             // Clear error if session is not active
             if (!isSessionActive) errorMessage = null
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure here marks the session inactive. When no points were loaded, this shows
             // the not-found view with the error card below it.
