@@ -16,6 +16,8 @@ import com.intuit.android.locationkit.singleNextLocationPoint
 import com.intuit.android.locationkit.ui.SessionInfo
 import com.intuit.workforcecommons.logging.WLog
 import com.brivador.android.hammerhead.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -146,7 +148,7 @@ class LocationKitDebugViewModel(
             // One entry per distinct provider name; a group is ACTIVE if any of its entries is
             // active, otherwise AVAILABLE.
             val providers = providerData.groupBy { it.name }.map { (providerName, infos) ->
-                val displayName = context.getString(R.string.location_kit_debug_google_provider)
+                val displayName = providerName.toString()
                 val hasActiveProvider = infos.any { info -> info.isActive }
                 val status = if (hasActiveProvider) {
                     ProviderStatus.ACTIVE
@@ -478,7 +480,7 @@ class LocationKitDebugViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
             activeLiveSessions.values.forEach { session ->
                 try {
                     session.invalidate()
