@@ -60,10 +60,12 @@ fun SingleLocationPointView(
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         item {
-            MapSection(
-                locationPoint = locationPoint,
-                isLive = isLive
-            )
+            Box(modifier = Modifier.height(300.dp)) {
+                MapSection(
+                    locationPoint = locationPoint,
+                    isLive = isLive
+                )
+            }
         }
 
         item {
