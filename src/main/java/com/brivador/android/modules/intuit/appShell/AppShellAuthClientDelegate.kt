@@ -35,7 +35,7 @@ class AppShellAuthClientDelegate : IShellAuthClientDelegate {
         // Runs on an IO thread, so the callback is invoked from that thread rather than the
         // caller's.
         CoroutineScope(Dispatchers.IO).launch {
-            try {
+            val headers = try {
                 // tryLock succeeds without logging when nobody holds the lock; otherwise this
                 // suspends until the holder releases it.
                 if (!lock.tryLock()) {
@@ -47,14 +47,16 @@ class AppShellAuthClientDelegate : IShellAuthClientDelegate {
                 // Released before the callback, so a callback that asks for headers again does not
                 // wait on this lock.
                 lock.safeUnlock()
-                callback.onSuccess(headers)
+                headers
             } catch (e: Exception) {
                 WLog.error("ShellILNotify failed to initialize")
                 lock.safeUnlock()
                 // The failure carries no error object, and the exception itself is only logged as
                 // a fixed message.
                 callback.onFailure(null)
+                return@launch
             }
+            callback.onSuccess(headers)
         }
     }
 
