@@ -87,8 +87,8 @@ class AppShellContextDelegate : IContextDelegate {
         return UserInfo(
                 userAccountDetails.userId,
                 userAccountDetails.email?.address ?: "" ,
-                userAccountDetails.fullName?.get(0)?.givenName ?: "",
-                userAccountDetails.fullName?.get(0)?.surName ?: "",
+                userAccountDetails.fullName?.getOrNull(0)?.givenName ?: "",
+                userAccountDetails.fullName?.getOrNull(0)?.surName ?: "",
                 phones
             )
     }
