@@ -208,12 +208,17 @@ class RealmListFragment : BrivaDorFragment(), AnalyticsTracking {
             when (mode) {
                 RealmListMode.SignIn, RealmListMode.Switch -> {
                     lifecycleScope.launch {
-                        val response =
-                            viewModel.bindToRealm(realmModel, currentRealm, mode)
-                        if (response == RealmListResponse.Success) {
-                            showFinishedUi()
-                        } else {
-                            processErrorOnLogin(response)
+                        isBindingToRealmLock.lock()
+                        try {
+                            val response =
+                                viewModel.bindToRealm(realmModel, currentRealm, mode)
+                            if (response == RealmListResponse.Success) {
+                                showFinishedUi()
+                            } else {
+                                processErrorOnLogin(response)
+                            }
+                        } finally {
+                            isBindingToRealmLock.unlock()
                         }
                     }
                 }
