@@ -45,6 +45,7 @@ fun setContentToOfflineBanner(view: AppComposeView, window: Window, activity: Ac
                 WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !UIHelper.getDarkThemeIsOn()
             }
         }
+        OfflineBanner(window, activity)
     }
 }
 
