@@ -104,7 +104,9 @@ public class TSMModalActivity extends TSMNavigationController {
 
                 // commitNow adds the fragment synchronously, so it is in place when onCreate
                 // returns.
-                fm.beginTransaction().add(com.brivador.android.hammerhead.R.id.activity_layout_content, fragment).commitNow();
+                if (fm.findFragmentById(com.brivador.android.hammerhead.R.id.activity_layout_content) == null) {
+                    fm.beginTransaction().add(com.brivador.android.hammerhead.R.id.activity_layout_content, fragment).commitNow();
+                }
 
                 // The modal enters with transitionAnim while the screen behind it stays put.
                 overridePendingTransition(transitionAnim, com.brivador.android.hammerhead.R.anim.stay);
