@@ -144,9 +144,6 @@ public abstract class TSMNavigationController extends Hilt_TSMNavigationControll
                 // hideDrawerContentFragment does.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                     hideDrawerContentFragment();
-                    if(null != drawerListener){
-                        drawerListener.onDrawerClosed();
-                    }
 
                 }
             }
@@ -730,6 +727,7 @@ public abstract class TSMNavigationController extends Hilt_TSMNavigationControll
         // Listeners are cleared before the query and iconified state change, so the reset does not
         // call back into the previous fragment. setQuery with false does not submit.
         searchView.setOnCloseListener(null);
+        searchView.setOnQueryTextListener(null);
         searchView.setOnQueryTextFocusChangeListener(null);
         searchView.setOnSuggestionListener(null);
         searchView.setOnSearchClickListener(null);
