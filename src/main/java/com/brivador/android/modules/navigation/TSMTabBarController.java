@@ -130,7 +130,7 @@ public class TSMTabBarController extends Hilt_TSMTabBarController implements Bot
 
         // This is static so a pending first-sync notice survives activity recreation. It is
         // delivered in onWindowFocusChanged.
-        shouldNotifyFirstSync = getIntent().getBooleanExtra("fromLogin", false);
+        shouldNotifyFirstSync = shouldNotifyFirstSync || getIntent().getBooleanExtra("fromLogin", false);
 
         tabBarInitialized = true;
         setupObserver();
