@@ -55,9 +55,9 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
 
         AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.TAB_ORDERING)
 
-        // Runs on every start, so the cards are rebuilt from stored data each time.
+        // The cards are built from stored data only when the view has no adapter yet.
         setListeners()
-        initializeReorderCards()
+        if (binding.tabReorderCardsVisibleCardsRecyclerView.adapter == null) initializeReorderCards()
     }
 
     override fun redrawNavigationBar() {
@@ -141,6 +141,7 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
         // Every position may change, so the list is swapped and fully redrawn.
         reorderAdapter.cardModels = reorderedCards.toMutableList()
         reorderAdapter.notifyDataSetChanged()
+        onItemMove()
     }
 
     private fun setListeners(){
@@ -193,7 +194,7 @@ class TabReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking, OnStartDr
         }
 
         // Names must match Tabs constants exactly, or valueOf throws.
-        val bottomBarTabs : MutableList<TabConfiguration.Tabs> = orderedTabs.map { orderedTab -> TabConfiguration.Tabs.valueOf(orderedTab) }.toMutableList()
+        val bottomBarTabs : MutableList<TabConfiguration.Tabs> = orderedTabs.map { orderedTab -> TabConfiguration.Tabs.valueOf(orderedTab) }.filter { TabConfiguration.shouldDisplayTab(it) }.toMutableList()
 
         // Mirrors the real bar. For example, seven tabs T0..T6 become T0..T3, More, T4..T6, and
         // the preview shows T0..T3 and More.
