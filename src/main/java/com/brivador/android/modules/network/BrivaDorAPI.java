@@ -291,6 +291,7 @@ public class BrivaDorAPI {
                 try {
                     if (postParams.has("password")) {
                         String password = "*****";
+                        postParams = new JSONObject(postParams.toString());
                         postParams.put("password", password);
                     }
                     String json = postParams.toString();
@@ -418,7 +419,7 @@ public class BrivaDorAPI {
                 if (parsedResponse != null) {
                     responseBody = parsedResponse.result;
                 } else {
-                    responseBody = "N/A";
+                    responseBody = new String(networkResponse.data);
                 }
                 String error = volleyError.getLocalizedMessage();
                 TLog.error("Status Code: " + networkResponse.statusCode);
@@ -637,7 +638,7 @@ public class BrivaDorAPI {
 
         //Add preferred signin data to the headers as vnd.brivador.appid if calling users/preferred_signin
         if (urlFragment.equals("users/preferred_signin")) {
-            heads = defaultHeaders;
+            heads = new HashMap<>(defaultHeaders);
             heads.put("vnd.brivador.appid", context.getResources().getString(R.string.api_client_id) + "|" + preferredSignInUsername);
         }
 
@@ -703,7 +704,7 @@ public class BrivaDorAPI {
         JSONObject response = null;
         String url = "https://api.timesheet-service.example/api/v1/users/preferred_signin";
 
-        Map<String, String> heads = defaultHeaders;
+        Map<String, String> heads = new HashMap<>(defaultHeaders);
         heads.put("vnd.brivador.appid", context.getResources().getString(R.string.api_client_id) + "|" + appId);
         try {
             response = sendSynchronousJSONRequest(url, Request.Method.POST, 60000, params, heads, false);
