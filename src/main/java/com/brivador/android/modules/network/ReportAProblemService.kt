@@ -362,7 +362,7 @@ object ReportAProblemService {
         val context = BrivaDorMobile.getContext()
         // The same path is reused on every pass of the loop below; FileOutputStream truncates it,
         // so each attempt replaces the previous zip.
-        val tempName = context.cacheDir.toString() + "debugnfo.zip"
+        val tempName = context.cacheDir.toString() + File.separator + "debugnfo.zip"
         val genericDatabaseFile = context.getDatabasePath("BrivaDorMobile.db")
         // With no logged-in user there is no per-user database to attach.
         val userDatabaseFile = if (user == null) null else {
@@ -458,8 +458,7 @@ object ReportAProblemService {
                     TLog.crit("Input stream could not be resolved for file with name: ${file.name}")
                     continue
                 }
-                inputStream.copyTo(zos, 1024)
-                inputStream.close()
+                inputStream.use { it.copyTo(zos, 1024) }
             }
         }
 
