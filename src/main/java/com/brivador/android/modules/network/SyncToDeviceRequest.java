@@ -97,6 +97,6 @@ public class SyncToDeviceRequest extends AsyncTask<Void, Void, JSONObject> {
         }
 
 
-        return null;
+        return new JSONObject();
     }
 }
