@@ -15,6 +15,7 @@ class CommaSeparatedAdapter<T>(
         // The whole list arrives as one JSON string, e.g. "1, 2,3". Each piece is trimmed and
         // parsed with the element adapter.
         val json = reader.nextString()
+        if (json.isEmpty()) return emptyList<T>().toCommaSeparatedList()
 
         // Pieces that parse to null are logged and dropped.
         return json.split(",").mapNotNull {
