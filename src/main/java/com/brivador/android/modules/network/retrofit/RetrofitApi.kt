@@ -251,12 +251,14 @@ object RetrofitApi {
 
         // This runs outside the lock, so other callers are not held waiting on it. They see the
         // flag and leave instead. It blocks the calling thread until handling finishes.
-        runBlocking {
-            handleAuthErrorResponse(requestUrl, responseStatusCode)
-        }
-
-        synchronized(this) {
-            processingAuthError = false
+        try {
+            runBlocking {
+                handleAuthErrorResponse(requestUrl, responseStatusCode)
+            }
+        } finally {
+            synchronized(this) {
+                processingAuthError = false
+            }
         }
     }
 
