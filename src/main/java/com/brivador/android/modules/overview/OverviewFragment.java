@@ -201,6 +201,8 @@ public class OverviewFragment extends BrivaDorFragment implements AnalyticsTrack
                         repaint();
                     } else if (intent.getAction().equals("update_add_employee_card")) {
                         repaint();
+                    } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
+                        updateMyTotals();
                     }
                 }
             }
@@ -208,6 +210,7 @@ public class OverviewFragment extends BrivaDorFragment implements AnalyticsTrack
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("regular_sync_complete");
+        intentFilter.addAction("requesting_location");
         intentFilter.addAction("location_gathered");
         intentFilter.addAction("location_gather_terminated");
         intentFilter.addAction("update_add_employee_card");
