@@ -55,6 +55,7 @@ class OverviewReorderCardsAdapter(
         fun setData(cardModel: OverviewReorderCardModel, position: Int) {
             cardLabel.text = cardModel.cardName
 
+            cardOnOffSwitch.setOnCheckedChangeListener(null)
             cardOnOffSwitch.isChecked = cardModel.isEnabled
 
             //Set all of the onClick Listeners etc for each row
