@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -73,14 +74,20 @@ fun setNotificationFtuCard(
         val notificationFtuCard = getBooleanSharedPrefFlow("notificationFtuCardSeen").collectAsState(initial = false)
         val notificationPermissionState = rememberNotificationPermissionState()
 
-        // This call sits in the content body, not inside the theme's condition, so it is sent on
-        // each recomposition of this content, whether or not the card is shown.
-        AnalyticsTracker.trackEvent(
-            "workforce",
-            objectName = "widget",
-            objectDetail = "wf_notifications_post_ftu",
-            action = "viewed"
-        )
+        // This event is sent once when the card enters composition, and only if the stored flag
+        // still reads false.
+        if (!notificationFtuCard.value) {
+            LaunchedEffect(Unit) {
+                if (!notificationFtuCardSeen) {
+                    AnalyticsTracker.trackEvent(
+                        "workforce",
+                        objectName = "widget",
+                        objectDetail = "wf_notifications_post_ftu",
+                        action = "viewed"
+                    )
+                }
+            }
+        }
 
         AppTheme {
             if (!notificationFtuCard.value) {
