@@ -185,7 +185,7 @@ fun ScheduleEventRow(scheduleEvent: ScheduleEventData, scheduleEventsCardViewMod
         if (scheduleEvent.isActive) {
             CircleIconButton(color = AppColors.backgroundSecondary.color()) {
                 WLog.info("User clicked clock in button on schedule event card for schedule event: ${scheduleEvent.scheduleEventLocalId}")
-                scheduleEventsCardViewModel.trackButtonAnalytic("view_event")
+                scheduleEventsCardViewModel.trackButtonAnalytic("clock_in")
                 ScheduleService.clockIntoScheduleEvent(
                     scheduleEvent.scheduleEventLocalId,
                     ScreenTrackingName.OVERVIEW_SCREEN_SCHEDULE_CARD
