@@ -96,10 +96,10 @@ private fun TotalsCardContent(
 @VisibleForTesting
 internal fun DayTotalTab(total: DayTotal = workingDayTotal) {
     // The ring starts at 0 and only gets the real percentage once the effect runs after the first
-    // composition. Because the effect is keyed on Unit, a later change to total.percentage is not
+    // composition. Because the effect is keyed on total.percentage, a later change to it is
     // picked up while this tab stays in composition.
     var percentage by remember { mutableStateOf(0f) }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(total.percentage) {
         percentage = total.percentage
     }
     TotalsContent(
@@ -117,10 +117,10 @@ internal fun DayTotalTab(total: DayTotal = workingDayTotal) {
 @Composable
 @VisibleForTesting
 internal fun WeekTotalTab(total: WeekTotal = weekTotalGoodState) {
-    // Same as the day tab: the ring starts at 0 and is set once. Later changes to total.percentage
-    // are ignored while the tab stays composed.
+    // Same as the day tab: the ring starts at 0 and is set by the effect. Later changes to the
+    // percentage are picked up while the tab stays composed.
     var percentage by remember { mutableStateOf(0f) }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(total.getPercentage()) {
         percentage = total.getPercentage()
     }
     TotalsContent(
