@@ -180,10 +180,12 @@ class QBTPayrollBridgeHandler : PayrollBridgeDelegate {
             FileUtil.openFile(uri, activity, logProperties)
         }
 
-        // Posted after both outcomes, not only when the save succeeded.
-        FileNotificationService.sendNotificationForFileDownload(
-            fileName
-        )
+        // Posted only when the save succeeded.
+        if (uri != null) {
+            FileNotificationService.sendNotificationForFileDownload(
+                fileName
+            )
+        }
     }
 
     /**
