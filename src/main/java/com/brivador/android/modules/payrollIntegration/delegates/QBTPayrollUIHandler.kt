@@ -109,13 +109,13 @@ class QBTPayrollUIHandler : PayrollUIDelegate {
         val pseudoId: String? = AuthClient.getPseudoId()
         // baseUrl already carries a query string in both branches, so further parameters are
         // joined with &.
-        val urlWithPseudo = "$baseUrl&pseudonymId=$pseudoId"
+        val urlWithPseudo = pseudoId?.let { "$baseUrl&pseudonymId=$it" } ?: baseUrl
 
         // Append Company Name
         val companyName: String? = CapabilityServiceUtils.companyName
         // Uri.encode escapes spaces and symbols in the company name so it stays a single query
         // value.
-        val finalUrl = "$urlWithPseudo&companyName=${Uri.encode(companyName)}"
+        val finalUrl = companyName?.let { "$urlWithPseudo&companyName=${Uri.encode(it)}" } ?: urlWithPseudo
 
         // launch into survey
         val surveyName = BrivaDorMobile.getContext().getString(R.string.survey)
