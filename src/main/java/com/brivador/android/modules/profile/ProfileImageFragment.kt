@@ -192,7 +192,7 @@ class ProfileImageFragment : BrivaDorFragment() {
 
             // Every requested permission must be granted. The returned path is where the camera
             // writes the photo.
-            606 -> if (grantResults.none { it == PackageManager.PERMISSION_DENIED }) {
+            606 -> if (grantResults.isNotEmpty() && grantResults.none { it == PackageManager.PERMISSION_DENIED }) {
                 takePhotoFileLocationString = CameraUtil.openCamera(this)
             } else {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -324,9 +324,9 @@ class ProfileImageFragment : BrivaDorFragment() {
 
         // With no picture, the camera icon from the arguments takes priority over the initials.
         if (profilePicture == null && profileDefaultPicture == null) {
-            // Bundle.getInt returns 0 for a missing key, so iconId is null only when the fragment
-            // has no arguments.
-            val iconId = arguments?.getInt("cameraIcon")
+            // Bundle.getInt returns 0 for a missing key, so a zero id is treated the same as no
+            // arguments.
+            val iconId = arguments?.getInt("cameraIcon")?.takeIf { it != 0 }
             if (iconId != null) {
                 profileImageImageView.setImageDrawable(ContextCompat.getDrawable(layout, iconId))
                 profileImageImageView.visibility = View.VISIBLE
