@@ -162,7 +162,7 @@ class ProfileViewModel : ViewModel() {
                         data.switchState.value = getRealmsForSwitch()
                     } else {
                         data.dialogStates.setRetryBlock {
-                            getRealmsForSwitch()
+                            data.switchState.value = getRealmsForSwitch()
                         }
                     }
                 }
