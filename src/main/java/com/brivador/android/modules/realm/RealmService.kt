@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.core.os.ConfigurationCompat
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.intuit.payroll.data.repository.dataSources.remote.GetWorkerSourceType
@@ -135,6 +136,12 @@ object RealmService {
     }
   }
 
+  private var legacyQueue: RequestQueue? = null
+
+  @Synchronized
+  private fun sharedRequestQueue(context: Context): RequestQueue =
+    legacyQueue ?: Volley.newRequestQueue(context.applicationContext).also { legacyQueue = it }
+
   /**
    * Perform realm get API call via API v1.
    * Query parameters added to the request URL depend on [nonBrivaDorRealms].
@@ -178,8 +185,8 @@ object RealmService {
         false -> "$legacyEndpoint?display_type=sign-in"
       }
       WLog.info("API request: $endpoint")
-      // Each call builds its own request queue from the given context.
-      Volley.newRequestQueue(context).add(
+      // All calls share one request queue built from the application context.
+      sharedRequestQueue(context).add(
         TimeRealmsLegacyRequest(headers, Request.Method.GET, endpoint, TimeRealmsLegacyResponseListener(realmList, continuation), TimeRealmsLegacyErrorListener(continuation))
       )
     }
