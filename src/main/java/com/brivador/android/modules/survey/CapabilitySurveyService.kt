@@ -107,6 +107,11 @@ object CapabilitySurveyService {
                 survey.show(activity)
                 // Stops after the first survey shown, so one call never shows two.
                 break
+            } else {
+                WorkflowTrackingService.cancel(
+                    SurveyWorkflow,
+                    "Survey-specific show requirements were not met"
+                )
             }
         }
     }
