@@ -12,12 +12,14 @@ import com.brivador.android.hammerhead.databinding.FragmentTimeTrackingIntegrati
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TimeTrackingIntegrationFragment : BrivaDorFragment() {
 
 	private var timeTrackingContainerFragment: TimeTrackingContainerFragment? = null
 	private var menuItemClickListener: MenuItemClickListener? = null
+	private var timeSheetCheckJob: Job? = null
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
 							  savedInstanceState: Bundle?): View? {
@@ -26,6 +28,12 @@ class TimeTrackingIntegrationFragment : BrivaDorFragment() {
 
 		redrawNavigationBar()
 		return binding.root
+	}
+
+	override fun onDestroyView() {
+		timeSheetCheckJob?.cancel()
+		timeSheetCheckJob = null
+		super.onDestroyView()
 	}
 
 	override fun onStart() {
@@ -46,7 +54,8 @@ class TimeTrackingIntegrationFragment : BrivaDorFragment() {
 		super.redrawNavigationBar()
 		setTitle(getString(R.string.track_time_title))
 		// The add icon is only shown when a time sheet may be created
-		CoroutineScope(Dispatchers.Main).launch {
+		timeSheetCheckJob?.cancel()
+		timeSheetCheckJob = CoroutineScope(Dispatchers.Main).launch {
 			// This check runs in a coroutine, so the icon's visibility changes some time after the
 			// title is set.
 			val canCreateTimeSheet = TimeSheetDecisionMaker.canCreateTimeSheet()
