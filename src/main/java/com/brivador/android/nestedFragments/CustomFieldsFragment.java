@@ -378,8 +378,8 @@ public class CustomFieldsFragment extends BrivaDorNestedFragment {
                 try {
                     BrivaDorCustomField brivaDorCustomField = new BrivaDorCustomField(getContext(), Integer.valueOf(localCustomFieldId));
                     // A read-only managed-list row shows the item name. The map needs the item's
-                    // local id, so the name is looked up. If the lookup fails, the name itself is
-                    // stored.
+                    // local id, so the name is looked up. If the lookup fails, the value already
+                    // in the map is kept.
                     if (brivaDorCustomField.getType().equals("managed-list") && !text.isEmpty()) {
                         BrivaDorCustomFieldItem brivaDorCustomFieldItem = null;
                         try {
@@ -390,6 +390,8 @@ public class CustomFieldsFragment extends BrivaDorNestedFragment {
                         if (brivaDorCustomFieldItem != null) {
                             // OVERWRITE THE VALUE WITH THE LOCAL ID OF THE CUSTOM FIELD ITEM
                             text = String.valueOf(brivaDorCustomFieldItem.getLocalId());
+                        } else {
+                            continue;
                         }
                     }
                 } catch (BrivaDorCustomFieldException e) {
@@ -739,7 +741,13 @@ public class CustomFieldsFragment extends BrivaDorNestedFragment {
         AutoCompleteTextView textView = ((AutoCompleteTextView) customFieldTextView);
         // Four separate listener objects are registered. Each one's clearListeners removes only
         // its own text watcher, but it clears all three setter-based listeners.
-        textView.addTextChangedListener(new customFieldFreeFormListener(textView, localCustomFieldId));
+        Object previousWatcher = textView.getTag(R.id.customFieldFreeFormEditText);
+        if (previousWatcher instanceof TextWatcher) {
+            textView.removeTextChangedListener((TextWatcher) previousWatcher);
+        }
+        customFieldFreeFormListener textWatcher = new customFieldFreeFormListener(textView, localCustomFieldId);
+        textView.setTag(R.id.customFieldFreeFormEditText, textWatcher);
+        textView.addTextChangedListener(textWatcher);
         textView.setOnEditorActionListener(new customFieldFreeFormListener(textView, localCustomFieldId));
         textView.setOnFocusChangeListener(new customFieldFreeFormListener(textView, localCustomFieldId));
         textView.setOnItemClickListener(new customFieldFreeFormListener(textView, localCustomFieldId));
