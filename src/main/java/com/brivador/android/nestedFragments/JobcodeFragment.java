@@ -289,6 +289,11 @@ public class JobcodeFragment extends BrivaDorNestedFragment {
 
             } catch(BrivaDorJobcodeException e) {
                 TLog.error(LOG_TAG, "JobcodeFragment - handleJobcodeClick - stacktrace: \n" + Log.getStackTraceString(e));
+                fragments.clear();
+                bundles.clear();
+                bundle.remove("parent_jobcode_id");
+                bundle.putBoolean("display_pto_jobcodes", displayPtoJobcodes);
+                bundle.putBoolean("display_break_jobcodes", displayBreakJobcodes);
             }
             fragments.add(JobcodeListFragment.class);
             bundles.add(bundle);
@@ -657,7 +662,7 @@ public class JobcodeFragment extends BrivaDorNestedFragment {
             } catch (BrivaDorJobcodeException jE) {
                 TLog.error(LOG_TAG, "JobcodeFragment - updateCrewErrorModeFields - JobcodeId: " + localJobcodeId + " stackTrace: \n" + Log.getStackTraceString(jE));
             }
-        } else if (this.localJobcodeId == 0) { // jobcode required field. you must add a jobcode
+        } else if (this.localJobcodeId <= 0) { // jobcode required field. you must add a jobcode
             ((TextView)jobcodeLayout.findViewById(R.id.jobcodeHeaderText)).setTextColor(this.getResources().getColor(R.color.red));
             this.itemsToEditFieldsText += BrivaDorJobcode.getJobcodeLabel(false) + ",";
         }
