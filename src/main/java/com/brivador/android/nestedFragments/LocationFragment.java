@@ -74,6 +74,7 @@ public class LocationFragment extends BrivaDorNestedFragment {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     if (intent.getAction().equals("sync_complete") ||
+                            intent.getAction().equals(Intent.ACTION_TIME_TICK) ||
                             intent.getAction().equals("requesting_location") ||
                             intent.getAction().equals("location_gathered") ||
                             intent.getAction().equals("location_gather_terminated") && isAdded()) {
@@ -85,6 +86,7 @@ public class LocationFragment extends BrivaDorNestedFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("sync_complete");
+        filter.addAction("requesting_location");
         filter.addAction("location_gathered");
         filter.addAction("location_gather_terminated");
         // The time tick is a system broadcast and is delivered only to receivers registered on a
