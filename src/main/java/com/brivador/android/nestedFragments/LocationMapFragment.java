@@ -553,8 +553,10 @@ public class LocationMapFragment extends BrivaDorNestedFragment {
                     locationMapLayout.findViewById(R.id.locationMapTimesheetInOutTime).setVisibility(View.GONE);
                 }
 
-                // Duration runs from clock-in to the current time, not to the recorded clock-out.
-                String durationString = UIHelper.getHoursMinutesDurationLabelFromTimestamps(getContext(), dateTimeHelper.dateObjectFromISO8601(recordedStartTimestamp), new Date());
+                // Duration runs from clock-in to the recorded clock-out, or to the current time while
+                // the timesheet is still open.
+                Date durationEndDate = recordedEndTimestamp.isEmpty() ? new Date() : dateTimeHelper.dateObjectFromISO8601(recordedEndTimestamp);
+                String durationString = UIHelper.getHoursMinutesDurationLabelFromTimestamps(getContext(), dateTimeHelper.dateObjectFromISO8601(recordedStartTimestamp), durationEndDate);
                 ((TextView) locationMapLayout.findViewById(R.id.locationMapTimesheetDuration)).setText(durationString);
             } catch (JSONException | BrivaDorJobcodeException e) {
                 TLog.error(LOG_TAG, "LocationMapFragment - updateTimesheetInformation - stackTrace: \n" + Log.getStackTraceString(e));
