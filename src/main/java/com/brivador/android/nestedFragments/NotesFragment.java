@@ -204,6 +204,7 @@ public class NotesFragment extends BrivaDorNestedFragment {
                             AnalyticsEngine.shared.trackEvent(AnalyticsAction.TAP, AnalyticsLabel.NOTES_SAVE, null);
 
                             ((TextView) notesLayout.findViewById(R.id.notesSelectorButton)).setText(notesEditTextView.getText().toString().trim());
+                            ((TextView) notesLayout.findViewById(R.id.notesReadOnlyText)).setText(notesEditTextView.getText().toString().trim());
 
                             // The keyboard was forced open below, and a forced show does not hide
                             // on its own, so each button hides it.
