@@ -1252,7 +1252,9 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment {
 
             builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    updateEventDayDate();
+                    setStartDate(dateTimeHelper.setDateToDate(getStartDate(), datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth()));
+                    setEndDate(dateTimeHelper.setDateToDate(getEndDate(), datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth()));
+                    repaint();
 
                     TLog.info(LOG_TAG, "ScheduleEventDetailsFragment - User selected done on alert dialog.  Updating date.");
                 }
@@ -1404,7 +1406,7 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment {
                 if (startDate.getDay() == endDate.getDay()) {
                     // increment day
                     setEndDate(dateTimeHelper.setDateToDate(endDate, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE)));
-                    setEndDate(dateTimeHelper.addDaysToDate(endDate, 1, false));
+                    setEndDate(dateTimeHelper.addDaysToDate(getEndDate(), 1, false));
                 }
             } else {
                 // When the end clock time is not before the start clock time, the end keeps its
