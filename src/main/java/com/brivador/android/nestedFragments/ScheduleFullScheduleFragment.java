@@ -543,6 +543,7 @@ public class ScheduleFullScheduleFragment extends BrivaDorNestedFragment {
             // that index at the saved pixel offset keeps the row the user was looking at in place.
             // For example, if 50 items are added in front, old row 0 becomes row 50.
             fullScheduleListView.setSelectionFromTop(numEventsLoaded, i);
+            todayRow += numEventsLoaded;
         }
 
         isLoadingScheduleItems = false;
@@ -657,7 +658,9 @@ public class ScheduleFullScheduleFragment extends BrivaDorNestedFragment {
             // pages 2, 3 and 4.
             int limit = ((endlessScrollListener.upperPageIndex * scheduleQueryLimit + scheduleQueryLimit) - offset);
             String currentDateString = dateTimeHelper.dateToISO8601String(dateTimeHelper.addDaysToDate(new Date(), -30, false));
-            ArrayList<String> scheduleItems = dataHelper.getAllActiveScheduleEventsOnAndAfterDate(currentDateString, true, offset, limit);
+            ArrayList<String> scheduleItems = filteredScheduleText.isEmpty()
+                    ? dataHelper.getAllActiveScheduleEventsOnAndAfterDate(currentDateString, true, offset, limit)
+                    : dataHelper.getAllFilteredActiveScheduleEventsOnAndAfterDateForUser(0, currentDateString, true, offset, limit, filteredScheduleText);
             if (scheduleItems.size() > 0) {
                 JSONArray allMyScheduleItems = new JSONArray();
                 for (String scheduleItem : scheduleItems) {
@@ -670,9 +673,11 @@ public class ScheduleFullScheduleFragment extends BrivaDorNestedFragment {
 
                 fullScheduleArray = allMyScheduleItems;
 
-                // An adapter is set here in case the list had none when the reload ran.
-                if (fullScheduleListView.getAdapter() == null) {
+                // The schedule adapter is set here in case the list had none or the placeholder
+                // when the reload ran.
+                if (fullScheduleListView.getAdapter() != scheduleListAdapter) {
                     fullScheduleListView.setAdapter(scheduleListAdapter);
+                    fullScheduleListView.setOnItemClickListener(new scheduleItemClick());
                 }
 
                 scheduleListAdapter.setSchedulingList(allMyScheduleItems);
@@ -702,6 +707,10 @@ public class ScheduleFullScheduleFragment extends BrivaDorNestedFragment {
             // A filtered search pages from 0, with start, today and end all on the first page.
             resetEndlessScroll(0, 0, 0);
 
+            if (fullScheduleListView.getAdapter() != scheduleListAdapter) {
+                fullScheduleListView.setAdapter(scheduleListAdapter);
+                fullScheduleListView.setOnItemClickListener(new scheduleItemClick());
+            }
             scheduleListAdapter.setSchedulingList(fullScheduleArray);
             scheduleListAdapter.notifyDataSetChanged();
         }
