@@ -526,7 +526,12 @@ public class ScheduleMyScheduleFragment extends BrivaDorNestedFragment {
             int limit = scheduleQueryLimit + (endlessScrollListener.upperPageIndex * scheduleQueryLimit) - offset;
 
             String todayDateString = dateTimeHelper.dateToISO8601String(dateTimeHelper.addDaysToDate(new Date(), -30, false));
-            ArrayList<String> scheduleItems = dataHelper.getAllActiveScheduleEventsOnAndAfterDateForUser(BrivaDorUser.getLoggedInUserId(), todayDateString, true, offset, limit);
+            ArrayList<String> scheduleItems;
+            if (filteredScheduleText.isEmpty()) {
+                scheduleItems = dataHelper.getAllActiveScheduleEventsOnAndAfterDateForUser(BrivaDorUser.getLoggedInUserId(), todayDateString, true, offset, limit);
+            } else {
+                scheduleItems = dataHelper.getAllFilteredActiveScheduleEventsOnAndAfterDateForUser(BrivaDorUser.getLoggedInUserId(), todayDateString, true, offset, limit, filteredScheduleText);
+            }
 
             if (scheduleItems.size() > 0) {
                 JSONArray allMyScheduleItems = new JSONArray();
@@ -540,8 +545,9 @@ public class ScheduleMyScheduleFragment extends BrivaDorNestedFragment {
 
                 myScheduleArray = allMyScheduleItems;
 
-                if (myScheduleListView.getAdapter() == null) {
+                if (myScheduleListView.getAdapter() != scheduleListAdapter) {
                     myScheduleListView.setAdapter(scheduleListAdapter);
+                    myScheduleListView.setOnItemClickListener(new scheduleItemClick());
                 }
 
                 scheduleListAdapter.setSchedulingList(allMyScheduleItems);
@@ -601,6 +607,11 @@ public class ScheduleMyScheduleFragment extends BrivaDorNestedFragment {
             loadMySchedule(0, false);
 
             resetEndlessScroll(0,0,0);
+
+            if (myScheduleListView.getAdapter() != scheduleListAdapter) {
+                myScheduleListView.setAdapter(scheduleListAdapter);
+                myScheduleListView.setOnItemClickListener(new scheduleItemClick());
+            }
 
             scheduleListAdapter.setSchedulingList(myScheduleArray);
             scheduleListAdapter.notifyDataSetChanged();
