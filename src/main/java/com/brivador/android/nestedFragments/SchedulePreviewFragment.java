@@ -198,9 +198,6 @@ public class SchedulePreviewFragment extends BrivaDorNestedFragment {
 
 				schedulePreviewListView.setAdapter(scheduleListAdapter);
 
-				// need to set the height of the listview
-                setSchedulePreviewListViewHeight();
-
 				// If we have more than 3 events, set a footer to prompt the user that there are more and to click on the list
 				if(todaysScheduleEvents.length() > 3) {
 					// Add footer
@@ -215,6 +212,9 @@ public class SchedulePreviewFragment extends BrivaDorNestedFragment {
 					// height.
 					footerView = null;
 				}
+
+				// need to set the height of the listview
+				setSchedulePreviewListViewHeight();
 			}
 
 		} catch (NullPointerException e) {
@@ -252,8 +252,9 @@ public class SchedulePreviewFragment extends BrivaDorNestedFragment {
     }
 
     /**
-     * Sums each row's natural height plus one divider per row. For example, 4 rows of 100px with a
-     * 2px divider give 408. It does nothing for the empty-message adapter.
+     * Sums each row's natural height plus one divider per row, then adds the footer if present. For
+     * example, 4 rows of 100px with a 2px divider give 408 before the footer. It does nothing for
+     * the empty-message adapter.
      */
     public void setSchedulePreviewListViewHeight() {
         ListView listView = (ListView) schedulePreviewLayout.findViewById(R.id.schedulePreviewListView);
@@ -264,6 +265,11 @@ public class SchedulePreviewFragment extends BrivaDorNestedFragment {
 				// UNSPECIFIED lets each row report its natural height without a parent constraint.
 				listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				totalHeight += listItem.getMeasuredHeight() + listView.getDividerHeight();
+			}
+
+			if (footerView != null) {
+				footerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				totalHeight += footerView.getMeasuredHeight();
 			}
 
 			// Set the height of the ListView to fit all of its items
