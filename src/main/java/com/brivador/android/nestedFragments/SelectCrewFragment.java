@@ -125,14 +125,14 @@ public class SelectCrewFragment extends BrivaDorNestedFragment {
 		if(crewUserIds != null) {
 			for (Integer crewUserId : crewUserIds) {
 
-				if(crewFirstNameCsv.length() != 0) {
-					crewFirstNameCsv += ", ";
-				}
-
 				BrivaDorUser user;
 				try {
 					user = new BrivaDorUser(getContext(), crewUserId);
-					crewFirstNameCsv += user.getFirstName();
+					String firstName = user.getFirstName();
+					if(crewFirstNameCsv.length() != 0) {
+						crewFirstNameCsv += ", ";
+					}
+					crewFirstNameCsv += firstName;
 				} catch (BrivaDorUserException e) {
 					TLog.error(LOG_TAG, "Error accessing BrivaDorUser with local id (" + crewUserId + ") - stackTrace: \n" + Log.getStackTraceString(e));
 				}
