@@ -271,6 +271,7 @@ public class SimplifiedTimeInFragment extends BrivaDorNestedFragment {
         startTimeHour = cal.get(Calendar.HOUR_OF_DAY);
         startTimeMinute = cal.get(Calendar.MINUTE);
         updateStartTimeDisplay();
+        updateStartDateDisplay();
     }
 
     public Boolean getIsDirty() {
