@@ -110,6 +110,9 @@ public class WhosWorkingPreviewFragment extends BrivaDorNestedFragment {
                     }
                 };
 
+                if (wwr != null) {
+                    wwr.cancel(true);
+                }
                 wwr = new WhosWorkingRequest(getActivity(), callback).execute();
             }
         }
