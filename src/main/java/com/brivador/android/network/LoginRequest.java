@@ -62,7 +62,7 @@ public class LoginRequest extends AsyncTask<Void, Void, JSONObject> {
         TLog.info(LOG_TAG, "BEGIN: loadDataFromNetwork");
 
         JSONObject postResults;
-        boolean finishSync = true;
+        boolean finishSync = false;
         try {
             postResults = api.apiPost(endPoint, params);
             // This must be read before processSuccessfulLoginRequest, which seeds last_sync_down
@@ -72,6 +72,9 @@ public class LoginRequest extends AsyncTask<Void, Void, JSONObject> {
             // onPostExecute then calls neither callback method.
             if (postResults != null) {
                 processSuccessfulLoginRequest(postResults);
+                if (error != null) {
+                    return null;
+                }
             }
         } catch (Exception exception) {
             TLog.error(LOG_TAG, "API request failed: " + exception.getMessage());
@@ -103,6 +106,7 @@ public class LoginRequest extends AsyncTask<Void, Void, JSONObject> {
             // first sync needs the vital endpoints
             if (dataHelper.isFirstSync()) {
                 BrivaDorAPISyncEngine sync = new BrivaDorAPISyncEngine(context, new HashMap<String, String>());
+                finishSync = true;
                 sync.syncDownVitals();
             }
         } catch (BrivaDorSyncEngineException syncException) {
@@ -113,8 +117,8 @@ public class LoginRequest extends AsyncTask<Void, Void, JSONObject> {
         } catch (Exception exception) {
             TLog.error(LOG_TAG, "Error syncing down vital endpoints! "+exception.getMessage());
         } finally {
-            // This runs after success and after other exceptions too, so the engine is released in
-            // every case except the one above.
+            // This runs after success and after other exceptions too, so when this task started a
+            // sync the engine is released in every case except the one above.
             if (finishSync) {
                 BrivaDorAPISyncEngine.finished();
             }
@@ -163,8 +167,8 @@ public class LoginRequest extends AsyncTask<Void, Void, JSONObject> {
 
         TLog.debug(LOG_TAG, "##### AUTH - GRANT RESPONSE #####");
 
-        // The first missing field stops parsing. Later fields keep their defaults ("" or 0) and
-        // are still saved below.
+        // The first missing field stops parsing, and the login is reported as failed without
+        // saving any of the fields below.
         try {
             clientUrl = grantResult.getString("client_url");
             TLog.debug(LOG_TAG, "clientUrl: " + clientUrl);
@@ -197,6 +201,8 @@ public class LoginRequest extends AsyncTask<Void, Void, JSONObject> {
 
         } catch (JSONException e) {
             TLog.error(LOG_TAG, e.getMessage());
+            error = e;
+            return;
         }
 
         String currentDatabaseUserIdentifier = user_id+"@"+company_id;
