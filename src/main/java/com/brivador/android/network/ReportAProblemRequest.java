@@ -246,7 +246,7 @@ public class ReportAProblemRequest {
             if(brivadorDatabaseFileJournal2.exists() && !brivadorDatabaseFileJournal2.getPath().equals(brivadorDatabaseFileJournal.getPath()))
                 theFiles.add(brivadorDatabaseFileJournal2.getPath());
 
-            String cacheDir = context.getCacheDir()+"debugnfo.zip";
+            String cacheDir = new File(context.getCacheDir(), "debugnfo.zip").getPath();
             FileOutputStream dest = new FileOutputStream(cacheDir);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
 
@@ -254,6 +254,7 @@ public class ReportAProblemRequest {
             final int BUFFER = 2048;
             byte data[] = new byte[BUFFER];
 
+            try {
             for(String i : theFiles) {
                 TLog.debug(LOG_TAG, "Compressing and adding file: " + i);
 
@@ -274,18 +275,24 @@ public class ReportAProblemRequest {
                 }
                 origin.close();
             }
-
-            // Closing finishes the archive and flushes the buffer. The file length read below is
-            // only complete after this.
-            out.close();
+            } finally {
+                if (origin != null)
+                    origin.close();
+                // Closing finishes the archive and flushes the buffer. The file length read below is
+                // only complete after this.
+                out.close();
+            }
 
             File zipFile = new File(cacheDir);
             // The whole zip is held in one array, so its size must fit in an int.
             upload = new byte[(int)zipFile.length()];
 
             DataInputStream dis = new DataInputStream(new FileInputStream(zipFile));
-            dis.readFully(upload);
-            dis.close();
+            try {
+                dis.readFully(upload);
+            } finally {
+                dis.close();
+            }
 
             zipFile.delete();
         } catch (IOException e) {
