@@ -159,7 +159,7 @@ public class WhosWorkingRequest extends AsyncTask<Void, Void, ArrayList<HashMap<
                     }
 
                     //check if shift time totals exist
-                    if (userTotal.getString("shift_seconds") != null) {
+                    if (!userTotal.isNull("shift_seconds")) {
                         //shift_seconds from totals
                         responseUser.put("shift_seconds", userTotal.getString("shift_seconds"));
                     } else {
@@ -168,7 +168,7 @@ public class WhosWorkingRequest extends AsyncTask<Void, Void, ArrayList<HashMap<
                     }
 
                     //check if daily time totals exist
-                    if (userTotal.getString("day_seconds") != null) {
+                    if (!userTotal.isNull("day_seconds")) {
                         //day_seconds from totals
                         responseUser.put("day_seconds", userTotal.getString("day_seconds"));
                     } else {
