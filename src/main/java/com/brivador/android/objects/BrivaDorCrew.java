@@ -381,6 +381,9 @@ public class BrivaDorCrew extends BrivaDorObject {
                     String sql2 = "SELECT c._id, COUNT(*) AS count FROM crews c LEFT JOIN crew_members cm ON (cm.crew_id = c._id) WHERE c._id = ?";
 
                     String[] args = { String.valueOf(crewId) };
+                    if (cursor2 != null) {
+                        cursor2.close();
+                    }
                     cursor2 = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).rawQuery(sql2, args);
 
                     while (cursor2.moveToNext()) {
