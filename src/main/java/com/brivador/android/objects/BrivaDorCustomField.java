@@ -261,10 +261,10 @@ public class BrivaDorCustomField extends BrivaDorObject {
                         customFieldValuesObj.put(field, getRawApiJSONObject().toString());
                         break;
                     case "mtime":
-                        customFieldValuesObj.put(field, getMTime());
+                        customFieldValuesObj.put(field, DateTimeHelper.getInstance().dateToISO8601String(getMTime()));
                         break;
                     case "synchronized":
-                        customFieldValuesObj.put(field, isSynchronized());
+                        customFieldValuesObj.put(field, isSynchronized() ? 1 : 0);
                         break;
                     default:
                         TLog.error("BrivaDorCustomField", "customFieldTableJSON column (" + field + ") not being handled in getCustomFieldTableJSON().");
@@ -378,7 +378,11 @@ public class BrivaDorCustomField extends BrivaDorObject {
                 String tsCustomFieldId = keys.next();
                 // Keys must be numeric strings; Integer.valueOf throws NumberFormatException
                 // otherwise, which is not caught here.
-                int localCustomFieldId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId(tableName, Integer.valueOf(tsCustomFieldId));
+                Integer localCustomFieldId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId(tableName, Integer.valueOf(tsCustomFieldId));
+                if (localCustomFieldId == null) {
+                    TLog.error(LOG_TAG, "BrivaDorCustomField - translateCustomFieldsTsIdToLocalId - no local id for BrivaDor custom field id " + tsCustomFieldId);
+                    continue;
+                }
                 String customFieldItemId = tsCustomFields.getString(tsCustomFieldId);
 
                 try {
@@ -386,15 +390,18 @@ public class BrivaDorCustomField extends BrivaDorObject {
                     if (brivaDorCustomField.getType().equals(CUSTOMFIELD_MANAGED_LIST_TYPE) && !customFieldItemId.isEmpty()) {
                         // this is a managed list type, customFieldItemId must be translated too
                         Integer localCustomFieldItemId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId("customfielditems", Integer.valueOf(customFieldItemId));
-                        try {
-                            BrivaDorCustomFieldItem brivaDorCustomFieldItem = new BrivaDorCustomFieldItem(BrivaDorMobile.getContext(), localCustomFieldItemId);
-                            // Loading the item confirms the mapped local id points to an existing
-                            // row. If loading fails, the value stays the BrivaDor item id.
-                            customFieldItemId = String.valueOf(brivaDorCustomFieldItem.getLocalId());
-                        }
-                        catch (BrivaDorCustomFieldItemException e) {
-                            // ignore - leave customFieldItemId as-is (strange case, because we're following a foreign key mapping, so this record should always exist
-                            TLog.error("BrivaDorCustomField", "Error accessing BrivaDorCustomFieldItem with local id (" + localCustomFieldItemId + ") - stackTrace: \n" + android.util.Log.getStackTraceString(e));
+                        // An item id with no local mapping yet is left as-is.
+                        if (localCustomFieldItemId != null) {
+                            try {
+                                BrivaDorCustomFieldItem brivaDorCustomFieldItem = new BrivaDorCustomFieldItem(BrivaDorMobile.getContext(), localCustomFieldItemId);
+                                // Loading the item confirms the mapped local id points to an existing
+                                // row. If loading fails, the value stays the BrivaDor item id.
+                                customFieldItemId = String.valueOf(brivaDorCustomFieldItem.getLocalId());
+                            }
+                            catch (BrivaDorCustomFieldItemException e) {
+                                // ignore - leave customFieldItemId as-is (strange case, because we're following a foreign key mapping, so this record should always exist
+                                TLog.error("BrivaDorCustomField", "Error accessing BrivaDorCustomFieldItem with local id (" + localCustomFieldItemId + ") - stackTrace: \n" + android.util.Log.getStackTraceString(e));
+                            }
                         }
                     }
                 } catch(BrivaDorCustomFieldException e) {
