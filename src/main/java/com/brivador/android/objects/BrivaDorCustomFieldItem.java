@@ -250,6 +250,9 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject {
             }
         } catch (Exception ex) {
             TLog.error("BrivaDorCustomFieldItem", "BrivaDorCustomFieldItem - save - stacktrace: \n" + Log.getStackTraceString(ex));
+            if (ex instanceof BrivaDorCustomFieldItemException) {
+                throw (BrivaDorCustomFieldItemException) ex;
+            }
         }
 
         return affectedId;
@@ -681,7 +684,10 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject {
                     String customFieldTsId = keys.next();
 
                     //use the tsId of the custom field to get the local id
-                    int localCustomFieldId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId("customfields", Integer.parseInt(customFieldTsId));
+                    Integer localCustomFieldId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId("customfields", Integer.parseInt(customFieldTsId));
+                    if (localCustomFieldId == null) {
+                        continue;
+                    }
 
                     String customFieldItemName = customfieldsJSON.getString(customFieldTsId);
                     BrivaDorCustomField brivaDorCustomField;
@@ -747,7 +753,10 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject {
                 try {
                     brivaDorCustomField = new BrivaDorCustomField(BrivaDorMobile.getContext(), localCustomFieldId);
                     if (brivaDorCustomField.getType().equals("managed-list") && !customFieldItemTsId.isEmpty()) {
-                        int localCustomFieldItemId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId("customfielditems", Integer.parseInt(customFieldItemTsId));
+                        Integer localCustomFieldItemId = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext()).getLocalIdFromTsId("customfielditems", Integer.parseInt(customFieldItemTsId));
+                        if (localCustomFieldItemId == null) {
+                            continue;
+                        }
 
                         try {
                             BrivaDorCustomFieldItem brivaDorCustomFieldItem = new BrivaDorCustomFieldItem(BrivaDorMobile.getContext(), localCustomFieldItemId);
