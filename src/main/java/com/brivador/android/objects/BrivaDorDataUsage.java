@@ -2,6 +2,7 @@ package com.brivador.android.objects;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.util.Log;
 
@@ -133,8 +134,8 @@ public class BrivaDorDataUsage extends BrivaDorObject {
                 String[] whereArgs = {String.valueOf(getLocalId())};
                 int updateId = getDbHelper().update(tableName, cv, where, whereArgs);
                 if (updateId <= 0) {
-                    TLog.error(super.LOG_TAG, "Unable to update entry in table (" + tableName + ") with local id " + localId);
-                    throw new BrivaDorObjectException("Unable to update entry in table (" + tableName + ") with local id " + localId);
+                    TLog.error(super.LOG_TAG, "Unable to update entry in table (" + tableName + ") with local id " + getLocalId());
+                    throw new BrivaDorObjectException("Unable to update entry in table (" + tableName + ") with local id " + getLocalId());
                 }
                 localId = getLocalId();
                 TLog.debug(super.LOG_TAG, "BrivaDorDataUsage - edited entry in table (" + tableName + ") with local id " + localId);
@@ -233,7 +234,7 @@ public class BrivaDorDataUsage extends BrivaDorObject {
 
             // Create a new data usage entry for this day
             dataUsage = new BrivaDorDataUsage(BrivaDorMobile.getContext());
-            dataUsage.setDate(day).setDirection(direction).setMobileVersion("2.46.2.20180518.1.RELEASE");
+            dataUsage.setDate(day).setDirection(direction).setMobileVersion(getAppVersion());
         }
 
         // A fresh row starts at count 0 and usage 0, so its first call leaves count 1 and usage
@@ -243,12 +244,21 @@ public class BrivaDorDataUsage extends BrivaDorObject {
         // Clearing synchronized puts the row back among those createAnalyticsEvent will report.
         dataUsage.setMTime(DateTimeHelper.getInstance().dateObjectFromISO8601(null)).setSynchronized(false);
         try {
-            dataUsage.save();
-            saved = true;
+            saved = dataUsage.save() != -1L;
         } catch (BrivaDorObjectException e) {
             TLog.error("BrivaDorDataUsage", "Unable to save DataUsage object:" + dataUsage.toString() + " \n" + android.util.Log.getStackTraceString(e));
         }
         return saved;
+    }
+
+    private static String getAppVersion() {
+        try {
+            Context c = BrivaDorMobile.getContext();
+            String version = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+            return version != null ? version : "2.46.2.20180518.1.RELEASE";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "2.46.2.20180518.1.RELEASE";
+        }
     }
 
     /**
