@@ -850,7 +850,9 @@ public class BrivaDorFile extends BrivaDorObject {
                 // First decode with inJustDecodeBounds=true to check dimensions
                 options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(uri), null, options);
+                InputStream boundsStream = getContext().getContentResolver().openInputStream(uri);
+                BitmapFactory.decodeStream(boundsStream, null, options);
+                boundsStream.close();
 
                 options = getCompressedBitmapOptions(options, width);
 
@@ -1099,11 +1101,12 @@ public class BrivaDorFile extends BrivaDorObject {
                     if (brivadorFile.getFileMappingLocalId(localObjectId, localTableName, false) <= 0) {
                         brivadorFile.addFileMapping(localObjectId, localTableName, true);
                     } else {
-                        ArrayList<Integer> fileIdArrayList = new ArrayList<>();
-                        fileIdArrayList.add(localFileId);
-                        // The update filters on local_file_id only, so every mapping of this file,
-                        // for any object, becomes linked.
-                        setIsLinkedWithLocalFileIds(fileIdArrayList, true);
+                        ContentValues linkedValues = new ContentValues();
+                        linkedValues.put("is_linked", 1);
+                        // Only this object's mappings of the file become linked; mappings of the
+                        // file to other objects keep their is_linked value.
+                        String[] linkedWhereArgs = {String.valueOf(localFileId), String.valueOf(localObjectId), localTableName};
+                        dbHandler.update(mappingTableName, linkedValues, "local_file_id = ? AND local_obj_id = ? AND local_tablename = ?", linkedWhereArgs);
                     }
                 } else {
                     TLog.error("BrivaDorFile", "Could not find a mapping for file with brivadorId" +
@@ -1357,7 +1360,7 @@ public class BrivaDorFile extends BrivaDorObject {
          */
 
         try {
-            int imageRotation = BrivaDorFile.getImageRotation(context, targetUri, imageFileLocation);
+            int imageRotation = BrivaDorFile.getImageRotation(context, targetUri, targetUri != null ? targetUri.getPath() : imageFileLocation);
 
             // correct rotation of the saved image is done here
             Bitmap correctlyRotatedBitmap = BrivaDorFile.rotateImage(bitmapTargetImage, -imageRotation);
@@ -1968,7 +1971,13 @@ public class BrivaDorFile extends BrivaDorObject {
                 switch (file.getStateOfFile()) {
                     case LOCAL:
                         // Decode the image
-                        final Bitmap image = BitmapFactory.decodeStream(BrivaDorMobile.getContext().getContentResolver().openInputStream(Uri.fromFile(new File(file.getLocalUri()))), null, file.getBitmapOptions(Uri.fromFile(new File(file.getLocalUri())), compress, width));
+                        InputStream localStream = BrivaDorMobile.getContext().getContentResolver().openInputStream(Uri.fromFile(new File(file.getLocalUri())));
+                        final Bitmap image = BitmapFactory.decodeStream(localStream, null, file.getBitmapOptions(Uri.fromFile(new File(file.getLocalUri())), compress, width));
+                        try {
+                            localStream.close();
+                        } catch (IOException closeException) {
+                            TLog.error("BrivaDorFile", "BrivaDorFile - getBitMapDrawable -  stacktrace: \n" + Log.getStackTraceString(closeException));
+                        }
                         // root image is unrotated, implement image rotation here.
                         Bitmap correctlyRotatedImage = BrivaDorFile.rotateImage(image, -file.getImageRotation());
                         listener.onCompletionHandler(correctlyRotatedImage, false);
