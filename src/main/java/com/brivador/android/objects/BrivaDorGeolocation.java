@@ -238,7 +238,7 @@ public class BrivaDorGeolocation extends BrivaDorObject {
             setFixAge(objectJSON.optString("fix_age", ""));
             setFixTime(objectJSON.optString("fix_time", ""));
             setAddress(objectJSON.optString("address", "unknown"));
-            setProvider(objectJSON.getString("source"));
+            setProvider(objectJSON.has("source") ? objectJSON.getString("source") : objectJSON.getString("provider"));
             setDeviceIdentifier(objectJSON.getString("device_identifier"));
             
             // In table mode the inner object may lack "id"; the server id is then not set here.
@@ -343,19 +343,17 @@ public class BrivaDorGeolocation extends BrivaDorObject {
     }
 
     /**
-     * When a server id exists, deletes the mapping entry first and then the row. Returns this on
-     * success, and null when either delete removes nothing. If the mapping delete removes nothing,
-     * the geolocation row is left in place.
+     * Deletes any mapping entry first and then the row. Returns this on success, and null when the
+     * row delete removes nothing, or when a server id exists and the mapping delete removes nothing.
+     * In that last case the geolocation row is left in place.
      */
     @Override
     public Object delete() throws BrivaDorGeolocationException {
-        // In the event this object has been synchronized, the mapping entry must be removed
-        if (this.getBrivadorId() != 0) {
-            int infoRowId = getDbHelper().delete("mapping", "local_id = ? AND local_tablename = '" + BrivaDorGeolocation.tableName + "'", new String[]{String.valueOf(this.getLocalId())});
-            if (infoRowId == 0) {
-                TLog.info(LOG_TAG, "No mapping entry for local location id " + this.getLocalId());
-                return null;
-            }
+        // The mapping entry is always removed; a synchronized object must have one
+        int infoRowId = getDbHelper().delete("mapping", "local_id = ? AND local_tablename = '" + BrivaDorGeolocation.tableName + "'", new String[]{String.valueOf(this.getLocalId())});
+        if (this.getBrivadorId() != 0 && infoRowId == 0) {
+            TLog.info(LOG_TAG, "No mapping entry for local location id " + this.getLocalId());
+            return null;
         }
         // Delete the locations row
         String whereString = "_id = ?";
@@ -401,7 +399,13 @@ public class BrivaDorGeolocation extends BrivaDorObject {
     @Override
     public JSONObject toApiJSONObject() {
         //Modify the sub data to prep for API
-        JSONObject geolocationObjectJSON = getRawApiJSONObject();
+        JSONObject geolocationObjectJSON;
+        try {
+            geolocationObjectJSON = new JSONObject(getRawApiJSONObject().toString());
+        } catch (JSONException e) {
+            TLog.error(LOG_TAG, "Exception occurred attempting to copy the API JSON object");
+            geolocationObjectJSON = getRawApiJSONObject();
+        }
         // Table-side keys are dropped, and provider/mtime are renamed to the API's source/created.
         // org.json's put with a null value removes the key. So if "provider" or "mtime" is absent,
         // the target key "source" or "created" is removed as well.
