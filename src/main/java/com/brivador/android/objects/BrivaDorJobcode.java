@@ -288,6 +288,9 @@ public class BrivaDorJobcode extends BrivaDorObject {
             }
         } catch (Exception e) {
             TLog.error("BrivaDorJobcode", "BrivaDorJobcode - save - stacktrace: \n" + Log.getStackTraceString(e));
+            if (e instanceof BrivaDorJobcodeException) {
+                throw (BrivaDorJobcodeException) e;
+            }
         }
 
         return upsertRowId;
@@ -835,7 +838,7 @@ public class BrivaDorJobcode extends BrivaDorObject {
                 // the device marks the parent for upload.
                 parentJobcode.setSynchronized(fromApi);
 
-                if (parentJobcode.save() == 0) {
+                if (parentJobcode.save() == -1) {
                     TLog.error("BrivaDorJobcode", errorMessage);
                     return result;
                 }
