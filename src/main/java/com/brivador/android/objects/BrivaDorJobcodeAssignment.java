@@ -276,7 +276,9 @@ public class BrivaDorJobcodeAssignment extends BrivaDorObject {
         this.setSynchronized(false);
 
         try {
-            this.save();
+            if (this.save() == -1) {
+                throw new BrivaDorJobcodeAssignmentException("Unable to delete jobcodeAssignment with local id: " + this.getLocalId());
+            }
         } catch (BrivaDorJobcodeAssignmentException e) {
             TLog.error(super.LOG_TAG, "Unable to delete jobcodeAssignment with local id: " + this.getLocalId());
             throw e;
@@ -345,7 +347,8 @@ public class BrivaDorJobcodeAssignment extends BrivaDorObject {
         this.userId = userId;
         // Local user id 0 is written as 0 without a lookup. hasJobcodesAssigned matches user_id 0
         // for every user, so 0 marks an assignment that applies to all users.
-        setApiJSONObjectProperty("user_id", (userId != 0) ? this.getDbHelper().getTsIdFromLocalId("users", userId) : 0);
+        Integer tsUserId = (userId != 0) ? this.getDbHelper().getTsIdFromLocalId("users", userId) : null;
+        setApiJSONObjectProperty("user_id", (tsUserId != null) ? tsUserId : 0);
         return this;
     }
 
