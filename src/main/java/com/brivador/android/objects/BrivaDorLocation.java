@@ -423,12 +423,13 @@ public class BrivaDorLocation
                         brivadorLocation.addLocationMapping(localObjectId, localTableName, true);
                     }
                     else {
-                        // Existing mappings are marked as linked again
-                        ArrayList<Integer> locationsIdArrayList = new ArrayList<>();
-                        locationsIdArrayList.add(localLocationId);
-                        // This update matches on local_location_id alone, so it sets is_linked on
-                        // every mapping row of this location, whatever object the row belongs to.
-                        BrivaDorLocation.setIsLinkedWithLocalLocationIds(locationsIdArrayList, true);
+                        // The existing mapping is marked as linked and active again
+                        ContentValues relinkValues = new ContentValues();
+                        relinkValues.put("is_linked", 1);
+                        relinkValues.put("active", "true");
+                        // This update matches on the mapping's _id, so only the row for this
+                        // location, object and table changes.
+                        dbHandler.update(BrivaDorLocation.mappingTableName, relinkValues, "_id = ?", new String[]{String.valueOf(mappingLocalId)});
                     }
                 } else {
                     TLog.error("BrivaDorLocation", "Could not location a mapping for location with brivadorId<" + localLocationId + ">. LocalObjId <" + localObjectId + ">.");
@@ -780,11 +781,12 @@ public class BrivaDorLocation
         double degreeRadius = (accuracyKilometers)/111.0f;
 
         // Worked example: 1 km gives 1/111, about 0.00901 degrees, and 2.5 km gives about 0.02252
-        // degrees. The same degree offset is used for latitude and for longitude.
+        // degrees of latitude. The longitude offset is widened by the cosine of the latitude.
         double calculatedMinLatitude = latitude - degreeRadius;
         double calculatedMaxLatitude = latitude + degreeRadius;
-        double calculatedMinLongitude = longitude - degreeRadius;
-        double calculatedMaxLongitude = longitude + degreeRadius;
+        double longitudeDegreeRadius = degreeRadius / Math.cos(Math.toRadians(latitude));
+        double calculatedMinLongitude = longitude - longitudeDegreeRadius;
+        double calculatedMaxLongitude = longitude + longitudeDegreeRadius;
 
         String query;
         // The jobcodes branch requires an active location, an active mapping and an active
@@ -867,7 +869,7 @@ public class BrivaDorLocation
                 @Override
                 public int compare(BrivaDorLocation lhs, BrivaDorLocation rhs) {
                     // Sorts in ascending order of distance, so the nearest location comes first.
-                    return lhs.getDistanceToCurrentLocation() > rhs.getDistanceToCurrentLocation() ? 1 : -1;
+                    return Float.compare(lhs.getDistanceToCurrentLocation(), rhs.getDistanceToCurrentLocation());
                 }
             });
 
