@@ -98,8 +98,8 @@ public class BrivaDorLocationLog extends BrivaDorObject {
                 String[] whereArgs = {String.valueOf(getLocalId())};
                 int updateId = getDbHelper().update(tableName, cv, where, whereArgs);
                 if (updateId <= 0) {
-                    TLog.error(super.LOG_TAG, "Unable to update entry in table (" + tableName + ") with local id " + localId);
-                    throw new BrivaDorObjectException("Unable to update entry in table (" + tableName + ") with local id " + localId);
+                    TLog.error(super.LOG_TAG, "Unable to update entry in table (" + tableName + ") with local id " + getLocalId());
+                    throw new BrivaDorObjectException("Unable to update entry in table (" + tableName + ") with local id " + getLocalId());
                 }
                 localId = getLocalId();
                 TLog.debug(super.LOG_TAG, "BrivaDorLocationLog - edited entry in table (" + tableName + ") with local id " + localId);
