@@ -198,13 +198,13 @@ public class BrivaDorNotification extends BrivaDorObject {
      * equal.
      */
     public boolean equals(Object obj) {
-        if (obj.getClass() != BrivaDorNotification.class) {
+        if (obj == null || obj.getClass() != BrivaDorNotification.class) {
             return false;
         } else {
             BrivaDorNotification otherNotification = (BrivaDorNotification) obj;
-            if (this.title.equals(otherNotification.getTitle()) &&
-                    this.body.equals(otherNotification.getBody()) &&
-                    this.category.equals(otherNotification.getCategory()) &&
+            if (fieldEquals(this.title, otherNotification.getTitle()) &&
+                    fieldEquals(this.body, otherNotification.getBody()) &&
+                    fieldEquals(this.category, otherNotification.getCategory()) &&
                     this.categoryTable.equals(otherNotification.getCategoryTable()) &&
                     this.categoryTableId == otherNotification.getCategoryTableId() &&
                     this.read == otherNotification.getRead() &&
@@ -216,6 +216,10 @@ public class BrivaDorNotification extends BrivaDorObject {
                 return false;
             }
         }
+    }
+
+    private static boolean fieldEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
