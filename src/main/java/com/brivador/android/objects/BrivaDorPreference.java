@@ -276,7 +276,10 @@ public class BrivaDorPreference extends BrivaDorObject {
     result.setMTime(DateTimeHelper.getInstance().dateObjectFromISO8601(null));
     try {
       // Only validation errors from save are thrown as exceptions and reach this catch.
-      result.save();
+      if (result.save() == -1) {
+        TLog.error("BrivaDorPreference", "Unable to save preference: name - " + name + " value - " + value);
+        return -1;
+      }
     } catch (BrivaDorObjectException e) {
       TLog.error("BrivaDorPreference", "Unable to save preference: name - " + name + " value - " + value);
       TLog.error("BrivaDorPreference", "savePreference - stackTrace: \n" + Log.getStackTraceString(e));
