@@ -443,12 +443,11 @@ public class BrivaDorReminder extends BrivaDorObject {
                         currentReminderTableJSON.put(column, this.getRawApiJSONObject().toString());
                         break;
                     case "mtime":
-                        // Here mtime is put as a Date object. prepReminderForUpsert() writes it as
-                        // an ISO 8601 string instead.
-                        currentReminderTableJSON.put(column, this.getMTime());
+                        // Here mtime is put as an ISO 8601 string, as prepReminderForUpsert() writes it.
+                        currentReminderTableJSON.put(column, DateTimeHelper.getInstance().dateToISO8601String(this.getMTime()));
                         break;
                     case "synchronized":
-                        currentReminderTableJSON.put(column, this.isSynchronized());
+                        currentReminderTableJSON.put(column, this.isSynchronized() ? 1 : 0);
                         break;
                     default:
                         TLog.error(super.LOG_TAG, "ReminderTable column (" + column +") not being handled in toTableJSON().");
@@ -625,7 +624,7 @@ public class BrivaDorReminder extends BrivaDorObject {
         BrivaDorReminder reminder = BrivaDorReminder.getCurrentReminderSetting(reminderType, userId);
         if (reminder != null) {
             String distributionMethods = reminder.getDistributionMethods();
-            isPushEnabled = reminder.getEnabled() && distributionMethods.contains("Push");
+            isPushEnabled = reminder.getEnabled() && distributionMethods.toLowerCase(Locale.US).contains("push");
         }
         return isPushEnabled;
     }
