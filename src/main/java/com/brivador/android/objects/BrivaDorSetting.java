@@ -319,8 +319,10 @@ public class BrivaDorSetting extends BrivaDorObject {
                     .setUserId(userId);
 
                 // The returned row id is not checked, so a failed upsert still counts toward
-                // itemSyncCount.
-                this.upsert();
+                // itemSyncCount. A JSON null value is not stored.
+                if (!settingsJSONobject.isNull(settingName)) {
+                    this.upsert();
+                }
 
                 itemSyncCount++;
                 if (syncItemIntent != null) {
