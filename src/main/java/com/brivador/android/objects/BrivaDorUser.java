@@ -463,6 +463,9 @@ public class BrivaDorUser extends BrivaDorObject {
                     case "group_id":
                         userJSONObject.put(column, getGroupId());
                         break;
+                    case "username":
+                        userJSONObject.put(column, getUsername());
+                        break;
                     case "active":
                         // Stored as a "true"/"false" string for the database
                         userJSONObject.put(column, this.getActive() ? "true" : "false");
@@ -1153,7 +1156,10 @@ public class BrivaDorUser extends BrivaDorObject {
         ArrayList<Integer> brivadorUserIds = new ArrayList<Integer>();
         BrivaDorDbHandler dbHandler = BrivaDorDbHandler.getInstance(BrivaDorMobile.getContext());
 
-        int localGroupId = dbHandler.getLocalIdFromTsId("groups", brivadorGroupId);
+        Integer localGroupId = dbHandler.getLocalIdFromTsId("groups", brivadorGroupId);
+        if (localGroupId == null) {
+            return brivadorUserIds;
+        }
 
         String tableName = "users";
         String[] projection = {"_id"};
