@@ -33,6 +33,7 @@ public class PickFromListPreference extends MultiSelectListPreference {
     public final String LOG_TAG = getClass().getName();
 
     private boolean[] mSelected;
+    private boolean[] mSelectedBeforeDialog;
     private BrivaDorDataHelper dataHelper;
     private Integer loggedInUserId;
 
@@ -82,7 +83,8 @@ public class PickFromListPreference extends MultiSelectListPreference {
         super.onPrepareDialogBuilder(builder);
         CharSequence[] entries = getEntryValues();
         // mSelected is passed to the dialog, so each tap updates it in place. Only a positive
-        // close saves it.
+        // close saves it; any other close restores the copy taken here.
+        mSelectedBeforeDialog = mSelected.clone();
         builder.setMultiChoiceItems(entries, mSelected,
                 new DialogInterface.OnMultiChoiceClickListener() {
                     public void onClick(DialogInterface dialog, int which, boolean val) {
@@ -133,6 +135,8 @@ public class PickFromListPreference extends MultiSelectListPreference {
             // The summary is rebuilt from mSelected, so it reflects the choice even if the save
             // was only logged as failed.
             refreshSummary();
+        } else {
+            System.arraycopy(mSelectedBeforeDialog, 0, mSelected, 0, mSelected.length);
         }
     }
 
