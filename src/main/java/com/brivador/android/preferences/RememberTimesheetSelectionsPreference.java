@@ -44,6 +44,7 @@ public class RememberTimesheetSelectionsPreference extends Preference {
 
         SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         boolean rememberTimesheetSelections = prefs.getBoolean("remember_timesheet_selections", true);
+        rememberTimesheetSelectionsSwitch.setOnCheckedChangeListener(null);
         rememberTimesheetSelectionsSwitch.setChecked(rememberTimesheetSelections);
 
         // Stores the true default once, so the later toggle reads an existing value rather than
