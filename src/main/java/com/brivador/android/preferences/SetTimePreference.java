@@ -201,8 +201,9 @@ public class SetTimePreference extends Preference {
                 savedReminder.save();
             }
         } catch (BrivaDorReminderException err) {
-            // A failed save is only logged, while the summary already shows the new time.
+            // A failed save is logged and the summary goes back to the stored time.
             TLog.error(LOG_TAG, "Unable to save reminder " + '\n' + Log.getStackTraceString(err));
+            initializeSummaries();
         }
     }
 }
