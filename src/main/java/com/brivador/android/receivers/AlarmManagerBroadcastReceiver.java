@@ -65,7 +65,12 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             try {
                 Intent startSyncIntent = new Intent(context, BrivaDorSyncService.class);
                 startSyncIntent.putExtra("alertWhenSyncFinishes", b.getBoolean("alertWhenSyncFinishes"));
-                context.startService(startSyncIntent);
+                try {
+                    context.startService(startSyncIntent);
+                } catch (Exception e) {
+                    TLog.error(LOG_TAG, "Problem with sync: " + e.getMessage());
+                    TLog.error(LOG_TAG, "AlarmManagerBroadcaseReceiver - onReceive - stackTrace: \n" + Log.getStackTraceString(e));
+                }
 
                 if (repeatAlarmAfterSeconds > 0) {
                     // The reschedule goes through setAlarm with exact off, so it becomes a
