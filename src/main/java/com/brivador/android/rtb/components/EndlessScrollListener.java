@@ -61,6 +61,9 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener, andr
                 upperPageIndex++;
                 currentPage = upperPageIndex;
                 this.isLoadingItems = onLoadMore(upperPageIndex, false, totalItemCount);
+                if (!this.isLoadingItems) {
+                    upperPageIndex--;
+                }
                 return;
             }
             if(firstVisibleItem == 0) {
@@ -71,6 +74,9 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener, andr
                 lowerPageIndex--;
                 currentPage = lowerPageIndex;
                 this.isLoadingItems = onLoadMore(lowerPageIndex, true, totalItemCount);
+                if (!this.isLoadingItems) {
+                    lowerPageIndex++;
+                }
             }
         }
     }
