@@ -25,7 +25,7 @@ open class SimpleOverviewCard:BrivaDorFragment() {
         vm = ViewModelProvider(this).get(SimpleOverviewViewModel::class.java)
         binding.vm = vm
         // Without a lifecycle owner, later LiveData changes would not refresh the bound views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 
