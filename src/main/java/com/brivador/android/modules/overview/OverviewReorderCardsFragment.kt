@@ -29,12 +29,13 @@ class OverviewReorderCardsFragment : BrivaDorFragment(), AnalyticsTracking {
     }
 
     /**
-     * Runs on every start, so returning to this screen rebuilds the list from getCardModels.
+     * The list is built from getCardModels only when the view has no adapter yet, so a restart
+     * attaches no second drag helper.
      */
     override fun onStart() {
         super.onStart()
         AnalyticsEngine.shared.trackScreen(this, AnalyticsLabel.OVERVIEW_REORDER)
-        initializeReorderCards()
+        if (binding.overviewReorderCardsVisibleCardsRecyclerView.adapter == null) initializeReorderCards()
     }
 
     private fun initializeReorderCards() {
