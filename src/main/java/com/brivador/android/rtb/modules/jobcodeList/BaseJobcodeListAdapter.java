@@ -41,7 +41,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 	ArrayList<ListViewItemObject> brivaDorJobcodeArrayList;
 	Integer numberOfFavoriteJobcodes, numberOfNearbyJobcodes;
 	private Integer numberOfBreakJobcodes = 0, numberOfTimeoffJobcodes = 0;
-	private JSONArray sectionHeadersDataJSONArray = null;
+	private JSONArray sectionHeadersDataJSONArray = new JSONArray();
 	private SparseIntArray sectionHeadersSparseArray = null;
 	private int parentJobcodeId;
 	public Boolean isFiltered;
@@ -105,10 +105,10 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 
 	@Override
 	public Object[] getSections() {
-		JSONObject[] sectionHeadersArray = new JSONObject[sectionHeadersDataJSONArray.length()];
+		String[] sectionHeadersArray = new String[sectionHeadersDataJSONArray.length()];
 		try {
 			for (int i = 0; i < sectionHeadersDataJSONArray.length(); i++) {
-				sectionHeadersArray[i] = sectionHeadersDataJSONArray.getJSONObject(i);
+				sectionHeadersArray[i] = sectionHeadersDataJSONArray.getJSONObject(i).getString("title");
 			}
 		} catch (JSONException e) {
 			TLog.error("BaseJobcodeListAdapter - getSections - stackTrace: \n" + Log.getStackTraceString(e));
@@ -231,7 +231,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 		// Verify that a jobcode list is actually in this adapter
 		if (brivaDorJobcodeArrayList == null || brivaDorJobcodeArrayList.size() == 0) {
 			// With an empty list, the header data from the last build is left as it was, or stays
-			// null on the first build.
+			// empty on the first build.
 			return;
 		}
 
@@ -315,7 +315,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 					if(j == maxHasFavoritiesJobcodeListCount || (prevItemState == 0 && prevChar != currentChar)) {
 						JSONObject headerJob = new JSONObject();
 						headerJob.put("title", String.valueOf(currentChar).toUpperCase());
-						headerJob.put("position_index", sectionHeadersDataJSONArray.length());
+						headerJob.put("position_index", j);
 						sectionHeadersDataJSONArray.put(headerJob);
 					}
 
@@ -384,7 +384,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 						if (j == 0 || prevChar != currentChar) {
 							JSONObject headerJob = new JSONObject();
 							headerJob.put("title", String.valueOf(currentChar).toUpperCase());
-							headerJob.put("position_index", sectionHeadersDataJSONArray.length());
+							headerJob.put("position_index", j);
 							sectionHeadersDataJSONArray.put(headerJob);
 						}
 
