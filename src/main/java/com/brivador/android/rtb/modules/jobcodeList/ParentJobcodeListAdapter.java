@@ -107,6 +107,9 @@ public class ParentJobcodeListAdapter extends BaseJobcodeListAdapter {
                 if (thisBrivaDorJobcodeId == selectedJobcodeId) {
                     jobcodeViewHolder.hasChildrenButton.setAlpha(0.5f);
                     jobcodeViewHolder.hasChildrenDivider.setAlpha(0.5f);
+                } else {
+                    jobcodeViewHolder.hasChildrenButton.setAlpha(1f);
+                    jobcodeViewHolder.hasChildrenDivider.setAlpha(1f);
                 }
             } else {
                 jobcodeViewHolder.hasChildrenButton.setVisibility(View.GONE);
@@ -125,6 +128,8 @@ public class ParentJobcodeListAdapter extends BaseJobcodeListAdapter {
             // are ignored by the fragment.
             if (thisBrivaDorJobcodeId == selectedJobcodeId) {
                 jobcodeViewHolder.jobcodeView.setAlpha(0.5f);
+            } else {
+                jobcodeViewHolder.jobcodeView.setAlpha(1f);
             }
 
             // The listener is set on every bind. It passes the button view itself, whose tag
