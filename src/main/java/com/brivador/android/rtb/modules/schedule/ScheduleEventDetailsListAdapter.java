@@ -210,6 +210,12 @@ public class ScheduleEventDetailsListAdapter extends BaseAdapter {
             viewHolder.jobcodePath.setVisibility(jobcodeValue.isEmpty() ? View.GONE : View.VISIBLE);
             viewHolder.jobcodeIcon.setVisibility(jobcodeValue.isEmpty() ? View.GONE : View.VISIBLE);
             viewHolder.dividerJobcodeEmployees.setVisibility(jobcodeValue.isEmpty() ? View.GONE : View.INVISIBLE);
+            // Edit click handlers from an earlier edit-mode bind are removed.
+            ((LinearLayout) viewHolder.title.getParent()).setOnClickListener(null);
+            ((LinearLayout) viewHolder.notes.getParent()).setOnClickListener(null);
+            ((LinearLayout) viewHolder.jobcodePath.getParent()).setOnClickListener(null);
+            viewHolder.employeeLayout.setOnClickListener(null);
+            ((LinearLayout) viewHolder.colorName.getParent()).setOnClickListener(null);
         } else {
             viewHolder.dividerTitleDate.setVisibility(View.VISIBLE);
             viewHolder.dividerDateJobcode.setVisibility(View.VISIBLE);
@@ -225,8 +231,9 @@ public class ScheduleEventDetailsListAdapter extends BaseAdapter {
             viewHolder.editDate.setVisibility(View.VISIBLE);
             viewHolder.editDate.setText(shiftDateString);
             viewHolder.allDaySwitch.setVisibility(View.VISIBLE);
-            // The checked state is set before this bind's listener is attached further down. On a
-            // first bind, restoring the stored value therefore doesn't call the delegate.
+            // The listener from an earlier bind is detached before the checked state is set, so
+            // restoring the stored value doesn't call the delegate.
+            viewHolder.allDaySwitch.setOnCheckedChangeListener(null);
             viewHolder.allDaySwitch.setChecked(isAllDay);
             // All-day events have no start or end times to edit, so both fields are hidden.
             viewHolder.editStartTime.setVisibility(isAllDay ? View.GONE : View.VISIBLE);
@@ -406,6 +413,7 @@ public class ScheduleEventDetailsListAdapter extends BaseAdapter {
     private boolean configureCustomFieldsDisplay(HashMap<Integer, String> customFieldItems, LinearLayout customFieldsLayout, View customFieldsIcon, BrivaDorScheduleEvent scheduleItem) {
         // Cleared first so a recycled row doesn't pile up fields from earlier binds.
         customFieldsLayout.removeAllViews();
+        customFieldsLayout.setOnClickListener(null);
         customFieldsIcon.setVisibility(View.VISIBLE);
 
         // all custom fields of the jobcode, shown or not
