@@ -136,7 +136,7 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
         // Stays -1 when the section or its position_index cannot be read.
         int position_index = -1;
         try {
-            // position_index holds the row that closed the section, which is its last row.
+            // position_index holds the section's first row.
             position_index = sectionHeadersDataJSONArray.getJSONObject(section).getInt("position_index");
         } catch (JSONException e) {
             TLog.error("BaseTimesheetListAdapter - getPositionForSection - stackTrace: \n" + Log.getStackTraceString(e));
@@ -287,7 +287,10 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
                     holder.detailsTotalLayout.setVisibility(View.VISIBLE);
                     holder.noTimesheetsView.setVisibility(View.GONE);
 
-                    UIHelper.setStandardHoursMinutesLabelsForSeconds(Integer.valueOf(rowItem.getString("duration")), holder.hrsView, holder.minsView);
+                    int onClockDuration = Integer.valueOf(rowItem.getString("duration"));
+                    holder.hrsView.setVisibility(Math.abs(onClockDuration)/3600 == 0 ? View.GONE : View.VISIBLE);
+                    holder.hrsUnitView.setVisibility(Math.abs(onClockDuration)/3600 == 0 ? View.GONE : View.VISIBLE);
+                    UIHelper.setStandardHoursMinutesLabelsForSeconds(onClockDuration, holder.hrsView, holder.minsView);
 
                     if(dataHelper.isUserOnBreak(UserService.getLoggedInUserId())){
                         holder.isUserOnBreakView.setVisibility(View.VISIBLE);
@@ -410,6 +413,7 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
         sectionHeadersSparseArray = new SparseIntArray();
 
         int sectionDurationSum = 0;
+        int sectionStartIndex = 0;
 
         String headerText = "";
         Date startOfWeekDate = null;
@@ -466,12 +470,13 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
 
                     JSONObject weekSectionItemJSONObject = new JSONObject();
                     weekSectionItemJSONObject.put("header_text", headerText);
-                    // The closing row's index is stored, so position_index is the section's last
-                    // row.
-                    weekSectionItemJSONObject.put("position_index", i);
+                    // The week's first row's index is stored, so position_index is the section's
+                    // first row.
+                    weekSectionItemJSONObject.put("position_index", sectionStartIndex);
                     weekSectionItemJSONObject.put("duration", sectionDurationSum);
                     sectionHeadersDataJSONArray.put(weekSectionItemJSONObject);
                     sectionDurationSum = 0;
+                    sectionStartIndex = i + 1;
                 }
             }
         } catch (Exception e) {
