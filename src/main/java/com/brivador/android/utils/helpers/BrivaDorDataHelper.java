@@ -502,7 +502,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
         }
 
         // Having the permission to approve all timesheets automatically means you can approve
-        if(canApproveAllTimesheets())
+        if(canApproveAllTimesheets(userId))
             canApprove = true;
 
         return canApprove;
@@ -2061,11 +2061,12 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                     // just now, so the user has to clock in again after answering it.
                     if (LocationSettingService.INSTANCE.isLocationTrackingRequired()) {
                         boolean locationPermissionGranted = true;
-                        if(alertDialogHelper.shouldAskForPermission(BrivaDorMobile.getContext(),Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        AlertDialogHelper permissionHelper = alertDialogHelper != null ? alertDialogHelper : new AlertDialogHelper();
+                        if(permissionHelper.shouldAskForPermission(BrivaDorMobile.getContext(),Manifest.permission.ACCESS_FINE_LOCATION)) {
                             locationPermissionGranted = false;
                             if(BrivaDorMobile.getActivity() != null) {
                                 WLog.INSTANCE.info("Requesting location permission");
-                                alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 601);
+                                permissionHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 601);
                             }
                             else {
                                 WLog.INSTANCE.info("Was going to request location permission but current activity is null, ignoring.");
@@ -2074,7 +2075,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                         boolean locationGranted = LocationPermissionService.INSTANCE.locationIsGranted(BrivaDorMobile.getContext(), !LocationSettingService.INSTANCE.isLocationTrackingRequired());
                         if (!locationGranted) {
                             WLog.INSTANCE.error("Unable to clock in to previous timesheet after a break. Location services required.");
-                            alertDialogHelper.showLocationSettingRequiredScreen();
+                            permissionHelper.showLocationSettingRequiredScreen();
                             shouldReClockIn = false;
                         }
                         else if (!locationPermissionGranted) {
