@@ -414,12 +414,11 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                 break;
             case 606:
                 // Stops at the first denied entry that can no longer show a rationale, so at most
-                // one dialog appears. That dialog always names CAMERA, whichever permission was
-                // denied.
+                // one dialog appears. That dialog names the denied permission.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) { // One of the permission requests were denied
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) { // For now, just checking camera permission
-                            alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.CAMERA, 606);
+                            alertDialogHelper.showPermissionRequestDialog(this, permissions[i], 606);
                             break;
                         }
                     }
