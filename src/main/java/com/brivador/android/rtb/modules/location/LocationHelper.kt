@@ -226,11 +226,13 @@ object LocationHelper {
                 priorEndDiff = endDiff
             }
 
-            // The end index moves only to a point after the clock-out time that is closer to it
-            // than the previous point. If no point meets this, end stays at the last index and
-            // nothing is cut from the tail.
+            // The end index moves only once a point after the clock-out time is reached, to that
+            // point or to the closer point just before it. If no point is after the clock-out
+            // time, end stays at the last index and nothing is cut from the tail.
             if (endDiff < priorEndDiff && loc.mTime.time > endTime) {
                 end = index
+            } else if (loc.mTime.time > endTime && index > 0 && locations[index - 1].mTime.time <= endTime) {
+                end = index - 1
             }
 
             priorEndDiff = endDiff
