@@ -49,7 +49,7 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
 
     /**
      * An empty filter text picks the unfiltered query; anything else picks the name query. The
-     * return value is numberOfRegularJobcodes, which only the unfiltered path updates.
+     * return value is numberOfRegularJobcodes, which both paths update.
      */
     public Integer loadJobcodes(Integer page) {
         int offset = page * jobcodeQueryLimit;
@@ -58,7 +58,10 @@ public class BaseJobcodeListFragment extends BrivaDorFragment implements SearchV
             loadAssignedJobcodes(offset);
         }
         else {
-            loadFilteredAssignedJobcodes(offset);
+            numberOfRegularJobcodes = loadFilteredAssignedJobcodes(offset);
+            if (numberOfRegularJobcodes < jobcodeQueryLimit) {
+                moreJobcodesToLoad = false;
+            }
         }
         return numberOfRegularJobcodes;
     }
