@@ -137,6 +137,7 @@ public class BreakListFragment extends BrivaDorFragment implements AnalyticsTrac
             breakListAdapter.notifyDataSetChanged();
         } else {
             ListView breakList = (ListView) this.view.findViewById(R.id.breaksList);
+            breakListAdapter.setBreaksList(this.breaksArray);
             breakList.setAdapter(this.breakListAdapter);
             breakList.setOnItemClickListener(this.listener);
         }
