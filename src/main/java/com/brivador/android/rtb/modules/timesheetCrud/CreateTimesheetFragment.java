@@ -553,6 +553,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
                         });
                         alert.setNegativeButton(getString(com.intuit.payroll.R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                // drop the picker so its unconfirmed values are not read back later
+                                manualTimeEntryTimePicker = null;
                             }
                         });
                         alert.setCancelable(false);
@@ -625,6 +627,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
                         });
                         alert.setNegativeButton(getString(com.intuit.payroll.R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                // drop the picker so its unconfirmed values are not read back later
+                                regularTimeEntryTimeInPicker = null;
                             }
                         });
                         alert.setCancelable(false);
@@ -732,6 +736,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
                             manualTimeEntryDate += "-" + datePicker.getDayOfMonth();
 
                             manualTimeEntryDate = dateTimeHelper.stringFromDateString(manualTimeEntryDate, "yyyy-MM-dd", "yyyy-MM-dd");
+                            updateManualDateUiLayout();
                             TLog.info("User selected done on alert dialog.  Updating manual time in date.");
 
                         }
@@ -750,6 +755,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
                             regularTimeEntryStartDate += "-" + datePicker.getDayOfMonth();
 
                             regularTimeEntryStartDate = dateTimeHelper.stringFromDateString(regularTimeEntryStartDate, "yyyy-MM-dd", "yyyy-MM-dd");
+                            determineDatesBasedOnStartDateSet();
                             TLog.info("User selected done on alert dialog.  Updating regular time in date.");
 
                         }
@@ -768,6 +774,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
                             regularTimeEntryEndDate += "-" + datePicker.getDayOfMonth();
 
                             regularTimeEntryEndDate = dateTimeHelper.stringFromDateString(regularTimeEntryEndDate, "yyyy-MM-dd", "yyyy-MM-dd");
+                            determineDatesBasedOnEndDateSet();
                             TLog.info("User selected done on alert dialog.  Updating regular time out date.");
 
                         }
