@@ -132,7 +132,7 @@ public class MoreFragment extends Hilt_MoreFragment implements AnalyticsTracking
 
         Bundle args = this.getArguments();
         // The optional "tabClass" argument must be a Tabs constant name, because valueOf throws
-        // for any other string. That tab is then opened by tapping its row on each repaint.
+        // for any other string. That tab is then opened by tapping its row on the first repaint.
         if (args != null && args.getString("tabClass") != null){
             tabClassToNavigateTo = Tabs.valueOf(getArguments().getString("tabClass"));
         }
@@ -268,11 +268,12 @@ public class MoreFragment extends Hilt_MoreFragment implements AnalyticsTracking
         moreAdapter.notifyDataSetChanged();
 
         // Opens the requested tab by simulating a tap on its row. Building that row posts the
-        // crew-id event when the row is Crew. The target is never cleared, so each repaint repeats
-        // the tap.
+        // crew-id event when the row is Crew. The target is then cleared, so later repaints leave
+        // the list alone.
         if(tabClassToNavigateTo != null) {
             ListView moreListView = this.view.findViewById(R.id.moreList);
             int postition = moreAdapter.getItemPosition(tabClassToNavigateTo);
+            tabClassToNavigateTo = null;
             View moreView = moreAdapter.getView(postition, null, null);
             moreListView.performItemClick(moreView, postition, 1L);
         }
