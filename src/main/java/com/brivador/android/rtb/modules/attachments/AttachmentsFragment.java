@@ -929,7 +929,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                 break;
             case 605:
                 //Existing Attachment
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     BrivaDorMobile.setDisplayingAttachmentOption(true);
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(photoPickerIntent, 106);
