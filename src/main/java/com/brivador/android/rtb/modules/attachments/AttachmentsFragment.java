@@ -73,6 +73,8 @@ import com.brivador.android.utils.helpers.UIHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -519,8 +521,19 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                         return;
                     }
 
-                    Bitmap photo = BitmapFactory.decodeStream(
-                            getActivity().getContentResolver().openInputStream(mImageUri));
+                    InputStream photoStream = getActivity().getContentResolver().openInputStream(mImageUri);
+                    Bitmap photo;
+                    try {
+                        photo = BitmapFactory.decodeStream(photoStream);
+                    } finally {
+                        if (photoStream != null) {
+                            try {
+                                photoStream.close();
+                            } catch (IOException e) {
+                                WLog.INSTANCE.error("AttachmentsFragment - onActivityResult - unable to close photo stream. Message = " + e.getMessage());
+                            }
+                        }
+                    }
                     // The decoded image is halved in each dimension before it is stored. For
                     // example, a 4000x3000 pick is saved as 2000x1500.
                     Bitmap resized = Bitmap.createScaledBitmap(photo, (photo.getWidth() / 2),
