@@ -523,7 +523,8 @@ public class ScheduleFragment extends BrivaDorFragment implements SearchView.OnQ
 
         if (BrivaDorScheduleEvent.canViewFullSchedule(UserService.getLoggedInUserId())
                 && viewPager.getAdapter() != null
-                && viewPager.getAdapter().getCount() > 1) {
+                && viewPager.getAdapter().getCount() > 1
+                && viewPager.getCurrentItem() != 1) {
             // Searching moves full-schedule users to the Team tab. The flag keeps this switch from
             // being remembered or starting a workflow.
             ignoreViewPagerSwitch = true;
