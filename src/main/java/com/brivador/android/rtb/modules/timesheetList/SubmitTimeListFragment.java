@@ -107,6 +107,11 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
     public void onStart() {
         super.onStart();
         AnalyticsEngine.Companion.getShared().trackScreen(this, AnalyticsLabel.SUBMITTIME);
+        // A load cancelled in onStop is started again.
+        if (submitTimesheetListRequest != null && submitTimesheetListRequest.isCancelled()) {
+            submitTimesheetListRequest = null;
+            updateTimesheetListInBackground(false);
+        }
         repaint();
     }
 
