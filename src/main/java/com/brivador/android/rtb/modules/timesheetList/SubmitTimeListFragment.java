@@ -348,7 +348,9 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
                         // arrive consecutively.
                         JSONObject jsDayToAugment = (JSONObject)retArray.get(retArray.length() - 1);
 
-                        jsDayToAugment.put("duration", jsDayToAugment.getInt("duration") + timesheet.getDuration().intValue());
+                        long timesheetDuration = !timesheet.getActive() ? timesheet.getDuration()
+                                : DateTimeHelper.getSecondsBetweenDates(timesheet.getStart(), dateTimeHelper.dateObjectFromISO8601(null));
+                        jsDayToAugment.put("duration", jsDayToAugment.getLong("duration") + timesheetDuration);
                         jsDayToAugment.put("count", jsDayToAugment.getInt("count") + 1);
                     }
                 }
