@@ -65,6 +65,7 @@ public class UserListFragment extends BrivaDorFragment implements AnalyticsTrack
         // Rebuilds the list from page 0 and gives the new adapter the same list instance that
         // loadUsers appends to.
         userListArray = new ArrayList<>();
+        moreUsersToLoad = true;
         loadUsers(0);
         userListAdapter = new UserListAdapter(getActivity(), userListArray, this);
         ListView userListView = (ListView) view.findViewById(R.id.userList);
