@@ -75,6 +75,10 @@ public class RejectTimeFragment extends BrivaDorFragment implements AnalyticsTra
     @Override
     public void onStart() {
         super.onStart();
+        if (this.user == null) {
+            layout.finishFragment();
+            return;
+        }
         AnalyticsEngine.Companion.getShared().trackScreen(this, AnalyticsLabel.REJECTTIMESHEET);
         layout.setTextIconText(R.id.toolbar_textIcon, getString(R.string.reject));
 
