@@ -264,7 +264,7 @@ public class CacheEngine
                     countRemoved++;
                 }
                 else{
-                    break;
+                    continue;
                 }
             }
         }
@@ -321,8 +321,9 @@ public class CacheEngine
                 // every file matches.
                 Date today = helper.addDaysToDate(new Date(), (-1 * cleanupDaysSpan), false);
                 if (fileCreationDate.compareTo(today) <= 0) {
-                    removeItem(toRemoveFile);
-                    countRemoved++;
+                    if (removeItem(toRemoveFile)) {
+                        countRemoved++;
+                    }
                 }
             }
         }
