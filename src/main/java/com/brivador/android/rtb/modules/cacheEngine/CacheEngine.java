@@ -426,9 +426,13 @@ public class CacheEngine
             {
                 try {
                     FileInputStream inputStream = new FileInputStream(file);
-                    // The buffer is sized to the file length at this moment.
-                    contents = new byte[(int)file.length()];
-                    inputStream.read(contents, 0 , (int)file.length());
+                    try {
+                        // The buffer is sized to the file length at this moment.
+                        contents = new byte[(int)file.length()];
+                        inputStream.read(contents, 0 , (int)file.length());
+                    } finally {
+                        inputStream.close();
+                    }
                 }
                 catch(Exception e){
                     TLog.error("CacheEngine.read error. Data not found for " + this.cachePath + ". Exception: " + e.getMessage());
@@ -476,9 +480,12 @@ public class CacheEngine
                 {
                     // An existing file is truncated and overwritten, not appended to.
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    outputStream.write(this.data);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(this.data);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
 
                     success = true;
                 }
