@@ -277,7 +277,7 @@ public class GiveFeedbackFragment extends BrivaDorFragment {
      */
     public class SendingFeedbackAsyncTask extends AsyncTask<String, String, Void> {
         private Timer timer;
-        private Boolean responseReceived = false;
+        private volatile Boolean responseReceived = false;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -310,7 +310,9 @@ public class GiveFeedbackFragment extends BrivaDorFragment {
             TimerTask doAsynchronousTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (responseReceived) {
+                    if (SendingFeedbackAsyncTask.this.isCancelled()) {
+                        timer.cancel();
+                    } else if (responseReceived) {
                         timer.cancel();
                         GiveFeedbackFragment.this.layout.runOnUiThread(new Runnable() {
                             @Override
