@@ -484,6 +484,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                             regularTimeEntryStartDate += "-" + dayOfMonth;
                             regularTimeEntryStartDate = dateTimeHelper.stringFromDateString(regularTimeEntryStartDate, "yyyy-MM-dd", "yyyy-MM-dd");
                             setRegularTimeEntryStartDate();
+                            regularTimeEntryTimeInEdited = isTimeEdited(regularTimeEntryStartHour, regularTimeEntryStartMin);
                             WLog.INSTANCE.info("User selected done on alert dialog.  Updating time in date.");
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -606,6 +607,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                 regularTimeEntryStartDate += "-" + regularTimeEntryDateInPicker.getDayOfMonth();
                 regularTimeEntryStartDate = dateTimeHelper.stringFromDateString(regularTimeEntryStartDate, "yyyy-MM-dd", "yyyy-MM-dd");
                 setRegularTimeEntryStartDate();
+                regularTimeEntryTimeInEdited = isTimeEdited(regularTimeEntryStartHour, regularTimeEntryStartMin);
                 WLog.INSTANCE.info("User selected done on alert dialog.  Updating time in date.");
             }
         });
@@ -727,6 +729,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
 
                     //Don't save if previous timesheet failed
                     if (success <= 0) {
+                        errorMessages.put(userId, "Unknown error occurred.");
                         continue;
                     }
                 } catch (TimesheetInvalidException e) {
@@ -735,6 +738,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                     continue;
                 } catch (BrivaDorTimesheetException e) {
                     WLog.INSTANCE.error("Problem saving timesheet: " + e.getMessage());
+                    errorMessages.put(userId, "Unknown error occurred.");
                     continue;
                 }
 
@@ -757,11 +761,15 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                 // leaves the user on their previous timesheet rather than on none.
                 if (regularRecordId < 1) {
                     revertTimesheetClockOut(timesheet);
+                    if (errorMessages.get(userId) == null) {
+                        errorMessages.put(userId, "Unknown error occurred.");
+                    }
                 }
             } else {
                 //No active timesheet; just save
+                int recordId = -1;
                 try {
-                    int recordId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(startTime), null, customFields, notes, regularTimeEntryTimeInEdited ? 207 : 210, null);
+                    recordId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(startTime), null, customFields, notes, regularTimeEntryTimeInEdited ? 207 : 210, null);
                     BrivaDorTimesheet newTimesheet = new BrivaDorTimesheet(getContext(), recordId);
                     newTimesheet.setStartTool(TimesheetTool.CREW.getValue());
                     newTimesheet.save();
@@ -771,6 +779,9 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                     errorMessages.put(userId, e.getMessage()); //Build a sparse array of messages; need to propogate back to users
                 } catch (BrivaDorTimesheetException e) {
                     WLog.INSTANCE.error("Problem saving timesheet: " + e.getMessage());
+                }
+                if (recordId < 1 && errorMessages.get(userId) == null) {
+                    errorMessages.put(userId, "Unknown error occurred.");
                 }
             }
 
