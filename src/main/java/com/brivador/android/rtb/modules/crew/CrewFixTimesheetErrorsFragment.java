@@ -65,6 +65,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
      * 0 means no jobcode: saved state, restore and field matching all treat it that way.
      */
     private int jobcodeId = 0;
+    private boolean erroredTimesheetsSaved = true;
     private BrivaDorJobcode jobcode;
     /**
      * Built in displayValidatedFields and null until then; only users who have an active timesheet
@@ -237,7 +238,9 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
         if (v.getId() == R.id.crewFixTimesheetErrorsActivitySaveChangesButton && validateCrewFixes()) {
             // Timesheets are saved before the clock-out, so the clock-out acts on the fixed data.
             saveErroredTimesheets();
-            if (this.getArguments() != null && this.getArguments().getBoolean("crew_clock_out_error")) {
+            if (!erroredTimesheetsSaved) {
+                alertDialogHelper.createAlertDialog("CREW TIMESHEET ERRORS", "Unable to save fixes to every timesheet on device. Please log into your BrivaDor account to make additional corrections", getActivity());
+            } else if (this.getArguments() != null && this.getArguments().getBoolean("crew_clock_out_error")) {
                 // Key 0 of the response holds the submitted count as a string, and every other
                 // entry is a failure. For {0:"3", a:…, b:…}, submittedCount is 3 and 2 timesheets
                 // failed.
@@ -303,7 +306,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
             // One check runs against the shared values for the logged-in user rather than per crew
             // member. Either exception leaves the result false, and only TimesheetInvalidException
             // shows a dialog.
-            validated =  BrivaDorTimesheet.checkCrewInformation(0, UserService.getLoggedInUserId(), jobcodeId, "regular", dateTimeHelper.dateObjectFromISO8601(null), null, null, getCustomFields(), getTimesheetNotes());
+            validated =  BrivaDorTimesheet.checkCrewInformation(0, UserService.getLoggedInUserId(), getJobcodeId(jobcodeId), "regular", dateTimeHelper.dateObjectFromISO8601(null), null, null, getCustomFields(), getTimesheetNotes());
 
         } catch (TimesheetInvalidException e) {
             WLog.INSTANCE.error("Problem checking timesheet: " + e.getMessage());
@@ -318,6 +321,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
     private void saveErroredTimesheets() {
         // Every timesheet gets the same custom fields and notes. A failure is logged and the loop
         // goes on with the next timesheet.
+        erroredTimesheetsSaved = true;
         for (BrivaDorTimesheet timesheet : erroredActiveTimesheets) {
 
             try {
@@ -339,8 +343,10 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
                 BrivaDorTimesheet.saveRegularTimesheet(Integer.valueOf(localId), userId, Integer.valueOf(mJobcodeId), startDate, endDate, getCustomFields(), getTimesheetNotes(), crewCreatorId, currentDate, isEditing, isConfirming, runOnSave);
             } catch (TimesheetInvalidException e) {
                 WLog.INSTANCE.error("Problem saving timesheet: " + e.getMessage());
+                erroredTimesheetsSaved = false;
             } catch (BrivaDorTimesheetException e) {
                 WLog.INSTANCE.error("Problem saving timesheet: " + e.getMessage());
+                erroredTimesheetsSaved = false;
             }
         }
     }
