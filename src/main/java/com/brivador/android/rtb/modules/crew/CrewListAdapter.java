@@ -159,7 +159,9 @@ public class CrewListAdapter extends BaseAdapter{
         for(Integer userId : userIds) {
 
             HashMap<String, Boolean> indexHashmap = usersSelected.get(userId);
-            indexHashmap.put(crewGroupName, groupSelectedValue);
+            // the logged in user can only be selected if they may edit timesheets
+            boolean userSelectedValue = groupSelectedValue && (userId != loggedInUserId || canEditTimesheets);
+            indexHashmap.put(crewGroupName, userSelectedValue);
 
             String loggedInUserGroup;
             String userGroupName = null;
@@ -174,7 +176,7 @@ public class CrewListAdapter extends BaseAdapter{
 
             // always set selection of logged in user's group to same as currently selected crewListAdapter row
             if ((userGroupName != null) && (!userGroupName.equalsIgnoreCase(crewGroupName))) {
-                indexHashmap.put(userGroupName, groupSelectedValue);
+                indexHashmap.put(userGroupName, userSelectedValue);
             }
 
             usersSelected.put(userId, indexHashmap);
@@ -199,6 +201,8 @@ public class CrewListAdapter extends BaseAdapter{
             Boolean groupSelectedValue = true;
 
             for(Integer userId : userIds) {
+                // a logged in user who may not be selected does not keep the group unchecked
+                if (userId == loggedInUserId && !canEditTimesheets) continue;
                 if (!usersSelected.get(userId).get(groupName)) {
                     groupSelectedValue = false;
                 }
@@ -443,6 +447,8 @@ public class CrewListAdapter extends BaseAdapter{
                 @Override
                 public void onClick(View v) {
                     CheckBox checkbox = (CheckBox) v.findViewById(R.id.crewListUserSelectionCheckbox);
+                    // a hidden checkbox means this row may not be selected
+                    if (checkbox.getVisibility() != View.VISIBLE) return;
                     Integer userId = (Integer) checkbox.getTag(R.id.USER_ID_TAG);
                     String groupName = (String) checkbox.getTag(R.id.GROUP_NAME_TAG);
 
