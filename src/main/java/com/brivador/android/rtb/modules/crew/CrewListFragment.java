@@ -395,6 +395,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
 
         // loop through recent groups and get user details of each
         JSONArray allUserDetails = new JSONArray();
+        Set<Integer> seenUserIds = new HashSet<>();
         for (int recentCrewId : recentCrewIds) {
             ArrayList<String> userDetails = CrewServiceJava.getCrewMembersUserDetailsForDisplay(recentCrewId);
             for (String userDetail : userDetails) {
@@ -404,6 +405,10 @@ public class CrewListFragment extends BrivaDorNestedFragment {
                     // without an _id are kept.
                     if (details.has("_id") && details.getInt("_id") == UserService.getLoggedInUserId()
                             && !PermissionService.INSTANCE.canEditTimesheets(UserService.getLoggedInUserId())) {
+                        continue;
+                    }
+                    // a user in several recent crews is listed only once
+                    if (details.has("_id") && !seenUserIds.add(details.getInt("_id"))) {
                         continue;
                     }
                     allUserDetails.put(new JSONObject(userDetail));
@@ -461,7 +466,9 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         // identical to one already collected.
         Set<String> userDetailsForCrewList = new LinkedHashSet<String>(CrewServiceJava.getUserDetailsForCrewList(userIds));
         if (!extraUsers.isEmpty()) {
-            userDetailsForCrewList.addAll(CrewServiceJava.getUserDetailsForCrewList(extraUsers));
+            List<Integer> extraUserIds = new ArrayList<>(extraUsers);
+            extraUserIds.remove(Integer.valueOf(UserService.getLoggedInUserId()));
+            userDetailsForCrewList.addAll(CrewServiceJava.getUserDetailsForCrewList(extraUserIds));
         }
         for (String userDetails : userDetailsForCrewList) {
             try {
