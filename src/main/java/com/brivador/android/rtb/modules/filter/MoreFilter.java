@@ -105,6 +105,7 @@ public class MoreFilter implements Filter {
      * Reads nothing from the parcel, to match writeToParcel, which writes nothing.
      */
     private MoreFilter(Parcel in) {
+        moreFilterOption = new MoreFilterOption(this);
     }
 
     @Override
