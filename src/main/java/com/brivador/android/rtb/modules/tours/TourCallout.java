@@ -88,7 +88,7 @@ public abstract class TourCallout extends Tour {
                 location[1] + anchor.getMeasuredHeight());
 
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int rootHeight = view.getMeasuredHeight();
         int rootWidth = view.getMeasuredWidth();
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
