@@ -656,7 +656,7 @@ public class JobcodeFragment extends BrivaDorNestedFragment {
             } catch (BrivaDorJobcodeException e) {
                 WLog.INSTANCE.error("JobcodeFragment - updateCrewErrorModeFields - JobcodeId: " + this.localJobcodeId + " stackTrace: \n" + Log.getStackTraceString(e));
             }
-        } else if (this.localJobcodeId == 0) {
+        } else if (this.localJobcodeId <= 0) {
             justJobcodeName = "";
             ((TextView)this.jobcodeLayout.findViewById(R.id.jobcodeHeaderText)).setTextColor((getResources().getColor(com.intuit.time.R.color.color_ui_negative)));
             this.itemsToEditFieldsText += JobcodeService.INSTANCE.getJobcodeLabel(false) + ",";
