@@ -951,13 +951,16 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment impleme
         dialogBuilder.setView(dateView);
 
         Date date = getStartDate();
-        HelperLibrary.formatDatePicker(UIHelper.setDatePicker(dateView), dateTimeHelper.dateToISO8601String(date), false,
+        final DatePicker holoDatePicker = UIHelper.setDatePicker(dateView);
+        HelperLibrary.formatDatePicker(holoDatePicker, dateTimeHelper.dateToISO8601String(date), false,
             ((TextView) dateView.findViewById(R.id.datePickerText)));
 
         dialogBuilder.setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                updateEventDayDate();
+                setStartDate(dateTimeHelper.setDateToDate(getStartDate(), holoDatePicker.getYear(), holoDatePicker.getMonth(), holoDatePicker.getDayOfMonth()));
+                setEndDate(dateTimeHelper.setDateToDate(getEndDate(), holoDatePicker.getYear(), holoDatePicker.getMonth(), holoDatePicker.getDayOfMonth()));
+                repaint();
                 WLog.INSTANCE.info("ScheduleEventDetailsFragment - User selected done on alert dialog.  Updating date.");
             }
         });
@@ -1084,7 +1087,7 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment impleme
                     // also set the date on the endDate part
                     setEndDate(dateTimeHelper.setDateToDate(endDate, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
                     // then set the end date one day after the original end date
-                    setEndDate(dateTimeHelper.addDaysToDate(endDate, 1, false));
+                    setEndDate(dateTimeHelper.addDaysToDate(getEndDate(), 1, false));
                 }
             } else {
                 // Start and end clock times are equal or the end is later, so the end is moved
