@@ -557,6 +557,7 @@ public class ScheduleBaseViewScheduleFragment extends BrivaDorNestedFragment imp
         if (insertAtTop) {
             // Keep top item consistent
             scheduleListView.setSelectionFromTop(loadIndex, offset);
+            todayRow += loadIndex;
         }
 
         isLoadingScheduleItems = false;
@@ -652,7 +653,9 @@ public class ScheduleBaseViewScheduleFragment extends BrivaDorNestedFragment imp
                 String date = dateTimeHelper.dateToISO8601String(dateTimeHelper.addDaysToDate(new Date(), -30, false));
                 ArrayList<BrivaDorScheduleEvent> tempList;
 
-                if (isFull) {
+                if (!filteredScheduleText.isEmpty()) {
+                    tempList = BrivaDorScheduleEvent.getAllFilteredActiveScheduleEventsOnAndAfterDateForUser(isFull ? 0 : UserService.getLoggedInUserId(), date, true, offset, limit, filteredScheduleText);
+                } else if (isFull) {
                     tempList = BrivaDorScheduleEvent.getAllActiveScheduleEventsOnAndAfterDate(date, true, offset, limit);
                 } else {
                     tempList = BrivaDorScheduleEvent.getAllActiveScheduleEventsOnAndAfterDateForUser(UserService.getLoggedInUserId(), date, true, offset, limit);
@@ -715,6 +718,9 @@ public class ScheduleBaseViewScheduleFragment extends BrivaDorNestedFragment imp
             // Reset our endless scroll (and pass in actual values)
             resetEndlessScroll(0, 0, 0);
 
+            if (scheduleListView.getAdapter() == emptyListViewAdapter) {
+                scheduleListView.setAdapter(scheduleListAdapter);
+            }
             scheduleListAdapter.setSchedulingList(scheduleList);
             scheduleListAdapter.notifyDataSetChanged();
         }
