@@ -97,14 +97,14 @@ public class SelectCrewFragment extends BrivaDorNestedFragment {
 
         if (crewUserIds != null) {
             for (Integer crewMemberUserId : crewUserIds) {
-                // A separator is added only once some text exists, so the first shown name has
-                // none before it.
-                if (crewName.length() != 0) {
-                    crewName += ", ";
-                }
-
                 DbUser user = (DbUser) TimeDatabase.Companion.getUserDao().findById(crewMemberUserId);
                 if (user != null) {
+                    // A separator is added only once some text exists, so the first shown name has
+                    // none before it.
+                    if (crewName.length() != 0) {
+                        crewName += ", ";
+                    }
+
                     // Only the first word of the full name is shown, e.g. "Ann Lee" becomes "Ann".
                     String[] userNameSplit = user.getFullName().split(" ");
                     crewName += userNameSplit[0];
