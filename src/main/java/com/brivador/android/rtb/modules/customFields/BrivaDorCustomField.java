@@ -326,10 +326,10 @@ public class BrivaDorCustomField extends BrivaDorObject<Integer> {
                         customFieldTableJSON.put(tableColumn, this.getRawApiJSONObject().toString());
                         break;
                     case "mtime":
-                        customFieldTableJSON.put(tableColumn, this.getMTime());
+                        customFieldTableJSON.put(tableColumn, DateTimeHelper.getInstance().dateToISO8601String(this.getMTime()));
                         break;
                     case "synchronized":
-                        customFieldTableJSON.put(tableColumn, this.isSynchronized());
+                        customFieldTableJSON.put(tableColumn, this.isSynchronized() ? 1 : 0);
                         break;
                     default:
                         WLog.INSTANCE.error("customFieldTableJSON column (" + tableColumn + ") not being handled in getCustomFieldTableJSON().");
