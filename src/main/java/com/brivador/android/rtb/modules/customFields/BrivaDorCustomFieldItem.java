@@ -264,6 +264,9 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
             }
         } catch (Exception e) {
             WLog.INSTANCE.error("BrivaDorCustomFieldItem" + " - " + "save" + " - " + "stacktrace: \n" + Log.getStackTraceString(e));
+            if (e instanceof BrivaDorCustomFieldItemException) {
+                throw (BrivaDorCustomFieldItemException) e;
+            }
         }
         return returnValue;
     }
