@@ -877,7 +877,9 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
                 BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
                 bitmapOptions.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(targetUri), null, bitmapOptions);
+                InputStream boundsStream = getContext().getContentResolver().openInputStream(targetUri);
+                BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+                boundsStream.close();
 
                 return getCompressedBitmapOptions(bitmapOptions, width);
             }
@@ -1038,7 +1040,13 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
                     case LOCAL:
                     default:
                         // Call get bitmapFromStream
-                        Bitmap bitmap = BitmapFactory.decodeStream(BrivaDorMobile.getContext().getContentResolver().openInputStream(Uri.fromFile(new File(file.getLocalUri()))), null, file.getBitmapOptions(Uri.fromFile(new File(file.getLocalUri())), compress, width));
+                        InputStream localStream = BrivaDorMobile.getContext().getContentResolver().openInputStream(Uri.fromFile(new File(file.getLocalUri())));
+                        Bitmap bitmap = BitmapFactory.decodeStream(localStream, null, file.getBitmapOptions(Uri.fromFile(new File(file.getLocalUri())), compress, width));
+                        try {
+                            localStream.close();
+                        } catch (IOException closeException) {
+                            TLog.error("BrivaDorFile - getBitMapDrawable -  stacktrace: \n" + Log.getStackTraceString(closeException));
+                        }
                         bitmap = FileService.INSTANCE.rotateImage(bitmap, -file.getImageRotation());
                         listener.onCompletionHandler(bitmap, false);
                         break;
