@@ -1643,12 +1643,13 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
                         brivadorFile.addFileMapping(localObjId, localTableName, true);
                     } else {
                         // the attachment should be showing on the web at this point, set is_linked to 1 in db
-                        ArrayList<Integer> localFileIds = new ArrayList<>();
                         // The lookup above includes inactive mappings. A found one only gets
-                        // is_linked set, for every mapping of this file, and its active flag is
-                        // not changed.
-                        localFileIds.add(localFileId);
-                        setIsLinkedWithLocalFileIds(localFileIds, true);
+                        // is_linked set, for this object's mapping of this file, and its active
+                        // flag is not changed.
+                        ContentValues linkedValues = new ContentValues();
+                        linkedValues.put("is_linked", 1);
+                        String[] linkedWhereArgs = {String.valueOf(localFileId), String.valueOf(localObjId), localTableName};
+                        brivaDorDbHandler.update(MAPPING_TABLE_NAME, linkedValues, "local_file_id = ? AND local_obj_id = ? AND local_tablename = ?", linkedWhereArgs);
                     }
                 } else {
                     TLog.error("Could not find a mapping for file with brivadorId<" + brivadorFileId + ">. LocalObjId <" + localObjId + ">.");
