@@ -1383,7 +1383,7 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
 
         try {
             // signatures are never rotated
-            int rotate = type.equalsIgnoreCase("signature") ? 0 : getImageRotation(context, targetUri, mImageName);
+            int rotate = type.equalsIgnoreCase("signature") ? 0 : getImageRotation(context, targetUri, targetUri != null ? targetUri.getPath() : mImageName);
 
             // rotate image if necessary
             byte[] bitmapArray = compressBitmapToByteArray(FileService.INSTANCE.rotateImage(bitmapTargetImage, -rotate), 90, MAX_FILE_UPLOAD_SIZE_BYTES);
