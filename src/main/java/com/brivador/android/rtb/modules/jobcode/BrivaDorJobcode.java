@@ -396,6 +396,7 @@ public class BrivaDorJobcode extends BrivaDorObject<Long> implements Parcelable 
 			}
 		} catch (BrivaDorJobcodeException e) {
 			TLog.crit(e);
+			throw e;
 		}
 
 		return rowId;

@@ -408,8 +408,8 @@ object JobcodeService {
 
             try {
                 val returnCode = currentJobcode.save()
-                // A save result of 0 is treated as failure.
-                if (returnCode == 0L) {
+                // A save result of -1 is treated as failure.
+                if (returnCode == -1L) {
                     WLog.error("Unable to update parent jobcode.")
                     return false
                 }
