@@ -302,7 +302,9 @@ public class BrivaDorJobcodeAssignment extends BrivaDorObject<Integer> {
         this.setMTime(DateTimeHelper.getInstance().dateObjectFromISO8601(null));
         this.setSynchronized(false);
         try {
-            this.save();
+            if (this.save() == -1) {
+                throw new BrivaDorJobcodeAssignmentException("Unable to delete jobcodeAssignment with local id: " + this.getLocalId());
+            }
         } catch (BrivaDorJobcodeAssignmentException e) {
             TLog.error("Unable to delete jobcodeAssignment with local id: " + this.getLocalId());
             throw e;
