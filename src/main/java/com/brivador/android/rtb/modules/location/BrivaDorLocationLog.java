@@ -142,8 +142,8 @@ public class BrivaDorLocationLog extends BrivaDorObject<Integer> {
                 if(updateResult <= 0)
                 {
                     // There was a problem updating this record
-                    TLog.error("Unable to update entry in table ("+TABLE_NAME+") with local id -1");
-                    throw new BrivaDorObjectException("Unable to update entry in table ("+TABLE_NAME+") with local id -1");
+                    TLog.error("Unable to update entry in table ("+TABLE_NAME+") with local id " + getLocalId());
+                    throw new BrivaDorObjectException("Unable to update entry in table ("+TABLE_NAME+") with local id " + getLocalId());
                 }
 
                 //Assign successful update
