@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -244,16 +245,16 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
     public boolean equals(Object obj) {
         // The local id is not compared, so two rows with the same content are equal. mtime and
         // ctime must match to the millisecond.
-        if(obj.getClass() != BrivaDorNotification.class) {
+        if(obj == null || obj.getClass() != BrivaDorNotification.class) {
             return false;
         }
 
         BrivaDorNotification notification = (BrivaDorNotification) obj;
 
 
-        return this.title.equals(notification.getTitle()) &&
-                this.body.equals(notification.getBody()) &&
-                this.category.equals(notification.getCategory()) &&
+        return Objects.equals(this.title, notification.getTitle()) &&
+                Objects.equals(this.body, notification.getBody()) &&
+                Objects.equals(this.category, notification.getCategory()) &&
                 this.categoryTable.equals(notification.getCategoryTable()) &&
                 this.categoryTableId == (notification.getCategoryTableId()) &&
                 this.type.equals(notification.getType()) &&
