@@ -70,7 +70,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
         super.onCreate(savedInstanceState);
 
         // Saved state is restored first. Arguments read below then overwrite fileLocationString
-        // and caption whenever their keys are present.
+        // whenever its key is present, and caption only on a first start.
         if(savedInstanceState != null){
             this.fileLocationString = savedInstanceState.getString(SAVEINSTANCEKEY_FILELOCATIONSTRING);
             this.caption = savedInstanceState.getString(SAVEINSTANCEKEY_CAPTION);
@@ -112,7 +112,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
                     }
                 }
             }
-            if (getArguments().containsKey("caption")) {
+            if (getArguments().containsKey("caption") && savedInstanceState == null) {
                 caption = getArguments().getString("caption");
             }
 
@@ -224,8 +224,8 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
         if (userAction.equals(ATTACHED_PHOTO_ADD) || userAction.equals(ATTACHED_PHOTO_EDIT)) {
             String newCaption = ((EditText) view.findViewById(R.id.viewEditAttachedPhotoCommentText)).getText().toString();
 
-            // In edit mode brivadorFile must be non-null here.
-            if ((userAction.equals(ATTACHED_PHOTO_ADD) || !(newCaption.equals(brivadorFile.getDescription()))) && getActivity() != null) {
+            // A file that failed to load counts as changed, so the discard prompt is shown.
+            if ((userAction.equals(ATTACHED_PHOTO_ADD) || brivadorFile == null || !(newCaption.equals(brivadorFile.getDescription()))) && getActivity() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), UIHelper.getAlertDialogStyle()));
                 builder.setMessage(getActivity().getString(R.string.discard_changes));
                 builder.setPositiveButton(getActivity().getString(R.string.discard), new DialogInterface.OnClickListener() {
@@ -275,7 +275,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(SAVEINSTANCEKEY_FILELOCATIONSTRING, fileLocationString);
-        outState.putString(SAVEINSTANCEKEY_CAPTION, caption);
+        outState.putString(SAVEINSTANCEKEY_CAPTION, view != null ? ((EditText) view.findViewById(R.id.viewEditAttachedPhotoCommentText)).getText().toString() : caption);
         outState.putBoolean(SAVEINSTANCEKEY_CAPTION_DIRTY, captionDirty);
     }
 
@@ -349,7 +349,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
                 }
                 break;
             case R.id.toolbar_shareIcon:
-                if (getContext() != null) {
+                if (getContext() != null && brivadorFile != null) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     String fileUrl = brivadorFile.getFileLocation();
@@ -395,7 +395,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
 
                     String newCaption = ((EditText) view.findViewById(R.id.viewEditAttachedPhotoCommentText)).getText().toString();
 
-                    if (!(newCaption.equals(brivadorFile.getDescription()))) { //User made change to existing comment
+                    if (brivadorFile == null || !(newCaption.equals(brivadorFile.getDescription()))) { //User made change to existing comment
                         captionDirty = true;
                     }
 
