@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
@@ -45,6 +46,9 @@ class StartAppApplication : BrivaDorMobile() {
         })
         Robolectric.buildContentProvider(StartApp.Media::class.java).create(MediaStore.AUTHORITY)
         super.onCreate()
+        // A device calls a default-network callback at once with the network it has; Robolectric only keeps the callback.
+        val connectivity = getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
     }
 
     /**
