@@ -1,7 +1,10 @@
 package com.brivador.android.modules.navigation
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
@@ -21,6 +24,7 @@ import java.time.Duration
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs 2 and 5 (sign in from the landing screen, bind the company's realm, load the capabilities, tab bar) and 39 (tab
- * order) for the seed account against the stand-ins.
+ * Jobs 2 and 5 (sign in from the landing screen, bind the company's realm, load the capabilities, tab bar), 39 (tab
+ * order) and 30 (offline: the tab bar's offline banner) for the seed account against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInToTabBarTest {
@@ -83,6 +87,26 @@ class SignInToTabBarTest {
         assertEquals(after, TabConfiguration.getTabOrderList())
         assertEquals(after, TabConfiguration().orderedTabs)
         assertTrue(TabConfiguration.isCustomized())
+    }
+
+    /** Job 30: on the tab bar (here rather than in SyncRoundTripTest, which opens no screens), the device going offline shows the offline banner. */
+    @Test
+    fun losingTheNetworkOnTheTabBarShowsTheOfflineBanner() {
+        val tabBar = SignedInSeed.openScreen(TSMTabBarController::class.java, Intent(app, TSMTabBarController::class.java)).get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val banner = app.getString(R.string.live_call_offline_banner_message)
+        val shown = { SignedInSeed.roots(tabBar.window.decorView).flatMap { SignedInSeed.all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
+            .flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } }
+        assertFalse(banner in shown())
+
+        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        connectivity.setDefaultNetworkActive(false) // the device loses its network: the default-network callbacks get onLost
+        try {
+            assertTrue("no offline banner", waitUntil { banner in shown() })
+        } finally {
+            connectivity.setDefaultNetworkActive(true) // online again for the later tests in this JVM
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun <T : Fragment> openModal(fragment: Class<T>): T {
