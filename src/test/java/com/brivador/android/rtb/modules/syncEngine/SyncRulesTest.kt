@@ -1,6 +1,9 @@
 package com.brivador.android.rtb.modules.syncEngine
 
 import android.app.Application
+import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
+import com.brivador.android.rtb.modules.SignedInSeed
+import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.syncEngine.conflictStrategies.ConflictPropertyPair
 import com.brivador.android.rtb.modules.syncEngine.conflictStrategies.ConflictResolveState
 import com.brivador.android.rtb.modules.syncEngine.conflictStrategies.GenericConflictStrategy
@@ -14,6 +17,7 @@ import com.intuit.workforcecommons.WorkforceApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Sync engine rules: conflict resolution against the last synced record, result states, task dependencies. */
+/** Sync engine rules: conflict resolution against the last synced record, result states, task dependencies, the users download. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SyncRulesTest {
@@ -98,5 +102,23 @@ class SyncRulesTest {
         assertEquals(1, up.size)
         assertTrue(up.getSyncDownTaskTypes().isEmpty())
         assertEquals(SyncableEntity.TIMESHEETS, up.startTask()?.type)
+    }
+
+    /** A user who never submitted or approved time comes down with the API's empty `submitted_to` and `approved_to`. */
+    @Test
+    @Config(application = BrivaDorMobile::class) // the manifest's Application, as the sign-in and first sync run in the app
+    fun usersDownloadKeepsAUserWhoseSubmittedAndApprovedDatesAreEmpty() {
+        try {
+            SignedInSeed.signIn { seed ->
+                val ben = seed.getAsJsonObject("entities").getAsJsonArray("users").map { it.asJsonObject }.single { it["id"].asLong == 1002L }
+                ben.addProperty("submitted_to", "")
+                ben.addProperty("approved_to", "")
+            }
+            val ben = TimeDatabase.userDao.getAllUsers().single { it.apiId == 1002L }
+            assertNull(ben.submittedTo)
+            assertNull(ben.approvedTo)
+        } finally {
+            SignedInSeed.endTest()
+        }
     }
 }
