@@ -18,8 +18,8 @@ import com.brivador.android.objects.BrivaDorUser;
 import java.util.ArrayList;
 
 /**
- * One group per user who has an error message. Each group has exactly one child, which holds that
- * user's message.
+ * One group per user who has an error message and can be loaded. Each group has exactly one child,
+ * which holds that user's message.
  */
 public class CrewActionErrorListAdapter extends BaseExpandableListAdapter {
 

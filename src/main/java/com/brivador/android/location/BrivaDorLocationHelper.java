@@ -288,10 +288,10 @@ public class BrivaDorLocationHelper {
         long startTime = dateTimeHelper.dateObjectFromISO8601(startTimeISO).getTime();
         long endTime = dateTimeHelper.dateObjectFromISO8601(endTimesISO).getTime();
 
-        // Each index moves only when its distance to the target time shrinks compared with the
-        // previous point, not with the best point so far. For example, with a clock-in at 10:00
-        // and points at 9:50, 9:58 and 10:03 (gaps 10, 2 and 3 minutes), the start index stops at
-        // 1.
+        // The start index moves only when its distance to the target time shrinks compared with
+        // the previous point, not with the best point so far. For example, with a clock-in at
+        // 10:00 and points at 9:50, 9:58 and 10:03 (gaps 10, 2 and 3 minutes), the start index
+        // stops at 1.
         long previousStartTimeDifference = 0;
         long previousEndTimeDifference = 0;
         int startGpsIndex = 0;

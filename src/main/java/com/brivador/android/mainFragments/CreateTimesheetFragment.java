@@ -613,8 +613,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
                                 manualTimeEntryDate = manualTimeEntryDate + "-" + String.valueOf(dayOfMonth);
                                 manualTimeEntryDate = dateTimeHelper.stringFromDateString(manualTimeEntryDate, "yyyy-MM-dd", "yyyy-MM-dd");
 
-                                // This also re-reads manualTimeEntryTimePicker when one has been
-                                // shown, and switches the form to the duration mode.
+                                // This also re-reads manualTimeEntryTimePicker when the last one
+                                // shown was confirmed, and switches the form to the duration mode.
                                 setManualTimesheetTimeEntered();
                                 updatedRegularTotalTimeUiLayout();
                                 TLog.info(LOG_TAG, "User selected done on alert dialog.  Updating date.");

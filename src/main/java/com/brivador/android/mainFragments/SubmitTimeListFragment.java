@@ -284,8 +284,8 @@ public class SubmitTimeListFragment extends BrivaDorFragment {
                         compareDateString = timesheetDateString;
                     } else {
                         JSONObject submitTimeJSONObject = (JSONObject) timesheetToSubmitArray.get(timesheetToSubmitArray.length() - 1);
-                        // Merged rows add their stored duration and bump count: rows of 3600 and
-                        // 1800 on one day give duration 5400 and count 2.
+                        // Merged rows add their duration (elapsed so far when active) and bump
+                        // count: rows of 3600 and 1800 on one day give duration 5400 and count 2.
                         long timesheetDuration = timesheet.getInt("active") == 0 ? timesheet.getInt("duration")
                                 : DateTimeHelper.getSecondsBetweenDates(dateTimeHelper.dateObjectFromISO8601(timesheet.getString("start")), dateTimeHelper.dateObjectFromISO8601(null));
                         submitTimeJSONObject.put("duration", submitTimeJSONObject.getLong("duration") + timesheetDuration);
