@@ -54,7 +54,7 @@ public class ApproveTimeUserTimeWorkedFragment extends BrivaDorNestedFragment {
 
     /**
      * Needs userTimeWorkedListView, so call only after onCreateView. Outside single-view mode, the
-     * footer is added before setAdapter, which older ListView versions require.
+     * footer is added once, before setAdapter, which older ListView versions require.
      */
     public void updateUserDisplay(ArrayList<HashMap<String, String>> updatedUserData, String startDate, String endDate) {
         this.startDate = startDate;

@@ -247,8 +247,8 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
     {
         Boolean goBack;
 
-        // Add mode always asks before discarding. Edit mode asks only when the field text differs
-        // from the file's description.
+        // Add mode always asks before discarding. Edit mode asks only when no file is loaded or
+        // the field text differs from the file's description.
         if(userAction.equals(ATTACHED_PHOTO_ADD) || userAction.equals(ATTACHED_PHOTO_EDIT))
         {
             /**
@@ -483,8 +483,8 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment
                     userAction = ATTACHED_PHOTO_EDIT;
 
                     String tempCaption = ((EditText) view.findViewById(R.id.viewEditAttachedPhotoActivityCaptionText)).getText().toString();
-                    // Set only when the text differs from the stored description. Typing back to
-                    // the original text leaves it set.
+                    // Set only when no file is loaded or the text differs from the stored
+                    // description. Typing back to the original text leaves it set.
                     if(brivadorFile == null || !tempCaption.equals(brivadorFile.getDescription()))
                     {
                         captionDirty = true;

@@ -316,7 +316,7 @@ public class CrewListAdapter extends BaseAdapter {
             Map.Entry groupsKeyValuePair = (Map.Entry) groupsIterator.next();
             groupsSelected.put((String) groupsKeyValuePair.getKey(), true);
         }
-        // recompute so a group holding an unselectable logged in user is not shown checked
+        // recompute the group boxes from the user selections
         checkGroupSelectedStatus();
         notifyDataSetChanged();
     }

@@ -46,11 +46,12 @@ class FeatureGateAdapter : RecyclerView.Adapter<FeatureGateAdapter.DevFeatureGat
 
         fun set(featureGate: DbSetting) {
             listItem.text = featureGate.name
-            // Only "1" shows as enabled; any other stored value, including null, shows as off.
+            // Only "1" shows as enabled; any other stored value, including null, shows as off. A
+            // value toggled here is kept by key and wins over the gate's older stored value.
             val key = "${featureGate.userId}/${featureGate.category}/${featureGate.name}"
             listItem.switchOnChange = { enabled ->
                 TLog.info("${if (enabled) "Enabling" else "Disabling"} feature gate - ${featureGate.name} ")
-                // Each toggle is saved at once with the same "1"/"0" encoding read above.
+                // Each toggle is saved at once with the same "1"/"0" encoding read below.
                 savedValues[key] = if (enabled) "1" else "0"
                 SettingService.set(featureGate.userId, featureGate.category, featureGate.name, if (enabled) "1" else "0")
             }
