@@ -216,7 +216,7 @@ public class BrivaDorDataUsage extends BrivaDorObject {
     /**
      * Adds one transfer of bytesTransfered to the row for the day of date and this direction.
      * Example: a row with count 3 and 1200 bytes, logged with 500, becomes count 4 and 1700 bytes.
-     * Returns true when save throws nothing.
+     * Returns true when save stores the row, i.e. returns an id other than -1 without throwing.
      */
     public static boolean logDataUsage(Date date, DataUsageDirection direction, int bytesTransfered) {
         boolean saved = false; // Did it save correctly
