@@ -278,11 +278,11 @@ public class BrivaDorSetting extends BrivaDorObject {
     }
 
     /***
-     * Upserts every setting of every category in the effective settings response for the logged in user.
+     * Upserts every non-null setting of every category in the effective settings response for the logged in user.
      * @param responseJSON effective settings keyed by category, each holding a "settings" object.
      * @param itemSyncCountTotal number of items already synced, added to the broadcast count.
      * @param syncItemIntent intent broadcast after each setting, may be null.
-     * @return number of settings upserted.
+     * @return number of settings processed, null ones included.
      * @throws Exception - thrown if the response object is invalid.
      */
     public int processSyncDownEffectiveSettings(JSONObject responseJSON, Integer itemSyncCountTotal, Intent syncItemIntent) throws Exception {
@@ -334,14 +334,14 @@ public class BrivaDorSetting extends BrivaDorObject {
                 }
 
                 // Only this exact name, in any category, reloads the location engine, and it does
-                // so after that setting is upserted.
+                // so after that setting is processed.
                 if (settingName.equals("feature_gate_location_engine_v2.0")) {
                     BrivaDorLocationManager.loadEngineFromFeatureGateValue();
                 }
             }
 
             // The whole category object is handed over after all of its settings have been
-            // upserted.
+            // processed.
             if (categoryName.compareTo("mobile_app_integrations") == 0) {
                 BrivaDorApp2AppManager integrationManager = new BrivaDorApp2AppManager(BrivaDorMobile.getContext());
                 integrationManager.upsertMobileAppIntegrations(categoryJSONobject);

@@ -481,7 +481,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
     @Deprecated()
     public Boolean canApproveTimesheets(Integer userId) {
         // Approvals must be installed. After that, managing at least one user, holding
-        // approve_timesheets as a non-admin, or passing canApproveAllTimesheets() each grant
+        // approve_timesheets as a non-admin, or passing canApproveAllTimesheets(userId) each grant
         // approval.
         boolean canApprove = false;
 

@@ -146,7 +146,8 @@ public class CrewListAdapter extends BaseAdapter{
 
     /**
      * Flips the group flag, then applies that value to every member's entry for this group and to
-     * their entry for the logged-in user's group.
+     * their entry for the logged-in user's group. The logged-in user gets false unless they can
+     * edit timesheets.
      */
     private void toggleGroupSelected(String crewGroupName){
 
@@ -190,9 +191,9 @@ public class CrewListAdapter extends BaseAdapter{
     }
 
     /**
-     * A group is selected only when every row in it is selected. A group with no rows in the
-     * current list stays true. Only values are replaced during the loop, so iterating the entry
-     * set is safe.
+     * A group is selected only when every selectable row in it is selected. A group with no rows
+     * in the current list stays true. Only values are replaced during the loop, so iterating the
+     * entry set is safe.
      */
     private void checkGroupSelectedStatus(){
         for (Map.Entry<String, Boolean> groupEntry : groupsSelected.entrySet()) {

@@ -389,8 +389,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
 
     // Crew recent details
     private JSONArray getCrewRecentDetails() {
-        // Loads members of the five most recently modified crews, so a user in several of these
-        // crews appears more than once.
+        // Loads members of the five most recently modified crews, each user once.
         List<Integer> recentCrewIds = TimeDatabase.Companion.getCrewDao().getCrewsByLastModified(5);
 
         // loop through recent groups and get user details of each

@@ -294,7 +294,7 @@ public class BrivaDorJobcodeAssignment extends BrivaDorObject<Integer> {
 
     public Object delete() throws BrivaDorJobcodeAssignmentException {
         // Delete is a soft delete: the row stays, marked inactive and unsynchronized, and is saved
-        // again. Only a local id of 0 is rejected here.
+        // again. A local id of 0 or a failed save throws.
         if(this.getLocalId() == 0) {
             throw new BrivaDorJobcodeAssignmentException("JobcodeAssignment cannot be deleted. It has not been saved");
         }

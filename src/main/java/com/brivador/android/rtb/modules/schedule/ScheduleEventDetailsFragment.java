@@ -1086,7 +1086,7 @@ public class ScheduleEventDetailsFragment extends BrivaDorNestedFragment impleme
                 if (startDate.getDay() == endDate.getDay()) {
                     // also set the date on the endDate part
                     setEndDate(dateTimeHelper.setDateToDate(endDate, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
-                    // then set the end date one day after the original end date
+                    // then move the end date one day later
                     setEndDate(dateTimeHelper.addDaysToDate(getEndDate(), 1, false));
                 }
             } else {

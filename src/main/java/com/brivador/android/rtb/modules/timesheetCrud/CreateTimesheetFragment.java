@@ -1097,8 +1097,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
     }
 
     private void updateManualTimeEntryTime() {
-        // The time picker is null until its dialog has been opened once. In that case the stored
-        // hours and minutes are kept.
+        // The time picker is null until its dialog has been opened once, and after a cancel. In
+        // that case the stored hours and minutes are kept.
         if (this.manualTimeEntryTimePicker != null) {
             this.manualTimeEntryHours = this.manualTimeEntryTimePicker.getCurrentHour();
             this.manualTimeEntryMinutes = this.manualTimeEntryTimePicker.getCurrentMinute();
