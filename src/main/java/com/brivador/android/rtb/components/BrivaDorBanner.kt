@@ -94,10 +94,12 @@ class BrivaDorBanner(context: Context, attrs: AttributeSet?) : ConstraintLayout(
 
             icon?.let {
                 bannerIcon.setImageResource(icon)
+                bannerIcon.visibility = View.VISIBLE
             } ?: run {
                 bannerIcon.visibility = View.GONE
             }
 
+            bannerParent.setOnClickListener(null)
             action?.let {
                 // For a dismissible banner the action runs first and the banner hides afterwards.
                 // A non-dismissible banner stays visible after the tap.
