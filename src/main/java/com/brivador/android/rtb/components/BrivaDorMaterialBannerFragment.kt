@@ -34,7 +34,7 @@ open class BrivaDorMaterialBannerFragment : BrivaDorFragment() {
      */
     fun dismissBanner() {
         parentFragmentManager.beginTransaction().apply {
-            setCustomAnimations(R.anim.anim_fade_out, R.anim.anim_fade_in)
+            setCustomAnimations(R.anim.anim_fade_in, R.anim.anim_fade_out)
             remove(this@BrivaDorMaterialBannerFragment).commit()
         }
     }
