@@ -384,6 +384,7 @@ public abstract class BrivaDorObject<BrivaDorIdType> implements BrivaDorObjectIn
             }
         } catch (Exception e) {
             TLog.error("BrivaDorObject - save - stacktrace: \n"+Log.getStackTraceString(e));
+            throw e instanceof BrivaDorObjectException ? (BrivaDorObjectException) e : new BrivaDorObjectException(e.getMessage());
         }
         
         return lastInsertId;
