@@ -31,8 +31,8 @@ class BrivaDorTimePickerDialog(
         findTimePicker(window?.decorView)?.tag = this
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun show() {
+        super.show()
         getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
             allowClose = true
             onClick(this, DialogInterface.BUTTON_POSITIVE)
