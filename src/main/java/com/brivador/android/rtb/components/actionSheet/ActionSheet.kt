@@ -141,6 +141,9 @@ abstract class ActionSheet : BottomSheetDialogFragment() {
                         // onClick runs before the sheet is dismissed.
                         if (dismissAfterClick) dismiss()
                     }
+                } else {
+                    holder.itemView.setOnClickListener(null)
+                    holder.itemView.isClickable = false
                 }
                 holder.bind(actionSheetItems[position])
             }
