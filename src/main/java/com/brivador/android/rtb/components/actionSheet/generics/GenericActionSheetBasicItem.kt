@@ -1,5 +1,6 @@
 package com.brivador.android.rtb.components.actionSheet.generics
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
@@ -45,6 +46,10 @@ class GenericActionSheetBasicItem(
 
     override fun populateView(view: View) {
         val actionTitle = view.findViewById<TextView>(R.id.generic_action_sheet_action_title)
+        // Keep the layout's own title colour so a reused row can get it back.
+        if (actionTitle.getTag(R.id.generic_action_sheet_action_title) == null) {
+            actionTitle.setTag(R.id.generic_action_sheet_action_title, actionTitle.textColors)
+        }
         actionTitle.setTextOrHide(title)
         view.findViewById<TextView>(R.id.generic_action_sheet_action_subtitle)
             .setTextOrHide(subtitle)
@@ -59,6 +64,10 @@ class GenericActionSheetBasicItem(
                     com.intuit.time.R.color.intuitQuickBooksGreen
                 )
             )
+        } else {
+            actionTitle.setTextColor(
+                actionTitle.getTag(R.id.generic_action_sheet_action_title) as ColorStateList
+            )
         }
         
         view.findViewById<View>(R.id.generic_action_sheet_bottom_divider)
@@ -70,7 +79,8 @@ class GenericActionSheetBasicItem(
         if (showBorder) {
             view.setBackgroundResource(R.drawable.button_shape)
         } else {
-            // Without a border, the row's relative margins are reset to zero dp.
+            // Without a border, the background is cleared and the row's relative margins are reset to zero dp.
+            view.background = null
             view.updateMarginsRelativeDp(0,0,0,0)
         }
     }
