@@ -52,6 +52,7 @@ class UnsyncedTimesheetsTransparencyCardViewModel : ViewModel() {
         // afterwards either.
         if (!inBadStateFlow) return
 
+        syncStartWasAcknowledged = false
         registerTransparencyCardEventListeners()
         postCard(TroubleSyncingTimesheetsCard())
     }
