@@ -209,6 +209,18 @@ fun showBottomSheet(
                         bottomSheetState.show()
                     }
 
+                    // After the sheet has been open and settles back at Hidden, this view leaves the holder.
+                    val hasShown = remember { mutableStateOf(false) }
+                    LaunchedEffect(bottomSheetState.currentValue) {
+                        if (bottomSheetState.currentValue != ModalBottomSheetValue.Hidden) {
+                            hasShown.value = true
+                        } else if (hasShown.value) {
+                            this@apply.post {
+                                (this@apply.parent as? ViewGroup)?.removeView(this@apply)
+                            }
+                        }
+                    }
+
                     // Once the state settles at Hidden, AppBottomSheet and the caller's content
                     // leave composition.
                     if (bottomSheetState.currentValue != ModalBottomSheetValue.Hidden) {
