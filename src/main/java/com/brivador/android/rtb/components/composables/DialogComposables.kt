@@ -67,10 +67,12 @@ fun showDestructiveComposableDialog(
                                 onSecondaryClick = {
                                     secondaryButtonClick()
                                     showDialog.value = false
+                                    post { (parent as? ViewGroup)?.removeView(this@apply) }
                                 },
                                 onDestructiveClick = {
                                     destructiveButtonClick()
                                     showDialog.value = false
+                                    post { (parent as? ViewGroup)?.removeView(this@apply) }
                                 }
                             )
                         }
