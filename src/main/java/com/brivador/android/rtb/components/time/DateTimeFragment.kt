@@ -288,6 +288,8 @@ class DateTimeFragment : Fragment() {
             // the 5th picked becomes 14:30 on the 5th.
             selectedDate.set(Calendar.HOUR_OF_DAY, updatedCalendar.get(Calendar.HOUR_OF_DAY))
             selectedDate.set(Calendar.MINUTE, updatedCalendar.get(Calendar.MINUTE))
+            maxTime?.let { if (selectedDate.time.after(it)) selectedDate.time = it }
+            minTime?.let { if (selectedDate.time.before(it)) selectedDate.time = it }
             WLog.info("Updating date to ${selectedDate.time}")
             // dateTime is posted before the flag, so the observer reads the new value when the
             // flag arrives.
