@@ -71,7 +71,7 @@ class OiiAccountCreationFragment : BrivaDorFragment(), AnalyticsTracking {
         // Colors the first 8 characters of the header with the accent color. The header string
         // must be at least 8 characters long, or subSequence throws.
         val sentencePartOne = spannable.subSequence(0, 8)
-        val sentencePartTwo = spannable.subSequence(8, spannable.lastIndex)
+        val sentencePartTwo = spannable.subSequence(8, spannable.length)
         val coloredSpannable = SpannableString(sentencePartOne)
         coloredSpannable.setSpan(
             ForegroundColorSpan(UIHelperKt.resolveColorFor(com.qualtrics.R.attr.colorAccent, context)),
