@@ -608,7 +608,7 @@ class AnalyticsEngine private constructor() {
                 trackDataEvent(
                     scopeArea = "geofence",
                     label = AnalyticsLabel.GEOFENCE_DAILYENTERNOTIFICATIONS,
-                    dataObject = "F",
+                    dataObject = "daily_enter_notifications",
                     objectDetail = missedEntryEvents.toString())
                 // The counter is cleared only after a positive count has been sent, so each day
                 // reports only new notifications.
@@ -707,7 +707,7 @@ class AnalyticsEngine private constructor() {
                     scopeArea = "general",
                     label = AnalyticsLabel.BATTERYOPTIMIZATION_STATUS,
                     dataObject = "battery_optimized",
-                    objectDetail = currentStatus
+                    objectDetail = "disabled"
                 )
             } else if (!SystemUtil.isBatteryOptimizationDisabled() && currentStatus == "disabled") {
                 PreferenceService.set("battery_optimization_status", "enabled")
@@ -716,7 +716,7 @@ class AnalyticsEngine private constructor() {
                     scopeArea = "general",
                     label = AnalyticsLabel.BATTERYOPTIMIZATION_STATUS,
                     dataObject = "battery_optimized",
-                    objectDetail = currentStatus
+                    objectDetail = "enabled"
                 )
             }
 
