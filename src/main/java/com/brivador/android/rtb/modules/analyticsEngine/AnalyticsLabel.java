@@ -1,5 +1,7 @@
 package com.brivador.android.rtb.modules.analyticsEngine;
 
+import java.util.Locale;
+
 /// String ID's used in Event Analytic tracking
 public enum AnalyticsLabel {
     /**
@@ -639,7 +641,7 @@ public enum AnalyticsLabel {
             // all give CLOCKIN. But the reporting string "Projects_DetailView" upper-cases to
             // "PROJECTS_DETAILVIEW", which is no identifier, so it gives null rather than
             // VIEWPROJECT_EDIT.
-            label = AnalyticsLabel.valueOf(name.toUpperCase());
+            label = AnalyticsLabel.valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException exception) {
             // No constant with that name; null is returned.
         }
