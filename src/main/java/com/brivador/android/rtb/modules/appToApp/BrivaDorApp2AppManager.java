@@ -373,6 +373,9 @@ public class BrivaDorApp2AppManager {
                                     // processed, stored rows whose brivador_id is not in these sets
                                     // are deleted.
                                     triggersFound.add(brivadorApp2AppId);
+                                    // Rows from an earlier jobcode list of this trigger are
+                                    // replaced by the settings written below.
+                                    BrivaDorDbHandler.getInstance().delete("effective_settings_a2a_triggers", "brivador_id = ? AND app_name = ? AND trigger_name = ?", new String[]{brivadorApp2AppId, appName, brivadorTriggerName});
                                 }
 
                                 while (iteratorSettingName.hasNext()) {
