@@ -24,6 +24,9 @@ import org.apache.commons.lang.WordUtils
 
 class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTracking {
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -52,8 +55,8 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
     }
 
     /**
-     * The adapter, the mediator and the page callback are created on every onStart, so each start
-     * registers one more callback on viewPager.
+     * The adapter, the mediator and the page callback are created on every onStart, and onStop
+     * detaches the mediator and unregisters the callback.
      */
     override fun onStart() {
         super.onStart()
@@ -62,12 +65,12 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
 
         // Tab titles come from viewModel.tabs by position; the cast throws if tabLayout is not a
         // TabLayout.
-        TabLayoutMediator(
+        tabLayoutMediator = TabLayoutMediator(
             tabLayout as TabLayout,
             viewPager
         ) { tab: TabLayout.Tab, position: Int ->
             tab.text = viewModel.tabs[position]
-        }.attach()
+        }.also { it.attach() }
 
         viewPager.registerOnPageChangeCallback(
             object : ViewPager2.OnPageChangeCallback() {
@@ -85,8 +88,16 @@ class HoursByTeamMemberOverviewCard : BaseOverviewCardFragment(), AnalyticsTrack
                     }
                     super.onPageSelected(position)
                 }
-            }
+            }.also { pageChangeCallback = it }
         )
+    }
+
+    override fun onStop() {
+        pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = null
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = null
+        super.onStop()
     }
 
     private inner class ScreenSlidePagerAdapter(supportFragmentManager: FragmentManager, lc: Lifecycle):
