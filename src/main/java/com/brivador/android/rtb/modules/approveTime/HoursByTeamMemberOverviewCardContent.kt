@@ -14,11 +14,14 @@ import com.brivador.android.utils.TLog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class HoursByTeamMemberOverviewCardContent: BrivaDorNestedFragment() {
 
     private lateinit var viewModel: HoursByTeamMemberOverviewCardContentViewModel
+
+    private var loadJob: Job? = null
 
     companion object {
         fun newInstance(tab: HoursByTeamMemberTabType): HoursByTeamMemberOverviewCardContent {
@@ -65,9 +68,16 @@ class HoursByTeamMemberOverviewCardContent: BrivaDorNestedFragment() {
         val tabType = arguments?.getSerializable("tab") as? HoursByTeamMemberTabType
         tabType?.let {
             // Each onStart launches a new load on Dispatchers.IO.
-            CoroutineScope(Dispatchers.IO).launch {
+            loadJob?.cancel()
+            loadJob = CoroutineScope(Dispatchers.IO).launch {
                 viewModel.getHoursByTeamMember(it)
             }
         }
+    }
+
+    override fun onStop() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onStop()
     }
 }
