@@ -39,8 +39,9 @@ public class UploadImageRequest extends AsyncTask<Void, Void, Object> {
     }
 
     /**
-     * Syncs down first and uploads only if that succeeds. Returns true on success and null on any
-     * failure, so onPostExecute picks the listener method from the result's type.
+     * Syncs down first and uploads only if that succeeds. Returns true on success, the exception if
+     * the upload throws, and null if the sync down fails, so onPostExecute picks the listener method
+     * from the result's type.
      */
     @Override
     protected Object doInBackground(Void... params) {
@@ -55,9 +56,8 @@ public class UploadImageRequest extends AsyncTask<Void, Void, Object> {
 
                 return true;
             } catch (Exception e) {
-                // An upload exception also becomes null, so the listener hears onSyncFailed rather
-                // than onRequestFailure.
-                return null;
+                // An upload exception is returned as is, so the listener hears onRequestFailure.
+                return e;
             }
         }
         return null;
