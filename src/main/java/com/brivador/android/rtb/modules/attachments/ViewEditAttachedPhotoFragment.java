@@ -51,6 +51,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
     private final String SAVEINSTANCEKEY_FILELOCATIONSTRING = "fileLocationString";
     private final String SAVEINSTANCEKEY_CAPTION = "caption";
     private final String SAVEINSTANCEKEY_CAPTION_DIRTY = "captiondirty";
+    private final String SAVEINSTANCEKEY_LOCALFILEID = "localFileId";
 
     private final int MaxCaptionLength = 2000;
     private BrivaDorFile brivadorFile;
@@ -75,6 +76,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
             this.fileLocationString = savedInstanceState.getString(SAVEINSTANCEKEY_FILELOCATIONSTRING);
             this.caption = savedInstanceState.getString(SAVEINSTANCEKEY_CAPTION);
             this.captionDirty = savedInstanceState.getBoolean(SAVEINSTANCEKEY_CAPTION_DIRTY);
+            this.localFileId = savedInstanceState.getInt(SAVEINSTANCEKEY_LOCALFILEID, 0);
         }
 
 
@@ -84,19 +86,28 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
                 this.userAction = getArguments().getString("userAction", ATTACHED_PHOTO_VIEW);
             }
 
-            // A new file location creates and saves a fresh local file record. If the save fails,
-            // localFileId keeps its earlier value.
+            // A new file location creates and saves a fresh local file record, and a recreated
+            // fragment reloads the record it saved before. If the save fails, localFileId keeps
+            // its earlier value.
             if ((getArguments().containsKey("fileLocation"))) {
                 fileLocationString = getArguments().getString("fileLocation");
-                String filename = BrivaDorFile.getFileNameFromFileLocation(fileLocationString);
-                brivadorFile = new BrivaDorFile(getContext());
-                brivadorFile.setLocalUri(fileLocationString);
-                brivadorFile.setFileName(filename);
-                try {
-                    brivadorFile.save();
-                    localFileId = brivadorFile.getLocalId();
-                } catch (BrivaDorFileException e) {
-                    TLog.error("ViewEditAttachedPhotoFragment - onCreate - stackTrace: \n" + Log.getStackTraceString(e));
+                if (localFileId != 0) {
+                    try {
+                        brivadorFile = new BrivaDorFile(getContext(), localFileId);
+                    } catch (BrivaDorFileException e) {
+                        TLog.error("ViewEditAttachedPhotoFragment - onCreate - stackTrace: \n" + Log.getStackTraceString(e));
+                    }
+                } else {
+                    String filename = BrivaDorFile.getFileNameFromFileLocation(fileLocationString);
+                    brivadorFile = new BrivaDorFile(getContext());
+                    brivadorFile.setLocalUri(fileLocationString);
+                    brivadorFile.setFileName(filename);
+                    try {
+                        brivadorFile.save();
+                        localFileId = brivadorFile.getLocalId();
+                    } catch (BrivaDorFileException e) {
+                        TLog.error("ViewEditAttachedPhotoFragment - onCreate - stackTrace: \n" + Log.getStackTraceString(e));
+                    }
                 }
             }
 
@@ -206,7 +217,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
 
             redrawNavigationBar();
         } else if (userAction.equals(ATTACHED_PHOTO_EDIT)) {
-            if (!caption.trim().isEmpty()) {
+            if (!captionDirty && !caption.trim().isEmpty()) {
                 ((EditText) view.findViewById(R.id.viewEditAttachedPhotoCommentText)).setText(caption);
             }
         }
@@ -277,6 +288,7 @@ public class ViewEditAttachedPhotoFragment extends BrivaDorFragment {
         outState.putString(SAVEINSTANCEKEY_FILELOCATIONSTRING, fileLocationString);
         outState.putString(SAVEINSTANCEKEY_CAPTION, view != null ? ((EditText) view.findViewById(R.id.viewEditAttachedPhotoCommentText)).getText().toString() : caption);
         outState.putBoolean(SAVEINSTANCEKEY_CAPTION_DIRTY, captionDirty);
+        outState.putInt(SAVEINSTANCEKEY_LOCALFILEID, localFileId);
     }
 
     @Override
