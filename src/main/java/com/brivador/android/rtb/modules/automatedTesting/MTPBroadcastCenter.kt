@@ -20,8 +20,8 @@ object MTPBroadcastCenter : BroadcastReceiver() {
      * Cleared by onReceive when a sync broadcast arrives, which ends the polling loop in
      * awaitSync.
      */
-    private var waitinOnSync = false
-    private var waitingOnLocation = false
+    @Volatile private var waitinOnSync = false
+    @Volatile private var waitingOnLocation = false
 
     fun startUp() {
         val filter = IntentFilter()
