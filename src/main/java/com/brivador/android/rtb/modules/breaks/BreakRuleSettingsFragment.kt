@@ -98,6 +98,8 @@ class BreakRuleSettingsFragment : BrivaDorFragment(), AnalyticsTracking {
     private fun setupUI() {
         layout.setTitle(getString(R.string.break_rule_settings_title))
 
+        viewModel.isLoading.removeObservers(viewLifecycleOwner)
+        viewModel.items.removeObservers(viewLifecycleOwner)
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
             binding.progressIndicator.visibility =
                 if (isLoading) View.VISIBLE else View.GONE
