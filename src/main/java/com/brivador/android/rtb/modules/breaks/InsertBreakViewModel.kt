@@ -65,33 +65,46 @@ class InsertBreakViewModel : ViewModel()
         return Interval(DateTime(currentTimesheet.start), DateTime(currentTimesheet.end)).toDuration().dividedBy(2)
     }
 
+    /**
+     * The midpoint of currentTimesheet. For timesheets of an hour or more its minute is rounded up
+     * to the next multiple of roundToNearest, carrying into the hour and date when needed.
+     */
+    private fun getDefaultStartTime(): DateTime
+    {
+        val start = DateTime(currentTimesheet.start)
+        val midpoint = start.plus(getHalfOfCurrentTimesheetsDuration())
+        if (Interval(start, DateTime(currentTimesheet.end)).toDuration().standardHours < 1) return midpoint
+        val minute = midpoint.minuteOfHour
+        return midpoint.plusMinutes((ceil(minute.toDouble() / roundToNearest) * roundToNearest).toInt() - minute)
+    }
+
     val year : Int
         get()
     {
         // Each date and time field falls back to the midpoint on its own, so overridden and
         // default fields can mix. Example: 09:00–17:00 gives 13:00.
-        return overrideStartTimeYear ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+        return overrideStartTimeYear ?: getDefaultStartTime().get(
             DateTimeFieldType.year())
     }
 
     val monthOfYear : Int
         get()
     {
-        return overrideStartTimeMonthOfYear ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+        return overrideStartTimeMonthOfYear ?: getDefaultStartTime().get(
             DateTimeFieldType.monthOfYear())
     }
 
     val dayOfMonth : Int
         get()
     {
-        return overrideStartTimeDayOfMont ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+        return overrideStartTimeDayOfMont ?: getDefaultStartTime().get(
             DateTimeFieldType.dayOfMonth())
     }
 
     val hourOfDay : Int
         get()
     {
-        return overrideStartTimeHour ?: DateTime(currentTimesheet.start).plus(getHalfOfCurrentTimesheetsDuration()).get(
+        return overrideStartTimeHour ?: getDefaultStartTime().get(
             DateTimeFieldType.hourOfDay())
     }
 
@@ -111,7 +124,7 @@ class InsertBreakViewModel : ViewModel()
             if (interval.toDuration().standardHours >= 1)
             {
                 // Timesheets of an hour or more round the midpoint minute up to the next multiple of roundToNearest
-                return (ceil(DateTime(currentTimesheet.start).plus(interval.toDuration().dividedBy(2)).minuteOfHour.toDouble() / roundToNearest) * roundToNearest).toInt()
+                return getDefaultStartTime().minuteOfHour
             }
             else
             {
