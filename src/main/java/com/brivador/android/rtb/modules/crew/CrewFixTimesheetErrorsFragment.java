@@ -120,7 +120,8 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
             }
             // The jobcode child is updated before updateCustomFields, which reads its jobcode id
             // back from that child.
-            setJobcodeId(jobcode.getLocalId());
+            jobcodeId = jobcode.getLocalId();
+            setJobcodeId(jobcodeId);
             updateCustomFields();
 
         } else if (fragmentResult.containsKey("selectedCustomFieldManagedListItem")) {
