@@ -200,6 +200,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
             // cancel(true) interrupts the background thread, and a cancelled AsyncTask never calls
             // onPostExecute, so the listener is not notified for this load.
             crewLoad.cancel(true);
+            crewLoad = null;
         }
     }
 
@@ -273,8 +274,8 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         // update ui after data load
         if (view != null) {
 
-            // Only one load runs at a time. crewLoad is cleared only in onRequestSuccess, so until
-            // then repaint just logs the running task's status.
+            // Only one load runs at a time. crewLoad is cleared in onRequestSuccess and onStop, so
+            // until then repaint just logs the running task's status.
             if (crewLoad == null) {
                 try {
                     GetCrewListRequest.GetCrewListRequestListener callback = new GetCrewListRequest.GetCrewListRequestListener() {
@@ -372,6 +373,9 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         if (PermissionService.INSTANCE.canManageAllTimesheets()) {
             // all users of the company
             List<Integer> allUserIds = TimeDatabase.Companion.getUserDao().getAllUserIds(new ArrayList<Integer>(), true);
+            if (PermissionService.INSTANCE.canEditTimesheets(UserService.getLoggedInUserId())) {
+                allUserIds.remove(Integer.valueOf(UserService.getLoggedInUserId()));
+            }
             userDetails = CrewServiceJava.getUserDetailsForCrewList(allUserIds);
         } else {
             userDetails = CrewServiceJava.getUserDetailsForCrewList(userIds);
@@ -587,7 +591,7 @@ public class CrewListFragment extends BrivaDorNestedFragment {
         }
 
         // hide the select all if you have only the logged in user in the list and you don't have the edit timesheet permission
-        return (usersSelected.length == crewListArray.length() - 1) && !PermissionService.INSTANCE.canEditTimesheets(UserService.getLoggedInUserId()) ? false : true;
+        return (usersSelected.length == usersInList.size() - 1) && !PermissionService.INSTANCE.canEditTimesheets(UserService.getLoggedInUserId()) ? false : true;
     }
 
     public void setParent(CrewListMainFragment parent){
