@@ -173,6 +173,7 @@ public final class CrewMemberDao_Impl implements CrewMemberDao {
   @Override
   public Integer getPreviouslyUsedCrewId(final List<Integer> userIds, final int userCount) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT _id FROM crews WHERE _id IN (");
     _stringBuilder.append("\n");
     _stringBuilder.append("        -- Do a query while filtering userIds, to make sure the crew we find contains all of our users");
     _stringBuilder.append("\n");
@@ -189,7 +190,7 @@ public final class CrewMemberDao_Impl implements CrewMemberDao {
     _stringBuilder.append("        SELECT crew_id FROM crew_members GROUP BY crew_id HAVING count(*) = ");
     _stringBuilder.append("?");
     _stringBuilder.append("\n");
-    _stringBuilder.append("    ");
+    _stringBuilder.append("    ) ORDER BY mtime DESC LIMIT 1");
     final String _sql = _stringBuilder.toString();
     // One argument per user id plus the two userCount placeholders. Three ids give 5.
     final int _argCount = 0 + _inputSize + 1 + 1;
@@ -212,7 +213,7 @@ public final class CrewMemberDao_Impl implements CrewMemberDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Integer _result;
-      // Only the first row is read. If several crews match, no ORDER BY fixes which one is
+      // Only the first row is read. If several crews match, the most recently modified one is
       // returned. No match yields null.
       if (_cursor.moveToFirst()) {
         final Integer _tmp;
