@@ -51,7 +51,7 @@ public class CrewServiceJava {
         String query = "SELECT _id, first_name, last_name, group_id, " +
                 "CASE WHEN group_name IS '' THEN 'zzzzzz' WHEN group_name IS NULL THEN 'zzzzzz' ELSE group_name END AS group_name, " +
                 "CASE WHEN active IS NULL THEN 0 ELSE MAX(active) END AS active, " +
-                "CASE WHEN name IS NULL THEN 'Shift Total' ELSE name END AS jobcode_name, " +
+                "CASE WHEN name IS NULL OR MAX(active) IS NOT 1 THEN 'Shift Total' ELSE name END AS jobcode_name, " +
                 "CASE WHEN SUM(tasktotal) IS NULL THEN 0 ELSE SUM(tasktotal) END AS tasktotal, " +
                 "CASE WHEN SUM(daytotal) IS NULL THEN 0 ELSE SUM(daytotal) END AS daytotal " +
                 "FROM " +
