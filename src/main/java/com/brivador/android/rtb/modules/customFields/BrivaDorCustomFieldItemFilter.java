@@ -418,14 +418,14 @@ public class BrivaDorCustomFieldItemFilter extends BrivaDorObject<Integer> {
             if (localCustomFieldId > 0)
                 searchConditions += " AND customfield_id = ?";
 
-            String[] selectionArgs = new String[(1 + (localAppliesToId != -1 ? 1 : 0) + (localCustomFieldId > 0 ? 1 : 0))];
+            String[] selectionArgs = new String[(1 + (localAppliesToId > 0 ? 1 : 0) + (localCustomFieldId > 0 ? 1 : 0))];
 
             selectionArgs[0] = appliesTo;
             if (localAppliesToId > 0)
                 selectionArgs[1] = localAppliesToId.toString();
 
             if (localCustomFieldId > 0)
-                selectionArgs[(localAppliesToId != -1 ? 1 : 0) + 1] = localCustomFieldId.toString();
+                selectionArgs[(localAppliesToId > 0 ? 1 : 0) + 1] = localCustomFieldId.toString();
 
             // Only _id is read. Each row is then reloaded in full through the id constructor.
             String[] columns = {"_id"};
