@@ -297,7 +297,7 @@ class CustomFieldsFragment : BrivaDorNestedFragment() {
 
         activity?.let {
             // A new receiver is created on every onStart; the one from the previous start was
-            // unregistered in onPause.
+            // unregistered in onStop.
             broadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent?) {
                     // The isAdded check keeps the refresh from touching resources and layoutView
@@ -314,8 +314,8 @@ class CustomFieldsFragment : BrivaDorNestedFragment() {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
 
         broadcastReceiver?.let {
             activity?.let { activity ->
@@ -357,6 +357,7 @@ class CustomFieldsFragment : BrivaDorNestedFragment() {
      */
     fun refreshCustomFields() {
         layoutView.removeAllViews()
+        customFieldRows.clear()
 
         val customFieldList = dataHelper.getTimecardFields(this.jobcodeId, this.customFields)
             .filter { it.getString("type") == "customfield" }
@@ -537,7 +538,11 @@ class CustomFieldsFragment : BrivaDorNestedFragment() {
                     // Sets the item name again and clears the hint. A value that is not a number
                     // is skipped here.
                     if (customFieldValue.isNotEmpty()) {
-                        val customFieldItem = customFieldValue.toIntOrNull()?.let { BrivaDorCustomFieldItem(context, it) }
+                        val customFieldItem = try {
+                            customFieldValue.toIntOrNull()?.let { BrivaDorCustomFieldItem(context, it) }
+                        } catch (e: BrivaDorCustomFieldItemException) {
+                            null
+                        }
                         customFieldItem?.let {
                             val customFieldItemName = it.name
                             rowEditText.setText(customFieldItemName, TextView.BufferType.EDITABLE)
