@@ -236,10 +236,11 @@ class CustomFieldItemsManagedListCompose : BrivaDorFragment(), AnalyticsTracking
             uiState.showingFavoritesOnly -> "from_favorites"
             else -> "from_all"
         }
+        val screenName = analyticsScreenName
         analyticScope.launch {
             AnalyticsTracker.trackEvent(
                 analyticsScopeArea,
-                analyticsScreenName,
+                screenName,
                 "list",
                 "select_custom_field",
                 "engaged",
