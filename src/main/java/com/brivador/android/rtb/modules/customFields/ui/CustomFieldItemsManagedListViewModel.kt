@@ -92,11 +92,13 @@ class CustomFieldItemsManagedListViewModel(
         resetCustomFieldItemJob()
     }
 
+    @Synchronized
     private fun resetCustomFieldItemJob() {
         customFieldItemJob?.cancel()
         customFieldItemJob = null
     }
 
+    @Synchronized
     fun startCustomFieldItemJob() {
         // The running load is cancelled first so that only the latest load posts results.
         customFieldItemJob?.cancel()
@@ -125,6 +127,9 @@ class CustomFieldItemsManagedListViewModel(
                 user.id,
                 user.groupId
             )
+
+            // early out of coroutine when cancelled
+            if (!isActive) return@withContext
 
             // Reloading also resets the searched list to the full list, which drops any filter
             // applied before.
