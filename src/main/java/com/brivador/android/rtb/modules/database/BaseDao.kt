@@ -224,7 +224,7 @@ abstract class BaseDao<T : BrivaDorObject<*>> {
         }
 
         // Logs when any valid object still has a localId or brivadorId of 0 after mapping.
-        if (validObjects.isNotEmpty() && !validObjects.none { it.localId == 0 || it.brivadorId == 0 }) {
+        if (validObjects.isNotEmpty() && !validObjects.none { it.localId == 0 || it.brivadorId == 0 || it.brivadorId == 0L }) {
             WLog.crit("bulk insert finished for $tableName with objects saved that had a localId or brivador id = 0")
         }
     }
