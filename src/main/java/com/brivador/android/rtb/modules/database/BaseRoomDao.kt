@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteQuery
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.utils.AppBuildConfig
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Interface for Entity Daos. This interface handles insert/update/delete support as
@@ -176,9 +177,9 @@ interface BaseRoomDao<T: AppEntity> {
                         + "${updateRecords.size} records")
             }
         }
-        // Ids come back with all inserts first, then all updates, not in the order of objs. For
-        // example, objs [new A, existing B, new C] gives ids for [A, C, B].
-        return (insertRecords + updateRecords).map{ it.id.toLong() }
+        // Ids come back in the order of objs. For example, objs [new A, existing B, new C] gives
+        // ids for [A, B, C].
+        return objs.map{ it.id.toLong() }
     }
 
     /**
@@ -294,6 +295,6 @@ interface BaseRoomDao<T: AppEntity> {
         /**
          * Cached results of [tableHasUniqueConstraints], keyed by table name.
          */
-        val hasUniqueConstraintsCache: MutableMap<String, Boolean> = mutableMapOf()
+        val hasUniqueConstraintsCache: MutableMap<String, Boolean> = ConcurrentHashMap()
     }
 }
