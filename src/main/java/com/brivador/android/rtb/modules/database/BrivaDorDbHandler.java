@@ -73,10 +73,12 @@ public class BrivaDorDbHandler {
      * closed directly here; TimeDatabase.Companion.close is called after the references are
      * cleared.
      */
-    synchronized public void close() {
-        db = null;
-        BrivaDorDbHandler.instance = null;
-        TimeDatabase.Companion.close();
+    public void close() {
+        synchronized (BrivaDorDbHandler.class) {
+            db = null;
+            BrivaDorDbHandler.instance = null;
+            TimeDatabase.Companion.close();
+        }
     }
 
     /**
@@ -888,7 +890,7 @@ public class BrivaDorDbHandler {
 
     /**
      * Upsert keyed by (local_tablename, local_id). Calling again for the same local row replaces
-     * its x_id instead of adding a row, as long as exactly one row matches.
+     * its x_id, in every matching row, instead of adding a row.
      */
     public long createMapping(final String local_tablename, final long brivador_obj_id, final int local_obj_id) {
         // The table name is checked by MappingDao before any read or write; the mapping methods
@@ -1125,11 +1127,11 @@ public class BrivaDorDbHandler {
         try {
             c = query(table, columns, where, whereArgs, orderBy);
 
-            // Updates only when exactly one row matches. Zero matches, and also two or more
-            // matches, insert a new row. For example, with two preferences rows named "a",
-            // upserting "a" adds a third. The update count is not checked, and any exception is
-            // logged without its cause and leaves -1.
-            if (c.getCount() == 1) {
+            // Updates when exactly one row matches, or when a key clause matches several rows, in
+            // which case every matching row is updated. Zero matches insert a new row, as do two or
+            // more matches with an empty where clause. The update count is not checked, and any
+            // exception is logged without its cause and leaves -1.
+            if (c.getCount() == 1 || (c.getCount() > 1 && where != null && !where.isEmpty())) {
                 while (c.moveToNext()) {
                     final String[] _whereArgs = new String[] { c.getString(c.getColumnIndex("_id")) };
                     final String _where = "_id = ?";
