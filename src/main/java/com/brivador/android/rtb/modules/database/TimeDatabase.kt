@@ -223,9 +223,9 @@ abstract class TimeDatabase : RoomDatabase() {
                 // reaches the caller.
                 TLog.error(e)
                 throw e
+            } finally {
+                migrationsRunning = false
             }
-
-            migrationsRunning = false
         }
 
         private fun createMigrations(): Array<DbMigration> {
