@@ -47,7 +47,7 @@ class Migration107: DbMigration(
             // count is the number of matching rows. Zero means the UPDATE above changed nothing.
             val timeOffDisplayPreference = db.query("SELECT p.value\n" +
                     "FROM preferences p\n" +
-                    "WHERE p.name = 'include_timeoff_timesheets'").count
+                    "WHERE p.name = 'include_timeoff_timesheets'").use { it.count }
 
             // Insert the default value of 'false' for 'include_timeoff_timesheets' if it doesn't exist
             if(timeOffDisplayPreference < 1) {
