@@ -55,7 +55,7 @@ class Migration123 : DbMigration(
             // NULL columns filled. phone_number is read from the key mobile_number.
             val args = arrayOf(
                 it.getInt("_id"),
-                it.getInt("api_id"),
+                if (it.isNull(it.getColumnIndexOrThrow("api_id"))) null else it.getInt("api_id"),
                 it.getString("first_name"),
                 it.getString("last_name"),
                 it.getString("display_name"),
