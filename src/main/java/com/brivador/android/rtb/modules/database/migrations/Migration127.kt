@@ -34,11 +34,13 @@ class Migration127 : DbMigration(127, description = "Fix bad state from auto-end
         )
 
         if (badBreaks.count == 0) {
+            badBreaks.close()
             TLog.info("No problematic breaks were detected. Not attempting to fix them")
             return
         }
 
         TLog.info("${badBreaks.count} problematic breaks were detected. Checking for oldest problematic break")
+        badBreaks.close()
 
         // MIN covers every active timesheet, not only those of the affected users.
         val oldestStartTstring = db.query(
