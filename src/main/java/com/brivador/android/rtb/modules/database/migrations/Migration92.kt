@@ -20,7 +20,7 @@ class Migration92 : DbMigration(92, description = "Alter terms table to have non
             );
 
             INSERT INTO terms_new(_id, decision, review_start, review_end, version, type, json_object, mtime)
-                SELECT _id, decision, review_start, review_end, version, type, json_object, mtime
+                SELECT _id, IFNULL(decision, ''), review_start, review_end, IFNULL(version, 1), IFNULL(type, 'user'), IFNULL(json_object, ''), mtime
                 FROM 'terms';
 
             DROP TABLE 'terms';
