@@ -37,6 +37,7 @@ WHERE json_object LIKE '%connect_with_quickbooks":"true%'""")
                 statement.execute()
             }
         }
+        statement.close()
         // The cursor stays open until all updates are done.
         cursor.close()
     }
