@@ -56,6 +56,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
     val files: List<BrivaDorDocument>
         get() = config.files
     private var currentDownload: BrivaDorDocument? = null
+    private var currentDownloadId: Long = -1L
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
@@ -131,7 +132,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
                 }
                 // The receiver unregisters itself after its first broadcast. Each downloadFile
                 // call registers a fresh one, so it is never left registered between downloads.
-                activity.unregisterReceiver(receiver)
+                activity.unregisterReceiver(this)
             }
         }
 
@@ -204,10 +205,6 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
             return
         }
 
-        // Registered before enqueue, so the completion broadcast can't arrive before anything is
-        // listening.
-        setDownloadFileReceiver()
-
         val uri = Uri.parse(file.url)
         val request = DownloadManager.Request(uri)
         currentDownload = file
@@ -224,17 +221,20 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
                 )
                 request.addRequestHeader("Authorization", auth)
                 request.setMimeType(file.mimeType)
-                downloadManager.enqueue(request)
+                // Registered before enqueue, so the completion broadcast can't arrive before anything is
+                // listening.
+                setDownloadFileReceiver()
+                currentDownloadId = downloadManager.enqueue(request)
             }
         }
     }
 
     private fun openRecentlyDownloadedFile() {
-        val query = DownloadManager.Query()
+        val query = DownloadManager.Query().setFilterById(currentDownloadId)
         downloadManager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val cursor: Cursor = downloadManager.query(query)
-        // The query has no filter, so the first row of the cursor is taken as the finished
-        // download. An empty cursor opens nothing.
+        // The query is filtered to the latest enqueued download, so the first row of the cursor
+        // is that download. An empty cursor opens nothing.
         if (cursor.moveToFirst()) {
             if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(
                     cursor.getColumnIndex(
@@ -245,6 +245,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
                 val uriIndex: Int = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                 if (uriIndex < 0) {
                     WLog.error("Could not open file. The local_uri column was not present.")
+                    cursor.close()
                     return
                 }
                 val downloadedPackageUriString: String = cursor.getString(uriIndex)
@@ -286,6 +287,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
         } else {
             WLog.error("DownloadManager cursor was empty, no files to open.")
         }
+        cursor.close()
     }
 
     private fun openFile(file: BrivaDorDocument) {
@@ -348,14 +350,15 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
         // A null intent or a null data uri adds nothing.
         intent?.data?.let { fileUri: Uri ->
             val fileCursor: Cursor? = activity.contentResolver.query(fileUri, null, null, null, null)
-            fileCursor?.let {
+            fileCursor?.use {
                 val mimeTypeIndex = it.getColumnIndex(DocumentsContract.Document.COLUMN_MIME_TYPE)
                 val displayNameIndex = it.getColumnIndex(DocumentsContract.Document.COLUMN_DISPLAY_NAME)
                 val sizeIndex = it.getColumnIndex(DocumentsContract.Document.COLUMN_SIZE)
                 it.moveToFirst()
                 val fileName = it.getString(displayNameIndex)
-                // The size is narrowed to Int before the limit check.
-                val fileSize: Int = it.getLong(sizeIndex).toInt()
+                // The size is checked as a Long, then narrowed to Int.
+                val fileSizeLong: Long = it.getLong(sizeIndex)
+                val fileSize: Int = fileSizeLong.toInt()
                 // When the provider gives no MIME type column, the type is guessed from the
                 // display name's extension.
                 val extType = if (mimeTypeIndex > -1) {
@@ -369,7 +372,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
                 WLog.debug("Determined the extension is $extType")
                 // The limit is 5 * 1024 * 1024 bytes. For example, a 6,000,000 byte file is
                 // rejected.
-                if (fileSize > 5242880) { // 5 MB
+                if (fileSizeLong > 5242880) { // 5 MB
                     WLog.info("User tried to add too large of a file")
                     AlertDialogHelper().createAlertDialog(
                         activity.getString(
