@@ -64,7 +64,7 @@ class BrivaDorDocument : Parcelable {
         }
 
         val content = BrivaDorMobile.activity?.contentResolver?.openInputStream(Uri.parse(localUri))
-        val byteArray = content?.readBytes() ?: return null
+        val byteArray = content?.use { it.readBytes() } ?: return null
         val encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT)
         return "data:${this.mimeType};base64," + encodedImage
     }
