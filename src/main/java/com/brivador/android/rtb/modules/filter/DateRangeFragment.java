@@ -143,7 +143,7 @@ public class DateRangeFragment extends BrivaDorFragment implements AnalyticsTrac
 
                 // A row is marked selected only when both of its yyyy-MM-dd strings exactly equal
                 // the dates passed in.
-                if (selectedStartDate.equals(rangeStartDateString) && selectedEndDate.equals(rangeEndDateString)) {
+                if (rangeStartDateString.equals(selectedStartDate) && rangeEndDateString.equals(selectedEndDate)) {
                     date.put("isSelected", true);
                 } else {
                     date.put("isSelected", false);
