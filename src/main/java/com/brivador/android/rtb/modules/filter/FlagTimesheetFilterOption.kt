@@ -42,6 +42,7 @@ class FlagTimesheetFilterOption(private var filter: FlagsTimesheetsFilter?) : Fi
     override fun writeToParcel(dest: Parcel, flags: Int) {}
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<FlagTimesheetFilterOption> = object : Parcelable.Creator<FlagTimesheetFilterOption> {
             override fun createFromParcel(parcel: Parcel): FlagTimesheetFilterOption {
                 return FlagTimesheetFilterOption(parcel)
