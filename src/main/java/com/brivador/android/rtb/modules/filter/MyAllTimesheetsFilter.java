@@ -80,8 +80,8 @@ public class MyAllTimesheetsFilter implements Filter {
     @Override
     public void setTempFilterOption(FilterOption filterOption) {
         // The temp option is mapped to this filter's own instance of the matching type rather than
-        // kept as the passed object. This keeps the identity check in toggleMyAndAllFilters and
-        // the chip titles pointing at options owned by this filter.
+        // kept as the passed object. This keeps the chip titles pointing at options owned by
+        // this filter.
         MyAllTimesheetsFilterOption myAllTimesheetsFilterOption = (MyAllTimesheetsFilterOption) filterOption;
         if (myAllTimesheetsFilterOption.getFilterOptionType() == MyAllTimesheetsFilterOption.TimesheetFilterOptionType.MYTIMESHEETS) {
             tempFilterOption = (MyAllTimesheetsFilterOption) filterOptions.get(0);
@@ -91,9 +91,9 @@ public class MyAllTimesheetsFilter implements Filter {
     }
 
     public void toggleMyAndAllFilters() {
-        // This is an identity comparison. It relies on selectedFilterOption always being one of
+        // This compares option types, so it also holds when selectedFilterOption is not one of
         // the instances in filterOptions.
-        if (selectedFilterOption == filterOptions.get(0)) {
+        if (selectedFilterOption.getFilterOptionType() == MyAllTimesheetsFilterOption.TimesheetFilterOptionType.MYTIMESHEETS) {
             setFilterOption(filterOptions.get(1));
         } else {
             setFilterOption(filterOptions.get(0));
