@@ -22,6 +22,7 @@ object CrashlyticsService {
      */
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
+    @Volatile
     private var isCrashlyticsInitialized = false
 
     fun setupMinimumCrashlytics() {
