@@ -92,7 +92,7 @@ object FlagsDao: BaseDao<BrivaDorFlag>() {
                 select flags.* from flags
                     join flags_map on flags_map.flag_id = flags._id
                     where flags_map.type = 'timesheets'
-                    and flags.ctime > '${startDate.toISO861Format()}}'
+                    and flags.ctime > '${startDate.toISO861Format()}'
                     and flags.ctime < '${endDate.toISO861Format()}'
                     and flags.active = 'true'
                     ${if (userId == null) "" else "and flags.user_id = $userId"}
@@ -164,7 +164,7 @@ object FlagsDao: BaseDao<BrivaDorFlag>() {
                     and flags.active = 'true'
             """.trimIndent())
         // A null cursor counts as no flag. Both the mapping and the flag must be active.
-        return cursor != null && cursor.count > 0
+        return cursor != null && cursor.use { it.count > 0 }
     }
     
     /**
