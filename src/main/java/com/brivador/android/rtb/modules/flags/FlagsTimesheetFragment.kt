@@ -29,9 +29,9 @@ class FlagsTimesheetFragment : BrivaDorNestedFragment() {
 
         timesheet = arguments?.getParcelable<BrivaDorTimesheet>("timesheet") as? BrivaDorTimesheet
 
-        // lifecycleScope cancels this work when the fragment's lifecycle is destroyed, so a late
+        // The view lifecycle's scope cancels this work when the fragment's view is destroyed, so a late
         // DAO result never touches a dead view.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             initUi()
         }
 
