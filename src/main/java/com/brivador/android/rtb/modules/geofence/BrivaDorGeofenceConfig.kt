@@ -116,6 +116,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
         var bestConfigGuess: BrivaDorGeofenceConfig? = null
         // Several active rows can match the same type and type_id. Each one is loaded in full by
         // local id, which throws if the row vanished between the query and the load.
+        try {
         while (geofenceConfigCursor.moveToNext()) {
             val existingConfig = BrivaDorGeofenceConfig(
                 BrivaDorMobile.getContext(),
@@ -133,6 +134,9 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
                 }
             }
         }
+        } finally {
+            geofenceConfigCursor.close()
+        }
 
         // With no match, only the defaults are filled in. type, typeId and localId keep their
         // initial values, so this instance still needs a type before save() will accept it.
@@ -143,6 +147,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
             loiteringDelay = 60
             radius = 100f
             enabled = false
+            mTime = Date()
         } else {
             active = bestConfigGuess.active
             this.type = bestConfigGuess.type
@@ -150,6 +155,7 @@ class BrivaDorGeofenceConfig : BrivaDorObject<Int> {
             enabled = bestConfigGuess.enabled
             radius = bestConfigGuess.radius
             loiteringDelay = bestConfigGuess.loiteringDelay
+            mTime = bestConfigGuess.mTime
             brivadorId = bestConfigGuess.brivadorId
             // Copying localId makes a later save() update the matched row instead of inserting a
             // new one.
