@@ -168,7 +168,7 @@ class BrivaDorLocationMapping : BrivaDorObject<Int> {
         }
 
         // fetch the local id
-        localId = dbHelper.getLocalIdFromTsId(tableName, jsonObject.getInt("id")) ?: 0
+        localId = if (jsonObject.has("id")) dbHelper.getLocalIdFromTsId(tableName, jsonObject.getInt("id")) ?: 0 else 0
     }
 
     /**
