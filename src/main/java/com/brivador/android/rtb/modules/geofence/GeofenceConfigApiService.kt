@@ -29,7 +29,7 @@ object GeofenceConfigApiService {
 
         // requests are sent in chunks of 50
         geofenceConfigs.chunked(50).forEach { requestChunk ->
-            val dtos = requestChunk.mapNotNull { geofenceConfig ->
+            val sent = requestChunk.mapNotNull { geofenceConfig ->
                 geofenceConfig.toDto().let {
                     // Configs whose type or typeId has no server equivalent are logged and dropped
                     // here, so they are neither sent nor reported as errors.
@@ -42,11 +42,13 @@ object GeofenceConfigApiService {
                         )
                         null
                     } else {
-                        it
+                        geofenceConfig to it
                     }
                 }
             }
             // A chunk whose configs were all dropped is skipped without making a request.
+            val dtos = sent.map { it.second }
+            val sentChunk = sent.map { it.first }
             if (dtos.isEmpty()) return@forEach
 
             val result = try {
@@ -58,11 +60,11 @@ object GeofenceConfigApiService {
                 // A throw ends the whole push and returns only this chunk's parsed failure;
                 // successes from earlier chunks, already saved locally, are not in the returned
                 // result.
-                return parser.parseThrowableResponse(e, requestChunk)
+                return parser.parseThrowableResponse(e, sentChunk)
             }
 
             result.successResponses.forEach {
-                val originalJobFunction = requestChunk[it.index]
+                val originalJobFunction = sentChunk[it.index]
 
                 // NOTE: we got the approved record back and it should be saved to the database
                 // here are the steps for this:
@@ -85,7 +87,7 @@ object GeofenceConfigApiService {
             }
 
             result.unsuccessfulResponses.forEach {
-                val originalObject = requestChunk[it.index]
+                val originalObject = sentChunk[it.index]
                 errorResponses.add(ErrorResponse(originalObject, it.code, it.message, it.index))
             }
         }
