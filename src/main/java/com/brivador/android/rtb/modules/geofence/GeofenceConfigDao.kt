@@ -46,6 +46,7 @@ object GeofenceConfigDao : BaseDao<BrivaDorGeofenceConfig>() {
         active = cursor.getBoolean("active")
         enabled = cursor.getBooleanOrNull("enabled")
         radius = cursor.getFloatOrNull("radius")
+        loiteringDelay = cursor.getIntOrNull("loitering_delay")
         mTime = cursor.getDate("mtime")
         isSynchronized = cursor.getBoolean("synchronized")
         // JSONObject throws on malformed text, so one bad row fails the whole mapping.
