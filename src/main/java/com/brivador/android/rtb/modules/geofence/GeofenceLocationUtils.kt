@@ -34,10 +34,10 @@ object GeofenceLocationUtils {
                 if (result != null) {
                     // Shut down the location tracker for the exit geofence configuration
                     LocationDelegateManager.shutDownLocationEngine(exitGeofenceConfig)
-                    // The exit configuration's engine is shut down before the point is handed on,
-                    // and only on this success path.
+                    // The exit configuration's engine is shut down before the point is handed on.
                     onLocationResult(result)
                 } else {
+                    LocationDelegateManager.shutDownLocationEngine(exitGeofenceConfig)
                     onCouldNotGrabPoint()
                 }
             }
