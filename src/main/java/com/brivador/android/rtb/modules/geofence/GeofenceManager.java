@@ -186,9 +186,9 @@ public class GeofenceManager {
         locationsToDeprovisionNegativeList.removeAll(nearestLocationsIds); //remove all the locations that should still be provisioned
         final List<Integer> locationsToDeprovisionIntList = locationsToDeprovisionNegativeList;
 
-        //remove the locations to deprovision from the nearest locations to get the ones to provision
+        //remove the already provisioned locations from the nearest locations to get the ones to provision
         ArrayList<Integer> provisionLocationIdsList = new ArrayList<>(nearestLocationsIds);
-        provisionLocationIdsList.removeAll(locationsToDeprovisionIntList);
+        provisionLocationIdsList.removeAll(existingProvisionedLocationIds);
 
 
 
@@ -605,7 +605,7 @@ public class GeofenceManager {
 
         Context context = BrivaDorMobile.getContext();
         // Returns early only when a context exists and no id is stored. Otherwise it goes on to
-        // the lookup, whose exceptions are all swallowed.
+        // the lookup, whose exceptions are logged and reset the preference.
         if (context != null && jobcodeId == null) {
             return;
         }
@@ -617,6 +617,8 @@ public class GeofenceManager {
                 PreferenceService.INSTANCE.set("geofence_last_clocked_in_jobcode_id", 0);
             }
         } catch (Exception e) {
+            WLog.INSTANCE.error("GeofenceManager - removeUnassignedLastGeofenceJobcodeId - error getting jobcode with id " + jobcodeId + " - stacktrace: \n" + Log.getStackTraceString(e));
+            PreferenceService.INSTANCE.set("geofence_last_clocked_in_jobcode_id", 0);
         }
     }
 
