@@ -110,9 +110,9 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
             return false
         }
 
-        // jobcodeFragment is looked up only when a jobcode is missing, so when one is not missing
-        // this branch is taken and back cancels without the discard prompt.
-        if (customFieldsFragment == null || notesFragment == null || jobcodeFragment == null) {
+        // jobcodeFragment is looked up only when a jobcode is missing, so it is required here
+        // only in that case.
+        if (customFieldsFragment == null || notesFragment == null || (missingJobcode && jobcodeFragment == null)) {
             AnalyticsEngine.shared.trackButtonTap(
                 this,
                 AnalyticsLabel.GEOFENCEMODAL_CANCEL,
