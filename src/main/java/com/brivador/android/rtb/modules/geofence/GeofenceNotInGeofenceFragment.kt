@@ -29,6 +29,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.TSToast
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -76,6 +77,7 @@ class GeofenceNotInGeofenceFragment : BrivaDorFragment(), AnalyticsTracking {
      * position.
      */
     private val currentUserLocation: MutableState<LatLng?> = mutableStateOf(null)
+    private var locationUpdatesJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -148,11 +150,18 @@ class GeofenceNotInGeofenceFragment : BrivaDorFragment(), AnalyticsTracking {
 
         // Interval updates overwrite whatever location came from the arguments or the one-shot
         // lookup.
-        lifecycleScope.launch {
+        locationUpdatesJob?.cancel()
+        locationUpdatesJob = lifecycleScope.launch {
             LocationDelegateManager.getCurrentLocationOnInterval().collect {
                 currentUserLocation.value = LatLng(it.latitude, it.longitude)
             }
         }
+    }
+
+    override fun onStop() {
+        locationUpdatesJob?.cancel()
+        locationUpdatesJob = null
+        super.onStop()
     }
 
     @Deprecated("Deprecated in Java")
