@@ -114,9 +114,10 @@ object PendingArrival {
                 )
 
                 // The start time is stamped again here, once tracking has begun.
+                val startedAt = Date().time
                 PreferenceService.set(
                     PENDING_ARRIVAL_STARTED_PREF_NAME,
-                    Date().time
+                    startedAt
                 )
 
                 // Handler() binds to the calling thread's Looper, so this must run on a thread
@@ -125,13 +126,18 @@ object PendingArrival {
 
                 // Drop the pending arrival once it expires, if it is still for this jobcode
                 handler.postDelayed({
-                    // This clears only if the same jobcode is still pending, so a newer selection
+                    // This clears only if the same selection is still pending, so a newer selection
                     // survives the timer.
-                    if (isClockingInOnArrival && job != null && clockinOnArriveJobcode.localId == job?.localId) {
+                    if (isClockingInOnArrival && job != null && clockinOnArriveJobcode.localId == job?.localId &&
+                        PreferenceService.get(PENDING_ARRIVAL_STARTED_PREF_NAME, "").toLongOrNull() == startedAt
+                    ) {
                         toggleClockinOnArrive(null)
                     }
                 }, AutoClockinExpirationTime)
             } catch (e: BrivaDorJobcodeException) {
+                WLog.error("Unable to start clock in on arrival: ${e.message}")
+                cancel()
+                LocationHelper.changeLocationEngineFromUserState()
             }
         } else {
             // The job must be read before cancel(), which resets the id it is derived from.
