@@ -298,8 +298,8 @@ object AutomaticTimeTracking {
         val localCustomFieldIds = timesheet.localCustomFieldsFromBrivaDorIds
 
         val timecardFields = brivaDorDataHelper.getTimecardFields(timesheet.jobcodeId, localCustomFieldIds)
-        val fixedCustomFields = HashMap<Int?, String?>()
-        // Only required custom fields go into the map assigned to the timesheet below.
+        val fixedCustomFields = HashMap<Int?, String?>(localCustomFieldIds ?: emptyMap<Int?, String?>())
+        // Existing values are kept, and required custom fields are filled in the map assigned to the timesheet below.
         for (timecardField in timecardFields) {
             if (timecardField.getString("type") == "customfield") {
                 try {
