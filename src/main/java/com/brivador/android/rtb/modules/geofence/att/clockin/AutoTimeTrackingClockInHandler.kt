@@ -246,7 +246,7 @@ class AutoTimeTrackingClockInHandler private constructor(
     }
 
     /**
-     * This returns the stored enter stamp when it is positive, otherwise now minus the loitering
+     * This returns the stored enter stamp when it is positive and within the cap, otherwise now minus the loitering
      * delay. Example: enter stored at 1,000,000 and now at 1,300,000 gives a difference of
      * 300,000, which is below 1,200,000. The clock-in is then stamped 1,000,000. With nothing
      * stored (0), the stamp is now − 120,000 and the difference is exactly 120,000.
@@ -269,8 +269,7 @@ class AutoTimeTrackingClockInHandler private constructor(
          */
         val adjustedEnterAndDwellDifference = now - latestGeofenceEnterTimeStampInMillis
 
-        // This flag is only passed to the log. The returned stamp is the same whether it is true
-        // or false.
+        // When this flag is false, the returned stamp falls back to now minus the loitering delay.
         val meetsCriteriaForClocking =
             adjustedEnterAndDwellDifference < MAX_TIME_DIFFERENCE_CAP_BETWEEN_ENTER_AND_DWELL
 
@@ -282,6 +281,6 @@ class AutoTimeTrackingClockInHandler private constructor(
             now,
             meetsCriteriaForClocking
         )
-        return latestGeofenceEnterTimeStampInMillis
+        return if (meetsCriteriaForClocking) latestGeofenceEnterTimeStampInMillis else timeAdjustedForLoiteringDelay
     }
 }
