@@ -29,6 +29,7 @@ import com.brivador.android.utils.toFormat
 import java.time.Instant
 import java.util.Date
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -115,7 +116,7 @@ class AutoTimeTrackingClockOutHandler private constructor(
         try {
             // The work runs on Dispatchers.Default, so this method returns before any clock-out is
             // decided.
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(Dispatchers.Default).launch(CoroutineExceptionHandler { _, e -> AttLogger.logAutoClockoutError(geofenceRequestId, e as? Exception ?: Exception(e)) }) {
                 val userOnBreak = self.dataHelper.isUserOnBreak(self.loggedInUserId)
                 // Clocks out only when the user is on the clock and not on break; otherwise
                 // nothing is changed and the reason is logged.
