@@ -161,7 +161,7 @@ public class BrivaDorJobcodeAssignment extends BrivaDorObject<Integer> {
             this.setJobcodeId(Integer.parseInt(jobcodeAssignmentObject.get("jobcode_id")));
             this.setActive(this.parseBoolean(jobcodeAssignmentObject.get("active")));
             this.setSynchronized(this.parseBoolean(jobcodeAssignmentObject.get("synchronized")));
-            this.setMTime(DateTimeHelper.getInstance().dateObjectFromISO8601(jobcodeAssignmentObject.get("last_modified")));
+            this.setMTime(DateTimeHelper.getInstance().dateObjectFromISO8601(jobcodeAssignmentObject.get("mtime")));
         } catch (JSONException e) {
             TLog.error("BrivaDorJobcodeAssignment - Constructor - " +
                     "stacktrace: \n" + Log.getStackTraceString(e));
