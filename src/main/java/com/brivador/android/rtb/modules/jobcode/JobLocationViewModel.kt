@@ -69,6 +69,10 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
     var geofence: Geofence? = null
     var existingGeofence: Geofence? = null
 
+    // Counts location edits so a finished address lookup can tell whether a newer edit came after it.
+    @Volatile
+    private var locationEdit = 0
+
     init {
         isGeofencingTurnedOn.postValue(GeolocationService.isGeofencingBetaEnabled())
         if (jobcodeId != null) {
@@ -206,7 +210,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
                     LocationApiService.pushUpLocations(locations)
                 }
                 // Remove pre-existing location for this job (if it exists and is different)
-                existingGeofence?.geofenceLocation?.let { oldLocation ->
+                existingGeofence?.geofenceLocation?.takeUnless { locationResult.isNotSuccessful }?.let { oldLocation ->
                     if (oldLocation.brivadorId != locationResult.successObjects.first().brivadorId) {
                         val oldLocationMapping =
                             LocationMappingDao.getLocationMappingsForLocationAndJobcode(
@@ -263,10 +267,12 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
         } else {
             ApiSuccess<BrivaDorLocation, BrivaDorLocationKotlin>()
         }.let {
-            // Runs for every outcome, including a failed push. The snapshot then matches the
+            // Runs for every outcome. Only on success does the snapshot then match the
             // current geofence, and modifiedLocation is cleared.
-            existingGeofence = geofence?.copy()
-            modifiedLocation = false
+            if (!it.isNotSuccessful) {
+                existingGeofence = geofence?.copy()
+                modifiedLocation = false
+            }
             return@withContext it
         }
     }
@@ -358,6 +364,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
      * main thread.
      */
     fun setCurrentLocation(currentLocation: LatLng, completion: () -> Unit = {}) {
+        val edit = ++locationEdit
         viewModelScope.launch(Dispatchers.IO) {
             BrivaDorLocationKotlin.create(
                 LocationHelper.getAddressFromGeolocation(
@@ -365,6 +372,10 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
                     currentLocation.longitude
                 ), currentLocation
             ).also { location ->
+                if (edit != locationEdit) {
+                    completion()
+                    return@launch
+                }
                 if (geofence == null) {
                     // A new geofence is built only when none exists. Otherwise only the location
                     // is swapped and the existing configs are kept.
@@ -393,6 +404,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
     fun setPlace(place: Place) {
         // Always replaces the whole geofence with fresh configs, dropping any earlier radius or
         // enabled state.
+        locationEdit++
         BrivaDorLocationKotlin.create(place).also { location ->
             geofence = Geofence(
                 location,
@@ -410,6 +422,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
     }
 
     fun clearLocation() {
+        locationEdit++
         geofence = null
         setLocationObservables()
         modifiedJobcode = true
@@ -420,6 +433,7 @@ class JobLocationViewModel(jobcodeId: Int? = null, parentJobcodeId: Int? = null)
 
     fun resetLocation() {
         // Restores the snapshot from load or from the last save and discards unsaved edits.
+        locationEdit++
         geofence = existingGeofence?.copy()
         modifiedLocation = false
         setLocationObservables()
