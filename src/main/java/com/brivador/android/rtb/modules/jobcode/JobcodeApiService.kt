@@ -229,7 +229,15 @@ object JobcodeApiService {
             val response = updateJobcodeInternal(jobcode, mainCallback) ?: return@launch
             val dbRecord = response.obj.asDbRecord(jobcode)
             JobcodeDao.save(dbRecord)
-            updateJobcodeAssignment(dbRecord)
+            val assignmentResult = updateJobcodeAssignment(dbRecord)
+            if (assignmentResult.isNotSuccessful) {
+                val errorResponse = assignmentResult.unsuccessfulResponses.firstOrNull()
+                mainCallback(
+                    if (errorResponse != null) ApiError(listOf(ErrorResponse(dbRecord, errorResponse.code, errorResponse.message)))
+                    else UnknownError<BrivaDorJobcode, BrivaDorJobcode>()
+                )
+                return@launch
+            }
             mainCallback(ApiSuccess(listOf(SuccessResponse(dbRecord, response.code))))
         }
     }
