@@ -416,6 +416,8 @@ object JobcodeDao : BaseDao<BrivaDorJobcode>() {
                  ON ja.jobcode_id = j._id AND ja.user_id IN (0, $userId) 
                 WHERE j.is_favorite = 1
                 AND j.type = 'regular'
+                AND j.active = 'true'
+                AND ja.active = 'true'
                 GROUP BY j._id
                 $orderByStatement
             """.trimIndent()).mapCursor { createFromCursor(it) }
