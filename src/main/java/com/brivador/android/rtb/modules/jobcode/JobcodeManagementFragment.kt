@@ -127,9 +127,8 @@ class JobcodeManagementFragment : BrivaDorFragment(), AnalyticsTracking {
                         "action_type" to if (viewModel.isCreatingJobcode()) {"create"} else {"update"}))
 
                 //Check Name Not Blank.
-                if (viewModel.jobcodeName.value.isEmpty()) {
-                    // Only an empty name is rejected here. A name of spaces alone is not empty and
-                    // goes on to save.
+                if (viewModel.jobcodeName.value.isBlank()) {
+                    // A name that is empty or made only of whitespace is rejected here.
                     WLog.info("Manage jobs: tried to save a jobcode without a name")
 
                         // User didn't give us a job code name, throw an error
