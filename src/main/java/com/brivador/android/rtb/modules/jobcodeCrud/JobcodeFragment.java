@@ -588,11 +588,11 @@ public class JobcodeFragment extends BrivaDorNestedFragment {
 
     private void determineIfJobcodeSelectorEnabled() {
         // This runs on every refresh. With no assignable job codes the id is forced to 0 and the
-        // notifier hears "cleared" each time.
+        // notifier hears "cleared" each time, unless a timesheet being edited carries a job code.
         boolean shouldDisplayReadOnlyValue = this.isReadOnlyMode;
         boolean jobcodesAssigned = hasJobcodesAssigned();
 
-        if (!jobcodesAssigned){
+        if (!jobcodesAssigned && !(this.isEditingTimesheet && this.localJobcodeId > 0)){
             this.localJobcodeId = 0;
             if (updateNotifier != null) {
                 updateNotifier.notifyChanged("cleared");
