@@ -348,9 +348,9 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                 if (viewModel.displayNearbyJobs) {
                     val locationIsGranted =
                         LocationPermissionService.locationIsGranted(requireContext(), true)
-                    // Only the map keys are rendered, and each row gets a null location, so these
-                    // rows show no marker or distance.
-                    val nearby = viewModel.nearbyJobs.keys.toList()
+                    // Each nearby jobcode is kept paired with its location, so these rows show a
+                    // marker and distance.
+                    val nearby = viewModel.nearbyJobs.toList()
 
                     stickyHeader(key = "nearby_header") {
                         Row(
@@ -401,8 +401,8 @@ class BetterJobcodeListFragment : BrivaDorFragment(), AnalyticsTracking {
                         // Keys are prefixed per section ("nearby_", "favorite_", "location_",
                         // "jobcode_", "break_"). The same jobcode can then appear in several
                         // sections without two LazyColumn items sharing a key.
-                        items(nearbyCount, { "nearby_${it.localId}" }) {
-                            JobcodeRow(it, null)
+                        items(nearbyCount, { "nearby_${it.first.localId}" }) {
+                            JobcodeRow(it.first, it.second)
                         }
                         if (!viewModel.showingNearbyOnly && nearby.size > 3) {
                             item(key = "nearby_see_all") {
