@@ -256,6 +256,7 @@ class JobcodeListViewModel : ViewModel() {
         useGeofenceBottomSheetModalUI = false
         showingLocationsOnly = false
         locationId = -1
+        getJobcodesJob?.cancel()
         getJobcodesJob = null
         forceDisplayParentClockin = false
         searchedJobcodes.postValue(listOf())
@@ -265,7 +266,7 @@ class JobcodeListViewModel : ViewModel() {
     fun toggleAsFavorite(
         jobcode: BrivaDorJobcode,
         analyticsTracking: AnalyticsTracking
-    ) = CoroutineScope(Dispatchers.IO).launch {
+    ) = viewModelScope.launch(Dispatchers.IO) {
         val setAsFavorite = !jobcode.isFavorite
         AnalyticsTracker.trackEvent(
             scopeArea = analyticsTracking.analyticsScopeArea,
@@ -291,7 +292,7 @@ class JobcodeListViewModel : ViewModel() {
         jobcode.isFavorite = setAsFavorite
         JobcodeDao.save(jobcode)
         // Reloads so the favorites list reflects the new flag.
-        startJobcodeJob()
+        withContext(Dispatchers.Main) { startJobcodeJob() }
     }
 
     /**
