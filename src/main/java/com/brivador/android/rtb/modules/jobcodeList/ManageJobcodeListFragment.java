@@ -101,10 +101,10 @@ public class ManageJobcodeListFragment extends BaseJobcodeListFragment implement
     public void onStart() {
         super.onStart();
 
-        // The "read_only" value is the lowercase string of canManageJobcodes().
+        // The "read_only" value is the lowercase string of the negation of canManageJobcodes().
         AnalyticsEngine.Companion.getShared().trackScreen(this, AnalyticsLabel.MANAGEJOBCODELIST,
                 MapsKt.mapOf(
-                        new Pair<>("read_only", BooleanExtensionsKt.toLowerCaseString(PermissionService.INSTANCE.canManageJobcodes()))));
+                        new Pair<>("read_only", BooleanExtensionsKt.toLowerCaseString(!PermissionService.INSTANCE.canManageJobcodes()))));
 
         // The toolbar and the list are rebuilt on every start.
         repaint();
