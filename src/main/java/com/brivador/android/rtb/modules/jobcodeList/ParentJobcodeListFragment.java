@@ -277,6 +277,7 @@ public class ParentJobcodeListFragment extends BaseJobcodeListFragment implement
                             Bundle result = new Bundle();
                             result.putParcelable("selectedJobcode", brivaDorJobcodeSelected);
                             layout.finishFragment(result, rootClass);
+                            finishing = true;
                         }
                     });
 
