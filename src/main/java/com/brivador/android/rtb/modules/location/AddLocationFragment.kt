@@ -24,6 +24,7 @@ import com.brivador.android.utils.helpers.UIHelper
 class AddLocationFragment : BrivaDorNestedFragment() {
     lateinit var binding: FragmentAddLocationBinding
     lateinit var viewModel: JobLocationViewModel
+    private var mapViewCreated = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,6 +77,7 @@ class AddLocationFragment : BrivaDorNestedFragment() {
         // MapView needs its lifecycle forwarded by hand; without onCreate and onResume the map
         // never draws. It starts with no saved state.
         mapView.onCreate(null)
+        mapViewCreated = true
         mapView.onResume()
 
         mapView.getMapAsync { map ->
@@ -144,6 +146,28 @@ class AddLocationFragment : BrivaDorNestedFragment() {
                 openLocationManagmentFragment()
             }
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mapViewCreated) {
+            binding.addLocationMapView.onResume()
+        }
+    }
+
+    override fun onPause() {
+        if (mapViewCreated) {
+            binding.addLocationMapView.onPause()
+        }
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        if (mapViewCreated) {
+            binding.addLocationMapView.onDestroy()
+            mapViewCreated = false
+        }
+        super.onDestroyView()
     }
 
     fun openLocationManagmentFragment() {
