@@ -149,6 +149,8 @@ class AddressLookupFragment : BrivaDorFragment() {
                                             processLocation(null)
                                         }
                                     }
+                                } else {
+                                    processLocation(null)
                                 }
                             },
                             TimeBasedLocationEngine()
@@ -168,6 +170,7 @@ class AddressLookupFragment : BrivaDorFragment() {
     fun processLocation(location: Location?) {
         if (location == null) {
             activity?.runOnUiThread {
+                viewModel.setGatheringLocation(false)
                 showGatheringLocationErrorDialog()
             }
         } else {
