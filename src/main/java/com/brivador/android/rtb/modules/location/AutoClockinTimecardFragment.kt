@@ -58,6 +58,8 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
     private var userMarkerView: UserMarkerView? = null
     private var profileImage: BitmapDrawable? = null
     private val currentLocationHandler = Handler()
+    private var pollingStarted = false
+    private var pollingPaused = false
     private var map: GoogleMap? = null
     private var clockinJobcode: BrivaDorJobcode? = null
     lateinit var container: ViewGroup
@@ -127,6 +129,11 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
                 }, 2000)
             }
         }
+        if (pollingPaused && pollingStarted) {
+            pollingPaused = false
+            currentLocationHandler.removeCallbacksAndMessages(null)
+            pullPointEvery10Seconds()
+        }
         if (PendingArrival.hasExpired()) {
             remove()
         }
@@ -137,6 +144,7 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
         // Stops the 10-second polling loop, because every pending pullPointEvery10Seconds callback
         // is posted to this handler.
         currentLocationHandler.removeCallbacksAndMessages(null)
+        pollingPaused = true
         onAutoClockinFinished = {}
     }
 
@@ -311,6 +319,7 @@ class AutoClockinTimecardFragment: BrivaDorFragment() {
      * loop.
      */
     private fun pullPointEvery10Seconds() {
+        pollingStarted = true
         val mapView = binding.autoClockinNotOnJobsiteMap
         val userGeofenceIntention = geofenceIntention ?: return
 
