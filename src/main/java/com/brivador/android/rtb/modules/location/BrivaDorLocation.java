@@ -261,7 +261,15 @@ public class BrivaDorLocation extends BrivaDorObject<Integer> {
                 }
 
                 //Map the BrivaDor id to the new local id
-                getDbHelper().createMapping(TABLE_NAME, (int) getBrivadorId(), (int) localId);
+                try {
+                    getDbHelper().createMapping(TABLE_NAME, (int) getBrivadorId(), (int) localId);
+                } catch (Exception e) {
+                    // Remove the unmapped row so that the save reports failure and can be retried
+                    getDbHelper().delete(TABLE_NAME, "_id = ?", new String[]{String.valueOf(localId)});
+                    localId = -1;
+                    TLog.error("BrivaDorLocation - save - mapping stacktrace: \n" + android.util.Log.getStackTraceString(e));
+                    throw new BrivaDorLocationException("Failed to map new BrivaDorLocation object");
+                }
                 // Stored so that the next save() updates this row rather than inserting another.
                 setLocalId((int) localId);
 
