@@ -150,7 +150,7 @@ object LocationDao: BaseDao<BrivaDorLocation>() {
                     LIMIT 1;
              """.trimIndent()
         val cursor = rawQuery(query)
-        return cursor != null && cursor.count > 0
+        return cursor?.use { it.count > 0 } ?: false
     }
 
     /**
