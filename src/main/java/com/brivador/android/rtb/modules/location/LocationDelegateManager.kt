@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -28,8 +28,8 @@ object LocationDelegateManager {
     const val LOCATION_COMPARE_TREATMENT_KEY = "location_compare_treatment"
 
     /**
-     * Repeatedly grabs the current location through [getCurrentLocation] and
-     * emits every point received, waiting [interval] before each grab.
+     * Repeatedly grabs the current location through [LocationManager.grabPoint] and
+     * emits every non-null point received, waiting [interval] before each grab.
      * The flow never completes on its own; it stops when its collector is cancelled.
      *
      * @param interval The [Duration] you'd like to delay between location grabs
@@ -41,13 +41,18 @@ object LocationDelegateManager {
         delay(interval)
         while (true) {
             // Bridges the callback into the flow. If the callback never fires, the loop waits
-            // forever. A second call to resume would throw. This wait is not cancellable, so
-            // cancellation takes effect at the next delay.
-            val location = suspendCoroutine { cont ->
-                getCurrentLocation { location ->
-                    WLog.debug("Received current location point")
-                    cont.resume(location)
-                }
+            // until the collector is cancelled. A second call to resume would throw. This wait is
+            // cancellable, so cancellation takes effect here as well as at the next delay.
+            val location = suspendCancellableCoroutine<Location?> { cont ->
+                LocationManager.grabPoint(
+                    locationRequest = LocationGatheringRequest(
+                        locationSource = LocationTrackerSource.toLocationProviderSource(LocationTrackerSource.BACKGROUND),
+                        onLocationGathered = { location ->
+                            WLog.debug("Received current location point")
+                            cont.resume(location)
+                        }
+                    )
+                )
             }
 
             if (location != null) {
