@@ -49,7 +49,6 @@ import com.brivador.android.utils.receivers.SystemUtil
 import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlin.math.abs
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
@@ -162,10 +161,12 @@ object LocationHelper {
                 { isStarted ->
                 if (isStarted) {
                     LocationDelegateManager.getAndSaveCurrentLocation(source) {
-                        // The handler thread is quit only from inside the saved-point callback,
-                        // after the engine has started.
+                        // When the engine has started, the handler thread is quit from inside the
+                        // saved-point callback.
                         thread.quitSafely()
                     }
+                } else {
+                    thread.quitSafely()
                 }
             })
         }, if (timeDiff <= 100L) 100L else timeDiff)
@@ -653,7 +654,7 @@ object LocationHelper {
         Dispatchers.IO
     ) {
         withTimeoutOrNull(timeout) {
-            suspendCoroutine { continuation ->
+            suspendCancellableCoroutine { continuation ->
                 if (LocationDelegateManager.isGatheringLocations()) {
                     LocationDelegateManager.getAndSaveCurrentLocation(LocationTrackerSource.SIGN_OUT) { location ->
                         continuation.resume(location)
