@@ -147,7 +147,21 @@ class LocationManagementFragment : BrivaDorFragment() {
 
     override fun onResume() {
         super.onResume()
+        if (setupMap) binding.locationManagementMapView.onResume()
         redrawNavigationBar()
+    }
+
+    override fun onPause() {
+        if (setupMap) binding.locationManagementMapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        if (setupMap) binding.locationManagementMapView.onDestroy()
+        setupMap = false
+        map = null
+        mapCircle = null
+        super.onDestroyView()
     }
 
     override fun redrawNavigationBar() {
