@@ -92,6 +92,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
      * thread's looper.
      */
     val currentLocationHandler = Handler()
+    private val pollRunnable = Runnable { pullPointEvery10Seconds() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentLocationNotOnJobsiteBottomSheetBinding.inflate(inflater, container, false)
@@ -521,15 +522,19 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
                     LocationDelegateManager.stopLocationTracking()
                     currentLocationHandler.postDelayed(
                         {
-                            TimesheetService.clockIn(
-                                userId = UserService.getLoggedInUserId(),
-                                tsjobcode = jobcode,
-                                date = Date(),
-                                notes = "",
-                                customFields = null,
-                                timesheetTool = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
-                                location = it.toGeolocation()
-                            )
+                            try {
+                                TimesheetService.clockIn(
+                                    userId = UserService.getLoggedInUserId(),
+                                    tsjobcode = jobcode,
+                                    date = Date(),
+                                    notes = "",
+                                    customFields = null,
+                                    timesheetTool = TimesheetTool.GEOFENCE_FLAG_AUTOCLOCKIN,
+                                    location = it.toGeolocation()
+                                )
+                            } catch (e: TimesheetInvalidException) {
+                                WLog.error("Error trying to clock in: ${e.message}")
+                            }
                             // This leaves the screen after the automatic clock-in, whatever the
                             // clock-in result.
                             activity?.onBackPressed()
@@ -541,7 +546,8 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
         }
 
         // The delay is 10000 ms. onPause clears it, and onResume starts a new chain.
-        currentLocationHandler.postDelayed({ pullPointEvery10Seconds() }, 10000L)
+        currentLocationHandler.removeCallbacks(pollRunnable)
+        currentLocationHandler.postDelayed(pollRunnable, 10000L)
     }
 
     @Throws(BrivaDorObjectException::class)
