@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Build.VERSION_CODES.Q
+import android.os.Build.VERSION_CODES.R
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -35,9 +36,12 @@ object LocationPermissionService {
         val permissions = mutableListOf(ACCESS_FINE_LOCATION)
 
         // Background location is a separate permission only from Android 10 (Q). Before that, fine
-        // location covers background access.
+        // location covers background access. From Android 11 (R) background is asked for on its
+        // own, once fine location is held.
+        val requestBackgroundLater = !onlyWhileInUse &&
+            AppBuildConfig.isSdkIntGreaterThanOrEqualTo(R) && !locationIsGranted(activity)
         if (AppBuildConfig.isSdkIntGreaterThanOrEqualTo(Q)) {
-            if (!onlyWhileInUse) {
+            if (!onlyWhileInUse && !requestBackgroundLater) {
                 permissions.add(ACCESS_BACKGROUND_LOCATION)
             }
         }
@@ -63,8 +67,13 @@ object LocationPermissionService {
                                 ACCESS_FINE_LOCATION
                             )
                         ) {
-                            // Fine granted, and background either granted or never requested.
-                            callback(true)
+                            // Fine granted, and background either granted or never requested. A
+                            // background request held back until fine was granted is made now.
+                            if (requestBackgroundLater) {
+                                requestLocationPermission(activity, allowWhileInUse, onlyWhileInUse, callback)
+                            } else {
+                                callback(true)
+                            }
                         } else {
                             // Without fine location the answer is false, whatever happened to
                             // background.
