@@ -82,6 +82,7 @@ object LocationService {
      * Saves the point unless it is less accurate than 150 m, lies within 150 m of the device's
      * last saved point, or implies more than 120 mph since that point.
      */
+    @Synchronized
     private fun saveLocation(location: Location, locationTrackerSource: LocationTrackerSource) {
         if (location.accuracy > maximumAllowableAccuracyInMeters) {
             WLog.debug("Not saving $locationTrackerSource location: accuracy ${location.accuracy} m is above $maximumAllowableAccuracyInMeters m")
@@ -270,7 +271,7 @@ object LocationService {
         val message = "Invoking Google Maps to show location = $locationString"
         WLog.info(message)
 
-        val gmmIntentUri = Uri.parse("geo:0,0?q=$locationString")
+        val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(locationString)}")
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // Restricting the intent to the Google Maps package means no browser or other map app can
         // take it. When Maps is absent, resolveActivity returns null.
