@@ -5,6 +5,7 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.AsyncTask
+import android.os.SystemClock
 import com.google.android.gms.maps.model.LatLng
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.utils.TLog
@@ -64,7 +65,7 @@ object LocationTestingHelper {
                     time = System.currentTimeMillis()
                     // Both timestamps are set because a test location without them is rejected as
                     // incomplete.
-                    elapsedRealtimeNanos = System.nanoTime()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                 }
                 locationManager.setTestProviderLocation("gps", mockLocation)
                 Thread.sleep(1000)
@@ -107,7 +108,7 @@ object LocationTestingHelper {
                     altitude = 10.0
                     accuracy = 5f
                     time = System.currentTimeMillis()
-                    elapsedRealtimeNanos = System.nanoTime()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                 }
                 locationManager.setTestProviderLocation("gps", mockLocation)
                 Thread.sleep(1000)
@@ -144,7 +145,7 @@ object LocationTestingHelper {
                     altitude = 10.0
                     accuracy = 5f
                     time = System.currentTimeMillis()
-                    elapsedRealtimeNanos = System.nanoTime()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                 }
                 locationManager.setTestProviderLocation("gps", mockLocation)
                 Thread.sleep(1000)
@@ -176,7 +177,7 @@ object LocationTestingHelper {
                     altitude = 10.0
                     accuracy = 5f
                     time = System.currentTimeMillis()
-                    elapsedRealtimeNanos = System.nanoTime()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
                 }
                 locationManager.setTestProviderLocation("gps", mockLocation)
                 Thread.sleep(1000)
