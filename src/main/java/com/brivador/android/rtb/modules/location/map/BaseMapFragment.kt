@@ -60,6 +60,8 @@ abstract class BaseMapFragment : BrivaDorFragment() {
     var markers: MutableList<Marker> = mutableListOf()
     var geofenceMarker: Marker? = null
     var geofenceCircle: Circle? = null
+    private val geofenceMarkers: MutableList<Marker> = mutableListOf()
+    private val geofenceCircles: MutableList<Circle> = mutableListOf()
 
     override fun onResume() {
         super.onResume()
@@ -213,9 +215,13 @@ abstract class BaseMapFragment : BrivaDorFragment() {
     }
 
     fun drawGeofences(map: GoogleMap, geofenceIntention: UserGeofenceIntention) {
-        // Removes the previously drawn geofence overlay before drawing again.
+        // Removes the previously drawn geofence overlays before drawing again.
         geofenceCircle?.remove()
         geofenceMarker?.remove()
+        geofenceCircles.forEach { it.remove() }
+        geofenceCircles.clear()
+        geofenceMarkers.forEach { it.remove() }
+        geofenceMarkers.clear()
         for (geofence in geofenceIntention.interestedGeofences) {
             val center = LatLng(geofence.geofenceLocation.latitude, geofence.geofenceLocation.longitude)
             val markerOptions = MarkerOptions().position(center).title(geofence.geofenceLocation.label)
@@ -228,6 +234,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             )
 
             geofenceMarker = map.addMarker(markerOptions)
+            geofenceMarker?.let { geofenceMarkers.add(it) }
             // Geofences without a radius get a 100 metre circle, since Circle radius is in metres.
             val radius = geofence.radius() ?: 100f
             val circleOptions = CircleOptions().center(center).radius(radius.toDouble())
@@ -239,6 +246,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
             circleOptions.strokeWidth(4f)
 
             geofenceCircle = map.addCircle(circleOptions)
+            geofenceCircle?.let { geofenceCircles.add(it) }
         }
     }
 
@@ -278,6 +286,7 @@ abstract class BaseMapFragment : BrivaDorFragment() {
                 setPolyLine(locations.map { loc -> loc.mainLocation.toLatLng() })
                 drawPoint(locations.size - 1, locations.last(), map, geofenceIntention)
                 mapViewModel.endTimelineReplay()
+                return@addUpdateListener
             }
 
             // Stops interpolating once the last location is reached, which also keeps index + 1
@@ -402,8 +411,8 @@ abstract class BaseMapFragment : BrivaDorFragment() {
         }
 
         // The previous user marker and its view are removed before a new one is built.
+        userMarker?.remove()
         userMarkerView?.let {
-            userMarker?.remove()
             it.destroy()
             userMarkerView = null
         }
