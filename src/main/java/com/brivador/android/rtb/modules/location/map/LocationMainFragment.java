@@ -439,6 +439,7 @@ public class LocationMainFragment extends BrivaDorFragment implements AnalyticsT
                 }
                 else if(!isLoading && isLoadingSupplementalSnackbar != null){
                     isLoadingSupplementalSnackbar.dismiss();
+                    isLoadingSupplementalSnackbar = null;
                 }
             }
         });
@@ -638,7 +639,9 @@ public class LocationMainFragment extends BrivaDorFragment implements AnalyticsT
             googleMap.setOnCameraIdleListener(clusterManager);
             zoomToVisibleLocations();
         }
-        clusterManager.cluster();
+        if (clusterManager != null) {
+            clusterManager.cluster();
+        }
     }
 
     private void zoomToVisibleLocations(){
