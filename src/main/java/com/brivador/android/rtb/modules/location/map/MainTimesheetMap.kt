@@ -282,7 +282,7 @@ class MainTimesheetMap : BaseMapFragment() {
             // Example: a point 30 minutes into a 2-hour span gives a slider value of 0.25.
             val sliderValue = timelineProgress.toFloat() / timelineDuration
 
-            binding.mapTimesheetSlider.value = sliderValue
+            if (timelineDuration > 0) binding.mapTimesheetSlider.value = sliderValue
 
             // Returns null instead of throwing when no marker exists at this index.
             tryOptional { markers[index] }?.showInfoWindow()
