@@ -69,7 +69,7 @@ class SeekBarFragment : BrivaDorNestedFragment() {
             }
         }
 
-        return view
+        return binding.root
     }
 
     // Formats the given date as a time string and updates the seekbarProgressText.
@@ -234,5 +234,11 @@ class SeekBarFragment : BrivaDorNestedFragment() {
 
         // The first step runs at once; later steps follow at 500 ms intervals.
         seekbarPlayTask!!.run()
+    }
+
+    override fun onDestroyView() {
+        seekbarPlayTask?.let { seekbarPlayHandler?.removeCallbacks(it) }
+        isPlaying = false
+        super.onDestroyView()
     }
 }
