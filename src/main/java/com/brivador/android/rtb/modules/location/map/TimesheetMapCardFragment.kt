@@ -92,6 +92,7 @@ class TimesheetMapCardFragment : BaseMapFragment() {
         WLog.info("Clicked new location card to nav to main location fragment")
         if (mapViewModel.userGeofenceIntention.userLocations.isEmpty()) {
             WLog.info("Dismissing map click as no user locations")
+            return
         }
         // Tracking and startActivity both need an attached fragment, so detached clicks stop here.
         if (!isAdded) {
