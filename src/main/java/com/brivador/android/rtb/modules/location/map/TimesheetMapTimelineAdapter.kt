@@ -94,6 +94,9 @@ class TimesheetMapTimelineAdapter(val viewModel: TimesheetMapViewModelV2) : Recy
 
             // Only the first row shows the left-geofence note and sets the bottom sheet peek
             // height.
+            binding.timesheetMapLocationNoteIcon.visibility = View.GONE
+            binding.timesheetMapLocationNote.visibility = View.GONE
+            binding.timesheetMapLocationLineNote.visibility = View.GONE
             if (position == 0) {
                 viewModel.timesheet?.let { timesheet ->
                     FlagsDao.findFlagFromTimesheet(timesheet, FlagType.LEFT_GEOFENCE)?.let {
