@@ -112,7 +112,11 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
 
     fun getLocationsFromAPI(): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            val userId = currentUserId.toLongOrNull() ?: return@launch
+            val userId = currentUserId.toLongOrNull() ?: run {
+                status.postValue(Status.ERROR)
+                isLoading.postValue(false)
+                return@launch
+            }
 
             val start = calculatedStartTimeString?.toDate()
             val end = calculatedEndTimeString?.toDate()
@@ -132,8 +136,8 @@ class TimesheetMapViewModel(app: Application): LocationMapViewModel(app) {
                     recordedStartTimestamp,
                     recordedEndTimestamp
                 ))
-                visibleLocationPoints.value = trimmedLocations
-                allLocationPoints.value = trimmedLocations
+                visibleLocationPoints.postValue(trimmedLocations)
+                allLocationPoints.postValue(trimmedLocations)
                 status.postValue(Status.SUCCESS)
             } else {
                 status.postValue(Status.ERROR)
