@@ -245,9 +245,10 @@ class TimesheetMapViewModelV2(
 
         timesheetDurationString.postValue(durationString)
 
-        canExpandTimeline.postValue(canExpandTimeline())
+        val canExpand = canExpandTimeline()
+        canExpandTimeline.postValue(canExpand)
 
-        if(!canExpandTimeline.value!!){
+        if(!canExpand){
             expandedTimeline.postValue(false)
         }else {
             expandedTimeline.postValue(expandedTimeline.value)
