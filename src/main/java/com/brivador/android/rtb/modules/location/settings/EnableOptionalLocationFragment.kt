@@ -34,6 +34,9 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
      */
     private val analyticScope = CoroutineScope(Dispatchers.IO)
 
+    // The accept callback that was current when this fragment was created.
+    private val acceptCallbackAtCreation = onAcceptCallback
+
     override val analyticsScreenName = "location_optional_settings"
     override val analyticsScopeArea = "settings"
 
@@ -122,6 +125,16 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // Drop the caller's callbacks once the modal is closing, unless a newer launch replaced them.
+        if (activity?.isFinishing == true && onAcceptCallback === acceptCallbackAtCreation) {
+            onAcceptCallback = null
+            onDenyCallback = null
+        }
+    }
+
     override fun redrawNavigationBar() {
         super.redrawNavigationBar()
 
@@ -186,6 +199,7 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
     }
 
     private fun trackEnableOptionalLocationFragment() {
+        val appContext = requireContext().applicationContext
         analyticScope.launch {
             AnalyticsTracker.trackEvent(
                 scopeArea = "time_tracking",
@@ -194,7 +208,7 @@ class EnableOptionalLocationFragment : BrivaDorFragment(), AnalyticsTracking {
                 objectDetail = "optional_location_tracking",
                 action = "viewed",
                 properties = mapOf(
-                    "os_device_location_enabled" to LocationService.locationIsOn(requireContext(), false).toLowerCaseString()
+                    "os_device_location_enabled" to LocationService.locationIsOn(appContext, false).toLowerCaseString()
                 )
             )
         }
