@@ -107,6 +107,8 @@ class CustomizingFragment : BrivaDorFragment() {
 
                     it.itemView.animate().alpha(1f).setDuration(animationDuration)
                         .setStartDelay((animationDuration * (position + 1f)).toLong())
+                } else {
+                    it.itemView.alpha = 1f
                 }
             }
         }
