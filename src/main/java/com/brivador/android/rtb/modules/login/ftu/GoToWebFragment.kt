@@ -21,13 +21,6 @@ class GoToWebFragment : BrivaDorFragment(), AnalyticsTracking {
     private lateinit var binding: FragmentFtuGoToWebBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // This tap event is recorded each time the view is created, before any click.
-        AnalyticsEngine.shared.trackButtonTap(
-            this,
-            AnalyticsLabel.Go_to_web_continue,
-            "go_to_web_button"
-        )
-
         binding = FragmentFtuGoToWebBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -40,6 +33,13 @@ class GoToWebFragment : BrivaDorFragment(), AnalyticsTracking {
         binding.ftuGoToWebButton.apply {
             setOnClickListener {
                 val button = this@apply
+
+                // This tap event is recorded each time the button is clicked.
+                AnalyticsEngine.shared.trackButtonTap(
+                    this@GoToWebFragment,
+                    AnalyticsLabel.Go_to_web_continue,
+                    "go_to_web_button"
+                )
 
                 // A background alpha of 179 out of 255 dims the button to about 70%.
                 button.background.alpha = 179
