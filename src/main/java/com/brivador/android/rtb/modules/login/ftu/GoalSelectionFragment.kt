@@ -204,7 +204,9 @@ class GoalSelectionFragment : BrivaDorFragment(), AnalyticsTracking {
             )
 
             entryBinding.ftuItemTitle.text = getString(selectionType.text)
-            entryBinding.selectionButton.setImageResource(selectionType.image)
+            entryBinding.selectionButton.setImageResource(
+                if (selectedTypes.contains(selectionType)) R.drawable.il_selected_check else selectionType.image
+            )
 
             val layoutParams = entryBinding.root.layoutParams
 
@@ -253,11 +255,19 @@ class GoalSelectionFragment : BrivaDorFragment(), AnalyticsTracking {
     }
 
     /**
-     * Values are only ever set to true, never cleared. Both schedule options share one key, and
-     * the just-me time-and-location option sets two keys. QuickBooks is stored here even though it
-     * is dropped from the bundle.
+     * Every goal value is first reset to false, then the selected ones are set to true. Both
+     * schedule options share one key, and the just-me time-and-location option sets two keys.
+     * QuickBooks is stored here even though it is dropped from the bundle.
      */
     private fun trackGoalOptions() {
+        listOf(
+            "GoalSelectionTrackTime",
+            "GoalSelectionTrackLocation",
+            "GoalSelectionSchedule",
+            "GoalSelectionQuickBooks",
+            "GoalSelectionInvoices",
+            "GoalSelectionProjects"
+        ).forEach { PreferenceService.set(it, false) }
         for (type in selectedTypes) {
             when (type) {
                 SelectionType.ManagerTrackTime -> PreferenceService.set(
