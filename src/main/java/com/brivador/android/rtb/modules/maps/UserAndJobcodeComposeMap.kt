@@ -156,13 +156,13 @@ fun UserAndJobcodeMap(
                 fillColor = AppColors.statusInfo.color().copy(alpha = 0.25f),
                 clickable = false,
             )
-
-            // This sits inside the geofence block, so without a geofence the user marker is not
-            // drawn either.
-            Marker(
-                state = markerState,
-                icon = userIconState.value,
-            )
         }
+
+        // This sits outside the geofence block, so the user marker is drawn even without a
+        // geofence.
+        Marker(
+            state = markerState,
+            icon = userIconState.value,
+        )
     }
 }
