@@ -123,9 +123,9 @@ class MentionEditText : EditText {
         // Calculate and update the current token (if triggered)
         tryOptional {
             if (deleting) {
-                // The removed range is measured back from the cursor before the change. With the
-                // cursor at 5 and one character deleted, this reads 4..5.
-                removedCharacters = s.subSequence(this.selectionStart - count, this.selectionEnd).toString()
+                // The removed range is the one reported by the change itself. With one character
+                // deleted at 4, this reads 4..5.
+                removedCharacters = s.subSequence(start, start + count).toString()
 
                 if (isTriggered) {
                     // If the trigger character was removed, clear the trigger
@@ -237,8 +237,6 @@ class MentionEditText : EditText {
     private var currentLine = 0
 
     fun insertMention(mention: Mention) {
-        this.mentions.add(mention)
-
         tryOptional {
             // The replaced range covers the trigger character plus the current token. A trigger at
             // 10 with token "jo" replaces 10..13 with the alias and a space.
@@ -261,11 +259,13 @@ class MentionEditText : EditText {
 
             // Apply the span to the mention's display text
             text.setSpan(mentionSpan, this.currentTriggerPosition, this.currentTriggerPosition + mention.displayAlias.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            this.mentions.add(mention)
 
             // Reset the mention editText to its original state
             this.resetTrigger()
             this.isUpdatingText = false
         }
+        this.isUpdatingText = false
     }
 
     fun setTextWithMentions(text: String, mentions: List<Mention>) {
@@ -396,7 +396,7 @@ class MentionEditText : EditText {
         }
 
         // Reset the trigger if the cursor is out of the trigger's longest possible range
-        if (((isTriggered && selStart < (currentTriggerPosition - currentToken.length))
+        if (((isTriggered && selStart < currentTriggerPosition)
                         || (selStart > currentTriggerPosition + currentToken.length + 1)) && !isUpdatingText) {
             this.resetTrigger()
         }
