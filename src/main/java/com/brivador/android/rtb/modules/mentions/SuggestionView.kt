@@ -123,6 +123,8 @@ class SuggestionView @JvmOverloads constructor(
     fun getSuggestions(token: String, completion: () -> Unit = {}) {
         // Don't run if we're offline or missing important data!
         if (!BrivaDorDataHelper(context).isNetworkOnline) {
+            suggestionViewAdapter.clearLoading()
+            suggestionViewAdapter.notifyDataSetChanged()
             completion()
             return
         }
@@ -161,6 +163,7 @@ class SuggestionView @JvmOverloads constructor(
             }
         } else {
             suggestionViewAdapter.suggestions.clear()
+            suggestionViewAdapter.clearLoading()
             // For a blank token, completion runs synchronously, whereas the request branch calls
             // it only after the response.
             completion()
@@ -173,6 +176,7 @@ class SuggestionView @JvmOverloads constructor(
     fun clear() {
         mentionJob?.cancel()
         suggestionViewAdapter.suggestions.clear()
+        suggestionViewAdapter.clearLoading()
         suggestionViewAdapter.notifyDataSetChanged()
     }
 }
