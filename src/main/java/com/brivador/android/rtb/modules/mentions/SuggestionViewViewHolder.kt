@@ -50,7 +50,7 @@ class SuggestionViewViewHolder(itemView: View): RecyclerView.ViewHolder(itemView
         // gives "JQ"; repeated spaces leave empty words, which are skipped.
         val profileInitials = displayName.split(' ').mapNotNull { name ->
             name.firstOrNull()?.toString()
-        }.reduce{ acc, s -> acc + s }.take(2)
+        }.joinToString("").take(2)
         profileInitialsTextView.isVisible = true
         profileInitialsTextView.text = profileInitials
 
