@@ -202,11 +202,10 @@ object ClockoutOverrideService {
     }
 
     /**
-     * Built once, when the object is first used, so the stored Date() is that moment and not the
-     * call time. The same instance is added on every call. Selecting it still returns a fresh
-     * Date().
+     * Built on each access, so the stored Date() is the call time. A new instance is added on
+     * every call. Selecting it still returns a fresh Date().
      */
-    private val currentTimeClockoutOption: ClockoutOption3 = run {
+    private val currentTimeClockoutOption: ClockoutOption3 get() = run {
         val checkName: (Date?) -> Date = {
             TLog.info("Selected current option with end time ${Date()}")
             trackClockoutSelectionEvent(ClockoutOptionType.CurrentTime, hashMapOf("time_delta" to "0"))
