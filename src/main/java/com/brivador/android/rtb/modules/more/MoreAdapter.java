@@ -36,7 +36,7 @@ public class MoreAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return moreItems.size();
+        return position;
     }
 
     /**
