@@ -86,10 +86,10 @@ public class MyTotalsPayPeriodModel {
             } else {
                 if (timeWorkedMins < 10) {
                     // add a leading zero
-                    myTotalsPayPeriodModel.setTimeWorked(String.format(BrivaDorMobile.getContext().getString(R.string.time_leading_zero), timeWorkedHrs, timeWorkedMins));
+                    myTotalsPayPeriodModel.setTimeWorked(String.format(BrivaDorMobile.getContext().getString(isNegative ? R.string.negative_time_leading_zero : R.string.time_leading_zero), timeWorkedHrs, timeWorkedMins));
                 } else {
                     // No need to add leading zero
-                    myTotalsPayPeriodModel.setTimeWorked(String.format(BrivaDorMobile.getContext().getString(R.string.time_no_leading_zero), timeWorkedHrs, timeWorkedMins));
+                    myTotalsPayPeriodModel.setTimeWorked(String.format(BrivaDorMobile.getContext().getString(isNegative ? R.string.negative_time_no_leading_zero : R.string.time_no_leading_zero), timeWorkedHrs, timeWorkedMins));
                 }
             }
 
@@ -119,9 +119,9 @@ public class MyTotalsPayPeriodModel {
     private void setApprovalStatus(String approvalStatus) {
         this.approvalStatus = approvalStatus;
 
-        // isApproved follows the displayed text matching "approved" ignoring case. It is never set
-        // back to false.
-        if (approvalStatus.equalsIgnoreCase("approved")) {
+        // isApproved follows the displayed text matching the localized approved text ignoring case.
+        // It is never set back to false.
+        if (approvalStatus.equalsIgnoreCase(BrivaDorMobile.getContext().getString(R.string.approved))) {
             this.isApproved = true;
         }
     }
