@@ -39,6 +39,7 @@ class BottomSheetNotesFragment : BrivaDorNestedFragment() {
      */
     var originallyRequiredAndUnfilled: Boolean? = null
     var showOnlyUnfilledRequiredFields = false
+    private var notesWatcher: TextWatcher? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -165,7 +166,8 @@ class BottomSheetNotesFragment : BrivaDorNestedFragment() {
             // Returning false leaves the action unconsumed, so default Done handling still runs.
             false
         }
-        notesInput.addTextChangedListener(object: TextWatcher {
+        notesWatcher?.let { notesInput.removeTextChangedListener(it) }
+        val watcher = object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
@@ -181,7 +183,9 @@ class BottomSheetNotesFragment : BrivaDorNestedFragment() {
                     onRequiredFieldsChange()
                 }
             }
-        })
+        }
+        notesWatcher = watcher
+        notesInput.addTextChangedListener(watcher)
         // Cleared after setup so only edits made after this refresh count as modifications.
         hasBeenModified = false
     }
