@@ -164,8 +164,8 @@ class BrivaDorNote : BrivaDorObject<Int?> {
                     throw BrivaDorNoteException("Failed to insert new BrivaDorNote object")
                 } else {
                     localId = saveResult.toInt()
-                    // Throws when brivadorId is null, after the row was already inserted.
-                    dbHelper.createMapping(tableName, brivadorId!!, localId)
+                    // The id mapping is written only when brivadorId is set.
+                    brivadorId?.let { dbHelper.createMapping(tableName, it, localId) }
                     TLog.info("BrivaDorNote - created new note in table ($tableName) with local id $saveResult")
 
                     // The flag link is written only on insert, never on update.
