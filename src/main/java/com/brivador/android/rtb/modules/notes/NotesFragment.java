@@ -206,7 +206,7 @@ public class NotesFragment extends BrivaDorNestedFragment {
             notesHeaderText.setText(getResources().getString(R.string.notes_required_string));
         } else {
             int subtitleStringResource = useNewLayout ? R.string.note : R.string.notes;
-            notesHeaderText.setText(getResources().getString(subtitleStringResource));
+            notesHeaderText.setText(headerName.equals("") ? getResources().getString(subtitleStringResource) : headerName);
         }
 
         refreshReadOnlyTextViewVisibility();
@@ -652,11 +652,11 @@ public class NotesFragment extends BrivaDorNestedFragment {
                 ? notes
                 : ((TextView) notesLayout.findViewById(R.id.notesSelectorButton)).getText().toString();
         
-        setCharacterLimitMessage(initialNotesString, characterCountTextView);
-
         // The displayed text may carry the " Edit" suffix in the new layout. It is stripped before
-        // editing, after the count has been computed.
+        // editing and before the count is computed.
         String notesString = useNewLayout ? getNotesWithoutEditButtonTextAtEnd(initialNotesString) : initialNotesString;
+
+        setCharacterLimitMessage(notesString, characterCountTextView);
 
         notesEditTextView.append(notesString);
 
