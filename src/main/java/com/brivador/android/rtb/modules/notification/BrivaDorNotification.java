@@ -175,6 +175,8 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
                             ") with local id " + result);
                 }
             }
+        } catch (BrivaDorNotificationException e) {
+            throw e;
         } catch (Exception e) {
             WLog.INSTANCE.error("BrivaDorNotification - save - stacktrace: \n" + Log.getStackTraceString(e));
         }
