@@ -72,8 +72,8 @@ class FcmService : FirebaseMessagingService() {
                 TLog.info("Preparing to grab a token from the FCM service.")
 
                 try {
-                    // Both an exception and a null result leave newToken empty. The empty token is
-                    // then still stored and sent, the same value that removeFcmToken sends.
+                    // Both an exception and a null result leave newToken empty. An empty token is
+                    // then neither stored nor sent, so the previous registration stays in place.
                     newToken = (FirebaseInstanceId.getInstance().getToken(firebaseSenderId, "FCM") ?: "")
                 } catch (ex: Exception) {
                     WLog.error("Failed to generate FCM token for firebase account!", ex)
@@ -81,6 +81,7 @@ class FcmService : FirebaseMessagingService() {
 
                 if (newToken.isEmpty()) {
                     TLog.error("Failed to receive FCM token from firebase sender ID.")
+                    return
                 }
 
                 TLog.info("New FCM token: $newToken")
