@@ -60,7 +60,10 @@ class NotificationsListAdapter(
         // Position is read at click time, because a holder is rebound to other rows after
         // creation.
         viewHolder.itemView.setSafeOnClickListener {
-            onNotificationClickHandler(viewHolder.adapterPosition)
+            val position = viewHolder.adapterPosition
+            if (position != RecyclerView.NO_POSITION) {
+                onNotificationClickHandler(position)
+            }
         }
         return viewHolder
     }
