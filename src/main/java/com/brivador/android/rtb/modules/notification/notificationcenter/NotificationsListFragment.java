@@ -68,6 +68,11 @@ public class NotificationsListFragment extends BrivaDorFragment implements Analy
         this.notificationsListBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                // Reloaded into the adapter's own list, so the scroll position and the swipe
+                // handler stay.
+                NotificationsListFragment.this.tableData.clear();
+                NotificationsListFragment.this.tableData.addAll(BrivaDorNotification.getNotifications());
+                NotificationsListFragment.this.notificationsListView.getAdapter().notifyDataSetChanged();
                 NotificationsListFragment.this.repaint();
             }
         };
@@ -98,7 +103,8 @@ public class NotificationsListFragment extends BrivaDorFragment implements Analy
 
         super.repaint();
 
-        // Only toggles the empty state. New data arrives only through loadNotifications.
+        // Only toggles the empty state. New data arrives through loadNotifications or the
+        // broadcast receiver.
         if (tableData.isEmpty()) {
             this.setEmptyStateVisibility(View.VISIBLE);
         } else {
