@@ -81,11 +81,10 @@ class ActivityFeedNotification(
         // set various properties from the notification's additional data
         displayName = notification.getAdditionalData().optString("display_name")
         // The first letter of each space-separated word is joined and cut to two, so "Jane Q Doe"
-        // gives "JQD" and then "JQ". display_name needs at least one non-empty word, because
-        // reduce throws on an empty list and that would fail the constructor.
+        // gives "JQD" and then "JQ". A missing or blank display_name gives empty initials.
         initials = displayName.split(" ")
             .mapNotNull { name -> name.firstOrNull()?.toString() }
-            .reduce { acc, chars -> acc + chars }
+            .joinToString("")
             .take(2)
         profileImageUrl = notification.getAdditionalData().optString("profile_image_url") + "?d=404"
         relativeDate = DateTimeHelper.getInstance().getRelativeDateString(notification.cTime, false)
