@@ -123,7 +123,9 @@ class NotificationActionHandler(
                 return
             }
         } catch (ex: Exception) {
-            WLog.error("Failed to clock out of reminder")
+            WLog.error("Failed to clock out of reminder", ex)
+            openAppToCurrentTimesheet()
+            return
         }
 
         WLog.info("Successfully clocked user out!")
@@ -268,10 +270,10 @@ class NotificationActionHandler(
             openAppToCurrentTimesheet()
         }
 
-        // Runs whether or not clock-out succeeded. It reloads the stored row by localId and writes
+        // Runs only when clock-out succeeded. It reloads the stored row by localId and writes
         // the start tool and the "geofence" end tool onto that copy.
         val savedTimesheet = TimesheetDao.findById(timesheet.localId)
-        savedTimesheet?.let {
+        if (clockedOut) savedTimesheet?.let {
             it.startTool = timesheet.startTool
             it.endTool = "geofence"
             it.save()
