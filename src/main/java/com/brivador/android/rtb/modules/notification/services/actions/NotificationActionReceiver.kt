@@ -46,6 +46,11 @@ class NotificationActionReceiver: Service() {
         }
     }
 
+    override fun onDestroy() {
+        serviceLooper?.quitSafely()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // For each start request, send a message to start a job and deliver the
         // start ID so we know which request we're stopping when we finish the job
