@@ -191,6 +191,10 @@ class PhotoExperienceRecyclerView : RecyclerView, PhotoExperienceAdapter.PhotoAd
         if (receiver != null && isRegistered) {
             activity.unregisterReceiver(receiver)
         }
+        if (isRegistered) {
+            EventBusUtils.unregister(this)
+            isRegistered = false
+        }
     }
 
     // region Listeners
