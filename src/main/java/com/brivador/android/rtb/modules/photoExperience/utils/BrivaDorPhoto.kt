@@ -91,7 +91,7 @@ class BrivaDorPhoto(
         val photoUri = uri ?: return null
 
         try {
-            var bitmapImage = BitmapFactory.decodeStream(BrivaDorMobile.getContext().contentResolver.openInputStream(photoUri))
+            var bitmapImage = BrivaDorMobile.getContext().contentResolver.openInputStream(photoUri).use { BitmapFactory.decodeStream(it) }
             // Rotates by the negative of the reported rotation so the encoded image comes out
             // upright.
             val rotate = FileService.getImageRotation(BrivaDorMobile.getContext(), photoUri)
