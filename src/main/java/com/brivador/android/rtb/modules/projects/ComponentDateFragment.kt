@@ -31,6 +31,7 @@ class ComponentDateFragment: BrivaDorFragment() {
 
     private val SAVEINSTANCEKEY_DATE_HEADERTEXT = "headerText"
     private val SAVEINSTANCEKEY_DATE_SELECTEDDATE = "selectedDate"
+    private val SAVEINSTANCEKEY_DATE_HINTTEXT = "hintText"
 
     /**
      * Null means no date has been chosen, and the field then shows the no-date hint.
@@ -80,7 +81,7 @@ class ComponentDateFragment: BrivaDorFragment() {
 
     private fun localRestoreInstanceState(savedInstanceState: Bundle?) {
         headerText = savedInstanceState?.getString(SAVEINSTANCEKEY_DATE_HEADERTEXT)
-        hintText = savedInstanceState?.getString(SAVEINSTANCEKEY_DATE_SELECTEDDATE)
+        hintText = savedInstanceState?.getString(SAVEINSTANCEKEY_DATE_HINTTEXT)
 
         val dateWrapper = savedInstanceState?.getString(SAVEINSTANCEKEY_DATE_SELECTEDDATE)
         // An empty string is the saved marker for "no date", so it restores to null rather than
@@ -93,7 +94,7 @@ class ComponentDateFragment: BrivaDorFragment() {
 
         //save the header text and hint
         savedInstanceState.putString(SAVEINSTANCEKEY_DATE_HEADERTEXT, headerText)
-        savedInstanceState.putString(SAVEINSTANCEKEY_DATE_SELECTEDDATE, hintText)
+        savedInstanceState.putString(SAVEINSTANCEKEY_DATE_HINTTEXT, hintText)
 
         //if the date has yet to be set, set the date value in the savedInstance to empty
         if(currentlySelectedDate == null) {
@@ -140,6 +141,7 @@ class ComponentDateFragment: BrivaDorFragment() {
         if(date == null) {
             val noDateString = context?.resources?.getString(R.string.no_date) ?: ""
             setHintText(noDateString)
+            setMainText("")
             return
         }
         // Only the main text is set here; the hint stays as it was.
