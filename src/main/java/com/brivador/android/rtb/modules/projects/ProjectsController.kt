@@ -86,7 +86,7 @@ class ProjectsController : ViewModel() {
 
     private val searchDelay = 2_000L
 
-    private fun updateFromSearch(context: Context, search: String, page: Int) {
+    private fun updateFromSearch(context: Context, search: String, page: Int, perPage: Int = 20) {
         // a newer search replaces the pending one
         job?.cancel()
         // A new search cancels this job, and its delay, before the remote request starts, so quick
@@ -94,7 +94,7 @@ class ProjectsController : ViewModel() {
         job = viewModelScope.launch {
             // Local rows are shown at once so the list has content while the remote request waits
             // and runs; the same result object is posted again after getList.
-            val result =  ApiResponse(getLocalProjects(context, search, page = page))
+            val result =  ApiResponse(getLocalProjects(context, search, perPage = perPage, page = page))
             _projectsList.value = result
             delay(searchDelay) // wait 2 seconds before requesting the list
 
@@ -105,11 +105,12 @@ class ProjectsController : ViewModel() {
 
     fun updateProjectsList(context: Context, search: String?, page: Int, perPage: Int = 20) {
         if (search != null) {
-            updateFromSearch(context, search, page)
+            updateFromSearch(context, search, page, perPage)
         } else {
-           // This path has no delay and is not tracked by job, so a later search does not cancel
-           // it.
-           viewModelScope.launch {
+           // This path has no delay; it replaces any pending request and is tracked by job, so a
+           // later search cancels it.
+           job?.cancel()
+           job = viewModelScope.launch {
                val result = ApiResponse(getLocalProjects(context, search, perPage = perPage, page = page))
                _projectsList.value = result
                ProjectsListRequest.getList(result)
