@@ -259,9 +259,9 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
      */
     override fun onBackPressed(): Boolean? {
         val noteBody = mentionLayout.mentionEditText.text ?: return true
-        // Blank text with no photos and no photo changes closes without asking and is logged as a
-        // cancel.
-        if (noteBody.isBlank() && photos.isEmpty() && !photosChanged) {
+        // Blank text with no photos or files and no photo changes closes without asking and is
+        // logged as a cancel.
+        if (noteBody.isBlank() && photos.isEmpty() && files.isEmpty() && !photosChanged) {
             WLog.info("User tapped back, closing post screen")
             doSaveOrCancelAnalytics(false)
             return true
@@ -543,6 +543,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
                         }
                         layout.finishFragment()
                     } else {
+                        post.active = true
                         result.display(activity ?: return@launch)
                         updateSaveButtonState(true)
                     }
