@@ -153,11 +153,6 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             projectName = getString("projectName", "")
             isModal = getBoolean("isModal", false)
 
-            // Get the notification parameters
-            val loadFromId = getBoolean("loadFromId", false)
-            val notificationId = getInt("activityId",-1)
-            val projectId = getInt("projectId", -1)
-
             // Check if it was deep linked from a Notification action (marking as read)
             processNotification()
 
@@ -169,31 +164,36 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
                 setUpKeyboardListener()
                 setUpScrollViewListener()
 
-                if (loadFromId) {
-                    setUpData(activityId = notificationId, projectId = projectId){
-                        // The first setUpNavBar call returns early on this path because
-                        // activityModel is only set once the load succeeds, so the nav bar is
-                        // styled again here.
-                        setUpNavBar()
-
-                        // If it's a reply notification, we need to scroll the NestedScrollView to the bottom
-                        if(this@apply.getString("notificationType","") == "project_post_reply"){
-                            // The 100 ms delay plus post lets the newly bound replies lay out
-                            // before scrolling, so fullScroll reaches the real bottom.
-                            Handler().postDelayed({
-                                nestedScrollView.post {
-                                    nestedScrollView.fullScroll(View.FOCUS_DOWN)
-                                }
-                            }, 100)
-                        }
-                    }
-                } else {
-                    setUpData()
-                }
+                loadData(this)
             }
         }
 
         return view
+    }
+
+    /** Loads the post: the one the arguments name by id (from a notification), else the one passed in. */
+    private fun loadData(args: Bundle) {
+        if (args.getBoolean("loadFromId", false)) {
+            setUpData(activityId = args.getInt("activityId", -1), projectId = args.getInt("projectId", -1)){
+                // The first setUpNavBar call returns early on this path because
+                // activityModel is only set once the load succeeds, so the nav bar is
+                // styled again here.
+                setUpNavBar()
+
+                // If it's a reply notification, we need to scroll the NestedScrollView to the bottom
+                if(args.getString("notificationType","") == "project_post_reply"){
+                    // The 100 ms delay plus post lets the newly bound replies lay out
+                    // before scrolling, so fullScroll reaches the real bottom.
+                    Handler().postDelayed({
+                        nestedScrollView.post {
+                            nestedScrollView.fullScroll(View.FOCUS_DOWN)
+                        }
+                    }, 100)
+                }
+            }
+        } else {
+            setUpData()
+        }
     }
 
     override fun onStart() {
@@ -253,6 +253,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         hideKeyboard()
         (activity as? TSMTabBarController)?.showBottomBar()
     }
@@ -776,7 +777,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
                     if (isConnectedToInternet(true) && !hasLoaded) {
                         progressBar.visibility = View.VISIBLE
                         noInternetView.visibility = View.INVISIBLE
-                        setUpData()
+                        arguments?.let { loadData(it) }
                     }
                 }
             }
@@ -865,6 +866,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             isTimerRunning = true
             // A cancelled java.util.Timer cannot schedule new tasks, so a fresh Timer is created
             // on each start.
+            timer.cancel()
             timer = Timer()
             // This fires once, 3000 ms after the load succeeds. run() is called on the Timer's own
             // thread, and lifecycleScope.launch moves the work back to the main dispatcher. The
