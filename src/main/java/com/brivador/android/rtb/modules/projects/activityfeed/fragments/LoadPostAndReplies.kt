@@ -39,10 +39,6 @@ internal suspend fun AFThreadedRepliesFragment.loadPostAndReplies(
         if (activities.isEmpty()) {
             WLog.info("Unable to load post. The project activities are empty. This post may have been deleted.")
             progressBar.visibility = View.GONE
-            alertDialogHelper.createAlertDialog(
-                resources.getString(R.string.activity_feed_threads_empty_list_error_title),
-                resources.getString(R.string.activity_feed_threads_empty_list_error_message), context
-            )
             val alertDialogBuilder = AlertDialog.Builder(
                 ContextThemeWrapper(
                     activity,
