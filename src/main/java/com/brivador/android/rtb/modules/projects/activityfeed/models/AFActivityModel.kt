@@ -74,7 +74,7 @@ class AFActivityModel(
             // Only note and attachment activities carry a linked post; every other type gets null.
             if (json.activityType != "note" && json.activityType != "attachment") return null
 
-            val projectNoteId = json.linkedObjects.projectNotes?.first() ?: run {
+            val projectNoteId = json.linkedObjects.projectNotes?.firstOrNull() ?: run {
                 TLog.error("There are no project_notes in linked_objects while creating ProjectActivityModel id ${json.apiId}")
                 return null
             }
