@@ -81,8 +81,8 @@ class AFUserPostTypeModel(
         get() = if (!this.isFromBot()) {
             val localUserId = UserService.getLoggedInUserId()
             localUserId == this.localUserId ||
-                    PermissionService.isAdmin(this.localUserId) ||
-                    UserService.getUserIdsManagedByUser(this.localUserId)
+                    PermissionService.isAdmin(localUserId) ||
+                    UserService.getUserIdsManagedByUser(localUserId)
                             .contains(this.localUserId)
         } else false
 
