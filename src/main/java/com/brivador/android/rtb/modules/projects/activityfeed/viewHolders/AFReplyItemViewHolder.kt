@@ -55,12 +55,19 @@ class AFReplyItemViewHolder(val binding: AfReplyItemBinding) :
     private fun setUpReply() {
         val user = TimeDatabase.userDao.findById(postModel.localUserId)
 
-        // Returns before binding anything, so the views keep whatever they showed before.
+        // Clears the views before returning, so nothing from a previously bound reply stays shown.
         if (user == null) {
             TLog.crit("No user found for local ID: ${postModel.localUserId} when loading threaded replies!")
+            profileImageView.visibility = View.INVISIBLE
+            nameTextView.text = ""
+            dateTextView.text = ""
+            noteTextView.text = ""
+            moreButton.visibility = View.GONE
+            unreadIndicator.visibility = View.GONE
             return
         }
 
+        profileImageView.visibility = View.VISIBLE
         profileImageView.setUser(user)
         nameTextView.text = user.fullName
         dateTextView.text = "\u2022 ${DateTimeHelper.getInstance().getRelativeDateString(postModel.created, true)}"
