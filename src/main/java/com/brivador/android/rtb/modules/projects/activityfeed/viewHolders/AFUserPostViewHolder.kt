@@ -104,7 +104,9 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
         nameTextView.text = BrivaDorMobile.getContext().resources.getString(R.string.projects_activity_feed_brivador_bot_name)
         dateTextView.text = DateTimeHelper.getInstance().getFormattedDateLabel(postModel.created, true, true)
         noteTextView.setTextWithMentions(postModel.note!!, postModel.mentions)
+        noteTextView.visibility = View.VISIBLE
         moreButton.visibility = View.GONE
+        profileImageView.visibility = View.VISIBLE
         profileImageView.setImageDrawable(R.drawable.qb_workforce_logo)
         profileImageView.tag = -1
         if (postModel.hasPhotos) {
@@ -127,9 +129,10 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
             photoExperienceRecyclerView.visibility = View.GONE
         }
 
-        // Files and the reply button are hidden explicitly because this holder may last have shown
-        // a user post.
+        // Files, the link preview and the reply button are hidden explicitly because this holder
+        // may last have shown a user post.
         filesRecyclerView.visibility = View.GONE
+        linkPreview.visibility = View.GONE
         replyButton.visibility = View.GONE
     }
 
@@ -141,9 +144,19 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
         val user = TimeDatabase.userDao.findById(postModel.localUserId) as DbUser?
         if (user == null) {
             WLog.crit("No user found with local ID: ${postModel.localUserId} when loading project posts!")
-            // With no local user the bind stops here, before any other view is set for this post.
+            // With no local user the bind stops here, after clearing the views left from an
+            // earlier post.
+            profileImageView.visibility = View.INVISIBLE
+            nameTextView.text = ""
+            dateTextView.text = ""
+            linkPreview.visibility = View.GONE
+            photoExperienceRecyclerView.visibility = View.GONE
+            filesRecyclerView.visibility = View.GONE
+            moreButton.visibility = View.GONE
+            replyButton.visibility = View.GONE
             return
         }
+        profileImageView.visibility = View.VISIBLE
         profileImageView.setUser(user, false)
         nameTextView.text = user.fullName
         dateTextView.text = DateTimeHelper.getInstance().getFormattedDateLabel(postModel.created, true, true)
@@ -161,9 +174,10 @@ class AFUserPostViewHolder(val binding: ProjectsActivityFeedListItemBinding) : R
             // A preview already stored on the model is shown directly.
             linkPreview.set(activity, postModel.linkPreviewContent!!)
         } else {
+            val boundPostModel = postModel
             (itemView.context as? LifecycleOwner)?.lifecycleScope?.launch {
-                val content: LinkPreviewContent? = linkPreview.parse(activity, postModel.note!!)
-                postModel.linkPreviewContent = content
+                val content: LinkPreviewContent? = linkPreview.parse(activity, boundPostModel.note!!)
+                boundPostModel.linkPreviewContent = content
             }
         }
 
