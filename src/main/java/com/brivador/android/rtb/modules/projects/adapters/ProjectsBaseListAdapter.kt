@@ -151,6 +151,7 @@ open class ProjectsBaseListAdapter(
             )
             constraintSet.applyTo(viewHolder.binding.cardConstraintLayout)
         } else {
+            viewHolder.defaultConstraints.applyTo(viewHolder.binding.cardConstraintLayout)
             viewHolder.jobcodeTextView.visibility = View.VISIBLE
         }
 
@@ -182,6 +183,7 @@ open class ProjectsBaseListAdapter(
             }
         } else {
             viewHolder.binding.locationTextView.setText(R.string.fragment_location_no_location_data_readonly)
+            viewHolder.binding.locationTextView.setOnClickListener(null)
             viewHolder.binding.locationTextView.setTextColor(UIHelper.resolveColorFor(context, android.R.attr.textColorPrimary))
             viewHolder.binding.locationIcon.visibility = View.INVISIBLE
             // Width 1 rather than 0 because in a ConstraintLayout a width of 0 means match
@@ -522,5 +524,7 @@ open class ProjectsBaseListAdapter(
         var hoursWorkedTextView: TextView = binding.hoursWorkedTextView
         val activityButton : Button = binding.activityButton
         var unreadIndicator : View = binding.unreadIndicator
+        // Constraints as inflated, before any bind changes them.
+        val defaultConstraints: ConstraintSet = ConstraintSet().apply { clone(binding.cardConstraintLayout) }
     }
 }
