@@ -23,7 +23,7 @@ data class MentionDto(
             type = type,
             // -1 means no type id was sent, so it is read from the token instead
             typeId = if (typeId == (-1).toLong()) extractIdFromToken(token ?: "") else typeId,
-            displayAlias = "@$displayAlias",
+            displayAlias = "@${displayAlias.orEmpty()}",
             token = token ?: "",
             profileImageUrl = profileImageUrl ?: "",
             active = active ?: true
