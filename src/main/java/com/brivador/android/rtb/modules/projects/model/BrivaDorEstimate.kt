@@ -397,12 +397,16 @@ class BrivaDorEstimate : BrivaDorObject<Int> {
             val cursor = BrivaDorDbHandler.getInstance().rawQuery(estimateQuery, arrayOf<String>().plus(localProjectId.toString()))
 
             // Only the first matching estimate is returned, even if the project has several.
-            while (cursor != null && cursor.moveToNext()) {
-                if (cursor.count > 0) {
-                    val localEstimateId = cursor.getInt(cursor.getColumnIndex("_id"))
-                    // Throws if the application context is not set.
-                    return BrivaDorEstimate(BrivaDorMobile.getContext()!!, localEstimateId)
+            try {
+                while (cursor != null && cursor.moveToNext()) {
+                    if (cursor.count > 0) {
+                        val localEstimateId = cursor.getInt(cursor.getColumnIndex("_id"))
+                        // Throws if the application context is not set.
+                        return BrivaDorEstimate(BrivaDorMobile.getContext()!!, localEstimateId)
+                    }
                 }
+            } finally {
+                cursor?.close()
             }
             return null
         }
