@@ -101,6 +101,7 @@ class BrivaDorEstimateItem : BrivaDorObject<Int> {
         } else {
             // Stays null when the column is absent.
             estimatedSeconds = fields["estimated_seconds"]?.toLong()
+            totalTrackedSeconds = fields["tracked_time"]?.toIntOrNull()
 
             estimateId = fields["estimate_id"]?.toInt() ?: -1
             typeId = fields["type_id"]?.toInt() ?: -1
@@ -301,11 +302,11 @@ class BrivaDorEstimateItem : BrivaDorObject<Int> {
     }
 
     override fun getValuesInsertStatement(): String {
-        // Order must match COLUMN_INSERT. Each value is quoted by sqlEscapeString, and
+        // Order must match COLUMN_INSERT. Each non-null value is quoted by sqlEscapeString, and
         // synchronized is always written as "1".
         return mutableListOf(
                 this.estimatedSeconds.toString(),
-                this.totalTrackedSeconds.toString(),
+                this.totalTrackedSeconds?.toString(),
                 this.estimateId.toString(),
                 this.typeId.toString(),
                 this.type,
@@ -314,7 +315,7 @@ class BrivaDorEstimateItem : BrivaDorObject<Int> {
                 DateTimeHelper.getInstance().dateToISO8601String(this.mTime),
                 this.rawApiJSONObject.toString(),
                 "1"
-        ).joinToString(",") { DatabaseUtils.sqlEscapeString(it) }
+        ).joinToString(",") { if (it == null) "NULL" else DatabaseUtils.sqlEscapeString(it) }
     }
 
     override fun toString(): String {
