@@ -437,6 +437,7 @@ class BrivaDorProject : BrivaDorObject<Int> {
                         count = cursor.getInt(cursor.getColumnIndex("count"))
                     }
                 }
+                cursor.close()
             }
             return count
         }
@@ -468,17 +469,21 @@ class BrivaDorProject : BrivaDorObject<Int> {
             params += offset.toString()
             val query =
                 "SELECT projects._id FROM $TABLE_NAME LEFT JOIN timesheets ON timesheets.jobcode_id = projects.jobcode_id " +
-                        "WHERE projects.status = ? AND projects.jobcode_id > 0 AND projects.active = ? AND lower(projects.name) LIKE ? GROUP BY projects._id ORDER BY DATETIME(timesheets.start) DESC, lower(projects.name) ASC LIMIT ? OFFSET ? "
+                        "WHERE projects.status = ? AND projects.jobcode_id > 0 AND projects.active = ? AND lower(projects.name) LIKE ? GROUP BY projects._id ORDER BY MAX(DATETIME(timesheets.start)) DESC, lower(projects.name) ASC LIMIT ? OFFSET ? "
 
             val cursor = BrivaDorDbHandler.getInstance(context).rawQuery(query, params)
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    if (cursor.count > 0) {
-                        val projectId = cursor.getInt(cursor.getColumnIndex("_id"))
-                        // Each id is loaded through the local-id constructor, which can throw for
-                        // a row it cannot read.
-                        outArray.add(BrivaDorProject(context, projectId))
+                try {
+                    while (cursor.moveToNext()) {
+                        if (cursor.count > 0) {
+                            val projectId = cursor.getInt(cursor.getColumnIndex("_id"))
+                            // Each id is loaded through the local-id constructor, which can throw
+                            // for a row it cannot read.
+                            outArray.add(BrivaDorProject(context, projectId))
+                        }
                     }
+                } finally {
+                    cursor.close()
                 }
             }
             return outArray
