@@ -95,8 +95,8 @@ class ProjectEstimateReportModel(
 
     /**
      * Order: overdue projects first, earliest due date first. Next come projects over their
-     * estimate, highest tracked/estimate ratio first, then the rest by cTime ascending. The result
-     * is never 0, and a missing cTime sorts the receiver last.
+     * estimate, highest tracked/estimate ratio first, then the rest by cTime ascending. A missing
+     * cTime sorts last.
      */
     override fun compareTo(other: ProjectEstimateReportModel): Int {
         val projectOneIsOverdue = (project?.dueDate != null && project?.dueDate!! < Date())
@@ -121,7 +121,7 @@ class ProjectEstimateReportModel(
         }
         return when {
             projectOneIsOverdue && projectTwoIsOverdue -> {
-                if (project?.dueDate?.compareTo(other.project?.dueDate ?: Date()) ?: 0 > 0) 1 else -1
+                (project?.dueDate ?: Date()).compareTo(other.project?.dueDate ?: Date())
             }
             projectTwoIsOverdue -> 1
             projectOneIsOverdue -> -1
@@ -129,16 +129,19 @@ class ProjectEstimateReportModel(
                 // Example: 7200/3600 = 2.0 sorts ahead of 5400/3600 = 1.5.
                 val ratioProjectOne = (trackedSeconds ?: 1).toFloat() / (estimatedSeconds ?: 1).toFloat()
                 val ratioProjectTwo = (other.trackedSeconds ?: 1).toFloat() / (other.estimatedSeconds ?: 1).toFloat()
-                if (ratioProjectOne > ratioProjectTwo) -1 else 1
+                ratioProjectTwo.compareTo(ratioProjectOne)
             }
             projectTwoIsOverEstimate -> 1
             projectOneIsOverEstimate -> -1
             else -> {
                 val cTimeOne = project?.cTime
                 val cTimeTwo = other.project?.cTime
-                if (cTimeOne != null && cTimeTwo != null) {
-                    if (cTimeOne > cTimeTwo) 1 else -1
-                } else 1
+                when {
+                    cTimeOne != null && cTimeTwo != null -> cTimeOne.compareTo(cTimeTwo)
+                    cTimeOne == null && cTimeTwo == null -> 0
+                    cTimeOne == null -> 1
+                    else -> -1
+                }
             }
         }
     }
