@@ -30,15 +30,13 @@ class SelfHelpFragment : BrivaDorFragment(), AnalyticsTracking {
     private lateinit var adapter: SelfHelpAdapter
 
     /**
-     * Both lazy views read binding, so they must not be touched before onCreateView assigns it.
-     * After the first read they keep the view from that binding.
+     * Both views read binding, so they must not be touched before onCreateView assigns it.
+     * Each read returns the view from the current binding.
      */
-    private val possibleIssuesTextView: TextView by lazy {
-        binding.possibleIssues
-    }
-    private val contactSupportButton: Button by lazy {
-        binding.contactSupport
-    }
+    private val possibleIssuesTextView: TextView
+        get() = binding.possibleIssues
+    private val contactSupportButton: Button
+        get() = binding.contactSupport
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -184,7 +182,7 @@ class SelfHelpFragment : BrivaDorFragment(), AnalyticsTracking {
                         // linkable. For example, "Check your settings." with "Learn more" gives
                         // "Check your settings. Learn more".
                         val linkedString =
-                            String.format(selfHelpOption.description + " %s", selfHelpOption.urlLabel)
+                            String.format("%s %s", selfHelpOption.description, selfHelpOption.urlLabel)
                         linkedString.toLinkableText(selfHelpOption.urlLabel) {
 
                         }
