@@ -21,6 +21,7 @@ import com.brivador.android.rtb.modules.users.SignOutReasons
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.setSafeOnClickListener
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.pow
 
@@ -164,8 +165,11 @@ class RFAWaitingFragment : RequestForAccessFragment(), AnalyticsTracking {
         if (attempts <= 5) {
             attempts++
             // exponential backoff
-            Thread.sleep(2.0.pow(attempts).toLong() * 1000)
-            pollForRealms()
+            val waitMillis = 2.0.pow(attempts).toLong() * 1000
+            lifecycleScope.launch {
+                delay(waitMillis)
+                pollForRealms()
+            }
         } else {
             updateErrorState(true)
             attempts = 0
