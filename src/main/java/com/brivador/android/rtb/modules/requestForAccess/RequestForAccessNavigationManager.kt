@@ -14,7 +14,7 @@ object RequestForAccessNavigationManager {
     fun navigateToCurrentStep(step: RequestForAccessState, layout: TSMNavigationController) {
         var startClass: Class<*>?
         if(!AuthClient.isUserSignedIn()) {
-            RequestForAccessService.resetRequestForAccessState(true)
+            RequestForAccessService.resetRequestForAccessState(false)
             // Go to the landing page if the user is not signed in. If they have made a partial RFA, reset the state.
             startClass = LandingFragment::class.java
         } else {
