@@ -526,7 +526,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
         switch (view.getId()) {
             case R.id.crewClockInActivityDurationDateButton:
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(dateTimeHelper.dateFromString(regularTimeEntryStartDate, "yyyy-MM-dd"));
+                calendar.setTime(dateTimeHelper.dateFromString(manualTimeEntryDate, "yyyy-MM-dd"));
 
                 try {
                     new DatePickerDialog(getContext(), UIHelper.getDialogStyle(), new DatePickerDialog.OnDateSetListener() {
@@ -645,7 +645,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
         manualTimeEntryDatePicker = UIHelper.setDatePicker(dialogView.findViewById(R.id.datePickerLayout));
 
         // Set datepicker values
-        Date dialogDate = dateTimeHelper.dateFromString(regularTimeEntryStartDate, "yyyy-MM-dd");
+        Date dialogDate = dateTimeHelper.dateFromString(manualTimeEntryDate, "yyyy-MM-dd");
         TextView dateText = (TextView)dialogView.findViewById(R.id.datePickerText);
         HelperLibrary.formatDatePicker(manualTimeEntryDatePicker, dateTimeHelper.stringFromDate(dialogDate, "yyyy-MM-dd'T'HH:mm:ssZ"), true, dateText);
 
