@@ -244,6 +244,9 @@ public class BrivaDorCustomField extends BrivaDorObject<Integer> {
             }
         } catch (Exception e) {
             WLog.INSTANCE.crit(e);
+            if (e instanceof BrivaDorCustomFieldException) {
+                throw (BrivaDorCustomFieldException) e;
+            }
         }
 
         return customFieldId;
