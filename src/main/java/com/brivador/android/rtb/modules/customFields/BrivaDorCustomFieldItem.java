@@ -922,7 +922,7 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
                     kk = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocal);
 
                     if (kk.getType().equals("managed-list") && !customFieldItemName.isEmpty()) {
-                        int customFieldLocalId = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfielditems", Integer.parseInt(customFieldItemName));
+                        Integer customFieldLocalId = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfielditems", Integer.parseInt(customFieldItemName));
                         try {
                             BrivaDorCustomFieldItem tempCFI = new BrivaDorCustomFieldItem(BrivaDorMobile.getContext(), customFieldLocalId);
                             customFieldItemName = tempCFI.getName();
