@@ -1629,9 +1629,9 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
                 // later ids and the deactivation pass below undone.
                 int brivadorFileId = (int) brivadorFileIds.get(i);
                 // retrieve the local file id from brivador_id_mapping table
-                int localFileId = brivaDorDbHandler.getLocalIdFromTsId(TABLE_NAME, brivadorFileId);
+                Integer localFileId = brivaDorDbHandler.getLocalIdFromTsId(TABLE_NAME, brivadorFileId);
 
-                if (localFileId > 0) {
+                if (localFileId != null && localFileId > 0) {
                     // with local file id create the brivadorFile object
                     BrivaDorFile brivadorFile = new BrivaDorFile(context, localFileId);
                     // remember the files that are still active for the object
