@@ -162,6 +162,11 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 				if (parentLabel != null) {
 					parentLabel.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 				}
+			} else {
+				View parentLabel = (View)holder.sectionHeaderTitle.getParentForAccessibility();
+				if (parentLabel != null) {
+					parentLabel.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+				}
 			}
 			LinearLayout.LayoutParams layoutParams;
 			// If you shouldn't show headers show an empty layout
@@ -290,7 +295,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 				// 2 time off give a breaks header at row 15 and a time-off header at row 18.
 				if (j >= (brivaDorJobcodeArrayList.size() - (numberOfBreakJobcodes + numberOfTimeoffJobcodes))) {
 					// If the breaks header needs to get added
-					if (j == brivaDorJobcodeArrayList.size() - (numberOfBreakJobcodes + numberOfTimeoffJobcodes)) {
+					if (numberOfBreakJobcodes > 0 && j == brivaDorJobcodeArrayList.size() - (numberOfBreakJobcodes + numberOfTimeoffJobcodes)) {
 						JSONObject headerJob = new JSONObject();
 						headerJob.put("title", BrivaDorMobile.getContext().getResources().getString(R.string.breaks));
 						headerJob.put("position_index", sectionHeadersDataJSONArray.length());
@@ -361,7 +366,7 @@ public class BaseJobcodeListAdapter extends BaseAdapter implements StickyListHea
 				if(parentJobcodeId != jobcode.getLocalId()) { // Skip the parent jobcode, it is handled above
 					if (j >= brivaDorJobcodeArrayList.size() - (numberOfBreakJobcodes + numberOfTimeoffJobcodes)) {
 						// If the breaks header needs to get added
-						if (j == brivaDorJobcodeArrayList.size() - (numberOfBreakJobcodes + numberOfTimeoffJobcodes)) {
+						if (numberOfBreakJobcodes > 0 && j == brivaDorJobcodeArrayList.size() - (numberOfBreakJobcodes + numberOfTimeoffJobcodes)) {
 							JSONObject headerJob = new JSONObject();
 							headerJob.put("title", BrivaDorMobile.getContext().getResources().getString(R.string.breaks));
 							headerJob.put("position_index", sectionHeadersDataJSONArray.length());
