@@ -126,6 +126,21 @@ class LocationJobsTest {
     }
 
     @Test
+    fun job25_anAutomaticClockOutKeepsTheFieldsFilledIn() {
+        // Loaf required and left empty: the clock-out fills it in, and the Batch the user entered stays.
+        signIn { seed -> seed.getAsJsonObject("entities").getAsJsonArray("customfields")[0].asJsonObject.addProperty("required", true) }
+        PreferenceService.set("automatic_time_tracking", true)
+        val batch = BrivaDorDataHelper(app).getLocalIdFromTsId("customfields", 5002)
+        val deliverFix = onTheClockAtTheBakery(hashMapOf(batch to "25"))
+        val shift = TimesheetDao.getActiveTimesheet()!!.localId
+        GeofenceBroadcastReceiver().onReceive(app, geofenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, downTheRoad))
+        assertTrue(waitUntil { deliverFix(downTheRoad); TimesheetDao.getActiveTimesheet() == null })
+        assertEquals("25", TimesheetDao.findById(shift)!!.localCustomFieldsFromBrivaDorIds[batch])
+        assertClockedOutOnTheServer()
+        assertEquals("25", StubServers.store().all("timesheets").single().asJsonObject.getAsJsonObject("customfields")["5002"].asString)
+    }
+
+    @Test
     fun job25_theScheduledClockOutWorkerClocksOutAfterLeaving() {
         signInAtTheBakery()
         val deliverFix = onTheClockAtTheBakery()
@@ -222,10 +237,10 @@ class LocationJobsTest {
     private fun bakeryFence(transition: Int) = Geofence.Builder().setRequestId("com.brivador.geofence.4001")
         .setCircularRegion(harborLane.latitude, harborLane.longitude, 100f).setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(transition).build()
 
-    /** Clocked in to Baking (an hour ago) with the location device on; returns the way to hand it a fix. */
-    private fun onTheClockAtTheBakery(): (Location) -> Unit {
+    /** Clocked in to Baking (an hour ago, with [customFields]) with the location device on; returns the way to hand it a fix. */
+    private fun onTheClockAtTheBakery(customFields: HashMap<Int, String>? = null): (Location) -> Unit {
         val deliverFix = locationDevice()
-        TimesheetService.clockIn(UserService.getLoggedInUserId(), JobcodeDao.findById(localJobcode(3001)), Date(System.currentTimeMillis() - 3_600_000))
+        TimesheetService.clockIn(UserService.getLoggedInUserId(), JobcodeDao.findById(localJobcode(3001)), Date(System.currentTimeMillis() - 3_600_000), "", customFields)
         // The clock-in's sync, which the app leaves out under unit tests: the shift has its id from the stand-in before the
         // exit (uploaded first by the points' sync while the clock-out was saving, a save of the shift read before the id came
         // put it back to none, and the next sync sent it anew, refused as overlapping).
