@@ -198,6 +198,21 @@ class LocationJobsTest {
     }
 
     @Test
+    fun job29_aPushArrivingWhileTheNotificationCentreIsOpenShowsInItsList() {
+        signIn()
+        val centre = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, NotificationsListFragment::class.java.name)
+        val host = SignedInSeed.openScreen(TSMModalActivity::class.java, centre).get()
+        assertTrue(waitUntil { host.findViewById<View>(R.id.notificationsListEmptyView).isShown })
+        val push = RemoteMessage.Builder("fcm").setData(
+            mapOf("title" to "Schedule posted", "body" to "Next week's shifts are ready", "category" to "TSMNotificationPersistentCategory", "user_id" to "1001")
+        ).build()
+        Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(push)
+        // The open list takes the saved push as a row of its own, without the screen being opened anew.
+        val rows = { ArrayList<View>().also { host.findViewById<View>(R.id.notificationsList).findViewsWithText(it, "Schedule posted", View.FIND_VIEWS_WITH_TEXT) } }
+        assertTrue(waitUntil { rows().any { it.isShown } })
+    }
+
+    @Test
     fun job32_aScannedClockInLinkClocksIntoItsJob() {
         signIn()
         // The capabilities the app enables after sign-in (LoadCapabilitiesActivity), which the start screen checks.
