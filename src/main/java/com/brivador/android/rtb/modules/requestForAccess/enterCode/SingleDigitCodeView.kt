@@ -22,7 +22,7 @@ class SingleDigitCodeView : AppCompatTextView, PopupMenu.OnMenuItemClickListener
                 // Only the clipboard's first item is pasted. With no clip, nothing happens.
                 ContextCompat.getSystemService(context, ClipboardManager::class.java)?.let { clipboard ->
                     clipboard.primaryClip?.getItemAt(0)?.let { itemAt ->
-                        clipCallback.onPaste(itemAt.text.toString())
+                        itemAt.text?.let { clipCallback.onPaste(it.toString()) }
                     }
                 } ?: return false
             }
