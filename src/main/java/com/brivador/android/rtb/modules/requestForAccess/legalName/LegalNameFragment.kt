@@ -113,10 +113,10 @@ class LegalNameFragment: RequestForAccessFragment(), AnalyticsTracking {
                 }
             }
 
-            // Unlike the other observers, this one is owned by the activity, so it stays
-            // registered until the activity is destroyed rather than the fragment's view.
+            // Like the other observers, this one is owned by the fragment's view, so it is
+            // removed when the view is destroyed.
             binding.viewModel?.stateChanged?.observe(
-                requireActivity()
+                viewLifecycleOwner
             ) { value ->
                 if (value) {
                     refreshState()
