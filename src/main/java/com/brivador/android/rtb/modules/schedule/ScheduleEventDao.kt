@@ -55,7 +55,7 @@ object ScheduleEventDao: BaseDao<BrivaDorScheduleEvent>(){
         date: Date = Date(),
         userId: Int = UserService.getLoggedInUserId()
     ): List<BrivaDorScheduleEvent> {
-        // An event matches when its start or its end falls between midnight and end of day.
+        // An event matches when its start or its end falls between midnight and end of day, or when it spans the whole day.
         // Timestamps compare as ISO text, while ordering parses them with datetime().
         val startOfDay = date.beginningOfDay()
         val endOfDay = date.endOfDay()
@@ -66,10 +66,13 @@ object ScheduleEventDao: BaseDao<BrivaDorScheduleEvent>(){
                 and schedule_events.draft = "false"
                 and ((schedule_events.start >= "${startOfDay.toISO861Format()}" and schedule_events.start <= "${endOfDay.toISO861Format()}")
                     or
-                    (schedule_events.end >= "${startOfDay.toISO861Format()}" and schedule_events.end <= "${endOfDay.toISO861Format()}"))
+                    (schedule_events.end >= "${startOfDay.toISO861Format()}" and schedule_events.end <= "${endOfDay.toISO861Format()}")
+                    or
+                    (schedule_events.start <= ? and schedule_events.end >= ?))
                 and schedule_events.active = "true"
                 order by datetime(start) asc
-        """.trimIndent()
+        """.trimIndent(),
+            startOfDay.toISO861Format(), endOfDay.toISO861Format()
         ).mapNotNull {
             BrivaDorScheduleEvent(
                 BrivaDorMobile.getContext(),
