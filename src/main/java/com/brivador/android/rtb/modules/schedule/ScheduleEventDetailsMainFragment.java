@@ -332,6 +332,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
         if (scheduleEventListRequest != null) {
             WLog.INSTANCE.info("scheduleEventList load is cancelled in onStop");
             scheduleEventListRequest.cancel(true);
+            scheduleEventListRequest = null;
         }
     }
 
