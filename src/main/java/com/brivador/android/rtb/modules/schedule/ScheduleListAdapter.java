@@ -172,6 +172,7 @@ public class ScheduleListAdapter extends BaseAdapter {
             mainViewHolder.fullViewLayout.setVisibility(View.GONE);
             mainViewHolder.previewLayout.setVisibility(View.VISIBLE);
             mainViewHolder.previewEmptyStateText.setVisibility(View.GONE);
+            mainViewHolder.previewColorIndicator.setVisibility(View.VISIBLE);
             mainViewHolder.previewClockInButton.setVisibility(View.GONE);
 
             // All-day events show the all-day label; others show start and end joined by the en
@@ -184,6 +185,8 @@ public class ScheduleListAdapter extends BaseAdapter {
             }
             if (path.isEmpty()) {
                 mainViewHolder.previewJobcodePath.setVisibility(View.GONE);
+            } else {
+                mainViewHolder.previewJobcodePath.setVisibility(View.VISIBLE);
             }
             mainViewHolder.previewJobcodePath.setText(path);
             // getColor() must be a string Color.parseColor accepts, such as "#RRGGBB", or it
@@ -236,11 +239,13 @@ public class ScheduleListAdapter extends BaseAdapter {
 
             if(position == this.highlightedRowPosition) {
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.lightYellow));
+            } else {
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // The row background must be a GradientDrawable; its stroke and fill are changed in
             // place.
-            GradientDrawable gd = (GradientDrawable) mainViewHolder.fullViewLayout.getBackground();
+            GradientDrawable gd = (GradientDrawable) mainViewHolder.fullViewLayout.getBackground().mutate();
 
             if(draft) {
                 gd.setStroke(1, android.graphics.Color.parseColor(scheduleEvent.getColor()));
@@ -263,6 +268,8 @@ public class ScheduleListAdapter extends BaseAdapter {
                     if (scheduleUser != null) {
                         mainViewHolder.fullViewUserProfileImageView.setUser(scheduleUser, false);
                         mainViewHolder.fullViewUserProfileImageView.setVisibility(View.VISIBLE);
+                    } else {
+                        mainViewHolder.fullViewUserProfileImageView.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     mainViewHolder.fullViewUserProfileImageView.setVisibility(View.INVISIBLE);
