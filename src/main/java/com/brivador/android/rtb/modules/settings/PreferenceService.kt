@@ -162,7 +162,7 @@ object PreferenceService {
     /**
      * Remote Clock In Preference
      */
-    fun isRemoteClockIn() = getBoolean("remote_clockin", false)
+    fun isRemoteClockIn() = get("remote_clockin", "false").let { it.toBoolean() || it.toLongOrNull() != null }
 
     /**
      * Set flag for remote clock in request
