@@ -195,7 +195,8 @@ object SettingService {
 
         // Entries are trimmed, e.g. "JOBCODE, NOTES" gives two entries (false), while " JOBCODE "
         // alone gives true.
-        val globalFieldsList = commaDelimitedGlobalFields.split(",").map { it.trim() }
+        val globalFieldsList =
+            if (commaDelimitedGlobalFields.isBlank()) emptyList<String>() else commaDelimitedGlobalFields.split(",").map { it.trim() }
         return globalFieldsList.isEmpty() || (globalFieldsList.size == 1 && globalFieldsList[0] == "JOBCODE")
     }
 
