@@ -42,17 +42,21 @@ class AboutFragment : BrivaDorFragment(), AnalyticsTracking {
         // Lets the layout's binding expressions observe the view model's LiveData fields.
         binding.lifecycleOwner = this
 
+        var skipDevToolsReplay = viewModel.showDevToolsMenu.value == true
         viewModel.showDevToolsMenu.observe(viewLifecycleOwner) {
-            if (it) {
+            if (it && !skipDevToolsReplay) {
                 // The callback re-reads dev mode so the indicator can appear once dev tools close.
                 DevModeService.showDevTools(context, true) { viewModel.refreshDevMode() }
             }
+            skipDevToolsReplay = false
         }
 
+        var skipLibrariesReplay = viewModel.showOpenSourceLibraries.value == true
         viewModel.showOpenSourceLibraries.observe(viewLifecycleOwner) {
-            if (it) {
+            if (it && !skipLibrariesReplay) {
                 launchOpenSourceLibraries()
             }
+            skipLibrariesReplay = false
         }
     }
 
