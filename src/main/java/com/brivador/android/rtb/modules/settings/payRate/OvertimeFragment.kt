@@ -89,8 +89,11 @@ class OvertimeFragment : BrivaDorFragment(), AnalyticsTracking {
             activity?.runOnUiThread {
                 when(error) {
                     PayRateServiceError.Unavailable, PayRateServiceError.Unsupported -> setErrorView(errorType = error, show = true)
-                    // Both errors re-check connectivity. When online, nothing more is shown.
-                    PayRateServiceError.NoNetwork, PayRateServiceError.General -> connectedToInternetOnView()
+                    // Both errors re-check connectivity. When online, the spinner and save button are hidden and a message is shown.
+                    PayRateServiceError.NoNetwork, PayRateServiceError.General -> if (connectedToInternetOnView()) {
+                        saveButtonProgressBehavior(visibility = View.GONE, inProgress = View.GONE)
+                        SnackBarManager.showSnack(view, "Failed to load overtime policy")
+                    }
                     else -> { }
                 }
             }
