@@ -13,6 +13,7 @@ import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.takeIfNotBlank
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 open class OvertimeViewModel : ViewModel() {
     val serviceError: MutableLiveData<PayRateServiceError> by lazy { MutableLiveData() }
@@ -51,7 +52,7 @@ open class OvertimeViewModel : ViewModel() {
              val success = PayrateService.updateRules(newRules.toMutableList(), existingrules.toMutableList())
              if(success){
                  // Copy back the server values
-                 parseOvertimeRules(newRules+existingrules)
+                 withContext(Dispatchers.Main) { parseOvertimeRules(newRules+existingrules) }
              }
              completion(success)
          }
@@ -77,9 +78,10 @@ open class OvertimeViewModel : ViewModel() {
         val existingRule = rules[ruleType]
         if (existingRule != null && active){
             // Only the condition matching the type's key is edited; if there is none, the value is
-            // dropped.
+            // dropped. The rule is turned on either way.
             val condition =  existingRule.conditions.firstOrNull { it.key == ruleType.conditionKey }
             condition?.value = value
+            existingRule.active = true
         } else if (existingRule != null && !active) {
             // Deactivated rather than removed, so it is still sent as an existing rule.
             existingRule.active = false
