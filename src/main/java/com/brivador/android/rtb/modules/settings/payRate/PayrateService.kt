@@ -167,10 +167,10 @@ object PayrateService {
             }
 
             try {
-                // When there is no logged-in user or it has no apiId, this returns without calling
-                // completion.
-                val user = UserService.getLoggedInUser() ?: return@withContext
-                val userBrivadorId = user.apiId ?: return@withContext
+                // When there is no logged-in user or it has no apiId, this reports completion(false)
+                // and returns.
+                val user = UserService.getLoggedInUser() ?: return@withContext completion(false)
+                val userBrivadorId = user.apiId ?: return@withContext completion(false)
 
                 val assignment = PayratePolicyAssignment(
                     payratePolicyId = policyId,
