@@ -1,6 +1,7 @@
 package com.brivador.android.rtb.modules.settings.payroll
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,9 @@ class BottomSheetAdapter(
             notifyDataSetChanged()
         }
 
+    private var defaultTextColors: ColorStateList? = null
+    private var defaultCheckVisibility = View.VISIBLE
+
     data class PayPeriodRecyclerViewViewHolder(val binding: PayPeriodBottomSheetListItemBinding) :
         RecyclerView.ViewHolder(binding.root)
 
@@ -40,6 +44,8 @@ class BottomSheetAdapter(
     ): PayPeriodRecyclerViewViewHolder {
         val inflater = LayoutInflater.from(context)
         val binding = PayPeriodBottomSheetListItemBinding.inflate(inflater, parent, false)
+        defaultTextColors = binding.textView.textColors
+        defaultCheckVisibility = binding.selectedCheck.visibility
         return PayPeriodRecyclerViewViewHolder(binding)
     }
 
@@ -54,6 +60,8 @@ class BottomSheetAdapter(
     }
 
     private fun handleList(holder: PayPeriodRecyclerViewViewHolder, list: List<Any>, position: Int) {
+        holder.binding.selectedCheck.visibility = defaultCheckVisibility
+        defaultTextColors?.let { holder.binding.textView.setTextColor(it) }
 
         // The row type is taken from the first element, so a list must hold one enum type only. An
         // empty list is never bound here because the item count is then zero.
