@@ -36,6 +36,7 @@ class PayPeriodBottomSheetFragment(private val delegate: PayPeriodDelegate) : Bo
      */
     private var oldState = BottomSheetBehavior.STATE_DRAGGING
     private var title = ""
+    private var sheetCallback: BottomSheetBehavior.BottomSheetCallback? = null
 
     override val analyticsScreenName: String
         get() = "pay_period"
@@ -106,6 +107,7 @@ class PayPeriodBottomSheetFragment(private val delegate: PayPeriodDelegate) : Bo
             // The sheet peeks at half the screen height. For example, a 2000 px screen gives 1000
             // px.
             bottomSheet.peekHeight = (displayMetrics.heightPixels * weight).toInt()
+            sheetCallback?.let { bottomSheet.removeBottomSheetCallback(it) }
             bottomSheet.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
@@ -143,7 +145,7 @@ class PayPeriodBottomSheetFragment(private val delegate: PayPeriodDelegate) : Bo
                 }
 
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-            })
+            }.also { sheetCallback = it })
 
         }
     }
