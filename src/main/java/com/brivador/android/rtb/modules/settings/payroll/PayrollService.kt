@@ -103,6 +103,7 @@ object PayrollService {
                 error = PayrollServiceError.Unsupported
             }
         } catch (e: Throwable) {
+            result = null
             if (e.isNoInternetException()) {
                 WLog.error("No network")
                 error = PayrollServiceError.NoNetwork
