@@ -26,9 +26,9 @@ class UnsupportedSettingsLayout constructor(
             unsupportedSettingsFragmentTitle.text = model.title
             unsupportedSettingsFragmentBody.text = model.body
 
-            // Links become clickable whenever hasLink is non-null; null leaves the body's default
+            // Links become clickable only when hasLink is true; false or null leaves the body's default
             // movement method. A transparent highlight hides the tap flash on links.
-            model.hasLink?.let {
+            if (model.hasLink == true) {
                 unsupportedSettingsFragmentBody.movementMethod = LinkMovementMethod.getInstance()
                 unsupportedSettingsFragmentBody.highlightColor = Color.TRANSPARENT
             }
