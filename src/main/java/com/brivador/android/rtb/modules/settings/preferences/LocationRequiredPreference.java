@@ -42,12 +42,13 @@ public class LocationRequiredPreference extends Preference {
         }
         // The switch shows the current tracking state, not the raw stored preference.
         boolean isTrackingLocations = LocationSettingService.INSTANCE.isTrackingLocations(getContext());
+        trackLocationSwitch.setOnCheckedChangeListener(null);
         trackLocationSwitch.setChecked(isTrackingLocations);
         // Attached after setChecked, so this bind's own listener does not react to the initial
         // state.
         trackLocationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                saveTrackingPreference();
+                saveTrackingPreference(isChecked);
             }
         });
         // A row click toggles the switch, which fires the listener above and saves the change.
@@ -61,15 +62,11 @@ public class LocationRequiredPreference extends Preference {
     }
 
     /**
-     * Inverts the stored flag rather than writing the switch state. A missing key counts as true,
-     * so the first change stores false. The new value goes to both the shared preferences and
+     * Writes the switch state as the stored flag. The new value goes to both the shared preferences and
      * PreferenceService.
      */
-    private void saveTrackingPreference() {
+    private void saveTrackingPreference(boolean locationTrackNew) {
         SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
-        String trackLocationKey = "track_location";
-        boolean locationTrackCurrent = prefs.getBoolean(trackLocationKey, true);
-        boolean locationTrackNew = !locationTrackCurrent;
         String isEnabled = locationTrackNew ? "Enabling" : "Disabling";
         WLog.INSTANCE.info(isEnabled.concat(" app setting: " + "track_location"));
         prefs.edit().putBoolean("track_location", locationTrackNew).apply();
