@@ -271,7 +271,7 @@ public class PickFromListPreferenceDialogFragmentCompat extends MultiSelectListP
         } else {
             // The dbReminder does not exist, so let's make one and save it
             DbReminder reminder = new DbReminder(0, 0L, UserService.getLoggedInUserId(), notificationType, true, defaultValue, defaultTime,
-                    "Mon,Tue,Wed,Thu,Fri", defaultMethod, Clock.System.INSTANCE.now(), "{}", false);
+                    daysCsv, defaultMethod, Clock.System.INSTANCE.now(), "{}", false);
 
             ReminderService.INSTANCE.save(reminder);
         }
