@@ -48,6 +48,7 @@ public class RememberTimesheetSelectionsPreference extends Preference {
         SharedPreferences settings = getPreferenceManager().getSharedPreferences();
         // Defaults to on when nothing has been stored yet.
         boolean isSelected = settings.getBoolean("remember_timesheet_selections", true);
+        rememberTimesheetSelectionsSwitch.setOnCheckedChangeListener(null);
         rememberTimesheetSelectionsSwitch.setChecked(isSelected);
 
         // If this is the first time the switch is being rendered, we need to save it to our shared preferences
@@ -72,6 +73,7 @@ public class RememberTimesheetSelectionsPreference extends Preference {
 
             if(isCompanyFeatureEnabled) {
                 ((TextView) holder.findViewById(R.id.rememberTImesheetSelectionsCompanyRequiredMessage)).setText(getContext().getString(R.string.required_by_company));
+                rememberTimesheetSelectionsSwitch.setChecked(true);
             } else {
                 ((TextView) holder.findViewById(R.id.rememberTImesheetSelectionsCompanyRequiredMessage)).setText(getContext().getString(R.string.settings_remember_timesheet_selections_disabled));
                 // A company that turns the feature off forces the switch to show unchecked,
