@@ -35,7 +35,8 @@ import com.brivador.android.utils.TLog;
 import com.brivador.android.utils.helpers.DateTimeHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 
@@ -432,14 +433,15 @@ public class SignatureFragment extends BrivaDorNestedFragment {
                 // layout's width and applied asynchronously.
                 if (existingSignatureFile.getLocalUri() != null &&
                         existingSignatureFile.getLocalUri().length() > 0) {
-                    try {
-                        signatureBitmap = BitmapFactory.decodeStream(
-                                BrivaDorMobile.getContext().getContentResolver().openInputStream(
+                    try (InputStream signatureStream =
+                                 BrivaDorMobile.getContext().getContentResolver().openInputStream(
                                         Uri.fromFile(new File(existingSignatureFile.getLocalUri()))
-                                ), null, new BitmapFactory.Options()
+                                 )) {
+                        signatureBitmap = BitmapFactory.decodeStream(
+                                signatureStream, null, new BitmapFactory.Options()
                         );
                         setSignatureImage(signatureBitmap);
-                    } catch (FileNotFoundException ex) {
+                    } catch (IOException ex) {
                         TLog.error("loadSignatureFromTimesheet -  stacktrace: \n" +
                                 Log.getStackTraceString(ex));
                     }
