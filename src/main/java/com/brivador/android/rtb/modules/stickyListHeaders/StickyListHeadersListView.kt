@@ -50,6 +50,7 @@ class StickyListHeadersListView @JvmOverloads constructor(
         this.adapter = adapter
         stickyHeaderId = null
         stickyHeaderHolder.removeAllViews()
+        (list.adapter as? SectionedAdapter)?.release()
         list.adapter = adapter?.let { SectionedAdapter(it) }
     }
 
@@ -83,8 +84,7 @@ class StickyListHeadersListView @JvmOverloads constructor(
     /** Wraps each row with its section header when it is the first row of the section. */
     private inner class SectionedAdapter(private val wrapped: StickyListHeadersAdapter) : BaseAdapter() {
 
-        init {
-            wrapped.registerDataSetObserver(object : DataSetObserver() {
+        private val observer = object : DataSetObserver() {
                 override fun onChanged() {
                     stickyHeaderId = null
                     notifyDataSetChanged()
@@ -94,7 +94,14 @@ class StickyListHeadersListView @JvmOverloads constructor(
                     stickyHeaderId = null
                     notifyDataSetInvalidated()
                 }
-            })
+            }
+
+        init {
+            wrapped.registerDataSetObserver(observer)
+        }
+
+        fun release() {
+            wrapped.unregisterDataSetObserver(observer)
         }
 
         override fun getCount(): Int = wrapped.count
