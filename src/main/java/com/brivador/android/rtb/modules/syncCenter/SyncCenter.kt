@@ -95,6 +95,7 @@ object SyncCenter : AnalyticsTracking {
             BrivaDorAlertBanner.dismissBanner()
             NotificationHelper.cancelNotification(404)
             BrivaDorSyncError.resolveAllErrors()
+            currentError = null
             // This category string must match the one set in showAlert, or these notifications are
             // not found.
             for(notification in BrivaDorNotification.getAllNotificationsForCategory("TSMNotificatoinCategorySyncError")){
