@@ -71,8 +71,8 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
 
     override fun onStart() {
         super.onStart()
-        // Registered here and removed in onPause(), so sync results are only handled while the
-        // screen is active.
+        // Registered here and removed in onStop(), so sync results are only handled while the
+        // screen is started.
         broadcastReceiver = object : BroadcastReceiver() {
             override fun onReceive(
                 context: Context,
@@ -133,13 +133,13 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
         refreshView()
     }
 
-    override fun onPause() {
+    override fun onStop() {
         if (activity != null) {
             LocalBroadcastManager.getInstance(activity as Context)
                 .unregisterReceiver(broadcastReceiver as BroadcastReceiver)
         }
-        // The receiver is removed before super.onPause().
-        super.onPause()
+        // The receiver is removed before super.onStop().
+        super.onStop()
     }
 
     private var recentResultBundle: Bundle? = null
@@ -230,13 +230,14 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
             } else if (currentError.blockingItemTableName == "jobcodes") {
                 intent.putExtra("jobcode_id", currentError.blockingItemId.toString())
                 if (PermissionService.canManageJobcodes()) {
-                    intent.putExtra(
-                        "fragmentClassnameKey",
-                        JobcodeManagementFragment::class.java.name
-                    )
                     intent = Intent(
                         layout,
                         JobcodeLocationCoordinator::class.java
+                    )
+                    intent.putExtra("jobcodeId", currentError.blockingItemId)
+                    intent.putExtra(
+                        "fragmentClassnameKey",
+                        JobcodeManagementFragment::class.java.name
                     )
                 } else {
                     intent.putExtra(
@@ -340,7 +341,7 @@ class SyncCenterFragment : BrivaDorFragment(), AnalyticsTracking {
             // there's a recent fix attempt. Show spinner & retry
             if (attemptType != null) {
                 val source = when (attemptType) {
-                    "uTimesheet", "existingImage" -> SyncSource.TIMESHEET_MODIFIED
+                    "uTimesheet", "uAttachment" -> SyncSource.TIMESHEET_MODIFIED
                     else                          -> SyncSource.OTHER
                 }
 
