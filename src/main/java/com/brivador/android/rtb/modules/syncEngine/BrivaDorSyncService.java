@@ -89,6 +89,11 @@ public class BrivaDorSyncService extends Service{
 							SyncOperations.syncDownFirstSyncBlocking();
 						} catch (Exception e) {
 							syncSuccessful = false;
+							TLog.error("BrivaDorSyncService - runnableTask - stackTrace: \n" + Log.getStackTraceString(e));
+							if (e.getMessage() != null && e.getMessage().contains("402")) {
+								syncError = new BrivaDorSyncError(BrivaDorMobile.getContext());
+								syncError.setStatusCode(402);
+							}
 						}
 					}
 
@@ -127,12 +132,6 @@ public class BrivaDorSyncService extends Service{
 
                 PerformanceManager.INSTANCE.endWFTimedCustomerInteraction(performanceInteractionName, syncSuccessful, !syncSuccessful);
 
-				// The marker is cleared before cleanup and the completion broadcast. A start
-				// request arriving during cleanup therefore starts a new sync thread instead of
-				// being ignored.
-				BrivaDorSyncService.this.stopSelf();
-				instanceMarker = null;
-
 				TLog.debug("runnableTask:run finished *********************************************************** SYNC DONE");
 
 				if (syncSuccessful)
@@ -158,6 +157,11 @@ public class BrivaDorSyncService extends Service{
 				}
 
 				mHandler.post(new RefreshRunnable(syncSuccessful, syncError));
+
+				// The marker is cleared after cleanup and the completion broadcast, so a start
+				// request arriving during cleanup is ignored as a duplicate.
+				BrivaDorSyncService.this.stopSelf();
+				instanceMarker = null;
 
 				if (PreferenceService.INSTANCE.getBoolean("force_resync", false)) {
 					TLog.info("Another sync was queued up, so syncing again!");
