@@ -149,7 +149,7 @@ object TimesheetConflictStrategy {
 
             // trivial cases:
             when {
-                !apiCustomFieldsMap.containsKey(it) -> return@associateWith localCustomFieldsMap.getValue(it)
+                !apiCustomFieldsMap.containsKey(it) -> return@associateWith localCustomFieldsMap.getValue(it).also { synchronized = false }
                 !localCustomFieldsMap.containsKey(it) -> return@associateWith apiCustomFieldsMap.getValue(it)
                 !apiCustomFieldsMap.containsKey(it) && !localCustomFieldsMap.containsKey(it) -> return@associateWith null
             }
