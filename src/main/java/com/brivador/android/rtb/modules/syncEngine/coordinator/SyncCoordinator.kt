@@ -65,8 +65,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
-import kotlinx.datetime.TimeZone
-import kotlinx.datetime.periodUntil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -191,16 +189,6 @@ object SyncCoordinator {
             // record are left as they are.
             if (isFirstSync) handleFirstSyncEntitySetup()
 
-            // Add the given entity types to the queue. We do this here (inside syncAsync) because
-            // even if a sync is already running, we might want to enqueue more types
-            taskQueue.addTasks(types.map { SyncTask(it, priority, direction) })
-
-            if (syncCompleteHandler != null) {
-                // Each handler gets its own SyncResults for the requested types. Follow-up syncs
-                // are added to it later through handleSyncResult.
-                syncResultHandlers.add(Pair(SyncResults(types), syncCompleteHandler))
-            }
-
             // A finished or cancelled job that was never cleared would otherwise block every new
             // sync from starting.
             if (activeJob?.run { isCancelled || isCompleted } == true) {
@@ -211,6 +199,16 @@ object SyncCoordinator {
 
             // Stuck detection only runs when a request arrives while a job is still active.
             if (activeJob != null) checkForStuckSync()
+
+            // Add the given entity types to the queue. We do this here (inside syncAsync) because
+            // even if a sync is already running, we might want to enqueue more types
+            taskQueue.addTasks(types.map { SyncTask(it, priority, direction) })
+
+            if (syncCompleteHandler != null) {
+                // Each handler gets its own SyncResults for the requested types. Follow-up syncs
+                // are added to it later through handleSyncResult.
+                syncResultHandlers.add(Pair(SyncResults(types), syncCompleteHandler))
+            }
 
             activeJob ?: run {
                 updateSyncActivity()
@@ -468,15 +466,14 @@ object SyncCoordinator {
             now
         }
 
-        val timeSinceLastActivity = ref.periodUntil(now, TimeZone.UTC)
-        // DateTimePeriod splits the gap into components, so hours and minutes here are the parts
-        // left after whole days and whole hours, not totals. The counter only rises on calls that
+        val timeSinceLastActivity = now - ref
+        // Hours and minutes here are totals for the whole gap. The counter only rises on calls that
         // pass the hours check, and the fourth such call aborts the sync.
-        if (timeSinceLastActivity.hours > 2 && ++syncFailedStarts > 3) {
-            WLog.crit("It has been ${timeSinceLastActivity.minutes} minutes since the last sync activity was " +
+        if (timeSinceLastActivity.inWholeHours > 2 && ++syncFailedStarts > 3) {
+            WLog.crit("It has been ${timeSinceLastActivity.inWholeMinutes} minutes since the last sync activity was " +
                     "recorded and we have failed to start $syncFailedStarts syncs!")
             throttle("sync_hang", 1.hours) { AnalyticsTracker.trackEvent("time_tracking", action = "sync_hang",
-                objectDetail = timeSinceLastActivity.minutes.toString())
+                objectDetail = timeSinceLastActivity.inWholeMinutes.toString())
             }
 
             abortSync() // Cancel activeJob and fail queued work
