@@ -64,7 +64,9 @@ object SyncOperations {
                     createFirstSyncJob()
                 }
             } else {
-                firstSyncJob?.join()
+                val runningJob = firstSyncJob
+                runningJob?.join()
+                if (runningJob?.isCancelled == true) throw Exception("first Sync failed")
             }
         }
     }
