@@ -32,10 +32,12 @@ class SyncTaskQueue {
   /**
    * Peek at the list of [TaskQueueEntity] for all active and queued tasks that sync DOWN.
    */
-  fun getSyncDownTaskTypes(): List<TaskQueueEntity> = (activeTasks + syncTasks).filter {
-    // Both DOWN and BOTH tasks are included.
-    it.syncDirection != SyncDirection.UP
-  }.map { it.type }
+  fun getSyncDownTaskTypes(): List<TaskQueueEntity> = synchronized(this) {
+    (activeTasks + syncTasks).filter {
+      // Both DOWN and BOTH tasks are included.
+      it.syncDirection != SyncDirection.UP
+    }.map { it.type }
+  }
 
   private enum class AddTaskAction {
     ADD_DEPENDENCIES,
@@ -271,11 +273,14 @@ class SyncTaskQueue {
       activeDependencies.addAll(activeTask.dependentTasks.map { it.type })
     }
 
-    val activeDependencySet = activeDependencies.toSet()
+    val activeDependencySet = activeDependencies.toMutableSet()
 
-    // Find the first task that is allowed to run, in syncTasks order.
+    // Find the first task that is allowed to run, in syncTasks order. A blocked task also blocks
+    // its own dependents, which always sort after it.
     val taskIndex = syncTasks.indexOfFirst { task ->
-      !activeDependencySet.contains(task.type)
+      val blocked = activeDependencySet.contains(task.type)
+      if (blocked) activeDependencySet.addAll(task.dependentTasks.map { it.type })
+      !blocked
     }
 
     // If all un-started tasks have active dependencies, then we'll return a null task.
