@@ -203,6 +203,7 @@ object FileSyncStrategy : SyncUpStrategy {
         val contentResolver = BrivaDorMobile.getContext().contentResolver
         val inputStream = contentResolver.openInputStream(Uri.fromFile(File(file.localUri)))
         val bitmap = BitmapFactory.decodeStream(inputStream, null, null)
+        inputStream?.close()
         val compressedBytes = BrivaDorFile.compressBitmapToByteArray(bitmap, 90, 2000000)
 
         if (compressedBytes == null) {
@@ -364,7 +365,7 @@ object FileSyncStrategy : SyncUpStrategy {
 
             val successIds = results.successObjects.map { it.brivadorId }
             val errorIds = notFoundResults.map { it.obj!!.brivadorId }
-            totalSynced += errorIds.size
+            totalSynced += successIds.size + errorIds.size
             val combinedSuccessErrorIds = successIds + errorIds
             // getValue throws if the response has an API ID that was not in this request.
             val localIds = combinedSuccessErrorIds.map { ids.getValue(it) }
