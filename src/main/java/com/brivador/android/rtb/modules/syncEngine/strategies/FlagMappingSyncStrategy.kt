@@ -135,6 +135,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
 
     private suspend fun postFlagMappings(flagMappings: List<BrivaDorFlagMapping>, flagLocalIdsToBrivaDorIds: Map<Int, Long?>, typeLocalIdsToBrivaDorIds: Map<String, Map<Int, Long?>>): Int {
         var rowsWritten = 0
+        val sentMappings = mutableListOf<BrivaDorFlagMapping>()
         val requestItems = flagMappings.mapNotNull {
             // An API ID that is missing or not positive counts as unmapped, and the local mapping
             // is deleted instead of being retried.
@@ -152,6 +153,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
                 FlagMappingDao.delete(it)
                 return@mapNotNull null
             }
+            sentMappings.add(it)
             FlagMappingCreateRequestItem(
                 flagId = flagId,
                 type = tsTableName,
@@ -166,10 +168,10 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
         apiCallToResult("flags_map", HttpMethod.POST) {
             (RetrofitApi.flagMappings.post(requestItems).results as FlagMappingMutateResponse).flagMappings
         }.let { it as ApiServiceResult<FlagMappingResponseDto, BrivaDorResponseDto> }.apply {
-            handleErrorResponses(errorResponses, flagMappings)
+            handleErrorResponses(errorResponses, sentMappings)
 
             successResponses.map {
-                it.obj.brivadorId.toLong() to flagMappings[it.index].localId
+                it.obj.brivadorId.toLong() to sentMappings[it.index].localId
             }.toMap().let { localIdBrivaDorIdMap ->
                 rowsWritten += localIdBrivaDorIdMap.size
                 saveFlagMappings(successObjects, localIdBrivaDorIdMap)
@@ -181,6 +183,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
 
     private suspend fun putFlagMappings(flagMappings: List<BrivaDorFlagMapping>, flagLocalIdsToBrivaDorIds: Map<Int, Long?>, typeLocalIdsToBrivaDorIds: Map<String, Map<Int, Long?>>): Int {
         var rowsWritten = 0
+        val sentMappings = mutableListOf<BrivaDorFlagMapping>()
         val requestItems = flagMappings.mapNotNull {
             // Unlike the other checks, a missing API ID only skips the row without deleting it, so
             // it is still unsynced on the next sync up.
@@ -202,6 +205,7 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
                 FlagMappingDao.delete(it)
                 return@mapNotNull null
             }
+            sentMappings.add(it)
             FlagMappingUpdateRequestItem(
                 brivadorId = itemId,
                 flagId = flagId,
@@ -216,10 +220,10 @@ object FlagMappingSyncStrategy : BidirectionalSyncStrategy {
         apiCallToResult("flags_map", HttpMethod.PUT) {
             (RetrofitApi.flagMappings.put(requestItems).results as FlagMappingMutateResponse).flagMappings
         }.let { it as ApiServiceResult<FlagMappingResponseDto, BrivaDorResponseDto> }.apply {
-            handleErrorResponses(errorResponses, flagMappings)
+            handleErrorResponses(errorResponses, sentMappings)
 
             successResponses.map {
-                it.obj.brivadorId.toLong() to flagMappings[it.index].localId
+                it.obj.brivadorId.toLong() to sentMappings[it.index].localId
             }.toMap().let { localIdBrivaDorIdMap ->
                 rowsWritten += localIdBrivaDorIdMap.size
                 saveFlagMappings(successObjects, localIdBrivaDorIdMap)
