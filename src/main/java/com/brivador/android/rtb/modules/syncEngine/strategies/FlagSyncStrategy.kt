@@ -113,8 +113,8 @@ object FlagSyncStrategy : BidirectionalSyncStrategy {
             // indeterminate responses are saved locally regardless
             val syncedIndeterminates = result.indeterminateResponses.map { indeterminate: IndeterminateResponse ->
                 WLog.crit("Found indeterminate response with status code ${indeterminate.code}! Marking it as synced regardless.")
-                // Indeterminate results are saved unchanged and are not added to recordsSynced.
-                chunk[indeterminate.index]
+                // Indeterminate results are saved as synced and are not added to recordsSynced.
+                chunk[indeterminate.index].apply { isSynchronized = true }
             }
 
             syncedIndeterminates.forEach { FlagsDao.save(it) }
