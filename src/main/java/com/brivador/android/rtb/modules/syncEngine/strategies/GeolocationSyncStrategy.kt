@@ -45,7 +45,8 @@ object GeolocationSyncStrategy : BidirectionalSyncStrategy {
                         RetrofitApi.geolocations.get(
                             userIds = listOf(userId).toCommaSeparatedList(),
                             modifiedSince = modifiedSince,
-                            modifiedBefore = modifiedBefore
+                            modifiedBefore = modifiedBefore,
+                            page = page
                         )
                     },
                     onPageComplete = { response ->
