@@ -82,22 +82,24 @@ object UserSyncStrategy : SyncDownStrategy {
 
         // This re-fetches users managed directly by the current user by their api ids, which a
         // group filter alone may not return.
-        iterateApiResponse(request = { page ->
-            RetrofitApi.users.get(
-                ids = CommaSeparatedList(allManagedUserApiIds),
-                excludingIds = null,
-                groupIds = null,
-                notGroupIds = CommaSeparatedList(groupsIdsToSyncBy),
-                active = Active.BOTH,
-                perPage = null,
-                modifiedSince = lastSyncTime,
-                supplementalData = true,
-                modifiedBefore = null,
-                page = page,
-            )
-        }, onPageComplete = {
-            saveUsers(it.data)
-        }, endpointName = "users")
+        for (idChunk in allManagedUserApiIds.chunked(MAX_USER_ID_COUNT_FOR_REQUEST)) {
+            iterateApiResponse(request = { page ->
+                RetrofitApi.users.get(
+                    ids = CommaSeparatedList(idChunk),
+                    excludingIds = null,
+                    groupIds = null,
+                    notGroupIds = CommaSeparatedList(groupsIdsToSyncBy),
+                    active = Active.BOTH,
+                    perPage = null,
+                    modifiedSince = lastSyncTime,
+                    supplementalData = true,
+                    modifiedBefore = null,
+                    page = page,
+                )
+            }, onPageComplete = {
+                saveUsers(it.data)
+            }, endpointName = "users")
+        }
 
         return StrategyResult()
     }
