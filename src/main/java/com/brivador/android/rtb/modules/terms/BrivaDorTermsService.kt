@@ -60,6 +60,7 @@ object BrivaDorTermsService {
                 false
             } else {
                 termsToBeAccepted.forEach { TimeDatabase.termsDao.save(it)}
+                PreferenceService.delete(TERMS_ACCEPT_FAILED)
                 true
             }
         } catch (e: Exception) {
@@ -67,8 +68,8 @@ object BrivaDorTermsService {
             TLog.error("Problem posting to /$END_POINT_NAME with acceptance.", e)
             false
         } finally {
-            // Clearing the flag on every outcome, success, bad response or exception, lets a later
-            // shouldShowTermsModal start another retry.
+            // Clearing acceptingTerms on every outcome, success, bad response or exception, lets a
+            // later shouldShowTermsModal start another retry.
             synchronized(this) {
                 acceptingTerms = false
             }
