@@ -193,7 +193,11 @@ public class BrivaDorTimeOffRequest extends BrivaDorObject<Integer> {
 					int localNoteId;
 					BrivaDorNote timeOffNote;
 					try {
-						localNoteId = getDbHelper().getLocalIdFromTsId("notes", (Integer) jsonArray.get(i));
+						Integer mappedNoteId = getDbHelper().getLocalIdFromTsId("notes", (Integer) jsonArray.get(i));
+						if (mappedNoteId == null) {
+							throw new BrivaDorTimeOffRequestException("Unable to find note with BrivaDor id: " + jsonArray.get(i));
+						}
+						localNoteId = mappedNoteId;
 						timeOffNote = new BrivaDorNote(context, localNoteId);
 						notes.add(timeOffNote);
 					} catch (BrivaDorNoteException e) {
