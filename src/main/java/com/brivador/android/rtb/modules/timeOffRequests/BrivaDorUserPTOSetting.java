@@ -73,7 +73,7 @@ public class BrivaDorUserPTOSetting extends BrivaDorObject<Integer> {
         setJobcodeId(Integer.parseInt(results.get("jobcode_id")));
         setAccrualType(results.get("accrual_type"));
         setNegativeBalance(parseBoolean(results.get("negative_balance")));
-        setActive(Boolean.parseBoolean(results.get("active")));
+        setActive(parseBoolean(results.get("active")));
     }
 
     /**
@@ -367,7 +367,7 @@ public class BrivaDorUserPTOSetting extends BrivaDorObject<Integer> {
     }
 
     /**
-     * Returns true if the accrual type is one of the known accrual types.
+     * Returns true if the accrual type is one of the known accrual types that accrue.
      *
      * @return Boolean
      */
@@ -377,9 +377,9 @@ public class BrivaDorUserPTOSetting extends BrivaDorObject<Integer> {
             case "hourly":
             case "manual":
             case "yearly":
-            case "none":
                 return true;
 
+            case "none":
             default:
                 return false;
         }
