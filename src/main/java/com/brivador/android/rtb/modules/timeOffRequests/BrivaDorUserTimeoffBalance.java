@@ -145,7 +145,7 @@ public class BrivaDorUserTimeoffBalance extends BrivaDorObject implements Compar
                 "predictedBalance='" + predictedBalance + "', " +
                 "predictedWorkingBalance='" + predictedWorkingBalance + "', " +
                 "pendingRequestBalance='" + pendingRequestBalance + "', " +
-                "predictedBalance='" + predictedBalance + "', " +
+                "approvedRequestBalance='" + approvedRequestBalance + "', " +
                 "requestTime='" + requestTime + "', " +
                 "reset='" + reset + "', " +
                 "earliestRequestDate=" + earliestRequestDate + ", " +
