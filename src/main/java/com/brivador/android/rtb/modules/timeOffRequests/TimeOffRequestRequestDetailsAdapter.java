@@ -344,6 +344,7 @@ public class TimeOffRequestRequestDetailsAdapter extends RecyclerView.Adapter<Re
                                             timeOffEntry.setEndTime(dateTimeHelper.dateToISO8601String(endTime));
                                             timeOffEntries.set(position, timeOffEntry);
                                             requestDetailsModels.set(position, TimeOffRequestRequestDetailsModel.getRequestDetails(timeOffEntry));
+                                            notifyItemChanged(position);
                                             delegate.onEntryChanged();
                                         } else {
                                             if (pickerDialog != null) {
@@ -385,6 +386,10 @@ public class TimeOffRequestRequestDetailsAdapter extends RecyclerView.Adapter<Re
                                     Integer endTimeHour = dateTimeHelper.getHourOfDay(dateTimeHelper.dateObjectFromISO8601(timeOffEntry.getEndTime()));
                                     Integer endTimeMinute = dateTimeHelper.getMinute(dateTimeHelper.dateObjectFromISO8601(timeOffEntry.getEndTime()));
                                     Date endTime = dateTimeHelper.dateFromString(selectedDate, "yyyy-MM-dd");
+                                    // handle crossing midnight when end time is less than start time
+                                    if (endTimeHour < dateTimeHelper.getHourOfDay(dateTimeHelper.dateObjectFromISO8601(timeOffEntry.getStartTime()))) {
+                                        DateExtenstionsKt.addDay(endTime);
+                                    }
                                     endTime = dateTimeHelper.setDateToTime(endTime, endTimeHour, endTimeMinute, 0, 0);
                                     Integer startTimeHourMeridien = dateTimeHelper.getHourOfDay(dateTimeHelper.dateObjectFromISO8601(timeOffEntry.getStartTime()));
                                     Integer startTimeMinute = dateTimeHelper.getMinute(dateTimeHelper.dateObjectFromISO8601(timeOffEntry.getStartTime()));
