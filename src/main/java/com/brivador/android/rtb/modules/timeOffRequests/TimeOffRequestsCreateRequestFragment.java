@@ -329,7 +329,9 @@ public class TimeOffRequestsCreateRequestFragment extends BrivaDorFragment
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
             ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             requestDetailsList.setLayoutManager(layoutManager);
-            requestDetailsList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            if (requestDetailsList.getItemDecorationCount() == 0) {
+                requestDetailsList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+            }
             requestDetailsList.setAdapter(
                     new TimeOffRequestRequestDetailsAdapter(
                             getContext(),
