@@ -93,10 +93,13 @@ public class TimeOffRequestsHistoryBreakdownListAdapter extends BaseExpandableLi
         // A failed user lookup is logged and the row is still returned with its note and time
         // filled in.
         try {
+            ((TextView) convertView.findViewById(R.id.timeoffRequestHistoryTitleTextView)).setText("");
+            convertView.findViewById(R.id.timeOffRequestHistoryUserProfileImageView).setVisibility(View.INVISIBLE);
             if (note.getUserId() != null) {
                 DbUser user = (DbUser)TimeDatabase.Companion.getUserDao().findById(note.getUserId());
                 if (user != null) {
                     UserIconView userImageView = (UserIconView) convertView.findViewById(R.id.timeOffRequestHistoryUserProfileImageView);
+                    userImageView.setVisibility(View.VISIBLE);
                     userImageView.setUser(user, false);
                     TextView historyUserNameTextView = (TextView) convertView.findViewById(R.id.timeoffRequestHistoryTitleTextView);
                     historyUserNameTextView.setText(user.getFullName());
