@@ -54,10 +54,11 @@ public class TimeOffRequestsRequestBreakdownModel {
         // others show the name alone.
         if (userPTOSetting != null && userPTOSetting.doesAccrue()) {
             entityModel.setJobcodeAndHours(String.format(BrivaDorMobile.getContext().getString(R.string.time_off_requests_request_breakdown_jobcode_and_hours), jobcode.getName(), entityModel.getPredictedWorkingBalance()));
+            entityModel.setJobcodeAndHoursContentDescription(String.format(BrivaDorMobile.getContext().getString(R.string.time_off_requests_request_breakdown_jobcode_and_hours), jobcode.getName(), entityModel.getPredictedWorkingBalanceContentDescription()));
         } else {
             entityModel.setJobcodeAndHours(jobcode.getName());
+            entityModel.setJobcodeAndHoursContentDescription(jobcode.getName());
         }
-        entityModel.setJobcodeAndHoursContentDescription(String.format(BrivaDorMobile.getContext().getString(R.string.time_off_requests_request_breakdown_jobcode_and_hours), jobcode.getName(), entityModel.getPredictedWorkingBalanceContentDescription()));
 
         return entityModel;
     }
