@@ -55,7 +55,7 @@ public class TimeOffRequestsTimeOffRequestsModel {
                             return comparisonValue;
                         }
                     }
-                    return 0;
+                    return Boolean.compare(t1.getEntries().isEmpty(), t2.getEntries().isEmpty());
                 }
             });
         }
