@@ -96,6 +96,9 @@ public class TimeOffRequestsViewRequest extends BrivaDorFragment implements Time
     @Override
     public void onStart() {
         super.onStart();
+        if (brivaDorTimeOffRequest == null) {
+            return;
+        }
         // These run on every start and read the request loaded in onCreateView, so they refresh
         // the same object rather than reloading it.
         updateRequestTotal();
@@ -122,9 +125,9 @@ public class TimeOffRequestsViewRequest extends BrivaDorFragment implements Time
     @Override
     public void redrawNavigationBar() {
         super.redrawNavigationBar();
-        // Canceled and denied requests get no more menu, so the cancel action is only reachable
-        // for pending or approved ones.
-        Boolean hideMoreIcon = brivaDorTimeOffRequest.getStatus().equals("canceled") || brivaDorTimeOffRequest.getStatus().equals("denied");
+        // A request that failed to load, and canceled and denied ones, get no more menu, so the
+        // cancel action is only reachable for pending or approved ones.
+        Boolean hideMoreIcon = brivaDorTimeOffRequest == null || brivaDorTimeOffRequest.getStatus().equals("canceled") || brivaDorTimeOffRequest.getStatus().equals("denied");
         layout.setActionMenuItemVisibility(R.id.toolbar_moreIcon, hideMoreIcon ? View.GONE : View.VISIBLE);
     }
 
