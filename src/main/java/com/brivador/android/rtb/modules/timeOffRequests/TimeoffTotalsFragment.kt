@@ -62,7 +62,7 @@ class TimeoffTotalsFragment : BrivaDorNestedFragment() {
                 if (intent != null && intent.action != null) {
                     // The isAdded check keeps a late broadcast from rebuilding the UI of a
                     // fragment that is no longer attached.
-                    if (intent.action == "regular_sync_complete" && isAdded) {
+                    if ((intent.action == "regular_sync_complete" || intent.action == Intent.ACTION_TIME_TICK) && isAdded) {
                         setupUI()
                     }
                 }
@@ -87,9 +87,15 @@ class TimeoffTotalsFragment : BrivaDorNestedFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A load tied to the view's lifecycle is dropped with the view and never calls back.
+        isLoadingTimeOff = false
+    }
+
     fun setupUI() {
-        // setupUI runs again after each sync and after balances load, so existing rows are cleared
-        // first to avoid showing duplicates.
+        // setupUI runs again after each sync, each minute's tick and after balances load, so existing
+        // rows are cleared first to avoid showing duplicates.
         binding.ptoTotalsLinearLayout.removeAllViews()
 
         val dateText = getString(R.string.timeoff_totals_as_of)
