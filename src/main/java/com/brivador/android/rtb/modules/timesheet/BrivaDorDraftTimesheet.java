@@ -15,6 +15,7 @@ import com.brivador.android.utils.helpers.DateTimeHelper;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import javax.annotation.Nullable;
 
@@ -121,6 +122,8 @@ public class BrivaDorDraftTimesheet extends BrivaDorObject<Integer> {
                 }
             }
 
+        } catch (BrivaDorDraftTimesheetException e) {
+            throw e;
         } catch (Exception e) {
             TLog.error("BrivaDorDraftTimesheet - save - stacktrace: \n" + Log.getStackTraceString(e));
         }
@@ -192,8 +195,8 @@ public class BrivaDorDraftTimesheet extends BrivaDorObject<Integer> {
         if (object.getClass() == BrivaDorDraftTimesheet.class) {
             BrivaDorDraftTimesheet other = (BrivaDorDraftTimesheet) object;
 
-            if (startTime.equals(other.getStartTime())) {
-                if (endTime.equals(other.getEndTime())) {
+            if (Objects.equals(startTime, other.getStartTime())) {
+                if (Objects.equals(endTime, other.getEndTime())) {
                     if (locationId == other.getLocationId()) {
                         if (notificationId == other.getNotificationId()) {
                             if (active == other.getActive()) {
