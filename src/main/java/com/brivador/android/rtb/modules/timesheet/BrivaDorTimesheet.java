@@ -151,6 +151,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         jobcodeName = inParcel.readString();
         jobcodeType = inParcel.readString();
         isEmpty = inParcel.readInt() == 1;
+        immutableApiJson = inParcel.readString();
     }
 
     @Override
@@ -172,6 +173,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         outParcel.writeString(jobcodeName);
         outParcel.writeString(jobcodeType);
         outParcel.writeInt(isEmpty ? 1 : 0);
+        outParcel.writeString(immutableApiJson);
     }
 
     @Override
@@ -622,7 +624,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             calendar.add(Calendar.SECOND, -DEFAULT_MATCHING_TIMESHEET_BUFFER_SECONDS);
             Date lowerBound = calendar.getTime();
             calendar.setTime(startTime);
-            calendar.add(Calendar.MINUTE, DEFAULT_MATCHING_TIMESHEET_BUFFER_SECONDS);
+            calendar.add(Calendar.SECOND, DEFAULT_MATCHING_TIMESHEET_BUFFER_SECONDS);
             Date upperBound = calendar.getTime();
             String[] whereArgs = new String[]{DateTimeHelper.getInstance().stringFromDate(lowerBound, "yyyy-MM-dd'T'HH:mm:ssZ"),
                     DateTimeHelper.getInstance().stringFromDate(upperBound, "yyyy-MM-dd'T'HH:mm:ssZ"),
@@ -1885,7 +1887,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         String whereClause = adjustedWhereClauseQuery(null, includeUnpaidJobCodes);
 
         if (!whereClause.isEmpty()) {
-            whereStr += whereClause;
+            whereStr += whereStr.isEmpty() ? whereClause.substring(" AND ".length()) : whereClause;
         }
 
         String orderBy = "DATETIME(date) DESC, DATETIME(start) DESC, DATETIME(end) DESC";
@@ -2091,8 +2093,8 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         closestTSInPeriodQuery += " AND user_id = " + UserService.getLoggedInUserId();
         closestTSInPeriodQuery += " AND active = 0";
         // Only the time of day of start, in local time, is compared. The date part is ignored.
-        closestTSInPeriodQuery += " AND ((strftime('%H', " + "start" + ", 'localtime') = '" + end_hour + "' AND strftime('%M', start, 'localtime') >= '" + end_minute + "') OR strftime('%H', " + "start" + ", 'localtime') > '" + end_hour + "')";
-        closestTSInPeriodQuery += " AND ((strftime('%H', " + "start" + ", 'localtime') = '" + start_hour + "' AND strftime('%M', start, 'localtime') <= '" + start_minute + "') OR strftime('%H', " + "start" + ", 'localtime') < '" + start_hour + "')";
+        closestTSInPeriodQuery += " AND ((strftime('%H', " + "start" + ", 'localtime') = '" + start_hour + "' AND strftime('%M', start, 'localtime') >= '" + start_minute + "') OR strftime('%H', " + "start" + ", 'localtime') > '" + start_hour + "')";
+        closestTSInPeriodQuery += " AND ((strftime('%H', " + "start" + ", 'localtime') = '" + end_hour + "' AND strftime('%M', start, 'localtime') <= '" + end_minute + "') OR strftime('%H', " + "start" + ", 'localtime') < '" + end_hour + "')";
         closestTSInPeriodQuery += " ORDER BY " + "start" + " DESC";
         closestTSInPeriodQuery += " LIMIT 1";
         Cursor cursor = null;
@@ -2592,7 +2594,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
                                 tempTSRoundOutDate = timesheetCheck.getStart();
                             } else {
                                 String currTimesheetStart = DateTimeHelper.getInstance().stringFromDateString(DateTimeHelper.getInstance().dateToISO8601String(timesheetCheck.getStart()), "yyyy-MM-dd'T'HH:mm:ssZ", dateFormat);
-                                String currTimesheetEnd = DateTimeHelper.getInstance().stringFromDateString(DateTimeHelper.getInstance().dateToISO8601String(timesheetCheck.getEnd()), "yyyy-MM-dd'T'HH:mm:ssZ", dateFormat);
+                                String currTimesheetEnd = DateTimeHelper.getInstance().stringFromDateString(DateTimeHelper.getInstance().dateToISO8601String(endDate), "yyyy-MM-dd'T'HH:mm:ssZ", dateFormat);
                                 String errorMessage = "Oops, Clock-out date/time must be AFTER the clock-in date/time! You have an existing timesheet that starts at " + currTimesheetStart;
                                 errorMessage += " and the clock-out time requested is at " + currTimesheetEnd;
                                 throw new TimesheetInvalidException(errorMessage);
