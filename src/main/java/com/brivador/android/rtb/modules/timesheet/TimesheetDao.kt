@@ -171,7 +171,7 @@ object TimesheetDao : BaseDao<BrivaDorTimesheet>() {
                   t.active = 1
         """.trimIndent())
         // The query always yields one row, so the counted value decides the result
-        return cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0
+        return cursor?.use { it.moveToFirst() && it.getInt(0) > 0 } ?: false
     }
 
     @JvmStatic
