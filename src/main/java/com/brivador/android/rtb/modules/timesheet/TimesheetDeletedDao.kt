@@ -63,7 +63,7 @@ object TimesheetDeletedDao : BaseDao<BrivaDorTimesheetDeleted>() {
                 SELECT * FROM deleted_timesheets
                     WHERE synchronized = ${if (synchronized) 1 else 0}
                     AND ts_timesheet_id = $tsTimesheetId
-            """.trimIndent())?.count?.let { it > 0 } ?: false
+            """.trimIndent())?.use { it.count > 0 } ?: false
 
     fun removeDeletedTimesheet(id: Int) =
         execSql("""
