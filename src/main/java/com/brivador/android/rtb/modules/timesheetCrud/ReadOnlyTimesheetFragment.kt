@@ -60,15 +60,13 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
         (arguments?.getString(TIMESHEET_ID)?.toInt()).also { timesheetId = it }
 
-        // timesheetId is null when the arguments have no TIMESHEET_ID entry. The factory receives
-        // that null unchanged.
+        // timesheetId is null when the arguments have no TIMESHEET_ID entry, and the factory then
+        // fails at once.
         viewModel = ViewModelProvider(this, ReadOnlyTimesheetViewModelFactory(timesheetId)).get(ReadOnlyTimesheetViewModel::class.java)
         binding.viewModel = viewModel
         binding.lifecycleOwner = this
 
         view = binding.root
-
-        observeNotes()
 
         // Child fragments are added only on a fresh creation. After recreation the FragmentManager
         // restores them itself, and adding them again would create duplicates in the same
@@ -76,6 +74,8 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         if (savedInstanceState == null) {
             addChildFragments()
         }
+
+        observeNotes()
 
         setTitle(title)
 
@@ -397,7 +397,7 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         try {
             // A false return means the save did not happen and shows a toast.
             // TimesheetInvalidException is caught first so it gets a dialog. Any other
-            // BrivaDorTimesheetException is only logged.
+            // BrivaDorTimesheetException shows a toast and keeps the screen open.
             if (!viewModel.saveTimesheet()) {
                 TSToast.makeText(BrivaDorMobile.getContext(),
                     resources.getString(R.string.activity_edit_regular_timesheet_unable_to_save_timesheets_label),
@@ -408,9 +408,13 @@ class ReadOnlyTimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             alertDialogHelper.createAlertDialog(e.title, e.message, activity)
         } catch (e: BrivaDorTimesheetException) {
             WLog.error("Problem saving timesheet: ${e.message}", e)
+            TSToast.makeText(BrivaDorMobile.getContext(),
+                resources.getString(R.string.activity_edit_regular_timesheet_unable_to_save_timesheets_label),
+                Toast.LENGTH_LONG).show()
+            return
         }
 
-        // Runs after any outcome of the save above and always reports timesheet_edited as true.
+        // Runs unless another save error kept the screen open, and reports timesheet_edited as true.
         val intent = Intent()
         intent.putExtra("timesheet_edited", true)
         activity?.run {
