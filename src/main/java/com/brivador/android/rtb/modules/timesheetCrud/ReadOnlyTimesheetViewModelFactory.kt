@@ -8,6 +8,6 @@ class ReadOnlyTimesheetViewModelFactory(val timesheetId: Int?) : ViewModelProvid
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is not consulted; the id is always passed straight to
         // ReadOnlyTimesheetViewModel.
-        return timesheetId?.let { ReadOnlyTimesheetViewModel(it) } as T
+        return ReadOnlyTimesheetViewModel(requireNotNull(timesheetId) { "timesheetId is required" }) as T
     }
 }
