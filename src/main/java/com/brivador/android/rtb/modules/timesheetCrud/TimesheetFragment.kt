@@ -690,8 +690,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
 
     /**
      * Runs the overlap check first and the end-before-start check second. Each one adds or removes
-     * only its own card, but both call setConflictState, so the save listener and End Now state
-     * end up set by whichever check runs last.
+     * only its own card, and the second check keeps a conflict already found by the first.
      */
     private fun validateTimes(startDate: Date, endDate: Date?) {
         handleOverlappingTimesheets(startDate, endDate)
@@ -737,7 +736,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             setConflictState(true)
         } else {
             getTransparencyCardFragment()?.removeCard(EndBeforeStartTimesheetConflictCard::class)
-            setConflictState(false)
+            setConflictState(vm.hasTimesheetConflict.value == true)
         }
     }
 
@@ -938,7 +937,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         currentFields.value = getCustomFieldsFragment()?.customFields ?: HashMap()
 
         try {
-            // A false result only shows a toast. The flow still finishes the screen below.
+            // A false result shows a toast and keeps the screen open.
             if (!vm.saveTimesheet()) {
                 TSToast.makeText(
                     BrivaDorMobile.getContext(),
@@ -946,6 +945,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
                         R.string.activity_edit_regular_timesheet_unable_to_save_timesheets_label
                     ), Toast.LENGTH_LONG
                 ).show()
+                return
             }
         } catch (ex: TimesheetInvalidException) {
             WLog.error("Problem saving timesheet: ${ex.message}")
@@ -954,7 +954,13 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             return
         } catch (ex: BrivaDorTimesheetException) {
             WLog.error("Problem saving timesheet: ${ex.message}")
-            // Other save errors keep the screen open with only a log entry.
+            // Other save errors keep the screen open and show a toast.
+            TSToast.makeText(
+                BrivaDorMobile.getContext(),
+                this@TimesheetFragment.resources.getString(
+                    R.string.activity_edit_regular_timesheet_unable_to_save_timesheets_label
+                ), Toast.LENGTH_LONG
+            ).show()
             return
         }
 
