@@ -758,6 +758,11 @@ class TimesheetViewModel: ViewModel() {
         updateTimeLabelJob?.cancel()
     }
 
+    override fun onCleared() {
+        cancelUpdateTimeLabelJob()
+        super.onCleared()
+    }
+
     fun endBreak() {
         val timesheet = currentTimesheet
 
@@ -822,7 +827,7 @@ class TimesheetViewModel: ViewModel() {
 
                 editedFields.remove("timesheet_type")
 
-                isTimesheetEdited.postValue(false)
+                isTimesheetEdited.postValue(editedFields.isNotEmpty())
             }
             else -> {}
         }
