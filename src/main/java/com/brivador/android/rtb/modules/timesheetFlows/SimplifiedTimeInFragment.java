@@ -563,11 +563,12 @@ public class SimplifiedTimeInFragment extends BrivaDorNestedFragment {
                 View dateEditView = inflater.inflate(R.layout.date_picker, null);
 
                 // datePicker is assigned only in these modes. The OK handler reads it only under
-                // the same condition, and the two lists must stay matched. MODE_DATE_ONLY is not
-                // in this list, unlike in showDatePicker.
+                // the same condition, and the two lists must stay matched. This list matches the
+                // one in showDatePicker.
                 if (timeInMode == MODE_START_TIME ||
                         timeInMode == MODE_OVERRIDE_CLOCKOUT ||
-                        timeInMode == MODE_OVERRIDE_CLOCKIN) {
+                        timeInMode == MODE_OVERRIDE_CLOCKIN ||
+                        timeInMode == MODE_DATE_ONLY) {
 
                     Date curdate = dateTimeHelper.dateFromString(date, "yyyy-MM-dd");
                     curdate.setHours(timeHour);
@@ -587,7 +588,8 @@ public class SimplifiedTimeInFragment extends BrivaDorNestedFragment {
 
                         if (timeInMode == MODE_START_TIME ||
                                 timeInMode == MODE_OVERRIDE_CLOCKOUT ||
-                                timeInMode == MODE_OVERRIDE_CLOCKIN) {
+                                timeInMode == MODE_OVERRIDE_CLOCKIN ||
+                                timeInMode == MODE_DATE_ONLY) {
 
                             date = "";
                             date += String.valueOf(datePicker.getYear());
@@ -601,6 +603,7 @@ public class SimplifiedTimeInFragment extends BrivaDorNestedFragment {
                             isDirty |= !DateTimeHelper.isSameDate(dateTimeHelper.dateFromString(date, "yyyy-MM-dd"), Calendar.getInstance().getTime());
 
                             updateStartDateDisplay();
+                            updateStartTimeDisplay();
 
                         }
                     }
