@@ -563,7 +563,7 @@ public class BaseTimesheetListAdapter extends BaseAdapter implements StickyListH
         String hourString = "";
         String minuteString = minutePortion + context.getString(R.string.mins_string_short);
 
-        if (hourPortion < 0) {
+        if ((duration < 0) && (hourPortion > 0)) {
             hourString = context.getString(R.string.en_dash_string) + hourPortion + context.getString(R.string.hrs_string_short) + " ";
         } else if (hourPortion > 0) {
             hourString = hourPortion + context.getString(R.string.hrs_string_short) + " ";
