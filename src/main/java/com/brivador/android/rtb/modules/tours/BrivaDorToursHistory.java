@@ -140,6 +140,8 @@ public class BrivaDorToursHistory extends BrivaDorObject<Integer> {
 
                 TLog.debug("BrivaDorToursHistory - edited entry in table (" + TABLE_NAME + ") with local id " + id);
             }
+        } catch (BrivaDorObjectException e) {
+            throw e;
         } catch (Exception e) {
             TLog.error("BrivaDorToursHistory - save - stacktrace: \n" + Log.getStackTraceString(e));
         }
