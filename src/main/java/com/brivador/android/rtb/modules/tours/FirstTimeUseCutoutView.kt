@@ -97,6 +97,7 @@ class FirstTimeUseCutoutView(context: Context, attrs: AttributeSet? = null) : Vi
 
             viewToCallout.invalidate()
             viewToCallout.requestLayout()
+            invalidate()
 
             afterViewSetup()
         } else {
@@ -116,11 +117,11 @@ class FirstTimeUseCutoutView(context: Context, attrs: AttributeSet? = null) : Vi
                         viewToCallout.invalidate()
                         viewToCallout.requestLayout()
 
+                        // One-shot: removed once the view has a size and the cutout is set.
+                        viewToCallout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+
                         afterViewSetup()
                     }
-                    // One-shot: removed after the first layout callback even if the view still had
-                    // no size, and then afterViewSetup never runs.
-                    viewToCallout.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             })
         }
