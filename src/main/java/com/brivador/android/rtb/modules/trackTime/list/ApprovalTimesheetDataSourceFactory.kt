@@ -10,10 +10,14 @@ class ApprovalTimesheetDataSourceFactory : BaseTimesheetDataSourceFactory() {
 
     override val sourceLiveData = MutableLiveData<BaseTimesheetListDataSource>()
 
+    @Volatile
+    private var latestSource: BaseTimesheetListDataSource? = null
+
     override fun create(): DataSource<Int, TimesheetListItem> {
         // Copies userId and timesheets from the previous source, so a rebuild after invalidate
         // keeps them; first creation uses -1 and an empty list.
-        val dataSource = ApprovalTimesheetListDataSource(sourceLiveData.value?.userId ?: -1, sourceLiveData.value?.timesheets ?: listOf())
+        val dataSource = ApprovalTimesheetListDataSource(latestSource?.userId ?: -1, latestSource?.timesheets ?: listOf())
+        latestSource = dataSource
         sourceLiveData.postValue(dataSource)
 
         return dataSource
@@ -26,7 +30,7 @@ class ApprovalTimesheetDataSourceFactory : BaseTimesheetDataSourceFactory() {
     @Synchronized
     fun refreshAllTimesheets(userId: Int, timesheets: List<BrivaDorTimesheet>) {
         // No-op until create has run once.
-        sourceLiveData.value?.run {
+        latestSource?.run {
             this.userId = userId
             this.timesheets = timesheets
             invalidate()
