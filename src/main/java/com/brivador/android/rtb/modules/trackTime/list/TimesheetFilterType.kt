@@ -51,7 +51,7 @@ enum class TimesheetFilterType : TimesheetFilter {
             return null
             }
         override fun timesheetIsApproved(timesheet: BrivaDorTimesheet): Boolean {
-            return timesheet.jobcodeType == "pto" || timesheet.jobcodeType == "unpaid_time_off"
+            return !(timesheet.jobcodeType == "pto" || timesheet.jobcodeType == "unpaid_time_off")
         }
     }
 }
