@@ -78,6 +78,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
     internal lateinit var binding: FragmentTimesheetListNewBinding
 
     private lateinit var itemTouchHelperCallback: ItemTouchHelper.SimpleCallback
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     override val analyticsScopeArea = "TimesheetListFragment"
     override val analyticsScreenName = "timesheet_list"
@@ -216,8 +217,8 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
 
                     override fun timesheetClicked(pos: Int) {
                         // The flag blocks a second tap from opening another screen before the
-                        // first launches. It is cleared in the navigate methods, onActivityResult
-                        // and onStop.
+                        // first launches. It is cleared when going to the Time Clock tab, in
+                        // onActivityResult and in onStop.
                         if (!viewModel.timesheetDetailLoading) {
                             viewModel.timesheetDetailLoading = true
                             // The status is fetched before the read-only checks that follow.
@@ -240,7 +241,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
                 binding.emptyState.visibility = View.GONE
                 binding.timesheetListContainer.visibility = View.VISIBLE
                 adapter.submitList(it)
-                val helper = ItemTouchHelper(itemTouchHelperCallback)
+                val helper = itemTouchHelper ?: ItemTouchHelper(itemTouchHelperCallback).also { itemTouchHelper = it }
                 helper.attachToRecyclerView(binding.timesheetListRecyclerView)
 
                 viewModel.stopLoading()
@@ -730,8 +731,6 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
         b.putString("timesheetId", pos.toString())
         intent.putExtras(b)
         startActivityForResult(intent, 101)
-        // Cleared right after launching, so the list accepts taps again while the modal is open.
-        viewModel.timesheetDetailLoading = false
     }
 
     private fun navigateToTimesheetFragment(pos: Int) {
@@ -740,6 +739,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
         if (viewModel.shouldGoToTimeClock(pos, parentFragment?.javaClass?.kotlin)) {
             WLog.debug("Going to Time Clock for active timesheet ID $pos")
             parentTrackTimeFragment.goToTimeClockTab()
+            viewModel.timesheetDetailLoading = false
         } else {
             WLog.debug("Going to normal timesheet fragment for timesheet ID $pos")
             val intent = Intent(activity, TSMModalActivity::class.java)
@@ -752,7 +752,6 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
             intent.putExtras(b)
             startActivityForResult(intent, 101)
         }
-        viewModel.timesheetDetailLoading = false
 
     }
 
