@@ -68,8 +68,10 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
     override fun onDestroy() {
         super.onDestroy()
         EventBusUtils.unregister(this)
-        // Tells the shared view model the summary is closed once the sheet is destroyed.
-        viewModel.dismissTimesheetSummaryForUser()
+        // Tells the shared view model the summary is closed once the sheet is destroyed for good.
+        if (::viewModel.isInitialized && activity?.isChangingConfigurations != true) {
+            viewModel.dismissTimesheetSummaryForUser()
+        }
     }
 
     /**
@@ -88,6 +90,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
         // Sync events arrive on the posting thread, so the work hops to Main before reading
         // LiveData or dismissing the fragment.
         lifecycleScope.launch(Dispatchers.Main) {
+            if (!::viewModel.isInitialized) return@launch
             val timesheets = viewModel.timesheetList.value
             if (timesheets != null) {
                 // The cached summary position no longer exists in the refreshed list, so the sheet
@@ -112,7 +115,7 @@ class TimesheetListSummaryActionSheet : ActionSheet() {
     private fun buildTitleRow(): List<ActionSheetItem> {
         val timesheets = viewModel.timesheetsInSummary.value?.timesheets
         // With no summary, the title falls back to the current date.
-        val date = timesheets?.first()?.timesheet?.date ?: Date()
+        val date = timesheets?.firstOrNull()?.timesheet?.date ?: Date()
         // User id 0 is used when there is no summary, so the approval checks below run against it.
         val userId = timesheets?.firstOrNull()?.timesheet?.userId ?: 0
         val dateString = when {
