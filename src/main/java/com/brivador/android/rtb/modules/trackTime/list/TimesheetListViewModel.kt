@@ -273,9 +273,9 @@ class TimesheetListViewModel : ViewModel(), AnalyticsTracking {
 
     fun reloadTimesheetSummary() {
         val timesheetList = timesheetList.value
-        // Requires a prior showTimesheetSummaryForUser. With the initial -1 index this lookup is
-        // out of range.
-        val rowAtIndex = timesheetList?.get(cachedSummaryIndex)
+        // Requires a prior showTimesheetSummaryForUser. An index outside the loaded rows, including
+        // the initial -1, yields no row.
+        val rowAtIndex = timesheetList?.getOrNull(cachedSummaryIndex)
 
         if (rowAtIndex is TimesheetListRow && rowAtIndex.isSummary) {
             timesheetSummaryUser.postValue(rowAtIndex.user)
