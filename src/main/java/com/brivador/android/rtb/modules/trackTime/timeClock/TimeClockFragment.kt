@@ -65,6 +65,7 @@ import java.util.Date
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class TimeClockFragment : BrivaDorFragment() {
 
@@ -419,34 +420,44 @@ class TimeClockFragment : BrivaDorFragment() {
                         // coroutine, so the outer catches only see exceptions thrown before
                         // launch.
                         viewModel.viewModelScope.launch(Dispatchers.IO) {
-
+                            val previousStart = this@apply.start
                             try {
                                 this@apply.start = it
                                 val trackTimeActionResult = TrackTimeTestDelegate.handleTrackTimeAction(
                                     trackTimeAction, this@apply, true, screenName = ScreenTrackingName.TRACK_TIME_SCREEN_TIME_CLICK
                                 )
-                                viewModel.handleTimesheetResult(
-                                    trackTimeActionResult,
-                                    trackTimeAction,
-                                    selectedMsDateSinceEpoch
-                                )
-                                if (trackTimeActionResult.success) {
-                                    // The snackbar appears only after a successful save, and only
-                                    // when the event has an enabled string.
-                                    event.getStringIfEnabled()?.let { eventString ->
-                                        showTimeClockWorkflowSnackIfOnClock(eventString)
+                                withContext(Dispatchers.Main) {
+                                    viewModel.handleTimesheetResult(
+                                        trackTimeActionResult,
+                                        trackTimeAction,
+                                        selectedMsDateSinceEpoch
+                                    )
+                                    if (trackTimeActionResult.success) {
+                                        // The snackbar appears only after a successful save, and only
+                                        // when the event has an enabled string.
+                                        event.getStringIfEnabled()?.let { eventString ->
+                                            showTimeClockWorkflowSnackIfOnClock(eventString)
+                                        }
                                     }
                                 }
                             } catch (e: TimesheetInvalidException) {
                                 WLog.error("Error while trying to save timesheet start time change", e)
-                                viewModel.timesheetActions.showAlertDialog(e)
+                                this@apply.start = previousStart
+                                withContext(Dispatchers.Main) {
+                                    startFragment.updateDisplayTime(previousStart ?: Date())
+                                    viewModel.timesheetActions.showAlertDialog(e)
+                                }
                             } catch (e: BrivaDorTimesheetException) {
                                 WLog.error("User tried to modify start time which would result in a conflict with timesheet ${viewModel.activeTimesheet?.localId}")
-                                alertDialogHelper.createAlertDialog(
-                                    BrivaDorMobile.getContext().resources.getStringSafe(R.string.activity_edit_manual_timesheet_unable_to_save_timesheet_label),
-                                    BrivaDorMobile.getContext().resources.getStringSafe(R.string.oii_account_creation_generic_failure_message),
-                                    activity
-                                )
+                                this@apply.start = previousStart
+                                withContext(Dispatchers.Main) {
+                                    startFragment.updateDisplayTime(previousStart ?: Date())
+                                    alertDialogHelper.createAlertDialog(
+                                        BrivaDorMobile.getContext().resources.getStringSafe(R.string.activity_edit_manual_timesheet_unable_to_save_timesheet_label),
+                                        BrivaDorMobile.getContext().resources.getStringSafe(R.string.oii_account_creation_generic_failure_message),
+                                        activity
+                                    )
+                                }
                             }
                         }
                     } catch (e: BrivaDorTimesheetException) {
