@@ -34,7 +34,7 @@ object TimesheetSelectionFactory {
 
         val localCFFromTimesheet = timesheet.localCustomFieldsFromBrivaDorIds
         if (localCFFromTimesheet == null || newestTimesheet.setLocalCustomFieldsAsBrivaDorIds(localCFFromTimesheet) == null) {
-            timesheet.setLocalCustomFieldsAsBrivaDorIds(HashMap())
+            newestTimesheet.setLocalCustomFieldsAsBrivaDorIds(HashMap())
         }
 
         return newestTimesheet
