@@ -117,6 +117,8 @@ class InviteUserFragment : BrivaDorFragment(), AnalyticsTracking {
                         TLog.error("Failed to create user $firstName $lastName!")
                         sendUserCreateAnalytic(contactMethod, false)
 
+                        if (!isAdded) return@launch
+
                         snackbar.dismiss()
 
                         hammerheadActivity.runOnUiThread {
@@ -140,6 +142,8 @@ class InviteUserFragment : BrivaDorFragment(), AnalyticsTracking {
                         val apiResult = withContext(Dispatchers.Default) {
                             UserService.inviteForUser(userApiId, contactMethod)
                         }
+
+                        if (!isAdded) return@launch
 
                         if (apiResult) {
 
