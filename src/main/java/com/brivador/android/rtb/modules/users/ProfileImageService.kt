@@ -148,7 +148,7 @@ object ProfileImageService {
     }
 
     fun currentUserHasDefaultPhotoImage(): Boolean {
-        val profileImageUrl = UserService.getLoggedInUser()?.let { getProfileImageUrl(it) }
+        val profileImageUrl = UserService.getLoggedInUser()?.profileImageUrl
         return (profileImageUrl != null && profileImageUrl.isEmpty()) || (profileImageUrl != null && profileImageUrl.contains("gravatar"))
     }
 
