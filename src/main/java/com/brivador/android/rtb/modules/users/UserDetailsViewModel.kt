@@ -74,13 +74,13 @@ class UserDetailsViewModel(
         if (localUserId != null && localUserId > 0) {
             WLog.info("Found local user id $localUserId. Loading user.")
             val dbUser = TimeDatabase.userDao.findById(localUserId)
-            dbUser?.let { processUser(it) }
+            dbUser?.let { processUser(it) } ?: showMissingUser()
         } else if (brivadorUserId != null) {
             val localId = TimeDatabase.userDao.getLocalIdForApiId(brivadorUserId.toLong())
             if (localId != null) {
                 WLog.info("Found local user $localId with brivador user id $brivadorUserId. Loading user. ")
                 val dbUser = TimeDatabase.userDao.findById(localId)
-                dbUser?.let { processUser(it) }
+                dbUser?.let { processUser(it) } ?: showMissingUser()
             } else if (!this.didInitialSyncOnce) {
                 WLog.info("BrivaDor user id $brivadorUserId provided and user doesn't exist in db. Starting a sync.")
                 startSync(true)
@@ -90,6 +90,11 @@ class UserDetailsViewModel(
                 this.showNoUserError.postValue(true)
             }
         }
+    }
+
+    private fun showMissingUser() {
+        this.showLoadingIndicator.postValue(false)
+        this.showNoUserError.postValue(true)
     }
 
     private fun processUser(user: DbUser) {
@@ -240,7 +245,7 @@ class UserDetailsViewModel(
             user.isSynchronized = synchronize
             user.mTime = Clock.System.now()
             val saveResult = TimeDatabase.userDao.save(user)
-            if (saveResult > 1) {
+            if (saveResult > 0) {
                 return true
             }
         }
