@@ -85,8 +85,8 @@ public class UserListAdapter extends BaseAdapter {
             TLog.error("UserListAdapter - getView - user is null: " + localUserId);
         }
 
-        // Names must be non-empty, because the first character is read here and for the previous
-        // row.
+        // The first character is read here and for the previous row; an empty name gets no
+        // header.
         createSectionHeaders(position, fullName, holder.sectionHeader);
 
         final DbUser finalUser = userListArray.get(position);
@@ -109,7 +109,9 @@ public class UserListAdapter extends BaseAdapter {
      * sorted by name.
      */
     private void createSectionHeaders(int position, String userFullName, TextView sectionHeader) {
-        if (position == 0) {
+        if (userFullName.isEmpty()) {
+            sectionHeader.setVisibility(View.GONE);
+        } else if (position == 0) {
             sectionHeader.setVisibility(View.VISIBLE);
             sectionHeader.setText(userFullName.charAt(0) + "");
             sectionHeader.setAllCaps(true);
