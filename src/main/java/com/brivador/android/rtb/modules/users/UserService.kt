@@ -88,8 +88,9 @@ object UserService {
     }
 
     /**
-     *  Returns the users managed by the logged in user: all users for an admin, otherwise the users
-     *  in the groups the logged in user manages. Optionally adds the logged in user.
+     *  Returns the users managed by the logged in user: all users for an admin (only active ones
+     *  when getActiveUsersOnly is set), otherwise the users in the groups the logged in user
+     *  manages. Optionally adds the logged in user.
      */
     fun getManagedUsers(getActiveUsersOnly: Boolean, includeLoggedInUser: Boolean): List<DbUser> {
         val loggedInUser = getLoggedInUser()
@@ -98,9 +99,8 @@ object UserService {
         }
         val managedUsers = ArrayList<DbUser>()
         if (PermissionService.isCurrentUserAdmin()) {
-            // getActiveUsersOnly only applies to the group-based query. Admins get every stored
-            // user.
-            managedUsers.addAll(TimeDatabase.userDao.getAll())
+            // Admins get every stored user, filtered by getActiveUsersOnly.
+            managedUsers.addAll(TimeDatabase.userDao.getAllUsers(getActiveUsersOnly = getActiveUsersOnly))
         } else {
             val groupsManagedIds = loggedInUser.groupsManagedApiIds
             managedUsers.addAll(TimeDatabase.userDao.getManagedUsers(groupsManagedIds,
