@@ -107,7 +107,7 @@ class ManageActiveUsersFragment : ManageUsersBaseFragment() {
         val pendingUsersViewModel = ViewModelProvider(
             this,
             UserDetailsViewModelFactory(user.id)
-        ).get(UserDetailsViewModel::class.java)
+        ).get("${UserDetailsViewModel::class.java.name}:${user.id}", UserDetailsViewModel::class.java)
         if (pendingUsersViewModel.canInviteUser) {
             actions.addAction(
                 imageId = R.drawable.ic_send_rounded,
