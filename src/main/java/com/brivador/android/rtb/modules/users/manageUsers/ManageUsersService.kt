@@ -24,13 +24,13 @@ object ManageUsersService {
             )
         } catch (e: Exception) {
             TLog.error("Failed to get or parse invitations!", e)
-            // A request or parse failure yields an empty page with hasMore false, so a caller
-            // paging on hasMore stops.
-            return emptyList<UserInviteResponse>() to false
+            // A request or parse failure is passed on to the caller rather than read as a last,
+            // empty page.
+            throw e
         }
 
         try {
-            // A response of an unexpected type fails the cast here and gets the same empty, final
+            // A response of an unexpected type fails the cast here and gets an empty, final
             // result.
             val pageResponse = response as PaginatedSupplementalDataResponse
             val invites = (pageResponse.results as UserConnectionStatusResults).userConnectionStatuses

@@ -166,8 +166,12 @@ class ManageUsersViewModel : ViewModel() {
         val invites: MutableList<UserInviteResponse> = mutableListOf()
         var fetchOffset = 0
         do {
-            val (fetchedInvites, moreInvitesExist) =
+            // A failed page keeps the invitations already held.
+            val (fetchedInvites, moreInvitesExist) = try {
                 ManageUsersService.fetchInvitationPage(fetchOffset)
+            } catch (e: Exception) {
+                return
+            }
             invites.addAll(fetchedInvites)
             fetchOffset += 1
         } while (moreInvitesExist)
