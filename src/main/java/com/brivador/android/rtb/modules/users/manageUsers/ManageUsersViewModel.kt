@@ -108,7 +108,7 @@ class ManageUsersViewModel : ViewModel() {
                 InvitationStatus.NOT_INVITED -> {
                     removeUserFromList(user.id, activeUsers)
                 }
-                else -> {}
+                else -> removeUserFromList(user.id, activeUsers)
             }
             usersUpdated.postValue(true)
         }
