@@ -76,6 +76,9 @@ class WeekSummaryAdapter(val context: Context, val layout: TSMNavigationControll
                         canSelectSummaryView = false
                     }
                 }
+            } else {
+                itemView.setOnClickListener(null)
+                itemView.isClickable = false
             }
         }
     }
