@@ -53,6 +53,7 @@ class WeekSummaryTeamViewEmployeeAdapter (val context: Context, private var empl
         private val employeeFullName = itemView.findViewById(R.id.weekSummaryTeamViewEmployeeFullName) as AppCompatTextView
         val employeeUserImage = itemView.findViewById(R.id.weekSummaryTeamViewEmployeeImage) as ImageView
         private val amountWorked = itemView.findViewById(R.id.weekSummaryTeamViewEmployeeAmountWorked) as AppCompatTextView
+        private var boundProfileUrl: String? = null
 
         /**
          * Rows are recycled, so the image state is reset on every bind before a new fetch starts.
@@ -69,6 +70,7 @@ class WeekSummaryTeamViewEmployeeAdapter (val context: Context, private var empl
             // cleared until then.
             employeeUserImage.visibility = View.GONE
             employeeUserImage.setImageResource(android.R.color.transparent)
+            boundProfileUrl = employeeModel.profileUrl
 
             // set logo
             employeeModel.profileUrl?.let { fetchProfileImage(it) }
@@ -99,6 +101,8 @@ class WeekSummaryTeamViewEmployeeAdapter (val context: Context, private var empl
                 // Null data, or bytes that BitmapFactory cannot decode, change nothing, so
                 // initials remain. Only a decoded bitmap hides the initials and shows the image.
                 override fun completionHandler(data: ByteArray?) {
+                    // the row may have been bound to another employee since this fetch started
+                    if (boundProfileUrl != profileImageUrlString) return
                     data?.let {
                         val bitmapProfileImage: Bitmap? = BitmapFactory.decodeByteArray(data, 0, data.size)
                         if (bitmapProfileImage != null) {
