@@ -64,10 +64,10 @@ class WeekSummaryTeamViewEmployeeModel(
                     }
 
                     // get the user
-                    val user = TimeDatabase.userDao.findById(it)?:return emptyList()
+                    val user = TimeDatabase.userDao.findById(it)?:return@forEach
 
-                    // A user id missing from the database ends the whole call with an empty list,
-                    // dropping rows already built, not only this user.
+                    // A user id missing from the database skips only that user; other rows are
+                    // kept.
                     val fullName = user.fullName
                     val initials = user.initials
                     val profileUrl = ProfileImageService.getProfileImageUrl(user)
@@ -128,7 +128,7 @@ class WeekSummaryTeamViewEmployeeModel(
                     }
 
                     // get the user
-                    val user = TimeDatabase.userDao.findById(it)?:return emptyList()
+                    val user = TimeDatabase.userDao.findById(it)?:return@forEach
 
                     val fullName = user.fullName
                     val initials = user.initials
