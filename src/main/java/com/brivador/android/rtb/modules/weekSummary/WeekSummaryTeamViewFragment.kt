@@ -100,6 +100,11 @@ class WeekSummaryTeamViewFragment : BrivaDorFragment(), AdapterView.OnItemSelect
         updateTeamView(true, true)
     }
 
+    override fun onStop() {
+        layout.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        super.onStop()
+    }
+
     /**
      * Sets Callback to be invoked when an item in this AdapterView has been selected.
      */
@@ -141,7 +146,7 @@ class WeekSummaryTeamViewFragment : BrivaDorFragment(), AdapterView.OnItemSelect
         if (showSpinner) {
             binding.weekSummaryTeamViewProgressBar.visibility = View.VISIBLE
             // Touches are blocked while loading so the spinner and lists cannot be used with stale
-            // data. The flag is cleared in the uiThread block once results are shown.
+            // data. The flag is cleared in the uiThread block once results are shown, or in onStop.
             layout.window.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -171,7 +176,7 @@ class WeekSummaryTeamViewFragment : BrivaDorFragment(), AdapterView.OnItemSelect
             // The list of all the jobcode names
             val jobcodeNames = ArrayList<String>()
             // The jobcodeIds for the jobcode names
-            localJobcodeIds = ArrayList()
+            val jobcodeIds = ArrayList<Int>()
             // The jobcodeIds for the top 4 jobcodes
             val topFourIds = ArrayList<Int>()
 
@@ -183,7 +188,7 @@ class WeekSummaryTeamViewFragment : BrivaDorFragment(), AdapterView.OnItemSelect
                 val curJobcodeId = (jobcodeDuration["jobcode_id"] as String).toInt()
 
                 jobcodeNames.add(jobcodeDuration["jobcode_name"].toString())
-                localJobcodeIds.add(curJobcodeId)
+                jobcodeIds.add(curJobcodeId)
 
                 // In the Other view the first four entries are treated as the top four and are
                 // excluded from the total. The total shown is the sum of every entry from index 4
@@ -244,6 +249,7 @@ class WeekSummaryTeamViewFragment : BrivaDorFragment(), AdapterView.OnItemSelect
             }
 
             uiThread {
+                localJobcodeIds = jobcodeIds
                 // The background work can finish after the fragment is no longer visible. In that
                 // case nothing is written to the views.
                 if (isVisible) {
@@ -412,7 +418,7 @@ class WeekSummaryTeamViewFragment : BrivaDorFragment(), AdapterView.OnItemSelect
             adapter.setJobcodeModels(jobcodes)
         }
 
-        binding.weekSummaryTeamViewEmployeesRecyclerView?.apply {
+        binding.weekSummaryTeamViewJobcodesRecyclerView?.apply {
             this.isNestedScrollingEnabled = false
         }
     }
