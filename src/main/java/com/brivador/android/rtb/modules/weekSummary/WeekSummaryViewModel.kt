@@ -87,7 +87,7 @@ class WeekSummaryViewModel : ViewModel() {
         val pastWeekTotalMinutes = sortedJobcodeData.sumOf { (_, minutes) -> minutes }
 
         val topSortedJobcodes = sortedJobcodeData.take(maxJobcodes)
-        val otherJobcodes = sortedJobcodeData - topSortedJobcodes.toSet()
+        val otherJobcodes = sortedJobcodeData.drop(maxJobcodes)
         val otherMinutes = otherJobcodes.sumOf { jobcode -> jobcode.second }
 
         val weekSummaryList = topSortedJobcodes.mapIndexed { index, (jobcode, minutes) ->
