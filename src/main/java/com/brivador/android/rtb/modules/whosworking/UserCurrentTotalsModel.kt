@@ -61,8 +61,9 @@ data class UserCurrentTotalsModel(
         }
 
         // Names compare ignoring case. If this row has a name and the other has none, this row
-        // sorts first (-1). If this row has no name, it sorts after (1).
-        return  user?.fullName?.compareTo(other.user?.fullName ?: return -1, true) ?: 1
+        // sorts first (-1). If this row has no name, it sorts after a named row (1); two rows
+        // without names are equal (0).
+        return  user?.fullName?.compareTo(other.user?.fullName ?: return -1, true) ?: if (other.user?.fullName == null) 0 else 1
     }
 
     /**
