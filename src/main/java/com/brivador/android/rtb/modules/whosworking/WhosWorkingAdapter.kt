@@ -45,6 +45,8 @@ class WhosWorkingAdapter(val context: Context) : PagedListAdapter<UserCurrentTot
                     intent.putExtra("fragmentClassnameKey", MainTimesheetMap::class.java.name)
                     context.startActivity(intent)
                 }
+            } else {
+                itemView.setOnClickListener(null)
             }
         }
     }
