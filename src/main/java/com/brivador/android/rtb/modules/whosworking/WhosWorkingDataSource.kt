@@ -35,8 +35,8 @@ class WhosWorkingDataSource(private val searchText: String?, private val fullLis
                 mutableUsers.add(0, UserCurrentTotalsModel(R.layout.dividing_line_header_item,
                     "On the clock"))
 
-            // A short first page of on-the-clock users leaves room for the first off-the-clock page
-            if (!onTheClockHasMore && users.size < 20){
+            // When the on-the-clock list ends on its first page, the first off-the-clock page follows it
+            if (!onTheClockHasMore){
                 val (offTheClockUsers, morePages) = loadCurrentTotals(1, false)
                 offTheClockHasMore = morePages
 
@@ -70,11 +70,15 @@ class WhosWorkingDataSource(private val searchText: String?, private val fullLis
                 callback.onResult(users, params.key + 1)
             } else {
                 val mutableUsers = users.toMutableList()
-                mutableUsers.add(UserCurrentTotalsModel(R.layout.dividing_line_header_item,
-                    BrivaDorMobile.getContext().resources.getString(R.string.fragment_time_in_off_the_clock)))
-                // The key resets to 1 so the next call starts the off-the-clock list at its first
-                // page.
-                callback.onResult(mutableUsers, 1)
+                val (offTheClockUsers, morePages) = loadCurrentTotals(1, false)
+                offTheClockHasMore = morePages
+                if (offTheClockUsers.size > 0)
+                    mutableUsers.add(UserCurrentTotalsModel(R.layout.dividing_line_header_item,
+                        BrivaDorMobile.getContext().resources.getString(R.string.fragment_time_in_off_the_clock)))
+                mutableUsers.addAll(offTheClockUsers)
+                // The first off-the-clock page is loaded here, so the next call continues the
+                // off-the-clock list at its second page.
+                callback.onResult(mutableUsers, if (offTheClockHasMore) 2 else null)
             }
         } else {  //Load off the clock pages
             val (users, hasMore) = loadCurrentTotals(params.key, false)
