@@ -28,7 +28,7 @@ class WhosWorkingInvitationBanner : BrivaDorMaterialBannerFragment(), AnalyticsT
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // With no "isList" argument, the banner text is left as is. True picks the list wording,
         // false the map wording.
-        arguments?.getBoolean("isList")?.let { isList ->
+        arguments?.takeIf { it.containsKey("isList") }?.getBoolean("isList")?.let { isList ->
             viewModel.textViewText.value = if (isList) {
                 this.getString(R.string.see_who_is_clocked_in_and_for_how_long_let_s_invite_your_workers_to_track_time)
             } else {
