@@ -38,7 +38,7 @@ object WhosWorkingService {
             // match get null, and missing durations become -1.
             val list = result.data.map {
                 UserCurrentTotalsModel(
-                        userModel = userSyncModels?.first {user -> user.apiId == it.userId},
+                        userModel = userSyncModels?.firstOrNull {user -> user.apiId == it.userId},
                         onTheClock = it.onTheClock,
                         geolocationsModel = geolocationSyncModels?.firstOrNull {geo -> geo.apiId == it.geolocationId},
                         timesheetModel = timesheetSyncModels?.firstOrNull {tsm -> tsm.brivadorId.toLong() == it.timesheetId},
