@@ -220,7 +220,7 @@ class WhosWorkingTabViewFragment : BrivaDorFragment(), TabLayout.OnTabSelectedLi
             label = AnalyticsLabel.WHOSWORKING_TAB_SELECTED,
             screenName = this.analyticsScreenName,
             scopeArea = this.analyticsScopeArea,
-            buttonDetail = if (currentTab == TAB_LIST) "list" else "map"
+            buttonDetail = if (tab.position == TAB_LIST) "list" else "map"
         )
         // Going to the list closes any drawer content opened from the map.
         if (tab.position == TAB_LIST && layout.showingDrawerView()) {
