@@ -27,9 +27,13 @@ class WhosWorkingViewModel : ViewModel() {
                 .setPageSize(1000000)
                 .build()
 
-        // Reaching the last loaded item is the only thing that clears isLoading.
+        // Reaching the last loaded item, or loading no items at all, clears isLoading.
         class WhosWorkingBoundaryCallback(val viewModel: WhosWorkingViewModel) : PagedList.BoundaryCallback<UserCurrentTotalsModel>() {
             override fun onItemAtEndLoaded(itemAtEnd: UserCurrentTotalsModel) {
+                viewModel.doneLoading()
+            }
+
+            override fun onZeroItemsLoaded() {
                 viewModel.doneLoading()
             }
         }
