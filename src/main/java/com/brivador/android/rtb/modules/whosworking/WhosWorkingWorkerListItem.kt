@@ -57,10 +57,13 @@ class WhosWorkingWorkerListItem constructor(context: Context, attrs: AttributeSe
         // never shows another user's picture.
         userImage.visibility = View.GONE
         userImage.setImageDrawable(null)
+        userImageAsyncTask?.cancel(true)
+        val profileImageUrl = model.user?.let { ProfileImageService.getProfileImageUrl(it) }
+        userImage.tag = profileImageUrl
         // The image is fetched off the main thread, and the Future is kept in userImageAsyncTask.
         // Until a decoded image arrives, the initials stay visible.
         userImageAsyncTask = doAsync {
-            fetchProfileImage(context, model.user?.let { ProfileImageService.getProfileImageUrl(it) })
+            fetchProfileImage(context, profileImageUrl)
         }
         // With the default 8.0 hours the limit is 28800 seconds. A day of 30000 seconds is shown
         // in the red colour.
@@ -147,7 +150,7 @@ class WhosWorkingWorkerListItem constructor(context: Context, attrs: AttributeSe
                             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.count())
                             // If the bytes cannot be decoded, nothing changes and the initials
                             // remain.
-                            if (bitmap != null) {
+                            if (bitmap != null && userImage.tag == profileImageUrlString) {
                                 userInitials.visibility = View.GONE
                                 userImage.visibility = View.VISIBLE
                                 val clippedBitmap = UIHelper.clipImageToCircle(bitmap)
