@@ -85,7 +85,7 @@ class ScheduleWidget : AppWidgetProvider(), AnalyticsTracking {
             // intent instead of sharing one. FLAG_UPDATE_CURRENT refreshes it on every update, and
             // row clicks merge their fill-in extras into this template.
             val templateActivityPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(templateActivityIntent)
-                    .getPendingIntent(appWidgetId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    .getPendingIntent(appWidgetId, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             widget.setPendingIntentTemplate(R.id.scheduleWidgetList, templateActivityPendingIntent)
 
             // Bind the list to the service that supplies its items
