@@ -119,7 +119,7 @@ class ScheduleWidgetRemoteViewsFactory(private val mContext: Context) : RemoteVi
     // Whether or not the schedule widget will have stable IDs. If it returns true, that
     // implies the same ID always refers to the same object in the schedule widget dataset.
     // This offers to the framework some optimizations.
-    override fun hasStableIds(): Boolean  = true
+    override fun hasStableIds(): Boolean  = false
 
     // Rebuilds the item list from the most recent schedule data
     // Before [onDataSetChanged()] is processed, the existing data set is used to render the existing [RemoteViews]
