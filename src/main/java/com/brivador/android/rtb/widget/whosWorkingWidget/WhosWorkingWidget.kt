@@ -174,19 +174,24 @@ class WhosWorkingWidget : AppWidgetProvider(), AnalyticsTracking{
     ) {
         if (AuthClient.isUserSignedIn()) {
             CoroutineScope(Dispatchers.IO).launch {
+                val items = mutableListOf<WhosWorkingWidgetItemData>()
+                var more = false
                 WhosWorkingDataSource.loadCurrentTotals(page = 1, clockedIn = true).let {
                     // Only people on the clock are kept. The second value of the result becomes
                     // hasMore, which is passed to the list service.
                     it.first.forEach { model ->
                         if (model.onTheClock) {
-                            data.add(WhosWorkingWidgetItemData.create(model))
+                            items.add(WhosWorkingWidgetItemData.create(model))
                         }
                     }
-                    hasMore = it.second
+                    more = it.second
                 }
                 // The widget is redrawn on the main dispatcher after loading, from the data filled
                 // in by this instance.
                 withContext(Dispatchers.Main) {
+                    data.clear()
+                    data.addAll(items)
+                    hasMore = more
                     updateAppWidget(context, appWidgetManager, appWidgetId, false)
                 }
             }
