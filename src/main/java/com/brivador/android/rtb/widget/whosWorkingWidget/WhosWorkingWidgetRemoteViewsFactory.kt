@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
+import java.util.concurrent.ExecutionException
 
 /**
  * The rows are fixed when this is built. When hasMore is set, one extra "view all" row follows the
@@ -128,7 +129,14 @@ class WhosWorkingWidgetRemoteViewsFactory(
                     }
                     // get() blocks until the load ends. getViewAt runs on a RemoteViewsService
                     // binder thread, so it may wait here.
-                    views.setImageViewBitmap(R.id.whosWorkingWidgetProfileImage, target?.get())
+                    try {
+                        views.setImageViewBitmap(R.id.whosWorkingWidgetProfileImage, target?.get()?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) })
+                    } catch (e: ExecutionException) {
+                        views.setViewVisibility(R.id.whosWorkingWidgetProfileImage, View.INVISIBLE)
+                        views.setViewVisibility(R.id.whosWorkingWidgetInitials, View.VISIBLE)
+                    } finally {
+                        Glide.with(context).clear(target)
+                    }
                 }
                 if (item.onBreak) {
                     views.setViewVisibility(R.id.whosWorkingWidgetOnBreakIndicator, View.VISIBLE)
