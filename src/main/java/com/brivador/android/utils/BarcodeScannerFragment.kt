@@ -43,7 +43,16 @@ class BarcodeScannerFragment: AppCompatActivity(), ZXingScannerView.ResultHandle
         }
         scannerView = ZXingScannerView(this)
         setContentView(scannerView)
+    }
+
+    override fun onResume() {
+        super.onResume()
         startScanner()
+    }
+
+    override fun onPause() {
+        scannerView.stopCamera()
+        super.onPause()
     }
 
     override fun handleResult(rawResult: Result) {
@@ -67,13 +76,13 @@ class BarcodeScannerFragment: AppCompatActivity(), ZXingScannerView.ResultHandle
                 }
                 else -> {
                     AlertDialogHelper.createInvalidBarcodeAlertDialog(this)
-                    // The camera is restarted so scanning continues after the alert.
-                    startScanner()
+                    // The preview is resumed so scanning continues after the alert.
+                    scannerView.resumeCameraPreview(this)
                 }
             }
         } else {
             AlertDialogHelper.createInvalidBarcodeAlertDialog(this)
-            startScanner()
+            scannerView.resumeCameraPreview(this)
         }
     }
 
