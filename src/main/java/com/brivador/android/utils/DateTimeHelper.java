@@ -109,7 +109,9 @@ public class DateTimeHelper {
         // Null or empty input gives an empty string, and no parse is attempted.
         if (dateString != null && !dateString.equals("")) {
             Date date = dateFromString(dateString, originalFormatString);
-            newDateString = stringFromDate(date, newFormatString);
+            if (date != null) {
+                newDateString = stringFromDate(date, newFormatString);
+            }
         }
 
         return newDateString;
@@ -165,9 +167,10 @@ public class DateTimeHelper {
             cal.add(Calendar.WEEK_OF_YEAR, -1);
         }
 
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         return cal.getTime();
     }
@@ -252,6 +255,10 @@ public class DateTimeHelper {
                         cal.add(Calendar.WEEK_OF_YEAR, weekday);
                         cal.add(Calendar.DAY_OF_MONTH, -1);
                         endDate = cal.getTime();
+                    } else {
+                        cal.add(Calendar.WEEK_OF_YEAR, weekday);
+                        cal.add(Calendar.DAY_OF_MONTH, -1);
+                        endDate = cal.getTime();
                     }
                     break;
 
@@ -298,6 +305,7 @@ public class DateTimeHelper {
 
                         cal.add(Calendar.MONTH, -1);
 
+                        lastDay = settingPayrollLastEndDay;
                         if (Integer.valueOf(settingPayrollLastEndDay) > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                             lastDay = String.valueOf(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                         }
@@ -319,8 +327,8 @@ public class DateTimeHelper {
                     break;
 
                 case "monthly":
-                    // This branch builds from cal's month, and cal still holds the time set by
-                    // Calendar.getInstance().
+                    // This branch builds from cal's month, and cal is set here to date.
+                    cal.setTime(date);
                     startMonth = cal.get(Calendar.MONTH) + 1;
                     startYear = cal.get(Calendar.YEAR);
                     String endDay;
@@ -678,7 +686,7 @@ public class DateTimeHelper {
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
         cal.set(Calendar.SECOND, 59);
-        cal.set(Calendar.MILLISECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
 
         return cal.getTime();
     }
@@ -704,10 +712,10 @@ public class DateTimeHelper {
             // An unrecognised ID yields the GMT zone rather than null.
             TimeZone adjustToTimezone = TimeZone.getTimeZone(timezoneIndentifier);
             if (adjustToTimezone != null) {
-                // DST savings are added whether or not DST is in effect. Integer division by
+                // Offsets are taken at date, so DST counts only when in effect. Integer division by
                 // 3600000 ms drops partial hours, so a +05:30 zone with no DST counts as 5.
-                int adjustToHoursOffset = (adjustToTimezone.getOffset(15) + adjustToTimezone.getDSTSavings()) / 3600000;
-                int localHoursOffset = (TimeZone.getDefault().getOffset(15) + TimeZone.getDefault().getDSTSavings()) / 3600000;
+                int adjustToHoursOffset = adjustToTimezone.getOffset(date.getTime()) / 3600000;
+                int localHoursOffset = TimeZone.getDefault().getOffset(date.getTime()) / 3600000;
 
                 // Zones whose whole-hour figures match are left untouched.
                 if (adjustToHoursOffset != localHoursOffset) {
