@@ -30,7 +30,7 @@ private val coroutineScope = CoroutineScope(Dispatchers.IO)
  * ms, a call at t=1000 runs, one at t=1200 is dropped, and one at t=1500 runs.
  */
 fun throttle(key: Any, interval: Duration, handler: () -> Unit) {
-    synchronized(key) {
+    synchronized(activeThrottles) {
         // Check if we should allow this event
         val now = SystemWrapper.currentTimeMillis()
         // A key with no entry passes, because it gets now as its allowed time.
@@ -56,7 +56,7 @@ fun throttle(key: Any, interval: Duration, handler: () -> Unit) {
  * Only the last call within the interval runs, one interval after that call.
  */
 fun debounce(key: Any, interval: Duration, handler: () -> Unit) {
-    synchronized(key) {
+    synchronized(activeDebounces) {
         //cancel any previous delays
         activeDebounces[key]?.cancel()
 
