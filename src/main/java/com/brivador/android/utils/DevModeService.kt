@@ -147,6 +147,9 @@ object DevModeService {
                     withContext(Dispatchers.Main) {
                         errorTextView.visibility = View.VISIBLE
                         errorTextView.text = "Error during sign-in!"
+                        alertClassicSignInSignInButton.isEnabled = true
+                        progressBar.visibility = View.GONE
+                        inputLayout.visibility = View.VISIBLE
 
                     }
                     return@launch
@@ -160,6 +163,9 @@ object DevModeService {
                     withContext(Dispatchers.Main) {
                         errorTextView.visibility = View.VISIBLE
                         errorTextView.text = "Error syncing down vitals!"
+                        alertClassicSignInSignInButton.isEnabled = true
+                        progressBar.visibility = View.GONE
+                        inputLayout.visibility = View.VISIBLE
                     }
                     WLog.error("Error syncing down vital endpoints! ${e.message}")
                     return@launch
