@@ -72,7 +72,7 @@ public class Flags {
     public static final int FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE = 606;
     public static final int FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE = 607;
     public static final int FLAG_PERMISSION_LOCATION_OPTIONAL = 608;
-    public static final int FLAG_PERMISSION_READ_EXTERNAL_STORAGE = 608;
+    public static final int FLAG_PERMISSION_READ_EXTERNAL_STORAGE = 615;
 
 
     /**
