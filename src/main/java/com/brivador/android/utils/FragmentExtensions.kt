@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
@@ -108,10 +109,10 @@ fun Fragment.textPhoneNumber(number: String, message: String) {
  * Climbs up the context chain to find the base activity.  It could be an activity or null.
  */
 fun Context.getActivity(): Activity? {
-    // Only androidx ContextThemeWrapper layers are unwrapped, and any other wrapper gives null.
+    // Any ContextWrapper layer is unwrapped until an activity or a non-wrapper context is reached.
     when (this) {
-        is ContextThemeWrapper -> return this.baseContext.getActivity()
         is Activity -> return this
+        is ContextWrapper -> return this.baseContext.getActivity()
         else -> return null
     }
 }
