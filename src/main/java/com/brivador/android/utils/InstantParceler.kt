@@ -16,10 +16,9 @@ object InstantParceler : Parceler<Instant?> {
     }
 
     /**
-     * A null Instant writes nothing to the parcel.
+     * A null Instant writes a null string to the parcel.
      */
     override fun Instant?.write(parcel: Parcel, flags: Int) {
-        if (this != null)
-            parcel.writeString(this.toISO861Format())
+        parcel.writeString(this?.toISO861Format())
     }
 }
