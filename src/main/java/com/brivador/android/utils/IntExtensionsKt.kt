@@ -34,7 +34,7 @@ fun Int.secondsToHours(): String {
     } else {
         val numberFormatter = DecimalFormat("#.##").apply {
             minimumIntegerDigits = 0
-            maximumIntegerDigits = 2
+            maximumIntegerDigits = Int.MAX_VALUE
             roundingMode = RoundingMode.HALF_UP
         }
         // 5400 s gives 1.5 hours, shown with at most two decimals, rounded half up.
