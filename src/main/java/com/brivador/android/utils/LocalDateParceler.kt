@@ -16,10 +16,9 @@ object LocalDateParceler : Parceler<LocalDate?> {
     }
 
     /**
-     * A null date writes nothing to the parcel.
+     * A null date writes a null string to the parcel.
      */
     override fun LocalDate?.write(parcel: Parcel, flags: Int) {
-        if (this != null)
-            parcel.writeString(this.toFormat())
+        parcel.writeString(this?.toFormat())
     }
 }
