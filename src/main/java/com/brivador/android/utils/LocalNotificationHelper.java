@@ -1043,11 +1043,11 @@ public class LocalNotificationHelper {
                 break;
         }
 
-        // Runs whether or not the notification is shown. The id cancelled is whatever
-        // notificationType holds after the switch.
+        // Runs whether or not the notification is shown. The id cancelled is the one for the
+        // type: 407 for shift-start-after, 409 for shift-end-after.
         if (type.equals("shift-start-after") || type.equals("shift-end-after")) {
             // Cancel notification if it exists
-            LocalNotificationHelper.cancelNotification(notificationType);
+            LocalNotificationHelper.cancelNotification(type.equals("shift-start-after") ? 407 : 409);
         }
 
         if (shouldDisplayNotification) {
