@@ -1028,7 +1028,7 @@ public class NotificationHelper {
 
 		// Cancel any previous notification with the same ID for these reminder types, even when this one is silent
 		if (type.equals("shift-start-after") || type.equals("shift-end-after")) {
-			cancelNotification(notificationId);
+			cancelNotification(type.equals("shift-start-after") ? 407 : 409);
 		}
 
 		if (shouldDisplayNotification) {
