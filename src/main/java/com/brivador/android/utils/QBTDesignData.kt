@@ -59,11 +59,11 @@ class QBTDesignData {
         ): Typeface {
             getCompatTypeface(fontFamily, context).apply {
                 // From API 28 the numeric weight is used directly; older versions only get bold or
-                // normal.
+                // normal. Both take the italic style from fontStyle.
                 return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    Typeface.create(this, fontWeight, false)
+                    Typeface.create(this, fontWeight, fontStyle.equals("italic", true))
                 } else {
-                    Typeface.create(this, getOlderFontStyle(false, fontWeight))
+                    Typeface.create(this, getOlderFontStyle(fontStyle.equals("italic", true), fontWeight))
                 }
             }
         }
@@ -116,7 +116,7 @@ class QBTDesignData {
                 // Set the typeface before reading paint.fontMetrics below, since the metrics
                 // depend on it.
                 typeface = getThemedTypeface(localContext, themedFontFamily, themedFontStyle, themedFontWeight)
-                letterSpacing = themedLetterSpacing.toFloat()
+                letterSpacing = themedLetterSpacing / textSize
                 val multiplier = 1F
                 // Extra spacing is the target line height minus the font's natural height: a 24 px
                 // target with a 19 px font gives 5 px added, multiplier 1.
