@@ -324,7 +324,7 @@ class TimesheetHistory (timesheets: List<BrivaDorTimesheet>, val jobcodesToFilte
             contents.add(endTime)
 
             // after sorting list, add each endtime that is less than 30 minutes from one already in the bucket
-            for (endTime in allEndTimes.sorted()) {
+            for (endTime in (allEndTimes - endTime).sorted()) {
                 for (inCluster in contents) {
                     if (abs(inCluster - endTime) < 1800000) {
                         // The break is required: adding to contents while iterating it would
