@@ -37,6 +37,7 @@ import com.brivador.android.utils.helpers.BrivaDorDataHelper;
 import com.brivador.android.utils.helpers.UIHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -44,6 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -686,7 +688,7 @@ public class TimesheetValidator {
         // as 25.17 hours.
         if(totalDuration > 86400) {
             double totalHours = totalDuration/3600.0;
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             double hours = Double.valueOf(df.format(totalHours));
             date = dateTimeHelper.stringFromDateString(date, "yyyy-MM-dd", "MMM d, yyyy");
             String message = BrivaDorMobile.getContext().getString(R.string.timesheet_validation_cant_save_more_than_24hours_per_day);
