@@ -112,7 +112,7 @@ fun <T> Cursor?.map(transformFunction: (Map<String, Any?>) -> T): List<T> =
                                         val columnName = cursor.getColumnName(columnIndex)
                                         // Keys are column names, so when names repeat, the later
                                         // column's value replaces the earlier one.
-                                        when (val type = getType(getColumnIndex(columnName))) {
+                                        when (val type = getType(columnIndex)) {
                                             Cursor.FIELD_TYPE_NULL -> set(columnName, null)
                                             // Integers are stored as Long and reals as Float; blob
                                             // columns are logged and left out of the map.
