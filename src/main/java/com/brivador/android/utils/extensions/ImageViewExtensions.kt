@@ -7,6 +7,7 @@ import android.widget.ImageView
 fun ImageView.setDrawableOrHide(drawable: Drawable?) {
     if (drawable != null) {
         setImageDrawable(drawable)
+        visibility = View.VISIBLE
     } else {
         // A null drawable hides the view as GONE, so it takes no layout space.
         visibility = View.GONE
