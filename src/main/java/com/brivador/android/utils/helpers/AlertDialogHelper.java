@@ -110,7 +110,7 @@ public class AlertDialogHelper {
         // Only the single dialog tracked in the static field is considered; dialogs shown by the
         // static helpers below or by other code are invisible here. The answer is false as soon as
         // a button handler has nulled the field.
-        return alertDialog != null && alertDialog.isShowing() && currentActivity != null && (!currentActivity.isFinishing() || currentActivity.isDestroyed());
+        return alertDialog != null && alertDialog.isShowing() && currentActivity != null && !currentActivity.isDestroyed();
     }
 
     public void cancelDialog() {
