@@ -183,7 +183,7 @@ public class DateTimeHelper {
         }
 
         // reset hours and set start of week date
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         startOfWeek = calendar.getTime();
@@ -313,7 +313,7 @@ public class DateTimeHelper {
                             payCalendar.add(Calendar.MONTH, 1);
                             payYear = payCalendar.get(Calendar.MONTH) + 1;
                             payMonth = payCalendar.get(Calendar.YEAR);
-                            payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
+                            payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + String.valueOf(Math.min(Integer.valueOf(payPeriodMonthEndDayString), payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) + "T08:00:00" + timeZoneDisplayName);
                         }
 
                         // The date is on or before this month's end day, so its period is the one
@@ -324,10 +324,13 @@ public class DateTimeHelper {
                             payYear = payCalendar.get(Calendar.MONTH) + 1;
                             payMonth = payCalendar.get(Calendar.YEAR);
 
-                            // the end day does not exist in this month, so the period covers the whole month
+                            // the end day does not exist in the previous month, so the period runs from the first of this month to its end day
                             if (Integer.valueOf(payPeriodMonthEndDayString) > payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                                payCalendar.add(Calendar.MONTH, 1);
+                                payYear = payCalendar.get(Calendar.MONTH) + 1;
+                                payMonth = payCalendar.get(Calendar.YEAR);
                                 payPeriodStartDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + "01T08:00:00" + timeZoneDisplayName);
-                                payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + String.valueOf(payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) + "T08:00:00" + timeZoneDisplayName);
+                                payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
                             } else {
                                 payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
 
@@ -480,8 +483,9 @@ public class DateTimeHelper {
         Calendar otherDay = Calendar.getInstance();
         otherDay.setTime(otherDate);
 
+        // Equal week numbers recur only a year apart, so the dates must also be close together.
         return today.get(Calendar.WEEK_OF_YEAR) == otherDay.get(Calendar.WEEK_OF_YEAR)
-                && today.get(Calendar.YEAR) == otherDay.get(Calendar.YEAR);
+                && Math.abs(today.getTimeInMillis() - otherDay.getTimeInMillis()) < TimeUnit.DAYS.toMillis(8);
     }
 
     /**
