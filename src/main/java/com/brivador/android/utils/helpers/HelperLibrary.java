@@ -104,9 +104,10 @@ public class HelperLibrary {
                     public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                               int dayOfMonth) {
                         DateTimeHelper dateTimeHelper = DateTimeHelper.getInstance();
-                        // The weekday comes from the picker's calendar view rather than from the
-                        // callback arguments.
-                        String todaysDate = dateTimeHelper.stringFromDate(new Date(view.getCalendarView().getDate()),
+                        // The weekday comes from the callback arguments.
+                        Calendar changed = Calendar.getInstance();
+                        changed.set(year, monthOfYear, dayOfMonth);
+                        String todaysDate = dateTimeHelper.stringFromDate(changed.getTime(),
                                 "EEEE");
 
                         dayTextView.startAnimation(out);
