@@ -546,9 +546,14 @@ public class UIHelper {
         InputMethodManager imm =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            // toggleSoftInput toggles the keyboard, so calling this while the keyboard is already
-            // shown hides it.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // showSoftInput only shows the keyboard for the focused view. Without a focused view
+            // toggleSoftInput is used, which hides the keyboard if it is already shown.
+            View focusedView = activity.getCurrentFocus();
+            if (focusedView != null) {
+                imm.showSoftInput(focusedView, InputMethodManager.SHOW_FORCED);
+            } else {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            }
         }
     }
 
