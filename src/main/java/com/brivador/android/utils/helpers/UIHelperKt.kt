@@ -176,7 +176,11 @@ object UIHelperKt {
     fun getHexColorForAttr(context: Context, attr: Int): String {
         val typedValue = TypedValue()
         context.theme.resolveAttribute(attr, typedValue, true)
-        val color = ContextCompat.getColor(BrivaDorMobile.context, typedValue.resourceId)
+        val color = if (typedValue.resourceId != 0) {
+            ContextCompat.getColor(BrivaDorMobile.context, typedValue.resourceId)
+        } else {
+            typedValue.data
+        }
         val hexColor = Integer.toHexString(color)
         // toHexString of an opaque color has eight digits, so this drops the alpha byte:
         // 0xFF3366CC becomes "3366cc".
