@@ -124,7 +124,7 @@ public class WebAppSDK {
             if (WebAppSDK.this.appSDK2 != null) {
                 final String operation = (String) params[0];
                 final String request = (String) params[1];
-                WebAppSDK.this.callbackName = (String)params[2];
+                final String callbackName = (String)params[2];
 
                 AppSDK2.Operation op = AppSDK2.Operation.valueOf(operation);
                 Gson gson = JsonObjectAdapter.GsonBuilder().create();
@@ -145,7 +145,10 @@ public class WebAppSDK {
 
                 AppSDK2.ResponseData responseData = WebAppSDK.this.appSDK2.initOperation(op, rpData);
                 final String response = gson.toJson(responseData);
-                result.postValue(response);
+                WebAppSDK.this.webView.post(() -> {
+                    WebAppSDK.this.callbackName = callbackName;
+                    result.setValue(response);
+                });
             }
         }
 
@@ -166,16 +169,14 @@ public class WebAppSDK {
         @Override
         protected void doInBackground(Object... params) {
             final String fidoRequest = (String) params[0];
-            WebAppSDK.this.callbackName = (String) params[1];
+            final String callbackName = (String) params[1];
 
             Gson gson = JsonObjectAdapter.GsonBuilder().create();
             FidoIn fidoIn = gson.fromJson(fidoRequest, FidoIn.class);
             FidoOut fidoActionResult;
 
-            //Add origin from the Web Page if not already set
-            if (fidoIn.origin == null) {
-                fidoIn.origin = WebAppSDK.this.requestParams.getOrigin();
-            }
+            //Add origin from the Web Page
+            fidoIn.origin = WebAppSDK.this.requestParams.getOrigin();
 
             if (fidoIn.channelBindings == null) {
                 //Create empty channelBindings
@@ -205,7 +206,10 @@ public class WebAppSDK {
                 fidoActionResult.fidoStatus = ResultType.FAILURE;
             }
 
-            result.postValue(fidoActionResult);
+            WebAppSDK.this.webView.post(() -> {
+                WebAppSDK.this.callbackName = callbackName;
+                result.setValue(fidoActionResult);
+            });
         }
 
         @Override
@@ -229,7 +233,7 @@ public class WebAppSDK {
 
             final String request = (String) params[0];
             final String options = (String) params[1];
-            WebAppSDK.this.callbackName = (String) params[2];
+            final String callbackName = (String) params[2];
 
             Gson gson = JsonObjectAdapter.GsonBuilder().create();
             AppSDK2.RPData rpData = gson.fromJson(request, AppSDK2.RPData.class);
@@ -250,7 +254,10 @@ public class WebAppSDK {
 
             AppSDK2.ResponseData responseData = WebAppSDK.this.appSDK2.process(rpData, options);
             final String response = gson.toJson(responseData);
-            result.postValue(response);
+            WebAppSDK.this.webView.post(() -> {
+                WebAppSDK.this.callbackName = callbackName;
+                result.setValue(response);
+            });
         }
 
         @Override
@@ -326,7 +333,7 @@ public class WebAppSDK {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.addJavascriptInterface(this, "NNLAppSdk");
         this.webView.getSettings().setDomStorageEnabled(true);
-        this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
