@@ -84,7 +84,7 @@ public class ExternalAuthMethodUI extends MethodUI
 				break;
 			case "FAILED":
 				// report the failure back through onGetCredential with the additional error info
-				JsonObject additionalErrorInfo = currentMethod.data.has("additionalErrorInfo") ? currentMethod.data.get("additionalErrorInfo").getAsJsonObject() : null;
+				JsonObject additionalErrorInfo = currentMethod.data != null && currentMethod.data.has("additionalErrorInfo") ? currentMethod.data.get("additionalErrorInfo").getAsJsonObject() : null;
 				// A failed attempt does not complete the UI. It asks for the credential again with
 				// the error info attached.
 				liveData.onGetCredential((String)userDetails.get("userName"), null, additionalErrorInfo);
