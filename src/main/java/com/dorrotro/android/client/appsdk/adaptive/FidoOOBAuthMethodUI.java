@@ -130,7 +130,7 @@ public class FidoOOBAuthMethodUI extends MethodUI
 					deviceReported = true;
 					String data = null;
 					JsonObject jsonInfo = currentMethod.data.getAsJsonObject("additionalInfo");
-					JsonElement jsonElement = jsonInfo.get("device");
+					JsonElement jsonElement = jsonInfo != null ? jsonInfo.get("device") : null;
 					if (jsonElement != null)
 					{
 						data = jsonElement.toString();
@@ -157,7 +157,15 @@ public class FidoOOBAuthMethodUI extends MethodUI
 							(omrData.modeResult.qrCode.qrImage != null && omrData.modeResult.rawData != null))
 					{
 						// Flag 0 is Base64.DEFAULT.
-						byte[] image = Base64.decode(omrData.modeResult.qrCode.qrImage, 0);
+						byte[] image;
+						try
+						{
+							image = Base64.decode(omrData.modeResult.qrCode.qrImage, 0);
+						}
+						catch (IllegalArgumentException e)
+						{
+							image = null;
+						}
 						if (image == null)
 						{
 							liveData.onOperationCompleted(ResultType.INVALID_QR, UiConfig.getText(context, UIConfigTags.GLOBAL_LEVEL, "error_default", R.string.nnl_result_default));
