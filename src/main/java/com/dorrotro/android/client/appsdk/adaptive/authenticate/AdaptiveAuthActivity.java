@@ -32,6 +32,8 @@ public class AdaptiveAuthActivity extends AppCompatActivity {
             // where onActivityCreate reports data.
             fragment = (BaseAdaptiveAuthFragment) ActivityInOutParams.getDataAndRemove(this);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_auth_fragment, fragment).commit();
+        } else {
+            fragment = (BaseAdaptiveAuthFragment) getSupportFragmentManager().findFragmentById(R.id.fl_auth_fragment);
         }
         progressObserver = ProgressObserverFactory.getInstance().createProgressObserver(this);
 
