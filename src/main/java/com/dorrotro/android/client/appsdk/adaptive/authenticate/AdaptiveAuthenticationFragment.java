@@ -38,6 +38,7 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
     private FragmentAdaptiveAuthenticationBinding binding;
     private boolean authenticating;
     private boolean inlineErrors;
+    private boolean restoredPassword;
     private Fragment contentFragment;
 
     public AdaptiveAuthenticationFragment() {
@@ -72,7 +73,9 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keep the typed password across recreation; onViewCreated puts it back.
-        outState.putString("Password", binding.externalPassword.getText().toString());
+        if (binding != null) {
+            outState.putString("Password", binding.externalPassword.getText().toString());
+        }
     }
 
     @Override
@@ -89,6 +92,7 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
 
         // The password is stored as "" on first creation.
         binding.externalPassword.setText(savedInstanceState == null ? "" : savedInstanceState.getString("Password"));
+        restoredPassword = savedInstanceState != null;
 
         mModel.getMethods().observe(getViewLifecycleOwner(), attr -> {
                 if(mModel.isFirstPage()) return;
@@ -111,6 +115,7 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
                         contentFragment = null;
                     }
                     renderMethods(attr.methods, attr.opType);
+                    restoredPassword = false;
                 }
         });
         mModel.getOperationResult().observe(getViewLifecycleOwner(), errorMessage -> {
@@ -186,6 +191,10 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
                     "suggest_no_methods_available",
                     R.string.nnl_appsdk_adaptive_no_methods_title));
             binding.tvSubTitle.setVisibility(View.VISIBLE);
+            binding.llMethodsList.removeAllViews();
+            binding.externalMethod.setVisibility(View.GONE);
+            binding.btnConfirm.setVisibility(View.GONE);
+            binding.tvNewDeviceDetected.setVisibility(View.GONE);
             return;
         }
 
@@ -214,6 +223,8 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
         if (passkeyMsg != null) {
             binding.tvNewDeviceDetected.setText(passkeyMsg);
             binding.tvNewDeviceDetected.setVisibility(View.VISIBLE);
+        } else {
+            binding.tvNewDeviceDetected.setVisibility(View.GONE);
         }
 
         binding.tvTitle.setText(
@@ -231,6 +242,7 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
         // Clear the rows and sections left from a previous render before building the new ones.
         binding.llMethodsList.removeAllViews();
         binding.externalMethod.setVisibility(View.GONE);
+        binding.btnConfirm.setVisibility(View.GONE);
         binding.tvSubTitle.setVisibility(View.GONE);
 
         List<MethodNameUtils.MethodInfo> methodTitles = MethodNameUtils.getMethodInfoList(methods, operation, getActivity());
@@ -239,7 +251,7 @@ public class AdaptiveAuthenticationFragment extends BaseAdaptiveAuthFragment {
             // There is only one inline password field. A later password group overwrites the tag
             // and listener of an earlier one.
             if (ExternalAuthHelper.isPasswordBasedExternalAuth(methodInfo.group.get(0))) {
-                binding.externalPassword.getText().clear();
+                if (!restoredPassword) binding.externalPassword.getText().clear();
                 binding.externalMethod.setVisibility(View.VISIBLE);
                 binding.btnNext.setTag(methodInfo.group);
 
