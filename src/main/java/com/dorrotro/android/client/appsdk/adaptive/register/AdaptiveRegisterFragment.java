@@ -83,6 +83,9 @@ public class AdaptiveRegisterFragment extends BaseAdaptiveRegFragment {
         ViewWrapper wrapper = new ViewWrapper(binding.getRoot());
         wrapper.onShow();
 
+        if (resultObserver != null) {
+            OperationResultListener.removeInstance(resultObserver);
+        }
         resultObserver = new OperationResultObserver();
         OperationResultListener.addInstance(resultObserver);
 
@@ -116,7 +119,7 @@ public class AdaptiveRegisterFragment extends BaseAdaptiveRegFragment {
             if (!pair.first.equals(ResultType.CANCELED))
                 ToastMessage.show(requireActivity(), pair.second);
         }
-        if (pair.second != null) {
+        else if (pair.second != null) {
             ToastMessage.show(requireActivity(), pair.second);
         }
     }
