@@ -40,7 +40,7 @@ public class BaseAdaptiveRegFragment extends DialogFragment {
             // Neither source has a controller. mController stays null, and subclasses render an
             // empty view.
             if (mController == null) { //Reset failed
-                getParentFragmentManager().getFragments().remove(this);
+                getParentFragmentManager().beginTransaction().remove(this).commit();
             }
 
         }
