@@ -1,5 +1,7 @@
 package com.dorrotro.android.client.appsdk.adaptive.register;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import androidx.lifecycle.MutableLiveData;
@@ -19,6 +21,7 @@ public class RegistrationViewModel extends ViewModel implements IRegistrationLiv
      */
     private final MutableLiveData methodRegDisplayLiveData = new MutableLiveData <RegResultParam> ();
     private final MutableLiveData operationResultLiveData = new MutableLiveData <Pair<ResultType, String>> ();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Held here because a ViewModel outlives configuration changes, so a recreated screen can get
@@ -52,9 +55,10 @@ public class RegistrationViewModel extends ViewModel implements IRegistrationLiv
 
     @Override
     public void onOperationCompleted(ResultType resultType, String message) {
-        // Posted for the same reason, so two completions posted close together can collapse into
-        // one.
-        operationResultLiveData.postValue(new Pair(resultType, message));
+        // Called from the same event queue, so each completion is set separately on the main
+        // thread and none of them is lost.
+        final Pair result = new Pair(resultType, message);
+        mainHandler.post(() -> operationResultLiveData.setValue(result));
     }
 
     public RegistrationController getController() {
