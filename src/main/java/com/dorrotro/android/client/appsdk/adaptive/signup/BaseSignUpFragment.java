@@ -38,7 +38,7 @@ public class BaseSignUpFragment extends Fragment {
         if (mController == null) {
             mController = mModel.getController();
             if (mController == null) {
-                getParentFragmentManager().getFragments().remove(this);
+                getParentFragmentManager().beginTransaction().remove(this).commit();
             }
         } else {
             mModel.setController(mController);
