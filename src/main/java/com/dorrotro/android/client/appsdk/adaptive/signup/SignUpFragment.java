@@ -173,7 +173,8 @@ public class SignUpFragment extends BaseSignUpFragment {
         new ViewWrapper(binding.getRoot()).onShow();
         String optionalStr = UiConfig.getText(getContext(), UIConfigTags.LEVELS_SIGN_UP_VIEW, "sign_up_optional_label", R.string.nnl_appsdk_adaptive_optional);
 
-        // Inputs are prefilled from the values kept from the last submission
+        // Inputs are prefilled from the given values, or from the last submission when none are given
+        Map<String, String> prefill = formValues != null ? formValues : this.formValues;
         for (SignUpController.SignUpLabel field : SignUpController.SignUpLabel.values()) {
             if (field.isEnable()) {
                 switch (field) {
@@ -182,30 +183,30 @@ public class SignUpFragment extends BaseSignUpFragment {
                             binding.titleFullName.setText(String.format("%s %s", binding.titleFullName.getText(), optionalStr));
                         }
                         binding.llFullName.setVisibility(View.VISIBLE);
-                        // get returns null for a field not in the last submission, and
-                        // setText(null) leaves the input empty.
-                        binding.inputFullName.setText((CharSequence) this.formValues.get(field.name()));
+                        // get returns null for a field not in the prefill values (the given ones, else
+                        // the last submission), and setText(null) leaves the input empty.
+                        binding.inputFullName.setText((CharSequence) prefill.get(field.name()));
                         break;
                     case USER_NAME:
                         if (!field.isRequired()) {
                             binding.titleUserName.setText(String.format("%s %s", binding.titleUserName.getText(), optionalStr));
                         }
                         binding.llUserName.setVisibility(View.VISIBLE);
-                        binding.inputUserName.setText((CharSequence) this.formValues.get(field.name()));
+                        binding.inputUserName.setText((CharSequence) prefill.get(field.name()));
                         break;
                     case EMAIL_ADDRESS:
                         if (!field.isRequired()) {
                             binding.titleEmail.setText(String.format("%s %s", binding.titleEmail.getText(), optionalStr));
                         }
                         binding.llEmail.setVisibility(View.VISIBLE);
-                        binding.inputEmail.setText((CharSequence) this.formValues.get(field.name()));
+                        binding.inputEmail.setText((CharSequence) prefill.get(field.name()));
                         break;
                     case PHONE_NUMBER:
                         if (!field.isRequired()) {
                             binding.titlePhone.setText(String.format("%s %s", binding.titlePhone.getText(), optionalStr));
                         }
                         binding.llPhone.setVisibility(View.VISIBLE);
-                        binding.inputPhone.setText((CharSequence) this.formValues.get(field.name()));
+                        binding.inputPhone.setText((CharSequence) prefill.get(field.name()));
                         break;
                 }
             }
