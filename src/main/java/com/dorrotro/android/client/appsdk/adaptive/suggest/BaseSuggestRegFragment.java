@@ -41,7 +41,7 @@ public class BaseSuggestRegFragment extends Fragment {
         if (mController != null) {
             mModel.setController(mController);
         } else if ((mController = mModel.getController()) == null)
-            getParentFragmentManager().getFragments().remove(this);
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -50,9 +50,9 @@ public class BaseSuggestRegFragment extends Fragment {
         super.onDestroy();
         // Without a controller there is no pending operation to cancel.
         if (mController == null) return;
-        // A save followed by finishing or a configuration change skips the cancel. Any other
+        // A save followed by a configuration change skips the cancel. Any other
         // destroy reports CANCELED to the controller.
-        if (isStateSaved() && (requireActivity().isFinishing() || requireActivity().isChangingConfigurations()))
+        if (isStateSaved() && requireActivity().isChangingConfigurations())
             return;
         mController.onCancel(getContext(),
                 mModel, new AppSDKException(ResultType.CANCELED));
