@@ -67,8 +67,13 @@ public class SuggestRegistrationActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                // Back press is treated as a "no" answer. The controller then rejects with
-                // SuggestionStatus ASKED, which finishes the activity through the error branch.
+                // Without a fragment back simply finishes. Otherwise back press is treated as a "no"
+                // answer: the controller rejects with SuggestionStatus ASKED, which finishes the
+                // activity through the error branch.
+                if (fragment == null) {
+                    finish();
+                    return;
+                }
                 fragment.mController.processAnswer(SuggestRegistrationActivity.this,
                         SuggestRegistrationController.SuggestRegisterStatus.SUGGEST_NO,
                         fragment.mModel);
@@ -88,6 +93,11 @@ public class SuggestRegistrationActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outBundle, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outBundle, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outBundle) {
+        super.onSaveInstanceState(outBundle);
         if (mActivityProxy != null)
             mActivityProxy.onActivitySaveSate(outBundle);
     }
