@@ -101,14 +101,12 @@ public class SuggestRegistrationController {
         try {
             AdaptiveJob currentJob = job;
             AdaptiveJob.MethodsToVerify methodsToVerify = currentJob.getMethods(activityProxy, extras);
-            if (methodsToVerify != null) {
+            // SUCCESS with a non-null list means nothing is left to verify, so it finishes below
+            // as with no list.
+            if (methodsToVerify != null && currentJob.getResult().status != AdaptiveStatus.SUCCESS) {
                 AdaptiveStatus status = currentJob.getResult().status;
-                // SUCCESS with a non-null list means nothing is left to verify, so null is
-                // published. INCOMPLETE keeps the list, and any other status fails.
+                // INCOMPLETE keeps the list, and any other status fails.
                 switch (status) {
-                    case SUCCESS:
-                        methodsToVerify = null;
-                        break;
                     case INCOMPLETE:
                         break;
                     default:
@@ -318,6 +316,7 @@ public class SuggestRegistrationController {
                         return;
                     }
                 }
+                pendingMethods = null;
                 throw new AppSDKException(ResultType.FAILURE, "Selected method no longer available");
             }
 
