@@ -36,9 +36,11 @@ public abstract class AppSdkBase implements IAppSDK {
     @Override
     public void cancel() {
         Logger.i(logTag, "cancel");
-        result = new FidoOut();
-        result.fidoStatus = ResultType.CANCELED;
-        responseSemaphore.release();
+        if (responseSemaphore.hasQueuedThreads()) {
+            result = new FidoOut();
+            result.fidoStatus = ResultType.CANCELED;
+            responseSemaphore.release();
+        }
         Logger.i(logTag, "Ongoing process has been cancelled");
     }
 
