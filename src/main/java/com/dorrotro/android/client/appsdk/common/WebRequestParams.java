@@ -25,7 +25,7 @@ public class WebRequestParams {
         }
         String injectedJS = readRawFile(aContext, "injectedfido");
         if (injectedJS != null) {
-            fidosdkjs = fidosdkjs + injectedJS;
+            fidosdkjs = fidosdkjs != null ? fidosdkjs + injectedJS : injectedJS;
         }
         return fidosdkjs;
     }
