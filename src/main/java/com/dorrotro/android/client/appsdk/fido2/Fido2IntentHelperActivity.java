@@ -634,6 +634,9 @@ public class Fido2IntentHelperActivity extends Activity {
 					break;
 				case INIT_AUTH:
 				case INIT_OOB_AUTH: {
+						if (fido2Request.options == null) {
+							throw new AppSDKException(ResultType.PROTOCOL_ERROR, "Malformed request, request.options is missing"); //$NON-NLS-1$
+						}
 						// Check transaction confirmation extension
 						if ((fido2Request.options.extensions != null) && (fido2Request.options.extensions.has("txAuthSimple")) && //$NON-NLS-1$
 							bundle.containsKey("extensions")) {
