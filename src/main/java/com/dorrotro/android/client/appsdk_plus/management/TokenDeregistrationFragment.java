@@ -89,6 +89,9 @@ public class TokenDeregistrationFragment extends BaseManageFragment {
         new ViewWrapper(binding.getRoot()).onShow();
         binding.llTokens.setLayoutManager(new LinearLayoutManager(getContext()));
 
+        if (resultObserver != null) {
+            OperationResultListener.removeInstance(resultObserver);
+        }
         resultObserver = new OperationResultObserver();
         OperationResultListener.addInstance(resultObserver);
 
@@ -305,6 +308,7 @@ public class TokenDeregistrationFragment extends BaseManageFragment {
                     // This rewrites the name inside the JSON object itself. The list rows, the
                     // dialogs and the rename check all see this suffixed text.
                     registration.put("authenticatorName", name + " " + num);
+                    uniqueNames.put(name + " " + num, 2);
                 }
                 uniqueNames.put(name, num + 1);
 
@@ -529,6 +533,7 @@ public class TokenDeregistrationFragment extends BaseManageFragment {
                     Logger.e(TAG, "Problem processing dpks list", ex);
                 }
             } else {
+                holder.binding.llDpkList.removeAllViews();
                 holder.binding.listItemExpandIcon.setVisibility(View.GONE);
             }
 
