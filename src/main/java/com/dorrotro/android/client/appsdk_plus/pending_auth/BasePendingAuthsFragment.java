@@ -52,8 +52,7 @@ public class BasePendingAuthsFragment extends Fragment
             // for null after this call.
             if (mController == null)
             {
-                List<Fragment> fragments = getParentFragmentManager().getFragments();
-                fragments.remove(this);
+                getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
         }
         else
