@@ -74,6 +74,12 @@ public class PendingAuthsFragment extends BasePendingAuthsFragment
         else
         {
             binding.emptyText.setVisibility(View.VISIBLE);
+
+            RecyclerView.Adapter<?> currentAdapter = binding.pendingAuthsList.getAdapter();
+            if (currentAdapter != null)
+            {
+                currentAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -181,6 +187,10 @@ public class PendingAuthsFragment extends BasePendingAuthsFragment
                         UIConfigTags.LEVELS_PENDING_AUTHS_VIEW, "pending_auth_push_status_prefix", R.string.nnl_appsdk_plus_status);
                 holder.binding.statusCode.setVisibility(View.VISIBLE);
                 holder.binding.statusCode.setText(MessageFormat.format(status, pendingAuth.deviceInfo));
+            }
+            else
+            {
+                holder.binding.statusCode.setVisibility(View.GONE);
             }
 
             holder.binding.approveButton.setOnClickListener(v ->
