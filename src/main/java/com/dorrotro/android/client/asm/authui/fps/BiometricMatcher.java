@@ -155,7 +155,15 @@ public abstract class BiometricMatcher implements IMatcher {
         BiometricResult biometricResult = new BiometricResult();
         BiometricAuthenticationCallback callback = new BiometricAuthenticationCallback(biometricResult);
 
-        new Handler(this.context.getMainLooper()).post(() -> showBiometricPrompt(callback, isRegistration, keyMatcherInParams));
+        new Handler(this.context.getMainLooper()).post(() -> {
+            try {
+                showBiometricPrompt(callback, isRegistration, keyMatcherInParams);
+            } catch (RuntimeException e) {
+                // The prompt could not be shown; end the wait with the default failure result.
+                Logger.i("BiometricMatcher", "Failed to show biometric prompt: " + e);
+                biometricResult.semaphore.release();
+            }
+        });
 
         try {
             biometricResult.semaphore.acquire();
