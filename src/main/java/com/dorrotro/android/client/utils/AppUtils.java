@@ -21,11 +21,14 @@ public final class AppUtils {
     /**
      * The result is "android:apk-key-hash:" or "android:apk-key-hash-sha256:" followed by the
      * Base64 digest without padding or line breaks. A 20-byte SHA-1 digest gives 27 characters and
-     * a 32-byte SHA-256 digest gives 43.
+     * a 32-byte SHA-256 digest gives 43. Null when no signature digest can be computed.
      */
     private static String buildFacetId(Context context, String packageName, String algorithm) {
         // Get the signature digest
         final byte[] signatureDigest = computeSignatureDigest(context, packageName, algorithm);
+        if (signatureDigest == null) {
+            return null;
+        }
         final String hashBase64 = Base64.encodeToString(signatureDigest,  Base64.NO_PADDING | Base64.NO_WRAP);
 
         switch (algorithm) {
@@ -81,6 +84,9 @@ public final class AppUtils {
     public static String getAppID(Context context, String packageName) {
         // Always uses SHA-1, whatever useSHA256FacetID says.
         final byte[] signatureDigest = computeSignatureDigest(context, packageName, "SHA-1");
+        if (signatureDigest == null) {
+            return null;
+        }
 
         String hash = Base64.encodeToString(signatureDigest, Base64.NO_PADDING | Base64.NO_WRAP);
         return "android:apk-key-hash:" + hash;
