@@ -46,7 +46,9 @@ public abstract class BaseTask<I> {
             inProgress = true;
             doInBackground(params);
         } finally {
-            ProgressIndicator.getInstance().decCounter();
+            if (trackProgress) {
+                ProgressIndicator.getInstance().decCounter();
+            }
             inProgress = false;
         }
 
@@ -66,6 +68,7 @@ public abstract class BaseTask<I> {
                 handleException(ex, params);
             }
         });
+        executor.shutdown();
 
         return this;
     }
