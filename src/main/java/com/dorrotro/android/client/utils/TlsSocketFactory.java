@@ -55,13 +55,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
         String[] supported = socket.getSupportedProtocols();
         List<String> applicable = new ArrayList<>();
 
-        // Keeps the order and spelling of the requested list, dropping entries the device does not
+        // Keeps the order of the requested list in the device's spelling, dropping entries the device does not
         // support. Supported names are compared ignoring case.
         for (String protocol:protocols) {
 
             for (String s1:supported) {
                 if (s1.equalsIgnoreCase(protocol)) {
-                    applicable.add(protocol);
+                    applicable.add(s1);
                     break;
                 }
             }
