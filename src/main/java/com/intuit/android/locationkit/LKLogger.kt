@@ -1,19 +1,20 @@
 package com.intuit.android.locationkit
 
 /**
- * Frames from any file whose name contains "Logger.kt" are skipped, LKLogger.kt included.
+ * Frames up to the first logger frame are dropped, then frames from any file whose name contains
+ * "Logger.kt" are skipped, LKLogger.kt included.
  */
 internal fun getCurrentFilePath(): String {
-    return Thread.currentThread().stackTrace.firstOrNull { it.fileName != null && !it.fileName.contains("Logger.kt") }?.fileName ?: LKLogger.UNKNOWN_VALUE
+    return Thread.currentThread().stackTrace.dropWhile { it.fileName?.contains("Logger.kt") != true }.firstOrNull { it.fileName != null && !it.fileName.contains("Logger.kt") }?.fileName ?: LKLogger.UNKNOWN_VALUE
 }
 
 internal fun getCurrentMethodName(): String {
-    return Thread.currentThread().stackTrace.firstOrNull { it.methodName != null && !it.fileName.contains("Logger.kt") }?.methodName ?: LKLogger.UNKNOWN_VALUE
+    return Thread.currentThread().stackTrace.dropWhile { it.fileName?.contains("Logger.kt") != true }.firstOrNull { it.methodName != null && it.fileName?.contains("Logger.kt") != true }?.methodName ?: LKLogger.UNKNOWN_VALUE
 }
 
 internal fun getCurrentLineNumber(): Int {
-    // Returns 0 when no frame has a positive line number outside logger files.
-    return Thread.currentThread().stackTrace.firstOrNull { it.lineNumber > 0 && !it.fileName.contains("Logger.kt") }?.lineNumber ?: 0
+    // Returns 0 when no frame after the logger frames has a positive line number outside them.
+    return Thread.currentThread().stackTrace.dropWhile { it.fileName?.contains("Logger.kt") != true }.firstOrNull { it.lineNumber > 0 && it.fileName?.contains("Logger.kt") != true }?.lineNumber ?: 0
 }
 
 internal object LKLogger {
