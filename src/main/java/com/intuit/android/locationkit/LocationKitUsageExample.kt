@@ -121,6 +121,7 @@ class LocationKitUsageExample {
 
         // collect suspends the caller until the stream ends, and exceptions from the stream
         // propagate to the caller.
+        try {
         session.eventStream().collect { event ->
             when (event) {
                 is LocationUpdateEvent.DidUpdateLocations -> {
@@ -131,6 +132,9 @@ class LocationKitUsageExample {
                     LKLogger.logDebug("Background tracking event: ${event::class.simpleName}")
                 }
             }
+        }
+        } finally {
+            session.invalidate()
         }
     }
 
@@ -150,8 +154,12 @@ class LocationKitUsageExample {
         val session = LiveTrackingSession(config)
 
         // Suspends the caller until the stream ends; every event is logged only by its class name.
-        session.eventStream().collect { event ->
-            LKLogger.logDebug("Custom tracking event: ${event::class.simpleName}")
+        try {
+            session.eventStream().collect { event ->
+                LKLogger.logDebug("Custom tracking event: ${event::class.simpleName}")
+            }
+        } finally {
+            session.invalidate()
         }
     }
 
