@@ -5,6 +5,7 @@ import com.intuit.android.locationkit.LKLogger
 import com.intuit.android.locationkit.LocationKitError
 import com.intuit.android.locationkit.LocationTrackingSessionConfig
 import com.intuit.android.locationkit.core.LocationUpdateEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -94,6 +95,9 @@ internal class EphemeralTrackingSession(private val config: LocationTrackingSess
             // TimeoutCancellationException is also an Exception, so this catch must stay ahead of
             // the general one; otherwise a timeout would be reported as locationUnavailable.
             throw LocationKitError.locationTimeout(LOCATION_TIMEOUT_ERROR.format(timeout))
+        } catch (e: CancellationException) {
+            SessionStore.shared.removeIfEphemeralSession(session.id)
+            throw e
         } catch (e: Exception) {
             // Other errors
             SessionStore.shared.removeIfEphemeralSession(session.id)
