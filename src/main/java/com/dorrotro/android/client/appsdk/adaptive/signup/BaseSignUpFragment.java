@@ -54,9 +54,9 @@ public class BaseSignUpFragment extends Fragment {
             return;
         }
 
-        // Cancels unless the state was saved and the activity is finishing or changing
-        // configuration. When the state was not saved, it always cancels.
-        if (!isStateSaved() || (!requireActivity().isFinishing() && !requireActivity().isChangingConfigurations())) {
+        // Cancels unless the state was saved and the activity is changing configuration. When
+        // the state was not saved, it always cancels.
+        if (!isStateSaved() || !requireActivity().isChangingConfigurations()) {
             mController.onCancel();
         }
     }
