@@ -92,8 +92,8 @@ internal class EphemeralTrackingSession(private val config: LocationTrackingSess
         } catch (_: TimeoutCancellationException) {
             // Timeout occurred
             SessionStore.shared.removeIfEphemeralSession(session.id)
-            // TimeoutCancellationException is also an Exception, so this catch must stay ahead of
-            // the general one; otherwise a timeout would be reported as locationUnavailable.
+            // TimeoutCancellationException is also a CancellationException and an Exception, so
+            // this catch must stay ahead of both; otherwise a timeout would not be reported as one.
             throw LocationKitError.locationTimeout(LOCATION_TIMEOUT_ERROR.format(timeout))
         } catch (e: CancellationException) {
             SessionStore.shared.removeIfEphemeralSession(session.id)
@@ -146,8 +146,8 @@ internal class EphemeralTrackingSession(private val config: LocationTrackingSess
 
         } catch (e: Exception) {
             LKLogger.logError("Failed to get cached location: ${e.message}")
-            // Re-throw LocationKitError as-is, wrap other exceptions
-            if (e is LocationKitError) {
+            // Re-throw LocationKitError and cancellation as-is, wrap other exceptions
+            if (e is LocationKitError || e is CancellationException) {
                 // Includes the noLocationAvailable thrown above, which passes through unchanged
                 // instead of being re-wrapped.
                 throw e
