@@ -112,7 +112,7 @@ public class DateTimeHelper {
     public String stringFromDateString(String sourceDate, String originalDateFormat, String parseString) {
         if (sourceDate != null && !sourceDate.equals("")) {
             Date date = dateFromString(sourceDate, originalDateFormat);
-            return getLocalizedDateString(date, parseString);
+            return date != null ? getLocalizedDateString(date, parseString) : "";
         }
         else {
             return "";
@@ -285,6 +285,10 @@ public class DateTimeHelper {
                             payCalendar.add(Calendar.WEEK_OF_YEAR, -1 * dayLength);
                             payPeriodStartDate = payCalendar.getTime();
 
+                            payCalendar.add(Calendar.WEEK_OF_YEAR, dayLength);
+                            payCalendar.add(Calendar.DAY_OF_MONTH, -1);
+                            payPeriodEndDate = payCalendar.getTime();
+                        } else {
                             payCalendar.add(Calendar.WEEK_OF_YEAR, dayLength);
                             payCalendar.add(Calendar.DAY_OF_MONTH, -1);
                             payPeriodEndDate = payCalendar.getTime();
