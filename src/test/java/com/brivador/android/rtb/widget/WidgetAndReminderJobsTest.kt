@@ -19,8 +19,10 @@ import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.jobcode.JobcodeManagementFragment
 import com.brivador.android.rtb.modules.notification.services.ClockInNotificationService
 import com.brivador.android.rtb.modules.settings.ReminderSettingsFragment
+import com.brivador.android.rtb.modules.syncCenter.SyncCenter
 import com.brivador.android.rtb.modules.syncCenter.SyncCenterFragment
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
@@ -154,5 +156,20 @@ class WidgetAndReminderJobsTest {
         val message = screen.get().findViewById<TextView>(R.id.syncErrorMessageTextView).text.toString()
         assertTrue(message, message.contains("Vacation is a time off job code"))
         assertEquals(app.getString(R.string.edit_timesheet), screen.get().findViewById<TextView>(R.id.viewEditObjectButton).text.toString())
+    }
+
+    @Test
+    fun aJobCodeThatBlocksTheSyncOpensInTheJobCodeEditor() {
+        signIn()
+        val baking = BrivaDorDataHelper(app).getLocalIdFromTsId("jobcodes", 3001)
+        SyncCenter.logClientError("Baking could not be saved", "jobcodes", baking, "jobcodes")
+        val intent = Intent(app, TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, SyncCenterFragment::class.java.name)
+        val screen = SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.get().findViewById<View>(R.id.viewEditObjectButton).performClick()
+        val editor = shadowOf(app).nextStartedActivity
+        assertEquals(JobcodeManagementFragment::class.java.name, editor.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY))
+        assertEquals(baking, editor.getIntExtra("jobcodeId", 0))
     }
 }
