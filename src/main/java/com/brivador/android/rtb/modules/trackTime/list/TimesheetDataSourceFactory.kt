@@ -12,6 +12,9 @@ class TimesheetDataSourceFactory(
     override val sourceLiveData =
         MutableLiveData<BaseTimesheetListDataSource>()
 
+    @Volatile
+    private var latestSource: BaseTimesheetListDataSource? = null
+
     override fun create(): DataSource<Int, TimesheetListItem> {
         val source =
             TimesheetListDataSource(
@@ -20,6 +23,7 @@ class TimesheetDataSourceFactory(
             )
         // postValue works from any thread, since paging may call create() off the main thread;
         // readers of value can see the previous source until the post lands.
+        latestSource = source
         sourceLiveData.postValue(source)
         return source
     }
@@ -27,9 +31,9 @@ class TimesheetDataSourceFactory(
     private fun invalidate() {
         // The current filters and admin flag are pushed into the live source before it is
         // invalidated. Before the first create() there is no source, so nothing happens.
-        sourceLiveData.value?.filters = filters
-        sourceLiveData.value?.isUserAdmin = isUserAdmin
-        sourceLiveData.value?.invalidate()
+        latestSource?.filters = filters
+        latestSource?.isUserAdmin = isUserAdmin
+        latestSource?.invalidate()
     }
 
     override fun changeFilterType(_filters: List<TimesheetFilterType>) {
