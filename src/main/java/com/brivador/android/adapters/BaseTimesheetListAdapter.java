@@ -582,7 +582,7 @@ public class BaseTimesheetListAdapter extends BaseAdapter implements StickyListH
         int mins = (int) (minsCalculation / 60);
 
         String hoursText = "";
-        if(hrs < 0){
+        if(totalSeconds < 0 && hrs > 0){
             hoursText = context.getString(R.string.en_dash_string) + String.valueOf(hrs) + context.getString(R.string.hrs_string_short) + " ";
         } else if (hrs > 0) {
             // The trailing space separates hours from minutes in the single label.
