@@ -111,13 +111,14 @@ public class BrivaDorToursHistory extends BrivaDorObject {
      * Validates the current Tours History and performs either an insert or update on the database based on whether the
      * object already exists in the database.
      *
-     * @return the local id of Tours History inserted into the database or -1 if an error occurs
+     * @return the local id of Tours History inserted into the database, or -1 if an unexpected error is logged;
+     * a failed insert or update throws BrivaDorObjectException
      */
     @Override
     public long save() throws BrivaDorObjectException{
         long result = -1;
-        // Validation errors reach the caller. Inside the try every exception, including the two
-        // thrown below, is logged and -1 is returned.
+        // Validation errors and the two exceptions thrown below reach the caller. Any other
+        // exception inside the try is logged and -1 is returned.
         validateAllFields();
 
         try {
@@ -147,6 +148,8 @@ public class BrivaDorToursHistory extends BrivaDorObject {
                     throw new BrivaDorObjectException("Unable to update entry in table (" + tableName + ") with local id " + result);
                 }
             }
+        } catch (BrivaDorObjectException e) {
+            throw e;
         } catch (Exception e) {
             TLog.error("BrivaDorToursHistory", "BrivaDorToursHistory - save - stacktrace: \n" + (Log.getStackTraceString(e)));
         }
