@@ -22,7 +22,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivador.android.hammerhead.R;
 import com.brivador.android.modules.navigation.TSMNavigationController;
 import com.brivador.android.modules.navigation.BrivaDorFragment;
-import com.brivador.android.modules.network.BrivaDorAsyncTask;
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsEngine;
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel;
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking;
@@ -79,7 +78,7 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
     private boolean showFullWeekSelectionWarningMessage;
     /**
      * Non-null while a load is pending, and updateTimesheetListInBackground refuses to start a
-     * second one. It is cleared only when a non-null result is delivered.
+     * second one. It is cleared when a non-null result is delivered or the sync fails.
      */
     private AsyncTask submitTimesheetListRequest;
 
@@ -378,7 +377,7 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
         todayCalendar.setTime(endOfWeek);
 
         // When this check fails, no rows are built and an empty array is returned.
-        if(!DateTimeHelper.isAfterDate(endOfWeek, lastDateToInclude)) {
+        if(!DateTimeHelper.isBeforeDate(endOfWeek, lastDateToInclude)) {
 
             // Fill in dates in the current week up to the last date that has data.
             do {
@@ -756,6 +755,8 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
                 @Override
                 public void onSyncFailed() {
 
+                    submitTimesheetListRequest = null;
+
                     // This runs when the sync fails or the fragment is no longer reachable from
                     // the task.
                     final ProgressBar refreshList = view.findViewById(R.id.submittimeListProgressBar);
@@ -774,7 +775,7 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
 
         } else {
             TLog.info("Unable to refresh submit time list. Async task is already running. Async status "
-                    + ((BrivaDorAsyncTask) submitTimesheetListRequest).getAsyncTaskStatus());
+                    + submitTimesheetListRequest.getStatus());
         }
     }
 
@@ -905,7 +906,7 @@ public class SubmitTimeListFragment extends BrivaDorFragment implements Analytic
                             if (getActivity() != null) {
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), UIHelper.getAlertDialogStyle()));
                                 alertDialog.setTitle(getString(R.string.submit_time_cant_select_that_day_title));
-                                alertDialog.setMessage(String.format(getString(R.string.submit_time_cant_submit_time_through_date), formattedSubmitToDate));
+                                alertDialog.setMessage(String.format(getString(R.string.submit_time_cant_submit_time_through_date), dateDisplay));
                                 alertDialog.setPositiveButton(getString(R.string.ok_capitalized), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // nothing
