@@ -79,7 +79,7 @@ public class UserListFragment extends BrivaDorFragment implements AnalyticsTrack
             @Override
             public boolean onLoadMore(int page, boolean front, int totalItemsCount) {
                 // Loads only when scrolling toward the end, and only while the last page came back
-                // full.
+                // full. The managed users' list comes whole in its first load.
                 if (moreUsersToLoad && !front) { loadUsers(page); }
 
                 userListAdapter.setUserList(userListArray);
@@ -103,6 +103,7 @@ public class UserListFragment extends BrivaDorFragment implements AnalyticsTrack
         }
         else {
             userList = UserService.INSTANCE.getUsersManagedByUser(loggedInUserId, dataHelper.canEditTimesheets());
+            moreUsersToLoad = false;
         }
 
         // Paging stops once a page returns fewer than 50 users. This is checked before payroll
