@@ -120,10 +120,13 @@ object ScheduleEventDao: BaseDao<BrivaDorScheduleEvent>(){
                     or
                     (schedule_events.end >= '${startOfDay.toISO861Format()}' and schedule_events.end <= '${endOfDay.toISO861Format()}'))
                     or 
-		            (schedule_events.start >= '${currentStartDay.toISO861Format()}' and schedule_events.end <= '${endOfDay.toISO861Format()}' and schedule_events.all_day = 'true'))
+		            (schedule_events.start >= '${currentStartDay.toISO861Format()}' and schedule_events.end <= '${endOfDay.toISO861Format()}' and schedule_events.all_day = 'true')
+                    or
+                    (schedule_events.start <= ? and schedule_events.end >= ?))
                 and schedule_events.active = 'true'
                 order by datetime(start) asc
-        """.trimIndent()
+        """.trimIndent(),
+            startOfDay.toISO861Format(), endOfDay.toISO861Format()
         ).mapNotNull {
             BrivaDorScheduleEvent(
                 BrivaDorMobile.getContext(),
