@@ -256,7 +256,7 @@ public class ScheduleListAdapter extends BaseAdapter{
                 // The card background from the layout must be a GradientDrawable, or this cast
                 // throws. A 1-pixel stroke outlines drafts; a 0-width stroke removes the outline
                 // on published shifts.
-                GradientDrawable viewBackground = (GradientDrawable) viewHolder.fullViewLayout.getBackground();
+                GradientDrawable viewBackground = (GradientDrawable) viewHolder.fullViewLayout.getBackground().mutate();
                 if(isDraft) {
                     viewBackground.setStroke(1, Color.parseColor(scheduleListItem.getString("color")));
                     viewBackground.setColor(Color.WHITE);
