@@ -294,7 +294,7 @@ public class ScheduleFragment extends BrivaDorFragment implements SearchView.OnQ
         } else if (fullscreenOverlay.getVisibility() == View.VISIBLE) {
             fullscreenOverlay.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
-            slidingTabLayout.setVisibility(View.VISIBLE);
+            slidingTabLayout.setVisibility(!isSearching && BrivaDorScheduleEvent.canViewFullSchedule(UserService.getLoggedInUserId()) ? View.VISIBLE : View.GONE);
             redrawNavigationBar();
         }
     }
