@@ -21,6 +21,7 @@ import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.jobcode.JobcodeManagementFragment
 import com.brivador.android.rtb.modules.notification.services.ClockInNotificationService
+import com.brivador.android.rtb.modules.reminders.ReminderService
 import com.brivador.android.rtb.modules.settings.ReminderSettingsFragment
 import com.brivador.android.rtb.modules.syncCenter.SyncCenter
 import com.brivador.android.rtb.modules.syncCenter.SyncCenterFragment
@@ -96,17 +97,7 @@ class WidgetAndReminderJobsTest {
 
     @Test
     fun clockInReminderTurnedOnIsScheduledAndPostedWhenItsAlarmFires() {
-        signIn { seed ->
-            seed.getAsJsonObject("effective_settings")
-                .add("internal_beta_options", JsonParser.parseString("{\"feature_gate_mobile_local_reminder_notifications\": \"1\"}"))
-        }
-        val intent = Intent(app, TSMModalActivity::class.java)
-            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ReminderSettingsFragment::class.java.name)
-            .putExtra("reminder_type", "clock_in_reminder")
-        val screen = SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
-        shadowOf(Looper.getMainLooper()).idle()
-        val settings = (screen.get().currentFragment as ReminderSettingsFragment).childFragmentManager.fragments
-            .filterIsInstance<ReminderSettingsFragment.PreferencesFragment>().single()
+        val settings = clockInReminderSettings()
 
         // the user turns push on, then sets the reminder's time
         settings.findPreference<Preference>("clock_in_reminder_mobile_push")!!.performClick()
@@ -123,6 +114,23 @@ class WidgetAndReminderJobsTest {
         reminder.operation!!.send()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertTrue(waitUntil { notifications.allNotifications.any { it.extras.getString(Notification.EXTRA_TITLE) == app.getString(R.string.clock_in) } })
+    }
+
+    @Test
+    fun reminderDaysPickedBeforeAnyReminderExistsAreSaved() {
+        val settings = clockInReminderSettings()
+
+        // no reminder is held yet; the user adds Saturday to the days and taps OK
+        settings.findPreference<Preference>("clock_in_out_reminder_notifications_days")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).apply {
+            listView.performItemClick(null, 6, 6)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val days = ReminderService.getCurrentReminderSetting("clock-in")!!.dueDaysOfWeek
+        assertTrue(days, days.split(",").contains("Sat"))
     }
 
     @Test
@@ -171,5 +179,20 @@ class WidgetAndReminderJobsTest {
         val editor = shadowOf(app).nextStartedActivity
         assertEquals(JobcodeManagementFragment::class.java.name, editor.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY))
         assertEquals(baking, editor.getIntExtra("jobcodeId", 0))
+    }
+
+    /** The clock-in reminder's settings, as its settings row opens them, with the company's reminder gate on. */
+    private fun clockInReminderSettings(): ReminderSettingsFragment.PreferencesFragment {
+        signIn { seed ->
+            seed.getAsJsonObject("effective_settings")
+                .add("internal_beta_options", JsonParser.parseString("{\"feature_gate_mobile_local_reminder_notifications\": \"1\"}"))
+        }
+        val intent = Intent(app, TSMModalActivity::class.java)
+            .putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, ReminderSettingsFragment::class.java.name)
+            .putExtra("reminder_type", "clock_in_reminder")
+        val screen = SignedInSeed.openScreen(TSMModalActivity::class.java, intent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (screen.get().currentFragment as ReminderSettingsFragment).childFragmentManager.fragments
+            .filterIsInstance<ReminderSettingsFragment.PreferencesFragment>().single()
     }
 }
