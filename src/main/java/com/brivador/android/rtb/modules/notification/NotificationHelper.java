@@ -1178,10 +1178,10 @@ public class NotificationHelper {
                 break;
         }
 
-        // For these two types the id is cancelled before posting. If the reminder was disabled,
-        // this clears id 400.
+        // For these two types the type's id (407 or 409) is cancelled before posting, even when
+        // this one is not displayed.
         if(type.equals("shift-start-after") || type.equals("shift-end-after")){
-            cancelNotification(notificationId);
+            cancelNotification(type.equals("shift-start-after") ? 407 : 409);
         }
 
         if(display) {
