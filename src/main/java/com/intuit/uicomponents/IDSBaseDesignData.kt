@@ -98,9 +98,9 @@ class IDSBaseDesignData {
             // The weight overload of Typeface.create needs API 28. Older versions only get bold
             // when the weight is above 550: 600 gives BOLD, 500 gives NORMAL.
             if (Build.VERSION.SDK_INT >= 28) {
-                typeface = Typeface.create(compatTypeface, weight, false)
+                typeface = Typeface.create(compatTypeface, weight, fontStyle.equals("italic", true))
             } else {
-                typeface = Typeface.create(compatTypeface, getOlderFontStyle(false, weight))
+                typeface = Typeface.create(compatTypeface, getOlderFontStyle(fontStyle.equals("italic", true), weight))
             }
             return typeface
         }
