@@ -272,9 +272,14 @@ public class UIHelper {
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (inputManager != null) {
-            // This toggles the keyboard, so calling it while the keyboard is already showing can
-            // hide it.
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // showSoftInput only shows the keyboard for the focused view. Without a focused view
+            // toggleSoftInput is used, which hides the keyboard if it is already shown.
+            View focusedView = activity.getCurrentFocus();
+            if (focusedView != null) {
+                inputManager.showSoftInput(focusedView, InputMethodManager.SHOW_FORCED);
+            } else {
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            }
         }
     }
 
