@@ -3,6 +3,7 @@ package com.brivador.android.rtb.modules.users
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -88,18 +89,27 @@ class TeamAndSupportJobsTest {
         assertTrue(option!!.isShown)
         generateSequence(option) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         assertEquals(InviteUserFragment::class.java.name, shadowOf(team).nextStartedActivity.getBundleExtra("modalBundle")!!.getString("nextFragment"))
-        val fragment = open(InviteUserFragment::class.java.name)
-        val view = fragment.requireView()
-        view.findViewById<EditText>(R.id.invite_user_first_name_edit_text).setText("Cleo")
-        view.findViewById<EditText>(R.id.invite_user_last_name_edit_text).setText("Rye")
-        view.findViewById<EditText>(R.id.invite_user_phone_email_edit_text).setText("cleo@harborlane.example")
-        view.findViewById<View>(R.id.sendButton).performClick()
+        inviteCleo()
 
         assertTrue(waitUntil { StubServers.store().all("invitations").size() == 1 })
         val cleo = StubServers.store().all("users").map { it.asJsonObject }.single { it["first_name"].asString == "Cleo" }
         assertEquals(cleo["id"].asLong, StubServers.store().all("invitations")[0].asJsonObject["user_id"].asLong)
         assertEquals("email", StubServers.store().all("invitations")[0].asJsonObject["contact_method"].asString)
         assertTrue(TimeDatabase.userDao.doesUserExistWithEmail("cleo@harborlane.example"))
+    }
+
+    @Test
+    fun anInvitedUserReachesMyTeamWhole() {
+        signIn()
+        val fragment = inviteCleo()
+        val invite = shadowOf(fragment.requireActivity())
+        assertTrue(waitUntil { invite.resultIntent?.hasExtra("newUser") == true })
+        // the result goes back to My team's activity as a parcel; the new user has no submitted or approved date yet
+        val parcel = Parcel.obtain()
+        invite.resultIntent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val result = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(DbUser::class.java.classLoader) }
+        assertEquals("cleo@harborlane.example", result.getParcelableExtra<DbUser>("newUser")!!.email)
     }
 
     @Test
@@ -277,5 +287,16 @@ class TeamAndSupportJobsTest {
         val activity: FragmentActivity = SignedInSeed.openScreen(TSMModalActivity::class.java, intent).get()
         shadowOf(Looper.getMainLooper()).idle()
         return (activity as TSMModalActivity).currentFragment as BrivaDorFragment
+    }
+
+    /** The invite screen with Cleo Rye's name and email typed and Send tapped. */
+    private fun inviteCleo(): BrivaDorFragment {
+        val fragment = open(InviteUserFragment::class.java.name)
+        val view = fragment.requireView()
+        view.findViewById<EditText>(R.id.invite_user_first_name_edit_text).setText("Cleo")
+        view.findViewById<EditText>(R.id.invite_user_last_name_edit_text).setText("Rye")
+        view.findViewById<EditText>(R.id.invite_user_phone_email_edit_text).setText("cleo@harborlane.example")
+        view.findViewById<View>(R.id.sendButton).performClick()
+        return fragment
     }
 }
