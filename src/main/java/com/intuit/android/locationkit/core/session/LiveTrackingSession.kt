@@ -19,6 +19,10 @@ internal class LiveTrackingSession(
     /** Opaque identifier for the session. */
     val id: String = java.util.UUID.randomUUID().toString()
 
+    /** Store id of the session created by the most recent eventStream() call. */
+    @Volatile
+    private var sessionId: String? = null
+
     /**
      * Start tracking and emit events as they occur.
      *
@@ -27,6 +31,7 @@ internal class LiveTrackingSession(
      */
     suspend fun eventStream(): Flow<LocationUpdateEvent> {
         val session = SessionStore.shared.createSession(config)
+        sessionId = session.id
         // Unlimited capacity, so sends into this channel never suspend the sender, however slowly
         // the collector drains it.
         val eventFlow = kotlinx.coroutines.channels.Channel<LocationUpdateEvent>(
@@ -59,7 +64,7 @@ internal class LiveTrackingSession(
                 // streams keep it alive.
                 if (!session.hasActiveStreams()) {
                     session.locationProvider.stopUpdatingLocations()
-                    SessionStore.shared.remove(id)
+                    SessionStore.shared.remove(session.id)
                     LKLogger.logDebug("Live session $id fully cleaned up")
                 }
                 eventFlow.close()
@@ -70,12 +75,13 @@ internal class LiveTrackingSession(
      * Invalidate the session: stop tracking and remove it from the store.
      */
     suspend fun invalidate() {
-        val session = SessionStore.shared.get(id)
+        val key = sessionId ?: id
+        val session = SessionStore.shared.get(key)
         if (session != null) {
             session.locationProvider.stopUpdatingLocations()
             session.closeAllEventStreams()
             LKLogger.logInfo("Live tracking session invalidated: $id")
         }
-        SessionStore.shared.remove(id)
+        SessionStore.shared.remove(key)
     }
 }
