@@ -43,6 +43,8 @@ class SessionStore private constructor() {
 
     // Location provider monitoring coroutine
     private var locationProviderJob: kotlinx.coroutines.Job? = null
+    // Provider error monitoring coroutine
+    private var errorProviderJob: kotlinx.coroutines.Job? = null
     /**
      * SupervisorJob keeps a failure in one monitoring coroutine from cancelling the other or the
      * whole scope.
@@ -266,7 +268,8 @@ class SessionStore private constructor() {
         }
 
         // Start error monitoring
-        scope.launch {
+        errorProviderJob?.cancel()
+        errorProviderJob = scope.launch {
             locationProvider.errorUpdates()
                 .collect { error: LocationKitError ->
                     LocationPointProcessor.processError(error)
@@ -282,6 +285,8 @@ class SessionStore private constructor() {
     private fun stopLocationProviderMonitoring() {
         locationProviderJob?.cancel()
         locationProviderJob = null
+        errorProviderJob?.cancel()
+        errorProviderJob = null
         LKLogger.logInfo("Location provider monitoring stopped")
     }
 }
