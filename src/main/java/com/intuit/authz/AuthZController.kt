@@ -28,6 +28,8 @@ import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.handshake.internal.UserIdPseudonym
 import java.text.DateFormat
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -56,14 +58,14 @@ class AuthZController(
      */
     override val coroutineContext: CoroutineContext = Dispatchers.IO
 
-    private var resources: MutableList<AtomicResource> = mutableListOf()
+    private var resources: MutableList<AtomicResource> = CopyOnWriteArrayList()
     private var decisionValidityDuration: DecisionValidityDuration = DecisionValidityDuration.OneDay
     private val decisionRefreshDuration: DecisionRefreshDuration = DecisionRefreshDuration.ThirtyMinutes
     /**
      * Keys are "<resourceId>-<action>-<cacheKey>", so entries stored for another user or realm
      * never match the current one.
      */
-    private var authZDecisions = mutableMapOf<String, DecisionInfo>()
+    private var authZDecisions: MutableMap<String, DecisionInfo> = ConcurrentHashMap()
 
     /**
      * Decision creation times are written to the file in this date format and parsed back with it
@@ -96,7 +98,7 @@ class AuthZController(
 
         // Replaces the previous configuration. Each resource expands to one pair per action, so a
         // resource with Read and Write gives two pairs.
-        this.resources = expandResources(resources)
+        this.resources = CopyOnWriteArrayList(expandResources(resources))
         this.decisionValidityDuration = authorizationConfiguration.decisionValidityDuration
     }
 
@@ -163,12 +165,11 @@ class AuthZController(
         identityClient.getCurrentUser()
             ?: throw IntuitIdentityUserSignedOutException("User is not signed in")
 
-        val actionName = action?.name
+        val actionName = action?.name ?: Action.Read.name
 
         // if we are ignoring the cache, just go the network and see what we get.
         if (ignoreCache) {
-            // A null action is sent as Read over the network. The error message below still shows
-            // the original null.
+            // A null action is treated as Read, both over the network and in the cache.
             retrieveSingleDecision(resourceId, actionName ?: Action.Read.name)
                 .firstOrNull()?.let { decisionInfo ->
                     decisionInfo.decision?.let { decision ->
@@ -272,7 +273,11 @@ class AuthZController(
                 // Unconfigured pairs are always fetched alone. Configured ones start a batch
                 // unless one is already running, in which case this waits for it.
                 if (!resourceIsConfigured(resourceId, actionName) || !retrieveMutex.isLocked) {
-                    retrieveDecisions(resourceId, actionName)
+                    try {
+                        retrieveDecisions(resourceId, actionName)
+                    } catch (e: Exception) {
+                        logger.e("Error retrieving AuthZ decision: $e")
+                    }
                 } else {
                     // waiting for any existing retrieve to finish
                     retrieveMutex.lock()
@@ -431,7 +436,11 @@ class AuthZController(
     // Retrieves the decisions in the background, without waiting for the result
     private fun retrieveDecisionsAsync(resourceId: String, actionId: String) {
         launch {
-            retrieveDecisions(resourceId, actionId)
+            try {
+                retrieveDecisions(resourceId, actionId)
+            } catch (e: Exception) {
+                logger.e("Error retrieving AuthZ decisions in background: $e")
+            }
         }
     }
 
@@ -451,6 +460,7 @@ class AuthZController(
 
         try {
             logger.i("Retrieving AuthZ decisions")
+            val resources = this.resources.toList()
 
             val responses: List<DecisionsResponse> =
                 coroutineScope {
@@ -566,7 +576,7 @@ class AuthZController(
                 cache.write(gson.toJson(decisions))
                 addAuthZDecisions(decisionInfoList)
                 // Adding the pair makes it configured, so later batch retrievals include it.
-                resources.add(atomicResource)
+                if (!resourceIsConfigured(resourceId, actionId)) resources.add(atomicResource)
             }
 
             // log a successful update
@@ -712,7 +722,7 @@ class AuthZController(
 
     private fun clearCachedDecisions() {
         // Assigns a new map instead of clearing the existing one.
-        authZDecisions = mutableMapOf()
+        authZDecisions = ConcurrentHashMap()
     }
 
     private fun getConfiguredResourcesList(): String {
