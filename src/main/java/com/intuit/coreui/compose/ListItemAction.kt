@@ -45,7 +45,7 @@ public fun ListItemAction(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        ConstraintLayout(modifier = modifier
+        ConstraintLayout(modifier = Modifier
             .padding(16.dp)
         ) {
             // Both references are always created, even when actionIcon is null and no Image uses
@@ -71,17 +71,22 @@ public fun ListItemAction(
             }
             Text(
                         modifier = Modifier.constrainAs(text) {
-                            if (iconAlignment == IconAlignment.START) {
+                            if (iconAlignment == IconAlignment.START && actionIcon != null) {
                                 // For START, the text begins 8dp after the icon's end; the icon
                                 // itself is linked from the parent's start to the text's start.
                                 start.linkTo(icon.end, margin = 8.dp)
                             } else {
                                 start.linkTo(parent.start)
                             }
-                            // The text's top and bottom are linked to the icon's top and bottom,
-                            // so the text is centred vertically on the icon.
-                            top.linkTo(icon.top)
-                            bottom.linkTo(icon.bottom)
+                            // The text's top and bottom are linked to the icon's top and bottom when
+                            // there is an icon, so the text is centred vertically on it.
+                            if (actionIcon != null) {
+                                top.linkTo(icon.top)
+                                bottom.linkTo(icon.bottom)
+                            } else {
+                                top.linkTo(parent.top)
+                                bottom.linkTo(parent.bottom)
+                            }
                         },
                         text = actionText,
                         style = QBDSBody02Demi.with(textColor))
