@@ -33,6 +33,7 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
 
     var currentSubstring = ""
     var currentTagContent = ""
+    var pushedStyles = 0
 
     for (char in this) {
         when (state) {
@@ -61,7 +62,10 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
                     state = QbdsAnnotatedStringsParsingState.ParsingClosingTag
                     // The pop happens at once, and the closing tag's name is never read, so
                     // '</anything>' ends the most recently pushed style.
-                    builder.pop()
+                    if (pushedStyles > 0) {
+                        builder.pop()
+                        pushedStyles--
+                    }
                 } else {
                     // This is an opening tag
                     state = QbdsAnnotatedStringsParsingState.ParsingOpenTag
@@ -75,15 +79,21 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
                     when {
                         // Only an exact "eb" is bold, while "mono" and "color" are matched by
                         // prefix. Any other tag content pushes nothing.
-                        currentTagContent == "eb" -> builder.pushBoldStyle()
-                        currentTagContent.startsWith("mono") -> builder.pushMonoStyle()
+                        currentTagContent == "eb" -> {
+                            builder.pushBoldStyle()
+                            pushedStyles++
+                        }
+                        currentTagContent.startsWith("mono") -> {
+                            builder.pushMonoStyle()
+                            pushedStyles++
+                        }
                         currentTagContent.startsWith("color value='") -> {
                             // The value lies between the first two single quotes. For "color
                             // value='#FF0000'", startIndex is 12 and endIndex is 20; the inclusive
                             // range gives "'#FF0000'", and trimming leaves "#FF0000".
                             val startIndex = currentTagContent.indexOf('\'')
                             val endIndex = currentTagContent.indexOf('\'', startIndex + 1)
-                            val colorValue = currentTagContent.substring(IntRange(startIndex, endIndex))
+                            val colorValue = if (endIndex < 0) "" else currentTagContent.substring(IntRange(startIndex, endIndex))
                                 .trim('\'')
 
                             // Resolve color based on whether it's a named resource or a hex color
@@ -123,6 +133,7 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
 
                             if (color != 0) {
                                 builder.pushColorStyle(color)
+                                pushedStyles++
                             }
                         }
                         // Additional styles can be added here if they can be directly converted to SpanStyle
