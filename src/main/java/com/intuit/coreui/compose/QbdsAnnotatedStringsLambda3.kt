@@ -37,6 +37,6 @@ internal val QbdsAnnotatedStringsLambda3: @Composable () -> Unit = {
         // The toAnnotatedString() method obtains the AnnotatedString
         val annotatedString: AnnotatedString = qbdsAnnotatedStringBuilder.toAnnotatedString()
         // Notice we have to provide the same QbdsTextStyle we used previously
-        Text(text = annotatedString, style = QBDSBody01Regular.with(QbdsColor.textPrimary))
+        Text(text = annotatedString, style = qbdsTextStyle)
     }
 }
