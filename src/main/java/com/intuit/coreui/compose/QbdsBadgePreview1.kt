@@ -43,17 +43,17 @@ internal fun QbdsBadgePreview1() {
         Spacer(Modifier.height(4.dp))
         Badge("new", type = QbdsBadgeType.New, fillType = QbdsBadgeFillType.Filled)
         Spacer(Modifier.height(4.dp))
-        // Counts of one, two and three digits, each shown unfilled and then filled.
+        // Counts of one, two and three digits, each shown at the default size and then large.
         BadgeNumeric(9)
         Spacer(Modifier.height(4.dp))
-        BadgeNumeric(9, isFilled = true)
+        BadgeNumeric(9, large = true)
         Spacer(Modifier.height(4.dp))
         BadgeNumeric(51)
         Spacer(Modifier.height(4.dp))
-        BadgeNumeric(51, isFilled = true)
+        BadgeNumeric(51, large = true)
         Spacer(Modifier.height(4.dp))
         BadgeNumeric(121)
         Spacer(Modifier.height(4.dp))
-        BadgeNumeric(121, isFilled = true)
+        BadgeNumeric(121, large = true)
     }
 }
