@@ -148,7 +148,7 @@ fun DashedBar(
             // Rounding fits a whole number of dashes into the axis, and the step is then stretched
             // to fill it exactly. For example, a 100px axis with a 13px step gives 7.69, rounded
             // to 8 dashes, each 12.5px apart.
-            val countDash = (axisLength / stepSize.toPx()).roundToInt()
+            val countDash = (axisLength / stepSize.toPx()).roundToInt().coerceAtLeast(1)
             val stepLengthPx = axisLength / countDash
             val dashSize = if (isHorizontal) {
                 // The dash is one 2.8th of a step thick along the axis and twice the bar's cross
