@@ -156,7 +156,7 @@ private fun PreviewQbdsDialProgressCardInteractive() {
             value = progressValue.value,
             onValueChange = { progressValue.value = it },
             valueRange = 0f..MaxProgress,
-            steps = 98,
+            steps = 99,
             colors = secondaryTickColors
         )
 
