@@ -322,12 +322,12 @@ private fun PreviewQbdsDialProgressInteractive() {
         )
 
         Spacer(verticalSpacing)
-        // A Material slider with 98 steps has 98 stops between its two ends.
+        // A Material slider with 99 steps has 99 stops between its two ends.
         Slider(
             value = progress.value,
             onValueChange = { progress.value = it },
             valueRange = 0f..100f,
-            steps = 98,
+            steps = 99,
             colors = sliderColors
         )
 
