@@ -107,7 +107,7 @@ fun TextQbdsFormField(
         statusState = statusState,
         onSuffixClicked = onSuffixClicked,
         onValueChange = { newValue ->
-            onValueChange(newValue)
+            if (!readOnly) onValueChange(newValue)
         },
     )
 }
