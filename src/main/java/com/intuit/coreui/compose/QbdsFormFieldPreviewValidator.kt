@@ -5,7 +5,7 @@ package com.intuit.coreui.compose
  */
 internal val QbdsFormFieldPreviewValidator: (text: String) -> QbdsFormFieldStates = { text ->
 
-    val parseText: Int = text.replace("[^\\d]".toRegex(), "").toIntOrNull() ?: 0
+    val parseText: Int = text.replace("[^\\d]".toRegex(), "").let { it.toIntOrNull() ?: if (it.isEmpty()) 0 else Int.MAX_VALUE }
 
     if (text.isBlank()) {
         QbdsFormFieldStates.ERROR(message = "Required field")
