@@ -52,6 +52,7 @@ class ProgressIndicateView @JvmOverloads constructor(
     }
 
     private fun initialize(context: Context) {
+        blockSeparationPixel = DisplayUtils.dpToPx(context, blockSeparationDp)
         attrs?.also {
             context.theme
                 .obtainStyledAttributes(it, R.styleable.ProgressIndicateView, 0, 0)
@@ -94,7 +95,7 @@ class ProgressIndicateView @JvmOverloads constructor(
     private fun recalculateBlockSize(viewWidth: Int, viewHeight: Int) {
         // Width is split evenly after removing the gaps between blocks. For example, (400 - 4*2) /
         // 3 = 130, and integer division drops the remainder.
-        blockWidthPixel = (viewWidth - (blockSeparationPixel) * (totalProgressNumber - 1)) / totalProgressNumber
+        blockWidthPixel = if (totalProgressNumber > 0) (viewWidth - (blockSeparationPixel) * (totalProgressNumber - 1)) / totalProgressNumber else 0
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
