@@ -53,7 +53,7 @@ class SearchableEditText : AppCompatEditText {
             if (event.action == MotionEvent.ACTION_UP) {
                 // Index 2 is the right compound drawable. A release only clears the field when it
                 // has non-blank text and lands within that icon's width from the right edge.
-                if (!text.isNullOrBlank() && event.rawX >= (this.right - this.compoundDrawables[2].bounds.width())) {
+                if (!text.isNullOrBlank() && event.x >= (this.width - this.compoundDrawables[2].bounds.width())) {
                     // Clearing triggers the watcher, which switches back to the search icon.
                     setText("")
                     hasConsumed = true
