@@ -80,8 +80,10 @@ public class SwipeTouchActionListener implements View.OnTouchListener {
         // closed one as a right swipe.
         if (actionsAreOpen) {
             isSwipingLeft = true;
+            isSwipingRight = false;
         } else {
             isSwipingRight = true;
+            isSwipingLeft = false;
         }
 
         // If the item is in the middle of an animation, it should stop
