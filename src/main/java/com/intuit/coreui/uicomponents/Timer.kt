@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -11,6 +12,8 @@ import kotlinx.coroutines.launch
 class Timer(val scope: CoroutineScope) {
 
     private var requestedStopTimer = false
+    private var timerJob: Job? = null
+    private var postedState: TimerState = TimerState.Stopped
     private val _timerState = MutableLiveData<TimerState>().apply { this.postValue(TimerState.Stopped) }
     /**
      * Observers get only changes of state, so calling stop() while already Stopped emits nothing.
@@ -28,11 +31,12 @@ class Timer(val scope: CoroutineScope) {
      * becomes [TimerState.Triggered], unless the scope is no longer active or the timer was reset.
      */
     fun run(timerDuration: Long) {
-        if (_timerState.value != TimerState.Running) {
+        if (postedState != TimerState.Running) {
+            postedState = TimerState.Running
             _timerState.postValue(TimerState.Running)
             // Cleared here so that a reset made before this run does not keep it from triggering.
             requestedStopTimer = false
-            scope.launch {
+            timerJob = scope.launch {
                 try {
                     delay(timerDuration)
                     // Return early without triggering when cancelled or reset.
@@ -46,10 +50,12 @@ class Timer(val scope: CoroutineScope) {
     }
 
     fun stop() {
+        postedState = TimerState.Stopped
         _timerState.postValue(TimerState.Stopped)
     }
 
     fun trigger() {
+        postedState = TimerState.Triggered
         _timerState.postValue(TimerState.Triggered)
     }
 
@@ -67,6 +73,7 @@ class Timer(val scope: CoroutineScope) {
      */
     fun resetTimer() {
         requestedStopTimer = true
+        timerJob?.cancel()
         stop()
     }
 }
