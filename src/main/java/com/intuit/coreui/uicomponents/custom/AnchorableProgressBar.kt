@@ -163,8 +163,8 @@ class AnchorableProgressBar : ConstraintLayout {
                 0, 0
             )
 
-            progress = attrsArray.getInteger(R.styleable.AnchorableProgressBar_android_progress, progress)
             max = attrsArray.getInteger(R.styleable.AnchorableProgressBar_android_max, max)
+            progress = attrsArray.getInteger(R.styleable.AnchorableProgressBar_android_progress, progress)
             // A missing attribute yields null, which becomes empty text.
             title = attrsArray.getString(R.styleable.AnchorableProgressBar_anchorableProgressBarTitle) ?: ""
             subtitle = attrsArray.getString(R.styleable.AnchorableProgressBar_anchorableProgressBarSubtitle) ?: ""
@@ -341,6 +341,8 @@ class AnchorableProgressBar : ConstraintLayout {
         // The Paints read the colors and width only when they are built, so any change to them
         // needs a new Arrow.
         arrow = Arrow(contentBackground, contentBorderColor, contentStrokeWidth)
+        updateArrowPath()
+        invalidate()
     }
 
     private fun updateArrowPath() {
