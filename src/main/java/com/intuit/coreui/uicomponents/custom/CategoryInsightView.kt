@@ -228,7 +228,7 @@ class CategoryInsightView : ConstraintLayout {
             // Only up to the first three characters are kept, then trimmed. For example, " AB C"
             // becomes " AB" and then "AB".
             field = value.take(3).trim()
-            binding.tvInsightInitials.setText(value)
+            binding.tvInsightInitials.setText(field)
             updateIconAndBgColors()
         }
 
