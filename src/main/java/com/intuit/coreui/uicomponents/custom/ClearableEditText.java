@@ -65,8 +65,8 @@ public class ClearableEditText extends AppCompatEditText {
                 // Alpha 0 means the field is empty, so taps on the icon area are ignored.
                 if (DrawableCompat.getAlpha(background) > 0) {
                     // The touch counts as on the icon when it falls within the icon's width from
-                    // the right edge.
-                    if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                    // the right padding edge, or in that padding.
+                    if (event.getX() >= (editText.getWidth() - editText.getPaddingRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
                         editText.setText("");
                     }
                 }
