@@ -397,6 +397,7 @@ class DashGenericContainer : ConstraintLayout {
             // Clearing first keeps at most one child and lets the same view be set again without
             // it already having a parent.
             binding.vgContainer.removeAllViews()
+            field = value
             value?.let {
                 val layoutParams =
                     FrameLayout.LayoutParams(
@@ -607,9 +608,12 @@ class DashGenericContainer : ConstraintLayout {
         // The setters run first, and each non-blank extra value hides its siblings. The raw
         // visibility writes below then put back the saved visibilities. The link is set before the
         // message, so a non-blank message hides the link until line 557 restores it.
+        val extraBadgeVisibility = binding.extraBadge.visibility
         dashContainerHeadline = state.dashContainerHeadline
         dashContainerDescription = state.dashContainerDescription
-        dashContainerCtaText = state.dashContainerCtaText
+        if (dashContainerCtaText != state.dashContainerCtaText) {
+            dashContainerCtaText = state.dashContainerCtaText
+        }
         dashContainerExtraLink = state.dashContainerExtraLink
         dashContainerExtraMessage = state.dashContainerExtraMessage
         // These raw writes bypass the setters. The icon drawable is not saved, so a restored
@@ -617,6 +621,7 @@ class DashGenericContainer : ConstraintLayout {
         binding.imgExtraIcon.visibility = state.dashContainerExtraIconVisibility
         binding.tvExtraMessage.visibility = state.dashContainerExtraMessageVisibility
         binding.tvExtraLink.visibility = state.dashContainerExtraLinkVisibility
+        binding.extraBadge.visibility = extraBadgeVisibility
 
         // Needed because the raw visibility writes above skip the setters that normally recompute
         // the container.
