@@ -197,11 +197,11 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
      */
     val adapterObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
-            contentAdapter?.let {
-                fillContentWithAdapter(it)
-            }
+            refreshCard()
         }
     }
+
+    private var isObserverRegistered = false
 
     /**
      * Defaults to a no-op so a click before a listener is set does nothing.
@@ -299,11 +299,28 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
     }
 
     private fun registerForAdapterChanges(adapter: RecyclerView.Adapter<VH>) {
-        adapter.registerAdapterDataObserver(adapterObserver)
+        if (!isObserverRegistered) {
+            adapter.registerAdapterDataObserver(adapterObserver)
+            isObserverRegistered = true
+        }
     }
 
     private fun unregisterForAdapterChanges(adapter: RecyclerView.Adapter<VH>) {
-        adapter.unregisterAdapterDataObserver(adapterObserver)
+        if (isObserverRegistered) {
+            adapter.unregisterAdapterDataObserver(adapterObserver)
+            isObserverRegistered = false
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        contentAdapter?.let {
+            if (!isObserverRegistered) {
+                refreshCard()
+            }
+            registerForAdapterChanges(it)
+        }
     }
 
     override fun onDetachedFromWindow() {
