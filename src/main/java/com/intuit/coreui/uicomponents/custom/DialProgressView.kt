@@ -25,6 +25,7 @@ import com.intuit.coreui.utils.invisible
 import com.intuit.coreui.utils.visible
 import com.intuit.coreui.utils.visibleIfOrGone
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -74,6 +75,7 @@ class DialProgressView : ConstraintLayout {
    */
   var autoCheckComplete = DIAL_PROGRESS_AUTO_CHECK_COMPLETE_DEFAULT
     set(autoCheckComplete) {
+      autoCompleteJob?.cancel()
       field = autoCheckComplete
       updateUI()
     }
@@ -84,9 +86,12 @@ class DialProgressView : ConstraintLayout {
    */
   var autoCheckMarkDelay = DIAL_PROGRESS_AUTO_CHECK_DELAY_MS_DEFAULT
 
+  private var autoCompleteJob: Job? = null
+
   /** Sets state of DialProgressView */
   var dialProgressState: DialProgressState = DIAL_PROGRESS_STATE_DEFAULT
     set(dialProgressState) {
+      autoCompleteJob?.cancel()
       field = dialProgressState
       when (dialProgressState) {
         DialProgressState.PROGRESS -> {
@@ -125,9 +130,9 @@ class DialProgressView : ConstraintLayout {
   var maxProgress: Int
     get() = binding.progressBar.maxProgress
     set(maxProgress) {
-      // Does not call updateUI, so the text and tick tint catch up only on the next progress or
-      // state change.
+      // Calls updateUI so the text, tick tint and automatic completion follow the new range.
       binding.progressBar.maxProgress = maxProgress
+      updateUI()
     }
 
   /** The stroke width of this progress view. */
@@ -256,8 +261,9 @@ class DialProgressView : ConstraintLayout {
             if (autoCheckComplete) {
               // A lifecycle owner is found only once the view is attached, so during inflation
               // nothing is scheduled. Each call that finds progress at max launches its own
-              // delayed switch, which is cancelled when that lifecycle is destroyed.
-              findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+              // delayed switch, which is cancelled when that lifecycle is destroyed or a new
+              // state or autoCheckComplete is set.
+              autoCompleteJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(autoCheckMarkDelay.toLong())
                 dialProgressState = DialProgressState.COMPLETE
               }
