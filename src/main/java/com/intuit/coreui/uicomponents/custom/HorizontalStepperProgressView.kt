@@ -166,6 +166,9 @@ class HorizontalStepperProgressView : View {
         // Without this, a View skips onDraw.
         setWillNotDraw(false)
 
+        // Runs the setter once so the check drawable is tinted even when no attributes are given.
+        trackColor = trackColor
+
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(
                     attrs,
@@ -526,7 +529,7 @@ class HorizontalStepperProgressView : View {
             }
 
             // Draw all the circles next so that they sit over the lines
-            for (i in 0..steps) {
+            for (i in 0 until steps) {
                 val save = canvas.save()
                 canvas.translate(i * (lineSizeBetweenMarksPx + checkMarkSizePx).toFloat(), 0f)
                 try {
