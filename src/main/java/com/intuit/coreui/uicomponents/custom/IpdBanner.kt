@@ -166,7 +166,7 @@ class IpdBanner : MaterialCardView {
         var ipdBannerTitle = ""
         var ipdBannerMessage = ""
         var ipdBannerActionText = ""
-        var ipdBannerIconColor: Int? = 0
+        var ipdBannerIconColor: Int? = null
         var ipdBannerIconContentDescription = ""
 
         constructor(superState: Parcelable) : super(superState)
