@@ -16,6 +16,7 @@ class MonthValueFormatter(val context: Context) : IAxisValueFormatter {
     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         // The value is truncated into Calendar's zero-based MONTH field. "MMM" yields the short
         // month name in the default locale.
+        currentCalendar.set(Calendar.DAY_OF_MONTH, 1)
         currentCalendar.set(Calendar.MONTH, value.toInt())
         return dateFormatter.format(currentCalendar.time)
     }
