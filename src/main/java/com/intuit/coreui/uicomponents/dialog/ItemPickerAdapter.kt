@@ -21,6 +21,12 @@ internal class ItemPickerAdapter(
     }
 
     inner class ItemViewHolder(val binding: ItemItemPickerBinding) : RecyclerView.ViewHolder(binding.root) {
+        private val defaultPrimaryTextColors: ColorStateList = binding.tvPrimaryText.textColors
+        private val defaultSubTextColors: ColorStateList = binding.tvSubText.textColors
+        private val defaultIconTint: ColorStateList? = binding.ivIcon.imageTintList
+        private val defaultIconWidth: Int = binding.ivIcon.layoutParams.width
+        private val defaultIconHeight: Int = binding.ivIcon.layoutParams.height
+
         fun bind(item: Item) {
             binding.item = item
             binding.clickListener = View.OnClickListener {
@@ -29,6 +35,16 @@ internal class ItemPickerAdapter(
                 resetSelection()
                 item.isSelected = true
                 callback.onItemClick(item)
+            }
+            // Restore the layout's original colors, tint and icon size before applying item values.
+            binding.apply {
+                tvPrimaryText.setTextColor(defaultPrimaryTextColors)
+                tvSubText.setTextColor(defaultSubTextColors)
+                ivIcon.imageTintList = defaultIconTint
+                val defaultParams = ivIcon.layoutParams
+                defaultParams.width = defaultIconWidth
+                defaultParams.height = defaultIconHeight
+                ivIcon.layoutParams = defaultParams
             }
             // Only ColorItem carries colors and icon size, and each value is applied only when it
             // is non-null.
