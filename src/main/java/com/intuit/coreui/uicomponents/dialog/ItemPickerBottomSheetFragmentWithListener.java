@@ -48,7 +48,7 @@ public class ItemPickerBottomSheetFragmentWithListener extends BottomSheetDialog
     private static ItemPickerBottomSheetFragmentWithListener newInstance(int identifier, String title, List<GenericPickerItem> genericPickerItemList) {
         ItemPickerBottomSheetFragmentWithListener fragment = new ItemPickerBottomSheetFragmentWithListener();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(kItemPickerItemList, new ArrayList<>(genericPickerItemList));
+        args.putParcelableArrayList(kItemPickerItemList, genericPickerItemList != null ? new ArrayList<GenericPickerItem>(genericPickerItemList) : null);
         args.putInt(kItemPickerRequestCode, identifier);
         args.putString(kItemPickerTitle, title);
         fragment.setArguments(args);
