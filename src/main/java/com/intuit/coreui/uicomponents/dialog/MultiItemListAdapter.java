@@ -46,6 +46,8 @@ public class MultiItemListAdapter extends ArrayAdapter<GenericPickerItem> {
             viewHolder.ivIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), drawable));
             if (item.getItemColor() != null) {
                 viewHolder.ivIcon.setImageTintList(ColorStateList.valueOf(item.getItemColor()));
+            } else {
+                viewHolder.ivIcon.setImageTintList(viewHolder.defaultIconTint);
             }
             viewHolder.ivIcon.setVisibility(View.VISIBLE);
         } else {
@@ -56,6 +58,8 @@ public class MultiItemListAdapter extends ArrayAdapter<GenericPickerItem> {
         viewHolder.tvItem.setText(item.getItem());
         if (item.getItemColor() != null) {
             viewHolder.tvItem.setTextColor(item.getItemColor());
+        } else {
+            viewHolder.tvItem.setTextColor(viewHolder.defaultTextColor);
         }
         viewHolder.ivIcon.setContentDescription(item.getItem());
 
@@ -69,11 +73,15 @@ public class MultiItemListAdapter extends ArrayAdapter<GenericPickerItem> {
         final TextView tvItem;
         final ImageView ivIcon;
         final View divider;
+        final ColorStateList defaultTextColor;
+        final ColorStateList defaultIconTint;
 
         ViewHolder(View view) {
             this.tvItem = view.findViewById(R.id.tvItem);
             this.ivIcon = view.findViewById(R.id.ivIcon);
             this.divider = view.findViewById(R.id.divider);
+            this.defaultTextColor = tvItem.getTextColors();
+            this.defaultIconTint = ivIcon.getImageTintList();
         }
     }
 }
