@@ -213,6 +213,7 @@ class UpdatedMessageDialogFragment : DialogFragment(), DialogDismissFragment {
                 argument.run {
                     putCharSequence(kMessageDialogPrimaryButtonTextAsString, primaryButtonText)
                     putBoolean(kMessageDialogPrimaryButtonDestructive, isDestructive)
+                    remove(kMessageDialogPrimaryButtonTextAsResource)
                 }
             }
 
