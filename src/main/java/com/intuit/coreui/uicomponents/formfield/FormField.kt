@@ -213,6 +213,13 @@ class FormField : ConstraintLayout {
     private val handlerFloatingAnimation = Handler(Looper.getMainLooper())
 
     /**
+     * restores the hint after the short animation time
+     */
+    private val hintRunnable = Runnable {
+        formFieldEditText.hint = hint
+    }
+
+    /**
      * Suffix Click handler to attach click listener to the suffix
      *  */
     interface SuffixClickListener : () -> Unit
@@ -313,6 +320,7 @@ class FormField : ConstraintLayout {
             val typedArray: TypedArray =
                 context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary))
             val default = typedArray.getColor(0, Color.TRANSPARENT)
+            typedArray.recycle()
             prefixTextColor =
                 a.getColor(R.styleable.FormField_formFieldPrefixTextColor, default)
             suffixTextColor =
@@ -497,10 +505,8 @@ class FormField : ConstraintLayout {
      * overlap the label while it moves.
      */
     private fun updateLabelAndHintBasedOnFocus(isFocused: Boolean) {
-        val runnable = Runnable {
-            formFieldEditText.hint = hint
-        }
-        val mainHandler = Handler(Looper.getMainLooper())
+        val runnable = hintRunnable
+        val mainHandler = handlerFloatingAnimation
         if (isFocused) {
             setLabelToBold(true)
             formFieldEditText.hint = ""
@@ -687,9 +693,9 @@ class FormField : ConstraintLayout {
         if (isEnableField) {
             formFieldEditText.setTypeface(typeFace, Typeface.NORMAL)
 
-            formFieldEditText.setPrefixTextColor(prefixTextColor)
-            formFieldEditText.setSuffixTextColor(suffixTextColor)
-            formFieldEditText.setTextColor(editTextColor)
+            setPrefixTextColor(prefixTextColor)
+            setSuffixTextColor(suffixTextColor)
+            setEditTextColor(editTextColor)
         } else {
             formFieldEditText.setTypeface(typeFace, Typeface.ITALIC)
             // Runs with isEnableField already false, so setText skips validation here.
@@ -766,10 +772,10 @@ class FormField : ConstraintLayout {
             formFieldEditText.setOnTouchListener(View.OnTouchListener { view, motionEvent ->
                 when (motionEvent.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        val touchX = motionEvent.rawX
+                        val touchX = motionEvent.x
                         // A press starting within the suffix width of the edit text's right edge
                         // is consumed, so the edit text gets no down event for it.
-                        if (touchX >= formFieldEditText.right - suffixWidth) {
+                        if (touchX >= formFieldEditText.width - suffixWidth) {
                             touchEvent = true
                             formFieldEditText.setSuffixClick(true)
                             return@OnTouchListener true
@@ -780,8 +786,8 @@ class FormField : ConstraintLayout {
                         // The listener fires only if both the press and the release fall inside
                         // the suffix area.
                         if (touchEvent) {
-                            val touchX = motionEvent.rawX
-                            if (touchX >= formFieldEditText.right - suffixWidth) {
+                            val touchX = motionEvent.x
+                            if (touchX >= formFieldEditText.width - suffixWidth) {
                                 suffixClickListener?.invoke()
                                 touchEvent = false
                                 return@OnTouchListener true
@@ -806,11 +812,13 @@ class FormField : ConstraintLayout {
                         view.performClick()
 
                         if (!formFieldEditText.text.isNullOrBlank()) {
-                            // Index 2 of compoundDrawables is the right-hand drawable, which
+                            // Index 2 of compoundDrawablesRelative is the end drawable, which
                             // showClearIcon sets.
-                            val clearIcon = formFieldEditText.compoundDrawables[2]
-                            val touchX = motionEvent.rawX
-                            if (touchX >= formFieldEditText.right - clearIcon.bounds.width()) {
+                            val clearIcon = formFieldEditText.compoundDrawablesRelative[2]
+                            val touchX = motionEvent.x
+                            val isRtl = formFieldEditText.layoutDirection == View.LAYOUT_DIRECTION_RTL
+                            if (clearIcon != null && (if (isRtl) touchX <= clearIcon.bounds.width()
+                                    else touchX >= formFieldEditText.width - clearIcon.bounds.width())) {
                                 setText("")
                                 showClearIcon(false)
                             }
@@ -838,7 +846,7 @@ class FormField : ConstraintLayout {
             }
         }
         val decimalNumber = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-        if (inputType != null && (inputType and decimalNumber) == decimalNumber) {
+        if (inputType != null && inputType != -1 && (inputType and decimalNumber) == decimalNumber) {
             addTextChangedListener(amountTextWatcher)
         } else {
             removeTextChangedListener(amountTextWatcher)
@@ -1035,7 +1043,7 @@ class FormField : ConstraintLayout {
                     )
                 )
             errorText = subtitle
-            if (text.length > maxCharacterCount) {
+            if (maxCharacterCount != -1 && text.length > maxCharacterCount) {
                 setError(true)
             } else {
                 setError(false)
@@ -1195,6 +1203,7 @@ class FormField : ConstraintLayout {
             suffixTextColor = parcelIn.readInt()
             editTextColor = parcelIn.readInt()
             prefixAndSuffixPadding = parcelIn.readInt()
+            autoPadding = parcelIn.readInt() == 1
         }
 
         override fun writeToParcel(parcelOut: Parcel, flags: Int) {
@@ -1218,6 +1227,7 @@ class FormField : ConstraintLayout {
             parcelOut.writeInt(suffixTextColor)
             parcelOut.writeInt(editTextColor)
             parcelOut.writeInt(prefixAndSuffixPadding)
+            parcelOut.writeInt(if (autoPadding) 1 else 0)
         }
 
         companion object {
@@ -1249,7 +1259,7 @@ class FormField : ConstraintLayout {
             savedState.isReadOnlyField = isReadOnlyField
             savedState.error = error
             savedState.clearable = clearable
-            savedState.inputType = inputType ?: 0
+            savedState.inputType = inputType ?: -1
             savedState.selectAllOnFocus = selectAllOnFocus
             savedState.autoPadding = autoPadding
             savedState.prefixTextColor = prefixTextColor
@@ -1281,8 +1291,8 @@ class FormField : ConstraintLayout {
         setPrefix(state.prefix)
         setCounterEnabled(state.counterEnabled)
         setMaxCharacterCount(state.maxCharacterCount)
-        setEnableField(state.isEnableField)
         setReadOnlyField(state.isReadOnlyField)
+        setEnableField(state.isEnableField)
         setError(state.error)
         setClearableField(state.clearable)
         setInputType(state.inputType)
