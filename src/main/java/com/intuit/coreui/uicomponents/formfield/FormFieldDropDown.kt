@@ -34,6 +34,7 @@ class FormFieldDropDown : FrameLayout {
         set(value) {
             field = value
             tvFormFieldDropDownLabel.text = value
+            updateTextAndHintStates()
         }
 
     private var _dropDownText: String = ""
@@ -268,7 +269,7 @@ class FormFieldDropDown : FrameLayout {
         // Keeps the current family and changes only the style.
         val tf = tvFormFieldDropDownText.typeface
         if (isEnableField) {
-            tvFormFieldDropDownText.setTypeface(tf, Typeface.NORMAL)
+            tvFormFieldDropDownText.setTypeface(Typeface.create(tf, Typeface.NORMAL), Typeface.NORMAL)
         } else {
             tvFormFieldDropDownText.setTypeface(tf, Typeface.ITALIC)
         }
