@@ -199,8 +199,10 @@ public class PrefixEditText extends AppCompatEditText {
      * even when only one string is set.
      */
     private void calculatePrefixAndSuffix() {
+        initializePrefixTextPaint(getContext());
+        initializeSuffixTextPaint(getContext());
         if (originalLeftPadding == -1) {
-            originalLeftPadding = getCompoundPaddingLeft();
+            originalLeftPadding = getPaddingLeft();
         }
 
         String prefix = getPrefix();
@@ -209,15 +211,19 @@ public class PrefixEditText extends AppCompatEditText {
             // that paint is a copy. The cast truncates, so up to one pixel less than the drawn
             // width is reserved.
             prefixWidth = (int)getPaint().measureText(prefix);
+        } else {
+            prefixWidth = 0;
         }
 
         if (originalRightPadding == -1) {
-            originalRightPadding = getCompoundPaddingRight();
+            originalRightPadding = getPaddingRight();
         }
 
         String suffix = getSuffix();
         if (suffix != null) {
             suffixWidth = (int)getPaint().measureText(suffix);
+        } else {
+            suffixWidth = 0;
         }
 
         setPadding(originalLeftPadding + prefixWidth + prefixAndSuffixPadding, getPaddingTop(), suffixWidth + originalRightPadding + prefixAndSuffixPadding, getPaddingBottom());
@@ -231,13 +237,13 @@ public class PrefixEditText extends AppCompatEditText {
         if (prefix != null) {
             // Drawn at the start of the reserved area, on the baseline of the first line, so it
             // lines up with the text.
-            canvas.drawText(prefix, originalLeftPadding, getLineBounds(0, null), prefixTextPaint);
+            canvas.drawText(prefix, getScrollX() + getCompoundPaddingLeft() - getPrefixCompoundPadding(), getLineBounds(0, null), prefixTextPaint);
         }
         String suffix = getSuffix();
         if (suffix != null) {
             // Left edge of the suffix. Example: width 300, original right padding 16, suffix width
             // 40, giving 244.
-            float destWidth =  getWidth() - (originalRightPadding + suffixWidth);
+            float destWidth =  getScrollX() + getWidth() - getCompoundPaddingRight() + prefixAndSuffixPadding;
             float lineTop = getLineBounds(0, null);
 
             if (isSuffixClick){
@@ -256,7 +262,7 @@ public class PrefixEditText extends AppCompatEditText {
             }
             //Render text
             suffixTextPaint.setAlpha(255);
-            canvas.drawText(suffix, getWidth() - (originalRightPadding + suffixWidth), getLineBounds(0, null), suffixTextPaint);
+            canvas.drawText(suffix, destWidth, getLineBounds(0, null), suffixTextPaint);
         }
     }
 
