@@ -42,13 +42,13 @@ class FilterActivity : AppCompatActivity() {
         }
 
         sortOptions = if (intent.hasExtra(kSortOptions)){
-           intent.getSerializableExtra(kSortOptions) as ArrayList<Any>
+           intent.getSerializableExtra(kSortOptions) as? ArrayList<Any> ?: ArrayList()
         }else{
             ArrayList()
         }
 
         selectedOptions = if (intent.hasExtra(kSelectedOption)){
-            intent.getSerializableExtra(kSelectedOption) as ArrayList<Any>
+            intent.getSerializableExtra(kSelectedOption) as? ArrayList<Any> ?: ArrayList()
         }else{
             ArrayList()
         }
@@ -137,7 +137,7 @@ class FilterActivity : AppCompatActivity() {
         @JvmStatic
         fun getSelectedIndex(data: Intent?): Int {
             // Returns 0 when the result intent carries no selected index.
-            return data?.getIntExtra(kIntentSelectedIndex, 0) as Int
+            return data?.getIntExtra(kIntentSelectedIndex, 0) ?: 0
         }
 
     }
