@@ -215,13 +215,15 @@ class FilterView : RecyclerView {
                         .filter { it == item }
                         .map { it as? FilterPreference.FilterPreferenceItem }
                 val itemSelected = sectionData.first()
-                // This is the earliest checked option across the whole list, not just this
-                // section.
+                // This is the earliest checked option within this section.
                 val firstSelection =
-                    this@FilterView.getSavedPreferences().firstOrNull()
+                    array.slice(item.sectionRange)
+                        .firstOrNull { (it as? FilterPreference.FilterPreferenceItem)?.checked == true }
                 when {
-                    // If re clicking the same selection then return without updating UI or data
-                    itemSelected != null && itemSelected == firstSelection -> {
+                    // If re clicking the same selection in a select only section then return
+                    // without updating UI or data
+                    itemSelected != null && itemSelected == firstSelection &&
+                        singleSelectTitles?.contains(itemSelected.category) == true -> {
                         itemClickListener?.invoke()
                         return
                     }
