@@ -40,11 +40,12 @@ class InsightTileFtuLayout @JvmOverloads constructor(
                 context.theme.obtainStyledAttributes(it, R.styleable.InsightTileFtuLayout, 0, 0)
             with(binding) {
                 tvInsightTileFtuTitle.text = typedArray.getText(R.styleable.InsightTileFtuLayout_insightTileFtuTitleText)
-                btnInsightTileAction.text = typedArray.getText(R.styleable.InsightTileFtuLayout_insightTileCtaMessage).toString()
+                btnInsightTileAction.text = typedArray.getText(R.styleable.InsightTileFtuLayout_insightTileCtaMessage)?.toString().orEmpty()
                 // Falls back to the accounts illustration when no icon attribute is set.
                 ivInsightTileFtuHero.setImageResource(typedArray.getResourceId(R.styleable.InsightTileFtuLayout_insightTileFtuIcon, R.drawable.ca_illu_ftu_accounts))
                 setDismissible(typedArray.getBoolean(R.styleable.InsightTileFtuLayout_insightTileIsDismissible, false))
             }
+            typedArray.recycle()
         }
         // Runs for every constructor path, after any attributes are applied.
         setUpListeners()
