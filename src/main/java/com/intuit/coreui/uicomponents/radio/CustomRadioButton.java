@@ -25,12 +25,13 @@ public class CustomRadioButton extends AppCompatRadioButton implements CompoundB
     CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     /**
-     * Does not run initCustomRadioButton, so transitionDrawable stays null. This object is also
-     * not registered with super as the checked listener, so a listener stored by
-     * setOnCheckedChangeListener is never called.
+     * Does not run initCustomRadioButton, so transitionDrawable stays null. This object is still
+     * registered with super as the checked listener, so a listener stored by
+     * setOnCheckedChangeListener is called.
      */
     public CustomRadioButton(Context context) {
         super(context);
+        super.setOnCheckedChangeListener(this);
     }
 
     public CustomRadioButton(Context context, AttributeSet attrs) {
@@ -116,7 +117,11 @@ public class CustomRadioButton extends AppCompatRadioButton implements CompoundB
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Size comes only from the drawable's intrinsic size plus padding; the text is not
-        // measured. Any measure spec other than EXACTLY needs a non-null transitionDrawable.
+        // measured. Without a transitionDrawable the standard radio button measurement is used.
+        if (transitionDrawable == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
     }
 
