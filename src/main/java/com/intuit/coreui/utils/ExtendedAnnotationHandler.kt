@@ -15,6 +15,9 @@ import org.xml.sax.XMLReader
 
 internal class ExtendedAnnotationHandler(val context: Context): Html.TagHandler {
 
+    // One entry per open <color> tag: whether its start tag added a colour mark.
+    private val colorMarks = mutableListOf<Boolean>()
+
     /**
      * The custom tags are <EA>, <eb> and <color value="...">. Start tags drop zero-width marks,
      * and end tags turn the latest mark into a span ending at the current text end.
@@ -38,6 +41,7 @@ internal class ExtendedAnnotationHandler(val context: Context): Html.TagHandler 
 
             //Found an <color> tag, write an appropriate marker into the editable
             if (tag.equals("color", true)) {
+                var marked = false
                 try {
                     // Without an enclosing <EA>, the cast fails and the color tag is ignored.
                     var customContentHandler = xmlReader?.contentHandler as CustomContentHandler
@@ -49,12 +53,14 @@ internal class ExtendedAnnotationHandler(val context: Context): Html.TagHandler 
                         // colour mark is added.
                         var androidColor = colorFromTagAttribute(colorValue)
                         editable.setSpan(ExtraColor(androidColor), color, color, Spanned.SPAN_MARK_MARK)
+                        marked = true
                     }
                 } catch (classCastException: ClassCastException) {
                     //Do nothing; the content handler is not a CustomContentHandler
                 } catch (illegalArgumentException: IllegalArgumentException) {
                     //Do nothing; color attribute malformed
                 }
+                colorMarks.add(marked)
             }
         } else {
             //Found an </EA> tag, stop the processing logic, restore the original content handler
@@ -86,7 +92,7 @@ internal class ExtendedAnnotationHandler(val context: Context): Html.TagHandler 
             }
 
             //Found an </color> tag, grab the last ExtraColor marker, replace it with a foreground color span
-            if(tag.equals("color", true)) {
+            if(tag.equals("color", true) && colorMarks.removeLastOrNull() != false) {
                 getLast(editable!!, ExtraColor::class.java)?.let { extraColor ->
                     setSpanFromMark(editable, extraColor, ForegroundColorSpan(extraColor.color))
                 }
