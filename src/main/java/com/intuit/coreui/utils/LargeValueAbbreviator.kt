@@ -44,6 +44,7 @@ class LargeValueAbbreviator(
         // The last two characters are the exponent. "12.34E03" gives 3, then index 1 ("k"), then
         // "12.34k", which the loop trims to "12.3k".
         val temp = Integer.valueOf("" + numericValue2 + numericValue1)
+        if (temp / 3 >= decimalGroupings.size) return standardFormat.format(number)
         var prettyNumber = "E[0-9][0-9]".toRegex().replace(r, decimalGroupings[temp / 3])
         // Drop the character before the grouping letter until the result fits and has no dangling decimal point
         while (prettyNumber.length > maxLength || "-?[0-9]+\\.[a-z]".toRegex().matches(prettyNumber)) {
