@@ -248,12 +248,12 @@ class AuthorizationClient: AuthorizationClientInternal {
                                          flowConfigs: BaseFlowConfiguration?,
                                          appToken: String)
     {
-        // The intent is built only when flowConfigs is non-null; a null configuration passes a
-        // null intent to startActivity.
-        context.startActivity(
-            flowConfigs?.let {
-                buildIntentForAuthorizationClientActivity(context, flowConfigs, appToken)
-            })
+        // The intent is built only when flowConfigs is non-null; a null configuration starts
+        // nothing.
+        flowConfigs?.let {
+            context.startActivity(
+                buildIntentForAuthorizationClientActivity(context, flowConfigs, appToken))
+        }
     }
 
     fun startAuthorizationClientActivity(context: Context,
