@@ -38,6 +38,7 @@ import com.intuit.spc.authorization.ui.signin.intuitworkforce.IntuitWorkforceSig
 import com.intuit.spc.authorization.ui.signup.SignUpFragment
 import com.intuit.spc.authorization.ui.stepup.StepUpChallengeOrchestratorFragment
 import com.intuit.spc.authorization.ui.welcomeback.WelcomeBackFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -123,10 +124,17 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
             configureFlowIdentifier(flowType)
         }
 
-        // A LiveData observer receives the current value when it becomes active. If a value is
-        // already held, this replaces whatever fragment is showing, including one restored from
-        // saved state, without adding to the back stack.
+        // A LiveData observer receives the current value when it becomes active. On a restore, a
+        // value already held was handled before recreation, so that first delivery is skipped and
+        // the restored fragment is kept. Later values replace the showing fragment without adding
+        // to the back stack.
+        var skipRetainedValue =
+            savedInstanceState != null && activityViewModel.isSignInFromWebEnabled.value != null
         activityViewModel.isSignInFromWebEnabled.observe(this) { isSignInFromWebEnabled ->
+            if (skipRetainedValue) {
+                skipRetainedValue = false
+                return@observe
+            }
             if (isSignInFromWebEnabled) {
                 fragmentArguments?.let {
                     pushFragmentOntoStack(
@@ -404,6 +412,8 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
      */
     private var pendingAlertDialogFragmentTag: String? = null
 
+    private var googleSsoEventsJob: Job? = null
+
     override fun onPause() {
         super.onPause()
         isActive = false
@@ -428,8 +438,9 @@ open class AuthorizationClientActivity : AppCompatActivity(), View.OnClickListen
         }
 
         // Finishes this activity once a GoogleSSOSuccess event arrives for the client resolved
-        // from the intent's AppToken.
-        lifecycleScope.launch {
+        // from the intent's AppToken. One collector serves every resume, also while paused; the
+        // lifecycle scope ends it at destroy.
+        if (googleSsoEventsJob == null) googleSsoEventsJob = lifecycleScope.launch {
             identityClient.internalEvents.collect {
                 if (it == InternalEvent.SignIn.GoogleSSOSuccess) {
                     finish()
