@@ -577,7 +577,7 @@ public class IdentityClient(
                         },
                         onFlowError = { configuration, exception ->
                             IntuitLogger.error("IdentityClient", "authorization Token error : ${exception.localizedMessage}")
-                            throw exception
+                            delegate?.onError()
                         }
                     )
                 }
@@ -1816,7 +1816,7 @@ public class IdentityClient(
                 partnerIdToken = partnerIdToken,
                 scopes = configuration.scopes.orEmpty(),
                 intuitBaggage = incomingBaggage,
-                initiationContext = InitiationContext.App,
+                initiationContext = initiationContext,
                 callContext = CallContext.PreFetchContext
             )
             // Only ContinueAuthentication yields a token; every other branch returns, so the
