@@ -11,6 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.intuit.identity.IdentityUser
 import com.intuit.identity.InternalEvent
@@ -85,6 +86,7 @@ class AccountInfoPanelView @JvmOverloads constructor(
 
   private val viewModel: AccountInfoPanelViewModel = AccountInfoPanelViewModel()
   private var wrappedOnClickListener: OnClickListener? = null
+  private val accountInfoPanelObserver = Observer<AccountInfoPanel> { accountInfoObserver(it) }
 
   private lateinit var accountInfoSignOutListener: AccountInfoPanelSignOutListener
 
@@ -243,7 +245,7 @@ class AccountInfoPanelView @JvmOverloads constructor(
     super.onDetachedFromWindow()
     // Event collection stops on detach, so sign-out and fetch events are only handled while the
     // view is attached.
-    viewModel.accountInfoPanelLiveData.removeObserver(this::accountInfoObserver)
+    viewModel.accountInfoPanelLiveData.removeObserver(accountInfoPanelObserver)
     eventsJob?.cancel()
   }
 
@@ -308,8 +310,8 @@ class AccountInfoPanelView @JvmOverloads constructor(
     lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
       // This is reached on attach, on configure and on every fetch-complete event. The removal
       // therefore comes before observe.
-      viewModel.accountInfoPanelLiveData.removeObserver(this@AccountInfoPanelView::accountInfoObserver)
-      viewModel.accountInfoPanelLiveData.observe(lifecycleOwner, this@AccountInfoPanelView::accountInfoObserver)
+      viewModel.accountInfoPanelLiveData.removeObserver(accountInfoPanelObserver)
+      viewModel.accountInfoPanelLiveData.observe(lifecycleOwner, accountInfoPanelObserver)
     }
   }
 
@@ -463,6 +465,13 @@ class AccountInfoPanelView @JvmOverloads constructor(
     // initialized whenever identityUser is non-null.
     this.accountInfoSignOutListener = accountInfoSignOutListener
     this.identityUser = identityUser
+
+    identityUser?.let {
+      MetricsContext(
+        MetricsScreenId.ACCOUNT_INFO_VIEW.value,
+        it.identityClient.configuration.assetAlias.value
+      ).broadcastScreenLoaded()
+    }
 
     // Passing null, the default, overwrites any parameters set earlier on that authorization
     // client.
