@@ -30,11 +30,13 @@ public suspend fun AuthorizationClient.canAttemptAppToAppSso(timeout: Long = 200
 
     // Only signed-in users with a known last access time count. The most recently accessed one is
     // cached, so later calls return true without broadcasting again.
-    appSsoUser = receiver.getSsoUsers(contextInternal, timeout)
-        .filter { it.isSignedIn && it.lastAccessDateTime != null }
-        .maxByOrNull { it.lastAccessDateTime!! }
-
-    // Unregister once the wait has ended, whether or not a user was found.
-    contextInternal.unregisterReceiver(receiver)
+    try {
+        appSsoUser = receiver.getSsoUsers(contextInternal, timeout)
+            .filter { it.isSignedIn && it.lastAccessDateTime != null }
+            .maxByOrNull { it.lastAccessDateTime!! }
+    } finally {
+        // Unregister once the wait has ended, whether or not a user was found.
+        contextInternal.unregisterReceiver(receiver)
+    }
     return appSsoUser != null
 }
