@@ -88,9 +88,16 @@ public class AssignmentIdTypeDetail {
     }
 
     /**
-     * Only the name changes; the enum resolved in the constructor is kept.
+     * Sets the name and resolves the enum from it, as the constructor does.
      */
     public void setName(String name) {
         this.name = name;
+        if (name != null) {
+            try {
+                this.assignmentIdTypeEnum = AssignmentIdTypeEnum.valueOf(name);
+            } catch (IllegalArgumentException e) {
+                this.assignmentIdTypeEnum = AssignmentIdTypeEnum.CUSTOM_ID;
+            }
+        }
     }
 }
