@@ -302,8 +302,8 @@ public class DefaultEntityIdImpl implements EntityID {
         this.hashedPhoneNumberId = hashedPhoneNumberId;
         this.hashedTTDesktopId = hashedTTDesktopId;
         this.accountId = accountId;
-        // Keeps the caller's map reference. A map passed from the builder is shared with the built
-        // entity, so later customIdNameAndValue calls on the same builder also change this entity.
+        // Keeps the caller's map reference. The builder passes its own copy, so later
+        // customIdNameAndValue calls on the same builder do not change this entity.
         this.customIdMap = customIdMap;
     }
 
@@ -575,8 +575,8 @@ public class DefaultEntityIdImpl implements EntityID {
         }
 
         /**
-         * Throws if ns was never set or is empty. The builder can be reused, but every entity
-         * built from it shares the same custom ID map.
+         * Throws if ns was never set or is empty. The builder can be reused, and every entity
+         * built from it gets its own copy of the custom ID map.
          */
         public EntityID build() {
             return new DefaultEntityIdImpl(id, ns, version,
@@ -584,7 +584,7 @@ public class DefaultEntityIdImpl implements EntityID {
                     adobeVisitorId, realmOrCompanyId, authId, mobileDeviceId,
                     mobileAdvertisingId, hashedEmailId, canId,
                     hashedPhoneNumberId, hashedTTDesktopId, accountId,
-                    customIdMap);
+                    customIdMap == null ? null : new HashMap<>(customIdMap));
         }
 
         public DefaultEntityIdImplBuilder accountId(String accountId) {
