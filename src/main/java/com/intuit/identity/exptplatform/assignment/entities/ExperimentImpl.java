@@ -1,5 +1,6 @@
 package com.intuit.identity.exptplatform.assignment.entities;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -175,19 +176,19 @@ public class ExperimentImpl implements Experiment {
 	@JsonIgnore
 	public Treatment getDefaultFFTreatment() {
 		// Null when no treatment has this id.
-		return treatmentMap.get(defaultFFTreatmentId);
+		return getTreatmentMap().get(defaultFFTreatmentId);
 	}
 
 	@JsonIgnore
 	public Treatment getTargetingOffTreatment() {
 		// Null when no treatment has this id.
-		return treatmentMap.get(trgtOffTID);
+		return getTreatmentMap().get(trgtOffTID);
 	}
 
 	@JsonIgnore
 	public Treatment getTargetingMetTreatment() {
 		// Null when no treatment has this id.
-		return treatmentMap.get(trgtMetTID);
+		return getTreatmentMap().get(trgtMetTID);
 	}
 
 	/**
@@ -901,6 +902,7 @@ public class ExperimentImpl implements Experiment {
 		}
 
 		@JsonProperty("trgtMetTID")
+		@JsonAlias("targetingMetTreatmentId")
 		public ExperimentImpl.ExperimentBuilder targetingMetTreatmentId(
 				int targetingMetTreatmentId) {
 			this.targetingMetTreatmentId = targetingMetTreatmentId;
@@ -908,6 +910,7 @@ public class ExperimentImpl implements Experiment {
 		}
 
 		@JsonProperty("trgtOffTID")
+		@JsonAlias("targetingOffTreatmentId")
 		public ExperimentImpl.ExperimentBuilder targetingOffDefaultTreatmentId(
 				int targetingOffDefaultTreatmentId) {
 			this.targetingOffDefaultTreatmentId = targetingOffDefaultTreatmentId;
