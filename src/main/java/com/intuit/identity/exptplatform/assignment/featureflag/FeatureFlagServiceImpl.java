@@ -121,6 +121,8 @@ public class FeatureFlagServiceImpl implements FeatureFlagService {
 					break;
 				}
 			}
+		}
+		for (Treatment treatment : treatments) {
 			if (evaluateTaggedIdExpts && qualifiedTreatment==null){
 				//customer may be tagged for one of the treatment
 				if(expFF.isTaggedIdsUploaded()) {
@@ -398,6 +400,11 @@ public class FeatureFlagServiceImpl implements FeatureFlagService {
 				setFlagValueInFlagHolder(qInfoBitsMap, experiment.getKey(), 512);
 			}
 		} catch (InvalidSegmentationRuleException | SegmentationRuleEvalException e) {
+			if (logSegmentationEvalErrorsAsWarning) {
+				LOGGER.warn("event=SEGMENTATION_RULE_EVAL, message=SEGMENTATION_RULE_EVAL_FAILED, expId={}", experiment.getId(), e);
+			} else {
+				LOGGER.error("event=SEGMENTATION_RULE_EVAL, message=SEGMENTATION_RULE_EVAL_FAILED, expId={}", experiment.getId(), e);
+			}
 			setFlagValueInFlagHolder(qInfoBitsMap, experiment.getKey(), 32768);
 			bSegRuleSatisfied = false;
 		} 
