@@ -60,8 +60,8 @@ public class AssignmentTrackingData implements TrackingData
     @JsonProperty("app")
     Collection<String> appFilter;
     // Shared single-element filter lists, reused per country / application
-    public final static Map<String, Collection<String>> COUNTRY_MAP = new HashMap<>(10);
-    public final static Map<String, Collection<String>> APP_MAP = new HashMap<>(10);
+    public final static Map<String, Collection<String>> COUNTRY_MAP = Collections.synchronizedMap(new HashMap<>(10));
+    public final static Map<String, Collection<String>> APP_MAP = Collections.synchronizedMap(new HashMap<>(10));
 
     // Collections and the map are stored by reference, so later changes by the caller show through
     // in this object and in its JSON.
