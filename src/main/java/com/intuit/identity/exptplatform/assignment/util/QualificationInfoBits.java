@@ -40,7 +40,7 @@ public class QualificationInfoBits
     public void unsetBit(int bit) 
     {
         if(value > 0)   { 
-            value = value ^ bit;
+            value = value & ~bit;
         }
     }   
 }
