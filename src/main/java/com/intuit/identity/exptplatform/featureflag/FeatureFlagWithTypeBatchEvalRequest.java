@@ -1,6 +1,7 @@
 package com.intuit.identity.exptplatform.featureflag;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
@@ -30,11 +31,14 @@ public class FeatureFlagWithTypeBatchEvalRequest {
     Collection<FeatureFlagVariation> flagsToBeEvaluated;
     boolean enableRemoteEvaluations;
     String dedupePrefix;
+    @JsonProperty("isAllFlagsRequest")
+    boolean isAllFlagsRequest;
     public FeatureFlagWithTypeBatchEvalRequest(EntityID entityID, Map<String, Object> context, Collection<FeatureFlagVariation> flagsToBeEvaluated, boolean enableRemoteEvaluations, boolean isAllFlagsRequest, String dedupePrefix) {
         this.entityID = entityID;
         this.context = context;
         this.flagsToBeEvaluated = flagsToBeEvaluated;
         this.enableRemoteEvaluations = enableRemoteEvaluations;
+        this.isAllFlagsRequest = isAllFlagsRequest;
         this.dedupePrefix=dedupePrefix;
     }
 
@@ -45,7 +49,7 @@ public class FeatureFlagWithTypeBatchEvalRequest {
     // Copies references, so the new builder shares the context map and flag collection with this
     // request.
     public FeatureFlagWithTypeBatchEvalRequest.FeatureFlagWithTypeBatchEvalRequestBuilder toBuilder() {
-        return new FeatureFlagWithTypeBatchEvalRequest.FeatureFlagWithTypeBatchEvalRequestBuilder().entityId(this.entityID).context(this.context).flagsToBeEvaluated(this.flagsToBeEvaluated).enableRemoteEvaluations(this.enableRemoteEvaluations).dedupePrefix(this.dedupePrefix);
+        return new FeatureFlagWithTypeBatchEvalRequest.FeatureFlagWithTypeBatchEvalRequestBuilder().entityId(this.entityID).context(this.context).flagsToBeEvaluated(this.flagsToBeEvaluated).enableRemoteEvaluations(this.enableRemoteEvaluations).isAllFlagsRequest(this.isAllFlagsRequest).dedupePrefix(this.dedupePrefix);
     }
 
     public boolean equals(final Object o) {
@@ -148,6 +152,7 @@ public class FeatureFlagWithTypeBatchEvalRequest {
             this.enableRemoteEvaluations = enableRemoteEvaluations;
             return this;
         }
+        @JsonProperty("entityID")
         public FeatureFlagWithTypeBatchEvalRequest.FeatureFlagWithTypeBatchEvalRequestBuilder entityId(EntityID entityID) {
             this.entityID = entityID;
             return this;
