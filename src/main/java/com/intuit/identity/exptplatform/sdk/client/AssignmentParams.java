@@ -336,11 +336,9 @@ public class AssignmentParams {
                 return false;
             }
             final AssignmentParamsBuilder assignmentParamsBuilder = (AssignmentParamsBuilder)o;
-            // dataProvidersToSkip and assignmentOverrides are compared by identity, while the rest
-            // use equals. Two builders holding distinct but equal lists are therefore unequal, yet
-            // hashCode hashes their contents and gives both the same value.
-            return !(dataProvidersToSkip != assignmentParamsBuilder.dataProvidersToSkip
-                    || assignmentOverrides != assignmentParamsBuilder.assignmentOverrides
+            // Every field is compared with equals, consistent with the contents hashed by hashCode.
+            return !(!Objects.equals(dataProvidersToSkip, assignmentParamsBuilder.dataProvidersToSkip)
+                    || !Objects.equals(assignmentOverrides, assignmentParamsBuilder.assignmentOverrides)
                     || !Objects.equals(assignmentOptions, assignmentParamsBuilder.assignmentOptions)
                     || !Objects.equals(contextMap, assignmentParamsBuilder.contextMap)
                     || !Objects.equals(credentials, assignmentParamsBuilder.credentials)
