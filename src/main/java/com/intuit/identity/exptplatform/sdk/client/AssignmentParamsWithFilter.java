@@ -129,9 +129,8 @@ public class AssignmentParamsWithFilter {
 
             final AssignmentParamsWithFilterBuilder assignmentParamsWithFilterBuilder
                     = (AssignmentParamsWithFilterBuilder) o;
-            // assignmentParams is compared by identity and the filter by equals. Builders holding
-            // distinct but equal params are unequal while still hashing alike.
-            return !(assignmentParams != assignmentParamsWithFilterBuilder.assignmentParams
+            // Both fields are compared null-safely through their own equals, as in the built class.
+            return !(!Objects.equals(assignmentParams, assignmentParamsWithFilterBuilder.assignmentParams)
                     || !Objects.equals(assignmentFilter, assignmentParamsWithFilterBuilder.assignmentFilter));
         }
 
