@@ -242,8 +242,8 @@ class CacheServices {
     	
         CachePrimingObject cachePrimingObject = exptDataService.getActiveExperiments(cacheScope, gbacAuthClientProperties);
         if (cachePrimingObject != null) {
-        	 // If the prime/refresh lock is held elsewhere, this returns without priming and
-        	 // without throwing.
+        	 // If the prime/refresh lock is held elsewhere, this waits until it is released
+        	 // and then primes.
         	 primeOrUpdateExperimentCaches(cachePrimingObject, true);
         } else {
         	LOG.error("clientInfo={}, event=PRIME_CACHES, message=INITIALIZATION_FAILED returned null so cache were not primed for the cacheScope={}", clientInfo, cacheScope);
@@ -261,8 +261,12 @@ class CacheServices {
     	
 
 		IXPCacheManager cacheManager = IXPCacheManager.getInstance();
-		if (!cacheManager.lock("CACHE_PRIME_OR_REFRESH_LOCK", LOCK_DURATION_SECS)) {
-			return;
+		while (!cacheManager.lock("CACHE_PRIME_OR_REFRESH_LOCK", LOCK_DURATION_SECS)) {
+			// Priming waits for the lock; a refresh is skipped while the lock is held elsewhere.
+			if (!isCachePriming) {
+				return;
+			}
+			Thread.yield();
 		}
 
 		String event = isCachePriming ? "CACHE_INIT" : "REFRESH_EXPT";
