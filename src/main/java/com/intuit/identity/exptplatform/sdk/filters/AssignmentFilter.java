@@ -347,16 +347,16 @@ public class AssignmentFilter {
         return !Objects.equals(this.getApplications(), that.getApplications())
                 || !Objects.equals(this.getCountries(), that.getCountries())
                 || !Objects.equals(this.getRegExLabel(), that.getRegExLabel())
-                || !Objects.equals(this.getExperimentIds(), that.getExperimentIds())
-                || !Objects.equals(this.getExistingPersistentAssignmentOnlyIds(), that.getExistingPersistentAssignmentOnlyIds())
+                || !Objects.equals(new HashSet<>(this.getExperimentIds()), new HashSet<>(that.getExperimentIds()))
+                || !Objects.equals(new HashSet<>(this.getExistingPersistentAssignmentOnlyIds()), new HashSet<>(that.getExistingPersistentAssignmentOnlyIds()))
                 ? false : true;
     }
 
     @Override
     public int hashCode() {
         // This uses the same getters as equals, so equal filters produce the same hash.
-        return Objects.hash(getApplications(), getCountries(), getRegExLabel(), getExperimentIds(),
-                getExistingPersistentAssignmentOnlyIds());
+        return Objects.hash(getApplications(), getCountries(), getRegExLabel(), new HashSet<>(getExperimentIds()),
+                new HashSet<>(getExistingPersistentAssignmentOnlyIds()));
     }
 
     @Override
