@@ -329,6 +329,15 @@ public class CacheScope {
         if(existingCacheScope.getCacheElementType() == ALL || cacheScopeAtSecondInit.getCacheElementType() == ALL) {
 
             mergedCacheScope.setCacheElementType(ALL);
+
+            List<String> subEnvironments = new ArrayList<String>();
+            if (existingCacheScope.getCacheElementType() != EXPERIMENTS_ONLY) {
+                subEnvironments.addAll(existingCacheScope.getFeatureFlagSubEnvironments());
+            }
+            if (cacheScopeAtSecondInit.getCacheElementType() != EXPERIMENTS_ONLY) {
+                subEnvironments.addAll(cacheScopeAtSecondInit.getFeatureFlagSubEnvironments());
+            }
+            mergedCacheScope.setFeatureFlagSubEnvironments(subEnvironments);
         }
         else if(existingCacheScope.getCacheElementType().equals(EXPERIMENTS_ONLY) && cacheScopeAtSecondInit.getCacheElementType().equals(FEATURE_FLAGS_ONLY)) {
 
@@ -343,6 +352,14 @@ public class CacheScope {
             mergedCacheScope.setCacheElementType(ALL);
 
             mergedCacheScope.setFeatureFlagSubEnvironments(existingCacheScope.getFeatureFlagSubEnvironments());
+
+        } else if(existingCacheScope.getCacheElementType().equals(FEATURE_FLAGS_ONLY) && cacheScopeAtSecondInit.getCacheElementType().equals(FEATURE_FLAGS_ONLY)) {
+
+            mergedCacheScope.setCacheElementType(FEATURE_FLAGS_ONLY);
+
+            List<String> subEnvironments = new ArrayList<String>(existingCacheScope.getFeatureFlagSubEnvironments());
+            subEnvironments.addAll(cacheScopeAtSecondInit.getFeatureFlagSubEnvironments());
+            mergedCacheScope.setFeatureFlagSubEnvironments(subEnvironments);
 
         }
         return mergedCacheScope;
