@@ -72,7 +72,7 @@ public class XSSRequest {
   @Override
   public String toString() {
     // Only the context map is shown. Entity id and locators do not appear.
-    return optionalData.toString();
+    return Objects.toString(optionalData);
   }
 
   /**
