@@ -56,7 +56,7 @@ public class XSSResponse {
 
   @Override
   public String toString() {
-    return contextWithValues.toString();
+    return String.valueOf(contextWithValues);
   }
 
   public Map<String, Object> getContextWithValues() {
