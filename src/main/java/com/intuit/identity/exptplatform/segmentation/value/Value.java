@@ -8,6 +8,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -89,8 +90,11 @@ public abstract class Value {
      */
     public static Value valueOfUserAttribute(Object value, String attributeName){
         // A missing value becomes an ObjectValue holding the NULL_VALUE sentinel, not a Java null.
-        if (value == null)
-            return new ObjectValue(Value.NULL_VALUE);
+        if (value == null) {
+            Value nullValue = new ObjectValue(Value.NULL_VALUE);
+            nullValue.attributeName = attributeName;
+            return nullValue;
+        }
 
         //we are checking for all the transformations to be handled here
 
@@ -123,9 +127,12 @@ public abstract class Value {
                 userStringValue = userStringValue.substring(1, userStringValue.length() - 1);
                 userStringValue = userStringValue.trim();
                 // The separator is exactly ", ". For example, "[a, b]" gives ["a", "b"], but
-                // "[a,b]" gives the single element "a,b". Elements stay raw Strings.
+                // "[a,b]" gives the single element "a,b". Each element becomes a StringValue.
                 String[] split = userStringValue.split(", ");
-                return new ArrayValue(Arrays.asList(split));
+                List<Object> elements = new ArrayList<>();
+                for (String element : split)
+                    elements.add(new StringValue(element, attributeName));
+                return new ArrayValue(elements);
             }
             return new StringValue(userStringValue, attributeName);
         }
