@@ -34,6 +34,7 @@ internal class CreateOrReplaceEmailAndUsernameCredentialsRequest(
         }
     }
     identityDigitalIdentityReplaceUsername(input: ${'$'}usernameInput) {
+        __typename
         ... on Identity_ReplaceUsernameSuccess {
             __typename
         }
