@@ -300,17 +300,39 @@ internal class GraphQLCredentialService(private val graphQLService: GraphQLServi
                 .broadcastMetric("ReplaceUsername")
                 .execute()
 
-        // The username payload is read but not inspected; the result is success either way.
-        (replaceUsernameResult.dataAssertNoErrors as ReplaceUsernameRequest.ReplaceUsernameResponse)
-            .identityDigitalIdentityReplaceUsername
+        // Each username error returns its Failure; the email already replaced stays replaced.
+        when ((replaceUsernameResult.dataAssertNoErrors as ReplaceUsernameRequest.ReplaceUsernameResponse)
+            .identityDigitalIdentityReplaceUsername)
+        {
+            is ReplaceUsernamePayload.Success -> {}
+            is ReplaceUsernamePayload.InvalidInputError -> {
+                val exception = IntuitIdentityInternalException(message = context.getString(R.string.intuit_identity_invalid_input_username))
+                return CreateOrReplaceCredentialResult.Failure(exception)
+            }
+            is ReplaceUsernamePayload.UnauthorizedError -> {
+                val exception = IntuitIdentityInternalException(message = context.getString(R.string.intuit_identity_unauthorized))
+                return CreateOrReplaceCredentialResult.Failure(exception)
+            }
+            is ReplaceUsernamePayload.DigitalIdentityLockedOutError -> {
+                val exception = IntuitIdentityInternalException(message = context.getString(R.string.intuit_identity_account_locked_out))
+                return CreateOrReplaceCredentialResult.Failure(exception)
+            }
+            is ReplaceUsernamePayload.DigitalIdentityUsernameMatchesExistingError -> {
+                val exception: Exception = CredentialFeature.CredentialMatchesExistingException(context.getString(R.string.intuit_username_credential_matches_existing_error))
+                return CreateOrReplaceCredentialResult.Failure(exception)
+            }
+            is ReplaceUsernamePayload.DigitalIdentityUsernameUnavailableError -> {
+                val exception = IntuitIdentityInternalException(message = context.getString(R.string.intuit_username_credential_unavailable_error))
+                return CreateOrReplaceCredentialResult.Failure(exception)
+            }
+        }
 
-        // Reached whenever the username request completes without throwing, whatever payload it
-        // returned.
+        // Reached only when the username request returned Success.
         return CreateOrReplaceCredentialResult.Success
     }
 
     /**
-     * Username first, then email. Unlike the email-first variant, both payloads are checked, and
+     * Username first, then email. As in the email-first variant, both payloads are checked; here
      * an email equal to the current one counts as success.
      */
     override suspend fun createOrReplaceUsernameAndEmailCredential(
