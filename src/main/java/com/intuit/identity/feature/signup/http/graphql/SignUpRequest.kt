@@ -166,9 +166,9 @@ internal class SignUpRequest(
 
     @Serializable
     enum class CredentialType {
-        Email,
-        Password,
-        PhoneNumber,
+        @SerialName("EMAIL") Email,
+        @SerialName("PASSWORD") Password,
+        @SerialName("PHONE") PhoneNumber,
     }
 
     @Serializable
