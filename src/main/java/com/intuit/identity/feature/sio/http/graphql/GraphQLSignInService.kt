@@ -41,6 +41,7 @@ import com.intuit.spc.authorization.handshake.internal.http.data.ius.Policy
 import com.intuit.spc.authorization.handshake.internal.http.requests.saveUserInfo
 import com.intuit.spc.authorization.handshake.internal.http.services.AuthorizationService
 import com.intuit.spc.authorization.handshake.internal.security.saveRealmIds
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * GraphQL based implementation of SignInService.
@@ -122,7 +123,7 @@ internal class GraphQLSignInService(
         accessToken: String?,
         intuitBaggage: IntuitBaggage?
     ): AuthResult {
-        // Any exception thrown here is rethrown as a VerifySignInChallengeCodeException that contains the message
+        // Apart from cancellation, access denied and locked, any exception thrown here is rethrown as a VerifySignInChallengeCodeException that contains the message
         try {
             // Only the input, useClientCredentials and baggage reach the call; the other
             // parameters of evaluateAuth are not passed on.
@@ -222,11 +223,16 @@ internal class GraphQLSignInService(
                     )
                 }
             }
+        } catch (exception: CancellationException) {
+            throw exception
+        } catch (exception: AccessDeniedException) {
+            throw exception
+        } catch (exception: DigitalIdentityLockedException) {
+            throw exception
         } catch (exception: Exception) {
-            // Every exception from the call or the branches above is caught here, including the
-            // AccessDeniedException and DigitalIdentityLockedException thrown on purpose, so
-            // callers only ever see a VerifySignInChallengeCodeException carrying the original
-            // message, never the original type.
+            // Every other exception from the call or the branches above is caught here, so
+            // callers see a VerifySignInChallengeCodeException carrying the original
+            // message, not the original type.
             throw VerifySignInChallengeCodeException(exception.message, true)
         }
     }
