@@ -1,6 +1,7 @@
 package com.intuit.identity.fido
 
 import com.intuit.identity.logging.Logger
+import kotlin.coroutines.cancellation.CancellationException
 
 // TODO: Leverage the error stream as part of this client?
 class FidoClient<TAuthInput: Any, TRegInput: Any, TDeregInput: Any>(
@@ -68,12 +69,16 @@ class FidoClient<TAuthInput: Any, TRegInput: Any, TDeregInput: Any>(
                         // Shown is reported just before finish, the step that follows the
                         // service's reply.
                         promptCallbacks?.onPromptShown()
-                        val finishEngineResponse = transaction.finish(serviceMessage)
+                        val finishEngineResponse =
+                            try {
+                                transaction.finish(serviceMessage)
+                            } finally {
+                                promptCallbacks?.onPromptDismissed()
+                            }
                         return when (finishEngineResponse) {
                             is FidoEngineResponse.Success -> {
-                                // Dismissed is reported only when finish succeeds. A failed or
-                                // cancelled finish never calls it.
-                                promptCallbacks?.onPromptDismissed()
+                                // Dismissed has already been reported once finish returned or
+                                // threw.
                                 val serviceFinishMessage =
                                     serviceTransaction.finish(finishEngineResponse.message)
                                 val finishBehavior = transaction.complete(serviceFinishMessage)
@@ -130,6 +135,8 @@ class FidoClient<TAuthInput: Any, TRegInput: Any, TDeregInput: Any>(
                     }
                     else -> FidoResult.Failure(fcoe)
                 }
+            } catch (ce: CancellationException) {
+                throw ce
             } catch (fce: Exception) {
                 // Any other exception becomes a Failure without being logged.
                 FidoResult.Failure(fce)
@@ -175,6 +182,8 @@ class FidoClient<TAuthInput: Any, TRegInput: Any, TDeregInput: Any>(
                 }
             } catch (fco: FidoCanceledException) {
                 FidoResult.Cancel
+            } catch (ce: CancellationException) {
+                throw ce
             } catch (e: Exception) {
                 // TODO: Handle different exceptions?
                 logger.e("FidoClient", "performInitFinishRequest failed", e)
