@@ -11,7 +11,7 @@ import com.intuit.iip.fido.android.getFidoErrorMessage
 @Composable
 fun FidoErrorBox(error: Exception, type: FidoAuthenticatorType?, modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    // No remember keys, so a later error or type keeps the first message shown.
-    val message = remember { getFidoErrorMessage(context, error, type) }
+    // Keyed on the error and type, so a later error or type shows its own message.
+    val message = remember(context, error, type) { getFidoErrorMessage(context, error, type) }
     ErrorBox(message = message, modifier = modifier)
 }
