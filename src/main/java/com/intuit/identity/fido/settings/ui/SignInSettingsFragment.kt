@@ -73,12 +73,15 @@ internal class SignInSettingsFragment : IdentityComposeFragment() {
                 ContextCompat.getMainExecutor(requireContext()),
                 object : BiometricPrompt.AuthenticationCallback() {
                     override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-                        // Cancelling leaves the screen. Other errors keep it open with the check
-                        // unset, so the prompt returns on the next resume.
+                        // Cancelling leaves the screen. Other errors also leave it, with the check
+                        // unset.
                         when (errorCode) {
                             BiometricPrompt.ERROR_CANCELED,
                             BiometricPrompt.ERROR_USER_CANCELED,
                             BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
+                                activity?.onBackPressedDispatcher?.onBackPressed()
+                            }
+                            else -> {
                                 activity?.onBackPressedDispatcher?.onBackPressed()
                             }
                         }
