@@ -177,7 +177,7 @@ fun PasskeysSettingsContent(
                             // the row leaves composition.
                             var expanded by remember { mutableStateOf(false) }
                             Surface(
-                                modifier.fillMaxWidth(),
+                                Modifier.fillMaxWidth(),
                                 shape = MaterialTheme.shapes.medium,
                                 tonalElevation = 2.dp,
                                 shadowElevation = 1.dp
