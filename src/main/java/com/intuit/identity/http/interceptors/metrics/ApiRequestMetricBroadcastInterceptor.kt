@@ -76,7 +76,7 @@ internal class ApiRequestMetricBroadcastInterceptor(
                     }
                 }
             }
-            MetricsEventBroadcaster.broadcastEvent(
+            metricsEventBroadcaster.broadcastEvent(
                 eventName = MetricsEventName.API_REQUEST.value,
                 eventAttributes = eventProperties.filterNotNull(),
                 offeringId = assetAlias.value,
