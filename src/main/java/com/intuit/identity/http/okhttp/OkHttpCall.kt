@@ -149,7 +149,15 @@ class OkHttpCall(
         executeRequest(serializer<T>(), serializer<E>())
 
     /** Decodes the body whatever the status; transport failures go through the error handler. */
-    suspend fun <T> parseJson(deserializer: KSerializer<T>): OkHttpResponse<T> = executeRequest(deserializer, null)
+    suspend fun <T> parseJson(deserializer: KSerializer<T>): OkHttpResponse<T> {
+        val (response, text) = send()
+        val body = try {
+            stringFormat.decodeFromString(deserializer, text.ifBlank { "{}" })
+        } catch (e: Exception) {
+            throw errorHandler.handleError(e)
+        }
+        return OkHttpResponse(body, response.headers.toMultimap(), response.code)
+    }
 
     /** Sends the request and hands back the response undecoded. */
     suspend fun executeForRawResponse(): OkHttpRawResponse {
