@@ -49,6 +49,7 @@ internal class AppSessionController(
     lateinit var authClient: AuthorizationClient
     private lateinit var identityClient: IdentityClient
     private var isAppUnlockEnabled = false
+    @Volatile
     internal var isInAppProtectionInProgress = false
     lateinit var metricsContext: MetricsContext
     private val coroutineScope = CoroutineScope(coroutineDispatcher)
@@ -336,6 +337,6 @@ internal class AppSessionController(
         // Worked example: a 15-minute limit gives 15 * 60 * 1000 = 900000 ms, so 16 minutes in
         // background (960000 ms) expires the session. inWholeMinutes truncates, so 90 seconds
         // counts as 60000 ms. Exactly equal durations do not expire.
-        return currentDate.time - backgroundedTimeStamp.time > (sessionPolicy!!.maxInactivityDuration!!.inWholeMinutes * 60 * 1000)
+        return currentDate.time - backgroundedTimeStamp.time > (maxInactivityMs.inWholeMinutes * 60 * 1000)
     }
 }
