@@ -426,10 +426,7 @@ internal class PartnerSignInViewModel(
                         // This branch never shows the link disclosure. The sign-up step runs at
                         // once whatever linkDisclosureBehavior says.
                         preCreateAccountLinkAction = {
-                            signUp(
-                                federationResult.nextStepData,
-                                RequestFederationAccessTokenResponse.NextStep.Action.SIGN_UP
-                            )
+                            showSignUpFragment()
                         }
 
                         callPreCreateAccountLinkAction(wasLinkDisclosureShown = false)
@@ -615,10 +612,11 @@ internal class PartnerSignInViewModel(
             val result = identityClient.getCurrentUser()?.let {
                 IdentityProviderSignInUpResult.Success(it)
             } ?: run {
+                val federationNextStepData = getFederationNextStepData()
                 IdentityProviderSignInUpResult.Canceled(
-                    optionRoute = getFederationNextStepData()?.optionRoute
+                    optionRoute = federationNextStepData?.optionRoute
                         ?: OptionRoute.IdentityProvider,
-                    options = getFederationNextStepData()?.options
+                    options = federationNextStepData?.options
                 )
             }
             _resultFlow.emit(result)
