@@ -15,6 +15,7 @@ import com.intuit.spc.authorization.analytics.MetricsIdentityProvider
 import com.intuit.spc.authorization.handshake.internal.http.RiskProfilerCallingContext
 import com.intuit.spc.authorization.handshake.internal.http.data.UserIdentifierInfo
 import com.intuit.spc.authorization.handshake.internal.security.transactionAsync
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs the seamless sign-up flow. Creates an account with the federation token from
@@ -115,8 +116,10 @@ internal suspend fun PartnerSignInViewModel.signUpFlow(nextStepData: FederationN
                 )
             )
         )
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Exception) {
-        // This catch takes any Exception from the try block, not only a failed signUp call, and
+        // This catch takes any other Exception from the try block, not only a failed signUp call, and
         // always marks the interaction as FAILURE before choosing a screen.
         identityClient.identityPerformanceInteraction?.completeCustomerInteraction(IntuitIdentityPerformanceInteractionType.SignUpAccountCreation.withPrefix, InteractionStatus.FAILURE)
         // Only SignUpWithoutSignInException adds its HTTP status code and message to the failure
