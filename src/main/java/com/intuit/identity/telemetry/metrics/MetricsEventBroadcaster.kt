@@ -100,7 +100,7 @@ object MetricsEventBroadcaster {
             eventAttributesMutableMap[MetricsAttributeName.EVENT_SENDER_NAME.value] = "AuthClient"
             eventAttributesMutableMap[MetricsAttributeName.EVENT_NAME.value] = eventName
             eventAttributesMutableMap[MetricsAttributeName.EVENT_SENDER_ALIAS.value] = "secure_auth"
-            val screenId = eventAttributesMutableMap[MetricsAttributeName.SCREEN_ID.value]
+            val screenId = eventAttributes[MetricsAttributeName.SCREEN_ID]
             eventAttributesMutableMap[MetricsAttributeName.EVENT_SENDER_PATH.value] = listOf(
                 mutableMapOf<String, Any?>(
                     // Module name
