@@ -37,7 +37,7 @@ private const val WEEKS_SINGULAR = "Last week"
 fun getRelativeTimeSpanString(instant: Instant, clock: Clock = Clock.System): String {
     val context = LocalContext.current
 
-    var span by remember {
+    var span by remember(instant, clock) {
         mutableStateOf(getRelativeTimeSpan(instant, clock.now(), context))
     }
 
