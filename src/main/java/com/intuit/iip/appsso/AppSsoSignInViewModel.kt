@@ -45,15 +45,17 @@ class AppSsoSignInViewModel : ViewModel() {
         // broadcast reply cannot arrive unheard.
         authClient.contextInternal.registerReceiverCompat(responseReceiver, AppSsoResponseBroadcastReceiver.intentFilter)
 
-        // The client ID is required for the request.
-        val clientId = authClient.secureDataInternal.clientId
-            ?: throw IntuitIdentityException(message = "ClientId is null.")
+        val authCode = try {
+            // The client ID is required for the request.
+            val clientId = authClient.secureDataInternal.clientId
+                ?: throw IntuitIdentityException(message = "ClientId is null.")
 
-        // Send the request.
-        val authCode = responseReceiver.getAuthCode(authClient.contextInternal, clientId, ssoUser)
-
-        // After the request is sent, unregister the receiver.
-        authClient.contextInternal.unregisterReceiver(responseReceiver)
+            // Send the request.
+            responseReceiver.getAuthCode(authClient.contextInternal, clientId, ssoUser)
+        } finally {
+            // After the request is sent, unregister the receiver.
+            authClient.contextInternal.unregisterReceiver(responseReceiver)
+        }
 
         // Throw if we didn't get an auth code.
         if (authCode == null) {
