@@ -41,6 +41,7 @@ class DialogWrapper(val context: Context) {
             } else {
                 message.visibility = View.GONE
             }
+            progressDialog?.dismiss()
             progressDialog = AlertDialog.Builder(context, dialogStyle)
                 .setView(view)
                 .setCancelable(false)
