@@ -162,7 +162,7 @@ class FidoSuggestBiometricFragment : BaseAuthorizationClientActivityFragment() {
                 "Use Biometric Button",
                 mapOf(
                     MetricsAttributeName.SUPPORTED_BIOMETRIC_TYPES to context.supportedBiometricTypes,
-                    MetricsAttributeName.MINIMAL to (signUpInfoObject?.signUpFlowType?.isMinimal ?: null).toString()
+                    MetricsAttributeName.MINIMAL to (signUpInfoObject?.signUpFlowType?.isMinimal ?: false).toString()
                 )
             )
             // Added with no container as a non-UI child. Its attach triggers the listener set in
