@@ -24,8 +24,8 @@ class FidoDeregViewModel (
     private val fidoClientProvider: suspend (Activity, FidoAuthenticatorType) -> FidoClient<IntuitFidoAuthInput, IntuitFidoRegInput, IntuitFidoDeregInput> = createIntuitNNLFidoClientProvider(identityClient)
 ): ViewModel() {
     /**
-     * Starts true so progress shows before deregistration runs. It is cleared only after
-     * deregister returns a result.
+     * Starts true so progress shows before deregistration runs. It is cleared after
+     * deregister returns a result or throws.
      */
     val isInProgress = MutableLiveData(true)
     val fidoCompleted = LiveEvent<FidoResult>()
@@ -66,6 +66,7 @@ class FidoDeregViewModel (
                 }
             } catch (x: Exception) {
                 Logger.getInstance().log(x)
+                isInProgress.value = false
                 identityClient.identityPerformanceInteraction?.completeCustomerInteraction(IntuitIdentityPerformanceInteractionType.FIDODeregister.withPrefix, InteractionStatus.FAILURE)
                 fidoCompleted.value = FidoResult.Failure(x)
             }
