@@ -27,6 +27,7 @@ import com.intuit.spc.authorization.analytics.MetricsAttributeName
 import com.intuit.spc.authorization.analytics.MetricsContext
 import com.intuit.spc.authorization.analytics.MetricsEventName
 import com.intuit.spc.authorization.handshake.internal.exception.IdentityServerException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -144,6 +145,8 @@ class FidoRegViewModel(
                     identity.username,
                     identity.username,
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 FidoResult.Failure(e)
             }
