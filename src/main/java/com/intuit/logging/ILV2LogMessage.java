@@ -48,9 +48,9 @@ public class ILV2LogMessage extends BaseLogMessage {
 
         oilProps = new HashMap<>();
         Long logTimestamp = System.currentTimeMillis();
-        // This key is removed from the caller's own map, not from a copy. A value that is not a
-        // Long is dropped and the current time is used.
-        Object timestampFromAdditionalInfo = additionalInfo != null ? additionalInfo.remove("logTimestamp") : null;
+        // This key is read from the caller's map and removed only from the copy below. A value that
+        // is not a Long is dropped and the current time is used.
+        Object timestampFromAdditionalInfo = additionalInfo != null ? additionalInfo.get("logTimestamp") : null;
         if (timestampFromAdditionalInfo instanceof Long) {
             logTimestamp = (Long) timestampFromAdditionalInfo;
         }
@@ -60,6 +60,7 @@ public class ILV2LogMessage extends BaseLogMessage {
             // The map is copied first, so the removals below leave the caller's map untouched.
             this.additionalInfo = new HashMap<>();
             this.additionalInfo.putAll(additionalInfo);
+            this.additionalInfo.remove("logTimestamp");
             context = getAdditionalProperty("context", Map.class);
             appContext = getAdditionalProperty("appContext", Map.class);
 
