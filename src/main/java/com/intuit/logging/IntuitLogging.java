@@ -182,7 +182,7 @@ public class IntuitLogging
 
 		if(atLevelAndHigher!=null){
 			// Example: WARN yields WARN, ERROR and FATAL, the levels with intLevel 5 or more.
-			activeLevels = addActiveLevels(atLevelAndHigher);
+			activeLevels.addAll(addActiveLevels(atLevelAndHigher));
 		}else {
 			for (LogLevel level:levels.getAtLevelsOnly()){
 				if(level!=null) activeLevels.add(level);
@@ -377,6 +377,11 @@ public class IntuitLogging
 		// A null throwable is logged as a plain message.
 		if(t==null) {
 			logMessage(deviceId, message, logLevel, additionalInfo);
+			return;
+		}
+
+		if(!isLoggingEnabled){
+			Log.d("Logging", "Logging is disabled, will not log this message");
 			return;
 		}
 
@@ -612,7 +617,13 @@ public class IntuitLogging
   public static void destroy() {
     if (IntuitLogging.instance != null) {
       IntuitLogging.instance.logProviders = null;
+      if (IntuitLogging.instance.compositeDisposable != null) {
+        IntuitLogging.instance.compositeDisposable.dispose();
+      }
       IntuitLogging.instance.compositeDisposable = null;
+      if (IntuitLogging.instance.executorService != null) {
+        IntuitLogging.instance.executorService.shutdown();
+      }
       IntuitLogging.instance.executorService=null;
     }
 
