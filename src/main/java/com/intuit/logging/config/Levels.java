@@ -128,8 +128,8 @@ public class Levels {
 			List<String> atLevelsOnlyStr = new ArrayList<String>();
 
 			// The first element decides how the list is read. Every element must be of that type,
-			// or the loop throws ClassCastException. An empty list clears atLevelAndHigher but
-			// leaves atLevelsOnly as it was.
+			// or the loop throws ClassCastException. An empty list clears atLevelAndHigher and
+			// sets atLevelsOnly to an empty list.
 			if (atLevelsOnly.size() > 0 && atLevelsOnly.get(0) instanceof String) {
 				for (String logLevel : (List<String>) atLevelsOnly) {
 					atLevelsOnlyStr.add(logLevel);
@@ -139,6 +139,8 @@ public class Levels {
 				for (LogLevel logLevel : (List<LogLevel>) atLevelsOnly) {
 					atLevelsOnlyStr.add(logLevel.toString());
 				}
+				this.atLevelsOnly = atLevelsOnlyStr;
+			} else if (atLevelsOnly.isEmpty()) {
 				this.atLevelsOnly = atLevelsOnlyStr;
 			}
 		}
