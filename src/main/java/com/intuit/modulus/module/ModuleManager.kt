@@ -14,7 +14,7 @@ class ModuleManager {
             if (types.values.any {
                         getTypeArgument<Any>(it) == getTypeArgument<Any>(module)
                     }) {
-                throw IllegalThreadStateException("Module already bound for handling ${getTypeArgument<Any>(module).simpleName}")
+                throw IllegalStateException("Module already bound for handling ${getTypeArgument<Any>(module).simpleName}")
             }
 
             // Keys 0, 1, 2 give the next module type 3.
