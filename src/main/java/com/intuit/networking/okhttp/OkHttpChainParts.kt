@@ -12,7 +12,7 @@ import okhttp3.Request
 
 internal class OkHttpNetworkHeaders(private val headers: Headers) : NetworkHeaders {
     override val names: Set<String> get() = headers.names()
-    override fun get(name: String): String? = headers[name]
+    override fun get(name: String): String? = headers.values(name).firstOrNull()
     override fun values(name: String): List<String> = headers.values(name)
 }
 
