@@ -290,10 +290,10 @@ internal class RUMPerformanceDelegate(
             } else {
                 BackgroundEventManager.lastKnownOnStartStartTime
             }
-            // A zero start only triggers a warning; the event is still sent, with a duration equal
-            // to endTime in epoch millis.
+            // A zero start only triggers a warning, and no event is sent.
             if(startTime == 0L) {
                 Logger.w(TAG, "AppStartInteractive time is 0")
+                return
             }
             sendStartupTimerEvent(
                 BackgroundEventManager.lastKnownStartUpState,
