@@ -71,7 +71,7 @@ object RUMPerformanceProvider: IRUMPerformanceDelegate, BackgroundEventManager.L
         additionalInfo: HashMap<String, String>
     ) {
         if(checkRUMIsInitialised())
-            rumPerformanceDelegate.trackActionStart(actionName, startTime)
+            rumPerformanceDelegate.trackActionStart(actionName, startTime, additionalInfo)
         else Logger.e(TAG,"trackActionStart RUM Framework is not initialised")
     }
 
