@@ -30,7 +30,7 @@ class PaycheckDetailsEarningsUseCase @Inject constructor() : IPaycheckDetailsEar
                 ytdAmount += it.amount.toString().toDouble()
             }
 
-            safeLet(name, hours, rate, amount, ytdAmount) { name, hours, rate, amount, ytdAmount ->
+            safeLet(name, hours ?: 0.0, rate ?: 0.0, amount, ytdAmount) { name, hours, rate, amount, ytdAmount ->
                 // Don't add elements that don't have an amount or a ytdAmount value.
                 // This also filters out 0 amounts
                 if (amount == 0.0 && ytdAmount == 0.0) return@safeLet
