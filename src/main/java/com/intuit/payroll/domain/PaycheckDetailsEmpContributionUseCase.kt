@@ -26,7 +26,7 @@ class PaycheckDetailsEmpContributionUseCase @Inject constructor(
                 it.employerContributionAccumulationAmount?.currentAmount.toString()
             val empConCurrentAmount = empConCurrentAmountStr.toDoubleOrNull()
             val empConYtdAmountStr =
-                it.employerContributionAccumulationAmount?.toDateAmounts?.first()?.amount.toString()
+                it.employerContributionAccumulationAmount?.toDateAmounts?.firstOrNull()?.amount.toString()
             val empConYtdAmount = empConYtdAmountStr.toDoubleOrNull()
             // Null or zero amounts are left out of both the list and its total.
             if (empConCurrentAmount != null && empConCurrentAmount != 0.0) {
