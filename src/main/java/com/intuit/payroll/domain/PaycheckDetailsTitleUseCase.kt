@@ -29,7 +29,7 @@ class PaycheckDetailsTitleUseCase @Inject constructor() : IPaycheckDetailsTitleU
             theyAreMonthFromSameYear ->
                 "${startDate.toFormat("MMM d")} - ${endDate.toFormat("d, yyyy")}"
             else ->
-                "${startDate.toFormat("MMM dd")} - ${endDate.toFormat("MMM d, yyyy")}"
+                "${startDate.toFormat("MMM d")} - ${endDate.toFormat("MMM d, yyyy")}"
         }
     }
 
