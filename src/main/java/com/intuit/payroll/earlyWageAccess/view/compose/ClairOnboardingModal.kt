@@ -59,7 +59,7 @@ fun ClairOnboardingBottomSheet() {
             "We're partnering with Clair to allow you to get early access to a portion of your pay straight to your existing debit card or bank account.",
             "All Advances are originated by Pathward, N.A.\u00AE, Member FDIC. " +
                     "All Advances are subject to eligibility criteria and application review. " +
-                    "Terms and conditions apply." +
+                    "Terms and conditions apply. " +
                     "Clair is a Financial technology company, not a bank.",
             {},
             {},
