@@ -137,7 +137,7 @@ class PayrollAgentMockDataSource @Inject constructor(
         try {
             // Only IOException is caught, so malformed JSON makes Gson throw to the caller. An
             // empty file makes fromJson return null.
-            val jsonString = applicationContext.assets.open(filename).readBytes().toString(Charsets.UTF_8)
+            val jsonString = applicationContext.assets.open(filename).use { it.readBytes() }.toString(Charsets.UTF_8)
             val data = Gson().fromJson(jsonString, mappingClass)
             WLog.info("PayrollAgentMockDataSource: get data from mock success for class: ${mappingClass.name}")
             return data
