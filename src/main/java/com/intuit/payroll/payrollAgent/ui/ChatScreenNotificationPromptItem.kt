@@ -32,7 +32,7 @@ private class ChatScreenNotificationPromptItem(
             val changed = composer.changed(onClick)
             val rememberedValue = composer.rememberedValue()
             val value = if (changed || rememberedValue === Composer.Empty) {
-                val action = ChatScreenNotificationsAction(onClick)
+                val action: () -> Unit = { onClick() }
                 composer.updateRememberedValue(action)
                 action
             } else {
