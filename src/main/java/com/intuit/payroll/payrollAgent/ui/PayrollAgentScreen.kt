@@ -67,7 +67,9 @@ fun PayrollAgentScreen(viewModel: PayrollAgentViewModel) {
     if (showIntroBottomSheet) {
 
         /** Fire analytics for viewing state */
-        viewModel.trackIntroSheetViewed()
+        LaunchedEffect("Payroll_Agent_Intro_Sheet_Viewed") {
+            viewModel.trackIntroSheetViewed()
+        }
 
         ModalBottomSheet(
             onDismissRequest = { viewModel.hideIntroBottomSheet() },
@@ -178,9 +180,11 @@ fun PayrollAgentScreen(viewModel: PayrollAgentViewModel) {
 
             /** Fire failed to send message analytics if send message failed */
             if (sendMessageState == SendMessageState.Failed) {
-                // This is called from composition, so it repeats on each recomposition while the
-                // state stays Failed.
-                viewModel.trackMessageErrorView()
+                // The effect runs once each time the state enters Failed, not on every
+                // recomposition.
+                LaunchedEffect("Payroll_Agent_Message_Error_Viewed") {
+                    viewModel.trackMessageErrorView()
+                }
             }
 
             /** Show a toast if it is enabled once a message is successfully sent */
