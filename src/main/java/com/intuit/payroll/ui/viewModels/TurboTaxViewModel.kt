@@ -36,7 +36,7 @@ class TurboTaxViewModel @Inject constructor(
         viewModelScope.launch(dispatcher) {
             when (val hydrationCompletion = sandbox.authDelegate.retrieveWebSessionHydrationUrlWithCoroutine(targetUrl, "")) {
                 is ICompletion.Success -> {
-                    WLog.info("Successfully retrieved hydrated URL for TurboTax web view (url: ${hydrationCompletion.data})")
+                    WLog.info("Successfully retrieved hydrated URL for TurboTax web view")
                     onHydrationComplete(hydrationCompletion.data.toString())
                 }
                 is ICompletion.Failure -> {
