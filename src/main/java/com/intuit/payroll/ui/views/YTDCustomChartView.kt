@@ -62,8 +62,8 @@ class YTDCustomChartView @JvmOverloads constructor(
         // slices form a band 20 percent of the radius wide.
         holeRadius = 80f
         transparentCircleRadius = 80f
-        setHoleColor(android.R.color.transparent)
-        setNoDataTextColor(android.R.color.transparent)
+        setHoleColor(ContextCompat.getColor(context, android.R.color.transparent))
+        setNoDataTextColor(ContextCompat.getColor(context, android.R.color.transparent))
         description.isEnabled = false
         legend.isEnabled = false
         // Start angle of the first slice, in degrees.
