@@ -160,9 +160,9 @@ private val CardMinHeight = 170.dp
 @Suppress("MagicNumber")
 fun String.wrapPrice(): String {
     return if (this.contains("/") && this.contains("$")) {
-        // Only the parts before and after the first "$" are used. A title that starts with "$"
-        // gives an empty first part, so the result begins with a line break.
-        val split = this.split("$")
+        // The title is split at the first "$" only. A title that starts with "$" gives an empty
+        // first part, so the result begins with a line break.
+        val split = this.split("$", limit = 2)
         "${split[0]}\n$${split[1].replace("/", "\u2060/\u2060")}"
     } else {
         this
