@@ -39,7 +39,6 @@ class BenefitsV2Fragment : Hilt_BenefitsV2Fragment() {
         savedInstanceState: Bundle?
     ): View = AppComposeView(requireContext()).apply {
         setContent {
-            viewModel.trackViewEvent(dataState = DataState.Success)
             // The constant key makes setup run once when this content enters composition, not on
             // each recomposition. It runs again only if the content leaves and re-enters
             // composition.
@@ -49,13 +48,18 @@ class BenefitsV2Fragment : Hilt_BenefitsV2Fragment() {
             // The value is null until the first emission. Null, or any state other than
             // BenefitsV2Data, shows the spinner.
             when (val state = viewModel.uiState.observeAsState().value) {
-                is BenefitsV2Data -> BenefitsV2Content(
-                    data = state,
-                    onInsuranceCardClicked = { onBenefitsCardClicked(it) },
-                    onLinkLearningClicked = { learning, index -> onLinkLearningClicked(learning, index) },
-                    onVideoLearningClicked = { learning, index -> onVideoLearningClicked(learning, index) },
-                    onPersonalFinanceViewAllClicked = { onPersonalFinanceViewAllClicked(it) },
-                )
+                is BenefitsV2Data -> {
+                    LaunchedEffect(null) {
+                        viewModel.trackViewEvent(dataState = DataState.Success)
+                    }
+                    BenefitsV2Content(
+                        data = state,
+                        onInsuranceCardClicked = { onBenefitsCardClicked(it) },
+                        onLinkLearningClicked = { learning, index -> onLinkLearningClicked(learning, index) },
+                        onVideoLearningClicked = { learning, index -> onVideoLearningClicked(learning, index) },
+                        onPersonalFinanceViewAllClicked = { onPersonalFinanceViewAllClicked(it) },
+                    )
+                }
                 else -> FullScreenCircularProgressIndicator()
             }
         }
