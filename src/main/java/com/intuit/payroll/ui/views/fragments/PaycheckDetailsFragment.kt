@@ -167,8 +167,12 @@ class PaycheckDetailsFragment :
             }
             else -> {}
         }
-        // Equality against Loading, not a type check, so Loading is compared as a single instance.
-        if (model.uiState.value != PaycheckDetailsState.Loading) {
+        // Only states not already tracked in the branches above are tracked here. Equality against
+        // Loading, not a type check, so Loading is compared as a single instance.
+        if (model.uiState.value != PaycheckDetailsState.Loading &&
+            model.uiState.value !is PaycheckDetailsState.Success &&
+            model.uiState.value !is PaycheckDetailsState.Error
+        ) {
             model.trackViewEvent(accessPoint, model.uiState.value)
         }
     }
