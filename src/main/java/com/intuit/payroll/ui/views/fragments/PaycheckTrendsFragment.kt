@@ -28,6 +28,7 @@ class PaycheckTrendsFragment : Hilt_PaycheckTrendsFragment() {
     private val viewModel: TrendsViewModel by viewModels()
     private lateinit var binding: FragmentPaycheckTrendsBinding
     private var animationDuration: Int = 0
+    private var startTime: Long = 0L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentPaycheckTrendsBinding.inflate(inflater, container, false)
@@ -43,9 +44,9 @@ class PaycheckTrendsFragment : Hilt_PaycheckTrendsFragment() {
     }
 
     private fun setupObserver() {
-        // Captured once when the observer is set up; every later non-loading emission, including
-        // ones after a retry, is timed from this point.
-        val startTime = System.currentTimeMillis()
+        // Captured when the observer is set up and again on each retry; later non-loading
+        // emissions are timed from the most recent of these points.
+        startTime = System.currentTimeMillis()
         val onBarClick: (viewBucket: Int?, barDuration: String?, workErrorCode: String?) -> Unit = {viewBucket, barDuration, workErrorCode ->
             viewModel.trackBarClickEvent(viewBucket, barDuration, workErrorCode) }
         val onBarScroll: () -> Unit = { viewModel.trackChartScrolledEvent() }
@@ -54,6 +55,7 @@ class PaycheckTrendsFragment : Hilt_PaycheckTrendsFragment() {
             when (data.dataState) {
                 DataState.Success -> {
                     data.uiData?.let {
+                        binding.trendsEmptyStateText.gone()
                         crossfadeInBarChart(it, onBarClick, onBarScroll)
                         // The workflow ends only when chart data is present; a Success with null
                         // data leaves it open.
@@ -157,6 +159,7 @@ class PaycheckTrendsFragment : Hilt_PaycheckTrendsFragment() {
             // Restarts the workflow so the next terminal state ends a fresh one. Each Error state
             // replaces this listener.
             MonthlyPayChartWorkflow.start()
+            startTime = System.currentTimeMillis()
             viewModel.getFormattedTrendsPaycheckData()
         }
     }
