@@ -82,7 +82,7 @@ internal class SelfSetupViewModel @Inject constructor(
         analyticsHelper.trackEngagedEvent(
             widgetType = widgetName,
             objectDetail = objectDetail,
-            uiAccessPoint = uiAccessPoint,
+            uiAccessPoint = uiAccessPoint?.lowercase(),
             uiObject = "button",
             uiObjectDetail = uiObjectDetail,
             uiAction = "clicked"
