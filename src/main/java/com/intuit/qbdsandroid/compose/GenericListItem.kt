@@ -263,7 +263,7 @@ fun GenericListRowItem(
             contentAlignment = Alignment.BottomEnd,
         ) {
             if (bottomIcons.isNotEmpty()) {
-                ListRowBottomIconRow(modifier, bottomIcons)
+                ListRowBottomIconRow(Modifier, bottomIcons)
             }
         }
 
