@@ -113,8 +113,8 @@ fun MasterSummaryCard(
                         onClick = onAddButtonClick)
                 }
             } else {
-                // initialExpandState is handed to isCollapsed unchanged, so the default true is
-                // passed as isCollapsed = true. The header slot is built with isExpandable, and
+                // initialExpandState is handed to isCollapsed inverted, so the default true is
+                // passed as isCollapsed = false. The header slot is built with isExpandable, and
                 // the same flag is passed to the container, so the header and the container share
                 // one setting.
                 ExpandableCollapsableContainer(
@@ -142,7 +142,7 @@ fun MasterSummaryCard(
                         onContentClick
                     ),
                     isExpandable = isExpandable,
-                    isCollapsed = initialExpandState
+                    isCollapsed = !initialExpandState
                 )
             }
         }
