@@ -291,7 +291,7 @@ fun handleKeyClick(
                     state.input.signum() == 0 -> BigDecimal.ZERO// To avoid divide by zero
                     // With 0 decimals the quotient is truncated toward zero: 7 / 2 gives 3.
                     safeDecimals == 0 -> state.total.divideToIntegralValue(state.input)
-                    else -> state.total.divide(state.input, MathContext(safeDecimals, RoundingMode.HALF_UP))
+                    else -> state.total.divide(state.input, safeDecimals, RoundingMode.HALF_UP)
                 }
 
                 null -> newState.input
@@ -336,6 +336,8 @@ fun handleKeyClick(
                                 input = newInput,
                                 shouldInsertDecimal = !isDecimalToBeCompleted
                             )
+                        } else if (state.shouldInsertDecimal) {
+                            state.copy(shouldInsertDecimal = false)
                         } else {
                             // The last integer digit is dropped: 123 becomes 12.3 and then 12.
                             val deletedInput = state.input.divide(BigDecimal.TEN)
