@@ -31,6 +31,8 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
     // Single-pass state machine. Any '<' starts a tag, and no escape sequence is recognised.
     var state = QbdsAnnotatedStringsParsingState.ParsingString
     val builder = QbdsAnnotatedString.Builder(baseQbdsTextStyle = style)
+    // One entry per open tag, true when that tag pushed a style onto the builder.
+    val pushedStyles = mutableListOf<Boolean>()
 
     this.forEach { currentCharacter ->
         when (state) {
@@ -59,8 +61,10 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
                     '/' -> {
                         // We'll be ready for a closing tag after this
                         state = QbdsAnnotatedStringsParsingState.ParsingClosingTag
-                        // The current tag is being closed.
-                        builder.pop()
+                        // The current tag is being closed; only a style it pushed is popped.
+                        if (pushedStyles.removeLastOrNull() == true) {
+                            builder.pop()
+                        }
                     }
                     else -> {
                         // The first character of the name is kept here because it is not re-read
@@ -80,6 +84,7 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
                             // is dropped as unsupported.
                             openTagBuffer == "eb" -> {
                                 builder.pushBoldStyle()
+                                pushedStyles.add(true)
                                 state = QbdsAnnotatedStringsParsingState.ParsingString
                                 characterBuffer = ""
                             }
@@ -87,6 +92,7 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
                             // x>" still push the mono style.
                             openTagBuffer.startsWith("mono") -> {
                                 builder.pushMonoStyle()
+                                pushedStyles.add(true)
                                 state = QbdsAnnotatedStringsParsingState.ParsingString
                                 characterBuffer = ""
                             }
@@ -99,7 +105,7 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
                                         // trimming the quotes leaves "#05334699".
                                         val startIndex = openTagBuffer.indexOf('\'')
                                         val endIndex = openTagBuffer.indexOf('\'', startIndex + 1)
-                                        val colorValueBuffer = openTagBuffer.substring(startIndex..endIndex).trim('\'')
+                                        val colorValueBuffer = if (endIndex < 0) "" else openTagBuffer.substring(startIndex..endIndex).trim('\'')
                                         // The context is read here, during composition, which is
                                         // why this function must be @Composable.
                                         val context = LocalContext.current
@@ -131,6 +137,7 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
                                         if (color != 0) {
                                             builder.pushColorStyle(color)
                                         }
+                                        pushedStyles.add(color != 0)
                                         state = QbdsAnnotatedStringsParsingState.ParsingString
                                         characterBuffer = ""
                                     }
@@ -138,6 +145,7 @@ fun String.toQbdsAnnotatedString(style: TextStyle = QBDSBody03Regular): Annotate
                                     else -> {
                                         // The unsupported tag itself is dropped. Text after it
                                         // stays in the current style.
+                                        pushedStyles.add(false)
                                         state = QbdsAnnotatedStringsParsingState.ParsingString
                                         characterBuffer = ""
                                         openTagBuffer = ""
