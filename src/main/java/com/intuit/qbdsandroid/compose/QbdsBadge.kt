@@ -82,7 +82,7 @@ fun Badge(
             modifier = modifier.border(
                 1.dp,
                 colorResource(background),
-                RoundedCornerShape(dimensionResource(R.dimen.pillButtonRadius)),
+                RoundedCornerShape(dimensionResource(R.dimen.statusBadgeCornerRadius)),
             ),
         ) {
             Row(
