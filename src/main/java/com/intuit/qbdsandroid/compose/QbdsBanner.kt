@@ -158,14 +158,14 @@ private fun PreviewBannerLightTheme() {
                 Banner(
                     title = "Card title",
                 )
-                Spacer(Modifier.width(16.dp))
+                Spacer(Modifier.height(16.dp))
 
                 // Title & description
                 Banner(
                     title = "Card title",
                     message = "Informational content that the user needs to see related to their current task. Informational content that the user needs to see that's related to their current task.",
                 )
-                Spacer(Modifier.width(16.dp))
+                Spacer(Modifier.height(16.dp))
                 // Title & description & first button
                 Banner(
                     bannerType = BannerCard.BannerType.WARNING,
@@ -174,7 +174,7 @@ private fun PreviewBannerLightTheme() {
                     button1Text = "Button Text")
 
 
-                Spacer(Modifier.width(16.dp))
+                Spacer(Modifier.height(16.dp))
                 // Title & description & 2 buttons
                 Banner(
                     bannerType = BannerCard.BannerType.ERROR,
