@@ -24,6 +24,7 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
@@ -373,7 +374,7 @@ fun DoubleBottomFooterButton(
         Spacer(Modifier.width(8.dp))
         SecondaryButton(
             buttonTextLeft,
-            modifier = modifier.weight(0.5f, true),
+            modifier = Modifier.weight(0.5f, true),
             enabled = enabledLeft,
             thin = false,
             icon = iconLeft,
@@ -382,7 +383,7 @@ fun DoubleBottomFooterButton(
         Spacer(Modifier.width(8.dp))
         PrimaryButton(
             buttonTextRight,
-            modifier = modifier.weight(0.5f, true),
+            modifier = Modifier.weight(0.5f, true),
             enabled = enabledRight,
             thin = false,
             icon = iconRight,
@@ -447,7 +448,7 @@ private fun LinkButtonContent(withGlyph: Boolean, text: String) {
         Icon(
             imageVector = Icons.Filled.ChevronRight,
             contentDescription = null,
-            tint = QbdsColor.linkText.asColor(),
+            tint = LocalContentColor.current,
         )
     }
 }
