@@ -195,7 +195,7 @@ fun DashedBar(
       val lengthAlongDominantAxis = if (isWidthGreaterThanHeight) size.width else size.height
       // Rounding fits a whole number of steps into the dominant length; for example 160dp at a
       // 13dp step gives 12.3, which rounds to 12.
-      val controlRowCount = (lengthAlongDominantAxis / stepSize.toPx()).roundToInt()
+      val controlRowCount = (lengthAlongDominantAxis / stepSize.toPx()).roundToInt().coerceAtLeast(1)
       // The step is then stretched to fit exactly: 160dp / 12 is about 13.33dp per dash, so the
       // stripes line up with both ends.
       val dashStepNumber = lengthAlongDominantAxis / controlRowCount
