@@ -50,7 +50,11 @@ enum class DialogAction { PRIMARY, SECONDARY, TERTIARY, DISMISS }
  */
 @Deprecated(
     message = "Please use the new PositiveAlertDialog or DestructiveAlertDialog.",
-    replaceWith = ReplaceWith("PositiveAlertDialog(true, title, message, primaryButton, secondaryButton, \"`\", image, note, verticalButtons, {onDismissDialog() onPrimaryClick() onSecondaryClick()}")
+    replaceWith = ReplaceWith(
+        "PositiveAlertDialog(isVisible = true, title = title, message = message, primaryButtonText = primaryButton, secondaryButtonText = secondaryButton, image = image, note = note, buttonOrientation = if (verticalButtons) Orientation.Vertical else Orientation.Horizontal, onDialogAction = { action -> when (action) { DialogAction.PRIMARY -> onPrimaryClick(); DialogAction.SECONDARY -> onSecondaryClick(); else -> onDismissDialog() } })",
+        "androidx.compose.foundation.gestures.Orientation",
+        "com.intuit.qbdsandroid.compose.DialogAction",
+    )
 )
 @Composable
 fun QbdsAlertDialog(
