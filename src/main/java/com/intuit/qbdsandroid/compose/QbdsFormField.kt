@@ -98,7 +98,7 @@ fun CurrencyQbdsFormField(
     val formatToTrueValue: (String) -> Double = { stringCurrency ->
         stringCurrency.stripNonDigits().let { digitsOnly ->
             if (digitsOnly.isNotBlank()) {
-                digitsOnly.toDouble().run {
+                digitsOnly.map { it.digitToInt() }.joinToString("").toDouble().run {
                     if (shouldBeDecimal) {
                         this / 100
                     } else {
@@ -350,7 +350,7 @@ fun HeroAmountTextField(
                 HeroCustomFormField(
                     supertitle = supertitle,
                     label = label,
-                    value = value,
+                    value = value.takeIf { it != "0" }?.stripNonDigits() ?: "",
                     hintText = hintText,
                     prefix = prefix,
                     prefixTextStyle = style,
@@ -875,17 +875,22 @@ internal fun calculateOffsetForDigitCurrency(
 ): Int {
     // Maps a cursor in the raw digits to the formatted text. The added count matches the display
     // only when each separator is one character long.
+    val digitCount = originalText.stripNonDigits().length
+    val wholeCount = digitCount - 2
     return if (offset == 0) {
         0
-    } else if (offset <= 3) {
-        // With up to three digits the display is always four characters ("0.05", "0.45", "1.23"),
-        // so the cursor is placed after them.
-        4
+    } else if (digitCount <= 2) {
+        // With one or two digits the display is padded to four characters ("0.05", "0.45"), so
+        // the cursor moves past the padding.
+        offset + 4 - digitCount
+    } else if (offset <= wholeCount) {
+        // Adds the group separators before the cursor in the whole part, e.g. "1234567" at
+        // offset 3 -> 3 + 1 = 4, after "12,3" in "12,345.67".
+        offset + (wholeCount - 1) / 3 - (wholeCount - offset) / 3
     } else {
-        // Adds one per three-digit group of the whole part, covering the group separators plus the
-        // decimal separator. For example, "1234567" at offset 7 -> 7 + 2 = 9, the end of
-        // "12,345.67".
-        offset + originalText.stripNonDigits().dropLast(2).chunked(3).size
+        // In the cents, adds every group separator plus the decimal separator. For example,
+        // "1234567" at offset 7 -> 7 + 2 = 9, the end of "12,345.67".
+        offset + (wholeCount - 1) / 3 + 1
     }
 }
 
@@ -902,13 +907,13 @@ internal fun calculateOffsetForWholeCurrency(
 ): Int {
     return if (offset == 0) {
         0
-    } else if (offset <= 3) {
+    } else if (originalText.length <= 3) {
         // Up to three digits there is no separator, so the offset is unchanged.
         offset
     } else {
-        // Adds one per separator. The group count is the same whether chunking from the left or
-        // right, e.g. "1234567" at offset 7 -> 7 + 3 - 1 = 9, the end of "1,234,567".
-        offset + originalText.chunked(3).size - 1
+        // Adds one per separator before the cursor, grouping from the right, e.g. "1234567" at
+        // offset 7 -> 7 + 2 = 9, the end of "1,234,567", and at offset 2 -> 2 + 1 = 3.
+        offset + (originalText.length - 1) / 3 - (originalText.length - offset) / 3
     }
 }
 /**
