@@ -33,7 +33,7 @@ fun QbdsPagerDotIndicator(
     currentPage: Int,
     scaleSize: Float = 1.0f,
 ) {
-    // Every dot reuses this holder; each pass overwrites it just before its animate call reads it.
+    // Default dot size and color; each dot computes its own target values below.
     val dpSize = remember {
         mutableStateOf(10.dp)
     }
@@ -50,22 +50,17 @@ fun QbdsPagerDotIndicator(
     )
     {
         repeat(totalPages) {
-            if (currentPage == it) {
-                dpSize.value = 20.dp * scaleSize
-                color.value = QbdsColor.uiPrimary
-            } else {
-                dpSize.value = 10.dp * scaleSize
-                color.value = QbdsColor.fabSecondaryBgActive
-            }
+            val dotDp = if (currentPage == it) 20.dp * scaleSize else 10.dp * scaleSize
+            val dotColor = if (currentPage == it) QbdsColor.uiPrimary else QbdsColor.fabSecondaryBgActive
             // Each dot keeps its own animation by call position, so page changes ease over 400 ms.
             val dpSize_ = animateDpAsState(
-                targetValue = dpSize.value,
+                targetValue = dotDp,
                 animationSpec= tween(durationMillis = 400),
                 label = "dpAnimation"
             )
 
             val color_ = animateColorAsState(
-                targetValue = color.value.asColor(),
+                targetValue = dotColor.asColor(),
                 animationSpec = tween(durationMillis = 400),
                 label = "colorAnimation"
             )
