@@ -125,12 +125,13 @@ fun QbdsProgressDialog(
     // Read the value once so every branch below sees the same snapshot. A local val also allows
     // smart casts, which the MutableState.value property does not.
     val currentDialogState = dialogState.value
-    // Keyed on the state holder, not its value. When the value stops being a Success with a
+    // Keyed on the state holder and its value, so a different Success restarts the delay with
+    // its own duration. When the value stops being a Success with a
     // positive duration, this block leaves composition and the pending delay is cancelled. A
     // Loading or Failure set before the delay ends is therefore never overwritten with Hidden. A
     // duration of 0 or less keeps the Success dialog up until the caller changes the state.
     if (currentDialogState is ProgressDialogState.Success && currentDialogState.dismissAfterDurationMilli > 0) {
-        LaunchedEffect(dialogState) {
+        LaunchedEffect(dialogState, currentDialogState) {
             delay(currentDialogState.dismissAfterDurationMilli)
             dialogState.value = ProgressDialogState.Hidden
         }
