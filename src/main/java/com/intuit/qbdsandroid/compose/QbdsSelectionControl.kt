@@ -116,8 +116,8 @@ fun QbdsSelectionControl(
     supertitle: String? = null,
     showDivider: Boolean = true,
 ) {
-    // A null onClick from imageConfig becomes an empty lambda, because this call always needs a
-    // non-null handler.
+    // A null onClick from imageConfig is passed on as null, so a row without an action is not
+    // clickable.
     QbdsSelectionControl(
         modifier = modifier,
         leftPanel = {
@@ -134,7 +134,7 @@ fun QbdsSelectionControl(
         subtitle = subtitle,
         superTitle = supertitle,
         showDivider = showDivider,
-        onRowClicked = imageConfig.onClick ?: {},
+        onRowClicked = imageConfig.onClick,
     )
 }
 
@@ -397,7 +397,7 @@ private fun ItemCountSwitchContent(onSubtractButtonClick: () -> Unit) {
         IconButton(onClick = onSubtractButtonClick) {
             Icon(
                 imageVector = Icons.Default.Remove,
-                modifier = Modifier.testTag("selectionControlsRemoveButton"),
+                modifier = Modifier.testTag(SUBTRACT_BUTTON_TEST_TAG),
                 tint = QbdsColor.iconSecondary.asColor(),
                 contentDescription = null,
             )
