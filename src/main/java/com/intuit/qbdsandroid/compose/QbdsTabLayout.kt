@@ -16,6 +16,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -55,9 +56,12 @@ fun QbdsTabLayout(
     ) {
         tabs.forEachIndexed { index, item ->
             // The tab name may hold a string resource id instead of the text itself
-            val tabName = item.tabName.toIntOrNull()?.let {
-                // Any name made only of digits is looked up as a resource id, so a literal numeric
-                // label such as "2024" would be resolved as an id instead of being shown.
+            val resources = LocalContext.current.resources
+            val tabName = item.tabName.toIntOrNull()?.takeIf {
+                runCatching { resources.getResourceTypeName(it) == "string" }.getOrDefault(false)
+            }?.let {
+                // A name made only of digits is looked up as a resource id only when it names a
+                // string resource, so a literal numeric label such as "2024" is shown as written.
                 stringResource(
                     id = it
                 )
