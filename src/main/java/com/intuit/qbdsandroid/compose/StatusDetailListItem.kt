@@ -85,7 +85,7 @@ public fun StatusDetailListItem(
         verticalAlignment = Alignment.Top,
     ) {
         Column(
-            modifier = modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
+            modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -151,7 +151,7 @@ public fun StatusDetailListItem(
         // weight(1f) gives the text column all the width the icon column does not use.
         Column(
             modifier =
-                modifier
+                Modifier
                     .padding(
                         top = 16.dp,
                         end = 16.dp,
