@@ -45,7 +45,7 @@ import kotlin.math.roundToInt
 @Deprecated(
     message = "Use SwipeableContainer with swipeFromStartData and swipeFromEndData instead",
     level = DeprecationLevel.WARNING,
-    replaceWith = ReplaceWith("SwipeableContainer(swipeFromStartData,swipeFromEndData,content)")
+    replaceWith = ReplaceWith("SwipeableContainer(modifier = modifier, swipeFromStartData = swipeData.takeIf { it.isSwipeFromStart }, swipeFromEndData = swipeData.takeUnless { it.isSwipeFromStart }, content = content)")
 )
 @Composable
 fun SwipeableContainer(
@@ -61,7 +61,7 @@ fun SwipeableContainer(
     // Swiping from the start moves the content toward the end (positive offset). Swiping from the
     // end uses the negative width.
     val anchors = if (swipeData.isSwipeFromStart)
-        mapOf(0f to 0, sizePx to 1)
+        mapOf(sizePx to 1, 0f to 0)
     else
         mapOf(0f to 0, -sizePx to 1)
     val shouldResetSwipe = swipeData.resetSwipeState.value
@@ -155,10 +155,10 @@ fun SwipeableContainer(
     val swipeFromEndSizePx = with(LocalDensity.current) { swipeFromEndWidth.toPx() }
     val state = rememberSwipeableState(0)
     // Anchor values: 0 is at rest, 1 reveals the start actions (positive offset) and -1 reveals
-    // the end actions (negative offset). A SwipeData with an empty action list gives a width of 0,
-    // so its key 0f replaces the value stored for the rest anchor.
+    // the end actions (negative offset). A start SwipeData with an empty action list gives a width
+    // of 0, so its anchor is left out and the rest anchor keeps its value.
     val anchors = mutableMapOf(0f to 0)
-    if (swipeFromStartData != null) {
+    if (swipeFromStartData != null && swipeFromStartSizePx != 0f) {
         anchors.put(swipeFromStartSizePx, 1)
     }
     if (swipeFromEndData != null) {
