@@ -82,7 +82,7 @@ fun SwitchDetailsItem(
                         start.linkTo(parent.start)
                         // Ending at the switch's start keeps the text from running under the
                         // switch.
-                        end.linkTo(switchDetailsItemButtonRef.start)
+                        end.linkTo(if (isSwitchButtonVisible) switchDetailsItemButtonRef.start else parent.end)
                         top.linkTo(parent.top)
                         bottom.linkTo(descriptionRef.top)
                         width = Dimension.fillToConstraints
@@ -97,7 +97,7 @@ fun SwitchDetailsItem(
                 modifier = Modifier
                     .constrainAs(descriptionRef) {
                         start.linkTo(parent.start)
-                        end.linkTo(switchDetailsItemButtonRef.start)
+                        end.linkTo(if (isSwitchButtonVisible) switchDetailsItemButtonRef.start else parent.end)
                         // The 16dp top padding sits inside this constrained box, so it spaces the
                         // description from the title.
                         top.linkTo(titleRef.bottom)
@@ -113,7 +113,7 @@ fun SwitchDetailsItem(
                 .constrainAs(imageIconRef) {
                     start.linkTo(parent.start)
                     top.linkTo(descriptionRef.bottom)
-                    end.linkTo(switchDetailsItemButtonRef.start)
+                    end.linkTo(if (isSwitchButtonVisible) switchDetailsItemButtonRef.start else parent.end)
                     bottom.linkTo(parent.bottom)
                     width = Dimension.fillToConstraints
                 }
