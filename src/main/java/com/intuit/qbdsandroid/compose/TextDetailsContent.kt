@@ -162,8 +162,8 @@ fun TextDetailsContent(
 @Deprecated(
     message = "Please use the TextDetailsContent with extraLinkText support",
     ReplaceWith(
-        "TextDetailsContent(superTitle, title, titleDetail, hasLink, null, imageUrl, " +
-            "imageDescription, descriptions, isExpanded, isEnabled, statusIcon, onLeftTitleLinkClick, onContentClick)",
+        "TextDetailsContent(modifier, superTitle, title, titleDetail, hasLink, null, imageUrl, " +
+            "imageDescription, descriptions, isExpanded, isEnabled, statusIcon, onLeftTitleLinkClick, {}, onContentClick)",
     ),
 )
 @Composable
