@@ -84,6 +84,7 @@ internal fun InsightsHeader(
                 IconButton(
                     onClick = onOverflowMenuClick,
                 ) {
+                    ComposableSingletonsInsightsHeaderKt.`lambda-1`()
                 }
             } ?: run {
                 // Reached only when the callback is null. The branch above ends in IconButton,
