@@ -65,23 +65,23 @@ fun KpiCard(
     onMenuClick: (() -> Unit)? = null,
     onClick: (() -> Unit)? = null
 ) {
-    // Only title, heroLabel, amount and caption are forwarded
+    // Every parameter is forwarded to the newer overload
     KpiCard(
-        modifier = Modifier,
+        modifier = modifier,
         title = title,
-        subtitle = null,
+        subtitle = subtitle,
         heroLabel = heroLabel,
-        isHeroLabelClickable = false,
+        isHeroLabelClickable = isHeroLabelClickable,
         amount = amount,
-        completionMeter = null,
+        completionMeter = completionMeter,
         caption = caption,
-        captionImage = null,
-        captionImageContentDescription = null,
-        captionBadgeType = null,
+        captionImage = captionImage,
+        captionImageContentDescription = captionImageContentDescription,
+        captionBadgeType = captionBadgeType,
         showCardUi = true,
         showInsightHeader = true,
-        onMenuClick = null,
-        onClick = null
+        onMenuClick = onMenuClick,
+        onClick = onClick
     )
 }
 
