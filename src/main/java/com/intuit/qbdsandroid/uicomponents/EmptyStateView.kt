@@ -35,8 +35,8 @@ class EmptyStateView@JvmOverloads constructor(
         // getString returns null when an attribute is absent, so the nullable String overloads are
         // used.
         setDescriptionText(typedArray.getString(R.styleable.EmptyStateView_emptyStateViewDescText))
-        setHeaderText(typedArray.getString(R.styleable.EmptyStateView_emptyStateViewHeaderText))
-        setCtaText(typedArray.getString(R.styleable.EmptyStateView_emptyStateViewCtaText))
+        typedArray.getString(R.styleable.EmptyStateView_emptyStateViewHeaderText)?.let { setHeaderText(it) }
+        typedArray.getString(R.styleable.EmptyStateView_emptyStateViewCtaText)?.let { setCtaText(it) }
         // Recycle only after every attribute has been read; the TypedArray must not be used
         // afterwards.
         typedArray.recycle()
