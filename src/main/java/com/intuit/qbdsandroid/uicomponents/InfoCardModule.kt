@@ -46,6 +46,7 @@ class InfoCardModule @JvmOverloads constructor(val ctx : Context,val attrs: Attr
             tvCardTitle.text = typedArray.getText(R.styleable.InfoCardModule_infoCardTitleText)
             tvCardMessage.text = typedArray.getText(R.styleable.InfoCardModule_infoCardMessageText)
             setDismissible(typedArray.getBoolean(R.styleable.InfoCardModule_infoCardIsDismissible, false))
+            typedArray.recycle()
         }
 
         // A tap anywhere on the card reports the action. The dismiss icon has its own listener,
