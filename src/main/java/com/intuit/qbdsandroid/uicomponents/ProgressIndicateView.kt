@@ -37,16 +37,16 @@ constructor(
     var totalProgressNumber: Int = 2
         set(value) {
             field = value
-            // Recomputes block width from the current width. Before layout the width is 0, and
-            // onSizeChanged recomputes it once the real size is known.
-            recalculateBlockSize(width, height)
+            // Recomputes block width from the current width once laid out. Before layout the width
+            // is 0, and onSizeChanged recomputes it once the real size is known.
+            if (width > 0) recalculateBlockSize(width, height)
             invalidate()
         }
 
     var currentProgressNumber: Int = 1
         set(value) {
             field = value
-            recalculateBlockSize(width, height)
+            if (width > 0) recalculateBlockSize(width, height)
             invalidate()
         }
 
@@ -60,6 +60,7 @@ constructor(
     }
 
     private fun initialize(context: Context) {
+        blockSeparationPixel = DisplayUtils.dpToPx(context, blockSeparationDp)
         attrs?.let {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ProgressIndicateView, 0, 0)
             totalProgressNumber = typedArray.getInt(R.styleable.ProgressIndicateView_totalProgressNumber, totalProgressNumber)
@@ -69,6 +70,7 @@ constructor(
             blockSeparationPixel = typedArray.getInt(R.styleable.ProgressIndicateView_rectangleSeparation, DisplayUtils.dpToPx(context, blockSeparationDp))
             currentProgressColor = typedArray.getColor(R.styleable.ProgressIndicateView_currentProgressColor, currentProgressColor)
             futureProgressColor = typedArray.getColor(R.styleable.ProgressIndicateView_futureProgressColor, futureProgressColor)
+            typedArray.recycle()
         }
         // Provisional height. onMeasure replaces it with the measured height.
         blockHeightPixel = DisplayUtils.dpToPx(context, blockHeightDp)
@@ -111,10 +113,10 @@ constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var width = MeasureSpec.getSize(widthMeasureSpec)
-        // Without an exact width, asks for padding plus one block width, capped by the AT_MOST
+        // Without an exact width, asks for the full row of blocks and gaps, capped by the AT_MOST
         // limit.
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
-            width = paddingStart + paddingEnd + blockWidthPixel
+            width = blockWidthPixel * totalProgressNumber + blockSeparationPixel * (totalProgressNumber - 1)
             if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
                 width = width.coerceAtMost(MeasureSpec.getSize(widthMeasureSpec))
             }
