@@ -51,10 +51,10 @@ class SearchableEditText : AppCompatEditText {
     private fun setClearSearchIconListener() = setOnTouchListener { _, event ->
         if (event.action == MotionEvent.ACTION_UP) {
             text?.let {
-                // A release counts as a clear tap only when the text is not blank and rawX falls
+                // A release counts as a clear tap only when the text is not blank and the touch X falls
                 // within the end drawable's width of the view's right edge. Slot 2 is the end
                 // drawable, which showSearchIcon always sets.
-                if (it.isNotBlank() && event.rawX >= (right - compoundDrawables[2].bounds.width())) {
+                if (it.isNotBlank() && event.x >= (width - compoundDrawables[2].bounds.width())) {
                     // Clearing fires afterTextChanged, which restores the search icon.
                     setText("")
                     return@setOnTouchListener true
