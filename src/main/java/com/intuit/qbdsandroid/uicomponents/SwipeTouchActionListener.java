@@ -100,12 +100,14 @@ public class SwipeTouchActionListener implements View.OnTouchListener {
     private void handleTouchContact(MotionEvent motionEvent, HorizontalScrollView scrollView) {
         initialX = (int) motionEvent.getX();
         initialY = (int) motionEvent.getY();
-        // This presets one direction flag from the open state. handleTouchDrag replaces it only
+        // This presets the direction flags from the open state. handleTouchDrag replaces them only
         // once the drag passes kMinimumSwipeThreshold.
         if (actionsAreOpen) {
             isSwipingLeft = true;
+            isSwipingRight = false;
         } else {
             isSwipingRight = true;
+            isSwipingLeft = false;
         }
 
         // The tag holds the animator started by the previous release. It is stopped here so it
@@ -175,8 +177,8 @@ public class SwipeTouchActionListener implements View.OnTouchListener {
             scrollView.setTag(UIAnimator.animateItemForCentralPosition(scrollView, 0, null));
             actionsAreOpen = false;
         }
-        // Only isDragging and pull-to-refresh are reset here. The direction flags persist into the
-        // next touch.
+        // Only isDragging and pull-to-refresh are reset here. The direction flags are preset again
+        // when the next touch starts.
         resetTouchListenerState();
     }
 
