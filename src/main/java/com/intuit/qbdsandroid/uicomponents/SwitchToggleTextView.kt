@@ -53,6 +53,7 @@ class SwitchToggleTextView @JvmOverloads constructor(
                 SwitchStyle.ItemStyleRegular.itemStyleValue
             )
             setStyle(SwitchStyle.getSelectedSwitchCompatStyle(itemValue))
+            typedArray.recycle()
         }
     }
 
