@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.MarginLayoutParamsCompat
+import androidx.core.widget.ImageViewCompat
 import com.intuit.qbdsandroid.R
 import com.intuit.qbdsandroid.databinding.LayoutAnchorableProgressbarBinding
 import com.intuit.qbdsandroid.utils.CommonUIUtils
@@ -153,8 +154,8 @@ class AnchorableProgressBar : ConstraintLayout {
 
             // The current value is the default when the attribute is absent. The progress bar
             // clamps this value against the max in effect at this point.
-            progress = (typedArray.getInteger(R.styleable.AnchorableProgressBar_android_progress, progress))
             max = (typedArray.getInteger(R.styleable.AnchorableProgressBar_android_max, max))
+            progress = (typedArray.getInteger(R.styleable.AnchorableProgressBar_android_progress, progress))
 
             title = typedArray.getString(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarTitle
@@ -171,8 +172,8 @@ class AnchorableProgressBar : ConstraintLayout {
             val colorStateList = typedArray.getColorStateList(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarImageTint
             )
-            // Only the state list's default color is used.
-            contentTint = colorStateList?.defaultColor ?: contentTint
+            // The whole state list tints the image.
+            colorStateList?.let { ImageViewCompat.setImageTintList(binding.image, it) }
 
             val colorStateList2 = typedArray.getColorStateList(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarContentBorderColor
@@ -213,6 +214,14 @@ class AnchorableProgressBar : ConstraintLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Child widths are only valid after measuring, so the arrow is placed again here.
         updateArrowPath()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        binding.progressbar.viewTreeObserver.removeOnGlobalLayoutListener(
+            arrowLocationLayoutListener
+        )
+        binding.progressbar.viewTreeObserver.addOnGlobalLayoutListener(arrowLocationLayoutListener)
     }
 
     override fun onDetachedFromWindow() {
@@ -337,12 +346,14 @@ class AnchorableProgressBar : ConstraintLayout {
     // Update the pointing arrow
     private fun updateArrow() {
         // The paints are built from constructor arguments, so a style change needs a new Arrow.
-        // Its paths stay empty until updateArrowPath runs again.
+        // Its paths are placed again right away.
         arrow = Arrow(
             backgroundColor = contentBackground,
             strokeColor = contentBorderColor,
             strokeWidthInPx = contentStrokeWidth
         )
+        updateArrowPath()
+        invalidate()
     }
 
     // Update the path of the pointing arrow
