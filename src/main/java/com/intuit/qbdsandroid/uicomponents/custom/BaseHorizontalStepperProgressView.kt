@@ -154,8 +154,8 @@ sealed class BaseHorizontalStepperProgressView : View {
             activeStepPaint.color = value
             activeTextNumberPaint.color = value
             // mutate() gives this drawable its own state, so the tint does not reach other
-            // drawables loaded from the same resource. tintedCheckDrawable is assigned only here,
-            // so completed steps show a check only after trackColor has been set.
+            // drawables loaded from the same resource. tintedCheckDrawable is also tinted when it
+            // is declared, so completed steps show a check before trackColor has been set.
             tintedCheckDrawable = this.checkDrawable?.apply {
                 mutate().setTintList(ColorStateList.valueOf(trackColor))
             }
@@ -228,8 +228,11 @@ sealed class BaseHorizontalStepperProgressView : View {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+        defStyleAttr = defStyle
         initialize(context, attrs)
     }
+
+    private var defStyleAttr: Int = 0
 
     internal open fun initialize(context: Context, attrs: AttributeSet? = null) {
         // This clears the will-not-draw flag so onDraw is called.
@@ -241,7 +244,7 @@ sealed class BaseHorizontalStepperProgressView : View {
             val attributes = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.HorizontalStepperProgressView, //this set custom attributes
-                0,
+                defStyleAttr,
                 0
             )
 
@@ -394,7 +397,9 @@ sealed class BaseHorizontalStepperProgressView : View {
     private var objectHeight: Int = 0
     private var checkMarkSizePx: Int = 0
     private var lineSizeBetweenMarksPx: Int = 0
-    private var tintedCheckDrawable: Drawable? = null
+    private var tintedCheckDrawable: Drawable? = checkDrawable?.apply {
+        mutate().setTintList(ColorStateList.valueOf(trackColor))
+    }
     /**
      * Assigning these does not invalidate the view, so they take effect on the next draw.
      * stepPaddingRight moves a line's start right, and stepPaddingLeft pulls its end in.
@@ -569,7 +574,8 @@ sealed class BaseHorizontalStepperProgressView : View {
             pLeft, pTop, pRight, pBottom, backgroundStepPaint)
         if (DEBUG_SHOW_BOUNDS) canvas.drawRect(pLeft, pTop, pRight, pBottom, debugPaint)
 
-        // This is null until the trackColor setter has run, and then only the fill is drawn.
+        // This is null only when the check drawable could not be loaded, and then only the fill is
+        // drawn.
         tintedCheckDrawable?.draw(canvas)
     }
 
