@@ -290,9 +290,9 @@ class CircularProgressView : View {
 
             // Calculate the start and end points of the linear gradient based on the angle
             val x1 = width / 2 + width / 2 * cos(gradientAngle.toDouble().degreeToRadians())
-            val y1 = width / 2 + width / 2 * sin(gradientAngle.toDouble().degreeToRadians())
+            val y1 = height / 2 + height / 2 * sin(gradientAngle.toDouble().degreeToRadians())
             val x2 = width / 2 - width / 2 * cos(gradientAngle.toDouble().degreeToRadians())
-            val y2 = width / 2 - width / 2 * sin(gradientAngle.toDouble().degreeToRadians())
+            val y2 = height / 2 - height / 2 * sin(gradientAngle.toDouble().degreeToRadians())
 
             // CLAMP holds the end colors beyond the two endpoints.
             shader = LinearGradient(
