@@ -65,12 +65,14 @@ public class ClearableEditText extends AppCompatEditText {
             // (alpha above 0). Returning false lets the EditText still handle the touch itself.
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 if (x != null && DrawableCompat.getAlpha(x) > 0) {
-                    if (motionEvent.getRawX() >= (et.getRight() - et.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (et.getWidth() - et.getPaddingRight() - et.getCompoundDrawables()[2].getBounds().width())) {
                         et.setText("");
                     }
                 }
-                // Called on every ACTION_UP, not only when the text is cleared.
-                performClick();
+                // Called on ACTION_UP only while unfocused, when the EditText takes focus instead of clicking.
+                if (!et.isFocused()) {
+                    performClick();
+                }
             }
             return false;
         });
