@@ -429,7 +429,7 @@ class DashBarChartCard : ConstraintLayout {
         val minY2 = expenseList.minOrNull() ?: 0f
         var lowestYInList = minY.coerceAtMost(minY2)
         var largestYInList = maxY.coerceAtLeast(maxY2)
-        // All-zero data would give an empty range, so a fixed top keeps four labels of 3750 each.
+        // All-zero data would give an empty range, so a fixed top keeps four steps of 3750 each.
         if(largestYInList == 0f && lowestYInList == 0f) {
             largestYInList = 15000f
         }
@@ -447,11 +447,11 @@ class DashBarChartCard : ConstraintLayout {
         // on.
         leftAxis.axisMaximum = if (!binding.barChart.isDrawMarkersEnabled) largestYInList else largestYInList * barChartScale
         leftAxis.axisMinimum = lowestYInList
-        // With forced label count 4, the labels are spaced evenly. For example, a range of 0..1000
+        // With forced label count 5, the labels are spaced evenly in four steps. For example, a range of 0..1000
         // gives steps of 250.
         val granularity = (leftAxis.axisMaximum - leftAxis.axisMinimum) / 4
         leftAxis.granularity = granularity
-        leftAxis.setLabelCount(4, true)
+        leftAxis.setLabelCount(5, true)
 
         // The zoom is locked so that barCount bars fill the view. For example, 7 values padded to
         // 12 entries with barCount 6 give 7 / 6 ≈ 1.17, and 4 values with the minimum count
