@@ -286,7 +286,8 @@ class DashGenericContainer : ConstraintLayout {
 
     /**
      * The link and message setters hide the other extra views, so the saved visibilities are
-     * applied after them and take precedence.
+     * applied after them and take precedence. The badge is not saved, so its current visibility
+     * is kept.
      */
     override fun onRestoreInstanceState(state: Parcelable?) {
         if (state !is SavedState) {
@@ -296,6 +297,7 @@ class DashGenericContainer : ConstraintLayout {
             super.onRestoreInstanceState(state.superState)
 
             // Apply the data to the text Views.
+            val extraBadgeVisibility = binding.extraBadge.visibility
             dashContainerHeadline = state.dashContainerHeadline
             dashContainerDescription = state.dashContainerDescription
             dashContainerCtaText = state.dashContainerCtaText
@@ -304,7 +306,8 @@ class DashGenericContainer : ConstraintLayout {
             binding.imgExtraIcon.visibility = state.dashContainerExtraIconVisibility
             binding.tvExtraMessage.visibility = state.dashContainerExtraMessageVisibility
             binding.tvExtraLink.visibility = state.dashContainerExtraLinkVisibility
-            // Recomputed because the three direct visibility writes above bypass the setters that
+            binding.extraBadge.visibility = extraBadgeVisibility
+            // Recomputed because the four direct visibility writes above bypass the setters that
             // normally call this.
             updateExtraContainerVisibility()
         }
