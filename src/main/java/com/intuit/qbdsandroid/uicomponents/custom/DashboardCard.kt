@@ -32,7 +32,7 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
         override fun onChanged() {
             // Only a full data-set change refills the card. Item-range notifications are not
             // overridden and leave the shown views as they are.
-            contentAdapter?.let { fillContentWithAdapter(it) }
+            refreshCard()
         }
     }
 
@@ -73,6 +73,8 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
         }
 
     private var dataOrientation: Int = kDefaultDashCardOrientation
+
+    private var styleAttr: Int = 0
 
     var zeroStateMinHeight: Float = context.resources.displayMetrics.density * kDefaultZeroStateMinHeightDp
         set(value) {
@@ -131,6 +133,7 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        styleAttr = defStyleAttr
         init(context, attrs)
     }
 
@@ -149,7 +152,7 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
             val a = context.obtainStyledAttributes(
                     attrs,
                     R.styleable.DashboardCard,
-                    0, 0
+                    styleAttr, 0
             )
 
             ctaText = a.getString(R.styleable.DashboardCard_dbcardCtaText) ?: ""
@@ -236,6 +239,15 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         contentAdapter?.let { unregisterForAdapterChanges(it) }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        contentAdapter?.let {
+            unregisterForAdapterChanges(it)
+            registerForAdapterChanges(it)
+            refreshCard()
+        }
     }
 
     private fun fillContentWithAdapter(adapter: RecyclerView.Adapter<@UnsafeVariance VH>) {
