@@ -59,6 +59,11 @@ class DetailedProgressView : ConstraintLayout {
     private var _binding: LayoutDetailedProgressViewBinding? = null
 
     /**
+     * Default style attribute passed to the constructor, used when reading the XML attrs.
+     */
+    private var defStyleAttribute: Int = 0
+
+    /**
      * Only available once [initialize] has inflated the layout.
      */
     private val binding: LayoutDetailedProgressViewBinding
@@ -186,6 +191,7 @@ class DetailedProgressView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr
     ) {
+        defStyleAttribute = defStyleAttr
         initialize(context, attrs)
     }
 
@@ -211,7 +217,7 @@ class DetailedProgressView : ConstraintLayout {
         if (attrs != null) {
 
             val typedAttributes = context.obtainStyledAttributes(
-                attrs, R.styleable.DetailedProgressView, 0, 0
+                attrs, R.styleable.DetailedProgressView, defStyleAttribute, 0
             )
 
             // region Xml backed properties setup
