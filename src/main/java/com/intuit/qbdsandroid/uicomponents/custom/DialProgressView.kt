@@ -22,6 +22,7 @@ import com.intuit.qbdsandroid.utils.gone
 import com.intuit.qbdsandroid.utils.invisible
 import com.intuit.qbdsandroid.utils.visible
 import com.intuit.qbdsandroid.utils.visibleIfOrGone
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -82,6 +83,7 @@ class DialProgressView : ConstraintLayout {
 
     var autoCheckComplete: Boolean = DIAL_PROGRESS_AUTO_CHECK_COMPLETE_DEFAULT
         set(value) {
+            autoCompleteJob?.cancel()
             field = value
             updateUI()
         }
@@ -90,6 +92,8 @@ class DialProgressView : ConstraintLayout {
      * Milliseconds spent in CHECKMARK at full progress before switching to COMPLETE.
      */
     var autoCheckMarkDelay: Int = DIAL_PROGRESS_AUTO_CHECK_DELAY_MS_DEFAULT
+
+    private var autoCompleteJob: Job? = null
 
     var strokeWidth: Float
         get() {
@@ -104,6 +108,7 @@ class DialProgressView : ConstraintLayout {
      */
     var dialProgressState: DialProgressState = DIAL_PROGRESS_STATE_DEFAULT
         set(value) {
+            autoCompleteJob?.cancel()
             field = value
             when (value) {
                 DialProgressState.PROGRESS -> {
@@ -240,10 +245,10 @@ class DialProgressView : ConstraintLayout {
                         )
                     )
 
-                    if (autoCheckComplete) {
+                    if (autoCheckComplete && autoCompleteJob?.isActive != true) {
                         // With no lifecycle owner in the view tree, no switch is scheduled and the
                         // view stays in CHECKMARK.
-                        findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                        autoCompleteJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                             delay(autoCheckMarkDelay.toLong())
                             dialProgressState = DialProgressState.COMPLETE
                         }
