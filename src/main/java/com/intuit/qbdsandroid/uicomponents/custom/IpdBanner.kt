@@ -157,7 +157,7 @@ class IpdBanner : MaterialCardView {
         var ipdBannerTitle: String = ""
         var ipdBannerMessage: String = ""
         var ipdBannerActionText: String = ""
-        var ipdBannerIconColor: Int? = 0
+        var ipdBannerIconColor: Int? = null
         var ipdBannerIconContentDescription: String = ""
 
         constructor(superState: Parcelable) : super(superState)
