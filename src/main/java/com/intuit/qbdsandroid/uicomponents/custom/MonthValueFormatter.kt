@@ -14,6 +14,7 @@ internal class MonthValueFormatter(val context: Context) : IAxisValueFormatter {
     override fun getFormattedValue(value: Float, axis: AxisBase?): String {
         // The value is a zero-based month (Calendar.MONTH 0 = January), so 2f gives "Mar" in an
         // English locale. One calendar instance is reused by every call.
+        currentCalendar[Calendar.DAY_OF_MONTH] = 1
         currentCalendar[Calendar.MONTH] = value.toInt()
         return dateFormatter.format(currentCalendar.time)
     }
