@@ -161,6 +161,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     DatePickerDialog dialog = new DatePickerDialog(requireActivity(), this, year, month, day);
     dialog.setCanceledOnTouchOutside(true);
+    String title = getArguments().getString(kDatePickerDialogParamTitle);
+    if (title != null) {
+      dialog.setTitle(title);
+    }
     // -1 marks an absent limit, so a stored limit of exactly -1 is treated as none.
     if (getArguments().getLong(kDatePickerDialogParamMinDateKey, -1L) != -1L) {
       dialog.getDatePicker().setMinDate(getArguments().getLong(kDatePickerDialogParamMinDateKey));
