@@ -31,6 +31,12 @@ class ItemPickerAdapter(
     inner class ItemViewHolder(val binding: ItemPickerItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultPrimaryTextColors = binding.tvPrimaryText.textColors
+        private val defaultSubTextColors = binding.tvSubText.textColors
+        private val defaultIconTint = binding.ivIcon.imageTintList
+        private val defaultIconWidth = binding.ivIcon.layoutParams.width
+        private val defaultIconHeight = binding.ivIcon.layoutParams.height
+
         /**
          * Rebinds the row's data, click handling and, for ColorItem only, its text colors, icon
          * tint and icon size.
@@ -45,8 +51,15 @@ class ItemPickerAdapter(
                 callback.onItemClick(item)
             }
 
-            // Each null field on a ColorItem skips that step and leaves the row's current value in
+            // Each null field on a ColorItem skips that step and leaves the row's default value in
             // place.
+            binding.tvPrimaryText.setTextColor(defaultPrimaryTextColors)
+            binding.tvSubText.setTextColor(defaultSubTextColors)
+            binding.ivIcon.imageTintList = defaultIconTint
+            val defaultLayoutParams = binding.ivIcon.layoutParams
+            defaultLayoutParams.width = defaultIconWidth
+            defaultLayoutParams.height = defaultIconHeight
+            binding.ivIcon.layoutParams = defaultLayoutParams
             if (item is ColorItem) {
                 item.primaryTextColor?.let {
                     binding.tvPrimaryText.setTextColor(it)
