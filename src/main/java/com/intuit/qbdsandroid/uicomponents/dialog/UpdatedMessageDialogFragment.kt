@@ -172,6 +172,7 @@ public class UpdatedMessageDialogFragment : DialogFragment(), DialogDismissFragm
             public fun addPrimaryButtonText(primaryButtonText: String, isDestructive:Boolean = false): Builder {
                 argument.putCharSequence(kMessageDialogPrimaryButtonTextAsString, primaryButtonText)
                 argument.putBoolean(kMessageDialogPrimaryButtonDestructive, isDestructive)
+                argument.remove(kMessageDialogPrimaryButtonTextAsResource)
                 return this
             }
 
