@@ -100,6 +100,11 @@ class FormField : ConstraintLayout {
      */
     private val handlerFloatingAnimation = Handler(Looper.getMainLooper())
 
+    private val showHintAction = Runnable {
+        // Show the hint after the Floating Label animation is complete
+        formFieldEditText.hint = hint
+    }
+
     private val amountTextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             s: CharSequence,
@@ -381,12 +386,9 @@ class FormField : ConstraintLayout {
 
     private fun updateLabelAndHintBasedOnFocus(isFocused: Boolean) {
 
-        val action = Runnable {
-            // Show the hint after the Floating Label animation is complete
-            formFieldEditText.hint = hint
-        }
+        val action = showHintAction
 
-        val handler = Handler(Looper.getMainLooper())
+        val handler = handlerFloatingAnimation
 
         // First add the action if we will see the Floating Label
         if (isFocused) {
@@ -661,7 +663,7 @@ class FormField : ConstraintLayout {
 
                 when(event.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        if (event.rawX >= (formFieldEditText.right - widthOfSuffix)) {
+                        if (event.x >= (formFieldEditText.width - widthOfSuffix)) {
                             isTouchedDown = true
                             formFieldEditText.setSuffixClick(true)
                             return@setOnTouchListener true
@@ -669,7 +671,7 @@ class FormField : ConstraintLayout {
                     }
                     MotionEvent.ACTION_UP -> {
                         formFieldEditText.setSuffixClick(false)
-                        if (isTouchedDown && event.rawX >= (formFieldEditText.right - widthOfSuffix)) {
+                        if (isTouchedDown && event.x >= (formFieldEditText.width - widthOfSuffix)) {
                             suffixClickListener?.invoke()
                             isTouchedDown = false
                             return@setOnTouchListener true
@@ -705,7 +707,7 @@ class FormField : ConstraintLayout {
                             // Index 2 of compoundDrawables is the end-side drawable where the
                             // clear icon sits. A release within its width of the right edge clears
                             // the text.
-                            if (event.rawX >= (formFieldEditText.right - formFieldEditText.compoundDrawables[2].bounds.width())) {
+                            if (event.x >= (formFieldEditText.width - formFieldEditText.compoundDrawables[2].bounds.width())) {
 
                                 setText("")
                                 showClearIcon(false)
@@ -749,10 +751,9 @@ class FormField : ConstraintLayout {
             val filtersWithoutLength = existingFilters.filter { it !is InputFilter.LengthFilter}
             formFieldEditText.filters = filtersWithoutLength.toTypedArray()
         } else {
-            // Create new list with all existing plus the max length one
-            val existingFilters = formFieldEditText.filters.toMutableList()
-            // Earlier length filters are not removed, and every filter applies. With limits 10 and
-            // then 20 installed, input stops at 10.
+            // Create new list with all existing non-length filters plus the max length one
+            val existingFilters = formFieldEditText.filters.filter { it !is InputFilter.LengthFilter }.toMutableList()
+            // Earlier length filters are replaced, so only the latest limit applies.
             existingFilters.add(InputFilter.LengthFilter(maxCount))
             formFieldEditText.filters = existingFilters.toTypedArray()
         }
@@ -944,7 +945,7 @@ class FormField : ConstraintLayout {
             // In counter mode, the error flag follows only the length against the max. In
             // afterTextChanged this runs after the validator's setError, and setLabelStyle runs
             // last, so for required fields the last setError call wins.
-            setError(text.length > maxCharacterCount)
+            setError(maxCharacterCount != kDefaultMaxCharacterCount && text.length > maxCharacterCount)
         }
         else if (subtitle.isNotEmpty() || errorText.isNotEmpty()) {
             formFieldSubtitle.visible()
@@ -1067,7 +1068,7 @@ class FormField : ConstraintLayout {
             ss.isReadOnlyField = readOnlyField
             ss.isError = error
             ss.isClearable = isClearable
-            ss.inputType = inputType ?: 0
+            ss.inputType = inputType ?: -1
             ss.shouldSelectAllOnFocus = selectAllOnFocusEnabled
             ss.isAutoPadding = autoPadding
             ss.prefixTextColor = prefixTextColor
@@ -1096,8 +1097,8 @@ class FormField : ConstraintLayout {
                 setPrefix(state.prefix)
                 setCounterEnabled(state.isCounterEnabled)
                 setMaxCharacterCount(state.maxCharacterCount)
-                setEnableField(state.isEnableField)
                 setReadOnlyField(state.isReadOnlyField)
+                setEnableField(state.isEnableField)
                 setError(state.isError)
                 setClearableField(state.isClearable)
                 setInputType(state.inputType)
