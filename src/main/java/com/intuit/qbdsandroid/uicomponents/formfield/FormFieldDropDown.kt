@@ -62,6 +62,7 @@ class FormFieldDropDown : FrameLayout {
         set(value) {
             field = value
             tvFormFieldDropDownLabel.text = value
+            updateTextAndHintStates()
         }
 
     var dropDownText: String = ""
@@ -275,7 +276,7 @@ class FormFieldDropDown : FrameLayout {
         // The current typeface is passed back in so only the style changes, italic while disabled.
         val tf: Typeface = tvFormFieldDropDownText.typeface
         if (isEnableField) {
-            tvFormFieldDropDownText.setTypeface(tf, Typeface.NORMAL)
+            tvFormFieldDropDownText.setTypeface(Typeface.create(tf, Typeface.NORMAL), Typeface.NORMAL)
         } else {
             tvFormFieldDropDownText.setTypeface(tf, Typeface.ITALIC)
         }
