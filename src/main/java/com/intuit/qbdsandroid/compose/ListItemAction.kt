@@ -151,8 +151,8 @@ fun ListItemAction(
         ConstraintLayout(
             modifier = Modifier.padding(16.dp)
         ) {
-            // Both refs are created even when no icon is drawn, because the text's constraints
-            // always refer to the icon ref.
+            // Both refs are created even when no icon is drawn; the text's constraints refer to
+            // the icon ref only when there is an icon.
             val (icon, text) = createRefs()
             if (actionIcon != null) {
                 Image(
@@ -189,15 +189,20 @@ fun ListItemAction(
                         // The text's start anchor depends on the icon's side. With START it begins
                         // 8dp after the icon's end. With END it sits at the parent start and the
                         // icon trails it.
-                        if (iconAlignment == IconAlignment.START) start.linkTo(
+                        if (iconAlignment == IconAlignment.START && actionIcon != null) start.linkTo(
                             icon.end,
                             margin = 8.dp
                         )
                         else start.linkTo(parent.start)
                         // Linking both top and bottom to the icon centres the text vertically on
-                        // the icon.
-                        top.linkTo(icon.top)
-                        bottom.linkTo(icon.bottom)
+                        // the icon; without an icon they are linked to the parent.
+                        if (actionIcon != null) {
+                            top.linkTo(icon.top)
+                            bottom.linkTo(icon.bottom)
+                        } else {
+                            top.linkTo(parent.top)
+                            bottom.linkTo(parent.bottom)
+                        }
                     },
                 style = style
             )
