@@ -33,7 +33,8 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
 
     var currentSubstring = ""
     var currentTagContent = ""
-    var pushedStyles = 0
+    // One entry per open tag, true when that tag pushed a style onto the builder.
+    val pushedStyles = mutableListOf<Boolean>()
 
     for (char in this) {
         when (state) {
@@ -61,10 +62,10 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
                     // This is a closing tag
                     state = QbdsAnnotatedStringsParsingState.ParsingClosingTag
                     // The pop happens at once, and the closing tag's name is never read, so
-                    // '</anything>' ends the most recently pushed style.
-                    if (pushedStyles > 0) {
+                    // '</anything>' closes the most recently opened tag, popping its style if it
+                    // pushed one.
+                    if (pushedStyles.removeLastOrNull() == true) {
                         builder.pop()
-                        pushedStyles--
                     }
                 } else {
                     // This is an opening tag
@@ -81,11 +82,11 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
                         // prefix. Any other tag content pushes nothing.
                         currentTagContent == "eb" -> {
                             builder.pushBoldStyle()
-                            pushedStyles++
+                            pushedStyles.add(true)
                         }
                         currentTagContent.startsWith("mono") -> {
                             builder.pushMonoStyle()
-                            pushedStyles++
+                            pushedStyles.add(true)
                         }
                         currentTagContent.startsWith("color value='") -> {
                             // The value lies between the first two single quotes. For "color
@@ -133,10 +134,11 @@ fun String.toQbdsAnnotatedString(baseStyle: TextStyle = QBDSBody03Regular): Anno
 
                             if (color != 0) {
                                 builder.pushColorStyle(color)
-                                pushedStyles++
                             }
+                            pushedStyles.add(color != 0)
                         }
                         // Additional styles can be added here if they can be directly converted to SpanStyle
+                        else -> pushedStyles.add(false)
                     }
                     state = QbdsAnnotatedStringsParsingState.ParsingString
                     currentSubstring = ""
