@@ -148,7 +148,7 @@ fun CurrencyQbdsFormField(
  * @param value Value of text to display on screen
  * @param maxCharacterCount Max text count the field accepts, shown with a character counter
  * @param disabled Flag to set form field as disabled
- * @param readOnly Flag that, together with [disabled], displays the disabled UI
+ * @param readOnly Flag to set the form field value as read-only; together with [disabled], displays the disabled UI
  * @param prefix Character to display before the value
  * @param hintText Hint or placeholder text wil show until user typed in text shown by default
  * @param subtitle Text displayed under form field
@@ -200,7 +200,7 @@ fun TextQbdsFormField(
         statusState = validationState,
         keyboardType = keyboardType,
         onSuffixClicked = onSuffixClicked,
-        onValueChange = { onValueChange(it) }
+        onValueChange = { if (!readOnly) onValueChange(it) }
     )
 }
 
