@@ -131,7 +131,7 @@ fun CurrencyQbdsFormField(
 ) {
     val removeNonDecimals: (String) -> String = { value -> value.filter { character -> character.isDigit() } }
     val formatToTrueValue: (String) -> Double = { stringCurrency ->
-        val removedSeparators = removeNonDecimals(stringCurrency)
+        val removedSeparators = removeNonDecimals(stringCurrency).map { it.digitToInt() }.joinToString("")
         if (removedSeparators.isBlank()) {
             // Input with no digits counts as zero, so the validator always receives a number.
             0.0;
@@ -504,28 +504,34 @@ internal fun formatToCurrencyForDisplay(
 
 private const val MAX_DIGIT_COUNT_FOR_SEPARATOR = 3
 internal fun calculateOffsetForDigitCurrency(offset: Int, originalText: String): Int {
+    val wholeCount = originalText.length - 2
     // With no digits, the cursor stays at the start.
     if (offset == 0) {
         return 0
-    } else if (offset <= MAX_DIGIT_COUNT_FOR_SEPARATOR) {
-        // Up to three digits are shown as "0.0X", "0.XY" or "X.YZ", so the cursor ends after four characters
-        return 4
+    } else if (originalText.length <= 2) {
+        // One or two digits are shown as "0.0X" or "0.XY", so the cursor moves past the padding
+        return offset + 4 - originalText.length
+    } else if (offset <= wholeCount) {
+        // Adds the separators before the cursor in the whole part. For "1234567" at offset 3 the
+        // result is 4, after "12,3" in "12,345.67".
+        return offset + (wholeCount - 1) / MAX_DIGIT_COUNT_FOR_SEPARATOR -
+            (wholeCount - offset) / MAX_DIGIT_COUNT_FOR_SEPARATOR
     }
-    // Adds one character per separator, counting chunks of the digits before the last two. For
-    // "1234567" at offset 7, "12345" gives 2 chunks, so the result is 9, the length of
-    // "12,345.67".
-    return offset + (originalText.dropLast(2).chunked(MAX_DIGIT_COUNT_FOR_SEPARATOR).size)
+    // In the cents, adds every separator plus the decimal separator. For "1234567" at offset 7 the
+    // result is 9, the length of "12,345.67".
+    return offset + (wholeCount - 1) / MAX_DIGIT_COUNT_FOR_SEPARATOR + 1
 }
 
 internal fun calculateOffsetForWholeCurrency(offset: Int, originalText: String): Int {
     if (offset == 0) {
         return 0
-    } else if (offset in 1..MAX_DIGIT_COUNT_FOR_SEPARATOR) {
+    } else if (originalText.length <= MAX_DIGIT_COUNT_FOR_SEPARATOR) {
         return offset
-    } else if (offset > MAX_DIGIT_COUNT_FOR_SEPARATOR) {
-        // Adds one separator per full three-digit group. For "1234" at offset 4, 2 chunks minus 1
-        // gives 5, the length of "1,234".
-        return offset + (originalText.chunked(MAX_DIGIT_COUNT_FOR_SEPARATOR).size - 1)
+    } else if (offset > 0) {
+        // Adds one per separator before the cursor, grouping from the right. For "1234" at offset
+        // 4 the result is 5, the length of "1,234", and at offset 2 it is 3, after "1,2".
+        return offset + (originalText.length - 1) / MAX_DIGIT_COUNT_FOR_SEPARATOR -
+            (originalText.length - offset) / MAX_DIGIT_COUNT_FOR_SEPARATOR
     }
     return offset
 }
