@@ -133,7 +133,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       sKeys.put(0, "_all");
       sKeys.put(1, "clickListener");
-      sKeys.put(2, "item");
+      sKeys.put(4, "item");
     }
   }
 
