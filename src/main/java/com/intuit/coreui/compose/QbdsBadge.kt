@@ -79,7 +79,7 @@ fun Badge(
             .border(
                 width = 1.dp,
                 color = colorResource(id = borderColor),
-                shape = RoundedCornerShape(dimensionResource(id = R.dimen.pillButtonRadius)),
+                shape = RoundedCornerShape(dimensionResource(id = R.dimen.statusBadgeCornerRadius)),
             ),
         shape = RoundedCornerShape(dimensionResource(id = R.dimen.statusBadgeCornerRadius)),
         color = colorResource(id = surfaceColor)
