@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ChevronRight
@@ -34,7 +35,7 @@ internal fun LinkButtonLabel(withGlyph: Boolean, buttonText: String): @Composabl
             Icon(
                 imageVector = Icons.Filled.ChevronRight,
                 contentDescription = null,
-                tint = QbdsColor.uiActionLink.asColor(),
+                tint = LocalContentColor.current,
             )
         }
     } else {
