@@ -192,11 +192,10 @@ fun QbdsProgressDialog(
 
             // Hide the dialog once the success duration has elapsed.
             if (dismissAfterDuration > 0) {
-                // The effect is keyed on the holder, not on the state value. A new Success set
-                // while one is still showing does not restart the timer; it keeps the earlier
-                // duration. Leaving the Success branch drops the effect and cancels the pending
-                // delay.
-                LaunchedEffect(dialogState) {
+                // The effect is keyed on the holder and the state value, so a new Success set
+                // while one is still showing restarts the timer with its own duration. Leaving the
+                // Success branch drops the effect and cancels the pending delay.
+                LaunchedEffect(dialogState, state) {
                     delay(timeMillis = dismissAfterDuration)
                     // This writes Hidden straight into the holder, so onDismissDialog is not
                     // called when the timer hides the dialog.
