@@ -161,7 +161,7 @@ private fun PreviewQbdsProgressInteractive() {
             value = progress,
             onValueChange = { progress = it },
             valueRange = 0f..100f,
-            steps = 98,
+            steps = 99,
             colors = sliderColors,
         )
         Spacer(modifier = spacerModifier)
