@@ -71,9 +71,12 @@ public class ClearableEditText extends AppCompatEditText {
                     }
                 }
 
-                // Reports a click on every release. Returning false lets EditText still handle the
-                // touch for focus and the cursor.
-                performClick();
+                // Reports a click only while unfocused, when EditText takes focus instead of
+                // clicking. Returning false lets EditText still handle the touch for focus and the
+                // cursor.
+                if (!editText.isFocused()) {
+                    performClick();
+                }
             }
             return false;
         });
