@@ -148,12 +148,13 @@ class DashGenericContainer : ConstraintLayout {
         }
 
     /**
-     * The container is always emptied first. Passing null only empties it and leaves the stored
-     * field unchanged. With 16dp margins, a density of 2.0 gives 32px on each side.
+     * The container is always emptied first. Passing null empties it and clears the stored
+     * field. With 16dp margins, a density of 2.0 gives 32px on each side.
      */
     var dashContainerView : View? = null
         set(value) {
             binding.vgContainer.removeAllViews()
+            field = value
 
             if (value != null) {
                 val params = FrameLayout.LayoutParams(
@@ -300,7 +301,9 @@ class DashGenericContainer : ConstraintLayout {
             val extraBadgeVisibility = binding.extraBadge.visibility
             dashContainerHeadline = state.dashContainerHeadline
             dashContainerDescription = state.dashContainerDescription
-            dashContainerCtaText = state.dashContainerCtaText
+            if (dashContainerCtaText != state.dashContainerCtaText) {
+                dashContainerCtaText = state.dashContainerCtaText
+            }
             dashContainerExtraLink = state.dashContainerExtraLink
             dashContainerExtraMessage = state.dashContainerExtraMessage
             binding.imgExtraIcon.visibility = state.dashContainerExtraIconVisibility
