@@ -18,6 +18,7 @@ import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.MarginLayoutParamsCompat
+import androidx.core.widget.ImageViewCompat
 import com.intuit.coreui.R
 import com.intuit.coreui.databinding.LayoutAnchorableProgressbarBinding
 import com.intuit.coreui.utils.CommonUIUtils
@@ -169,11 +170,10 @@ class AnchorableProgressBar : ConstraintLayout {
             title = attrsArray.getString(R.styleable.AnchorableProgressBar_anchorableProgressBarTitle) ?: ""
             subtitle = attrsArray.getString(R.styleable.AnchorableProgressBar_anchorableProgressBarSubtitle) ?: ""
             image = attrsArray.getDrawable(R.styleable.AnchorableProgressBar_anchorableProgressBarImage)
-            // Only the default color of the state list is used.
-            contentTint = attrsArray.getColorStateList(
+            // The whole state list tints the image.
+            attrsArray.getColorStateList(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarImageTint
-            )?.defaultColor
-                ?: contentTint
+            )?.let { ImageViewCompat.setImageTintList(binding.image, it) }
             contentBorderColor = attrsArray.getColorStateList(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarContentBorderColor
             )?.defaultColor
@@ -218,7 +218,18 @@ class AnchorableProgressBar : ConstraintLayout {
     }
 
     /**
-     * This unregisters the listener added in init so the observer stops calling back after detach.
+     * This adds the listener again after a detach removed it, without adding it twice.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        binding.progressbar.viewTreeObserver.removeOnGlobalLayoutListener(
+            arrowLocationLayoutListener
+        )
+        binding.progressbar.viewTreeObserver.addOnGlobalLayoutListener(arrowLocationLayoutListener)
+    }
+
+    /**
+     * This unregisters the listener so the observer stops calling back after detach.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
