@@ -258,11 +258,11 @@ class DialProgressView : ConstraintLayout {
         if (progress >= maxProgress && maxProgress != 0) {
             binding.progressCheckMark.imageTintList = ColorStateList.valueOf(ResourcesCompat
                 .getColor(resources, R.color.uiPrimary,context.theme))
-            if (autoCheckComplete) {
+            if (autoCheckComplete && autoCompleteJob?.isActive != true) {
               // A lifecycle owner is found only once the view is attached, so during inflation
-              // nothing is scheduled. Each call that finds progress at max launches its own
-              // delayed switch, which is cancelled when that lifecycle is destroyed or a new
-              // state or autoCheckComplete is set.
+              // nothing is scheduled. A call that finds progress at max launches one delayed
+              // switch unless one is pending; it is cancelled when that lifecycle is destroyed or
+              // a new state or autoCheckComplete is set.
               autoCompleteJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                 delay(autoCheckMarkDelay.toLong())
                 dialProgressState = DialProgressState.COMPLETE
