@@ -61,8 +61,7 @@ class DialProgressView : ConstraintLayout {
     }
 
     /**
-     * Setting progress refreshes the text, tint and auto-complete, but setting maxProgress does
-     * not. A later maxProgress change only shows on the next progress or state change.
+     * Setting progress or maxProgress refreshes the text, tint and auto-complete.
      */
     var progress: Int
         get() {
@@ -79,6 +78,7 @@ class DialProgressView : ConstraintLayout {
         }
         set(value) {
             binding.progressBar.maxProgress = value
+            updateUI()
         }
 
     var autoCheckComplete: Boolean = DIAL_PROGRESS_AUTO_CHECK_COMPLETE_DEFAULT
