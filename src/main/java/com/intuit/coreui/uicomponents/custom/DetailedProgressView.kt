@@ -34,6 +34,7 @@ class DetailedProgressView : ConstraintLayout {
         attrs,
         defStyleAttr
     ) {
+        defStyleAttribute = defStyleAttr
         initialize(context, attrs)
     }
 
@@ -44,6 +45,12 @@ class DetailedProgressView : ConstraintLayout {
     }
 
     private var _binding: LayoutDetailedProgressViewBinding? = null
+
+    /**
+     * Default style attribute passed to the constructor, used when reading the XML attrs.
+     */
+    private var defStyleAttribute: Int = 0
+
     /**
      * Throws if read before initialize() runs; every constructor calls initialize() first.
      */
@@ -116,7 +123,7 @@ class DetailedProgressView : ConstraintLayout {
         // above could not forward it then.
         binding.progressBar.contentDescription = contentDescription
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, R.styleable.DetailedProgressView, 0, 0)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.DetailedProgressView, defStyleAttribute, 0)
             title = a.getString(R.styleable.DetailedProgressView_detailedProgressViewTitle) ?: ""
             subtitle =
                 a.getString(R.styleable.DetailedProgressView_detailedProgressViewSubtitle) ?: ""
