@@ -203,6 +203,8 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
 
     private var isObserverRegistered = false
 
+    private var styleAttr: Int = 0
+
     /**
      * Defaults to a no-op so a click before a listener is set does nothing.
      */
@@ -217,6 +219,7 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int): super(context, attrs, defStyleAttr) {
+        styleAttr = defStyleAttr
         init(context, attrs)
     }
 
@@ -234,7 +237,7 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
                 context.obtainStyledAttributes(
                     safeAttributes,
                     R.styleable.DashboardCard,
-                    0,
+                    styleAttr,
                     0
                 )
             ) {
