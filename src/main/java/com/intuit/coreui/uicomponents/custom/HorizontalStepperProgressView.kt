@@ -159,8 +159,11 @@ class HorizontalStepperProgressView : View {
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        this.defStyleAttr = defStyleAttr
         initialize(context, attrs)
     }
+
+    private var defStyleAttr: Int = 0
 
     private fun initialize(context: Context, attrs: AttributeSet? = null) {
         // Without this, a View skips onDraw.
@@ -173,7 +176,7 @@ class HorizontalStepperProgressView : View {
             val typedArray = context.obtainStyledAttributes(
                     attrs,
                     R.styleable.HorizontalStepperProgressView,
-                    0,
+                    defStyleAttr,
                     0
             )
 
