@@ -251,17 +251,18 @@ class CircularProgressView : View {
             val colorStart = this@CircularProgressView.gradientColorStart
             val colorEnd = this@CircularProgressView.gradientColorEnd
 
-            // the gradient line is laid out around half the width on both axes
+            // the gradient line is laid out around half the width and half the height
             val offset = width / 2
+            val offsetY = height / 2
 
             val startXAxis =
                 offset + offset * cos(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
             val startYAxis =
-                offset + offset * sin(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
+                offsetY + offsetY * sin(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
             val endXAxis =
                 offset - offset * cos(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
             val endYAxis =
-                offset - offset * sin(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
+                offsetY - offsetY * sin(this@CircularProgressView.gradientAngle.toDouble().degreeToRadians())
 
             // Each packed ARGB int is split into its four 8-bit channels. For example, 0xFF00FF00
             // gives a=255, r=0, g=255, b=0.
