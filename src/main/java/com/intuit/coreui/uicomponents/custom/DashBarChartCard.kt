@@ -289,7 +289,7 @@ class DashBarChartCard : ConstraintLayout {
         leftAxis.setAxisMinimum(sampleAxisMin)
         // For a 0..15000 axis this gives a step of 3750.
         leftAxis.granularity = (leftAxis.axisMaximum - leftAxis.axisMinimum) / 4
-        leftAxis.setLabelCount(4 /* includes min and max */, true)
+        leftAxis.setLabelCount(5 /* includes min and max */, true)
 
         // init zoom level for 6 bars
         val entriesShown = if (expenseEntries.size <= kNumBarsToShowOnChart) expenseEntries.size else incomeList.size
