@@ -32,15 +32,15 @@ class ProgressIndicateView @JvmOverloads constructor(
     var totalProgressNumber = 2
         set(value) {
             field = value
-            // The block width is recomputed from the current view width, so a new count is drawn
-            // without waiting for a size change.
-            recalculateBlockSize(width, height)
+            // Once laid out, the block width is recomputed from the current view width, so a new
+            // count is drawn without waiting for a size change.
+            if (width > 0) recalculateBlockSize(width, height)
             invalidate()
         }
     var currentProgressNumber = 1
         set(value) {
             field = value
-            recalculateBlockSize(width, height)
+            if (width > 0) recalculateBlockSize(width, height)
             invalidate()
         }
 
@@ -65,6 +65,7 @@ class ProgressIndicateView @JvmOverloads constructor(
                     )
                     currentProgressColor = getColor(R.styleable.ProgressIndicateView_currentProgressColor, currentProgressColor)
                     futureProgressColor = getColor(R.styleable.ProgressIndicateView_futureProgressColor, futureProgressColor)
+                    recycle()
                 }
         }
 
@@ -107,8 +108,8 @@ class ProgressIndicateView @JvmOverloads constructor(
         var widthSize = MeasureSpec.getSize(widthMeasureSpec)
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         if (widthMode != MeasureSpec.EXACTLY) {
-            // When the width is not fixed, it asks for padding plus the current block width.
-            val w: Int = paddingStart + paddingEnd + blockWidthPixel
+            // When the width is not fixed, it asks for the full row of blocks and gaps.
+            val w: Int = blockWidthPixel * totalProgressNumber + blockSeparationPixel * (totalProgressNumber - 1)
             widthSize = if (widthMode == MeasureSpec.AT_MOST) {
                 Math.min(w, widthSize)
             } else {
