@@ -101,9 +101,8 @@ constructor(
 
     private fun recalculateBlockSize(viewWidth: Int, viewHeight: Int) {
         // Splits the width left after the gaps evenly, using integer division. For 300px, 3 blocks
-        // and 2px gaps, (300 - 4) / 3 = 98. totalProgressNumber must be at least 1 because it is
-        // the divisor.
-        blockWidthPixel = (viewWidth - (blockSeparationPixel * (totalProgressNumber - 1))) / totalProgressNumber
+        // and 2px gaps, (300 - 4) / 3 = 98. With no blocks the width is 0.
+        blockWidthPixel = if (totalProgressNumber > 0) (viewWidth - (blockSeparationPixel * (totalProgressNumber - 1))) / totalProgressNumber else 0
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
