@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -22,19 +23,21 @@ class Timer(val scope: CoroutineScope) {
      */
     val timerState: LiveData<TimerState> = _timerState.distinctUntilChanged()
     internal var isStopTimerRequested = false
+    private var timerJob: Job? = null
+    private var postedState: TimerState = TimerState.Stopped
 
     init {
         _timerState.postValue(TimerState.Stopped)
     }
 
     fun run(timerDuration: Long) {
-        // postValue applies later on the main thread, so this reads only values already
-        // dispatched.
-        if (_timerState.value != TimerState.Running) {
+        // postValue applies later on the main thread, so the last posted state is checked.
+        if (postedState != TimerState.Running) {
+            postedState = TimerState.Running
             _timerState.postValue(TimerState.Running)
             // Cleared so that a reset made before this run does not suppress the new timer.
             isStopTimerRequested = false
-            scope.launch {
+            timerJob = scope.launch {
                 try {
                     delay(timerDuration)
                 } catch (e: CancellationException) {
@@ -58,10 +61,12 @@ class Timer(val scope: CoroutineScope) {
     }
 
     fun stop() {
+        postedState = TimerState.Stopped
         _timerState.postValue(TimerState.Stopped)
     }
 
     fun trigger() {
+        postedState = TimerState.Triggered
         _timerState.postValue(TimerState.Triggered)
     }
 
@@ -77,6 +82,7 @@ class Timer(val scope: CoroutineScope) {
      */
     fun resetTimer() {
         this.isStopTimerRequested = true
+        timerJob?.cancel()
         stop()
     }
 }
