@@ -47,7 +47,7 @@ public class ItemPickerBottomSheetFragment extends BottomSheetDialogFragment {
         Bundle args = new Bundle();
         // The list is copied into an ArrayList because the Bundle stores parcelable lists as
         // ArrayList.
-        args.putParcelableArrayList(kItemPickerItemList, new ArrayList<>(genericPickerItemList));
+        args.putParcelableArrayList(kItemPickerItemList, genericPickerItemList != null ? new ArrayList<GenericPickerItem>(genericPickerItemList) : null);
         args.putInt(kItemPickerRequestCode, identifier);
         args.putString(kItemPickerTitle, title);
         fragment.setArguments(args);
