@@ -46,7 +46,7 @@ public class ItemPickerBottomSheetFragment extends BottomSheetDialogFragment {
     ItemPickerBottomSheetFragment instance = new ItemPickerBottomSheetFragment();
     Bundle args = new Bundle();
     // Bundle stores only an ArrayList, so the items are copied into one; items must not be null.
-    args.putParcelableArrayList(kItemPickerItemList, new ArrayList<>(items));
+    args.putParcelableArrayList(kItemPickerItemList, items != null ? new ArrayList<GenericPickerItem>(items) : null);
     args.putInt(kItemPickerRequestCode, requestCode);
     args.putString(kItemPickerTitle, title);
     instance.setArguments(args);
