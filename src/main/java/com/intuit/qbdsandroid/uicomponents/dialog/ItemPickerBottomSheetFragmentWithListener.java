@@ -45,7 +45,7 @@ public class ItemPickerBottomSheetFragmentWithListener extends BottomSheetDialog
                                                            List<GenericPickerItem> items) {
     ItemPickerBottomSheetFragmentWithListener instance = new ItemPickerBottomSheetFragmentWithListener();
     Bundle args = new Bundle();
-    args.putParcelableArrayList(kItemPickerItemList, new ArrayList<>(items));
+    args.putParcelableArrayList(kItemPickerItemList, items != null ? new ArrayList<GenericPickerItem>(items) : null);
     args.putInt(kItemPickerRequestCode, requestCode);
     args.putString(kItemPickerTitle, title);
     instance.setArguments(args);
