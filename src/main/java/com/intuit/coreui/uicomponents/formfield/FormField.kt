@@ -854,8 +854,8 @@ class FormField : ConstraintLayout {
     }
 
     /**
-     * -1 removes every LengthFilter. Any other value appends a filter and keeps existing ones, so
-     * after repeated calls the smallest limit applies.
+     * -1 removes every LengthFilter. Any other value replaces earlier LengthFilters and keeps the
+     * other filters, so only the latest limit applies.
      */
     fun setMaxCharacterCount(maxCount: Int) {
         maxCharacterCount = maxCount
@@ -866,7 +866,7 @@ class FormField : ConstraintLayout {
                 }.toTypedArray()
         } else {
             formFieldEditText.filters =
-                formFieldEditText.filters.toMutableList().also { list ->
+                formFieldEditText.filters.filter { it !is InputFilter.LengthFilter }.toMutableList().also { list ->
                     list.add(InputFilter.LengthFilter(maxCount))
                 }.toTypedArray()
         }
