@@ -201,6 +201,7 @@ class FormField : ConstraintLayout {
             val colorHelperAttrs = context.theme.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary))
             // Falls back to transparent if the theme has no primary text color.
             val defaultColor = colorHelperAttrs.getColor(0, Color.TRANSPARENT)
+            colorHelperAttrs.recycle()
 
             prefixTextColor = typedArray.getColor(
                 R.styleable.FormField_formFieldPrefixTextColor, defaultColor
@@ -593,9 +594,9 @@ class FormField : ConstraintLayout {
         if (isEnableField) {
             formFieldEditText.setTypeface(typeface, Typeface.NORMAL)
             // Set the prefix and suffix color to the default color
-            formFieldEditText.setPrefixTextColor(prefixTextColor)
-            formFieldEditText.setSuffixTextColor(suffixTextColor)
-            formFieldEditText.setTextColor(editTextColor)
+            setPrefixTextColor(prefixTextColor)
+            setSuffixTextColor(suffixTextColor)
+            setEditTextColor(editTextColor)
         }
         else {
             formFieldEditText.setTypeface(typeface, Typeface.ITALIC)
@@ -704,10 +705,13 @@ class FormField : ConstraintLayout {
                         val text = formFieldEditText.text
 
                         if (!text.isNullOrBlank()) {
-                            // Index 2 of compoundDrawables is the end-side drawable where the
-                            // clear icon sits. A release within its width of the right edge clears
+                            // Index 2 of compoundDrawablesRelative is the end-side drawable where
+                            // the clear icon sits. A release within its width of the end edge clears
                             // the text.
-                            if (event.x >= (formFieldEditText.width - formFieldEditText.compoundDrawables[2].bounds.width())) {
+                            val clearIcon = formFieldEditText.compoundDrawablesRelative[2]
+                            val isRtl = formFieldEditText.layoutDirection == View.LAYOUT_DIRECTION_RTL
+                            if (clearIcon != null && (if (isRtl) event.x <= clearIcon.bounds.width()
+                                    else event.x >= (formFieldEditText.width - clearIcon.bounds.width()))) {
 
                                 setText("")
                                 showClearIcon(false)
@@ -733,7 +737,7 @@ class FormField : ConstraintLayout {
         val decimalNumberType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // Both the number class bits and the decimal flag must be present; that is 0x0002 | 0x2000
         // = 0x2002.
-        if (inputType != null && (inputType and decimalNumberType) == decimalNumberType) {
+        if (inputType != null && inputType != -1 && (inputType and decimalNumberType) == decimalNumberType) {
             // The watcher goes into textWatchers through this class's own method, not onto the
             // edit text, so the internal watcher forwards to it.
             addTextChangedListener(amountTextWatcher)
@@ -1176,6 +1180,7 @@ class FormField : ConstraintLayout {
             suffixTextColor = parcelIn.readInt()
             editTextColor = parcelIn.readInt()
             prefixAndSuffixPadding = parcelIn.readInt()
+            isAutoPadding = parcelIn.readInt() == 1
         }
 
         override fun writeToParcel(parcelOut: Parcel, flags: Int) {
@@ -1199,6 +1204,7 @@ class FormField : ConstraintLayout {
             parcelOut.writeInt(suffixTextColor)
             parcelOut.writeInt(editTextColor)
             parcelOut.writeInt(prefixAndSuffixPadding)
+            parcelOut.writeInt(if (isAutoPadding) 1 else 0)
         }
 
         companion object {
