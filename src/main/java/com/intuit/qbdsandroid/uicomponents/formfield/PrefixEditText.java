@@ -194,21 +194,27 @@ public class PrefixEditText extends AppCompatEditText {
     }
 
     private void calculatePrefixAndSuffix() {
+        initializePrefixTextPaint(getContext());
+        initializeSuffixTextPaint(getContext());
         if (originalLeftPadding == -1) {
-            originalLeftPadding = getCompoundPaddingLeft();
+            originalLeftPadding = getPaddingLeft();
         }
         String prefixText = getPrefix();
         if (prefixText != null) {
             prefixWidth = (int) getPaint().measureText(prefixText);
+        } else {
+            prefixWidth = 0;
         }
 
 
         if (originalRightPadding == -1) {
-            originalRightPadding = getCompoundPaddingRight();
+            originalRightPadding = getPaddingRight();
         }
         String suffixText = getSuffix();
         if (suffixText != null) {
             suffixWidth = (int) getPaint().measureText(suffixText);
+        } else {
+            suffixWidth = 0;
         }
         // Each side's padding is its original padding plus the text width plus the shared gap. For
         // example, an original left padding of 16, a prefix measuring 10 and a gap of 4 give a
@@ -223,16 +229,16 @@ public class PrefixEditText extends AppCompatEditText {
 
         String prefixText = getPrefix();
         if (prefixText != null) {
-            // Drawn at the original left padding, inside the space reserved above. The return
-            // value of getLineBounds is the baseline of the first line.
-            canvas.drawText(prefixText, originalLeftPadding, getLineBounds(0, null), prefixTextPaint);
+            // Drawn at the start of the space reserved above, fixed while the text scrolls. The
+            // return value of getLineBounds is the baseline of the first line.
+            canvas.drawText(prefixText, getScrollX() + getCompoundPaddingLeft() - getPrefixCompoundPadding(), getLineBounds(0, null), prefixTextPaint);
         }
 
         String suffixText = getSuffix();
         if (suffixText != null) {
             // The suffix ends at the original right padding edge. For example, a width of 200,
             // right padding of 16 and suffix width of 30 put it at x = 154.
-            float w = getWidth() - (originalRightPadding + suffixWidth);
+            float w = getScrollX() + getWidth() - getCompoundPaddingRight() + prefixAndSuffixPadding;
             float h = getLineBounds(0, null);
             if (isSuffixClick) {
                 Paint.FontMetrics fontMetrics = suffixTextPaint.getFontMetrics();
@@ -245,7 +251,7 @@ public class PrefixEditText extends AppCompatEditText {
             // The same paint draws the box, so full alpha must be restored or the suffix text
             // would draw at alpha 80.
             suffixTextPaint.setAlpha(255);
-            canvas.drawText(suffixText, getWidth() - (originalRightPadding + suffixWidth), getLineBounds(0, null), suffixTextPaint);
+            canvas.drawText(suffixText, w, getLineBounds(0, null), suffixTextPaint);
 
         }
 
