@@ -31,12 +31,12 @@ public class FilterActivity : AppCompatActivity() {
             sectionTitles = arrayListOf("")
 
         if (intent.hasExtra(kSortOptions))
-            sortOptions = intent.getSerializableExtra(kSortOptions) as ArrayList<Any>
+            sortOptions = intent.getSerializableExtra(kSortOptions) as? ArrayList<Any> ?: arrayListOf()
         else
             sortOptions = arrayListOf()
 
         if (intent.hasExtra(kSelectedOption))
-            selectedOptions = intent.getSerializableExtra(kSelectedOption) as ArrayList<Any>
+            selectedOptions = intent.getSerializableExtra(kSelectedOption) as? ArrayList<Any> ?: arrayListOf()
         else
             selectedOptions = arrayListOf()
 
@@ -116,7 +116,7 @@ public class FilterActivity : AppCompatActivity() {
         @JvmStatic
         public fun getSelectedIndex(data: Intent?): Int {
             // A result without the index extra yields 0.
-            return data?.getIntExtra(kIntentSelectedIndex, 0) as Int
+            return data?.getIntExtra(kIntentSelectedIndex, 0) ?: 0
         }
     }
 }
