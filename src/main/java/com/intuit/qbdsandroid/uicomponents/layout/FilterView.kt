@@ -210,11 +210,13 @@ class FilterView : RecyclerView {
 
             val updatedItem: FilterPreference.FilterPreferenceItem? = sectionItems.first()
 
-            // This is the first checked option anywhere in the list. Tapping it changes nothing
-            // and only fires the callback.
-            val currentlySavedItem: FilterPreference.FilterListItem? = getSavedPreferences().firstOrNull()
+            // This is the first checked option within this section. In a single-select section,
+            // tapping it changes nothing and only fires the callback.
+            val currentlySavedItem: FilterPreference.FilterListItem? = items.slice(item.sectionRange)
+                .firstOrNull { (it as? FilterPreference.FilterPreferenceItem)?.checked == true }
 
-            if (updatedItem != null && updatedItem == currentlySavedItem) {
+            if (updatedItem != null && updatedItem == currentlySavedItem &&
+                singleSelectTitles?.contains(updatedItem.category) == true) {
                 itemClickListener?.invoke()
                 return
             }
