@@ -89,7 +89,7 @@ class InsightTileFtuLayout @JvmOverloads constructor(
 
         binding.tvInsightTileFtuTitle.text =
             typedArray.getText(R.styleable.InsightTileFtuLayout_insightTileFtuTitleText)
-        binding.btnInsightTileAction.setText(typedArray.getText(R.styleable.InsightTileFtuLayout_insightTileCtaMessage).toString())
+        binding.btnInsightTileAction.setText(typedArray.getText(R.styleable.InsightTileFtuLayout_insightTileCtaMessage))
         // Falls back to ca_illu_ftu_accounts when no icon attribute is given.
         binding.ivInsightTileFtuHero.setImageResource(
             typedArray.getResourceId(
@@ -104,6 +104,7 @@ class InsightTileFtuLayout @JvmOverloads constructor(
                 false
             )
         )
+        typedArray.recycle()
     }
 
     /**
