@@ -25,9 +25,10 @@ public class CustomRadioButton extends AppCompatRadioButton implements CompoundB
     CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
     public CustomRadioButton(Context context) {
-        // This constructor leaves transitionDrawable null and does not register this view as the
+        // This constructor leaves transitionDrawable null but still registers this view as the
         // checked listener.
         super(context);
+        super.setOnCheckedChangeListener(this);
     }
 
     public CustomRadioButton(Context context, AttributeSet attrs) {
