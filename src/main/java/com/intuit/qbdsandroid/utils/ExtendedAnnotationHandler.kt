@@ -18,6 +18,9 @@ import org.xml.sax.XMLReader
  */
 // Tag attributes are read through the [CustomContentHandler] installed for the enclosing tag.
 internal class ExtendedAnnotationHandler(val context: Context) : Html.TagHandler {
+  // One entry per open color tag: whether its start tag added a color mark.
+  private val colorMarks = mutableListOf<Boolean>()
+
   override fun handleTag(
     start: Boolean,
     tag: String,
@@ -42,6 +45,7 @@ internal class ExtendedAnnotationHandler(val context: Context) : Html.TagHandler
           editable.setSpan(ExtraBoldFont(R.font.avenir_next_bold_web), start, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) // mark
         }
         tag.equals(EXTRA_COLOR_TAG, ignoreCase = true) -> {
+          var marked = false
           // If the wrapper is not installed the cast fails, and the color tag is dropped.
           try {
             (xmlReader.getContentHandler() as CustomContentHandler).lastAttributes
@@ -53,6 +57,7 @@ internal class ExtendedAnnotationHandler(val context: Context) : Html.TagHandler
                   // An invalid color sets no mark.
                   val color = colorFromTagAttribute(colorString)
                   editable.setSpan(ExtraColor(color), start, start, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) // mark
+                  marked = true
                 } catch (_: IllegalArgumentException) {
                   // ignore invalid color
                 }
@@ -60,6 +65,7 @@ internal class ExtendedAnnotationHandler(val context: Context) : Html.TagHandler
           } catch (_: ClassCastException) {
             // other handler assigned ignore this one
           }
+          colorMarks.add(marked)
         }
       }
     } else {
@@ -92,7 +98,7 @@ internal class ExtendedAnnotationHandler(val context: Context) : Html.TagHandler
           }
         }
 
-        tag.equals(EXTRA_COLOR_TAG, ignoreCase = true) -> {
+        tag.equals(EXTRA_COLOR_TAG, ignoreCase = true) && colorMarks.removeLastOrNull() != false -> {
           getLast(editable, ExtraColor::class.java)?.let { extraColor ->
             editable.setSpanFromMark(extraColor, ForegroundColorSpan(extraColor.color)) // change the color
           }
