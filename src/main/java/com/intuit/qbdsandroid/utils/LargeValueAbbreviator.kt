@@ -37,6 +37,7 @@ class LargeValueAbbreviator(
     val char1: Int = Character.getNumericValue(shortenValue[length - 1])
     val char2: Int = Character.getNumericValue(shortenValue[length - 2])
     val baseTenValue = ("" + char2 + char1).toInt()
+    if (baseTenValue / 3 >= decimalGroupings.size) return standardFormat.format(number)
 
     shortenValue = shortenValue.replace("E[0-9][0-9]".toRegex(), decimalGroupings[baseTenValue / 3])
 
