@@ -29,10 +29,10 @@ class EmptyStateView @JvmOverloads constructor(context: Context, attrs: Attribut
             setDrawable(styledAttributes.getResourceId(R.styleable.EmptyStateView_emptyStateViewDrawable, -1))
         }
         setDescriptionText(styledAttributes.getString(R.styleable.EmptyStateView_emptyStateViewDescText))
-        // getString yields String?, so the String overloads are chosen. Header and CTA setters
-        // always make their views visible, even for null text.
-        setHeaderText(styledAttributes.getString(R.styleable.EmptyStateView_emptyStateViewHeaderText))
-        setCtaText(styledAttributes.getString(R.styleable.EmptyStateView_emptyStateViewCtaText))
+        // Header and CTA setters always make their views visible, so they are called only when
+        // the attribute gives a text.
+        styledAttributes.getString(R.styleable.EmptyStateView_emptyStateViewHeaderText)?.let { setHeaderText(it) }
+        styledAttributes.getString(R.styleable.EmptyStateView_emptyStateViewCtaText)?.let { setCtaText(it) }
         // Any attribute read after recycle() fails, so this must stay last.
         styledAttributes.recycle()
     }
