@@ -73,6 +73,7 @@ class InfoCardModule @JvmOverloads constructor(
             // Defaults to false, so the dismiss icon is hidden unless requested.
             val isDismissible: Boolean = typedArray.getBoolean(R.styleable.InfoCardModule_infoCardIsDismissible, false)
             setDismissible(isDismissible)
+            typedArray.recycle()
         }
         // A tap anywhere on the card is the action. Taps are ignored until a listener is set.
         this.setOnClickListener { infoCardListener?.onActionButtonClicked() }
