@@ -69,6 +69,7 @@ class SwitchToggleTextView @JvmOverloads constructor(
                             )
                         )
                     )
+                    recycle()
                 }
         }
     }
