@@ -141,6 +141,10 @@ public class DatePickerFragment extends DialogFragment
         // Create a new instance of DatePickerDialog and return it
         Dialog dialog = new DatePickerDialog(requireActivity(), this, year, month, day);
         dialog.setCanceledOnTouchOutside(true);
+        String title = getArguments().getString(kDatePickerDialogParamTitle);
+        if (title != null) {
+            dialog.setTitle(title);
+        }
         // -1 is the marker for an absent bound, so a bound stored as exactly -1 ms is also treated
         // as absent.
         if (getArguments().getLong(kDatePickerDialogParamMinDateKey, -1) != -1) {
