@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,6 +16,7 @@ import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.rtb.components.ExpandableFab
 import com.brivador.android.hammerhead.R
+import com.brivador.android.hammerhead.databinding.AlertClassicSignInLayoutBinding
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.auth.AuthClient
@@ -54,6 +57,7 @@ import com.intuit.identity.SignOutReason
 import kotlinx.coroutines.runBlocking
 import com.intuit.workforcecommons.network.DevEnvironment
 import java.security.Permission
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -275,6 +279,21 @@ class TeamAndSupportJobsTest {
         assertTrue(DevModeService.isDevModeEnabled())
         assertTrue(shadowOf(application).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         DevModeService.exitDevMode()
+    }
+
+    @Test
+    fun devModeClassicSignInKeepsTheDotsOfAUsername() {
+        // On a device whose decimal separator is a comma, the username is no amount and stays as typed.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+            val signIn = AlertClassicSignInLayoutBinding.inflate(LayoutInflater.from(context))
+            signIn.alertClassicSignInUsername.setText("ada.lovelace")
+            assertEquals("ada.lovelace", signIn.alertClassicSignInUsername.getText())
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     private fun View.hasText(text: String): Boolean =
