@@ -48,6 +48,7 @@ class LatestPaycheckFragment : Hilt_LatestPaycheckFragment() {
      * analytics and navigation.
      */
     private var accessPoint: String = "n/a"
+    private var startTime: Long = 0L
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -148,9 +149,9 @@ class LatestPaycheckFragment : Hilt_LatestPaycheckFragment() {
     }
 
     private fun setObservers() {
-        // This timestamp is taken once per view, and retrying does not reset it, so every later
-        // performance event measures from here.
-        val startTime = System.currentTimeMillis()
+        // This timestamp is taken once per view and again on each retry, so every later
+        // performance event measures from the most recent of these points.
+        startTime = System.currentTimeMillis()
         // Both LiveData sources are merged into one Pair through safeLet. The observer still
         // treats data and its parts as nullable.
         MergedLiveData<
@@ -283,6 +284,7 @@ class LatestPaycheckFragment : Hilt_LatestPaycheckFragment() {
             viewModel.trackRetryEvent(accessPoint)
             // The workflow restarts with the "capability" property before the refetch.
             LatestPaycheckWorkflow.addProperty("capability", "pay").start()
+            startTime = System.currentTimeMillis()
             viewModel.getFormattedPaycheckData()
         }
     }
