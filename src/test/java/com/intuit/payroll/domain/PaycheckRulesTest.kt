@@ -1,8 +1,10 @@
 package com.intuit.payroll.domain
 
+import android.content.ContextWrapper
 import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.Response
 import com.brivador.stub.server.StubServers
+import com.intuit.payroll.ui.models.PaycheckDetailsEarning
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -88,6 +90,23 @@ class PaycheckRulesTest {
         assertEquals(yearDeductions, deductions.calculateSumTotals(latest, calculateYtd = true), 0.001)
         assertEquals(yearTaxes, taxes.calculateSumTotals(latest, calculateYtd = true), 0.001)
         assertEquals(yearGross - yearDeductions - yearTaxes, netPay.getNetPay(latest, calculateYtd = true), 0.001)
+    }
+
+    @Test
+    fun aSalariedEarningAndAnEmployerShareWithoutToDateAmountsAreListed() {
+        val node = paycheck("pay-2026-11-14")
+        // a salary: no hours and no rate
+        val salaried = node.copy(compensations = node.compensations.map {
+            it.copy(calculatedCompensationDetail = it.calculatedCompensationDetail.copy(hours = null, rate = null))
+        })
+        val earnings = PaycheckDetailsEarningsUseCase().getFormattedData(ContextWrapper(null), salaried)
+        assertEquals(listOf(PaycheckDetailsEarning("Regular pay", "", "\$1,480")), earnings.paycheckEarningsData.earnings)
+        // an employer share of 30.00 on each deduction, with no to-date amounts yet
+        val shared = node.copy(deductions = node.deductions.map {
+            it.copy(employerContributionAccumulationAmount = it.employerContributionAccumulationAmount!!.copy(currentAmount = "30.00", toDateAmounts = emptyList()))
+        })
+        val contributions = PaycheckDetailsEmpContributionUseCase(PaycheckGetDeductionNameUseCase()).getFormattedData(shared)
+        assertEquals("\$60", contributions.paycheckEmpConData.totalPay)
     }
 
     @Test
