@@ -39,10 +39,12 @@ public class PrefixEditText extends AppCompatEditText {
     private TextPaint prefixTextPaint;
     private TextPaint suffixTextPaint;
     /**
-     * -1 means no color was set, and the paint keeps the color copied from the text paint.
+     * -1 until a color is set. While no color is set, the paint keeps the color copied from the text paint.
      */
     private int prefixTextColor = -1;
     private int suffixTextColor = -1;
+    private boolean prefixTextColorSet = false;
+    private boolean suffixTextColorSet = false;
 
     // Initialization.
     public PrefixEditText(Context context) {
@@ -70,14 +72,14 @@ public class PrefixEditText extends AppCompatEditText {
         // Copies the view's text paint so the prefix has the same size and typeface as the text. A
         // color given through setPrefixTextColor is then applied on top.
         prefixTextPaint = new TextPaint(getPaint());
-        if (prefixTextColor != -1) {
+        if (prefixTextColorSet) {
             prefixTextPaint.setColor(prefixTextColor);
         }
     }
 
     private void initializeSuffixTextPaint(Context context) {
         suffixTextPaint = new TextPaint(getPaint());
-        if (suffixTextColor != -1) {
+        if (suffixTextColorSet) {
             suffixTextPaint.setColor(suffixTextColor);
         }
 
@@ -175,6 +177,7 @@ public class PrefixEditText extends AppCompatEditText {
      */
     public void setPrefixTextColor(int color) {
         prefixTextColor = color;
+        prefixTextColorSet = true;
         initializePrefixTextPaint(getContext());
         invalidate();
     }
@@ -184,6 +187,7 @@ public class PrefixEditText extends AppCompatEditText {
      */
     public void setSuffixTextColor(int color) {
         suffixTextColor = color;
+        suffixTextColorSet = true;
         initializeSuffixTextPaint(getContext());
         invalidate();
     }
