@@ -102,14 +102,13 @@ class ActionButtonFooterLayout : ConstraintLayout {
         }
       }
 
-      // This runs before the style flag below is read, so this first initView uses the default
-      // false style.
-      this.buttonItems = buttonItems
-
       if (styledAttributes.hasValue(R.styleable.ActionButtonFooterLayout_actionBtn2StyleSecondary)) {
         isActionBtn2StyleSecondary =
-            styledAttributes.hasValue(R.styleable.ActionButtonFooterLayout_actionBtn2StyleSecondary)
+            styledAttributes.getBoolean(R.styleable.ActionButtonFooterLayout_actionBtn2StyleSecondary, false)
       }
+
+      // This runs after the style flag above is read, so this first initView uses that style.
+      this.buttonItems = buttonItems
     } finally {
       // Recycled in finally so the TypedArray is released even if reading an attribute throws.
       styledAttributes.recycle()
