@@ -42,10 +42,9 @@ class IconTextView : ConstraintLayout {
         tvText = findViewById(R.id.tvText)
         attrs?.let {
             val attrValues = context.theme.obtainStyledAttributes(attrs, R.styleable.IconTextView, 0, 0)
-            // This writes tvText directly, not textValue, so getText() returns only values given
-            // through setText.
+            // This goes through setText so that getText() also returns the XML value.
             if (attrValues.hasValue(R.styleable.IconTextView_android_text)) {
-                tvText.text = attrValues.getString(R.styleable.IconTextView_android_text)
+                setText(attrValues.getString(R.styleable.IconTextView_android_text) ?: "")
             }
             var tempColorList: ColorStateList? = null
             // textColor is read before src so that setIcon, which tints with textColors, uses the
