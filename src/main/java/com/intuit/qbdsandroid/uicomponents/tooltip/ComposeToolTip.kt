@@ -304,11 +304,11 @@ private fun calculateTooltipPopupPosition(
     view.getWindowVisibleDisplayFrame(rect)
     val boundaries = layoutCoordinates.boundsInWindow()
     // Space above the anchor inside the visible window frame. The next value measures the space
-    // below it against the frame height. With a frame of 0..2000 and an anchor at 300..400, the
+    // below it against the frame bottom. With a frame of 0..2000 and an anchor at 300..400, the
     // values are 300 and 1600, so the tooltip opens below.
     val offSetTop = boundaries.top - rect.top
     @Suppress("UnnecessaryVariable")
-    val offSetBottom = rect.bottom - rect.top - boundaries.bottom
+    val offSetBottom = rect.bottom - boundaries.bottom
     // Anchor centre X in window pixels, e.g. left 100 and right 148 give 124.
     val iconCenterXPosition = boundaries.right - (boundaries.right - boundaries.left) / 2
     // Horizontal offset from the visible frame's centre, because the popup aligns to TopCenter or
