@@ -79,6 +79,7 @@ public class PopupTailView extends View {
         // The paths are built only here from the measured size, so a change of rotation or shadow
         // shows after the next measure pass.
         fillPath.reset();
+        borderPath.reset();
         switch (rotation) {
             case kRotationWest:
                 // The point is at the left middle, and the base lies on the right edge.
