@@ -356,7 +356,7 @@ internal class ToolTip @JvmOverloads constructor(contentView: View, private val 
         arrowView = PopupTailView(context)
         arrowView.setBackgroundAndBorderForView(color, tailColor, true)
         when (gravity) {
-            Gravity.TOP -> arrowView.rotation = 2F
+            Gravity.TOP -> arrowView.rotation = 180F
             Gravity.BOTTOM -> arrowView.rotation = 0F
             else -> throw UnsupportedOperationException("Gravity not supported")
         }
