@@ -40,11 +40,13 @@ class KeyboardUtil {
      */
     @JvmStatic
     fun addKeyboardVisibilityListener(context: Context, contentView: View, keyboardVisibilityListener: KeyboardVisibilityListener) {
-      // currentOrientation and mAppHeight live in the companion, so every registered listener
-      // shares them. Only mPreviousHeight is kept per listener.
+      // currentOrientation, mAppHeight and mPreviousHeight are kept per listener, so views of
+      // different heights do not share a maximum.
       contentView.viewTreeObserver.addOnGlobalLayoutListener(
         object : ViewTreeObserver.OnGlobalLayoutListener {
           private var mPreviousHeight = 0
+          private var currentOrientation = -1
+          private var mAppHeight = 0
 
           override fun onGlobalLayout() {
             val currentHeight = contentView.height
