@@ -40,7 +40,7 @@ internal object AuthorizationClientContext {
 
         writeContextCache(androidContext, response.clientContextText)
 
-        return response
+        return response.copy(wasUpdated = true)
     }
 
     private fun generateContextDescription(): String {
@@ -104,11 +104,11 @@ internal object AuthorizationClientContext {
             val streamReader =
                 InputStreamReader(stream, StandardCharsets.UTF_8)
 
-            streamReader.read(data)
+            val count = streamReader.read(data)
 
             streamReader.close()
 
-            return String(data)
+            return String(data, 0, count)
         }catch (e:Exception){
             // A read failure returns null, so the caller treats the cache as missing and writes it
             // again.
