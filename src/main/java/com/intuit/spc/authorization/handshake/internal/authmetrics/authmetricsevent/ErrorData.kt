@@ -26,11 +26,11 @@ class ErrorData(
 
     @SerializedName(value = "file")
     val file: String? =
-        eventAttributes?.get(MetricsAttributeName.ERROR_FILE.value) ?: exception?.stackTrace?.get(0)?.fileName
+        eventAttributes?.get(MetricsAttributeName.ERROR_FILE.value) ?: exception?.stackTrace?.firstOrNull()?.fileName
 
     @SerializedName(value = "line")
     val line: Int? =
-        eventAttributes?.get(MetricsAttributeName.ERROR_LINE.value)?.toInt() ?: exception?.stackTrace?.get(0)?.lineNumber
+        eventAttributes?.get(MetricsAttributeName.ERROR_LINE.value)?.toInt() ?: exception?.stackTrace?.firstOrNull()?.lineNumber
 
     @SerializedName(value = "custom")
     val custom: Map<String, String>? = eventAttributes
