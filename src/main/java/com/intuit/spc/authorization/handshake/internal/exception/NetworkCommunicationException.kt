@@ -66,9 +66,9 @@ open class NetworkCommunicationException(
                     errorMessage = androidContext.getEnglishString(R.string.intuit_identity_network_exception_unknown_host)
                     androidContext.getString(R.string.intuit_identity_network_exception_unknown_host)
                 }
-                // Matches only when the nested cause's string equals "Connection timed out",
+                // Matches only when the nested cause's message equals "Connection timed out",
                 // ignoring case. Any other ConnectException falls through to the generic branch.
-                cause is ConnectException && cause.cause != null && "Connection timed out".equals(cause.cause.toString(), ignoreCase = true) -> {
+                cause is ConnectException && cause.cause != null && "Connection timed out".equals(cause.cause?.message, ignoreCase = true) -> {
                     errorMessage = androidContext.getEnglishString(R.string.intuit_identity_network_exception_request_timed_out)
                     androidContext.getString(R.string.intuit_identity_network_exception_request_timed_out)
                 }
