@@ -319,9 +319,9 @@ class HttpClient(
             // Both parts are joined with ":" before encoding. For example, "a" and "b" give "a:b",
             // which encodes to "Basic YTpi".
             val bytes = "${clientId}:${clientSecret}".toByteArray(Charsets.UTF_8)
-            // NO_WRAP keeps the value on one line. URL_SAFE uses "-" and "_" in place of "+" and
-            // "/". Padding is kept.
-            return "Basic ${Base64.encodeToString(bytes, Base64.NO_WRAP or Base64.URL_SAFE)}"
+            // NO_WRAP keeps the value on one line. The standard alphabet with "+" and "/" is used.
+            // Padding is kept.
+            return "Basic ${Base64.encodeToString(bytes, Base64.NO_WRAP)}"
         }
 
         /**
