@@ -142,7 +142,7 @@ object CryptoUtility {
                 val keyPair = keyStore.getEntry(KEY_ALIAS, null)
                 (keyPair as KeyStore.PrivateKeyEntry).certificate.publicKey
             } catch (e: Exception) {
-                if ((e is UnrecoverableEntryException || e is NoSuchAlgorithmException || e is KeyStoreException || e is NullPointerException) && ++retries == 2) {
+                if (!(e is UnrecoverableEntryException || e is NoSuchAlgorithmException || e is KeyStoreException || e is NullPointerException) || ++retries == 2) {
                     throw e
                 }
                 continue
@@ -181,7 +181,7 @@ object CryptoUtility {
             val keyPair = try {
                 keyStore.getEntry(KEY_ALIAS, null) as KeyStore.PrivateKeyEntry
             } catch (e: Exception) {
-                if ((e is UnrecoverableEntryException || e is NoSuchAlgorithmException || e is KeyStoreException || e is NullPointerException) && ++retries == 2) {
+                if (!(e is UnrecoverableEntryException || e is NoSuchAlgorithmException || e is KeyStoreException || e is NullPointerException) || ++retries == 2) {
                     throw e
                 }
                 continue
