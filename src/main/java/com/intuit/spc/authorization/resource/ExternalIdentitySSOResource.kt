@@ -224,13 +224,13 @@ class ExternalIdentitySSOResource(
 	}
 
 	/**
-	 * Activation failure is ignored, with no retry and no failure callback.
+	 * Activation failure is reported through the failure callback, with no retry.
 	 */
 	private fun activateClientForSignInWithExternalProviderAsync() {
 		authorizationClientActivityInteraction.authorizationClient!!.httpClientInternal
 			.activateClientAsync(
 				{ signInWithExternalProvider() },
-				{ }
+				{ externalIdentitySSOClient.onExternalIdentitySSOInitializationFailure(it) }
 			)
 	}
 }
