@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -425,10 +426,10 @@ abstract class BaseAuthorizationClientActivityFragment : Fragment() {
 
     private fun parseDateTime(dateTimeString: String?): Date? {
         return try {
-            // The 'Z' is matched as a literal character. With no time zone set, the parsed time is
-            // read in the device's default zone.
+            // The 'Z' is matched as a literal character. The parsed time is read in UTC.
             val isoDateTimeFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'"
             val formatter = SimpleDateFormat(isoDateTimeFormat, Locale.getDefault())
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             // A null string throws at !!. It is caught below and becomes null, so it hides the
             // notice like any bad value.
             formatter.parse(dateTimeString!!)
