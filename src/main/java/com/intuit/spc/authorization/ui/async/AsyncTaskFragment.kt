@@ -77,7 +77,7 @@ abstract class AsyncTaskFragment<T : Parcelable> : FragmentWithConfig<T>() {
     ) {
         // A null message falls back to the default error text; nothing is shown when the fragment
         // has no context.
-        getDialogBuilder(title, message ?: getString(R.string.intuit_identity_default_error))
+        getDialogBuilder(title, message ?: context?.getString(R.string.intuit_identity_default_error) ?: return)
             ?.setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
             ?.setOnDismissListener { onDismiss?.invoke() }
             ?.create()?.show()
@@ -104,7 +104,7 @@ abstract class AsyncTaskFragment<T : Parcelable> : FragmentWithConfig<T>() {
     ) {
         // Returns silently when the fragment is detached and no builder can be made.
         val dialogBuilder =
-            getDialogBuilder(title, message ?: getString(R.string.intuit_identity_default_error)) ?: return
+            getDialogBuilder(title, message ?: context?.getString(R.string.intuit_identity_default_error) ?: return) ?: return
         dialogBuilder.setPositiveButton(positiveButtonLabelResId) { dialog, _ ->
             onPositiveButtonPressed?.invoke(dialog)
         }
