@@ -212,10 +212,10 @@ internal class CaptchaActivity : AppCompatActivity() {
                 }
 
                 val lowerCaseUrl = redirectUrlCandidate.lowercase(Locale.ROOT)
-                // The candidate is lowercased before this prefix match, but redirectUrl is used
-                // exactly as passed in. Any path or query after the prefix still counts as a
+                // The candidate and redirectUrl are both lowercased before this prefix match. Any
+                // path or query after the prefix still counts as a
                 // redirect.
-                if (lowerCaseUrl.startsWith(redirectUrl)) {
+                if (lowerCaseUrl.startsWith(redirectUrl.lowercase(Locale.ROOT))) {
                     val params = parseQueryParams(redirectUrlCandidate)
                     // Order matters here: an error parameter wins over a token, and a token wins
                     // over a url instruction.
@@ -250,7 +250,11 @@ internal class CaptchaActivity : AppCompatActivity() {
                     if (CAPTCHA_URLS.contains(redirectUrlCandidate)) {
                         // loading external link in browser.
                         loggerWeb.d("Opening url=$redirectUrlCandidate in browser.")
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrlCandidate)))
+                        try {
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirectUrlCandidate)))
+                        } catch (e: ActivityNotFoundException) {
+                            loggerWeb.e("Failed to launch browser", e)
+                        }
                         return true
                     } else {
                         loggerWeb.d("WebView being redirected to url=$redirectUrlCandidate")
@@ -272,9 +276,8 @@ internal class CaptchaActivity : AppCompatActivity() {
     private fun parseQueryParams(urlStr: String): Map<String, String> {
         val uri = Uri.parse(urlStr)
         return uri.queryParameterNames.associateWith {
-            // getQueryParameter already decodes the value. This second pass also turns "+" into a
-            // space and decodes any remaining percent escapes.
-            URLDecoder.decode(uri.getQueryParameter(it), Charsets.UTF_8.toString())
+            // getQueryParameter already decodes the value, including "+" as a space.
+            uri.getQueryParameter(it).orEmpty()
         }
     }
 
