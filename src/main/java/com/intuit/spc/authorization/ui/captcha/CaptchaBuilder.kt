@@ -47,6 +47,7 @@ class CaptchaBuilder internal constructor(
     fun startCaptcha(startCaptchaActivity: () -> Unit) {
         // Collection is launched before the activity starts, which is why the activity is started
         // last.
+        cancelCollectEvents()
         collectInternalIdentityEventsJob = coroutineScope.launch {
             authClient.internalIdentityEvents.collect(object : FlowCollector<InternalEvent> {
                 override suspend fun emit(value: InternalEvent) {
