@@ -156,7 +156,8 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
             }
         }
         val locale = Locale.getDefault()
-        captchaUrl += "&locale=${locale.getFormattedLocale()}"
+        val localeSeparator = if (captchaUrl?.contains("?") == true) "&" else "?"
+        captchaUrl += "${localeSeparator}locale=${locale.getFormattedLocale()}"
         // Reset so that a retry after a failure can make the WebView visible again.
         noWebError = true
         captchaUrl?.let {
@@ -207,9 +208,10 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
                 Logger.getInstance().logInfo("webview - onPageFinished(); URL=$url")
                 // The progress indicator is hidden when any page finishes. The WebView is shown
                 // only if the main page has not failed.
-                viewBinding.captchaProgress.visibility = View.GONE
+                val binding = _viewBinding ?: return
+                binding.captchaProgress.visibility = View.GONE
                 if (noWebError)
-                viewBinding.webview.visibility = View.VISIBLE
+                binding.webview.visibility = View.VISIBLE
             }
 
             override fun shouldOverrideUrlLoading(
@@ -228,11 +230,12 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
                 // The prefix is matched against the lowercased URL, but parameters are parsed from
                 // the original so the token's case is kept.
                 val lowerCaseUrl = url.lowercase()
+                val lowerCasePrefix = redirectUrlPrefix?.lowercase()
 
                 // URLs with the redirect prefix carry the captcha result and are handled here
                 // instead of being loaded. If they have no error, token or url parameter, they
                 // fall through and the WebView loads them.
-                if (lowerCaseUrl.startsWith(redirectUrlPrefix!!)) {
+                if (!lowerCasePrefix.isNullOrEmpty() && lowerCaseUrl.startsWith(lowerCasePrefix)) {
                     val params = parseQueryParams(url)
                     if (params.containsKey("error")) {
                         // Note: This is for handling server side errors. the error field parsed here
@@ -479,7 +482,7 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
         // for each, so repeated keys keep their first value.
         return uri.queryParameterNames.associateBy(
             { it },
-            { URLDecoder.decode(uri.getQueryParameter(it), Charsets.UTF_8.toString()) })
+            { uri.getQueryParameter(it) ?: "" })
     }
 
     override fun backButtonClicked(backButton: ImageButton?) {
