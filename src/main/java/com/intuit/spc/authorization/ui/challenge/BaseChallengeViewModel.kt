@@ -67,6 +67,9 @@ abstract class BaseChallengeViewModel(val metricsContext: MetricsContext?) : Vie
                 action()
                 // Reached only when action() returns without throwing.
                 metricsSuccessEventName?.let { metricsContext?.broadcastApiEvent(it) }
+                withContext(Dispatchers.Main) {
+                    isInProgress.value = false
+                }
             } catch (error: Throwable) {
                 metricsFailureEventName?.let { metricsContext?.broadcastError(it, javaClass.`package`?.name, error) }
 
