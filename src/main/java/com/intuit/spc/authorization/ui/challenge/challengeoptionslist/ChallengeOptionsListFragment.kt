@@ -453,6 +453,7 @@ class ChallengeOptionsListFragment : BaseChallengeWithSubChallengesFragment<Chal
                 // Remove the old fragment before adding the new one so only one OTP sub-challenge
                 // is shown.
                 this.removeSubChallengeFragment()
+                this.challenge = challenge
                 val fragment = createOneTimePasswordChallengeFragment(
                     GraphQLVerifySession(
                         challenge,
