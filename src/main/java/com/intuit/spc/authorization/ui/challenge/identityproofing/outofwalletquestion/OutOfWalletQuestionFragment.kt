@@ -54,6 +54,7 @@ class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuestionFragme
         // unchecks them.
         outOfWalletQuestionChallengeResultModel.onRemoveSelectedAnswer.observe(this) {
             setChoicesEnabled(true)
+            viewBinding.continueButton.isEnabled = false
         }
     }
 
@@ -124,6 +125,8 @@ class OutOfWalletQuestionFragment : FragmentWithConfig<OutOfWalletQuestionFragme
 
             // The listener sits on the whole row, not on the radio button or checkbox.
             setOnClickListener {
+                if (!optionView.isEnabled) return@setOnClickListener
+
                 metricsContext.broadcastTap(null)
 
                 // for single options
