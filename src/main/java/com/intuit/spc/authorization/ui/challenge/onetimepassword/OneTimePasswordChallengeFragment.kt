@@ -506,9 +506,8 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
 
     override fun onDetach() {
         super.onDetach()
-        // The receiver is kept across a configuration change and unregistered only on a real
-        // detach.
-        if (smsReceiver != null && activity?.isChangingConfigurations == false) {
+        // The receiver is unregistered on every detach; a recreated fragment registers its own.
+        if (smsReceiver != null) {
             context?.unregisterReceiver(smsReceiver)
             smsReceiver = null
         }
@@ -541,9 +540,9 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
                     )
                     ctx.registerReceiverCompat(smsReceiver!!, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION))
                 }
-                task.addOnFailureListener { error ->
-                    Logger.getInstance().logError("Failed to start retriever: ${error.localizedMessage}")
-                }
+            }
+            task.addOnFailureListener { error ->
+                Logger.getInstance().logError("Failed to start retriever: ${error.localizedMessage}")
             }
         }
     }
@@ -571,13 +570,12 @@ internal open class OneTimePasswordChallengeFragment : BaseChallengeFragment<One
         // data.
         val recordedPhone = oneTimePasswordChallengeModel.recordedPhoneNumber ?: confData.confirmationPhone
         val recordedCountry = oneTimePasswordChallengeModel.recordedPhoneCountry ?: defaultCountry
-        val confirmationCountry = PhoneInputUtil.countryFromPhone(context, confData.confirmationPhone, confData.defaultPhoneCountryList)
         confirmationEditorDialog = ConfirmationEditorDialog().also { dialog ->
             dialog.arguments = Bundle().also { outBundle ->
                 outBundle.putString("ARG_CONF_PHONE", recordedPhone)
                 outBundle.putSerializable("ARG_CONFIRMATION_COUNTRY", recordedCountry as Serializable)
                 outBundle.putString("ARG_RECORDED_PHONE", recordedPhone)
-                outBundle.putSerializable("ARG_RECORDED_COUNTRY", confirmationCountry as Serializable)
+                outBundle.putSerializable("ARG_RECORDED_COUNTRY", recordedCountry as Serializable)
                 confData.defaultPhoneCountryList?.let { countries ->
                     outBundle.putStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED", ArrayList(countries))
                 }
