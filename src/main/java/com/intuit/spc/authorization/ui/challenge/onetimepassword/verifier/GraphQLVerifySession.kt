@@ -100,7 +100,7 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
                 verifierSessionId = sioResult.verifierSessionId
             }
             is InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialResult.InitializeKnowledgeBasedIdentityProofingWithCredentialSuccess -> {
-                sioResult.verifierSessionId
+                verifierSessionId = sioResult.verifierSessionId
             }
             is InitializeVerifierWithCredentialRequest.InitializeVerifierWithCredentialResult.InitializeTextMessageOneTimePasswordWithCredentialSuccess -> {
                 otpLength = sioResult.otpFormat.length
