@@ -222,10 +222,10 @@ class CreatePasswordView @JvmOverloads constructor(
 
     private fun refreshConfirmPasswordStatus(confirmText: String?) {
         var confirmPasswordText = confirmText
-        // Blank or null input is replaced by the field's trimmed text. If that is also empty,
-        // nothing is validated and no error is set.
+        // Blank or null input is replaced by the field's text. If that is empty, the confirmation
+        // is marked invalid but no error is set.
         if (confirmPasswordText == null || confirmPasswordText.trim().isEmpty()) {
-            confirmPasswordText = viewBinding.confirmPasswordEditText.text.toString().trim()
+            confirmPasswordText = viewBinding.confirmPasswordEditText.text.toString()
         }
 
         if (confirmPasswordText.isNotEmpty()) {
@@ -237,6 +237,9 @@ class CreatePasswordView @JvmOverloads constructor(
                         R.string.intuit_identity_invalid_confirm_password
                 )
             }
+        } else {
+            validConfirmPassword = false
+            delegate?.onPasswordChanged(isValid())
         }
     }
 
