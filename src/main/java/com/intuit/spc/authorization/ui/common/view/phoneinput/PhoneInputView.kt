@@ -94,6 +94,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         // metric and leaves isUserVerificationChoice alone, and clears the flag itself.
         wasVerificationSwitchProgrammaticallyChanged = true
         viewBinding.verifySwitch.isChecked = false
+        wasVerificationSwitchProgrammaticallyChanged = false
         // This records the user choice as off, so updateVerificationSwitchState will not check the
         // switch again automatically.
         isUserVerificationChoice = false
@@ -346,7 +347,7 @@ class PhoneInputView @JvmOverloads constructor(context: Context, attrs: Attribut
         // The country is read back from the spinner rather than taken from tappedCountry, since
         // the show-more path reselects another item.
         selectedCountry = viewBinding.phoneCountrySpinner.selectedItem as Country
-        setCountryCodeText(tappedCountry)
+        setCountryCodeText(selectedCountry!!)
 
         reformatPhoneEditText()
 
