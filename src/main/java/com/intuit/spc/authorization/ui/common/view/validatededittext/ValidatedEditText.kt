@@ -93,7 +93,7 @@ class ValidatedEditText @JvmOverloads constructor(
     }
 
     fun setEmailInputType() {
-        viewBinding.editText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        viewBinding.editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
     }
 
     fun addTextChangedListener(callback: (text: String) -> Unit) {
