@@ -107,6 +107,8 @@ class SignInChallengeOrchestratorFragment: BaseChallengeWithSubChallengesFragmen
         // Requires that the passed sub-challenge left a verifier token on identityClient; a null
         // token throws here.
         signInChallengeOrchestratorModel.signInWithVerifierToken(identityClient, identityClient.verifierToken!!)
+        // An observer registered on an earlier pass keeps receiving new results.
+        if (signInChallengeOrchestratorModel.signInWithVerifierTokenResult.hasObservers()) return
         // The observer is bound to this fragment's lifecycle, so results arriving after it is
         // destroyed are not delivered.
         signInChallengeOrchestratorModel.signInWithVerifierTokenResult.observe(this, { signInWithVerifierTokenResult ->
