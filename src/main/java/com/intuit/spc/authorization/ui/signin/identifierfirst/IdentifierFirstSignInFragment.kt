@@ -685,6 +685,7 @@ class IdentifierFirstSignInFragment @JvmOverloads internal constructor(
                     result: BiometricPrompt.AuthenticationResult
                 ) {
                     enterInProgressMode()
+                    identityClient.identityPerformanceInteraction?.startTimedCustomerInteraction(IntuitIdentityPerformanceInteractionType.AppToAppSignIn.withPrefix)
                     ssoViewModel.signIn(authorizationClient, page.ssoUser)
                 }
 
