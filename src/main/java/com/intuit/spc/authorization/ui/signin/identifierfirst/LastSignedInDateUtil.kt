@@ -43,7 +43,7 @@ object LastSignedInDateUtil {
         ).epochSeconds
 
         return when {
-            difference.months > 6 -> {
+            difference.years > 0 || difference.months > 6 -> {
                 val date = Date(
                     lastSignedInLocalDateTime.toInstant(
                         TimeZone.currentSystemDefault()
