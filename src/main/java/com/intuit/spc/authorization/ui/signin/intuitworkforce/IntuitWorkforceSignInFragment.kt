@@ -99,7 +99,7 @@ class IntuitWorkforceSignInFragment : BaseAuthorizationClientActivityFragment() 
         lifecycleScope.launch {
             try {
                 // A failed lookup leaves the URL null rather than aborting, so the flow still
-                // runs. The web view then loads nothing, and the SSO client gets null.
+                // runs. Sign-in then shows the error dialog instead of loading a page.
                 intuitWorkforceSignInUrl = try {
                     authorizationClient.retrieveIntuitWorkforceSignInUrl()
                 } catch (e: Exception) {
@@ -187,6 +187,10 @@ class IntuitWorkforceSignInFragment : BaseAuthorizationClientActivityFragment() 
     }
 
     private fun signInWithExternalProvider() {
+        if (intuitWorkforceSignInUrl == null) {
+            handleError()
+            return
+        }
         // Read on every attempt; a missing argument means the embedded web view path.
         val useStickySession = requireArguments().getBoolean(ARG_USE_STICKY_SESSION, false)
         if (useStickySession) {
