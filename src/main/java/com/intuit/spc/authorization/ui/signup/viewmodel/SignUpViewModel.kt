@@ -104,7 +104,7 @@ internal class SignUpViewModel(
             // throws, it stays set.
             identityClient.verifierToken = null
             // Both branches continue to sign-up, but only NothingElseRequired stores tokens and
-            // realm IDs. An exception is only logged and no event is posted.
+            // realm IDs. An exception is logged and sign-up continues as well.
             when (signInWithVerifierResult) {
                 is SignInWithVerifierTokenRequest.SignInWithVerifierTokenResult.SignInWithVerifierTokenNothingElseRequired -> {
                     // Tokens are stored before the secure-data transaction and the realm IDs,
@@ -122,6 +122,7 @@ internal class SignUpViewModel(
             }
         } catch (e: Exception) {
             Logger.getInstance().log(e)
+            continueToSignUpEvent.postValue(Unit)
         }
     }
 
@@ -385,11 +386,15 @@ internal class SignUpViewModel(
             }
 
             // This runs after the success or phone-verification event has been posted, so an
-            // exception here still reaches the catch below and also posts the failure events.
+            // exception here is only logged and does not post the failure events.
             if (!minimalSignUp) {
-                identityClient.profileFeature.updateUserProfile(
-                    iso3Country = ISOCountryCodeUtil.convertToAlpha3CountryCode(signUpDataObject.country?.iso2)
-                )
+                try {
+                    identityClient.profileFeature.updateUserProfile(
+                        iso3Country = ISOCountryCodeUtil.convertToAlpha3CountryCode(signUpDataObject.country?.iso2)
+                    )
+                } catch (e: Exception) {
+                    Logger.getInstance().log(e)
+                }
             }
         } catch (e: Exception) {
             IntuitIdentityPerformanceInteractionType.SignUpAccountCreation.withPrefix.also {
