@@ -16,8 +16,10 @@ import com.intuit.spc.authorization.handshake.internal.configuration.Configurati
 import com.intuit.spc.authorization.handshake.internal.security.saveUserInfoAsync
 import com.intuit.spc.authorization.ui.AsyncBackgroundTaskFragment
 import java.util.EnumMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -26,6 +28,8 @@ import kotlinx.coroutines.launch
  */
 class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFragment(),
     CheckContactInfoStatusCompletionHandler {
+
+    private var checkContactInfoStatusJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +50,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
                 )
             } else {
                 // Async Call to Identity Client
-                CoroutineScope(Dispatchers.IO).launch {
+                checkContactInfoStatusJob = CoroutineScope(Dispatchers.IO).launch {
                     try {
                         // Baggage is built only when a session state exists; without one the check
                         // is made with null baggage.
@@ -67,7 +71,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
 
                             is ContactInfoStatusResult.Success -> {
                                 // A Success result is expected to carry a response; a null one
-                                // throws here and is caught and logged below.
+                                // throws here and is caught below and reported as a failure.
                                 val contactInfoStatus = result.checkContactInfoStatusResponse!!
 
                                 /** start CIS Testing Branch **/
@@ -100,10 +104,10 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
 
                                 val email = contactInfoStatus.user?.email?.address
                                 val username = contactInfoStatus.user?.username
-                                // Only the first full name entry is read; an empty list throws
-                                // here, which the catch below logs.
-                                val firstName = contactInfoStatus.user?.fullName?.get(0)?.firstName
-                                val lastName = contactInfoStatus.user?.fullName?.get(0)?.lastName
+                                // Only the first full name entry is read; an empty list gives
+                                // null names.
+                                val firstName = contactInfoStatus.user?.fullName?.firstOrNull()?.firstName
+                                val lastName = contactInfoStatus.user?.fullName?.firstOrNull()?.lastName
                                 // Takes the first phone whose type is "recovery", matched ignoring
                                 // case; if there is none, the value is null.
                                 val recoveryPhoneNumber =
@@ -125,11 +129,18 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
                             }
                         }
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         Logger.getInstance().logDebug("Error checking contact info status")
+                        onCheckContactInfoStatusFailed(e)
                     }
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        checkContactInfoStatusJob?.cancel()
+        super.onDestroy()
     }
 
     override fun backButtonClicked(backButton: ImageButton?) {}
@@ -239,8 +250,8 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
             }
         }
 
-        if (shouldLaunchWelcomeBackFragment) {
-            // A null username throws here, so this branch depends on the response carrying one.
+        if (shouldLaunchWelcomeBackFragment && username != null) {
+            // This branch needs the response to carry a username; without one, sign-in continues.
             val welcomeBackFragmentConfig = WelcomeBackFragment.Config(
                 emailUpdateRequired,
                 phoneUpdateRequired,
@@ -248,7 +259,7 @@ class CheckContactInfoStatusAsyncBackgroundTaskFragment : AsyncBackgroundTaskFra
                 fullNameUpdateRequired,
                 false,
                 formattedRecoveryPhoneNumber,
-                username!!,
+                username,
                 email,
                 firstName,
                 lastName,
