@@ -356,7 +356,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
             )
         }
 
-        viewModel.proceedToPostSignIn.observeForever {
+        viewModel.proceedToPostSignIn.observe(viewLifecycleOwner) {
             proceed(it.username, it.scopes)
         }
 
@@ -375,7 +375,7 @@ class WelcomeBackFragment : BaseChallengeWithSubChallengesFragment<WelcomeBackFr
             }
         }
 
-        viewModel.signUserOut.observeForever {
+        viewModel.signUserOut.observe(viewLifecycleOwner) {
             signUserOut()
         }
     }
