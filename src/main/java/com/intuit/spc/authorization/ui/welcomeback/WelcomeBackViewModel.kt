@@ -333,8 +333,8 @@ internal class WelcomeBackViewModel(
                         // non-null then differs, and the stored user info is overwritten with
                         // nulls.
                         val currentPrimaryEmailAddress = this?.user?.email?.address
-                        val currentFirstName = this?.user?.fullName?.get(0)?.firstName
-                        val currentLastName = this?.user?.fullName?.get(0)?.lastName
+                        val currentFirstName = this?.user?.fullName?.firstOrNull()?.firstName
+                        val currentLastName = this?.user?.fullName?.firstOrNull()?.lastName
                         val currentRecoveryPhoneNumber =
                             this?.user?.phone?.firstOrNull { phone ->
                                 phone.type.equals("recovery", ignoreCase = true)
@@ -385,7 +385,7 @@ internal class WelcomeBackViewModel(
                 }
                 RecordContactInfoStatusAction.SKIP -> {
                     // Tell the user
-                    showContinueErrorDialog.value = exception.localizedMessage ?: "Unexpected error"
+                    showSkipErrorDialog.value = exception.localizedMessage ?: "Unexpected error"
                 }
             }
         } else {
