@@ -194,12 +194,13 @@ fun CustomersListWithDetailsScreen(
                 // The sheet starts Hidden and skips the partially expanded stop, so show() goes
                 // straight to fully expanded. SheetState needs the density to work out its drag
                 // thresholds.
-                val bottomSheetState =
+                val bottomSheetState = remember {
                     SheetState(
                         skipPartiallyExpanded = true,
                         density = density,
                         initialValue = SheetValue.Hidden
                     )
+                }
                 // The sheet is composed only while a customer is selected. The effect below drives
                 // the open and close animation.
                 customerListUIState.selectedCustomer?.let {
