@@ -273,13 +273,13 @@ fun NotesScreenContent(
                     color = QbdsColor.dividerTertiary.asColor()
                 )
                 // Transparent handles and highlight hide the selection visuals inside the field;
-                // they are supplied through decorationBox so they reach the inner text field.
+                // they are provided around the field, which reads them where it is composed.
                 val selectionColors = TextSelectionColors(
                     handleColor = Color.Transparent,
                     backgroundColor = Color.Transparent
                 )
                 // The field fills the box, and the button column is drawn over its bottom edge.
-                BasicTextField(
+                CompositionLocalProvider(LocalTextSelectionColors provides selectionColors) { BasicTextField(
                     value = notesState.value,
                     onValueChange = { notesState.value = it },
                     modifier = Modifier
@@ -304,7 +304,7 @@ fun NotesScreenContent(
                             innerTextField()
                         }
                     }
-                )
+                ) }
 
                 // With imePadding on the box, this column stays above the keyboard when it is
                 // shown.
