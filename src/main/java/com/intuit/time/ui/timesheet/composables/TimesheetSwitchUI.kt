@@ -2,6 +2,7 @@ package com.intuit.time.ui.timesheet.composables
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.SheetValue
@@ -117,6 +118,7 @@ fun DontAskAgainCheckbox(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @PreviewOptions.WorkforcePreviews
 @Composable
 private fun TimesheetSwitchBottomSheetPreview() {
