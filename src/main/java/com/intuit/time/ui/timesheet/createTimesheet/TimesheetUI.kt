@@ -84,6 +84,7 @@ fun TimesheetScreen(
     // This baseline is held with plain remember, unlike the dirty flag, so it is rebuilt from the
     // state current at the time the composable re-enters composition.
     val initialTimesheetState = remember { mutableStateOf<TimesheetState?>(null) }
+    val baselineHasEdits = remember { mutableStateOf(false) }
     val showUnsavedChangesBottomSheet = rememberSaveable { mutableStateOf(false) }
     // This is seeded from midnightSplit at the first composition only. Later changes to that flag
     // do not update it, and rememberSaveable keeps the value across recreation.
@@ -97,8 +98,9 @@ fun TimesheetScreen(
         if(!state.viewState.loadingTimesheet) {
             if (initialTimesheetState.value == null) {
                 initialTimesheetState.value = state.copy()
+                baselineHasEdits.value = isTimesheetDirty.value
             } else {
-                isTimesheetDirty.value = state.isEditable && isTimesheetDirty(initialTimesheetState.value, state)
+                isTimesheetDirty.value = state.isEditable && (baselineHasEdits.value || isTimesheetDirty(initialTimesheetState.value, state))
             }
         }
     }
