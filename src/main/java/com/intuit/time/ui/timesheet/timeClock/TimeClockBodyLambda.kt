@@ -287,7 +287,7 @@ internal class TimeClockBodyLambda(
                         showCancelClockInBottomSheet.value = true
                     },
                     onClockIn = {
-                        viewModel.clockOut(scope, customerResultLauncher, startCustomerSelectionForClockIn)
+                        viewModel.clockIn(scope, customerResultLauncher, startCustomerSelectionForClockIn)
                     },
                     onSwitchCustomer = {
                         viewModel.switchCustomer(scope)
