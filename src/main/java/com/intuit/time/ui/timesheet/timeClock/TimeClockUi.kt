@@ -117,8 +117,8 @@ fun TimeClockScreen(
     val customerResultLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                // Results are handled only when they are RESULT_OK and carry an Intent. Any other
-                // result leaves every flag as it was.
+                // Results are handled only when they are RESULT_OK and carry an Intent. A result
+                // that is not RESULT_OK clears the picker flags.
                 result.data?.let { data ->
                     val customerId = data.getStringExtra("CUSTOMER_ID_KEY")
                     val customerName = data.getStringExtra("CUSTOMER_NAME_KEY")
@@ -146,14 +146,16 @@ fun TimeClockScreen(
                             }
                             // The flags are cleared only after clockIn returns. Until then, a
                             // second picker result is still read as a switch. A cancelled picker
-                            // never reaches this point, so startCustomerSelectionForSwitch stays
-                            // true until the timesheet id changes.
+                            // never reaches this point; its flags are cleared in the else branch.
                             isSwitching.value = false
                             startCustomerSelectionForClockIn.value = false
                             startCustomerSelectionForSwitch.value = false
                         }
                     }
                 }
+            } else {
+                startCustomerSelectionForClockIn.value = false
+                startCustomerSelectionForSwitch.value = false
             }
         }
 
