@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.intuit.time.ui.timesheet.timeClock.TimeClockScreen
 import com.intuit.time.ui.timesheet.timesheetList.TimesheetListScreen
@@ -20,6 +21,7 @@ class TimeTrackingContainerPages(
 ) {
     @Composable
     operator fun invoke(innerPadding: PaddingValues) {
+        val timesheetListViewModel = remember { TimesheetListViewModel() }
         // Each screen's callback moves the pager to the other page, so the two pages act as a
         // toggle.
         HorizontalPager(
@@ -36,7 +38,7 @@ class TimeTrackingContainerPages(
                         pagerState.animateScrollToPage(1)
                     }
                 }
-                1 -> TimesheetListScreen(TimesheetListViewModel()) {
+                1 -> TimesheetListScreen(timesheetListViewModel) {
                     coroutineScope.launch {
                         pagerState.animateScrollToPage(0)
                     }
