@@ -21,9 +21,11 @@ class TimesheetListScreenDeleteAction(
         // event being handled.
         scope.launch(Dispatchers.IO) {
             viewModel.onEvent(TimesheetListEvent.DeleteTimesheet(timeSheetId))
-        }.invokeOnCompletion {
-            // Notify timesheet deleted - this will show the Snackbar
-            com.intuit.time.ui.timesheet.utils.TimesheetActionState.notifyTimesheetDeleted()
+        }.invokeOnCompletion { cause ->
+            // Notify timesheet deleted - this will show the Snackbar. onEvent catches a failed
+            // delete, so only an item the view model marked deleted posts the notice.
+            val deleted = viewModel.state.value.timesheetListHeaders.any { day -> day.timesheetItems.any { it.id == timeSheetId && it.didDelete } }
+            if (cause == null && deleted) com.intuit.time.ui.timesheet.utils.TimesheetActionState.notifyTimesheetDeleted()
         }
     }
 }
