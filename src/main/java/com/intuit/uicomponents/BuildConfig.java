@@ -1,7 +1,7 @@
 package com.intuit.uicomponents;
 
 public final class BuildConfig {
-    public static final boolean DEBUG = true;
+    public static final boolean DEBUG = false;
     public static final boolean CHECK_ENABLED = true;
 
     public static final String LIBRARY_PACKAGE_NAME = "com.intuit.uicomponents";
