@@ -51,7 +51,7 @@ open class IDSBottomSheetDialog : BottomSheetDialog {
     private fun setGrabberDesignData(container: FrameLayout) {
         // This lookup only finds the grabber when content was set through the overrides above,
         // which inflate the modal view.
-        val grabber = container.findViewById<ImageView>(R.id.idsBottomSheetGrabberImageView)
+        val grabber = container.findViewById<ImageView>(R.id.idsBottomSheetGrabberImageView) ?: return
         val grabberLayoutParams = grabber.layoutParams as ViewGroup.MarginLayoutParams
         grabberLayoutParams.topMargin = IDSBaseDesignData.getThemedDimension(context, R.attr.ids_drawer_grabber_default_spacing_top)
         grabberLayoutParams.bottomMargin = IDSBaseDesignData.getThemedDimension(context, R.attr.ids_drawer_grabber_default_spacing_bottom)
