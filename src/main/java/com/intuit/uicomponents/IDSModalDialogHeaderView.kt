@@ -129,13 +129,16 @@ class IDSModalDialogHeaderView
                 try {
                     val inputStream: InputStream? =
                         context.contentResolver.openInputStream(headerImageUri)
-                    mHeaderImage =
-                        Drawable.createFromResourceStream(
-                            resources,
-                            TypedValue(),
-                            inputStream,
-                            headerImageUri.toString()
-                        )!!
+                    inputStream.use { stream ->
+                        val drawable =
+                            Drawable.createFromResourceStream(
+                                resources,
+                                TypedValue(),
+                                stream,
+                                headerImageUri.toString()
+                            )
+                        if (drawable != null) mHeaderImage = drawable
+                    }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }
@@ -339,6 +342,7 @@ class IDSModalDialogHeaderView
                         // stretches the drawable to fill it.
                         headerImageView.layoutParams.width = getHeaderViewImageHeight()
                         headerImageView.layoutParams.height = getHeaderViewImageHeight()
+                        headerImageView.requestLayout()
                     }
 
                     // NONE gives 0, and SMALL_ICON and MEDIUM_ICON give their themed heights. Any
