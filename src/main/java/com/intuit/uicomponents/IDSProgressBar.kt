@@ -122,11 +122,11 @@ class IDSProgressBar @JvmOverloads constructor(
     private fun startWithAnimations() {
         startAnimationEnded = false
         endAnimationStarted = false
-        // postDelayed takes whole milliseconds, and the seconds value is truncated, so 0.1 becomes
-        // a 0 ms delay.
+        // postDelayed takes whole milliseconds, so the seconds value is converted first; 0.1 becomes
+        // a 100 ms delay.
         Handler(Looper.getMainLooper()).postDelayed({
             expandHorizontalViewAnimation().start()
-        }, startDelayDurationSecs.toLong())
+        }, (1000 * startDelayDurationSecs).toLong())
     }
 
     private fun startWithNoAnimations() {
@@ -236,7 +236,7 @@ class IDSProgressBar @JvmOverloads constructor(
         private fun setupCenter() {
             // Centre origin: with width 200 and no padding, start is 100; at the final animated
             // width 200 the rect spans 100 - 0.5*200 = 0 to 100 + 0.5*200 = 200.
-            start = parentWidth / 2 - paddingLeft - paddingRight
+            start = (parentWidth + paddingLeft - paddingRight) / 2
             leftScale = -.5f
             rightScale = .5f
         }
@@ -357,10 +357,10 @@ class IDSProgressBar @JvmOverloads constructor(
         val start = paddingLeft
         val currentClip = Rect()
         val total = measuredWidth
-        val to = start + total
+        val to = total * progress / 100
         // Integer division happens before the float conversion. With paddingLeft 10, width 300 and
-        // progress 50, to is 310 and the right edge is 155.
-        val value = (to * progress / 100).toFloat()
+        // progress 50, to is 150 and the right edge is 160.
+        val value = (start + to).toFloat()
         currentClip[start.toFloat().roundToInt(), 0, value.roundToInt()] = getFixedHeight()
         drawableTo.bounds = currentClip
     }
