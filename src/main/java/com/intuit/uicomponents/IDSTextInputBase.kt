@@ -119,9 +119,10 @@ abstract class IDSTextInputBase : RelativeLayout {
         val height = MeasureSpec.getSize(heightMeasureSpec)
         initHeight(height)
 
-        // mHeight is passed on unchanged as the height spec; what it holds depends on initHeight,
-        // which subclasses may override.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(widthGenerated, MeasureSpec.EXACTLY), mHeight)
+        // mHeight is passed on as the height size with the parent's mode; what it holds depends on
+        // initHeight, which subclasses may override.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(widthGenerated, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.getMode(heightMeasureSpec)))
     }
 
     fun setInputText(inputText: String?) {
@@ -218,6 +219,7 @@ abstract class IDSTextInputBase : RelativeLayout {
 
     open fun setupListeners() {
         setFocusChangeListener()
+        editText.removeTextChangedListener(editTextWatcher)
         editText.addTextChangedListener(editTextWatcher)
         setEntireViewClickListener()
     }
@@ -225,6 +227,7 @@ abstract class IDSTextInputBase : RelativeLayout {
     private fun setFocusChangeListener() {
         editText.onFocusChangeListener = object : OnFocusChangeListener{
             override fun onFocusChange(view: View, hasFocus: Boolean) {
+                this@IDSTextInputBase.onFocusChangeListener?.onFocusChange(view, hasFocus)
                 focusChanged(hasFocus)
             }
         }
@@ -495,7 +498,12 @@ abstract class IDSTextInputBase : RelativeLayout {
         }
 
     private val focusFloatingLabelColorAttr: Int
-        get() = if (editText.hasFocus() && colorFloatingLabel) R.attr.ids_text_input_label_active_color else R.attr.ids_text_input_label_default_color
+        get() = when {
+            !(editText.hasFocus() && colorFloatingLabel) -> R.attr.ids_text_input_label_default_color
+            isError -> R.attr.ids_text_input_label_error_color
+            warningText.isNotEmpty() || mInputState == InputState.warning -> R.attr.ids_text_input_label_warning_color
+            else -> R.attr.ids_text_input_label_active_color
+        }
 
     protected val isError: Boolean
         get() = errorText.isNotEmpty() || mInputState == InputState.error
