@@ -224,7 +224,7 @@ class IDSTextStatusBadge : AppCompatTextView {
     private fun initBackgroundDrawable() {
         var drawable = ContextCompat.getDrawable(this.context, R.drawable.ids_text_status_badge_border)
         // The resource must be a GradientDrawable, or this cast throws.
-        drawable = drawable as GradientDrawable
+        drawable = drawable?.mutate() as GradientDrawable
         this.setBackgroundColor(drawable)
         this.setBackgroundRadius(drawable)
         this.setBackgroundBorderStroke(drawable)
