@@ -153,6 +153,7 @@ class LoadingGraphicAnimations(private val mView: View) {
     private var mExpandDotAnimator: ValueAnimator = ValueAnimator()
     private var mPreInfiniteAnimatorSet = AnimatorSet()
     private var mProgressCircularShortAnimatorSet = AnimatorSet()
+    private var mExpandAnimationSet = AnimatorSet()
     var isAnimating = false
     var foregroundSweep: Int
         get() = mForegroundSweep.roundToInt()
@@ -423,6 +424,7 @@ class LoadingGraphicAnimations(private val mView: View) {
     }
 
     fun stopAnimations() {
+        stopAnimatorSet(mExpandAnimationSet)
         stopAnimator(mPartialFillAnimator)
         stopAnimator(mDotDelayAnimator)
         stopAnimator(mCheckmarkAnimator)
@@ -552,6 +554,7 @@ class LoadingGraphicAnimations(private val mView: View) {
 
     private fun startExpandAnimationSet() {
         val expandAnimationSet = AnimatorSet()
+        mExpandAnimationSet = expandAnimationSet
         expandAnimationSet.playTogether(expandDotAnimator, dotSizeAnimator)
         addExpandAnimationSetEndAnimationListener(expandAnimationSet)
         expandAnimationSet.start()
@@ -694,7 +697,7 @@ class LoadingGraphicAnimations(private val mView: View) {
         // Short sequence: the background ring sweeps in, a sliver fills, then the sliver travels
         // once around before progress is shown.
         mProgressCircularShortAnimatorSet.playSequentially(
-            expandRingAnimator, partialFillAnimator(), onceAroundAnimator)
+            expandRingAnimator, partialFillAnimator()?.apply { removeAllListeners() }, onceAroundAnimator)
         mProgressCircularShortAnimatorSet.start()
     }
 
@@ -769,6 +772,7 @@ class LoadingGraphicAnimations(private val mView: View) {
                 color)
         // fill runs from 0 to 1 and selects that fraction of the path length, so 0.5 draws half
         // the checkmark.
+        mCheckmarkPartialPath.reset()
         mCheckmarkPathMeasure.getSegment(
                 0f,
                 mCheckmarkPathMeasure.length * fill,
