@@ -50,12 +50,12 @@ public class BaseHTTPTransformer extends GZIPCompressor implements Transformer, 
         // earlier calls stay unless they are overwritten.
         transformResult.getHeaders().putAll(headers);
         transformResult.getQueryParams().putAll(queryParamsMap);
-        if (contentType != null) {
-            headers.put("Content-Type", getContentType());
-        }
         // Compression also sets Content-Encoding to gzip and Content-Type to application/json on
         // the result headers.
         transformResult.setBody(compressBody(result, transformResult.getHeaders()));
+        if (contentType != null) {
+            transformResult.getHeaders().put("Content-Type", getContentType());
+        }
         return transformResult;
     }
 
