@@ -100,10 +100,16 @@ public class DefaultDispatcher implements Dispatcher, NetworkSender {
             Listener<String> volleyResponseListener = getVolleyResponseListener(request);
             ErrorListener volleyErrorListener = getVolleyErrorListener(request);
 
-            // The request's stored URL is replaced. Transmitting the same request again appends
-            // the parameters a second time.
+            // The request's stored URL is replaced only while the Volley request is built, then
+            // restored, so transmitting the same request again appends the parameters once.
+            String originalUrl = request.getUrl();
             request.setUrl(appendQueryParamsToUrl(request));
-            StringRequest stringRequest = new VolleyStringRequest(request, volleyResponseListener, volleyErrorListener);
+            StringRequest stringRequest;
+            try {
+                stringRequest = new VolleyStringRequest(request, volleyResponseListener, volleyErrorListener);
+            } finally {
+                request.setUrl(originalUrl);
+            }
 
             // setRetryPolicy only accepts a Volley RetryPolicy, so the strategy itself serves as
             // one. Otherwise the timeout is requestTimeoutSeconds * 1000 ms, e.g. 30 s gives 30000
