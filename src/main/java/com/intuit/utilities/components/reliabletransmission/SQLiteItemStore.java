@@ -41,14 +41,14 @@ public abstract class SQLiteItemStore extends RoomDatabase implements ItemStore 
     // Get a synchronized SQLiteItemStore persistent storage object. A new object is created only when none exists
     // or the database name changes.
     public static SQLiteItemStore getRoomDatabase(Context context, String dbName, SupportFactory passphrase) {
-        // Rebuild database if database has not been initialized or the dbName was changed
-        if (!dbName.equals(DB_NAME) || instance == null) {
-            // Update static variable for the database name
-            DB_NAME = dbName;
-            // Reset database as a change has been made to the DB_NAME
-            instance = null;
-            // Build database if one does not currently exist
-            synchronized (SQLiteItemStore.class) {
+        synchronized (SQLiteItemStore.class) {
+            // Rebuild database if database has not been initialized or the dbName was changed
+            if (!dbName.equals(DB_NAME) || instance == null) {
+                // Update static variable for the database name
+                DB_NAME = dbName;
+                // Reset database as a change has been made to the DB_NAME
+                instance = null;
+                // Build database if one does not currently exist
                 if (instance == null) {
                     // The store opens through the given SupportFactory instead of Room's default
                     // open helper, and the file is named by dbName.
@@ -59,10 +59,10 @@ public abstract class SQLiteItemStore extends RoomDatabase implements ItemStore 
                             .build();
                 }
             }
+            // With an unchanged name, this is the instance built on the first call, with that call's
+            // context and factory.
+            return instance;
         }
-        // With an unchanged name, this is the instance built on the first call, with that call's
-        // context and factory.
-        return instance;
     }
 
     /**
