@@ -39,6 +39,7 @@ import com.intuit.uxfabric.utils.config.ConfigManager
 import java.util.concurrent.CompletableFuture
 
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.jvm.Transient
 
@@ -134,7 +135,7 @@ class IXPABTestingDelegate(
         // innerCreds is null.
         configInfo.setBearerAuthCredentials(object : BearerAuthCredentials() {
             override fun getAuthorizationHeaderAsync(): CompletableFuture<String> {
-                return innerCreds?.getAuthorizationHeaderAsync()!!
+                return innerCreds?.getAuthorizationHeaderAsync() ?: CompletableFuture.completedFuture("")
             }
 
             override fun getAuthorizationHeader(): String {
@@ -393,7 +394,7 @@ class IXPABTestingDelegate(
                             "GetAssignment failed. Underlying error: ${error.mMessage}",
                             emptyMap()
                         )
-                        throw ABTestingAssignmentException("GetAssignment failed. Underlying error: ${error.mMessage}")
+                        continuation.resumeWithException(ABTestingAssignmentException("GetAssignment failed. Underlying error: ${error.mMessage}"))
                     }
                 })
         }
@@ -582,7 +583,7 @@ class IXPABTestingDelegate(
                             "GetAssignments failed. Underlying error: ${error.mMessage}",
                             emptyMap()
                         )
-                        throw ABTestingAssignmentException("GetAssignments failed. Underlying error: ${error.mMessage}")
+                        continuation.resumeWithException(ABTestingAssignmentException("GetAssignments failed. Underlying error: ${error.mMessage}"))
                     }
                 })
         }
