@@ -473,7 +473,7 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
         // Filters run in list order, and each one sees the event name left by the previous filter.
         // Returned data is merged into the same maps, so a filter can add or overwrite keys but
         // not remove them through its result. A null result leaves everything unchanged.
-        analyticsFilterList.forEach {
+        synchronized(analyticsFilterList) { analyticsFilterList.toList() }.forEach {
             val analyticsData = it.evaluateEvent(
                 AnalyticsData(
                     eventName = updatedEventName,
