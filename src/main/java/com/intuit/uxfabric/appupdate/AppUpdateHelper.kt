@@ -94,7 +94,6 @@ internal object AppUpdateHelper: IAppUpdateHelper {
                     buildTypeString == null &&
                     skuString == null &&
                     platformString == null) {
-                ruleFound = false
                 continue
             }
 
