@@ -35,7 +35,8 @@ class AppUpdateManager(
 ) : IAppUpdateManager {
 
     /**
-     * This is a var because a ShowNonBlocking result swaps in a new SingleLiveEvent instance.
+     * This is a var because a ShowNonBlocking result swaps in a new SingleLiveEvent instance when
+     * nothing observes the current one yet.
      * Observers attached to the earlier instance do not see values posted to the new one.
      */
     @VisibleForTesting
@@ -78,7 +79,8 @@ class AppUpdateManager(
                     )
                     // The swap must happen before any postValue below, so the result lands on the
                     // new instance.
-                    if (comparisonResultData is UpdateManagerComparisonResult.ShowNonBlocking) {
+                    if (comparisonResultData is UpdateManagerComparisonResult.ShowNonBlocking &&
+                        !updateManagerAppInfoComparisonData.hasObservers()) {
                         updateManagerAppInfoComparisonData = SingleLiveEvent<UpdateManagerComparisonResult>()
                     }
 
