@@ -36,7 +36,7 @@ class LocalPubSubDelegate(private val publishToWeb: IPublishToWeb? = null): Abst
         }
         // Delivery is synchronous in subscription order, native subscribers run before the web
         // side is told, and a throwing subscriber stops the rest.
-        activeSubscribers.values.forEach { subscriber ->
+        activeSubscribers.values.toList().forEach { subscriber ->
             if (subscriber.topic == topic) {
                 subscriber.onData.invoke(data)
             }
@@ -78,10 +78,11 @@ class LocalPubSubDelegate(private val publishToWeb: IPublishToWeb? = null): Abst
         }
 
 
-        // Only active entries are checked; while in the background the id sits in the inactive
-        // map, so this returns false and the subscription returns on foreground.
-        if (activeSubscribers.containsKey(subscriptionId)) {
+        // Both maps are checked; while in the background the id sits in the inactive map, so it
+        // is removed there and does not return on foreground.
+        if (activeSubscribers.containsKey(subscriptionId) || inActiveSubscribers.containsKey(subscriptionId)) {
             activeSubscribers.remove(subscriptionId)
+            inActiveSubscribers.remove(subscriptionId)
             Logger.logInfo(TAG, " unSubscribe success ")
             return true
 
@@ -110,9 +111,8 @@ class LocalPubSubDelegate(private val publishToWeb: IPublishToWeb? = null): Abst
      */
     override fun onForeground(date: Date?) {
         Logger.logInfo(TAG, " onForeGround ")
-        // Subscriptions made while in the background sit in the active map and are dropped by this
-        // clear.
-        activeSubscribers.clear()
+        // Subscriptions made while in the background sit in the active map and are kept alongside
+        // the restored ones.
         activeSubscribers.putAll(inActiveSubscribers)
         inActiveSubscribers.clear()
     }
