@@ -50,7 +50,7 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
      * A single thread runs every initialization coroutine, so attempts run one at a time and never
      * on the caller's thread.
      */
-    private val dispatcher: ExecutorCoroutineDispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
+    private val dispatcher: ExecutorCoroutineDispatcher = sharedDispatcher
     private val _coroutineContext: CoroutineContext =
         CoroutineName(DefaultLoggingDelegate::class.java.name) + _job + dispatcher
     private var jsonConfig: String?
@@ -88,12 +88,16 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
         const val FLUSH_LOG = "Nothing to flush in Default Delegate."
         private const val OIL_PROPS_DESTINATION_KEY = "oilProps.destination"
 
+        private val sharedDispatcher: ExecutorCoroutineDispatcher =
+            Executors.newFixedThreadPool(1).asCoroutineDispatcher()
+
         @SuppressLint("StaticFieldLeak")
         private var logger: IntuitLogging? = null
         /**
          * Shared by every instance in the process, so clones and separate delegates use one logger
          * and status, and clearing one resets all.
          */
+        @Volatile
         internal var loggerStatus: LoggingStatus = LoggingStatus.NOT_INITIALIZED
         /**
          * Holds logs made before the configuration is applied. It lives in the companion object,
@@ -126,7 +130,7 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
         // loading fails. Initialization then logs an error and cached logs stay queued.
         if (null == jsonConfig) {
             this.jsonConfig = getLoggingConfig(context.environmentType.toEnvironment())
-            Logger.logInfo(TAG, " jsonConfig: $jsonConfig")
+            Logger.logInfo(TAG, " jsonConfig: ${this.jsonConfig}")
         }
     }
 
@@ -196,7 +200,7 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
                 Logger.logInfo(TAG, " log success: ")
                 // destinations
                 val mutableAdditionalInfo = ConcurrentHashMap<String, Any?>().apply {
-                    data?.let { putAll(it) }
+                    data?.let { putAll(it.filterValues { v -> v != null }) }
                 }
 
                 // Destinations are only attached for the default OIL version. oilVersion comes
@@ -252,7 +256,7 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
     ) {
         try {
             val mutableAdditionalInfo = ConcurrentHashMap<String, Any?>().apply {
-                additionalInfo?.let { putAll(additionalInfo) }
+                additionalInfo?.let { putAll(additionalInfo.filterValues { v -> v != null }) }
             }
             // putIfAbsent keeps a timestamp already set, such as the original time restored for a
             // cached log.
@@ -425,6 +429,8 @@ open class DefaultLoggingDelegate : AbstractLoggingDelegate, CoroutineScope {
                                 // before new logs go straight out.
                                 flushCachedLogs()
                                 loggerStatus = LoggingStatus.INITIALIZED
+                                // Sends logs queued between the flush above and the status change.
+                                flushCachedLogs()
                                 Logger.logInfo(TAG,"Successfully set the configuration for IntuitLogging. Logger is now initialized")
                                 MetricUtils.endCustomerInteractionTimerWithPublishAndLog(
                                     "ShellLoggingDelegateInitialize",
