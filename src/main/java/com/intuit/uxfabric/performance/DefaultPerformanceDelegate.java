@@ -118,7 +118,7 @@ public class DefaultPerformanceDelegate extends AbstractPerformanceDelegate {
 
     public void endCustomerInteraction(String performanceEventName, CIStatus additionalStatusCode, boolean isHTTP, HashMap<String, String> additionalInfoMap, ICustomerInteractionCallback<CustomerInteraction> callback) {
         AppShellError error = null;
-        CustomerInteraction customerInteraction = customerInteractionHashMap.get(performanceEventName);
+        CustomerInteraction customerInteraction = customerInteractionHashMap.remove(performanceEventName);
 
         if (customerInteraction == null) {
             error = createCustomerInteractionError(String.format("Failed to end customer interaction (%s)", performanceEventName),
@@ -132,12 +132,9 @@ public class DefaultPerformanceDelegate extends AbstractPerformanceDelegate {
                 customerInteraction.setAdditionalInfo(mergedAdditionalInfoMap);
             }
 
-            // Ending happens before removal; a second end for the same name then reports that the
+            // Removal happens before ending; a second end for the same name then reports that the
             // interaction does not exist.
             customerInteraction.end(additionalStatusCode, isHTTP);
-
-            // Delete the interaction from the storage after it has been ended.
-            customerInteractionHashMap.remove(performanceEventName);
         }
 
         // The callback gets the ended interaction even though it is no longer stored.
@@ -167,7 +164,11 @@ public class DefaultPerformanceDelegate extends AbstractPerformanceDelegate {
         // The interaction is started before it is stored, and the callback runs after the put, so
         // a lookup from inside the callback finds it.
         customerInteraction.start();
-        customerInteractionHashMap.put(name, customerInteraction);
+        CustomerInteraction existing = customerInteractionHashMap.putIfAbsent(name, customerInteraction);
+        if (existing != null) {
+            callback.onComplete(existing, createCustomerInteractionError(String.format("Customer interaction (%s) already exists", name), String.format("Retrieved existing customer interaction (%s)", name)));
+            return;
+        }
         callback.onComplete(customerInteraction, null);
     }
 
