@@ -98,6 +98,10 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
         private lateinit var observabilityLogger: ILogger
 
         private lateinit var observabilityConfig: ObservabilityConfig
+
+        private var isSampledIn: Boolean? = null
+
+        private var sampledRate: Double? = null
     }
 
     /**
@@ -309,7 +313,11 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
 
         // Both the remote flag and the sample draw must pass before the providers start. With app
         // id "com.a.b", the sampling key looked up above is "com_a_b".
-        if(enabled && Utils.calculateSampleRate(samplingRate)){
+        // The draw is kept until the sampling rate changes, e.g. after a remote config refresh.
+        if (samplingRate != sampledRate) { sampledRate = samplingRate; isSampledIn = null }
+        val isEnabled = enabled && (isSampledIn ?: Utils.calculateSampleRate(samplingRate).also { isSampledIn = it })
+
+        if(isEnabled){
             if (!isOpenTelemetryFCIInitialized)
                 initializeOpenTelemetryFCI()
 
@@ -320,7 +328,7 @@ internal class ObservabilityPerformanceDelegate(private val shellAuthClientDeleg
             customerInteractionTraceMap.clear()
         }
 
-        return enabled
+        return isEnabled
     }
 
     private fun initializeOpenTelemetryFCI(){
