@@ -7,6 +7,7 @@ import com.intuit.o11yrumandroid.performance.model.TransactionMetric
 import com.intuit.uxfabric.performance.ObservabilityPerformanceDelegate
 import com.intuit.uxfabric.utils.Logger
 
+import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
@@ -67,11 +68,12 @@ internal object ObservabilityNetworkMetricInterceptor : Interceptor {
             // Return the response if successful
             response
         } catch (e: Exception) {
-            // Failures are never rethrown, so callers see a 400 response instead of an IOException
-            // and must check the code.
+            // IOExceptions are rethrown to callers; other failures yield a 400 response and callers
+            // must check the code.
             Logger.logError("ONMI", "Exception during network request: ${e.message}")
+            if (e is IOException) throw e
 
-            // Return a default response in case of an exception (e.g., IOException, timeout)
+            // Return a default response in case of a non-IO exception
             Response.Builder()
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_1)
