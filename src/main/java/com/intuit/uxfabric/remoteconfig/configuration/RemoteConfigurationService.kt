@@ -3,6 +3,7 @@ package com.intuit.uxfabric.remoteconfig.configuration
 import android.content.Context
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.JsonRequest
@@ -25,15 +26,24 @@ object RemoteConfigurationService {
 
     private const val TAG = "RemoteConfigService"
 
+    @Volatile
+    private var requestQueue: RequestQueue? = null
+
+    private fun getRequestQueue(context: Context?): RequestQueue =
+        requestQueue ?: synchronized(this) {
+            requestQueue ?: Volley.newRequestQueue(context?.applicationContext ?: context)
+                .also { requestQueue = it }
+        }
+
     fun fetchConfiguration(
         context: Context?,
         url: String,
         completionCallBack: ICompletionCallback<JSONObject>
     ) {
         try {
-            // A new Volley queue is built per call; errors thrown while building or queueing are
+            // One shared Volley queue is reused; errors thrown while building or queueing are
             // passed to onFailure, not thrown.
-            Volley.newRequestQueue(context)
+            getRequestQueue(context)
                 .add(getConfigRequest(url, completionCallBack))
         } catch (exception: Exception) {
             completionCallBack.onFailure(
@@ -84,7 +94,7 @@ object RemoteConfigurationService {
             // block if queueing throws.
             suspendCoroutine { continuation ->
                 try {
-                    ICompletion.Success(Volley.newRequestQueue(context)
+                    ICompletion.Success(getRequestQueue(context)
                         .add(getConfigRequestWithCoroutine(url,
                             { response ->
                                 continuation.resume(ICompletion.Success(response))
