@@ -30,7 +30,7 @@ public class AppShell {
     AppShellCoroutineScope appShellCoroutineScope;
     private final int NUMBER_OF_EXECUTOR_THREADS = 5;
 
-    public static AppShell getInstance() {
+    public static synchronized AppShell getInstance() {
         if (sAppShell == null) {
             sAppShell = new AppShell();
         }
