@@ -75,10 +75,10 @@ object Logger {
 
             // Append mode keeps earlier entries. Each line starts with the local time and the
             // level.
-            val bufferedWriter = BufferedWriter(FileWriter(logFile, true))
-            bufferedWriter.append("${Calendar.getInstance().time} $currentLogLevel $tag: $message")
-            bufferedWriter.newLine()
-            bufferedWriter.close()
+            BufferedWriter(FileWriter(logFile, true)).use { bufferedWriter ->
+                bufferedWriter.append("${Calendar.getInstance().time} $currentLogLevel $tag: $message")
+                bufferedWriter.newLine()
+            }
 
         } catch (e: Exception) {
             // A failed write is logged and swallowed, so it does not reach the caller.
