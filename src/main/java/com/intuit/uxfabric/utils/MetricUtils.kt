@@ -260,10 +260,17 @@ object MetricUtils {
         // Send the cached metrics before the current one.
         if (!metricsCache.isNullOrEmpty()) {
             for (pair in metricsCache) {
-                performanceDelegate.sendMetrics(pair.first)
+                if (pair.second.contains(Provider.PERFORMANCE)) {
+                    performanceDelegate.sendMetrics(pair.first)
+                }
+                if (pair.second.contains(Provider.LOGGING)) {
+                    loggingDelegate?.let {
+                        sendMetrics(it, pair.first)
+                    }
+                }
+                // Remove from cache only the entry just sent
+                metricsCache.remove(pair)
             }
-            // Clear cache
-            metricsCache.clear()
         }
 
         if (providers.contains(Provider.PERFORMANCE)) {
