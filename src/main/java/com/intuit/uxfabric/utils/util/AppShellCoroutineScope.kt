@@ -30,6 +30,7 @@ class AppShellCoroutineScope : CoroutineScope {
     init {
         val threadPrefix = AppShellCoroutineScope::class.java.name
         coroutineContext = CoroutineName(threadPrefix) + _job + dispatcher
+        _job.invokeOnCompletion { dispatcher.close() }
     }
 
     val job: CompletableJob
