@@ -65,7 +65,7 @@ class ExtensionManager {
                         // "widget" extension point.
                         descriptorMapList.add(jsonObject)
                     } catch (ex : Exception) {
-                        Logger.logError(TAG, " Exception at loadWidgets "+ex.fillInStackTrace())
+                        Logger.logError(TAG, " Exception at loadWidgets "+ex)
                         // One bad descriptor aborts the whole load. Descriptors already stored in
                         // widgetMap stay, and nothing is merged under "widget".
                         throw ex
