@@ -250,7 +250,7 @@ public class WebShell {
             // IllegalArgumentException. Malformed JSON throws from fromJson instead.
             loadShellConfiguration(new Gson().fromJson(configJsonString, AppShellConfig.class));
         } catch (Exception e) {
-            Logger.logError(TAG, " Exception at loadShellConfiguration " + e.fillInStackTrace());
+            Logger.logError(TAG, " Exception at loadShellConfiguration " + e);
             throw e;
         }
 
@@ -382,7 +382,7 @@ public class WebShell {
 
         // Resolution goes through the current plugin manager, so it depends on the last loaded
         // shell configuration. The result is used as a full widget spec.
-        final String resolvedWidgetId = getExtensionManager().resolvePath(widgetPath);
+        final String resolvedWidgetId = widgetPath != null ? getExtensionManager().resolvePath(widgetPath) : null;
         if (!TextUtils.isEmpty(resolvedWidgetId)) {
             createWidget(resolvedWidgetId, widgetCallback);
         } else {
