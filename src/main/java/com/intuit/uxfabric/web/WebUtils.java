@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.intuit.uxfabric.action.interfaces.IActionDelegate;
 import com.intuit.uxfabric.action.interfaces.IAppDataDelegate;
 import com.intuit.uxfabric.action.interfaces.IHelpDelegate;
@@ -27,6 +30,7 @@ import com.intuit.uxfabric.web.extensionaction.EmbeddedAppInfo;
 import com.intuit.uxfabric.web.hydration.HydrationResponse;
 import com.intuit.uxfabric.web.util.NetworkEngineTask;
 
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -190,8 +194,9 @@ public class WebUtils {
 
     public static boolean isJSONValid(String jsonInString) {
         try {
-            new Gson().fromJson(jsonInString, Object.class);
-            return true;
+            JsonReader reader = new JsonReader(new StringReader(jsonInString));
+            new Gson().getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT;
         } catch (Exception ex) {
             return false;
         }
