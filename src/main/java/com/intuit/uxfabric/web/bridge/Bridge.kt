@@ -38,9 +38,9 @@ internal class Bridge (private val webView: WebView, private val messageDelegate
         try {
             val jsBuilder = StringBuilder()
             val jsInputStream: InputStream = getJSBridge(jsName, applicationContext)
-            val buffer = ByteArray(jsInputStream.available())
-            jsInputStream.read(buffer)
-            jsInputStream.close()
+            val buffer = jsInputStream.use { stream ->
+                ByteArray(stream.available()).also { bytes -> stream.read(bytes) }
+            }
             // Use IIFE to have our own variable scope.
             // IIFE has access to global scope via inheritance and now we keep local scope using IIFE.
             val encode = Base64.encodeToString(buffer, Base64.NO_WRAP)
