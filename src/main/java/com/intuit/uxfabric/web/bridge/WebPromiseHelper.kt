@@ -85,6 +85,8 @@ object WebPromiseHelper {
                 // The timer's own error becomes the cause, and the outer error names the operation
                 // that timed out.
                 reason.mCausedBy = error
+                callbackMap.remove(promiseCallbackID)
+                sJSTimerMap.remove(promiseCallbackID)
                 promiseCallback?.also { it.callback(null, reason) }
             }
         })
@@ -137,6 +139,7 @@ object WebPromiseHelper {
     fun finishTimer(callbackID: String) {
         val timer = sJSTimerMap[callbackID]
         timer?.run {
+            cancel()
             onFinish()
             sJSTimerMap.remove(callbackID)
         }
