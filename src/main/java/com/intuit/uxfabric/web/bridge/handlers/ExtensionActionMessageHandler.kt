@@ -67,7 +67,7 @@ class ExtensionActionMessageHandler : IJSMessageHandler {
                 // branch is taken.
                 if (bridgeMessage.payload["nameSpace"] != null && bridgeMessage.payload["action"] != null) {
                     // A non-String value throws here. The outer catch then logs it and completes
-                    // no response.
+                    // with an error.
                     val nameSpace = bridgeMessage.payload["nameSpace"] as String
                     val action = bridgeMessage.payload["action"] as String
                     // Delegates are keyed by nameSpace and action joined with no separator, e.g.
@@ -110,8 +110,14 @@ class ExtensionActionMessageHandler : IJSMessageHandler {
                 bridgeResponderCompletionHandler.complete(bridgeMessage, WebUtils.getEmbeddedAppInfo(), null)
             }
         } catch (e: Exception) {
-            // Exceptions here are only logged, so the caller receives no completion.
+            // Exceptions here are logged, and the caller receives an error completion.
             Logger.logError(TAG, "In $TAG handleMessage exception " + e.fillInStackTrace())
+            bridgeResponderCompletionHandler.complete(bridgeMessage, null,
+                    AppShellError(
+                            "com.intuit.appshell.bridge",
+                            AppShellErrorCodes.BridgeErrorCode.InvalidMessage.value,
+                            ConfigManager.getAppContext()?.getString(R.string.invalid_message)
+                    ))
 
         }
     }
