@@ -82,11 +82,13 @@ open class UIMessageHandler(
                     // Cancelling stops the pending timeout from reporting an error after this
                     // result is sent.
                     timer.cancel()
+                    timerList.remove(timer)
                     bridgeResponderCompletionHandler.complete(bridgeMessage, null, null)
                 }
 
                 override fun onFailure(appShellError: AppShellError?) {
                     timer.cancel()
+                    timerList.remove(timer)
                     bridgeResponderCompletionHandler.complete(bridgeMessage, null, appShellError)
                 }
             })
