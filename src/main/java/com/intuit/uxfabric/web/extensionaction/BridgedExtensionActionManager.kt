@@ -24,7 +24,9 @@ object BridgedExtensionActionManager {
         bridgedExtensionDelegate.actionNamesHandled().forEach {
             val namespace = it.nameSpace
             val action = it.action
-            bridgedExtensionDelegateMap.remove(namespace + action)
+            if (bridgedExtensionDelegateMap[namespace + action] == bridgedExtensionDelegate) {
+                bridgedExtensionDelegateMap.remove(namespace + action)
+            }
         }
         listBridgedExtensionDelegate.remove(bridgedExtensionDelegate)
     }
