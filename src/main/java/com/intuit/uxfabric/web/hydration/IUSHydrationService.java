@@ -156,6 +156,9 @@ public class IUSHydrationService implements IHydrationService, ShellWebView.Shel
                                 Logger.logDebug(TAG, "hydrate Handler run start");
                                 // The application context is wrapped in a MutableContextWrapper so
                                 // the view can be built without an Activity.
+                                if (mShellWebViewForHydration != null) {
+                                    mShellWebViewForHydration.destroy();
+                                }
                                 mShellWebViewForHydration = new ShellWebView(new MutableContextWrapper(ConfigManager.INSTANCE.getAppContext()));
                                 // Routes page results to onPageFinished, onHttpError and onErrors
                                 // below.
