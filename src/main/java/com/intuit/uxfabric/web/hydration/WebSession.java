@@ -247,7 +247,7 @@ public class WebSession {
             com.intuit.uxfabric.web.WebApp.IWebConfig webConfig = webSessionConfig.getWebConfig();
             if(webConfig instanceof WebShellConfig) {
                 WebShellConfig webShellConfig = (WebShellConfig)webConfig;
-                String[] res = webShellConfig.getWebShellUrl().split(".com");
+                String[] res = webShellConfig.getWebShellUrl().split("\\.com", 2);
                 // With no match, the web shell URL stays as it is. On a match, the shared config
                 // is changed, so every later load uses the rebuilt URL.
                 if(res.length > 1){
