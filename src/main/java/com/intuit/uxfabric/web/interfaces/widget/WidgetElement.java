@@ -137,6 +137,16 @@ public class WidgetElement {
   }
 
   /**
+   * Hash code uses only id and action, consistent with equals.
+   */
+  @Override
+  public int hashCode() {
+    int result = id == null ? 0 : id.hashCode();
+    result = 31 * result + (action == null ? 0 : action.hashCode());
+    return result;
+  }
+
+  /**
    * Create a cancel WidgetElement
    *
    * @param widgetElementDelegate This Delegate is called with the @WidgetElement is actioned
