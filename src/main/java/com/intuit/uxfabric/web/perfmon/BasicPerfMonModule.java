@@ -171,7 +171,7 @@ public class BasicPerfMonModule implements IPerfMonModule {
 		if (mEnabled) {
 			// Only events started without a widget are looked up here, so widget events never
 			// receive checkpoints.
-			synchronized (mTrackingData) {
+			synchronized (sharedLock) {
 				TrackData trackData = mTrackingData.get(name.toString());
 				if (trackData != null) {
 					trackData.addCheckPoint(tag);
@@ -314,7 +314,9 @@ public class BasicPerfMonModule implements IPerfMonModule {
 	private void addPerfEvent(PerfEvent perfEvent, String operation) {
 		if (perfEvent != null) {
 			TrackData td = new TrackData(perfEvent);
-			mPerfEventsList.add(td.mPerfEvent);
+			synchronized (sharedLock) {
+				mPerfEventsList.add(td.mPerfEvent);
+			}
 			sendMetrics(td.mPerfEvent);
 		}
 	}
