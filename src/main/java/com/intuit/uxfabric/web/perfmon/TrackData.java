@@ -81,8 +81,8 @@ class TrackData {
 		builder.append("\", \"");
 		builder.append(BasicPerfMonModule.JSON_TAG_DURATION);
 		builder.append("\":\"");
-		// Integer division happens before the conversion, so 2500 ms prints as "2.0".
-		builder.append(Double.toString((mPerfEvent.endTime - mPerfEvent.startTime)/1000));
+		// Duration is printed in seconds, keeping the fraction, so 2500 ms prints as "2.5".
+		builder.append(Double.toString((mPerfEvent.endTime - mPerfEvent.startTime)/1000.0));
 		builder.append("\", \"WidgetId: \":\"");
 		
 		if (!TextUtils.isEmpty(mPerfEvent.widgetId)) {
