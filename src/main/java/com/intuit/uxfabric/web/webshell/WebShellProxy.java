@@ -72,6 +72,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /*
  * Will interact with JS and proxy JS calls and callbacks over the bridge
@@ -515,6 +517,7 @@ public class WebShellProxy implements IBridgeResponder, ShellWebView.ShellWebVie
                                 AppShellError err = new AppShellError("com.intuit.appshell.webshell", AppShellErrorCodes.WebShellErrorCode.UnableToLoadWidget.getValue(),
                                         "Failed to load widget: " + widgetProxy.getWidgetId() + " - " + widgetProxy.getWidgetVersion());
                                 err.mCausedBy = appShellError;
+                                // The raw error is passed on: WidgetManager maps a PromiseTimedOut here to a network error.
                                 callback.onFailure(appShellError);
                                 UtilsExtensionKt.logWithAppSandbox(mSandbox, TAG, LogLevelType.error, "WebShellProxy Failed to load widget: " + widgetProxy.getWidgetId() + " - " + widgetProxy.getWidgetVersion(), new HashMap<>());
                             }
@@ -597,7 +600,7 @@ public class WebShellProxy implements IBridgeResponder, ShellWebView.ShellWebVie
         if (data != null && data.toString().contains("{") && WebUtils.isJSONValid(data.toString())) {
             publishEventCall = "IntuitWebShell.publish('" + eventName + "', " + data + ");";
         } else {
-            publishEventCall = "IntuitWebShell.publish('" + eventName + "', '" + data + "');";
+            publishEventCall = "IntuitWebShell.publish('" + eventName + "', '" + String.valueOf(data).replace("\\", "\\\\").replace("'", "\\'") + "');";
         }
 
         Logger.logInfo(TAG, "publishMessageToWebWidget " + publishEventCall);
@@ -655,6 +658,8 @@ public class WebShellProxy implements IBridgeResponder, ShellWebView.ShellWebVie
         Logger.logDebug(TAG, "overridePlugins : called");
         Map<String, String> packageOverrides = mWebSession.getConfig().getWebConfig().getPluginOverrides();
         if (WebShellType.qbo.equals(mWebShellType) && !packageOverrides.isEmpty()) {
+            final AtomicInteger remaining = new AtomicInteger(packageOverrides.size());
+            final AtomicBoolean reported = new AtomicBoolean(false);
             for (String key : packageOverrides.keySet()) {
                 String override = packageOverrides.get(key);
                 // The key is quoted, but the override value is inserted as raw JavaScript. For
@@ -671,7 +676,9 @@ public class WebShellProxy implements IBridgeResponder, ShellWebView.ShellWebVie
                             UtilsExtensionKt.logWithAppSandbox(mSandbox, TAG, LogLevelType.error, "WebShellProxy overridePlugins failed: " + appShellError.toString(), new HashMap<>());
                             Logger.logDebug(TAG, "overridePlugins failed: " + appShellError.toString());
                         }
-                        promiseCallback.callback(o, appShellError);
+                        if ((appShellError != null || remaining.decrementAndGet() == 0) && reported.compareAndSet(false, true)) {
+                            promiseCallback.callback(o, appShellError);
+                        }
                     }
                 });
             }
