@@ -2,6 +2,8 @@ package com.intuit.uxfabric.web.webshell;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+
 /**
  * shell type
  *
@@ -45,7 +47,7 @@ public enum WebShellType {
         }
         // Matching ignores case, so "sbg", "Qbo" and "QBO" all give qbo. Unknown names give null
         // rather than an exception.
-        switch (value.toUpperCase()) {
+        switch (value.toUpperCase(Locale.ROOT)) {
             case "QBO":
             case "SBG":
                 return qbo;
