@@ -51,13 +51,15 @@ class WebViewClientBelowM : WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
         Logger.logDebug(TAG,  " ShellWebView shouldOverrideUrlLoading url: " + url)
-        // When a view is present, each navigation is loaded in place and the listener is never
-        // asked. The listener is consulted only when view is null.
-        return if (view != null) {
+        // The listener is asked first. When it does not take the navigation and a view is
+        // present, the URL is loaded in place.
+        return if (shellWebViewEventListener?.shouldOverrideUrlLoading(url) == true) {
+            true
+        } else if (view != null) {
             view.loadUrl(url)
             true
         } else {
-            shellWebViewEventListener?.shouldOverrideUrlLoading(url) ?: false
+            false
         }
     }
 
