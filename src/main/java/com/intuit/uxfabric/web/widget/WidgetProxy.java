@@ -100,6 +100,7 @@ public class WidgetProxy implements IWidget {
                     "Enablet SUPPORT_WEBVIEW_WITH_EMPTY_URL feature flag"
             );
             onComplete.onFailure(error);
+            return;
         }
 
         LoadParams loadParams = getLoadWidgetParams(initialProperties, delegate, onComplete);
@@ -135,6 +136,7 @@ public class WidgetProxy implements IWidget {
                     "Enablet SUPPORT_WEBVIEW_WITH_EMPTY_URL feature flag"
             );
             listener.onWidgetPreloadError(error);
+            return;
         }
         if (mWidget instanceof WebWidgetProxy){
 
@@ -227,6 +229,7 @@ public class WidgetProxy implements IWidget {
                     "Enablet SUPPORT_WEBVIEW_WITH_EMPTY_URL feature flag"
             );
             onComplete.onFailure(error);
+            return;
         }
         if (mWidget instanceof WebWidgetProxy){
 
