@@ -11,6 +11,7 @@ import com.intuit.workforce.mobile.pay.paychecks.data.model.PaycheckData
 import com.intuit.workforce.mobile.pay.paychecks.data.model.PayrollError
 import com.intuit.workforce.mobile.pay.paychecks.data.repository.getPayslipsFromWorker
 import com.intuit.workforce.mobile.pay.paychecks.domain.model.PayActionResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.datetime.LocalDate
@@ -64,7 +65,7 @@ class RemoteDataSource(
             }
 
             // Handle missing GraphQL data.
-            val workerData = response.data?.workersByUserId?.first() ?: run {
+            val workerData = response.data?.workersByUserId?.firstOrNull() ?: run {
                 WLog.error("Worker data is null")
                 return PayActionResult.Failure(PayrollError.MissingWorkerData.asAList())
             }
@@ -81,6 +82,8 @@ class RemoteDataSource(
 
             // Parse payslips
             return PayActionResult.Success(getPayslipsFromWorker(workerData))
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             WLog.error("Exception during fetching and parsing payslips ${exception.message}")
             return PayActionResult.Failure(PayrollError.ApiResponseErrors.asAList())
