@@ -153,7 +153,7 @@ internal class PaycheckRepositoryImpl(
     }
 
     override fun clearCaches() {
-        (localDataSource as LocalDataSource?)?.clearCache()
+        (localDataSource as? LocalDataSource)?.clearCache()
     }
 
     /**
