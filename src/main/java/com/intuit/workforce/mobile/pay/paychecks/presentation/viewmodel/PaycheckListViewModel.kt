@@ -57,6 +57,9 @@ class PaycheckListViewModel(
     )
     val state: StateFlow<PaycheckListState> = _state.asStateFlow()
 
+    // Incremented by each load; only the most recently started load applies its result.
+    private var loadGeneration = 0
+
     /**
      * On entry to component we need to initialize the state
      */
@@ -189,6 +192,7 @@ class PaycheckListViewModel(
     }
 
     private suspend fun loadPaycheckData(forceRefresh: Boolean = false) {
+        val generation = ++loadGeneration
         // Update loading state
         _state.update { currentState ->
             currentState.copy(
@@ -205,6 +209,8 @@ class PaycheckListViewModel(
                 order = state.value.currentSortOrder,
                 forceRefresh = forceRefresh
             )
+
+            if (generation != loadGeneration) return
 
             when (result) {
                 is PayActionResult.Success -> {
@@ -237,6 +243,7 @@ class PaycheckListViewModel(
                 }
             }
         } catch (e: Exception) {
+            if (generation != loadGeneration) return
             WLog.error("Exception while fetching paychecks filter ${state.value.currentDateFilter.filterString} and sort ${state.value.currentSortCategory.name} ${state.value.currentSortOrder.name}")
             WLog.error("Exception details: ${e.message}")
 
