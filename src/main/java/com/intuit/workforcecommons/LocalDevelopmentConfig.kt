@@ -27,7 +27,7 @@ object LocalDevelopmentConfig {
             }
         }
 
-        props.load(stream)
+        stream.use { props.load(it) }
         return props.getProperty(key)
     }
 
