@@ -13,12 +13,12 @@ class MapSharedPreferenceDelegate<T, K : Any, V : Any>(
         defaultValue,
         prefKey,
         /* getter = */
-        { key ->
+        getter@{ key ->
             val defaultPrefs = getDefaultPrefs()
             /**
-             * A missing key reads as "{}", an empty map, whatever defaultValue holds.
+             * A missing key reads as defaultValue.
              */
-            val jsonString = defaultPrefs.getString(key, "{}") ?: "{}"
+            val jsonString = defaultPrefs.getString(key, null) ?: return@getter defaultValue
             /**
              * Only Int values get the boxed type; every other valueType is passed through
              * unchanged.
