@@ -83,6 +83,7 @@ class StepUpManager @JvmOverloads constructor(
         isInStepUp = true
         // if already stepped up during onresume within this activity, return immediately
         if (steppedUpCachedValue) {
+            isInStepUp = false
             stepUpCompletion.invoke(true)
             return
         }
@@ -93,6 +94,7 @@ class StepUpManager @JvmOverloads constructor(
             // step-up.
             if (checkAuthCompliance && !isStepUpRequired(aalLevel, policy)) {
                 coroutineScope.launch(Dispatchers.Main){
+                    isInStepUp = false
                     stepUpCompletion.invoke(true)
                 }
                 return@launch
@@ -111,11 +113,13 @@ class StepUpManager @JvmOverloads constructor(
                         )
                     ) ?: false
                     steppedUpCachedValue = stepupResult
+                    isInStepUp = false
                     stepUpCompletion.invoke(stepupResult)
                 }
                 catch (e: Exception) {
                     WLog.error("Exception from startStepUp: $e")
                     steppedUpCachedValue = false
+                    isInStepUp = false
                     stepUpCompletion.invoke(false)
                 }
             }
