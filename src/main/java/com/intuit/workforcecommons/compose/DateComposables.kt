@@ -36,7 +36,7 @@ fun toHourMinuteString(duration: Duration): String {
 @Composable
 fun dateRangeString(dateRange: DateRange): String {
     val startDate = dateRange.start.toFormat("d MMM")
-    // The end day is zero-padded but the start day is not, giving e.g. "5 Mar - 09 Mar".
-    val endDate = dateRange.end.toFormat("dd MMM")
+    // Neither day is zero-padded, giving e.g. "5 Mar - 9 Mar".
+    val endDate = dateRange.end.toFormat("d MMM")
     return "$startDate - $endDate"
 }
