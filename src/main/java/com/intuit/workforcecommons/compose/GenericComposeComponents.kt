@@ -139,7 +139,7 @@ public fun DateTimeReadOnlyItem(
         // Header text, left aligned
         Text(
             text = header,
-            modifier = modifier
+            modifier = Modifier
                 .wrapContentSize(Alignment.CenterStart)
                 .padding(bottom = 4.dp),
             style = AppTypography.body03Medium.with(AppColors.textPrimary.color())
@@ -289,9 +289,9 @@ private fun DateTimeButtons(
     timeChangedListener: (LocalDateTime) -> Unit,
     isWarning: Boolean = false
 ) {
-    // This holds the latest combined date and time, built from the first time only. Each half is
-    // changed by its own picker while the other half is kept.
-    val dateTimeSelection = remember { mutableStateOf(time) }
+    // This holds the latest combined date and time, rebuilt whenever the caller gives a new time.
+    // Each half is changed by its own picker while the other half is kept.
+    val dateTimeSelection = remember(time) { mutableStateOf(time) }
     Row {
         DateSelectorButton(
             initialDate = time.date,
@@ -378,7 +378,7 @@ private fun DurationSelectorButton(
     // The picker state is remembered from the first hours and minutes only. Later value changes do
     // not reset what the dialog shows.
     val timePickerState = rememberTimePickerState(
-        initialHour = hours,
+        initialHour = hours.coerceAtMost(23),
         initialMinute = minutes,
         is24Hour = true
     )
