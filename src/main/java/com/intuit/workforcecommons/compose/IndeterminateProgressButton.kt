@@ -44,7 +44,7 @@ fun IndeterminateProgressButton(
     buttonElevation: ButtonElevation = ButtonDefaults.elevation(0.dp, 0.dp, 0.dp, 0.dp),
     retryAction: () -> Unit
 ) {
-    // remember keeps the first MutableState passed in, and onClick writes to the current one. Pass
+    // remember keeps the first MutableState passed in, and onClick writes to that one. Pass
     // the same instance on every recomposition.
     val loadingState = remember { loading }
 
@@ -53,11 +53,11 @@ fun IndeterminateProgressButton(
             .padding(16.dp)
             .height(48.dp)
             .fillMaxWidth(),
-        onClick = remember(loading, retryAction) {
+        onClick = remember(loadingState, retryAction) {
             {
                 // This is set before retryAction runs, so the button disables at once. Nothing
                 // here resets it; the caller must set it back to false.
-                loading.value = true
+                loadingState.value = true
                 retryAction()
             }
         },
