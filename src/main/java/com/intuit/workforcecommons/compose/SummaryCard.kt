@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
@@ -183,6 +184,7 @@ private fun RowWithSubtitleText(
 ) {
     // merge the row's texts into a single accessibility node
     Column(modifier = modifier.semantics(true) {
+        data.accessibilityTitle?.let { contentDescription = it }
     }) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The weighted title Row is measured after the unweighted value Text, so the value
