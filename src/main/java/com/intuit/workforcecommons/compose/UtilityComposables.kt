@@ -14,6 +14,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -49,10 +51,18 @@ fun <T : Fragment> ReusableFragmentComposable(
     // per composition entry. generateViewId avoids clashes when several of these share one
     // FragmentManager. commitAllowingStateLoss keeps the commit from throwing if state was already
     // saved, at the risk of losing it on restore. The tag is the fragment's simple class name.
-    return AndroidView(factory = { context ->
+    // Generate a unique ID for the fragment container
+    val containerId = remember { View.generateViewId() }
 
-        // Generate a unique ID for the fragment container
-        val containerId = View.generateViewId()
+    DisposableEffect(fragmentManager) {
+        onDispose {
+            fragmentManager.findFragmentById(containerId)?.let {
+                fragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
+            }
+        }
+    }
+
+    return AndroidView(factory = { context ->
 
         // Create a FragmentContainerView
         val fragmentContainerView = FragmentContainerView(context)
