@@ -72,7 +72,7 @@ fun VideoThumbnailUrl(
         ) {
 
             // The play icon is shown only once the thumbnail has loaded
-            val isImageLoaded = remember { mutableStateOf(false) }
+            val isImageLoaded = remember(thumbnailUrl) { mutableStateOf(false) }
             // The empty loading slot and the missing error slot leave the accent background
             // showing until an image arrives. Crop fills the area without stretching, at the cost
             // of trimming the edges.
@@ -83,6 +83,9 @@ fun VideoThumbnailUrl(
                 },
                 onSuccess = {
                     isImageLoaded.value = true
+                },
+                onError = {
+                    isImageLoaded.value = false
                 },
                 contentScale = ContentScale.Crop,
             )
