@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
@@ -28,7 +29,7 @@ fun I4ELinks(
     onLearningClicked: (LearningLink, Int) -> Unit
 ) {
     // Links are shown in random order; the reported index is the position in this order
-    val links = learningResource.links.shuffled()
+    val links = remember(learningResource) { learningResource.links.shuffled() }
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -44,16 +45,16 @@ fun I4ELinks(
             // These edge spacers sit inside the scrolling content, so the 16dp inset scrolls away
             // with the chips instead of staying fixed at the edge.
             Spacer(modifier = Modifier.width(16.dp))
-            // The shuffle is not remembered, so every recomposition can reorder the chips. Each
+            // The shuffle is remembered, so recomposition keeps the chip order. Each
             // click lambda captures this composition's list, so its index matches what is shown.
-            links.forEach {
+            links.forEachIndexed { position, it ->
                 PlayerChip(
                     modifier = Modifier.padding(end = 8.dp),
                     text = it.title,
                     iconRes = com.intuit.workforcecommons.R.drawable.ca_ic_play_24,
                     onClick = {
                         WLog.info("Learning clicked: ${it.title}")
-                        val index = links.indexOf(it)
+                        val index = position
                         onLearningClicked(it, index)
                     }
                 )
@@ -74,7 +75,7 @@ fun I4EVideoLinks(
     onLearningClicked: (LearningLink, Int) -> Unit
 ) {
     // Links are shown in random order; the reported index is the position in this order
-    val links = learningResource.links.shuffled()
+    val links = remember(learningResource) { learningResource.links.shuffled() }
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -88,15 +89,15 @@ fun I4EVideoLinks(
             verticalAlignment = Alignment.Top,
         ) {
             Spacer(modifier = Modifier.width(16.dp))
-            // This order is also reshuffled on recomposition, and indexes come from this list.
-            links.forEach {
+            // This order is also kept across recomposition, and indexes come from this list.
+            links.forEachIndexed { position, it ->
                 VideoThumbnail(
                     modifier = Modifier.padding(end = 8.dp),
                     text = it.title,
                     thumbnailRes = it.getImage(),
                     onClick = {
                         WLog.info("Learning clicked: ${it.title}")
-                        val index = links.indexOf(it)
+                        val index = position
                         onLearningClicked(it, index)
                     }
                 )
