@@ -2,6 +2,7 @@ package com.intuit.workforcecommons.identity.data.remote
 
 import com.intuit.workforcecommons.logging.WLog
 import com.intuit.workforcecommons.util.NetworkUtil
+import kotlin.coroutines.cancellation.CancellationException
 
 public object IdentityPermissionService {
     /**
@@ -15,6 +16,8 @@ public object IdentityPermissionService {
         }
         return try {
             IdentityApiService.getAccountDetails().hasAdminRole()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             WLog.error("Failed to check admin permission", e)
             return false
