@@ -64,10 +64,10 @@ object FileLogger {
         val finalMessage = "[$dateText][$tzOffset][${logLevel.name}]$logTag $message"
         // Opened in append mode and closed after each line, so nothing stays buffered between
         // calls.
-        val bufferedWriter = createBufferedWriter(logFile)
-        bufferedWriter.append(finalMessage)
-        bufferedWriter.newLine()
-        bufferedWriter.close()
+        createBufferedWriter(logFile).use { bufferedWriter ->
+            bufferedWriter.append(finalMessage)
+            bufferedWriter.newLine()
+        }
     }
 
     private fun createLogFiles() {
