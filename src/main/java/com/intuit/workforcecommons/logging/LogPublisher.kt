@@ -89,6 +89,7 @@ object LogPublisher {
                 FileLogger.logToFile(logMessage)
             }
         } catch (e: Exception) {
+            synchronized(this) { publishJob = null }
             fatalError(e.message, e)
         }
     }
