@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Instant
+import java.util.Collections
 
 object PerformanceManager {
 
@@ -33,7 +34,7 @@ object PerformanceManager {
      * Keyed by event name, so two open interactions with the same name count as one. A name is
      * added only after the create callback reports an interaction and no error.
      */
-    private var activeCustomerInteractions: MutableSet<String> = mutableSetOf()
+    private var activeCustomerInteractions: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     /**
      * Runs asynchronously and returns before the interaction exists. It is skipped while the "RUM"
@@ -132,6 +133,7 @@ object PerformanceManager {
                 }
             }
         } catch (ee: Exception) {
+            if (ee is ClassCastException && additionalInfo != null) throw ee
             WLog.crit("Failed to end interaction: ", ee)
         }
     }
