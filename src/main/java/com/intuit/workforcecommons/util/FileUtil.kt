@@ -42,7 +42,7 @@ object FileUtil {
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     fileName + fileType.extension
                 )
-                FileOutputStream(file.path).also {
+                FileOutputStream(file.path).use {
                     it.write(byteArray)
                     it.close()
                 }
@@ -178,26 +178,29 @@ object FileUtil {
         try {
             val url = URL(fileUrl)
             val c = url.openConnection() as HttpURLConnection
-            AppFabricSandbox.authDelegate.getAuthHeadersSyncSafe().filterNotNull().forEach {
-                c.addRequestProperty(it.key, it.value)
-            }
-            c.connect()
-            val inputStream = c.inputStream
             val file = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 fileName + FileType.PDF.extension
             )
-
-            val fos = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            // read returns -1 at end of stream, which ends the loop.
-            var len = inputStream.read(buffer)
-            while (len > 0) {
-                fos.write(buffer, 0, len)
-                len = inputStream.read(buffer)
+            try {
+                AppFabricSandbox.authDelegate.getAuthHeadersSyncSafe().filterNotNull().forEach {
+                    c.addRequestProperty(it.key, it.value)
+                }
+                c.connect()
+                c.inputStream.use { inputStream ->
+                    FileOutputStream(file).use { fos ->
+                        val buffer = ByteArray(1024)
+                        // read returns -1 at end of stream, which ends the loop.
+                        var len = inputStream.read(buffer)
+                        while (len > 0) {
+                            fos.write(buffer, 0, len)
+                            len = inputStream.read(buffer)
+                        }
+                    }
+                }
+            } finally {
+                c.disconnect()
             }
-            fos.close()
-            inputStream.close()
 
             return openFile(Uri.fromFile(file), activity)
         } catch (e: IOException) {
