@@ -4,16 +4,18 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import com.intuit.workforcecommons.logging.WLog
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * A naive network observer that gives you a boolean to determine if the device is connected or disconnected
  */
 @Suppress("HardCodedStringLiteral")
 object NetworkObserver {
-    private val observers = mutableSetOf<Observer>()
+    private val observers = CopyOnWriteArraySet<Observer>()
     /**
      * Starts false, so this reads offline until the first onAvailable callback arrives.
      */
+    @Volatile
     var isOnline = false
 
     fun addObserver(observer: Observer) {
