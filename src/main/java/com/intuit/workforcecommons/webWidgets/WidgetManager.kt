@@ -108,7 +108,10 @@ object WidgetManager {
         widget: IWidget,
         extraProperties: WidgetLoadInitialProperties
     ): WidgetLoadResponse = suspendCoroutine { continuation ->
-        val combinedProperties = widgetProperties
+        val combinedProperties = WidgetLoadInitialProperties()
+        for ((key, value) in widgetProperties) {
+            combinedProperties[key] = value
+        }
 
         // Extra properties override shared ones with the same key.
         for ((key, value) in extraProperties) {
@@ -151,7 +154,7 @@ object WidgetManager {
                 completion()
             }
         }
-        completion()
+        if (widget == null) completion()
     }
 
     suspend fun prepareWebSessionsCoroutine() = suspendCoroutine<Boolean> { continuation ->
