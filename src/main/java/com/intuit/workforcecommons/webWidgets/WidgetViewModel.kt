@@ -8,7 +8,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.intuit.uxfabric.shared.interfaces.appshellerror.AppShellError
 import com.intuit.uxfabric.web.hydration.HydratedWebView
+import com.intuit.uxfabric.web.interfaces.callbacks.IWidgetReleaseCallback
 import com.intuit.uxfabric.web.interfaces.widget.IWidget
 import com.intuit.uxfabric.web.interfaces.widget.WidgetLoadInitialProperties
 import com.intuit.workforcecommons.logging.WLog
@@ -16,6 +18,7 @@ import com.intuit.workforcecommons.util.NetworkUtil
 import com.intuit.workforcecommons.webWidgets.analytics.WidgetAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
@@ -99,6 +102,7 @@ internal class WidgetViewModel : ViewModel() {
             // Elapsed time is logged only on success. A failed prepare ends the attempt before a
             // widget is created.
             val prepareWebSessionsSuccess = WidgetManager.prepareWebSessionsCoroutine()
+            if (!isActive) return@launch
             if (!prepareWebSessionsSuccess) {
                 WLog.error("Prepare web session call for widget: ${getWidgetId()} failed!")
                 updateState(WebWidgetState.Error(WebWidgetFailureReasons.PREPARE_WEB_SESSION_FAILURE))
@@ -116,6 +120,17 @@ internal class WidgetViewModel : ViewModel() {
                 widgetCreateResponse is WidgetCreateResponse.Success,
                 startTime
             )
+
+            if (!isActive) {
+                if (widgetCreateResponse is WidgetCreateResponse.Success) {
+                    // A widget that was never loaded cannot be unloaded, only released.
+                    widgetCreateResponse.iWidget.release(object : IWidgetReleaseCallback {
+                        override fun onSuccess() {}
+                        override fun onFailure(error: AppShellError?) {}
+                    })
+                }
+                return@launch
+            }
 
             val iWidget = when (widgetCreateResponse) {
                 is WidgetCreateResponse.Success -> {
@@ -143,13 +158,18 @@ internal class WidgetViewModel : ViewModel() {
                     widgetLoadInitialProperties
                 )
 
+            if (!isActive) {
+                WidgetManager.unloadAndReleaseWidget(iWidget) {}
+                return@launch
+            }
+
             val hydratedWebView = when (widgetLoadResponse) {
                 is WidgetLoadResponse.Success -> {
                     widgetLoadResponse.hydratedWebView as? HydratedWebView
                 }
                 is WidgetLoadResponse.Error -> {
-                    // After a failed load, updateErrorState posts its state, and the null below
-                    // then posts NO_VALID_HYDRATED_WEB_VIEW, so observers see two states.
+                    // After a failed load, only the state from updateErrorState is posted;
+                    // NO_VALID_HYDRATED_WEB_VIEW below is posted only for a successful load.
                     updateErrorState(widgetLoadResponse.errorType)
                     // loading failed, hydrated web view = null
                     null
@@ -162,7 +182,7 @@ internal class WidgetViewModel : ViewModel() {
             if (hydratedWebView != null) {
                 updateState(WebWidgetState.Loaded)
                 this@WidgetViewModel.hydratedWebView.postValue(hydratedWebView)
-            } else {
+            } else if (widgetLoadResponse is WidgetLoadResponse.Success) {
                 updateState(WebWidgetState.Error(WebWidgetFailureReasons.NO_VALID_HYDRATED_WEB_VIEW))
             }
         }
@@ -186,6 +206,7 @@ internal class WidgetViewModel : ViewModel() {
 
         // Local copy so the nullable var can be smart-cast.
         val widget = widget
+        this.widget = null
         if (widget != null) {
             WidgetManager.unloadAndReleaseWidget(widget, completion)
         } else {
