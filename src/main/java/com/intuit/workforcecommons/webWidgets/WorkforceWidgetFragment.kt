@@ -106,7 +106,10 @@ class WorkforceWidgetFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+    }
 
+    override fun onPause() {
+        super.onPause()
         // onResume adds new observers each time. Removing them here stops a later resume from
         // stacking duplicate observers on the same owner.
         viewModel.hydratedWebView.removeObservers(viewLifecycleOwner)
