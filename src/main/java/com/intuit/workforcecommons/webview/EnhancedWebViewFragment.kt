@@ -63,6 +63,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.zIndex
@@ -148,6 +149,11 @@ abstract class EnhancedWebViewFragment : Fragment() {
                         else -> super.shouldOverrideUrlLoading(view, request)
                     }
                 }
+
+                override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
+                    super.doUpdateVisitedHistory(view, url, isReload)
+                    onBackPressedCallback?.isEnabled = view?.canGoBack() ?: false
+                }
             }
 
             webChromeClient = object: WebChromeClient() {
@@ -201,9 +207,10 @@ abstract class EnhancedWebViewFragment : Fragment() {
                 val webViewTitle by viewModel.titleLiveData.observeAsState(stringResource(id = R.string.wv_default_title))
                 val webViewState by viewModel.onStateChangeLiveData.observeAsState(WebState.Loading)
                 val showBottomSheet by viewModel.shouldShowBottomSheet.observeAsState(false)
-                // This runs each time this content is composed, so every composition starts
-                // another hydration.
-                hydrateWebUrl()
+                // This runs once when this content first enters the composition.
+                LaunchedEffect(Unit) {
+                    hydrateWebUrl()
+                }
 
                 AppSurface {
                     Column(
@@ -293,6 +300,7 @@ abstract class EnhancedWebViewFragment : Fragment() {
                                     // A null array, when no image was picked, is passed on as is.
                                     // That ends the page's pending file request with no file.
                                     it.onReceiveValue(uri)
+                                    fileChooserCallback = null
                                 } ?: run {
                                     WLog.error("Enhanced Web View no file chooser callback provided")
                                 }
@@ -311,6 +319,11 @@ abstract class EnhancedWebViewFragment : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        webView.destroy()
+        super.onDestroyView()
     }
 
     internal fun hydrateWebUrl(devToolOverrideUrl: String? = null) {
@@ -546,18 +559,18 @@ fun PhotoUploadBottomSheet(
         }
 
     // The picker yields null when the user backs out. That null goes to onDismiss unchanged, while
-    // every other dismissal path reports Uri.EMPTY.
+    // the camera failure paths report Uri.EMPTY.
     val photoPickerLauncher =
         rememberLauncherForActivityResult(contract = ActivityResultContracts.PickVisualMedia()) { uri ->
             onDismiss(uri)
             showBottomSheet(false)
         }
 
-    // Swiping or tapping outside the sheet counts as cancelling, so Uri.EMPTY is reported.
+    // Swiping or tapping outside the sheet counts as cancelling, so null is reported.
     ModalBottomSheet(
         onDismissRequest = {
             showBottomSheet(false)
-            onDismiss(Uri.EMPTY)
+            onDismiss(null)
         },
         sheetState = sheetState,
         containerColor = AppColors.backgroundPrimary.color(),
