@@ -28,6 +28,7 @@ class WebViewInterfaces(private val viewModel: EnhancedWebViewModel) {
         viewModel.onStateChange(state)
     }
 
+    @JvmOverloads
     @JavascriptInterface
     fun navigate(navTypeString: String, routeString: String? = null) {
         try {
