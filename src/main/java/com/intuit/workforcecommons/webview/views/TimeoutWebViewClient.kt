@@ -30,6 +30,7 @@ class TimeoutWebViewClient(private val timeoutSeconds: Int, private val onTimeou
 
     private fun startTimer() {
         // Seconds become milliseconds, so 30 gives a 30000 ms timer. Ticks are ignored.
+        timeoutCountDownTimer?.cancel()
         timeoutCountDownTimer = object : CountDownTimer(timeoutSeconds * 1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) { /* NO-OP */ }
             override fun onFinish() {
