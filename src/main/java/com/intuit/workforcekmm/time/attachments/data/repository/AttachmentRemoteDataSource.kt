@@ -43,7 +43,7 @@ class AttachmentRemoteDataSource(
             "For Apollo query/mutation: $queryName, UUid: ${apolloResponse.requestUuid}" +
                     "\nResponse data: ${apolloResponse.data}" +
                     "\nException: ${apolloResponse.exception}" +
-                    "\bErrors: ${apolloResponse.errors}"
+                    "\nErrors: ${apolloResponse.errors}"
         )
     }
     /**
