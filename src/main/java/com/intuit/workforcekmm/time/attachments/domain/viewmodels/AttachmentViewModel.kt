@@ -69,6 +69,7 @@ class AttachmentViewModel(
             WLog.error("Error event processing. Event: $event, Error: ${e.message}")
             _state.update {
                 it.copy(
+                    isLoading = false,
                     error = TimeActionResult.Failure.fromException(e)
                 )
             }
@@ -86,7 +87,7 @@ class AttachmentViewModel(
                     _state.update {
                         // canAddMore is recomputed from the loaded count against
                         // MAX_ALLOWED_ATTACHMENTS each time the list is replaced.
-                        it.copy(attachments = attachments, isLoading = false, error = null, canAddMore = attachments.size <= MAX_ALLOWED_ATTACHMENTS)
+                        it.copy(attachments = attachments, isLoading = false, error = null, canAddMore = attachments.size < MAX_ALLOWED_ATTACHMENTS)
                     }
                     WLog.debug("Loaded ${attachments.size} attachments for timesheet: $timesheetId")
                     attachments.forEach { attachment ->
@@ -135,7 +136,7 @@ class AttachmentViewModel(
                             error = result.errors?.let { errors ->
                                 TimeActionResult.Failure(errors)
                             },
-                            canAddMore = (it.attachments?.size ?: 0) <= MAX_ALLOWED_ATTACHMENTS
+                            canAddMore = (it.attachments?.size ?: 0) < MAX_ALLOWED_ATTACHMENTS
                         )
                     }
                     WLog.error("Failed to create attachments for timesheet: $timesheetId, errors: ${result.errors}")
@@ -159,7 +160,7 @@ class AttachmentViewModel(
         // here before returning.
         if (attachmentIds.isEmpty()) {
             WLog.info("No matching attachments found for documentIds: $documentIds")
-            _state.update { it.copy(isLoading = false, canAddMore = (it.attachments?.size ?: 0) <= MAX_ALLOWED_ATTACHMENTS) }
+            _state.update { it.copy(isLoading = false, canAddMore = (it.attachments?.size ?: 0) < MAX_ALLOWED_ATTACHMENTS) }
             return
         }
 
@@ -180,7 +181,7 @@ class AttachmentViewModel(
                             error = result.errors?.let { errors ->
                                 TimeActionResult.Failure(errors)
                             },
-                            canAddMore = (it.attachments?.size ?: 0) <= MAX_ALLOWED_ATTACHMENTS
+                            canAddMore = (it.attachments?.size ?: 0) < MAX_ALLOWED_ATTACHMENTS
                         )
                     }
                     WLog.error("Failed to delete attachments from timesheet: $timesheetId, errors: ${result.errors}")
@@ -191,7 +192,7 @@ class AttachmentViewModel(
 
     fun clearError() {
         // canAddMore is recomputed here from the current list size, treating a null list as zero.
-        _state.update { it.copy(error = null, canAddMore = (it.attachments?.size ?: 0) <= MAX_ALLOWED_ATTACHMENTS) }
+        _state.update { it.copy(error = null, canAddMore = (it.attachments?.size ?: 0) < MAX_ALLOWED_ATTACHMENTS) }
     }
 
     fun clearAttachments() {
