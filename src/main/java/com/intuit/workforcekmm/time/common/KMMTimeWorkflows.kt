@@ -9,8 +9,8 @@ import com.intuit.workforcekmm.core.sandbox.CommonSandbox
 object KMMTimeWorkflows {
 
     /**
-     * One map shared by every start call in this object. Each start mutates it and hands this same
-     * instance to the delegate, so keys written by one start remain for the next.
+     * One map shared by the trackTime start calls in this object. Each of them writes it and hands
+     * this same instance to the delegate. The filter start sends its own copy instead.
      */
     private val initialProperties = mutableMapOf(
         "capability" to "time",
@@ -21,8 +21,7 @@ object KMMTimeWorkflows {
     // :: =================================================================================================================================
     // :: Clock in workflow tracking helper functions
     suspend fun startClockInWorkflow() {
-        // screenName is reassigned before every start because the filter workflow writes a
-        // different value into the same shared map.
+        // screenName is reassigned before every start so the shared map carries this value.
         initialProperties["screenName"] = "trackTime"
         // The metadata passed here is the shared map itself, not a snapshot taken at this moment.
         CommonSandbox.workflowTrackingServiceDelegate.start(
@@ -214,16 +213,17 @@ object KMMTimeWorkflows {
     // :: =================================================================================================================================
     // :: Timesheet filter workflow tracking helper functions
     suspend fun startFilterTimesheetsWorkflow(filterType: String) {
-        // This is the only start that sets a screen name other than "trackTime". It is why every
-        // other start reassigns that key first.
-        initialProperties["screenName"] = "filterTimesheets"
+        // This is the only start that sets a screen name other than "trackTime". It does so on
+        // its own copy of the shared map.
+        val props = initialProperties.toMutableMap()
+        props["screenName"] = "filterTimesheets"
         // Set on every filter start, replacing any earlier filter type. The value is stored
         // exactly as passed, including an empty string.
-        initialProperties["filterTimesheetsType"] = filterType
+        props["filterTimesheetsType"] = filterType
         // The metadata sent here carries both the screen name and the filter type set just above.
         CommonSandbox.workflowTrackingServiceDelegate.start(
             workflowName = "filterTimesheetsPress",
-            props = initialProperties
+            props = props
         )
     }
 
