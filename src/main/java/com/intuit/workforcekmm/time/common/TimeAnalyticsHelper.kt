@@ -92,7 +92,7 @@ object TimeAnalyticsHelper {
     /**
      * Track custom viewed event
      *
-     * @param widgetName Name of widget, also sent as the object detail
+     * @param widgetName Name of widget, also sent as the object detail when none is given
      * @param panelName Where did the event occur
      * @param objectDetail More information on the widget
      * @param properties Any additional properties
@@ -111,7 +111,7 @@ object TimeAnalyticsHelper {
         trackTimeAnalyticsEvent(
             action = "viewed",
             objectName = "widget",
-            objectDetail = widgetName,
+            objectDetail = objectDetail ?: widgetName,
             uiAccessPoint = panelName?.lowercase(),
             properties = viewedEventProperties
         )
