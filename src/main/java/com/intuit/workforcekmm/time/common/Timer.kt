@@ -28,6 +28,7 @@ internal class Timer {
             return
         }
 
+        isRunning = true
         timerScope?.launch {
             isRunning = true
             var started = Clock.System.now()
