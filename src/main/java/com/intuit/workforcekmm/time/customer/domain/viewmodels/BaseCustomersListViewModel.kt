@@ -23,7 +23,9 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -42,6 +44,8 @@ abstract class BaseCustomersListViewModel(
     private val customerLoadSize: Int,
 ) {
     private var currentSearchJob: Job? = null
+    @Volatile
+    private var fetchRequestId = 0
     private var nextIndexToFetchFrom = 0
     internal val _customerListUIState = MutableStateFlow(CustomersListUIState())
     val customerListUIState: StateFlow<CustomersListUIState> = _customerListUIState
@@ -127,7 +131,6 @@ abstract class BaseCustomersListViewModel(
      * Recent customers are not cleared here, so they survive searches and refreshes.
      */
     private fun clearLocallyCachedCustomers() {
-        groupedCustomersMap.clear()
         nextIndexToFetchFrom = 0
         _customerListUIState.update {
             it.copy(searchQuery = "")
@@ -181,6 +184,7 @@ abstract class BaseCustomersListViewModel(
         // Cancelling the previous job stops an older request from writing its page into the map
         // after a newer query or page has started. The cancelled job goes to the
         // CancellationException branch below.
+        val requestId = ++fetchRequestId
         currentSearchJob?.cancel() // important for cancelling running search queries
         // Each call launches in its own new scope, not tied to any lifecycle. Only throwables that
         // are not Exception, and so escape the catch blocks below, reach
@@ -214,6 +218,11 @@ abstract class BaseCustomersListViewModel(
                 if (shouldFetchRecentCustomers(parentId)) fetchRecentCustomers()
 
                 // Handle the customer response
+                if (startIndex == 0) mutex.withLock {
+                    currentCoroutineContext().ensureActive()
+                    groupedCustomersMap.clear()
+                    nextIndexToFetchFrom = 0
+                }
                 handleNewCustomers(customerResponseModel.customerList, searchQuery)
 
                 // Only the first page belongs to the loading workflow. Later pages from
@@ -229,10 +238,12 @@ abstract class BaseCustomersListViewModel(
 
                 // resultState is left as it was (Loading or the last result), because a newer job
                 // is expected to replace it.
-                _customerListUIState.update {
-                    it.copy(
-                        loadingMoreCustomers = false, isSearching = false
-                    )
+                if (requestId == fetchRequestId) {
+                    _customerListUIState.update {
+                        it.copy(
+                            loadingMoreCustomers = false, isSearching = false
+                        )
+                    }
                 }
             } catch (e: Exception) {
                 WLog.info("Error in fetchCustomersInternal: ${e.message}")
@@ -281,6 +292,7 @@ abstract class BaseCustomersListViewModel(
         // cancel() does not wait for the old job to finish, so two jobs can overlap here. The lock
         // keeps map changes and the pagination offset from interleaving.
         mutex.withLock {
+            currentCoroutineContext().ensureActive()
             WLog.info("CustomerModule New customers fetched, root elements size = ${customers.size}")
 
             // A short page marks the end. For example, with customerLoadSize 20, a page of 13 sets
