@@ -655,7 +655,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
                 listOf(TimeTrackingError.GeneralError("Failed to cast response"))
             )
         } catch (e: Exception) {
-            processException(e, "getTimesheetsForDate")
+            processException(e, "getRecentCustomers")
             TimeActionResult.Failure.fromException(e)
         }
     }
@@ -744,7 +744,8 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
 
             // catch (Exception) blocks also catch coroutine cancellation, because on the JVM it is
             // this same CancellationException type. It is reported with its own
-            // "cancellation_exception" error_type and logged at info level, not as an error.
+            // "cancellation_exception" error_type and logged at info level, not as an error, then
+            // rethrown so the coroutine still cancels.
             e is CancellationException -> {
                 WLog.info("Cancellation exception during API call for operation: $operationName")
 
@@ -754,7 +755,7 @@ internal class TimeTrackingRemoteDataSource(private val timeTrackingClient: Time
                 ErrorStatesTracking.ApiFailedEvent(
                     analyticsPayload
                 )
-                false
+                throw e
             }
 
             // No-network failures get the dedicated NoNetwork reason. The analytics payload here
