@@ -38,8 +38,7 @@ object TimeTrackingErrorBuilder {
 
         val mutatedErrors = mutableListOf<TimeTrackingError>()
 
-        // Output keeps input order. A conflict or duration error may add nothing, so the result
-        // can be shorter than the input.
+        // Output keeps input order. Each input error yields exactly one output error.
         errors.forEach { error ->
             if (error is TimesheetConflictError.ConflictingStartEndTimeEntry
                 || error is TimesheetConflictError.ConflictingStartTimeEntry
@@ -72,8 +71,8 @@ object TimeTrackingErrorBuilder {
     }
 
     /**
-     * Appends at most one error. It adds nothing when the day holds no conflicting timesheet,
-     * which silently drops the original conflict error.
+     * Appends exactly one error. When the day holds no conflicting timesheet, the original
+     * conflict error is kept as it came.
      */
     private suspend fun buildTimesheetConflictErrors(
         dataSource: ITimeTrackingDataSource,
@@ -107,6 +106,8 @@ object TimeTrackingErrorBuilder {
             // Keeps the original conflict subtype but replaces its content with the date and the
             // conflicting entries.
             mutatedErrors.add(createErrorOfType(error, dateString, conflicts))
+        } else {
+            mutatedErrors.add(error)
         }
     }
 
@@ -188,7 +189,7 @@ object TimeTrackingErrorBuilder {
     }
 
     /**
-     * Like the conflict case, this adds nothing when the day has no entries.
+     * The duration error is still added, with an empty list, when the day has no entries.
      */
     private suspend fun buildTimesheetDurationError(
         dataSource: ITimeTrackingDataSource,
@@ -206,9 +207,9 @@ object TimeTrackingErrorBuilder {
             return
         }
         val entriesForTheDay = getTimesheetsForDay(dataSource, day)
-        // No entries for the day means the duration error is dropped.
+        // No entries for the day still reports the duration error, with an empty list.
         if (entriesForTheDay.isEmpty()) {
-            return
+            WLog.error("No entries found for the day of duration error")
         }
 
         val dateString = LocalDate.parse(day).toWeekDayMonthYearString(true)
