@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.Instant
@@ -75,12 +77,16 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
      */
     private var enableTimesheetListTabWorkflow = true
 
+    private val eventMutex = Mutex()
+
     init {
         // This scope is created here and not cancelled anywhere in this class. canEdit is written
         // only after the first month's load has finished, because both steps run in one coroutine.
         val scope = CoroutineScope(Dispatchers.Default)
         scope.launch {
-            selectPeriod(TimePeriod.ThisMonth)
+            eventMutex.withLock {
+                selectPeriod(TimePeriod.ThisMonth)
+            }
 
             _state.update {
                 it.copy(
@@ -98,6 +104,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
     suspend fun onEvent(event: TimesheetListEvent) {
         WLog.info("starting onEvent: $event")
         lastEvent = event
+        eventMutex.withLock {
         try {
             when (event) {
                 is TimesheetListEvent.LoadTimesheetListDays -> loadTimesheets(event.loadMore)
@@ -115,6 +122,7 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
                     error = TimeActionResult.Failure.fromException(e)
                 )
             }
+        }
         }
         WLog.info("finished onEvent: $event")
     }
@@ -298,6 +306,13 @@ class TimesheetListViewModel (val dataSource: ITimeTrackingDataSource =
             }
         } catch (e: Exception) {
             WLog.info("Exception getting timesheet list headers "  + e.message)
+            _state.update {
+                it.copy(
+                    isLoading = false,
+                    isLoadingMore = false,
+                    error = TimeActionResult.Failure.fromException(e)
+                )
+            }
         }
 
         // The workflows end even when a failure was reported above, then the flag is cleared so
