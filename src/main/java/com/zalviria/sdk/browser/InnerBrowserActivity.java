@@ -186,6 +186,9 @@ public class InnerBrowserActivity extends Activity implements Observer {
         if (recordView && !settingsStore.isRecordBlocked()) {
             ((ScreenRecorder)serviceProvider.getService()).startRecording(rootLayout);
         }
+        if (!recordView) {
+            ((ScreenRecorder)serviceProvider.getService()).setVisible(true);
+        }
     }
 
     @Override
