@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.zalviria.sdk.coordinator.CoordinatorHolder;
 import com.zalviria.sdk.log.LOG_LEVEL;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.json.JSONObject;
@@ -57,7 +58,14 @@ public class ZalviriaSDK {
         String tag = "";
         try {
             Properties prop = new Properties();
-            prop.load(ZalviriaSDK.class.getResourceAsStream("/zalviria.properties"));
+            InputStream in = ZalviriaSDK.class.getResourceAsStream("/zalviria.properties");
+            try {
+                prop.load(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
             tag = prop.getProperty("defaultTag");
         } catch (Exception e) {
             e.printStackTrace();
