@@ -76,8 +76,7 @@ public class InvitationLinkActivity extends Activity {
             String sc = "";
             if (sessionData != null) {
                 String cs = sessionData.optString("cs", "");
-                sc = new String(Base64.encode(cs.getBytes(), Base64.DEFAULT));
-                sc = sc.substring(0, sc.length() - 1);
+                sc = new String(Base64.encode(cs.getBytes(), Base64.NO_WRAP));
             }
 
             sessionCode = sc;
@@ -91,7 +90,7 @@ public class InvitationLinkActivity extends Activity {
             Log.d("InvitationLinkActivity", "the application launch Intent not found");
         }
 
-        if (this != null) {
+        if (this != null && json != null) {
             ZalviriaSDK.finalizeStudy();
             ZalviriaSDK.init(this, sessionCode, url, dataType, sessionData);
         }
