@@ -76,6 +76,9 @@ public class TooltipActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(dismissTask);
+        }
         super.onDestroy();
     }
 
