@@ -61,8 +61,8 @@ class MetricEventBroadcaster {
             val fidoResultException = exception as? FidoResultException
             return mapNotNullOf(
                 MetricsAttributeName.ERROR_DESCRIPTION to exception.message,
-                MetricsAttributeName.ERROR_FILE to exception.stackTrace[0].fileName,
-                MetricsAttributeName.ERROR_LINE to exception.stackTrace[0].lineNumber,
+                MetricsAttributeName.ERROR_FILE to exception.stackTrace.firstOrNull()?.fileName,
+                MetricsAttributeName.ERROR_LINE to exception.stackTrace.firstOrNull()?.lineNumber,
                 MetricsAttributeName.HTTP_STATUS_CODE to networkCommunicationException?.httpStatusCode,
                 MetricsAttributeName.FIDO_RESULT_TYPE to fidoResultException?.resultType?.name
             )
