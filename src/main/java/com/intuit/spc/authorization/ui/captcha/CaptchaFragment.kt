@@ -1,6 +1,7 @@
 package com.intuit.spc.authorization.ui.captcha
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -265,7 +266,11 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
                             .logInfo("Opening url=${params["url"]} in browser as instructed by CAPTCHA web widget")
                         val uri = Uri.parse(params["url"])
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Logger.getInstance().log(e)
+                        }
                         return true
                     }
                 } else if (isCaptchaSupportUrl(url)) {
@@ -276,7 +281,11 @@ internal class CaptchaFragment : BaseAuthorizationClientActivityFragment(), Aler
                     // a trailing slash. Any query string or fragment prevents a match.
                     val uri = Uri.parse(url)
                     val intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Logger.getInstance().log(e)
+                    }
                     return true
                 } else
                     Logger.getInstance().logInfo("webview being redirected to url=${url}")
