@@ -273,12 +273,12 @@ internal fun AuthorizationClientInternal.fetchUserInfoAsyncInternal(onComplete: 
                     }
                 }
                 is ContactInfoStatusResult.Success -> {
-                    // A null response here, or an empty fullName list below, throws. The outer
-                    // catch logs it and onComplete is skipped.
+                    // A null response here throws. The outer catch logs it and onComplete is
+                    // skipped. An empty fullName list gives null names.
                     val response = fetchUserInfoResponse.checkContactInfoStatusResponse!!
                     val primaryEmailAddress = response.user?.email?.address
-                    val firstName = response.user?.fullName?.get(0)?.firstName
-                    val lastName = response.user?.fullName?.get(0)?.lastName
+                    val firstName = response.user?.fullName?.firstOrNull()?.firstName
+                    val lastName = response.user?.fullName?.firstOrNull()?.lastName
                     // The recovery number is the first phone whose type matches "recovery" in any
                     // letter case.
                     val recoveryPhoneNumber = response.user?.phone?.firstOrNull {
