@@ -1,5 +1,6 @@
 package com.intuit.workforcekmm.time.customer.data.models
 
+import com.intuit.workforcekmm.time.location.data.models.PathSegmentListSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -9,6 +10,7 @@ import kotlinx.serialization.Serializable
 data class GraphQLError(
     val message: String,
     val locations: List<ErrorLocation>? = null,
+    @Serializable(with = PathSegmentListSerializer::class)
     val path: List<String>? = null,
     val extensions: ErrorExtensions? = null
 ) {
