@@ -47,6 +47,7 @@ class WebViewInterfaces(private val viewModel: EnhancedWebViewModel) {
         WLog.error("Web View encountered an error: $message")
     }
 
+    @JvmOverloads
     @JavascriptInterface
     fun trackEvent(message: String?, params: Map<String, String>? = null) {
         WLog.info("Web View analytic event tracked: $message", params)
