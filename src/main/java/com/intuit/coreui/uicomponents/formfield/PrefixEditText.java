@@ -32,11 +32,12 @@ public class PrefixEditText extends AppCompatEditText {
     private boolean isSuffixClick = false;
     private int prefixAndSuffixPadding = 0;
     /**
-     * A value of -1 means no custom color, and the paint keeps the view's own text color. Because
-     * -1 is also opaque white as ARGB, passing white gives the same result.
+     * -1 until a custom color is set. While none is set, the paint keeps the view's own text color.
      */
     private int prefixTextColor = -1;
     private int suffixTextColor = -1;
+    private boolean prefixTextColorSet = false;
+    private boolean suffixTextColorSet = false;
 
     private TextPaint prefixTextPaint;
     private TextPaint suffixTextPaint;
@@ -67,14 +68,14 @@ public class PrefixEditText extends AppCompatEditText {
         // Copies the view's paint as it is now, so the prefix starts with the same text size and
         // typeface as the text. Changing the color rebuilds it from the current view paint.
         prefixTextPaint = new TextPaint(getPaint());
-        if (prefixTextColor != -1) {
+        if (prefixTextColorSet) {
             prefixTextPaint.setColor(prefixTextColor);
         }
     }
 
     private void initializeSuffixTextPaint(Context context) {
         suffixTextPaint = new TextPaint(getPaint());
-        if (suffixTextColor != -1) {
+        if (suffixTextColorSet) {
             suffixTextPaint.setColor(suffixTextColor);
         }
     }
@@ -170,6 +171,7 @@ public class PrefixEditText extends AppCompatEditText {
      */
     public void setPrefixTextColor(int prefixTextColor) {
         this.prefixTextColor = prefixTextColor;
+        prefixTextColorSet = true;
         initializePrefixTextPaint(getContext());
         invalidate();
     }
@@ -180,6 +182,7 @@ public class PrefixEditText extends AppCompatEditText {
      */
     public void setSuffixTextColor(int suffixTextColor) {
         this.suffixTextColor = suffixTextColor;
+        suffixTextColorSet = true;
         initializeSuffixTextPaint(getContext());
         invalidate();
     }
