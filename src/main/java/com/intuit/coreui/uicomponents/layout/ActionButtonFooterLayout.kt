@@ -78,13 +78,13 @@ class ActionButtonFooterLayout : ConstraintLayout {
                         )
                     }
                 }
-                // Assigning through the property runs initView now with the parsed items; with
-                // none parsed, all buttons end hidden.
-                this@ActionButtonFooterLayout.buttonItems = buttonItems
-
                 if (hasValue(R.styleable.ActionButtonFooterLayout_actionBtn2StyleSecondary)) {
                     this@ActionButtonFooterLayout.actionBtn2StyleSecondary = getBoolean(R.styleable.ActionButtonFooterLayout_actionBtn2StyleSecondary, false)
                 }
+
+                // Assigning through the property runs initView now with the parsed items; with
+                // none parsed, all buttons end hidden.
+                this@ActionButtonFooterLayout.buttonItems = buttonItems
             }
         } finally {
             // Recycled in finally so the TypedArray is released even if parsing throws.
