@@ -82,9 +82,8 @@ class IconTextView : ConstraintLayout {
         attr?.let { attributeSet ->
             val typedArray = context.theme.obtainStyledAttributes(attributeSet, R.styleable.IconTextView, 0, 0)
             if (typedArray.hasValue(R.styleable.IconTextView_android_text)) {
-                // This writes to tvText directly, so the text property still returns its initial
-                // value.
-                tvText.text = typedArray.getString(R.styleable.IconTextView_android_text)
+                // This goes through the text property, so it also returns the XML value.
+                text = typedArray.getString(R.styleable.IconTextView_android_text) ?: ""
             }
             var customTextColor: ColorStateList? = null
 
