@@ -21,16 +21,6 @@ class KeyboardUtil {
 
     companion object {
         /**
-         * Shared by every registered listener. It holds the tallest content height seen in the
-         * current orientation, which is taken as the keyboard-hidden height.
-         */
-        private var mAppHeight = 0
-        /**
-         * -1 matches no orientation value, so the first layout always resets mAppHeight.
-         */
-        private var currentOrientation = -1
-
-        /**
          * Add keyboard visibility listener on current view
          *
          * @param context        context
@@ -46,6 +36,15 @@ class KeyboardUtil {
             contentView.viewTreeObserver
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     private var mPreviousHeight = 0
+                    /**
+                     * Kept per listener. It holds the tallest content height seen in the
+                     * current orientation, which is taken as the keyboard-hidden height.
+                     */
+                    private var mAppHeight = 0
+                    /**
+                     * -1 matches no orientation value, so the first layout always resets mAppHeight.
+                     */
+                    private var currentOrientation = -1
                     override fun onGlobalLayout() {
                         val newHeight = contentView.height
                         // Layouts that keep the same height are ignored, so the callback fires
