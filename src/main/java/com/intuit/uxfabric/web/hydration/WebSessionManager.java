@@ -344,7 +344,7 @@ public class WebSessionManager implements IExtensionHandler {
                 } catch (Exception e) {
                     // Any failure is logged and rethrown, which stops the remaining entries.
                     // Configs added before the failure stay registered.
-                    Logger.logError(TAG, " Exception at handleExtensionAdded " + e.fillInStackTrace());
+                    Logger.logError(TAG, " Exception at handleExtensionAdded " + e);
                     throw e;
                 }
             }
