@@ -9,10 +9,14 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.intuit.uxfabric.utils.Logger;
 import com.intuit.uxfabric.utils.config.ConfigManager;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -249,11 +253,12 @@ public class Utils {
      */
     public static boolean isJSONValid(String json) {
         try {
-            new Gson().fromJson(json, Object.class);
+            JsonReader reader = new JsonReader(new StringReader(json));
+            new Gson().getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT;
         } catch (Exception ignored) {
             return false;
         }
-        return true;
     }
 
     /**
