@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -139,15 +140,10 @@ class AccountJobsTest {
     fun stepUpWithThePasswordOpensMyTeam() {
         signIn() // a password sign-in's session, weaker than My team asks for
         val host = open(StepUpFragment::class.java, StepUpFragment.NEXT_FRAGMENT_LABEL to ManageActiveUsersFragment::class.java.name).requireActivity() as TSMModalActivity
-        val action = host.findViewById<View>(R.id.reusableEmptyState_actionButton)
-        assertTrue(waitUntil { action.isShown })
-        action.performClick()
-        var started: Intent? = null
-        assertTrue(waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.hasExtra("EventId") }?.also { started = it } != null })
-        @Suppress("UNCHECKED_CAST")
-        val stepUp = SignedInSeed.openScreen(Class.forName(started!!.component!!.className) as Class<Activity>, started!!).get()
+        // backed out of the first step-up, the screen's step-up button starts it again
+        (presentStepUp(host) as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        val stepUp = presentStepUp(host)
         // the challenge list's password row, then the seed's password
-        assertTrue(waitUntil { stepUp.findViewById<ViewGroup>(R.id.challengeListView)?.childCount == 1 })
         stepUp.findViewById<ViewGroup>(R.id.challengeListView).getChildAt(0).performClick()
         assertTrue(waitUntil { stepUp.findViewById<View>(R.id.passwordEditText) != null })
         stepUp.findViewById<EditText>(R.id.passwordEditText).setText("Sourdough-2026")
@@ -179,6 +175,19 @@ class AccountJobsTest {
         // accrued over the seed's three paychecks, less the 8 vacation hours taken
         val rows = listOf(fragment.getString(R.string.time_off_category_vacation), "17.24h", fragment.getString(R.string.time_off_category_sick), "12.62h")
         assertTrue(waitUntil { viewTexts(fragment.requireView()).filter { it.isNotEmpty() }.containsAll(rows) })
+    }
+
+    /** Taps the step-up screen's button and opens the step-up activity it starts, at its challenge list. */
+    private fun presentStepUp(host: Activity): Activity {
+        val action = host.findViewById<View>(R.id.reusableEmptyState_actionButton)
+        assertTrue(waitUntil { action.isShown })
+        var started: Intent? = null
+        action.performClick()
+        assertTrue(waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.hasExtra("EventId") }?.also { started = it } != null })
+        @Suppress("UNCHECKED_CAST")
+        val stepUp = SignedInSeed.openScreen(Class.forName(started!!.component!!.className) as Class<Activity>, started!!).get()
+        assertTrue(waitUntil { stepUp.findViewById<ViewGroup>(R.id.challengeListView)?.childCount == 1 })
+        return stepUp
     }
 
     private fun viewTexts(view: View): List<String> = when (view) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * Job 39 (settings, about, terms, app-update prompt) and job 21's crew list, signed in as the seed account (user terms
- * not yet agreed to; the config CDN serves an update rule for Android) in the app's modal host.
+ * not yet agreed to; the config CDN serves an update rule for Android, then a set with no conditions) in the app's modal host.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -50,7 +50,8 @@ class SettingsJobsTest {
                 """{"id": "general_terms_user", "decision": "pending", "review_start": null, "review_end": null, "version": 4, "last_modified": "2026-01-05T09:00:00+00:00"}"""
             ))
             seed.add("app_update_config", JsonParser.parseString(
-                """{"update-warning-requirement-sets": [{"platform": "Android", "title": "Update available", "message": "A newer version is out."}]}"""
+                // a later set with no conditions matches nothing and leaves the Android rule standing
+                """{"update-warning-requirement-sets": [{"platform": "Android", "title": "Update available", "message": "A newer version is out."}, {"title": "Update available", "message": "Please update."}]}"""
             ))
         }
     }
