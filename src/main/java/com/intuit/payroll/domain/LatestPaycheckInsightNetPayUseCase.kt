@@ -12,8 +12,7 @@ class LatestPaycheckInsightNetPayUseCase @Inject constructor() : ITrendsPaycheck
     override fun getNetPayString(node: GetTrendsPayslipsQuery.Node?): String {
         // A netPay that is missing, not a String, or unparsable is shown as "N/A".
         val netPayVal = (node?.netPay as? String)?.toDoubleOrNull()
-        val formattedNetPay = netPayVal?.formatAsDollarValue() ?: "N/A"
-        return formattedNetPay
+        return netPayVal?.formatAsDollarValue() ?: "N/A"
     }
 
     override fun getRawNetPayValue(node: GetTrendsPayslipsQuery.Node?): Double {

@@ -12,8 +12,7 @@ class LatestPaycheckNetPayUseCase @Inject constructor() : IPaycheckNetPayUseCase
     override fun getNetPayString(node: GetPaySlipDetailsQuery.Node): String {
         // A netPay that is missing, not a String, or unparsable is shown as "N/A".
         val netPayVal = (node.netPay as? String)?.toDoubleOrNull()
-        val formattedNetPay = netPayVal?.formatAsDollarValue() ?: "N/A"
-        return formattedNetPay
+        return netPayVal?.formatAsDollarValue() ?: "N/A"
     }
 
     override fun getRawNetPayValue(node: GetPaySlipDetailsQuery.Node): Double {

@@ -10,7 +10,6 @@ class PaycheckDownloadInfoUseCase @Inject constructor() :IPaycheckDownloadInfoUs
         val payDate = node.payDate.toString()
         // Parsing and reformatting means a non-ISO payDate throws here. A valid one comes out as
         // "2024-03-05".
-        val payDateFormattedString = LocalDate.parse(payDate).toFormat("yyyy-MM-dd")
-        return payDateFormattedString
+        return LocalDate.parse(payDate).toFormat("yyyy-MM-dd")
     }
 }
