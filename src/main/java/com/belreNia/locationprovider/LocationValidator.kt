@@ -210,8 +210,7 @@ open class LocationValidator {
         get() {
             val previousPoint = previousLocation ?: return 0.0
             val selectedPoint = selectedLocation ?: return 0.0
-            val speed = previousPoint.speedBetweenLocations(selectedPoint)
-            return speed
+            return previousPoint.speedBetweenLocations(selectedPoint)
         }
 
 }
