@@ -9,8 +9,6 @@ object PayrollMockUtils {
         // missing file throws FileNotFoundException, and contents are decoded as UTF-8.
         val res = File(filename)
         val fileInputStream = FileInputStream(res)
-        val jsonInput = fileInputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
-
-        return jsonInput
+        return fileInputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
     }
 }
