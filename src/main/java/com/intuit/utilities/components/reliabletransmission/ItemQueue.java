@@ -154,14 +154,13 @@ public class ItemQueue implements DispatcherCallback {
         // are released. Once the queue and all 20 threads are busy, tasks go to the rejection
         // handler.
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>(10000);
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 10,
                 20,
                 1L,
                 TimeUnit.SECONDS,
                 queue,
                 signalRejectionHandler());
-        return executor;
     }
 
     /**
