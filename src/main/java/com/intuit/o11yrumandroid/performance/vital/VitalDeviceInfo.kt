@@ -87,10 +87,9 @@ class VitalDeviceInfo(val context: Context) {
 
     private fun getBatteryStatus() : Intent?{
         // Get the battery status.
-        val batteryStatus: Intent? = IntentFilter(Intent.ACTION_BATTERY_CHANGED).let { ifilter ->
+        return IntentFilter(Intent.ACTION_BATTERY_CHANGED).let { ifilter ->
             context.registerReceiver(null, ifilter)
         }
-        return batteryStatus
     }
 
     fun getThermalState() : ThermalState? {
