@@ -57,8 +57,7 @@ object PayrollCapability : Capability, CoroutineScope {
         return async {
             PayKmmDelegate.initKmm()
             val result = getPayrollData(context)
-            val resultdata = CapabilityLoadResult(result)
-            resultdata
+            CapabilityLoadResult(result)
         }
     }
 
