@@ -25,8 +25,7 @@ class MapSharedPreferenceDelegate<T, K : Any, V : Any>(
              */
             if(valueType == Int::class) {
                 // Deserialize with the boxed Integer class instead of the primitive int class
-                val retVal = MoshiUtil.deserializeJsonMap(jsonString, keyType, java.lang.Integer::class) as Map<K, V>
-                retVal
+                MoshiUtil.deserializeJsonMap(jsonString, keyType, java.lang.Integer::class) as Map<K, V>
             }
             else MoshiUtil.deserializeJsonMap<K, V>(jsonString, keyType, valueType)
 
