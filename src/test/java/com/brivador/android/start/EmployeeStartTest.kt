@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 37 on the start command's device start (whose Application, one a JVM, brings the experiment client online): the
+ * The expenses tab's experiment on the start command's device start (whose Application, one a JVM, brings the experiment client online): the
  * seed's employee, signed in, is in the seed's expenses experiment.
  */
 @RunWith(RobolectricTestRunner::class)

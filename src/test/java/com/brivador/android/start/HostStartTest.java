@@ -43,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 1, 31, 33, 40 and 18 on this machine as the start command runs them: BrivaDorMobile.onCreate takes its device branch; a
+ * The app on this machine as the start command runs it: BrivaDorMobile.onCreate takes its device branch; a
  * broadcast naming a receiver reaches it alone; the system's download manager is there; the system prompts for a permission
  * the manifest asks for (and denies any other without a prompt).
  */
@@ -64,16 +64,16 @@ public class HostStartTest {
         assertTrue(AppFabricSandbox.INSTANCE.isInitialized());
         assertTrue(SignedInSeed.INSTANCE.waitUntil(() -> PayrollManager.INSTANCE.getUiDelegate() != null));
 
-        // job 31: the time card's redraw request names its provider; the schedule and who's working providers, whose
+        // the time card's redraw request names its provider; the schedule and who's working providers, whose
         // filters take the same action, must not draw their layouts over it
         AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int placed = shadowOf(widgets).createWidget(BrivaDorSmallWidget.class, R.layout.time_widget);
         WidgetManager.updateWidget(WidgetType.Summary);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(shadowOf(widgets).getViewFor(placed).findViewById(R.id.small_widget_clocked_in_status_text));
-        // job 33: a paycheck's PDF goes to the system's download manager, which the app looks for first
+        // a paycheck's PDF goes to the system's download manager, which the app looks for first
         assertTrue(FileUtil.INSTANCE.checkIfDownloadManagerIsEnabled(RuntimeEnvironment.getApplication()));
-        // job 40: a report waits for the logs on their way to Splunk, each past the kill switch, which App Fabric's
+        // a report waits for the logs on their way to Splunk, each past the kill switch, which App Fabric's
         // remote config reads from the config CDN
         AtomicReference<Boolean> sent = new AtomicReference<>();
         ReportAProblemService.INSTANCE.sendAsync(null, "Clock froze after lunch", Collections.emptyList(),
@@ -81,7 +81,7 @@ public class HostStartTest {
         assertTrue(SignedInSeed.INSTANCE.waitUntil(() -> sent.get() != null) && sent.get());
         assertTrue(StubServers.store().all("log_uploads").toString().contains("Clock froze after lunch"));
 
-        // job 18: the time clock's attach button asks for the photo library through the app's permission launcher; the
+        // the time clock's attach button asks for the photo library through the app's permission launcher; the
         // system prompts only for permissions the manifest asks for and denies any other at once (the selector never opened)
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
         FragmentActivity activity = controller.get();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job 34's payroll time off and payroll notification settings on the start command's device start (whose Application, one a
+ * Payroll's time off and notification settings on the start command's device start (whose Application, one a
  * JVM, brings the experiment client online): the seed's payroll-only account, signed in from the landing screen, has the
  * payroll capability alone, so its time-off tab is payroll's and Settings -> Notifications opens payroll's settings.
  */

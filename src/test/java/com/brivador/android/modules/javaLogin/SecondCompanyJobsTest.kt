@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 2, 9, 16 and 38 in the seed employee's second company (Ben, also in Dockside Catering, a QuickBooks-connected
+ * Sign-in, the newer time card, its customers and the profile in the seed employee's second company (Ben, also in Dockside Catering, a QuickBooks-connected
  * company with basic time tracking only), against the stand-ins, in a class of its own: each test signs Ben in and binds a
  * company as the realm list does, where the other job classes sign the admin in to her one company.
  */

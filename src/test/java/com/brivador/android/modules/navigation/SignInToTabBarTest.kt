@@ -35,8 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs 2 and 5 (sign in from the landing screen, bind the company's realm, load the capabilities, tab bar), 39 (tab
- * order) and 30 (offline: the tab bar's offline banner) for the seed account against the stand-ins.
+ * Sign in from the landing screen, bind the company's realm, load the capabilities, the tab bar, its tab
+ * order and its offline banner for the seed account against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInToTabBarTest {
@@ -89,7 +89,7 @@ class SignInToTabBarTest {
         assertTrue(TabConfiguration.isCustomized())
     }
 
-    /** Job 30: on the tab bar (here rather than in SyncRoundTripTest, which opens no screens), the device going offline shows the offline banner. */
+    /** On the tab bar (here rather than in SyncRoundTripTest, which opens no screens), the device going offline shows the offline banner. */
     @Test
     fun losingTheNetworkOnTheTabBarShowsTheOfflineBanner() {
         val tabBar = SignedInSeed.openScreen(TSMTabBarController::class.java, Intent(app, TSMTabBarController::class.java)).get()

@@ -37,9 +37,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 7 (overview cards) and 13 (submit and approve time), signed in as the
+ * The overview cards and submitting and approving time, signed in as the
  * seed account (Ada, admin) with a timesheet of 2 h 30 min today; each screen opens in the app's modal host.
- * Job 23 (projects and activity feed): the seed's project is listed, opens on its posts tab, shows its estimate report and
+ * Projects and their activity feed: the seed's project is listed, opens on its posts tab, shows its estimate report and
  * takes a post.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 
 /**
- * Job 33, signed in as the seed account against the stand-ins: the money tab's trends chart, then from its latest paycheck
+ * Paychecks, signed in as the seed account against the stand-ins: the money tab's trends chart, then from its latest paycheck
  * card that paycheck's details and its pay stub PDF, downloaded by the system's download manager and handed to a viewer; and
  * from its "view all" card the native paycheck list, whose rows open their details.
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Jobs 34 (tax forms and benefits) and 36 (payroll self-setup, early wage access), signed in as the seed account against the
+ * Tax forms and benefits, payroll self-setup and early wage access, signed in as the seed account against the
  * stand-ins, after the capability refresh the app runs on coming to the foreground (its realm lookup hands the identity
  * client to the web widgets' auth).
  */

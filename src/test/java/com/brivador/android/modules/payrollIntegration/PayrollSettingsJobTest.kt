@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 34's payroll notification settings for the seed account against the stand-ins, in a class of its own: after
+ * Payroll's notification settings for the seed account against the stand-ins, in a class of its own: after
  * `PayrollJobsTest`'s tests in the same JVM its screen did not show.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Job 38 (profile, sign out) for the seed account against the stand-ins, in a class of its own: its sign-out leaves a
+ * The profile and sign-out for the seed account against the stand-ins, in a class of its own: its sign-out leaves a
  * dispatch of Compose's process-wide main dispatcher queued on the main looper, which Robolectric drops at the test's
  * end, so a later test's screens in the same JVM never ran their effects (a second profile screen got no profile data).
  */

@@ -53,8 +53,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Jobs 4 (join a company with its access code), 16 (customers in the newer time card), 35 (payroll assistant chat),
- * 6 (step-up before My team), 37 (expenses tab) and 34 (payroll time off), each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
+ * Joining a company with its access code, customers in the newer time card, the payroll assistant chat,
+ * the step-up before My team, the expenses tab and payroll time off, each screen opened in the app's modal host, signed in as the seed account against the stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {

@@ -53,7 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Jobs 15, 19 and 22: for the seed account (Ada, admin of Harbor Lane Bakery) signed in as the
+ * Job codes, the schedule and time off: for the seed account (Ada, admin of Harbor Lane Bakery) signed in as the
  * landing screen signs a user in, with the first sync done against the servers' stand-ins, the job
  * code, schedule and time-off screens open in the app's modal host and show the data.
  */

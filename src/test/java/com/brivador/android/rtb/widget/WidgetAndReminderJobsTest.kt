@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 31 (the time-card and schedule home-screen widgets), 29 (a local clock-in reminder) and 30 (the sync centre, and
+ * The time-card and schedule home-screen widgets, a local clock-in reminder and the sync centre (and
  * the banner of a sync error that opens it),
  * signed in as the seed account (Ada).
  */

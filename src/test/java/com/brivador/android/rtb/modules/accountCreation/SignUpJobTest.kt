@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 3: sign up from the role fork, create the company, the first-time screens on to the app, against the stand-ins. */
+/** Sign up from the role fork, create the company, the first-time screens on to the app, against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpJobTest {
     private val app get() = RuntimeEnvironment.getApplication()

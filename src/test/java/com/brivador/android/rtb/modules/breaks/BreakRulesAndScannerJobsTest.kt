@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 10's break rules (admin) and job 32's QR scanner, signed in as the seed account (Ada, an admin; the company has
+ * The break rules (admin) and the QR scanner, signed in as the seed account (Ada, an admin; the company has
  * the breaks and, for the scanner, the bar codes add-on) in the app's modal host.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -68,8 +68,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 24 (location tracking on the clock), 25 (geofences: entry, exit and the automatic clock-out), 26 (job-site locations), 29 (notifications) and 32 (QR-code
- * clock-in), signed in as the seed account against the stand-ins. The device's side of location (Play services' fused
+ * Location tracking on the clock, geofences (entry, exit and the automatic clock-out), job-site locations, notifications and QR-code
+ * clock-in, signed in as the seed account against the stand-ins. The device's side of location (Play services' fused
  * provider and geofencing) is played by the test: it binds the app's own LocationService when the engine asks and hands
  * fixes to the callback the service registered.
  */

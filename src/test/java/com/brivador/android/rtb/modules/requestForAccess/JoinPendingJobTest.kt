@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 4's link paths: a new account joins a company by an invite link's code and waits for the company's approval; an
+ * Joining a company by link: a new account joins a company by an invite link's code and waits for the company's approval; an
  * expired link's code is refused.
  */
 @RunWith(RobolectricTestRunner::class)

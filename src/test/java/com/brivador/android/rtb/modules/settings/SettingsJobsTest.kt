@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 39 (settings, about, terms, app-update prompt) and job 21's crew list, signed in as the seed account (user terms
+ * Settings, about, terms, the app-update prompt and the crew list, signed in as the seed account (user terms
  * not yet agreed to; the config CDN serves an update rule for Android, then a set with no conditions) in the app's modal host.
  */
 @RunWith(RobolectricTestRunner::class)

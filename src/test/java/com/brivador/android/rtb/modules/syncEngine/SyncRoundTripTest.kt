@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 30, offline storage and sync: a signed-in user's clock-in and clock-out go up to the time API
+ * Offline storage and sync: a signed-in user's clock-in and clock-out go up to the time API
  * replacement; after the app's reset (sign-out with a database reset) and a new sign-in, the first
  * sync brings the timesheet back into the local database.
  */

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 22 (request time off), 15 (create a job code as admin), 19 (open a shift's details) and the VIEW links of job 1,
+ * Requesting time off, creating a job code as admin, opening a shift's details and the QR-code clock-in's VIEW links,
  * for the seed account (Ada, admin) signed in through [signIn]; what the screens send is read back from the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -66,8 +66,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * Jobs 12 (add a timesheet), 11 (switch job code on the clock), 17 (custom fields on a timesheet) and 18 (notes on a
- * timesheet) through the app's timesheet editor and switch screen in its modal host, signed in as the seed account with the seed's
+ * Adding a timesheet, switching job code on the clock, custom fields on a timesheet and notes on a
+ * timesheet through the app's timesheet editor and switch screen in its modal host, signed in as the seed account with the seed's
  * managed-list custom field "Loaf" (items Rye and Spelt, both offered to the user) on the timecard. Results are read back
  * from the local database, or from the stand-in's store after the sync that the editor's save asks for.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 8 (clock in / clock out) and 10 (take and end a break) through the track-time screen in the app's modal host, signed in
+ * Clock in / clock out and taking and ending a break through the track-time screen in the app's modal host, signed in
  * as the seed account; results are read back from the local database. The company has one regular job code (so clock-in
  * needs no pick) and one break job code; the clock-in through the job selection sheet has the seed's three job codes.
  */

@@ -70,8 +70,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
- * Jobs 27 (invite a team member), 28 (pay period, overtime), 40 (report a problem, the clock-out survey), 41 (tours) and 42 (dev mode's environment
- * switch), each through its screen as the app hosts it, against the stand-in servers.
+ * Inviting a team member, the pay period and overtime, reporting a problem, the clock-out survey, tours and dev mode's environment
+ * switch, each through its screen as the app hosts it, against the stand-in servers.
  */
 @RunWith(RobolectricTestRunner::class)
 class TeamAndSupportJobsTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 14 (timesheet flags), in a class of its own: after TeamJobsTest's other tests in the same JVM its sign-in waited past
+ * Timesheet flags, in a class of its own: after TeamJobsTest's other tests in the same JVM its sign-in waited past
  * two minutes (a fault not yet found). Signed in as the seed account (Ada, admin), on TeamJobsTest's seed and
  * screen opening (its companion): Ada's finished timesheet of today with a left-geofence flag mapped to it.
  */

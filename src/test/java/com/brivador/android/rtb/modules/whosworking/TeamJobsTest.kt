@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 20 (who's working), 31 (home-screen widgets), 14 (timesheet flags) and 21 (crew clock-in), signed in as the
+ * Who's working, the home-screen widgets, timesheet flags and the crew clock-in, signed in as the
  * seed account (Ada, admin). The seed as edited here: one job code (Baking), Ben on the clock on it for an hour,
  * and a finished timesheet of Ada's today that a left-geofence flag is mapped to.
  */

@@ -55,7 +55,7 @@ import payroll.type.EmployeePayslipConnectionFilter
 import payroll.type.PayslipPresetFilter
 
 /**
- * Job 33, latest paycheck: the payroll GraphQL answer of the server replacement, parsed by the
+ * The latest paycheck: the payroll GraphQL answer of the server replacement, parsed by the
  * project's query classes and held by the payroll local cache as the remote source leaves it,
  * reaches the latest-paycheck card through the repository, use cases and view model.
  */

@@ -34,7 +34,7 @@ import payroll.queries.GetTrendsPayslipsQuery
 import payroll.queries.GetWorkerQuery
 
 /**
- * Job 33, paycheck list: the list screen loads the signed-in worker's paychecks from the payroll
+ * The paycheck list: the list screen loads the signed-in worker's paychecks from the payroll
  * GraphQL replacement through the shared paycheck list view model and shows each one's net pay.
  */
 @RunWith(RobolectricTestRunner::class)

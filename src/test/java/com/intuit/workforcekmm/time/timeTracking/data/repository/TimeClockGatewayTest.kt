@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 9's data path: the newer time card's clock in, read back and clock out through its use cases
+ * The newer time card's data path: its clock in, read back and clock out through its use cases
  * and the data source the view models build, against the gateway GraphQL replacement; and the
  * refusals the time clock reacts to.
  */
