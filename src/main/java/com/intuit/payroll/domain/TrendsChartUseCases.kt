@@ -1,6 +1,7 @@
 package com.intuit.payroll.domain
 
 import com.intuit.payroll.R
+import com.intuit.payroll.ui.models.BarChartConstants
 import com.intuit.payroll.ui.models.BarChartData
 import com.intuit.payroll.ui.models.BarChartDataEntry
 import com.intuit.payroll.utils.DateTimeUtils.getPastMonthsSinceStartDate
@@ -54,7 +55,7 @@ class TrendsChartUseCases @Inject constructor(
         return BarChartData(
             entries = chartData,
             yAxisLines = mapOf(),
-            maxValue = 600.0,
+            maxValue = BarChartConstants.TRENDS_EMPTY_STATE_MAX_VALUE,
             shouldShowMarkers = false,
             isLoadingOrEmptyState = true
         )
@@ -68,7 +69,7 @@ class TrendsChartUseCases @Inject constructor(
             .mapIndexed { index, xAxisLabel ->
                 BarChartDataEntry(
                     index = index,
-                    value = Random.nextDouble(1500.0, 2000.0),
+                    value = Random.nextDouble(BarChartConstants.TRENDS_LOADING_STATE_MIN_VALUE, BarChartConstants.TRENDS_LOADING_STATE_MAX_VALUE),
                     axisLabel = xAxisLabel,
                     barColor = R.color.trendsChartEmptyStateBarColor
                 )
@@ -76,7 +77,7 @@ class TrendsChartUseCases @Inject constructor(
         return BarChartData(
             entries = chartData,
             yAxisLines = mapOf(),
-            maxValue = 2000.0,
+            maxValue = BarChartConstants.TRENDS_LOADING_STATE_MAX_VALUE,
             shouldShowMarkers = false,
             isLoadingOrEmptyState = true
         )

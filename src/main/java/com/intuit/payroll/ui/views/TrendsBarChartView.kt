@@ -22,6 +22,7 @@ import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.intuit.payroll.R
+import com.intuit.payroll.ui.models.BarChartConstants
 import com.intuit.payroll.ui.models.BarChartData
 import com.intuit.payroll.ui.models.BarChartDataEntry
 import com.intuit.payroll.ui.models.TrendsBarChartColors
@@ -59,7 +60,7 @@ class TrendsBarChartView @JvmOverloads constructor(
         // Add click and scroll listener
         setupTouchListeners(this, barChartData, onBarClick, onBarScroll)
         // Animate chart on data load
-        this.animateY(1500)
+        this.animateY(BarChartConstants.BAR_CHART_ANIMATION_TIME)
     }
 
     /**
@@ -126,7 +127,7 @@ class TrendsBarChartView @JvmOverloads constructor(
             setDrawAxisLine(false)
             axisLineColor = chartColors.axisColor
             textColor = chartColors.textColor
-            textSize = 12f
+            textSize = BarChartConstants.BAR_CHART_LABEL_TEXT_SIZE
             position = XAxis.XAxisPosition.BOTTOM
             // Written to the field directly, bypassing setAxisMaximum()
             mAxisMaximum = barChartData.entries.size.toFloat()
@@ -163,7 +164,7 @@ class TrendsBarChartView @JvmOverloads constructor(
                 axisLineColor = chartColors.axisColor
                 gridColor = chartColors.axisColor
                 textColor = chartColors.textColor
-                textSize = 12f
+                textSize = BarChartConstants.BAR_CHART_LABEL_TEXT_SIZE
                 valueFormatter = YAxisFormatter()
             }
             axisMinimum = 0f
@@ -192,7 +193,7 @@ class TrendsBarChartView @JvmOverloads constructor(
             setExtraOffsets(10f, 0f, 0f, 15f)
             val rendererData = RoundedBarChartRenderer(view, view.animator, view.viewPortHandler)
             rendererData.initBuffers()
-            rendererData.setRadius(50f)
+            rendererData.setRadius(BarChartConstants.BAR_CHART_BAR_RADIUS)
             renderer = rendererData
             isHighlightPerTapEnabled = true
             isHighlightPerDragEnabled = false
