@@ -5,6 +5,7 @@ import com.intuit.workforcekmm.time.common.AnalyticTrackingEvent
 import com.intuit.workforcekmm.time.common.KMMTimeWorkflows
 import com.intuit.workforcekmm.time.common.ResultState
 import com.intuit.workforcekmm.time.customer.domain.models.AlphabeticallyGroupedCustomers
+import com.intuit.workforcekmm.time.customer.domain.models.CustomerConstants
 import com.intuit.workforcekmm.time.customer.domain.models.CustomerListItem
 import com.intuit.workforcekmm.time.customer.domain.models.CustomerMode
 import com.intuit.workforcekmm.time.customer.domain.models.CustomerUIModel
@@ -157,7 +158,7 @@ abstract class BaseCustomersListViewModel(
         }
         // -1 is set by handleNewCustomers after a short or empty page. It is reset to 0 only by
         // clearLocallyCachedCustomers.
-        if (nextIndexToFetchFrom == -1) {
+        if (nextIndexToFetchFrom == CustomerConstants.CUSTOMERS_END_INDEX) {
             WLog.info("CustomerModule loadMoreCustomers, end of pagination, no more customers to load")
             return
         }
@@ -300,7 +301,7 @@ abstract class BaseCustomersListViewModel(
             // more request that returns empty.
             if (customers.isEmpty() || customers.size < customerLoadSize) {
                 // -1 means no more more customers to load for pagination
-                nextIndexToFetchFrom = -1
+                nextIndexToFetchFrom = CustomerConstants.CUSTOMERS_END_INDEX
             } else {
                 nextIndexToFetchFrom += customers.size
             }

@@ -1,5 +1,6 @@
 package com.intuit.workforcekmm.time.customer.domain.viewmodels
 
+import com.intuit.workforcekmm.time.customer.domain.models.CustomerConstants
 import com.intuit.workforcekmm.time.customer.domain.models.CustomerMode
 import com.intuit.workforcekmm.time.customer.domain.usecases.GetCustomerListUseCase
 import com.intuit.workforcekmm.time.customer.domain.usecases.GetRecentCustomersUseCase
@@ -8,7 +9,7 @@ import kotlinx.coroutines.flow.update
 class CustomersListPickerViewModel(
 	getCustomerListUseCase: GetCustomerListUseCase = GetCustomerListUseCase(),
 	getRecentCustomersUseCase: GetRecentCustomersUseCase = GetRecentCustomersUseCase(),
-	customerLoadSize: Int = 100
+	customerLoadSize: Int = CustomerConstants.CUSTOMERS_LOAD_SIZE
 ) : BaseCustomersListViewModel(
 	getCustomerListUseCase = getCustomerListUseCase,
 	getRecentCustomersUseCase = getRecentCustomersUseCase,
