@@ -15,7 +15,7 @@ import kotlinx.datetime.toLocalDateTime
 fun getHoursMinutesStringFromDuration(durationInSeconds: Int): String {
     // Integer division drops the seconds: 4805 gives 4805 / 3600 = 1 hour and 1205 / 60 = 20
     // minutes, so "1h 20m". Only the minutes are padded.
-    return "${durationInSeconds / 3600}h ${(durationInSeconds % 3600 / 60).toString().padStart(2, '0')}m"
+    return "${durationInSeconds / SECONDS_IN_HOUR}h ${(durationInSeconds % SECONDS_IN_HOUR / SECONDS_IN_MINUTE).toString().padStart(2, '0')}m"
 
 }
 
@@ -31,7 +31,7 @@ fun getHoursMinutesStringFromStartEndTimes(startTime: KMPDateTime, endTime: KMPD
     val hours = duration.inWholeHours
     // The remainder keeps only the minutes inside the hour: 185 minutes gives 5, padded to "3h
     // 05m".
-    val minutes = duration.inWholeMinutes % 60
+    val minutes = duration.inWholeMinutes % MINUTES_IN_HOUR
 
     // Format the result
     val hoursStr = if(hours > 0) "$hours" + "h " else ""
@@ -52,7 +52,7 @@ fun getMinutesSecondsStringFromStartEndTimes(startTime: KMPDateTime, endTime: KM
     val duration: Duration = endTime.toInstant() - startTime.toInstant()
     val minutes = duration.inWholeMinutes
     // Minutes are not capped at 60, so 75 minutes 3 seconds gives "75m 03s".
-    val seconds = duration.inWholeSeconds % 60
+    val seconds = duration.inWholeSeconds % SECONDS_IN_MINUTE
 
     // Format the result
     val minutesStr = if (minutes > 0) "$minutes" + "m " else ""
@@ -73,8 +73,8 @@ fun getElapsedTimeStringFromStartEndTimes(startTime: KMPDateTime, endTime: KMPDa
     val duration: Duration = endTime.toInstant() - startTime.toInstant()
     // Whole units truncate toward zero; an end before the start gives negative parts.
     val hours = duration.inWholeHours
-    val minutes = duration.inWholeMinutes % 60
-    val seconds = duration.inWholeSeconds % 60
+    val minutes = duration.inWholeMinutes % MINUTES_IN_HOUR
+    val seconds = duration.inWholeSeconds % SECONDS_IN_MINUTE
 
     // Use StringBuilder to build the result string
     val sb = StringBuilder()

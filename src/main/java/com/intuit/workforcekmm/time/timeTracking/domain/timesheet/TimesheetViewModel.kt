@@ -9,6 +9,8 @@ import com.intuit.workforcekmm.time.attachments.domain.viewmodels.AttachmentView
 import com.intuit.workforcekmm.time.common.AnalyticTrackingEvent
 import com.intuit.workforcekmm.time.common.KMMTimeWorkflows
 import com.intuit.workforcekmm.time.common.KMPDateTime
+import com.intuit.workforcekmm.time.common.MINUTES_IN_HOUR
+import com.intuit.workforcekmm.time.common.SECONDS_IN_MINUTE
 import com.intuit.workforcekmm.time.common.Timer
 import com.intuit.workforcekmm.time.common.getHoursMinutesStringFromDuration
 import com.intuit.workforcekmm.time.common.getHoursMinutesStringFromStartEndTimes
@@ -893,8 +895,8 @@ class TimesheetViewModel(
         val hours = elapsed.inWholeHours.toString().padStart(2, '0')
         // Minutes and seconds are reduced modulo 60, so only the hour field can go past two
         // digits.
-        val minutes = (elapsed.inWholeMinutes % 60).toString().padStart(2, '0')
-        val seconds = (elapsed.inWholeSeconds % 60).toString().padStart(2, '0')
+        val minutes = (elapsed.inWholeMinutes % MINUTES_IN_HOUR).toString().padStart(2, '0')
+        val seconds = (elapsed.inWholeSeconds % SECONDS_IN_MINUTE).toString().padStart(2, '0')
 
         return "$hours:$minutes:$seconds"
     }
