@@ -52,6 +52,7 @@ import com.brivador.android.objects.BrivaDorPreference;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.AlertDialogHelper;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.UIHelper;
 
 import io.fabric.sdk.android.Fabric;
@@ -235,11 +236,11 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
         // Codes 600 to 605 and 607 read only the first result. An empty result array means the
         // request was cancelled. Codes 601 and 607 also forward to fragments whether the permission
         // was granted or not. Code 600 does not forward.
-        if (grantResults.length == 0 && (requestCode == 600 || (requestCode >= 603 && requestCode <= 605))) {
+        if (grantResults.length == 0 && (requestCode == Flags.FLAG_PERMISSION_LOCATION_BACKGROUND || (requestCode >= Flags.FLAG_PERMISSION_CALL_PHONE && requestCode <= Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE))) {
             return;
         }
         switch (requestCode) {
-            case 600:
+            case Flags.FLAG_PERMISSION_LOCATION_BACKGROUND:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TLog.info(LOG_TAG, "Permission - LOCATION - granted");
                     // A location fix is forced only while the user is on the clock. Otherwise
@@ -268,13 +269,13 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
 
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Permission denied with checking "Do not ask again".
-                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], 600);
+                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], Flags.FLAG_PERMISSION_LOCATION_BACKGROUND);
                     }
                 }
                 break;
             // Only denial needs handling here. A grant is picked up by the permission-change check
             // and the fragment callback below.
-            case 601:
+            case Flags.FLAG_PERMISSION_LOCATION_FOREGROUND:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     TLog.info(LOG_TAG, "Permission - LOCATION - denied");
 
@@ -292,50 +293,50 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
 
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Permission denied with checking "Do not ask again".
-                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.ACCESS_FINE_LOCATION", 601);
+                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.ACCESS_FINE_LOCATION", Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
                     }
                 }
                 onFragmentRequestPermissionsResult(requestCode, permissions, grantResults);
                 // notify of any location permission change
                 BrivaDorLocationHelper.checkForLocationPermissionChange(getApplicationContext());
                 break;
-            case 604:
+            case Flags.FLAG_PERMISSION_CAMERA:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TLog.info(LOG_TAG, "Permission - CAMERA - granted");
                 } else {
                     TLog.info(LOG_TAG, "Permission - CAMERA - denied");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Permission denied with checking "Do not ask again".
-                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.CAMERA", 604);
+                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.CAMERA", Flags.FLAG_PERMISSION_CAMERA);
                     }
                 }
                 break;
-            case 605:
+            case Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     TLog.info(LOG_TAG, "Permission - EXTERNAL_STORAGE - granted");
                 } else {
                     TLog.info(LOG_TAG, "Permission - EXTERNAL_STORAGE - denied");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Permission denied with checking "Do not ask again".
-                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.WRITE_EXTERNAL_STORAGE", 605);
+                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.WRITE_EXTERNAL_STORAGE", Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE);
                     }
                 }
                 break;
             // Several permissions are requested together under this code. The inner break leaves
             // the loop, so at most one settings dialog appears, for the first permission that is
             // permanently denied.
-            case 606:
+            case Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE:
                 for (int i=0; i<grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                             // Permission denied with checking "Do not ask again".
-                            alertDialogHelper.showPermissionRequestDialog(this, permissions[i], 606);
+                            alertDialogHelper.showPermissionRequestDialog(this, permissions[i], Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                             break;
                         }
                     }
                 }
                 break;
-            case 603:
+            case Flags.FLAG_PERMISSION_CALL_PHONE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // invoke the dialer
                     String phoneNumber = getResources().getString(R.string.contact_brivador_support_call_us_number);
@@ -349,16 +350,16 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
                     TLog.info(LOG_TAG, "Permission - CALL_PHONE - denied.");
                     // Permission denied with checking "Do not ask again".
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], 603);
+                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], Flags.FLAG_PERMISSION_CALL_PHONE);
                     }
                 }
                 break;
-            case 607:
+            case Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     TLog.info(LOG_TAG, "Permission - LOCATION - denied");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         // Permission denied with checking "Do not ask again".
-                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.ACCESS_FINE_LOCATION", 607);
+                        alertDialogHelper.showPermissionRequestDialog(this, "android.permission.ACCESS_FINE_LOCATION", Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE);
                     }
                 }
                 onFragmentRequestPermissionsResult(requestCode, permissions, grantResults);
