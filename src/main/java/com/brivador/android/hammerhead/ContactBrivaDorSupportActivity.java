@@ -26,6 +26,7 @@ import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
 import com.brivador.android.modules.ContactSupport.GiveFeedbackActivity;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -213,7 +214,7 @@ public class ContactBrivaDorSupportActivity extends BrivaDorActivity {
                     // When permission still has to be asked for, request it with code 603 and
                     // return without dialing. The user must tap again after granting it.
                     if (alertDialogHelper.shouldAskForPermission(view.getContext(), Manifest.permission.CALL_PHONE)) {
-                        alertDialogHelper.askForPermission((Activity) (view.getContext()), Manifest.permission.CALL_PHONE, 603);
+                        alertDialogHelper.askForPermission((Activity) (view.getContext()), Manifest.permission.CALL_PHONE, Flags.FLAG_PERMISSION_CALL_PHONE);
                         return;
                     }
 

@@ -44,6 +44,7 @@ import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
 import com.brivador.android.modules.Tours.TourManager;
 import com.brivador.android.network.LoginRequest;
 import com.brivador.android.receivers.NotificationBroadcastReceiver;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.ZalviriaBrivaDor;
 
 import java.util.Calendar;
@@ -369,7 +370,7 @@ public class LoginActivity extends BrivaDorActivity {
 
             // State 300 disables the button and shows the spinner, which blocks a second submit
             // while the request is in flight. Only the failure path restores the button, with 301.
-            this.toggleSignInButton(300);
+            this.toggleSignInButton(Flags.FLAG_BUTTON_AUTHENTICATING);
 
             this.loginRequest = new LoginRequest(this, params, new LoginRequestListener());
             this.loginRequest.execute();
@@ -505,7 +506,7 @@ public class LoginActivity extends BrivaDorActivity {
 			
 			// Check if we need to request permission to initiate CALL_PHONE Intent
 			if(alertDialogHelper.shouldAskForPermission(this, Manifest.permission.CALL_PHONE)) {
-				alertDialogHelper.askForPermission(this, Manifest.permission.CALL_PHONE, 603);
+				alertDialogHelper.askForPermission(this, Manifest.permission.CALL_PHONE, Flags.FLAG_PERMISSION_CALL_PHONE);
 			}
 			else {   // User previously chose to allow permission
 				// Joins every run of 3 or 4 digits in the support number; "(555) 123-4567" becomes
@@ -579,7 +580,7 @@ public class LoginActivity extends BrivaDorActivity {
 
 		@Override
 		public void onRequestFailure(Exception cause) {
-			LoginActivity.this.toggleSignInButton(301);
+			LoginActivity.this.toggleSignInButton(Flags.FLAG_BUTTON_AUTHENTICATION_DONE);
 			
 			TLog.info(this.LOG_TAG, "BEGIN: onRequestFailure");
 			
@@ -746,12 +747,12 @@ public class LoginActivity extends BrivaDorActivity {
     	Button loginButton = (Button) findViewById(R.id.loginActivitySignInButton);
         ProgressBar loginButtonProgressBar = (ProgressBar) this.findViewById(R.id.loginActivityProgressBar);
 
-    	if(loginButtonState == 301) {
+    	if(loginButtonState == Flags.FLAG_BUTTON_AUTHENTICATION_DONE) {
             loginButton.getBackground().setAlpha(255);
             loginButton.setClickable(true);
             loginButton.setText(R.string.login_activity_sign_in_button_label);
             loginButtonProgressBar.setVisibility(View.INVISIBLE);
-    	} else if(loginButtonState == 300){
+    	} else if(loginButtonState == Flags.FLAG_BUTTON_AUTHENTICATING){
             loginButton.getBackground().setAlpha(179);
             loginButton.setClickable(false);
             loginButton.setText("");

@@ -7,6 +7,7 @@ import com.brivador.android.modules.AnalyticsEngine.AnalyticsEngine;
 import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
 import com.brivador.android.nestedFragments.NotificationSettingsPreferencesFragment;
 import com.brivador.android.nestedFragments.ReminderSettingsPreferencesFragment;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 
 public class NotificationSettingsActivity extends BrivaDorActivity implements NotificationSettingsPreferencesFragment.Callback {
@@ -71,7 +72,7 @@ public class NotificationSettingsActivity extends BrivaDorActivity implements No
     protected void onStart() {
         super.onStart();
         AnalyticsEngine.shared.trackScreen(AnalyticsLabel.NOTIFICATIONS);
-        NotificationHelper.cancelNotification(getIntent().getIntExtra("notificationId", 400));
+        NotificationHelper.cancelNotification(getIntent().getIntExtra("notificationId", Flags.FLAG_NOTIFICATION_DEFAULT));
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.brivador.android.objects.BrivaDorFile;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.receivers.NotificationBroadcastReceiver;
 import com.brivador.android.utils.AlertDialogHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.NotificationHelper;
 import com.brivador.android.utils.UIHelper;
@@ -121,7 +122,7 @@ public class ProfileActivity extends BrivaDorActivity {
         if (resultCode == RESULT_OK) {
             // Request 106 is the gallery pick and 107 is the camera capture. They are started from
             // the popup menu or after permission requests 605/606.
-            if (requestCode == 106) {
+            if (requestCode == Flags.FLAG_SELECT_PHOTO_RETURN_RESULT) {
                 targetUri = data.getData();
                 try {
                     // openInputStream throws for a missing file. decodeStream returns null for
@@ -131,7 +132,7 @@ public class ProfileActivity extends BrivaDorActivity {
                 } catch (FileNotFoundException e) {
                     TLog.error(LOG_TAG, "Exception attempting to apply photo from library for user. Message = " + e.getMessage());
                 }
-            } else if (requestCode == 107) {
+            } else if (requestCode == Flags.FLAG_TAKE_PHOTO_RETURN_RESULT) {
                 try {
                     if (!takePhotoFileLocationString.isEmpty()) {
                         targetUriBitmap = decodeStreamAndClose(getContentResolver().openInputStream(Uri.fromFile(new File(takePhotoFileLocationString))));
@@ -275,17 +276,17 @@ public class ProfileActivity extends BrivaDorActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String [] permissions, @NonNull int[] grantResults)
     {
         switch(requestCode){
-            case 605:
+            case Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(selectPhotoIntent, 106);
+                    startActivityForResult(selectPhotoIntent, Flags.FLAG_SELECT_PHOTO_RETURN_RESULT);
                 }
                 else
                 {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
                 break;
-            case 606:
+            case Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE:
                 // Any single denial defers to the superclass. An empty grantResults array, from an
                 // interrupted request, also defers to the superclass.
                 if(grantResults.length == 0) {
@@ -305,7 +306,7 @@ public class ProfileActivity extends BrivaDorActivity {
                 takePhotoFileLocationString = getOutputMediaFileForPhotoCapture();
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePhotoFileLocationString)));
 
-                startActivityForResult(cameraIntent, 107);
+                startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -497,21 +498,21 @@ public class ProfileActivity extends BrivaDorActivity {
                             // Picking from the gallery needs WRITE_EXTERNAL_STORAGE. The grant is
                             // handled under request code 605 in onRequestPermissionsResult.
                             if (alertDialogHelper.shouldAskForPermission(ProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                alertDialogHelper.askForPermission(ProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 605);
+                                alertDialogHelper.askForPermission(ProfileActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE);
                             } else {
                                 Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(selectPhotoIntent, 106);
+                                startActivityForResult(selectPhotoIntent, Flags.FLAG_SELECT_PHOTO_RETURN_RESULT);
                             }
                             break;
                         case R.id.popupTakePhoto:
                             if (alertDialogHelper.shouldAskForPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                                alertDialogHelper.askForPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 606);
+                                alertDialogHelper.askForPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                             } else {
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 takePhotoFileLocationString = getOutputMediaFileForPhotoCapture();
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePhotoFileLocationString)));
 
-                                startActivityForResult(cameraIntent, 107);
+                                startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                             }
                             break;
                         case R.id.popupRemovePhoto:

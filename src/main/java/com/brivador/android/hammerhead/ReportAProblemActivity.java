@@ -23,6 +23,7 @@ import com.brivador.android.network.ReportAProblemRequest;
 import com.brivador.android.objects.BrivaDorPreference;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.UIHelper;
 
 import java.util.Timer;
@@ -108,7 +109,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
     public void submitFeedback() {
         TLog.debug2(LOG_TAG, "BEGIN: submitFeedbackClickHandler");
         // make sure the button is disabled
-        toggleSubmitFeedbackButton(500);
+        toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_SENDING_FEEDBACK);
         // grab and check email format
         String clientEmailAddress = ((EditText)findViewById(R.id.reportAProblemActivityFromInfo)).getText().toString();
         if (!clientEmailAddress.equals("") && Patterns.EMAIL_ADDRESS.matcher(clientEmailAddress).matches()) {
@@ -118,7 +119,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
             {
                 //if it doesn't, alert user, re-enable button, bring them back to feedback text field
                 alertDialogHelper.createAlertDialog(getResources().getString(R.string.activity_report_a_problem_failed_title), getResources().getString(R.string.activity_report_a_problem_failed_problem_description), this);
-                toggleSubmitFeedbackButton(501);
+                toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_READY);
                 findViewById(R.id.reportAProblemActivityFeedbackInfo).setFocusableInTouchMode(true);
                 findViewById(R.id.reportAProblemActivityFeedbackInfo).requestFocus();
             }
@@ -133,7 +134,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
         {
             //email not valid, alert user, enable button and bring them back to the email field
             alertDialogHelper.createAlertDialog(getResources().getString(R.string.activity_report_a_problem_failed_title), getResources().getString(R.string.activity_report_a_problem_failed_email), this);
-            toggleSubmitFeedbackButton(501);
+            toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_READY);
             findViewById(R.id.reportAProblemActivityFromInfo).setFocusableInTouchMode(true);
             findViewById(R.id.reportAProblemActivityFromInfo).requestFocus();
         }
@@ -144,12 +145,12 @@ public class ReportAProblemActivity extends BrivaDorActivity {
     private void toggleSubmitFeedbackButton(int sendFeedbackButtonState) {
         //toggle button states: 501 enabled, 500 disabled while sending
         Button submitFeedbackButton = (Button)findViewById(R.id.toolbar_textIcon);
-        if (sendFeedbackButtonState == 501) {
+        if (sendFeedbackButtonState == Flags.FLAG_SUBMIT_FEEDBACK_READY) {
             // make the button enabled
             submitFeedbackButton.setTextColor(getResources().getColor(R.color.blue));
             submitFeedbackButton.setClickable(true);
         }
-        else if (sendFeedbackButtonState == 500) {
+        else if (sendFeedbackButtonState == Flags.FLAG_SUBMIT_FEEDBACK_SENDING_FEEDBACK) {
             // make the button gray
             submitFeedbackButton.setTextColor(getResources().getColor(R.color.darkGray));
             submitFeedbackButton.setClickable(false);
@@ -218,7 +219,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
                 @Override
                 public void onResponse(String response) {
                     if (timer != null) timer.cancel();
-                    toggleSubmitFeedbackButton(502);
+                    toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_SENT);
                     findViewById(R.id.reportAProblemActivitySendingLayout).setVisibility(View.GONE);
                     // once done, save preference to db
                     try {
@@ -239,7 +240,7 @@ public class ReportAProblemActivity extends BrivaDorActivity {
                 public void onErrorResponse(VolleyError error) {
                     if (timer != null) timer.cancel();
                     //re-enable the feedback button
-                    toggleSubmitFeedbackButton(501);
+                    toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_READY);
                     //alert the user that feedback wasn't complete
                     alertUserFeedbackFailure();
                 }
