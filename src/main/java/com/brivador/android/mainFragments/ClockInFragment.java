@@ -44,6 +44,7 @@ import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.receivers.NotificationBroadcastReceiver;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 import com.brivador.android.utils.UIHelper;
 import com.brivador.android.utils.ZalviriaBrivaDor;
@@ -238,7 +239,7 @@ public class ClockInFragment extends BrivaDorFragment {
             // Only request 601 is acted on, and 602 falls to the default case. A grant for any
             // permission in the result schedules the clock in for the next onResume, not
             // immediately.
-            case 601:
+            case Flags.FLAG_PERMISSION_LOCATION_FOREGROUND:
                 for (int index = 0; index < permissions.length; index++) {
                     int permission = grantResults[index];
                     if (permission == PackageManager.PERMISSION_GRANTED) {
@@ -412,13 +413,13 @@ public class ClockInFragment extends BrivaDorFragment {
                 // request 601 is granted.
                 if(alertDialogHelper.shouldAskForPermission(BrivaDorMobile.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     TLog.info(LOG_TAG, "Requesting location permission");
-                    alertDialogHelper.askForPermission(layout, Manifest.permission.ACCESS_FINE_LOCATION, 601);
+                    alertDialogHelper.askForPermission(layout, Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
 
                     return;
                 }
 
                 if (!BrivaDorLocationHelper.hasAccessToLocationServices(BrivaDorMobile.getContext())) {
-                    alertDialogHelper.showPermissionRequestDialog(layout, Manifest.permission.ACCESS_FINE_LOCATION, 602);
+                    alertDialogHelper.showPermissionRequestDialog(layout, Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_GLOBAL_SETTING);
                     return;
                 }
             }
@@ -504,7 +505,7 @@ public class ClockInFragment extends BrivaDorFragment {
                         customFields,
                         notes,
                         geolocation.toString(),
-                        207
+                        Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED
                 );
             } catch (TimesheetInvalidException te) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + te.getMessage());
@@ -522,7 +523,7 @@ public class ClockInFragment extends BrivaDorFragment {
                         customFields,
                         notes,
                         geolocation.toString(),
-                        200
+                        Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN
                 );
             } catch (TimesheetInvalidException te) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + te.getMessage());
@@ -559,7 +560,7 @@ public class ClockInFragment extends BrivaDorFragment {
             // save, the toast and the alarm still run.
             if (!isUnitTesting) {
                 BrivaDorLocationManager.forceLocationUpdate(BrivaDorLocationService.locationEventClockIn);
-                NotificationHelper.cancelNotification(405);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
 
                 // Open the view current timesheet layout
                 layout.startFragment(ViewCurrentTimesheetFragment.class, null, false, layout.mCurrentTab, false);

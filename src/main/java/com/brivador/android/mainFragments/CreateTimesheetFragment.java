@@ -36,6 +36,7 @@ import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.UIHelper;
 import com.brivador.android.utils.ZalviriaBrivaDor;
@@ -1007,7 +1008,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
         try {
 
             // The empty JSON object is sent as the string "{}".
-            timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, timesheetDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject.toString(), 206);
+            timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, timesheetDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE);
 
         } catch (TimesheetInvalidException e) {
 
@@ -1055,7 +1056,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment {
         if (regularTimeEntryTimeInEntered && regularTimeEntryTimeOutEntered) {
             try {
 
-                timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), 206);
+                timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE);
 
             } catch (TimesheetInvalidException e) {
 

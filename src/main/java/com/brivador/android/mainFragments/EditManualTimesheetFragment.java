@@ -38,6 +38,7 @@ import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.UIHelper;
 
@@ -482,7 +483,7 @@ public class EditManualTimesheetFragment extends BrivaDorFragment {
 
         if (BrivaDorUser.canEditTimesheets(BrivaDorUser.getLoggedInUserId())) {
             try {
-                timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, startDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject, 208);
+                timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, startDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject, Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT);
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
                 alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -490,7 +491,7 @@ public class EditManualTimesheetFragment extends BrivaDorFragment {
 
         } else {
             try {
-                timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, startDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject, 212);
+                timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, startDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject, Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED);
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
                 alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());

@@ -39,6 +39,7 @@ import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.UIHelper;
 
@@ -743,7 +744,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                 try {
                     timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, start, end,
                             customFields, timesheetNotes, currentTimesheetJSONObject,
-                            208);
+                            Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT);
                 } catch (TimesheetInvalidException e) {
                     TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
                     alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -753,7 +754,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
                 try {
                     timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, start, end,
                             customFields, timesheetNotes, currentTimesheetJSONObject,
-                            212);
+                            Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED);
                 } catch (TimesheetInvalidException e) {
                     TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
                     alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -764,7 +765,7 @@ public class EditRegularTimesheetFragment extends BrivaDorFragment {
             try {
                 timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, start, end,
                         customFields, timesheetNotes, currentTimesheetJSONObject,
-                        207);
+                        Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED);
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
                 alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());

@@ -1,5 +1,6 @@
 package com.brivador.android.mainFragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -40,6 +41,7 @@ import com.brivador.android.objects.BrivaDorLocation;
 import com.brivador.android.objects.BrivaDorPreference;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 
@@ -129,9 +131,8 @@ public class JobcodeListFragment extends BaseJobcodeListFragment implements Sear
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 is the request code used for the create-jobcode screen, and -1 is
-        // Activity.RESULT_OK.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        // This request code is the one used for the create-jobcode screen.
+        if (requestCode == Flags.FLAG_JOBCODE_PARSE_RETURN_RESULTS && resultCode == Activity.RESULT_OK && data != null) {
             if (data.hasExtra("newlyCreatedJobcode")) {
                 Bundle resultBundle = new Bundle();
                 resultBundle.putString("selectedJobcode", data.getStringExtra("newlyCreatedJobcode"));
@@ -168,7 +169,7 @@ public class JobcodeListFragment extends BaseJobcodeListFragment implements Sear
                 Intent profileIntent = new Intent(layout, TSMModalActivity.class);
                 profileIntent.putExtra("parent_jobcode_id", parentJobcodeId);
                 profileIntent.putExtra("fragmentClassnameKey", CreateJobCodeFragment.class.getName());
-                startActivityForResult(profileIntent, 100);
+                startActivityForResult(profileIntent, Flags.FLAG_JOBCODE_PARSE_RETURN_RESULTS);
                 break;
             default:
                 TLog.info(LOG_TAG, "Unknown toolbar item selected");
@@ -188,7 +189,7 @@ public class JobcodeListFragment extends BaseJobcodeListFragment implements Sear
                                           @NonNull String permissions[],
                                           @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 607: {
+            case Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE: {
                 // grantResults lines up with permissions by index. Each granted entry resets the
                 // nearby count and refreshes, which for several grants means several refreshes.
                 for (int i = 0; i < permissions.length; i++) {

@@ -29,6 +29,7 @@ import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
 import com.brivador.android.objects.ListViewItemObject;
 import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class ManageJobcodeListFragment extends BaseJobcodeListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 100 is shared by the create and edit screens. The list is reloaded only on
         // RESULT_OK with one of the three result extras.
-        if(requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+        if(requestCode == Flags.FLAG_JOBCODE_PARSE_RETURN_RESULTS && resultCode == Activity.RESULT_OK && data != null) {
             if (data.hasExtra("newlyCreatedJobcode") ||
                     data.hasExtra("deletedJobcode") ||
                     data.hasExtra("editedJobcode")) {
@@ -124,7 +125,7 @@ public class ManageJobcodeListFragment extends BaseJobcodeListFragment {
                 profileIntent.putExtra("fragmentClassnameKey", CreateJobCodeFragment.class.getName());
                 // A new jobcode is created under the level currently shown.
                 profileIntent.putExtra("parent_jobcode_id", parentJobcodeId);
-                startActivityForResult(profileIntent, 100);
+                startActivityForResult(profileIntent, Flags.FLAG_JOBCODE_PARSE_RETURN_RESULTS);
                 break;
             default:
                 TLog.info(LOG_TAG, "Unknown toolbar item selected");
@@ -290,7 +291,7 @@ public class ManageJobcodeListFragment extends BaseJobcodeListFragment {
                 profileIntent.putExtra("fragmentClassnameKey", EditJobCodeFragment.class.getName());
                 // The editor receives the local id as a string.
                 profileIntent.putExtra("jobcode_id", String.valueOf(brivaDorJobcode.getLocalId()));
-                startActivityForResult(profileIntent, 100);
+                startActivityForResult(profileIntent, Flags.FLAG_JOBCODE_PARSE_RETURN_RESULTS);
             }
         }
     }

@@ -39,6 +39,7 @@ import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
 import com.brivador.android.nestedFragments.ScheduleEventDetailsFragment;
 import com.brivador.android.objects.BrivaDorNotification;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 
 import java.util.HashMap;
@@ -219,7 +220,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
 
                 scheduleEventIntent.putExtra("fragmentClassnameKey", ScheduleEventDetailsMainFragment.class.getName());
                 // The request code 105 must match the check in onActivityResult.
-                startActivityForResult(scheduleEventIntent, 105);
+                startActivityForResult(scheduleEventIntent, Flags.FLAG_SCHEDULE_DETAILS_RETURN_RESULT);
                 break;
             case R.id.toolbar_moreIcon:
                 // The popup is anchored to the toolbar's more icon.
@@ -235,7 +236,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // The edit screen returns the saved id only for an existing event. The child reloads with
         // it, falling back to 0 if the extra is unreadable.
-        if (requestCode == 105 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("schedule_event_saved_id")) {
+        if (requestCode == Flags.FLAG_SCHEDULE_DETAILS_RETURN_RESULT && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("schedule_event_saved_id")) {
             ScheduleEventDetailsFragment scheduleEventDetailsFragment = getScheduleDetailsFragment();
             scheduleEventDetailsFragment.reload(data.getIntExtra("schedule_event_saved_id", 0));
         }
@@ -290,7 +291,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
         switch (requestCode) {
             // A denial only cancels the pending clock-in when location tracking is required.
             // Otherwise tagToClockIntoOnResume stays set, and onResume retries the clock-in.
-            case 601:
+            case Flags.FLAG_PERMISSION_LOCATION_FOREGROUND:
                 if ((grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) && BrivaDorLocationHelper.isLocationTrackingRequired(layout)) {
                     TLog.info(LOG_TAG, "Location permission was denied, not clocking user in.");
                     tagToClockIntoOnResume = -1;
@@ -380,7 +381,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
                 LocalBroadcastManager.getInstance(BrivaDorMobile.getContext()).sendBroadcast(localBroadcastIntent);
                 // Saves a fresh location along with the refresh broadcast after clocking in.
                 BrivaDorLocationChangedReceiver.forceLocationUpdate(BrivaDorMobile.getContext());
-                NotificationHelper.cancelNotification(405);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
                 // Switch to tab 2 after a successful clock-in.
                 layout.setTab(2);
             } else if (result == 0) {

@@ -37,6 +37,7 @@ import com.brivador.android.objects.BrivaDorJobcodeAssignment;
 import com.brivador.android.objects.BrivaDorPreference;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -407,7 +408,7 @@ public class SwitchFragment extends BrivaDorFragment {
                             // partner app just logs a message.
                             ActivityInfo activityInfo = partnerAppIntent.resolveActivityInfo(getActivity().getPackageManager(), 0);
                             if (activityInfo != null) {
-                                startActivityForResult(partnerAppIntent, 102);
+                                startActivityForResult(partnerAppIntent, Flags.FLAG_APP2APP_CLOCKOUT_CALLBACK_RESULT);
                             } else {
                                 TLog.info(LOG_TAG, "Could not find/resolve partner app2app activity on device. Is it installed?");
                             }
@@ -469,7 +470,7 @@ public class SwitchFragment extends BrivaDorFragment {
                             customFields,
                             timesheetNotes,
                             currentTimesheetJSONObject,
-                            204
+                            Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED
                         );
                     } catch (TimesheetInvalidException e) {
                         TLog.error(this.LOG_TAG, "Problem saving timesheet: " + e.getMessage() );
@@ -487,7 +488,7 @@ public class SwitchFragment extends BrivaDorFragment {
                             customFields,
                             timesheetNotes,
                             currentTimesheetJSONObject,
-                            203
+                            Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT
                         );
                     } catch (TimesheetInvalidException e) {
                         TLog.error(this.LOG_TAG, "Problem saving timesheet: " + e.getMessage() );
@@ -536,7 +537,7 @@ public class SwitchFragment extends BrivaDorFragment {
                     customFields,
                     timesheetNotes,
                     currentTimesheetJSONObject.toString(),
-                    204
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED
                 );
             } catch (TimesheetInvalidException e) {
                 TLog.error(this.LOG_TAG, "Problem saving timesheet: " + e.getMessage() );
@@ -553,7 +554,7 @@ public class SwitchFragment extends BrivaDorFragment {
                     customFields,
                     timesheetNotes,
                     currentTimesheetJSONObject.toString(),
-                    202
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN
                 );
             } catch (TimesheetInvalidException e) {
                 TLog.error(this.LOG_TAG, "Problem saving timesheet: " + e.getMessage() );
@@ -598,7 +599,7 @@ public class SwitchFragment extends BrivaDorFragment {
                     customFields,
                     timesheetNotes,
                     timesheetJSONObject.toString(),
-                    205,
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_REVERT,
                     mtime,
                     true,
                     isSynchronized,

@@ -44,6 +44,7 @@ import com.brivador.android.modules.TimesheetList.TimesheetListFragment;
 import com.brivador.android.modules.Tours.TourManager;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.ZalviriaBrivaDor;
 
 import java.lang.ref.WeakReference;
@@ -221,7 +222,7 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 101 is the request code used by timesheetActivityAddTimeSheetButtonHandler.
-            case 101:
+            case Flags.FLAG_TIMESHEET_TASK_AFFINITIY:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         boolean hadUserTimesheet = data.getBooleanExtra("user_timesheet_created",
@@ -329,7 +330,7 @@ public class TimesheetListMainFragment extends BrivaDorFragment {
         modalIntent.putExtra("fragmentClassnameKey", CreateTimesheetFragment.class.getName());
         // The child fragment is dereferenced without a null check, so it must be attached.
         modalIntent.putExtra("showSelectUserFragment", timesheetListFragment.getShouldDisplayUserNameForTimesheets());
-        startActivityForResult(modalIntent, 101);
+        startActivityForResult(modalIntent, Flags.FLAG_TIMESHEET_TASK_AFFINITIY);
         TLog.debug2(LOG_TAG, "END: timesheetActivityAddTimeSheetButtonHandler");
     }
 

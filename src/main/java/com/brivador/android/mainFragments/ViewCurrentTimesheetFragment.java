@@ -52,6 +52,7 @@ import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.receivers.NotificationBroadcastReceiver;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.NotificationHelper;
 import com.brivador.android.utils.UIHelper;
@@ -397,7 +398,7 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
             HashMap<Integer, String> customFields = getCustomFields();
 
             try {
-                dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, notes, jsonObject, 201);
+                dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, notes, jsonObject, Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT);
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Exception thrown attempting to clock the user out in order to take a break!: " + e.getMessage());
                 alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -541,13 +542,13 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
                 // check for App2App intent after clocking out
                 Intent partnerAppIntent = app2AppManager.getApp2AppIntentForClockOut(BrivaDorUser.getLoggedInUserId(), timesheetId);
 
-                NotificationHelper.cancelNotification(406);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER);
                 // A resolvable partner activity replaces the clock-in screen. If nothing resolves,
                 // or launching throws, the user goes to ClockInFragment as usual.
                 if (null != partnerAppIntent) {
                     try {
                         if (partnerAppIntent.resolveActivityInfo(getActivity().getPackageManager(), 0) != null) {
-                            startActivityForResult(partnerAppIntent, 102);
+                            startActivityForResult(partnerAppIntent, Flags.FLAG_APP2APP_CLOCKOUT_CALLBACK_RESULT);
                             goToClockInIntent = false;
                         } else {
                             TLog.info(LOG_TAG, "Could not find/resolve partner app2app activity on device. Is it installed?");
@@ -591,7 +592,7 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
             // shown.
             if (requestPermission) {
                 TLog.info(LOG_TAG, "Requesting location permission");
-                alertDialogHelper.askForPermission(layout, android.Manifest.permission.ACCESS_FINE_LOCATION, 601);
+                alertDialogHelper.askForPermission(layout, android.Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
                 return;
             } else {
 
@@ -667,7 +668,7 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
         boolean timesheetSaved = false;
         if (isStartTimeEdited()) {
             try {
-                timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, null, customFields, notes, jsonObject, 207);
+                timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, null, customFields, notes, jsonObject, Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED);
                 Toast.makeText(BrivaDorMobile.getContext(), getResources().getString(R.string.activity_view_current_timesheet_timesheet_edited_toast_text), Toast.LENGTH_LONG).show();
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
@@ -676,7 +677,7 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
             }
         } else {
             try {
-                timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, null, customFields, notes, jsonObject, 208);
+                timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, null, customFields, notes, jsonObject, Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT);
             } catch (TimesheetInvalidException e) {
                 TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
                 alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -722,7 +723,7 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
         try {
             // A non-null end of now closes the timesheet; an invalid timesheet shows an alert and
             // returns false.
-            timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, localJobcodeId, startTime, endTime, customFields, notes, jsonObject, 201);
+            timesheetSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, localJobcodeId, startTime, endTime, customFields, notes, jsonObject, Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT);
         } catch (TimesheetInvalidException e) {
             TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
             alertDialogHelper.createAlertDialog(e.getTitle(), e.getMessage(), getActivity());
@@ -864,7 +865,7 @@ public class ViewCurrentTimesheetFragment extends BrivaDorFragment {
                     if (null != appIntent) {
                         try {
                             if (appIntent.resolveActivityInfo(getActivity().getPackageManager(), 0) != null) {
-                                startActivityForResult(appIntent, 104);
+                                startActivityForResult(appIntent, Flags.FLAG_APP2APP_BUTTON_CALLBACK_RESULT);
                             } else {
                                 TLog.info(LOG_TAG, "Could not find/resolve partner app2app activity on device. Asking user if they want to install the app.");
                             }

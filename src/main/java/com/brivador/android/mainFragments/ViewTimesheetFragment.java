@@ -38,6 +38,7 @@ import com.brivador.android.nestedFragments.SelectUserFragment;
 import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.UIHelper;
 import com.brivador.android.utils.ZalviriaBrivaDor;
@@ -113,7 +114,7 @@ public class ViewTimesheetFragment extends BrivaDorFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 101, used by the edit launches, is handled here. Results for 104 from
         // the partner app are not read.
-        if (requestCode == 101) {
+        if (requestCode == Flags.FLAG_TIMESHEET_TASK_AFFINITIY) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 if (data.hasExtra("timesheet_edited")) {
                     // Once set, the flag stays true for the life of this fragment, even if later
@@ -228,11 +229,11 @@ public class ViewTimesheetFragment extends BrivaDorFragment {
                 // one, opens the manual editor.
                 if (timesheetItem.getString("type").equals("regular")) {
                     intent.putExtra("fragmentClassnameKey", EditRegularTimesheetFragment.class.getName());
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Flags.FLAG_TIMESHEET_TASK_AFFINITIY);
                 }
                 else {
                     intent.putExtra("fragmentClassnameKey", EditManualTimesheetFragment.class.getName());
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Flags.FLAG_TIMESHEET_TASK_AFFINITIY);
                 }
             } catch (JSONException e) {
                 TLog.error(LOG_TAG, "ViewTimesheetFragment - editTimesheetButtonClickHandler - stackTrace: \n" + Log.getStackTraceString(e));
@@ -615,7 +616,7 @@ public class ViewTimesheetFragment extends BrivaDorFragment {
                         // A null result means no installed activity handles the intent, so the
                         // launch is skipped instead of being attempted.
                         if (app2appIntent.resolveActivityInfo(getActivity().getPackageManager(), 0) != null) {
-                            startActivityForResult(app2appIntent, 104);
+                            startActivityForResult(app2appIntent, Flags.FLAG_APP2APP_BUTTON_CALLBACK_RESULT);
                         } else {
                             TLog.info(LOG_TAG, "Could not find/resolve partner app2app activity on device. Is it installed?");
                         }
