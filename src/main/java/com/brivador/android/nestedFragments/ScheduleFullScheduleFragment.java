@@ -35,6 +35,7 @@ import com.brivador.android.listeners.EndlessScrollListener;
 import com.brivador.android.location.BrivaDorLocationChangedReceiver;
 import com.brivador.android.mainFragments.ScheduleEventDetailsMainFragment;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -278,7 +279,7 @@ public class ScheduleFullScheduleFragment extends BrivaDorNestedFragment {
                         localBroadcastIntent.setAction("force_refresh");
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(localBroadcastIntent);
                         BrivaDorLocationChangedReceiver.forceLocationUpdate(BrivaDorMobile.getContext());
-                        NotificationHelper.cancelNotification(405);
+                        NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
                         layout.setTab(2);
                     }
                 } catch (TimesheetInvalidException e) {

@@ -35,6 +35,7 @@ import com.brivador.android.location.BrivaDorLocationChangedReceiver;
 import com.brivador.android.mainFragments.ScheduleEventDetailsMainFragment;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public class ScheduleMyScheduleFragment extends BrivaDorNestedFragment {
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(forceRefreshBroadcastScheduleMain);
 
                         BrivaDorLocationChangedReceiver.forceLocationUpdate(BrivaDorMobile.getContext());
-                        NotificationHelper.cancelNotification(405);
+                        NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
 
                         layout.setTab(2);
                     }

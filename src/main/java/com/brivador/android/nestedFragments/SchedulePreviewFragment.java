@@ -26,6 +26,7 @@ import com.brivador.android.interfaces.ScheduleListAdapterOnClick;
 import com.brivador.android.location.BrivaDorLocationChangedReceiver;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class SchedulePreviewFragment extends BrivaDorNestedFragment {
 								BrivaDorLocationChangedReceiver.forceLocationUpdate(BrivaDorMobile.getContext());
 
 								// cancel any pending notification that I might have...
-								NotificationHelper.cancelNotification(405);
+								NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
 
 								layout.setTab(2);
 							}
