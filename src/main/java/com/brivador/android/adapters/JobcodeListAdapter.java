@@ -22,6 +22,7 @@ import com.brivador.android.objects.ListViewItemObject;
 import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorLocation;
 import com.brivador.android.utils.AlertDialogHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 
 import java.util.ArrayList;
@@ -312,7 +313,7 @@ public class JobcodeListAdapter extends BaseJobcodeListAdapter {
         public void onClick(View v) {
             // Ask the user for location access.
             AlertDialogHelper alertDialogHelper = new AlertDialogHelper();
-            alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, 607);
+            alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE);
         }
     }
 

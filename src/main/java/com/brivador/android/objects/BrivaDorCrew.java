@@ -29,6 +29,7 @@ import com.brivador.android.location.v2.BrivaDorLocationService;
 import com.brivador.android.modules.Crew.CrewFixTimesheetErrorsFragment;
 import com.brivador.android.utils.AlertDialogHelper;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -641,7 +642,7 @@ public class BrivaDorCrew extends BrivaDorObject {
                                 brivadorCustomFields,
                                 notes,
                                 timesheetJSONObject,
-                                211);
+                                Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT);
                     } catch (TimesheetInvalidException e) {
                         TLog.error("BrivaDorCrew", "Problem saving timesheet: " + e.getMessage());
                         usersError.put(user, e.getMessage());

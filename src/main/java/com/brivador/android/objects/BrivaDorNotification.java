@@ -17,6 +17,7 @@ import com.brivador.android.exceptions.BrivaDorNotificationException;
 import com.brivador.android.mainFragments.ScheduleEventDetailsMainFragment;
 import com.brivador.android.mainFragments.SubmitTimeListFragment;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.NotificationHelper;
 
 import java.util.ArrayList;
@@ -299,32 +300,32 @@ public class BrivaDorNotification extends BrivaDorObject {
         }
         switch (category) {
             case "TSMNotificationReminderCategory": {
-                NotificationHelper.cancelNotification(405);
-                NotificationHelper.cancelNotification(406);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER);
                 navigationController.setTab(2);
                 break;
             }
             case "TSMNotificationSubmitTimeEmployeeCategory": {
-                NotificationHelper.cancelNotification(413);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SUBMIT_TIME_EMPLOYEE);
                 Intent intent = new Intent(navigationController, TSMModalActivity.class);
                 intent.putExtra("fragmentClassnameKey", SubmitTimeListFragment.class.getName());
                 navigationController.startActivity(intent);
                 break;
             }
             case "TSMNotificationScheduleManagerCategory": {
-                NotificationHelper.cancelNotification(410);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER_MANAGER);
                 navigationController.setTab(4);
                 break;
             }
             case "TSMNotificationSchedulePublishedCategory": {
-                NotificationHelper.cancelNotification(411);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_PUBLISHED);
                 navigationController.setTab(4);
                 break;
             }
             case "TSMNotificationScheduleCategory": {
-                NotificationHelper.cancelNotification(407);
-                NotificationHelper.cancelNotification(408);
-                NotificationHelper.cancelNotification(409);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_START_BEFORE);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_END_AFTER);
                 Intent intent = new Intent(navigationController, TSMModalActivity.class);
                 intent.putExtra("fragmentClassnameKey", ScheduleEventDetailsMainFragment.class.getName());
                 // For schedule notifications, categoryTableId holds the server id of a
