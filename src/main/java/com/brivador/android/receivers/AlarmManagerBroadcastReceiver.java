@@ -139,7 +139,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
         // From API 19, setRepeating is inexact. setExact fires once, and the repeat interval
         // travels in the extra.
-        if ((Build.VERSION.SDK_INT >= 19) && useSetExactIfAvailable) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && useSetExactIfAvailable) {
             if (everyXSeconds > 0) {
                 in.putExtra("scheduleRepeatingAlarm", everyXSeconds.intValue());
             }
