@@ -658,7 +658,7 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
     public void setActionMenuItemVisibility(int viewIdToHide, int visibilityState) {
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
         // A missing id, or a view of any type not listed below, is left unchanged.
-        View view = (View) toolbar.findViewById(viewIdToHide);
+        View view = toolbar.findViewById(viewIdToHide);
         if (view instanceof ImageView) {
             ((ImageView)view).setVisibility(visibilityState);
         } else if (view instanceof Button) {
@@ -672,7 +672,7 @@ public abstract class BrivaDorActivity extends AppCompatActivity {
 
     public void setActionMenuItemEnabled(int viewIdToHide, boolean enabled) {
         Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
-        View view = (View) toolbar.findViewById(viewIdToHide);
+        View view = toolbar.findViewById(viewIdToHide);
         if (view instanceof ImageView) {
             ((ImageView)view).setEnabled(enabled);
         } else if (view instanceof Button) {
