@@ -66,8 +66,8 @@ public class JobcodeListAdapter extends BaseJobcodeListAdapter {
                     jobcodeViewHolder.hasChildrenView = (ImageView) viewToReturn.findViewById(R.id.jobcodeListFolderIcon);
                     jobcodeViewHolder.isFavoriteView = (ImageView) viewToReturn.findViewById(R.id.jobcodeListFavoriteImageView);
                     jobcodeViewHolder.isLocationView = (ImageView) viewToReturn.findViewById(R.id.jobcodeListLocationImageView);
-                    jobcodeViewHolder.defaultPaddingForFavoriteNotDisplayed = (View) viewToReturn.findViewById(R.id.jobcodeListDefaultPaddingForFavoriteNotDisplayed);
-                    jobcodeViewHolder.distanceToJobcodeView = (View) viewToReturn.findViewById(R.id.jobcodeListDistanceToJobcode);
+                    jobcodeViewHolder.defaultPaddingForFavoriteNotDisplayed = viewToReturn.findViewById(R.id.jobcodeListDefaultPaddingForFavoriteNotDisplayed);
+                    jobcodeViewHolder.distanceToJobcodeView = viewToReturn.findViewById(R.id.jobcodeListDistanceToJobcode);
                     jobcodeViewHolder.distanceInMilesText = (TextView) viewToReturn.findViewById(R.id.jobcodeListDistanceInMilesText);
                     jobcodeViewHolder.milesText = (TextView) viewToReturn.findViewById(R.id.jobcodeListMilesText);
 

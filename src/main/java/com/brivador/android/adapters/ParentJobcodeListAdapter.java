@@ -59,7 +59,7 @@ public class ParentJobcodeListAdapter extends BaseJobcodeListAdapter {
                 holder = new JobcodeViewHolder();
                 holder.jobcodeView =  (TextView) convertView.findViewById(R.id.parentJobcodeListJobcodeText);
                 holder.hasChildrenButton =  (ImageButton) convertView.findViewById(R.id.parentJobcodeListFolderButton);
-                holder.hasChildrenDivider = (View) convertView.findViewById(R.id.parentJobcodeListFolderDivider);
+                holder.hasChildrenDivider = convertView.findViewById(R.id.parentJobcodeListFolderDivider);
                 holder.isSelected = (RadioButton) convertView.findViewById(R.id.parentJobcodeListUserSelectedRadioButton);
                 convertView.setTag(holder);
             }

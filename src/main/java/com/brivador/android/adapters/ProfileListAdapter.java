@@ -116,7 +116,7 @@ public class ProfileListAdapter extends BaseAdapter {
             holder.profileFullName = (TextView) itemView.findViewById(R.id.profileFullName);
             holder.profileChangePictureButton = (Button)itemView.findViewById(R.id.profileUpdatePictureButton);
             holder.profileItemLayout = (RelativeLayout) itemView.findViewById(R.id.profileItemLayout);
-            holder.profileSectionHeader = (View) itemView.findViewById(R.id.profileSectionHeader);
+            holder.profileSectionHeader = itemView.findViewById(R.id.profileSectionHeader);
             holder.profileTitleStringView = (TextView) itemView.findViewById(R.id.profileTitleString);
             holder.profileTitleDefaultColors = holder.profileTitleStringView.getTextColors();
             holder.profileSubtitleStringView = (TextView) itemView.findViewById(R.id.profileSubtitleString);

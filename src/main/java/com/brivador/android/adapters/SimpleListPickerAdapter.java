@@ -93,7 +93,7 @@ public class SimpleListPickerAdapter extends BaseAdapter {
 
 			viewHolder = new ColorItemViewHolder(); 
 			viewHolder.title = (TextView) convertView.findViewById(R.id.colorListItemTitle);
-			viewHolder.icon = (View) convertView.findViewById(R.id.colorListItemIcon);
+			viewHolder.icon = convertView.findViewById(R.id.colorListItemIcon);
 			viewHolder.isChecked = (CheckBox) convertView.findViewById(R.id.colorListItemCheckbox);
 			convertView.setTag(viewHolder);
 		} else {

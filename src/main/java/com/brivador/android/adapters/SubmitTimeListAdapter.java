@@ -162,7 +162,7 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
 	   try {
 		   int positionIndex = getSectionForPosition(position);
 
-		   JSONObject sectionHeaderJSONObject = (JSONObject) sectionHeadersDataJSONArray.getJSONObject(positionIndex);
+		   JSONObject sectionHeaderJSONObject = sectionHeadersDataJSONArray.getJSONObject(positionIndex);
 		   
 		   String headerText = sectionHeaderJSONObject.getString("header_text");
 		   int weekTotalDurationSeconds = sectionHeaderJSONObject.getInt("duration");
@@ -222,7 +222,7 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
        }
 		
 		try {
-			JSONObject submitTimeItemJSONObject = (JSONObject) this.submitTimeArray.getJSONObject(position);
+			JSONObject submitTimeItemJSONObject = this.submitTimeArray.getJSONObject(position);
 		
 			int count = submitTimeItemJSONObject.getInt("count");
 			String dateJSONValue = submitTimeItemJSONObject.getString("date");

@@ -87,7 +87,7 @@ public class TimesheetListAdapter extends BaseTimesheetListAdapter {
 		for (int i = 0; i < this.timesheetArray.length(); i++) {
 			JSONObject timesheetJSONObject;
 			try {
-				timesheetJSONObject = (JSONObject) this.timesheetArray.getJSONObject(i);
+				timesheetJSONObject = this.timesheetArray.getJSONObject(i);
 				
 			    String timesheetDateString = timesheetJSONObject.getString("date");
 			    Date timesheetDate = this.dateTimeHelper.dateFromString(timesheetDateString, "yyyy-MM-dd");

@@ -66,8 +66,8 @@ public class WhosWorkingPreviewListAdapter extends BaseAdapter {
             viewHolder = new WhosWorkingViewHolder();
             viewHolder.whosWorkingText = (TextView) convertView.findViewById(R.id.whosWorkingPreviewListWhosWorkingText);
             viewHolder.dayDurationText = (TextView) convertView.findViewById(R.id.whosWorkingPreviewListDayTotalText);
-            viewHolder.isClockedInView = (View) convertView.findViewById(R.id.whosWorkingPreviewListIsClockedInView);
-            viewHolder.onBreakView = (View) convertView.findViewById(R.id.whosWorkingPreviewListOnBreakView);
+            viewHolder.isClockedInView = convertView.findViewById(R.id.whosWorkingPreviewListIsClockedInView);
+            viewHolder.onBreakView = convertView.findViewById(R.id.whosWorkingPreviewListOnBreakView);
 
             convertView.setTag(viewHolder);
         } else {
