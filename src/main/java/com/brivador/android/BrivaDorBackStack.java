@@ -33,10 +33,10 @@ public class BrivaDorBackStack implements Parcelable {
         push(MyBackStackEntry.newEntry(fm, frg));
     }
 
-    public void push(MyBackStackEntry tobs) {
-        if (tobs == null)
+    public void push(MyBackStackEntry entry) {
+        if (entry == null)
             throw new NullPointerException();
-        mList.add(tobs);
+        mList.add(entry);
     }
 
     /**
@@ -88,11 +88,11 @@ public class BrivaDorBackStack implements Parcelable {
      */
     public MyBackStackEntry getFragment(Class fragmentClass) {
         Class tmpClass;
-        for (MyBackStackEntry tobse : mList) {
+        for (MyBackStackEntry entry : mList) {
             try {
-                tmpClass = Class.forName(tobse.fname);
+                tmpClass = Class.forName(entry.fname);
                 if (tmpClass.equals(fragmentClass)) {
-                    return tobse;
+                    return entry;
                 }
             } catch (ClassNotFoundException e) {
                 String LOG_TAG = "BrivaDorBackStack";
@@ -107,9 +107,9 @@ public class BrivaDorBackStack implements Parcelable {
     public String toString() {
         String ret = "[ tabId: " + tabId + " | ";
         Boolean removeComma = false;
-        for (MyBackStackEntry tobse : mList) {
+        for (MyBackStackEntry entry : mList) {
             removeComma = true;
-            ret += tobse.toString() + ", ";
+            ret += entry.toString() + ", ";
         }
         if (removeComma) {
             // Drops the trailing ", " after the last entry, e.g. "[ tabId: 2 | a, b]". An empty
