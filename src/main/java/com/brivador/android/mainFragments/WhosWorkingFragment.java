@@ -43,7 +43,7 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
      */
     private ArrayList whosWorkingArray;
     private int selectedUserId;
-    private AsyncTask wwr;
+    private AsyncTask whosWorkingRequest;
 
     @Nullable
     @Override
@@ -76,9 +76,9 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
     public void onStop(){
         super.onStop();
         ((SwipeRefreshLayout) view.findViewById(R.id.whosWorkingResultsLayout)).setRefreshing(false);
-        if(wwr != null){
+        if(whosWorkingRequest != null){
             TLog.info(LOG_TAG, "WhosWorkingRequest is cancelled in onStop");
-            wwr.cancel(true);
+            whosWorkingRequest.cancel(true);
         }
     }
 
@@ -243,7 +243,7 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
     private void updateWhosWorking() {
         final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.whosWorkingResultsLayout);
 
-        wwr = new WhosWorkingRequest(this.getActivity().getApplicationContext(), new WhosWorkingRequest.WhosWorkingRequestListener() {
+        whosWorkingRequest = new WhosWorkingRequest(this.getActivity().getApplicationContext(), new WhosWorkingRequest.WhosWorkingRequestListener() {
             @Override
             public void onRequestFailure() {
                 TLog.debug(LOG_TAG, "onRequestFailure");
@@ -278,7 +278,7 @@ public class WhosWorkingFragment extends BrivaDorFragment implements SwipeRefres
             }
         });
 
-        wwr.execute();
+        whosWorkingRequest.execute();
     }
 
     private void loadWhosWorking(ArrayList whosWorkingResponseArray) {

@@ -34,7 +34,7 @@ public class WhosWorkingPreviewFragment extends BrivaDorNestedFragment {
     private BrivaDorDataHelper dataHelper;
     private LinearLayout whosWorkingPreviewLayout;
     private WhosWorkingPreviewListAdapter whosWorkingPreviewListAdapter;
-    private AsyncTask wwr;
+    private AsyncTask whosWorkingRequest;
     /**
      * Used here only to build the "more users" message. For example, 8 users gives 8 - 5 = 3 more.
      */
@@ -72,10 +72,10 @@ public class WhosWorkingPreviewFragment extends BrivaDorNestedFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // wwr holds only the most recently started request, so this cancels that one alone.
-        if (wwr!=null) {
+        // whosWorkingRequest holds only the most recently started request, so this cancels that one alone.
+        if (whosWorkingRequest!=null) {
             TLog.info(LOG_TAG, "WhosWorkingRequest is cancelled in onDestroy");
-            wwr.cancel(true);
+            whosWorkingRequest.cancel(true);
         }
     }
 
@@ -110,10 +110,10 @@ public class WhosWorkingPreviewFragment extends BrivaDorNestedFragment {
                     }
                 };
 
-                if (wwr != null) {
-                    wwr.cancel(true);
+                if (whosWorkingRequest != null) {
+                    whosWorkingRequest.cancel(true);
                 }
-                wwr = new WhosWorkingRequest(getActivity(), callback).execute();
+                whosWorkingRequest = new WhosWorkingRequest(getActivity(), callback).execute();
             }
         }
     }
