@@ -184,12 +184,12 @@ internal class SignUpViewModel(
         val response: CanSignInResponse =
             try {
                 identityClient.identityPerformanceInteraction?.startTimedCustomerInteraction(CheckPhoneNumberAvailability.withPrefix)
-                val thing = identityClient.authenticationController.canSignInWithClient(CanSignInInput.Phone(phoneNumber))
+                val canSignInResponse = identityClient.authenticationController.canSignInWithClient(CanSignInInput.Phone(phoneNumber))
                 identityClient.identityPerformanceInteraction?.completeCustomerInteraction(
                     CheckPhoneNumberAvailability.withPrefix,
                     InteractionStatus.SUCCESS
                 )
-                thing
+                canSignInResponse
             } catch (e: Exception) {
                 statusCode = when (e) {
                     is NetworkCommunicationException -> {
