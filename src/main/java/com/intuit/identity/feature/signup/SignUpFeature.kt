@@ -1,6 +1,5 @@
 package com.intuit.identity.feature.signup
 
-import android.app.Activity
 import com.intuit.identity.AssetAlias
 import com.intuit.identity.IdentityClient
 import com.intuit.identity.IdentityTenant
@@ -86,7 +85,7 @@ class SignUpFeature(
             identityClient.authorizationClient.deleteDataIfNewUser(
                 response.username,
                 response.userIdPseudonym,
-                IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?
+                IdentityLibrary.activityTrackerHack.activityReference.get()
             )
             try {
                 getAccessTokenFromAuthorizationCode(authorizationCode)

@@ -1,6 +1,5 @@
 package com.intuit.spc.authorization.handshake.internal
 
-import android.app.Activity
 import android.content.Context
 import com.intuit.identity.AuthorizationClient
 import com.intuit.identity.Logger
@@ -41,7 +40,7 @@ internal class RehydrateSessionCompletionHandler(
 
         // Runs before the tokens and sign-in info are stored and the state flow updated, so the
         // check sees the previous user's data.
-        authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
+        authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get())
         client.authProvider.storeAccessAndRefreshTokens(accessTokenResponse, false)
         // The deferred result is dropped, so storing sign-in info is not awaited before the state
         // update and the signed-in notification.

@@ -1,6 +1,5 @@
 package com.intuit.spc.authorization.handshake.internal.http.requests
 
-import android.app.Activity
 import com.intuit.identity.AuthorizationClient
 import com.intuit.identity.feature.federation.http.FederationTokenResponse
 import com.intuit.identity.feature.federation.http.okhttp.OkHttpFederationService
@@ -21,7 +20,7 @@ internal fun HttpClient.saveUserInfo(
 ) {
     // A different user's data is deleted first, then the tokens are stored, then the sign-in info
     // is recorded. The tracked activity may be absent, so it is passed as a nullable Activity.
-    authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
+    authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get())
     authProvider.storeAccessAndRefreshTokens(accessAndRefreshTokenResponse, false)
     // Awaited: callers read the signed-in user (username and pseudonym) as soon as this returns.
     runBlocking { authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState).await() }
@@ -104,7 +103,7 @@ internal fun HttpClient.saveUserInfo(
 
     // This session form stores tokens through authClient rather than authProvider, and the steps
     // follow the same order as the other overloads.
-    authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get() as Activity?)
+    authClient.deleteDataIfNewUser(username, userIdPseudonym, IdentityLibrary.activityTrackerHack.activityReference.get())
     authClient.storeAccessAndRefreshTokensInternal(oauth2Session, false)
     // Awaited: callers read the signed-in user (username and pseudonym) as soon as this returns.
     runBlocking { authClient.secureDataInternal.addUserSignInInfoAsync(username, userIdPseudonym, null, null, null, sessionState).await() }
