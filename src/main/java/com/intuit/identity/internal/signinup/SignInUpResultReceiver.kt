@@ -40,7 +40,7 @@ internal class SignInUpResultReceiver(
                     is InternalEvent.SignIn.Failure ->
                         onResult(
                             SignInUpResultInternal.Failed(
-                                (event.exception) as Exception
+                                event.exception
                             )
                         )
 
