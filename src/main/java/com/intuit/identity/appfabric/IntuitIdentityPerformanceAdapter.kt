@@ -35,9 +35,7 @@ internal class IntuitIdentityPerformanceAdapter(performanceDelegateProvider: () 
      */
     private val performanceDelegate: IPerformanceDelegate
         get() {
-            // A delegate that does not implement IPerformanceDelegate throws here; each caller's
-            // catch logs it instead of crashing.
-            return delegateLazy.value as IPerformanceDelegate
+            return delegateLazy.value
         }
 
     /**
