@@ -1,7 +1,6 @@
 package com.intuit.identity.fido.nnl
 
 import android.app.Activity
-import android.content.Context
 import com.intuit.identity.fido.FidoEngine
 import com.intuit.identity.fido.FidoEngineDeregTransaction
 import com.intuit.identity.fido.FidoEngineLocalDeregTransaction
@@ -114,7 +113,7 @@ class NNLFidoEngine(
         protocolType = protocolType,
         logger = logger,
         appSDK2 = AppSDK2(
-            activity as Context,
+            activity,
             when (protocolType) {
                 // This `when` must cover every ProtocolType. Passkeys runs on the SDK's FIDO2
                 // protocol.
