@@ -106,9 +106,7 @@ class IncludeExcludeListService(config: IXPConfig) {
             val res = httpClient.getIncludeExclude(
                 entityID,
                 remoteLookupList.map {
-                    // A non-Int id throws here. That is caught below, so the whole batch is
-                    // treated as misses.
-                    it.id as Int
+                    it.id
                 }.toTypedArray(),
                 credentials
             )
