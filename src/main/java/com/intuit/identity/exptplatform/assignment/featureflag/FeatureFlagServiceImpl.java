@@ -419,7 +419,7 @@ public class FeatureFlagServiceImpl implements FeatureFlagService {
 
  		if (assignedTreatment==null) { 
  			if(bSegRuleSatisfied){
- 				TrafficManager manager = TrafficManager.class.cast(((ExperimentImpl) experiment).getTrafficManager());
+ 				TrafficManager manager = ((ExperimentImpl) experiment).getTrafficManager();
 				//Assign customer to the experiment
  				HashConfig hashConfig = (HashConfig) IXPCacheManager.getInstance().getHashConfigCache().getIfPresent(experiment.getBusinessUnit());
 				// Bucket is abs(hash) mod divisor, e.g. hash 12345 with divisor 1000 gives 345; -1
