@@ -53,8 +53,7 @@ public class AssignmentId {
          * Unset fields build as null, or 0 for id.
          */
         public AssignmentId build() {
-            AssignmentId assignmentId = new AssignmentId(id, name, createdBy, createdTime);
-            return assignmentId;
+            return new AssignmentId(id, name, createdBy, createdTime);
         }
 
         public AssignmentIdBuilder createdBy(String createdBy) {
