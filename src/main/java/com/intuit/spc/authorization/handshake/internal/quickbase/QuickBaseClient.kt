@@ -74,8 +74,7 @@ internal class QuickBaseClient(
                 })
             }
         )
-        val errorCode = document["errcode"]?.text?.toInt() ?: throw QuickBaseError()
-        return errorCode
+        return document["errcode"]?.text?.toInt() ?: throw QuickBaseError()
     }
 
     /**
