@@ -58,13 +58,11 @@ public class AdaptiveRegisterFragment extends BaseAdaptiveRegFragment {
         // A bare View is returned and binding stays null, so onViewCreated must return before
         // touching binding.
         if (mController == null) { //no controller to render with
-            View root = new View(requireContext());
-            return root;
+            return new View(requireContext());
         }
 
         binding = FragmentAdaptiveRegisterBinding.inflate(inflater, container, false);
-        View root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override
