@@ -94,8 +94,7 @@ public final class AppUtils {
 
     public static byte[] getCallerID(Context context, String packageName) {
 
-        final byte[] signatureDigest = computeSignatureDigest(context, packageName, "SHA-256");
-        return signatureDigest;
+        return computeSignatureDigest(context, packageName, "SHA-256");
     }
 
     public static Signature getSignature(Context context, String packageName) {
