@@ -1384,7 +1384,7 @@ public class IdentityClient(
             return getDisabledPasskeySupport()
         }
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Logger.logDebug("Disabled passkeys because Android version is ${Build.VERSION.SDK_INT}, which is less than 28.")
             return getDisabledPasskeySupport()
         }

@@ -34,7 +34,7 @@ class AndroidBuildInfo(
         val packageInfo: PackageInfo? = try {
             // The PackageInfoFlags overload exists from API 33; older releases use the int-flags
             // overload.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 englishContext.packageManager.getPackageInfo(
                     englishContext.packageName,
                     PackageManager.PackageInfoFlags.of(0)
