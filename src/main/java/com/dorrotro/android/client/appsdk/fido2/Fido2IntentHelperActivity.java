@@ -250,7 +250,7 @@ public class Fido2IntentHelperActivity extends Activity {
 		super.onCreate(bundle);
 		// This is computed before handleIntent, because both start methods read it. It is true
 		// only on API 34 or higher with the config flag set.
-		credentialManagerEnabled = (android.os.Build.VERSION.SDK_INT >= 34) && AppSDKConfig.getInstance(this).get(AppSDKConfig.Key.credentialManagerEnabled).getAsBoolean();
+		credentialManagerEnabled = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) && AppSDKConfig.getInstance(this).get(AppSDKConfig.Key.credentialManagerEnabled).getAsBoolean();
 		// The intent is processed only when ActivityInOutParams accepts this creation.
 		if (ActivityInOutParams.onActivityCreate(this)) {
 			this.handleIntent();
@@ -278,7 +278,7 @@ public class Fido2IntentHelperActivity extends Activity {
 		// enabled, and when residentKey is present. residentKey must also differ from the toString
 		// of RESIDENT_KEY_DISCOURAGED, and the attachment must not be "cross-platform". Every
 		// other request goes through the FIDO2 API client below.
-		if ((android.os.Build.VERSION.SDK_INT >= 34) && credentialManagerEnabled &&
+		if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) && credentialManagerEnabled &&
 			(fido2Request.options != null) && (fido2Request.options.authenticatorSelection != null) &&
 			(fido2Request.options.authenticatorSelection.residentKey != null) &&
 			!(fido2Request.options.authenticatorSelection.residentKey.equals(ResidentKeyRequirement.RESIDENT_KEY_DISCOURAGED.toString())) &&
@@ -415,7 +415,7 @@ public class Fido2IntentHelperActivity extends Activity {
 	 * @param fido2Request Request information from relying party server
 	 */
 	private void startAuthentication(Fido2Request fido2Request) {
-		if ((android.os.Build.VERSION.SDK_INT >= 34) && credentialManagerEnabled) {
+		if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) && credentialManagerEnabled) {
 			// Three Credential Manager paths exist. A direct get is used when immediately
 			// available credentials are preferred and this is not a policy check, or when
 			// availability is "Hybrid". Otherwise the request is prepared first and completed in

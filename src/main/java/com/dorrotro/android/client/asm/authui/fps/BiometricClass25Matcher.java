@@ -80,7 +80,7 @@ public class BiometricClass25Matcher implements IMatcher {
     @Override
     public EnrollState isUserEnrolled() {
         // Any status other than NONE_ENROLLED, including missing hardware, counts as enrolled.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             BiometricManager biometricManager = context.getSystemService(BiometricManager.class);
             int authenticationStatus = biometricManager.canAuthenticate();
 

@@ -95,7 +95,7 @@ public abstract class BiometricMatcher implements IMatcher {
         // From API 30, enrollment is checked against the matcher's biometric class. Only
         // NONE_ENROLLED maps to NOT_ENROLLED; other errors, such as missing hardware, count as
         // ENROLLED.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             int authenticators;
             if (isStrongBiometric()) {
                 authenticators = BiometricManager.Authenticators.BIOMETRIC_STRONG;
@@ -111,7 +111,7 @@ public abstract class BiometricMatcher implements IMatcher {
             } else {
                 return EnrollState.ENROLLED;
             }
-        } else if (Build.VERSION.SDK_INT == 29) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             BiometricManager biometricManager = context.getSystemService(BiometricManager.class);
             int authenticationStatus = biometricManager.canAuthenticate();
 
@@ -262,7 +262,7 @@ public abstract class BiometricMatcher implements IMatcher {
         }
         // On API 30 and later, strong mode restricts the prompt to BIOMETRIC_STRONG. Weak mode
         // leaves the platform default.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (isStrongBiometric()) {
                 builder.setAllowedAuthenticators(
                         BiometricManager.Authenticators.BIOMETRIC_STRONG);
