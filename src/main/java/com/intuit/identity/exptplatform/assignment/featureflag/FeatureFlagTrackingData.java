@@ -174,7 +174,7 @@ public class FeatureFlagTrackingData {
     }
 
 	@JsonProperty("schver")
-	public void setSchemaVersion(double schemaVersion2) {
-		this.schemaVersion = schemaVersion2;
+	public void setSchemaVersion(double schemaVersion) {
+		this.schemaVersion = schemaVersion;
 	}
 }
