@@ -30,15 +30,15 @@ public class UafIntentCommClient implements ICommunicationClient {
     public String[] getServiceModuleList(String category) {
         Logger.i("UafIntentCommClient", "getServiceModuleList() called.");
         AppFinder appFinder = new AppFinder(context, "application/fido.uaf_client+json");
-        List<ResolveInfo> applicationInfoList2 = appFinder.getIntentApps();
+        List<ResolveInfo> applicationInfoList = appFinder.getIntentApps();
 
         boolean usePreloadedOnly = AppSDKConfig.getInstance(context).get(AppSDKConfig.Key.usePreloadedOnly).getAsBoolean();
         if (usePreloadedOnly) {
-            appFinder.removeUserApps(applicationInfoList2);
+            appFinder.removeUserApps(applicationInfoList);
         }
 
         List<String> packagesList = new ArrayList<>();
-        for(ResolveInfo info: applicationInfoList2) {
+        for(ResolveInfo info: applicationInfoList) {
             if (!info.activityInfo.applicationInfo.packageName.equals(context.getPackageName())) {
                 packagesList.add(info.activityInfo.applicationInfo.packageName);
             }
