@@ -375,8 +375,8 @@ public class TreatmentImpl implements Treatment {
         }
 
         @Override
-        public void serialize(Object arg0, JsonGenerator jgen,
-                SerializerProvider arg2) throws IOException {
+        public void serialize(Object value, JsonGenerator jgen,
+                SerializerProvider serializers) throws IOException {
             // Whatever the set holds, the output is an empty array. A null set is left out by
             // NON_NULL, so user identifiers never appear in JSON. A treatment read back from JSON
             // therefore has empty or null user sets.
