@@ -242,7 +242,7 @@ public class IdentityClient(
 
     /**
      * The getter sits above its delegate's declaration, which is fine because it only runs on
-     * access. Reading it inside init before line 344 hits an unassigned delegate.
+     * access. Reading it inside init before passkeysRolloutDelegate is assigned hits an unassigned delegate.
      */
     public val passkeysRollout: PasskeysRollout get() = passkeysRolloutDelegate.value
     private val passkeysRolloutDelegate: Lazy<PasskeysRollout>
@@ -437,7 +437,7 @@ public class IdentityClient(
         this._identityEvents = MutableSharedFlow()
         this.identityEvents = _identityEvents.asSharedFlow()
 
-        // Must be assigned before line 340, because the IdentityNetworkClient lambda reads it when
+        // Must be assigned before the eager httpServices access below, because the IdentityNetworkClient lambda reads it when
         // httpServices is forced.
         clientCredentialsProvider = IdentityClientCredentialsProvider(
             oAuthClient = authorizationClient.oAuthClient,

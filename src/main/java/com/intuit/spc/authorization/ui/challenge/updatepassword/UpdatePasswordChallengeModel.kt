@@ -40,7 +40,7 @@ class UpdatePasswordChallengeModel(
         updatePasswordFlow: UpdatePasswordFlow,
         isTokenRestricted: Boolean,
     ): Job = viewModelScope.launchForAsyncResult(onUpdatePasswordComplete) {
-        // This flow test must match the branches at line 49, so the timed interaction carries the
+        // This flow test must match the branches of the when below, so the timed interaction carries the
         // name of the call actually made.
         val performanceInteractionType = if (updatePasswordFlow == UpdatePasswordFlow.IDF_SIGN_IN || updatePasswordFlow == UpdatePasswordFlow.COLLECT) {
             IntuitIdentityPerformanceInteractionType.CollectPassword
