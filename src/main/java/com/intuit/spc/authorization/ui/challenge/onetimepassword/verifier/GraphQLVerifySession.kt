@@ -15,7 +15,6 @@ import com.intuit.spc.authorization.handshake.internal.transactions.mfa.BaseMFAT
 import com.intuit.spc.authorization.mfa.data.ConfirmationCodeEntryType
 import com.intuit.spc.authorization.mfa.data.getSingleConfirmationTypeFromChallengeOption
 import com.intuit.spc.authorization.ui.challenge.onetimepassword.sender.SendOneTimePasswordResult
-import java.io.Serializable
 
 /**
  * A verification session whose whole state is restored from a parcel, apart from the session id
@@ -250,7 +249,7 @@ internal class GraphQLVerifySession(private val challengeOption: ChallengeOption
             challengeOption.writeToParcel(out, flags)
         }
         out.writeInt(if (useClientCredentials) 1 else 0)
-        out.writeSerializable(confirmationEntryType as Serializable?)
+        out.writeSerializable(confirmationEntryType)
     }
 
     companion object {
