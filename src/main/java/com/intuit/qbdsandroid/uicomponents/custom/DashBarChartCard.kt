@@ -188,7 +188,7 @@ class DashBarChartCard : ConstraintLayout {
         leftAxis.enableGridDashedLine(padding, padding, 0f)
 
         leftAxis.typeface = chartFont
-        leftAxis.textSize = 10f
+        leftAxis.textSize = CHART_YAXIS_LABEL_TEXT_SIZE_DP
         leftAxis.textColor = ResourcesCompat.getColor(resources, kYAxisLabelTextColor, context.theme)
 
         binding.barChart.axisRight.isEnabled = false
@@ -202,9 +202,9 @@ class DashBarChartCard : ConstraintLayout {
         xAxis.setDrawGridLines(false)
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.typeface = chartFont
-        xAxis.textSize = 12f
+        xAxis.textSize = CHART_XAXIS_LABEL_TEXT_SIZE_DP
         xAxis.textColor = ResourcesCompat.getColor(resources, kXAxisLabelTextColor, context.theme)
-        xAxis.yOffset = 6f
+        xAxis.yOffset = XAXIS_LABEL_OFFSET_YDP
         xAxis.gridLineWidth = CommonUIUtils.pxToDp(context, 1)
 
         // This loads 12 empty months before the listener and renderer below are installed.
@@ -339,8 +339,8 @@ class DashBarChartCard : ConstraintLayout {
         updateRendererAlphaHighlight(isAlphaHighlightEnabled)
 
         // A page shows 6 bars
-        val unusedBarsUnavailable = !isMinBarCountEnabled && incomeList.size < 6
-        val xAxisLabelsVisible = if (unusedBarsUnavailable) labelList.size else 6
+        val unusedBarsUnavailable = !isMinBarCountEnabled && incomeList.size < NUM_BARS_TO_SHOW_ON_CHART
+        val xAxisLabelsVisible = if (unusedBarsUnavailable) labelList.size else NUM_BARS_TO_SHOW_ON_CHART
         binding.barChart.setMaxVisibleValueCount(xAxisLabelsVisible)
 
         // Mismatched lists throw IllegalArgumentException. The enable list is not checked: any
@@ -353,7 +353,7 @@ class DashBarChartCard : ConstraintLayout {
 
         // The spread is 1.5% of the largest value across both lists. For example, a maximum of
         // 2000 gives 30, and empty lists give 0.
-        val minimumBarHeightSpread = ((incomeList + expenseList).maxOrNull() ?: 0f) * 0.015f
+        val minimumBarHeightSpread = ((incomeList + expenseList).maxOrNull() ?: 0f) * MAX_HEIGHT_PERCENTAGE
 
         val incomeEntries = incomeList.mapIndexedTo(mutableListOf<BarEntry>()) { index, value ->
             createDoubleBarEntry(index.toFloat(), value, minimumBarHeightSpread, enableList.getOrElse(index) { true }, kDisabledBarIncomeColor)
@@ -365,8 +365,8 @@ class DashBarChartCard : ConstraintLayout {
 
         if (!unusedBarsUnavailable) {
             // Pad the entries up to a whole number of 6-bar pages
-            val mustBeOnPage = ceil(incomeList.size.toFloat() / 6).toInt()
-            val numberToAdd = mustBeOnPage * 6 - incomeList.size
+            val mustBeOnPage = ceil(incomeList.size.toFloat() / NUM_BARS_TO_SHOW_ON_CHART).toInt()
+            val numberToAdd = mustBeOnPage * NUM_BARS_TO_SHOW_ON_CHART - incomeList.size
             for (index in incomeList.size until incomeList.size + numberToAdd) {
                 // Create empty entries if necessary
                 incomeEntries.add(EmptyDoubleBarEntry(binding.barChart))
@@ -380,8 +380,8 @@ class DashBarChartCard : ConstraintLayout {
 
         // If entry array size is lower than 6 that usually mean this is a small data set, so give them the most breathing room possible
         val (barWidth, spaceForGroups) = Pair(
-            if (unusedBarsUnavailable) incomeList.size * 0.16f / 6 else 0.16f,
-            if (unusedBarsUnavailable) incomeList.size * 0.05f / 6 else 0.05f
+            if (unusedBarsUnavailable) incomeList.size * BAR_WIDTH / NUM_BARS_TO_SHOW_ON_CHART else BAR_WIDTH,
+            if (unusedBarsUnavailable) incomeList.size * BAR_SPACE / NUM_BARS_TO_SHOW_ON_CHART else BAR_SPACE
         )
 
         // Income must be added first, because selection reads data set 0.
@@ -410,15 +410,15 @@ class DashBarChartCard : ConstraintLayout {
         }
 
         binding.barChart.data = barData
-        val barCount = if (unusedBarsUnavailable) labelList.size else 6
+        val barCount = if (unusedBarsUnavailable) labelList.size else NUM_BARS_TO_SHOW_ON_CHART
         binding.barChart.xAxis.apply {
             // 4 values padded to 6 give 5.5. 7 values padded to 12 give 6.5.
-            axisMaximum = if (incomeEntries.size == 6) 5.5f else (incomeList.size-1) + .5f
+            axisMaximum = if (incomeEntries.size == NUM_BARS_TO_SHOW_ON_CHART) 5.5f else (incomeList.size-1) + .5f
             val extraSpacing = barWidth + spaceForGroups
             // Each group must span exactly one x unit: 0.58 + 2 × (0.16 + 0.05) = 1. Starting the
             // groups at -0.5 puts group i centred on x = i, so label i sits under its pair of
             // bars.
-            val txtSpacing = 1 - extraSpacing * 2
+            val txtSpacing = 1 - extraSpacing * BAR_COUNT
             granularity = 1f
             labelCount = barCount
             binding.barChart.groupBars(-0.5f, txtSpacing, spaceForGroups)
