@@ -2,6 +2,7 @@ package com.intuit.uicomponents
 
 import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.view.View
@@ -52,7 +53,7 @@ open class IDSDatePickerDialog : DatePickerDialog {
      */
     private fun setHeaderAndPrevNextButtonColors() {
         setHeaderBackgroundColor(getHeaderView())
-        (getButton(-2).parent as View).setBackgroundColor(IDSBaseDesignData.getThemedColor(context, R.attr.ids_text_input_datepicker_container_default_background_color))
+        (getButton(DialogInterface.BUTTON_NEGATIVE).parent as View).setBackgroundColor(IDSBaseDesignData.getThemedColor(context, R.attr.ids_text_input_datepicker_container_default_background_color))
         setAboveSdk23Colors(getHeaderView())
     }
 
@@ -163,11 +164,11 @@ open class IDSDatePickerDialog : DatePickerDialog {
     private fun setCtaButtonTextColors() {
         val color =
             IDSBaseDesignData.getThemedColor(context, R.attr.ids_text_input_datepicker_action_default_color)
-        // -1 and -2 are the positive and negative dialog buttons; a transparent background lets
-        // the surrounding row's color show through.
-        getButton(-1).setTextColor(color)
-        getButton(-1).setBackgroundColor(Color.TRANSPARENT)
-        getButton(-2).setTextColor(color)
-        getButton(-2).setBackgroundColor(Color.TRANSPARENT)
+        // A transparent background on the positive and negative dialog buttons lets the
+        // surrounding row's color show through.
+        getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color)
+        getButton(DialogInterface.BUTTON_POSITIVE).setBackgroundColor(Color.TRANSPARENT)
+        getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(color)
+        getButton(DialogInterface.BUTTON_NEGATIVE).setBackgroundColor(Color.TRANSPARENT)
     }
 }
