@@ -97,7 +97,7 @@ class IDSBaseDesignData {
             val typeface: Typeface
             // The weight overload of Typeface.create needs API 28. Older versions only get bold
             // when the weight is above 550: 600 gives BOLD, 500 gives NORMAL.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 typeface = Typeface.create(compatTypeface, weight, fontStyle.equals("italic", true))
             } else {
                 typeface = Typeface.create(compatTypeface, getOlderFontStyle(fontStyle.equals("italic", true), weight))
