@@ -32,11 +32,10 @@ public class Utils {
     private static final int TARGET_ELEMENT_INDEX_POSITION = 3;
 
     /**
-     * a is the lower and b the upper bound, both inclusive; note the argument order is value,
-     * upper, lower.
+     * Both bounds are inclusive; note the argument order is value, upper, lower.
      */
-    private static boolean isValueBetween(int value, int b, int a) {
-        return value >= a && value <= b;
+    private static boolean isValueBetween(int value, int upper, int lower) {
+        return value >= lower && value <= upper;
     }
 
     /**
