@@ -60,7 +60,7 @@ class SemiRoundedBarChartRenderer(
                     break
                 }
                 left = buffer.buffer[j]
-                c.drawRoundRect(left, mViewPortHandler.contentTop(),buffer.buffer[j + 2], mViewPortHandler.contentBottom(),24f, 24f, mShadowPaint)
+                c.drawRoundRect(left, mViewPortHandler.contentTop(),buffer.buffer[j + 2], mViewPortHandler.contentBottom(),barRadius, barRadius, mShadowPaint)
                 j += 4
             }
         }
