@@ -24,6 +24,5 @@ fun Bundle.putActionDelegate(actionDelegate: IActionDelegate) {
 fun Bundle.getActionDelegate(): IActionDelegate? {
     // Null when the key is missing, holds another binder type, or wraps something other than an
     // IActionDelegate.
-    val actionDelegate = (getBinder(CUSTOM_ACTION_DELEGATE) as? DelegateBinderWrapper)?.data as? IActionDelegate
-    return actionDelegate
+    return (getBinder(CUSTOM_ACTION_DELEGATE) as? DelegateBinderWrapper)?.data as? IActionDelegate
 }

@@ -24,6 +24,5 @@ fun Bundle.putAppDataDelegate(appDataDelegate: IAppDataDelegate) {
 fun Bundle.getAppDataDelegate(): IAppDataDelegate? {
     // Null when the key is missing, holds another binder type, or wraps something other than an
     // IAppDataDelegate.
-    val appDatadelegate = (getBinder(CUSTOM_APPDATA_DELEGATE) as? DelegateBinderWrapper)?.data as? IAppDataDelegate
-    return appDatadelegate
+    return (getBinder(CUSTOM_APPDATA_DELEGATE) as? DelegateBinderWrapper)?.data as? IAppDataDelegate
 }

@@ -24,6 +24,5 @@ fun Bundle.putHelpDelegate(helpDelegate: IHelpDelegate) {
 fun Bundle.getHelpDelegate(): IHelpDelegate? {
     // Null when the key is missing, holds another binder type, or wraps something other than an
     // IHelpDelegate.
-    val helpDelegate = (getBinder(CUSTOM_HELP_DELEGATE) as? DelegateBinderWrapper)?.data as? IHelpDelegate
-    return helpDelegate
+    return (getBinder(CUSTOM_HELP_DELEGATE) as? DelegateBinderWrapper)?.data as? IHelpDelegate
 }

@@ -25,6 +25,5 @@ fun Bundle.putWidgetEventDelegate(widgetEventDelegate: IWidgetEventDelegate) {
 fun Bundle.getWidgetEventDelegate(): IWidgetEventDelegate? {
     // Null when the key is missing, holds another binder type, or wraps something other than an
     // IWidgetEventDelegate.
-    val appDatadelegate = (getBinder(CUSTOM_WIDGETEVENT_DELEGATE) as? DelegateBinderWrapper)?.data as? IWidgetEventDelegate
-    return appDatadelegate
+    return (getBinder(CUSTOM_WIDGETEVENT_DELEGATE) as? DelegateBinderWrapper)?.data as? IWidgetEventDelegate
 }
