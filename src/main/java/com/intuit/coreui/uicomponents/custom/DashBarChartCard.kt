@@ -145,7 +145,7 @@ class DashBarChartCard : ConstraintLayout {
         binding.barChart.setDrawGridBackground(false)
         binding.barChart.setMaxVisibleValueCount(kNumBarsToShowOnChart)
         val xAxis = binding.barChart.getXAxis()
-        xAxis.valueFormatter = MonthValueFormatter(context) as IAxisValueFormatter
+        xAxis.valueFormatter = MonthValueFormatter(context)
         xAxis.setDrawAxisLine(false)
         xAxis.setDrawGridLines(false)
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
@@ -300,7 +300,7 @@ class DashBarChartCard : ConstraintLayout {
         (binding.barChart.data as BarData).isHighlightEnabled = true
 
         // label the bars from labelList
-        binding.barChart.getXAxis().valueFormatter = MonthFromListValueFormatter(context, labelList) as IAxisValueFormatter?
+        binding.barChart.getXAxis().valueFormatter = MonthFromListValueFormatter(context, labelList)
 
         binding.barChart.invalidate()
     }
