@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.interfaces.dataprovider.BarDataProvider
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.intuit.coreui.uicomponents.custom.SemiRoundedBarChartRenderer
@@ -259,7 +258,7 @@ class DashBarChartCard : ConstraintLayout {
         binding.barChart.setDrawMarkers(false)
 
         binding.barChart.renderer = SemiRoundedBarChartRenderer(
-            binding.barChart as BarDataProvider,
+            binding.barChart,
                 binding.barChart.animator,
                 binding.barChart.viewPortHandler,
             false
