@@ -55,8 +55,8 @@ public class AddItemLayout extends LinearLayout {
 
     private void initAddItemLayout(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_item_add, this);
-        this.imgAddItem = (ImageView) findViewById(R.id.imgAddItem);
-        this.tvAddLabel = (TextView) findViewById(R.id.tvAddLabel);
+        this.imgAddItem = findViewById(R.id.imgAddItem);
+        this.tvAddLabel = findViewById(R.id.tvAddLabel);
         // The stored values are applied only after inflation, because the views do not exist
         // before it.
         setText(addText);
