@@ -1,14 +1,13 @@
 package com.intuit.uxfabric.abtest.interfaces
 
 import android.os.Bundle
-import android.os.IBinder
 
 import com.intuit.uxfabric.shared.interfaces.sandbox.DelegateBinderWrapper
 
 private const val CUSTOM_ABTEST_DELEGATE = "custom_abtest_delegate"
 
 fun <T> Bundle.putABTestingDelegate(abTestingDelegate: IABTestingDelegate<T>) {
-    putBinder(CUSTOM_ABTEST_DELEGATE, DelegateBinderWrapper(abTestingDelegate) as IBinder)
+    putBinder(CUSTOM_ABTEST_DELEGATE, DelegateBinderWrapper(abTestingDelegate))
 }
 
 /**

@@ -1,7 +1,6 @@
 package com.intuit.uxfabric.context.interfaces
 
 import android.os.Bundle
-import android.os.IBinder
 
 import com.intuit.uxfabric.shared.interfaces.sandbox.DelegateBinderWrapper
 import com.intuit.uxfabric.shared.interfaces.sandbox.IDelegate
@@ -16,7 +15,7 @@ fun Bundle.putContextDelegate(contextDelegate: IContextDelegate) {
   // The cast throws ClassCastException unless the delegate also implements IDelegate.
   putBinder(
     CUSTOM_CONTEXT_DELEGATE,
-    DelegateBinderWrapper(contextDelegate as IDelegate) as IBinder
+    DelegateBinderWrapper(contextDelegate as IDelegate)
   )
 }
 
