@@ -5,7 +5,6 @@ import com.intuit.identity.exptplatform.enums.ConfigEnvironmentEnum
 import com.intuit.identity.exptplatform.sdk.client.AssignmentOptions
 import com.intuit.identity.exptplatform.sdk.client.AssignmentParams
 import com.intuit.identity.exptplatform.sdk.client.AssignmentParamsWithFilter
-import com.intuit.identity.exptplatform.sdk.client.CacheStateChangeListener
 import com.intuit.identity.exptplatform.sdk.client.CallbackListener
 import com.intuit.identity.exptplatform.sdk.client.IXPClientFactory
 import com.intuit.identity.exptplatform.sdk.client.IXPConfig
@@ -163,7 +162,7 @@ class IXPABTestingDelegate(
                 // client online itself; getAssignment reads isClientOnline from the listener.
                 IXPClientFactory.getIXPClient().init(
                     configInfo,
-                    defaultCacheStateChangeListener as CacheStateChangeListener,
+                    defaultCacheStateChangeListener,
                     ConfigManager.getAppContext()
                 )
                 callback.onSuccess("IXPClient initiated successfully")
