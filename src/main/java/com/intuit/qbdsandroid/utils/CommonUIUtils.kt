@@ -200,20 +200,20 @@ object CommonUIUtils {
             // skip texts that are blank once trimmed
             if (s.isNotEmpty()) {
                 val text = s
-                var lastPosition2 = s.length - 1
+                var lastPosition = s.length - 1
                 var firstPosition = 0
                 var firstNonSpaceFound = false
                 var lastNonSpaceFound = false
 
                 // Scans forward for the first char above ' ', then backward for the last, which is
                 // the String.trim rule. "  ab " gives 2 and 3.
-                while (lastNonSpaceFound.not() && firstPosition <= lastPosition2) {
+                while (lastNonSpaceFound.not() && firstPosition <= lastPosition) {
                     val elementIsSpace =
-                        if (firstNonSpaceFound.not()) text[firstPosition] <= ' ' else text[lastPosition2] <= ' '
+                        if (firstNonSpaceFound.not()) text[firstPosition] <= ' ' else text[lastPosition] <= ' '
 
                     if (firstNonSpaceFound) {
                         if (elementIsSpace) {
-                            lastPosition2--
+                            lastPosition--
                         } else {
                             lastNonSpaceFound = true
                         }
@@ -228,9 +228,9 @@ object CommonUIUtils {
 
                 // Makes the end exclusive. An all-space entry ends with an empty range and is
                 // skipped.
-                lastPosition2++
+                lastPosition++
 
-                if (s.subSequence(firstPosition, lastPosition2).toString() != "") {
+                if (s.subSequence(firstPosition, lastPosition).toString() != "") {
                     var didHaveSubstring = true
                     var startPosition = 0
                     while (didHaveSubstring) {
