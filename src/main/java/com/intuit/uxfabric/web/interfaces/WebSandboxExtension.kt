@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.intuit.uxfabric.shared.interfaces.sandbox.ISandbox
 
-private const val TAG1 = "IUIDelegate"
+private const val UI_DELEGATE_TAG = "IUIDelegate"
 // region Delegates
 fun ISandbox.setUiDelegate(delegate: IUIDelegate?) {
     // Logs when the delegate is null or could not be registered
@@ -15,10 +15,10 @@ fun ISandbox.setUiDelegate(delegate: IUIDelegate?) {
             IUIDelegate::class.java,
             it
         )
-    } ?: Log.d(TAG1, "the passed delegate is null for setting UiDelegate")
+    } ?: Log.d(UI_DELEGATE_TAG, "the passed delegate is null for setting UiDelegate")
 }
 
-private const val TAG2 = "IWidgetDelegate"
+private const val WIDGET_DELEGATE_TAG = "IWidgetDelegate"
 fun ISandbox.setWidgetDelegate(delegate: IWidgetDelegate?) {
     // Logs when the delegate is null or could not be registered
     delegate?.let {
@@ -28,7 +28,7 @@ fun ISandbox.setWidgetDelegate(delegate: IWidgetDelegate?) {
             IWidgetDelegate::class.java,
             it
         )
-    } ?: Log.d(TAG2, "the passed delegate is null for setting WidgetDelegate")
+    } ?: Log.d(WIDGET_DELEGATE_TAG, "the passed delegate is null for setting WidgetDelegate")
 }
 // endregion
 
