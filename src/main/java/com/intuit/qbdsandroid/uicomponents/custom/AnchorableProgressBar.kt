@@ -175,15 +175,15 @@ class AnchorableProgressBar : ConstraintLayout {
             // The whole state list tints the image.
             colorStateList?.let { ImageViewCompat.setImageTintList(binding.image, it) }
 
-            val colorStateList2 = typedArray.getColorStateList(
+            val contentBorderColorStateList = typedArray.getColorStateList(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarContentBorderColor
             )
-            contentBorderColor = colorStateList2?.defaultColor ?: contentBorderColor
+            contentBorderColor = contentBorderColorStateList?.defaultColor ?: contentBorderColor
 
-            val colorStateList3 = typedArray.getColorStateList(
+            val contentBackgroundColorStateList = typedArray.getColorStateList(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarContentBackground
             )
-            contentBackground = colorStateList3?.defaultColor ?: contentBackground
+            contentBackground = contentBackgroundColorStateList?.defaultColor ?: contentBackground
 
             contentStrokeWidth = typedArray.getDimension(
                 R.styleable.AnchorableProgressBar_anchorableProgressBarContentStrokeWidth,
