@@ -252,7 +252,7 @@ public class PrefixEditText extends AppCompatEditText {
             if (isSuffixClick){
                 //Set the button size and style
                 Paint.FontMetrics fm = suffixTextPaint.getFontMetrics();
-                float destWidth2  = suffixTextPaint.measureText(suffix);
+                float suffixTextWidth  = suffixTextPaint.measureText(suffix);
 
                 //Render button color
                 suffixTextPaint.setAlpha(80);
@@ -260,7 +260,7 @@ public class PrefixEditText extends AppCompatEditText {
                 int suffixButtonBufferSpace =  8;
                 // The box spans from the top of the font to the bottom of the font. It extends 8
                 // px left of the suffix and 8 px below it, and ends at the suffix's right edge.
-                canvas.drawRect(destWidth - suffixButtonBufferSpace, lineTop + fm.top, destWidth + destWidth2, lineTop + fm.bottom + suffixButtonBufferSpace, suffixTextPaint);
+                canvas.drawRect(destWidth - suffixButtonBufferSpace, lineTop + fm.top, destWidth + suffixTextWidth, lineTop + fm.bottom + suffixButtonBufferSpace, suffixTextPaint);
 
             }
             //Render text
