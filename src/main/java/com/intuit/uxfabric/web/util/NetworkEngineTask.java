@@ -85,8 +85,8 @@ public class NetworkEngineTask extends AsyncTask<Map<String, String>, Void, Netw
 	/**
 	 * Constructor
 	 */
-	public NetworkEngineTask(ICompletionCallback<Result> iCmpltnCallback, URL url) {
-		mICompletionCallback = iCmpltnCallback;
+	public NetworkEngineTask(ICompletionCallback<Result> completionCallback, URL url) {
+		mICompletionCallback = completionCallback;
 		mUrl = url;
 	}
 
