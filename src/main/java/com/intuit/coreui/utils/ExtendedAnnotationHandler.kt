@@ -35,8 +35,8 @@ internal class ExtendedAnnotationHandler(val context: Context): Html.TagHandler 
 
             //Found an <eb> tag, write an appropriate marker into the editable
             if (tag.equals("eb", true)) {
-                var eb = editable?.length!!
-                editable.setSpan(ExtraBoldFont(R.font.avenir_next_bold_web), eb, eb, Spanned.SPAN_MARK_MARK)
+                var markPosition = editable?.length!!
+                editable.setSpan(ExtraBoldFont(R.font.avenir_next_bold_web), markPosition, markPosition, Spanned.SPAN_MARK_MARK)
             }
 
             //Found an <color> tag, write an appropriate marker into the editable
@@ -46,13 +46,13 @@ internal class ExtendedAnnotationHandler(val context: Context): Html.TagHandler 
                     // Without an enclosing <EA>, the cast fails and the color tag is ignored.
                     var customContentHandler = xmlReader?.contentHandler as CustomContentHandler
                     var colorValue = customContentHandler.lastAttributes?.getValue("value")
-                    var color = editable?.length!!
+                    var markPosition = editable?.length!!
 
                     if(colorValue != null) {
                         // A malformed value throws IllegalArgumentException, caught below, and no
                         // colour mark is added.
                         var androidColor = colorFromTagAttribute(colorValue)
-                        editable.setSpan(ExtraColor(androidColor), color, color, Spanned.SPAN_MARK_MARK)
+                        editable.setSpan(ExtraColor(androidColor), markPosition, markPosition, Spanned.SPAN_MARK_MARK)
                         marked = true
                     }
                 } catch (classCastException: ClassCastException) {
