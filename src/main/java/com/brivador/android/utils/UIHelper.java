@@ -322,7 +322,7 @@ public class UIHelper {
         RectF rectF = new RectF(rect);
 
         // Draw a rounded rectangle on the canvas.
-        canvas.drawRoundRect(rectF, (float) round, (float) round, paint);
+        canvas.drawRoundRect(rectF, round, round, paint);
 
         // Keep only the source pixels that fall inside the rounded rectangle.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
