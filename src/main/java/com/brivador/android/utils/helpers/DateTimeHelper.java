@@ -757,7 +757,7 @@ public class DateTimeHelper {
      * minutes.
      */
     public static String getDisplayFormattedHoursMinutesString(Context context, int seconds) {
-        int hours = (int) seconds / 3600;
+        int hours = seconds / 3600;
         int minutes = (int) ((seconds - (hours * 3600.0)) / 60.0);
 
         String hrsText = "";
