@@ -94,43 +94,43 @@ fun Date.isMonday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
     // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so Monday is 2.
-    return c.get(Calendar.DAY_OF_WEEK) == 2
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY
 }
 
 fun Date.isTuesday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
-    return c.get(Calendar.DAY_OF_WEEK) == 3
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY
 }
 
 fun Date.isWednesday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
-    return c.get(Calendar.DAY_OF_WEEK) == 4
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY
 }
 
 fun Date.isThursday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
-    return c.get(Calendar.DAY_OF_WEEK) == 5
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY
 }
 
 fun Date.isFriday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
-    return c.get(Calendar.DAY_OF_WEEK) == 6
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY
 }
 
 fun Date.isSaturday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
-    return c.get(Calendar.DAY_OF_WEEK) == 7
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
 }
 
 fun Date.isSunday(): Boolean {
     val c = Calendar.getInstance()
     c.time = this
-    return c.get(Calendar.DAY_OF_WEEK) == 1
+    return c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
 }
 
 //-----------------------------------------------START BOOLEAN FUNCTIONS----------------------------------------------------------------------
@@ -435,13 +435,13 @@ fun Date.msElapsedOnDate() : Long {
  */
 fun String.toDayOfWeekIndex() : Int {
     when (this) {
-        "Mon" -> return 2
-        "Tue" -> return 3
-        "Wed" -> return 4
-        "Thu" -> return 5
-        "Fri" -> return 6
-        "Sat" -> return 7
-        "Sun" -> return 1
+        "Mon" -> return Calendar.MONDAY
+        "Tue" -> return Calendar.TUESDAY
+        "Wed" -> return Calendar.WEDNESDAY
+        "Thu" -> return Calendar.THURSDAY
+        "Fri" -> return Calendar.FRIDAY
+        "Sat" -> return Calendar.SATURDAY
+        "Sun" -> return Calendar.SUNDAY
         else -> {
             TLog.error("Attempted to get week index from an invalid day of the week! $this")
             return -1
