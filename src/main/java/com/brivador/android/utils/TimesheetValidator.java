@@ -126,13 +126,13 @@ public class TimesheetValidator {
             // Action 212 only verifies that user, jobcode, custom fields and timestamps match the
             // stored record. The overlap, future-time and permission checks below do not run, but
             // the checks after this branch do.
-            if(saveTimesheetAction == 212) {
+            if(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED) {
                 checkUsersAreSame(userId, localDatabaseTimesheetId);
                 checkJobcodesAreSame(localJobcodeId, localDatabaseTimesheetId);
                 checkCustomFieldItemsAreSame(customFieldsString, localDatabaseTimesheetId);
                 checkTimestampsAreSame(start, end, localDatabaseTimesheetId);
             } else{
-                if (!(saveTimesheetAction == 200 || saveTimesheetAction == 210)) {
+                if (!(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN)) {
                     checkForMinimumRequiredLengthBreak(localJobcodeId, duration);
                 }
                 // This may rewrite this.timesheet "start". The next line compares it with the
@@ -140,7 +140,7 @@ public class TimesheetValidator {
                 checkOverlappingTimesheets(localDatabaseTimesheetId, userId, start, end, crewValidationMode, true);
                 // The break re-check after a start adjustment is skipped for actions 200, 210 and
                 // 202.
-                if(!start.equals(this.timesheet.getString("start")) && !(saveTimesheetAction == 200 || saveTimesheetAction == 210 || saveTimesheetAction == 202)) {
+                if(!start.equals(this.timesheet.getString("start")) && !(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN)) {
                     checkForMinimumRequiredLengthBreakAfterStartTimeAdjustment(localJobcodeId, this.timesheet.getString("start"), end);
                     // The end time may have been adjusted by checkForMinimumRequiredLengthBreakAfterStartTimeAdjustment().
                     end = this.timesheet.getString("end");
@@ -213,14 +213,14 @@ public class TimesheetValidator {
 
             // Manual action 212 also compares date and duration. Unlike the regular path, lock,
             // approval, submission and book-close checks do not run for it.
-            if(saveTimesheetAction == 212) {
+            if(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED) {
                 checkUsersAreSame(userId, localDatabaseTimesheetId);
                 checkJobcodesAreSame(localJobcodeId, localDatabaseTimesheetId);
                 checkCustomFieldItemsAreSame(customFieldsString, localDatabaseTimesheetId);
                 checkDatesAreSame(date, localDatabaseTimesheetId);
                 checkDurationsAreSame(duration, localDatabaseTimesheetId);
             } else {
-                if(!(saveTimesheetAction == 200 || saveTimesheetAction == 210)) {
+                if(!(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN)) {
                     checkForMinimumRequiredLengthBreak(localJobcodeId, duration);
                 }
                 // Sum of this duration and the user's other manual time on the same date must stay
@@ -297,7 +297,7 @@ public class TimesheetValidator {
             checkMobilePermission();
             checkIfDCAAComplianceInstalled();
 
-            if(!(saveTimesheetAction == 200 || saveTimesheetAction == 210)) {
+            if(!(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN)) {
                 checkForMinimumRequiredLengthBreak(localJobcodeId, duration);
             }
             if(type.equals("regular")) {
@@ -606,7 +606,7 @@ public class TimesheetValidator {
             String policy = SettingService.INSTANCE.get("schedule", "policy_ci_early", "");
             // Under the "adjust to schedule" early clock-in policy the whole future check is
             // skipped, except for actions 201, 207 and 206.
-            if (policy.equals("adjust to schedule") && !(new HashSet<>(Arrays.asList(201, 207, 206))).contains(saveTimesheetAction))
+            if (policy.equals("adjust to schedule") && !(new HashSet<>(Arrays.asList(Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT, Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE))).contains(saveTimesheetAction))
             {
                 return;
             }
@@ -665,7 +665,7 @@ public class TimesheetValidator {
                 }
             }
 
-            if (!(new HashSet<>(Arrays.asList(207, 204, 206))).contains(saveTimesheetAction))
+            if (!(new HashSet<>(Arrays.asList(Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED, Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE))).contains(saveTimesheetAction))
             {
                 return;
             }
@@ -1035,7 +1035,7 @@ public class TimesheetValidator {
 
     public JSONObject checkCustomFieldItemsActive(String customFieldsString, Integer saveTimesheetAction, Boolean testing) {
         // Action 201 leaves custom fields untouched and returns null.
-        if(saveTimesheetAction == 201) return null;
+        if(saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT) return null;
         try {
             JSONObject customFieldsJSONObject = new JSONObject(customFieldsString);
             Iterator<String> customFieldIdKeys = customFieldsJSONObject.keys();
