@@ -44,6 +44,7 @@ import com.brivador.android.rtb.modules.subscription.DbSubscription;
 import com.brivador.android.rtb.modules.subscription.SubscriptionService;
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet;
 import com.brivador.android.utils.extensions.ViewExtensionsKt;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -565,7 +566,7 @@ public class AlertDialogHelper {
                 // clock-in flag and cancel notification 422.
                 BrivaDorTimesheet.remoteClockinRejectActiveTimesheet();
                 PreferenceService.INSTANCE.setIsRemoteClockIn(false);
-                NotificationHelper.cancelNotification(422);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_REMOTE_CLOCK_IN);
                 AnalyticsEngine.Companion.getShared().trackButtonTap(AnalyticsLabel.REMOTECLOCKIN_REJECTED, "timesheets", "remote_clock_in_dialog", "reject_remote_clock_in");
                 alertDialog = null;
             }
@@ -575,7 +576,7 @@ public class AlertDialogHelper {
             public void onClick(DialogInterface dialog, int id) {
                 WLog.INSTANCE.info("User selected to accept clock in");
                 PreferenceService.INSTANCE.setIsRemoteClockIn(false);
-                NotificationHelper.cancelNotification(422);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_REMOTE_CLOCK_IN);
                 AnalyticsEngine.Companion.getShared().trackButtonTap(AnalyticsLabel.REMOTECLOCKIN_ACCEPTED, "timesheets", "remote_clock_in_dialog", "accept_remote_clock_in");
                 alertDialog = null;
             }
@@ -760,7 +761,7 @@ public class AlertDialogHelper {
         }
 
         // Location request codes are ignored when location tracking is not required
-        if (!LocationSettingService.INSTANCE.isLocationTrackingRequired() && (broadcastId == 601 || broadcastId == 600)) {
+        if (!LocationSettingService.INSTANCE.isLocationTrackingRequired() && (broadcastId == Flags.FLAG_PERMISSION_LOCATION_FOREGROUND || broadcastId == Flags.FLAG_PERMISSION_LOCATION_BACKGROUND)) {
             return;
         }
 
@@ -773,31 +774,31 @@ public class AlertDialogHelper {
         // returns early otherwise. Any id not listed falls through and shows a dialog with an
         // empty title and message.
         switch (broadcastId) {
-            case 600:
-            case 601:
+            case Flags.FLAG_PERMISSION_LOCATION_BACKGROUND:
+            case Flags.FLAG_PERMISSION_LOCATION_FOREGROUND:
                 showLocationSettingRequiredScreen();
                 return;
-            case 603:
+            case Flags.FLAG_PERMISSION_CALL_PHONE:
                 title = BrivaDorMobile.getContext().getString(R.string.alert_phone_access_needed);
                 content = BrivaDorMobile.getContext().getString(R.string.alert_phone_access_needed_message);
                 break;
-            case 604:
+            case Flags.FLAG_PERMISSION_CAMERA:
                 title = BrivaDorMobile.getContext().getString(R.string.alert_camera_access_needed);
                 content = BrivaDorMobile.getContext().getString(R.string.alert_camera_access_needed_message);
                 break;
-            case 605:
+            case Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 title = BrivaDorMobile.getContext().getString(R.string.alert_media_access_needed);
                 content = BrivaDorMobile.getContext().getString(R.string.alert_media_access_needed_message);
                 break;
-            case 606:
+            case Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE:
                 title = BrivaDorMobile.getContext().getString(R.string.alert_storage_access_needed);
                 content = BrivaDorMobile.getContext().getString(R.string.alert_storage_access_needed_message);
                 break;
-           case 607:
+           case Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE:
                 title = BrivaDorMobile.getContext().getString(R.string.alert_allow_location_access);
                 content = BrivaDorMobile.getContext().getString(R.string.alert_allow_location_access_message);
                 break;
-            case 602:
+            case Flags.FLAG_PERMISSION_LOCATION_GLOBAL_SETTING:
                 screenToOpen = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 showLocationSettingRequiredScreen();
                 return;
