@@ -67,6 +67,7 @@ import com.brivador.android.rtb.widget.WidgetManager;
 import com.brivador.android.rtb.widget.WidgetType;
 import com.brivador.android.utils.AppBuildConfig;
 import com.brivador.android.utils.DevModeService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.helpers.AlertDialogHelper;
 import com.brivador.android.utils.helpers.DateTimeHelper;
 import com.brivador.android.utils.helpers.BrivaDorDataHelper;
@@ -303,7 +304,7 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
             // Location counts as granted only when every expected entry is granted: both entries
             // on Android 10 and newer, the first entry below. Tracking then starts only if
             // LocationService says locations should be on.
-            case 600:
+            case Flags.FLAG_PERMISSION_LOCATION_BACKGROUND:
                 if ((grantResults.length > 0 && isAndroidTenOrGreater && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) || // Android 10+, background location requested as well
                         (grantResults.length > 0 && !isAndroidTenOrGreater && grantResults[0] == PackageManager.PERMISSION_GRANTED)) { // below Android 10
                     WLog.INSTANCE.info("Permission - LOCATION - granted");
@@ -337,11 +338,11 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                     if ((isAndroidTenOrGreater && (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]))) || // Android 10+
                             (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) { // below Android 10
                         // User checked "Don't ask me again" - send them to settings
-                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], 600);
+                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], Flags.FLAG_PERMISSION_LOCATION_BACKGROUND);
                     }
                 }
                 break;
-            case 601:
+            case Flags.FLAG_PERMISSION_LOCATION_FOREGROUND:
                 // Unlike the branch above, an empty result counts as a denial here. Fragments are
                 // notified and the permission-change check runs whatever the outcome.
                 if (grantResults.length == 0
@@ -364,14 +365,14 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                     if ((isAndroidTenOrGreater && (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]))) || // Android 10+
                             (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) { // below Android 10
                         // User checked "Don't ask me again" - send them to settings
-                        alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.ACCESS_FINE_LOCATION, 601);
+                        alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
                     }
                 }
                 // Forwarded on both grant and denial, so any fragment that asked can react.
                 onFragmentRequestPermissionsResult(requestCode, permissions, grantResults);
                 LocationPermissionService.INSTANCE.checkForLocationPermissionChange(getApplicationContext());
                 break;
-            case 603:
+            case Flags.FLAG_PERMISSION_CALL_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // if permission was granted, just re-invoke the call intent
                     String tel = "tel:" + getResources().getString(R.string.contact_brivador_support_call_us_number);
@@ -384,11 +385,11 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                 } else {
                     WLog.INSTANCE.info("Permission - CALL_PHONE - denied.");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {// User checked Don't ask me again, send them to settings
-                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], 603);
+                        alertDialogHelper.showPermissionRequestDialog(this, permissions[0], Flags.FLAG_PERMISSION_CALL_PHONE);
                     }
                 }
                 break;
-            case 604:
+            case Flags.FLAG_PERMISSION_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {	 // permission granted
                     WLog.INSTANCE.info("Permission - CAMERA - granted");
 
@@ -396,11 +397,11 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                     // permission was denied, or activity was canceled, request canceled.
                     WLog.INSTANCE.info("Permission - CAMERA - denied");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) { // User checked Don't ask me again, send them to settings
-                        alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.CAMERA, 604);
+                        alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.CAMERA, Flags.FLAG_PERMISSION_CAMERA);
                     }
                 }
                 break;
-            case 605:
+            case Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // permission granted
                     WLog.INSTANCE.info("Permission - EXTERNAL_STORAGE - granted");
 
@@ -408,17 +409,17 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                     // permission was denied, or activity was canceled
                     WLog.INSTANCE.info("Permission - EXTERNAL_STORAGE - denied");
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) { // user checked Don't ask me again, send them to settings
-                        alertDialogHelper.showPermissionRequestDialog(this, FileService.INSTANCE.getNecessaryFilePermission(false), 605);
+                        alertDialogHelper.showPermissionRequestDialog(this, FileService.INSTANCE.getNecessaryFilePermission(false), Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE);
                     }
                 }
                 break;
-            case 606:
+            case Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE:
                 // Stops at the first denied entry that can no longer show a rationale, so at most
                 // one dialog appears. That dialog names the denied permission.
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) { // One of the permission requests were denied
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) { // For now, just checking camera permission
-                            alertDialogHelper.showPermissionRequestDialog(this, permissions[i], 606);
+                            alertDialogHelper.showPermissionRequestDialog(this, permissions[i], Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                             break;
                         }
                     }
@@ -433,13 +434,13 @@ public abstract class BrivaDorActivity extends Hilt_BrivaDorActivity {
                     WLog.INSTANCE.info("Permission - READ EXTERNAL_STORAGE - denied");
                 }
                 break;
-            case 607:
+            case Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE:
                 // An empty result counts as a denial here too.
                 if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     WLog.INSTANCE.info("Permission - LOCATION - denied");
 
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) { // User checked Don't ask me again, send them to settings
-                        alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.ACCESS_FINE_LOCATION, 607);
+                        alertDialogHelper.showPermissionRequestDialog(this, Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_NEARBY_JOBCODE);
                     }
                 }
                 onFragmentRequestPermissionsResult(requestCode, permissions, grantResults);
