@@ -82,7 +82,7 @@ fun Fragment.callPhoneNumber(number: String) {
     when {
         alertDialogHelper.shouldAskForPermission(view.context, Manifest.permission.CALL_PHONE) -> {
             // When permission must be asked for, this call only asks and does not open the dialer.
-            alertDialogHelper.askForPermission(activity, Manifest.permission.CALL_PHONE, 603)
+            alertDialogHelper.askForPermission(activity, Manifest.permission.CALL_PHONE, Flags.FLAG_PERMISSION_CALL_PHONE)
         }
         else -> {
             val uri = "tel:$number"
