@@ -54,7 +54,7 @@ object CameraUtil {
         }
         // The result arrives under request code 107. The caller must keep the returned string to
         // pass to readCameraOutputAsFile.
-        fragment.startActivityForResult(cameraIntent, 107)
+        fragment.startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT)
 
         return fileContextPath
     }
