@@ -65,6 +65,7 @@ import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.rtb.modules.workflow.ClockInSaveWorkflow;
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName;
 import com.brivador.android.utils.DevModeService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.receivers.SystemUtil;
 
 import java.nio.charset.StandardCharsets;
@@ -609,10 +610,10 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             if(BrivaDorTimesheet.isUserOnTheClock(userId)) {
                 if(BrivaDorTimesheet.clockOutUser(userId, dateTimeHelper.dateObjectFromISO8601(null), null, screenName)) {
                     // Local id 0 creates a new row, and a null end leaves it on the clock.
-                    timesheetId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(null), null, localCustomFields, "", 200, null);
+                    timesheetId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(null), null, localCustomFields, "", Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, null);
                 }
             } else {
-                timesheetId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(null), null, localCustomFields, "", 200, null);
+                timesheetId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(null), null, localCustomFields, "", Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, null);
             }
 
             if(timesheetId > 0) {
@@ -667,7 +668,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             }
 
             // Clock-in into the scheduled event
-            int timesheetLocalId = BrivaDorTimesheet.saveRegularTimesheet(0, scheduleEvent.getUserId(), scheduleEvent.getJobcodeId(), dateTimeHelper.dateObjectFromISO8601(clockoutTime), null, localCustomFields, "",200, null);
+            int timesheetLocalId = BrivaDorTimesheet.saveRegularTimesheet(0, scheduleEvent.getUserId(), scheduleEvent.getJobcodeId(), dateTimeHelper.dateObjectFromISO8601(clockoutTime), null, localCustomFields, "",Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, null);
 
             // Persist the customFields from the Scheduled Event
             if (timesheetLocalId > 0) {
@@ -924,7 +925,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
         HashMap<Integer, String> localCustomFields = new HashMap<> ();
         int timesheetId;
         try {
-            timesheetId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, breakJobcodeId, dateTimeHelper.dateObjectFromISO8601(startDate), null, localCustomFields, "", 200, null);
+            timesheetId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, breakJobcodeId, dateTimeHelper.dateObjectFromISO8601(startDate), null, localCustomFields, "", Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, null);
             return (timesheetId > 0);
         } catch (BrivaDorTimesheetException e) {
             WLog.INSTANCE.error("BrivaDorDataHelper - createBreakTimesheetForBreakJobcode - stackTrace: \n" + Log.getStackTraceString(e));
@@ -1190,7 +1191,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                                                                               preTimesheet.getEnd(),
                                                                               postTimesheet.getLocalCustomFieldsFromBrivaDorIds(),
                                                                               newNotes,
-                                                                              207,
+                                                                              Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED,
                                                                               postTimesheet.getMTime());
                     // A non-positive id from saveRegularTimesheet counts as a failed save.
                     postTimesheetSubmitStatus = saveTimesheet > 0 ? 1 : 0;
@@ -1217,7 +1218,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                             preTimesheet.getEnd(),
                             preTimesheet.getLocalCustomFieldsFromBrivaDorIds(),
                             preTimesheet.getNotes(),
-                            207,
+                            Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED,
                             preTimesheet.getMTime());
                     postTimesheetSubmitStatus = saveTimesheet > 0 ? 1 : 0;
                     if (postTimesheetSubmitStatus == 0) {
@@ -1245,7 +1246,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                         breakTimesheet.getEnd(),
                         postTimesheet.getLocalCustomFieldsFromBrivaDorIds(),
                         postTimesheet.getNotes(),
-                        207,
+                        Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED,
                         postTimesheet.getMTime());
                 preTimesheetSubmitStatus = saveTimesheet > 0 ? 1 : 0;
                 if (preTimesheetSubmitStatus == 0) {
@@ -1272,7 +1273,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                         preTimesheet.getEnd(),
                         preTimesheet.getLocalCustomFieldsFromBrivaDorIds(),
                         preTimesheet.getNotes(),
-                        207,
+                        Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED,
                         preTimesheet.getMTime());
                 postTimesheetSubmitStatus = saveTimesheet > 0 ? 1 : 0;
                 if (postTimesheetSubmitStatus == 0) {
@@ -2020,7 +2021,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
                     if (JobcodeService.INSTANCE.isBreakJobcode(jobcodeId)) {
                         // Clock out of break
-                        int savedBreakTimesheetId = BrivaDorTimesheet.saveRegularTimesheet(activeTimesheetId, UserService.getLoggedInUserId(), jobcodeId, activeTimesheet.getStart(), endTimeOfBreak, new HashMap(), "", 201, activeTimesheetMtime);
+                        int savedBreakTimesheetId = BrivaDorTimesheet.saveRegularTimesheet(activeTimesheetId, UserService.getLoggedInUserId(), jobcodeId, activeTimesheet.getStart(), endTimeOfBreak, new HashMap(), "", Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT, activeTimesheetMtime);
 
                         if (savedBreakTimesheetId <= 0) {
                             return false;
@@ -2066,7 +2067,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                             locationPermissionGranted = false;
                             if(BrivaDorMobile.getActivity() != null) {
                                 WLog.INSTANCE.info("Requesting location permission");
-                                permissionHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 601);
+                                permissionHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
                             }
                             else {
                                 WLog.INSTANCE.info("Was going to request location permission but current activity is null, ignoring.");
@@ -2111,7 +2112,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                         } else if (previousTimesheet != null) {
 
                             // Clock back in to the previous timesheet's jobcode at the end of the break
-                            BrivaDorTimesheet.saveRegularTimesheet(0, UserService.getLoggedInUserId(), previousTimesheet.getJobcodeId(), endTimeOfBreak, null, previousTimesheet.getLocalCustomFieldsFromBrivaDorIds(), previousTimesheet.getNotes(), 200, null);
+                            BrivaDorTimesheet.saveRegularTimesheet(0, UserService.getLoggedInUserId(), previousTimesheet.getJobcodeId(), endTimeOfBreak, null, previousTimesheet.getLocalCustomFieldsFromBrivaDorIds(), previousTimesheet.getNotes(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, null);
                         }
                     }
 
@@ -2147,7 +2148,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             OnTheClockNotificationBroadcastReceiver.Companion.startMonitoring();
         }
 
-        NotificationHelper.cancelNotification(414);
+        NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_BREAK_IS_ENDING);
 
         return true;
     }
