@@ -1025,14 +1025,14 @@ public class BrivaDorAPISyncEngine {
                             tmpParams.put("page", "1");
 
                             //###### Get the ids of the batch size
-                            ArrayList<Integer> userIds = new ArrayList<Integer>(brivadorUserIds.subList(j, ((brivadorUserIds.size() - j) < 500 ? brivadorUserIds.size() - j : 500) + j));
+                            ArrayList<Integer> userIds = new ArrayList<Integer>(brivadorUserIds.subList(j, ((brivadorUserIds.size() - j) < MAX_USER_ID_COUNT_FOR_REQUEST ? brivadorUserIds.size() - j : MAX_USER_ID_COUNT_FOR_REQUEST) + j));
 
                             // The ids are sent in batches of at most 500. For example, 1,234 ids
                             // give requests of 500, 500 and 234, with j going 0, 500, 1000 and
                             // stopping at 1234. The subList end above is j plus the same
                             // min(remaining, 500).
                             int userIdsRemaining = brivadorUserIds.size() - j;
-                            int numberIdsToAdd = userIdsRemaining < 500 ? userIdsRemaining : 500;
+                            int numberIdsToAdd = userIdsRemaining < MAX_USER_ID_COUNT_FOR_REQUEST ? userIdsRemaining : MAX_USER_ID_COUNT_FOR_REQUEST;
                             j+= numberIdsToAdd;
 
                             //###### Check if this is the first group sync and reset the endpoint sync if so
@@ -1092,12 +1092,12 @@ public class BrivaDorAPISyncEngine {
                             tmpParams.put("page", "1");
 
                             //###### Get the ids of the batch size
-                            ArrayList<Integer> userIds = new ArrayList<Integer>(brivadorUserIds.subList(j, (brivadorUserIds.size() - j < 500 ? brivadorUserIds.size() - j : 500) + j));
+                            ArrayList<Integer> userIds = new ArrayList<Integer>(brivadorUserIds.subList(j, (brivadorUserIds.size() - j < MAX_USER_ID_COUNT_FOR_REQUEST ? brivadorUserIds.size() - j : MAX_USER_ID_COUNT_FOR_REQUEST) + j));
 
                             // The batching is the same as for group timesheets, at most 500 ids
                             // per request.
                             int userIdsRemaining = brivadorUserIds.size() - j;
-                            int numberIdsToAdd = userIdsRemaining < 500 ? userIdsRemaining : 500;
+                            int numberIdsToAdd = userIdsRemaining < MAX_USER_ID_COUNT_FOR_REQUEST ? userIdsRemaining : MAX_USER_ID_COUNT_FOR_REQUEST;
                             j+= numberIdsToAdd;
 
                             //###### Build BrivaDor user server-side ids
