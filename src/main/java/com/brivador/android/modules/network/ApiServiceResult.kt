@@ -44,9 +44,9 @@ sealed class ApiServiceResult<Success, Failed : Any>(
 	open fun emitAnalytics(endpoint: String, method: HttpMethod) {
 		// Error code -45 is reported as a 200 whose data could not be saved
 		errorResponses.forEach {
-			if (it.code == -45) {
+			if (it.code == FAIL_DATABASE_SAVE_CODE) {
 				NetworkEventTracking.trackNetworkEvent(
-					200,
+					HttpURLConnection.HTTP_OK,
 					endpoint,
 					"could not save data",
 					method
@@ -83,7 +83,7 @@ internal const val SAVE_FAIL_MESSAGE = "could not save data"
 /**
  * Failures with these codes are still tracked but are not logged as critical.
  */
-private val ignorableStatusCodes = setOf<Int>(HttpURLConnection.HTTP_UNAUTHORIZED, 402)
+private val ignorableStatusCodes = setOf<Int>(HttpURLConnection.HTTP_UNAUTHORIZED, HttpURLConnection.HTTP_PAYMENT_REQUIRED)
 
 /**
  * Turns a batch of results into one outcome. It is ApiSuccess only when nothing failed and every
