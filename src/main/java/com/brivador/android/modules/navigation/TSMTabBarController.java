@@ -497,9 +497,9 @@ public class TSMTabBarController extends Hilt_TSMTabBarController implements Bot
         // "closeDialogWhenSyncFinished" flag goes with the sync data.
         if (requestCode == 129) {
             alertDialogHelper.createBlockingSpinnerAlertDialog(this, "", getString(R.string.alert_syncing_app));
-            HashMap<String, Serializable> data2 = new HashMap<>();
-            data2.put("closeDialogWhenSyncFinished", true);
-            new BrivaDorSyncJob(getBaseContext()).forceSync(true, data2, SyncSource.OTHER);
+            HashMap<String, Serializable> extraData = new HashMap<>();
+            extraData.put("closeDialogWhenSyncFinished", true);
+            new BrivaDorSyncJob(getBaseContext()).forceSync(true, extraData, SyncSource.OTHER);
         }
 
         // att fixes
