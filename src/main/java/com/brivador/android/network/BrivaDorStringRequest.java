@@ -25,12 +25,12 @@ public class BrivaDorStringRequest extends StringRequest{
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         this.responseHeaders = response.headers;
-        Response<String> tmp = BrivaDorAPI.parseVolleyResponse(response);
-        if(tmp == null){
-            tmp = super.parseNetworkResponse(response);
+        Response<String> parsedResponse = BrivaDorAPI.parseVolleyResponse(response);
+        if(parsedResponse == null){
+            parsedResponse = super.parseNetworkResponse(response);
         }
 
-        return tmp;
+        return parsedResponse;
     }
 
     private RetryPolicy getDefaultRetryPolicy(){
