@@ -2068,8 +2068,7 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
         mappingValues.put("local_tablename", localTableName);
         mappingValues.put("x_id", xId);
         mappingValues.put("local_id", localId);
-        long ret = insert("mapping", mappingValues);
-        return ret;
+        return insert("mapping", mappingValues);
     }
 
     /**
@@ -2081,8 +2080,7 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
         mappingValues.put("x_id", xId);
         String whereClause = "local_tablename = ? AND local_id = ?";
         String[] whereArgs = {localTableName, String.valueOf(localId)};
-        int ret = update("mapping", mappingValues, whereClause, whereArgs);
-        return ret;
+        return update("mapping", mappingValues, whereClause, whereArgs);
     }
 
     /**
@@ -2094,8 +2092,7 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
         mappingValues.put("local_id", localId);
         String whereClause = "local_tablename = ? AND x_id = ?";
         String[] whereArgs = {localTableName, String.valueOf(xId)};
-        int ret = update("mapping", mappingValues, whereClause, whereArgs);
-        return ret;
+        return update("mapping", mappingValues, whereClause, whereArgs);
     }
 
     public HashMap<String, String> getRecordByLocalId(String table, Integer localId) {
