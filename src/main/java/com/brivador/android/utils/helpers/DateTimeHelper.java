@@ -145,8 +145,7 @@ public class DateTimeHelper {
      */
     public Date dateObjectFromISO8601(String iso8601DateString) {
         if (iso8601DateString != null && !iso8601DateString.equals("")) {
-            Date date = dateFromString(iso8601DateString, ISO8601_FORMAT);
-            return date;
+            return dateFromString(iso8601DateString, ISO8601_FORMAT);
         }
 
         return DateExtenstionsKt.removeMilliseconds(new Date());
