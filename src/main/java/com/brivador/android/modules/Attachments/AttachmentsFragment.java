@@ -50,6 +50,7 @@ import com.brivador.android.objects.BrivaDorPreference;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.AlertDialogHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.UIHelper;
 
@@ -381,7 +382,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 106 is the gallery pick, 107 the camera capture, 108 the edit modal. They
         // must match the startActivityForResult calls.
-        if(requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Flags.FLAG_TAKE_PHOTO_RETURN_RESULT && resultCode == Activity.RESULT_OK) {
 
             // Save photo to internal storage for sync
             if(fileLocationString != null && !fileLocationString.isEmpty()) {
@@ -424,9 +425,9 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                 intent.putExtra("userAction", ViewEditAttachedPhotoFragment.ATTACHED_PHOTO_ADD);
                 intent.putExtra("localFileId", brivadorFile.getLocalId());
                 intent.putExtra("fragmentClassnameKey", ViewEditAttachedPhotoFragment.class.getName());
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
             }
-        } else if(requestCode == 106 && resultCode == Activity.RESULT_OK) {
+        } else if(requestCode == Flags.FLAG_SELECT_PHOTO_RETURN_RESULT && resultCode == Activity.RESULT_OK) {
             // Save photo to internal storage for sync
 
             Uri targetUri = data.getData();
@@ -475,13 +476,13 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                 intent.putExtra("userAction", ViewEditAttachedPhotoFragment.ATTACHED_PHOTO_ADD);
                 intent.putExtra("localFileId", brivadorFile.getLocalId());
                 intent.putExtra("fragmentClassnameKey", ViewEditAttachedPhotoFragment.class.getName());
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
 
             } catch (FileNotFoundException e) {
                 TLog.error(LOG_TAG, "ViewEditAttachedPhotoFragment - onActivityResult - Exception attempting to apply photo from library for user. Message = " + e.getMessage());
             }
 
-        } else if(requestCode == 108 && resultCode == Activity.RESULT_CANCELED) {
+        } else if(requestCode == Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT && resultCode == Activity.RESULT_CANCELED) {
             // Delete the image from internal storage
             if(data == null || !data.hasExtra("existingImage") || (data.getBooleanExtra("existingImage", false) == false)){
                 if(data != null){
@@ -494,7 +495,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                     }
                 }
             }
-        } else if(requestCode == 108 && resultCode == Activity.RESULT_OK && data != null){
+        } else if(requestCode == Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT && resultCode == Activity.RESULT_OK && data != null){
             String caption = data.getStringExtra("caption");
             if(data.hasExtra("existingImage") && (data.getBooleanExtra("existingImage", false)) == true) {
                 int localFileId = data.getIntExtra("localFileId", 0);
@@ -605,20 +606,20 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
         // Cleared for every result, before any branch runs.
         AlertDialogHelper.isRequestingPermission = false;
         switch (requestCode) {
-            case 605: {
+            case Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // user has selected 'Select Photo' - go to photo gallery
                     Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(selectPhotoIntent, 106);
+                    startActivityForResult(selectPhotoIntent, Flags.FLAG_SELECT_PHOTO_RETURN_RESULT);
                 } else {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
 
                 break;
             }
-            case 606: {
+            case Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE: {
 
                  boolean permissionGranted = true;
                 // If request is cancelled, the result arrays are empty.
@@ -636,7 +637,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                     // file.
                     fileLocationString = BrivaDorFile.createCameraRollDirectory();
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileLocationString)));
-                    startActivityForResult(cameraIntent, 107);
+                    startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                 } else {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
@@ -747,7 +748,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
             intent.putExtra("fragmentClassnameKey", ViewEditAttachedPhotoFragment.class.getName());
             intent.putExtra("localFileId", attachmentObject.getLocalId());
             intent.putExtra("caption", attachmentObject.getDescription());
-            startActivityForResult(intent, 108);
+            startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
         }
     }
 
@@ -1246,17 +1247,17 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                             // Codes 605 and 606 are handled in onRequestPermissionsResult, which
                             // repeats these launches once permission is granted.
                             if(alertDialogHelper.shouldAskForPermission(layout, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 605);
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE);
                             } else {
                                 TLog.info(LOG_TAG, "User has selected 'Select Photo'");
                                 // user has selected 'Select Photo' - go to photo gallery
                                 Intent selectPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                startActivityForResult(selectPhotoIntent, 106);
+                                startActivityForResult(selectPhotoIntent, Flags.FLAG_SELECT_PHOTO_RETURN_RESULT);
                             }
                             break;
                         case R.id.popupTakePhoto:
                             if(alertDialogHelper.shouldAskForPermissions(layout, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})){
-                                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 606);
+                                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                             } else {
                                 TLog.info(LOG_TAG, "User has selected 'Take Photo'");
                                 // user has selected 'Take Photo' - go to camera
@@ -1264,7 +1265,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                                 // Set before launch; the 107 branch of onActivityResult reads it.
                                 fileLocationString = BrivaDorFile.createCameraRollDirectory();
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileLocationString)));
-                                startActivityForResult(cameraIntent, 107);
+                                startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                             }
                             break;
                     }
@@ -1314,7 +1315,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                         intent.putExtra("fragmentClassnameKey", ViewEditAttachedPhotoFragment.class.getName());
                         intent.putExtra("localFileId",attachmentObject.getLocalId());
                         intent.putExtra("caption",attachmentObject.getDescription());
-                        startActivityForResult(intent, 108);
+                        startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
                         break;
                 }
                 return true;
