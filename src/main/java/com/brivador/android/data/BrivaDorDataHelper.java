@@ -40,6 +40,7 @@ import com.brivador.android.objects.BrivaDorFile;
 import com.brivador.android.exceptions.BrivaDorJobcodeException;
 import com.brivador.android.objects.BrivaDorJobcodeAssignment;
 import com.brivador.android.utils.HelperLibrary;
+import com.brivador.android.utils.Flags;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.content.Intent;
@@ -1919,7 +1920,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             timesheetContentValues.put("json_object", timesheetJSONObject.toString());
 
             TimesheetValidator validator = new TimesheetValidator(context);
-            validator.validateRegularTimesheet(timesheetJSONObject.toString(), timesheetId, jobcodeId, 208, false);
+            validator.validateRegularTimesheet(timesheetJSONObject.toString(), timesheetId, jobcodeId, Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT, false);
 
         } catch (JSONException e) {
             TLog.error(
@@ -2028,7 +2029,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             timesheetContentValues.put("json_object", timesheetJSONObject.toString());
 
             TimesheetValidator validator = new TimesheetValidator(context);
-            validator.validateInitialCrewInformation(timesheetJSONObject.toString(), timesheetId, jobcodeId, 200);
+            validator.validateInitialCrewInformation(timesheetJSONObject.toString(), timesheetId, jobcodeId, Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN);
         } catch (JSONException e) {
             TLog.error(LOG_TAG, "BrivaDorDataHelper - checkRegularTimesheet - stackTrace: \n" + Log.getStackTraceString(e));
         }
@@ -2052,7 +2053,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             // alerts user on permission if hasn't been asked before
             if (BrivaDorMobile.getActivity() != null) {
                 TLog.info(LOG_TAG, "Requesting location permission");
-                alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), "android.permission.ACCESS_FINE_LOCATION", 601);
+                alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), "android.permission.ACCESS_FINE_LOCATION", Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
             } else {
                 TLog.info(LOG_TAG, "Was going to request location permission but current activity is null, ignoring.");
             }
@@ -2064,7 +2065,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
             if (BrivaDorMobile.getActivity() != null) {
                 TLog.info(LOG_TAG, "Global location permission disabled, showing alert to user and blocking clock in");
                 // alerts user to enable location services in menu settings
-                alertDialogHelper.showPermissionRequestDialog(BrivaDorMobile.getActivity(), "android.permission.ACCESS_FINE_LOCATION", 602);
+                alertDialogHelper.showPermissionRequestDialog(BrivaDorMobile.getActivity(), "android.permission.ACCESS_FINE_LOCATION", Flags.FLAG_PERMISSION_LOCATION_GLOBAL_SETTING);
                 return -1;
             } else {
                 TLog.info(LOG_TAG, "Was going to request location permission but current activity is null, ignoring.");
@@ -2090,13 +2091,13 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                     // Save the new timesheet
                     return saveRegularTimesheet(0, scheduleEvent.getInt("user_id"),
                             scheduleEvent.getInt("jobcode_id"), endStartTime, null,
-                            localCustomFieldValues, "", "", 200) ? 1 : 0;
+                            localCustomFieldValues, "", "", Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN) ? 1 : 0;
                 } else {
                     // Get active timesheet information and save. Then add new timesheet
                     if (clockOutUser(scheduleEvent.getInt("user_id"), endStartTime, false)) {
                         return saveRegularTimesheet(0, scheduleEvent.getInt("user_id"),
                                 scheduleEvent.getInt("jobcode_id"), endStartTime, null,
-                                localCustomFieldValues, "", "", 200) ? 1 : 0;
+                                localCustomFieldValues, "", "", Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN) ? 1 : 0;
                     }
 
                 }
@@ -2140,7 +2141,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                 // This validates the active timesheet as if it ended now, using the same action
                 // code that clockOutUser passes. Only an invalid result returns false; JSON errors
                 // are logged and fall through to true.
-                timesheetValidator.validateRegularTimesheet(timesheetJSONObject.toString(), activeTimesheet.getInt("_id"), activeTimesheet.getInt("jobcode_id"), 201, false);
+                timesheetValidator.validateRegularTimesheet(timesheetJSONObject.toString(), activeTimesheet.getInt("_id"), activeTimesheet.getInt("jobcode_id"), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT, false);
 
             } catch (JSONException e) {
                 TLog.error(LOG_TAG, "BrivaDorDataHelper - canClockOutUser - stackTrace: \n" + Log.getStackTraceString(e));
@@ -2178,7 +2179,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
                 // Reusing the active row's id and its original start closes that timesheet instead
                 // of creating a new one. Passing its stored JSON keeps fields not set here.
-                timesheetSaved = saveRegularTimesheet(timesheetId, userId, jobcodeId, startDate, endClockTime, customFields, notes, timesheetJSONObject.toString(), 201);
+                timesheetSaved = saveRegularTimesheet(timesheetId, userId, jobcodeId, startDate, endClockTime, customFields, notes, timesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT);
                 // shouldNotifyIfForceClockOutResultOrFailed must be non-null, because it is
                 // unboxed here.
                 if (shouldNotifyIfForceClockOutResultOrFailed) {
@@ -2204,12 +2205,12 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
     public boolean shouldSyncWithSaveAction(int saveTimesheetAction) {
         // Only these action codes trigger a sync; a save with any other code is stored without
         // syncing.
-        return saveTimesheetAction == 200
-                || saveTimesheetAction == 201
-                || saveTimesheetAction == 202
-                || saveTimesheetAction == 203
-                || saveTimesheetAction == 210
-                || saveTimesheetAction == 211;
+        return saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN
+                || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT
+                || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN
+                || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT
+                || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN
+                || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT;
     }
 
     /**
@@ -2450,9 +2451,9 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                 timesheetContentValues.put("end", end);
 
                 // Scenarios in which the end time gets the schedule and rounding rules applied.
-                if (saveTimesheetAction == 201 ||
-                        saveTimesheetAction == 203 ||
-                        saveTimesheetAction == 211) {
+                if (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT ||
+                        saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT ||
+                        saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT) {
 
                     // The end time is moved to the schedule and then rounded only for actions 201,
                     // 203 and 211, and only when an end is given. In the edit path the start is
@@ -2542,7 +2543,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
         // Reminder notifications are marked read only after a successful save for actions 200 or
         // 201.
-        if (localTimesheetIdSaved != -1 && (saveTimesheetAction == 200 || saveTimesheetAction == 201)) {
+        if (localTimesheetIdSaved != -1 && (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT)) {
             BrivaDorNotification.setNotificationsRead("TSMNotificationReminderCategory");
         }
 
@@ -3111,7 +3112,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                        otherwise the check-in fails
             */
             // validate the check in time
-            if (saveTimesheetAction == 200 || saveTimesheetAction == 202 || saveTimesheetAction == 210) {
+            if (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN) {
                 java.util.Date timeStampDateTime = dateTimeHelper.dateObjectFromISO8601(timeStamp);
                 cal.setTime(timeStampDateTime);
 
@@ -3203,7 +3204,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                 timeStamp = dateTimeHelper.dateToISO8601String(timeStampDateTime);
 
                 TLog.debug(LOG_TAG, "Returned timestamp from rounding CLOCK IN time: " + timeStamp);
-            } else if (saveTimesheetAction == 201 || saveTimesheetAction == 203 || saveTimesheetAction == 211) {
+            } else if (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT) {
                 java.util.Date timeStampDateTime = dateTimeHelper.dateObjectFromISO8601(timeStamp);
                 cal.setTime(timeStampDateTime);
 
@@ -3963,7 +3964,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
         JSONObject currentTimesheetJSONObject = new JSONObject();
         // Any TimesheetInvalidException from saving is passed on to the caller, not caught here.
         return saveRegularTimesheet(0, localUserId, breakJobcodeId, this.dateTimeHelper.dateToISO8601String(null),
-                null, new HashMap<Integer, String>(), "", currentTimesheetJSONObject.toString(), 200);
+                null, new HashMap<Integer, String>(), "", currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN);
 
     }
 
@@ -4216,7 +4217,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                                 post_timesheet_JSON.getInt("jobcode_id"),
                                 break_timesheet.getString("start"),
                                 post_timesheet_JSON.getString("end"),
-                                custom_fields, post_timesheet_JSONObject.getString("notes"), post_timesheet_JSONObject.toString(), 207
+                                custom_fields, post_timesheet_JSONObject.getString("notes"), post_timesheet_JSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED
                         );
                         if (!shift_timesheet_saved) {
                             TLog.error(LOG_TAG, "Merging shift - Error attempting to merge post timesheet after deleting break!");
@@ -4267,7 +4268,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                                 prev_timesheet_JSON.getInt("jobcode_id"),
                                 prev_timesheet_JSON.getString("start"),
                                 post_timesheet_JSON.getString("end"),   // ends at end time of post timesheet job
-                                prev_timesheet_custom_fields, merge_shift_notes, prev_timesheet_JSONObject.toString(), 207
+                                prev_timesheet_custom_fields, merge_shift_notes, prev_timesheet_JSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED
                             );
                         } else {    // prev and post timesheets don't match, have different jobcode or custom fields
                             // post shift timesheet is saved with new start time
@@ -4277,7 +4278,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                                 post_timesheet_JSON.getInt("jobcode_id"),
                                 break_timesheet.getString("start"),
                                 post_timesheet_JSON.getString("end"),
-                                post_timesheet_custom_fields, post_timesheet_JSONObject.getString("notes"), post_timesheet_JSONObject.toString(), 207
+                                post_timesheet_custom_fields, post_timesheet_JSONObject.getString("notes"), post_timesheet_JSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED
                             );
                         }
 
@@ -4304,7 +4305,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                             prev_timesheet_JSON.getInt("jobcode_id"),
                             prev_timesheet_JSON.getString("start"),
                             break_timesheet.getString("end"),
-                            prev_timesheet_custom_fields, prev_timesheet_JSONObject.getString("notes"), prev_timesheet_JSONObject.toString(), 207
+                            prev_timesheet_custom_fields, prev_timesheet_JSONObject.getString("notes"), prev_timesheet_JSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED
                         );
                         if (!shift_timesheet_saved) {
                             TLog.error(LOG_TAG, "Merging shift - Error attempting to merge pre timesheet after deleting break!");
@@ -6269,7 +6270,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                         // Only a manual-break jobcode is closed here. Otherwise breakEnded stays
                         // false and no re-clock-in or notification step runs.
                         if (BrivaDorJobcode.isManualBreakJobcode(breakJobcodeId)) {
-                            breakEnded = saveRegularTimesheet(breakTimesheetId, BrivaDorUser.getLoggedInUserId(), breakJobcodeId, currentBreakTimesheetJSONObject.getString("start"), dateTimeHelper.dateToISO8601String(endDateTime), new HashMap<Integer, String>(), "", currentBreakTimesheetJSONObject.getString("json_object"), 201);
+                            breakEnded = saveRegularTimesheet(breakTimesheetId, BrivaDorUser.getLoggedInUserId(), breakJobcodeId, currentBreakTimesheetJSONObject.getString("start"), dateTimeHelper.dateToISO8601String(endDateTime), new HashMap<Integer, String>(), "", currentBreakTimesheetJSONObject.getString("json_object"), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT);
                         } else {
                             TLog.info(LOG_TAG, "The currently active timesheet is not a break!");
                         }
@@ -6295,7 +6296,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
                                     TLog.info(LOG_TAG, "Requesting location permission");
                                     permissionHelper.askForPermission(BrivaDorMobile.getActivity(), Manifest.permission
-                                            .ACCESS_FINE_LOCATION, 601);
+                                            .ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
                                 } else {
                                     TLog.info(LOG_TAG, "Was going to request location permission " +
                                             "but current activity is null, ignoring.");
@@ -6357,7 +6358,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
                                             // starts when the break ends and copies the jobcode,
                                             // custom fields, notes and json_object of the
                                             // pre-break timesheet.
-                                            newTimesheetSaved = saveRegularTimesheet(0, BrivaDorUser.getLoggedInUserId(), previousNonBreakTimesheetJobcodeId, dateTimeHelper.dateToISO8601String(endDateTime), null, customfields, previousTimesheetJSONObject.getString("notes"), previousTimesheetJSONObject.toString(), 200);
+                                            newTimesheetSaved = saveRegularTimesheet(0, BrivaDorUser.getLoggedInUserId(), previousNonBreakTimesheetJobcodeId, dateTimeHelper.dateToISO8601String(endDateTime), null, customfields, previousTimesheetJSONObject.getString("notes"), previousTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN);
 
                                         } catch (TimesheetInvalidException te) {
                                             TLog.error(LOG_TAG, "Ending break - Error attempting to re-clock in to the previous timesheet! " + te.getMessage());
@@ -6393,7 +6394,7 @@ public class BrivaDorDataHelper extends BaseObjectHelper {
 
                         // Runs for every successful break end, whether or not the user was clocked
                         // back in.
-                        NotificationHelper.cancelNotification(414);
+                        NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_BREAK_IS_ENDING);
                     }
                 } else {
                     TLog.info(LOG_TAG, "User is no longer on the break timesheet for which this OnBreakFragment was started with!");
