@@ -31,6 +31,7 @@ import com.brivador.android.modules.CacheEngine.CacheEngine;
 import com.brivador.android.objects.BrivaDorCustomField;
 import com.brivador.android.utils.AlertDialogHelper;
 import com.brivador.android.utils.NotificationHelper;
+import com.brivador.android.utils.Flags;
 import java.util.ArrayList;
 import java.util.Calendar;
 import com.brivador.android.objects.BrivaDorGeolocation;
@@ -979,7 +980,7 @@ public class BrivaDorAPISyncEngine {
                             TLog.debug(LOG_TAG, "Through a sync operation, we've become 'on-the-clock', so starting location gathering alarm");
 
                             //##### cancel the notification, and begin gathering locations
-                            NotificationHelper.cancelNotification(405);
+                            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
 
                             // This starts location gathering because a clock-in arrived through
                             // sync.
@@ -988,7 +989,7 @@ public class BrivaDorAPISyncEngine {
                             TLog.debug(LOG_TAG, "Through a sync operation, we've become 'off-the-clock', so stopping location gathering alarm");
 
                             //##### cancel the notification, and stop the location gathering alarm
-                            NotificationHelper.cancelNotification(406);
+                            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER);
 
                             // This stops location gathering because a clock-out arrived through
                             // sync.
