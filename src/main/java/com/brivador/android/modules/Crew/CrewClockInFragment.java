@@ -42,6 +42,7 @@ import com.brivador.android.objects.BrivaDorJobcodeAssignment;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.HelperLibrary;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.UIHelper;
 import com.brivador.android.utils.ZalviriaBrivaDor;
 
@@ -766,7 +767,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                         if (regularTimeEntryTimeInEdited){
                             try {
                                 // User has edited time
-                                timesheetClockOutSaved = dataHelper.saveRegularTimesheet(activeTimesheetId, userId, activeJobcodeId, activeStartTime, activeEndTime, activeCustomFields, activeTimesheetNotes, activeTimesheetJSONObjectString, 207);
+                                timesheetClockOutSaved = dataHelper.saveRegularTimesheet(activeTimesheetId, userId, activeJobcodeId, activeStartTime, activeEndTime, activeCustomFields, activeTimesheetNotes, activeTimesheetJSONObjectString, Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED);
                             }catch (TimesheetInvalidException invalidTimesheetException) {
                                 TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                                 saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -774,7 +775,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                         } else {
                             // Clock out without edits
                             try {
-                                timesheetClockOutSaved = dataHelper.saveRegularTimesheet(activeTimesheetId, userId, activeJobcodeId, activeStartTime, activeEndTime, activeCustomFields, activeTimesheetNotes, activeTimesheetJSONObjectString, 211);
+                                timesheetClockOutSaved = dataHelper.saveRegularTimesheet(activeTimesheetId, userId, activeJobcodeId, activeStartTime, activeEndTime, activeCustomFields, activeTimesheetNotes, activeTimesheetJSONObjectString, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT);
                             }catch (TimesheetInvalidException invalidTimesheetException) {
                                 TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                                 saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -793,7 +794,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                         // Clock in for new timesheet
                         if (regularTimeEntryTimeInEdited) {
                             try {
-                                timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), 207);
+                                timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED);
                             } catch (TimesheetInvalidException invalidTimesheetException) {
                                 TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                                 saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -801,7 +802,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                         } else {
                             // Use device time for new timesheet
                             try {
-                                timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), 210);
+                                timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN);
                             } catch (TimesheetInvalidException invalidTimesheetException) {
                                 TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                                 saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -827,7 +828,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                     if (regularTimeEntryTimeInEdited) {
                         try {
                             // User has edited time
-                            timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), 207);
+                            timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED);
                         } catch (TimesheetInvalidException invalidTimesheetException) {
                             TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                             saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -835,7 +836,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
                     } else {
                         // Use device time for new timesheet
                         try {
-                            timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), 210);
+                            timesheetClockInSaved = dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startTime, endTime, customFields, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN);
                         } catch (TimesheetInvalidException invalidTimesheetException) {
                             TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                             saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -907,7 +908,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
             for (Integer userId : userIds) {
                 boolean timesheetSaved = false;
                 try {
-                    timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, timesheetDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject.toString(), 206);
+                    timesheetSaved = dataHelper.saveManualTimesheet(timesheetId, userId, jobcodeId, timesheetDate, customFields, duration, timesheetNotes, currentTimesheetJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE);
                 } catch (TimesheetInvalidException invalidTimesheetException) {
                     TLog.error(LOG_TAG, "Problem saving timesheet: " + invalidTimesheetException.getMessage());
                     saveTimesheetErrorMessages.put(userId, invalidTimesheetException.getMessage());
@@ -968,7 +969,7 @@ public class CrewClockInFragment extends BrivaDorFragment {
             final HashMap<Integer, String> customFields = BrivaDorCustomField.getLocalCustomFieldsHashMapFromBrivaDorCustomFieldsString(timesheetJSONObject.getString("customfields"));
 
             try {
-                dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, start, end, customFields, timesheetNotes, timesheetJSONObjectString, 205, mtime, true, true, false);
+                dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, start, end, customFields, timesheetNotes, timesheetJSONObjectString, Flags.FLAG_SAVE_TIMESHEET_ACTION_REVERT, mtime, true, true, false);
             } catch (TimesheetInvalidException invalidTimesheetException) {
                 TLog.error(LOG_TAG, "Problem reverting timesheet: " + invalidTimesheetException.getMessage());
             }

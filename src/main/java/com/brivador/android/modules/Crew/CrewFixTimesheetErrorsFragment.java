@@ -32,6 +32,7 @@ import com.brivador.android.objects.BrivaDorJobcode;
 import com.brivador.android.objects.BrivaDorJobcodeAssignment;
 import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -327,7 +328,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment {
                 HashMap<Integer, String> customFields = getCustomFields();
                 String currentTimesheetJSONObjectString = timesheetJSONObject.toString();
 
-                dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startDate, startTime, customFields, timesheetNotes, currentTimesheetJSONObjectString, 208, mtime, true, true, false);
+                dataHelper.saveRegularTimesheet(timesheetId, userId, jobcodeId, startDate, startTime, customFields, timesheetNotes, currentTimesheetJSONObjectString, Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT, mtime, true, true, false);
             } catch (JSONException e) {
                 TLog.error(LOG_TAG, "CrewFixTimesheetErrorsFragment - saveErroredTimesheets - stackTrace: \n" + Log.getStackTraceString(e));
                 erroredTimesheetsSaved = false;

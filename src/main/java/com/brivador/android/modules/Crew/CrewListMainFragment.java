@@ -32,6 +32,7 @@ import com.brivador.android.objects.BrivaDorCrew;
 import com.brivador.android.objects.BrivaDorPreference;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.UIHelper;
+import com.brivador.android.utils.Flags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,7 +168,7 @@ public class CrewListMainFragment extends BrivaDorFragment implements SearchView
             // 601 is the request code passed to askForPermission in crewNextButtonClickHandler. A
             // grant only sets a flag, and onResume then replays the Next handler. A denial leaves
             // the flag unset, so the clock-in is dropped.
-            case 601:
+            case Flags.FLAG_PERMISSION_LOCATION_FOREGROUND:
                 for (int i = 0; i < permissions.length; i++) {
                     int permissionResult = grantResults[i];
 
@@ -374,7 +375,7 @@ public class CrewListMainFragment extends BrivaDorFragment implements SearchView
             // onFragmentRequestPermissionsResult and onResume.
             if (ArrayUtils.contains(usersSelected, BrivaDorUser.getLoggedInUserId()) && alertDialogHelper.shouldAskForPermission(BrivaDorMobile.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 TLog.info(LOG_TAG, "Requesting location permission");
-                alertDialogHelper.askForPermission(layout, Manifest.permission.ACCESS_FINE_LOCATION, 601);
+                alertDialogHelper.askForPermission(layout, Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_FOREGROUND);
                 return;
             } else {
                 // An empty selection is rejected here. The permission branch above can only fire
