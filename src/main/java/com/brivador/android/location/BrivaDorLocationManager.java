@@ -13,6 +13,7 @@ import com.brivador.android.objects.BrivaDorSetting;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.AlertDialogHelper;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 
 /**
  * Chooses between the old alarm-based engine and the v2 service engine by the
@@ -47,7 +48,7 @@ public class BrivaDorLocationManager {
             // nothing starts.
             if (BrivaDorMobile.getActivity() != null) {
                 TLog.info(LOG_TAG, "Requesting location permission");
-                alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, 600);
+                alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_BACKGROUND);
             } else {
                 TLog.info(LOG_TAG, "Was going to request location permission but current activity is null, ignoring.");
             }
@@ -90,7 +91,7 @@ public class BrivaDorLocationManager {
             if (BrivaDorLocationHelper.isTrackingLocations(BrivaDorMobile.getContext()) && alertDialogHelper.shouldAskForPermission(BrivaDorMobile.getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 if (BrivaDorMobile.getActivity() != null) {
                     TLog.info(LOG_TAG, "Requesting location permission");
-                    alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, 600);
+                    alertDialogHelper.askForPermission(BrivaDorMobile.getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION, Flags.FLAG_PERMISSION_LOCATION_BACKGROUND);
                 } else {
                     TLog.info(LOG_TAG, "Was going to request location permission but current activity is null, ignoring.");
                 }

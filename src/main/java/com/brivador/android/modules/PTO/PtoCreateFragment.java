@@ -29,6 +29,7 @@ import com.brivador.android.modules.AnalyticsEngine.AnalyticsEngine;
 import com.brivador.android.modules.AnalyticsEngine.AnalyticsLabel;
 import com.brivador.android.objects.BrivaDorUser;
 import com.brivador.android.utils.DateTimeHelper;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.HelperLibrary;
 import com.brivador.android.utils.UIHelper;
 
@@ -294,7 +295,7 @@ public class PtoCreateFragment extends BrivaDorFragment {
                 try {
                     // Saves under the local jobcode _id with the entry's day and its duration in
                     // seconds; the JSON argument is always an empty object.
-                    timesheetSaved = dataHelper.saveManualTimesheet(0, BrivaDorUser.getLoggedInUserId(), currentPtoJobcode.getInt("_id"), date, new HashMap<Integer, String>(0), durationSeconds, "", currentPtoJSONObject.toString(), 206);
+                    timesheetSaved = dataHelper.saveManualTimesheet(0, BrivaDorUser.getLoggedInUserId(), currentPtoJobcode.getInt("_id"), date, new HashMap<Integer, String>(0), durationSeconds, "", currentPtoJSONObject.toString(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE);
                 } catch (TimesheetInvalidException e) {
                     TLog.error(LOG_TAG, "Problem saving timesheet: " + e.getMessage());
 
