@@ -19,7 +19,7 @@ import kotlin.math.ceil
 data class ClockOutBottomsheetData(
     val timesheet: BrivaDorTimesheet,
     val isForGeofence: Boolean,
-    val options: List<ClockoutOption3>
+    val options: List<ClockoutOption>
 ) {
     /**
      * Must stay above startTime: properties initialize top to bottom, so moving this below would

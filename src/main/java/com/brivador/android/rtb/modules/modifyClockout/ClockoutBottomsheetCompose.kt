@@ -186,12 +186,12 @@ private fun OptionContent(
 }
 
 @Composable
-private fun OptionSubtitle(option: ClockoutOption3){
+private fun OptionSubtitle(option: ClockoutOption){
     option.clockoutTime?.getWeekdayString()?.let { ListItemSubtitle(it, AppTypography.body04Medium) }
 }
 
 @Composable
-private fun OptionTitle(option: ClockoutOption3) {
+private fun OptionTitle(option: ClockoutOption) {
 
     val type = option.type
     // Starts as the option's prefix. Only CurrentTime options overwrite it below.

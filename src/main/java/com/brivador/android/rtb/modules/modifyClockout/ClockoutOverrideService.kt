@@ -42,11 +42,11 @@ object ClockoutOverrideService {
      * This one just returns the list of ClockoutOptions
      *
      * @param timesheet The BrivaDorTimesheet table model object that represents the timesheet in question
-     * @return [ClockoutOption3] list
+     * @return [ClockoutOption] list
      */
-    suspend fun getClockoutOptions(timesheet: BrivaDorTimesheet): List<ClockoutOption3> =
+    suspend fun getClockoutOptions(timesheet: BrivaDorTimesheet): List<ClockoutOption> =
         withContext(Dispatchers.Default) {
-            val options = mutableListOf<ClockoutOption3>()
+            val options = mutableListOf<ClockoutOption>()
 
             // Falls back to now when the timesheet has no start
             val initialStartTime : Date = timesheet.start ?: Date()
@@ -129,7 +129,7 @@ object ClockoutOverrideService {
      * @param endTime       The end of the timesheet, for which we are providing a clockout option
      * @return              The ClockoutOption model object, ready for ingestion into the UI
      */
-    private val geofenceClockOutOption: (endTime: Date) -> ClockoutOption3 = { endTime ->
+    private val geofenceClockOutOption: (endTime: Date) -> ClockoutOption = { endTime ->
         val checkName: (Date) -> Date = {
             TLog.info("Selected geofence exit with clockout time ${endTime}")
             trackClockoutSelectionEvent(ClockoutOptionType.Geofence, hashMapOf(
@@ -140,7 +140,7 @@ object ClockoutOverrideService {
         val s = BrivaDorMobile.getContext().getString(R.string.bottomsheet_modify_clockout_geofence_option_new)
         val checkNames = String.format(s, JobcodeService.getJobcodeLabel(true))
 
-        ClockoutOption3(
+        ClockoutOption(
             ClockoutOptionType.Geofence,
             R.drawable.ic_location_marker,
             endTime,
@@ -153,14 +153,14 @@ object ClockoutOverrideService {
      * time_delta is now minus endTime in milliseconds, so it is positive for past times. An end 15
      * minutes ago is logged as "900000".
      */
-    private val scheduleClockoutOption: (endTime: Date) -> ClockoutOption3 = { endTime ->
+    private val scheduleClockoutOption: (endTime: Date) -> ClockoutOption = { endTime ->
         val checkName: (Date) -> Date = {
             TLog.info("Selected schedule event option with end time ${endTime}")
             trackClockoutSelectionEvent(ClockoutOptionType.Schedule, hashMapOf("time_delta" to "${Date().time - endTime.time}"))
             endTime
         }
 
-        ClockoutOption3(
+        ClockoutOption(
             ClockoutOptionType.Schedule,
             R.drawable.ic_schedule,
             endTime,
@@ -169,14 +169,14 @@ object ClockoutOverrideService {
         )
     }
 
-    private val reminderClockoutOption: (endTime: Date) -> ClockoutOption3 = { endTime ->
+    private val reminderClockoutOption: (endTime: Date) -> ClockoutOption = { endTime ->
         val checkName: (Date) -> Date = {
             TLog.info("Selected clockout reminder option with end time ${endTime}")
             trackClockoutSelectionEvent(ClockoutOptionType.Reminder, hashMapOf("time_delta" to "${Date().time - endTime.time}"))
             endTime
         }
 
-        ClockoutOption3(
+        ClockoutOption(
             ClockoutOptionType.Reminder,
             R.drawable.ic_stat_notify_bell,
             endTime,
@@ -185,14 +185,14 @@ object ClockoutOverrideService {
         )
     }
 
-    private val timesheetHistoryClockoutOption: (endTime: Date) -> ClockoutOption3 = { endTime ->
+    private val timesheetHistoryClockoutOption: (endTime: Date) -> ClockoutOption = { endTime ->
         val checkName: (Date) -> Date = {
             TLog.info("Selected timesheetHistory option with end time ${endTime}")
             trackClockoutSelectionEvent(ClockoutOptionType.TimesheetHistory, hashMapOf("time_delta" to "${Date().time - endTime.time}"))
             endTime
         }
 
-        ClockoutOption3(
+        ClockoutOption(
             ClockoutOptionType.TimesheetHistory,
             R.drawable.ic_sparkles,
             endTime,
@@ -205,14 +205,14 @@ object ClockoutOverrideService {
      * Built on each access, so the stored Date() is the call time. A new instance is added on
      * every call. Selecting it still returns a fresh Date().
      */
-    private val currentTimeClockoutOption: ClockoutOption3 get() = run {
+    private val currentTimeClockoutOption: ClockoutOption get() = run {
         val checkName: (Date?) -> Date = {
             TLog.info("Selected current option with end time ${Date()}")
             trackClockoutSelectionEvent(ClockoutOptionType.CurrentTime, hashMapOf("time_delta" to "0"))
             Date()
         }
 
-        ClockoutOption3(
+        ClockoutOption(
             ClockoutOptionType.CurrentTime,
             com.intuit.time.R.drawable.ic_clock,
             Date(),
@@ -221,7 +221,7 @@ object ClockoutOverrideService {
         )
     }
 
-    private val customTimeClockoutOption: ClockoutOption3 = run {
+    private val customTimeClockoutOption: ClockoutOption = run {
         val checkName: (Date?) -> Date = { returnedEndTime ->
             val nnTime = returnedEndTime ?: Date()
             TLog.info("Selected custom time option with end time ${nnTime}")
@@ -231,7 +231,7 @@ object ClockoutOverrideService {
 
         // Has no preset time. The picked time comes through checkName, and null falls back to now,
         // which gives a time_delta close to 0.
-        ClockoutOption3(
+        ClockoutOption(
             ClockoutOptionType.ModifiedTime,
             R.drawable.ic_mode_edit,
             null,
@@ -255,7 +255,7 @@ object ClockoutOverrideService {
         )
     }
 
-    fun trackShown(options: List<ClockoutOption3>, timesheetId: Int?) {
+    fun trackShown(options: List<ClockoutOption>, timesheetId: Int?) {
         val args = mutableMapOf<String, String>()
         options.forEach {
             // Each shown option type becomes a "true" flag, so repeated types collapse into one

@@ -7,7 +7,7 @@ import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.android.utils.toFormat
 import java.util.Date
 
-data class ClockoutOption3(
+data class ClockoutOption(
     val type: ClockoutOptionType,
     @DrawableRes val leftIcon: Int,
     val clockoutTime: Date?,
