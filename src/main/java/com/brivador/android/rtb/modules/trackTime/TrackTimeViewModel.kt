@@ -732,7 +732,7 @@ class TrackTimeViewModel(
                 .addProperty("flow", "time")
             endBreakWorkflow.start()
             viewModelScope.launch(coroutineContext) {
-                TrackTimeViewModelEndBreak1(action, activeTimesheet, this@TrackTimeViewModel)()
+                TrackTimeViewModelEndBreak(action, activeTimesheet, this@TrackTimeViewModel)()
             }
         } ?: run {
             // With nothing active, a reload brings the UI back in line with stored state.

@@ -13,7 +13,7 @@ import java.util.Date
 /**
  * Ends a break by closing the break timesheet at the current time.
  */
-internal class TrackTimeViewModelEndBreak1(
+internal class TrackTimeViewModelEndBreak(
     private val action: TrackTimeAction,
     private val safeActiveTimesheet: BrivaDorTimesheet,
     private val viewModel: TrackTimeViewModel
