@@ -551,7 +551,7 @@ class TrackTimeViewModel(
         screenName: ScreenTrackingName? = null
     ) {
         internalStuffJob = viewModelScope.launch(coroutineContext) {
-            TrackTimeViewModelClockOut1(
+            TrackTimeViewModelClockOut(
                 forSwitch,
                 forBreak,
                 this@TrackTimeViewModel,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * Clocks out the given or active timesheet, either as a plain clock out or as the first half of a
  * switch or break.
  */
-internal class TrackTimeViewModelClockOut1(
+internal class TrackTimeViewModelClockOut(
     private val forSwitch: Boolean,
     private val forBreak: Boolean,
     private val viewModel: TrackTimeViewModel,
