@@ -1144,7 +1144,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             AnalyticsEngine.shared.trackButtonTap(this@TimesheetFragment, AnalyticsLabel.VIEWTIMESHEET_DELETE)
             // A true value here means the delete failed. That is a negative return from
             // removeBreakFromShift, a false from deleteTimesheet, or an exception.
-            val deletedTimesheet = if (isTimesheetBreakPartOfShift) {
+            val deleteFailed = if (isTimesheetBreakPartOfShift) {
                 val currentTimesheet1 = vm.currentTimesheet ?: BrivaDorTimesheet(BrivaDorMobile.getContext())
                 dataHelper.removeBreakFromShift(currentTimesheet1) < 0
             } else try {
@@ -1154,7 +1154,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
                 true
             }
 
-            if (deletedTimesheet) {
+            if (deleteFailed) {
                 // Failed delete timesheet case
                 TSToast.makeText(
                     BrivaDorMobile.getContext(),
@@ -1190,7 +1190,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             ) { _, _ ->
                 AnalyticsEngine.shared.trackButtonTap(this@TimesheetFragment, AnalyticsLabel.VIEWTIMESHEET_DELETE)
 
-                val deletedBreak = try {
+                val deleteFailed = try {
                     !BrivaDorTimesheet.deleteTimesheet(timesheetLocalId, currentTimesheet.mTime, false, false)
                 } catch (e: BrivaDorTimesheetException) {
                     WLog.error("Exception - deleting timesheet: ${e.message}")
@@ -1198,7 +1198,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
                 }
 
                 // A true value means the delete failed.
-                if (deletedBreak) {
+                if (deleteFailed) {
                     // Failed delete break
                     TSToast.makeText(
                         BrivaDorMobile.getContext(),
