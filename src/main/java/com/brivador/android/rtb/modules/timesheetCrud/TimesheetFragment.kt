@@ -1145,8 +1145,8 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
             // A true value here means the delete failed. That is a negative return from
             // removeBreakFromShift, a false from deleteTimesheet, or an exception.
             val deleteFailed = if (isTimesheetBreakPartOfShift) {
-                val currentTimesheet1 = vm.currentTimesheet ?: BrivaDorTimesheet(BrivaDorMobile.getContext())
-                dataHelper.removeBreakFromShift(currentTimesheet1) < 0
+                val breakTimesheet = vm.currentTimesheet ?: BrivaDorTimesheet(BrivaDorMobile.getContext())
+                dataHelper.removeBreakFromShift(breakTimesheet) < 0
             } else try {
                 !BrivaDorTimesheet.deleteTimesheet(timesheetLocalId, currentTimesheet.mTime, false, false)
             } catch (e: BrivaDorTimesheetException) {
