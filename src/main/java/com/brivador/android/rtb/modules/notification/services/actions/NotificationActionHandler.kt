@@ -138,11 +138,11 @@ class NotificationActionHandler(
         val jobcodeId = BrivaDorScheduleEvent(context, scheduleEventId).jobcodeId
         val jobcode = JobcodeService.createJobcode(jobcodeId)
 
-        val jobcodeId1 = jobcode.localId
-        val userId1 = UserService.getLoggedInUserId()
+        val jobcodeLocalId = jobcode.localId
+        val loggedInUserId = UserService.getLoggedInUserId()
 
         val timesheet = BrivaDorTimesheet(context)
-        timesheet.setJobcodeId(jobcodeId1)
+        timesheet.setJobcodeId(jobcodeLocalId)
         val customFields = scheduleEvent.localCustomFieldsFromBrivaDorIds
         timesheet.setLocalCustomFieldsAsBrivaDorIds(customFields)
         timesheet.notes = scheduleEvent.notes
@@ -159,7 +159,7 @@ class NotificationActionHandler(
             clockinValidCompletion = { validate ->
                 if (validate) {
                     val success = TimesheetService.clockIn(
-                        userId1,
+                        loggedInUserId,
                         jobcode,
                         Date(),
                         scheduleEvent.notes,
