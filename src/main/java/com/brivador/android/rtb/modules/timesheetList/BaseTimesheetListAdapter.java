@@ -259,8 +259,8 @@ public class BaseTimesheetListAdapter extends BaseAdapter implements StickyListH
             holder.inTime = (TextView) convertView.findViewById(R.id.timesheetListTimesheetInTime);
             holder.outTime = (TextView) convertView.findViewById(R.id.timesheetListTimesheetOutTime);
             holder.inOutTimeSeparator = (TextView) convertView.findViewById(R.id.timesheetListTimesheetInOutSeparator);
-            holder.activeTimesheetIndicator = (View) convertView.findViewById(R.id.timesheetListActiveTimesheetIndicator);
-            holder.onBreakTimesheetIndicator = (View) convertView.findViewById(R.id.timesheetListOnBreakTimesheetIndicator);
+            holder.activeTimesheetIndicator = convertView.findViewById(R.id.timesheetListActiveTimesheetIndicator);
+            holder.onBreakTimesheetIndicator = convertView.findViewById(R.id.timesheetListOnBreakTimesheetIndicator);
             holder.jobcodeTypeView = (TextView) convertView.findViewById(R.id.timesheetListJobcodeType);
             holder.userSubmittedToTextView = (TextView) convertView.findViewById(R.id.timesheetUserIsSubmittedText);
             holder.userApprovedToTextView = (TextView) convertView.findViewById(R.id.timesheetUserIsApprovedText);
