@@ -228,8 +228,8 @@ public class SubmitTimeListAdapter extends BaseTimesheetListAdapter implements S
             holder.isApproved = (TextView) convertView.findViewById(R.id.submittimeListUserIsApprovedText);
             holder.isSubmitted = (TextView) convertView.findViewById(R.id.submittimeListUserIsSubmittedText);
             holder.isSelectedCheckBox = (CheckBox) convertView.findViewById(R.id.submittimeListSelectionCheckbox);
-            holder.isUserOnClockView = (View) convertView.findViewById(R.id.submittimeListOnClockTimesheetIndicator);
-            holder.isUserOnBreakView = (View) convertView.findViewById(R.id.submittimeListOnBreakTimesheetIndicator);
+            holder.isUserOnClockView = convertView.findViewById(R.id.submittimeListOnClockTimesheetIndicator);
+            holder.isUserOnBreakView = convertView.findViewById(R.id.submittimeListOnBreakTimesheetIndicator);
             convertView.setTag(holder);
         }
 
