@@ -80,7 +80,7 @@ public class MyTotalsWeeklyTotalFragment extends BrivaDorNestedFragment  {
             int seconds = BrivaDorTimesheet.calculateDurationForPeriod(UserService.getLoggedInUserId(), dateTimeHelper.stringFromDate(startOfWeek, "yyyy-MM-dd"), dateTimeHelper.stringFromDate(endOfWeek, "yyyy-MM-dd"), null, false);
             // The int division truncates toward zero, so -5400 s gives hours -1. Minutes come from
             // absolute values: (5400 - 3600) / 60 = 30. 9000 s gives 2 h 30 min.
-            int hours = (int) seconds / 3600;
+            int hours = seconds / 3600;
             boolean isNegative = false;
             int mins = (int) ((Math.abs(seconds) - (Math.abs(hours) * 3600)) / 60.0);
             // The sign is kept in isNegative and hours and mins are made positive, so the format
