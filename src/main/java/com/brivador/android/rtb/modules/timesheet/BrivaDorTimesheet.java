@@ -108,7 +108,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
      * null means "no creator recorded". Both prepForUpsert and the insert statement leave the
      * column NULL in that case.
      */
-    private Integer createdByUserId = (Integer) null;
+    private Integer createdByUserId = null;
     private boolean isBeingSavedLocally = false;
     private Integer userId;
     private Date date;
@@ -147,7 +147,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         int tempCreatedByUserId = inParcel.readInt();
         // -1 is the parcel marker for a null creator, so a real creator id of -1 would read back
         // as null.
-        createdByUserId = tempCreatedByUserId != -1 ? Integer.valueOf(tempCreatedByUserId) : (Integer) null;
+        createdByUserId = tempCreatedByUserId != -1 ? Integer.valueOf(tempCreatedByUserId) : null;
         jobcodeName = inParcel.readString();
         jobcodeType = inParcel.readString();
         isEmpty = inParcel.readInt() == 1;
