@@ -27,7 +27,6 @@ import com.brivador.android.hammerhead.databinding.AttachmentsViewEditPhotoFragm
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import com.brivador.android.rtb.modules.files.BrivaDorFile
 import com.brivador.android.rtb.modules.photoExperience.PhotoExperienceConfig
-import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.UIHelper
 import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
@@ -114,7 +113,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
 
         // A changed caption asks before leaving. Discard aborts the fragment and Cancel keeps the
         // user editing.
-        if ((config.photos[this.photoIndex] as BrivaDorPhoto).caption != commentTextView.text.toString()) {
+        if (config.photos[this.photoIndex].caption != commentTextView.text.toString()) {
             AlertDialog.Builder(ContextThemeWrapper(
                 activity,
                 UIHelper.getAlertDialogStyle())).apply {
@@ -151,7 +150,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
 
         if (photoIndex != -1) {
 
-            val photo = config.photos[this.photoIndex] as BrivaDorPhoto
+            val photo = config.photos[this.photoIndex]
 
             val drawable = CircularProgressDrawable(context)
             drawable.apply {
@@ -218,7 +217,7 @@ class PhotoViewerEditPhotoFragment : BrivaDorFragment() {
             return
         }
 
-        val photo = config.photos[this.photoIndex] as BrivaDorPhoto
+        val photo = config.photos[this.photoIndex]
 
         //update comment
         photo.caption = commentTextView.text.toString()
