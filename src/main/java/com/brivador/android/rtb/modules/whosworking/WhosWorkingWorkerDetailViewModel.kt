@@ -113,8 +113,7 @@ class WhosWorkingWorkerDetailViewModel : ViewModel(){
 
     fun accuracyTextContentDescription(context: Context): String? {
         // Spells out the unit for screen readers. Returns null whenever accuracyText does.
-        val contentDescriptionText = accuracyText(context)?.replace("m", " meters")
-        return contentDescriptionText
+        return accuracyText(context)?.replace("m", " meters")
     }
 
     fun isLowAccuracy(): Boolean {
@@ -131,10 +130,9 @@ class WhosWorkingWorkerDetailViewModel : ViewModel(){
         // label, then a relative time span.
         geolocation?.mTime?.let { time ->
             val pointName = context.getString(R.string.worker_detail_point_time_stamp)
-             val formattedTime = String.format(pointName,
+             return String.format(pointName,
                  DateTimeHelper.getInstance().getFormattedDateLabel(time, true, false),
                  DateTimeHelper.getInstance().getSimplifiedRelativeTimeSpanString(time.time))
-            return formattedTime
         }
 
         return null
@@ -143,8 +141,7 @@ class WhosWorkingWorkerDetailViewModel : ViewModel(){
     fun updatedTextContentDescription(context: Context): String? {
         // Expands the time-unit abbreviations for screen readers. Returns null whenever
         // updatedText does.
-        val contentDescriptionText = updatedText(context)?.replace("sec", "seconds")?.replace("min", "minutes")?.replace("hr", "hours")
-        return contentDescriptionText
+        return updatedText(context)?.replace("sec", "seconds")?.replace("min", "minutes")?.replace("hr", "hours")
     }
 
 }
