@@ -103,8 +103,7 @@ class FcmService : FirebaseMessagingService() {
             val preferences = PreferenceManager.getDefaultSharedPreferences(BrivaDorMobile.getContext())
             // Only the updated key is read. SHARED_PREF_FCM_KEY is only ever blanked here, never
             // read.
-            val token: String = (preferences.getString(SHARED_PREF_UPDATED_FCM_KEY, "") ?: "")
-            return token
+            return (preferences.getString(SHARED_PREF_UPDATED_FCM_KEY, "") ?: "")
         }
 
         @JvmStatic
