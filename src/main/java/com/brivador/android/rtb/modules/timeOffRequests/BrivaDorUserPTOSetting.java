@@ -289,8 +289,7 @@ public class BrivaDorUserPTOSetting extends BrivaDorObject<Integer> {
 
     @Override
     public ContentValues prepForUpsert() {
-        ContentValues cv = new ContentValues();
-        return cv;
+        return new ContentValues();
     }
 
     @Override
