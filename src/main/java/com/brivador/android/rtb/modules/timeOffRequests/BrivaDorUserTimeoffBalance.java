@@ -166,8 +166,7 @@ public class BrivaDorUserTimeoffBalance extends BrivaDorObject implements Compar
 
     @Override
     public ContentValues prepForUpsert() {
-        ContentValues cv = new ContentValues();
-        return cv;
+        return new ContentValues();
     }
 
     /**
