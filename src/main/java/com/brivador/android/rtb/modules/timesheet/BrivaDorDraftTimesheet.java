@@ -149,8 +149,7 @@ public class BrivaDorDraftTimesheet extends BrivaDorObject<Integer> {
 
     @Override
     public String getValuesInsertStatement() {
-        String inserts = "";
-        return inserts;
+        return "";
     }
 
     @Override
