@@ -232,9 +232,7 @@ object BrivaDorTermsService {
         val lastDismissed = getLastDismissedTime()
         // With no stored dismissal the elapsed time is measured from the epoch, so it passes. A
         // dismissal 23 hours ago gives false, and one 25 hours ago gives true.
-        val passed = (Date().time - (lastDismissed?.time ?: 0L)) > TimeUnit.DAYS.toMillis(1) //86400000
-
-        return passed
+        return (Date().time - (lastDismissed?.time ?: 0L)) > TimeUnit.DAYS.toMillis(1) //86400000
     }
 
     private fun DbTerms.isBetweenStartPlusThirty(): Boolean {
