@@ -230,12 +230,11 @@ object TimesheetConflictStrategy {
      */
     private val BrivaDorTimesheet.jobcodeApiId: Long
         get() {
-            val apiId: Long = if (this.jobcodeId > 0) {
+            return if (this.jobcodeId > 0) {
                 MappingDao.getBrivaDorIdForLocalId(this.jobcodeId, "jobcodes")
                     ?: 0L.also { TLog.crit("Failed to find API ID for local Jobcode ID: ${this.jobcodeId}") }
             } else {
                 0L
             }
-            return apiId
         }
 }
