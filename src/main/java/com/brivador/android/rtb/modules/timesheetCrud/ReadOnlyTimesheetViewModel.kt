@@ -178,12 +178,11 @@ class ReadOnlyTimesheetViewModel(val localTimesheetId: Int) : ViewModel() {
         // year only outside the current year.
         val shouldShowDayOfWeek = !DateUtils.isToday(startDate.value!!.time)
         val isCurrentYear = DateTimeHelper.isDateInCurrentYear(startDate.value!!)
-        val timeInDateText = if (shouldShowDayOfWeek) {
+        return if (shouldShowDayOfWeek) {
             dateTimeHelper.getPrettyShortDateString(startDate.value!!, !isCurrentYear)
         } else {
             context.resources.getString(com.intuit.time.R.string.today_string) + ", " + dateTimeHelper.getMonthAndDayString(startDate.value!!)
         }
-        return timeInDateText
     }
 
     fun getTimeInTimeText(): String {
