@@ -245,7 +245,7 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
 
         // On API 34 and above the user can grant access to only some photos, and this item lets
         // them change that choice.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             val selectPhotosItem = View.inflate(context, R.layout.generic_title_item, null)
             val selectPhotosTextView = selectPhotosItem.findViewById<TextView>(R.id.genericTitleTextView)
             selectPhotosTextView.text = context.getString(R.string.select_photos)
