@@ -174,7 +174,7 @@ object FileService {
     } else {
       false
     }
-    val isVisualUserSelectedPermissionGranted = if (Build.VERSION.SDK_INT >= 34) {
+    val isVisualUserSelectedPermissionGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       ContextCompat.checkSelfPermission(
         context,
         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
@@ -202,7 +202,7 @@ object FileService {
    * only matters below 33.
    */
   fun getNecessaryFilePermission(isReadOnly: Boolean): String {
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       Manifest.permission.READ_MEDIA_IMAGES
     } else if (isReadOnly)  {
       Manifest.permission.READ_EXTERNAL_STORAGE
