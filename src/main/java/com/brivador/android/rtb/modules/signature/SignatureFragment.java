@@ -110,7 +110,7 @@ public class SignatureFragment extends BrivaDorNestedFragment {
                     // Storage permission is checked only on API 28 and below. When it still has to
                     // be asked, the click ends here, and the modal opens only on a later click
                     // once no request is needed.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         // get the storage permission required to write files
                         final String[] necessaryFilePermissions = new String[]{
                                 FileService.INSTANCE.getNecessaryFilePermission(false),
