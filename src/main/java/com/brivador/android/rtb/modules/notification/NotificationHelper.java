@@ -61,6 +61,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet;
 import com.brivador.android.rtb.modules.timesheetCrud.ReadOnlyTimesheetFragment;
 import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment;
 import com.brivador.android.rtb.modules.users.UserService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.helpers.DateTimeHelper;
 import com.brivador.android.utils.helpers.BrivaDorDataHelper;
 import com.brivador.android.utils.prefs.Prefs;
@@ -165,7 +166,7 @@ public class NotificationHelper {
             case "TSMNotificationPersistentCategory":
                 // Persistent-category payloads reuse id 400 together with all other remote
                 // notifications and replace whichever is showing.
-                postNotification(context, new Intent[]{new Intent(context, TSMTabBarController.class)}, title, body, 400, R.drawable.ic_stat_notify_bell, "TSMNotificationPersistentCategory", true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, data, true);
+                postNotification(context, new Intent[]{new Intent(context, TSMTabBarController.class)}, title, body, Flags.FLAG_NOTIFICATION_DEFAULT, R.drawable.ic_stat_notify_bell, "TSMNotificationPersistentCategory", true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, data, true);
                 save = true;
                 break;
             case "TSMNotificationTimeoffAdmin":
@@ -293,7 +294,7 @@ public class NotificationHelper {
     public static void postNotificationForForceClockOutSuccess(Context context) {
         // The success and failure notifications share id 402, so whichever posts last replaces the
         // other in the tray.
-        int notificationId = 402;
+        int notificationId = Flags.FLAG_NOTIFICATION_FORCE_CLOCK_OUT_SUCCESS;
 
         // set up broadcast intent to dismiss the notification
         Intent broadcastIntent = new Intent(context, ReminderBroadcastReceiver.class);
@@ -384,9 +385,9 @@ public class NotificationHelper {
     public static Notification postNotificationForSyncUpFailure(Context context) {
         // Reports the 404 name from notificationCategoryToString to analytics before the
         // notification is posted.
-        AnalyticsEngine.Companion.getShared().trackScreen(AnalyticsLabel.SYNCCENTER_NOTIFICATION, "notifications", "sync_center_notification", notificationCategoryToString(404));
+        AnalyticsEngine.Companion.getShared().trackScreen(AnalyticsLabel.SYNCCENTER_NOTIFICATION, "notifications", "sync_center_notification", notificationCategoryToString(Flags.FLAG_NOTIFICATION_SYNCUP_FAILURE));
 
-        int notificationId = 404;
+        int notificationId = Flags.FLAG_NOTIFICATION_SYNCUP_FAILURE;
 
         Intent intent = new Intent(context, TSMModalActivity.class);
         intent.putExtra("fragmentClassnameKey", SyncCenterFragment.class.getName());
@@ -410,7 +411,7 @@ public class NotificationHelper {
     }
 
     public static void postNotificationForFirstViewableScheduleEvent(Context context) {
-        int notificationId = 412;
+        int notificationId = Flags.FLAG_NOTIFICATION_FIRST_VIEWABLE_SCHEDULE_EVENT;
 
         Intent mainIntent = new Intent(context, TSMTabBarController.class);
         mainIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.Schedule.name());
@@ -430,7 +431,7 @@ public class NotificationHelper {
     }
 
     public static void postNotificationForRequiredLocationsOn(Context context, boolean deviceAppPermission, boolean locationDevicePermission) {
-        int notificationId = 415;
+        int notificationId = Flags.FLAG_NOTIFICATION_REQUIRED_LOCATIONS_ON;
 
         Intent mainIntent = new Intent(context, TSMTabBarController.class);
         mainIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.TrackTime.name());
@@ -487,7 +488,7 @@ public class NotificationHelper {
     }
 
     public static void postNotificationForRequiredLocationsOpt(Context context) {
-        int notificationId = 416;
+        int notificationId = Flags.FLAG_NOTIFICATION_REQUIRED_LOCATIONS_OPT;
 
         Intent mainIntent = new Intent(context, TSMTabBarController.class);
         mainIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.TrackTime.name());
@@ -521,7 +522,7 @@ public class NotificationHelper {
     }
 
     public static void postNotificationForRequiredLocationsOff(Context context) {
-        int notificationId = 417;
+        int notificationId = Flags.FLAG_NOTIFICATION_REQUIRED_LOCATIONS_OFF;
 
         Intent mainIntent = new Intent(context, TSMTabBarController.class);
         mainIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.TrackTime.name());
@@ -550,7 +551,7 @@ public class NotificationHelper {
         // rules below.
         if(useLocationTracking && isUserOnTheClock){
             try {
-                notificationManager.cancel(401);
+                notificationManager.cancel(Flags.FLAG_NOTIFICATION_ON_THE_CLOCK);
             } catch (Exception exception) {
                 WLog.INSTANCE.error("Ignored exception when canceling on-the-clock notification", exception);
             }
@@ -579,7 +580,7 @@ public class NotificationHelper {
                 String message = LocationNotificationService.INSTANCE.getLocationNotificationMessage(context, true);
                 // Notification 401 is ongoing and not auto-cancelled, so it stays until it is
                 // cancelled under id 401 again.
-                postNotification(context, new Intent[]{mainIntent}, title, message, 401, R.drawable.ic_stat_notify_qb_workforce, "TSMNotificationPersistentCategory", false, true, Notification.PRIORITY_DEFAULT, null, null, null, false);
+                postNotification(context, new Intent[]{mainIntent}, title, message, Flags.FLAG_NOTIFICATION_ON_THE_CLOCK, R.drawable.ic_stat_notify_qb_workforce, "TSMNotificationPersistentCategory", false, true, Notification.PRIORITY_DEFAULT, null, null, null, false);
                 // Returning here skips the cancel below. Every other path, whether off the clock
                 // or with the preference hidden, ends by cancelling 401.
                 return;
@@ -589,7 +590,7 @@ public class NotificationHelper {
             OnTheClockNotificationBroadcastReceiver.Companion.stopMonitoring();
         }
         try {
-            notificationManager.cancel(401);
+            notificationManager.cancel(Flags.FLAG_NOTIFICATION_ON_THE_CLOCK);
         } catch (Exception exception) {
             // Ignored
         }
@@ -607,7 +608,7 @@ public class NotificationHelper {
                     new Intent[]{mainIntent},
                     context.getString(R.string.on_break),
                     breakName + " " + context.getString(R.string.local_notification_break_message),
-                    401,
+                    Flags.FLAG_NOTIFICATION_ON_THE_CLOCK,
                     R.drawable.ic_stat_notify_qb_workforce,
                     "TSMNotificationPersistentCategory",
                     false,
@@ -623,7 +624,7 @@ public class NotificationHelper {
             notification = null;
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.cancel(401);
+                notificationManager.cancel(Flags.FLAG_NOTIFICATION_ON_THE_CLOCK);
             }
         }
         // Returns null when the on-the-clock notification is hidden by preference; callers must
@@ -640,7 +641,7 @@ public class NotificationHelper {
                 new Intent[]{mainIntent},
                 context.getString(R.string.local_notification_remote_clock_in_title),
                 context.getString(R.string.local_notification_remote_clock_in_message, startDateString),
-                422,
+                Flags.FLAG_NOTIFICATION_REMOTE_CLOCK_IN,
                 R.drawable.ic_stat_notify_qb_workforce,
                 "TSMNotificationPersistentCategory",
                 false,
@@ -661,7 +662,7 @@ public class NotificationHelper {
                 new Intent[]{mainIntent},
                 context.getString(R.string.clocked_out),
                 context.getString(R.string.local_notification_sync_clock_out_message, endDateString),
-                420,
+                Flags.FLAG_NOTIFICATION_SYNC_CLOCK_OUT,
                 R.drawable.ic_stat_notify_qb_workforce,
                 "TSMNotificationPersistentCategory",
                 true,
@@ -691,59 +692,59 @@ public class NotificationHelper {
      */
     private static String notificationCategoryToString(Integer notificationFlag) {
         switch (notificationFlag) {
-            case 401:
+            case Flags.FLAG_NOTIFICATION_ON_THE_CLOCK:
                 return "NOTIFICATION_ON_THE_CLOCK";
-            case 402:
+            case Flags.FLAG_NOTIFICATION_FORCE_CLOCK_OUT_SUCCESS:
                 return "NOTIFICATION_FORCE_CLOCK_OUT_SUCCESS";
-            case 403:
+            case Flags.FLAG_NOTIFICATION_FORCE_CLOCK_OUT_FAILURE:
                 return "NOTIFICATION_FORCE_CLOCK_OUT_FAILURE";
-            case 404:
+            case Flags.FLAG_NOTIFICATION_SYNCUP_FAILURE:
                 return "NOTIFICATION_SYNCUP_FAILURE";
-            case 405:
+            case Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER:
                 return "NOTIFICATION_CLOCK_IN_REMINDER";
-            case 406:
+            case Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER:
                 return "NOTIFICATION_CLOCK_OUT_REMINDER";
-            case 407:
+            case Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER:
                 return "NOTIFICATION_SHIFT_START_AFTER";
-            case 408:
+            case Flags.FLAG_NOTIFICATION_SHIFT_START_BEFORE:
                 return "NOTIFICATION_SHIFT_START_BEFORE";
-            case 409:
+            case Flags.FLAG_NOTIFICATION_SHIFT_END_AFTER:
                 return "NOTIFICATION_SHIFT_END_AFTER";
-            case 410:
+            case Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER_MANAGER:
                 return "NOTIFICATION_SHIFT_START_AFTER_MANAGER";
-            case 411:
+            case Flags.FLAG_NOTIFICATION_SHIFT_PUBLISHED:
                 return "NOTIFICATION_SHIFT_PUBLISHED";
-            case 412:
+            case Flags.FLAG_NOTIFICATION_FIRST_VIEWABLE_SCHEDULE_EVENT:
                 return "NOTIFICATION_FIRST_VIEWABLE_SCHEDULE_EVENT";
-            case 413:
+            case Flags.FLAG_NOTIFICATION_SUBMIT_TIME_EMPLOYEE:
                 return "NOTIFICATION_SUBMIT_TIME_EMPLOYEE";
-            case 415:
+            case Flags.FLAG_NOTIFICATION_REQUIRED_LOCATIONS_ON:
                 return "NOTIFICATION_REQUIRED_LOCATIONS_ON";
-            case 414:
+            case Flags.FLAG_NOTIFICATION_BREAK_IS_ENDING:
                 return "NOTIFICATION_BREAK_IS_ENDING";
-            case 416:
+            case Flags.FLAG_NOTIFICATION_REQUIRED_LOCATIONS_OPT:
                 return "NOTIFICATION_REQUIRED_LOCATIONS_OPT";
-            case 417:
+            case Flags.FLAG_NOTIFICATION_REQUIRED_LOCATIONS_OFF:
                 return "NOTIFICATION_REQUIRED_LOCATIONS_OFF";
-            case 418:
+            case Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS:
                 return "NOTIFICATION_GEOFENCE_EVENTS";
-            case 419:
+            case Flags.FLAG_NOTIFICATION_SYNC_CLOCK_IN:
                 return "NOTIFICATION_SYNC_CLOCK_IN";
-            case 420:
+            case Flags.FLAG_NOTIFICATION_SYNC_CLOCK_OUT:
                 return "NOTIFICATION_SYNC_CLOCK_OUT";
-            case 421:
+            case Flags.FLAG_LOCATION_SERVICE_FOREGROUND_NOTIFICATION_ID:
                 return "LOCATION_SERVICE_FOREGROUND_NOTIFICATION_ID";
-            case 422:
+            case Flags.FLAG_NOTIFICATION_REMOTE_CLOCK_IN:
                 return "NOTIFICATION_REMOTE_CLOCK_IN";
-            case 423:
+            case Flags.FLAG_NOTIFICATION_OVERTIME:
                 return "NOTIFICATION_OVERTIME";
-            case 424:
+            case Flags.FLAG_NOTIFICATION_TIMEOFF_REQUEST_RESPONSE:
                 return "NOTIFICATION_TIMEOFF_REQUEST_RESPONSE";
-            case 425:
+            case Flags.FLAG_NOTIFICATION_MOCK_LOCATION:
                 return "NOTIFICATION_MOCK_LOCATION";
-            case 426:
+            case Flags.FLAG_NOTIFICATION_EMPLOYEE_TIME_APPROVED:
                 return "NOTIFICATION_EMPLOYEE_TIME_APPROVED";
-            case 427:
+            case Flags.FLAG_NOTIFICATION_AF_NEW_POST:
                 return "FLAG_NOTIFICATION_AF_NEW_POST";
             default:
                 return notificationFlag.toString();
@@ -998,16 +999,16 @@ public class NotificationHelper {
                 modalIntent.putExtra("fragmentClassnameKey", ProfileComposeFragment.class.getName());
                 // The modal intent is last, so the profile screen opens on top of the tab
                 // controller.
-                postNotification(context, new Intent[]{mainIntent, modalIntent}, title, body, 400, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, data, true);
+                postNotification(context, new Intent[]{mainIntent, modalIntent}, title, body, Flags.FLAG_NOTIFICATION_DEFAULT, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, data, true);
                 break;
             default:
-                postNotification(context, new Intent[]{mainIntent}, title, body, 400, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, data, true);
+                postNotification(context, new Intent[]{mainIntent}, title, body, Flags.FLAG_NOTIFICATION_DEFAULT, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, data, true);
                 break;
         }
     }
 
     private static boolean processReminderNotification(Context context, String title, String message, String type, String category, Bundle data) {
-        int notificationId = 400;
+        int notificationId = Flags.FLAG_NOTIFICATION_DEFAULT;
         BrivaDorDataHelper brivadorDataHelper = new BrivaDorDataHelper(context);
         // Boolean.parseBoolean is true only for "true", ignoring case. "TRUE" gives true, while
         // "1", "yes" or a missing key give false, so a payload without display=true is never
@@ -1028,7 +1029,7 @@ public class NotificationHelper {
                                 // The reminder yields when geofencing beta is on and an active
                                 // geofence clock-in notification record already exists.
                                 if(!GeolocationService.INSTANCE.isGeofencingBetaEnabled() || BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockIn", true) == null) {
-                                notificationId = 405;
+                                notificationId = Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER;
                                 // Leaves the switch with id 405 and the payload's display flag
                                 // unchanged.
                                 break;
@@ -1058,7 +1059,7 @@ public class NotificationHelper {
                     if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
                         if( !LocalNotificationScheduler.Companion.isUserUsingLocalNotifications() ) {
                             if(!GeolocationService.INSTANCE.isGeofencingBetaEnabled() || BrivaDorNotification.getMostRecentNotificationByCategory("TSMNotificationCategoryGeofenceClockOut", true) == null) {
-                                notificationId = 406;
+                                notificationId = Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER;
                             } else {
                                 WLog.INSTANCE.info("User received a clock-out reminder but " +
                                         "user already has an active geofence clock out notification; we will not create or display this notification.");
@@ -1081,7 +1082,7 @@ public class NotificationHelper {
             case "break-is-ending":
                 if(brivadorDataHelper.isUserOnBreak(UserService.getLoggedInUserId())){
                     if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                        notificationId = 414;
+                        notificationId = Flags.FLAG_NOTIFICATION_BREAK_IS_ENDING;
                         intents = new Intent[]{mainIntent};
                     } else {
                         WLog.INSTANCE.info("User received a break-is-ending reminder but user has disabled break-is-ending reminders; we will not display this notification.");
@@ -1095,7 +1096,7 @@ public class NotificationHelper {
             case "break-end":
                 // A break-end payload only removes any showing break-is-ending notification (414)
                 // and never posts one itself.
-                cancelNotification(414);
+                cancelNotification(Flags.FLAG_NOTIFICATION_BREAK_IS_ENDING);
                 display = false;
                 break;
         }
@@ -1113,7 +1114,7 @@ public class NotificationHelper {
     }
 
     private static void processScheduleNotification(Context context, String title, String message, String type, String category, Bundle data) {
-        int notificationId = 400;
+        int notificationId = Flags.FLAG_NOTIFICATION_DEFAULT;
         boolean display = Boolean.parseBoolean(data.getString("display", "false"));
         Intent mainIntent = NotificationIntentKt.createNotificationIntent(context, category, type);
 
@@ -1140,7 +1141,7 @@ public class NotificationHelper {
             case "shift-start-after":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
                     if(!isClockedIntoScheduleEvent(context, data)) {
-                        notificationId = 407;
+                        notificationId = Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER;
                     } else {
                         WLog.INSTANCE.info("User received a shift-start-after reminder but user is " +
                                 "currently clocked into this shift; we will not display this notification.");
@@ -1153,7 +1154,7 @@ public class NotificationHelper {
                 break;
             case "shift-start-before":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                    notificationId = 408;
+                    notificationId = Flags.FLAG_NOTIFICATION_SHIFT_START_BEFORE;
                 } else {
                     WLog.INSTANCE.info("User received a shift-start-before reminder but user has disabled this reminder; we will not display this notification.");
                     display = false;
@@ -1161,7 +1162,7 @@ public class NotificationHelper {
                 break;
             case "shift-end-after":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                    notificationId = 409;
+                    notificationId = Flags.FLAG_NOTIFICATION_SHIFT_END_AFTER;
                 } else {
                     WLog.INSTANCE.info("User received a shift-end-after reminder but user has disabled this reminder; we will not display this notification.");
                     display = false;
@@ -1169,7 +1170,7 @@ public class NotificationHelper {
                 break;
             case "shift-start-after-manager":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                    notificationId = 410;
+                    notificationId = Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER_MANAGER;
                     intents = new Intent[]{mainIntent};
                 } else {
                     WLog.INSTANCE.info("User received a shift-start-after-manager reminder but user has disabled this reminder; we will not display this notification.");
@@ -1181,7 +1182,7 @@ public class NotificationHelper {
         // For these two types the type's id (407 or 409) is cancelled before posting, even when
         // this one is not displayed.
         if(type.equals("shift-start-after") || type.equals("shift-end-after")){
-            cancelNotification(type.equals("shift-start-after") ? 407 : 409);
+            cancelNotification(type.equals("shift-start-after") ? Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER : Flags.FLAG_NOTIFICATION_SHIFT_END_AFTER);
         }
 
         if(display) {
@@ -1192,7 +1193,7 @@ public class NotificationHelper {
     }
 
     private static void processScheduleManagerNotification(Context context, String title, String message, String type, String category, Bundle data) {
-        int notificationId = 400;
+        int notificationId = Flags.FLAG_NOTIFICATION_DEFAULT;
         boolean display = Boolean.parseBoolean(data.getString("display", "false"));
         Intent mainIntent = NotificationIntentKt.createNotificationIntent(context, category, type);
         mainIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.Schedule.name());
@@ -1201,7 +1202,7 @@ public class NotificationHelper {
         switch (type) {
             case "shift-start-after-manager":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                    notificationId = 410;
+                    notificationId = Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER_MANAGER;
                     // open the schedule tab on its second page
                     Intent locationSettingsIntent = new Intent(context, TSMTabBarController.class);
                     locationSettingsIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.Schedule.name());
@@ -1224,7 +1225,7 @@ public class NotificationHelper {
     }
 
     private static void processSchedulePublishedNotification(Context context, String title, String message, String type, String category, Bundle data) {
-        int notificationId = 400;
+        int notificationId = Flags.FLAG_NOTIFICATION_DEFAULT;
         boolean display = Boolean.parseBoolean(data.getString("display", "false"));
         Intent mainIntent = NotificationIntentKt.createNotificationIntent(context, category, type);
         mainIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.TrackTime.name());
@@ -1233,7 +1234,7 @@ public class NotificationHelper {
         switch (type) {
             case "shift-published":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                    notificationId = 411;
+                    notificationId = Flags.FLAG_NOTIFICATION_SHIFT_PUBLISHED;
                     Intent scheduleIntent = new Intent(context, TSMTabBarController.class);
                     scheduleIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.Schedule.name());
                     intents = new Intent[] {scheduleIntent};
@@ -1332,7 +1333,7 @@ public class NotificationHelper {
             }
 
             // if true it should auto-cancel tap-to-dismiss notification, otherwise it will not auto-dismiss (i.e allow swipe to cancel)
-            postReminderNotification(context, new Intent[]{mainIntent}, title, body, 424, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
+            postReminderNotification(context, new Intent[]{mainIntent}, title, body, Flags.FLAG_NOTIFICATION_TIMEOFF_REQUEST_RESPONSE, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
         } else {
             WLog.INSTANCE.info("Not displaying notification. It has been marked as silent");
         }
@@ -1364,7 +1365,7 @@ public class NotificationHelper {
     }
 
     private static void processSubmitTimeNotification(Context context, String title, String message, String type, String category, Bundle data) {
-        int notificationId = 400;
+        int notificationId = Flags.FLAG_NOTIFICATION_DEFAULT;
         boolean display = Boolean.parseBoolean(data.getString("display", "false"));
         Intent mainIntent = NotificationIntentKt.createNotificationIntent(context, category, type);
 
@@ -1374,7 +1375,7 @@ public class NotificationHelper {
         switch (type) {
             case "submit-time-employee":
                 if(ReminderService.INSTANCE.isPushReminderEnabled(type, UserService.getLoggedInUserId())) {
-                    notificationId = 413;
+                    notificationId = Flags.FLAG_NOTIFICATION_SUBMIT_TIME_EMPLOYEE;
                     Intent submitTimeIntent = NotificationIntentKt.createNotificationIntent(context, category, type);
                     submitTimeIntent.putExtra("navigateToTabClass", TabConfiguration.Tabs.TrackTime.name());
                     // This preference is written when the payload is processed, not when the
@@ -1397,7 +1398,7 @@ public class NotificationHelper {
     }
 
     private static void processOvertimeNotification(Context context, String title, String message, String category, String type, Bundle data){
-        int notificationId = 423;
+        int notificationId = Flags.FLAG_NOTIFICATION_OVERTIME;
         boolean display = Boolean.parseBoolean(data.getString("display", "false"));
         Intent mainIntent = NotificationIntentKt.createNotificationIntent(context, category, type);
         // For admins the preference is changed even when the notification is not displayed.
@@ -1425,10 +1426,10 @@ public class NotificationHelper {
         if(display){
             // Cancelling first makes each approval alert again instead of silently updating the
             // earlier one under 426.
-            cancelNotification(426);
+            cancelNotification(Flags.FLAG_NOTIFICATION_EMPLOYEE_TIME_APPROVED);
 
             // if true it should auto-cancel tap-to-dismiss notification, otherwise it will not auto-dismiss (i.e allow swipe to cancel)
-            postReminderNotification(context, intents, title, message, 426, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
+            postReminderNotification(context, intents, title, message, Flags.FLAG_NOTIFICATION_EMPLOYEE_TIME_APPROVED, R.drawable.ic_stat_notify_bell, category, true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
         } else {
             WLog.INSTANCE.info("Not displaying notification. It has been marked as silent");
         }
@@ -1499,7 +1500,7 @@ public class NotificationHelper {
                 public void run() {
                     // Id 418 uses the clock-in or clock-out category depending on the event. The
                     // category also picks the channel.
-                    postReminderNotification(finalContext, intents, title, body, 418, R.drawable.ic_stat_notify_qb_workforce, isClockinEvent ? "TSMNotificationCategoryGeofenceClockIn" : "TSMNotificationCategoryGeofenceClockOut", true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
+                    postReminderNotification(finalContext, intents, title, body, Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS, R.drawable.ic_stat_notify_qb_workforce, isClockinEvent ? "TSMNotificationCategoryGeofenceClockIn" : "TSMNotificationCategoryGeofenceClockOut", true, false, NotificationCompat.PRIORITY_HIGH, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
                     geofenceEventHandler = null;
                     WLog.INSTANCE.info("Posted Geofence system notification");
                 }
@@ -1521,7 +1522,7 @@ public class NotificationHelper {
         }
         // Database records are updated first and the tray entry under 418 is rewritten afterwards.
         // A failure on one record is logged and the loop continues with the rest.
-        NotificationHelper.disableNotificationIntentAndSetMainLaunch(context, 418, R.drawable.ic_stat_notify_qb_workforce, true);
+        NotificationHelper.disableNotificationIntentAndSetMainLaunch(context, Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS, R.drawable.ic_stat_notify_qb_workforce, true);
     }
 
     public static void postNotificationForATTGeofenceLeft(final Context context, final String title, final String body) {
@@ -1568,7 +1569,7 @@ public class NotificationHelper {
 
         // Shares id 418 with the other geofence notifications, so each one replaces whichever is
         // showing.
-        NotificationHelper.postReminderNotification(context, intents, title, body, 418, R.drawable.ic_stat_notify_qb_workforce, "TSMNotificationCategoryGeofenceClockOut", true, false, NotificationCompat.PRIORITY_MAX, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
+        NotificationHelper.postReminderNotification(context, intents, title, body, Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS, R.drawable.ic_stat_notify_qb_workforce, "TSMNotificationCategoryGeofenceClockOut", true, false, NotificationCompat.PRIORITY_MAX, Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L});
     }
 
     public static void postMockLocationNotification(Context context){
@@ -1600,7 +1601,7 @@ public class NotificationHelper {
                 new Intent[]{mainIntent},
                 title,
                 message,
-                425,
+                Flags.FLAG_NOTIFICATION_MOCK_LOCATION,
                 R.drawable.ic_stat_notify_bell,
                 "TSMNotificationMockLocation", true, false, NotificationCompat.PRIORITY_HIGH,
                 Settings.System.DEFAULT_NOTIFICATION_URI, new long[]{0, 500L}, null, true);
