@@ -16,6 +16,7 @@ import com.brivador.android.rtb.modules.notification.BrivaDorNotification
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.AlarmService
+import com.brivador.android.utils.Flags
 
 class ClockInNotificationService: BroadcastReceiver() {
 
@@ -81,11 +82,11 @@ class ClockInNotificationService: BroadcastReceiver() {
         // The actions are built for the same id 405 as the notification below. If fewer than two
         // are returned, getOrNull leaves the missing slots null.
         val notificationActions: List<NotificationCompat.Action?> = NotificationActionFactory.buildNotificationActions(
-                context, 405)
+                context, Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER)
 
         // Display the notification
         NotificationSender.sendPushNotification(
-                notificationId = 405,
+                notificationId = Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER,
                 channelName = "TSMNotificationReminderCategory",
                 title = context.getString(R.string.clock_in),
                 message = context.getString(R.string.clock_in_reminder, getFormattedCurrentTime()),
