@@ -13,6 +13,7 @@ import com.brivador.android.rtb.modules.notification.BrivaDorNotification
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.utils.AlarmService
+import com.brivador.android.utils.Flags
 
 class ClockOutNotificationService : BroadcastReceiver() {
 
@@ -52,12 +53,12 @@ class ClockOutNotificationService : BroadcastReceiver() {
       }
 
       // 406 is used both for the actions and as the notification id below; keep the two equal.
-      val notificationActions = NotificationActionFactory.buildNotificationActions(context, 406)
+      val notificationActions = NotificationActionFactory.buildNotificationActions(context, Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER)
       val notificationTitle = context.getString(R.string.clock_out)
       val formattedNotificationBody = context.getString(R.string.clock_out_reminder, getFormattedCurrentTime())
 
       NotificationSender.sendPushNotification(
-         notificationId = 406,
+         notificationId = Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER,
          channelName = "TSMNotificationReminderCategory",
          title = notificationTitle,
          message = formattedNotificationBody,
