@@ -11,6 +11,7 @@ import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.trackTime.TrackTimeService
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 
 /**
@@ -277,10 +278,10 @@ object NotificationActionFactory {
      */
     private fun getNotificationTypeFromFlagId(notificationFlagId: Int, category: String): NotificationType? {
         return when (notificationFlagId) {
-            405, 406, 408 -> {
+            Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER, Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER, Flags.FLAG_NOTIFICATION_SHIFT_START_BEFORE -> {
                 NotificationType.values().find { it.notificationId == notificationFlagId }
             }
-            418 -> when (category) {
+            Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS -> when (category) {
                 "TSMNotificationCategoryGeofenceClockIn" -> NotificationType.GEOFENCE_CLOCK_IN
                 "TSMNotificationCategoryGeofenceClockOut" -> NotificationType.GEOFENCE_CLOCK_OUT
                 else -> null
