@@ -21,6 +21,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.trackTime.timesheetSelection.TimesheetSelectionFactory
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.toDate
 
 import java.util.Date
@@ -37,7 +38,7 @@ class NotificationActionHandler(
 ) {
 
     companion object {
-        val supportedNotificationFlags = arrayOf(405, 406, 408, 418)
+        val supportedNotificationFlags = arrayOf(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER, Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER, Flags.FLAG_NOTIFICATION_SHIFT_START_BEFORE, Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS)
     }
 
     fun process() {
