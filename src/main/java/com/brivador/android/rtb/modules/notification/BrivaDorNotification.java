@@ -33,6 +33,7 @@ import com.brivador.android.rtb.modules.timesheet.DraftTimesheetDao;
 import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment;
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.utils.DateExtenstionsKt;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.helpers.AlertDialogHelper;
 import com.brivador.android.utils.helpers.DateTimeHelper;
 
@@ -340,7 +341,7 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
         switch (category) {
             case "TSMNotificationCategoryGeofenceClockIn":
             case "TSMNotificationCategoryGeofenceClockOut":
-                NotificationHelper.cancelNotification(418);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS);
 
                 Intent geofenceIntent = new Intent(navcon, TSMModalActivity.class);
                 geofenceIntent.putExtra("fragmentClassnameKey", GeofenceBottomSheetModal.class.getName());
@@ -350,12 +351,12 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
                 navcon.startActivity(geofenceIntent);
                 break;
             case "TSMNotificationReminderCategory":
-                NotificationHelper.cancelNotification(405);
-                NotificationHelper.cancelNotification(406);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER);
                 navcon.setTab(TabConfiguration.Tabs.TrackTime);
                 break;
             case "TSMNotificationOvertimeCategory":
-                NotificationHelper.cancelNotification(423);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_OVERTIME);
                 // Only admins have this preference changed before the Track Time tab is opened.
                 if (PermissionService.INSTANCE.isAdmin(UserService.getLoggedInUserId())) {
                     PreferenceService.INSTANCE.set("defaultTrackTimeTab", Boolean.valueOf(false));
@@ -363,9 +364,9 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
                 navcon.setTab(TabConfiguration.Tabs.TrackTime);
                 break;
             case "TSMNotificationScheduleCategory":
-                NotificationHelper.cancelNotification(407);
-                NotificationHelper.cancelNotification(408);
-                NotificationHelper.cancelNotification(409);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_START_BEFORE);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_END_AFTER);
 
                 Intent scheduleIntent = new Intent(navcon, TSMModalActivity.class);
                 // categoryTableId holds the server id here and is mapped to a local id. If the
@@ -382,15 +383,15 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
                 navcon.startActivity(scheduleIntent);
                 break;
             case "TSMNotificationScheduleManagerCategory":
-                NotificationHelper.cancelNotification(410);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_START_AFTER_MANAGER);
                 navcon.setTab(TabConfiguration.Tabs.Schedule);
                 break;
             case "TSMNotificationSchedulePublishedCategory":
-                NotificationHelper.cancelNotification(411);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SHIFT_PUBLISHED);
                 navcon.setTab(TabConfiguration.Tabs.Schedule);
                 break;
             case "TSMNotificationSubmitTimeEmployeeCategory":
-                NotificationHelper.cancelNotification(413);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SUBMIT_TIME_EMPLOYEE);
 
                 // open the timesheet list view
                 Intent submitTimeIntent = new Intent(navcon, TSMModalActivity.class);
@@ -401,7 +402,7 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
             case "TSMNotificationTimeoffManager":
                // Both time-off categories clear the same notification id as the request response
                // case below.
-               NotificationHelper.cancelNotification(424);
+               NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_TIMEOFF_REQUEST_RESPONSE);
                navcon.setTab(TabConfiguration.Tabs.Timeoff);
                break;
             case "TSMNotificatoinCategorySyncError":
@@ -411,7 +412,7 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
                 navcon.startActivity(syncErrorIntent);
                 break;
             case "TSMNotificationEmployeeTimeApprovedCategory":
-                NotificationHelper.cancelNotification(426);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_EMPLOYEE_TIME_APPROVED);
 
                 PreferenceService.INSTANCE.set("defaultTrackTimeTab", Boolean.valueOf(false));
                 navcon.setTab(TabConfiguration.Tabs.TrackTime);
@@ -451,7 +452,7 @@ public class BrivaDorNotification extends BrivaDorObject<Integer> {
                 }
                 break;
             case "TSMNotificationTimeoffRequestResponse":
-                NotificationHelper.cancelNotification(424);
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_TIMEOFF_REQUEST_RESPONSE);
 
                 Intent showTimeoffRequestIntent = new Intent(navcon, TSMModalActivity.class);
                 // As with schedule events, the server id is mapped to a local id. The overview
