@@ -49,6 +49,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet;
 import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException;
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.helpers.AlertDialogHelperKotlin;
 import com.brivador.android.utils.helpers.UIHelper;
 
@@ -449,7 +450,7 @@ public class ScheduleEventDetailsMainFragment extends BrivaDorFragment {
                             intent.setAction("force_refresh");
                             LocalBroadcastManager.getInstance(BrivaDorMobile.getContext()).sendBroadcast(intent);
 
-                            NotificationHelper.cancelNotification(405);
+                            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER);
                             layout.setTab(TabConfiguration.Tabs.TrackTime);
                             if (isModal) {
                                layout.finishFragment();
