@@ -16,6 +16,7 @@ import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
@@ -217,7 +218,7 @@ object ScheduleService {
                             val broadcastIntent = Intent()
                             broadcastIntent.action = "force_refresh"
                             LocalBroadcastManager.getInstance(it).sendBroadcast(broadcastIntent)
-                            NotificationHelper.cancelNotification(405)
+                            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER)
                         }
                     }
                 }
