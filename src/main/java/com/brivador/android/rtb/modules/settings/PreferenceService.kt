@@ -7,6 +7,7 @@ import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.notification.NotificationHelper
 import com.brivador.android.rtb.modules.permissions.PermissionService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.helpers.AlertDialogHelper
 
 /**
@@ -172,7 +173,7 @@ object PreferenceService {
         // Turning the flag off also cancels notification 422 and dismisses any shown dialog before
         // storing false. Turning it on stores the current time in milliseconds instead of true.
         if (!isRemoteClockIn) {
-            NotificationHelper.cancelNotification(422)
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_REMOTE_CLOCK_IN)
             AlertDialogHelper().dismissDialog()
             set("remote_clockin", false)
         } else {
