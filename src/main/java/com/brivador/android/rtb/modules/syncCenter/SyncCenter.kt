@@ -15,6 +15,7 @@ import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking
 import com.brivador.android.rtb.modules.notification.NotificationHelper
 import com.brivador.android.rtb.modules.notification.BrivaDorNotification
 import com.brivador.android.rtb.modules.settings.SettingService
+import com.brivador.android.utils.Flags
 import java.util.Date
 import org.json.JSONObject
 
@@ -93,7 +94,7 @@ object SyncCenter : AnalyticsTracking {
         if(currentError != null){
             WLog.debug("Going to remove our error banner/notification")
             BrivaDorAlertBanner.dismissBanner()
-            NotificationHelper.cancelNotification(404)
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_SYNCUP_FAILURE)
             BrivaDorSyncError.resolveAllErrors()
             currentError = null
             // This category string must match the one set in showAlert, or these notifications are
