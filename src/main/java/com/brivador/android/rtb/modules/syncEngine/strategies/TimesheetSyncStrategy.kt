@@ -44,6 +44,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetUpdateRequestItem
 import com.brivador.android.rtb.modules.users.DbUser
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.modules.workflow.SyncWorkflow
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.toDate
 import com.brivador.android.utils.toFormat
 import com.brivador.android.utils.toKtLocalDate
@@ -150,12 +151,12 @@ object TimesheetSyncStrategy : BidirectionalSyncStrategy {
 
             // Change state to on-the-clock
             WLog.debug("Through a sync operation, we've become 'on-the-clock', so starting location gathering alarm")
-            NotificationHelper.cancelNotification(405)
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER)
             BrivaDorNotification.disableActionByCategory("TSMNotificationCategoryGeofenceClockIn")
         } else {
             // Change state to off-the-clock
             WLog.debug("Through a sync operation, we've become 'off-the-clock', so stopping location gathering alarm")
-            NotificationHelper.cancelNotification(406)
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER)
 
             val lastTimesheet = TimesheetService.getMostRecentTimesheet(
                 currentUser.id,
