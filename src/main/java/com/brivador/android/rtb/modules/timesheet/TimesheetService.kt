@@ -28,6 +28,7 @@ import com.brivador.android.rtb.modules.workflow.ClockInSaveWorkflow
 import com.brivador.android.rtb.modules.workflow.ClockOutWorkflow
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName
 import com.brivador.android.utils.DeviceUtil
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TimesheetValidator
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
 import com.brivador.android.utils.prefs.Prefs
@@ -318,8 +319,8 @@ object TimesheetService {
                     TimeDatabase.geolocationDao.save(location)
                 }
 
-                NotificationHelper.cancelNotification(405)
-                NotificationHelper.cancelNotification(418)
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_IN_REMINDER)
+                NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS)
 
                 // Save custom fields to feed the persisted user selections
                 if (customFields != null && shouldPersistTimesheetSelections(tsjobcode)) {
