@@ -48,6 +48,7 @@ import com.brivador.android.rtb.modules.workflow.ScreenTrackingName;
 import com.brivador.android.rtb.widget.WidgetManager;
 import com.brivador.android.rtb.widget.WidgetType;
 import com.brivador.android.utils.DateExtenstionsKt;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.TimesheetValidator;
 import com.brivador.android.utils.helpers.AlertDialogHelper;
 import com.brivador.android.utils.helpers.DateTimeHelper;
@@ -894,7 +895,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
     public static boolean shouldSyncWithSaveAction(int timesheetSaveAction) {
         // These save actions trigger an immediate sync through the short saveRegularTimesheet and
         // saveManualTimesheet overloads. Any other action saves without forcing one.
-        return timesheetSaveAction == 200 || timesheetSaveAction == 201 || timesheetSaveAction == 202 || timesheetSaveAction == 203 || timesheetSaveAction == 210 || timesheetSaveAction == 211 || timesheetSaveAction == 213;
+        return timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT || timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN || timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT || timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN || timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT || timesheetSaveAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT;
     }
     //Static Methods
     ///////////////////////////////////////////////////////////////////////////
@@ -966,7 +967,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             newBrivaDorTimesheet.setNotes(notes);
 
             TimesheetValidator timesheetValidator = new TimesheetValidator(newBrivaDorTimesheet.getContext());
-            timesheetValidator.validateRegularTimesheet(newBrivaDorTimesheet.getRawApiJSONObject().toString(), newBrivaDorTimesheet.getLocalId(), newBrivaDorTimesheet.getJobcodeId(), 208, false);
+            timesheetValidator.validateRegularTimesheet(newBrivaDorTimesheet.getRawApiJSONObject().toString(), newBrivaDorTimesheet.getLocalId(), newBrivaDorTimesheet.getJobcodeId(), Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT, false);
         } catch (JSONException e) {
             WLog.INSTANCE.error("BrivaDorTimesheet - checkRegularTimesheet - stackTrace: \n" + Log.getStackTraceString(e));
         }
@@ -1028,7 +1029,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         }
 
         TimesheetValidator timesheetValidator = new TimesheetValidator(BrivaDorMobile.getContext());
-        timesheetValidator.validateInitialCrewInformation(timesheetRecord.getRawApiJSONObject().toString(), localTimesheetId, localJobcodeId, 200);
+        timesheetValidator.validateInitialCrewInformation(timesheetRecord.getRawApiJSONObject().toString(), localTimesheetId, localJobcodeId, Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN);
         return true;
     }
 
@@ -1042,7 +1043,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             try {
                 activeTimesheet.setActive(false).setEnd(DateTimeHelper.getInstance().dateObjectFromISO8601(null)).setDuration(getRegularTimesheetSeconds(DateTimeHelper.getInstance().dateToISO8601String(activeTimesheet.getStart()), DateTimeHelper.getInstance().dateToISO8601String(activeTimesheet.getEnd())));
                 TimesheetValidator timesheetValidator = new TimesheetValidator(BrivaDorMobile.getContext());
-                timesheetValidator.validateRegularTimesheet(activeTimesheet.getRawApiJSONObject().toString(), activeTimesheet.getLocalId(), activeTimesheet.getJobcodeId(), 201, false);
+                timesheetValidator.validateRegularTimesheet(activeTimesheet.getRawApiJSONObject().toString(), activeTimesheet.getLocalId(), activeTimesheet.getJobcodeId(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT, false);
             } catch (TimesheetInvalidException e) {
                 return false;
             }
@@ -1117,9 +1118,9 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
                 BrivaDorTimesheet activeTimesheet = getActiveTimesheet(userId);
                 if (activeTimesheet != null) {
                     // The save action is 213 for a location-not-shared reason and 201 otherwise.
-                    int action = 201;
+                    int action = Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT;
                     if (reason != null && reason == ForceClockOutReason.LOCATION_NOT_SHARED) {
-                        action = 213;
+                        action = Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT;
                     }
 
                     long saveTimesheetResult = saveRegularTimesheet(activeTimesheet.getLocalId(), activeTimesheet.getUserId(), activeTimesheet.getJobcodeId(), activeTimesheet.getStart(), endTime, activeTimesheet.getLocalCustomFieldsFromBrivaDorIds(), activeTimesheet.getNotes(), action, activeTimesheet.getMTime());
@@ -1180,16 +1181,16 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             // The action depends on the path. A switch gives 204 for a manual end by a user who
             // may edit timesheets, and 203 otherwise. A non-switch gives 207 for such a manual end
             // and 201 otherwise.
-            int action = 201;
+            int action = Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT;
             if (fromSwitch) {
                 if (manualEndTime && brivaDorDataHelper.canEditTimesheets()) {
-                    action = 204;
+                    action = Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED;
                 } else {
-                    action = 203;
+                    action = Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT;
                 }
             } else {
                 if (manualEndTime && brivaDorDataHelper.canEditTimesheets()) {
-                    action = 207;
+                    action = Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED;
                 }
             }
             try {
@@ -1345,7 +1346,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
         }
         try {
             // Attempt to clock out of their current shift (rejecting it)
-            int timesheetId = saveRegularTimesheet(activeTimesheet.getLocalId(), UserService.getLoggedInUserId(), activeTimesheet.getJobcodeId(), activeTimesheet.getStart(), new Date(), activeTimesheet.getLocalCustomFieldsFromBrivaDorIds(), activeTimesheet.getNotes(), 201, new Date(), true, activeTimesheet.isSynchronized(), true);
+            int timesheetId = saveRegularTimesheet(activeTimesheet.getLocalId(), UserService.getLoggedInUserId(), activeTimesheet.getJobcodeId(), activeTimesheet.getStart(), new Date(), activeTimesheet.getLocalCustomFieldsFromBrivaDorIds(), activeTimesheet.getNotes(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT, new Date(), true, activeTimesheet.isSynchronized(), true);
             if (timesheetId > 0) {
                 // Purge the locations recorded since the remote clock in, and the rejected shift.
                 Date startDate = new Date(Long.parseLong(PreferenceService.INSTANCE.get("remote_clockin")));
@@ -1432,7 +1433,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
                 WLog.INSTANCE.info("User is clocking in via barcode");
                 // A null end with action 200 makes this an active clock-in. A null modifiedDate
                 // lets saveRegularTimesheet stamp the time.
-                int timesheetId = saveRegularTimesheet(0, UserService.getLoggedInUserId(), localJobcodeId, new Date(), null, customFieldItems, notes, 200, null);
+                int timesheetId = saveRegularTimesheet(0, UserService.getLoggedInUserId(), localJobcodeId, new Date(), null, customFieldItems, notes, Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, null);
 
                 if (timesheetId > 0) {
                     //Set the start tool here
@@ -1506,7 +1507,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             }
             // The end is rounded only for the clock-out actions that timesheetRounding treats as
             // clock-out. Other edits keep the exact end given.
-            if (endDate != null && (saveTimesheetAction == 201 || saveTimesheetAction == 203 || saveTimesheetAction == 211 || saveTimesheetAction == 213)) {
+            if (endDate != null && (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT)) {
                 String roundedEndDate = timesheetRounding(brivaDorDataHelper.getScheduleEndTime(dateTimeHelper.dateToISO8601String(startDate), dateTimeHelper.dateToISO8601String(endDate), localUserId), localUserId, saveTimesheetAction);
                 newTSTimesheet.setEnd(dateTimeHelper.dateObjectFromISO8601(roundedEndDate));
             }
@@ -1562,9 +1563,9 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             WLog.INSTANCE.debug("The flag is " + saveTimesheetAction + " so, yeah.");
             // Only actions 200, 201 and 213 are reported to trackClockInOutEvents, with 200 passed
             // as the clock-in case and 213 as the auto-timed-out case.
-            boolean isClockInAction = (saveTimesheetAction == 200);
-            boolean isAutoTimedOutAction = (saveTimesheetAction == 213);
-            boolean isClockInOrOutAction = (saveTimesheetAction == 200 || saveTimesheetAction == 201 || saveTimesheetAction == 213);
+            boolean isClockInAction = (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN);
+            boolean isAutoTimedOutAction = (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT);
+            boolean isClockInOrOutAction = (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT);
             if (isClockInOrOutAction) {
                 TimesheetService.INSTANCE.trackClockInOutEvents((int) newTimesheetId, isClockInAction, isAutoTimedOutAction, false);
             }
@@ -1585,7 +1586,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             }
 
             //Mark reminder notifications as read when clocking in or out.
-            if (saveTimesheetAction == 200 || saveTimesheetAction == 201) {
+            if (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT) {
                 // Reminder notifications are marked read only for actions 200 and 201.
                 BrivaDorNotification.setNotificationsRead("TSMNotificationReminderCategory");
             }
@@ -2462,7 +2463,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
             } else {
                 // In this branch roundIn only controls whether rounding is applied. The overlap
                 // check against the latest finished timesheet runs even when roundIn is not 1.
-                if (saveTimesheetAction == 200 || saveTimesheetAction == 202 || saveTimesheetAction == 210) {
+                if (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN) {
                     Date startDate = DateTimeHelper.getInstance().dateObjectFromISO8601(startTimestamp);
                     if (startDate.getTime() == 0) {
                         WLog.INSTANCE.crit("Tried to validate a timesheet rounding with a requested timestamp that had millis of '0'!");
@@ -2543,7 +2544,7 @@ public class BrivaDorTimesheet extends BrivaDorObject<Integer> implements Parcel
                     filledTimestamp = DateTimeHelper.getInstance().dateToISO8601String(roundedTimestamp);
 
                     WLog.INSTANCE.info("Returned timestamp from rounding CLOCK IN time: " + filledTimestamp);
-                } else if (saveTimesheetAction == 201 || saveTimesheetAction == 203 || saveTimesheetAction == 211 || saveTimesheetAction == 213) {
+                } else if (saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT || saveTimesheetAction == Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT) {
                     Date endDate = DateTimeHelper.getInstance().dateObjectFromISO8601(startTimestamp);
 
                     calRoundIn.setTime(endDate);
