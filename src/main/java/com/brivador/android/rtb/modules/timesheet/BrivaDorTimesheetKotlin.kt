@@ -1,6 +1,7 @@
 package com.brivador.android.rtb.modules.timesheet
 
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
+import com.brivador.android.utils.Flags
 
 class BrivaDorTimesheetKotlin {
 
@@ -22,9 +23,9 @@ class BrivaDorTimesheetKotlin {
          */
         fun mapFlagToSyncSource(flag: Int): SyncSource {
             return when (flag) {
-                200, 202, 206, 210 -> SyncSource.CLOCKIN
-                201, 203, 211, 213 -> SyncSource.CLOCKOUT
-                204, 207, 208, 212 -> SyncSource.TIMESHEET_MODIFIED
+                Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN, Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN -> SyncSource.CLOCKIN
+                Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT, Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT, Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT -> SyncSource.CLOCKOUT
+                Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED, Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED, Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT, Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED -> SyncSource.TIMESHEET_MODIFIED
                 else -> SyncSource.OTHER
             }
         }
