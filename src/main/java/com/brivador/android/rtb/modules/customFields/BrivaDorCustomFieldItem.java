@@ -702,8 +702,8 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
             // Empty values are left in the map untouched.
             if (!customFieldValue.isEmpty()) {
                 try {
-                    BrivaDorCustomField kk = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldId);
-                    if (kk.getType().equals("managed-list")) {
+                    BrivaDorCustomField customField = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldId);
+                    if (customField.getType().equals("managed-list")) {
                         String customFieldItemName = customFieldEntry.getValue();
                         // For managed lists the map value is the item's local _id as a decimal
                         // string. It must parse with Integer.valueOf, and only
@@ -806,14 +806,14 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
         // -1 means no limit, so creation is always allowed.
         if (maxCustomFieldItems != -1) {
             String customFieldItemName = "";
-            BrivaDorCustomField kk = null;
+            BrivaDorCustomField customField = null;
 
             try {
-                kk = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocalId);
+                customField = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocalId);
 
                 // For a managed list, resolve the chosen item's BrivaDor id to its name so the
                 // lookup below can find it.
-                if (kk.getType().equals("managed-list") && brivadorCustomFieldItemId != null) {
+                if (customField.getType().equals("managed-list") && brivadorCustomFieldItemId != null) {
                     Integer customFieldItemLocalId = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfielditems", brivadorCustomFieldItemId);
                     if (customFieldItemLocalId != null) {
                         try {
@@ -860,12 +860,12 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
                     Integer customFieldLocal = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfields", Integer.parseInt(customFieldBrivaDorId));
                     String customFieldItemName = (String) customFields.getString(customFieldBrivaDorId);
 
-                    BrivaDorCustomField kk = null;
+                    BrivaDorCustomField customField = null;
 
                     try {
-                        kk = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocal);
+                        customField = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocal);
 
-                        if (kk.getType().equals("managed-list") && !customFieldItemName.isEmpty()) {
+                        if (customField.getType().equals("managed-list") && !customFieldItemName.isEmpty()) {
                             try {
                                 BrivaDorCustomFieldItem tempCFI = new BrivaDorCustomFieldItem(BrivaDorMobile.getContext(), customFieldItemName, customFieldLocal);
                                 // Managed-list values change from item name to item BrivaDor id,
@@ -915,13 +915,13 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
                 String customFieldBrivaDorId = (String) customFieldsItr.next();
                 String customFieldItemName = (String) customFields.getString(customFieldBrivaDorId);
 
-                BrivaDorCustomField kk = null;
+                BrivaDorCustomField customField = null;
                 Integer customFieldLocal = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfields", Integer.parseInt(customFieldBrivaDorId));
 
                 try {
-                    kk = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocal);
+                    customField = new BrivaDorCustomField(BrivaDorMobile.getContext(), customFieldLocal);
 
-                    if (kk.getType().equals("managed-list") && !customFieldItemName.isEmpty()) {
+                    if (customField.getType().equals("managed-list") && !customFieldItemName.isEmpty()) {
                         Integer customFieldLocalId = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfielditems", Integer.parseInt(customFieldItemName));
                         try {
                             BrivaDorCustomFieldItem tempCFI = new BrivaDorCustomFieldItem(BrivaDorMobile.getContext(), customFieldLocalId);
