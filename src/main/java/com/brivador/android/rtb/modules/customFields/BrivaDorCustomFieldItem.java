@@ -858,7 +858,7 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
                 while (customFieldsItr.hasNext()) {
                     String customFieldBrivaDorId = (String) customFieldsItr.next();
                     Integer customFieldLocal = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfields", Integer.parseInt(customFieldBrivaDorId));
-                    String customFieldItemName = (String) customFields.getString(customFieldBrivaDorId);
+                    String customFieldItemName = customFields.getString(customFieldBrivaDorId);
 
                     BrivaDorCustomField customField = null;
 
@@ -913,7 +913,7 @@ public class BrivaDorCustomFieldItem extends BrivaDorObject<Integer> {
 
             while (customFieldsItr.hasNext()) {
                 String customFieldBrivaDorId = (String) customFieldsItr.next();
-                String customFieldItemName = (String) customFields.getString(customFieldBrivaDorId);
+                String customFieldItemName = customFields.getString(customFieldBrivaDorId);
 
                 BrivaDorCustomField customField = null;
                 Integer customFieldLocal = BrivaDorDbHandler.getInstance().getLocalIdFromTsId("customfields", Integer.parseInt(customFieldBrivaDorId));
