@@ -57,7 +57,7 @@ public class EditJobcodeListAdapter extends BaseJobcodeListAdapter {
 					holder.jobcodeNameView = (TextView) convertView.findViewById(R.id.editJobcodeListJobcodeText);
 					holder.jobcodeFullPathView = (TextView) convertView.findViewById(R.id.editJobcodeListJobcodeFullPath);
 					holder.hasChildrenButton = (ImageButton) convertView.findViewById(R.id.editJobcodeListFolderButton);
-					holder.hasChildrenDivider = (View) convertView.findViewById(R.id.editJobcodeListFolderDivider);
+					holder.hasChildrenDivider = convertView.findViewById(R.id.editJobcodeListFolderDivider);
 					convertView.setTag(holder);
 				} else {
 					holder = (JobcodeViewHolder) convertView.getTag();
