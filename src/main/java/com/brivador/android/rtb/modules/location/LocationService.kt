@@ -328,11 +328,11 @@ object LocationService {
                         // callback. Otherwise it arrives in the activity's onActivityResult under
                         // REQUEST_CHECK_SETTINGS.
                         if (launcher != null) {
-                            val intentSender = (exception as ResolvableApiException).resolution
+                            val intentSender = exception.resolution
                             val intentSenderRequest = IntentSenderRequest.Builder(intentSender).build()
                             launcher.launch(intentSenderRequest)
                         } else {
-                            (exception as ResolvableApiException).startResolutionForResult(activity, com.belreNia.locationprovider.LocationManager.REQUEST_CHECK_SETTINGS)
+                            exception.startResolutionForResult(activity, com.belreNia.locationprovider.LocationManager.REQUEST_CHECK_SETTINGS)
                         }
                     }
                 }
