@@ -6,7 +6,6 @@ import androidx.compose.runtime.Composable
 import com.intuit.workforcecommons.compose.AppColors
 import com.intuit.workforcecommons.compose.color
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
-import com.brivador.android.rtb.modules.location.BrivaDorLocation
 
 // Item content for nearby jobcodes: the row shows the jobcode's nearby location, followed by a divider.
 fun NearbyItemWithDivider8(
@@ -14,6 +13,6 @@ fun NearbyItemWithDivider8(
     fragment: BetterJobcodeListFragment
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val jobcode = items[index]
-    fragment.JobcodeRow(jobcode, fragment.viewModel.nearbyJobs[jobcode] as BrivaDorLocation?)
+    fragment.JobcodeRow(jobcode, fragment.viewModel.nearbyJobs[jobcode])
     Divider(color = color(AppColors.borderDividerDarker))
 }
