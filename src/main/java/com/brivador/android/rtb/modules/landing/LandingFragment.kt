@@ -242,13 +242,13 @@ class LandingFragment : RequestForAccessFragment(), AnalyticsTracking {
         val workforceStartIndex = welcomeText.indexOf("Workforce")
         val workforceEndIndex = workforceStartIndex + 9 // "Workforce".length
 
-        val jwrStartIndex = welcomeText.indexOf("QuickBooks")
-        val jwrEndIndex = jwrStartIndex + 10 // "QuickBooks".length
+        val quickBooksStartIndex = welcomeText.indexOf("QuickBooks")
+        val quickBooksEndIndex = quickBooksStartIndex + 10 // "QuickBooks".length
 
         // If the first setSpan throws, the Workforce span is never added.
         try {
             welcomeMessageSpannable.setSpan(
-                reportAProblemClick, jwrStartIndex, jwrEndIndex, 0
+                reportAProblemClick, quickBooksStartIndex, quickBooksEndIndex, 0
             )
             welcomeMessageSpannable.setSpan(
                 autoSendReportAProblemClick, workforceStartIndex, workforceEndIndex, 0
