@@ -198,8 +198,7 @@ public class BrivaDorApp2AppManager {
                 } catch (UnsupportedEncodingException e) {
                     TLog.error("getMessageIntentForApp - stackTrace: \n" + Log.getStackTraceString(e));
                 }
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageType + "?" + uriString));
-                return intent;
+                return new Intent(Intent.ACTION_VIEW, Uri.parse(messageType + "?" + uriString));
             } else {
                 Bundle data = getBundleFromTokenizedString(uri, localUserId, localJobcodeId, brivaDorTimesheet);
                 if (data != null) {
