@@ -6,6 +6,7 @@ import com.brivador.android.modules.network.ApiServiceParser
 import com.brivador.android.modules.network.ApiServiceResult
 import com.brivador.android.modules.network.ApiSuccess
 import com.brivador.android.modules.network.ErrorResponse
+import com.brivador.android.modules.network.FAIL_DATABASE_SAVE_CODE
 import com.brivador.android.modules.network.HttpMethod
 import com.brivador.android.modules.network.SuccessResponse
 import com.brivador.android.modules.network.apiCallToResult
@@ -82,7 +83,7 @@ object GeofenceConfigApiService {
                     TLog.crit("Failed to save geofenceConfig response from API!", e)
                     // The server accepted this record, but a local conversion or save failure
                     // still turns the overall result into an ApiError.
-                    errorResponses.add(ErrorResponse(originalJobFunction, -45, ""))
+                    errorResponses.add(ErrorResponse(originalJobFunction, FAIL_DATABASE_SAVE_CODE, ""))
                 }
             }
 

@@ -4,6 +4,7 @@ import com.brivador.android.modules.network.ApiError
 import com.brivador.android.modules.network.ApiServiceResult
 import com.brivador.android.modules.network.ApiSuccess
 import com.brivador.android.modules.network.ErrorResponse
+import com.brivador.android.modules.network.FAIL_DATABASE_SAVE_CODE
 import com.brivador.android.modules.network.SuccessResponse
 import com.brivador.android.modules.network.UnknownError
 import com.brivador.android.rtb.modules.users.UserService
@@ -35,7 +36,7 @@ internal suspend fun updateJobcodeCoroutine(
         JobcodeDao.save(updatedJobcode)
     }.onFailure {
         TLog.crit("Failed to save jobcode with BrivaDor ID: ${jobcodeEdit.brivadorId}")
-        mainCallback(ApiError(listOf(ErrorResponse(jobcodeEdit, -45, "failed"))))
+        mainCallback(ApiError(listOf(ErrorResponse(jobcodeEdit, FAIL_DATABASE_SAVE_CODE, "failed"))))
         return
     }
 

@@ -4,6 +4,7 @@ import com.brivador.android.modules.network.ApiError
 import com.brivador.android.modules.network.ApiServiceResult
 import com.brivador.android.modules.network.ApiSuccess
 import com.brivador.android.modules.network.ErrorResponse
+import com.brivador.android.modules.network.FAIL_DATABASE_SAVE_CODE
 import com.brivador.android.modules.network.HttpMethod
 import com.brivador.android.modules.network.SuccessResponse
 import com.brivador.android.modules.network.UnknownError
@@ -81,7 +82,7 @@ suspend fun runCreateJobcode(
         // error.
         return mainCallback(ApiError(listOf(ErrorResponse(
             obj = jobcode,
-            code = -45,
+            code = FAIL_DATABASE_SAVE_CODE,
             message = ""
         ))))
     }

@@ -7,6 +7,7 @@ import com.brivador.android.modules.network.ApiServiceResult
 import com.brivador.android.modules.network.ApiSuccess
 import com.brivador.android.modules.network.ErrorApiResponse
 import com.brivador.android.modules.network.ErrorResponse
+import com.brivador.android.modules.network.FAIL_DATABASE_SAVE_CODE
 import com.brivador.android.modules.network.HttpMethod
 import com.brivador.android.modules.network.SuccessResponse
 import com.brivador.android.modules.network.apiCallToResult
@@ -102,7 +103,7 @@ object LocationApiService {
                     errorList.add(
                         ErrorResponse(
                             obj = originLocationRequest,
-                            code = -45,
+                            code = FAIL_DATABASE_SAVE_CODE,
                             message = ""
                         )
                     )
