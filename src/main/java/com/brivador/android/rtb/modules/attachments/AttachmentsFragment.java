@@ -65,6 +65,7 @@ import com.brivador.android.rtb.modules.trackTime.timeClock.TimeClockFragment;
 import com.brivador.android.rtb.modules.users.DbUser;
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.utils.CameraUtil;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.ResourcesExtensionsKtKt;
 import com.brivador.android.utils.SnackBarManager;
 import com.brivador.android.utils.helpers.AlertDialogHelper;
@@ -464,7 +465,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 107 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Flags.FLAG_TAKE_PHOTO_RETURN_RESULT && resultCode == Activity.RESULT_OK) {
             //This handles the output from the camera.
             if (fileLocationString != null && !fileLocationString.isEmpty()) {
                 File imageFile = CameraUtil.INSTANCE.readCameraOutputAsFile(fileLocationString);
@@ -511,9 +512,9 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                 intent.putExtra("localFileId", fileAttachment.getLocalId());
                 intent.putExtra("projectId", this.projectId);
                 intent.putExtra("fragmentClassnameKey", ViewEditAttachedPhotoFragment.class.getName());
-                startActivityForResult(intent, 108);
+                startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
             }
-        } else if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Flags.FLAG_SELECT_PHOTO_RETURN_RESULT && resultCode == Activity.RESULT_OK) {
             if (getContext() != null) {
                 Uri mImageUri = data.getData();
                 try {
@@ -569,7 +570,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                         intent.putExtra("fragmentClassnameKey", ViewEditAttachedPhotoFragment.class.getName());
                         intent.putExtra("hideCaption", hideCaptions);
                         intent.putExtra("projectId", this.projectId);
-                        startActivityForResult(intent, 108);
+                        startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
                         performAnalyticForAddAttachment(1);
                     } else {
                         Intent result = new Intent();
@@ -593,14 +594,14 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                         // The new layout has no separate caption screen. The photo's caption is
                         // fed straight into the 108 handler, where the lack of "existingImage"
                         // makes it a new attachment.
-                        onActivityResult(108, Activity.RESULT_OK, result);
+                        onActivityResult(Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT, Activity.RESULT_OK, result);
                     }
                 } catch (FileNotFoundException e) {
                     WLog.INSTANCE.error("ViewEditAttachedPhotoFragment - onActivityResult - Exception attempting to apply photo from library for user. Message = " + e.getMessage());
                 }
             }
 
-        } else if (requestCode == 125 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Flags.FLAG_PHOTO_EXPERIENCE_CONFIG_UPDATED_RESULT && resultCode == Activity.RESULT_OK) {
             if(data.hasExtra("updatedConfig")) {
                 PhotoExperienceConfig updatedConfig = data.getParcelableExtra("updatedConfig");
                 this.config = updatedConfig;
@@ -633,7 +634,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                     }
                 }
             }
-        } else if (requestCode == 108 && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT && resultCode == Activity.RESULT_CANCELED) {
             boolean existingPhoto = false;
             if (data != null && data.hasExtra("existingImage")) {
                 if (data.getBooleanExtra("existingImage", false)) {
@@ -654,7 +655,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                     WLog.INSTANCE.error("AttachmentsFragment - onActivityResult - stackTrace: \n"+ Log.getStackTraceString(e));
                 }
             }
-        } else if (requestCode == 108 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT && resultCode == Activity.RESULT_OK && data != null) {
             String caption = data.getStringExtra("caption");
 
             if (data.hasExtra("existingImage") && data.getBooleanExtra("existingImage", false)) {
@@ -889,7 +890,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
             intent.setData(photo.getUri());
             intent.putExtra("caption", photo.getCaption());
             intent.putExtra("brivadorPhoto", photo);
-            onActivityResult(106, Activity.RESULT_OK, intent);
+            onActivityResult(Flags.FLAG_SELECT_PHOTO_RETURN_RESULT, Activity.RESULT_OK, intent);
         }
 
         performAnalyticForAddAttachment(added.size());
@@ -908,7 +909,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
         intent.putExtra("existingImage", true);
         intent.putExtra("localFileId", deleted.getBrivadorFileLocalId());
         intent.putExtra("deleteAttachment", true);
-        onActivityResult(108, Activity.RESULT_OK, intent);
+        onActivityResult(Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT, Activity.RESULT_OK, intent);
     }
 
 
@@ -930,7 +931,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
         // The permission flag is cleared before anything else, whatever the outcome.
         AlertDialogHelper.isRequestingPermission = false;
         switch (requestCode) {
-            case 606:
+            case Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE:
                 //Camera
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED) {
@@ -940,12 +941,12 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
                 }
                 fileLocationString = CameraUtil.INSTANCE.openCamera(this);
                 break;
-            case 605:
+            case Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 //Existing Attachment
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     BrivaDorMobile.setDisplayingAttachmentOption(true);
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(photoPickerIntent, 106);
+                    startActivityForResult(photoPickerIntent, Flags.FLAG_SELECT_PHOTO_RETURN_RESULT);
                 } else {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
@@ -1100,7 +1101,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
             intent.putExtra("caption", attachmentObject.getDescription());
             intent.putExtra("hideCaption", hideCaptions);
             intent.putExtra("projectId", this.projectId);
-            startActivityForResult(intent, 108);
+            startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
         } else {
             showUploadViewAttachmentActionSheet(attachmentObject);
         }
@@ -1543,7 +1544,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
 
         // The camera path is stored so the 107 result can read the photo back.
         if (alertDialogHelper.shouldAskForPermissions(layout, permissionsNeeded)) {
-            this.requestPermissions(permissionsNeeded, 606);
+            this.requestPermissions(permissionsNeeded, Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
         } else {
             WLog.INSTANCE.info("User has selected 'Take Photo'");
             fileLocationString = CameraUtil.INSTANCE.openCamera(this);
@@ -1553,12 +1554,12 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
     private void selectPhoto() {
         String permissionNeeded = FileService.INSTANCE.getNecessaryFilePermission(false);
         if (alertDialogHelper.shouldAskForPermission(layout, permissionNeeded)) {
-            this.requestPermissions(new String[]{permissionNeeded}, 605);
+            this.requestPermissions(new String[]{permissionNeeded}, Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE);
         } else {
             WLog.INSTANCE.info("User has selected 'Select Photo'");
             BrivaDorMobile.setDisplayingAttachmentOption(true);
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(photoPickerIntent, 106);
+            startActivityForResult(photoPickerIntent, Flags.FLAG_SELECT_PHOTO_RETURN_RESULT);
         }
     }
 
@@ -1571,7 +1572,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment implements Analy
         intent.putExtra("caption", attachmentObject.getDescription());
         intent.putExtra("hideCaption", hideCaptions);
         intent.putExtra("projectId", this.projectId);
-        startActivityForResult(intent, 108);
+        startActivityForResult(intent, Flags.FLAG_VIEW_EDIT_ATTACHED_PHOTO_RESULT);
     }
 
     private void uploadPhoto(final BrivaDorFile attachmentObject) {
