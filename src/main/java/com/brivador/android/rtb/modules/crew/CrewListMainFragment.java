@@ -44,6 +44,7 @@ import com.brivador.android.rtb.modules.trackTime.trackTimeRequestTest.TrackTime
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.uimanagers.InfoBottomSheetType;
 import com.brivador.android.uimanagers.InformationalBottomSheetManager;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.SnackBarManager;
 import com.brivador.android.utils.TLog;
 import com.brivador.android.utils.TSToast;
@@ -179,7 +180,7 @@ public class CrewListMainFragment extends BrivaDorFragment implements SearchView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 115 is the request code used when opening CrewClockInFragment in
         // continueCrewClockinAfterPermissionChecks.
-        if ((requestCode == 115) && (resultCode == Activity.RESULT_OK) && (data != null)) {
+        if ((requestCode == Flags.FLAG_CREW_CLOCK_IN_RESULT) && (resultCode == Activity.RESULT_OK) && (data != null)) {
 
             if (data.hasExtra("crew_number_of_users_clocked_in")) {
                 int usersNumber = data.getIntExtra("crew_number_of_users_clocked_in", 0);
@@ -224,7 +225,7 @@ public class CrewListMainFragment extends BrivaDorFragment implements SearchView
     protected void onFragmentRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 601 is the location permission request; a single granted result is enough to retry clock
         // in, and the retry is deferred to onResume.
-        if (requestCode == 601) {
+        if (requestCode == Flags.FLAG_PERMISSION_LOCATION_FOREGROUND) {
             for (int i = 0; i < permissions.length; i++) {
                 int response = grantResults[i];
 
@@ -456,7 +457,7 @@ public class CrewListMainFragment extends BrivaDorFragment implements SearchView
                 // The intent extra takes an int array, so the boxed ids are unboxed here.
                 intent.putExtra("userIds", ArrayUtils.toPrimitive(usersSelected));
                 intent.putExtra("fragmentClassnameKey", CrewClockInFragment.class.getName());
-                startActivityForResult(intent, 115);
+                startActivityForResult(intent, Flags.FLAG_CREW_CLOCK_IN_RESULT);
             }
         }
     }
