@@ -65,6 +65,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.timesheetFlows.SwitchFragment
 import com.brivador.android.rtb.modules.tours.TourManager
 import com.brivador.android.rtb.modules.users.DbUser
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.createJobcodeHierarchyFromParent
 import com.brivador.android.utils.getHourMinuteString
 import com.brivador.android.utils.toISO861Format
@@ -368,7 +369,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
         // 109 is the break list launched by takeBreak(). Its result carries the chosen break as a
         // JSON string with "_id". A missing extra parses to an empty object, whose getInt throws
         // and is logged here.
-        if (requestCode == 109 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Flags.FLAG_SELECT_BREAK_RETURN_RESULT && resultCode == Activity.RESULT_OK) {
             if (null != dataIntent) {
 
                 //get selected break Id
@@ -383,7 +384,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
 
                 }
             }
-        } else if (requestCode == 113 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Flags.FLAG_GEOFENCE_MODAL_SWITCH_RESULT && resultCode == Activity.RESULT_OK) {
             // 113 is the missing-required-fields modal started from switch_; on OK the switch is
             // retried.
             switch_()
@@ -1223,7 +1224,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
             )
             startActivityForResult(
                 geofenceModalSwitchIntent,
-                109
+                Flags.FLAG_SELECT_BREAK_RETURN_RESULT
             )
         }
     }
@@ -1332,8 +1333,8 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
                 Toast.LENGTH_LONG
             ).show()
             OnTheClockNotificationBroadcastReceiver.startMonitoring()
-            NotificationHelper.cancelNotification(406)
-            NotificationHelper.cancelNotification(418)
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_CLOCK_OUT_REMINDER)
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS)
 
             // after 10 seconds, report if the user is still on the clock
             Handler().postDelayed({
@@ -1420,7 +1421,7 @@ class GeofenceBottomSheetModal : BrivaDorFragment(), AnalyticsTracking {
                                 geofenceModalSwitchIntent.putExtra("modalBundle", bundle)
                                 startActivityForResult(
                                     geofenceModalSwitchIntent,
-                                    113
+                                    Flags.FLAG_GEOFENCE_MODAL_SWITCH_RESULT
                                 )
                             }
                         }
