@@ -43,6 +43,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.timesheet.TimesheetTool
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.createJobcodeHierarchyFromParent
 import com.brivador.android.utils.startTimeValidatedByTimesheetHistory
 import com.brivador.android.utils.toGeolocation
@@ -334,7 +335,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                 if (entryNotification.actionEnabled && draftTimesheet.locationId == localLocationId) {
                     // This is the last geofence entry notification in the list, cancel the geofence entry notification
                     if (i == openGeofenceEntryNotifications.size - 1) {
-                        NotificationHelper.cancelNotification(418)
+                        NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS)
                     }
 
                     entryNotification.setActionEnabled(false)

@@ -37,6 +37,7 @@ import com.brivador.android.rtb.modules.notification.services.LocationNotificati
 import com.brivador.android.rtb.modules.settings.PreferenceService;
 import com.brivador.android.rtb.modules.settings.SettingService;
 import com.brivador.android.rtb.modules.timesheet.BrivaDorDraftTimesheet;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.helpers.DateTimeHelper;
 import com.brivador.android.utils.helpers.BrivaDorDataHelper;
 
@@ -668,7 +669,7 @@ public class GeofenceManager {
             }
 
             // Remove the pending geofence notification before showing the modal.
-            NotificationHelper.cancelNotification(418);
+            NotificationHelper.cancelNotification(Flags.FLAG_NOTIFICATION_GEOFENCE_EVENTS);
 
             Intent intent = new Intent(context, TSMTabBarController.class);
             Bundle bundle = new Bundle();
