@@ -9,6 +9,7 @@ import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.notification.NotificationSender
 import com.brivador.android.rtb.modules.notification.NotificationType
 import com.brivador.android.rtb.modules.notification.services.NotificationActionFactory
+import com.brivador.android.utils.Flags
 
 object FileNotificationService {
     /**
@@ -19,7 +20,7 @@ object FileNotificationService {
         val context = BrivaDorMobile.getContext()
         // Id and tag are fixed, so every download notification shares one identity; 431 is reused
         // as the PendingIntent request code.
-        val notificationRequestCode = 431
+        val notificationRequestCode = Flags.FLAG_NOTIFICATION_FILE_DOWNLOAD
         NotificationSender.sendPushNotification(
             notificationId = notificationRequestCode,
             channelName = "TSMNotificationFileDownload",
@@ -39,6 +40,6 @@ object FileNotificationService {
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val intent = arrayOf(Intent(DownloadManager.ACTION_VIEW_DOWNLOADS))
         // A one-element array opens only the system downloads screen.
-        return PendingIntent.getActivities(context, 431, intent, flags)
+        return PendingIntent.getActivities(context, Flags.FLAG_NOTIFICATION_FILE_DOWNLOAD, intent, flags)
     }
 }
