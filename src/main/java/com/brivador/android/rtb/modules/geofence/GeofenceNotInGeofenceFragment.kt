@@ -56,6 +56,7 @@ import com.brivador.android.rtb.modules.location.LocationService
 import com.brivador.android.rtb.modules.location.UserGeofenceIntention
 import com.brivador.android.rtb.modules.maps.UserAndJobcodeMap
 import com.brivador.android.rtb.modules.notes.AddNoteModalFragment
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.resourceString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -167,7 +168,7 @@ class GeofenceNotInGeofenceFragment : BrivaDorFragment(), AnalyticsTracking {
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only request code 122 with RESULT_OK is handled. Any other result is ignored.
-        if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Flags.FLAG_NOTE_MODAL_NEW_NOTE && resultCode == Activity.RESULT_OK) {
             // The activity closes only when clock-in with the note succeeds. Otherwise it stays
             // open so the user can retry.
             if (PendingArrival.clockInWithNote(timesheet, data)) {

@@ -56,6 +56,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetTool
 import com.brivador.android.rtb.modules.trackTime.TrackTimeClockInEvent
 import com.brivador.android.rtb.modules.users.ProfileImageService
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.TSToast
 import com.brivador.android.utils.extensions.setAppropriateTheme
@@ -127,7 +128,7 @@ class LocationNotOnJobsiteFragment: BrivaDorFragment(), AnalyticsTracking {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Flags.FLAG_NOTE_MODAL_NEW_NOTE && resultCode == Activity.RESULT_OK) {
             TLog.info("note entered, attempting to clockin")
             val note = data?.getStringExtra("note") ?: return
             val timesheet = clockinTimesheet ?: return
