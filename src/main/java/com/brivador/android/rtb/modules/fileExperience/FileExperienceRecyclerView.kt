@@ -34,6 +34,7 @@ import com.brivador.android.rtb.modules.fileExperience.utils.FileType
 import com.brivador.android.rtb.modules.fileExperience.utils.BrivaDorDocument
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.rtb.modules.settings.FileService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.helpers.AlertDialogHelper
 
 /**
@@ -177,7 +178,7 @@ class FileExperienceRecyclerView : RecyclerView, FileExperienceAdapter.FileExper
             // The result goes to the fragment under request code 120, not to this view.
             currentFragment.startActivityForResult(
                 Intent.createChooser(getFileIntent, "Select a file"),
-                120
+                Flags.FLAG_FILE_SELECTOR_CALLBACK_RESULT
             )
         }
     }
