@@ -43,6 +43,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetTool;
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.rtb.modules.workflow.ClockInSaveWorkflow;
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.helpers.HelperLibrary;
 import com.brivador.android.utils.helpers.PickerHelper;
 import com.brivador.android.utils.helpers.UIHelper;
@@ -725,7 +726,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
             // 211 otherwise.
             if (timesheet != null) {
                 try {
-                    int success = BrivaDorTimesheet.saveRegularTimesheet(timesheet.getLocalId(), userId, timesheet.getJobcodeId(), timesheet.getStart(), dateTimeHelper.dateObjectFromISO8601(startTime), timesheet.getLocalCustomFieldsFromBrivaDorIds(), timesheet.getNotes(), regularTimeEntryTimeInEdited ? 207 : 211, timesheet.getMTime());
+                    int success = BrivaDorTimesheet.saveRegularTimesheet(timesheet.getLocalId(), userId, timesheet.getJobcodeId(), timesheet.getStart(), dateTimeHelper.dateObjectFromISO8601(startTime), timesheet.getLocalCustomFieldsFromBrivaDorIds(), timesheet.getNotes(), regularTimeEntryTimeInEdited ? Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED : Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT, timesheet.getMTime());
 
                     //Don't save if previous timesheet failed
                     if (success <= 0) {
@@ -745,7 +746,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                 //Save the newly requested timesheet
                 int regularRecordId = -1;
                 try {
-                    regularRecordId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(startTime), null, customFields, notes, regularTimeEntryTimeInEdited ? 207 : 210, null);
+                    regularRecordId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(startTime), null, customFields, notes, regularTimeEntryTimeInEdited ? Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED : Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN, null);
 
                     BrivaDorTimesheet newTimesheet = new BrivaDorTimesheet(getContext(), regularRecordId);
                     newTimesheet.setStartTool(TimesheetTool.CREW.getValue());
@@ -769,7 +770,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                 //No active timesheet; just save
                 int recordId = -1;
                 try {
-                    recordId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(startTime), null, customFields, notes, regularTimeEntryTimeInEdited ? 207 : 210, null);
+                    recordId = BrivaDorTimesheet.saveRegularTimesheet(0, userId, jobcodeId, dateTimeHelper.dateObjectFromISO8601(startTime), null, customFields, notes, regularTimeEntryTimeInEdited ? Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED : Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_IN, null);
                     BrivaDorTimesheet newTimesheet = new BrivaDorTimesheet(getContext(), recordId);
                     newTimesheet.setStartTool(TimesheetTool.CREW.getValue());
                     newTimesheet.save();
@@ -858,7 +859,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
         for (Integer userId : userIds) {
             int recordId = -1;
             try {
-                recordId = BrivaDorTimesheet.saveManualTimesheet(id, userId, jobcodeId, dateTimeHelper.dateFromString(date, "yyyy-MM-dd"), customFields, hours, notes, 206);
+                recordId = BrivaDorTimesheet.saveManualTimesheet(id, userId, jobcodeId, dateTimeHelper.dateFromString(date, "yyyy-MM-dd"), customFields, hours, notes, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE);
                 BrivaDorTimesheet newTimesheet = new BrivaDorTimesheet(getContext(), recordId);
                 newTimesheet.setStartTool(TimesheetTool.CREW.getValue());
                 // Start and end tools are both set, since a manual entry is complete when created.
@@ -919,7 +920,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
         // custom fields, notes and mtime. A failure here is only logged, so the user can be left
         // with the previous timesheet closed.
         try {
-            BrivaDorTimesheet.saveRegularTimesheet(timesheet.getLocalId(), timesheet.getUserId(), timesheet.getJobcodeId(), timesheet.getStart(), null, timesheet.getLocalCustomFieldsFromBrivaDorIds(), timesheet.getNotes(), 205, timesheet.getMTime(), true, true, false);
+            BrivaDorTimesheet.saveRegularTimesheet(timesheet.getLocalId(), timesheet.getUserId(), timesheet.getJobcodeId(), timesheet.getStart(), null, timesheet.getLocalCustomFieldsFromBrivaDorIds(), timesheet.getNotes(), Flags.FLAG_SAVE_TIMESHEET_ACTION_REVERT, timesheet.getMTime(), true, true, false);
         } catch (TimesheetInvalidException e) {
             WLog.INSTANCE.error("Problem reverting timesheet: " + e.getMessage());
         } catch (BrivaDorTimesheetException e) {
