@@ -336,12 +336,12 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
                 Date endDate = timesheet.getEnd();
                 Date currentDate = timesheet.getMTime();
 
-                int crewCreatorId = 208;
+                int saveTimesheetAction = 208;
 
                 // Save the timesheet
                 mJobcodeId = getJobcodeId(timesheet.getJobcodeId());
 
-                BrivaDorTimesheet.saveRegularTimesheet(Integer.valueOf(localId), userId, Integer.valueOf(mJobcodeId), startDate, endDate, getCustomFields(), getTimesheetNotes(), crewCreatorId, currentDate, isEditing, isConfirming, runOnSave);
+                BrivaDorTimesheet.saveRegularTimesheet(Integer.valueOf(localId), userId, Integer.valueOf(mJobcodeId), startDate, endDate, getCustomFields(), getTimesheetNotes(), saveTimesheetAction, currentDate, isEditing, isConfirming, runOnSave);
             } catch (TimesheetInvalidException e) {
                 WLog.INSTANCE.error("Problem saving timesheet: " + e.getMessage());
                 erroredTimesheetsSaved = false;
