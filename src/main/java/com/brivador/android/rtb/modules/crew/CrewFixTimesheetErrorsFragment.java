@@ -37,6 +37,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet;
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheetException;
 import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException;
 import com.brivador.android.rtb.modules.users.UserService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.TSToast;
 import com.brivador.android.utils.helpers.BrivaDorDataHelper;
 import com.brivador.android.utils.helpers.UIHelperKt;
@@ -336,7 +337,7 @@ public class CrewFixTimesheetErrorsFragment extends BrivaDorFragment implements 
                 Date endDate = timesheet.getEnd();
                 Date currentDate = timesheet.getMTime();
 
-                int saveTimesheetAction = 208;
+                int saveTimesheetAction = Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT;
 
                 // Save the timesheet
                 mJobcodeId = getJobcodeId(timesheet.getJobcodeId());

@@ -8,6 +8,7 @@ import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheetException
 import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.DateTimeHelper
 import kotlinx.datetime.Clock
@@ -104,7 +105,7 @@ object CrewService {
                         DateTimeHelper.getInstance().dateObjectFromISO8601(null),
                         activeTimesheet.localCustomFieldsFromBrivaDorIds,
                         activeTimesheet.notes,
-                        211,
+                        Flags.FLAG_SAVE_TIMESHEET_ACTION_CREW_CLOCK_OUT,
                         activeTimesheet.mTime
                     ) > 0
                 } catch (e: TimesheetInvalidException) {

@@ -26,6 +26,7 @@ import com.brivador.android.rtb.modules.notes.BottomSheetNotesFragment
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.UIHelper
 import java.util.Date
@@ -355,7 +356,7 @@ open class GeofenceMissingRequiredFieldsFragment : BrivaDorFragment(), Analytics
                         Date(),
                         localTimesheet.localCustomFieldsFromBrivaDorIds,
                         localTimesheet.notes,
-                        if (options.forceClockOut) 213 else 201,
+                        if (options.forceClockOut) Flags.FLAG_SAVE_TIMESHEET_ACTION_LOCATION_FORCE_CLOCK_OUT else Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT,
                         Date()
                     )
                 }

@@ -21,6 +21,7 @@ import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheet
 import com.brivador.android.rtb.modules.timesheet.BrivaDorTimesheetException
 import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.TimesheetHistory
 import com.brivador.android.utils.beginningOfDay
@@ -157,7 +158,7 @@ object AutomaticTimeTracking {
                 null,
                 customFields ?: HashMap(),
                 "",
-                200,
+                Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN,
                 null
         )
 
