@@ -1284,7 +1284,7 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
 
                 // Returns null if even quality 0 exceeds the limit. The write below then throws
                 // and the method returns false.
-                byte[] bitmapArray = compressBitmapToByteArray(myBitmap, 90, MAX_FILE_UPLOAD_SIZE_BYTES);
+                byte[] bitmapArray = compressBitmapToByteArray(myBitmap, DEFAULT_COMPRESSION_PERCENTAGE, MAX_FILE_UPLOAD_SIZE_BYTES);
 
                 // Names have one-second resolution, so a second capture in the same second
                 // replaces the first file.
@@ -1386,7 +1386,7 @@ public class BrivaDorFile extends BrivaDorObject<Integer>{
             int rotate = type.equalsIgnoreCase("signature") ? 0 : getImageRotation(context, targetUri, targetUri != null ? targetUri.getPath() : mImageName);
 
             // rotate image if necessary
-            byte[] bitmapArray = compressBitmapToByteArray(FileService.INSTANCE.rotateImage(bitmapTargetImage, -rotate), 90, MAX_FILE_UPLOAD_SIZE_BYTES);
+            byte[] bitmapArray = compressBitmapToByteArray(FileService.INSTANCE.rotateImage(bitmapTargetImage, -rotate), DEFAULT_COMPRESSION_PERCENTAGE, MAX_FILE_UPLOAD_SIZE_BYTES);
 
             // then write the rotated file to disk
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
