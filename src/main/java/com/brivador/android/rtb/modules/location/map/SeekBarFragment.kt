@@ -206,7 +206,7 @@ class SeekBarFragment : BrivaDorNestedFragment() {
                     }
 
                     // Update seekbar progress position.  After the initial progress setting, progress should indicate seconds since start timstamp.
-                    val seekbarProgress = ((newTimestamp.time - recordedStartTimestampDate.time) as Long).toInt() / 1000 + 1
+                    val seekbarProgress = (newTimestamp.time - recordedStartTimestampDate.time).toInt() / 1000 + 1
 
                     // Update progress and location, create handler to repeat action
                     seekbar.progress = seekbarProgress
