@@ -7,19 +7,19 @@ import androidx.compose.runtime.Composable
  * instance. The fields are vars, so reassigning one changes what all later readers get.
  */
 object `ComposableSingletons$ActivityFeedItemKt` {
-    internal var lambda_1: @Composable () -> Unit = activityFeedItemLambda1()
+    internal var lambda_1: @Composable () -> Unit = activityFeedItemFullSample()
 
-    internal var lambda_2: @Composable () -> Unit = activityFeedItemLambda2()
+    internal var lambda_2: @Composable () -> Unit = activityFeedItemInfoAreaSample()
 
-    internal var lambda_3: @Composable () -> Unit = activityFeedItemLambda3()
+    internal var lambda_3: @Composable () -> Unit = activityFeedItemMinimalSample()
 
-    internal var lambda_4: @Composable () -> Unit = activityFeedItemLambda4()
+    internal var lambda_4: @Composable () -> Unit = activityFeedItemInfoTextSample()
 
-    internal var lambda_5: @Composable () -> Unit = activityFeedItemLambda5()
+    internal var lambda_5: @Composable () -> Unit = activityFeedItemHelperTextSample()
 
-    internal var lambda_6: @Composable () -> Unit = activityFeedItemLambda6()
+    internal var lambda_6: @Composable () -> Unit = activityFeedItemTintedIconSample()
 
-    internal var lambda_7: @Composable () -> Unit = activityFeedItemLambda7()
+    internal var lambda_7: @Composable () -> Unit = activityFeedItemLongTextSample()
 
     internal var lambda_8: @Composable () -> Unit = {
         Badge(
@@ -29,7 +29,7 @@ object `ComposableSingletons$ActivityFeedItemKt` {
         )
     }
 
-    internal var lambda_9: @Composable () -> Unit = activityFeedItemLambda9()
+    internal var lambda_9: @Composable () -> Unit = activityFeedItemRightSectionSample()
 
-    internal var lambda_10: @Composable () -> Unit = activityFeedItemLambda10()
+    internal var lambda_10: @Composable () -> Unit = activityFeedItemInnerRowSample()
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxWidth
 
 /* ktlint-disable function-naming */
-internal val ActivityFeedItemLambda2: @Composable () -> Unit = {
+internal val ActivityFeedItemInfoAreaSample: @Composable () -> Unit = {
 
     val infoAnnotatedString =
         qbdsAnnotatedString {

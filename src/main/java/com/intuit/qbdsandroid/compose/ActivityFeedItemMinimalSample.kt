@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * A minimal item with an information badge. Its only action is the secondary one.
  */
-internal val ActivityFeedItemLambda3: @Composable () -> Unit
+internal val ActivityFeedItemMinimalSample: @Composable () -> Unit
  = {
 	ActivityFeedItem(
 			titleText = QbdsAnnotatedString.Builder(QBDSBody03Regular).apply {

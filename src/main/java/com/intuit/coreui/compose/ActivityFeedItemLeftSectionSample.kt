@@ -4,9 +4,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
 /* ktlint-disable function-naming */
-internal val ActivityFeedItemLambda9: @Composable () -> Unit = {
+internal val ActivityFeedItemLeftSectionSample: @Composable () -> Unit = {
     Text(
-        text = "right section",
+        text = "left section, takes all the available space",
         style = QBDSBody03Medium.with(QbdsColor.textPrimary)
     )
 }

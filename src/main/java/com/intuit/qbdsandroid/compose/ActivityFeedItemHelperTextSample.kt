@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows helper text alone, with no actions, trailing description or icon.
  */
-internal val ActivityFeedItemLambda5: @Composable () -> Unit
+internal val ActivityFeedItemHelperTextSample: @Composable () -> Unit
  = {
 	ActivityFeedItem(
 			titleText = QbdsAnnotatedString.Builder(QBDSBody03Regular).apply {

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
  * Shows the info area alone at full width, with the linked text the item samples use as a trailing
  * description.
  */
-internal val ActivityFeedItemLambda2: @Composable () -> Unit
+internal val ActivityFeedItemInfoAreaSample: @Composable () -> Unit
  = {
 	ActivityFeedInfoArea(
 			modifier = Modifier.fillMaxWidth(1f),

@@ -7,7 +7,7 @@ import com.intuit.qbdsandroid.R
  * The fullest sample. Every slot used by the other item samples is set here, including a trailing
  * icon with its content description, so all parts show in one item.
  */
-internal val ActivityFeedItemLambda1: @Composable () -> Unit
+internal val ActivityFeedItemFullSample: @Composable () -> Unit
  = {
 	ActivityFeedItem(
 			titleText = QbdsAnnotatedString.Builder(QBDSBody03Regular).apply {

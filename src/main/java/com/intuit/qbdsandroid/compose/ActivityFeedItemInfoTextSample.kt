@@ -1,31 +1,26 @@
 package com.intuit.qbdsandroid.compose
 
 import androidx.compose.runtime.Composable
-import com.intuit.qbdsandroid.R
 
 /**
- * An attention badge with both actions, a trailing description and a favorite icon. The icon tint
- * is set to the primary UI color.
+ * Adds only a trailing description. No action texts, helper text or icon are passed.
  */
-internal val ActivityFeedItemLambda6: @Composable () -> Unit
+internal val ActivityFeedItemInfoTextSample: @Composable () -> Unit
  = {
 	ActivityFeedItem(
 			titleText = QbdsAnnotatedString.Builder(QBDSBody03Regular).apply {
 	append("Expense · ")
-	appendBold("Dec 14, 03:15pm")
+	appendBold("Dec 13, 08:45am")
 }.toAnnotatedString(),
 			title = "Charge at Best Buy",
 			trailingText = "$456.78",
 			description = "Transaction #123456",
-			badgeText = "attention",
-			badgeType = QbdsBadgeType.Attention,
-			secondaryActionText = "Categorize",
-			tertiaryActionText = "View transaction",
+			badgeText = "neutral",
+			badgeType = QbdsBadgeType.Neutral,
 			trailingDescription = QbdsAnnotatedString.Builder(QBDSBody03Regular).apply {
+	// The linked part comes first, and the plain sentence follows it.
 	appendUrl("www.docs-site.example", "Create rules for frequently occurring transactions")
 	append(" and tell QuickBooks exactly what should happen when conditions are met.")
 }.toAnnotatedString(),
-			trailingIcon = R.drawable.ca_ic_favorite_24,
-			trailingIconTintColor = QbdsColor.uiPrimary,
 		)
 }

@@ -4,9 +4,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Lambda10 uses this as the collapsible section content of its inner row.
+ * ActivityFeedItemInnerRowSample uses this as the collapsible section content of its inner row.
  */
-internal val ActivityFeedItemLambda8: @Composable () -> Unit
+internal val ActivityFeedItemLeftSectionSample: @Composable () -> Unit
  = {
 	Text(
 			text = "left section, takes all the available space",

@@ -5,9 +5,9 @@ import com.intuit.qbdsandroid.R
 
 /**
  * Stress case for long content. The title text, title, description and trailing description all
- * run well past one line. The other slots match Lambda6, except the icon tint.
+ * run well past one line. The other slots match ActivityFeedItemTintedIconSample, except the icon tint.
  */
-internal val ActivityFeedItemLambda7: @Composable () -> Unit
+internal val ActivityFeedItemLongTextSample: @Composable () -> Unit
  = {
 	ActivityFeedItem(
 			titleText = QbdsAnnotatedString.Builder(QBDSBody03Regular).apply {

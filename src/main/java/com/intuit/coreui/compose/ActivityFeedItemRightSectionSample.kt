@@ -4,9 +4,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
 /* ktlint-disable function-naming */
-internal val ActivityFeedItemLambda8: @Composable () -> Unit = {
+internal val ActivityFeedItemRightSectionSample: @Composable () -> Unit = {
     Text(
-        text = "left section, takes all the available space",
+        text = "right section",
         style = QBDSBody03Medium.with(QbdsColor.textPrimary)
     )
 }

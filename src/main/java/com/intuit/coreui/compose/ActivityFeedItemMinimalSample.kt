@@ -3,7 +3,7 @@ package com.intuit.coreui.compose
 import androidx.compose.runtime.Composable
 
 /* ktlint-disable function-naming */
-internal val ActivityFeedItemLambda3: @Composable () -> Unit = {
+internal val ActivityFeedItemMinimalSample: @Composable () -> Unit = {
 
     val text =
         qbdsAnnotatedString {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.intuit.coreui.R
 
 /* ktlint-disable function-naming */
-internal val ActivityFeedItemLambda7: @Composable () -> Unit = {
+internal val ActivityFeedItemLongTextSample: @Composable () -> Unit = {
 
     val text =
         qbdsAnnotatedString {

@@ -1,16 +1,16 @@
 package com.intuit.coreui.compose
 
 import androidx.compose.runtime.Composable
+import com.intuit.coreui.R
 
 /* ktlint-disable function-naming */
-internal val ActivityFeedItemLambda4: @Composable () -> Unit = {
+internal val ActivityFeedItemTintedIconSample: @Composable () -> Unit = {
 
     val text =
         qbdsAnnotatedString {
-            // The prefix is the same as in the other previews, and only the bold time part changes
-            // between them.
             append("Expense · ")
-            appendBold("Dec 13, 08:45am")
+            // Only the time stamp is bold, and the order of appends puts the plain prefix first.
+            appendBold("Dec 14, 03:15pm")
         }
 
     val infoAnnotatedString =
@@ -19,7 +19,8 @@ internal val ActivityFeedItemLambda4: @Composable () -> Unit = {
                 url = "www.ledger.example",
                 text = "Create rules for frequently occurring transactions"
             )
-            // The leading space is required because this continues straight after the link text.
+            // Starts with a space because it is appended right after the link text, which has no
+            // trailing space.
             append(" and tell QuickBooks exactly what should happen when conditions are met.")
         }
 
@@ -28,8 +29,12 @@ internal val ActivityFeedItemLambda4: @Composable () -> Unit = {
         firstRowTitle = "Charge at Best Buy",
         firstRowPrimaryAmountText = "$456.78",
         secondRowTitle = "Transaction #123456",
-        secondRowTrailingText = "neutral",
-        badgeType = QbdsBadgeType.Neutral,
-        infoAnnotatedString = infoAnnotatedString
+        secondRowTrailingText = "attention",
+        badgeType = QbdsBadgeType.Attention,
+        badgeContent = "Categorize",
+        primaryButtonText = "View transaction",
+        infoAnnotatedString = infoAnnotatedString,
+        infoIconResourceId = R.drawable.ca_ic_favorite_24,
+        infoIconColorResourceId = QbdsColor.uiPrimary
     )
 }
