@@ -3,7 +3,7 @@ package com.intuit.qbdsandroid.compose
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsQbdsFilterChipKt1 {
+internal object ComposableSingletonsQbdsFilterChipDate {
   /**
    * The LazyItemScope receiver lets LazyRow's item() take this lambda directly.
    */

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsQbdsFilterChipKt7 {
+internal object ComposableSingletonsQbdsFilterChipRowSurface {
   /**
-   * Requests a 350dp width, and the chip row from ComposableSingletonsQbdsFilterChipKt6 lays out
+   * Requests a 350dp width, and the chip row from ComposableSingletonsQbdsFilterChipRow lays out
    * within it.
    */
   @JvmField
@@ -16,7 +16,7 @@ internal object ComposableSingletonsQbdsFilterChipKt7 {
     Surface(
       modifier = Modifier
         .width(350.dp),
-      content = ComposableSingletonsQbdsFilterChipKt6.lambda_6,
+      content = ComposableSingletonsQbdsFilterChipRow.lambda_6,
     )
   }
 }

@@ -3,9 +3,9 @@ package com.intuit.qbdsandroid.compose
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsQbdsFilterChipKt3 {
+internal object ComposableSingletonsQbdsFilterChipCreditCard {
   /**
-   * Third chip in the row built by ComposableSingletonsQbdsFilterChipKt6.
+   * Third chip in the row built by ComposableSingletonsQbdsFilterChipRow.
    */
   @JvmField
   public val lambda_3: @Composable LazyItemScope.() -> Unit = {

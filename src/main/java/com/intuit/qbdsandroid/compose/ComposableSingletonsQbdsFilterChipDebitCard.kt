@@ -3,7 +3,7 @@ package com.intuit.qbdsandroid.compose
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsQbdsFilterChipKt5 {
+internal object ComposableSingletonsQbdsFilterChipDebitCard {
   /**
    * Longest of the five labels, added last to the row.
    */

@@ -3,14 +3,14 @@ package com.intuit.qbdsandroid.compose
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsQbdsFilterChipKt2 {
+internal object ComposableSingletonsQbdsFilterChipThisMonth {
   /**
-   * onClick is empty, so tapping this chip does nothing.
+   * Fourth chip in that row; its onClick ignores taps.
    */
   @JvmField
-  public val lambda_2: @Composable LazyItemScope.() -> Unit = {
+  public val lambda_4: @Composable LazyItemScope.() -> Unit = {
     QbdsFilterChip(
-      text = "Cash",
+      text = "This month",
       onClick = {},
     )
   }
