@@ -6,6 +6,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Shows a large progress indicator at 75
-internal val lambda1: @Composable () -> Unit = {
+internal val qbdsProgressLargeSample: @Composable () -> Unit = {
     QbdsProgress(modifier = Modifier.size(300.dp), progress = 75, strokeWidth = 16.dp)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 
 // Shows the progress dialog in its failure state
-internal val lambda5: @Composable () -> Unit = {
+internal val qbdsProgressDialogFailureSample: @Composable () -> Unit = {
     val dialogState = remember {
         // Remembered so recomposition keeps this same failure state instead of building a new one.
         mutableStateOf<ProgressDialogState>(ProgressDialogState.Failure("network error.", "try again"))
