@@ -11,7 +11,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.UrlAnnotation
 import androidx.compose.ui.text.buildAnnotatedString
 
-internal val lambda_1 = composableLambdaInstance(
+internal val qbdsAnnotatedStringsUrlSample = composableLambdaInstance(
     1552387599,
     false
 ) @Composable { ->

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 
-internal val lambda_2 = composableLambdaInstance(
+internal val qbdsAnnotatedStringsBuilderSample = composableLambdaInstance(
     -365278370,
     false
 ) @Composable { ->
