@@ -11,8 +11,8 @@ import com.intuit.qbdsandroid.uicomponents.custom.DialProgressView
  * This suppresses naming lint for the hyphenated backtick name.
  */
 @Suppress("ObjectPropertyName", "ClassName")
-public val `lambda-2`: @Composable () -> Unit = @Composable {
-    // Shows CHECKMARK at full progress with the progress value hidden.
+public val qbdsDialProgressCompleteSample: @Composable () -> Unit = @Composable {
+    // Shows the COMPLETE state at full progress, size 120 dp, with zero stroke width.
     QbdsDialProgress(modifier = Modifier.Companion.size(size = 120.0.dp), progress = 100, state =
-            DialProgressView.DialProgressState.CHECKMARK, isHideProgressValue = true)
+            DialProgressView.DialProgressState.COMPLETE, strokeWidth = 0.dp)
 }
