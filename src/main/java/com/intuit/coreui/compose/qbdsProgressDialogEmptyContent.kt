@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 /**
  * Empty composable body; calling it emits nothing into the composition.
  */
-internal val qbdsProgressDialogLambda2: @Composable () -> Unit = {
+internal val qbdsProgressDialogEmptyContent: @Composable () -> Unit = {
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 /**
  * The explicit type argument lets this holder accept any ProgressDialogState, not only Loading.
  */
-internal val qbdsProgressDialogLambda4: @Composable () -> Unit = {
+internal val qbdsProgressDialogLoadingSample: @Composable () -> Unit = {
     val state = remember { mutableStateOf<ProgressDialogState>(ProgressDialogState.Loading("loading data...")) }
     QbdsProgressDialog(dialogState = state)
 }

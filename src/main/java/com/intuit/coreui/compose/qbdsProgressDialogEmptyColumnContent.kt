@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 /**
  * Empty ColumnScope content: this slot adds no children to the column.
  */
-internal val qbdsProgressDialogLambda1: @Composable ColumnScope.() -> Unit = {
+internal val qbdsProgressDialogEmptyColumnContent: @Composable ColumnScope.() -> Unit = {
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 /**
  * remember keeps one state holder across recompositions instead of recreating it each time.
  */
-internal val qbdsProgressDialogLambda3: @Composable () -> Unit = {
+internal val qbdsProgressDialogSuccessSample: @Composable () -> Unit = {
     val state = remember {
         mutableStateOf<ProgressDialogState>(
             ProgressDialogState.Success("success")
