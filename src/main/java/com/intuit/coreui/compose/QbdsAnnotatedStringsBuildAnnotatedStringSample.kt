@@ -21,7 +21,7 @@ import androidx.compose.ui.text.withStyle
  * A link annotation is plain data on the string. Nothing opens it unless the composable that shows
  * the text acts on it.
  */
-internal val QbdsAnnotatedStringsLambda1: @Composable () -> Unit = {
+internal val QbdsAnnotatedStringsBuildAnnotatedStringSample: @Composable () -> Unit = {
     Column(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

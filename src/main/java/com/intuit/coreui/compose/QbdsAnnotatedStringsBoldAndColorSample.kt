@@ -12,7 +12,7 @@ import androidx.compose.ui.text.TextStyle
  * bold nor color. appendBold and appendColored limit their style to the given text, so the text
  * after them needs no pop.
  */
-internal val QbdsAnnotatedStringsLambda4: @Composable () -> Unit = {
+internal val QbdsAnnotatedStringsBoldAndColorSample: @Composable () -> Unit = {
 
     val qbdsTextStyle: TextStyle = QBDSBody01Regular.with(QbdsColor.textPrimary)
 

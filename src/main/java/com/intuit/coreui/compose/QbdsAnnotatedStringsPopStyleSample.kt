@@ -10,7 +10,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
-internal val QbdsAnnotatedStringsLambda3: @Composable () -> Unit = {
+internal val QbdsAnnotatedStringsPopStyleSample: @Composable () -> Unit = {
     Box(modifier = Modifier.padding(16.dp), contentAlignment = Alignment.TopStart) {
         val qbdsTextStyle: TextStyle = QBDSBody03Regular.with(QbdsColor.textPrimary)
 

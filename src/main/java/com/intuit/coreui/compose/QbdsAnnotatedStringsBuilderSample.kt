@@ -12,7 +12,7 @@ import androidx.compose.ui.text.TextStyle
  * back to the base style. Drop a pop and the rest of the string stays bold or colored. appendBold,
  * appendColored, appendUrl and appendMono style only their own argument and need no pop.
  */
-internal val QbdsAnnotatedStringsLambda2: @Composable () -> Unit = {
+internal val QbdsAnnotatedStringsBuilderSample: @Composable () -> Unit = {
 
     val modifier = Modifier.fillMaxWidth()
 
