@@ -4,7 +4,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun QbdsAnnotatedStringsPreview6() {
+internal fun QbdsAnnotatedStringsUrlPreview() {
     val paragraphStyle = QBDSBody04Regular.with(QbdsColor.textPrimary)
     val string = QbdsAnnotatedString.Builder(paragraphStyle).apply {
         append("Learn more about ")

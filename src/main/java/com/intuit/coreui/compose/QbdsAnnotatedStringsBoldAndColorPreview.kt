@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.ui.Modifier
 
 @Composable
-internal fun QbdsAnnotatedStringsPreview5() {
+internal fun QbdsAnnotatedStringsBoldAndColorPreview() {
     // Every span below starts from this paragraph style unless a pushed or appended style
     // overrides it.
     val paragraphStyle = QBDSHeadline01Medium.with(QbdsColor.textPrimary)
