@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Sample for SpecialUseButton
  */
-internal object SpecialUseButtonSample2 : Sample {
+internal object SpecialUseButtonInitiallyLoadingSample : Sample {
 
     //region content
     @Composable

@@ -5,14 +5,15 @@ import androidx.compose.runtime.Composable
 /**
  * Sample for SecondaryButton
  */
-internal object SecondaryButtonSample1 : Sample {
+internal object SecondaryButtonPullActionSample : Sample {
 
     //region content
     @Composable
     override operator fun invoke() {
-        // No enablePullAction argument, so SecondaryButton's own default value applies.
+        // enablePullAction is true here; every other parameter keeps its default.
         SecondaryButton(
-            text = "press here"
+            text = "press here",
+            enablePullAction = true
         )
     }
     //endregion

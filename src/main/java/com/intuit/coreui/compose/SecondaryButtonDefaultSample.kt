@@ -5,15 +5,14 @@ import androidx.compose.runtime.Composable
 /**
  * Sample for SecondaryButton
  */
-internal object SecondaryButtonSample4 : Sample {
+internal object SecondaryButtonDefaultSample : Sample {
 
     //region content
     @Composable
     override operator fun invoke() {
-        // enablePullAction is true here; every other parameter keeps its default.
+        // No enablePullAction argument, so SecondaryButton's own default value applies.
         SecondaryButton(
-            text = "press here",
-            enablePullAction = true
+            text = "press here"
         )
     }
     //endregion

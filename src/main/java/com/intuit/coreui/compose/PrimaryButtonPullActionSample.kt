@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Sample for PrimaryButton
  */
-internal object PrimaryButtonSample2 : Sample {
+internal object PrimaryButtonPullActionSample : Sample {
 
     //region content
     @Composable
