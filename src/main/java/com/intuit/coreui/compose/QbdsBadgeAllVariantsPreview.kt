@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun QbdsBadgePreview1() {
+internal fun QbdsBadgeAllVariantsPreview() {
     // Badges stack from the top at the start edge, each separated by a 4 dp spacer.
     Column(
         verticalArrangement = Arrangement.Top,
