@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Row content passed to `QbdsTopAppBar`.
  */
-internal val QbdsTopAppBarLambda7: @Composable RowScope.() -> Unit = {
+internal val QbdsTopAppBarActions: @Composable RowScope.() -> Unit = {
     TextButton(
-        onClick = QbdsTopAppBarLambda7Action,
-        content = QbdsTopAppBarLambda6
+        onClick = QbdsTopAppBarActionClick,
+        content = QbdsTopAppBarActionContent
     )
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * Row content passed to `QbdsBackButtonTopBar`.
  */
-internal val QbdsTopAppBarLambda5: @Composable RowScope.() -> Unit = {
+internal val QbdsTopAppBarBackButtonBarActions: @Composable RowScope.() -> Unit = {
     TextButton(
-        onClick = QbdsTopAppBarLambda5Action,
+        onClick = QbdsTopAppBarBackButtonBarActionClick,
         content = QbdsTopAppBarLambda4
     )
 }

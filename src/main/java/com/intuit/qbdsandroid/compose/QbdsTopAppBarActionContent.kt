@@ -5,9 +5,9 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Content of the text button in [QbdsTopAppBarLambda7].
+ * Content of the text button in [QbdsTopAppBarActions].
  */
-internal val QbdsTopAppBarLambda6: @Composable RowScope.() -> Unit = {
+internal val QbdsTopAppBarActionContent: @Composable RowScope.() -> Unit = {
     Text(
         text = "hello"
     )
