@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.intuit.qbdsandroid.R
 
 @Composable
-internal fun BreakDownSectionCardLambda1() {
+internal fun BreakDownSectionCardSamples() {
   // verticalScroll comes before padding, so the 16dp inset scrolls along with the cards rather
   // than staying fixed.
   Column (
