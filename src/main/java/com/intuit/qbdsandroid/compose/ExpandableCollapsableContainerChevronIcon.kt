@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.intuit.qbdsandroid.R
 
 @Composable
-internal fun ExpandableCollapsableContainerLambda11_1(iconRotationAnimation: State<Float>) {
+internal fun ExpandableCollapsableContainerChevronIcon(iconRotationAnimation: State<Float>) {
   // Reading iconRotationAnimation.value during composition recomposes the icon on every animation
   // frame. A null contentDescription means accessibility services don't announce the chevron.
   Icon(
