@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Fixed sample text inset 16dp on every side, styled QBDSBody04Regular in QbdsColor.textPrimary.
  */
-internal val RoundedCardContainerLambda3: @Composable () -> Unit = {
+internal val RoundedCardContainerSampleContent: @Composable () -> Unit = {
     Text(
         text = "Some Content",
         modifier = Modifier.padding(16.dp),
