@@ -11,7 +11,7 @@ import com.brivador.android.hammerhead.R
  */
 object ComposableSingletons {
     // Sticky header content for the favorites section
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+    internal val favoritesHeader: @Composable LazyItemScope.() -> Unit = {
         ListHeader(stringResource(R.string.favorites))
     }
 }
