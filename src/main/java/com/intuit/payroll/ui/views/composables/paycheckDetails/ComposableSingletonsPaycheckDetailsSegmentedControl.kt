@@ -6,5 +6,5 @@ object ComposableSingletonsPaycheckDetailsSegmentedControl {
   /**
    * Holds the empty composable in one shared instance.
    */
-  internal val lambda_1: @Composable () -> Unit = { PaycheckDetailsSegmentedControlLambda1() }
+  internal val emptyContent: @Composable () -> Unit = { PaycheckDetailsSegmentedControlEmptyContent() }
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import com.intuit.payroll.ui.models.PaycheckDetailsPaycheckInfoData
 
 @Composable
-internal fun PaycheckDetailsPaycheckInfoLambda3() {
-  // Same data as PaycheckDetailsPaycheckInfoLambda2 but with a null process date, to preview the
+internal fun PaycheckDetailsPaycheckInfoPreviewWithoutProcessDate() {
+  // Same data as PaycheckDetailsPaycheckInfoPreviewWithProcessDate but with a null process date, to preview the
   // layout without it.
   PaycheckDetailsPaycheckInfo(state = PaycheckDetailsPaycheckInfoState(paycheckDetailsPaycheckInfoData =
       PaycheckDetailsPaycheckInfoData(paycheckDetailDateTextSavedValue = "Friday, Nov 27", paycheckDetailPayPeriodTextSavedValue =

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.intuit.payroll.ui.models.PaycheckDetailsPaycheckInfoData
 
 @Composable
-internal fun PaycheckDetailsPaycheckInfoLambda2() {
+internal fun PaycheckDetailsPaycheckInfoPreviewWithProcessDate() {
   // Preview with all three date texts set, including the process date. onItemClicked does nothing
   // here.
   PaycheckDetailsPaycheckInfo(state = PaycheckDetailsPaycheckInfoState(paycheckDetailsPaycheckInfoData =

@@ -14,7 +14,7 @@ import com.intuit.qbdsandroid.compose.QbdsColor
 import com.intuit.qbdsandroid.compose.with
 
 @Composable
-internal fun PaycheckDetailsPaycheckInfoLambda1() {
+internal fun PaycheckDetailsPaycheckInfoAdditionalInfoText() {
   // fillMaxWidth is needed for TextAlign.Center to show. Without it the Text sizes to its content,
   // so a single line would not look centred.
   Text(
