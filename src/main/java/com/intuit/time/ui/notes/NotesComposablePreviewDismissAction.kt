@@ -3,5 +3,5 @@ package com.intuit.time.ui.notes
 /**
  * No-op callback used by the notes preview.
  */
-private fun NotesComposablePreviewAction1() {
+private fun NotesComposablePreviewDismissAction() {
 }
