@@ -3,4 +3,4 @@ package com.intuit.time.ui.notes
 /**
  * A function that returns its argument as-is.
  */
-internal fun NotesScreenIdentity1(x: Int): Int = x
+internal fun NotesScreenSlideOutOffset(x: Int): Int = x
