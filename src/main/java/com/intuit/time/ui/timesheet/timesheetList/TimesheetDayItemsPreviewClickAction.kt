@@ -3,6 +3,6 @@ package com.intuit.time.ui.timesheet.timesheetList
 /**
  * No-op callback: invoking it does nothing and returns Unit.
  */
-private object TimesheetDayItemsPreview1 : () -> Unit {
+private object TimesheetDayItemsPreviewClickAction : () -> Unit {
     override fun invoke() {}
 }
