@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng
  * Padding comes after the size, so it is inside the 360×200 box; the map is drawn in 328×168
  * (360−32, 200−32).
  */
-internal val lambda1: @Composable () -> Unit =
+internal val locationMapPreview: @Composable () -> Unit =
 	{
 		LocationMap(
 			modifier =

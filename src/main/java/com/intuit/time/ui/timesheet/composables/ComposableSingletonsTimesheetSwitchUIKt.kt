@@ -7,7 +7,7 @@ internal object ComposableSingletonsTimesheetSwitchUIKt {
     /**
      * Built once and reused, so the same lambda instance is passed on each recomposition.
      */
-    internal val lambda1: @Composable () -> Unit = {
+    internal val dontAskAgainCheckbox: @Composable () -> Unit = {
         DontAskAgainCheckbox()
     }
 }

@@ -16,7 +16,7 @@ import com.intuit.workforcecommons.compose.color
  * recomposition.
  */
 internal object ComposableSingletons {
-    val lambda1: @Composable () -> Unit = {
+    val closeIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ca_ic_close_24),
             contentDescription = stringResource(id = R.string.content_desc_click_to_close_timesheet),
@@ -28,7 +28,7 @@ internal object ComposableSingletons {
      * The negative status tint sets the delete action apart from the close icon, which uses the
      * primary text color.
      */
-    val lambda2: @Composable () -> Unit = {
+    val deleteIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(id = R.drawable.ic_delete),
             contentDescription = stringResource(id = R.string.content_desc_click_to_delete_timesheet),
@@ -39,7 +39,7 @@ internal object ComposableSingletons {
     /**
      * Header row label for the total hours section.
      */
-    val lambda3: @Composable () -> Unit = {
+    val totalHoursHeader: @Composable () -> Unit = {
         ListItemTitle(
             title = stringResource(id = R.string.header_total_hours),
             titleStyle = AppTypography.body03Medium with AppColors.textPrimary.color(),

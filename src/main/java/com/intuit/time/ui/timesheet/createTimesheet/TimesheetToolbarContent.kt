@@ -65,7 +65,7 @@ internal class TimesheetToolbarContent(
                             )
                         },
                     ) {
-                        ComposableSingletons.lambda2()
+                        ComposableSingletons.deleteIcon()
                     }
                 }
             },
