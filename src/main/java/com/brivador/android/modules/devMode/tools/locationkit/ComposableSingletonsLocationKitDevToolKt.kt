@@ -11,7 +11,7 @@ object ComposableSingletonsLocationKitDevToolKt {
      * Sheet state is ignored; viewModel() keeps one instance per ViewModelStoreOwner, so the
      * factory is used only when none exists yet.
      */
-    internal val lambda1: @Composable (sheetState: ModalBottomSheetState) -> Unit =
+    internal val debugDashboardSheetContent: @Composable (sheetState: ModalBottomSheetState) -> Unit =
         { _ ->
             val factory = LocationKitDebugViewModelFactory(BrivaDorMobile.context)
 

@@ -11,7 +11,7 @@ object ComposableSingletonsSingleLocationPointViewKt {
     /**
      * One shared lambda adding a 16dp vertical gap as a lazy list item.
      */
-    internal val lambda1: @Composable LazyItemScope.() -> Unit =
+    internal val spacerItem: @Composable LazyItemScope.() -> Unit =
         {
             Spacer(Modifier.height(16.dp))
         }
