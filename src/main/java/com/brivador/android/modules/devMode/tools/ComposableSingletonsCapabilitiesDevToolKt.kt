@@ -7,19 +7,19 @@ import com.intuit.workforcecommons.compose.ListItemTitle
  * Each title is built once in this object, so every use shares one lambda instance.
  */
 public object ComposableSingletonsCapabilitiesDevToolKt {
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val enableOverridesTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Enable capability overrides")
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val timeOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Time capability override")
   }
 
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val payOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Pay capability override")
   }
 
-  internal val lambda_4: @Composable () -> Unit = {
+  internal val expensesOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Expenses capability override")
   }
 }

@@ -7,7 +7,7 @@ public object ComposableSingletonsEWADevToolKt {
   /**
    * Title lambda created once with this object and reused wherever shown.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val ixpOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Early Wage Access IXP Override")
   }
 }

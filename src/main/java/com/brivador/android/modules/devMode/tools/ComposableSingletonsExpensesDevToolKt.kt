@@ -7,11 +7,11 @@ public object ComposableSingletonsExpensesDevToolKt {
   /**
    * Both titles live in this object, so each lambda is created once.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val ixpOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Expenses IXP Override")
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val resetDiscoverabilityTitle: @Composable () -> Unit = {
     ListItemTitle(title = "Reset Expenses Discoverability")
   }
 }

@@ -7,11 +7,11 @@ public object `ComposableSingletons$I4EDevToolKt` {
   /**
    * Both titles live in this object, so each lambda is created once.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val paycheckDetailsOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "I4E Paycheck Details IXP Override")
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val benefitsOverrideTitle: @Composable () -> Unit = {
     ListItemTitle(title = "I4E Benefits IXP Override")
   }
 }
