@@ -8,13 +8,13 @@ object ComposableSingletonsNotificationFTUFragmentKt {
    * Each lambda renders one fixed variant, so together the three cover every NotificationFTU
    * constant.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val payrollNotificationsFtu: @Composable () -> Unit = {
     NotificationFtuContent(NotificationFTU.PAYROLL_NOTIFICATIONS_FTU)
   }
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val payrollTimeNotificationsFtu: @Composable () -> Unit = {
     NotificationFtuContent(NotificationFTU.PAYROLL_TIME_NOTIFICATIONS_FTU)
   }
-  internal val lambda_3: @Composable () -> Unit = {
+  internal val timeNotificationFtu: @Composable () -> Unit = {
     NotificationFtuContent(NotificationFTU.TIME_NOTIFICATION_FTU)
   }
 }
