@@ -11,14 +11,14 @@ import com.brivador.android.hammerhead.R
  * rather than rebuilt per call.
  */
 object ComposableSingletonsWebViewFragment {
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val shareIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.ic_share_black_24),
       contentDescription = stringResource(R.string.share_web_page)
     )
   }
 
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val openInBrowserIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.ic_open_in_browser_black_24),
       contentDescription = stringResource(R.string.open_in_browser)
