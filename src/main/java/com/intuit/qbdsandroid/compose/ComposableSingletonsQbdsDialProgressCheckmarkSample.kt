@@ -7,10 +7,6 @@ import androidx.compose.ui.unit.dp
 
 import com.intuit.qbdsandroid.uicomponents.custom.DialProgressView
 
-/**
- * This suppresses naming lint for the hyphenated backtick name.
- */
-@Suppress("ObjectPropertyName", "ClassName")
 public val qbdsDialProgressCheckmarkSample: @Composable () -> Unit = @Composable {
     // Shows CHECKMARK at full progress with the progress value hidden.
     QbdsDialProgress(modifier = Modifier.Companion.size(size = 120.0.dp), progress = 100, state =
