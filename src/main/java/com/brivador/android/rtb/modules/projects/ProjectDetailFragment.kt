@@ -36,6 +36,7 @@ import com.brivador.android.rtb.modules.trackTime.trackTimeRequestTest.Alternate
 import com.brivador.android.rtb.modules.trackTime.trackTimeRequestTest.TrackTimeTestDelegate
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.modules.workflow.ScreenTrackingName
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.helpers.BrivaDorDataHelper
@@ -92,7 +93,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
         }
         // This request code must match the one passed to startActivityForResult in
         // editProjectButtonClickHandler.
-        if (requestCode == 116) {
+        if (requestCode == Flags.FLAG_PROJECTS_EDIT_RESULT) {
             val action = data?.action
             if (action == null) {
                 WLog.warn("Found null data.action when parsing activity result")
@@ -157,7 +158,7 @@ class ProjectDetailFragment : BrivaDorFragment(), AnalyticsTracking{
         // The result comes back in onActivityResult under the same request code.
         startActivityForResult(
             intent,
-            116
+            Flags.FLAG_PROJECTS_EDIT_RESULT
         )
         WLog.info("END: editProjectButtonClickHandler")
     }

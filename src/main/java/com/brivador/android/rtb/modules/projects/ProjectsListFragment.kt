@@ -30,6 +30,7 @@ import com.brivador.android.rtb.modules.projects.model.ProjectEstimateReportMode
 import com.brivador.android.rtb.modules.projects.model.BrivaDorProject
 import com.brivador.android.rtb.modules.tours.FirstTimeUseCallout
 import com.brivador.android.rtb.modules.tours.FirstTimeUseManager
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.ReusableEmptyState
 import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.TLog
@@ -288,7 +289,7 @@ class ProjectsListFragment : BrivaDorFragment(), SearchView.OnQueryTextListener,
         super.onActivityResult(requestCode, resultCode, data)
 
         // 116 matches the request code used in createProjectButtonClickHandler.
-        if (resultCode == Activity.RESULT_OK && requestCode == 116) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Flags.FLAG_PROJECTS_EDIT_RESULT) {
             when (data?.action) {
                 "project_updated" -> {
                     SnackBarManager.showSnack(
@@ -437,7 +438,7 @@ class ProjectsListFragment : BrivaDorFragment(), SearchView.OnQueryTextListener,
         val fragmentClassName = CreateEditProjectFragment::class.java.name
         intent.putExtra("fragmentClassnameKey", fragmentClassName)
         intent.putExtra("projectType", "add")
-        startActivityForResult(intent, 116)
+        startActivityForResult(intent, Flags.FLAG_PROJECTS_EDIT_RESULT)
     }
 
     override fun redrawNavigationBar() {

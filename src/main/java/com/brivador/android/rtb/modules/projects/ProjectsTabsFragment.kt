@@ -37,6 +37,7 @@ import com.brivador.android.rtb.modules.projects.activityfeed.models.AFActivityM
 import com.brivador.android.rtb.modules.projects.activityfeed.models.AFUserPostTypeModel
 import com.brivador.android.rtb.modules.projects.api.ProjectRequest
 import com.brivador.android.rtb.modules.projects.model.ProjectEstimateReportModel
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.SnackBarManager
 
 import java.util.Date
@@ -207,7 +208,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
         when {
             // Request code 116 comes from editProjectButtonClickHandler. Only the "project_added"
             // and "project_updated" actions show a snack; any other action shows nothing.
-            resultCode == Activity.RESULT_OK && requestCode == 116 -> {
+            resultCode == Activity.RESULT_OK && requestCode == Flags.FLAG_PROJECTS_EDIT_RESULT -> {
                 if (data != null) {
                     when(data?.action) {
                         "project_added" -> {
@@ -223,7 +224,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
             }
             // Request code 118 comes from createNewPost and from the createPost path in
             // loadProjectEstimateReportModel.
-            resultCode == Activity.RESULT_OK && requestCode == 118 -> {
+            resultCode == Activity.RESULT_OK && requestCode == Flags.FLAG_ACTIVITY_FEED_NEW_POST -> {
                 var activityFeedFragment: ActivityFeedFragment? = null
                 childFragmentManager.fragments.forEach { fragment ->
                     if (fragment is ActivityFeedFragment)
@@ -349,7 +350,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
                                     putExtra("noteModel", postModel)
                                     putExtra("isFromTimeCard", true)
                                 }
-                                startActivityForResult(intent, 118)
+                                startActivityForResult(intent, Flags.FLAG_ACTIVITY_FEED_NEW_POST)
 
                                 createPost
                             } else {
@@ -520,7 +521,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
             putExtra("projectEstimateReportModel", controller.projectEstimate.value)
         }
 
-        startActivityForResult(intent, 116)
+        startActivityForResult(intent, Flags.FLAG_PROJECTS_EDIT_RESULT)
         WLog.info("END: editProjectButtonClickHandler")
     }
 
@@ -555,7 +556,7 @@ class ProjectsTabsFragment: BrivaDorFragment(), TabLayout.OnTabSelectedListener,
                 putExtra("noteModel", post)
             }
 
-            startActivityForResult(intent, 118)
+            startActivityForResult(intent, Flags.FLAG_ACTIVITY_FEED_NEW_POST)
         }
     }
 
