@@ -40,6 +40,7 @@ import com.brivador.android.rtb.modules.projects.activityfeed.api.ActivityFeedSe
 import com.brivador.android.rtb.modules.projects.activityfeed.models.AFUserPostTypeModel
 import com.brivador.android.rtb.modules.settings.FileService
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.helpers.UIHelper
 import com.brivador.android.utils.helpers.UIHelperKt.hideKeyboardForView
 import com.brivador.android.utils.helpers.UIHelperKt.resolveColorFor
@@ -136,7 +137,7 @@ class AFCreatePostFragment : BrivaDorFragment(), AnalyticsTracking, PhotoExperie
         // Cancelled or failed picks are ignored.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                120 -> {
+                Flags.FLAG_FILE_SELECTOR_CALLBACK_RESULT -> {
                     fileRecyclerView.addFile(data)
                     updateAttachmentsCount()
 
