@@ -56,6 +56,7 @@ import com.brivador.android.rtb.modules.projects.activityfeed.utils.PostReplyAcc
 import com.brivador.android.rtb.modules.projects.activityfeed.viewHolders.AFReplyItemViewHolder
 import com.brivador.android.rtb.modules.users.UserIconView
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.ReusableEmptyState
 import com.brivador.android.utils.extensions.setTextWithMentions
 import com.brivador.android.utils.helpers.DateTimeHelper
@@ -217,7 +218,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
         super.onActivityResult(requestCode, resultCode, data)
 
         // 119 must match the request code used in editPostHandler.
-        if (resultCode == Activity.RESULT_OK && requestCode == 119) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Flags.FLAG_ACTIVITY_FEED_EDIT_POST) {
             data?.let {
                 it.extras?.apply {
                     // The edit screen returns the updated post under "noteModel". It replaces the
@@ -745,7 +746,7 @@ class AFThreadedRepliesFragment : BrivaDorFragment(),
             putExtra("isFromTimeCard", false)
         }
 
-        startActivityForResult(intent, 119)
+        startActivityForResult(intent, Flags.FLAG_ACTIVITY_FEED_EDIT_POST)
     }
 
     /** helper methods **/
