@@ -22,6 +22,7 @@ import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import com.brivador.android.rtb.modules.geofence.att.ATTTaxonomyTracker
 import com.brivador.android.rtb.modules.geofence.att.clockout.AutoTimeTrackingClockOutHandler
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.helpers.AlertDialogHelper
 
@@ -59,7 +60,7 @@ class AddNoteModalFragment : BrivaDorFragment() {
                 putExtra("fragmentClassnameKey", AddNoteModalFragment::class.java.name)
             }
 
-            fragment.startActivityForResult(intent, 122)
+            fragment.startActivityForResult(intent, Flags.FLAG_NOTE_MODAL_NEW_NOTE)
         }
     }
 
