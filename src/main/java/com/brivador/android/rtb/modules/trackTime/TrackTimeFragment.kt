@@ -86,6 +86,7 @@ import com.brivador.android.rtb.modules.workflow.SubmitTimeSheetWorkFlow
 import com.brivador.android.rtb.modules.workflow.TimeClockTabWorkflow
 import com.brivador.android.rtb.modules.workflow.TimesheetsTabWorkflow
 import com.brivador.android.utils.BarcodeScannerFragment
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.TSToast
 import com.brivador.android.utils.extensions.onTabSelected
@@ -506,7 +507,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
                     model.doNextAction()
                 }
                 // barcode scanner
-                123 -> {
+                Flags.FLAG_BARCODE_REQUEST_RESULT -> {
                     if (data?.hasExtra("barcodeJsonString") == true) {
                         if (BrivaDorTimesheet.clockIntoBarcodeJsonString(data.getStringExtra("barcodeJsonString"))) {
                             AnalyticsEngine.shared.trackDataEvent(
@@ -525,7 +526,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
                     }
                 }
                 // auto clock-out request or clock in with note
-                122 -> {
+                Flags.FLAG_NOTE_MODAL_NEW_NOTE -> {
                     if (data?.getBooleanExtra("shouldShowClockOutSnackBar", false) == true) {
                         val alertMessage =
                             getString(R.string.att_clockout_request_cancelled_snackbar_message)
@@ -543,7 +544,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
                     }
                 }
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == Flags.FLAG_TIMESHEET_TASK_AFFINITIY) {
             if (data?.hasExtra("timesheet_fragment_response") == true) {
                 (data.extras?.getSerializable("timesheet_fragment_response") as? TimesheetFragmentResponse)
                     ?.also { timesheetFragmentResponse ->
@@ -728,7 +729,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
         val i = Intent(activity, TSMModalActivity::class.java)
         i.putExtra("fragmentClassnameKey", TimesheetFragment::class.java.name)
         // The editor's response arrives as request 101 in onActivityResult.
-        startActivityForResult(i, 101)
+        startActivityForResult(i, Flags.FLAG_TIMESHEET_TASK_AFFINITIY)
     }
 
     override fun submitTime() {
@@ -812,7 +813,7 @@ class TrackTimeFragment : BrivaDorFragment(), TimesheetActions, AnalyticsTrackin
     private fun handleBarcodeClockIn() {
         val intent = Intent(layout, BarcodeScannerFragment::class.java)
         intent.putExtra("barcodeActionType", "qrCodeClockIn")
-        startActivityForResult(intent, 123)
+        startActivityForResult(intent, Flags.FLAG_BARCODE_REQUEST_RESULT)
     }
 
     override fun handleWorkflowMessaging(timesheetFragmentResponse: TimesheetFragmentResponse) {
