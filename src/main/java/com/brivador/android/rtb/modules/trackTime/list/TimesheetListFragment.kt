@@ -60,6 +60,7 @@ import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListItem
 import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListRow
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.modules.workflow.TimesheetsTabWorkflow
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.ReusableEmptyState
 import com.brivador.android.utils.extensions.gone
 import com.brivador.android.utils.getStringSafe
@@ -115,7 +116,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
         // Cleared on any result so taps on the list work again.
         viewModel.timesheetDetailLoading = false
         // 101 is the request code used by both navigate methods.
-        if (requestCode == 101)  {
+        if (requestCode == Flags.FLAG_TIMESHEET_TASK_AFFINITIY)  {
             if (resultCode == RESULT_OK)  {
                 if (data == null) {
                     return
@@ -730,7 +731,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
         b.putBoolean("showUserName", viewModel.isUserAdmin)
         b.putString("timesheetId", pos.toString())
         intent.putExtras(b)
-        startActivityForResult(intent, 101)
+        startActivityForResult(intent, Flags.FLAG_TIMESHEET_TASK_AFFINITIY)
     }
 
     private fun navigateToTimesheetFragment(pos: Int) {
@@ -750,7 +751,7 @@ class TimesheetListFragment : BrivaDorFragment(), AnalyticsTracking {
             val b = Bundle()
             b.putString("timesheetId", pos.toString())
             intent.putExtras(b)
-            startActivityForResult(intent, 101)
+            startActivityForResult(intent, Flags.FLAG_TIMESHEET_TASK_AFFINITIY)
         }
 
     }
