@@ -22,6 +22,7 @@ import com.brivador.android.rtb.modules.permissions.PermissionService;
 import com.brivador.android.rtb.modules.users.UserService;
 import com.brivador.android.rtb.modules.workflow.TimeOffRequestWorkflow;
 import com.brivador.android.rtb.modules.workflow.TimeOffTimeOffWorkflow;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.ReusableEmptyState;
 
 import java.util.Collections;
@@ -109,7 +110,7 @@ public class TimeOffRequestsListFragment extends BrivaDorNestedFragment implemen
                             intent.putExtra("fragmentClassnameKey", TimeOffRequestsSelectTimeOffTypeListFragment.class.getName());
                             // Opens the time-off type picker in a modal activity with request code
                             // 112.
-                            startActivityForResult(intent, 112);
+                            startActivityForResult(intent, Flags.FLAG_CREATE_TIME_OFF_REQUEST_RESULT);
                         }
                     });
                 }

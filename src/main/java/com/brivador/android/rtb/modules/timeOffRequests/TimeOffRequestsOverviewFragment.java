@@ -29,6 +29,7 @@ import com.brivador.android.rtb.modules.permissions.PermissionService;
 import com.brivador.android.rtb.modules.workflow.TimeOffBalanceWorkflow;
 import com.brivador.android.rtb.modules.workflow.TimeOffRequestWorkflow;
 import com.brivador.android.rtb.modules.workflow.TimeOffTimeOffWorkflow;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.ReusableEmptyState;
 import com.brivador.android.utils.SnackBarManager;
 import com.brivador.android.utils.TLog;
@@ -205,7 +206,7 @@ public class TimeOffRequestsOverviewFragment extends BrivaDorFragment implements
                 i.putExtra("fragmentClassnameKey", TimeOffRequestsSelectTimeOffTypeListFragment.class.getName());
                 // 112 is matched in onActivityResult to show the created-request snack and
                 // repaint.
-                startActivityForResult(i, 112);
+                startActivityForResult(i, Flags.FLAG_CREATE_TIME_OFF_REQUEST_RESULT);
                 break;
             default:
                 TLog.info("Unknown toolbar item selected");
@@ -233,7 +234,7 @@ public class TimeOffRequestsOverviewFragment extends BrivaDorFragment implements
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 112){
+        if (requestCode == Flags.FLAG_CREATE_TIME_OFF_REQUEST_RESULT){
             if(resultCode == Activity.RESULT_OK){
                 if (data != null) {
                     // The snack needs a matching action, but any RESULT_OK repaints, even with no
