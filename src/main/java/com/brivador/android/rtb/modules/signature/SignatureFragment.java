@@ -31,6 +31,7 @@ import com.brivador.android.rtb.modules.files.BrivaDorFileException;
 import com.brivador.android.rtb.modules.settings.FileService;
 import com.brivador.android.rtb.modules.timesheetCrud.UpdateNotifier;
 import com.brivador.android.rtb.modules.users.UserService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.TLog;
 import com.brivador.android.utils.helpers.DateTimeHelper;
 
@@ -117,7 +118,7 @@ public class SignatureFragment extends BrivaDorNestedFragment {
                         };
                         if (alertDialogHelper.shouldAskForPermissions(layout, necessaryFilePermissions)) {
                             requestPermissions(necessaryFilePermissions,
-                                    605);
+                                    Flags.FLAG_PERMISSION_WRITE_EXTERNAL_STORAGE);
                             return;
                         }
                     }
@@ -145,7 +146,7 @@ public class SignatureFragment extends BrivaDorNestedFragment {
                     );
 
                     // Request code 111 must match the check in onActivityResult.
-                    startActivityForResult(intent, 111);
+                    startActivityForResult(intent, Flags.FLAG_SELECT_SIGNATURE_RETURN_RESULT);
                 }
             };
 
@@ -170,7 +171,7 @@ public class SignatureFragment extends BrivaDorNestedFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the new layout launches the modal. Any result other than RESULT_OK leaves the
         // stored signature and the views untouched.
-        if (useNewLayout && requestCode == 111) {
+        if (useNewLayout && requestCode == Flags.FLAG_SELECT_SIGNATURE_RETURN_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.hasExtra("signatureImage")) {
                     final String signatureUserName = data.getStringExtra("signatureUserName");
