@@ -15,6 +15,7 @@ import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking
 import com.brivador.android.rtb.modules.permissions.PermissionService
 import com.brivador.android.rtb.modules.settings.PreferenceService
+import com.brivador.android.utils.Flags
 
 object InviteUserCoordinator {
 
@@ -33,7 +34,7 @@ object InviteUserCoordinator {
             intent.putExtra("fragmentClassnameKey", StepUpFragment::class.java.name)
             intent.putExtra("modalBundle", modalBundle)
             // The result returns to the current fragment under request code 127.
-            layout.currentFragment.startActivityForResult(intent, 127, null)
+            layout.currentFragment.startActivityForResult(intent, Flags.FLAG_USER_INVITE_RESULT, null)
         } else {
             // Without permission no screen opens; the refusal is only logged.
             WLog.error("User does not have permission to invite/add user")

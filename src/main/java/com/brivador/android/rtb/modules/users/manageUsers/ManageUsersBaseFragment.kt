@@ -24,6 +24,7 @@ import com.brivador.android.rtb.modules.users.DbUser
 import com.brivador.android.rtb.modules.users.InvitationStatus
 import com.brivador.android.rtb.modules.users.UserDetailsFragment
 import com.brivador.android.rtb.modules.users.UserInviteResponse
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.ReusableEmptyState
 import com.brivador.android.utils.SnackBarManager
 import com.brivador.android.utils.TLog
@@ -154,7 +155,7 @@ open class ManageUsersBaseFragment : BrivaDorFragment(), AnalyticsTracking {
 
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                127 -> {
+                Flags.FLAG_USER_INVITE_RESULT -> {
                     if (data != null) {
                         data.extras?.let {
                             val newUser = it.getParcelable<DbUser>("newUser")
@@ -183,7 +184,7 @@ open class ManageUsersBaseFragment : BrivaDorFragment(), AnalyticsTracking {
 
                 }
 
-                130 -> {
+                Flags.FLAG_USER_DETAILS_RESULT -> {
                     if (data != null) {
                         data.extras?.let {
                             // Only one key is handled, and archivedUser wins if both are present.
@@ -214,7 +215,7 @@ open class ManageUsersBaseFragment : BrivaDorFragment(), AnalyticsTracking {
         intent.putExtra("local_user_id", user.id)
         // Request code 130 routes the archive or unarchive result to the 130 branch of
         // onActivityResult.
-        startActivityForResult(intent, 130)
+        startActivityForResult(intent, Flags.FLAG_USER_DETAILS_RESULT)
     }
 
     /**
