@@ -24,6 +24,7 @@ import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.modules.photoExperience.photoSelector.SquareImageView
 import com.brivador.android.rtb.modules.photoExperience.photoViewer.PhotoViewerFragment
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TLog
 import com.brivador.android.utils.extensions.hideKeyboard
 import com.brivador.android.utils.setSafeOnClickListener
@@ -209,7 +210,7 @@ class PhotoExperienceItemViewHolder(val binding: PhotoPreviewGridItemBinding, pr
         // Only a fragment host gets a result back, with request code 125. Otherwise the viewer
         // starts without returning a result.
         fragment?.let {
-            it.startActivityForResult(intent, 125)
+            it.startActivityForResult(intent, Flags.FLAG_PHOTO_EXPERIENCE_CONFIG_UPDATED_RESULT)
         } ?: activity.startActivity(intent)
     }
 
