@@ -33,6 +33,7 @@ import com.brivador.android.rtb.modules.photoExperience.PhotoPreviewNewPhotoBuck
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
 import com.brivador.android.rtb.modules.settings.FileService
 import com.brivador.android.utils.CameraUtil
+import com.brivador.android.utils.Flags
 
 class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSelectorCallback {
 
@@ -126,7 +127,7 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
         super.onActivityResult(requestCode, resultCode, data)
 
         // Only a successful capture is added. A cancelled one is cleaned up in onResume.
-        if (resultCode == Activity.RESULT_OK && requestCode == 107) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Flags.FLAG_TAKE_PHOTO_RETURN_RESULT) {
             addPhotoToGallery(cameraFileLocationString)
         }
     }
@@ -144,7 +145,7 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
     override fun onFragmentRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Matches the request code used in onCameraClick. Only the first result is checked, and
         // CAMERA is first in both permission arrays.
-        if (requestCode == 606 && grantResults.isNotEmpty()) {
+        if (requestCode == Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 WLog.info("User granted permission to access the camera, loading camera")
                 onCameraClick()
@@ -361,7 +362,7 @@ class PhotoSelectorFragment : BrivaDorFragment(), PhotoSelectorAdapter.PhotoSele
         // instead, and only if the permission is granted.
         if (alertDialogHelper.shouldAskForPermissions(layout, permissions)) {
             WLog.info("Asking user for permission to access camera")
-            requestPermissions(permissions, 606)
+            requestPermissions(permissions, Flags.FLAG_PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE)
         } else {
             openCamera()
         }
