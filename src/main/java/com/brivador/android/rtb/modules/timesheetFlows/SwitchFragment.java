@@ -39,6 +39,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException;
 import com.brivador.android.rtb.modules.timesheet.TimesheetService;
 import com.brivador.android.rtb.modules.trackTime.TrackTimeService;
 import com.brivador.android.rtb.modules.users.UserService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.TSToast;
 import com.brivador.android.utils.helpers.UIHelper;
 
@@ -327,7 +328,7 @@ public class SwitchFragment extends BrivaDorFragment implements AnalyticsTrackin
                             // resolveActivityInfo returns null when no installed activity handles
                             // the intent, so the partner app is only started when one exists.
                             if (getActivity() != null && partnerIntent.resolveActivityInfo(getActivity().getPackageManager(), 0) != null) {
-                                startActivityForResult(partnerIntent, 102);
+                                startActivityForResult(partnerIntent, Flags.FLAG_APP2APP_CLOCKOUT_CALLBACK_RESULT);
                             } else {
                                 WLog.INSTANCE.info("Could not find/resolve partner app2app activity on device. Is it installed?");
                             }
@@ -385,7 +386,7 @@ public class SwitchFragment extends BrivaDorFragment implements AnalyticsTrackin
                         dateTimeHelper.dateObjectFromISO8601(getPreviousTimesheetEnd()),
                         previousActiveTimesheet.getLocalCustomFieldsFromBrivaDorIds(),
                         previousActiveTimesheet.getNotes(),
-                        simplifiedTimeInFragment != null && simplifiedTimeInFragment.getIsDirty() && dataHelper.canEditTimesheets() ? 204 : 203,
+                        simplifiedTimeInFragment != null && simplifiedTimeInFragment.getIsDirty() && dataHelper.canEditTimesheets() ? Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED : Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_OUT,
                         previousActiveTimesheet.getMTime()
                 );
 
@@ -433,7 +434,7 @@ public class SwitchFragment extends BrivaDorFragment implements AnalyticsTrackin
                     null,
                     getCustomFields(),
                     getTimesheetNotes(),
-                    simplifiedTimeInFragment != null && simplifiedTimeInFragment.getIsDirty() && dataHelper.canEditTimesheets() ? 204 : 202,
+                    simplifiedTimeInFragment != null && simplifiedTimeInFragment.getIsDirty() && dataHelper.canEditTimesheets() ? Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_TIMEEDITED : Flags.FLAG_SAVE_TIMESHEET_ACTION_SWITCH_CLOCK_IN,
                     null
             );
 
@@ -463,7 +464,7 @@ public class SwitchFragment extends BrivaDorFragment implements AnalyticsTrackin
                     null,
                     previousActiveTimesheet.getLocalCustomFieldsFromBrivaDorIds(),
                     previousActiveTimesheet.getNotes(),
-                    205,
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_REVERT,
                     previousActiveTimesheet.getMTime(),
                     true,
                     previousActiveTimesheet.isSynchronized(),
