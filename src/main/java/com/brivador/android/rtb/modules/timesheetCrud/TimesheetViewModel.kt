@@ -47,6 +47,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetType
 import com.brivador.android.rtb.modules.timesheet.calculateDurationSeconds
 import com.brivador.android.rtb.modules.users.SelectUserFragment
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.extensions.KtLiveData
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.helpers.DateTimeHelper
@@ -580,12 +581,12 @@ class TimesheetViewModel: ViewModel() {
 
             // status code passed along with the save
             val saveCode = when {
-                isCreatingNewTimesheet -> 206
-                isTimesheetTimeEdited -> 207
+                isCreatingNewTimesheet -> Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE
+                isTimesheetTimeEdited -> Flags.FLAG_SAVE_TIMESHEET_ACTION_TIMEEDITED
                 timesheetOpenedSource == TimeSheetOpenedSource.CLOCK_OUT ||
-                        (isActiveTimesheet.value == true && isEndingCurrentTimesheet) -> 201
-                shouldUpdateSubmittedTimesheet -> 208
-                else -> 212
+                        (isActiveTimesheet.value == true && isEndingCurrentTimesheet) -> Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT
+                shouldUpdateSubmittedTimesheet -> Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT
+                else -> Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED
             }
 
             // a positive result means the timesheet was saved
@@ -598,9 +599,9 @@ class TimesheetViewModel: ViewModel() {
 
             // status code passed along with the save
             val saveCode = when {
-                isCreatingNewTimesheet -> 206
-                shouldUpdateSubmittedTimesheet -> 208
-                else -> 212
+                isCreatingNewTimesheet -> Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE
+                shouldUpdateSubmittedTimesheet -> Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT
+                else -> Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED
             }
 
             // a positive result means the timesheet was saved
