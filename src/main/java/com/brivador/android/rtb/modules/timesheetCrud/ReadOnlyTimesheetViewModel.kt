@@ -22,6 +22,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.rtb.modules.timesheet.TimesheetType
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.extensions.KtLiveData
 import com.brivador.android.utils.helpers.AlertDialogHelper
 import com.brivador.android.utils.helpers.DateTimeHelper
@@ -294,13 +295,13 @@ class ReadOnlyTimesheetViewModel(val localTimesheetId: Int) : ViewModel() {
                 timesheetNotes.value,
                 if (!PermissionService.canEditTimesheets(loggedInUserId) &&
                     BrivaDorTimesheet.doesTimesheetBelongToLoggedInUser(currentTimesheet.localId))
-                    212 else 208)
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED else Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT)
         } else {
             // The resource type depends on edit permission and on whether the timesheet belongs to
             // the logged-in user. A null user id counts as the logged-in user.
             val typeOfTimeResource = if (!PermissionService.canEditTimesheets(loggedInUserId) &&
                 currentTimesheetUserId == loggedInUserId)
-                212 else 208
+                Flags.FLAG_SAVE_TIMESHEET_ACTION_NOTES_EDITED else Flags.FLAG_SAVE_TIMESHEET_ACTION_EDIT
             // An end time is sent only for finished timesheets. Active ones are saved with a null
             // end so they stay open.
             timesheetSaveResult = BrivaDorTimesheet.saveRegularTimesheet(
