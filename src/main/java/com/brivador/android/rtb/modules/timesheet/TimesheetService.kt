@@ -65,7 +65,7 @@ object TimesheetService {
                     timesheetJSON.toString(),
                     timesheet.localId,
                     timesheet.jobcodeId,
-                    201,
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT,
                     false,
                     true)
         } catch (e: RequiredFieldTimesheetInvalidException) {
@@ -142,7 +142,7 @@ object TimesheetService {
                     timesheet.end ?: now,
                     timesheet.localCustomFieldsFromBrivaDorIds ?: HashMap<Int, String>(),
                     timesheet.notes ?: "",
-                    201,
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT,
                     now)
 
             // Only a positive result counts as a saved clock-out.
@@ -297,7 +297,7 @@ object TimesheetService {
                     null,
                     customFields ?: persistedFields,
                     notes,
-                    200,
+                    Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_IN,
                     null
             )
 
