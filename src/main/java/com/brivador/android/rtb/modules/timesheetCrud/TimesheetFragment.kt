@@ -65,6 +65,7 @@ import com.brivador.android.rtb.modules.trackTime.list.TimesheetListConflictActi
 import com.brivador.android.rtb.modules.users.SelectUserFragment
 import com.brivador.android.rtb.modules.users.UserService
 import com.brivador.android.rtb.modules.workflow.AddTimeSheetWorkFlow
+import com.brivador.android.utils.Flags
 import com.brivador.android.utils.TSToast
 import com.brivador.android.utils.TimesheetValidator
 import com.brivador.android.utils.beginningOfDay
@@ -884,7 +885,7 @@ class TimesheetFragment : BrivaDorFragment(), AnalyticsTracking {
         )
 
         // 201 is the clock-out rounding direction
-        val roundedEndTime = BrivaDorTimesheet.timesheetRounding(autoClockoutEndTime, vm.userId.value, 201)
+        val roundedEndTime = BrivaDorTimesheet.timesheetRounding(autoClockoutEndTime, vm.userId.value, Flags.FLAG_SAVE_TIMESHEET_ACTION_CLOCK_OUT)
         val endDate = roundedEndTime.toDate() ?: run {
             WLog.crit("toDate() had a problem and that is bad")
             now
