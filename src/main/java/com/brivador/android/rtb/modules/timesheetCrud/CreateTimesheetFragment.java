@@ -43,6 +43,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetInvalidException;
 import com.brivador.android.rtb.modules.users.DbUser;
 import com.brivador.android.rtb.modules.users.SelectUserFragment;
 import com.brivador.android.rtb.modules.users.UserService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.TLog;
 import com.brivador.android.utils.TSToast;
 import com.brivador.android.utils.helpers.DateTimeHelper;
@@ -827,7 +828,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
 
         try {
             // The new timesheet is created with id 0. A positive return value counts as success.
-            if(BrivaDorTimesheet.saveManualTimesheet(0, getUserId(), getJobcodeId(), dateTimeHelper.dateFromString(getManualTimeEntryDate(), "yyyy-MM-dd"), getCustomFields(), getManualTimeEntryDuration(), getTimesheetNotes(), 206) > 0) {
+            if(BrivaDorTimesheet.saveManualTimesheet(0, getUserId(), getJobcodeId(), dateTimeHelper.dateFromString(getManualTimeEntryDate(), "yyyy-MM-dd"), getCustomFields(), getManualTimeEntryDuration(), getTimesheetNotes(), Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE) > 0) {
                 success = true;
             }
         } catch (TimesheetInvalidException tie) {
@@ -872,7 +873,7 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
         if (regularTimeEntryTimeInEntered && regularTimeEntryTimeOutEntered) {
             try {
 
-                if(BrivaDorTimesheet.saveRegularTimesheet(0, localUserId, localJobcodeId,dateTimeHelper.dateObjectFromISO8601(clockInISO),dateTimeHelper.dateObjectFromISO8601(clockOutISO), customfields, noteText, 206, null) > 0) {
+                if(BrivaDorTimesheet.saveRegularTimesheet(0, localUserId, localJobcodeId,dateTimeHelper.dateObjectFromISO8601(clockInISO),dateTimeHelper.dateObjectFromISO8601(clockOutISO), customfields, noteText, Flags.FLAG_SAVE_TIMESHEET_ACTION_CREATE, null) > 0) {
                     success = true;
                 }
             } catch (TimesheetInvalidException tie) {
