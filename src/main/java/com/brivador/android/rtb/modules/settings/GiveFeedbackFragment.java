@@ -29,6 +29,7 @@ import com.brivador.android.modules.network.BrivaDorMultipartRequest;
 import com.brivador.android.modules.network.BrivaDorRequestQueue;
 import com.brivador.android.rtb.modules.users.DbUser;
 import com.brivador.android.rtb.modules.users.UserService;
+import com.brivador.android.utils.Flags;
 import com.brivador.android.utils.extensions.ViewExtensionsKt;
 import com.brivador.android.utils.helpers.UIHelper;
 import com.brivador.android.utils.helpers.UIHelperKt;
@@ -183,7 +184,7 @@ public class GiveFeedbackFragment extends BrivaDorFragment {
 
         // 500 blocks the toolbar button at once so a second tap cannot start another send. Every
         // early return must restore it with 501.
-        toggleSubmitFeedbackButton(500);
+        toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_SENDING_FEEDBACK);
 
         String from = ((EditText) this.view.findViewById(R.id.giveFeedbackFromEditText)).getText().toString();
         // The email must be non-empty and match the platform email pattern. The message itself is
@@ -191,7 +192,7 @@ public class GiveFeedbackFragment extends BrivaDorFragment {
         if (from.equals("") || !Patterns.EMAIL_ADDRESS.matcher(from).matches()){
             this.alertDialogHelper.createAlertDialog(getResources().getString(R.string.send_feedback_error), getResources().getString(R.string.fragment_give_feedback_failed_email), this.layout);
 
-            toggleSubmitFeedbackButton(501);
+            toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_READY);
             return;
         }
 
@@ -208,9 +209,9 @@ public class GiveFeedbackFragment extends BrivaDorFragment {
         // This button lives in the host layout's toolbar, not in this fragment's view. It is a
         // different view from giveFeedbackSendButton.
         final Button sendFeedbackButton = this.layout.findViewById(R.id.toolbar_textIcon);
-        if (sendFeedbackButtonState == 501) {
+        if (sendFeedbackButtonState == Flags.FLAG_SUBMIT_FEEDBACK_READY) {
             sendFeedbackButton.setClickable(true);
-        } else if (sendFeedbackButtonState == 500) {
+        } else if (sendFeedbackButtonState == Flags.FLAG_SUBMIT_FEEDBACK_SENDING_FEEDBACK) {
             sendFeedbackButton.setClickable(false);
         }
     }
@@ -299,7 +300,7 @@ public class GiveFeedbackFragment extends BrivaDorFragment {
                     GiveFeedbackFragment.this.layout.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            toggleSubmitFeedbackButton(501);
+                            toggleSubmitFeedbackButton(Flags.FLAG_SUBMIT_FEEDBACK_READY);
                             alertUserFeedbackFailure();
                         }
                     });
