@@ -18,6 +18,7 @@ import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsEngine;
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsLabel;
 import com.brivador.android.rtb.modules.analyticsEngine.AnalyticsTracking;
 import com.brivador.android.rtb.modules.notification.NotificationHelper;
+import com.brivador.android.utils.Flags;
 
 /**
  * Hosts the notification preferences child fragment and opens detail screens for nested entries.
@@ -143,7 +144,7 @@ public class NotificationSettingsFragment extends BrivaDorFragment implements No
 
         if (getActivity() != null) {
             // Cancel the notification this screen was opened from
-            int notificationId = getActivity().getIntent().getIntExtra("notificationId", 400);
+            int notificationId = getActivity().getIntent().getIntExtra("notificationId", Flags.FLAG_NOTIFICATION_DEFAULT);
             NotificationHelper.cancelNotification(notificationId);
             this.repaint();
         }
