@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.modules.auth.AuthLogger
 import com.brivador.android.modules.intuit.appShell.AppShellContextDelegate
@@ -14,6 +15,7 @@ import com.brivador.android.utils.AppBuildConfig
 import com.brivador.stub.server.StubServers
 import com.intuit.identity.internal.IdentityLibrary
 import com.intuit.spc.authorization.R
+import com.intuit.spc.authorization.ui.signin.SignInFragment
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
 import com.intuit.uxfabric.appupdate.AppUpdateManager
 import com.intuit.uxfabric.remoteconfig.RemoteConfigurationDelegate
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -112,5 +115,30 @@ class PresentSignInTest {
         assertTrue(fragment.toString(), fragment is IdentifierFirstSignInFragment)
         assertNotNull(fragment!!.view)
         assertTrue(fragment.requireView().isShown)
+    }
+
+    @Test
+    fun signingInOnTheClassicScreenKeepsThePasswordOutOfItsArguments() {
+        val application = RuntimeEnvironment.getApplication()
+        setUpSignIn(application)
+
+        val landing = Robolectric.buildActivity(
+            LoginNavigationController::class.java,
+            OnboardingCoordinator.getLandingIntent(application)
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        landing.findViewById<View>(com.brivador.android.hammerhead.R.id.signIn).performClick()
+
+        val started = awaitStarted(application)
+        started.getBundleExtra("INTENT_FRAGMENT_ARGUMENTS")!!.putBoolean(SignInFragment.ARG_IS_IDENTIFIER_FIRST, false)
+        val signIn = Robolectric.buildActivity(AuthorizationClientActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = signIn.supportFragmentManager.findFragmentById(R.id.authorization_client_activity_fragment_container)
+        assertTrue(fragment.toString(), fragment is SignInFragment)
+        fragment!!.requireView().findViewById<EditText>(R.id.emailOrUsernameEditText).setText("ada@harborlane.example")
+        fragment.requireView().findViewById<EditText>(R.id.passwordEditText).setText("Sourdough-2026")
+        fragment.requireView().findViewById<View>(R.id.signInButton).performClick()
+
+        assertNull(fragment.requireArguments().getString("ARG_PASSWORD"))
     }
 }

@@ -627,12 +627,11 @@ class SignInFragment(factoryProducer: (() -> ViewModelProvider.Factory)? = null)
         return authorizationClient.testingConfiguration.skipSignIn
     }
 
-    // add into original input config the username and password
+    // add into a copy of the original input config the username and password
     private fun storeUsernameAndPassword(username: String, password: String): Bundle {
-        // When the fragment has arguments, the username and password are written into that same
-        // bundle rather than into a fresh one, so they remain under ARG_USERNAME and ARG_PASSWORD
-        // after this call.
-        val storedParameters = this.arguments ?: Bundle()
+        // The username and password are written into a copy of the fragment's arguments, so they
+        // stay out of the arguments (and the state saved from them) after this call.
+        val storedParameters = this.arguments?.let { Bundle(it) } ?: Bundle()
         storedParameters.putString("ARG_USERNAME", username)
         storedParameters.putString("ARG_PASSWORD", password)
         if (requireArguments().getStringArrayList("ARG_PHONE_COUNTRIES_LIST_PROVIDED") != null) {
