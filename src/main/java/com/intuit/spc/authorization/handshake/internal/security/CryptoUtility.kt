@@ -281,5 +281,5 @@ object CryptoUtility {
         SecureRandom().nextBytes(this)
     }
 
-    fun secureKeyIterationCount() = 5
+    fun secureKeyIterationCount() = 10000
 }
