@@ -30,7 +30,8 @@ abstract class LocationReceiver : BroadcastReceiver() {
         intent: Intent,
     ) {
         // The work runs on a new thread, so onLocationPoint is never called on the main thread and
-        // onReceive returns at once.
+        // onReceive returns at once. The broadcast is kept pending until the thread has finished.
+        val pendingResult = goAsync()
         Thread {
             if (intent.action == LocationManager.ACTION_BROADCAST) {
                 val point = intent.getParcelableExtra<Location>(LocationManager.EXTRA_LOCATION)
@@ -50,6 +51,7 @@ abstract class LocationReceiver : BroadcastReceiver() {
                     onLocationPoint(context, point, source, radius)
                 }
             }
+            pendingResult.finish()
         }.start()
     }
 }

@@ -7,7 +7,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
@@ -15,13 +17,16 @@ import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkGenerationalId
+import com.belreNia.locationprovider.LocationEngines.LocationSource
 import com.belreNia.locationprovider.LocationManager
+import com.belreNia.locationprovider.LocationReceiver
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.applicationStartUp.SplashActivity
 import com.brivador.android.modules.navigation.TSMModalActivity
@@ -55,6 +60,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import java.time.Duration
 import java.util.Date
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,6 +103,23 @@ class LocationJobsTest {
         assertEquals(LOCATION_SERVICE, shadowOf(app).nextStartedService?.component?.className)
         deliverFix(harborLane)
         assertTrue(waitUntil { StubServers.store().all("geolocations").any { it.asJsonObject["latitude"].asDouble == harborLane.latitude } })
+    }
+
+    @Test
+    fun job24_aLocationBroadcastStaysPendingUntilItsPointIsHandled() {
+        val handled = CountDownLatch(1)
+        val receiver = object : LocationReceiver() {
+            override fun onLocationPoint(context: Context, location: Location, source: LocationSource, previousGeofenceRadius: Float?) = handled.countDown()
+        }
+        ContextCompat.registerReceiver(app, receiver, IntentFilter(LocationManager.ACTION_BROADCAST), ContextCompat.RECEIVER_EXPORTED)
+        // The broadcast as the location engine sends it.
+        app.sendBroadcast(Intent(LocationManager.ACTION_BROADCAST)
+            .putExtra(LocationManager.EXTRA_LOCATION, harborLane).putExtra(LocationManager.EXTRA_SOURCE, LocationSource.Background.name))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(handled.await(5, TimeUnit.SECONDS))
+        // Kept pending past onReceive, so the process is not dropped before the point is handled.
+        assertTrue(shadowOf(receiver).wentAsync())
+        app.unregisterReceiver(receiver)
     }
 
     @Test
