@@ -13,6 +13,8 @@ import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeExpiredFragment
+import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputView
+import com.brivador.android.rtb.modules.requestForAccess.enterCode.CodeInputViewUtils
 import com.brivador.android.rtb.modules.requestForAccess.legalName.LegalNameFragment
 import com.brivador.stub.server.StubServers
 import io.branch.referral.BranchSession
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /**
  * Joining a company by link: a new account joins a company by an invite link's code and waits for the company's approval; an
@@ -78,5 +81,13 @@ class JoinPendingJobTest {
         assertTrue(waitUntil { controller.get().currentFragment is CodeExpiredFragment })
         controller.pause().stop().destroy()
         splash.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun theAccessCodeBoxesShowTheirDigitsAtTheDesignTextSize() {
+        val app = RuntimeEnvironment.getApplication()
+        val digit = CodeInputViewUtils.createSingleDigitView(CodeInputView(app), CodeInputViewUtils.DEFAULT_NUM_DIGITS)
+        assertEquals(app.resources.getDimension(R.dimen.text_size_date), digit.textSize, 0.01f)
     }
 }

@@ -1,5 +1,6 @@
 package com.brivador.android.rtb.modules.requestForAccess.enterCode
 
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.content.res.AppCompatResources
@@ -86,7 +87,7 @@ object CodeInputViewUtils {
             width = calcDigitWidth(screenWidth, numDigits, density)
             height = calcDigitHeight(screenWidth, numDigits, density)
             gravity = Gravity.CENTER
-            textSize = view.resources.getDimension(R.dimen.text_size_date)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, view.resources.getDimension(R.dimen.text_size_date))
             setOnClickListener(view)
             setOnLongClickListener(view)
             clipCallback = view
