@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
@@ -304,7 +305,7 @@ public class ProfileActivity extends BrivaDorActivity {
                 // The path is stored before the camera starts, because the 107 result reads it
                 // back from this field. The popup path at the camera case does the same.
                 takePhotoFileLocationString = getOutputMediaFileForPhotoCapture();
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePhotoFileLocationString)));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.brivador.android.fileprovider", new File(takePhotoFileLocationString)));
 
                 startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                 break;
@@ -510,7 +511,7 @@ public class ProfileActivity extends BrivaDorActivity {
                             } else {
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 takePhotoFileLocationString = getOutputMediaFileForPhotoCapture();
-                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(takePhotoFileLocationString)));
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ProfileActivity.this, "com.brivador.android.fileprovider", new File(takePhotoFileLocationString)));
 
                                 startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                             }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.brivador.android.modules.applicationStartUp.BrivaDorMobile
 import com.brivador.android.rtb.modules.files.BrivaDorFile
@@ -30,13 +31,13 @@ object CameraUtil {
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         var fileContextPath: String
 
-        // Before API 29 the camera writes to a plain file path passed as a file Uri. From API 29
+        // Before API 29 the camera writes to a plain file path passed as a FileProvider Uri. From API 29
         // on, a MediaStore entry is inserted and its content Uri string is returned instead, so
         // callers get a different kind of string per version.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             fileContextPath = BrivaDorFile.createCameraRollDirectory()
             val photoFile = File(fileContextPath)
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(BrivaDorMobile.context, "com.brivador.android.fileprovider", photoFile))
         } else {
             val timestamp = DateTimeHelper.getInstance().stringFromDate(Date(), "yyyyMMdd_HHmmss")
             // The timestamp has one-second resolution, so two captures within the same second get

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.PopupMenu;
 import android.util.Log;
@@ -636,7 +637,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                     // The capture path is stored before launching so the 107 result can find the
                     // file.
                     fileLocationString = BrivaDorFile.createCameraRollDirectory();
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileLocationString)));
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.brivador.android.fileprovider", new File(fileLocationString)));
                     startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                 } else {
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1264,7 +1265,7 @@ public class AttachmentsFragment extends BrivaDorNestedFragment {
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // Set before launch; the 107 branch of onActivityResult reads it.
                                 fileLocationString = BrivaDorFile.createCameraRollDirectory();
-                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileLocationString)));
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.brivador.android.fileprovider", new File(fileLocationString)));
                                 startActivityForResult(cameraIntent, Flags.FLAG_TAKE_PHOTO_RETURN_RESULT);
                             }
                             break;
