@@ -135,15 +135,16 @@ public class ClockInFragment extends BrivaDorFragment {
 
         repaint(true);
 
+        // reset the "are we clocking in? flag." A jobcode picked for a pending clock in was
+        // already delivered in onStart; the retry below may set the flag again.
+        isClockingIn = false;
+
         // Set by the permission callback for request 601. It is cleared before the retry so the
         // clock in is attempted once per grant.
         if (attemptToClockInUserOnResume) {
             attemptToClockInUserOnResume = false;
             clockinButtonClickHandler(view.findViewById(R.id.clockInActivityClockInButton));
         }
-
-        // reset the "are we clocking in? flag."
-        isClockingIn = false;
 
         // Reading this requires arguments to be set. A missing key reads as false, so no dialog is
         // shown.
