@@ -36,7 +36,6 @@ import com.brivador.android.utils.ZalviriaBrivaDor;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -325,7 +324,7 @@ public class OverviewFragment extends BrivaDorFragment {
         Date todaysDate;
 
         //lets default to 8am on today
-        todaysDate = dateTimeHelper.dateObjectFromISO8601(dateTimeHelper.stringFromDateString(dateTimeHelper.dateToISO8601String(null),"yyyy-MM-dd'T'HH:mm:ssZ","yyyy-MM-dd") + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+        todaysDate = dateTimeHelper.dateFromString(dateTimeHelper.stringFromDateString(dateTimeHelper.dateToISO8601String(null),"yyyy-MM-dd'T'HH:mm:ssZ","yyyy-MM-dd") + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
         BrivaDorSetting payrollType = BrivaDorSetting.getSetting("general", "payroll_type");
 
         TextView payPeriodTotalHoursText;
@@ -353,8 +352,7 @@ public class OverviewFragment extends BrivaDorFragment {
 
                     int numOfWeeks;
                     numOfWeeks = 1;
-                    periodEndDate = dateTimeHelper.dateObjectFromISO8601(payrollEndDate + "T08:00:00"
-                            + calendar.getTimeZone().getDisplayName(Locale.US));
+                    periodEndDate = dateTimeHelper.dateFromString(payrollEndDate + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     calendar.setTime(periodEndDate);
                     if(payrollType.getValue().equals("biweekly"))
                     {
@@ -401,8 +399,8 @@ public class OverviewFragment extends BrivaDorFragment {
                     // The first half of a semimonthly period starts the day after
                     // payroll_first_end_day in the current month. Calendar.MONTH is zero-based,
                     // hence the +1, and the month is not zero-padded (March gives "-3-").
-                    periodStartDate = dateTimeHelper.dateObjectFromISO8601(tempYear + "-" + tempMonth + "-" + payrollFirstEndDay
-                            + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                    periodStartDate = dateTimeHelper.dateFromString(tempYear + "-" + tempMonth + "-" + payrollFirstEndDay
+                            + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     startDate.setTime(periodStartDate);
                     startDate.add(Calendar.DAY_OF_MONTH, 1);
                     periodStartDate = startDate.getTime();
@@ -413,8 +411,8 @@ public class OverviewFragment extends BrivaDorFragment {
                     if(Integer.valueOf(payrollLastEndDay) > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
                         lastEndDay = String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }
-                    periodEndDate = dateTimeHelper.dateObjectFromISO8601(tempYear + "-" + tempMonth + "-" + lastEndDay
-                            + "T08:00:00"+ calendar.getTimeZone().getDisplayName(Locale.US));
+                    periodEndDate = dateTimeHelper.dateFromString(tempYear + "-" + tempMonth + "-" + lastEndDay
+                            + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     if (DateTimeHelper.isAfterDate(periodEndDate, todaysDate))
                     {
                         // This builds the next period, starting the day after the last end day and
@@ -426,8 +424,8 @@ public class OverviewFragment extends BrivaDorFragment {
                         calendar.add(Calendar.MONTH, 1);
                         tempMonth = calendar.get(Calendar.MONTH) + 1;
                         tempYear = calendar.get(Calendar.YEAR);
-                        periodEndDate = dateTimeHelper.dateObjectFromISO8601(tempYear + "-" + tempMonth + "-" + payrollFirstEndDay
-                                + "T08:00:00"+ calendar.getTimeZone().getDisplayName(Locale.US));
+                        periodEndDate = dateTimeHelper.dateFromString(tempYear + "-" + tempMonth + "-" + payrollFirstEndDay
+                                + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     }
                     else if (DateTimeHelper.isBeforeDate(todaysDate, periodStartDate))
                     {
@@ -456,8 +454,8 @@ public class OverviewFragment extends BrivaDorFragment {
                             String tempDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                             tempMonth = calendar.get(Calendar.MONTH) + 1;
                             tempYear = calendar.get(Calendar.YEAR);
-                            periodStartDate = dateTimeHelper.dateObjectFromISO8601(tempYear + "-" + tempMonth + "-" + tempDay
-                                    + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                            periodStartDate = dateTimeHelper.dateFromString(tempYear + "-" + tempMonth + "-" + tempDay
+                                    + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         }
                     }
                     break;
@@ -468,16 +466,15 @@ public class OverviewFragment extends BrivaDorFragment {
                     // whole calendar month. Otherwise it runs from the day after the end day in
                     // this month to the end day of next month.
                     if(Integer.valueOf(payrollMonthEndDay) > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
-                        periodStartDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon +
-                                "-01T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                        periodStartDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon +
+                                "-01T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         String monthEndDay = String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                        periodEndDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon +
-                                "-" + monthEndDay + "T08:00:00"
-                                + calendar.getTimeZone().getDisplayName(Locale.US));
+                        periodEndDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon +
+                                "-" + monthEndDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     }
                     else {
-                        periodStartDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
-                                + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                        periodStartDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
+                                + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         Calendar startingDate = Calendar.getInstance();
                         startingDate.setTime(periodStartDate);
                         startingDate.add(Calendar.DAY_OF_MONTH, 1);
@@ -485,8 +482,8 @@ public class OverviewFragment extends BrivaDorFragment {
                         calendar.add(Calendar.MONTH, 1);
                         tempMon = calendar.get(Calendar.MONTH) + 1;
                         tempYea = calendar.get(Calendar.YEAR);
-                        periodEndDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
-                                + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                        periodEndDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
+                                + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     }
 
                     // If today is before that start, the same construction is repeated from the
@@ -498,16 +495,15 @@ public class OverviewFragment extends BrivaDorFragment {
                         tempMon = calendar.get(Calendar.MONTH) + 1;
                         tempYea = calendar.get(Calendar.YEAR);
                         if(Integer.valueOf(payrollMonthEndDay) > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
-                            periodStartDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon +
-                                    "-01T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                            periodStartDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon +
+                                    "-01T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                             String monthEndDay = String.valueOf(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                            periodEndDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon +
-                                    "-" + monthEndDay + "T08:00:00"
-                                    + calendar.getTimeZone().getDisplayName(Locale.US));
+                            periodEndDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon +
+                                    "-" + monthEndDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         }
                         else {
-                            periodStartDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
-                                    + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                            periodStartDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
+                                    + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                             Calendar startingDate = Calendar.getInstance();
                             startingDate.setTime(periodStartDate);
                             startingDate.add(Calendar.DAY_OF_MONTH, 1);
@@ -515,8 +511,8 @@ public class OverviewFragment extends BrivaDorFragment {
                             calendar.add(Calendar.MONTH, 1);
                             tempMon = calendar.get(Calendar.MONTH) + 1;
                             tempYea = calendar.get(Calendar.YEAR);
-                            periodEndDate = dateTimeHelper.dateObjectFromISO8601(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
-                                    + "T08:00:00" + calendar.getTimeZone().getDisplayName(Locale.US));
+                            periodEndDate = dateTimeHelper.dateFromString(tempYea + "-" + tempMon + "-" + payrollMonthEndDay
+                                    + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         }
                     }
 

@@ -215,7 +215,7 @@ public class DateTimeHelper {
                 case "weekly":
                 case "biweekly":
                 case "quadweekly":
-                    endDate = dateTimeHelper.dateObjectFromISO8601(settingPayrollEndDate + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                    endDate = dateTimeHelper.dateFromString(settingPayrollEndDate + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     cal.setTime(endDate);
 
                     // weekday holds the period length in weeks: 1, 2 or 4. Biweekly therefore
@@ -269,7 +269,7 @@ public class DateTimeHelper {
                     int startYear = cal.get(Calendar.YEAR);
                     // Month and day are not zero-padded, as in year-3-5T08:00:00. The lenient
                     // numeric parse of SimpleDateFormat accepts single digits.
-                    startDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + settingPayrollFirstEndDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                    startDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + settingPayrollFirstEndDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
 
                     Calendar calStartDate = Calendar.getInstance();
                     calStartDate.setTime(startDate);
@@ -282,7 +282,7 @@ public class DateTimeHelper {
                     if (Integer.valueOf(settingPayrollLastEndDay) > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
                         lastDay = String.valueOf(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
                     }
-                    endDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + lastDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                    endDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + lastDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
 
                     // After the second-half end, the period moves on: it starts the day after the
                     // last end day and ends on the first end day of the next month.
@@ -295,7 +295,7 @@ public class DateTimeHelper {
 
                         startMonth = cal.get(Calendar.MONTH) + 1;
                         startYear = cal.get(Calendar.YEAR);
-                        endDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + settingPayrollFirstEndDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                        endDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + settingPayrollFirstEndDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     } else if (date.before(startDate)) {
                         endDate = startDate;
                         Calendar calEndDate = Calendar.getInstance();
@@ -321,7 +321,7 @@ public class DateTimeHelper {
                             String startDay = String.valueOf(cal.get(Calendar.DATE));
                             startMonth = cal.get(Calendar.MONTH) + 1;
                             startYear = cal.get(Calendar.YEAR);
-                            startDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + startDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                            startDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + startDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         }
                     }
                     break;
@@ -337,11 +337,11 @@ public class DateTimeHelper {
                     // Otherwise the period runs from the day after the end day to the end day of
                     // the next month.
                     if (Integer.valueOf(settingPayrollMonthEndDay) > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                        startDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-01T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                        startDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-01T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         String endDate_day_last = String.valueOf(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-                        endDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + endDate_day_last + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                        endDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + endDate_day_last + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     } else {
-                        startDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                        startDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
 
                         Calendar calStartDate_month = Calendar.getInstance();
                         calStartDate_month.setTime(startDate);
@@ -352,7 +352,7 @@ public class DateTimeHelper {
 
                         startMonth = cal.get(Calendar.MONTH) + 1;
                         startYear = cal.get(Calendar.YEAR);
-                        endDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay+ "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                        endDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay+ "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                     }
 
                     // If date is before that start, the same rule is rebuilt from the month before
@@ -364,11 +364,11 @@ public class DateTimeHelper {
                         startYear = cal.get(Calendar.YEAR);
 
                         if (Integer.valueOf(settingPayrollMonthEndDay) > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                            startDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-01T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                            startDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-01T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                             endDay = String.valueOf(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
-                            endDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + endDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                            endDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + endDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         } else {
-                            startDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay + "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                            startDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay + "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
 
                             Calendar calStartDate_month = Calendar.getInstance();
                             calStartDate_month.setTime(startDate);
@@ -379,7 +379,7 @@ public class DateTimeHelper {
 
                             startMonth = cal.get(Calendar.MONTH) + 1;
                             startYear = cal.get(Calendar.YEAR);
-                            endDate = dateTimeHelper.dateObjectFromISO8601(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay+ "T08:00:00" + cal.getTimeZone().getDisplayName(Locale.US));
+                            endDate = dateTimeHelper.dateFromString(startYear + "-" + startMonth + "-" + settingPayrollMonthEndDay+ "T08:00:00", "yyyy-MM-dd'T'HH:mm:ss");
                         }
                     }
 

@@ -214,7 +214,9 @@ public class DateTimeHelper {
         Date payPeriodEndDate = dateWithinPayWeek;
         Date calculateDate = dateWithinPayWeek;
         Calendar payCalendar = Calendar.getInstance();
-        String timeZoneDisplayName = payCalendar.getTimeZone().getDisplayName(Locale.US);
+        // Period boundaries are read as local wall-clock times, so each date gets its own offset
+        // (daylight saving included) and 08:00 stays 08:00 on every boundary day.
+        String localDateTimeFormat = "yyyy-MM-dd'T'HH:mm:ss";
         String payType = SettingService.INSTANCE.get("general", "payroll_type");
 
         // set the time to 8:00 am for particular day that we are evaluating
@@ -250,7 +252,7 @@ public class DateTimeHelper {
                         // quadweekly.
                         int dayLength = 4;
 
-                        payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payPeriodEndDateString + "T08:00:00" + timeZoneDisplayName);
+                        payPeriodEndDate = dateTimeHelper.dateFromString(payPeriodEndDateString + "T08:00:00", localDateTimeFormat);
                         payCalendar.setTime(payPeriodEndDate);
 
                         if(payType.equals("biweekly"))
@@ -301,12 +303,12 @@ public class DateTimeHelper {
 
                         // the end day does not exist in this month, so the period covers the whole month
                         if (Integer.valueOf(payPeriodMonthEndDayString) > payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                            payPeriodStartDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + "01T08:00:00" + timeZoneDisplayName);
-                            payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + String.valueOf(payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) + "T08:00:00" + timeZoneDisplayName);
+                            payPeriodStartDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + "01T08:00:00", localDateTimeFormat);
+                            payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + String.valueOf(payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)) + "T08:00:00", localDateTimeFormat);
                         } else {
                             // The period runs from the day after this month's end day through the
                             // end day of the next month.
-                            payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
+                            payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00", localDateTimeFormat);
 
                             Calendar otherCalendar = Calendar.getInstance();
                             otherCalendar.setTime(payPeriodEndDate);
@@ -316,7 +318,7 @@ public class DateTimeHelper {
                             payCalendar.add(Calendar.MONTH, 1);
                             payYear = payCalendar.get(Calendar.MONTH) + 1;
                             payMonth = payCalendar.get(Calendar.YEAR);
-                            payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + String.valueOf(Math.min(Integer.valueOf(payPeriodMonthEndDayString), payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) + "T08:00:00" + timeZoneDisplayName);
+                            payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + String.valueOf(Math.min(Integer.valueOf(payPeriodMonthEndDayString), payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH))) + "T08:00:00", localDateTimeFormat);
                         }
 
                         // The date is on or before this month's end day, so its period is the one
@@ -332,10 +334,10 @@ public class DateTimeHelper {
                                 payCalendar.add(Calendar.MONTH, 1);
                                 payYear = payCalendar.get(Calendar.MONTH) + 1;
                                 payMonth = payCalendar.get(Calendar.YEAR);
-                                payPeriodStartDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + "01T08:00:00" + timeZoneDisplayName);
-                                payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
+                                payPeriodStartDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + "01T08:00:00", localDateTimeFormat);
+                                payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00", localDateTimeFormat);
                             } else {
-                                payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
+                                payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00", localDateTimeFormat);
 
                                 Calendar otherCalendar = Calendar.getInstance();
                                 otherCalendar.setTime(payPeriodEndDate);
@@ -345,7 +347,7 @@ public class DateTimeHelper {
                                 payCalendar.add(Calendar.MONTH, 1);
                                 payYear = payCalendar.get(Calendar.MONTH) + 1;
                                 payMonth = payCalendar.get(Calendar.YEAR);
-                                payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00" + timeZoneDisplayName);
+                                payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodMonthEndDayString + "T08:00:00", localDateTimeFormat);
                             }
                         }
                         break;
@@ -356,7 +358,7 @@ public class DateTimeHelper {
                         int payMonth = payCalendar.get(Calendar.YEAR);
                         // The first half of the month ends on the first end day, so the period
                         // under test starts the day after it and ends on the last end day.
-                        payPeriodStartDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodFirstEndDayString + "T08:00:00" + timeZoneDisplayName);
+                        payPeriodStartDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodFirstEndDayString + "T08:00:00", localDateTimeFormat);
 
                         Calendar otherCalendar = Calendar.getInstance();
                         otherCalendar.setTime(payPeriodStartDate);
@@ -370,7 +372,7 @@ public class DateTimeHelper {
                             lastEndDayString = String.valueOf(payCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                         }
 
-                        payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + lastEndDayString + "T08:00:00" + timeZoneDisplayName);
+                        payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + lastEndDayString + "T08:00:00", localDateTimeFormat);
 
                         // The date is past the last end day, so the period runs from the day after
                         // it to the first end day of the next month.
@@ -384,7 +386,7 @@ public class DateTimeHelper {
                             payYear = payCalendar.get(Calendar.MONTH) + 1;
                             payMonth = payCalendar.get(Calendar.YEAR);
 
-                            payPeriodEndDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodFirstEndDayString + "T08:00:00" + timeZoneDisplayName);
+                            payPeriodEndDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodFirstEndDayString + "T08:00:00", localDateTimeFormat);
                         } else if (calculateDate.before(payPeriodStartDate)) {
                             otherCalendar = Calendar.getInstance();
                             otherCalendar.setTime(payPeriodStartDate);
@@ -407,7 +409,7 @@ public class DateTimeHelper {
                                 payYear = payCalendar.get(Calendar.MONTH) + 1;
                                 payMonth = payCalendar.get(Calendar.YEAR);
 
-                                payPeriodStartDate = dateTimeHelper.dateObjectFromISO8601(payMonth + "-" + payYear + "-" + payPeriodLastEndDayString + "T08:00:00" + timeZoneDisplayName);
+                                payPeriodStartDate = dateTimeHelper.dateFromString(payMonth + "-" + payYear + "-" + payPeriodLastEndDayString + "T08:00:00", localDateTimeFormat);
                             }
                         }
                         break;

@@ -19,12 +19,14 @@ import com.brivador.android.rtb.modules.mentions.MentionLayout
 import com.brivador.android.rtb.modules.projects.ProjectsListFragment
 import com.brivador.android.rtb.modules.projects.ProjectsTabsFragment
 import com.brivador.android.rtb.modules.timesheetList.SubmitTimeListFragment
+import com.brivador.android.utils.helpers.DateTimeHelper
 import com.brivador.stub.server.StubServers
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +77,23 @@ class OverviewJobsTest {
         val overview = open(OverviewFragment::class.java.name)
         assertTrue(waitUntil { texts(overview).any { it.endsWith(" 2 30") } })
         assertTrue(waitUntil { "Morning bake" in composeTexts(overview) })
+    }
+
+    @Test
+    fun payPeriodStartsOnItsFirstDayInSummerTime() {
+        // A weekly pay period ending Saturday 4 July 2026, read in a zone then on daylight saving time.
+        signIn { seed -> seed.getAsJsonObject("effective_settings").getAsJsonObject("general").addProperty("payroll_end_date", "2026-07-04") }
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            DateTimeHelper.reinstantiateInstance() // its formatters take the zone when made
+            val helper = DateTimeHelper.getInstance()
+            val sunday = helper.dateFromString("2026-07-05", DateTimeHelper.YYYY_MM_DD_FORMAT)
+            assertEquals("2026-07-05", helper.stringFromDate(helper.getPayPeriodDate(sunday, true), DateTimeHelper.YYYY_MM_DD_FORMAT))
+        } finally {
+            TimeZone.setDefault(zone)
+            DateTimeHelper.reinstantiateInstance()
+        }
     }
 
     @Test
