@@ -107,7 +107,7 @@ public abstract class BrivaDorFragment extends Fragment {
         }
         lifecycleListeners.clear();
         WLog.INSTANCE.info("onFragmentDestroyed : " + this.getClass().getSimpleName());
-        LocalBroadcastManager.getInstance(layout).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(broadcastReceiver);
         if (this.layout == null) {
             return;
         }
