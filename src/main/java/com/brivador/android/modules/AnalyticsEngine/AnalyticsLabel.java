@@ -114,7 +114,7 @@ public enum AnalyticsLabel {
     VIEWTIMESHEET_EDIT ("ViewTimesheet_Edit"),
     WHOSWORKING ("WhosWorking"),
 
-    NOTIFICATIONCENTER ("Notification_Center");
+    NOTIFICATION_CENTER ("Notification_Center");
 
     private final String name;
 
