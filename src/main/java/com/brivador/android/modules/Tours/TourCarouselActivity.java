@@ -105,8 +105,9 @@ public class TourCarouselActivity extends BrivaDorActivity {
     public void onStart() {
         super.onStart();
 
-        // The seen check only picks which hook runs; both paths set up the same pages.
-        if (TourManager.hasSeenTour(BrivaDorMobile.getContext(), this.tour.getTourId())) {
+        // The seen check only picks which hook runs; both paths set up the same pages. It is read
+        // from the intent because displayTour records the tour as seen before this activity starts.
+        if (getIntent().getBooleanExtra("hasSeenTour", false)) {
             rewatchTour();
         } else {
             startTour();

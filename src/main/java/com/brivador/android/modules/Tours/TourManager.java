@@ -81,6 +81,9 @@ public class TourManager {
                 activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 activity.putExtra("tour", tour);
+                // Read before saveSeenTour below records this run, so the carousel can tell a first
+                // run from a rewatch.
+                activity.putExtra("hasSeenTour", hasSeenTour(context, tourId));
 
                 context.startActivity(activity);
 
