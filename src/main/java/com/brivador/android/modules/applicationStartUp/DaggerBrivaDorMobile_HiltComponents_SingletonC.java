@@ -899,7 +899,7 @@ public final class DaggerBrivaDorMobile_HiltComponents_SingletonC {
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments reuse the activity's factory, so ViewModel lookups from a fragment see the same
-      // key set, builders and shared RealmServiceViewModel as the activity.
+      // key set and builders as the activity.
       return activityCImpl.getHiltInternalFactoryFactory();
     }
 
@@ -1189,6 +1189,8 @@ public final class DaggerBrivaDorMobile_HiltComponents_SingletonC {
 
     private Provider<TurboTaxViewModel> turboTaxViewModelProvider;
 
+    private Provider<RealmServiceViewModel> realmServiceViewModelProvider;
+
     private ViewModelCImpl(SingletonCImpl singletonCImpl,
         ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandleParam,
         ViewModelLifecycle viewModelLifecycleParam) {
@@ -1215,16 +1217,17 @@ public final class DaggerBrivaDorMobile_HiltComponents_SingletonC {
       this.timeOffViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 7);
       this.trendsViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 8);
       this.turboTaxViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 9);
+      this.realmServiceViewModelProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 10);
     }
 
     @Override
     public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      // The map has eleven entries, one for each key in getViewModelKeys(). Ten are backed by this
-      // component's own providers. The RealmServiceViewModel entry is backed by the singleton
-      // provider, so every ViewModel component returns the same RealmServiceViewModel instance,
-      // while the other ten are rebuilt on each get(). The raw Provider casts are needed because
-      // Java generics do not treat Provider<SomeViewModel> as a Provider<ViewModel>.
-      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(11).put("com.intuit.payroll.ui.viewModels.BenefitsV2ViewModel", ((Provider) benefitsV2ViewModelProvider)).put("com.intuit.payroll.ui.viewModels.LatestPaycheckViewModel", ((Provider) latestPaycheckViewModelProvider)).put("com.intuit.payroll.ui.viewModels.NativePaycheckListViewModel", ((Provider) nativePaycheckListViewModelProvider)).put("com.intuit.payroll.ui.viewModels.PaycheckDetailsViewModel", ((Provider) paycheckDetailsViewModelProvider)).put("com.intuit.payroll.payrollAgent.ui.PayrollAgentViewModel", ((Provider) payrollAgentViewModelProvider)).put("com.brivador.android.modules.payrollIntegration.viewModels.PayrollContainerViewModel", ((Provider) payrollContainerViewModelProvider)).put("com.brivador.android.modules.realm.RealmServiceViewModel", ((Provider) singletonCImpl.provideRealmServiceViewModelProvider)).put("com.intuit.payroll.webview.SelfSetupViewModel", ((Provider) selfSetupViewModelProvider)).put("com.intuit.payroll.ui.viewModels.TimeOffViewModel", ((Provider) timeOffViewModelProvider)).put("com.intuit.payroll.ui.viewModels.TrendsViewModel", ((Provider) trendsViewModelProvider)).put("com.intuit.payroll.ui.viewModels.TurboTaxViewModel", ((Provider) turboTaxViewModelProvider)).build();
+      // The map has eleven entries, one for each key in getViewModelKeys(), all backed by this
+      // component's own providers and rebuilt on each get(). The RealmServiceViewModel entry does
+      // not hand out the singleton that getViewModel() returns, because a screen's ViewModelStore
+      // clears the ViewModel it holds when the screen is destroyed. The raw Provider casts are
+      // needed because Java generics do not treat Provider<SomeViewModel> as a Provider<ViewModel>.
+      return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(11).put("com.intuit.payroll.ui.viewModels.BenefitsV2ViewModel", ((Provider) benefitsV2ViewModelProvider)).put("com.intuit.payroll.ui.viewModels.LatestPaycheckViewModel", ((Provider) latestPaycheckViewModelProvider)).put("com.intuit.payroll.ui.viewModels.NativePaycheckListViewModel", ((Provider) nativePaycheckListViewModelProvider)).put("com.intuit.payroll.ui.viewModels.PaycheckDetailsViewModel", ((Provider) paycheckDetailsViewModelProvider)).put("com.intuit.payroll.payrollAgent.ui.PayrollAgentViewModel", ((Provider) payrollAgentViewModelProvider)).put("com.brivador.android.modules.payrollIntegration.viewModels.PayrollContainerViewModel", ((Provider) payrollContainerViewModelProvider)).put("com.brivador.android.modules.realm.RealmServiceViewModel", ((Provider) realmServiceViewModelProvider)).put("com.intuit.payroll.webview.SelfSetupViewModel", ((Provider) selfSetupViewModelProvider)).put("com.intuit.payroll.ui.viewModels.TimeOffViewModel", ((Provider) timeOffViewModelProvider)).put("com.intuit.payroll.ui.viewModels.TrendsViewModel", ((Provider) trendsViewModelProvider)).put("com.intuit.payroll.ui.viewModels.TurboTaxViewModel", ((Provider) turboTaxViewModelProvider)).build();
     }
 
     private static final class SwitchingProvider<T> implements Provider<T> {
@@ -1280,6 +1283,9 @@ public final class DaggerBrivaDorMobile_HiltComponents_SingletonC {
 
           case 9: // com.intuit.payroll.ui.viewModels.TurboTaxViewModel 
           return (T) new TurboTaxViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.applicationContextModule), singletonCImpl.provideAppFabricSandboxProvider.get(), singletonCImpl.provideDispatcherProvider.get(), new PayrollNativeAnalyticsHelper());
+
+          case 10: // com.brivador.android.modules.realm.RealmServiceViewModel 
+          return (T) new RealmServiceViewModel(singletonCImpl.payrollRepository(), singletonCImpl.getWorkerDataUseCase(), singletonCImpl.provideAuthProvider.get(), singletonCImpl.identityRepositoryImpl(), new GetRolesUseCase());
 
           default: throw new AssertionError(id);
         }

@@ -2,16 +2,23 @@ package com.brivador.android.modules.applicationStartUp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.brivador.android.modules.realm.RealmServiceViewModel;
 import com.brivador.android.rtb.modules.landing.LandingFragment;
 import com.brivador.android.rtb.modules.login.LoginNavigationController;
 import com.brivador.stub.server.StubServers;
 
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import io.branch.referral.BranchSession;
 
 import org.junit.After;
@@ -68,5 +75,30 @@ public class AppStartTest {
             assertEquals(LandingFragment.class.getName(),
                     next.getStringArrayListExtra(LoginNavigationController.FRAGMENT_CLASSNAMES_KEY).get(0));
         }
+    }
+
+    @Test
+    public void eachScreenGetsItsOwnRealmViewModelFromTheHiltFactory() {
+        // The app's component, and the activity component the Hilt ViewModel factory asks for a
+        // ViewModel component per screen.
+        BrivaDorMobile_HiltComponents.SingletonC app = (BrivaDorMobile_HiltComponents.SingletonC)
+                ((BrivaDorMobile) RuntimeEnvironment.getApplication()).generatedComponent();
+        BrivaDorMobile_HiltComponents.ActivityRetainedC retained =
+                (BrivaDorMobile_HiltComponents.ActivityRetainedC) app.retainedComponentBuilder().build();
+        BrivaDorMobile_HiltComponents.ActivityC activity =
+                (BrivaDorMobile_HiltComponents.ActivityC) retained.activityComponentBuilder().activity(new Activity()).build();
+
+        ViewModel[] screens = new ViewModel[2];
+        for (int i = 0; i < screens.length; i++) {
+            BrivaDorMobile_HiltComponents.ViewModelC viewModels = (BrivaDorMobile_HiltComponents.ViewModelC) activity
+                    .getViewModelComponentBuilder()
+                    .savedStateHandle(new SavedStateHandle())
+                    .viewModelLifecycle(new RetainedLifecycleImpl())
+                    .build();
+            screens[i] = viewModels.getHiltViewModelMap().get(RealmServiceViewModel.class.getName()).get();
+        }
+
+        // The first screen's store clears its ViewModel when that screen is destroyed.
+        assertNotSame(screens[0], screens[1]);
     }
 }
