@@ -20,10 +20,12 @@ import com.brivador.android.utils.hideKeyboard
 
 /**
  * parentContext must be a FragmentActivity, because show() casts it to get the fragment manager.
- * onDevModeToggle gets every isInDevMode value.
+ * onDevModeToggle gets every isInDevMode value. The defaults give the no-argument constructor the
+ * fragment manager uses to rebuild a shown sheet (rotation, process restore); a rebuilt sheet
+ * works the same but reports its toggles to no one.
  */
 class DevModeFragment(
-    private val parentContext: Context,
+    private val parentContext: Context? = null,
     private val onDevModeToggle: (isEnabled: Boolean) -> Unit = {}
 ) : BottomSheetDialogFragment() {
     private lateinit var binding: FragmentDevModeBinding

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
 import androidx.preference.Preference
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.rtb.components.ExpandableFab
@@ -20,6 +21,7 @@ import com.brivador.android.hammerhead.databinding.AlertClassicSignInLayoutBindi
 import com.brivador.android.modules.navigation.BrivaDorFragment
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.auth.AuthClient
+import com.brivador.android.modules.devMode.DevModeFragment
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
@@ -294,6 +296,13 @@ class TeamAndSupportJobsTest {
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    @Test
+    fun theDevToolsSheetIsRebuiltAfterARotation() {
+        // As the fragment manager rebuilds the shown sheet when the device rotates or the process is restored.
+        val sheet = FragmentFactory().instantiate(DevModeFragment::class.java.classLoader!!, DevModeFragment::class.java.name)
+        assertTrue(sheet is DevModeFragment)
     }
 
     private fun View.hasText(text: String): Boolean =
