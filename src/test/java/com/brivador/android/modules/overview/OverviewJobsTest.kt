@@ -9,9 +9,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
+import com.brivador.android.rtb.components.ipd.IPDFragment
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
@@ -175,6 +177,13 @@ class OverviewJobsTest {
         @Suppress("UNCHECKED_CAST") val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }.itemView
         assertTrue(findAll(row).any { it is TextView && "Tiles arrive Monday" in it.text.toString() })
+    }
+
+    @Test
+    fun theActivityFeedTipSheetIsRebuiltAfterARotation() {
+        // As the fragment manager rebuilds the shown sheet when the device rotates or the process is restored.
+        val sheet = FragmentFactory().instantiate(IPDFragment::class.java.classLoader!!, IPDFragment::class.java.name)
+        assertTrue(sheet is IPDFragment)
     }
 
     private fun user(id: Long) = StubServers.store().row("users", id)

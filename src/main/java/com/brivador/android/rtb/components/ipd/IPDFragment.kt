@@ -19,9 +19,11 @@ import com.brivador.android.utils.TLog
 import com.brivador.android.utils.setSafeOnClickListener
 
 /**
- * This manages the creation, visibility and removal of the IPD Fragment overlay
+ * This manages the creation, visibility and removal of the IPD Fragment overlay. The defaults give
+ * the no-argument constructor the fragment manager uses to rebuild a shown sheet (rotation,
+ * process restore).
  */
-class IPDFragment(val ipdInfo: IPDInfo, private val parentContext: Context) :
+class IPDFragment(val ipdInfo: IPDInfo? = null, private val parentContext: Context? = null) :
     BottomSheetDialogFragment() {
     lateinit var binding: FragmentIpdBinding
 
@@ -64,6 +66,11 @@ class IPDFragment(val ipdInfo: IPDInfo, private val parentContext: Context) :
      * Setup all UI components
      */
     private fun setUI() {
+        // A rebuilt sheet has no info, since its completions cannot be saved, so it closes.
+        if (ipdInfo == null || parentContext == null) {
+            dismiss()
+            return
+        }
         // Back presses and outside taps do not dismiss the sheet, so the two buttons below are the
         // only way to close it.
         isCancelable = false
