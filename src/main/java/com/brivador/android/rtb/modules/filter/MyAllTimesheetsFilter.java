@@ -193,9 +193,15 @@ public class MyAllTimesheetsFilter implements Filter {
         if (in.readByte() == 0x01) {
             filterOptions = new ArrayList<FilterOption>();
             in.readList(filterOptions, FilterOption.class.getClassLoader());
+            for (FilterOption filterOption : filterOptions) {
+                ((MyAllTimesheetsFilterOption) filterOption).filter = this;
+            }
         } else {
             filterOptions = null;
         }
+        // Restored options come back without their filter, which their titles read.
+        selectedFilterOption.filter = this;
+        tempFilterOption.filter = this;
     }
 
     @Override

@@ -70,7 +70,8 @@ public class MyAllTimesheetsFilterOption implements FilterOption, Chip {
     }
 
     /**
-     * Only the option type is read from a parcel, and the filter reference is not restored.
+     * Only the option type is read from a parcel. The filter reference is set by the
+     * MyAllTimesheetsFilter being restored with this option.
      */
     private MyAllTimesheetsFilterOption(Parcel in) {
         timesheetFilterOptionType = (TimesheetFilterOptionType) in.readValue(TimesheetFilterOptionType.class.getClassLoader());

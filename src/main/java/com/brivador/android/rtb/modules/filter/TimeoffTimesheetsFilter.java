@@ -178,9 +178,15 @@ public class TimeoffTimesheetsFilter implements Filter {
         if (in.readByte() == 0x01) {
             filterOptions = new ArrayList<FilterOption>();
             in.readList(filterOptions, FilterOption.class.getClassLoader());
+            for (FilterOption filterOption : filterOptions) {
+                ((TimeoffTimesheetsFilterOption) filterOption).filter = this;
+            }
         } else {
             filterOptions = null;
         }
+        // Restored options come back without their filter, which their titles read.
+        selectedFilterOption.filter = this;
+        tempTimeoffTimesheetsFilterOption.filter = this;
     }
 
     @Override

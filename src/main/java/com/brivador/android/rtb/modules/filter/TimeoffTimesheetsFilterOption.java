@@ -16,7 +16,7 @@ import com.brivador.android.rtb.modules.filter.interfaces.FilterOption;
  */
 public class TimeoffTimesheetsFilterOption implements FilterOption, Chip {
     private final TimeOffFilterType timeOffFilterType;
-    private TimeoffTimesheetsFilter filter;
+    TimeoffTimesheetsFilter filter;
 
     TimeoffTimesheetsFilterOption(TimeoffTimesheetsFilter filter, TimeOffFilterType timeOffFilterType) {
         this.filter = filter;
@@ -70,7 +70,8 @@ public class TimeoffTimesheetsFilterOption implements FilterOption, Chip {
     }
 
     /**
-     * Only the type is restored here, and the filter reference is left unset.
+     * Only the type is restored here. The filter reference is set by the TimeoffTimesheetsFilter
+     * being restored with this option.
      */
     private TimeoffTimesheetsFilterOption(Parcel in) {
         timeOffFilterType = (TimeOffFilterType) in.readValue(TimeOffFilterType.class.getClassLoader());

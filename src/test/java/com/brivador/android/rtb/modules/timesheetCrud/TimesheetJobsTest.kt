@@ -10,6 +10,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
@@ -25,6 +26,7 @@ import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
 import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListCompose
+import com.brivador.android.rtb.modules.filter.TimeoffTimesheetsFilter
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.notification.EventBusUtils
@@ -175,6 +177,17 @@ class TimesheetJobsTest {
         val list = trackTime.childFragmentManager.fragments.filterIsInstance<TimesheetListFragment>().single().requireView()
         assertTrue(waitUntil { list.findViewById<View>(R.id.emptyState).visibility == View.VISIBLE })
         assertEquals(trackTime.getString(R.string.timesheet_list_empty_no_time_tracked), list.findViewById<TextView>(R.id.reusableEmptyState_titleTextView).text.toString())
+    }
+
+    @Test
+    fun theTimeOffFilterKeepsItsChipTitleThroughAParcel() {
+        // as when the filters travel to the filter screen or are restored with it
+        val filter = TimeoffTimesheetsFilter()
+        val parcel = Parcel.obtain()
+        filter.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = TimeoffTimesheetsFilter.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+        assertEquals(filter.getFilterOption(0).chipTitle, restored.getFilterOption(0).chipTitle)
     }
 
     @Test
