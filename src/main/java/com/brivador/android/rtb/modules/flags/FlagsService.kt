@@ -194,9 +194,8 @@ object FlagsService {
      * Given a location point and an optional active timesheet, determine if the location requires flags and save them to the database.
      */
     suspend fun processAndFlagLocation(geolocation: BrivaDorGeolocation, activeTimesheet: BrivaDorTimesheet?) = withContext(Dispatchers.IO) {
-        // This returns only when both settings are off. Either one alone is enough to continue,
-        // unlike recalculateFlagsForTimesheet, which needs both.
-        if (!isMobileFlagCalculationEnabled() && !GeolocationService.isGeofencingBetaEnabled()) {
+        // Both settings must be on, as for recalculateFlagsForTimesheet.
+        if (!isMobileFlagCalculationEnabled() || !GeolocationService.isGeofencingBetaEnabled()) {
             return@withContext
         }
 

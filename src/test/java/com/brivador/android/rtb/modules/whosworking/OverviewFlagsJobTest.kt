@@ -1,5 +1,6 @@
 package com.brivador.android.rtb.modules.whosworking
 
+import android.location.Location
 import android.widget.TextView
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.overview.OverviewFlagsFragment
@@ -7,14 +8,20 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.database.TimeDatabase
 import com.brivador.android.rtb.modules.flags.FlagsDao
 import com.brivador.android.rtb.modules.flags.FlagsService
+import com.brivador.android.rtb.modules.flags.FlagType
+import com.brivador.android.rtb.modules.jobcode.JobcodeDao
 import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
+import com.brivador.android.rtb.modules.timesheet.TimesheetService
+import com.brivador.android.utils.toGeolocation
 import com.brivador.stub.server.StubServers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,5 +58,18 @@ class OverviewFlagsJobTest {
         val flag = StubServers.store().all("flags").single().asJsonObject
         assertEquals(7001L, flag["id"].asLong)
         assertFalse(flag["active"].asBoolean)
+    }
+
+    @Test
+    fun aPointOffTheJobSiteIsNotFlaggedWhileMobileFlagCalculationIsOff() {
+        // Ada on the clock on Baking with the location add-on on but the flags left to the web; her point is a kilometre up the road
+        val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
+        SettingService.set(ada, "location_aware", "installed", "1")
+        SettingService.set(ada, "location_aware", "mobile_flag_calculation", "0")
+        assertTrue(TimesheetService.clockIn(ada, JobcodeDao.findByNameAndParentId("Baking", 0)))
+        val shift = TimesheetDao.getActiveTimesheet(ada)!!
+        val away = Location("fused").apply { latitude = 43.6667; longitude = -70.2569; accuracy = 8f; time = System.currentTimeMillis() }
+        runBlocking { FlagsService.processAndFlagLocation(away.toGeolocation(), shift) }
+        assertNull(FlagsDao.findFlagFromTimesheet(shift, FlagType.LEFT_GEOFENCE))
     }
 }
