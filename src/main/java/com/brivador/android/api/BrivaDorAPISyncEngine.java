@@ -615,7 +615,7 @@ public class BrivaDorAPISyncEngine {
             }
 
             //##### Queue re-syncs of jobcodes with locations and timesheets with attachments when flagged
-            if (!dataHelper.isFirstSync() && BrivaDorPreference.getPreference("TSMDBPrefKeyDatabaseResyncTimesheetFiles", "0").getValue().equals("1")) {
+            if (!dataHelper.isFirstSync() && BrivaDorPreference.getPreference("TSMDBPrefKeyDatabaseResyncJobcodeLocations", "0").getValue().equals("1")) {
                 // Both pseudo endpoints are appended after the configured ones, so they run last.
                 endPoints.add("jobcodes_with_locations");
             }
@@ -646,7 +646,7 @@ public class BrivaDorAPISyncEngine {
                     // This is a pseudo endpoint name only used in endPoints.
                     endPointName = "jobcodes";
 
-                    if (!dataHelper.isFirstSync() && BrivaDorPreference.getPreference("TSMDBPrefKeyDatabaseResyncTimesheetFiles", "0").getValue().equals("1")) {
+                    if (!dataHelper.isFirstSync() && BrivaDorPreference.getPreference("TSMDBPrefKeyDatabaseResyncJobcodeLocations", "0").getValue().equals("1")) {
                         ArrayList<Integer> brivadorIds = dataHelper.getAllBrivaDorIdsThatHaveLocationsFromJSON("jobcodes");
 
                         // With no matching ids, no request is made and the resync flag stays set.
@@ -664,7 +664,7 @@ public class BrivaDorAPISyncEngine {
                                 TLog.info(LOG_TAG, "Success resyncing jobcode assignments with locations.");
                                 // The flag is cleared only after success, so a failed resync is
                                 // tried again on the next sync.
-                                BrivaDorPreference.savePreference("TSMDBPrefKeyDatabaseResyncTimesheetFiles", "0");
+                                BrivaDorPreference.savePreference("TSMDBPrefKeyDatabaseResyncJobcodeLocations", "0");
                             }
                         }
                     }
@@ -929,8 +929,6 @@ public class BrivaDorAPISyncEngine {
                     // This is a pseudo endpoint name only used in endPoints.
                     endPointName = "timesheets";
 
-                    // The resync flag is checked again at this point, after the jobcodes branch
-                    // may already have changed it.
                     if (!dataHelper.isFirstSync() && BrivaDorPreference.getPreference("TSMDBPrefKeyDatabaseResyncTimesheetFiles", "0").getValue().equals("1")) {
                         ArrayList<Integer> brivadorIds = dataHelper.getAllBrivaDorIdsThatHaveAttachmentsFromJSON(endPointName);
 

@@ -1311,9 +1311,9 @@ public class BrivaDorDbHandler extends SQLiteOpenHelper {
                     ")");
 
             /**
-             * Flag a resync of the timesheet files.
+             * Flag a resync of the jobcodes with locations.
              */
-            BrivaDorPreference.savePreference("TSMDBPrefKeyDatabaseResyncTimesheetFiles", "1");
+            BrivaDorPreference.savePreference("TSMDBPrefKeyDatabaseResyncJobcodeLocations", "1");
         }
 
         if (oldVersion < 44) {

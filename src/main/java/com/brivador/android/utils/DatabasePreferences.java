@@ -5,10 +5,7 @@ package com.brivador.android.utils;
  */
 public class DatabasePreferences {
     public static final String TIMESHEET_FILES_RESYNC = "TSMDBPrefKeyDatabaseResyncTimesheetFiles";
-    /**
-     * This shares the timesheet-files key, so setting or clearing either flag changes both.
-     */
-    public static final String JOBCODE_LOCATIONS_RESYNC = TIMESHEET_FILES_RESYNC;
+    public static final String JOBCODE_LOCATIONS_RESYNC = "TSMDBPrefKeyDatabaseResyncJobcodeLocations";
     public static final String SCHEDULE_TEAM_EVENT_REFRESH = "TSMDBPrefKeyDatabaseScheduleTeamEventRefresh";
     public static final String SHOW_WHATS_NEW_PAGE_APP_VERSION_KEY = "TSMDBPrefKeyShowWhatsNewPageAppVersion";
     public static final String LAST_REPORT_A_PROBLEM = "TSMDBPrefKeyDatabaseLastReportAProblem";
