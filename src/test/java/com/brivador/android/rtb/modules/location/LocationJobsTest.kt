@@ -28,6 +28,7 @@ import com.belreNia.locationprovider.LocationEngines.LocationSource
 import com.belreNia.locationprovider.LocationManager
 import com.belreNia.locationprovider.LocationReceiver
 import com.brivador.android.hammerhead.R
+import com.brivador.android.hammerhead.databinding.NotificationActivityFeedListItemBinding
 import com.brivador.android.modules.applicationStartUp.SplashActivity
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.modules.capabilities.CapabilityService
@@ -44,6 +45,7 @@ import com.brivador.android.rtb.modules.jobcode.JobcodeManagementFragment
 import com.brivador.android.rtb.modules.notification.BrivaDorNotification
 import com.brivador.android.rtb.modules.notification.FcmService
 import com.brivador.android.rtb.modules.notification.notificationcenter.NotificationsListFragment
+import com.brivador.android.rtb.modules.notification.notificationcenter.viewholders.ActivityFeedNotificationViewHolder
 import com.brivador.android.rtb.modules.settings.PreferenceService
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
@@ -63,6 +65,7 @@ import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -234,6 +237,20 @@ class LocationJobsTest {
         // The open list takes the saved push as a row of its own, without the screen being opened anew.
         val rows = { ArrayList<View>().also { host.findViewById<View>(R.id.notificationsList).findViewsWithText(it, "Schedule posted", View.FIND_VIEWS_WITH_TEXT) } }
         assertTrue(waitUntil { rows().any { it.isShown } })
+    }
+
+    @Test
+    fun job29_aPostsTextShowsInARowThatHeldAPostWithoutText() {
+        signIn()
+        val centre = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, NotificationsListFragment::class.java.name)
+        val host = SignedInSeed.openScreen(TSMModalActivity::class.java, centre).get()
+        // An activity feed row of the list, bound to a post without text and then, reused, to a post with text.
+        val row = ActivityFeedNotificationViewHolder(NotificationActivityFeedListItemBinding.inflate(host.layoutInflater))
+        val post = { note: String -> BrivaDorNotification(app).setType("project_post").apply { setAdditionalData(JSONObject().put("display_name", "Cora Vale").put("note", note)) } }
+        row.setUp(host, post(""))
+        row.setUp(host, post("Fresh loaves are out"))
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertTrue(row.binding.notificationAFItemBody.measuredHeight > 0)
     }
 
     @Test

@@ -64,9 +64,12 @@ class ActivityFeedNotificationViewHolder(val binding: NotificationActivityFeedLi
             // isInvisible keeps the indicator's space, so read and unread rows lay out the same.
             unreadIndicator.isInvisible = notification.read
 
-            // A blank body is collapsed to zero height so it adds no empty space.
+            // A blank body is collapsed to zero height so it adds no empty space. A body with text
+            // lifts that limit again, as a reused holder may still carry it.
             if (bodyTextView.text.isBlank()) {
                 bodyTextView.height = 0
+            } else {
+                bodyTextView.maxHeight = Int.MAX_VALUE
             }
 
             // Only new posts show attachment icons; reply types hide both, clearing state from a
