@@ -35,8 +35,8 @@ object ScheduleEventApiService {
             val response =
                 try {
                     // If building or sending this chunk throws, the whole push returns the
-                    // parser's result for this chunk only, so results gathered from earlier chunks
-                    // are not returned.
+                    // parser's result for this chunk, which still carries the results gathered
+                    // from earlier chunks.
                     val requestBody = BrivaDorRequestList(sevtUpdates)
 
                     // Updates go out as PUT and creates as POST, both to the same endpoint.
@@ -51,7 +51,7 @@ object ScheduleEventApiService {
                     }
                 } catch (throwable: Throwable) {
                     // Let the parser build the result from the thrown error
-                    return parser.parseThrowableResponse(throwable, chunkedList)
+                    return parser.parseThrowableResponse(throwable, chunkedList, errorResponses, successResponses)
                 }
 
             // Use the indexes of the above custom APIResult class to link events back with their response codes
