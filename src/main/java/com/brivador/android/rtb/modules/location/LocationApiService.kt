@@ -9,7 +9,10 @@ import com.brivador.android.modules.network.ErrorApiResponse
 import com.brivador.android.modules.network.ErrorResponse
 import com.brivador.android.modules.network.FAIL_DATABASE_SAVE_CODE
 import com.brivador.android.modules.network.HttpMethod
+import com.brivador.android.modules.network.NoInternetError
+import com.brivador.android.modules.network.ServerError
 import com.brivador.android.modules.network.SuccessResponse
+import com.brivador.android.modules.network.UnknownError
 import com.brivador.android.modules.network.apiCallToResult
 import com.brivador.android.modules.network.retrofit.MoshiUtil
 import com.brivador.android.modules.network.retrofit.RetrofitApi
@@ -76,9 +79,9 @@ object LocationApiService {
                     }
                 )
             } catch (throwable: Throwable) {
-                // A throw in any chunk returns at once, so the results gathered from earlier
-                // chunks are dropped, although those chunks' locations were already saved.
-                return parser.parseThrowableResponse(throwable, list)
+                // A throw in any chunk returns at once, still carrying the results gathered from
+                // earlier chunks, whose locations were already saved.
+                return parser.parseThrowableResponse(throwable, list, errorList, successList)
             }
 
             apiResult.successResponses.forEach {
@@ -148,14 +151,16 @@ object LocationApiService {
         val updateLocationsResult = pushLocations(updateLocations, true)
         val newLocationsResult = pushLocations(newLocations, false)
 
-        // failure bubbling - return failed if either failed
-        return@withContext when {
-            // If both pushes fail, the update errors are not returned. If both succeed, only the
-            // result with more successes is returned, and the other's objects are left out.
-            newLocationsResult.isNotSuccessful -> newLocationsResult
-            updateLocationsResult.isNotSuccessful -> updateLocationsResult
-            newLocationsResult.successObjects.size > updateLocationsResult.successObjects.size -> newLocationsResult
-            else -> updateLocationsResult
+        // failure bubbling - return failed if either failed. The result carries the objects and
+        // errors of both pushes; a failed new push decides the kind of failure before an update.
+        val errorResponses = updateLocationsResult.errorResponses + newLocationsResult.errorResponses
+        val successResponses = updateLocationsResult.successResponses + newLocationsResult.successResponses
+        return@withContext when (val failed = listOf(newLocationsResult, updateLocationsResult).firstOrNull { it.isNotSuccessful }) {
+            null -> ApiSuccess(successResponses)
+            is NoInternetError -> NoInternetError(errorResponses, successResponses)
+            is ServerError -> ServerError(failed.errorCode, errorResponses, successResponses)
+            is UnknownError -> UnknownError(errorResponses, successResponses, message = failed.message)
+            else -> ApiError(errorResponses, successResponses)
         }
     }
 

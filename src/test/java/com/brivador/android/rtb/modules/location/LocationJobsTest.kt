@@ -211,6 +211,17 @@ class LocationJobsTest {
     }
 
     @Test
+    fun job26_savingANewAndAnExistingSiteTogetherReturnsBoth() {
+        signIn()
+        val bakery = LocationDao.findById(BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001))!!
+        // A new site up the road, next to the seed's Bakery site: one push updates, the other creates.
+        val upTheRoad = BrivaDorLocation(app, bakery).apply { brivadorId = 0; localId = 0; latitude = downTheRoad.latitude }
+        var saved = 0
+        SignedInSeed.offMainThread { saved = runBlocking { LocationApiService.pushUpLocations(listOf(bakery to null, upTheRoad to null)) }.successObjects.size }
+        assertEquals(2, saved)
+    }
+
+    @Test
     fun job29_aPushIsShownAndKeptInTheNotificationCentre() {
         signIn()
         val push = RemoteMessage.Builder("fcm").setData(
