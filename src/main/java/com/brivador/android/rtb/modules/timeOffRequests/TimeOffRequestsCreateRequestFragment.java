@@ -141,6 +141,12 @@ public class TimeOffRequestsCreateRequestFragment extends BrivaDorFragment
         // rebuilt from the request's entries on each start.
         super.onStart();
 
+        // Without a jobcode (none given, or it failed to load) there is no time off type to show
+        // balances or entries for, so nothing is loaded.
+        if (jobcode == null) {
+            return;
+        }
+
         // Load any updated time off balances from the server. The details list is refreshed
         // when the call completes.
         loadUserTimeoffBalances();

@@ -77,6 +77,13 @@ class ScheduleAndTimeOffJobsTest {
     }
 
     @Test
+    fun aRequestScreenOpenedWithoutATimeOffTypeStaysUp() {
+        signIn()
+        val modal = open(TimeOffRequestsCreateRequestFragment::class.java.name)
+        assertTrue(modal.currentFragment is TimeOffRequestsCreateRequestFragment)
+    }
+
+    @Test
     fun createAJobcodeIsSentToTheServer() {
         signIn()
         val list = open(ManageJobcodeListFragment::class.java.name)
