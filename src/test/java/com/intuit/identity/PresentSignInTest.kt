@@ -94,8 +94,8 @@ class PresentSignInTest {
         }
     }
 
-    @Test
-    fun signInFromTheLandingScreenOpensTheSignInScreen() {
+    /** Taps "Sign in" on the landing screen and returns the sign-in screen's intent that it starts. */
+    private fun tapSignInOnTheLandingScreen(): Intent {
         val application = RuntimeEnvironment.getApplication()
         setUpSignIn(application)
 
@@ -105,8 +105,12 @@ class PresentSignInTest {
         ).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         landing.findViewById<View>(com.brivador.android.hammerhead.R.id.signIn).performClick()
+        return awaitStarted(application)
+    }
 
-        val started = awaitStarted(application)
+    @Test
+    fun signInFromTheLandingScreenOpensTheSignInScreen() {
+        val started = tapSignInOnTheLandingScreen()
         assertEquals(AuthorizationClientActivity::class.java.name, started.component?.className)
 
         val signIn = Robolectric.buildActivity(AuthorizationClientActivity::class.java, started).setup().get()
@@ -119,17 +123,7 @@ class PresentSignInTest {
 
     @Test
     fun signingInOnTheClassicScreenKeepsThePasswordOutOfItsArguments() {
-        val application = RuntimeEnvironment.getApplication()
-        setUpSignIn(application)
-
-        val landing = Robolectric.buildActivity(
-            LoginNavigationController::class.java,
-            OnboardingCoordinator.getLandingIntent(application)
-        ).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        landing.findViewById<View>(com.brivador.android.hammerhead.R.id.signIn).performClick()
-
-        val started = awaitStarted(application)
+        val started = tapSignInOnTheLandingScreen()
         started.getBundleExtra("INTENT_FRAGMENT_ARGUMENTS")!!.putBoolean(SignInFragment.ARG_IS_IDENTIFIER_FIRST, false)
         val signIn = Robolectric.buildActivity(AuthorizationClientActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
