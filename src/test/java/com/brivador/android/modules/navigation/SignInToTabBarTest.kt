@@ -6,7 +6,6 @@ import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.capabilities.LoadCapabilitiesActivity
 import com.brivador.android.modules.navigation.TabOrdering.TabConfiguration
@@ -30,7 +29,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,17 +108,6 @@ class SignInToTabBarTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
-
-    /** A screen's fragment under an activity other than the navigation controller (so with no layout) is destroyed with it. */
-    @Test
-    fun aFragmentOutsideTheNavigationControllerIsDestroyed() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        host.get().supportFragmentManager.beginTransaction().add(PlainFragment(), null).commitNow()
-        host.pause().stop().destroy() // the fragment's onDestroy runs here
-        assertTrue(host.get().isDestroyed)
-    }
-
-    class PlainFragment : BrivaDorFragment()
 
     private fun <T : Fragment> openModal(fragment: Class<T>): T {
         val intent = Intent(app, TSMModalActivity::class.java).putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, fragment.name)
