@@ -73,14 +73,15 @@ object PickerHelper {
                     calendar.get(Calendar.DAY_OF_MONTH)
                 )
             // Default selectable range: roughly one year before and after the given date
-            calendar.add(Calendar.MONTH, -12)
-            // This moves the caller's calendar, and it stays moved after return. For example, from
+            val bounds = calendar.clone() as Calendar
+            bounds.add(Calendar.MONTH, -12)
+            // This moves a copy, so the caller's calendar is left as it was. For example, from
             // the 15th, the minimum is the 16th twelve months earlier.
-            calendar.add(Calendar.DAY_OF_MONTH, 1)
-            dialog.datePicker.minDate = calendar.timeInMillis
+            bounds.add(Calendar.DAY_OF_MONTH, 1)
+            dialog.datePicker.minDate = bounds.timeInMillis
             // From the new minimum, this lands on the 16th twelve months after the original date.
-            calendar.add(Calendar.MONTH, 24)
-            dialog.datePicker.maxDate = calendar.timeInMillis
+            bounds.add(Calendar.MONTH, 24)
+            dialog.datePicker.maxDate = bounds.timeInMillis
             // Explicit bounds replace the defaults one at a time.
             minTimeMillis?.let { dialog.datePicker.minDate = it }
             maxTimeMillis?.let { dialog.datePicker.maxDate = it }

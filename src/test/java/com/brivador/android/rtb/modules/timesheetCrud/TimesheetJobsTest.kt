@@ -46,6 +46,7 @@ import com.brivador.android.rtb.modules.trackTime.list.views.TimesheetListRow
 import com.brivador.android.rtb.modules.trackTime.timeClock.TimeClockFragment
 import com.brivador.android.rtb.modules.trackTime.timesheetSelection.TimesheetSelectionActionSheet
 import com.brivador.android.rtb.modules.users.UserService
+import com.brivador.android.utils.helpers.PickerHelper
 import com.brivador.stub.server.StubServers
 import com.google.gson.JsonObject
 import com.google.android.material.tabs.TabLayout
@@ -92,6 +93,15 @@ class TimesheetJobsTest {
         val saved = syncedTimesheet()
         assertEquals(3002, saved.get("jobcode_id").asInt)
         assertTrue(saved.get("end").asString.contains("T11:00:00"))
+    }
+
+    @Test
+    fun theDatePickerLeavesTheCallersDateAsItWas() {
+        open<TimesheetFragment>()
+        val date = Calendar.getInstance()
+        val held = date.timeInMillis
+        PickerHelper.openDatePickerDialog(date) {}!!.dismiss()
+        assertEquals(held, date.timeInMillis)
     }
 
     @Test
