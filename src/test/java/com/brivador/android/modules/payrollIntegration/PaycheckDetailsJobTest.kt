@@ -1,5 +1,6 @@
 package com.brivador.android.modules.payrollIntegration
 
+import android.app.Activity
 import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -21,6 +22,7 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.all
 import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
+import com.brivador.android.rtb.modules.SignedInSeed.roots
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
@@ -39,12 +41,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Paychecks, signed in as the seed account against the stand-ins: the money tab's trends chart, then from its latest paycheck
  * card that paycheck's details and its pay stub PDF, downloaded by the system's download manager and handed to a viewer; and
- * from its "view all" card the native paycheck list, whose rows open their details.
+ * from its "view all" card the native paycheck list, whose rows open their details; and its TurboTax card's sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaycheckDetailsJobTest {
@@ -122,6 +126,18 @@ class PaycheckDetailsJobTest {
         assertTrue(waitUntil { container.childFragmentManager.fragments.size == 1 && "\$1,415.25" in texts(container.childFragmentManager.fragments.single()) })
     }
 
+    @Test
+    fun theTurboTaxCardOpensItsSheet() {
+        // dev mode's switch for the TurboTax card
+        val money = openMoneyTab { PayrollIntegrationManager.turboTaxBYPDevOverride = true }
+        val title = money.getString(com.intuit.payroll.R.string.turboTax_byp_card_title)
+        assertTrue(waitUntil { title in texts(money) })
+        tap(money, title)
+        // the sheet, in a window of its own, shows its header and its action
+        val sheet = listOf(com.intuit.payroll.R.string.turboTax_byp_bottomsheet_header, com.intuit.payroll.R.string.turboTax_byp_bottomsheet_button).map { money.getString(it) }
+        assertTrue(waitUntil { windowTexts(money.requireActivity()).containsAll(sheet) })
+    }
+
     private fun openMoneyTab(beforeLoad: () -> Unit = {}): Fragment {
         PayrollLocalCache.clearCache()
         SelfSetupManager.clearCache()
@@ -135,6 +151,9 @@ class PaycheckDetailsJobTest {
         offMainThread { runBlocking { CapabilityService.loadCapabilities(false); PayrollIntegrationManager.updatePermissions() } }
         return open(Intent().putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, MoneyFragment::class.java.name))
     }
+
+    private fun windowTexts(activity: Activity) = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { roots(it) }
+        .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     private fun tap(fragment: Fragment, text: String) = nodes(fragment)
         .first { SemanticsActions.OnClick in it.config && all(it).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> text in t.text } } }

@@ -262,7 +262,7 @@ fun TurboTaxBYPBottomSheet(
                     turboTaxBYPListItems,
                     hydrateTurboTaxWebView,
                     showBottomSheetState
-                )
+                )(this)
             })
     }
 
