@@ -1,10 +1,12 @@
 package com.intuit.identity
 
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import com.brivador.android.modules.auth.AuthClient
 import com.brivador.android.modules.auth.AuthLogger
 import com.brivador.android.modules.intuit.appShell.AppShellContextDelegate
@@ -14,6 +16,7 @@ import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.utils.AppBuildConfig
 import com.brivador.stub.server.StubServers
 import com.intuit.identity.internal.IdentityLibrary
+import com.intuit.iip.common.DialogWrapper
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.ui.signin.SignInFragment
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
@@ -27,6 +30,7 @@ import io.branch.referral.BranchSession
 import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Sign-in from the landing screen as the app hosts it (the manifest's Application): tapping Sign in
@@ -134,5 +139,21 @@ class PresentSignInTest {
         fragment.requireView().findViewById<View>(R.id.signInButton).performClick()
 
         assertNull(fragment.requireArguments().getString("ARG_PASSWORD"))
+    }
+
+    @Test
+    fun aSignInDialogWithButtonLabelsButNoCallbacksCanBeClosed() {
+        val signIn = Robolectric.buildActivity(AuthorizationClientActivity::class.java, tapSignInOnTheLandingScreen()).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The dialog is not cancelable, so its buttons are the only way out.
+        DialogWrapper(signIn).showDialog("Sign-in paused", null, "OK", "Cancel")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(View.VISIBLE, ok.visibility)
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+
+        ok.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
     }
 }

@@ -147,14 +147,14 @@ class DialogWrapper(val context: Context) {
             .setTitle(title)
             .setMessage(message)
             .apply {
-                // A button is added only when both its label and callback are given. The callback
-                // runs before dismiss, so onPositive fires before onDismiss.
-                if (positiveButton != null && onPositive != null) setPositiveButton(positiveButton) { dialog, _ ->
-                    onPositive.invoke()
+                // A button is added whenever its label is given; without a callback it only
+                // dismisses. The callback runs before dismiss, so onPositive fires before onDismiss.
+                if (positiveButton != null) setPositiveButton(positiveButton) { dialog, _ ->
+                    onPositive?.invoke()
                     dialog.dismiss()
                 }
-                if (negativeButton != null && onNegative != null) setNegativeButton(negativeButton) { dialog, _ ->
-                    onNegative.invoke()
+                if (negativeButton != null) setNegativeButton(negativeButton) { dialog, _ ->
+                    onNegative?.invoke()
                     dialog.dismiss()
                 }
             }.setOnDismissListener { onDismiss?.invoke() }
