@@ -16,8 +16,12 @@ import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.utils.AppBuildConfig
 import com.brivador.stub.server.StubServers
 import com.intuit.identity.internal.IdentityLibrary
+import com.intuit.identity.telemetry.data.AndroidBuildInfo
+import com.intuit.identity.telemetry.data.AndroidDeviceIdentifier
+import com.intuit.identity.telemetry.data.JvmUuidFactory
 import com.intuit.iip.common.DialogWrapper
 import com.intuit.spc.authorization.R
+import com.intuit.spc.authorization.handshake.internal.configuration.ConfigurationUtil
 import com.intuit.spc.authorization.ui.signin.SignInFragment
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
 import com.intuit.uxfabric.appupdate.AppUpdateManager
@@ -27,6 +31,7 @@ import com.intuit.uxfabric.utils.EnvironmentType
 import com.intuit.uxfabric.utils.config.AppConfig
 import com.intuit.workforcecommons.AppFabricSandbox
 import io.branch.referral.BranchSession
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -155,5 +160,27 @@ class PresentSignInTest {
         ok.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun signInHelpForTheCanadianTaxAppFollowsTheDeviceLanguage() {
+        val application = RuntimeEnvironment.getApplication()
+        val configuration = ConfigurationUtil(
+            context = application,
+            identityEnvironment = IdentityEnvironment.Production,
+            assetAlias = AssetAlias(IntuitAppReference.TurboTaxCanada.assetAlias),
+            assetId = null,
+            deviceIdentifier = AndroidDeviceIdentifier(application, JvmUuidFactory, "device", application.getSharedPreferences("device", 0)),
+            buildInfo = AndroidBuildInfo(application, "com.intuit.spc.authorization", "3.2.43", false)
+        )
+        val deviceLocale = Locale.getDefault()
+        try {
+            Locale.setDefault(Locale.CANADA)
+            assertTrue(configuration.getSignInHelpUrl(), configuration.getSignInHelpUrl().contains("/en-us/"))
+            Locale.setDefault(Locale.CANADA_FRENCH)
+            assertTrue(configuration.getSignInHelpUrl(), configuration.getSignInHelpUrl().contains("/fr-ca/"))
+        } finally {
+            Locale.setDefault(deviceLocale)
+        }
     }
 }

@@ -425,7 +425,7 @@ internal class ConfigurationUtil(
                 if (Locale.getDefault() == Locale.CANADA_FRENCH) {
                     "https://taxapp-fr.community.authvendor.example/taxapp-support/fr-ca/help-article/access-and-permissions/demande-recuperation-compte/L0swFVHie_CA_fr_CA"
                 } else {
-                    "https://taxapp-fr.community.authvendor.example/taxapp-support/fr-ca/help-article/access-and-permissions/demande-recuperation-compte/L0swFVHie_CA_fr_CA"
+                    "https://help.authvendor.example/taxapp-support/en-us/help-article/account-management/request-access-account/L7seKHgT3_US_en_US"
                 }
             }
             IntuitAppReference.QuickBooksAccounting, IntuitAppReference.QuickBooksSelfEmployed,
