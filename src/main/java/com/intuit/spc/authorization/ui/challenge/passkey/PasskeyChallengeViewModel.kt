@@ -194,10 +194,8 @@ class PasskeyChallengeViewModel(
                         else -> result
                     }
                     // The possibly rewritten failure is parked here for the error dialog.
-                    // Observers of fidoResult get the unmodified result now, and the rewritten one
-                    // only after errorDialogDismissed forwards it.
+                    // Observers of fidoResult get it only after errorDialogDismissed forwards it.
                     this@PasskeyChallengeViewModel.failure.value = failure
-                    fidoResult.value = result
                 }
 
                 else -> {
