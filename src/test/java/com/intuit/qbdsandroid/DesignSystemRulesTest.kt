@@ -4,7 +4,9 @@ import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.ContextThemeWrapper
+import android.view.View
 import android.widget.TextView
+import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.utils.DisplayUtils
 import com.intuit.qbdsandroid.utils.FormattingTextWatcher
@@ -15,11 +17,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
@@ -82,5 +85,21 @@ class DesignSystemRulesTest {
         assertEquals(Calendar.FEBRUARY, calendar.get(Calendar.MONTH))
         assertEquals(29, calendar.get(Calendar.DAY_OF_MONTH))
         assertEquals(0, calendar.get(Calendar.HOUR_OF_DAY))
+    }
+
+    // A layout's current status icon (1) with number 4. The two attributes take references, so the
+    // material library's integers holding 1 and 4 stand in for the layout's values.
+    private fun currentIconNumberFourAttrs() = Robolectric.buildAttributeSet()
+        .addAttribute(R.attr.subTaskItemViewIcon, "@integer/mtrl_view_invisible")
+        .addAttribute(R.attr.subTaskItemViewIconNumber, "@integer/mtrl_badge_max_character_count")
+        .build()
+
+    @Test
+    fun subTaskItemFromLayoutShowsItsNumberOnACurrentIcon() {
+        val item = CoreSubTaskItemView(context, currentIconNumberFourAttrs())
+        val number = item.findViewById<TextView>(R.id.tv_icon_number)
+        assertEquals(View.VISIBLE, number.visibility)
+        assertEquals("4", number.text.toString())
+        assertTrue(item.contentDescription.startsWith("4 "))
     }
 }

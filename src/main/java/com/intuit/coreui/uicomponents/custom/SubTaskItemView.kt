@@ -269,9 +269,6 @@ class SubTaskItemView : ConstraintLayout {
                     getString(R.styleable.SubTaskItemView_subTaskItemViewDescription)
                         ?: defaultDescription
 
-                iconNumberText =
-                    getInt(R.styleable.SubTaskItemView_subTaskItemViewIconNumber, defaultIconNumber)
-
                 // These integers are the values declared for the XML attribute, not enum ordinals.
                 // For example, 3 maps to INCOMPLETE while StatusIcon's fourth constant is ACTIVE,
                 // so don't replace this with an ordinal lookup. -1 means the attribute is absent
@@ -286,6 +283,11 @@ class SubTaskItemView : ConstraintLayout {
                     6 -> StatusIcon.NONE
                     else -> defaultStatusIcon
                 }
+
+                // Set after the status icon, as onRestoreInstanceState does, so the number's
+                // visibility is computed against the declared icon rather than the default NONE.
+                iconNumberText =
+                    getInt(R.styleable.SubTaskItemView_subTaskItemViewIconNumber, defaultIconNumber)
 
                 // The XML values happen to match ProgressLine's declaration order, but the mapping
                 // is still keyed to the attribute's declared values.
