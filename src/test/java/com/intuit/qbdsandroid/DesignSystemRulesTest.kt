@@ -7,6 +7,7 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
 import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
+import com.intuit.qbdsandroid.uicomponents.custom.SubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.utils.DisplayUtils
 import com.intuit.qbdsandroid.utils.FormattingTextWatcher
@@ -97,6 +98,15 @@ class DesignSystemRulesTest {
     @Test
     fun subTaskItemFromLayoutShowsItsNumberOnACurrentIcon() {
         val item = CoreSubTaskItemView(context, currentIconNumberFourAttrs())
+        val number = item.findViewById<TextView>(R.id.tv_icon_number)
+        assertEquals(View.VISIBLE, number.visibility)
+        assertEquals("4", number.text.toString())
+        assertTrue(item.contentDescription.startsWith("4 "))
+    }
+
+    @Test
+    fun designSystemSubTaskItemFromLayoutShowsItsNumberOnACurrentIcon() {
+        val item = SubTaskItemView(context, currentIconNumberFourAttrs())
         val number = item.findViewById<TextView>(R.id.tv_icon_number)
         assertEquals(View.VISIBLE, number.visibility)
         assertEquals("4", number.text.toString())

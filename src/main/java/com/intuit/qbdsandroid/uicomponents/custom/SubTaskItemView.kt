@@ -89,9 +89,6 @@ class SubTaskItemView : ConstraintLayout {
             styledAttrs.apply {
                 title = getString(R.styleable.SubTaskItemView_subTaskItemViewTitle) ?: defaultTitle
                 description = getString(R.styleable.SubTaskItemView_subTaskItemViewDescription) ?: defaultDescription
-                // The number is set here while the status icon is still its default, so its
-                // visibility is evaluated against that default.
-                iconNumberText = getInt(R.styleable.SubTaskItemView_subTaskItemViewIconNumber, defaultIconNumber)
                 // Attribute values are mapped by hand, not by ordinal, because their order differs
                 // from the enum's declaration order. -1 marks an absent attribute, and unknown
                 // values also fall back to the default.
@@ -107,6 +104,9 @@ class SubTaskItemView : ConstraintLayout {
                         6 -> StatusIcon.NONE
                         else -> defaultStatusIcon
                     }
+                // The number is set after the status icon, as in onRestoreInstanceState, so its
+                // visibility is evaluated against the declared icon, not the default.
+                iconNumberText = getInt(R.styleable.SubTaskItemView_subTaskItemViewIconNumber, defaultIconNumber)
                 progressLineDrawableTop =
                     when (getInt(R.styleable.SubTaskItemView_subTaskItemViewProgressLineTop, -1)) {
                         -1 -> defaultProgressLine
