@@ -1,12 +1,17 @@
 package com.intuit.qbdsandroid
 
 import android.graphics.Color
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.setContent
 import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
+import com.intuit.qbdsandroid.compose.QbdsSearchBar
 import com.intuit.qbdsandroid.uicomponents.custom.SubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.utils.DisplayUtils
@@ -21,9 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
@@ -111,5 +117,27 @@ class DesignSystemRulesTest {
         assertEquals(View.VISIBLE, number.visibility)
         assertEquals("4", number.text.toString())
         assertTrue(item.contentDescription.startsWith("4 "))
+    }
+
+    @Test
+    fun searchBarStillTakesBackAfterPassingAnUnfocusedOneOn() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // A handler under the bar that takes back and keeps the screen, as a fragment pop does.
+        var passedOn = 0
+        activity.onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                passedOn++
+            }
+        })
+        var barReports = 0
+        activity.setContent { QbdsSearchBar(query = "", onFocusChanged = { barReports++ }) }
+        shadowOf(Looper.getMainLooper()).idle()
+        // Unfocused, the bar takes each press, reports itself unfocused and passes the press on.
+        repeat(2) {
+            val before = barReports
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertEquals(before + 1, barReports)
+        }
+        assertEquals(2, passedOn)
     }
 }

@@ -118,15 +118,17 @@ fun QbdsSearchBar(
                 val callback = object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
                         // While focused, a back press only clears focus and leaves the screen in
-                        // place. When not focused, the callback disables itself before
+                        // place. When not focused, the callback disables itself while
                         // re-dispatching, so that onBackPressed skips it and reaches the next
-                        // handler instead of calling this one again.
+                        // handler instead of calling this one again. It is enabled again after,
+                        // since that handler may keep the screen, e.g. by moving the task back.
                         if (isFocused.value) {
                             isFocused.value = false
                             focusManager.clearFocus()
                         } else {
                             isEnabled = false
                             dispatcher.onBackPressedDispatcher.onBackPressed()
+                            isEnabled = true
                         }
                         // Both branches leave isFocused false, so this always reports false.
                         onFocusChanged(isFocused.value)
