@@ -23,41 +23,35 @@ open class IDSModalDialog(
     /**
      * Getters method available for accessing subviews, layout etc.
      */
-    var dialogView: IDSModalDialogView
-        get() = Builder.mdv
-        set(value) {
-            // Replacing the view here replaces it for every dialog and builder, because the
-            // backing field is static.
-            Builder.mdv = value
-        }
+    // The builder that creates this dialog hands it the builder's own view.
+    var dialogView: IDSModalDialogView = IDSModalDialogView(context)
 
     /**
      * For more information please refer to the interface link below [IDSModalDialogInterface].
      */
-    fun getButton(whichButton: IDSModalDialogInterface.CTAButtonType): IDSButton = Builder.mdv.ctaView.getButton(whichButton)
+    fun getButton(whichButton: IDSModalDialogInterface.CTAButtonType): IDSButton = dialogView.ctaView.getButton(whichButton)
     /**
-     * These delegates act on the shared view, so with several dialogs open they reach the view of
-     * the most recently constructed Builder.
+     * These delegates act on this dialog's own view.
      */
-    fun setPrimaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setPrimaryButtonOnClickListener(listener)
-    fun setSecondaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setSecondaryButtonOnClickListener(listener)
-    fun setDismissiveButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = Builder.mdv.ctaView.setDismissiveButtonOnClickListener(listener)
-    fun setHeaderView(headerView: IDSModalDialogHeaderView) { Builder.mdv.headerView = headerView }
-    fun setContentView(contentView: IDSModalDialogContentView) { Builder.mdv.contentView = contentView }
-    fun setCtaView(ctaView: IDSModalDialogCTAView) = Builder.mdv.setCtaView(ctaView)
+    fun setPrimaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = dialogView.ctaView.setPrimaryButtonOnClickListener(listener)
+    fun setSecondaryButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = dialogView.ctaView.setSecondaryButtonOnClickListener(listener)
+    fun setDismissiveButtonOnClickListener(listener: IDSModalDialogInterface.OnClickListener?) = dialogView.ctaView.setDismissiveButtonOnClickListener(listener)
+    fun setHeaderView(headerView: IDSModalDialogHeaderView) { dialogView.headerView = headerView }
+    fun setContentView(contentView: IDSModalDialogContentView) { dialogView.contentView = contentView }
+    fun setCtaView(ctaView: IDSModalDialogCTAView) = dialogView.setCtaView(ctaView)
 
     /**
-     * Applies the shared dialog view to this dialog before it is first shown
+     * Applies the dialog view to this dialog before it is first shown
      */
     override fun show() {
-        // A dialog already on screen is passed straight through, so the shared view is handed this
+        // A dialog already on screen is passed straight through, so its view is handed this
         // dialog only when it is not yet showing.
         if (this.isShowing) {
             super.show()
         } else {
-            // Hands the shared view this dialog before super.show() triggers onCreate and attaches
+            // Hands the view this dialog before super.show() triggers onCreate and attaches
             // the view as content.
-            Builder.mdv.apply(this)
+            dialogView.apply(this)
             super.show()
         }
     }
@@ -71,8 +65,8 @@ open class IDSModalDialog(
      * Sets the dialog view as content and configures the window
      */
     private fun init() {
-        // Attaches the shared view as the window content. It runs once per dialog, from onCreate.
-        setContentView(Builder.mdv)
+        // Attaches the dialog view as the window content. It runs once per dialog, from onCreate.
+        setContentView(dialogView)
         // Prevent from dismissing dialog when tap on bg
         setCancelable(false)
         // The window can be null, in which case no animation, dim or size is applied.
@@ -93,15 +87,11 @@ open class IDSModalDialog(
      */
     open class Builder(context: Context) {
 
-        init {
-            // Overwrites the shared view, so this builder's setters and every dialog's accessors
-            // now target this fresh view.
-            mdv = IDSModalDialogView(context)
-        }
+        // Each builder has its own view, which it hands to the dialogs it creates.
+        internal val mdv = IDSModalDialogView(context)
 
         /**
-         * Reads the shared view's context, which belongs to whichever Builder was constructed
-         * last, not necessarily this one.
+         * Reads the context this builder's view was made with.
          */
         val context: Context get() = mdv.context
         /**
@@ -259,9 +249,9 @@ open class IDSModalDialog(
          * create and display the dialog.
          */
         fun create(): IDSModalDialog {
-            // The dialog holds no builder state. It picks up its content from the shared view when
-            // shown, so setters called after create() but before show() still apply.
-            return IDSModalDialog(mdv.context)
+            // The dialog holds this builder's view itself, so setters called after create() but
+            // before show() still apply.
+            return IDSModalDialog(mdv.context).also { it.dialogView = mdv }
         }
 
         /**
@@ -275,16 +265,6 @@ open class IDSModalDialog(
             dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.show()
             return dialog
-        }
-
-        companion object {
-            /**
-             * One view shared by every builder and dialog. Each new Builder replaces it, so any
-             * dialog created earlier, even one already on screen, then reads and edits the newer
-             * view. Touching it before any Builder is constructed throws
-             * UninitializedPropertyAccessException.
-             */
-            internal lateinit var mdv : IDSModalDialogView
         }
     }
 }

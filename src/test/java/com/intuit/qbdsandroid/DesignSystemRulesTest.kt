@@ -18,6 +18,8 @@ import com.intuit.qbdsandroid.utils.DisplayUtils
 import com.intuit.qbdsandroid.utils.FormattingTextWatcher
 import com.intuit.qbdsandroid.utils.LargeValueAbbreviator
 import com.intuit.qbdsandroid.utils.setExtendedHtmlText
+import com.intuit.uicomponents.IDSModalDialog
+import com.intuit.uicomponents.interfaces.IDSModalDialogInterface
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
@@ -139,5 +141,12 @@ class DesignSystemRulesTest {
             assertEquals(before + 1, barReports)
         }
         assertEquals(2, passedOn)
+    }
+
+    @Test
+    fun modalDialogKeepsItsOwnButtonsWhenAnotherBuilderIsMade() {
+        val first = IDSModalDialog.Builder(context).setPrimaryButton("Save", null).create()
+        IDSModalDialog.Builder(context).setPrimaryButton("Delete", null)
+        assertEquals("Save", first.getButton(IDSModalDialogInterface.CTAButtonType.PRIMARY).text.toString())
     }
 }
