@@ -102,14 +102,17 @@ open class DefaultAnalyticsDelegate(contextDelegate: IContextDelegate) : Abstrac
                 val eventOptions = analyticsData.eventData?.get("options") as? Map<String, Any?>
                 (analyticsData.eventData as? HashMap<String, Any?>)?.remove("options")
                 val options = getOptions(eventOptions)
+                // The caller's context, as the filters left it, goes into the options context.
+                // Segment's context map holds no null values, so a null entry is not sent.
+                analyticsData.context?.forEach { (key, value) -> value?.let { options.putContext(key, it) } }
 
                 // Built only after "type_key" and "options" are removed, so neither of them
                 // reaches Segment.
                 val properties = convertToProperties(analyticsData.eventData)
 
                 // The send happens in this callback after device, host and delegate context are
-                // merged into the options context. getContextDelegateAdditionalInfoData reports
-                // success even when the delegate fails.
+                // merged into the options context with the caller's context.
+                // getContextDelegateAdditionalInfoData reports success even when the delegate fails.
                 getContextDelegateAdditionalInfoData(options, object:ICompletionCallback<Map<String, Any?>>{
                     override fun onSuccess(infoMap: Map<String, Any?>) {
                         Logger.logInfo(TAG, " getAdditionalContextInfo success: ")
