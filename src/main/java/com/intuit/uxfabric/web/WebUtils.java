@@ -173,11 +173,11 @@ public class WebUtils {
     }
 
     /**
-     * True for 400–404 and 500–599, both ranges inclusive. For example, 404 gives true, 405 gives
-     * false and 503 gives true.
+     * True for 400–499 and 500–599, both ranges inclusive. For example, 404 gives true, 409 gives
+     * true and 503 gives true.
      */
     public static boolean isErrorCode(int code) {
-        return isValueBetween(code, 404, 400) ||
+        return isValueBetween(code, 499, 400) ||
                 isValueBetween(code, 599, 500);
     }
 

@@ -39,11 +39,11 @@ public class Utils {
     }
 
     /**
-     * True for 400–404 and 500–599 inclusive, e.g. 404 and 503 are errors while 399 and 405 are
-     * not.
+     * True for 400–499 and 500–599 inclusive, e.g. 404, 409 and 503 are errors while 399 and 600
+     * are not.
      */
     public static boolean isErrorCode(int errorCode) {
-        return isValueBetween(errorCode, 404, 400) || isValueBetween(errorCode, 599, 500);
+        return isValueBetween(errorCode, 499, 400) || isValueBetween(errorCode, 599, 500);
     }
 
     public static String getJsonString(Object obj) {

@@ -27,8 +27,11 @@ import com.intuit.payroll.SelfSetupManager
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
 import com.intuit.payroll.earlyWageAccess.view.fragment.EWAHandShakeFragment
 import com.intuit.payroll.webview.SelfSetupWebViewFragment
+import com.intuit.uxfabric.utils.util.Utils
+import com.intuit.uxfabric.web.WebUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
 import org.junit.Test
@@ -96,6 +99,15 @@ class PayrollJobsTest {
         val modal = SignedInSeed.openScreen(TSMModalActivity::class.java, handShake).get()
         assertTrue(waitUntil { "Make life simple, with early access to your earnings" in windowTexts(modal) })
         tabBar.pause().stop().destroy()
+    }
+
+    /** The web widgets' session hydration takes every 4xx status as an error, not only 400 to 404. */
+    @Test
+    fun webWidgetHydrationTakesEveryClientErrorStatusAsAnError() {
+        for (status in listOf(405, 409, 422, 429)) {
+            assertTrue("$status", WebUtils.isErrorCode(status) && Utils.isErrorCode(status))
+        }
+        assertFalse(WebUtils.isErrorCode(302) || Utils.isErrorCode(302))
     }
 
     private fun startedIntents() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
