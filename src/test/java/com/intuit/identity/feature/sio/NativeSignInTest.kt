@@ -3,6 +3,8 @@ package com.intuit.identity.feature.sio
 import android.content.Context
 import com.brivador.stub.server.StubServers
 import com.intuit.identity.error.IdentityErrorHandler
+import com.intuit.identity.feature.federation.http.IntuitBaggage
+import com.intuit.identity.feature.idproofing.http.okhttp.OkHttpIDProofingService
 import com.intuit.identity.feature.sio.http.graphql.GraphQLSIOService
 import com.intuit.identity.feature.sio.http.graphql.models.SignInWithIdentifiersRequest.SignInWithIdentifiersInput
 import com.intuit.identity.feature.sio.http.graphql.models.SignInWithIdentifiersRequest.SignInWithIdentifiersResult
@@ -16,9 +18,15 @@ import com.intuit.spc.authorization.handshake.internal.DataProtection
 import com.intuit.spc.authorization.handshake.internal.StoreTokensTransaction
 import com.intuit.spc.authorization.handshake.internal.security.SecureData
 import com.intuit.spc.authorization.handshake.internal.security.transactionBlocking
+import com.intuit.spc.authorization.mfa.data.IdentityProofingQuestionAnswerSet
+import com.intuit.spc.authorization.ui.challenge.identityproofing.VerifyIdentityProofingAnswersResult
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -115,5 +123,29 @@ class NativeSignInTest {
             passwordInput("ada@harborlane.example", "Rye-2025", null), useClientCredentials = true, isFlowStart = true, intuitBaggage = null
         )
         assertTrue(result is SignInWithPasswordResult.SignInIncorrectUsernameOrPassword)
+    }
+
+    @Test
+    fun aPendingGradeOnTheIdentityProofingAnswersIsNotAPass() = runBlocking {
+        // The verifier's reply, answered in place of the network: a PENDING grade with a follow-up
+        // question and no verifier token.
+        val pending = """{"grade":"PENDING","verifierToken":null,"questions":[{"id":"q-2","answerType":"SINGLE",""" +
+            """"text":"Which street have you lived on?","hint":null,"choices":[{"id":"c-1","text":"Elm Street"}]}]}"""
+        val verifier = OkHttpIDProofingService(
+            OkHttpService(
+                context,
+                OkHttpClient.Builder().addInterceptor { chain ->
+                    Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(pending.toResponseBody("application/json".toMediaType())).build()
+                }.build(),
+                "https://identity.api.authvendor.example/",
+                Json { classDiscriminator = "__typename"; ignoreUnknownKeys = true },
+                IdentityErrorHandler(context)
+            )
+        )
+        val result = verifier.verifyIdentityProofingAnswers(
+            "verifier-session-1", IdentityProofingQuestionAnswerSet("verifier-session-1"), IntuitBaggage("e30=")
+        )
+        assertEquals(VerifyIdentityProofingAnswersResult.RequiresEvaluation, result)
     }
 }

@@ -98,9 +98,14 @@ class OkHttpIDProofingService(private val httpService: OkHttpService) : IDProofi
                 errorResponseSerializer = IDProofingServiceErrorResponse.serializer()
             )
 
-        return VerifyIdentityProofingAnswersResult.Passed(
-            verifierToken = response.body.verifierToken
-        )
+        // Only a PASSED grade passes. PENDING is answered as RequiresEvaluation, which hands the
+        // flow to the post-auth challenges.
+        return when (response.body.grade) {
+            Grade.PASSED -> VerifyIdentityProofingAnswersResult.Passed(
+                verifierToken = response.body.verifierToken
+            )
+            Grade.PENDING -> VerifyIdentityProofingAnswersResult.RequiresEvaluation
+        }
     }
 
     override suspend fun verifyPhoneBasedProofingOneTimePassword(
