@@ -15,13 +15,16 @@ import com.brivador.android.rtb.modules.login.LoginNavigationController
 import com.brivador.android.rtb.modules.onboarding.OnboardingCoordinator
 import com.brivador.android.utils.AppBuildConfig
 import com.brivador.stub.server.StubServers
+import com.intuit.identity.http.remediation.handlers.CollectRemediationActivity
 import com.intuit.identity.internal.IdentityLibrary
+import com.intuit.identity.network.AuthChallenge
 import com.intuit.identity.telemetry.data.AndroidBuildInfo
 import com.intuit.identity.telemetry.data.AndroidDeviceIdentifier
 import com.intuit.identity.telemetry.data.JvmUuidFactory
 import com.intuit.iip.common.DialogWrapper
 import com.intuit.spc.authorization.R
 import com.intuit.spc.authorization.handshake.internal.configuration.ConfigurationUtil
+import com.intuit.spc.authorization.ui.challenge.BaseChallengeFragment
 import com.intuit.spc.authorization.ui.signin.SignInFragment
 import com.intuit.spc.authorization.ui.signin.identifierfirst.IdentifierFirstSignInFragment
 import com.intuit.uxfabric.appupdate.AppUpdateManager
@@ -182,5 +185,26 @@ class PresentSignInTest {
         } finally {
             Locale.setDefault(deviceLocale)
         }
+    }
+
+    @Test
+    fun aRecreatedRemediationScreenStillEndsWhenItsChallengeFails() {
+        val application = RuntimeEnvironment.getApplication()
+        setUpSignIn(application)
+        val intent = Intent(application, CollectRemediationActivity::class.java)
+            .putExtra("EventId", "remediation-1")
+            .putExtra("AppToken", AuthClient.getIdentityClient().configuration.appToken.value)
+            .putExtra(CollectRemediationActivity.EXTRA_CHALLENGE, AuthChallenge.COLLECT_RECOVERY_EMAIL)
+        val controller = Robolectric.buildActivity(CollectRemediationActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // As after a rotation: the challenge fragment is restored, not added again.
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val remediation = controller.get()
+        val challenge = remediation.supportFragmentManager
+            .findFragmentById(R.id.authorization_client_activity_fragment_container) as BaseChallengeFragment<*>
+        challenge.notifyChallengeFailed()
+        assertTrue(remediation.isFinishing)
     }
 }

@@ -16,19 +16,9 @@ abstract class ChallengeFragmentRemediationActivity : RemediationActivity() {
     abstract fun createFragment(): Fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
-        // Only add the fragment on a fresh start. After recreation the fragment manager restores
-        // it, and adding it again would stack a duplicate.
-        if (savedInstanceState == null) {
-            pushFragmentOntoStack(
-                fragment = createFragment(),
-                shouldAddToBackStack = false,
-                allowStateLoss = false,
-            )
-        }
-
-        // Registered on every onCreate. Fragments that are not challenge fragments are ignored.
+        // Registered on every onCreate, before super.onCreate: after a recreation the restored
+        // fragment is attached within super.onCreate. Fragments that are not challenge fragments
+        // are ignored.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment !is BaseChallengeFragment<*>) {
                 return@addFragmentOnAttachListener
@@ -48,6 +38,18 @@ abstract class ChallengeFragmentRemediationActivity : RemediationActivity() {
             fragment.challengeResultModel.challengeFlowAbortedEvent.observe(this) {
                 cancelRemediation()
             }
+        }
+
+        super.onCreate(savedInstanceState)
+
+        // Only add the fragment on a fresh start. After recreation the fragment manager restores
+        // it, and adding it again would stack a duplicate.
+        if (savedInstanceState == null) {
+            pushFragmentOntoStack(
+                fragment = createFragment(),
+                shouldAddToBackStack = false,
+                allowStateLoss = false,
+            )
         }
     }
 }
