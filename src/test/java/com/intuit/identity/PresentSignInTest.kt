@@ -188,6 +188,14 @@ class PresentSignInTest {
     }
 
     @Test
+    fun theSdkCountsTheLandingScreenAsAStartedActivity() {
+        val application = RuntimeEnvironment.getApplication()
+        setUpSignIn(application)
+        Robolectric.buildActivity(LoginNavigationController::class.java, OnboardingCoordinator.getLandingIntent(application)).setup()
+        assertTrue(IdentityLibrary.hasAnyActivityStarted())
+    }
+
+    @Test
     fun aRecreatedRemediationScreenStillEndsWhenItsChallengeFails() {
         val application = RuntimeEnvironment.getApplication()
         setUpSignIn(application)

@@ -44,7 +44,8 @@ internal object IdentityLibrary {
     private var metricEventBroadcasterDelegate: MetricEventBroadcasterDelegate? = null
     private val appTokenDependencies = mutableMapOf<AppToken, AppTokenDependencies>()
     private var isInitialized = false
-    private var hasAppStartedHack = false
+    /** Set by [activityTrackerHack] when an activity starts. */
+    internal var hasAppStartedHack = false
 
     internal val uuidFactory: UuidFactory = JvmUuidFactory
     private var enableRiskLocationCollection = true
@@ -246,7 +247,8 @@ internal object IdentityLibrary {
     val activityTrackerHack = ActivityTrackerHack()
 
     /**
-     *  @return **true** if any Activity has started in the application process
+     *  @return **true** if any Activity has started in the application process since
+     *  [activityTrackerHack] was registered (by startAppSession)
      */
     @JvmStatic
     fun hasAnyActivityStarted(): Boolean {
