@@ -104,21 +104,14 @@ class DesignSystemRulesTest {
         .build()
 
     @Test
-    fun subTaskItemFromLayoutShowsItsNumberOnACurrentIcon() {
-        val item = CoreSubTaskItemView(context, currentIconNumberFourAttrs())
-        val number = item.findViewById<TextView>(R.id.tv_icon_number)
-        assertEquals(View.VISIBLE, number.visibility)
-        assertEquals("4", number.text.toString())
-        assertTrue(item.contentDescription.startsWith("4 "))
-    }
-
-    @Test
-    fun designSystemSubTaskItemFromLayoutShowsItsNumberOnACurrentIcon() {
-        val item = SubTaskItemView(context, currentIconNumberFourAttrs())
-        val number = item.findViewById<TextView>(R.id.tv_icon_number)
-        assertEquals(View.VISIBLE, number.visibility)
-        assertEquals("4", number.text.toString())
-        assertTrue(item.contentDescription.startsWith("4 "))
+    fun subTaskItemsFromLayoutShowTheirNumberOnACurrentIcon() {
+        // The core view and its design-system twin read their attributes the same way.
+        for (item in listOf(CoreSubTaskItemView(context, currentIconNumberFourAttrs()), SubTaskItemView(context, currentIconNumberFourAttrs()))) {
+            val number = item.findViewById<TextView>(R.id.tv_icon_number)
+            assertEquals(View.VISIBLE, number.visibility)
+            assertEquals("4", number.text.toString())
+            assertTrue(item.contentDescription.startsWith("4 "))
+        }
     }
 
     @Test
