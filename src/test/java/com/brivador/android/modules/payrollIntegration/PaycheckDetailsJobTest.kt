@@ -1,6 +1,5 @@
 package com.brivador.android.modules.payrollIntegration
 
-import android.app.Activity
 import android.app.DownloadManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -22,10 +21,10 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.all
 import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
-import com.brivador.android.rtb.modules.SignedInSeed.roots
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.SignedInSeed.windowTexts
 import com.intuit.payroll.SelfSetupManager
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
 import com.intuit.payroll.ui.views.TrendsBarChartView
@@ -41,9 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContentResolver
-import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Paychecks, signed in as the seed account against the stand-ins: the money tab's trends chart, then from its latest paycheck
@@ -152,8 +149,6 @@ class PaycheckDetailsJobTest {
         return open(Intent().putExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY, MoneyFragment::class.java.name))
     }
 
-    private fun windowTexts(activity: Activity) = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { roots(it) }
-        .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     private fun tap(fragment: Fragment, text: String) = nodes(fragment)
         .first { SemanticsActions.OnClick in it.config && all(it).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> text in t.text } } }

@@ -1,6 +1,5 @@
 package com.brivador.android.modules.payrollIntegration
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -17,12 +16,12 @@ import com.brivador.android.modules.payrollIntegration.fragments.MoneyFragment
 import com.brivador.android.modules.payrollIntegration.fragments.W2Fragment
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
-import com.brivador.android.rtb.modules.SignedInSeed.roots
 import com.brivador.android.rtb.modules.SignedInSeed.all
 import com.brivador.android.rtb.modules.SignedInSeed.nodes
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.texts
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.SignedInSeed.windowTexts
 import com.intuit.payroll.SelfSetupManager
 import com.intuit.payroll.data.repository.dataSources.local.PayrollLocalCache
 import com.intuit.payroll.earlyWageAccess.view.fragment.EWAHandShakeFragment
@@ -40,8 +39,6 @@ import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
  * Tax forms and benefits, payroll self-setup and early wage access, signed in as the seed account against the
@@ -114,8 +111,6 @@ class PayrollJobsTest {
 
     private fun startedFragments() = startedIntents().map { it.getStringExtra(TSMModalActivity.FRAGMENT_CLASSNAME_KEY) }
 
-    private fun windowTexts(activity: Activity) = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { roots(it) }
-        .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     private fun tap(fragment: Fragment, text: String) = nodes(fragment)
         .first { SemanticsActions.OnClick in it.config && all(it).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } } }

@@ -40,6 +40,8 @@ import com.intuit.iip.common.util.CommonUtil
 import com.intuit.identity.internal.IdentityLibrary
 import com.intuit.uxfabric.appupdate.AppUpdateManager
 import com.intuit.uxfabric.remoteconfig.RemoteConfigurationDelegate
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import com.intuit.uxfabric.remoteconfig.configuration.RemoteConfigurationServiceConfig
 import com.intuit.uxfabric.utils.EnvironmentType
 import com.intuit.uxfabric.utils.config.AppConfig
@@ -215,4 +217,8 @@ internal object SignedInSeed {
     fun nodes(fragment: Fragment) = roots(fragment.requireView()).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }
 
     fun texts(fragment: Fragment) = nodes(fragment).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** The texts of the Compose views in the activity's own windows, such as a bottom sheet's. */
+    fun windowTexts(activity: Activity) = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.flatMap { roots(it) }
+        .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode).toList() }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 }
