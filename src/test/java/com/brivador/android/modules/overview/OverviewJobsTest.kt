@@ -11,12 +11,15 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.fragment.app.FragmentFactory
 import androidx.recyclerview.widget.RecyclerView
+import com.brivador.android.components.OverviewCardViewModel
 import com.brivador.android.hammerhead.R
 import com.brivador.android.modules.navigation.TSMModalActivity
 import com.brivador.android.rtb.components.ipd.IPDFragment
 import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.approveTime.ApproveTimeListFragment
+import com.brivador.android.rtb.modules.approveTime.HoursByTeamMemberOverviewCardContentViewModel
+import com.brivador.android.rtb.modules.approveTime.HoursByTeamMemberTabType
 import com.brivador.android.rtb.modules.mentions.MentionLayout
 import com.brivador.android.rtb.modules.projects.ProjectsListFragment
 import com.brivador.android.rtb.modules.projects.ProjectsTabsFragment
@@ -29,6 +32,7 @@ import com.google.gson.JsonParser
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.util.TimeZone
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,6 +115,15 @@ class OverviewJobsTest {
         assertTrue(waitUntil { texts(approve).any { "Ada" in it } && approve.get().findViewById<View>(R.id.toolbar_textIcon).isEnabled })
         approve.get().findViewById<View>(R.id.toolbar_textIcon).performClick()
         assertTrue(waitUntil { user(1001)["approved_to"].asString > "2025-12-31" })
+    }
+
+    @Test
+    fun theHoursByTeamMemberCardStopsLoadingWhenItsReportFails() {
+        signIn()
+        val card = OverviewCardViewModel()
+        StubServers.stop() // the payroll report's request fails
+        SignedInSeed.offMainThread { runBlocking { HoursByTeamMemberOverviewCardContentViewModel(card).getHoursByTeamMember(HoursByTeamMemberTabType.Week) } }
+        assertTrue(waitUntil { !card.isLoading.value })
     }
 
     /** The seed's project (Bakery refit, on its own jobcode, an estimate of 10 h), 3 h of it tracked. */

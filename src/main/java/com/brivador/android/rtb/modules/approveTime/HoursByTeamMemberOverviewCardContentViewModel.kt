@@ -37,9 +37,13 @@ class HoursByTeamMemberOverviewCardContentViewModel(private val parentViewModel:
 
         // The report request runs on IO. Posting the values switches back to Main.
         withContext(Dispatchers.IO) {
-            // A null report leaves every value unchanged and skips the loading and workflow
-            // updates below.
-            val report = PayrollReportsService.payrollReportsForUser(startDate, endDate)?: return@withContext
+            // A null report leaves every value unchanged, but still clears loading and ends the
+            // workflow.
+            val report = PayrollReportsService.payrollReportsForUser(startDate, endDate)
+                ?: return@withContext withContext(Dispatchers.Main) {
+                    parentViewModel.isLoading.postValue(false)
+                    OverviewTabWorkflow.endWithChecks(HoursByTeamMemberCardWorkflow)
+                }
 
             withContext(Dispatchers.Main) {
                 date.postValue(helper.customDateRangeFormat(startDate, endDate))
@@ -61,7 +65,7 @@ class HoursByTeamMemberOverviewCardContentViewModel(private val parentViewModel:
 
                 totalHours.postValue(decimalFormat.format(report.getValue("total")))
 
-                // Loading is cleared only after every value has been posted.
+                // With a report, loading is cleared only after every value has been posted.
                 parentViewModel.isLoading.postValue(false)
                 OverviewTabWorkflow.endWithChecks(HoursByTeamMemberCardWorkflow)
             }
