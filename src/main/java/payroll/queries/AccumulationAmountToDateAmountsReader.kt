@@ -7,5 +7,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
  * throw.
  */
 internal object AccumulationAmountToDateAmountsReader: (ResponseReader.ListItemReader) -> GetYTDPaySlipsQuery.ToDateAmount1 {
-	override fun invoke(reader: ResponseReader.ListItemReader): GetYTDPaySlipsQuery.ToDateAmount1 = reader.readObject(AccumulationAmountToDateAmountReader) as GetYTDPaySlipsQuery.ToDateAmount1
+	override fun invoke(reader: ResponseReader.ListItemReader): GetYTDPaySlipsQuery.ToDateAmount1 = reader.readObject(GetYTDPaySlipsQuery.AccumulationAmountToDateAmountReader) as GetYTDPaySlipsQuery.ToDateAmount1
 }
