@@ -7,5 +7,5 @@ import com.apollographql.apollo.api.internal.ResponseReader
  * cast throw.
  */
 internal object EmployeeContributionAccumulationAmountToDateAmountsReader: (ResponseReader.ListItemReader) -> GetYTDPaySlipsQuery.ToDateAmount {
-	override fun invoke(reader: ResponseReader.ListItemReader): GetYTDPaySlipsQuery.ToDateAmount = reader.readObject(EmployeeContributionAccumulationAmountToDateAmountReader) as GetYTDPaySlipsQuery.ToDateAmount
+	override fun invoke(reader: ResponseReader.ListItemReader): GetYTDPaySlipsQuery.ToDateAmount = reader.readObject(GetYTDPaySlipsQuery.EmployeeContributionAccumulationAmountToDateAmountReader) as GetYTDPaySlipsQuery.ToDateAmount
 }
