@@ -52,7 +52,7 @@ class CustomerGraphQlClient(
         variables: Map<String, JsonElement> = emptyMap(),
         httpClientEngine: HttpClientEngine,
     ): HttpResponse {
-        // Each call builds a new client on the supplied engine.
+        // Each call builds a new client on the supplied engine; both are closed once the call ends.
         val httpClient = createHttpClient(httpClientEngine)
         val request = GraphQLRequest(query, variables)
         val requestBuilder = HttpRequestBuilder().apply {
@@ -69,8 +69,9 @@ class CustomerGraphQlClient(
             setBody(request)
             method = HttpMethod.Post
         }
-        // The response is returned as is; the caller checks the status and reads the body.
-        return HttpStatement(requestBuilder, httpClient).execute()
+        // The response is returned as is; the caller checks the status and reads the body, which
+        // execute() has already read into memory, so it stays readable after the close.
+        return httpClientEngine.use { httpClient.use { HttpStatement(requestBuilder, httpClient).execute() } }
     }
 
     override suspend fun getHeaders(): Map<String, String>? {

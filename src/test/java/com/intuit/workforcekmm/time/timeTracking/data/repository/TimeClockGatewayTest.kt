@@ -3,12 +3,16 @@ package com.intuit.workforcekmm.time.timeTracking.data.repository
 import com.brivador.stub.server.StubServers
 import com.intuit.workforcekmm.core.sandbox.CommonSandbox
 import com.intuit.workforcekmm.time.common.KMPDateTime
+import com.intuit.workforcekmm.time.customer.data.query.getCustomerListQuery
+import com.intuit.workforcekmm.time.customer.data.repository.CustomerGraphQlClient
+import com.intuit.workforcekmm.time.customer.data.repository.platformHTTPClientEngine
 import com.intuit.workforcekmm.time.timeTracking.data.TimeActionResult
 import com.intuit.workforcekmm.time.timeTracking.data.repository.errors.TimeTrackingError
 import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.ClockInOutUseCase
 import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.GetActiveTimesheetUseCase
 import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.GetTimesheetsForDateUseCase
 import com.intuit.workforcekmm.time.timeTracking.domain.models.Timesheet
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
 import org.junit.After
@@ -90,5 +94,13 @@ class TimeClockGatewayTest {
         )
         assertTrue((result as TimeActionResult.Failure).containsError(TimeTrackingError.ContainsEnd))
         assertNull(GetActiveTimesheetUseCase()(dataSource).data)
+    }
+
+    @Test
+    fun aCustomerListFetchClosesTheEngineItWasSentOn() = runBlocking {
+        val client = CustomerGraphQlClient()
+        val engine = platformHTTPClientEngine(client.endpoint)
+        client.executeGraphQLQuery(getCustomerListQuery(), emptyMap(), engine)
+        assertFalse(engine.isActive)
     }
 }
