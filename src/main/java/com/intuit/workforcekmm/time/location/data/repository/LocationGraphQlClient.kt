@@ -46,10 +46,11 @@ class LocationGraphQlClient(
         variables: Map<String, JsonElement> = emptyMap(),
         httpClientEngine: HttpClientEngine,
     ): HttpResponse {
-        // A new client is built on every call around the engine the caller passes in.
+        // A new client is built on every call around the engine the caller passes in; both are
+        // closed once the call ends. The response's body has been read into memory by then.
         val client = createHttpClient(httpClientEngine)
         val request = GraphQLRequest(query, variables)
-        val response: HttpResponse = client.post(endpoint) {
+        val response: HttpResponse = httpClientEngine.use { client.use { client.post(endpoint) {
             contentType(ContentType.Application.Json)
 
             headers[HttpHeaders.ContentType] = "application/json"
@@ -60,7 +61,7 @@ class LocationGraphQlClient(
             headers["is-workforce-user"] = "true"
 
             setBody(request)
-        }
+        } } }
         return response
     }
 

@@ -6,6 +6,8 @@ import com.intuit.workforcekmm.time.common.KMPDateTime
 import com.intuit.workforcekmm.time.customer.data.query.getCustomerListQuery
 import com.intuit.workforcekmm.time.customer.data.repository.CustomerGraphQlClient
 import com.intuit.workforcekmm.time.customer.data.repository.platformHTTPClientEngine
+import com.intuit.workforcekmm.time.location.data.getLocationDetailsQuery
+import com.intuit.workforcekmm.time.location.data.repository.LocationGraphQlClient
 import com.intuit.workforcekmm.time.timeTracking.data.TimeActionResult
 import com.intuit.workforcekmm.time.timeTracking.data.repository.errors.TimeTrackingError
 import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.ClockInOutUseCase
@@ -101,6 +103,15 @@ class TimeClockGatewayTest {
         val client = CustomerGraphQlClient()
         val engine = platformHTTPClientEngine(client.endpoint)
         client.executeGraphQLQuery(getCustomerListQuery(), emptyMap(), engine)
+        assertFalse(engine.isActive)
+    }
+
+    @Test
+    fun aLocationDetailsFetchClosesTheEngineItWasSentOn() = runBlocking {
+        val client = LocationGraphQlClient()
+        // The engine the customers client is given: the same CIO engine, with the proxy the JVM picks.
+        val engine = platformHTTPClientEngine(client.endpoint)
+        client.executeGraphQLQuery(getLocationDetailsQuery(), emptyMap(), engine)
         assertFalse(engine.isActive)
     }
 }
