@@ -254,11 +254,13 @@ class SessionStore private constructor() {
             locationProvider.locationUpdates()
                 .catch { error ->
                     LKLogger.logError("Location provider error: ${error.message}")
-                    // A Throwable that is not an Exception is wrapped in a RuntimeException. After
+                    // A LocationKitError the provider closed the flow with is passed on as is; a
+                    // Throwable that is not an Exception is wrapped in a RuntimeException. After
                     // catch, the flow ends, so location collection stops until monitoring
                     // restarts.
                     LocationPointProcessor.processError(
-                        if (error is Exception) LocationGenericError.Unknown(error) 
+                        if (error is LocationKitError) error
+                        else if (error is Exception) LocationGenericError.Unknown(error) 
                         else LocationGenericError.Unknown(RuntimeException(error.message))
                     )
                 }

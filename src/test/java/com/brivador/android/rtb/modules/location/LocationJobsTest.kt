@@ -59,10 +59,15 @@ import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.firebase.messaging.RemoteMessage
+import com.intuit.android.locationkit.LocationKit
+import com.intuit.android.locationkit.LocationKitLogDelegate
+import com.intuit.android.locationkit.LocationTrackingSessionConfig
+import com.intuit.android.locationkit.core.session.SessionStore
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
 import java.time.Duration
 import java.util.Date
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -278,6 +283,22 @@ class LocationJobsTest {
         val shift = TimesheetDao.getActiveTimesheet()!!
         assertEquals("Deliveries", JobcodeDao.findById(shift.jobcodeId)?.name)
         assertEquals("QR", shift.startTool)
+    }
+
+    @Test
+    fun aLocationKitSessionWithoutLocationPermissionIsToldAuthorizationIsRequired() {
+        val errorKinds = LinkedBlockingQueue<String>()
+        LocationKit.configure(app, object : LocationKitLogDelegate {
+            override fun logInfo(message: String, filePath: String, methodName: String, lineNumber: Int, additionalInfo: Map<String, Any?>?) = Unit
+            override fun logDebug(message: String, filePath: String, methodName: String, lineNumber: Int, additionalInfo: Map<String, Any?>?) = Unit
+            // A session logs the kind of each error it is handed: "Session <id> received error: <kind>".
+            override fun logError(message: String, filePath: String, methodName: String, lineNumber: Int, additionalInfo: Map<String, Any?>?) {
+                if (message.contains(" received error: ")) errorKinds.add(message.substringAfterLast(' '))
+            }
+        })
+        val session = runBlocking { SessionStore.shared.createSession(LocationTrackingSessionConfig()) }
+        assertEquals("AuthorizationRequired", errorKinds.poll(5, TimeUnit.SECONDS))
+        runBlocking { SessionStore.shared.remove(session.id) }
     }
 
     /**
