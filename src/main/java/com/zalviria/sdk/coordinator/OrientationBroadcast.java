@@ -47,6 +47,7 @@ public class OrientationBroadcast extends BroadcastReceiver {
             if (orientation != newOrientation) {
                 orientation = newOrientation;
                 OrientationListener currentListener = this.listener;
+                currentListener.onOrientationChanged(orientation);
             }
         }
     }
