@@ -250,10 +250,15 @@ public class BrivaDorUserPTOSetting extends BrivaDorObject<Integer> {
                     // With the platform's org.json, getString on a nested object returns its JSON
                     // text, which the constructor parses again.
                     String settingJSON = jobcodes.getString(keys.next());
-                    settings.add(new BrivaDorUserPTOSetting(context, userBrivaDorId, settingJSON));
+                    // A setting that can't be built is logged and left out; the rest are still read.
+                    try {
+                        settings.add(new BrivaDorUserPTOSetting(context, userBrivaDorId, settingJSON));
+                    } catch (BrivaDorUserPTOSettingException e) {
+                        TLog.error("BrivaDorUserPTOSetting - upsert - stacktrace: \n" + Log.getStackTraceString(e));
+                    }
                 }
             }
-        } catch (JSONException | BrivaDorUserPTOSettingException e) {
+        } catch (JSONException e) {
             TLog.error("BrivaDorCustomFieldItemFilter - upsert - stacktrace: \n" + Log.getStackTraceString(e));
         }
 

@@ -128,6 +128,13 @@ class ScheduleAndTimeOffJobsTest {
     }
 
     @Test
+    fun ptoSettingsAfterOneForAnUnknownJobcodeAreStillRead() {
+        signIn()
+        val payload = """{"user_id": 1001, "jobcodes": {"9999": ${ptoSetting(9999)}, "3004": ${ptoSetting(3004)}}}"""
+        assertEquals(1, BrivaDorUserPTOSetting.upsert(RuntimeEnvironment.getApplication(), payload, true)?.size)
+    }
+
+    @Test
     fun linksOpenTheSplashScreenAndAQrClockInLinkRoutesToTheTimeCard() {
         val app = RuntimeEnvironment.getApplication()
         for (link in listOf("intubrivador-android-asset://oauth2.identity.example/x", "https://secure.service.example/mobile/qrCodeClockIn?jobcode_id=3001")) {
@@ -149,6 +156,10 @@ class ScheduleAndTimeOffJobsTest {
     }
 
     private fun json(text: String) = JsonParser.parseString(text)
+
+    /** An accruing PTO setting for the job code with API id [jobcode], as the API sends it. */
+    private fun ptoSetting(jobcode: Int) =
+        """{"jobcode_id": $jobcode, "accrual_type": "hourly", "negative_balance": false, "active": true, "last_modified": "2026-01-05T09:00:00+00:00"}"""
 
     private fun JsonObject.entities(name: String): JsonArray =
         getAsJsonObject("entities").let { if (it.has(name)) it.getAsJsonArray(name) else JsonArray().also { a -> it.add(name, a) } }
