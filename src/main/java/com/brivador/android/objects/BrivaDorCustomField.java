@@ -610,9 +610,8 @@ public class BrivaDorCustomField extends BrivaDorObject {
 
                 try {
                     brivaDorCustomField = new BrivaDorCustomField(BrivaDorMobile.getContext(), timecardCustomFieldId);
-                    // A missing "required_customfields" key throws JSONException, which only the
-                    // outer catch handles. It ends the whole pass, leaving the list as built so
-                    // far.
+                    // A missing "required_customfields" key throws JSONException, which skips
+                    // only this field.
                     JSONArray customFieldCustomFields = (JSONArray) brivaDorCustomField.getRawApiJSONObject().get("required_customfields");
                     for(int j = 0; j < customFieldCustomFields.length(); j++) {
                         int brivadorCustomFieldId = (Integer) customFieldCustomFields.get(j);
@@ -628,7 +627,7 @@ public class BrivaDorCustomField extends BrivaDorObject {
                             TLog.error("BrivaDorCustomField", "Error accessing BrivaDorCustomField with local id (" + customFieldLocalId + ") - stackTrace: \n" + android.util.Log.getStackTraceString(e));
                         }
                     }
-                } catch (BrivaDorCustomFieldException e) {
+                } catch (BrivaDorCustomFieldException | JSONException e) {
                     // ignore - leave the brivador customField id as-is (strange case, because we're following a foreign key mapping, so this record should always exist
                     TLog.error("BrivaDorCustomField", "Error accessing BrivaDorCustomField with local id (" + timecardCustomFieldId + ") - stackTrace: \n" + android.util.Log.getStackTraceString(e));
                 }

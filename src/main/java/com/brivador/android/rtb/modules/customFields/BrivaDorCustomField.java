@@ -784,7 +784,7 @@ public class BrivaDorCustomField extends BrivaDorObject<Integer> {
                             customIndex++;
                         }
                     }
-                } catch (BrivaDorCustomFieldException exception) {
+                } catch (BrivaDorCustomFieldException | JSONException exception) {
                     WLog.INSTANCE.error("Error accessing BrivaDorCustomField with local id (" + localId + ") - stackTrace: \n" + Log.getStackTraceString(exception));
                 }
             }

@@ -23,6 +23,7 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.customFields.BrivaDorCustomField
 import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
 import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListCompose
@@ -53,6 +54,8 @@ import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.util.Calendar
 import java.util.Date
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -147,6 +150,19 @@ class TimesheetJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         (host.currentFragment as TimesheetFragment).tap(R.id.activityEditRegularTimesheetSaveButton)
         assertEquals("Rye", syncedTimesheet().getAsJsonObject("customfields").get("5001").asString)
+    }
+
+    @Test
+    fun aFieldWithoutRequiredFieldsLeavesTheNextFieldsRequiredFieldsAdded() {
+        val field = { id: Int, required: JSONArray? ->
+            val api = JSONObject().put("id", id).put("name", "Field $id").put("type", "free-form").put("active", true).put("required", false)
+                .put("regex_filter", "").put("last_modified", "2026-01-05T09:00:00+00:00").putOpt("required_customfields", required)
+            BrivaDorCustomField(RuntimeEnvironment.getApplication(), api.toString(), true).save().toInt()
+        }
+        val batch = CustomFieldDao.findAllActive().single { it.name == "Batch" }.localId
+        // the first field's JSON has no required_customfields; the second requires Batch (5002)
+        val fields = BrivaDorCustomField.addRequiredCustomFieldsFromCustomFieldIds(arrayListOf(field(5003, null), field(5004, JSONArray().put(5002))))
+        assertTrue(fields.toString(), batch in fields)
     }
 
     @Test
