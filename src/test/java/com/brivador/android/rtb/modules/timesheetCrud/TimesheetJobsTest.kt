@@ -27,6 +27,7 @@ import com.brivador.android.rtb.modules.customFields.BrivaDorCustomField
 import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
 import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListCompose
+import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListViewModel
 import com.brivador.android.rtb.modules.filter.TimeoffTimesheetsFilter
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
@@ -54,6 +55,7 @@ import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.util.Calendar
 import java.util.Date
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -163,6 +165,18 @@ class TimesheetJobsTest {
         // the first field's JSON has no required_customfields; the second requires Batch (5002)
         val fields = BrivaDorCustomField.addRequiredCustomFieldsFromCustomFieldIds(arrayListOf(field(5003, null), field(5004, JSONArray().put(5002))))
         assertTrue(fields.toString(), batch in fields)
+    }
+
+    @Test
+    fun aSearchOfTheItemsKeepsItsFilterWhenTheItemsReload() {
+        val model = CustomFieldItemsManagedListViewModel()
+        model.setUpUiState(false, CustomFieldDao.findAllActive().single { it.name == "Loaf" }.localId, null)
+        runBlocking { model.getCustomFieldItems() }
+        shadowOf(Looper.getMainLooper()).idle()
+        model.updateSearch("ry")
+        runBlocking { model.getCustomFieldItems() } // as a favorite's toggle reloads them
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Rye"), model.searchedCustomFieldItems.value!!.map { it.name })
     }
 
     @Test

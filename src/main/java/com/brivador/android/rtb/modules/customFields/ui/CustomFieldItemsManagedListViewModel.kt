@@ -56,6 +56,9 @@ class CustomFieldItemsManagedListViewModel(
     val searchedCustomFieldItems: LiveData<List<BrivaDorCustomFieldItem>>
         get() = _searchedCustomFieldItems
 
+    // The last search text, applied again when the items reload; a new screen starts without one.
+    private var searchText = ""
+
     fun setUpUiState(
         showingFavoritesOnly: Boolean,
         customFieldLocalId: Int,
@@ -76,6 +79,7 @@ class CustomFieldItemsManagedListViewModel(
             jobcode = jobcode,
             customFieldDisplayName = customFieldName
         )
+        searchText = ""
     }
 
     fun updateSearchState(searching: Boolean = false) {
@@ -131,10 +135,10 @@ class CustomFieldItemsManagedListViewModel(
             // early out of coroutine when cancelled
             if (!isActive) return@withContext
 
-            // Reloading also resets the searched list to the full list, which drops any filter
-            // applied before.
+            // Reloading resets the searched list to the full list, or, while there is search text,
+            // runs that search again on the new list, so its filter is kept.
             _customFieldItems.postValue(customFieldItems)
-            _searchedCustomFieldItems.postValue(customFieldItems)
+            if (searchText.isEmpty()) _searchedCustomFieldItems.postValue(customFieldItems) else updateSearch(searchText, customFieldItems)
 
             // Favorites
             val favorites = customFieldItems.filter { it.isFavorite }
@@ -201,10 +205,11 @@ class CustomFieldItemsManagedListViewModel(
         }
     }
 
-    fun updateSearch(customFieldItemName: String) {
+    fun updateSearch(customFieldItemName: String, items: List<BrivaDorCustomFieldItem>? = customFieldItems.value) {
+        searchText = customFieldItemName
         // A null source value is treated as an empty list.
         val list =
-            (if (uiState.value.showingFavoritesOnly) favorites.value else customFieldItems.value)
+            (if (uiState.value.showingFavoritesOnly) items?.filter { it.isFavorite } else items)
                 ?: listOf()
         // An empty query keeps the source order. A non-empty query sorts by the raw name, so
         // "Bolt" sorts before "apple".
