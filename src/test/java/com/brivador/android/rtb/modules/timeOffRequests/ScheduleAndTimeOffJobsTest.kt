@@ -19,6 +19,7 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncOperations
+import com.brivador.android.rtb.modules.timeOffRequests.model.TimeOffTotalsViewModel
 import com.brivador.android.modules.capabilities.CapabilityService
 import kotlinx.coroutines.runBlocking
 import com.brivador.android.rtb.modules.jobcode.JobcodeLocationCoordinator
@@ -132,6 +133,17 @@ class ScheduleAndTimeOffJobsTest {
         signIn()
         val payload = """{"user_id": 1001, "jobcodes": {"9999": ${ptoSetting(9999)}, "3004": ${ptoSetting(3004)}}}"""
         assertEquals(1, BrivaDorUserPTOSetting.upsert(RuntimeEnvironment.getApplication(), payload, true)?.size)
+    }
+
+    @Test
+    fun theTimeOffCardHidesWhenItsBalancesFailToLoad() {
+        signIn()
+        BrivaDorUserPTOSetting(RuntimeEnvironment.getApplication(), 1001, ptoSetting(3004)).save() // Vacation accrues: the card shows
+        BrivaDorUserTimeoffBalance.resetAll()
+        StubServers.stop() // the balance request fails
+        val card = TimeOffTotalsViewModel()
+        SignedInSeed.offMainThread { runBlocking { card.initialize() } }
+        assertEquals(false, card.hasTimeoff.value)
     }
 
     @Test

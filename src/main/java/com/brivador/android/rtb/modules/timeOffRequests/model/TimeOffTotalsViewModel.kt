@@ -38,11 +38,12 @@ class TimeOffTotalsViewModel : ViewModel() {
      * Initialize the card based on whether or not its something to even show.
      */
     suspend fun initialize() {
-        // hasTimeoff is set before the fetch, so the card can show while totals stays null because
-        // loading failed.
+        // hasTimeoff is set before the fetch, so the card shows its spinner while totals loads; a
+        // failed load leaves totals null and hides the card again.
         if (shouldShowCard()) {
             hasTimeoff.value = true
             totals.value = fetchTimeOffTotals()
+            hasTimeoff.value = totals.value != null
         }
     }
 
