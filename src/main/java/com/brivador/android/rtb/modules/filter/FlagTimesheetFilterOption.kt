@@ -9,9 +9,10 @@ import com.brivador.android.rtb.modules.chipview.Chip
 import com.brivador.android.rtb.modules.filter.interfaces.Filter
 import com.brivador.android.rtb.modules.filter.interfaces.FilterOption
 
-class FlagTimesheetFilterOption(private var filter: FlagsTimesheetsFilter?) : FilterOption, Chip {
+class FlagTimesheetFilterOption(internal var filter: FlagsTimesheetsFilter?) : FilterOption, Chip {
     /**
-     * Nothing is written to the parcel, so an option restored this way always has a null filter.
+     * Nothing is written to the parcel. The filter is set by the FlagsTimesheetsFilter being
+     * restored with this option.
      */
     private constructor(parcel: Parcel) : this(null) {}
 
@@ -20,7 +21,7 @@ class FlagTimesheetFilterOption(private var filter: FlagsTimesheetsFilter?) : Fi
     }
 
     override fun getFilter(): Filter {
-        // Throws if the filter is null, which is always the case after restoring from a parcel.
+        // Throws if the filter is null, as for an option restored from a parcel without its filter.
         return filter!!
     }
 

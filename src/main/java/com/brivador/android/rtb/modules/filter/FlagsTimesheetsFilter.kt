@@ -29,6 +29,8 @@ class FlagsTimesheetsFilter : Filter {
         // The read order must match writeToParcel: option, selected, pending choice, scroll
         // position.
         flagTimesheetsFilterOption = parcel.readValue(TimeoffTimesheetsFilterOption::class.java.classLoader) as FlagTimesheetFilterOption
+        // The restored option comes back without its filter, which it returns when tapped.
+        flagTimesheetsFilterOption.filter = this
         isSelected = parcel.readByte().toInt() != 0
         tempSelection = parcel.readByte().toInt() != 0
         mScrollPosition = parcel.readInt()

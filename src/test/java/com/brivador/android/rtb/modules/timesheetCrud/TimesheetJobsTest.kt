@@ -28,6 +28,7 @@ import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
 import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListCompose
 import com.brivador.android.rtb.modules.customFields.ui.CustomFieldItemsManagedListViewModel
+import com.brivador.android.rtb.modules.filter.FlagsTimesheetsFilter
 import com.brivador.android.rtb.modules.filter.TimeoffTimesheetsFilter
 import com.brivador.android.rtb.modules.jobcode.BrivaDorJobcode
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
@@ -228,6 +229,15 @@ class TimesheetJobsTest {
         parcel.setDataPosition(0)
         val restored = TimeoffTimesheetsFilter.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
         assertEquals(filter.getFilterOption(0).chipTitle, restored.getFilterOption(0).chipTitle)
+    }
+
+    @Test
+    fun theFlagsFilterChipLeadsBackToItsFilterThroughAParcel() {
+        val parcel = Parcel.obtain()
+        FlagsTimesheetsFilter().writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = FlagsTimesheetsFilter.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+        assertEquals(restored, restored.getFilterOption(0).filter)
     }
 
     @Test
