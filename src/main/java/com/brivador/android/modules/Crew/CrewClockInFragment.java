@@ -820,6 +820,8 @@ public class CrewClockInFragment extends BrivaDorFragment {
                                 BrivaDorLocationManager.forceLocationUpdate(BrivaDorLocationService.locationEventCrewClockIn);
                             }
                         }
+                    } else if (saveTimesheetErrorMessages.get(userId) == null) {
+                        saveTimesheetErrorMessages.put(userId, "Unknown error occurred.");
                     }
                 } else {
                     boolean timesheetClockInSaved = false;

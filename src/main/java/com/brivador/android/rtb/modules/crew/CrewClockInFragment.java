@@ -872,7 +872,7 @@ public class CrewClockInFragment extends BrivaDorFragment implements AnalyticsTr
                 WLog.INSTANCE.error("Problem saving timesheet: " + e.getMessage());
             }
 
-            // Unlike the regular path, any user without a positive record id counts as failed
+            // As in the regular path, any user without a positive record id counts as failed
             // here. A user with no specific message gets a generic one, so numSuccess counts only
             // real saves.
             if (recordId < 1 && errorMessages.get(userId) == null) {
