@@ -98,14 +98,17 @@ object FlagsService {
         // A jobcodeId of zero or less means there is no jobcode, so there is no geofence.
         val jobcode = if (timesheet.jobcodeId > 0) BrivaDorJobcode(timesheet.context, timesheet.jobcodeId) else null
         var geofence: Geofence? = null
+        var geofences: List<Geofence> = emptyList()
 
         if (jobcode != null) {
             val locations = JobcodeService.getLocations(jobcode)
             if (locations != null) {
+                // As in processAndFlagLocation, a point inside any of the jobcode's locations is in
+                // the fence.
+                geofences = locations.map { Geofence(it, it.getGeofenceConfig(), jobcode.getGeofenceConfig()) }
                 val firstLocation = locations.firstOrNull()
                 if (firstLocation != null) {
-                    // Only the jobcode's first location forms the geofence here, while
-                    // processAndFlagLocation checks against every location.
+                    // The first location's geofence tells whether geofencing is on for the jobcode.
                     geofence = Geofence(firstLocation, firstLocation.getGeofenceConfig(), jobcode.getGeofenceConfig())
                 }
             }
@@ -126,7 +129,7 @@ object FlagsService {
                     return@forEach
                 }
 
-                val locationIsInFence = geofence?.isLocationInGeofence(geolocation.toLocation()) == true
+                val locationIsInFence = geofences.any { it.isLocationInGeofence(geolocation.toLocation()) }
 
                 // A location inside the geofence deactivates its existing mapping
                 if (locationIsInFence && flagMapping != null) {

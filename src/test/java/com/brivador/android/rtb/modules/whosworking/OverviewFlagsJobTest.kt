@@ -10,6 +10,9 @@ import com.brivador.android.rtb.modules.flags.FlagsDao
 import com.brivador.android.rtb.modules.flags.FlagsService
 import com.brivador.android.rtb.modules.flags.FlagType
 import com.brivador.android.rtb.modules.jobcode.JobcodeDao
+import com.brivador.android.rtb.modules.jobcode.JobcodeService
+import com.brivador.android.rtb.modules.location.BrivaDorLocation
+import com.brivador.android.rtb.modules.location.LocationMappingDao
 import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
@@ -17,6 +20,7 @@ import com.brivador.android.rtb.modules.timesheet.TimesheetDao
 import com.brivador.android.rtb.modules.timesheet.TimesheetService
 import com.brivador.android.utils.toGeolocation
 import com.brivador.stub.server.StubServers
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,6 +74,25 @@ class OverviewFlagsJobTest {
         val shift = TimesheetDao.getActiveTimesheet(ada)!!
         val away = Location("fused").apply { latitude = 43.6667; longitude = -70.2569; accuracy = 8f; time = System.currentTimeMillis() }
         runBlocking { FlagsService.processAndFlagLocation(away.toGeolocation(), shift) }
+        assertNull(FlagsDao.findFlagFromTimesheet(shift, FlagType.LEFT_GEOFENCE))
+    }
+
+    @Test
+    fun aPointAtTheJobsSecondSiteLeavesTheShiftUnflaggedOnRecalculation() {
+        // Baking gets a second site a kilometre up the road from its Bakery site; Ada, on the clock on Baking, is there
+        val ada = TimeDatabase.userDao.getLocalIdForApiId(1001L)!!
+        SettingService.set(ada, "location_aware", "installed", "1")
+        SettingService.set(ada, "location_aware", "mobile_flag_calculation", "1")
+        val baking = JobcodeDao.findByNameAndParentId("Baking", 0)!!
+        val bakery = JobcodeService.getLocations(baking)!!.single()
+        val upTheRoad = BrivaDorLocation(bakery.context, bakery).apply { setBrivadorId(0); setLocalId(0); setLatitude(43.6667); setMTime(Date()) }
+        upTheRoad.save()
+        LocationMappingDao.createLocationMappingsForJobcode(upTheRoad, baking)
+        assertTrue(TimesheetService.clockIn(ada, baking))
+        val there = Location("fused").apply { latitude = 43.6667; longitude = -70.2569; accuracy = 8f; time = System.currentTimeMillis() }
+        TimeDatabase.geolocationDao.save(there.toGeolocation())
+        val shift = TimesheetDao.getActiveTimesheet(ada)!!
+        FlagsService.recalculateFlagsForTimesheet(shift)
         assertNull(FlagsDao.findFlagFromTimesheet(shift, FlagType.LEFT_GEOFENCE))
     }
 }
