@@ -311,16 +311,16 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
         // Only process the event if the user is on the clock and they're not on a break
         if (brivaDorDataHelper.isUserOnTheClock && !brivaDorDataHelper.isUserOnBreak(UserService.getLoggedInUserId())) {
-            try {
-                // The current point arrives asynchronously. A null point means no clock-out check
-                // at all.
-                GeofenceLocationUtils.grabCurrentPoint(LocationConfigurationService.getExitGeofenceConfig(context), geofenceId) { currentLocation ->
-                    if (currentLocation != null) {
+            // The current point arrives asynchronously, so a location missing by then is caught in
+            // the callback. A null point means no clock-out check at all.
+            GeofenceLocationUtils.grabCurrentPoint(LocationConfigurationService.getExitGeofenceConfig(context), geofenceId) { currentLocation ->
+                if (currentLocation != null) {
+                    try {
                         checkLocationInBoundsAndCreateClockoutNotification(currentLocation, localLocationId, triggeringLocation)
+                    } catch (e: BrivaDorLocationException) {
+                        WLog.error("GeofenceBroadcastReceiver - handleGeofenceExitEvent - error getting BrivaDorLocation with id $localLocationId - stacktrace: ${Log.getStackTraceString(e)}")
                     }
                 }
-            } catch (e: BrivaDorLocationException) {
-                WLog.error("GeofenceBroadcastReceiver - handleGeofenceExitEvent - error getting BrivaDorLocation with id $localLocationId - stacktrace: ${Log.getStackTraceString(e)}")
             }
         }
 

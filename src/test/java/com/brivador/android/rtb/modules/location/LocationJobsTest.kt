@@ -24,6 +24,7 @@ import androidx.work.WorkManager
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkGenerationalId
+import com.belreNia.locationprovider.LocationEngines.LocationGatheringRequest
 import com.belreNia.locationprovider.LocationEngines.LocationSource
 import com.belreNia.locationprovider.LocationManager
 import com.belreNia.locationprovider.LocationReceiver
@@ -74,6 +75,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -170,6 +172,21 @@ class LocationJobsTest {
         assertEquals("25", TimesheetDao.findById(shift)!!.localCustomFieldsFromBrivaDorIds[batch])
         assertClockedOutOnTheServer()
         assertEquals("25", StubServers.store().all("timesheets").single().asJsonObject.getAsJsonObject("customfields")["5002"].asString)
+    }
+
+    @Test
+    fun job25_leavingASiteSinceRemovedFromTheDeviceIsPassedOver() {
+        signInAtTheBakery()
+        val deliverFix = onTheClockAtTheBakery()
+        assertTrue(waitUntil { LocationManager.isGatheringLocations() })
+        // Play services still holds the Bakery's fence after the site is gone from the device.
+        BrivaDorLocation(app, BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001)).delete()
+        GeofenceBroadcastReceiver().apply { context = app }.handleGeofenceExitEvent("com.brivador.geofence.4001", downTheRoad)
+        // A point request of the test's own, queued after the receiver's: once it is answered, so is the receiver's.
+        var answered = false
+        LocationManager.grabPoint(LocationGatheringRequest(LocationSource.Background, onLocationGathered = { answered = true }))
+        assertTrue(waitUntil { deliverFix(downTheRoad); answered })
+        assertNotNull(TimesheetDao.getActiveTimesheet())
     }
 
     @Test
