@@ -697,6 +697,8 @@ public class CreateTimesheetFragment extends BrivaDorFragment implements Analyti
                         });
                         alert.setNegativeButton(getString(com.intuit.payroll.R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
+                                // drop the picker so its unconfirmed values are not read back later
+                                regularTimeEntryTimeOutPicker = null;
                             }
                         });
                         alert.setCancelable(false);

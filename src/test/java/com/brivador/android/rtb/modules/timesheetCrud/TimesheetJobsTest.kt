@@ -2,6 +2,7 @@ package com.brivador.android.rtb.modules.timesheetCrud
 
 import android.Manifest
 import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,6 +16,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.TimePicker
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.brivador.android.hammerhead.R
@@ -238,6 +240,23 @@ class TimesheetJobsTest {
         parcel.setDataPosition(0)
         val restored = FlagsTimesheetsFilter.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
         assertEquals(restored, restored.getFilterOption(0).filter)
+    }
+
+    @Test
+    fun aCancelledEndTimeIsNotTakenWithANewEndDate() {
+        val editor = open<CreateTimesheetFragment>()
+        val endTime = editor.requireView().findViewById<TextView>(R.id.createTimesheetActivityTimeOutTime)
+        val shown = endTime.text.toString()
+        // the end time turned on an hour in its picker, then cancelled
+        editor.tap(R.id.createTimesheetActivityTimeOutTime)
+        val timeDialog = ShadowAlertDialog.getLatestAlertDialog()
+        timeDialog.findViewById<TimePicker>(R.id.timePickerClock).apply { hour = (hour + 1) % 24 }
+        timeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        // then an end date picked
+        editor.tap(R.id.createTimesheetActivityTimeOutDate)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, endTime.text.toString())
     }
 
     @Test
