@@ -1,5 +1,7 @@
 package com.brivador.android.modules.AnalyticsEngine;
 
+import java.util.Locale;
+
 /**
  * The names sent with events. The string, not the ordinal, is written to the "label" column, so
  * reordering constants is harmless. fromString reads stored rows by uppercasing the string and
@@ -137,7 +139,7 @@ public enum AnalyticsLabel {
     public static AnalyticsLabel fromString(String s) {
         AnalyticsLabel label = null;
         try {
-            label = valueOf(s.toUpperCase());
+            label = valueOf(s.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {}
         return label;
     }
