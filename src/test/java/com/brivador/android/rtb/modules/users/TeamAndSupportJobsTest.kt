@@ -1,6 +1,7 @@
 package com.brivador.android.rtb.modules.users
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
@@ -38,6 +39,7 @@ import com.brivador.android.rtb.modules.settings.payroll.PayrollStartDay
 import com.brivador.android.rtb.modules.tours.TourImageModalFragment
 import com.brivador.android.rtb.modules.trackTime.TrackTimeFragment
 import com.brivador.android.rtb.modules.users.manageUsers.ManageActiveUsersFragment
+import com.brivador.android.rtb.modules.users.manageUsers.ManageArchivedUsersFragment
 import com.brivador.android.rtb.modules.trackTime.TrackTimeViewModel.UserClockState
 import com.brivador.android.modules.survey.ClockOutCesSurvey
 import com.brivador.android.modules.capabilities.CapabilityService
@@ -116,6 +118,19 @@ class TeamAndSupportJobsTest {
         parcel.setDataPosition(0)
         val result = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(DbUser::class.java.classLoader) }
         assertEquals("cleo@harborlane.example", result.getParcelableExtra<DbUser>("newUser")!!.email)
+    }
+
+    @Test
+    fun archivedTeamMembersOpenedOfflineShowTheNoConnectionState() {
+        signIn()
+        val connectivity = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java))
+        connectivity.setDefaultNetworkActive(false)
+        try {
+            val archived = open(ManageArchivedUsersFragment::class.java.name)
+            assertTrue(archived.requireView().findViewById<View>(R.id.emptyStateLayout).isShown)
+        } finally {
+            connectivity.setDefaultNetworkActive(true) // online again for the later tests in this JVM
+        }
     }
 
     @Test

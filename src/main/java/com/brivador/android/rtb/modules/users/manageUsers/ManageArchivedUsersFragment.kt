@@ -22,6 +22,7 @@ class ManageArchivedUsersFragment : ManageUsersBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentArchivedUsersBinding.inflate(inflater)
+        view = binding.root
         // This is scoped to the activity so it shares the ManageUsersViewModel that the active
         // users screen filled. It falls back to this fragment only when detached, which gives a
         // separate instance.

@@ -94,8 +94,8 @@ open class ManageUsersBaseFragment : BrivaDorFragment(), AnalyticsTracking {
      * Display the no connection state when necessary
      */
     private fun displayNoConnectionState() {
-        baseBinding.emptyStateLayout.visibility = View.VISIBLE
-        baseBinding.contentLayout.visibility = View.GONE
+        view.findViewById<View>(R.id.emptyStateLayout).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.contentLayout).visibility = View.GONE
 
         ReusableEmptyState.init(view, android.R.color.transparent, android.R.color.transparent, R.drawable.img_cloud_off_w_background, R.string.not_connected, R.string.manage_users_not_connected_message)
         ReusableEmptyState.hideImageWithSpacingForTitles(view)
@@ -104,7 +104,7 @@ open class ManageUsersBaseFragment : BrivaDorFragment(), AnalyticsTracking {
 
             // A retry while still offline does nothing, so the empty state stays up.
             if (dataHelper.isNetworkOnline) {
-                baseBinding.emptyStateLayout.visibility = View.GONE
+                this@ManageUsersBaseFragment.view.findViewById<View>(R.id.emptyStateLayout).visibility = View.GONE
                 redrawNavigationBar()
                 initializeView()
             }
