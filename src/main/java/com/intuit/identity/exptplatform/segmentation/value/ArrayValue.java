@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ArrayValue extends Value {
     /**
-     * Keeps the list as given; each element is cast to Value when compared.
+     * Keeps the list as given; each element is wrapped as a Value when compared.
      */
     public ArrayValue(List<Object> value){
         super(value);
@@ -34,9 +34,9 @@ public class ArrayValue extends Value {
                 for (Object second : (List<Object>) this.value) { //left
                     try {
                         // A right element goes through toString and is compared as a StringValue.
-                        // An element that cannot be cast or compared throws, is skipped, and
+                        // An element that cannot be wrapped or compared throws, is skipped, and
                         // counts as no match.
-                        if (((Value) second).compare(28, new StringValue(first.toString()))) {
+                        if (Value.valueOfUserAttribute(second, attributeName).compare(28, new StringValue(first.toString()))) {
                             continue outer;
                         }
                     } catch (Exception e) {
@@ -51,7 +51,7 @@ public class ArrayValue extends Value {
             for (Object first : (List<Object>) ((ArrayValue) right).value) { //right
                 for (Object second : (List<Object>) this.value) { //left
                     try {
-                        if (((Value) second).compare(28, new StringValue(first.toString()))) {
+                        if (Value.valueOfUserAttribute(second, attributeName).compare(28, new StringValue(first.toString()))) {
                             return true;
                         }
                     } catch (Exception e) {
@@ -81,7 +81,7 @@ public class ArrayValue extends Value {
     private boolean compareNonArrayValue(Value right){
         for (Object subValue : (List<Object>) value) {
             try {
-                Value subLeft = (Value) subValue;
+                Value subLeft = Value.valueOfUserAttribute(subValue, attributeName);
                 if (subLeft.compare(28, right)) {
                     return true;
                 }
