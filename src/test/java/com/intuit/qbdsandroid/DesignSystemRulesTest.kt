@@ -11,7 +11,11 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
+import com.intuit.qbdsandroid.compose.KeypadButtonType
+import com.intuit.qbdsandroid.compose.KeypadMode
+import com.intuit.qbdsandroid.compose.KeypadState
 import com.intuit.qbdsandroid.compose.QbdsSearchBar
+import com.intuit.qbdsandroid.compose.handleKeyClick
 import com.intuit.qbdsandroid.uicomponents.custom.SubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.utils.DisplayUtils
@@ -20,6 +24,7 @@ import com.intuit.qbdsandroid.utils.LargeValueAbbreviator
 import com.intuit.qbdsandroid.utils.setExtendedHtmlText
 import com.intuit.uicomponents.IDSModalDialog
 import com.intuit.uicomponents.interfaces.IDSModalDialogInterface
+import java.math.BigDecimal
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -134,6 +139,14 @@ class DesignSystemRulesTest {
             assertEquals(before + 1, barReports)
         }
         assertEquals(2, passedOn)
+    }
+
+    @Test
+    fun keypadOperatorPressedRightAfterAnotherOnlyReplacesIt() {
+        // 6, times, changed to plus, 2, plus: 6 + 2.
+        val keys = listOf(KeypadButtonType.Digit(6), KeypadButtonType.Operator.Multiply, KeypadButtonType.Operator.Add, KeypadButtonType.Digit(2), KeypadButtonType.Operator.Add)
+        val state = keys.fold(KeypadState()) { s, key -> handleKeyClick(s, key, 2, KeypadMode.FourColumn) }
+        assertEquals(BigDecimal(8), state.total)
     }
 
     @Test

@@ -9,5 +9,7 @@ data class KeypadState(
     val total: BigDecimal = BigDecimal.ZERO,
     val input: BigDecimal = BigDecimal.ZERO,
     val currentOperator: KeypadButtonType.Operator? = null,
-    val shouldInsertDecimal: Boolean = false
+    val shouldInsertDecimal: Boolean = false,
+    // True from an operator press until the next digit, so a second operator only replaces it.
+    val awaitingInput: Boolean = false
 )

@@ -270,7 +270,7 @@ fun handleKeyClick(
                     }
                 }
             }
-            newState = state.copy(input = newInput)
+            newState = state.copy(input = newInput, awaitingInput = false)
         }
 
         is KeypadButtonType.Operator -> {
@@ -278,6 +278,11 @@ fun handleKeyClick(
             // "12." then "+" returns the state unchanged.
             if (state.shouldInsertDecimal && state.input.scale() == 0) {
                 return state
+            }
+            // Straight after another operator, with no digit typed since, the key only replaces
+            // the pending one, so the reset zero input is not applied to the total.
+            if (state.awaitingInput) {
+                return state.copy(currentOperator = key)
             }
             // The operator chosen earlier is applied now, and the pressed key becomes the next
             // pending one. With no earlier operator, the input becomes the total. For example,
@@ -303,7 +308,8 @@ fun handleKeyClick(
                 total = roundedTotal,
                 input = BigDecimal.ZERO,
                 currentOperator = key,
-                shouldInsertDecimal = false
+                shouldInsertDecimal = false,
+                awaitingInput = true
             )
         }
         KeypadButtonType.Dot -> {
