@@ -155,13 +155,14 @@ fun SwipeableContainer(
     val swipeFromEndSizePx = with(LocalDensity.current) { swipeFromEndWidth.toPx() }
     val state = rememberSwipeableState(0)
     // Anchor values: 0 is at rest, 1 reveals the start actions (positive offset) and -1 reveals
-    // the end actions (negative offset). A start SwipeData with an empty action list gives a width
-    // of 0, so its anchor is left out and the rest anchor keeps its value.
+    // the end actions (negative offset). A disabled side gets no anchor, so it cannot be revealed. A
+    // start SwipeData with an empty action list gives a width of 0, so its anchor is left out and
+    // the rest anchor keeps its value.
     val anchors = mutableMapOf(0f to 0)
-    if (swipeFromStartData != null && swipeFromStartSizePx != 0f) {
+    if (swipeFromStartData != null && swipeFromStartData.isEnabled && swipeFromStartSizePx != 0f) {
         anchors.put(swipeFromStartSizePx, 1)
     }
-    if (swipeFromEndData != null) {
+    if (swipeFromEndData != null && swipeFromEndData.isEnabled) {
         anchors.put(-swipeFromEndSizePx, -1)
     }
     // A reset on either side returns the content to rest, and the effect then clears both flags.
