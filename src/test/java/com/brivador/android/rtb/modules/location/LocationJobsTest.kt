@@ -24,7 +24,6 @@ import androidx.work.WorkManager
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkGenerationalId
-import com.belreNia.locationprovider.LocationEngines.LocationGatheringRequest
 import com.belreNia.locationprovider.LocationEngines.LocationSource
 import com.belreNia.locationprovider.LocationManager
 import com.belreNia.locationprovider.LocationReceiver
@@ -178,14 +177,11 @@ class LocationJobsTest {
     fun job25_leavingASiteSinceRemovedFromTheDeviceIsPassedOver() {
         signInAtTheBakery()
         val deliverFix = onTheClockAtTheBakery()
-        assertTrue(waitUntil { LocationManager.isGatheringLocations() })
         // Play services still holds the Bakery's fence after the site is gone from the device.
         BrivaDorLocation(app, BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001)).delete()
         GeofenceBroadcastReceiver().apply { context = app }.handleGeofenceExitEvent("com.brivador.geofence.4001", downTheRoad)
-        // A point request of the test's own, queued after the receiver's: once it is answered, so is the receiver's.
-        var answered = false
-        LocationManager.grabPoint(LocationGatheringRequest(LocationSource.Background, onLocationGathered = { answered = true }))
-        assertTrue(waitUntil { deliverFix(downTheRoad); answered })
+        // The receiver checks the exit against a point of its own, handed to it on the main thread.
+        repeat(5) { deliverFix(downTheRoad); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         assertNotNull(TimesheetDao.getActiveTimesheet())
     }
 

@@ -14,8 +14,9 @@ import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.ClockI
 import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.GetActiveTimesheetUseCase
 import com.intuit.workforcekmm.time.timeTracking.data.repository.useCases.GetTimesheetsForDateUseCase
 import com.intuit.workforcekmm.time.timeTracking.domain.models.Timesheet
-import kotlinx.coroutines.isActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.datetime.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,7 +104,7 @@ class TimeClockGatewayTest {
         val client = CustomerGraphQlClient()
         val engine = platformHTTPClientEngine(client.endpoint)
         client.executeGraphQLQuery(getCustomerListQuery(), emptyMap(), engine)
-        assertFalse(engine.isActive)
+        withTimeout(5_000) { engine.coroutineContext.job.join() } // the engine is shut once the call ends
     }
 
     @Test
@@ -112,6 +113,6 @@ class TimeClockGatewayTest {
         // The engine the customers client is given: the same CIO engine, with the proxy the JVM picks.
         val engine = platformHTTPClientEngine(client.endpoint)
         client.executeGraphQLQuery(getLocationDetailsQuery(), emptyMap(), engine)
-        assertFalse(engine.isActive)
+        withTimeout(5_000) { engine.coroutineContext.job.join() } // the engine is shut once the call ends
     }
 }
