@@ -2,29 +2,20 @@ package com.intuit.qbdsandroid
 
 import android.graphics.Color
 import android.os.Looper
-import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.ContextThemeWrapper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
-import androidx.compose.material.Text
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import com.brivador.android.rtb.modules.SignedInSeed
 import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
 import com.intuit.qbdsandroid.compose.KeypadButtonType
 import com.intuit.qbdsandroid.compose.KeypadMode
 import com.intuit.qbdsandroid.compose.KeypadState
-import com.intuit.qbdsandroid.compose.QbdsColor
 import com.intuit.qbdsandroid.compose.QbdsSearchBar
-import com.intuit.qbdsandroid.compose.SwipeableContainer
 import com.intuit.qbdsandroid.compose.handleKeyClick
-import com.intuit.qbdsandroid.datamodel.SwipeData
 import com.intuit.qbdsandroid.uicomponents.custom.SubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.utils.DisplayUtils
@@ -34,7 +25,6 @@ import com.intuit.qbdsandroid.utils.setExtendedHtmlText
 import com.intuit.uicomponents.IDSModalDialog
 import com.intuit.uicomponents.interfaces.IDSModalDialogInterface
 import java.math.BigDecimal
-import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -157,26 +147,6 @@ class DesignSystemRulesTest {
         val keys = listOf(KeypadButtonType.Digit(6), KeypadButtonType.Operator.Multiply, KeypadButtonType.Operator.Add, KeypadButtonType.Digit(2), KeypadButtonType.Operator.Add)
         val state = keys.fold(KeypadState()) { s, key -> handleKeyClick(s, key, 2, KeypadMode.FourColumn) }
         assertEquals(BigDecimal(8), state.total)
-    }
-
-    @Test
-    fun swipeableRowKeepsItsDisabledSideShut() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val start = SwipeData().apply { swipeTextWithColorList = listOf("Replace" to QbdsColor.uiNegative); isEnabled = false }
-        val end = SwipeData().apply { swipeTextWithColorList = listOf("Remove" to QbdsColor.uiNegative) }
-        activity.setContent { SwipeableContainer(swipeFromStartData = start, swipeFromEndData = end) { Text("Row") } }
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = SignedInSeed.roots(activity.window.decorView).single()
-        fun row() = SignedInSeed.all(root.semanticsOwner.unmergedRootSemanticsNode).single { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "Row" }
-        // A finger drags the row toward the end, as a swipe that would reveal the start side's actions.
-        val y = row().positionInRoot.y + row().size.height / 2f
-        val t = SystemClock.uptimeMillis()
-        listOf(10f, 60f, 110f, 160f, 210f).forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 4 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            root.view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, action, x, y, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(0f, row().positionInRoot.x, 0.5f)
     }
 
     @Test

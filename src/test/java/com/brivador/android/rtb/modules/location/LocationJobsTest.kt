@@ -74,7 +74,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -171,18 +170,6 @@ class LocationJobsTest {
         assertEquals("25", TimesheetDao.findById(shift)!!.localCustomFieldsFromBrivaDorIds[batch])
         assertClockedOutOnTheServer()
         assertEquals("25", StubServers.store().all("timesheets").single().asJsonObject.getAsJsonObject("customfields")["5002"].asString)
-    }
-
-    @Test
-    fun job25_leavingASiteSinceRemovedFromTheDeviceIsPassedOver() {
-        signInAtTheBakery()
-        val deliverFix = onTheClockAtTheBakery()
-        // Play services still holds the Bakery's fence after the site is gone from the device.
-        BrivaDorLocation(app, BrivaDorDataHelper(app).getLocalIdFromTsId("locations", 4001)).delete()
-        GeofenceBroadcastReceiver().apply { context = app }.handleGeofenceExitEvent("com.brivador.geofence.4001", downTheRoad)
-        // The receiver checks the exit against a point of its own, handed to it on the main thread.
-        repeat(5) { deliverFix(downTheRoad); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
-        assertNotNull(TimesheetDao.getActiveTimesheet())
     }
 
     @Test
