@@ -100,19 +100,13 @@ class TimeClockGatewayTest {
     }
 
     @Test
-    fun aCustomerListFetchClosesTheEngineItWasSentOn() = runBlocking {
-        val client = CustomerGraphQlClient()
-        val engine = platformHTTPClientEngine(client.endpoint)
-        client.executeGraphQLQuery(getCustomerListQuery(), emptyMap(), engine)
-        withTimeout(5_000) { engine.coroutineContext.job.join() } // the engine is shut once the call ends
-    }
-
-    @Test
-    fun aLocationDetailsFetchClosesTheEngineItWasSentOn() = runBlocking {
-        val client = LocationGraphQlClient()
-        // The engine the customers client is given: the same CIO engine, with the proxy the JVM picks.
-        val engine = platformHTTPClientEngine(client.endpoint)
-        client.executeGraphQLQuery(getLocationDetailsQuery(), emptyMap(), engine)
-        withTimeout(5_000) { engine.coroutineContext.job.join() } // the engine is shut once the call ends
+    fun theCustomerAndLocationClientsCloseTheEngineEachFetchWasSentOn() = runBlocking {
+        val customers = CustomerGraphQlClient()
+        val locations = LocationGraphQlClient()
+        // The engine the customers client is given; the locations client gets the same CIO engine, with the proxy the JVM picks.
+        val engines = listOf(platformHTTPClientEngine(customers.endpoint), platformHTTPClientEngine(locations.endpoint))
+        customers.executeGraphQLQuery(getCustomerListQuery(), emptyMap(), engines[0])
+        locations.executeGraphQLQuery(getLocationDetailsQuery(), emptyMap(), engines[1])
+        withTimeout(5_000) { engines.forEach { it.coroutineContext.job.join() } } // each engine is shut once its call ends
     }
 }
