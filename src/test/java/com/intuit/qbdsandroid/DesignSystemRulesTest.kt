@@ -11,6 +11,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
+import com.intuit.coreui.uicomponents.tooltip.PopupTailView as CorePopupTailView
 import com.intuit.qbdsandroid.compose.KeypadButtonType
 import com.intuit.qbdsandroid.compose.KeypadMode
 import com.intuit.qbdsandroid.compose.KeypadState
@@ -18,6 +19,7 @@ import com.intuit.qbdsandroid.compose.QbdsSearchBar
 import com.intuit.qbdsandroid.compose.handleKeyClick
 import com.intuit.qbdsandroid.uicomponents.custom.SubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
+import com.intuit.qbdsandroid.uicomponents.tooltip.PopupTailView
 import com.intuit.qbdsandroid.utils.DisplayUtils
 import com.intuit.qbdsandroid.utils.FormattingTextWatcher
 import com.intuit.qbdsandroid.utils.LargeValueAbbreviator
@@ -36,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
@@ -154,5 +156,20 @@ class DesignSystemRulesTest {
         val first = IDSModalDialog.Builder(context).setPrimaryButton("Save", null).create()
         IDSModalDialog.Builder(context).setPrimaryButton("Delete", null)
         assertEquals("Save", first.getButton(IDSModalDialogInterface.CTAButtonType.PRIMARY).text.toString())
+    }
+
+    @Test
+    fun tooltipTailTurnedAfterLayoutAsksForTheMeasureThatRedrawsItsShape() {
+        // Both tails build their triangle on measure only; each is laid out, then turned south.
+        val tail = PopupTailView(context)
+        val coreTail = CorePopupTailView(context)
+        for (view in listOf(tail, coreTail)) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY))
+            view.layout(0, 0, 20, 10)
+        }
+        tail.setRotation(PopupTailView.kRotationSouth)
+        coreTail.setRotation(CorePopupTailView.kRotationSouth)
+        assertTrue(tail.isLayoutRequested)
+        assertTrue(coreTail.isLayoutRequested)
     }
 }

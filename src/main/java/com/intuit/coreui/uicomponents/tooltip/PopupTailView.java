@@ -210,6 +210,8 @@ public class PopupTailView extends View {
         // This is an int overload; View's float setRotation still exists. An int argument selects
         // this method, and a float argument selects View's rotation.
         this.rotation = rotation;
+        // The paths are rebuilt only in onMeasure, so a new measure pass is asked for.
+        requestLayout();
         invalidate();
     }
 

@@ -195,6 +195,8 @@ public class PopupTailView extends View {
     public void setRotation(int rotation)
     {
         this.rotation = rotation;
+        // The paths are rebuilt only in onMeasure, so a new measure pass is asked for.
+        requestLayout();
         invalidate();
     }
 
