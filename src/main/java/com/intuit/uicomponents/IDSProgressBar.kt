@@ -78,8 +78,11 @@ class IDSProgressBar @JvmOverloads constructor(
             setDurations(animate)
             this.animate = animate
         }
+        // Only a bar that has completed replays its expand animation, for a new run. Other updates
+        // only move the fill, which setProgress applies once the first expand has ended.
+        val completed = endAnimationStarted
         this.progress = progress
-        startWithAnimations()
+        if (completed) startWithAnimations()
     }
 
     override fun setProgress(progress: Int) {

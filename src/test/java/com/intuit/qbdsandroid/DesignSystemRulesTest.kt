@@ -25,8 +25,10 @@ import com.intuit.qbdsandroid.utils.FormattingTextWatcher
 import com.intuit.qbdsandroid.utils.LargeValueAbbreviator
 import com.intuit.qbdsandroid.utils.setExtendedHtmlText
 import com.intuit.uicomponents.IDSModalDialog
+import com.intuit.uicomponents.IDSProgressBar
 import com.intuit.uicomponents.interfaces.IDSModalDialogInterface
 import java.math.BigDecimal
+import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails, progress bars. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
@@ -171,5 +173,18 @@ class DesignSystemRulesTest {
         coreTail.setRotation(CorePopupTailView.kRotationSouth)
         assertTrue(tail.isLayoutRequested)
         assertTrue(coreTail.isLayoutRequested)
+    }
+
+    @Test
+    fun progressBarUpdatesAfterItsExpandMoveTheFillWithoutReplayingTheExpand() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val bar = IDSProgressBar(context)
+        activity.setContentView(bar)
+        // Shown, the bar expands once (0.1 s delay, 0.2 s in the app theme) and then shows its fill.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(bar.startAnimationEnded)
+        bar.loadingProgress(40, true)
+        assertEquals(40, bar.progress)
+        assertTrue(bar.startAnimationEnded)
     }
 }
