@@ -6,10 +6,13 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
+import androidx.recyclerview.widget.RecyclerView
+import com.intuit.coreui.uicomponents.custom.DashboardCard as CoreDashboardCard
 import com.intuit.coreui.uicomponents.custom.SubTaskItemView as CoreSubTaskItemView
 import com.intuit.coreui.uicomponents.tooltip.PopupTailView as CorePopupTailView
 import com.intuit.qbdsandroid.compose.KeypadButtonType
@@ -17,6 +20,7 @@ import com.intuit.qbdsandroid.compose.KeypadMode
 import com.intuit.qbdsandroid.compose.KeypadState
 import com.intuit.qbdsandroid.compose.QbdsSearchBar
 import com.intuit.qbdsandroid.compose.handleKeyClick
+import com.intuit.qbdsandroid.uicomponents.custom.DashboardCard
 import com.intuit.qbdsandroid.uicomponents.custom.SubTaskItemView
 import com.intuit.qbdsandroid.uicomponents.formfield.FormField
 import com.intuit.qbdsandroid.uicomponents.tooltip.PopupTailView
@@ -40,12 +44,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails, progress bars. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails, progress bars, dashboard cards. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
     // The app theme gives the form field's edit text its background, as in the app's screens.
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
+
+    // A card row's holder. Its class name hashes to 0x00a673a0, whose top byte is 0, as about one
+    // class name in 128 does.
+    private class TaskItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     @Test
     fun amountFieldShiftsTypedDigitsLikeACashRegister() {
@@ -186,5 +194,22 @@ class DesignSystemRulesTest {
         bar.loadingProgress(40, true)
         assertEquals(40, bar.progress)
         assertTrue(bar.startAnimationEnded)
+    }
+
+    @Test
+    fun dashboardCardsFillTheirRowsWhateverTheHolderClassIsCalled() {
+        val bound = mutableListOf<TaskItemViewHolder>()
+        val adapter = object : RecyclerView.Adapter<TaskItemViewHolder>() {
+            override fun getItemCount() = 2
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TaskItemViewHolder(TextView(parent.context))
+            override fun onBindViewHolder(holder: TaskItemViewHolder, position: Int) {
+                bound += holder
+            }
+        }
+        // The core card and its design-system twin each fill two rows and tell each row's position.
+        CoreDashboardCard<TaskItemViewHolder>(context).contentAdapter = adapter
+        DashboardCard<TaskItemViewHolder>(context).contentAdapter = adapter
+        assertEquals(listOf(0, 1), bound.take(2).map { CoreDashboardCard.adapterPositionInCardForViewHolder(it) })
+        assertEquals(listOf(0, 1), bound.drop(2).map { DashboardCard.adapterPositionInCardForViewHolder(it) })
     }
 }

@@ -73,7 +73,7 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
          */
         fun <VH : RecyclerView.ViewHolder> adapterPositionInCardForViewHolder(viewHolder: VH): Int {
             return viewHolder.itemView.getTag(
-                viewHolder.javaClass.name.hashCode()
+                R.id.llContents
             )
                 ?.run { this as? String }
                 ?.toInt()
@@ -85,7 +85,7 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
          * fillContentWithAdapter sets.
          */
         fun <VH : RecyclerView.ViewHolder> isViewHolderInCard(viewHolder: VH): Boolean {
-            return viewHolder.itemView.getTag(viewHolder.javaClass.name.hashCode())
+            return viewHolder.itemView.getTag(R.id.llContents)
                 ?.run { this as? String } !== null
         }
     }
@@ -387,9 +387,10 @@ class DashboardCard<VH: RecyclerView.ViewHolder> : CardView {
         for (i in 0..length) {
             adapter.createViewHolder(binding.llContents, adapter.getItemViewType(i)).also {
                 adapter.bindViewHolder(it, i)
-                // Stores the row index as a String under a key derived from the holder class name,
-                // which adapterPositionInCardForViewHolder and isViewHolderInCard read back.
-                it.itemView.setTag(it.javaClass.name.hashCode(), i.toString())
+                // Stores the row index as a String under the contents container's id (setTag takes
+                // only resource ids), which adapterPositionInCardForViewHolder and isViewHolderInCard
+                // read back.
+                it.itemView.setTag(R.id.llContents, i.toString())
 
                 binding.llContents.addView(it.itemView)
             }

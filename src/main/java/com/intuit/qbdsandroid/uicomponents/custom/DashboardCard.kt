@@ -262,8 +262,9 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
             // nothing is recycled between refills.
             val viewHolder = adapter.createViewHolder(binding.llContents, adapter.getItemViewType(i))
             adapter.bindViewHolder(viewHolder, i)
-            // The position is stored so it can be looked up through adapterPositionInCardForViewHolder
-            viewHolder.itemView.setTag(viewHolder.javaClass.name.hashCode(), i.toString())
+            // The position is stored so it can be looked up through adapterPositionInCardForViewHolder,
+            // under the contents container's id, as setTag takes only resource ids.
+            viewHolder.itemView.setTag(R.id.llContents, i.toString())
             binding.llContents.addView(viewHolder.itemView)
         }
     }
@@ -382,12 +383,12 @@ class DashboardCard<in VH : RecyclerView.ViewHolder> : CardView {
         fun <VH : RecyclerView.ViewHolder> adapterPositionInCardForViewHolder(viewHolder: VH): Int {
             // Returns -1 when the holder carries no position tag, meaning it was not bound by a
             // card.
-            val pos = viewHolder.itemView.getTag(viewHolder.javaClass.name.hashCode()) as? String
+            val pos = viewHolder.itemView.getTag(R.id.llContents) as? String
             return Integer.parseInt(pos ?: "-1")
         }
 
         fun <VH : RecyclerView.ViewHolder> isViewHolderInCard(viewHolder: VH): Boolean {
-            return (viewHolder.itemView.getTag(viewHolder.javaClass.name.hashCode()) as? String) != null
+            return (viewHolder.itemView.getTag(R.id.llContents) as? String) != null
         }
 
         private const val kDefaultDashCardOrientation = RecyclerView.VERTICAL
