@@ -13,7 +13,9 @@ import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncResults
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncTask
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncTaskQueue
 import com.brivador.android.rtb.modules.syncEngine.strategies.SyncableEntity
+import com.brivador.android.rtb.modules.syncEngine.syncStatus.DbSyncStatus
 import com.intuit.workforcecommons.WorkforceApplication
+import kotlinx.datetime.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Sync engine rules: conflict resolution against the last synced record, result states, task dependencies, the users download. */
+/** Sync engine rules: conflict resolution against the last synced record, result states, task dependencies, the users download, what counts as synced down. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SyncRulesTest {
@@ -117,6 +119,21 @@ class SyncRulesTest {
             val ben = TimeDatabase.userDao.getAllUsers().single { it.apiId == 1002L }
             assertNull(ben.submittedTo)
             assertNull(ben.approvedTo)
+        } finally {
+            SignedInSeed.endTest()
+        }
+    }
+
+    /** An upload's sync status row (direction up, as older versions kept them) next to the down row the first sync wrote. */
+    @Test
+    @Config(application = BrivaDorMobile::class)
+    fun anEndpointCountsAsSyncedDownByItsDownRowAlone() {
+        try {
+            SignedInSeed.signIn()
+            val dao = TimeDatabase.syncStatusDao
+            assertTrue(dao.endpointsExistSyncedDown(listOf("jobcodes")))
+            dao.save(DbSyncStatus(endpoint = "jobcodes", direction = SyncDirection.UP, firstSyncTime = Instant.fromEpochSeconds(1), lastSyncTime = Instant.fromEpochSeconds(1)))
+            assertTrue(dao.endpointsExistSyncedDown(listOf("jobcodes")))
         } finally {
             SignedInSeed.endTest()
         }

@@ -15,8 +15,8 @@ interface SyncStatusDao : BaseRoomDao<DbSyncStatus> {
     @Query("SELECT * FROM ${DbSyncStatus.TABLE_NAME} WHERE endpoint=:endpoint")
     fun findByEndpoint(endpoint: String): DbSyncStatus?
 
-    // True only when every requested endpoint has a sync status row
-    @Query("SELECT COUNT(*) = :count FROM ${DbSyncStatus.TABLE_NAME} WHERE endpoint in (:endpoints)")
+    // True only when every requested endpoint has a down sync status row
+    @Query("SELECT COUNT(*) = :count FROM ${DbSyncStatus.TABLE_NAME} WHERE endpoint in (:endpoints) AND direction = 'down'")
     fun endpointsExistSyncedDown(
         endpoints: List<String>,
         count: Int = endpoints.size

@@ -272,7 +272,7 @@ public final class SyncStatusDao_Impl implements SyncStatusDao {
     _stringBuilder.append("?");
     _stringBuilder.append(" FROM sync_status WHERE endpoint in (");
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(")");
+    _stringBuilder.append(") AND direction = 'down'");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
