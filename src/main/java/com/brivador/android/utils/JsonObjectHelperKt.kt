@@ -24,23 +24,23 @@ fun <T>JSONArray.toList(): List<T> {
 }
 
 fun JSONObject.nullableDouble(key: String): Double? {
-    // A key that is present but holds a non-numeric value makes getDouble throw JSONException.
-    return if(has(key) ) getDouble(key)
+    // A key that holds a non-numeric value other than null makes getDouble throw JSONException.
+    return if(!isNull(key) ) getDouble(key)
     else null
 }
 
 fun JSONObject.nullableString(key: String): String? {
-    return if(has(key) ) getString(key)
+    return if(!isNull(key) ) getString(key)
     else null
 }
 
 fun JSONObject.nullableInt(key: String): Int? {
-    return if(has(key) ) getInt(key)
+    return if(!isNull(key) ) getInt(key)
     else null
 }
 
 fun JSONObject.nullableLong(key: String): Long? {
-    return if(has(key)  ) getLong(key)
+    return if(!isNull(key)  ) getLong(key)
     else null
 }
 fun Iterable<*>.toJSON(): JSONArray = JSONArray(Gson().toJson(this))

@@ -14,8 +14,11 @@ import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncTask
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncTaskQueue
 import com.brivador.android.rtb.modules.syncEngine.strategies.SyncableEntity
 import com.brivador.android.rtb.modules.syncEngine.syncStatus.DbSyncStatus
+import com.brivador.android.utils.nullableDouble
+import com.brivador.android.utils.nullableString
 import com.intuit.workforcecommons.WorkforceApplication
 import kotlinx.datetime.Instant
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -104,6 +107,14 @@ class SyncRulesTest {
         assertEquals(1, up.size)
         assertTrue(up.getSyncDownTaskTypes().isEmpty())
         assertEquals(SyncableEntity.TIMESHEETS, up.startTask()?.type)
+    }
+
+    /** A file's metadata (read when the file is uploaded) that holds its keys with null values, as JSON may. */
+    @Test
+    fun metadataKeysHoldingNullReadAsNoValue() {
+        val metadata = JSONObject("""{"file_description": null, "gps_latitude": null}""")
+        assertNull(metadata.nullableString("file_description"))
+        assertNull(metadata.nullableDouble("gps_latitude"))
     }
 
     /** A user who never submitted or approved time comes down with the API's empty `submitted_to` and `approved_to`. */
