@@ -3,6 +3,8 @@ package com.brivador.android.network;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
@@ -10,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -213,8 +216,8 @@ public class ReportAProblemRequest {
      * Zips the main database, the helper's database when its path differs, both log files and any
      * journal files that exist. The bytes are kept in upload and the staging file is deleted.
      * Databases and logs are opened without an existence check, so a missing one throws and ends
-     * the whole step. Any IOException is only logged, and upload then keeps whatever it held
-     * before.
+     * the whole step. An IOException is logged and leaves upload null, so reportAProblem reports
+     * an error instead of posting.
      */
     public void gatherInformationForSending() {
         try {
@@ -297,12 +300,14 @@ public class ReportAProblemRequest {
             zipFile.delete();
         } catch (IOException e) {
             TLog.error(LOG_TAG, "ReportAProblemActivity - gatherInformationForSending - stackTrace: \n" + Log.getStackTraceString(e));
+            upload = null;
         }
     }
 
     /**
      * Posts upload and the text fields as a multipart POST. Either listener may be null. On
-     * success the listener gets the text "success", not the server's reply.
+     * success the listener gets the text "success", not the server's reply. With no upload (the
+     * files could not be gathered) nothing is posted and the error listener is called.
      */
     public void reportAProblem(final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         String url = "https://" + BrivaDorAPI.getServerAddress() + "/uploader.php/tsink";
@@ -355,6 +360,13 @@ public class ReportAProblemRequest {
                 return params;
             }
         };
+
+        // No upload means the files could not be gathered: the request's error listener gets that
+        // on the main thread, as Volley delivers its own errors, and nothing is posted.
+        if (upload == null) {
+            new ExecutorDelivery(new Handler(Looper.getMainLooper())).postError(multipartRequest, new VolleyError("The debug information could not be gathered"));
+            return;
+        }
 
         // add the request object to the queue to be executed
         BrivaDorRequestQueue.getInstance(this.context.getApplicationContext()).addToRequestQueue(multipartRequest);
