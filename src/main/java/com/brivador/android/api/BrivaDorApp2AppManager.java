@@ -240,7 +240,8 @@ public class BrivaDorApp2AppManager {
                 String partnerdetailString = getStringFromTokenizedString(callUriFormat,
                         localUserId,
                         localJobcodeId,
-                        localTimesheetJSONObject);
+                        localTimesheetJSONObject,
+                        false);
                 try {
                     // Encoding the whole query also escapes the separators, so the receiver gets
                     // it as one value. For example "a=1&b=2" becomes "a%3D1%26b%3D2". UTF-8 is a
@@ -768,19 +769,20 @@ public class BrivaDorApp2AppManager {
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
-            // Splitting happens after token substitution, so a substituted value containing '&' or
-            // '=' is split as if it were part of the query.
+            // Splitting happens after token substitution, whose text values are encoded for it.
             query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"),
                             URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return query_pairs;
     }
 
-    //Replace any tokens contained in the tokenized string with their values
+    //Replace any tokens contained in the tokenized string with their values (the text ones
+    //URL-encoded with asQueryValues, so that splitQuery gives them back unchanged)
     private String getStringFromTokenizedString(String tokenizedString,
                                                 int localUserId,
                                                 int localJobcodeId,
-                                                JSONObject localTimesheetJSONObject) {
+                                                JSONObject localTimesheetJSONObject,
+                                                boolean asQueryValues) {
         try {
             BrivaDorJobcode brivaDorJobcode = new BrivaDorJobcode(context, localJobcodeId);
 
@@ -789,7 +791,7 @@ public class BrivaDorApp2AppManager {
                 JSONObject timesheetData =
                         new JSONObject(localTimesheetJSONObject.getString("json_object"));
                 String notes = timesheetData.getString("notes");
-                tokenizedString = tokenizedString.replace(this.TimesheetNotesToken, notes);
+                tokenizedString = tokenizedString.replace(this.TimesheetNotesToken, queryValue(notes, asQueryValues));
             }
 
             if (tokenizedString.contains(this.BrivaDorReturnUrlToken)) {
@@ -812,7 +814,7 @@ public class BrivaDorApp2AppManager {
             if (tokenizedString.contains(this.UserEmailToken)) {
                 BrivaDorUser brivaDorUser = new BrivaDorUser(context, localUserId);
                 tokenizedString = tokenizedString.replace(this.UserEmailToken,
-                        brivaDorUser.getEmail());
+                        queryValue(brivaDorUser.getEmail(), asQueryValues));
             }
 
             if (tokenizedString.contains(this.TimesheetDurationToken)) {
@@ -849,22 +851,22 @@ public class BrivaDorApp2AppManager {
 
             if (tokenizedString.contains(this.StartTimeToken)) {
                 tokenizedString = tokenizedString.replace(this.StartTimeToken,
-                        localTimesheetJSONObject.getString("start"));
+                        queryValue(localTimesheetJSONObject.getString("start"), asQueryValues));
             }
 
             if (tokenizedString.contains(this.EndTimeToken)) {
                 tokenizedString = tokenizedString.replace(this.EndTimeToken,
-                        localTimesheetJSONObject.getString("end"));
+                        queryValue(localTimesheetJSONObject.getString("end"), asQueryValues));
             }
 
             if (tokenizedString.contains(this.DateToken)) {
                 tokenizedString = tokenizedString.replace(this.DateToken,
-                        localTimesheetJSONObject.getString("date"));
+                        queryValue(localTimesheetJSONObject.getString("date"), asQueryValues));
             }
 
             if (tokenizedString.contains(this.JobcodeNameToken)) {
                 tokenizedString = tokenizedString.replace(this.JobcodeNameToken,
-                        brivaDorJobcode.getName());
+                        queryValue(brivaDorJobcode.getName(), asQueryValues));
             }
         } catch (Exception e) {
             TLog.error(LOG_TAG,
@@ -872,6 +874,13 @@ public class BrivaDorApp2AppManager {
                             + "\n" + Log.getStackTraceString(e));
         }
         return tokenizedString;
+    }
+
+    //A value encoded (when encode is set) so that an '&', '=', '%' or '+' in it stays part of
+    //one query value
+    private static String queryValue(String value, boolean encode)
+            throws UnsupportedEncodingException {
+        return encode ? URLEncoder.encode(value, "UTF-8") : value;
     }
 
     private Bundle getBundleFromTokenizedString(String tokenizedString,
@@ -886,7 +895,8 @@ public class BrivaDorApp2AppManager {
                     getStringFromTokenizedString(tokenizedString,
                                                  localUserId,
                                                  localJobcodeId,
-                                                 localTimesheetJSONObject);
+                                                 localTimesheetJSONObject,
+                                                 true);
             //Get a Map from the query string
             Map<String,String> map = splitQuery(query);
             partnerdetailBundle = new Bundle();

@@ -191,7 +191,7 @@ public class BrivaDorApp2AppManager {
             // Every other app gets the string parsed as query pairs into extras, with
             // android_call_scheme used as the intent action.
             if (appName.equals("expensify")) {
-                String uriString = getStringFromTokenizedString(uri, localUserId, localJobcodeId, brivaDorTimesheet);
+                String uriString = getStringFromTokenizedString(uri, localUserId, localJobcodeId, brivaDorTimesheet, false);
                 try {
                     // If encoding fails, the unencoded string is used as is.
                     uriString = URLEncoder.encode(uriString, "UTF-8");
@@ -645,16 +645,17 @@ public class BrivaDorApp2AppManager {
 
     /**
      * Each placeholder is replaced only if present. If anything throws, the string is returned
-     * with the substitutions made so far. A jobcode that cannot be loaded stops all of them.
+     * with the substitutions made so far. A jobcode that cannot be loaded stops all of them. With
+     * asQueryValues the text values are URL-encoded, so that splitQuery gives them back unchanged.
      */
-    private String getStringFromTokenizedString(String tokenizedString, int localUserId, int localJobcodeId, BrivaDorTimesheet brivaDorTimesheet) {
+    private String getStringFromTokenizedString(String tokenizedString, int localUserId, int localJobcodeId, BrivaDorTimesheet brivaDorTimesheet, boolean asQueryValues) {
         String uriString = tokenizedString;
         try {
             BrivaDorJobcode brivaDorJobcode = new BrivaDorJobcode(context, localJobcodeId);
 
             // This check reads the original string, which is safe only because it runs first.
             if (tokenizedString.contains(TimesheetNotesToken)) {
-                uriString = tokenizedString.replace(TimesheetNotesToken, brivaDorTimesheet.getNotes());
+                uriString = tokenizedString.replace(TimesheetNotesToken, queryValue(brivaDorTimesheet.getNotes(), asQueryValues));
             }
 
             if (uriString.contains(BrivaDorReturnUrlToken)) {
@@ -675,7 +676,7 @@ public class BrivaDorApp2AppManager {
                 DbUser user = (DbUser) TimeDatabase.Companion.getUserDao().findById(localUserId);
                 // If the user is not found, the %EMAIL% token stays in the string.
                 if (user != null) {
-                    uriString = uriString.replace(UserEmailToken, user.getEmail());
+                    uriString = uriString.replace(UserEmailToken, queryValue(user.getEmail(), asQueryValues));
                 }
             }
 
@@ -713,19 +714,19 @@ public class BrivaDorApp2AppManager {
             }
 
             if (uriString.contains(StartTimeToken)) {
-                uriString = uriString.replace(StartTimeToken, brivaDorTimesheet.getStartString());
+                uriString = uriString.replace(StartTimeToken, queryValue(brivaDorTimesheet.getStartString(), asQueryValues));
             }
 
             if (uriString.contains(EndTimeToken)) {
-                uriString = uriString.replace(EndTimeToken, brivaDorTimesheet.getEndString());
+                uriString = uriString.replace(EndTimeToken, queryValue(brivaDorTimesheet.getEndString(), asQueryValues));
             }
 
             if (uriString.contains(DateToken)) {
-                uriString = uriString.replace(DateToken, brivaDorTimesheet.getDateString());
+                uriString = uriString.replace(DateToken, queryValue(brivaDorTimesheet.getDateString(), asQueryValues));
             }
 
             if (uriString.contains(JobcodeNameToken)) {
-                uriString = uriString.replace(JobcodeNameToken, brivaDorJobcode.getName());
+                uriString = uriString.replace(JobcodeNameToken, queryValue(brivaDorJobcode.getName(), asQueryValues));
             }
         } catch (Exception e) {
             TLog.error("BrivaDorApp2AppManager - stackTrace: \n" + Log.getStackTraceString(e));
@@ -733,12 +734,20 @@ public class BrivaDorApp2AppManager {
         return uriString;
     }
 
+    /**
+     * A value encoded (when encode is set) so that an '&', '=', '%' or '+' in it stays part of one
+     * query value.
+     */
+    private static String queryValue(String value, boolean encode) throws UnsupportedEncodingException {
+        return encode ? URLEncoder.encode(value, "UTF-8") : value;
+    }
+
     private Bundle getBundleFromTokenizedString(String tokenizedString, int localUserId, int localJobcodeId, BrivaDorTimesheet brivaDorTimesheet) {
         // Null is returned when substitution output cannot be split into pairs. The caller then
         // treats the app as unavailable.
         Bundle data = null;
         try {
-            String uriString = getStringFromTokenizedString(tokenizedString, localUserId, localJobcodeId, brivaDorTimesheet);
+            String uriString = getStringFromTokenizedString(tokenizedString, localUserId, localJobcodeId, brivaDorTimesheet, true);
             Map<String, String> map = splitQuery(uriString);
 
             data = new Bundle();

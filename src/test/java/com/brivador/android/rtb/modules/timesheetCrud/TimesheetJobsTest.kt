@@ -5,6 +5,8 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -25,6 +27,7 @@ import com.brivador.android.rtb.modules.SignedInSeed
 import com.brivador.android.rtb.modules.SignedInSeed.offMainThread
 import com.brivador.android.rtb.modules.SignedInSeed.signIn
 import com.brivador.android.rtb.modules.SignedInSeed.waitUntil
+import com.brivador.android.rtb.modules.appToApp.BrivaDorApp2AppManager
 import com.brivador.android.rtb.modules.customFields.BrivaDorCustomField
 import com.brivador.android.rtb.modules.customFields.CustomFieldDao
 import com.brivador.android.rtb.modules.customFields.CustomFieldItemDao
@@ -39,6 +42,7 @@ import com.brivador.android.rtb.modules.photoExperience.PhotoPreviewNewPhotoBuck
 import com.brivador.android.rtb.modules.photoExperience.photoSelector.PhotoSelectorFragment
 import com.brivador.android.rtb.modules.photoExperience.photoSelector.PhotosAddedEvent
 import com.brivador.android.rtb.modules.photoExperience.utils.BrivaDorPhoto
+import com.brivador.android.rtb.modules.settings.SettingService
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncCoordinator
 import com.brivador.android.rtb.modules.syncEngine.coordinator.SyncSource
 import com.brivador.android.rtb.modules.timesheet.TimesheetDao
@@ -192,6 +196,24 @@ class TimesheetJobsTest {
         assertTrue(waitUntil { editor.vm.timesheetNotes.value == "Two trays of rye" })
         editor.tap(R.id.activityEditRegularTimesheetSaveButton)
         assertEquals("Two trays of rye", syncedTimesheet().get("notes").asString)
+    }
+
+    @Test
+    fun thePartnerAppGetsTheNotesOfTheTimesheetAsWritten() {
+        // a partner app installed and set up, as the settings sync stores it, to take the notes on clock-out
+        val ada = UserService.getLoggedInUserId()
+        SettingService.set(ada, "mobile_app_integrations", "installed", "1")
+        val clockOut = JSONObject().put("id", 1).put("active", true).put("call_uri_format", "notes=%NOTES%")
+            .put("android_call_scheme", "com.partner.CLOCKED_OUT").put("android_playstore_uri", "com.partner.app")
+        assertTrue(BrivaDorApp2AppManager.upsertMobileAppIntegrations(JSONObject().put("settings", JSONObject().put("apps",
+            JSONObject().put("partner", JSONObject().put("triggers", JSONObject().put("TSMTriggerClockOut", clockOut)))))))
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.partner.app"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.partner.app" }
+        })
+        assertTrue(TimesheetService.clockIn(ada, jobcode("Baking"), Date(System.currentTimeMillis() - 3_600_000), "Rye & spelt"))
+        val intent = BrivaDorApp2AppManager(RuntimeEnvironment.getApplication()).getApp2AppIntentForClockOut(ada, TimesheetDao.getActiveTimesheet()!!.localId)
+        assertEquals("Rye & spelt", intent?.getStringExtra("notes"))
     }
 
     @Test
