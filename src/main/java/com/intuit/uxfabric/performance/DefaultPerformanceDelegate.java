@@ -219,14 +219,15 @@ public class DefaultPerformanceDelegate extends AbstractPerformanceDelegate {
             getCustomerInteraction(name, new ICustomerInteractionCallback<CustomerInteraction>() {
                 @Override
                 public void onComplete(CustomerInteraction result, AppShellError error) {
-                    // This path always passes a non-null error alongside the existing interaction;
-                    // when the lookup itself failed, its message becomes the additional info.
+                    // This path always passes a non-null error alongside the existing interaction,
+                    // or alongside null when that interaction holds another kind of metric; when the
+                    // lookup itself failed, its message becomes the additional info.
                     AppShellError createCustomerInteractionError = createCustomerInteractionError(
                             String.format("Customer interaction (%s) already exists", name),
                             (error != null) ? error.mMessage : String.format("Retrieved existing customer interaction (%s)", name)
                     );
 
-                    callback.onComplete((CustomerInteraction<T>) result,createCustomerInteractionError);
+                    callback.onComplete(result != null && performanceEventType.isInstance(result.getMetric()) ? (CustomerInteraction<T>) result : null, createCustomerInteractionError);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.brivador.android.modules.applicationStartUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import com.brivador.android.modules.realm.RealmServiceViewModel;
 import com.brivador.android.rtb.modules.landing.LandingFragment;
 import com.brivador.android.rtb.modules.login.LoginNavigationController;
 import com.brivador.stub.server.StubServers;
+import com.intuit.uxfabric.performance.DefaultPerformanceDelegate;
+import com.intuit.uxfabric.performance.interfaces.CustomerInteraction;
+import com.intuit.uxfabric.performance.interfaces.PerformanceMetric;
 
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
 import io.branch.referral.BranchSession;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The start: the Application's onCreate runs, and the launcher's SplashActivity routes a signed-out user to landing. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +105,17 @@ public class AppStartTest {
 
         // The first screen's store clears its ViewModel when that screen is destroyed.
         assertNotSame(screens[0], screens[1]);
+    }
+
+    @Test
+    public void aTimedInteractionIsNotHandedTheCounterOfTheSameName() {
+        DefaultPerformanceDelegate performance = new DefaultPerformanceDelegate();
+        performance.createCounterCustomerInteraction("Sync", null, (counter, error) -> { });
+
+        // The name is taken, so the timed create reports an error; what it hands back must not be the counter,
+        // whose metric a caller would read as a timed one.
+        AtomicReference<CustomerInteraction<PerformanceMetric>> timed = new AtomicReference<>();
+        performance.createTimedCustomerInteraction("Sync", null, (interaction, error) -> timed.set(interaction));
+        assertNull(timed.get());
     }
 }
