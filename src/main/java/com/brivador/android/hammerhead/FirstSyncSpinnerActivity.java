@@ -48,7 +48,7 @@ public class FirstSyncSpinnerActivity extends BrivaDorActivity {
     /**
      * These three are static so they are shared by every instance. A recreated screen that returns
      * while a request is pending sees listeningForFirstSyncResults still true and does not start a
-     * second one.
+     * second one; it makes firstSyncListener its own, so the pending results reach it.
      */
     private static SyncToDeviceRequest firstSyncRequest = null;
     private static FirstSyncListener firstSyncListener = null;
@@ -252,6 +252,9 @@ public class FirstSyncSpinnerActivity extends BrivaDorActivity {
         }
         else {
             TLog.info(LOG_TAG, "Returned to the FirstSyncSpinnerActivity screen while first sync still underway.");
+            if (listeningForFirstSyncResults) {
+                firstSyncListener = new FirstSyncListener();
+            }
         }
         ZalviriaBrivaDor.show(this, ZalviriaBrivaDor.TAG_SCREEN_FIRST_SYNC);
     }
@@ -293,14 +296,19 @@ public class FirstSyncSpinnerActivity extends BrivaDorActivity {
     }
 
     /**
-     * Inner class, so it holds this activity. Both callbacks clear the static flags first, which
-     * lets a later onStart start a new attempt.
+     * Inner class, so it holds this activity. A listener that is no longer firstSyncListener hands
+     * its result on to that one, whose activity is the current screen. There, both callbacks clear
+     * the static flags first, which lets a later onStart start a new attempt.
      */
     public class FirstSyncListener implements SyncToDeviceRequest.SyncToDeviceRequestListener{
         public final java.lang.String LOG_TAG = this.getClass().getName();
 
         @Override
         public void onRequestFailure(Exception exception) {
+            if (firstSyncListener != this) {
+                firstSyncListener.onRequestFailure(exception);
+                return;
+            }
 
             TLog.info(LOG_TAG,"BEGIN: onRequestFailure");
 
@@ -410,6 +418,10 @@ public class FirstSyncSpinnerActivity extends BrivaDorActivity {
 
         @Override
         public void onRequestSuccess(JSONObject jsonResponse){
+            if (firstSyncListener != this) {
+                firstSyncListener.onRequestSuccess(jsonResponse);
+                return;
+            }
             TLog.info(LOG_TAG,"BEGIN: onRequestSuccess");
 
             // Clear the static flags first so a new attempt can start later.
