@@ -941,10 +941,11 @@ class LoadingGraphicAnimations(private val mView: View) {
 
     private fun updateSweep(progress: Int) {
         foregroundSweep = progress
-        // Only exactly 100 starts the end animation. Fill and checkmark endings leave the rings
-        // layer, so later animated calls cannot start them again. The colour-only ending stays on
-        // rings, so each further 100 reruns the transition.
-        if (progress == 100) startEndAnimation()
+        // Only exactly 100 starts the end animation, and only once the intro has finished; a 100
+        // received during the intro is only stored, like its sweep. Fill and checkmark endings
+        // leave the rings layer, so later animated calls cannot start them again. The colour-only
+        // ending stays on rings, so each further 100 reruns the transition.
+        if (progress == 100 && mInitialAnimationFinished) startEndAnimation()
         doInvalidate()
     }
 

@@ -1,6 +1,9 @@
 package com.intuit.qbdsandroid
 
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -30,6 +33,8 @@ import com.intuit.qbdsandroid.utils.LargeValueAbbreviator
 import com.intuit.qbdsandroid.utils.setExtendedHtmlText
 import com.intuit.uicomponents.IDSModalDialog
 import com.intuit.uicomponents.IDSProgressBar
+import com.intuit.uicomponents.LoadingGraphicAnimations
+import com.intuit.uicomponents.interfaces.IDSCheckmarkInterface
 import com.intuit.uicomponents.interfaces.IDSModalDialogInterface
 import java.math.BigDecimal
 import java.time.Duration
@@ -44,7 +49,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails, progress bars, dashboard cards. */
+/** Rules the design-system views carry: amount entry, value abbreviation, extended HTML text, picked dates, sub-task numbers, the search bar's back presses, modal dialogs, tooltip tails, progress bars, dashboard cards, the loading graphic's ending. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class DesignSystemRulesTest {
@@ -129,6 +134,23 @@ class DesignSystemRulesTest {
             assertEquals("4", number.text.toString())
             assertTrue(item.contentDescription.startsWith("4 "))
         }
+    }
+
+    @Test
+    fun loadingGraphicKeepsItsCheckmarkUntilTheIntroEnds() {
+        val graphic = LoadingGraphicAnimations(View(context))
+        graphic.endWith = IDSCheckmarkInterface.EndsWith.checkmark
+        graphic.init(100)
+        graphic.startInitialAnimations(false)
+        // Reported done while the dots are still expanding: the intro keeps drawing, the checkmark waits for its end.
+        graphic.setLoadingProgress(100, true)
+        var checkmarks = 0
+        graphic.longDraw(object : Canvas() {
+            override fun drawPath(path: Path, paint: Paint) {
+                checkmarks++
+            }
+        })
+        assertEquals(0, checkmarks)
     }
 
     @Test
