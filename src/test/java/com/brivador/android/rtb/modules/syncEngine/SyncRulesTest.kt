@@ -142,9 +142,9 @@ class SyncRulesTest {
         try {
             SignedInSeed.signIn()
             val dao = TimeDatabase.syncStatusDao
-            assertTrue(dao.endpointsExistSyncedDown(listOf("jobcodes")))
-            dao.save(DbSyncStatus(endpoint = "jobcodes", direction = SyncDirection.UP, firstSyncTime = Instant.fromEpochSeconds(1), lastSyncTime = Instant.fromEpochSeconds(1)))
-            assertTrue(dao.endpointsExistSyncedDown(listOf("jobcodes")))
+            assertTrue(dao.endpointsExistSyncedDown(listOf("users")))
+            dao.save(DbSyncStatus(endpoint = "users", direction = SyncDirection.UP, firstSyncTime = Instant.fromEpochSeconds(1), lastSyncTime = Instant.fromEpochSeconds(1)))
+            assertTrue(dao.endpointsExistSyncedDown(listOf("users")))
         } finally {
             SignedInSeed.endTest()
         }
